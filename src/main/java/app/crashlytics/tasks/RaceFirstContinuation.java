@@ -1,0 +1,25 @@
+package app.crashlytics.tasks;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.internal.common.Utils;
+
+/** Passes a finished task to Utils' first race handler for the shared TaskCompletionSource. */
+public final class RaceFirstContinuation implements Continuation {
+    /**
+     * The TaskCompletionSource shared with the other race continuation; this one is bound to the
+     * first handler.
+     */
+    public final TaskCompletionSource taskSource;
+
+    public RaceFirstContinuation(final TaskCompletionSource taskSource) {
+        this.taskSource = taskSource;
+    }
+
+    @Override
+    public final Object then(final Task task) throws Exception {
+        Utils._lambda$race$0(taskSource, task);
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package app.util.forward;
+
+/**
+ * Has no members; instances carry no state or behaviour.
+ */
+public class EmptyUtilPlaceholder {}

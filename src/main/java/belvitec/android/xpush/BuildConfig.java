@@ -1,0 +1,4 @@
+package belvitec.android.xpush;
+
+public final class BuildConfig {
+}

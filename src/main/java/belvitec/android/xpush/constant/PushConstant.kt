@@ -1,0 +1,9 @@
+package belvitec.android.xpush.constant
+
+/**
+ * ClassName: PushConstant
+ *
+ * @Description: ClassName: PushConstant
+ */
+object PushConstant {
+}

@@ -1,0 +1,9 @@
+package belvitec.android.xpush.push.inter
+
+/**
+ * ClassName: IXPush
+ *
+ * @Description: IXPush
+ */
+interface IXPush {
+}

@@ -1,0 +1,16 @@
+package belvitec.android.xpush.push.platform
+
+import android.content.Context
+
+import com.huawei.hms.aaid.HmsInstanceId
+
+/**
+ * deleteToken blocks, so unregistering also runs off the main thread.
+ */
+class HwPushUnregisterThread(private val context: Context) : Thread() {
+    override fun run() {
+        super.run()
+        val appId = "YOUR_HW_APP_ID"
+        HmsInstanceId.getInstance(context).deleteToken(appId, "HCM")
+    }
+}

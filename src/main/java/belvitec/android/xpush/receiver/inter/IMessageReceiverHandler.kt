@@ -1,0 +1,6 @@
+package belvitec.android.xpush.receiver.inter
+
+/**
+ * Marker interface with no members.
+ */
+interface IMessageReceiverHandler

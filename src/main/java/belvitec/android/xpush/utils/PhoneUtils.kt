@@ -1,0 +1,5 @@
+package belvitec.android.xpush.utils
+
+object PhoneUtils {
+
+}

@@ -1,0 +1,4 @@
+package com.valdeto.deskin;
+
+public final class BuildConfig {
+}

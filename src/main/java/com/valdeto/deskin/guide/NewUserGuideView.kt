@@ -1,0 +1,3 @@
+package com.valdeto.deskin.guide
+
+class NewUserGuideView

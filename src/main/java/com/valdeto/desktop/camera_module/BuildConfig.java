@@ -1,0 +1,4 @@
+package com.valdeto.desktop.camera_module;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,3 @@
+package com.valdeto.desktop.common_module.common.remote
+
+abstract class BaseResEvent

@@ -1,0 +1,233 @@
+package com.valdeto.desktop.common_module.config;
+
+import android.text.TextUtils;
+
+import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector;
+import com.valdeto.desktop.common_module.core.filetrans_manager.databean.UpDownloadFileBean;
+import com.valdeto.desktop.common_module.utils.LogX;
+import com.valdeto.desktop.common_module.utils.MyAesUtil;
+import com.valdeto.desktop.module_mmkv.MmkvManager;
+import com.valdeto.desktop.module_mmkv.cofig.AMmkvProcessorImpl;
+
+import java.util.List;
+
+/**
+ * Static file transfer state. Plain fields live only in memory, while client type, the password
+ * flag and the fd number persist in MMKV.
+ */
+public class FileUserPerf {
+    /** 当前登录用户名称*/
+    public static String currentUser = "";
+
+    /** 远端文件传输 (在线时有效)*/
+    public static String remoteDeviceId;
+
+    /** 远端显示名称*/
+    public static String displayName;
+
+    /**远端用户名称*/
+    public static String accountName;
+
+    public static int fileCount;
+
+    /**远端共享文件路径*/
+    public static String sharePath;
+
+    /**远端文件类型过滤器*/
+    public static String fileFilter;
+
+    /**下载目录*/
+    public static String downloadPath;
+
+    /**上传目录*/
+    public static String uploadPath;
+
+    public static int transportPort;
+
+
+    public static int getClientType() {
+        return MmkvManager.getProcessor("accountPref").getInt("fileClientType",0);
+    }
+
+    public static int getTransportPort() {
+        return transportPort;
+    }
+
+    public static String getSharePath() {
+        return sharePath;
+    }
+
+    public static String getCurrentUser() {
+        return currentUser;
+    }
+
+    /**
+     * A missing or empty stored value returns defaultValue. If MyAesUtil throws, the error is
+     * logged and "" is returned instead of the default.
+     */
+    public static String getStringPref(String storeName, String key, String defaultValue) {
+
+        AMmkvProcessorImpl mmkvProcessor = MmkvManager.getProcessor(storeName);
+        String encryptedValue =  mmkvProcessor.getString(key,"");
+        if (TextUtils.isEmpty(encryptedValue)) {
+            return defaultValue;
+        }
+        else{
+            try {
+                return  MyAesUtil.encrypt(encryptedValue);
+            }catch (Exception e){
+                LogX.e(e);
+            }
+        }
+        return "";
+    }
+
+    public static String getDisplayName() {
+        return displayName;
+    }
+
+
+    /**
+     * Returns -1 when the value is unset. A non-numeric value, including the "" returned after a
+     * failure, is caught and also gives -1.
+     */
+    public static int getFileFdNum() {
+        try {
+            String fileFdNumStr = FileUserPerf.getStringPref("accountPref","fileFdnum", "-1");
+            return  Integer.parseInt(fileFdNumStr);
+        }catch (NumberFormatException e){
+            LogX.e(e);
+            return -1;
+        }
+    }
+
+
+    /**
+     * The key joins the user identity and the controlled device id, so each pair has its own list.
+     * It must match the key in saveDownloadRecords.
+     */
+    public static List<UpDownloadFileBean> getDownloadRecords() {
+        return MmkvManager.getProcessor("file_transport_mmkv").getList(UserPref.getIdentify()+ FileTransControlConnector.getInstance().getControlledId()+"master_download_record", UpDownloadFileBean.class);
+    }
+
+    /**
+     * The key must match the one in saveUploadRecords.
+     */
+    public static List<UpDownloadFileBean> getUploadRecords() {
+        return MmkvManager.getProcessor("file_transport_mmkv").getList(UserPref.getIdentify()+ FileTransControlConnector.getInstance().getControlledId()+"master_upload_record", UpDownloadFileBean.class);
+    }
+
+    public static String getAccountName() {
+        return accountName;
+    }
+
+    public static String getDownloadPath() {
+        return downloadPath;
+    }
+
+    public static String getUploadPath() {
+        return uploadPath;
+    }
+
+    public static int getFileCount() {
+        return fileCount;
+    }
+
+    public static String getRemoteDeviceId() {
+        return remoteDeviceId;
+    }
+
+    public static boolean isPasswordEncrypted() {
+        return MmkvManager.getProcessor("accountPref").getBoolean("file_is_password_encrypt",false);
+    }
+
+
+
+    /**
+     * A null or empty value stores "". A MyAesUtil failure also stores "". The result of putString
+     * is returned.
+     */
+    public static boolean putEncryptedString(String storeName, String key, String value) {
+        String encryptedValue = "";
+        if (!TextUtils.isEmpty(value)) {
+            try {
+                encryptedValue = MyAesUtil.decrypt(value);
+            }catch (Exception e){
+                LogX.e(e);
+            }
+        }
+        AMmkvProcessorImpl mmkvProcessor = MmkvManager.getProcessor(storeName);
+        return  mmkvProcessor.putString(key,encryptedValue);
+    }
+    /**
+     * 保存下载记录列表
+     * @param records
+     */
+    public static void saveDownloadRecords(List<UpDownloadFileBean> records) {
+        MmkvManager.getProcessor("file_transport_mmkv").putList(UserPref.getIdentify()+ FileTransControlConnector.getInstance().getControlledId()+"master_download_record", records);
+    }
+
+    /**
+     * 保存上传记录列表
+     * @param records
+     */
+    public static void saveUploadRecords(List<UpDownloadFileBean> records) {
+        MmkvManager.getProcessor("file_transport_mmkv").putList(UserPref.getIdentify()+ FileTransControlConnector.getInstance().getControlledId()+"master_upload_record", records);
+    }
+
+    /**
+     * Writes the same accountPref key as ScreenFileUserPref.setFileClientType.
+     */
+    public static void setClientType(int clientType) {
+        MmkvManager.getProcessor("accountPref").putInt("fileClientType", clientType);
+    }
+
+    public static void setSharePath(String sharePath) {
+        FileUserPerf.sharePath = sharePath;
+    }
+
+    public static void setCurrentUser(String currentUser) {
+        FileUserPerf.currentUser = currentUser;
+    }
+
+
+    public static void setDisplayName(String displayName) {
+        FileUserPerf.displayName = displayName;
+    }
+
+    public static boolean setFileFdNum(int fileFdNum) {
+       return  putEncryptedString("accountPref","fileFdnum", String.valueOf(fileFdNum));
+    }
+
+    public static void setFileFilter(String fileFilter) {
+        FileUserPerf.fileFilter = fileFilter;
+    }
+
+    public static void setDownloadPath(String downloadPath) {
+        FileUserPerf.downloadPath = downloadPath;
+    }
+
+    public static void setPasswordEncrypted(boolean passwordEncrypted) {
+        MmkvManager.getProcessor("accountPref").putBoolean("file_is_password_encrypt",passwordEncrypted);
+    }
+
+    public static void setUploadPath(String uploadPath) {
+        FileUserPerf.uploadPath = uploadPath;
+    }
+
+    public static void setTransportPort(int transportPort) {
+        FileUserPerf.transportPort = transportPort;
+    }
+
+    public static void setFileCount(int fileCount) {
+        FileUserPerf.fileCount = fileCount;
+    }
+
+    public static void setAccountName(String accountName) {
+        FileUserPerf.accountName = accountName;
+    }
+
+    public static void setRemoteDeviceId(String remoteDeviceId) {
+        FileUserPerf.remoteDeviceId = remoteDeviceId;
+    }
+}

@@ -1,0 +1,3 @@
+package com.valdeto.desktop.common_module.config
+
+object FunctionRight

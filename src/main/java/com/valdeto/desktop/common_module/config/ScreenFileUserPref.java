@@ -1,0 +1,136 @@
+package com.valdeto.desktop.common_module.config;
+
+import com.valdeto.desktop.common_module.base_activity.BaseActivity;
+import com.valdeto.desktop.module_mmkv.MmkvManager;
+
+/**
+ * Static screen file transfer state. resultCode starts at -1.
+ */
+public class ScreenFileUserPref {
+    public static String uploadDir;
+
+    public static String currentFolder;
+
+    public static int fileCount;
+    public static String remoteName;
+    public static String remotePath;
+
+    public static String localPath;
+    public static int transferMode;
+    public static int resultCode = -1;
+
+    /**
+     * Compared with the top activity's local class name in isFileTransportActivityVisible.
+     */
+    public static String activityClassName = "com.valdeto.desktop.filetransport_module.activity.FileTransportUploadActivity";
+
+    public static boolean fileTransferActive;
+
+    public static boolean isFileTransferActive() {
+        return fileTransferActive;
+    }
+
+    public static int getResultCode() {
+        return resultCode;
+    }
+
+    public static String getCurrentFolder() {
+        return currentFolder;
+    }
+
+
+    public static int getTransferMode() {
+        return transferMode;
+    }
+
+    public static String getUploadDir() {
+        return uploadDir;
+    }
+
+    public static String getRemotePath() {
+        return remotePath;
+    }
+
+    public static String getLocalPath() {
+        return localPath;
+    }
+
+    public static int getFileCount() {
+        return fileCount;
+    }
+
+    public static String getRemoteName() {
+        return remoteName;
+    }
+
+    /**
+     * True if that activity is on top or the active flag is set. Any exception, such as having no
+     * top activity, gives false.
+     */
+    public static boolean isFileTransportActivityVisible() {
+
+        boolean result = false;
+        try {
+            result = activityClassName.equals(BaseActivity.getTopActivity2().getLocalClassName()) || isFileTransferActive();
+        } catch (Exception e) {
+            result = false;
+        }
+
+        return result;
+    }
+
+    /**
+     * Shares its key with FileUserPerf, so both classes read and write one flag.
+     */
+    public static boolean isPasswordEncrypted() {
+        return MmkvManager.getProcessor("accountPref").getBoolean("file_is_password_encrypt",false);
+    }
+
+    /**
+     * Same key as FileUserPerf.setClientType.
+     */
+    public static void setFileClientType(int clientType) {
+        MmkvManager.getProcessor("accountPref").putInt("fileClientType", clientType);
+    }
+
+
+    public static void setCurrentFolder(String currentFolder) {
+        ScreenFileUserPref.currentFolder = currentFolder;
+    }
+
+    public static void setResultCode(int resultCode) {
+        ScreenFileUserPref.resultCode = resultCode;
+    }
+
+    public static void setFileTransferActive(boolean fileTransferActive) {
+        ScreenFileUserPref.fileTransferActive = fileTransferActive;
+    }
+
+    public static void setTransferMode(int transferMode) {
+        ScreenFileUserPref.transferMode = transferMode;
+    }
+
+    public static void setUploadDir(String uploadDir) {
+        ScreenFileUserPref.uploadDir = uploadDir;
+    }
+
+    public static void setRemotePath(String remotePath) {
+        ScreenFileUserPref.remotePath = remotePath;
+    }
+
+    public static void setPasswordEncrypted(boolean passwordEncrypted) {
+        MmkvManager.getProcessor("accountPref").putBoolean("file_is_password_encrypt",passwordEncrypted);
+    }
+
+    public static void setLocalPath(String localPath) {
+        ScreenFileUserPref.localPath = localPath;
+    }
+
+    public static void setFileCount(int fileCount) {
+        ScreenFileUserPref.fileCount = fileCount;
+    }
+
+    public static void setRemoteName(String remoteName) {
+        ScreenFileUserPref.remoteName = remoteName;
+    }
+}

@@ -1,0 +1,89 @@
+package com.valdeto.desktop.common_module.net.tdclient;
+
+import android.util.Log;
+
+import com.valdeto.desktop.common_module.utils.LogX;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.handler.timeout.IdleStateEvent;
+
+/**
+ * One handler per channel. framed must match TdTcpClient.lengthFieldEnabled, or the 4-byte length
+ * prefix is either dropped from the payload or left in it.
+ */
+public class TdTcpClientHandler extends ChannelInboundHandlerAdapter {
+
+    public boolean framed = true;
+    public int index;
+    public TdTcpClientListener listener;
+    public TdTcpClientHandler(TdTcpClientListener listener, boolean framed, int index) {
+        this.listener = listener;
+        this.index = index;
+        this.framed = framed;
+    }
+
+    @Override
+    public void B(ChannelHandlerContext ctx) {
+        // 连接断开之后
+        LogX.infoWithTag("TdClientHandler", "todesk==掉线==channelInactive index:"+index);
+        listener.onClientStatusConnectChanged(ConnectState.CONNECT_STATE_DISCONNECT, index);
+    }
+
+    @Override
+    public void V(ChannelHandlerContext ctx) {
+
+        // Explicit read, so data still arrives if auto-read is turned off.
+        ctx.b().read();
+        ctx.flush();
+        Log.e("TdClientHandler","channelActive");
+        //连接成功
+        listener.onClientStatusConnectChanged(ConnectState.CONNECT_STATE_SUCCESS,index);
+
+    }
+
+    @Override
+    public void a(ChannelHandlerContext ctx, Throwable cause) {
+        LogX.errorWithTag("TdClientHandler", "SecureConnectTag, -------->> exceptionCaught" + cause.toString());
+        listener.onClientStatusConnectChanged(ConnectState.CONNECT_STATE_ERROR, index);
+        cause.printStackTrace();
+        // Closing the channel triggers the inactive callback too, so the listener sees ERROR and
+        // then DISCONNECT.
+        ctx.close();
+    }
+
+    @Override
+    public void a0(ChannelHandlerContext ctx, Object msg) throws Exception {
+        ByteBuf byteBuf = (ByteBuf) msg;
+        if (framed) {
+            // Skips the 4-byte length header the decoder kept. Example: a frame of 0,0,0,3,a,b,c
+            // gives a 3-byte array a,b,c.
+            byteBuf.t2();
+
+            int len = byteBuf.G2();
+            byte[] bytes = new byte[len];
+            byteBuf.r2(bytes);
+
+            listener.onMessageResponseClient(bytes, index);
+        } else {
+            int len = byteBuf.G2();
+            byte[] bytes = new byte[len];
+            byteBuf.r2(bytes);
+            listener.onMessageResponseClient(bytes, index);
+        }
+    }
+    @Override
+    public void j0(ChannelHandlerContext ctx, Object evt) {
+        if (evt instanceof IdleStateEvent) {
+        }
+    }
+
+    @Override
+    public void l(ChannelHandlerContext ctx) throws Exception {
+        ctx.b().read();
+        ctx.flush();
+        super.l(ctx);
+    }
+
+}

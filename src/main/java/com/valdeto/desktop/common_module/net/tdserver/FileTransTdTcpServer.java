@@ -1,0 +1,149 @@
+package com.valdeto.desktop.common_module.net.tdserver;
+
+import com.valdeto.desktop.common_module.common.executors.AppExecutor;
+import com.valdeto.desktop.common_module.utils.LogX;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+
+/**
+ * Same lifecycle and send rules as CameraTdTcpServer, a separate singleton for its own port.
+ */
+public class FileTransTdTcpServer {
+
+    public EventLoopGroup bossGroup;
+    public EventLoopGroup workerGroup;
+    public static FileTransTdTcpServer instance;
+    public boolean running = false;
+
+    public int maxFrameLength = 5 * 1024 * 1024;
+
+    public TdServerListener listener;
+
+    public Channel channel;
+
+    public static TdServerListener getListener(FileTransTdTcpServer tcpServer) {
+        return tcpServer.listener;
+    }
+
+
+    public static FileTransTdTcpServer getInstance() {
+        if (instance == null) {
+            synchronized (FileTransTdTcpServer.class) {
+                if (instance == null) {
+                    instance = new FileTransTdTcpServer();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    public void startInBackground(int port) {
+        AppExecutor.INSTANCE.runNewThread(() -> start(port));
+    }
+
+    public Object start(int port) {
+        startServer(port);
+        return null;
+    }
+
+    private Object startServer(int port) {
+        bossGroup = new NioEventLoopGroup(1);
+        workerGroup = new NioEventLoopGroup(1);
+        try {
+            ServerBootstrap b = new ServerBootstrap();
+            b.L(bossGroup, workerGroup)
+                    .g(NioServerSocketChannel.class)
+                    .H(ChannelOption.s, true)
+                    .H(ChannelOption.E, true)
+                    .H(ChannelOption.j, 5 * 1024 * 1024)
+                    .H(ChannelOption.l, 5 * 1024 * 1024)
+                    .H(ChannelOption.t, 5 * 1024 * 1024)
+                    .H(ChannelOption.u, 5 * 1024 * 1024)
+                    .F(new ChannelInitializer<SocketChannel>() {
+                        @Override
+                        public void H(SocketChannel ch) throws Exception {
+                            ch.I().c0(new TdServerHandler(getListener(FileTransTdTcpServer.this)));
+                        }
+                    });
+
+            // Bind and start to accept incoming connections.
+            ChannelFuture f = b.e(port).n();
+            // The log names TdTcpServer, not this class.
+            LogX.infoWithTag("FileTransTdTcpServer", "todesk===" + TdTcpServer.class.getName() + " started and listen on " + f.b().L());
+            running = true;
+            listener.onStartServer(port);
+            // Wait until the server socket is closed.
+            f.b().Y().n();
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogX.error(e.toString());
+        } finally {
+            running = false;
+            listener.onStopServer();
+            workerGroup.e0();
+            bossGroup.e0();
+            LogX.infoWithTag("FileTransTdTcpServer", "todesk===server shutdown！");
+        }
+        return null;
+    }
+
+
+    /**
+     * The group fields are cleared here, so a stop racing with startServer's finally can hit a
+     * null group there.
+     */
+    public void stopServer() {
+        try {
+            if (workerGroup != null) {
+                workerGroup.e0();
+                workerGroup = null;
+            }
+            if (bossGroup != null) {
+                bossGroup.e0();
+                bossGroup = null;
+            }
+        } catch (Exception e) {
+            LogX.errorWithTag("FileTransTdTcpServer", "todesk==upnp Server disconnect: " + e.toString());
+        }
+
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * Returns false, without calling futureListener, when no active channel is set.
+     */
+    public boolean sendMessage(byte[] msg, ChannelFutureListener futureListener) {
+        boolean canSend = channel != null && channel.isActive();
+        if (canSend) {
+            ByteBuf byteBuf = Unpooled.g(msg);
+            if (channel != null) {
+                channel.t(byteBuf).a(futureListener);
+            }
+        }
+        return canSend;
+    }
+
+    public void setListener(TdServerListener listener) {
+        this.listener = listener;
+    }
+
+}

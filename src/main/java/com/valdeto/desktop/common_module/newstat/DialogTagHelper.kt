@@ -1,0 +1,7 @@
+package com.valdeto.desktop.common_module.newstat
+
+/**
+ * Has no members.
+ */
+object DialogTagHelper {
+}

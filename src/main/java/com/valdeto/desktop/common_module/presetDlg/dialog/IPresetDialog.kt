@@ -1,0 +1,16 @@
+package com.valdeto.desktop.common_module.presetDlg.dialog
+
+/**
+ * 预置弹窗接口
+ */
+interface IPresetDialog {
+    /**
+     * Shows the dialog.
+     */
+    fun show2()
+    /**
+     * Dismisses the dialog if it is showing.
+     */
+    fun dismiss2()
+
+}

@@ -1,0 +1,72 @@
+package com.valdeto.desktop.common_module.remote_conncet_status
+
+import android.app.Dialog
+import android.os.Bundle
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+
+import com.valdeto.desktop.common_module.base_view.ViewComponent
+import com.valdeto.module_eventbus.BusProvider
+import com.valdeto.module_eventbus.IBus
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * 描述：连接状态显示
+ **/
+class RemoteConnectStatusComp protected constructor() : ViewComponent(null), IBus.OnBusEventListener {
+
+    companion object {
+        const val cancelConnectKey = "CANCEL_CONNECT"
+    }
+
+
+    var callBack: IConnectStatusCallBack? = null
+    private var connectStatusDialog: Dialog? = null
+
+    fun closeConnectStatus() {
+        // The dialog is dismissed on the main thread through the lifecycle scope, so nothing runs
+        // once the owner is destroyed.
+        lifecycleScope.launch(Dispatchers.Main) {
+            connectStatusDialog?.dismiss()
+            connectStatusDialog = null
+            unregisterFromBus()
+        }
+    }
+
+    fun unregisterFromBus() {
+        BusProvider.getInstance().unsubscribe(this)
+    }
+
+    interface IConnectStatusCallBack {
+        fun onConnectStatusChanged(event: String, bundle: Bundle?)
+    }
+
+    override fun onBusEvent(event: String, bundle: Bundle?) {
+        // These three events end a connection attempt, so each one closes the status dialog and
+        // stops bus listening.
+        when (event) {
+            "remote_connect_success",
+            "remote_connect_err",
+            "remote_connect_password_err" -> {
+                closeConnectStatus()
+            }
+
+
+        }
+        // Every event reaches the callback, including the terminal ones; the close is only
+        // scheduled, so the dialog may still be showing here.
+        callBack?.onConnectStatusChanged(event,bundle)
+
+    }
+
+    /**
+     * This also unsubscribes when the owner is destroyed before any terminal event arrives.
+     */
+    override fun onDestroy(owner: LifecycleOwner) {
+        super.onDestroy(owner)
+        BusProvider.getInstance().unsubscribe(this)
+    }
+}

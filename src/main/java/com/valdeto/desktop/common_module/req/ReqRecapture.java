@@ -1,0 +1,46 @@
+package com.valdeto.desktop.common_module.req;
+
+import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.connector.ControlConnector;
+import com.valdeto.desktop.common_module.net.request.ControlReq;
+import com.valdeto.desktop.common_module.utils.MySodiumUtil;
+
+import java.nio.ByteBuffer;
+
+import belvitec.android.todesk.proto.Session;
+
+public class ReqRecapture extends ControlReq<ReqRecapture> {
+
+    public int fdnum;
+    public int mode;
+
+    public ReqRecapture(int mode) {
+        this.fdnum = UserPref.getFdnum();
+        this.mode = mode;
+    }
+
+    @Override
+    public ByteBuffer getByteBuffer(ReqRecapture reqRecapture) {
+
+        Session.ClientToHost.Builder builder = Session.ClientToHost.newBuilder();
+        Session.RecaptureEvent.Builder recaptureBuilder = Session.RecaptureEvent.newBuilder();
+        recaptureBuilder.setFdnum(reqRecapture.fdnum);
+        recaptureBuilder.setMode(reqRecapture.mode);
+
+        builder.setRecapEvent(recaptureBuilder.build());
+
+        com.google.protobuf.AbstractMessageLite byteBuffer = builder.build();
+        byte[] bytes1 = MySodiumUtil.encryptWithKey(byteBuffer.toByteArray(), ControlConnector.getInstance().getKey());
+        int length = bytes1.length + 1;
+
+        ByteBuffer inputBuffer = ByteBuffer.allocate(4 + 1 + bytes1.length);
+        inputBuffer.putInt(length);
+        inputBuffer.put((byte) 0x79);
+        inputBuffer.put(bytes1);
+        inputBuffer.flip();
+
+        return inputBuffer;
+
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.valdeto.desktop.common_module.router.service
+
+interface ShowOpenRemoteScreenCaptureDialogCallback {
+
+    /**
+     * Only a confirm action is exposed; there is no cancel callback.
+     */
+    fun onConfirm()
+}

@@ -1,0 +1,4 @@
+package com.valdeto.desktop.common_module.utils;
+
+public class NumberFormatUtil {
+}

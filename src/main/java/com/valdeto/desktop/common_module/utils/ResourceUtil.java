@@ -1,0 +1,41 @@
+package com.valdeto.desktop.common_module.utils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.valdeto.desktop.common_module.common.BaseApplication;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ResourceUtil {
+    public static float getDimensionDp(int dp) {
+        int pxOffset = ResourceUtil.getDimensionPixelSize2(dp);
+        return ScreenUtil.pxToDp(BaseApplication.getInstance(), pxOffset);
+    }
+
+    public static int getDimensionPixelSize2(int pxOffset) {
+        return BaseApplication.getInstance().getResources().getDimensionPixelSize(pxOffset);
+    }
+
+    public static String readRawResource(Context c, int resourceID) throws IOException {
+        InputStream inputStream = c.getResources().openRawResource(resourceID);
+        return StreamUtil.readToString(inputStream);
+    }
+
+    /**
+     * 加载布局
+     * @param resourceID 布局文件ID
+     * @param attachToRoot 父布局
+     */
+    public static View inflateLayout(int resourceID, @Nullable ViewGroup attachToRoot) {
+
+        LayoutInflater inflater = LayoutInflater.from(BaseApplication.getInstance());
+        View viewGroup = inflater.inflate(resourceID, attachToRoot, false);
+        return viewGroup;
+    }
+}

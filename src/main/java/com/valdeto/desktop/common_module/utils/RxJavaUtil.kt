@@ -1,0 +1,1 @@
+package com.valdeto.desktop.common_module.utils

@@ -1,0 +1,7 @@
+package com.valdeto.desktop.common_module.utils;
+
+/**
+ * Currently declares no members.
+ */
+public class UnitFormatUtil {
+}

@@ -1,0 +1,6 @@
+package com.valdeto.desktop.common_module.utils.language
+
+/**
+ * Holds no members.
+ */
+object LanguageType

@@ -1,0 +1,4 @@
+package com.valdeto.desktop.debug_module;
+
+public final class BuildConfig {
+}

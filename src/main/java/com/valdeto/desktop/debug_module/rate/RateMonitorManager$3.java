@@ -1,0 +1,11 @@
+package com.valdeto.desktop.debug_module.rate;
+
+import com.valdeto.desktop.debug_module.statistics.DataStatistics;
+
+public class RateMonitorManager$3 implements RateCallback {
+    @Override
+    public void onRate(String name, int rateCount, int rate) {
+        // Publishes the rate as the controlling side's network speed.
+        DataStatistics.getInstance().getControl().setNetSpeed(rate);
+    }
+}

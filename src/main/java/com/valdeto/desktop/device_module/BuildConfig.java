@@ -1,0 +1,4 @@
+package com.valdeto.desktop.device_module;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,19 @@
+package com.valdeto.desktop.device_module.databinding;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds only a root layout field that callers must set; getRoot returns null until they do.
+ */
+public final class FragmentDeviceListBinding implements ViewBinding {
+  @NonNull
+  public ConstraintLayout root;
+
+  @NonNull
+  @Override
+  public ConstraintLayout getRoot() {
+    return root;
+  }
+}

@@ -1,0 +1,4 @@
+package com.valdeto.desktop.filetransport_module;
+
+public final class BuildConfig {
+}

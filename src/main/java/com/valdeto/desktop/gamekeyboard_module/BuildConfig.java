@@ -1,0 +1,4 @@
+package com.valdeto.desktop.gamekeyboard_module;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,54 @@
+package com.valdeto.desktop.gamekeyboard_module.vm
+
+import com.valdeto.desktop.common_module.network.viewmodel.BaseViewModel
+import com.valdeto.desktop.gamekeyboard_module.GameKeyConstUtil
+import com.valdeto.desktop.gamekeyboard_module.bean.GameKeyBoardData
+import com.valdeto.desktop.gamekeyboard_module.bean.GameKeyDataBean
+import com.valdeto.desktop.gamekeyboard_module.database.GameKeyBoardSQLiteHelper
+
+class GameKeyBoardViewModel : BaseViewModel() {
+
+    fun saveKeyBoard( data: GameKeyBoardData){
+        // The save path deletes the given keyboard through the helper.
+        GameKeyBoardSQLiteHelper.deleteKeyBoard(data)
+    }
+
+    fun getKeyDataListById(id: String): MutableList<GameKeyDataBean> {
+        return GameKeyBoardSQLiteHelper.queryKeyBoardKeyDataById(id)
+    }
+
+    fun getPresetKeyBoards(): MutableList<GameKeyBoardData>{
+        return GameKeyBoardSQLiteHelper.queryKeyBoardDataByType(GameKeyConstUtil.PRESET_KEYBOARD)
+    }
+
+    /**
+     * Returns the keyboards stored under mouseTypeFive, with a built-in default entry added in
+     * front.
+     */
+    fun getKeyBoardListWithDefault(): MutableList<GameKeyBoardData> {
+        // The default entry has id "-1" and alpha 0.5, which keeps it apart from stored rows.
+        val defaultKeyBoardData = GameKeyBoardData(
+                "-1",
+                "",
+                true,
+                GameKeyConstUtil.mouseTypeFive,
+                "",
+                0.5f
+            )
+
+        val mutableList = GameKeyBoardSQLiteHelper
+            .queryKeyBoardDataByType(
+                GameKeyConstUtil.mouseTypeFive
+            )
+
+        // Inserting at index 0 keeps the default first, and the list is never empty even when the
+        // query finds nothing.
+        mutableList.add(0,defaultKeyBoardData)
+        return mutableList
+    }
+
+
+    fun updateKeyBoard(data: GameKeyBoardData){
+        GameKeyBoardSQLiteHelper.updateKeyBoardRow(data)
+    }
+}

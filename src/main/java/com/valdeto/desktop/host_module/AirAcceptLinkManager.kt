@@ -1,0 +1,6 @@
+package com.valdeto.desktop.host_module
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class AirAcceptLinkManager

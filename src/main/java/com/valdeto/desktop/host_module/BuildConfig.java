@@ -1,0 +1,4 @@
+package com.valdeto.desktop.host_module;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,60 @@
+package com.valdeto.desktop.host_module.activity
+
+import android.view.View
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.desktop.common_module.utils.ScreenUtil
+
+class BottomSheetStateListener : BottomSheetBehavior.BottomSheetCallback() {
+    /**
+     * Must be assigned before the behavior reports any slide or state.
+     */
+    lateinit var activity:RemoteActivity
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
+
+        LogX.info("SheetonSlide == === === === ="+slideOffset.toString())
+        activity.onBottomSheetSlide(slideOffset)
+        activity.updateBottomSheetSlide(slideOffset)
+    }
+
+    override fun onStateChanged(bottomSheet: View, newState: Int) {
+
+        LogX.error("BottomSheetCallback == === === === ="+"state"+newState.toString())
+        when (newState) {
+            BottomSheetBehavior.STATE_EXPANDED -> {
+                activity.mBinding.remote.bottomExpandedContent.visibility = View.VISIBLE
+                activity.mBinding.remote.bottomCollapsedView.visibility = View.INVISIBLE
+                activity.mBinding.remote.bottomExpandedBar.visibility = View.VISIBLE
+
+                activity.mBinding.remote.toolbarEntry.visibility=View.INVISIBLE
+            }
+            BottomSheetBehavior.STATE_COLLAPSED -> {
+
+                activity.mBinding.remote.bottomExpandedContent.visibility = View.INVISIBLE
+                activity.mBinding.remote.bottomExpandedBar.visibility = View.INVISIBLE
+                activity.mBinding.remote.bottomCollapsedView.visibility = View.VISIBLE
+
+                activity.dismissTips()
+                activity.mBinding.remote.toolbarEntry.visibility=View.INVISIBLE
+            }
+            BottomSheetBehavior.STATE_HIDDEN -> {
+                activity.dismissTips()
+                // In portrait mouse mode the toolbar entry stays as it is; otherwise it only
+                // reappears when the right sheet is in state 5 (hidden) too.
+                if(!ScreenUtil.isLandscape(activity) && activity.isMouseMode()){
+                }else{
+                    if(activity.getRightSheetBehavior()?.state==5){
+                        activity.mBinding.remote.toolbarEntry.visibility=View.VISIBLE
+                    }
+                }
+                val dLayoutComponent2 = activity.mBinding.remote.shortcutContainer
+                var dlayout2=dLayoutComponent2.root
+                // Resets the shortcut container offset to 0 when the sheet hides, undoing any
+                // slide shift.
+                activity.setViewOffset(dlayout2,0f)
+            }
+        }
+    }
+
+
+}

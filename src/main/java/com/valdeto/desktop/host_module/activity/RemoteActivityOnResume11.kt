@@ -1,0 +1,11 @@
+package com.valdeto.desktop.host_module.activity
+
+import com.valdeto.desktop.common_module.config.Constant
+import com.valdeto.desktop.ui_kit.IVoipService
+
+internal class RemoteActivityOnResume11(private val service: IVoipService) {
+    operator fun invoke() {
+        // Sends an empty status text together with the shared msgWhat code.
+        service.notifyStatus("", Constant.instance.msgWhat)
+    }
+}

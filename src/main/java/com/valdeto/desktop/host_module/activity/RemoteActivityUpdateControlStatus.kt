@@ -1,0 +1,103 @@
+package com.valdeto.desktop.host_module.activity
+
+import android.view.View
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.event.DialogReqEvent
+import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
+import com.valdeto.desktop.common_module.presetDlg.PresetDialogManager
+import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.desktop.host_module.config.RemoteDeviceConfig
+import com.valdeto.desktop.host_module.config.RemoteDialogConfig
+import com.valdeto.desktop.host_module.config.RemotePageConfig
+import com.valdeto.desktop.host_module.config.RemoteSignalConfig
+import com.valdeto.desktop.host_module.config.RemoteTouchConfig
+import com.valdeto.desktop.host_module.event.TouchReqEvent
+import com.valdeto.desktop.host_module.view.RemoteDowngradeTipDialog
+import com.valdeto.desktop.module_mmkv.MmkvManager
+
+/**
+ * 控制状态变更处理
+ * @param controlStatus 控制状态
+ */
+internal fun RemoteActivity.updateControlStatus(controlStatus: Int) {
+    // Only 101 and 100 are handled here; any other status skips straight to afterControlStatus.
+    when (controlStatus) {
+        101 -> {
+            RemoteTouchConfig.getInstance().setVipEnabled(true)
+            setDisplayMode(4)
+            mainHandler.removeCallbacks(hideRunnable)
+            PresetDialogManager.getInstance().tryShowDlg("6")
+            binding.iconTipLayout.root.visibility = View.GONE
+            binding.iconTipLayout.ivIcon.setImageDrawable(null)
+            resetRemoteLayout()
+            // The 4015 dialog request is sent only while not yet controlling.
+            if (!isControlling) {
+                RemoteDialogConfig.getInstance()
+                    .onReq(DialogReqEvent.Builder().setReqStatus(4015).build())
+            }
+            RemoteTouchConfig.getInstance().onReq(
+                TouchReqEvent.Builder()
+                    .setStatus(1002)
+                    .setForceMouseInCenter(true)
+                    .build()
+            )
+            if (RemotePageConfig.getInstance().isAndroidDevice) {
+                sendAndroidLayout()
+            }
+            //指针移动到页面中间
+            val params = binding.remoteContent.remoteView.getSurfaceParams()
+            // Centres the cursor on the scaled surface, shifted down by bottomGap; e.g. 1080x2000
+            // with gap 40 gives (540, 1040).
+            RemoteTouchConfig.getInstance().setCursorPosition(params.scaledWidth / 2, params.scaledHeight / 2 + params.bottomGap)
+            RemoteTouchConfig.getInstance().onReq(
+                TouchReqEvent.Builder()
+                    .setStatus(1003)
+                    .setMouseMoveDown(10034)
+                    .build()
+            )
+
+            RemotePageConfig.getInstance().initOrientationListener()
+
+            sendEvent(2005)
+            sendEvent(2018)
+
+            // remoteService may be null, in which case controlState is null and neither downgrade
+            // dialog is shown.
+            val controlState = RemoteSignalConfig.getInstance().remoteService?.controlState
+            RemoteSignalConfig.getInstance().isFdCloseReceived
+            LogX.infoWithTag(logTag, "downgradeReason=${controlState}")
+            if (controlState == downgradeReasonA) {
+                RemoteDowngradeTipDialog(
+                    this,
+                    downgradeReasonA
+                ).show()
+            } else if (controlState == downgradeReasonB) {
+                RemoteDowngradeTipDialog(
+                    this,
+                    downgradeReasonB
+                ).show()
+            }
+
+            // The virtual mouse appears only in non-touch mode with the stored flag on (default
+            // true), a non-Android peer, no physical mouse and no bound flag.
+            if (!isTouchMode
+                && MmkvManager.getMmkv("remote").getBoolean(RemoteProcessor.KEY_SHOW_REMOTE_MOUSE, true)
+                && !RemotePageConfig.getInstance().isAndroidDevice
+                && !RemoteDeviceConfig.getInstance().isMouseConnected
+                && !UserPref.isBoundFlag()
+            ) {
+                virtualMouseView?.setVirtualMouseVisible()
+            }
+
+
+        }
+
+        100 -> {
+            if (!isControlling) {
+                showConnectDialog()
+            }
+        }
+    }
+    // Runs for every status, including ones not matched above.
+    afterControlStatus()
+}

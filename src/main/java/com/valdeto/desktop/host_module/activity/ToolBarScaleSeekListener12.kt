@@ -1,0 +1,28 @@
+package com.valdeto.desktop.host_module.activity
+
+import com.valdeto.desktop.common_module.base_view.tickseekbar.OnSeekChangeListener
+import com.valdeto.desktop.common_module.base_view.tickseekbar.SeekParams
+import com.valdeto.desktop.common_module.base_view.tickseekbar.TickSeekBar
+
+class ToolBarScaleSeekListener12 : OnSeekChangeListener{
+    /**
+     * Must be assigned before the seek bar fires, or the lateinit access throws.
+     */
+    lateinit var activity: RemoteActivity
+    override fun onSeekValueChanged(params: SeekParams?) {
+        activity.getKmSettingModel()?.apply {
+            // A null params throws here via !!; any scale change also forces the cursor to be
+            // shown.
+            this.scaleLevel = params?.progress!!
+            this.isCursorShown = true
+        }
+    }
+
+    override fun onStartSeek(seekBar: TickSeekBar?) {
+
+    }
+
+    override fun onStopSeek(seekBar: TickSeekBar?) {
+
+    }
+}

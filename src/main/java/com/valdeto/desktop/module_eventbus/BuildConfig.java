@@ -1,0 +1,4 @@
+package com.valdeto.desktop.module_eventbus;
+
+public final class BuildConfig {
+}

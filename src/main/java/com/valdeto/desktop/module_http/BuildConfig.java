@@ -1,0 +1,4 @@
+package com.valdeto.desktop.module_http;
+
+public final class BuildConfig {
+}

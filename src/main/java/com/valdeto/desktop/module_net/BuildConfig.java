@@ -1,0 +1,4 @@
+package com.valdeto.desktop.module_net;
+
+public final class BuildConfig {
+}

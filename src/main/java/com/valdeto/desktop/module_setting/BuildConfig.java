@@ -1,0 +1,4 @@
+package com.valdeto.desktop.module_setting;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.valdeto.desktop.module_utils;
+
+public final class BuildConfig {
+}

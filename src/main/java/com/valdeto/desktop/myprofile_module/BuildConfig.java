@@ -1,0 +1,4 @@
+package com.valdeto.desktop.myprofile_module;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,1 @@
+package com.valdeto.desktop.myprofile_module.bean

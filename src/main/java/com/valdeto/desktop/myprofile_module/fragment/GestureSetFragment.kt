@@ -1,0 +1,123 @@
+package com.valdeto.desktop.myprofile_module.fragment
+
+import android.os.Bundle
+import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.valdeto.desktop.common_module.base_fragment.BaseVMVBFragment
+import com.valdeto.desktop.common_module.base_view.GestureSetItemView.GestureCheckBack
+import com.valdeto.desktop.common_module.model.GestureSettingModel
+import com.valdeto.desktop.common_module.network.viewmodel.BaseViewModel
+import com.valdeto.desktop.common_module.utils.InterActiveUtil
+import com.valdeto.desktop.myprofile_module.databinding.FragmentGestureSetBinding
+
+@Route(path = "/myprofile_module/fragment/gestureset")
+class GestureSetFragment :
+    BaseVMVBFragment<BaseViewModel, FragmentGestureSetBinding>() {
+
+    /**
+     * Stays null until refreshCheckStates loads it; check changes made before then are dropped by
+     * the safe calls.
+     */
+    var gestureSettingModel: GestureSettingModel? = null
+
+    override fun createBinding(): FragmentGestureSetBinding {
+        return FragmentGestureSetBinding.inflate(layoutInflater)
+    }
+
+    /**
+     * Listeners are bound after the initial states are set, so setting those states does not write
+     * back into the model.
+     */
+    fun bindCheckListeners() {
+        binding.gestureSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                // A null from the view throws here; only a non-null Boolean is stored.
+                getSettingModel()?.isGesture1Enabled = b!!
+            }
+        })
+        binding.gestureDouble.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                getSettingModel()?.isGesture2Enabled = b!!
+            }
+        })
+        binding.gestureLong.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                getSettingModel()?.isGesture3Enabled = b!!
+            }
+        })
+        binding.gestureDrag.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                getSettingModel()?.isGesture4Enabled = b!!
+            }
+        })
+        binding.gestureDoubleSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                getSettingModel()?.isGesture5Enabled = b!!
+            }
+        })
+        binding.gestureDoubleScale.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                getSettingModel()?.isGesture6Enabled = b!!
+            }
+        })
+        binding.gestureDoubleUp.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                getSettingModel()?.isGesture7Enabled = b!!
+            }
+        })
+        binding.gestureDoubleLeft.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                getSettingModel()?.isGesture8Enabled = b!!
+            }
+        })
+        binding.gestureDoubleKnead.setOnGestureCheckBackListener(object : GestureCheckBack {
+            override fun onGestureCheck(b: Boolean?) {
+                getSettingModel()?.isGesture9Enabled = b!!
+            }
+        })
+    }
+
+    /**
+     * Replaces the held model with the current stored one; if that is null, the checkboxes keep
+     * their layout defaults.
+     */
+    fun refreshCheckStates() {
+        gestureSettingModel = InterActiveUtil.getGestureModel()
+
+        gestureSettingModel?.also {
+            binding.gestureSingle?.isChecked = it.isGesture1Enabled
+            binding.gestureDouble?.isChecked = it.isGesture2Enabled
+            binding.gestureLong?.isChecked = it.isGesture3Enabled
+            binding.gestureDrag?.isChecked = it.isGesture4Enabled
+            binding.gestureDoubleSingle?.isChecked = it.isGesture5Enabled
+            binding.gestureDoubleScale?.isChecked = it.isGesture6Enabled
+            binding.gestureDoubleUp?.isChecked = it.isGesture7Enabled
+            binding.gestureDoubleLeft?.isChecked = it.isGesture8Enabled
+            binding.gestureDoubleKnead?.isChecked = it.isGesture9Enabled
+        }
+    }
+
+    /**
+     * Edits are only kept in memory and are saved when the fragment stops; a null model is passed
+     * through as is.
+     */
+    override fun onStop() {
+        super.onStop()
+        InterActiveUtil.setGestureModel(gestureSettingModel)
+    }
+
+    /**
+     * Order matters: loading states first keeps the initial isChecked assignments from reaching
+     * the model through the listeners.
+     */
+    override fun onViewCreatedFinish(view: View, savedInstanceState: Bundle?) {
+        refreshCheckStates()
+        bindCheckListeners()
+    }
+
+    override fun createViewModel() = BaseViewModel()
+
+    private fun getSettingModel(): GestureSettingModel? {
+        return gestureSettingModel
+    }
+}

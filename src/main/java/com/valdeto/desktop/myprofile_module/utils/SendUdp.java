@@ -1,0 +1,7 @@
+package com.valdeto.desktop.myprofile_module.utils;
+
+/**
+ * Holds no members.
+ */
+public class SendUdp {
+}

@@ -1,0 +1,11 @@
+package com.valdeto.desktop.net_service_module.center.core
+
+import kotlin.annotation.AnnotationRetention
+
+/**
+ * Source-only marker annotation; it has no runtime effect.
+ */
+@Retention(AnnotationRetention.SOURCE)
+annotation class CenterLoginStatus {
+    companion object
+}

@@ -1,0 +1,31 @@
+package com.valdeto.desktop.net_service_module.center.core;
+
+import com.valdeto.desktop.common_module.net.TdListener;
+
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelPipeline;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.ssl.SslContext;
+import io.netty.handler.ssl.SslContextBuilder;
+
+public class TdSSLClientInitializer extends ChannelInitializer<SocketChannel> {
+    public TdListener listener;
+
+    public TdSSLClientInitializer(TdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void H(SocketChannel ch) throws Exception {
+        //配置SSL证书
+        SslContext sslContext = SslContextBuilder.b()
+            .a();
+        ChannelPipeline pipeline = ch.I();
+        pipeline.c0(sslContext.F(ch.N()));
+        //基于包长的解码器,处理拆包/粘包  int类型有4个bytes
+        pipeline.c0(new LengthFieldBasedFrameDecoder(5 * 1024 * 1024, 0, 4, 0, 0, false));
+        pipeline.c0(new TdSSLClientHandler(listener));
+
+    }
+}

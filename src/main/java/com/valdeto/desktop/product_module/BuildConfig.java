@@ -1,0 +1,4 @@
+package com.valdeto.desktop.product_module;
+
+public final class BuildConfig {
+}

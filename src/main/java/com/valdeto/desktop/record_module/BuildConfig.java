@@ -1,0 +1,4 @@
+package com.valdeto.desktop.record_module;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.valdeto.desktop.todesk_api;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,13 @@
+package com.valdeto.desktop.todesk_api.master
+
+import android.app.Application
+import com.valdeto.desktop.todesk_api.IMasterControlClient
+
+/**
+ * Master control client bound to the application; it overrides nothing yet.
+ */
+internal class MasterControlClient constructor(
+    private val application: Application
+) : IMasterControlClient {
+
+}

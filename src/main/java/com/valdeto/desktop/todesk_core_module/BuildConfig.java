@@ -1,0 +1,4 @@
+package com.valdeto.desktop.todesk_core_module;
+
+public final class BuildConfig {
+}

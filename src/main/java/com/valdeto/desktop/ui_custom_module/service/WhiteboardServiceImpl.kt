@@ -1,0 +1,96 @@
+package com.valdeto.desktop.ui_custom_module.service
+
+import android.content.Context
+import android.graphics.Bitmap
+
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.valdeto.desktop.ui_custom_module.InnerProcessorManager
+import com.valdeto.desktop.ui_kit.IWhiteboardService
+
+/**
+ * Registered with ARouter; every method forwards to the whiteboard processor and silently does
+ * nothing when that processor is null.
+ */
+@Route(path = "/ui_custom_module/service/whiteboard")
+class WhiteboardServiceImpl : IWhiteboardService {
+
+    override fun setBackground(context: Context, mode: Int) {
+        InnerProcessorManager.getInstance()
+            .getWhiteboardProcessor()?.showWhiteboard(context, mode)
+    }
+
+    override fun releaseWhiteboard(context: Context) {
+        InnerProcessorManager.getInstance().getWhiteboardProcessor()?.hide(context)
+    }
+
+    override fun drawText(context: Context, text: String, x: Int, y: Int) {
+        InnerProcessorManager.getInstance().getWhiteboardProcessor()
+            ?.showText(context, text, x, y)
+    }
+
+    override fun setDrawEnabled(visible: Boolean) {
+        InnerProcessorManager.getInstance().getWhiteboardProcessor()?.setVisible(visible)
+    }
+
+    override fun undo() {
+        InnerProcessorManager.getInstance().getWhiteboardProcessor()?.resetSketch()
+    }
+
+    /**
+     * Despite the name, this forwards hideFloat to hideFloatView and does not open anything else.
+     */
+    override fun openWhiteboard(context: Context, hideFloat: Boolean) {
+        InnerProcessorManager.getInstance()
+            .getWhiteboardProcessor()?.hideFloatView(context, hideFloat)
+    }
+
+
+    /**
+     * Returns null when no whiteboard processor exists.
+     */
+    override fun captureBitmap(): Bitmap? {
+        return InnerProcessorManager.getInstance()
+            .getWhiteboardProcessor()?.getResultBitmap()
+    }
+
+    /**
+     * The colour mode is passed to setControlMode2 as is.
+     */
+    override fun setStrokeColor(mode: Int) {
+        InnerProcessorManager.getInstance()
+            .getWhiteboardProcessor()?.setControlMode2(mode)
+    }
+
+
+    override fun clearWhiteboard() {
+        InnerProcessorManager.getInstance().getWhiteboardProcessor()?.clearBoard()
+    }
+
+    /**
+     * Only the four edges are passed on; isBrightMode does not reach drawShape.
+     */
+    override fun drawRegion(
+        left: Int,
+        top: Int,
+        right: Int,
+        bottom: Int,
+        isBrightMode: Boolean
+    ) {
+        InnerProcessorManager.getInstance().getWhiteboardProcessor()
+            ?.drawShape(left, top, right, bottom)
+    }
+
+    /**
+     * The value passed to setToolType selects the tool, even though the parameter is named
+     * sizeValue.
+     */
+    override fun setTool(sizeValue: Int) {
+        InnerProcessorManager.getInstance().getWhiteboardProcessor()
+            ?.setToolType(sizeValue)
+    }
+
+    override fun setBrushSize(sizeValue: Int) {
+        InnerProcessorManager.getInstance().getWhiteboardProcessor()
+            ?.setStrokeWidth(sizeValue)
+    }
+}

@@ -1,0 +1,4 @@
+package com.valdeto.desktop.ui_kit;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.valdeto.desktop.valdeto_api_module;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,4 @@
+package com.valdeto.module_event;
+
+public final class BuildConfig {
+}

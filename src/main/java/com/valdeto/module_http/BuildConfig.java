@@ -1,0 +1,4 @@
+package com.valdeto.module_http;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,17 @@
+package com.valdeto.module_http
+
+import okhttp3.OkHttpClient
+
+object OkHttpHelper {
+
+   /**
+    * Built once when this object is first used; only this object can replace it.
+    */
+   @JvmStatic
+   var client: OkHttpClient = createClient()
+       private set
+
+    fun createClient(): OkHttpClient{
+        return SSLHelper.getInstance().sslContext
+    }
+}

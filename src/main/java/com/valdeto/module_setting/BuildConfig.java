@@ -1,0 +1,4 @@
+package com.valdeto.module_setting;
+
+public final class BuildConfig {
+}

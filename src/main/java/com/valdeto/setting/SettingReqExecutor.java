@@ -1,0 +1,5 @@
+package com.valdeto.setting;
+
+public interface SettingReqExecutor {
+    void updateSetting();
+}

@@ -1,0 +1,4 @@
+package com.valdeto.todesk.module_utils;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,28 @@
+package com.valdeto.todesk.module_utils
+
+import android.os.Process
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * priority, threadCounter and namePrefix are never set here, so newThread fails with
+ * UninitializedPropertyAccessException.
+ */
+class PriorityThreadFactory : ThreadFactory {
+
+    private var priority = 0
+    private lateinit var threadCounter: AtomicInteger
+    private lateinit var namePrefix: String
+
+    override fun newThread(r: Runnable): Thread {
+        return Thread(Runnable {
+            try {
+                // Priority is set inside the new thread because Process.setThreadPriority acts on
+                // the calling thread; failures are ignored and r still runs.
+                Process.setThreadPriority(priority)
+            } catch (ignored: Exception) {
+            }
+            r.run()
+        }, "$namePrefix-${threadCounter.getAndIncrement()}")
+    }
+}

@@ -1,0 +1,7 @@
+package com.valdeto.todesk.module_utils;
+
+/**
+ * Declares no members.
+ */
+public class ProcessUtil {
+}

@@ -1,0 +1,1 @@
+package com.valdeto.todesk.module_utils
