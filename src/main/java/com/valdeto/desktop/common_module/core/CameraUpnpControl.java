@@ -175,8 +175,8 @@ public class CameraUpnpControl implements TdServerListener<byte[]>, TdTcpClientL
     public void onChannelConnect(Channel channel) {
         // Each accepted channel is stored along with its id so that onChannelDisConnect can find
         // it again. The newest channel also becomes the server's send target.
-        String address = channel.F().toString();
-        TdClientChanel clientMode = new TdClientChanel(address, channel, channel.id().o0());
+        String address = channel.remoteAddress().toString();
+        TdClientChanel clientMode = new TdClientChanel(address, channel, channel.id().asLongText());
         CameraTdTcpServer.getInstance().setChannel(channel);
         synchronized (clientChanelArray) {
             clientChanelArray.add(clientMode);
@@ -191,7 +191,7 @@ public class CameraUpnpControl implements TdServerListener<byte[]>, TdTcpClientL
             CameraUpnpConnector.getInstance().disconnectByServer();
             for (int i = 0; i < clientChanelArray.size(); i++) {
                 TdClientChanel clientMode = clientChanelArray.get(i);
-                if (clientMode.getChannelId().equals(channel.id().o0())) {
+                if (clientMode.getChannelId().equals(channel.id().asLongText())) {
                     synchronized (clientChanelArray) {
                         clientChanelArray.remove(clientMode);
                     }
@@ -276,7 +276,7 @@ public class CameraUpnpControl implements TdServerListener<byte[]>, TdTcpClientL
             CameraTdTcpServer.getInstance().sendMessage(data, new ChannelFutureListener() {
                 @Override
                 public void operationComplete(ChannelFuture future) throws Exception {
-                    future.Q();
+                    future.isSuccess();
                 }
             });
         }

@@ -334,8 +334,8 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
 
     @Override
     public void onChannelConnect(Channel channel) {
-        String channelId = channel.F().toString();
-        TdClientChanel tdClientChanel = new TdClientChanel(channelId, channel, channel.id().o0());
+        String channelId = channel.remoteAddress().toString();
+        TdClientChanel tdClientChanel = new TdClientChanel(channelId, channel, channel.id().asLongText());
         FileTransTdTcpServer.getInstance().setChannel(channel);
         synchronized (clientChanelArray) {
             clientChanelArray.add(tdClientChanel);
@@ -348,11 +348,11 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
             FileTransUpnpConnector.getInstance().disconnectByServer();
             for (int i = 0; i < clientChanelArray.size(); i++) {
                 TdClientChanel tdClient = clientChanelArray.get(i);
-                // The entry is found by comparing getChannelId() with channel.id().o0(), but
-                // onChannelConnect stores channel.F() as the id and o0() in a separate argument.
+                // The entry is found by comparing getChannelId() with channel.id().asLongText(), but
+                // onChannelConnect stores the remote address as the id and asLongText() in a separate argument.
                 // Check which constructor field getChannelId() returns before changing either
                 // side.
-                if (tdClient.getChannelId().equals(channel.id().o0())) {
+                if (tdClient.getChannelId().equals(channel.id().asLongText())) {
                     synchronized (clientChanelArray) {
                         clientChanelArray.remove(tdClient);
                     }

@@ -211,9 +211,9 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
     public void onChannelConnect(Channel ctx) {
         // The entry is removed on disconnect by the channel id, not by the address, so the id is
         // the key to keep.
-        String ip = ctx.F().toString();
+        String ip = ctx.remoteAddress().toString();
         //改成使用unique id方式
-        String unique_id = ctx.id().o0();
+        String unique_id = ctx.id().asLongText();
         final TdClientChanel item = new TdClientChanel(ip, ctx, unique_id);
         TdTcpServer.getInstance().setChannel(ctx);
         synchronized (clientChanelArray) {
@@ -229,7 +229,7 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
             // matching the channel id is removed.
             for (int i = 0; i < clientChanelArray.size(); i++) {
                 TdClientChanel item = clientChanelArray.get(i);
-                if (item.getUniqueId().equals(ctx.id().o0())) {
+                if (item.getUniqueId().equals(ctx.id().asLongText())) {
                     synchronized (clientChanelArray) {
                         clientChanelArray.remove(item);
                     }
@@ -521,7 +521,7 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
         TdTcpServer.getInstance().sendData(data, new ChannelFutureListener() {
             @Override
             public void operationComplete(ChannelFuture channelFuture) throws Exception {
-                channelFuture.Q();
+                channelFuture.isSuccess();
             }
         });
     }

@@ -221,7 +221,7 @@ object CenterClient : ICenterClient {
         // connectDone must go back to true, otherwise scheduleConnect rejects every later attempt
         // as still in progress.
         connectDone = true
-        channel?.pipeline()?.u()
+        channel?.pipeline()?.fireChannelInactive()
     }
 
     private fun realConnect(ip: String, port: Int, disconnectType: String) {
@@ -237,14 +237,14 @@ object CenterClient : ICenterClient {
                 init {
                     put("center_connect_enter", disconnectType)
                     put("reconnect", TechConstant.LinkTech.isReconnect)
-                    put("is_center_op", CenterConnector.isCenterOpEnable)
+                    put("is_center_op", CenterConnector.centerOpEnable)
                 }
             }
         )
         // Every attempt after the first reports itself as a reconnect.
         TechConstant.LinkTech.isReconnect = true
         try {
-            bootstrap.G(ip, port).a(ChannelFutureListener { future ->
+            bootstrap.connect(ip, port).addListener(ChannelFutureListener { future ->
                 onConnectResult(ip, future)
             })
         } catch (e: Exception) {
@@ -353,7 +353,7 @@ object CenterClient : ICenterClient {
             )
             ParseDnsUtil.parseHostAsync(ip)
         }
-        channel?.pipeline()?.u()
+        channel?.pipeline()?.fireChannelInactive()
     }
 
     private fun reportLinkState(state: Byte) {
@@ -369,8 +369,8 @@ object CenterClient : ICenterClient {
     private val bootstrap: Bootstrap by lazy {
         Bootstrap()
             .group(NioEventLoopGroup())
-            .option(ChannelOption.s, true)
-            .option(ChannelOption.i, 3000)
+            .option(ChannelOption.SO_KEEPALIVE, true)
+            .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 3000)
             //设置链接到哪个管道
             .channel(NioSocketChannel::class.java)
             .handler(CenterClientInitializer(this))
@@ -435,7 +435,7 @@ object CenterClient : ICenterClient {
         // this attempt's channel.
         synchronized(lock) {
             channel = future?.channel()
-            if (future?.Q() == true) {
+            if (future?.isSuccess == true) {
                 onConnectSuccess(ip)
             } else {
                 onConnectFailed(ip, future?.cause()?.toString() ?: "")
@@ -450,7 +450,7 @@ object CenterClient : ICenterClient {
             mCenterLoginDisposable = null
         }
     }
-    private fun resetLoginTryCount() {
+    fun resetLoginTryCount() {
         loginTryCount.set(0)
     }
 
@@ -514,7 +514,7 @@ object CenterClient : ICenterClient {
         // caller the bytes were not sent.
         val success = channel != null && isConnected
         if (success) {
-            channel!!.t(Unpooled.g(bytes)).a { future -> listener(future) }
+            channel!!.writeAndFlush(Unpooled.wrappedBuffer(bytes)).addListener { future -> listener(future) }
         }
         return success
     }
@@ -609,7 +609,7 @@ object CenterClient : ICenterClient {
     }
 
     override fun connect() {
-        serverIp = CenterConnector.getServerIp()
+        serverIp = CenterConnector.getCenterHost()
         serverPort = CenterConnector.getCenterPortForConnect()
 
         scheduleConnect(

@@ -89,7 +89,7 @@ public class CenterConnector implements ICenterConnector {
                 } else {
                     LogX.i(logTag, "checkStatus todesk==center==disconnecting...");
                     if (centerOpEnable) {
-                        CenterClient.instance.onDisconnected("net_change");
+                        CenterClient.INSTANCE.onDisconnected("net_change");
                     } else {
                         TdCenterServer.getInstance().saveConnectStatus("net_change");
                     }
@@ -167,7 +167,7 @@ public class CenterConnector implements ICenterConnector {
             if (!isCenterBusy()) {
                 LogX.i(logTag, "connectCenter, centerOpEnable = " + centerOpEnable);
                 if (centerOpEnable) {
-                    CenterClient.instance.connectTo(getCenterHost(), getCenterPortForConnect(), needReset);
+                    CenterClient.INSTANCE.connectTo(getCenterHost(), getCenterPortForConnect(), needReset);
                 } else {
                     TdCenterServer.getInstance().startConnect(getCenterHost(), getCenterPortForConnect(), needReset);
                 }
@@ -177,7 +177,7 @@ public class CenterConnector implements ICenterConnector {
 
     public static void disconnectCenter() {
         if (centerOpEnable) {
-            CenterClient.instance.disconnectClient();
+            CenterClient.INSTANCE.disconnectClient();
         } else {
             TdCenterServer.getInstance().stop();
         }
@@ -307,9 +307,9 @@ public class CenterConnector implements ICenterConnector {
             // Marked connected before the retry counters are reset and the setup client is closed.
             setConnectState(3);
             if (centerOpEnable) {
-                CenterClient instance = CenterClient.instance;
+                CenterClient instance = CenterClient.INSTANCE;
                 instance.resetLoginTryCount();
-                instance.closeSslClient();
+                instance.resetIndex();
                 instance.cancelLoginTask();
             } else {
                 TdCenterServer.getInstance().resetTryCount();
@@ -414,7 +414,7 @@ public class CenterConnector implements ICenterConnector {
         // dropped and only a reconnect is tried.
         if (force) {
             if (centerOpEnable) {
-                CenterClient.instance.sendByteBuffer(data);
+                CenterClient.INSTANCE.sendByteBuffer(data);
             } else {
                 TdCenterServer.getInstance().sendData(data);
             }
@@ -422,7 +422,7 @@ public class CenterConnector implements ICenterConnector {
             boolean isCenterLogin = isCenterLoggedInOrReconnect();
             if (isCenterLogin) {
                 if (centerOpEnable) {
-                    CenterClient.instance.sendByteBuffer(data);
+                    CenterClient.INSTANCE.sendByteBuffer(data);
                 } else {
                     TdCenterServer.getInstance().sendData(data);
                 }

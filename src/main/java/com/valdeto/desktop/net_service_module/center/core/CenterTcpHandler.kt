@@ -168,10 +168,10 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
     override fun channelRead(ctx: ChannelHandlerContext?, msg: Any?) {
         LogX.infoWithTag(TAG, "channelRead, thread=${Thread.currentThread()}")
         val packetByteBuf: ByteBuf = msg as ByteBuf
-        val packetLen = packetByteBuf.t2()
-        val actualLen = packetByteBuf.G2()
+        val packetLen = packetByteBuf.readInt()
+        val actualLen = packetByteBuf.readableBytes()
         val packetBytes = ByteArray(actualLen)
-        packetByteBuf.r2(packetBytes)
+        packetByteBuf.readBytes(packetBytes)
         LogX.infoWithTag(
             TAG,
             "channelRead, remoteAddress:${ctx!!.channel().remoteAddress()}, 包长：${packetLen}, 实际包的长度:${actualLen}"

@@ -116,7 +116,7 @@ public class TdSSLClient {
                     // 关闭连接
                     NioEventLoopGroup group = serverGroups.get(k);
                     if (group != null && !group.isShutdown()) {
-                        group.e0();
+                        group.shutdownGracefully();
                         LogX.infoWithTag("TdSSLClient-new",
                             "connect server shutdownGracefully ip ===" + k);
                     }
@@ -214,7 +214,7 @@ public class TdSSLClient {
         int coreThreadCount = 4;
         NioEventLoopGroup group = new NioEventLoopGroup(coreThreadCount);
         Bootstrap bootstrap = new Bootstrap().group(group)
-            .option(ChannelOption.s, Boolean.TRUE).option(ChannelOption.i, 3000)
+            .option(ChannelOption.SO_KEEPALIVE, Boolean.TRUE).option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 3000)
             .channel(NioSocketChannel.class)
             .handler(new TdSSLClientInitializer(listener));
         serverGroups.put(serverIP, group);
@@ -228,9 +228,9 @@ public class TdSSLClient {
             }});
         TechConstant.LinkTech.INSTANCE.setConnected(true);
         try {
-            bootstrap.connect(serverIP, port).a((ChannelFutureListener) future -> {
+            bootstrap.connect(serverIP, port).addListener((ChannelFutureListener) future -> {
                 onConnectComplete(serverIP, future);
-            }).n();
+            }).sync();
         } catch (Exception e) {
             synchronized (lock) {
                 LogX.errorWithTag("TdSSLClient-new",
@@ -247,7 +247,7 @@ public class TdSSLClient {
                 onConnectFail();
                 NioEventLoopGroup removeGroup = serverGroups.remove(serverIP);
                 if (removeGroup != null) {
-                    removeGroup.e0();
+                    removeGroup.shutdownGracefully();
                 }
             }
         }
@@ -273,15 +273,15 @@ public class TdSSLClient {
         LogX.infoWithTag("TdSSLClient-new", "closeConnectSuccess ");
         if (group != null && !group.isShutdown()) {
             LogX.infoWithTag("TdSSLClient-new", "shutdownGracefully ");
-            group.e0();
+            group.shutdownGracefully();
         }
     }
 
     public final void onConnectResult(ChannelFuture f, String serverIP) {
         try {
-            if (f.Q()) {
+            if (f.isSuccess()) {
                 LogX.infoWithTag("TdSSLClient-new",
-                    "isdone=" + f.isDone() + ",void=" + f.C() + ",costtime"
+                    "isdone=" + f.isDone() + ",void=" + f.isVoid() + ",costtime"
                         + "=" + (System.currentTimeMillis() - lastConnectTime));
                 TechReporterBase.INSTANCE.reportEvent("center_sever_connect",
                     "centerConn", new HashMap<String, Object>() {{
@@ -298,7 +298,7 @@ public class TdSSLClient {
                     hostChanged.set(!lastHost.equals(serverIP));
                 }
                 lastHost = serverIP;
-                channel = f.b();
+                channel = f.channel();
                 LogX.infoWithTag("TdSSLClient-new",
                     "connect 连接成功ip===" + serverIP + ",channel=" + channel);
                 // trigger by connect status
@@ -368,9 +368,9 @@ public class TdSSLClient {
             isSend = true;
         }
         if (isSend) {
-            ByteBuf byteBuffer = Unpooled.g(b);
-            ChannelFuture channelFuture = channel.t(byteBuffer);
-            channelFuture.a(listener);
+            ByteBuf byteBuffer = Unpooled.wrappedBuffer(b);
+            ChannelFuture channelFuture = channel.writeAndFlush(byteBuffer);
+            channelFuture.addListener(listener);
         }
         return isSend;
     }

@@ -18,12 +18,12 @@ public class TdSSLClientHandler extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void B(ChannelHandlerContext ctx) {
+    public void channelInactive(ChannelHandlerContext ctx) {
         try {
             LogX.infoWithTag("TdSSLClient-new",
-                "checkStatus channelInactive channel=" + ctx.b() + ", TdSSLClient.getInstance"
+                "checkStatus channelInactive channel=" + ctx.channel() + ", TdSSLClient.getInstance"
                     + "().getChannel()=" + TdSSLClient.getInstance().getChannel());
-            if (ctx.b() == TdSSLClient.getInstance().getChannel()) {
+            if (ctx.channel() == TdSSLClient.getInstance().getChannel()) {
                 TdSSLClient.getInstance().disconnect();
                 TdSSLClient.getInstance().setConnected(false);
                 LogX.infoWithTag("TdSSLClient-new",
@@ -36,14 +36,14 @@ public class TdSSLClientHandler extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void V(ChannelHandlerContext ctx) throws Exception {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
         TdSSLClient.getInstance().setConnected(true);
-        ctx.b().read();
+        ctx.channel().read();
         LogX.infoWithTag("TdSSLClient-new",
-            "channelActive channel=" + ctx.b() + ",TdSSLClient.getInstance"
+            "channelActive channel=" + ctx.channel() + ",TdSSLClient.getInstance"
                 + "().getChannel()=" + TdSSLClient.getInstance()
                 .getChannel());
-        if (ctx.b() == TdSSLClient.getInstance().getChannel()) {
+        if (ctx.channel() == TdSSLClient.getInstance().getChannel()) {
             LogX.infoWithTag("TdSSLClient-new",
                 "onServiceStatusConnectChanged STATUS_CONNECT_SUCCESS");
             listener.onServiceStatusConnectChanged(1);
@@ -51,33 +51,33 @@ public class TdSSLClientHandler extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void a0(ChannelHandlerContext ctx, Object msg) throws Exception {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         ByteBuf byteBuf = (ByteBuf) msg;
-        int packetLen = byteBuf.t2();
-        int realLen = byteBuf.G2();
+        int packetLen = byteBuf.readInt();
+        int realLen = byteBuf.readableBytes();
         byte[] dst = new byte[realLen];
-        byteBuf.r2(dst);
+        byteBuf.readBytes(dst);
 
         listener.onDataReceived(dst);
         LogX.infoWithTag("TdSSLClientHandler",
-            "todesk==" + "channelRead: " + ctx.b().F() + "包长："
+            "todesk==" + "channelRead: " + ctx.channel().remoteAddress() + "包长："
                 + packetLen + "实际包的长度:" + realLen);
     }
 
     @Override
-    public void l(ChannelHandlerContext ctx) throws Exception {
-        ctx.b().read();
-        super.l(ctx);
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
+        ctx.channel().read();
+        super.channelReadComplete(ctx);
     }
 
     @Override
-    public void n(ChannelHandlerContext ctx) throws Exception {
-        super.n(ctx);
-        ctx.b().read();
+    public void channelRegistered(ChannelHandlerContext ctx) throws Exception {
+        super.channelRegistered(ctx);
+        ctx.channel().read();
     }
 
     @Override
-    public void o(ChannelHandlerContext ctx) throws Exception {
-        super.o(ctx);
+    public void channelUnregistered(ChannelHandlerContext ctx) throws Exception {
+        super.channelUnregistered(ctx);
     }
 }

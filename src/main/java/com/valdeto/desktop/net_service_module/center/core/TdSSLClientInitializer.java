@@ -17,15 +17,15 @@ public class TdSSLClientInitializer extends ChannelInitializer<SocketChannel> {
     }
 
     @Override
-    public void H(SocketChannel ch) throws Exception {
+    public void initChannel(SocketChannel ch) throws Exception {
         //配置SSL证书
-        SslContext sslContext = SslContextBuilder.b()
-            .a();
-        ChannelPipeline pipeline = ch.I();
-        pipeline.c0(sslContext.F(ch.N()));
+        SslContext sslContext = SslContextBuilder.forClient()
+            .build();
+        ChannelPipeline pipeline = ch.pipeline();
+        pipeline.addLast(sslContext.newHandler(ch.alloc()));
         //基于包长的解码器,处理拆包/粘包  int类型有4个bytes
-        pipeline.c0(new LengthFieldBasedFrameDecoder(5 * 1024 * 1024, 0, 4, 0, 0, false));
-        pipeline.c0(new TdSSLClientHandler(listener));
+        pipeline.addLast(new LengthFieldBasedFrameDecoder(5 * 1024 * 1024, 0, 4, 0, 0, false));
+        pipeline.addLast(new TdSSLClientHandler(listener));
 
     }
 }

@@ -54,9 +54,9 @@ class HeartbeatHandler(private val client: ICenterClient) : ChannelInboundHandle
             )
             if (needChangeInterval) {
                 // The old handler is removed before the new one is added, so only one idle timer
-                // runs; D0 and y0 are used as they stand.
-                oldContext.pipeline().D0(idleStateHandler)
-                oldContext.pipeline().y0(
+                // runs.
+                oldContext.pipeline().remove(idleStateHandler)
+                oldContext.pipeline().addFirst(
                         IdleStateHandler(
                             interval * 3L,
                             interval,
@@ -127,8 +127,8 @@ class HeartbeatHandler(private val client: ICenterClient) : ChannelInboundHandle
         }
     }
 
-    override fun j0(ctx: ChannelHandlerContext?, evt: Any?) {
-        super.j0(ctx, evt)
+    override fun userEventTriggered(ctx: ChannelHandlerContext?, evt: Any?) {
+        super.userEventTriggered(ctx, evt)
         if (evt !is IdleStateEvent) {
             return
         }
@@ -161,10 +161,10 @@ class HeartbeatHandler(private val client: ICenterClient) : ChannelInboundHandle
         }
     }
 
-    override fun n(ctx: ChannelHandlerContext?) {
+    override fun channelRegistered(ctx: ChannelHandlerContext?) {
         // Kept so a later interval change can reach this channel's pipeline.
         channelContext = ctx
-        super.n(ctx)
+        super.channelRegistered(ctx)
     }
 
     companion object

@@ -238,7 +238,7 @@ object ScreenDownLoadFileManager {
             }
         }
 
-        if (FileUtils.p(downloadPath)) {
+        if (FileUtils.isFileExists(downloadPath)) {
             if (readevent_ != null && downloadPath != readevent_?.localPath) {
                 readevent_ = null
             }

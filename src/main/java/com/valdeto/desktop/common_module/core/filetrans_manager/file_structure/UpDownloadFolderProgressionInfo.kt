@@ -15,6 +15,6 @@ class UpDownloadFolderProgressionInfo(rootPath: String? = null) {
         // Counts only direct children, not nested ones; a null path, a missing path or a
         // non-folder gives 0.
         totalFileNum = file?.listFiles()?.size ?: 0
-        totalFileSize = FileUtils.l(rootPath)
+        totalFileSize = FileUtils.getLength(rootPath)
     }
 }

@@ -67,7 +67,7 @@ object ScreenUpLoadFileManager {
 
         //目录
         if (uploadFile != null && uploadFile.state == 2) {
-            val isSuccess = FileUtils.b(uploadPath)
+            val isSuccess = FileUtils.createOrExistsDir(uploadPath)
             val reply = FiletransSession.Reply.newBuilder()
             reply.uploadRepBuilder.path = uploadFile.path
             if (isSuccess) {
@@ -88,9 +88,9 @@ object ScreenUpLoadFileManager {
         }
 
         // 判断需要上传的文件在此电脑是否已经存在
-        if (uploadFile != null && uploadFile.state == 0 && uploadFile.filepos == 0L && FileUtils.p(uploadPath)) {
-            val filesize = FileUtils.l(uploadPath)
-            val time = FileUtils.j(uploadPath)
+        if (uploadFile != null && uploadFile.state == 0 && uploadFile.filepos == 0L && FileUtils.isFileExists(uploadPath)) {
+            val filesize = FileUtils.getLength(uploadPath)
+            val time = FileUtils.getFileLastModified(uploadPath)
             val reply = FiletransSession.Reply.newBuilder()
             reply.uploadRepBuilder.filepos = 0
             reply.uploadRepBuilder.filetime = time
