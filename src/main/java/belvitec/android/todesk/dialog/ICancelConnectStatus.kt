@@ -1,6 +1,8 @@
 package belvitec.android.todesk.dialog
 
 /**
- * Marker interface with no members; it declares nothing to implement.
+ * Cancels the connect-status display.
  */
-interface ICancelConnectStatus
+interface ICancelConnectStatus {
+    fun cancelConnectStatus()
+}

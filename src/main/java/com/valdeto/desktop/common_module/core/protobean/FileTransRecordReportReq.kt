@@ -37,7 +37,7 @@ class FileTransRecordReportReq(upDowntype: Int,  displayName: String,fileSize:Lo
             Date(reqBean?.upDownStartTime_ ?: 0L), SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
         record.endtime = TimeUtils.date2String(
             Date(reqBean?.upDownCompleteTime_ ?: 0L), SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))
-        record.account = UserPref.getAccount()
+        record.account = UserPref.getLoginAccount()
 
         // Falls back to the verify code when the current folder value is null or empty; clientid
         // stays unset if both are null.
@@ -49,7 +49,7 @@ class FileTransRecordReportReq(upDowntype: Int,  displayName: String,fileSize:Lo
         if(to_uid != null){
             record.clientid = to_uid
         }
-        record.hostid = UserPref.id
+        record.hostid = UserPref.getId()
         record.filename = reqBean?.displayName_
         record.filesize = reqBean?.fileSize_ ?: 0L
 

@@ -28,7 +28,7 @@ class ReqFileCreateDir(path: String, status: FiletransSession.Status) :
         var pack = reply.build().toByteArray()
         //重连用远程连接码加密，其它情况用临时密码+远程id加密
         pack = if(UserPref.reconnectCount == 1){  MySodiumUtil.encryptWithKey(pack, UserPref.remoteMac) }
-        else{MySodiumUtil.encryptWithKey(pack, UserPref.temporaryPassword + UserPref.id)}
+        else{MySodiumUtil.encryptWithKey(pack, UserPref.getTemporaryPassword() + UserPref.getId())}
         // Frame is a 4 byte length, one command byte 0x65 and the encrypted pack; the length
         // covers the command byte and pack, so a 32 byte pack writes 33.
         val allocateBuff = ByteBuffer.allocate(4 + 1 + pack.count()).also {

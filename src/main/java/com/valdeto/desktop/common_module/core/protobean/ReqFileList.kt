@@ -67,7 +67,7 @@ class ReqFileList(
         var pack = reply.build().toByteArray()
         //重连用远程连接码加密，其它情况用临时密码+远程id加密
         pack = if(UserPref.reconnectCount == 1){  MySodiumUtil.encryptWithKey(pack, UserPref.remoteMac) }
-        else{MySodiumUtil.encryptWithKey(pack, UserPref.temporaryPassword + UserPref.id)}
+        else{MySodiumUtil.encryptWithKey(pack, UserPref.getTemporaryPassword() + UserPref.getId())}
         // Same framing as other file session replies: length of command byte plus encrypted pack,
         // then 0x65, then the pack.
         val allocateBuff = ByteBuffer.allocate(4 + 1 + pack.count()).also {

@@ -28,7 +28,7 @@ class ReqFileRemove(path: String, status: FiletransSession.Status) :
         var pack = reply.build().toByteArray()
         //重连用远程连接码加密，其它情况用临时密码+远程id加密
         pack = if(UserPref.reconnectCount == 1){  MySodiumUtil.encryptWithKey(pack, UserPref.remoteMac) }
-        else{MySodiumUtil.encryptWithKey(pack, UserPref.temporaryPassword + UserPref.id)}
+        else{MySodiumUtil.encryptWithKey(pack, UserPref.getTemporaryPassword() + UserPref.getId())}
         // The length field leaves out its own 4 bytes: a 20 byte pack writes 21 and allocates 25.
         val allocateBuff = ByteBuffer.allocate(4 + 1 + pack.count()).also {
             it.putInt(1 + pack.count())

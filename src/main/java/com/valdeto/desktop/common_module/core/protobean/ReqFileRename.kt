@@ -30,7 +30,7 @@ class ReqFileRename(name: String, status: FiletransSession.Status) :
         pack = if (UserPref.reconnectCount == 1) {
             MySodiumUtil.encryptWithKey(pack, UserPref.remoteMac)
         } else {
-            MySodiumUtil.encryptWithKey(pack, UserPref.temporaryPassword + UserPref.id)
+            MySodiumUtil.encryptWithKey(pack, UserPref.getTemporaryPassword() + UserPref.getId())
         }
 
         // Frame is the length of command byte plus pack, then 0x65, then the encrypted pack,

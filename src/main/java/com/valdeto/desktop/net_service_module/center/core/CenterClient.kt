@@ -236,13 +236,13 @@ object CenterClient : ICenterClient {
             object : HashMap<String, Any>() {
                 init {
                     put("center_connect_enter", disconnectType)
-                    put("reconnect", TechConstant.LinkTech.isReconnect)
+                    put("reconnect", TechConstant.LinkTech.connected)
                     put("is_center_op", CenterConnector.centerOpEnable)
                 }
             }
         )
         // Every attempt after the first reports itself as a reconnect.
-        TechConstant.LinkTech.isReconnect = true
+        TechConstant.LinkTech.connected = true
         try {
             bootstrap.connect(ip, port).addListener(ChannelFutureListener { future ->
                 onConnectResult(ip, future)
@@ -262,14 +262,14 @@ object CenterClient : ICenterClient {
         val isCenterLogin = isLoggedIn()
         LogX.infoWithTag(
             TAG,
-            "doCenterServerLogin, start, isConnected=" + this.isConnected + ",centerLogin=" + isCenterLogin + ",lastTimeInterval=" + this.retryPolicy.timeout
+            "doCenterServerLogin, start, isConnected=" + this.isConnected + ",centerLogin=" + isCenterLogin + ",lastTimeInterval=" + this.retryPolicy.getTimeout()
         )
 
         // Only one login polling task may exist at a time, tracked by mCenterLoginDisposable being
         // null. It starts only when the socket is up and the login has not completed.
         if (NetUtils.isNetworkAvailable() && this.isConnected && !isCenterLogin && mCenterLoginDisposable == null) {
             mCenterLoginDisposable = AppExecutor.runScheduleBg(
-                0L, this.retryPolicy.timeout, { true },
+                0L, this.retryPolicy.getTimeout(), { true },
                 {
                     val centerLoginNew = isLoggedIn()
                     LogX.infoWithTag(
@@ -359,7 +359,7 @@ object CenterClient : ICenterClient {
     private fun reportLinkState(state: Byte) {
         val disconnectTime: Long = -1L
         TechConstant.LinkTech.startTime = disconnectTime
-        TechConstant.LinkTech.isConnected = true
+        TechConstant.LinkTech.connected = true
     }
 
     /**
@@ -553,10 +553,9 @@ object CenterClient : ICenterClient {
     ) {
         // The block synchronizes on bootstrap, so scheduled connects run one after another.
         // isConnected is checked again inside the lock.
-        AppExecutor.runInNewThread({
-        }, delay = delay, block = {
+        AppExecutor.runInNewThread(delay = delay, block = {
             synchronized(bootstrap) {
-                CenterServerRetryStatus.flag = flag
+                CenterServerRetryStatus.setFlag(flag)
                 val isNetOk = NetUtils.isNetworkAvailable()
                 LogX.infoWithTag(
                     TAG,
@@ -615,7 +614,7 @@ object CenterClient : ICenterClient {
         scheduleConnect(
             serverIp,
             serverPort,
-            CenterServerRetryStatus.flag
+            CenterServerRetryStatus.getFlag()
         )
     }
 

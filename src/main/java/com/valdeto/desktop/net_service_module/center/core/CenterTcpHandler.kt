@@ -88,7 +88,7 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
         // Retries are counted only while the retry flag is positive; otherwise retryTimes keeps
         // its value.
         if (trickTypeFlag > 0) {
-            CenterServerRetryStatus.setTryCnt(CenterServerRetryStatus.getTryCnt() + 1)
+            CenterServerRetryStatus.tryCnt += 1
             retryTimes++
         }
         LogX.infoWithTag(
@@ -106,7 +106,7 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
         client.disconnect()
 
         //配置好的重试规则
-        val retryPolicy = client.getRetryPolicy()
+        val retryPolicy = client.retryPolicy
         // If the policy declines, no further connect is scheduled and the handler stays idle.
         if (retryPolicy.shouldRetry(retryTimes)) {
             val retryDelay = retryPolicy.getRetryDelay(retryTimes)

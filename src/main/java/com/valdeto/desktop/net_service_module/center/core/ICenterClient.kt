@@ -16,6 +16,6 @@ interface ICenterClient {
     /**
      * Consulted on every reconnect with the current retry count.
      */
-    fun getRetryPolicy(): RetryPolicy
+    val retryPolicy: RetryPolicy
     fun getChannel():Channel?
 }

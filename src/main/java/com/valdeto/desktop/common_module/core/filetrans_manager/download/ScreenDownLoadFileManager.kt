@@ -239,7 +239,7 @@ object ScreenDownLoadFileManager {
         }
 
         if (FileUtils.isFileExists(downloadPath)) {
-            if (readevent_ != null && downloadPath != readevent_?.localPath) {
+            if (readevent_ != null && downloadPath != readevent_?.getLocalPath()) {
                 readevent_ = null
             }
 
@@ -308,7 +308,7 @@ object ScreenDownLoadFileManager {
                 }
 
 
-                totalFileSize_ = readevent_!!.fileSize
+                totalFileSize_ = readevent_!!.getFileSize()
                 identifyID_ = readevent_!!.getidentiferID()!!.get()
 
                 if (!saveDownloadFileFailedPathIDMap.isNullOrEmpty()) {
@@ -339,12 +339,12 @@ object ScreenDownLoadFileManager {
             doUpreplyCurrentTime = System.currentTimeMillis()
             adjustReadBufferSize(doUpreplyCurrentTime,timeDiff)
 
-            val readSize = if (downFile.filepos + readBufferSize > readevent_!!.fileSize) {
-                readevent_!!.fileSize - downFile.filepos.toLong()
+            val readSize = if (downFile.filepos + readBufferSize > readevent_!!.getFileSize()) {
+                readevent_!!.getFileSize() - downFile.filepos.toLong()
             } else {
                 readBufferSize
             }
-            if (downFile.filepos < readevent_!!.fileSize) {
+            if (downFile.filepos < readevent_!!.getFileSize()) {
                 try {
                     var byteBuffer = ByteBuffer.allocate(readSize.toInt())
                     if (readevent_!!.AsynchronousGetData(downloadPath, downFile.filepos.toLong(), byteBuffer, readSize)) {
@@ -369,7 +369,7 @@ object ScreenDownLoadFileManager {
                 }
 
                 if (readevent_ != null) {
-                    if (readevent_!!.filePos == readevent_!!.fileSize) {
+                    if (readevent_!!.getFilePos() == readevent_!!.getFileSize()) {
                         if (downloadFolderInfo != null) {
                             if (downloadFolderInfo!!.alreadyUpDownSize == downloadFolderInfo!!.totalFileSize) {
                                 fileDownloadStatus.set(2)

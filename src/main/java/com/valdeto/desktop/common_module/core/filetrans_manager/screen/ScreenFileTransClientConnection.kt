@@ -123,7 +123,7 @@ class ScreenFileTransClientConnection : IRespHandler {
         AppExecutor.runNewThread {
             LogX.infoWithTag(TAG, "startUdx todesk==p2pconnect==init")
             val path = ScreenFileUserPref.uploadDir
-            val id = UserPref.id
+            val id = UserPref.getId()
             val controlledId = ScreenFileTransControlConnector.instance.targetID
             val localPath = ScreenFileUserPref.localPath
             val remotePath = ScreenFileUserPref.remotePath
@@ -241,7 +241,7 @@ class ScreenFileTransClientConnection : IRespHandler {
             FiletransSession.Request.parseFrom(
                 MySodiumUtil.decrypt(
                     content,
-                    UserPref.temporaryPassword + UserPref.id
+                    UserPref.getTemporaryPassword() + UserPref.getId()
                 )
             )
         } catch (e: Exception) {

@@ -81,7 +81,7 @@ object ScreenUpLoadFileManager {
 
         //上传路径变化时丢弃之前的写文件事件
         if(writeevent_ != null ){
-            if(writeevent_!!.localPath != uploadPath){
+            if(writeevent_!!.getLocalPath() != uploadPath){
                 writeevent_ = null
             }
 
@@ -172,7 +172,7 @@ object ScreenUpLoadFileManager {
                         uploadPath,
                         uploadFile.filepos,
                         uploadFile.data.toByteArray(),
-                        uploadFile.data.size()
+                        uploadFile.data.size().toLong()
                     )
                 } catch (e: Exception) {
                     writeevent_ = null
@@ -184,7 +184,7 @@ object ScreenUpLoadFileManager {
             val reply = FiletransSession.Reply.newBuilder()
             if (uploadFile != null) {
                 reply.uploadRepBuilder.path = uploadFile.path
-                reply.uploadRepBuilder.filepos = writeevent_!!.filePos
+                reply.uploadRepBuilder.filepos = writeevent_!!.getFilePos()
                 when (iret) {
                     FiletransEnumType.FILE_OPER_RESULT.FILE_OPER_WRITE_OK -> {
                         reply.status = FiletransSession.Status.STATUS_UPLOAD_SUCCESS
@@ -214,7 +214,7 @@ object ScreenUpLoadFileManager {
                     "send fileTrans log 1 $displayName $totalFileSize_ ${fileUploadStatus.get()}")
                 ScreenUpDownInterface.getInstance().doCallBack(
                     FileTransRecordReportReq(
-                        fileEvent = 1, displayName, totalFileSize_, fileUploadStatus.get(),upDownCompleteTime_,upDownStartTime_
+                         1, displayName, totalFileSize_, fileUploadStatus.get(),upDownCompleteTime_,upDownStartTime_
                     ),null)
             }
             if (uploadPath != null) {
@@ -329,7 +329,7 @@ object ScreenUpLoadFileManager {
                                 )
                                 ScreenUpDownInterface.getInstance().doCallBack(
                                     FileTransRecordReportReq(
-                                        fileEvent = 1, displayName, totalFileSize_, 1,upDownCompleteTime_,upDownStartTime_
+                                         1, displayName, totalFileSize_, 1,upDownCompleteTime_,upDownStartTime_
                                     ),null)
                                 deleteKey = key
                             }
