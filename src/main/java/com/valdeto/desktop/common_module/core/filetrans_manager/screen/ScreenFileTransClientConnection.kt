@@ -53,7 +53,7 @@ class ScreenFileTransClientConnection : IRespHandler {
         AppExecutor.runNewThread {
             // The loop ends once deinit clears the encrypted flag. The one-second poll timeout
             // bounds how long that takes.
-            while (GlobalStat.instance.encrypted) {
+            while (GlobalStat.encrypted) {
                 val pair = handleSendPacket()
                 if (pair?.first != null) {
                     instance.socketSendData(pair.first, pair.second)
@@ -124,13 +124,13 @@ class ScreenFileTransClientConnection : IRespHandler {
             LogX.infoWithTag(TAG, "startUdx todesk==p2pconnect==init")
             val path = ScreenFileUserPref.uploadDir
             val id = UserPref.getId()
-            val controlledId = ScreenFileTransControlConnector.instance.targetID
+            val controlledId = ScreenFileTransControlConnector.getInstance().targetID
             val localPath = ScreenFileUserPref.localPath
             val remotePath = ScreenFileUserPref.remotePath
             // udx is only initialised when all five settings are present; otherwise nothing
             // happens and nothing is logged.
             if (path != null && id != null && controlledId != null && localPath != null && remotePath != null) {
-                TdScreenFileTransProjectionUdx.instance.run {
+                TdScreenFileTransProjectionUdx.getInstance().run {
                     initUdx(
                         path,
                         ScreenFileUserPref.transferMode,
@@ -151,13 +151,13 @@ class ScreenFileTransClientConnection : IRespHandler {
     fun deinit() {
         // Clearing encrypted stops the sender thread within about one poll interval. Packets still
         // queued stay in the queue.
-        GlobalStat.instance.encrypted = false
-        GlobalStat.instance.inFileTransfer = false
-        GlobalStat.instance.multiWindow = false
+        GlobalStat.encrypted = false
+        GlobalStat.inFileTransfer = false
+        GlobalStat.multiWindow = false
         ScreenDownLoadFileManager.stopCheckDownloadStatusTimer()
         ScreenUpLoadFileManager.stopCheckDownloadStatusTimer()
-        TdScreenFileTransProjectionUdx.instance.closeScreenUdx()
-        ScreenFileTransControlConnector.instance.resetAllConnect()
+        TdScreenFileTransProjectionUdx.getInstance().closeScreenUdx()
+        ScreenFileTransControlConnector.getInstance().resetAllConnect()
     }
 
     /**
@@ -178,7 +178,7 @@ class ScreenFileTransClientConnection : IRespHandler {
         }
     }
 
-    override fun handleCenterResp(type: Byte, content: ByteArray) {
+    fun handleCenterResp(type: Byte, content: ByteArray) {
         val set: CopyOnWriteArraySet<IBaseResp<CenterRes>?>? = centerHashMap[type]
         LogX.infoWithTag(
             TAG,
@@ -197,12 +197,12 @@ class ScreenFileTransClientConnection : IRespHandler {
         }
     }
 
-    override fun handleControlledResp(type: Byte, content: ByteArray) {}
-    override fun handleForwardResp(type: Byte, content: ByteArray) {
+    fun handleControlledResp(type: Byte, content: ByteArray) {}
+    fun handleForwardResp(type: Byte, content: ByteArray) {
         val set: CopyOnWriteArraySet<IBaseResp<ScreenControlRes>?>? = controlHashMap[type]
         // Type 6 also marks clipboard sync as active before the listeners run.
         if (type.toInt() == 6) {
-            GlobalStat.instance.clipboardSync = true
+            GlobalStat.clipboardSync = true
         }
         LogX.infoWithTag(
             TAG, "filetrans handleForwardResp type=" + type
@@ -226,7 +226,7 @@ class ScreenFileTransClientConnection : IRespHandler {
     fun init() {
         // The encrypted flag must be set before the sender thread starts, or its loop exits at
         // once.
-        GlobalStat.instance.encrypted = true
+        GlobalStat.encrypted = true
         beginSendDataThread()
         startDirectlyConnect()
         ScreenDownLoadFileManager.startCheckDownloadStatusTimer()
@@ -266,37 +266,37 @@ class ScreenFileTransClientConnection : IRespHandler {
         // to 6006 tell listeners which request field is filled.
         if (result.hasFilelistReq()) {
             LogX.infoWithTag(TAG,"recv hasFilelistRep type " + result.filelistReq.type + " path " + result.filelistReq.path.toStringUtf8())
-            ConnectFileConfig.lazyInstance.onReq(FileReqEvent.build {
+            ConnectFileConfig.instance.onReq(FileReqEvent.create {
                 reqStatus = 6001
                 fileListRequest = result.filelistReq
             })
         } else if (result.hasUpnpEvent()) {
             LogX.infoWithTag(TAG, "recv hasUpnpEvent")
         } else if (result.hasDownloadReq()) {
-            ConnectFileConfig.lazyInstance.onReq(FileReqEvent.build {
+            ConnectFileConfig.instance.onReq(FileReqEvent.create {
                 reqStatus = 6002
                 downloadRequest = result.downloadReq
             })
         } else if (result.hasUploadReq()) { //上传
-            ConnectFileConfig.lazyInstance.onReq(FileReqEvent.build {
+            ConnectFileConfig.instance.onReq(FileReqEvent.create {
                 reqStatus = 6003
                 uploadRequest = result.uploadReq
             })
         } else if (result.hasCreatedirReq()) {
             LogX.infoWithTag(TAG, "recv hasCreatedirRep")
-            ConnectFileConfig.lazyInstance.onReq(FileReqEvent.build {
+            ConnectFileConfig.instance.onReq(FileReqEvent.create {
                 reqStatus = 6004
                 createDirectoryRequest = result.createdirReq
             })
         } else if (result.hasRenameReq()) {
             LogX.infoWithTag(TAG, "recv hasRenameRep")
-            ConnectFileConfig.lazyInstance.onReq(FileReqEvent.build {
+            ConnectFileConfig.instance.onReq(FileReqEvent.create {
                 reqStatus = 6005
                 renameRequest = result.renameReq
             })
         } else if (result.hasRemoveReq()) {
             LogX.infoWithTag(TAG, "recv hasRemoveRep")
-            ConnectFileConfig.lazyInstance.onReq(FileReqEvent.build {
+            ConnectFileConfig.instance.onReq(FileReqEvent.create {
                 reqStatus = 6006
                 removeRequest = result.removeReq
             })
@@ -310,9 +310,9 @@ class ScreenFileTransClientConnection : IRespHandler {
         //加密时在密文前写入长度和 msgID
         var pair: Pair<ByteBuffer?, Int>
         if (encode) {
-            val ciphertext = MySodiumUtil.encrypt(
+            val ciphertext = MySodiumUtil.encryptWithKey(
                 buffer,
-                ScreenFileTransControlConnector.instance.key
+                ScreenFileTransControlConnector.getInstance().key
             )
             // Frame layout is a 4-byte big-endian length, then the 1-byte msgID, then the
             // ciphertext. The length counts msgID plus ciphertext, so a 100-byte ciphertext gets
@@ -392,10 +392,10 @@ class ScreenFileTransClientConnection : IRespHandler {
         LogX.info("sendToServer reqBean=$reqBean")
         // This sends immediately, bypassing the send queue. Request types other than CenterReq and
         // ScreenControlReq are ignored.
-        if (reqBean is CenterReq) {
-            CenterBridge.sendMessage(reqBean.getByteBuffer(reqBean), false)
+        if (reqBean is CenterReq<*>) {
+            CenterBridge.sendMessage((reqBean as CenterReq<T>).getByteBuffer(reqBean), false)
         } else if (reqBean is ScreenControlReq<*>) {
-            ScreenFileTransControlConnector.instance.send((reqBean as ScreenControlReq<T>).getByteBuffer(reqBean))
+            ScreenFileTransControlConnector.getInstance().send((reqBean as ScreenControlReq<T>).getByteBuffer(reqBean))
         }
     }
 
@@ -405,12 +405,12 @@ class ScreenFileTransClientConnection : IRespHandler {
         when (nettype) {
             0 -> {
                 //远端udx未连接，走中转
-                ScreenFileTransControlConnector.instance.send(byteBuffer)
+                ScreenFileTransControlConnector.getInstance().send(byteBuffer)
             }
             1 -> {
                 //udx主通道发送
-                if (TdScreenFileTransProjectionUdx.instance.isUdxConnect) {
-                    TdScreenFileTransProjectionUdx.instance.sendUdxScreenMsg(
+                if (TdScreenFileTransProjectionUdx.getInstance().isUdxConnect) {
+                    TdScreenFileTransProjectionUdx.getInstance().sendUdxScreenMsg(
                         byteBuffer,
                         null
                     )
@@ -426,22 +426,22 @@ class ScreenFileTransClientConnection : IRespHandler {
                 }
                 // Fallback happens when udx is down or sendUdxScreenMsg returns false. It tries
                 // udx udp first, then the relay.
-                if (TdScreenFileTransProjectionUdx.instance.isUdxConnect && TdScreenFileTransProjectionUdx.instance.sendUdxScreenMsg(
+                if (TdScreenFileTransProjectionUdx.getInstance().isUdxConnect && TdScreenFileTransProjectionUdx.getInstance().sendUdxScreenMsg(
                         byteBuffer,
                         null
                     )
                 ) {
 
-                } else if (TdScreenFileTransProjectionUdx.instance.isUdxUdpConnect) {
+                } else if (TdScreenFileTransProjectionUdx.getInstance().isUdxUdpConnect) {
                     //udx udp已连接时走udp
-                    TdScreenFileTransProjectionUdx.instance.sendDataThroughUdxUdp(transferUdxUdpTransferDate)
+                    TdScreenFileTransProjectionUdx.getInstance().sendDataThroughUdxUdp(transferUdxUdpTransferDate)
                 } else {
-                    ScreenFileTransControlConnector.instance.send(transferUdxUdpTransferDate)
+                    ScreenFileTransControlConnector.getInstance().send(transferUdxUdpTransferDate)
                 }
             }
             3 -> {
                 //使用udp发送
-                TdScreenFileTransProjectionUdx.instance.sendDataThroughUdxUdp(byteBuffer)
+                TdScreenFileTransProjectionUdx.getInstance().sendDataThroughUdxUdp(byteBuffer)
             }
             else -> {
                 LogX.infoWithTag(TAG, "nettype not in (0,1,2) , not send data")
