@@ -73,7 +73,7 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
             byte[] remaining = new byte[res.data.length - 4];
             packet.get(remaining);
 
-            byte[] key = FileTransControlConnector.getInstance().getKey();
+            String key = FileTransControlConnector.getInstance().getKey();
             // Decrypts with the key held by FileTransControlConnector. A wrong or stale key
             // produces bytes that fail to parse, and the response is then dropped silently.
             byte[] decryptData = MySodiumUtil.decrypt(remaining, key);

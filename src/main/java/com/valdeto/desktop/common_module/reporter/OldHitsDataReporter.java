@@ -7,6 +7,7 @@ import com.valdeto.desktop.common_module.bridge.CenterBridge;
 import com.valdeto.desktop.common_module.config.UserPref;
 import com.valdeto.desktop.common_module.core.protobean.ReqHitsData;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -43,7 +44,7 @@ public class OldHitsDataReporter {
                 if (!UserPref.isHitData()) {
                     return;
                 }
-                byte[] byteBuffer = ReqHitsData.getByteBuffer(batch);
+                ByteBuffer byteBuffer = ReqHitsData.getByteBuffer(batch);
                 CenterBridge.INSTANCE.sendMessage(byteBuffer, true);
                 // 延迟一分钟
                 handler.postDelayed(this, 60000L);

@@ -148,7 +148,7 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
             GlobalStat.instance.setMuted(true);
 
             if (this.stateCallback != null) {
-                stateCallback.onConnected();
+                stateCallback.onRecordPause();
             } else {
                 // The break loop never returns while connected, so it must run on its own thread.
                 // Otherwise the forward call below would never execute.
@@ -165,7 +165,7 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
             LogX.infoWithTag(TAG, "todesk==onServiceStatusConnectChanged: " + status);
 
             if (this.stateCallback != null) {
-                stateCallback.onDisconnected();
+                stateCallback.onRecordStart();
             } else {
                 // The client is shut down and the state reset before the muted flag is cleared.
                 // The break loop can stop only once the flag is false.
@@ -210,7 +210,7 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
         controlledPort_ = -1;
         isConn_ = false;
         if (stateCallback != null) {
-            stateCallback.onReset();
+            stateCallback.onRecordStop();
         }
 
         if (cameraClient != null) {
