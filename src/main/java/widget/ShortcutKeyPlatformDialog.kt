@@ -141,7 +141,7 @@ class ShortcutKeyPlatformDialog(
         confirmButton?.setOnClickListener {
             // A repeated tap within the double-click window is ignored, so the callback fires only
             // once.
-            if (ClickUtil.isDoubleClick) {
+            if (ClickUtil.isDoubleClick()) {
                 LogX.infoWithTag(logTag, "FastDoubleClick ...")
                 return@setOnClickListener
             }

@@ -118,7 +118,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
             // otherwise it fills the width. Height always fills the screen.
             it.setLayout(
                 if (MyAutoSizeUtils.isPadLayout()) {
-                    ScreenUtil.b(it.context, 360f)
+                    ScreenUtil.dp2px(it.context, 360f)
                 } else {
                     ViewGroup.LayoutParams.MATCH_PARENT
                 },

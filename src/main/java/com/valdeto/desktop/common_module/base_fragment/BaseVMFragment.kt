@@ -87,7 +87,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : VisibilityFragment() {
         if (titleBar != null) {
             titleBarView = titleBar
             // Top padding equal to the status bar height keeps the bar's content below it.
-            titleBarView!!.setPadding(0, ScreenUtil.i(titleBarView!!.context), 0, 0)
+            titleBarView!!.setPadding(0, ScreenUtil.getStatusBarHeight(titleBarView!!.context), 0, 0)
         }
 
         if (titleBar == null) {
@@ -96,7 +96,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : VisibilityFragment() {
             val view = activity?.window?.decorView?.findViewById<View>(R.id.block_titlebar)
             view?.let {
                 titleBarView = it
-                titleBarView!!.setPadding(0, ScreenUtil.i(titleBarView!!.context), 0, 0)
+                titleBarView!!.setPadding(0, ScreenUtil.getStatusBarHeight(titleBarView!!.context), 0, 0)
             }
         }
         onTitleBarSet(titleBarView)

@@ -108,7 +108,7 @@ abstract class BaseVMVBFragment<VM : BaseViewModel,VB : ViewBinding> : Visibilit
     fun setTitleBar(titleBar: View?) {
         if(titleBar != null){
             titleBarView = titleBar
-            titleBarView!!.setPadding(0, ScreenUtil.i(titleBarView!!.context), 0, 0)
+            titleBarView!!.setPadding(0, ScreenUtil.getStatusBarHeight(titleBarView!!.context), 0, 0)
 
         }
 
@@ -117,7 +117,7 @@ abstract class BaseVMVBFragment<VM : BaseViewModel,VB : ViewBinding> : Visibilit
             val view = binding.root.findViewById<View>(R.id.block_titlebar)
             view?.let {
                 titleBarView = it
-                titleBarView!!.setPadding(0, ScreenUtil.i(titleBarView!!.context), 0, 0)
+                titleBarView!!.setPadding(0, ScreenUtil.getStatusBarHeight(titleBarView!!.context), 0, 0)
             }
         }
         onTitleBarSet(titleBarView)

@@ -82,7 +82,7 @@ public class BaseApplication extends Application {
             // MMKV is initialised before setConfig, which passes it the value returned by
             // ProcessorConfig.initMmkv.
             MmkvManager.init(INSTANCE);
-            MmkvManager.setConfig(ProcessorConfig.INSTANCE.initMmkv(INSTANCE));
+            MmkvManager.setConfig(ProcessorConfig.INSTANCE.createProcessors(INSTANCE));
             BaseAppUtil.initLifecycle(getInstance());
             initSmartRefreshLayout();
         }

@@ -1113,7 +1113,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
                     @SuppressLint("Range") String rowId = cursor.getString(cursor.getColumnIndex("_id"));
                     long connectStartTime = cursor.getLong(cursor.getColumnIndex("connectStartTime"));
                     //计算天数差
-                    long difDays = TimeUtil.getDaysBetween(System.currentTimeMillis(), connectStartTime);
+                    long difDays = TimeUtil.getDaysBetween(connectStartTime, System.currentTimeMillis());
                     LogX.i("MySQLiteOpenHelper", "deleteConnectRecordExpire,  difDays = " + difDays);
                     // 0-7天 有效记录
                     if (!(difDays <= 7 && difDays >= 0)) {

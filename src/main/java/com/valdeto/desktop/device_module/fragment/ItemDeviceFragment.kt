@@ -135,7 +135,7 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
         adapter = context?.let { context ->
             DeviceItemAdapter(context, deviceList).apply {
                 setClickListener { bean, isLocalDevice ->
-                    if (!ClickUtil.isDoubleClick) {
+                    if (!ClickUtil.isDoubleClick()) {
                         // Only state "0" (locked) remote devices go to the unlock flow. Every
                         // other click opens a detail page, and the local device opens its own page
                         // whatever its state.

@@ -182,7 +182,7 @@ class DoingListAdapter(
                         1001,
                         1002 -> {
                             tvFileState.setTextColor(Color.parseColor("#93949C"))
-                            tvFileState.text = "${StringUtil.n(item.transferSpeed)}/s"
+                            tvFileState.text = "${StringUtil.formatFileSize(item.transferSpeed)}/s"
                             ivProgressState.setImageResource(R.drawable.ic_transport_progress_doing)
                         }
 
@@ -203,7 +203,7 @@ class DoingListAdapter(
                         1001,
                         1002 -> {
                             tvFileState.setTextColor(Color.parseColor("#93949C"))
-                            tvFileState.text = "${StringUtil.n(item.transferSpeed)}/s"
+                            tvFileState.text = "${StringUtil.formatFileSize(item.transferSpeed)}/s"
                             ivProgressState.setImageResource(R.drawable.ic_transport_progress_cancel_upload)
                         }
 
@@ -221,7 +221,7 @@ class DoingListAdapter(
                 ivProgressState.visibility = View.INVISIBLE
                 cbCheckBox.visibility = View.VISIBLE
                 item?.also {
-                    tvFileState.text = "${StringUtil.n(item.transferSpeed)}/s"
+                    tvFileState.text = "${StringUtil.formatFileSize(item.transferSpeed)}/s"
                     cbCheckBox.isChecked = it.isChecked
                     // The listener flips the bean itself, so the selection stays with the data and
                     // is kept when rows are recycled. The root is disabled while the row is

@@ -36,9 +36,9 @@ class SteerWheelView @JvmOverloads constructor(
         rlContain = rootView.findViewById(R.id.steelwheel)
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SteelWheelView, defStyleAttr, defStyleRes)
         isDirection = typedArray.getBoolean(R.styleable.SteelWheelView_isDirection, true)
-        // Falls back to ScreenUtil.b(context, 6f) when the attribute is absent; the value is read
+        // Falls back to ScreenUtil.dp2px(context, 6f) when the attribute is absent; the value is read
         // but not applied here.
-        textSize = typedArray.getDimensionPixelSize(R.styleable.SteelWheelView_textSize,ScreenUtil.b(context,6f)).toFloat()
+        textSize = typedArray.getDimensionPixelSize(R.styleable.SteelWheelView_textSize,ScreenUtil.dp2px(context,6f)).toFloat()
 
         // The styled attributes are recycled only after both values have been read.
         typedArray.recycle()

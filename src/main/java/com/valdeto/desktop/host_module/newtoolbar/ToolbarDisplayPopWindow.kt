@@ -80,9 +80,9 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
 
     private fun refreshDisplayState() {
         remoteActivity?.let {
-            // The flag is the negation of ScreenUtil.n, so it is recomputed from the activity on
+            // The flag is the negation of ScreenUtil.isPortrait, so it is recomputed from the activity on
             // each refresh; with no activity it keeps its last value.
-            isLandscape = !ScreenUtil.n(it)
+            isLandscape = !ScreenUtil.isPortrait(it)
         }
         updateImageQualityText()
         updateResolutionText()
@@ -255,9 +255,9 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 q0(BasePopupWindow.Priority.HIGH)
                 i0(true)
                 p0(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                // The vertical offset is minus 8 dp converted through ScreenUtil.b, lifting the
+                // The vertical offset is minus 8 dp converted through ScreenUtil.dp2px, lifting the
                 // popup slightly toward the anchor.
-                e0(-ScreenUtil.b(getActivity(), 8f))
+                e0(-ScreenUtil.dp2px(getActivity(), 8f))
                 f0(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         // Dismissing the child reports false so the toolbar can undo the enabled
@@ -285,7 +285,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 q0(BasePopupWindow.Priority.HIGH)
                 i0(true)
                 p0(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                e0(-ScreenUtil.b(getActivity(), 8f))
+                e0(-ScreenUtil.dp2px(getActivity(), 8f))
                 f0(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         this@ToolbarDisplayPopWindow.getCallback()?.onEnabledChanged(false)
@@ -311,7 +311,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 p0(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
                 // This child resolves its activity through getHostActivity rather than
                 // getActivity.
-                e0(-ScreenUtil.b(getHostActivity(), 8f))
+                e0(-ScreenUtil.dp2px(getHostActivity(), 8f))
                 f0(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         this@ToolbarDisplayPopWindow.getCallback()?.onEnabledChanged(false)

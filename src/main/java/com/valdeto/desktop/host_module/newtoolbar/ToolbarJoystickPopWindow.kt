@@ -102,12 +102,12 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
                     if (3 == EnumClientType.Client_ToDeskIn.type) {
                         // When this check returns false, no function check is sent and
                         // selectedBean is left unchanged.
-                        if (!StringUtil.a(UserPref.getUserCode(), "1.0.0")) {
+                        if (!StringUtil.isVersionAtLeast(UserPref.getUserCode(), "1.0.0")) {
                             ToastUtil.showCenterToastResId(R.string.remote_need_460_version)
                             return
                         }
                     } else {
-                        if (!StringUtil.a(UserPref.getUserCode(), "4.6.0")) {
+                        if (!StringUtil.isVersionAtLeast(UserPref.getUserCode(), "4.6.0")) {
                             ToastUtil.showCenterToastResId(R.string.remote_need_460_version)
                             return
                         }

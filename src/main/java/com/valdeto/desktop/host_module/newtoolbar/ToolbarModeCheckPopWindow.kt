@@ -614,7 +614,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                 }
             } else {
 
-                ScreenUtil.hideSystemUi(activity)
+                ScreenUtil.hideSystemUI(activity)
 
             }
 
@@ -673,7 +673,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                 }
             } else {
 
-                ScreenUtil.hideSystemUi(activity)
+                ScreenUtil.hideSystemUI(activity)
 
             }
 

@@ -39,7 +39,7 @@ public class GesturesGuideActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called before setContentView, so it takes effect before the layout is inflated.
-        ScreenUtil.q(this);
+        ScreenUtil.setFullScreen(this);
         setContentView(R.layout.block_gestures_guide);
         // Has to run after setContentView, because it looks up the views by id in the inflated
         // layout.

@@ -63,7 +63,7 @@ class PayFromDeviceActivity : BaseVMVBH5Activity<BaseViewModel>(), IBus.OnBusEve
         LogX.i(logTag, "loadUrl = $clientUrl")
         // With no network the page is never loaded; the user gets a toast and the screen closes
         // straight away.
-        if (!NetworkUtils.instance.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtil.showCenterToastResId(R.string.Alter_Check_Network)
             finish()
         } else {

@@ -311,7 +311,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                         { finish() }
                     )
                 }
-                ScreenUtil.r(disconnectDialog)
+                ScreenUtil.adjustDialog(disconnectDialog)
                 disconnectDialog?.show()
             } else {
                 finish()
@@ -779,7 +779,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
         }
 
         cameraSwitchDialog = DialogUtil.q(this, R.layout.camera_switch, 15, "camera_switch_camera")
-        ScreenUtil.r(cameraSwitchDialog)
+        ScreenUtil.adjustDialog(cameraSwitchDialog)
         cameraSwitchDialog?.window?.setGravity(Gravity.BOTTOM)
         val cancel = cameraSwitchDialog?.findViewById<Button>(R.id.cancel)
         cancel?.setTextColor(ContextCompat.getColor(this, R.color.ff2f2f2f))
@@ -849,7 +849,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
         }
         microphoneSwitchDialog =
             DialogUtil.q(this, R.layout.camera_switch_microphone, 15, "camera_switch_micro")
-        ScreenUtil.r(microphoneSwitchDialog)
+        ScreenUtil.adjustDialog(microphoneSwitchDialog)
         microphoneSwitchDialog?.window?.setGravity(Gravity.BOTTOM)
         val cancel = microphoneSwitchDialog?.findViewById<Button>(R.id.cancel)
         cancel?.setTextColor(ContextCompat.getColor(this, R.color.ff2f2f2f))
@@ -1092,7 +1092,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             15,
             "camera_switch_image_quality"
         )
-        ScreenUtil.r(resolutionDialog)
+        ScreenUtil.adjustDialog(resolutionDialog)
         resolutionDialog?.window?.setGravity(Gravity.BOTTOM)
         val cancel = resolutionDialog?.findViewById<Button>(R.id.cancel)
         cancel?.setTextColor(ContextCompat.getColor(this, R.color.ff2f2f2f))

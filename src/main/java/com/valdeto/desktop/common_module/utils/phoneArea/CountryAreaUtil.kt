@@ -26,7 +26,7 @@ object CountryAreaUtil {
     }
 
     val cachedCountryArea: CountryAreaBean?
-        get() = MmkvManager.e("accountPref")
+        get() = MmkvManager.getProcessor("accountPref")
             .m("key_country_area", CountryAreaBean::class.java, null)
 
     /**
@@ -79,7 +79,7 @@ object CountryAreaUtil {
                             LogX.i(TAG, "jsonStr = $jsonString")
                             val phoneAreaBean = parseCountryArea(jsonString)
                             LogX.i(TAG, "phoneAreaBean = $phoneAreaBean")
-                            MmkvManager.e("accountPref")
+                            MmkvManager.getProcessor("accountPref")
                                 .t("key_country_area", phoneAreaBean)
                         } catch (e: Exception) {
                             LogX.d(TAG, "解析失败, error = $e")
