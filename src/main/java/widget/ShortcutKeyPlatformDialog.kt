@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ScreenUtils
 import com.valdeto.desktop.common_module.config.ShortcutKeyBean
-import com.valdeto.desktop.common_module.setting.getMacShortCutEnable
+import com.valdeto.desktop.common_module.setting.isMacShortCutEnable
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.common_module.utils.KeyboardUtil
 import com.valdeto.desktop.common_module.utils.LogX
@@ -72,7 +72,7 @@ class ShortcutKeyPlatformDialog(
     }
 
     private fun loadShortcutData() {
-        LogX.infoWithTag(logTag, "getMacShortCutEnable() = ${getMacShortCutEnable()}")
+        LogX.infoWithTag(logTag, "getMacShortCutEnable() = ${isMacShortCutEnable()}")
         keyboardKeyList.clear()
         systemOperationList.clear()
         keyboardKeyList.addAll(ShortcutDataHelper.getKeyboardKeyList(context, platformType))

@@ -1,3 +1,5 @@
+@file:JvmName("SettingConsumerKt")
+
 package com.valdeto.desktop.common_module.setting
 
 import android.os.Build

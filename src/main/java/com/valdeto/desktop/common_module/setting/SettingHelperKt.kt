@@ -1,3 +1,5 @@
+@file:JvmName("SettingHelperKt")
+
 package com.valdeto.desktop.common_module.setting
 
 import com.valdeto.desktop.common_module.utils.LogX

@@ -95,7 +95,7 @@ public class ImageUtil {
      */
     public static void requestPermissionAndInsertImage(@NonNull Activity activity, File imageFile, IOnPermissionSuccess permissionSuccessCallback){
         File[] files = {imageFile};
-        PermissionUtil.requestPermissions(activity, Permission.Group.a,"","",  new ImagePermissionCallback(files, activity,permissionSuccessCallback));
+        PermissionUtil.requestPermissions(activity, Permission.Group.STORAGE,"","",  new ImagePermissionCallback(files, activity,permissionSuccessCallback));
     }
 
     /**
@@ -153,7 +153,7 @@ public class ImageUtil {
      * 请求读取或写入文件权限
      */
     public static void requestAlbumPermission(@NonNull Activity activity) {
-        PermissionUtil.requestPermissions(activity, Permission.Group.a,"", "", new ImageFilePermissionCallback(activity));
+        PermissionUtil.requestPermissions(activity, Permission.Group.STORAGE,"", "", new ImageFilePermissionCallback(activity));
     }
 
 

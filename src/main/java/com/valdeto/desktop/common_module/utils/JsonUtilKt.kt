@@ -6,3 +6,12 @@ package com.valdeto.desktop.common_module.utils
 object JsonUtilKt{
 
 }
+
+/**
+ * The object as JSON text; its toString() when it cannot be written as JSON.
+ */
+fun Any.toJson(): String = try {
+    GsonUtil.toJson3(this)
+} catch (e: Exception) {
+    toString()
+}

@@ -71,7 +71,7 @@ public class JumpUtil {
      */
     public static void openPermissionSettings(Context context) {
         try {
-            XXPermissions.l(context);
+            XXPermissions.startPermissionActivity(context);
         }catch (Exception e){
         }
     }

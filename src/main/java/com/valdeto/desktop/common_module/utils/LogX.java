@@ -1,5 +1,7 @@
 package com.valdeto.desktop.common_module.utils;
 
+import android.view.KeyEvent;
+
 import com.valdeto.desktop.common_module.config.UserPref;
 import com.valdeto.todesk.module_log.Log;
 
@@ -70,6 +72,63 @@ public class LogX {
 
     public static void error(Object... mes) {
         log(ERROR, "", formatParams(mes));
+    }
+
+    // Short forms, as android.util.Log names its levels.
+    public static void v(String TAG, Object mes) {
+        verboseWithTag(TAG, mes);
+    }
+
+    public static void d(String TAG, Object mes) {
+        debugWithTag(TAG, mes);
+    }
+
+    public static void d(Object... mes) {
+        debug(mes);
+    }
+
+    public static void i(String TAG, Object mes) {
+        infoWithTag(TAG, mes);
+    }
+
+    public static void i(Object... mes) {
+        info(mes);
+    }
+
+    public static void w(String TAG, Object mes) {
+        warnWithTag(TAG, mes);
+    }
+
+    public static void e(String TAG, Object mes) {
+        errorWithTag(TAG, mes);
+    }
+
+    public static void e(Throwable e) {
+        errorWithException(e);
+    }
+
+    public static void e(Object... mes) {
+        error(mes);
+    }
+
+    public static void exception(Throwable e) {
+        errorWithException(e);
+    }
+
+    public static void trace(String TAG, Object mes) {
+        debugWithTag(TAG, mes);
+    }
+
+    public static void print(String TAG, Object mes) {
+        infoWithTag(TAG, mes);
+    }
+
+    public static void logMessage(Object mes) {
+        info(mes);
+    }
+
+    public static void logKeyEvent(int keyCode, KeyEvent event, int scanCode) {
+        debugWithTag("KeyEvent", "keyCode=" + keyCode + ", code=" + scanCode + ", event=" + event);
     }
 
 

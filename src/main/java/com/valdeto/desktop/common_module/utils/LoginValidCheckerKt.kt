@@ -1,3 +1,5 @@
+@file:JvmName("LoginValidCheckerKt")
+
 package com.valdeto.desktop.common_module.utils
 
 import com.valdeto.desktop.common_module.bridge.CenterBridge

@@ -62,7 +62,7 @@ public class ToastUtil {
      * Cancels the ToastUtils toast only; an XToast held in currentToast is left alone.
      */
     public static void cancelToast() {
-        ToastUtils.a();
+        ToastUtils.cancel();
     }
 
     /**
@@ -99,17 +99,17 @@ public class ToastUtil {
             // A null mLastText counts as different text; the later equals calls are only reached
             // when mLastText is non-null.
             if (mLastText == null || !mLastText.equals(text)) {//内容不一样，可以正常显示
-                ToastUtils.j(R.layout.todesk_toast_new_top);
-                ToastUtils.f(Gravity.TOP, 0, 0);
-                ToastUtils.k(text);
+                ToastUtils.setView(R.layout.todesk_toast_new_top);
+                ToastUtils.setGravity(Gravity.TOP, 0, 0);
+                ToastUtils.show(text);
                 // The top toast and the center toast share this state, so identical text sent to
                 // either position within the interval is suppressed.
                 mLastText = text;
                 mLastTime = time;
             } else if (mLastText.equals(text) && (time - mLastTime >= mTimeInterval)) {//内容一样，但间隔大于等于mTimeInterval，允许显示
-                ToastUtils.j(R.layout.todesk_toast_new_top);
-                ToastUtils.f(Gravity.TOP, 0, 0);
-                ToastUtils.k(text);
+                ToastUtils.setView(R.layout.todesk_toast_new_top);
+                ToastUtils.setGravity(Gravity.TOP, 0, 0);
+                ToastUtils.show(text);
                 mLastText = text;
                 mLastTime = time;
             }
@@ -218,23 +218,23 @@ public class ToastUtil {
         }
 
         if (null != currentToast) {
-            currentToast.b();
+            currentToast.cancel();
         }
         XToast xToast = new XToast(activity)
-                .r(1500)
-                .n(0)
-                .q(LayoutInflater.from(activity).inflate(R.layout.todesk_toast_click, null))
-                .A(R.id.tvMsg, tvMsg)
-                .A(R.id.tvDetail, tvDetail)
-                .v(R.id.tvDetail, (toast, view) -> {
+                .setDuration(1500)
+                .setAnimStyle(0)
+                .setContentView(LayoutInflater.from(activity).inflate(R.layout.todesk_toast_click, null))
+                .setText(R.id.tvMsg, tvMsg)
+                .setText(R.id.tvDetail, tvDetail)
+                .setOnClickListener(R.id.tvDetail, (toast, view) -> {
                     // Dismisses before calling the listener, so the listener never sees this toast
                     // still shown; a null listener just closes it.
-                    toast.b();
+                    toast.cancel();
                     if (onIvDeleteClick != null) onIvDeleteClick.onClick(view);
                 })
-                .x(new XToast.OnLifecycle() {
+                .setOnToastLifecycle(new XToast.OnLifecycle() {
                     @Override
-                    public void c(XToast<?> toast) {
+                    public void onDismiss(XToast<?> toast) {
                         setCurrentToast(null);
                     }
                 });
@@ -244,7 +244,7 @@ public class ToastUtil {
         // assignment.
         currentToast = xToast;
 
-        xToast.C();
+        xToast.show();
 
     }
 
@@ -381,7 +381,7 @@ public class ToastUtil {
         mHandler.post(() -> {
             // Dismissing the previous XToast first keeps at most one on screen.
             if (currentToast != null) {
-                currentToast.b();
+                currentToast.cancel();
                 currentToast = null;
             }
             int toastOffset = 0;
@@ -400,31 +400,31 @@ public class ToastUtil {
             try {
                 if (Gravity.TOP == gravity && 0 != iconRes) {
                     currentToast = new XToast(act)
-                            .r(2000)
-                            .p(R.layout.todesk_toast_new)
-                            .n(R.style.WindowAnimToastAplha)
-                            .A(android.R.id.message, msg)
-                            .t(R.id.ivIcon, iconRes)
-                            .s(gravity)
-                            .B(toastOffset)
-                            .x(new XToast.OnLifecycle() {
+                            .setDuration(2000)
+                            .setContentView(R.layout.todesk_toast_new)
+                            .setAnimStyle(R.style.WindowAnimToastAplha)
+                            .setText(android.R.id.message, msg)
+                            .setImageDrawable(R.id.ivIcon, iconRes)
+                            .setGravity(gravity)
+                            .setYOffset(toastOffset)
+                            .setOnToastLifecycle(new XToast.OnLifecycle() {
                                 @Override
-                                public void c(XToast<?> toast) {
+                                public void onDismiss(XToast<?> toast) {
                                     LogX.infoWithTag("xToast", "onDismiss");
                                     setCurrentToast(null);
                                 }
                             });
                 } else {
                     currentToast = new XToast(act)
-                            .r(2000)
-                            .p(R.layout.todesk_toast)
-                            .n(R.style.WindowAnimToastAplha)
-                            .A(R.id.tvMsg, msg)
-                            .s(gravity)
-                            .B(toastOffset)
-                            .x(new XToast.OnLifecycle() {
+                            .setDuration(2000)
+                            .setContentView(R.layout.todesk_toast)
+                            .setAnimStyle(R.style.WindowAnimToastAplha)
+                            .setText(R.id.tvMsg, msg)
+                            .setGravity(gravity)
+                            .setYOffset(toastOffset)
+                            .setOnToastLifecycle(new XToast.OnLifecycle() {
                                 @Override
-                                public void c(XToast<?> toast) {
+                                public void onDismiss(XToast<?> toast) {
                                     LogX.infoWithTag("xToast", "onDismiss");
                                     setCurrentToast(null);
                                 }
@@ -432,7 +432,7 @@ public class ToastUtil {
                 }
 
                 if (null != currentToast) {
-                    currentToast.C();
+                    currentToast.show();
                 }
             } catch (Exception e) {
                 //显示失败时忽略
@@ -467,15 +467,15 @@ public class ToastUtil {
             long time = System.currentTimeMillis();
             LogX.infoWithTag("showTextDefaultCenter", "ToastUtil login  time=" + time + ",mLastText=" + mLastText + ",mLastTime=" + mLastTime);
             if (mLastText == null || !mLastText.equals(text)) {//内容不一样，可以正常显示
-                ToastUtils.j(R.layout.todesk_toast_new_center);
-                ToastUtils.f(Gravity.CENTER, 0, 0);
-                ToastUtils.k(text);
+                ToastUtils.setView(R.layout.todesk_toast_new_center);
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.show(text);
                 mLastText = text;
                 mLastTime = time;
             } else if (mLastText.equals(text) && (time - mLastTime >= mTimeInterval)) {//内容一样，但间隔大于等于mTimeInterval，允许显示
-                ToastUtils.j(R.layout.todesk_toast_new_center);
-                ToastUtils.f(Gravity.CENTER, 0, 0);
-                ToastUtils.k(text);
+                ToastUtils.setView(R.layout.todesk_toast_new_center);
+                ToastUtils.setGravity(Gravity.CENTER, 0, 0);
+                ToastUtils.show(text);
                 mLastText = text;
                 mLastTime = time;
             }

@@ -25,3 +25,14 @@ fun <VM : ViewModel> ViewComponent.createViewModelLazy(
   // Nothing is created until the Lazy is first read.
   return ViewModelLazy(viewModelClass, storeProducer, factoryPromise)
 }
+
+/**
+ * A ViewModel of the component's fragment, or of its activity when it has no fragment, made on first use.
+ */
+@MainThread
+inline fun <reified VM : ViewModel> ViewComponent.viewModels(
+  noinline factoryProducer: (() -> ViewModelProvider.Factory)? = null
+): Lazy<VM> {
+  val ownerProducer = ViewModelOwnerProducer().also { it.viewComponent = this }
+  return createViewModelLazy(VM::class, ViewModelStoreFromOwner(ownerProducer), factoryProducer)
+}

@@ -22,7 +22,7 @@ import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
 import com.valdeto.desktop.common_module.router.RouterUtils
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.common_module.utils.DialogUtil
-import com.valdeto.desktop.common_module.utils.EmojiAndSpecialCharInputFilter
+import com.valdeto.desktop.myprofile_module.utils.EmojiAndSpecialCharInputFilter
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.MyStringUtil
 import com.valdeto.desktop.common_module.utils.ToastUtil

@@ -12,7 +12,7 @@ internal class RemoteActivityRefreshPercent1(
     suspend operator fun invoke() {
         val curPrecent = mode
         val tarPrecent = percent
-        LogX.f("reqForward66 当前的进度=$curPrecent,進度=$tarPrecent")
+        LogX.info("reqForward66 当前的进度=$curPrecent,進度=$tarPrecent")
         // The gap above the stored width is never negative, and the stored width only grows. For
         // example, width 40 and target 55 give 15, so the animation runs 300 ms.
         val diffValue = (tarPrecent - activity.deviceWidth).coerceAtLeast(0)

@@ -27,7 +27,7 @@ class AirAcceptCerVerifyErrState(machine: StateMachine):BaseState<AirAcceptCerVe
             // Handles the 63 that the verifying state re-posts after it moves here. The bundle in
             // message.obj carries ERRMSG and ERRCODE.
             63 ->{
-                LogX.f("reqForward66 中心服务器证书验证失败=${stateMachine.currentActivity}")
+                LogX.info("reqForward66 中心服务器证书验证失败=${stateMachine.currentActivity}")
                 val activity = stateMachine.currentActivity
                 // Only the callback registered for the current activity is told. A null activity
                 // or an unregistered one is skipped.

@@ -19,7 +19,7 @@ BaseState<AirAcceptSafeVerifyOkState, AirAcceptControlStateMachine>(machine) {
             // Reports success progress and tracking, then posts 74 to itself. The second 74 step
             // does the transition, so the progress report always comes before the state change.
             65 ->{
-                LogX.f("reqForward66 中心服务器验证成功")
+                LogX.info("reqForward66 中心服务器验证成功")
                 Constant.getInstance().progressObserver?.onProgress("", 4098, 10)
                 val linkState = TechConstant.LinkStateTech
                 if (linkState.isActive()) {

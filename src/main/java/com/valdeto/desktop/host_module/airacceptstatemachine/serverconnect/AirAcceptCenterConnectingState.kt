@@ -20,7 +20,7 @@ import com.valdeto.desktop.common_module.req.SecureConnectReq
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.IConnectCallback
 import com.valdeto.desktop.common_module.router.service.IDeviceService
-import com.valdeto.desktop.common_module.setting.zRtcConfigSettingStr
+import com.valdeto.desktop.common_module.setting.getZRtcConfigSettingStr
 import com.valdeto.desktop.common_module.statemachine.BaseState
 import com.valdeto.desktop.common_module.statemachine.StateMachine
 import com.valdeto.desktop.common_module.utils.LogX
@@ -414,7 +414,7 @@ class AirAcceptCenterConnectingState(
                 )
                 //统计及上报zrtc_config
                 val zRtcConfig =
-                    zRtcConfigSettingStr
+                    getZRtcConfigSettingStr()
 
                 TechReporterBase.instance.reportEvent(
                     "zrtc_config",

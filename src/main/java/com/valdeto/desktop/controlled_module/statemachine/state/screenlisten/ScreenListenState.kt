@@ -14,7 +14,7 @@ import com.valdeto.desktop.common_module.core.error.ExceptionError
 import com.valdeto.desktop.common_module.event.SignalReqEvent
 import com.valdeto.desktop.common_module.event_track.core.tech.TechReporterBase
 import com.valdeto.desktop.common_module.net.response.CenterRes
-import com.valdeto.desktop.common_module.setting.callAndSmsConfig
+import com.valdeto.desktop.common_module.setting.getCallAndSmsConfig
 import com.valdeto.desktop.common_module.statemachine.BaseState
 import com.valdeto.desktop.common_module.statemachine.StateMachine
 import com.valdeto.desktop.common_module.statemachine.inter.ScreenRecordCallback
@@ -142,7 +142,7 @@ class ScreenListenState(machine: StateMachine) :
             // is requested from the top activity; without that activity, nothing is asked.
             if (2 == result.type) {
                 // 开启来电拦截时，确保已获得读取电话状态权限
-                val config = callAndSmsConfig
+                val config = getCallAndSmsConfig()
                 if (config != null && config.isInterceptCallState) {
                     val topActivity = BaseActivity.topActivity
                     if (topActivity != null) {

@@ -24,7 +24,7 @@ class CerVerifyErrState(machine: StateMachine) : BaseState<CerVerifyErrState, To
         when (msg.what) {
 
             63 -> { // 中心服务器证书验证失败
-                LogX.f("reqForward66 中心服务器证书验证失败=${stateMachine.currentActivity}")
+                LogX.info("reqForward66 中心服务器证书验证失败=${stateMachine.currentActivity}")
                 val currentActivity = stateMachine.currentActivity
                 // Only the callback registered for the current activity is told. It gets a null
                 // connection and an empty result message.

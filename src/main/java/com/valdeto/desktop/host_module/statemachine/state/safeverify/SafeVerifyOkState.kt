@@ -24,7 +24,7 @@ class SafeVerifyOkState(machine: StateMachine) : BaseState<SafeVerifyOkState, To
                 return true
             }
             65 -> { // 中心服务器证书相关验证成功
-                LogX.f("reqForward66 中心服务器验证成功")
+                LogX.info("reqForward66 中心服务器验证成功")
                 // Reports progress step 4098 at 10 before the online step.
                 Constant.getInstance().progressObserver?.onProgress("", 4098, 10)
                 // Re-posted to this same state, where 74 moves on to DeviceConnOkState.

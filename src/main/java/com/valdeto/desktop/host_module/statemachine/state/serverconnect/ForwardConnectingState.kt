@@ -7,7 +7,7 @@ import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.event_track.core.tech.TechConstant
 import com.valdeto.desktop.common_module.net.TdControlListener
 import com.valdeto.desktop.common_module.setting.abFlags
-import com.valdeto.desktop.common_module.setting.zRtcConfigSetting
+import com.valdeto.desktop.common_module.setting.getZRtcConfigSetting
 import com.valdeto.desktop.common_module.statemachine.BaseState
 import com.valdeto.desktop.common_module.statemachine.StateMachine
 import com.valdeto.desktop.common_module.utils.LogX
@@ -52,7 +52,7 @@ class ForwardConnectingState(machine: StateMachine) :
                     this
                 )
 
-                val config = zRtcConfigSetting
+                val config = getZRtcConfigSetting()
                 // A missing config or a missing audio_config counts as audio disabled.
                 var enableRtcAudio = config?.audio_config?.enable_audio == true
                 var joinRoomInAdvance = false

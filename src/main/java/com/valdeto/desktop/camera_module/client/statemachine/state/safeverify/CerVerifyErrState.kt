@@ -23,7 +23,7 @@ class CerVerifyErrState(machine: StateMachine): BaseState<CerVerifyErrState, Cam
             343 -> {
                 //验证失败处理
                 //当前处于中转服务器证书验证失败
-                LogX.f("camera reqForward66 中心服务器证书验证失败=${machine.currentActivity}")
+                LogX.info("camera reqForward66 中心服务器证书验证失败=${machine.currentActivity}")
                 machine.currentActivity?.let{
                     // Only the callback for the current activity is told, with a null connection
                     // and an empty ResultMsg.

@@ -22,7 +22,7 @@ class SafeVerifyOkState(machine: StateMachine): BaseState<SafeVerifyOkState, Cam
             345 -> {
                 //证书验证通过
                 //发送message去创建deviceOK状态
-                LogX.f("camera reqForward66 中心服务器验证成功")
+                LogX.info("camera reqForward66 中心服务器验证成功")
                 // Progress is reported with code 4098 and a value of 10, and the cert verify state
                 // and time are recorded for tracking.
                 Constant.getInstance().progressObserver?.onProgress("", 4098, 10)
