@@ -75,8 +75,8 @@ class ShortcutKeyPlatformDialog(
         LogX.infoWithTag(logTag, "getMacShortCutEnable() = ${isMacShortCutEnable()}")
         keyboardKeyList.clear()
         systemOperationList.clear()
-        keyboardKeyList.addAll(ShortcutDataHelper.getKeyboardKeyList(context, platformType))
-        systemOperationList.addAll(ShortcutDataHelper.getSystemOperationList(context, platformType))
+        keyboardKeyList.addAll(ShortcutDataHelper.getKeyShortcuts(context, platformType))
+        systemOperationList.addAll(ShortcutDataHelper.getFunctionShortcuts(context, platformType))
     }
 
     private fun initViews() {

@@ -10,11 +10,11 @@ import com.valdeto.desktop.common_module.utils.ShortcutKeyUtil;
 import com.valdeto.desktop.module_mmkv.MmkvManager;
 import com.valdeto.desktop.module_mmkv.cofig.AMmkvProcessorImpl;
 
-import app.mmkv.customize.shortcut.action.SaveLinuxShortcutListAction;
-import app.mmkv.customize.shortcut.action.SaveMacShortcutListUpdateAction;
-import app.mmkv.customize.shortcut.action.SaveWindowsShortcutListAction;
-import app.mmkv.customize.shortcut.action.SaveWindowsShortcutListUpdateAction;
-import app.mmkv.customize.shortcut.action.SaveMacShortcutListAction;
+import app.mmkv.list.LinuxShortcutListSaveTask;
+import app.mmkv.list.MacShortcutListDupSaveTask;
+import app.mmkv.list.WindowsShortcutListSaveTask;
+import app.mmkv.list.WindowsShortcutListDupSaveTask;
+import app.mmkv.list.MacShortcutListSaveTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class CustomizeProcessor extends AMmkvProcessorImpl {
             list.addAll(getWindowsKeyboardKeys(context));
             // The list is returned before the background save finishes, so a read straight after
             // may still see the old stored value.
-            AppExecutor.INSTANCE.runInIO(new SaveWindowsShortcutListAction(list));
+            AppExecutor.INSTANCE.runInIO(new WindowsShortcutListSaveTask(list));
         } else {
             // 已保存的列表与旧版默认编辑键一致时，补充键盘按键
             boolean isSameTitle = hasSameTitles(list, getWindowsEditShortcutKeys(context));
@@ -64,7 +64,7 @@ public class CustomizeProcessor extends AMmkvProcessorImpl {
             // titles or their order skips this upgrade.
             if (isSameTitle) {
                 list.addAll(getWindowsKeyboardKeys(context));
-                AppExecutor.INSTANCE.runInIO(new SaveWindowsShortcutListUpdateAction(list));
+                AppExecutor.INSTANCE.runInIO(new WindowsShortcutListDupSaveTask(list));
             }
         }
         return list;
@@ -131,7 +131,7 @@ public class CustomizeProcessor extends AMmkvProcessorImpl {
         List<ShortcutKeyBean> list = MmkvManager.getCustomizeProcessor("customize").getList(linuxShortcutKeyList, ShortcutKeyBean.class);
         if (list.size() == 0) {
             list.addAll(getLinuxShortcutKeys(context));
-            AppExecutor.INSTANCE.runInIO(new SaveLinuxShortcutListAction(list));
+            AppExecutor.INSTANCE.runInIO(new LinuxShortcutListSaveTask(list));
         }
         return list;
     }
@@ -180,7 +180,7 @@ public class CustomizeProcessor extends AMmkvProcessorImpl {
         if (list.size() == 0) {
             list.addAll(getMacShortcutKeys(context));
             list.addAll(getCommonShortcutKeys(context));
-            AppExecutor.INSTANCE.runInIO(new SaveMacShortcutListAction(list));
+            AppExecutor.INSTANCE.runInIO(new MacShortcutListSaveTask(list));
         } else {
             // 已保存的列表与旧版默认 Mac 键一致时，补充通用按键
             boolean isSameTitle = hasSameTitles(list, getMacShortcutKeys(context));
@@ -188,7 +188,7 @@ public class CustomizeProcessor extends AMmkvProcessorImpl {
             // extended with the common keys and saved again, going from 6 to 17 entries.
             if (isSameTitle) {
                 list.addAll(getCommonShortcutKeys(context));
-                AppExecutor.INSTANCE.runInIO(new SaveMacShortcutListUpdateAction(list));
+                AppExecutor.INSTANCE.runInIO(new MacShortcutListDupSaveTask(list));
             }
         }
         return list;

@@ -15,6 +15,7 @@ import java.security.MessageDigest;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.List;
+import java.util.Comparator;
 
 public class ApkUtil {
 	public static AppModel buildAppModel(PackageInfo packageInfo) {
@@ -78,4 +79,12 @@ public class ApkUtil {
 	public static boolean isPackageInstalled(String packageName) {
 		return findInstalledPackage(packageName) != null;
 	}
+
+    public static class LastUpdateTimeComparator implements Comparator<AppModel> {
+        @Override
+        public int compare(AppModel first, AppModel second) {
+            // Sorts newest update first; never returns 0, so equal times don't compare as equal.
+            return first.getLastUpdateTime() < second.getLastUpdateTime() ? 1 : -1;
+        }
+    }
 }

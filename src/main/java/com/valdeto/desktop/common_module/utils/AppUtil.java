@@ -70,4 +70,14 @@ public class AppUtil {
         return MmkvManager.getProcessor("pref_app").putInt(
             "launch_count", getLaunchCount() + 1);
     }
+
+    public static class ExitTask implements Runnable {
+        @Override
+        public void run() {
+            // System.exit does not return normally, so the kill call after it is not reached in the
+            // ordinary case.
+            System.exit(0);
+            ProcessUtil.killCurrentProcess();
+        }
+    }
 }

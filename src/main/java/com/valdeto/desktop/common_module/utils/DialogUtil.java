@@ -28,6 +28,11 @@ import com.wang.avi.AVLoadingIndicatorView;
 import com.valdeto.desktop.common_module.R;
 
 import java.util.List;
+import com.valdeto.desktop.common_module.adapter.RecyclerViewAdapter;
+import com.valdeto.desktop.common_module.adapter.viewholder.RecyclerViewHolder;
+import android.widget.ImageView;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Factory helpers for dialogs and popups. Sizes given to createDialog are dp when positive. The
@@ -795,4 +800,75 @@ public class DialogUtil {
         return dialog;
     }
 
+    /**
+     * Each item is a string resource id. setText(int) looks it up, so a number that is not a resource
+     * throws.
+     */
+    public static class StringResItemAdapter extends RecyclerViewAdapter<Integer> {
+        protected StringResItemAdapter() {
+            super(null, null, 0);
+        }
+
+        @Override
+        public void convert(RecyclerViewHolder h, Integer str) {
+            ((TextView) h.findView(R.id.textview)).setText(str.intValue());
+        }
+    }
+
+    /**
+     * item is a string resource id. Only the two map ids below trigger navigation. Set all fields
+     * before a click.
+     */
+    public static class MapItemClickListener implements RecyclerViewAdapter.OnItemClickListener<Integer> {
+        public Activity activity;
+        public String address;
+        public double lat;
+        public double lon;
+
+        @Override
+        public void onItemClick(RecyclerViewHolder holder, Integer item) {
+            // Comparing unboxes item, so a null item throws.
+            if (item == R.string.gaode_map) {
+                MapUtil.navigateByGaodeMap(activity, address, lat, lon);
+            } else if (item == R.string.baidu_map) {
+                MapUtil.navigateTo(activity, address, lat, lon);
+            }
+        }
+
+    }
+
+    /**
+     * Closes the given dialog. dialog must be set before the first click.
+     */
+    public static class DismissClickListener implements View.OnClickListener {
+        public Dialog dialog;
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+
+    }
+
+    /**
+     * Rows read showDivider, icon and title from each JSONObject. icon and title are resource ids.
+     */
+    public static class IconTitleItemAdapter extends RecyclerViewAdapter<JSONObject> {
+        protected IconTitleItemAdapter() {
+            super(null, null, 0);
+        }
+
+        @Override
+        public void convert(RecyclerViewHolder h, JSONObject o) {
+            try {
+                // 0 and 8 are View.VISIBLE and View.GONE. A missing key is logged, and the rest of
+                // that row's binding is skipped.
+                h.findView(R.id.divider).setVisibility(o.getBoolean("showDivider") ? 0 : 8);
+                ((ImageView) h.findView(R.id.icon)).setImageResource(o.getInt("icon"));
+                ((TextView) h.findView(R.id.title)).setText(o.getInt("title"));
+            } catch (JSONException e) {
+                LogX.e(e);
+            }
+        }
+    }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.valdeto.desktop.common_module.R;
+import android.content.DialogInterface;
 
 /**
  * 二次确认框
@@ -174,4 +175,12 @@ public class MdDialogUtil {
 
     }
 
+    public static class CancelClickListener implements DialogInterface.OnClickListener{
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            // cancel() also triggers any cancel listener before dismissing.
+            dialogInterface.cancel();
+        }
+    }
 }
