@@ -358,7 +358,7 @@ open class BaseActivity : AppCompatActivity() {
             return
         }
         serverLoadingRef =
-            AtomicReference(WeakReference<ServerLoadingDialog>(ServerLoadingDialog.newInstance()))
+            AtomicReference(WeakReference<ServerLoadingDialog>(ServerLoadingDialog.create()))
 
         if (serverLoadingRef?.get() != null) {
             serverLoadingRef?.get()?.get()?.setDismissListener(object : ServerLoadingDialog.IDismissListener {

@@ -68,7 +68,7 @@ class BaseActivityBusListener(activity: Activity) :
                     if (BaseActivity.isAppInTop()) {
                         LogX.infoWithTag(
                             "ServerLoading",
-                            "TdSSLClient-new 1111 serverLoadingIsShow=${(activity as? BaseActivity)?.isServerLoadingShown()},relaytype=${CenterServerRetryStatus.reqRelayType}"
+                            "TdSSLClient-new 1111 serverLoadingIsShow=${(activity as? BaseActivity)?.isServerLoadingShown},relaytype=${CenterServerRetryStatus.reqRelayType}"
                         )
                         (activity as BaseActivity?)?.let {
                             if (it.serverLoadingRef != null && it.serverLoadingRef?.get() != null) {
@@ -108,12 +108,12 @@ class BaseActivityBusListener(activity: Activity) :
                     }
                     LogX.infoWithTag(
                         "ServerLoading",
-                        "TdSSLClient-new 2222 serverLoadingIsShow=${(activity as? BaseActivity)?.isServerLoadingShown()},relaytype=${CenterServerRetryStatus.reqRelayType}"
+                        "TdSSLClient-new 2222 serverLoadingIsShow=${(activity as? BaseActivity)?.isServerLoadingShown},relaytype=${CenterServerRetryStatus.reqRelayType}"
                     )
 
                     // Unlike the loading timeout, this hint shows only when the server loading is
                     // not on screen. Setting reqRelayType to 0 limits it to one toast per request.
-                    if (activity != null && !(activity as BaseActivity).isServerLoadingShown() && CenterServerRetryStatus.reqRelayType > 0) {
+                    if (activity != null && !(activity as BaseActivity).isServerLoadingShown && CenterServerRetryStatus.reqRelayType > 0) {
                         ToastUtil.showCenterToast(activity?.applicationContext?.getString(R.string.server_time_out_hint))
                         CenterServerRetryStatus.reqRelayType = 0
                     }

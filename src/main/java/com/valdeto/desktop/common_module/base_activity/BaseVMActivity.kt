@@ -52,12 +52,12 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity(), IFragmentVie
         // side effect. Full-screen activities skip the immersion setup.
         if (enableImmersion() && !isFullScreen()) {
             mStatusBar.apply {
-                i(false)
-                L(
+                fitsSystemWindows(false)
+                statusBarDarkFont(
                     isStatusBarDarkFont()
                 )
-                c0(true)
-                D()
+                keyboardEnable(true)
+                init()
             }
         }
         // A layoutId of 0 leaves setting the content to the subclass. initStatusBar then has to

@@ -59,12 +59,12 @@ abstract class BaseVMVBActivity<VM : BaseViewModel, VB : ViewBinding> : BaseActi
         // Full-screen activities skip the immersion setup.
         if (enableImmersion() && !isFullScreen()) {
             mStatusBar.apply {
-                i(false)
-                L(
+                fitsSystemWindows(false)
+                statusBarDarkFont(
                     isStatusBarDarkFont()
                 )
-                c0(true)
-                D()
+                keyboardEnable(true)
+                init()
             }
         }
         // The binding is always created and set as content here, so subclasses cannot skip setting

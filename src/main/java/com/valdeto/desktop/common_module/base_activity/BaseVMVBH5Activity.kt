@@ -85,7 +85,7 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
      * Created lazily on first use, which happens in onCreate only when immersion is enabled and
      * the activity is not full screen.
      */
-    val mStatusBar: ImmersionBar by lazy { ImmersionBar.h0(this) } //状态栏变色管理器
+    val mStatusBar: ImmersionBar by lazy { ImmersionBar.with(this) } //状态栏变色管理器
 
     /**
      * Holds a color resource id, not a color value.
@@ -315,10 +315,10 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
         // resets statusBarColor to white on every call.
         if (enableImmersion() && !isFullScreen()) {
             val bar = mStatusBar
-            bar.i(false)
-            bar.L(isStatusBarDark())
-            bar.c0(true)
-            bar.D()
+            bar.fitsSystemWindows(false)
+            bar.statusBarDarkFont(isStatusBarDark())
+            bar.keyboardEnable(true)
+            bar.init()
         }
 
         // View Binding 初始化

@@ -152,10 +152,10 @@ public class ImagePickerActivity extends BaseActivity {
     imageAdapter = new RecyclerViewAdapter<String>(this, imagePaths, R.layout.item_check_image) {
       @Override
       public void convert(final RecyclerViewHolder h, final String path) {
-        ImageView imageView = (ImageView) h.getView(R.id.image);
+        ImageView imageView = (ImageView) h.findView(R.id.image);
         imageView.setImageResource(R.drawable.ic_no_img_available);
 
-        final ImageButton checkButton = (ImageButton) h.getView(R.id.check);
+        final ImageButton checkButton = (ImageButton) h.findView(R.id.check);
         checkButton.setImageResource(R.drawable.ic_checkbox);
 
         imageView.setColorFilter(null);
@@ -422,10 +422,10 @@ public class ImagePickerActivity extends BaseActivity {
         R.layout.picker_dir_item) {
       @Override
       public void convert(RecyclerViewHolder h, DirModel model) {
-        ImageView imageView = (ImageView) h.getView(R.id.dir_first_image);
-        ImageView isChecked = (ImageView) h.getView(R.id.is_checked);
-        TextView dirName = (TextView) h.getView(R.id.dir_name);
-        TextView dirImageCount = (TextView) h.getView(R.id.dir_img_count);
+        ImageView imageView = (ImageView) h.findView(R.id.dir_first_image);
+        ImageView isChecked = (ImageView) h.findView(R.id.is_checked);
+        TextView dirName = (TextView) h.findView(R.id.dir_name);
+        TextView dirImageCount = (TextView) h.findView(R.id.dir_img_count);
         Glide.with(ImagePickerActivity.this)
             .load(model.getFirstImagePath())
             .into(imageView);
@@ -457,11 +457,11 @@ public class ImagePickerActivity extends BaseActivity {
 
         // Position 0 is the "all pictures" entry, which loads with an empty path instead of its
         // "/"-prefixed name.
-        if (holder.getItemPosition() == 0) {
+        if (holder.getHolderPosition() == 0) {
           loadDirImages("");
           dirNameView.setText(R.string.all_pictures);
         } else {
-          DirModel dirModel = dirModels.get(holder.getItemPosition());
+          DirModel dirModel = dirModels.get(holder.getHolderPosition());
 
           loadDirImages(dirModel.getDir());
           dirNameView.setText(dirModel.getDirName());

@@ -97,19 +97,19 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
         )
         // 沉浸式状态栏
         mStatusBar.apply {
-            i(false)
-            c0(true)
-            D()
+            fitsSystemWindows(false)
+            keyboardEnable(true)
+            init()
         }
 
-        return getBinding().root
+        return binding.root
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
     }
 
-    abstract fun getBinding(): VB
+    abstract val binding: VB
 
     override fun onStart() {
         super.onStart()
@@ -176,8 +176,8 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
         try {
             // Guards against adding the same instance twice, which would throw.
             if (!isAdded) {
-                manager.f0()
-                manager.m().e(this, tag).k()
+                manager.executePendingTransactions()
+                manager.beginTransaction().add(this, tag).commitNow()
             }
         } catch (e: Exception) {
             // Any failure while committing the transaction is reported to the failure callback

@@ -199,9 +199,9 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel, T, VB : ViewBinding> : D
         try {
             // Any exception from the transaction is swallowed, so a failed show leaves no dialog
             // and raises no error.
-            manager.m()
-                .e(this, tag)
-                .i()
+            manager.beginTransaction()
+                .add(this, tag)
+                .commit()
         } catch (e: Exception) {
 
         }

@@ -20,7 +20,7 @@ open class VisibilityFragment constructor(@LayoutRes contentLayoutId: Int = 0) :
      * Cleared on the first visible transition, so onFirstVisible runs at most once per instance.
      */
     private var firstShow = true
-    private val mPrismMonitor: PrismMonitor by lazy { PrismMonitor.b() }
+    private val mPrismMonitor: PrismMonitor by lazy { PrismMonitor.getInstance() }
 
     /**
      * Only VisibilityFragment children get invisible passed down; other child types are skipped.
@@ -96,7 +96,7 @@ open class VisibilityFragment constructor(@LayoutRes contentLayoutId: Int = 0) :
             // Without an attached activity the event is still sent, but with no eventId.
             eventData.eventId = "an_&_" + it.javaClass.name + "_&_fr_&_" + this::class.java.name
         }
-        mPrismMonitor.g(eventData)
+        mPrismMonitor.report(eventData)
     }
 
     open fun reportVisibleEvent() {
@@ -106,7 +106,7 @@ open class VisibilityFragment constructor(@LayoutRes contentLayoutId: Int = 0) :
         activity?.let {
             eventData.eventId = "an_&_" + it.javaClass.name + "_&_fr_&_" + this::class.java.name
         }
-        mPrismMonitor.g(eventData)
+        mPrismMonitor.report(eventData)
     }
 
     /**

@@ -42,7 +42,7 @@ class RegionalRestrictionDialog(
 
     private fun bindClickListeners() {
         // 复制地址
-        binding.leftButton.setOnClickListener {
+        binding.btnLeft.setOnClickListener {
             // Copies the address from string resources, confirms with a toast, then closes.
             ClipboardUtil.copyToClipboard(activity.getString(R.string.regional_restrictions_address))
             ToastUtil.showCenterToastResId(R.string.toast_copy_success)
@@ -50,12 +50,12 @@ class RegionalRestrictionDialog(
         }
 
         // 取消
-        binding.rightButton.setOnClickListener {
+        binding.btnRight.setOnClickListener {
             dismiss()
         }
 
         // 关闭Dialog
-        binding.closeImage.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             dismiss()
         }
     }

@@ -15,7 +15,7 @@ class ServerLoadingDialog : BaseDialogFragment<DialogServerDisconnectBinding>(),
      * Inflation is lazy and needs an attached context. context!! throws if the binding is first
      * read while detached.
      */
-    override val _binding: DialogServerDisconnectBinding by lazy {
+    override val binding: DialogServerDisconnectBinding by lazy {
         DialogServerDisconnectBinding.inflate(LayoutInflater.from(context!!), container, false)
     }
 

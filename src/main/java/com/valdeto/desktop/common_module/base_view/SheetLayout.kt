@@ -1,5 +1,7 @@
 package com.valdeto.desktop.common_module.base_view
 
+import android.content.Context
+import android.util.AttributeSet
 import android.animation.ValueAnimator
 import android.view.MotionEvent
 import android.view.View
@@ -13,7 +15,7 @@ import com.valdeto.desktop.common_module.utils.ScreenUtil
  * A frame that opens and closes by translation along one axis. A progress of 1 is fully shown, and
  * 0 leaves collapsedSize pixels visible.
  */
-class SheetLayout protected constructor() : FrameLayout(null) {
+class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     //是否竖直拖拽
     private var isVerticalDrag = false
 

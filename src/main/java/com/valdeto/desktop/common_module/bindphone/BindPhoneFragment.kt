@@ -75,11 +75,13 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
      * The binding is built lazily from context, so it must not be read before the fragment is
      * attached.
      */
-    private val bindingLazy by lazy { FragmentBindPhoneBinding.inflate(LayoutInflater.from(context!!), getContainer(), false) }
+    private val bindingLazy by lazy { FragmentBindPhoneBinding.inflate(LayoutInflater.from(context!!), container, false) }
     private val repeatDialogLazy by lazy { BottomSheetDialog(context!!) }
     private fun getRepeatDialog() = repeatDialogLazy
 
-    override val binding: FragmentBindPhoneBinding
+    override fun createViewBinding(): FragmentBindPhoneBinding = bindingLazy
+
+    private val binding: FragmentBindPhoneBinding
         get() = bindingLazy
 
     private fun observeViewModel() {
@@ -98,8 +100,8 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
     ) {
         when (it.status) {
             DataStatus.SUCCESS -> {
-                binding.phoneContentLayout.visibility = View.GONE
-                binding.codeContentLayout.visibility = View.VISIBLE
+                binding.clPhoneContent.visibility = View.GONE
+                binding.clCodeContent.visibility = View.VISIBLE
                 // From here on, onSubmitClick takes the bind branch instead of sending a code
                 // again.
                 currentStep = stepVerifyCode
@@ -107,26 +109,26 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
                 // request as received.
                 tmpToken = it.data?.token
                 LogX.info("tmpToken received=${!tmpToken.isNullOrEmpty()}")
-                activity?.let { KeyboardUtil.showKeyboard(it, binding.codeEdit) }
-                binding.codeEdit.isFocusable = true
-                binding.codeEdit.requestFocus()
-                binding.nextButton.text = getString(R.string.confirm_bind)
+                activity?.let { KeyboardUtil.showKeyboard(it, binding.etCode) }
+                binding.etCode.isFocusable = true
+                binding.etCode.requestFocus()
+                binding.btNext.text = getString(R.string.confirm_bind)
                 // The has_send_verify_code string is expected to hold one format slot, filled with
                 // "+", the area code and the number, for example "+86" followed by the digits.
                 val content = String.format(getString(R.string.has_send_verify_code), "+$phoneCode$phoneNumber")
-                binding.codeContentText.text = content
+                binding.tvCodeContent.text = content
                 ToastUtil.showCopySuccessToast(R.string.Alert_Verif_Send)
             }
 
             else -> {
-                binding.nextButton.isEnabled = true
+                binding.btNext.isEnabled = true
                 showErrorToast(it.error, R.string.Alert_Verif_Abnormal)
             }
         }
     }
 
     private fun onBindResult(it: DataState<*>) {
-        binding.nextButton.isEnabled = true
+        binding.btNext.isEnabled = true
         // Only normal binding (mode 1) maps server codes to the repeat dialog or to specific
         // toasts. Forced binding reports every failure the same way.
         if (bindMode == 1) {
@@ -220,8 +222,8 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
     }
 
     private fun onCloseClick(view: View) {
-        KeyboardUtil.hideKeyboardForView(binding.codeEdit)
-        binding.phoneEdit.setEditFocus(false)
+        KeyboardUtil.hideKeyboardForView(binding.etCode)
+        binding.etPhone.setEditFocus(false)
         dismissAllowingStateLoss()
     }
 
@@ -240,7 +242,7 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
         startCountDown(countDownDuration)
         // Resend reads the live phone field, but phoneCode and phoneLocale are the values saved by
         // the first submit.
-        viewModel.sendBindPhoneCode(binding.phoneEdit.getPhoneText().toString(), phoneCode, phoneLocale)
+        viewModel.sendBindPhoneCode(binding.etPhone.getPhoneText().toString(), phoneCode, phoneLocale)
 
     }
 
@@ -255,21 +257,21 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
         if (currentStep == stepSendCode) {
             // These three fields are saved here because the bind request and the forced rebind in
             // onRepeatSureClick reuse them after the phone layout is hidden.
-            phoneNumber = binding.phoneEdit.getPhoneText().toString().trim()
-            phoneCode = binding.phoneEdit.getPhoneCode().toString().trim()
-            phoneLocale = binding.phoneEdit.getPhoneLocale()
+            phoneNumber = binding.etPhone.getPhoneText().toString().trim()
+            phoneCode = binding.etPhone.getPhoneCode().toString().trim()
+            phoneLocale = binding.etPhone.getPhoneLocale()
             // nextButton stays disabled until onSendCodeResult turns it back on after a failure.
             // On success it stays off until codeEdit reaches 6 characters.
-            binding.nextButton.isEnabled = false
+            binding.btNext.isEnabled = false
             // 触发获取验证码
             viewModel.sendBindPhoneCode(phoneNumber, phoneCode, phoneLocale)
         } else {
             // 触发绑定手机
-            if (TextUtils.isEmpty(binding.codeEdit.text.toString()) || binding.codeEdit.text.toString().length < 6) {
+            if (TextUtils.isEmpty(binding.etCode.text.toString()) || binding.etCode.text.toString().length < 6) {
                 ToastUtil.showCenterToastResId(R.string.verify_code_len_err)
                 return
             }
-            binding.nextButton.isEnabled = false
+            binding.btNext.isEnabled = false
             LogX.info("BindMobilePhone phoneNum=$phoneNumber")
             RouteServiceManager.findProviderByPath<ILoginService>(ILoginService::class.java, "/login_module/service/loginService")
             HitReporterBase.instance
@@ -289,7 +291,7 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
                 .report()
             // verifyCode is stored so the forced rebind from the repeat dialog can resend the same
             // code without reading the field again.
-            verifyCode = binding.codeEdit.text.toString()
+            verifyCode = binding.etCode.text.toString()
             // Every submit from the code step resets to normal binding (1). Only onRepeatSureClick
             // sends the forced mode (0).
             bindMode = 1
@@ -346,9 +348,9 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
 
     override fun onViewCreatedFinish(view: View, savedInstanceState: Bundle?) {
         dialog?.setOnKeyListener(this)
-        binding.nextButton.isEnabled = false
-        binding.phoneContentLayout.visibility = View.VISIBLE
-        binding.codeContentLayout.visibility = View.GONE
+        binding.btNext.isEnabled = false
+        binding.clPhoneContent.visibility = View.VISIBLE
+        binding.clCodeContent.visibility = View.GONE
         // The timer text is drawn at the full duration before the countdown starts, so the first
         // frame reads "60s" and not the layout default.
         updateCountDownText(countDownDuration)
@@ -357,22 +359,22 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
         startCountDown(countDownDuration)
         observeViewModel()
         // Taps on the container are absorbed so they do not reach the views underneath.
-        binding.containerLayout.setOnClickListener { ignoreClick(it) }
-        binding.topCloseImage.setOnClickListener { onCloseClick(it) }
-        binding.reGetLayout.setOnClickListener { onSendCodeClick(it) }
-        binding.phoneEdit.setInputCompleteListener(object : PhoneAreaEditView.InputCompleteListener {
+        binding.clContainer.setOnClickListener { ignoreClick(it) }
+        binding.ivTopClose.setOnClickListener { onCloseClick(it) }
+        binding.llReGet.setOnClickListener { onSendCodeClick(it) }
+        binding.etPhone.setInputCompleteListener(object : PhoneAreaEditView.InputCompleteListener {
             override fun onInputComplete(isComplete: Boolean) {
                 isPhoneValid = isComplete
                 // nextButton follows phone validity only while the phone step is shown.
-                binding.nextButton.isEnabled = isPhoneValid
+                binding.btNext.isEnabled = isPhoneValid
             }
 
         })
 
-        binding.codeEdit.addTextChangedListener(object : TextWatcher {
+        binding.etCode.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 LogX.infoWithTag("BindPhoneFragment", "afterTextChanged=${s.length >= 6 && !TextUtils.isEmpty(s)}")
-                binding.nextButton.isEnabled = s.length >= 6 && !TextUtils.isEmpty(s)
+                binding.btNext.isEnabled = s.length >= 6 && !TextUtils.isEmpty(s)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -381,10 +383,10 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        binding.nextButton.setOnClickListener {
+        binding.btNext.setOnClickListener {
             onSubmitClick(it)
         }
-        binding.phoneEdit.setEditFocus(true)
+        binding.etPhone.setEditFocus(true)
     }
 
 
@@ -420,12 +422,12 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
         // This clears the bottom sheet's own background so the rounded corners of the inflated
         // layout can show.
         getRepeatDialog().findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)?.setBackgroundResource(android.R.color.transparent)
-        view.findViewById<AppCompatTextView>(R.id.tv_phone_repeat_content).text = message
-        val closeImage = view.findViewById<View>(R.id.iv_phone_repeat_close)
+        view.findViewById<AppCompatTextView>(R.id.tv_phone_repeat_content)!!.text = message
+        val closeImage = view.findViewById<View>(R.id.iv_phone_repeat_close)!!
         closeImage.setOnClickListener { onRepeatCloseClick(it) }
-        val otherText = view.findViewById<View>(R.id.tv_phone_repeat_cancel)
+        val otherText = view.findViewById<View>(R.id.tv_phone_repeat_cancel)!!
         otherText.setOnClickListener { onRepeatOtherClick(it) }
-        val sureText = view.findViewById<View>(R.id.tv_phone_repeat_confirm)
+        val sureText = view.findViewById<View>(R.id.tv_phone_repeat_confirm)!!
         sureText.setOnClickListener { onRepeatSureClick(it) }
         getRepeatDialog().show()
     }
@@ -453,7 +455,7 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
                 // When the countdown ends, nextButton is enabled only if codeEdit already holds at
                 // least 6 characters. This overrides any earlier enabled state, including the one
                 // set by the phone input listener.
-                binding.nextButton.isEnabled = binding.codeEdit.text.length >= 6
+                binding.btNext.isEnabled = binding.etCode.text.length >= 6
                 // 倒计时结束后重置状态并更新显示
                 updateCountDownText(0)
             }
@@ -475,17 +477,17 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
         // Any remainder below one tick counts as finished. This is how updateCountDownText(0) from
         // onFinish shows the "get code again" state.
         if (millisUntilFinished < tickInterval) {
-            binding.timeText.text = ""
-            binding.timeText.visibility = View.INVISIBLE
-            binding.codeStrText.setText(R.string.get_code_again)
-            binding.codeStrText.setTextColor(ContextCompat.getColor(activity!!, R.color.ff0070F9))
+            binding.tvTime.text = ""
+            binding.tvTime.visibility = View.INVISIBLE
+            binding.tvCodeStr.setText(R.string.get_code_again)
+            binding.tvCodeStr.setTextColor(ContextCompat.getColor(activity!!, R.color.ff0070F9))
         } else {
-            binding.timeText.visibility = View.VISIBLE
+            binding.tvTime.visibility = View.VISIBLE
             // Integer division rounds down to whole seconds, so 59400 ms shows "59s" and 60000 ms
             // shows "60s".
-            binding.timeText.text = "${millisUntilFinished / tickInterval}s"
-            binding.codeStrText.setText(R.string.after_time_code_again)
-            binding.codeStrText.setTextColor(ContextCompat.getColor(activity!!, R.color.ff666666))
+            binding.tvTime.text = "${millisUntilFinished / tickInterval}s"
+            binding.tvCodeStr.setText(R.string.after_time_code_again)
+            binding.tvCodeStr.setTextColor(ContextCompat.getColor(activity!!, R.color.ff666666))
         }
 
     }
@@ -505,8 +507,8 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 执行返回操作
 
-            KeyboardUtil.hideKeyboardForView(binding.codeEdit)
-            binding.phoneEdit.setEditFocus(false)
+            KeyboardUtil.hideKeyboardForView(binding.etCode)
+            binding.etPhone.setEditFocus(false)
             dismissAllowingStateLoss()
             true // 表示事件已被处理
         } else {

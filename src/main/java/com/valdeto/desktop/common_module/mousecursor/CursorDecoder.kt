@@ -67,7 +67,7 @@ object CursorDecoder {
                 return null
             }
             val decompress = decompressPixels(shape, pixelBytes.toInt()) ?: return null
-            var cursor: MouseCursor? =
+            val cursor =
                 MouseCursor(
                     shape.height,
                     shape.width,

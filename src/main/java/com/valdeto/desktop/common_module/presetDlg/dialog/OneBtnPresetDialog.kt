@@ -45,24 +45,24 @@ class OneBtnPresetDialog(
         setContentView(binding!!.root)
 
 
-        binding!!.titleText.text = title
-        binding!!.descText.movementMethod = ScrollingMovementMethod.getInstance()
-        binding!!.descText.isScrollbarFadingEnabled = false
-        binding!!.oneButton.text = buttonText
-        binding!!.checkBox.visibility = View.VISIBLE
+        binding!!.tvOneBtnTitle.text = title
+        binding!!.tvOneBtnDesc.movementMethod = ScrollingMovementMethod.getInstance()
+        binding!!.tvOneBtnDesc.isScrollbarFadingEnabled = false
+        binding!!.btnBtnOne.text = buttonText
+        binding!!.cbOneBtn.visibility = View.VISIBLE
         // INVISIBLE keeps the check box's space, so the layout does not shift.
         if (!TextUtils.isEmpty(checkBoxText2)) {
-            binding!!.checkBox.visibility = View.VISIBLE
+            binding!!.cbOneBtn.visibility = View.VISIBLE
         } else {
-            binding!!.checkBox.visibility = View.INVISIBLE
+            binding!!.cbOneBtn.visibility = View.INVISIBLE
         }
         // The first layout follows the current orientation; later changes arrive through the bus.
         updateView(!ScreenUtil.isPortrait(context))
 
         // Listener callback
-        binding!!.checkBox.setOnClickListener { onCheckBoxClick(it) }
-        binding!!.closeImage.setOnClickListener { onCloseClick(it) }
-        binding!!.oneButton.setOnClickListener { onButtonClick(it) }
+        binding!!.cbOneBtn.setOnClickListener { onCheckBoxClick(it) }
+        binding!!.ivClose.setOnClickListener { onCloseClick(it) }
+        binding!!.btnBtnOne.setOnClickListener { onButtonClick(it) }
 
         // The subscription is released in onDetachedFromWindow.
         BusProvider.getInstance().subscribe(this, "bus_update_screen_setting")

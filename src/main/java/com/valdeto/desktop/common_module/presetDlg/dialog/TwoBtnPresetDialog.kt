@@ -51,26 +51,26 @@ class TwoBtnPresetDialog(
         setContentView(binding!!.root)
 
 
-        binding!!.titleText.text = title
-        binding!!.descText.text = message
-        binding!!.descText.movementMethod = ScrollingMovementMethod.getInstance()
-        binding!!.descText.isScrollbarFadingEnabled = false
-        binding!!.leftButton.text = buttonText
-        binding!!.rightButton.text = secondButtonText
+        binding!!.tvTwoBtnTitle.text = title
+        binding!!.tvTwoBtnDesc.text = message
+        binding!!.tvTwoBtnDesc.movementMethod = ScrollingMovementMethod.getInstance()
+        binding!!.tvTwoBtnDesc.isScrollbarFadingEnabled = false
+        binding!!.btnLeftTwoBtn.text = buttonText
+        binding!!.btnRightTwoBtn.text = secondButtonText
         // INVISIBLE keeps the check box's space, so the buttons do not move.
         if (!TextUtils.isEmpty(checkBoxText3)) {
-            binding!!.checkBox.visibility = View.VISIBLE
+            binding!!.cbBtnTwo.visibility = View.VISIBLE
         } else {
-            binding!!.checkBox.visibility = View.INVISIBLE
+            binding!!.cbBtnTwo.visibility = View.INVISIBLE
         }
         // The first layout follows the current orientation; later changes arrive through the bus.
         updateView(!ScreenUtil.isPortrait(context))
 
         // Listener callback
-        binding!!.checkBox.setOnClickListener { onCheckBoxClick(it) }
-        binding!!.closeImage.setOnClickListener { onCloseClick(it) }
-        binding!!.leftButton.setOnClickListener { onButtonClick(it) }
-        binding!!.rightButton.setOnClickListener { onSecondButtonClick(it) }
+        binding!!.cbBtnTwo.setOnClickListener { onCheckBoxClick(it) }
+        binding!!.ivClose.setOnClickListener { onCloseClick(it) }
+        binding!!.btnLeftTwoBtn.setOnClickListener { onButtonClick(it) }
+        binding!!.btnRightTwoBtn.setOnClickListener { onSecondButtonClick(it) }
 
 
         // The subscription is released in onDetachedFromWindow.
