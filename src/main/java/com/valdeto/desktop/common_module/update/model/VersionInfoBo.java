@@ -1,12 +1,14 @@
 package com.valdeto.desktop.common_module.update.model;
 
 /**
- * A new app version: its number, the download address of its APK and its change log.
+ * A newer app version offered for upgrade: its version name, what changed and where the APK is.
+ * upgradeVersion, description and apkUrl are the same values under the names the upgrade dialog
+ * reads.
  */
 public class VersionInfoBo extends Entity {
     private String version;
-    private String url;
     private String content;
+    private String url;
 
     public String getVersion() {
         return version;
@@ -14,6 +16,14 @@ public class VersionInfoBo extends Entity {
 
     public void setVersion(String version) {
         this.version = version;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
     }
 
     public String getUrl() {
@@ -24,11 +34,20 @@ public class VersionInfoBo extends Entity {
         this.url = url;
     }
 
-    public String getContent() {
+    public String getUpgradeVersion() {
+        return version;
+    }
+
+    public String getDescription() {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public String getApkUrl() {
+        return url;
+    }
+
+    @Override
+    public String toString() {
+        return "VersionInfoBo{version='" + version + "', content='" + content + "', url='" + url + "'}";
     }
 }
