@@ -92,28 +92,28 @@ public class SignalClient {
 
     private void freeSocket() {
         if (signalSocket != null) {
-            signalSocket.A();
+            signalSocket.disconnect();
 
             //remove on callback
             Constant.getInstance().getLogger().i(TAG, "disconnect socket==注销socket回调函数");
-            signalSocket.d("connect", onConnect);
-            signalSocket.d("disconnect", onDisconnect);
-            signalSocket.d("connect_error", onConnectError);
-            signalSocket.d("error", onError);
-            signalSocket.d("connected", onConnected);
-            signalSocket.d("publish_me", onPublishMe);
-            signalSocket.d("joinNotification", onJoinNotification);
-            signalSocket.d("connection_failed", onReconnectFailed);
-            signalSocket.d("stream_message_erizo", onErizoMessage);
-            signalSocket.d("leaveNotification", onLeaveNotification);
-            signalSocket.d("unpublish_me", onUnpublishMe);
-            signalSocket.d("stream_message_p2p", onP2PMessage);
-            signalSocket.d("onAddStream", onAddStream);
-            signalSocket.d("connection_message_erizo", onConnectionErizoMessage);
-            signalSocket.d("onRemoveStream", onRemoveStream);
-            signalSocket.d("switch_mode", onSwitchMode);
-            signalSocket.d("hasSubscribed", onHasSubscribed);
-            signalSocket.d("unpublish_erizo", onUnPublishErizo);
+            signalSocket.off("connect", onConnect);
+            signalSocket.off("disconnect", onDisconnect);
+            signalSocket.off("connect_error", onConnectError);
+            signalSocket.off("error", onError);
+            signalSocket.off("connected", onConnected);
+            signalSocket.off("publish_me", onPublishMe);
+            signalSocket.off("joinNotification", onJoinNotification);
+            signalSocket.off("connection_failed", onReconnectFailed);
+            signalSocket.off("stream_message_erizo", onErizoMessage);
+            signalSocket.off("leaveNotification", onLeaveNotification);
+            signalSocket.off("unpublish_me", onUnpublishMe);
+            signalSocket.off("stream_message_p2p", onP2PMessage);
+            signalSocket.off("onAddStream", onAddStream);
+            signalSocket.off("connection_message_erizo", onConnectionErizoMessage);
+            signalSocket.off("onRemoveStream", onRemoveStream);
+            signalSocket.off("switch_mode", onSwitchMode);
+            signalSocket.off("hasSubscribed", onHasSubscribed);
+            signalSocket.off("unpublish_erizo", onUnPublishErizo);
             isConnected = false;
         }
     }
@@ -143,15 +143,15 @@ public class SignalClient {
             public void run() {
                 try {
                     IO.Options opts = new IO.Options();
-                    opts.z = true;
-                    opts.r = false;
-                    opts.s = 3;
-                    opts.t = 1000L;
-                    opts.u = 4000L;
-                    opts.v = 0.5;
-                    opts.d = true;
-                    opts.l = new String[]{"websocket"};
-                    opts.y = 1000L;
+                    opts.forceNew = true;
+                    opts.reconnection = false;
+                    opts.reconnectionAttempts = 3;
+                    opts.reconnectionDelay = 1000L;
+                    opts.reconnectionDelayMax = 4000L;
+                    opts.randomizationFactor = 0.5;
+                    opts.secure = true;
+                    opts.transports = new String[]{"websocket"};
+                    opts.timeout = 1000L;
                     StringBuilder queryStr = new StringBuilder();
                     queryStr.append("p2p=").append(roomInfo.isP2p()).append("&");
                     queryStr.append("userName=").append(roomInfo.getUserName()).append("&");
@@ -167,7 +167,7 @@ public class SignalClient {
                     if (roomInfo.getConnId() != null) {
                         queryStr.append("&").append("connId=").append(roomInfo.getConnId());
                     }
-                    opts.p = queryStr.toString();
+                    opts.query = queryStr.toString();
                     Constant.getInstance().getLogger().i(TAG, "connect======queryStr===:" + queryStr.toString());
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     //创建信任所有证书的全局Client
@@ -187,33 +187,33 @@ public class SignalClient {
                     });
                     builder.hostnameVerifier(new TrustAllHostnameVerifier());
                     OkHttpClient okClient = builder.build();
-                    opts.k = okClient;
-                    opts.j = okClient;
+                    opts.webSocketFactory = okClient;
+                    opts.callFactory = okClient;
                     Constant.getInstance().getLogger().i("joinroomcheck", "original connect:" + roomInfo.getEcAddress());
-                    signalSocket = IO.a(roomInfo.getEcAddress(), opts);
-                    signalSocket.e("connect", onConnect);
-                    signalSocket.e("disconnect", onDisconnect);
-                    signalSocket.e("connect_error", onConnectError);
-                    signalSocket.e("error", onError);
-                    signalSocket.e("connected", onConnected);//连接成功
+                    signalSocket = IO.socket(roomInfo.getEcAddress(), opts);
+                    signalSocket.on("connect", onConnect);
+                    signalSocket.on("disconnect", onDisconnect);
+                    signalSocket.on("connect_error", onConnectError);
+                    signalSocket.on("error", onError);
+                    signalSocket.on("connected", onConnected);//连接成功
                     //发布erizo
-                    signalSocket.e("publish_me", onPublishMe);
-                    signalSocket.e("joinNotification", onJoinNotification);
-                    signalSocket.e("connection_failed", onReconnectFailed);
-                    signalSocket.e("stream_message_erizo", onErizoMessage);
-                    signalSocket.e("leaveNotification", onLeaveNotification);
-                    signalSocket.e("unpublish_me", onUnpublishMe);
+                    signalSocket.on("publish_me", onPublishMe);
+                    signalSocket.on("joinNotification", onJoinNotification);
+                    signalSocket.on("connection_failed", onReconnectFailed);
+                    signalSocket.on("stream_message_erizo", onErizoMessage);
+                    signalSocket.on("leaveNotification", onLeaveNotification);
+                    signalSocket.on("unpublish_me", onUnpublishMe);
                     //收到p2p消息
-                    signalSocket.e("stream_message_p2p", onP2PMessage);
-                    signalSocket.e("onAddStream", onAddStream);
+                    signalSocket.on("stream_message_p2p", onP2PMessage);
+                    signalSocket.on("onAddStream", onAddStream);
                     //订阅erizo回调
-                    signalSocket.e("connection_message_erizo", onConnectionErizoMessage);
-                    signalSocket.e("onRemoveStream", onRemoveStream);
+                    signalSocket.on("connection_message_erizo", onConnectionErizoMessage);
+                    signalSocket.on("onRemoveStream", onRemoveStream);
 
-                    signalSocket.e("switch_mode", onSwitchMode);
-                    signalSocket.e("hasSubscribed", onHasSubscribed);
-                    signalSocket.e("unpublish_erizo", onUnPublishErizo);
-                    signalSocket.y();
+                    signalSocket.on("switch_mode", onSwitchMode);
+                    signalSocket.on("hasSubscribed", onHasSubscribed);
+                    signalSocket.on("unpublish_erizo", onUnPublishErizo);
+                    signalSocket.connect();
                     reconnect_times = 0;
                     Constant.getInstance().getLogger().i(TAG, "connect=====开始建立liCode连接");
                 } catch (Exception e) {
@@ -261,27 +261,27 @@ public class SignalClient {
         }
 
         if (signalSocket != null) {
-            signalSocket.A();
+            signalSocket.disconnect();
 
             //remove on callback
             Constant.getInstance().getLogger().i(TAG, "disconnect socket==注销socket回调函数");
-            signalSocket.d("connect", onConnect);
-            signalSocket.d("disconnect", onDisconnect);
-            signalSocket.d("connect_error", onConnectError);
-            signalSocket.d("connected", onConnected);
-            signalSocket.d("publish_me", onPublishMe);
-            signalSocket.d("joinNotification", onJoinNotification);
-            signalSocket.d("connection_failed", onReconnectFailed);
-            signalSocket.d("stream_message_erizo", onErizoMessage);
-            signalSocket.d("leaveNotification", onLeaveNotification);
-            signalSocket.d("unpublish_me", onUnpublishMe);
-            signalSocket.d("stream_message_p2p", onP2PMessage);
-            signalSocket.d("onAddStream", onAddStream);
-            signalSocket.d("connection_message_erizo", onConnectionErizoMessage);
-            signalSocket.d("onRemoveStream", onRemoveStream);
-            signalSocket.d("switch_mode", onSwitchMode);
-            signalSocket.d("hasSubscribed", onHasSubscribed);
-            signalSocket.d("unpublish_erizo", onUnPublishErizo);
+            signalSocket.off("connect", onConnect);
+            signalSocket.off("disconnect", onDisconnect);
+            signalSocket.off("connect_error", onConnectError);
+            signalSocket.off("connected", onConnected);
+            signalSocket.off("publish_me", onPublishMe);
+            signalSocket.off("joinNotification", onJoinNotification);
+            signalSocket.off("connection_failed", onReconnectFailed);
+            signalSocket.off("stream_message_erizo", onErizoMessage);
+            signalSocket.off("leaveNotification", onLeaveNotification);
+            signalSocket.off("unpublish_me", onUnpublishMe);
+            signalSocket.off("stream_message_p2p", onP2PMessage);
+            signalSocket.off("onAddStream", onAddStream);
+            signalSocket.off("connection_message_erizo", onConnectionErizoMessage);
+            signalSocket.off("onRemoveStream", onRemoveStream);
+            signalSocket.off("switch_mode", onSwitchMode);
+            signalSocket.off("hasSubscribed", onHasSubscribed);
+            signalSocket.off("unpublish_erizo", onUnPublishErizo);
             isConnected = false;
         }
     }
@@ -413,15 +413,15 @@ public class SignalClient {
                 try {
                     freeSocket();
                     IO.Options opts = new IO.Options();
-                    opts.z = false;
-                    opts.r = false;
-                    opts.s = 3;
-                    opts.t = 1000L;
-                    opts.u = 4000L;
-                    opts.v = 0.5;
-                    opts.d = true;
-                    opts.l = new String[]{"websocket"};
-                    opts.y = 1000L;
+                    opts.forceNew = false;
+                    opts.reconnection = false;
+                    opts.reconnectionAttempts = 3;
+                    opts.reconnectionDelay = 1000L;
+                    opts.reconnectionDelayMax = 4000L;
+                    opts.randomizationFactor = 0.5;
+                    opts.secure = true;
+                    opts.transports = new String[]{"websocket"};
+                    opts.timeout = 1000L;
                     StringBuilder queryStr = new StringBuilder();
                     queryStr.append("p2p=").append(roomInfo.isP2p()).append("&");
                     queryStr.append("userName=").append(roomInfo.getUserName()).append("&");
@@ -438,7 +438,7 @@ public class SignalClient {
                     if (clientId != null && !clientId.isEmpty()) {
                         queryStr.append("&").append("clientId=").append(clientId);
                     }
-                    opts.p = queryStr.toString();
+                    opts.query = queryStr.toString();
                     Constant.getInstance().getLogger().i(TAG, "reconnect======queryStr===:" + queryStr.toString());
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
                     //创建信任所有证书的全局Client
@@ -458,32 +458,32 @@ public class SignalClient {
                     });
                     builder.hostnameVerifier(new TrustAllHostnameVerifier());
                     OkHttpClient okClient = builder.build();
-                    opts.k = okClient;
-                    opts.j = okClient;
-                    signalSocket = IO.a(roomInfo.getEcAddress(), opts);
-                    signalSocket.e("connect", onConnect);
-                    signalSocket.e("disconnect", onDisconnect);
-                    signalSocket.e("connect_error", onConnectError);
-                    signalSocket.e("error", onError);
-                    signalSocket.e("connected", onConnected);//连接成功
+                    opts.webSocketFactory = okClient;
+                    opts.callFactory = okClient;
+                    signalSocket = IO.socket(roomInfo.getEcAddress(), opts);
+                    signalSocket.on("connect", onConnect);
+                    signalSocket.on("disconnect", onDisconnect);
+                    signalSocket.on("connect_error", onConnectError);
+                    signalSocket.on("error", onError);
+                    signalSocket.on("connected", onConnected);//连接成功
                     //发布erizo
-                    signalSocket.e("publish_me", onPublishMe);
-                    signalSocket.e("joinNotification", onJoinNotification);
-                    signalSocket.e("connection_failed", onReconnectFailed);
-                    signalSocket.e("stream_message_erizo", onErizoMessage);
-                    signalSocket.e("leaveNotification", onLeaveNotification);
-                    signalSocket.e("unpublish_me", onUnpublishMe);
+                    signalSocket.on("publish_me", onPublishMe);
+                    signalSocket.on("joinNotification", onJoinNotification);
+                    signalSocket.on("connection_failed", onReconnectFailed);
+                    signalSocket.on("stream_message_erizo", onErizoMessage);
+                    signalSocket.on("leaveNotification", onLeaveNotification);
+                    signalSocket.on("unpublish_me", onUnpublishMe);
                     //收到p2p消息
-                    signalSocket.e("stream_message_p2p", onP2PMessage);
-                    signalSocket.e("onAddStream", onAddStream);
+                    signalSocket.on("stream_message_p2p", onP2PMessage);
+                    signalSocket.on("onAddStream", onAddStream);
                     //订阅erizo回调
-                    signalSocket.e("connection_message_erizo", onConnectionErizoMessage);
-                    signalSocket.e("onRemoveStream", onRemoveStream);
+                    signalSocket.on("connection_message_erizo", onConnectionErizoMessage);
+                    signalSocket.on("onRemoveStream", onRemoveStream);
 
-                    signalSocket.e("switch_mode", onSwitchMode);
-                    signalSocket.e("hasSubscribed", onHasSubscribed);
-                    signalSocket.e("unpublish_erizo", onUnPublishErizo);
-                    signalSocket.y();
+                    signalSocket.on("switch_mode", onSwitchMode);
+                    signalSocket.on("hasSubscribed", onHasSubscribed);
+                    signalSocket.on("unpublish_erizo", onUnPublishErizo);
+                    signalSocket.connect();
                     reconnect_times++;
                     Constant.getInstance().getLogger().i(TAG, "reconnect=====开始建立liCode连接");
                 } catch (Exception e) {
@@ -565,9 +565,9 @@ public class SignalClient {
     public void sendMessage(String event, Object args) {
         if (signalSocket != null) {
             if (args != null) {
-                signalSocket.a(event, args);
+                signalSocket.emit(event, args);
             } else {
-                signalSocket.a(event);
+                signalSocket.emit(event);
             }
         }
     }
@@ -575,14 +575,14 @@ public class SignalClient {
     public void sendMessageWithAck(String event, Object args) {
         if (signalSocket != null) {
             if (args != null) {
-                signalSocket.B(event, new Object[]{args}, new Ack() {
+                signalSocket.emit(event, new Object[]{args}, new Ack() {
                     @Override
                     public void call(Object... args) {
 
                     }
                 });
             } else {
-                signalSocket.B(event, null, new Ack() {
+                signalSocket.emit(event, null, new Ack() {
                     @Override
                     public void call(Object... args) {
 
@@ -772,9 +772,9 @@ public class SignalClient {
     public void sendMessageWithAck(String event, Object args, Ack ack) {
         if (signalSocket != null) {
             if (args != null) {
-                signalSocket.B(event, new Object[]{args}, ack);
+                signalSocket.emit(event, new Object[]{args}, ack);
             } else {
-                signalSocket.B(event, null, ack);
+                signalSocket.emit(event, null, ack);
             }
         }
     }

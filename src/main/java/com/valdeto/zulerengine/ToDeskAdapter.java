@@ -16,7 +16,7 @@ import com.valdeto.zulerengine.model.CodecMode;
 import com.valdeto.zulerengine.model.RoomJoinInfo;
 import com.valdeto.zulerengine.model.SendStatus;
 
-import j.a.t0;
+import app.webrtc.bridge.EglBaseFactory;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -338,7 +338,7 @@ public class ToDeskAdapter {
     public void initialize(Context context,Logger logger){
 
         this.context = context;
-        rootEglBase = t0.b();
+        rootEglBase = EglBaseFactory.createDefaultEglBase();
         CreatePeerConnectionFactory();
         Constant.getInstance().setLogger(logger);
 

@@ -40,9 +40,9 @@ public interface TodeskRtcObserver {
 
     void onUpdateUsedCodec(String peerId, String codec);
 
-    void onUpdateInputAudioLevel(String streamId, String tag, int volume);
+    default void onUpdateInputAudioLevel(String streamId, String tag, int volume) {}
 
-    void onUpdateOutputAudioLevel(String peerId,String tag,int volume);
+    default void onUpdateOutputAudioLevel(String peerId,String tag,int volume) {}
 
     /**
      * Unlike the other methods, the id comes last here.
@@ -51,7 +51,7 @@ public interface TodeskRtcObserver {
 
     void onUpdateRtcData(String streamId, Map<String, String> data, boolean isLive);
 
-    void onUpdateFileRtcData(String streamId, Map<String, String> data, boolean isLive);
+    default void onUpdateFileRtcData(String streamId, Map<String, String> data, boolean isLive) {}
 
     /**
      * level is passed through as a raw number; this interface does not define its range.

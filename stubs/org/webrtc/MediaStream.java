@@ -1,0 +1,62 @@
+// Stand-in for the WebRTC Android library (org.webrtc), which no registry here serves and whose native side needs a device.
+package org.webrtc;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A labelled group of local or received audio and video tracks. */
+public class MediaStream {
+    public final List<AudioTrack> audioTracks = new ArrayList<>();
+    public final List<VideoTrack> videoTracks = new ArrayList<>();
+    public final List<VideoTrack> preservedVideoTracks = new ArrayList<>();
+    private final String id;
+
+    MediaStream(String id) {
+        this.id = id;
+    }
+
+    public boolean addTrack(AudioTrack track) {
+        if (track == null || audioTracks.contains(track)) return false;
+        return audioTracks.add(track);
+    }
+
+    public boolean addTrack(VideoTrack track) {
+        if (track == null || videoTracks.contains(track)) return false;
+        return videoTracks.add(track);
+    }
+
+    public boolean addPreservedTrack(VideoTrack track) {
+        if (track == null || preservedVideoTracks.contains(track)) return false;
+        return preservedVideoTracks.add(track);
+    }
+
+    public boolean removeTrack(AudioTrack track) {
+        return audioTracks.remove(track);
+    }
+
+    public boolean removeTrack(VideoTrack track) {
+        preservedVideoTracks.remove(track);
+        return videoTracks.remove(track);
+    }
+
+    public void dispose() {
+        for (AudioTrack track : new ArrayList<>(audioTracks)) {
+            track.dispose();
+        }
+        audioTracks.clear();
+        for (VideoTrack track : new ArrayList<>(videoTracks)) {
+            track.dispose();
+        }
+        videoTracks.clear();
+        preservedVideoTracks.clear();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + id + ":A=" + audioTracks.size() + ":V=" + videoTracks.size() + "]";
+    }
+}
