@@ -44,7 +44,7 @@ public class VpxDecodeUtil {
      */
     public static void init(Context context) {
         try {
-            ReLinker.a().g(context, "vpxDecodeJni", new ReLinker.LoadListener() {
+            ReLinker.force().loadLibrary(context, "vpxDecodeJni", new ReLinker.LoadListener() {
                 @Override
                 public void success() {
                     Log.i("ReLinker", "VpxDecodeUtil loadLibrary success");

@@ -29,7 +29,7 @@ public class VpxEncodeUtil {
      */
     public static void init(Context context) {
         try {
-            ReLinker.a().g(context, "vpxEncodeJni", new ReLinker.LoadListener() {
+            ReLinker.force().loadLibrary(context, "vpxEncodeJni", new ReLinker.LoadListener() {
                 @Override
                 public void success() {
                     Log.i("ReLinker", "VpxEncodeUtil loadLibrary success");

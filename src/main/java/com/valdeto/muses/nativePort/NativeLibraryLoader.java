@@ -9,6 +9,6 @@ import com.getkeepsafe.relinker.ReLinker;
  */
 public class NativeLibraryLoader {
     public static void load(Context ctx) {
-        ReLinker.a().loadLibrary(ctx, "renderlib");
+        ReLinker.force().loadLibrary(ctx, "renderlib");
     }
 }
