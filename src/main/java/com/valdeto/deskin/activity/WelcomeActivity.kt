@@ -110,7 +110,7 @@ class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
     }
 
     private fun onPrivacyAgreed() {
-        UserPref.saveAgreeProtocol(true)
+        UserPref.setAgreeProtocol(true)
         // Application setup runs only after the privacy agreement has been saved.
         AppInitUtils.initApplication(application)
         val logoutSer = RouteServiceManager.findProviderByPath(
@@ -145,7 +145,7 @@ class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
             }
         }
         personalInfoDialog =
-            DialogUtil.createLayoutDialog(
+            DialogUtil.createProtocolDialog(
                 this,
                 R.layout.dialog_personal_info_protection,
                 "",

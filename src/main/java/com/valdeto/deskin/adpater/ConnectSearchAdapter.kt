@@ -72,8 +72,8 @@ class ConnectSearchAdapter(
         // 文本高亮处理
         holder.binding.deviceNameText.text = matcherSearchTitle(
             Color.BLACK,
-            MyStringUtil.getSeparatedId(device.id),
-            MyStringUtil.getSeparatedId(keyword)
+            MyStringUtil.formatSpaced(device.id),
+            MyStringUtil.formatSpaced(keyword)
         ) ?: ""
 
         // Tapping the icon or the name fills the content, while the image named fillContentImage

@@ -55,7 +55,7 @@ class MainProjectModel : BaseViewModel() {
                 if (userToken.getToken().isNullOrEmpty()) {
                     return
                 }
-                tokenLiveData.m(userToken.getToken())
+                tokenLiveData.postValue(userToken.getToken())
             } catch (e: Exception) {
                 LogX.d("MainProjectModel", "parseFrom error, msg = $e")
             }
@@ -64,6 +64,14 @@ class MainProjectModel : BaseViewModel() {
         override fun getType(): Byte {
             return 0x38
         }
+    }
+
+    /**
+     * checkDeviceId: the request body does nothing yet; its result and its error are published to
+     * the state LiveData.
+     */
+    fun checkDeviceId() {
+        load { }.result({ stateLiveData.setSuccess(it) }, { stateLiveData.setError(it) })
     }
 
     /**

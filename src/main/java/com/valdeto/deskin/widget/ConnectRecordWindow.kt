@@ -45,13 +45,13 @@ class ConnectRecordWindow(context: Context) : BasePopupWindow(context) {
         //隐藏最近控制
         val hide = ctx.getString(R.string.home_hide_recent_connect)
         // Width is computed on the clear view's paint but not used further here.
-        val hideW = binding.clearRecent.run { paint.measureText(hide) }
+        val hideW = binding.tvClearRecent.run { paint.measureText(hide) }
 
         // 最近链接
-        binding.clearRecent.setOnClickListener {
+        binding.tvClearRecent.setOnClickListener {
             onClearClick(it)
         }
-        binding.hideRecent.setOnClickListener {
+        binding.tvHideRecent.setOnClickListener {
             onHideClick(it)
 
         }

@@ -1,0 +1,146 @@
+package com.valdeto.deskin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.android.arouter.utils.ClassUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Enumeration;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+
+/**
+ * The start, with Robolectric as the app's host: the app boots from its manifest (Application
+ * com.valdeto.deskin.MyApplicationLike), the launcher intent is started, and each screen the app
+ * opens (ARouter or plain intents) is started in turn until none is opened. A fresh install shows
+ * the privacy dialog first; the start presses its agree button, as the user would. The screen on
+ * top is saved as target/start-screen.png and its activity's name is printed.
+ * <p>
+ * Run: {@code mvn -B -q test -Dtest=AppStart}
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<? extends Activity> top = follow(launch, true);
+        File png = screenshot(top.get(), new File("target/start-screen.png"));
+        System.out.println("Top activity: " + top.get().getClass().getName() + " (screenshot " + png + ")");
+    }
+
+    /**
+     * Starts the intent's activity as Android would, then every activity that one opens, while it
+     * opens one; returns the controller of the activity on top. With acceptPrivacy, a showing
+     * dialog's agree button is pressed.
+     */
+    public static ActivityController<? extends Activity> follow(Intent intent, boolean acceptPrivacy) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<? extends Activity> top = null;
+        for (int i = 0; intent != null && i < 10; i++) {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (top != null) {
+                top.pause().stop();
+            }
+            top = Robolectric.buildActivity(cls, intent).setup();
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (acceptPrivacy && dialog != null && dialog.isShowing() && dialog.findViewById(R.id.agree) != null) {
+                dialog.findViewById(R.id.agree).performClick();
+                idle();
+            }
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return top;
+    }
+
+    /** Runs the main looper for two seconds of app time (the splash waits one). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Draws the activity's window, and a dialog showing over it, into a PNG file. */
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            View dialogDecor = dialog.getWindow().getDecorView();
+            canvas.drawARGB(0x80, 0, 0, 0);
+            canvas.translate((decor.getWidth() - dialogDecor.getWidth()) / 2f, (decor.getHeight() - dialogDecor.getHeight()) / 2f);
+            dialogDecor.draw(canvas);
+        }
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
+     * The host's part of ARouter's start (robolectric.properties names it for every test): on a
+     * phone ARouter finds its route tables by scanning the APK's dex files; here the app's classes
+     * are on the class path, so this lists the classes of the package there.
+     */
+    @Implements(ClassUtils.class)
+    public static class RouteTableScan {
+        @Implementation
+        public static Set<String> getFileNameByPackageName(Context context, String packageName) throws Exception {
+            Set<String> names = new TreeSet<>();
+            String dir = packageName.replace('.', '/');
+            Enumeration<URL> urls = RouteTableScan.class.getClassLoader().getResources(dir);
+            while (urls.hasMoreElements()) {
+                URL url = urls.nextElement();
+                if ("file".equals(url.getProtocol())) {
+                    String[] files = new File(url.toURI()).list();
+                    for (String name : files == null ? new String[0] : files) {
+                        if (name.endsWith(".class")) {
+                            names.add(packageName + "." + name.substring(0, name.length() - 6));
+                        }
+                    }
+                } else if ("jar".equals(url.getProtocol())) {
+                    JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
+                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                        String name = e.nextElement().getName();
+                        if (name.startsWith(dir + "/") && name.endsWith(".class") && name.indexOf('/', dir.length() + 1) < 0) {
+                            names.add(name.substring(0, name.length() - 6).replace('/', '.'));
+                        }
+                    }
+                }
+            }
+            return names;
+        }
+    }
+}
