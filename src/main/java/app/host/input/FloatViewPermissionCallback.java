@@ -26,7 +26,7 @@ public final class FloatViewPermissionCallback implements PermissionUtil.IOnGetP
     // Forwards to the interface's default denial handling
     @Override
     public void onDenied() {
-        PermissionHelper.onDenied(this);
+        PermissionHelper.requestPermissions(this);
     }
 
     @Override

@@ -24,16 +24,16 @@ public final class DialogPatternHasGameBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button btnConfirm;
+  public final Button confirmButton;
 
   @NonNull
-  public final CheckBox cbAll;
+  public final CheckBox allCheckBox;
 
   @NonNull
-  public final CheckBox cbHighPerformance;
+  public final CheckBox highPerformanceCheckBox;
 
   @NonNull
-  public final CheckBox cbJoystickMapping;
+  public final CheckBox joystickMappingCheckBox;
 
   /**
    * Nullable because bind never checks it; null when the layout has no view with this id.
@@ -42,7 +42,7 @@ public final class DialogPatternHasGameBinding implements ViewBinding {
   public final ImageView ivAlbum;
 
   @NonNull
-  public final ImageView ivClose;
+  public final ImageView closeImage;
 
   /**
    * Like ivAlbum, this and ivPluginIcon are left null rather than failing bind when absent.
@@ -69,26 +69,26 @@ public final class DialogPatternHasGameBinding implements ViewBinding {
   public final TextView tvHighPerformanceTips;
 
   @NonNull
-  public final TextView tvJoystickMapping;
+  public final TextView joystickMappingText;
 
   @NonNull
   public final TextView tvTitle;
 
   public DialogPatternHasGameBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Button btnConfirm, @NonNull CheckBox cbAll,
-      @NonNull CheckBox cbHighPerformance, @NonNull CheckBox cbJoystickMapping,
-      @Nullable ImageView ivAlbum, @NonNull ImageView ivClose, @Nullable ImageView ivPluginBg,
+      @NonNull Button confirmButton, @NonNull CheckBox allCheckBox,
+      @NonNull CheckBox highPerformanceCheckBox, @NonNull CheckBox joystickMappingCheckBox,
+      @Nullable ImageView ivAlbum, @NonNull ImageView closeImage, @Nullable ImageView ivPluginBg,
       @Nullable ImageView ivPluginIcon, @NonNull View line, @NonNull ConstraintLayout llContent,
       @NonNull TextView tvAll, @NonNull TextView tvHighPerformance,
-      @NonNull TextView tvHighPerformanceTips, @NonNull TextView tvJoystickMapping,
+      @NonNull TextView tvHighPerformanceTips, @NonNull TextView joystickMappingText,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.btnConfirm = btnConfirm;
-    this.cbAll = cbAll;
-    this.cbHighPerformance = cbHighPerformance;
-    this.cbJoystickMapping = cbJoystickMapping;
+    this.confirmButton = confirmButton;
+    this.allCheckBox = allCheckBox;
+    this.highPerformanceCheckBox = highPerformanceCheckBox;
+    this.joystickMappingCheckBox = joystickMappingCheckBox;
     this.ivAlbum = ivAlbum;
-    this.ivClose = ivClose;
+    this.closeImage = closeImage;
     this.ivPluginBg = ivPluginBg;
     this.ivPluginIcon = ivPluginIcon;
     this.line = line;
@@ -96,7 +96,7 @@ public final class DialogPatternHasGameBinding implements ViewBinding {
     this.tvAll = tvAll;
     this.tvHighPerformance = tvHighPerformance;
     this.tvHighPerformanceTips = tvHighPerformanceTips;
-    this.tvJoystickMapping = tvJoystickMapping;
+    this.joystickMappingText = joystickMappingText;
     this.tvTitle = tvTitle;
   }
 
@@ -134,26 +134,26 @@ public final class DialogPatternHasGameBinding implements ViewBinding {
       // Each required lookup stores its id first so the message after the block can name the one
       // that was missing.
       id = R.id.btnConfirm;
-      Button btnConfirm = rootView.findViewById(id);
-      if (btnConfirm == null) {
+      Button confirmButton = rootView.findViewById(id);
+      if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.cbAll;
-      CheckBox cbAll = rootView.findViewById(id);
-      if (cbAll == null) {
+      CheckBox allCheckBox = rootView.findViewById(id);
+      if (allCheckBox == null) {
         break missingId;
       }
 
       id = R.id.cbHighPerformance;
-      CheckBox cbHighPerformance = rootView.findViewById(id);
-      if (cbHighPerformance == null) {
+      CheckBox highPerformanceCheckBox = rootView.findViewById(id);
+      if (highPerformanceCheckBox == null) {
         break missingId;
       }
 
       id = R.id.cbJoystickMapping;
-      CheckBox cbJoystickMapping = rootView.findViewById(id);
-      if (cbJoystickMapping == null) {
+      CheckBox joystickMappingCheckBox = rootView.findViewById(id);
+      if (joystickMappingCheckBox == null) {
         break missingId;
       }
 
@@ -161,8 +161,8 @@ public final class DialogPatternHasGameBinding implements ViewBinding {
       ImageView ivAlbum = rootView.findViewById(R.id.ivAlbum);
 
       id = R.id.ivClose;
-      ImageView ivClose = rootView.findViewById(id);
-      if (ivClose == null) {
+      ImageView closeImage = rootView.findViewById(id);
+      if (closeImage == null) {
         break missingId;
       }
 
@@ -201,8 +201,8 @@ public final class DialogPatternHasGameBinding implements ViewBinding {
       }
 
       id = R.id.tvJoystickMapping;
-      TextView tvJoystickMapping = rootView.findViewById(id);
-      if (tvJoystickMapping == null) {
+      TextView joystickMappingText = rootView.findViewById(id);
+      if (joystickMappingText == null) {
         break missingId;
       }
 
@@ -213,9 +213,9 @@ public final class DialogPatternHasGameBinding implements ViewBinding {
       }
 
       // Reached only when every required view was found; optional ones may still be null.
-      return new DialogPatternHasGameBinding((ConstraintLayout) rootView, btnConfirm, cbAll,
-          cbHighPerformance, cbJoystickMapping, ivAlbum, ivClose, ivPluginBg, ivPluginIcon, line,
-          llContent, tvAll, tvHighPerformance, tvHighPerformanceTips, tvJoystickMapping, tvTitle);
+      return new DialogPatternHasGameBinding((ConstraintLayout) rootView, confirmButton, allCheckBox,
+          highPerformanceCheckBox, joystickMappingCheckBox, ivAlbum, closeImage, ivPluginBg, ivPluginIcon, line,
+          llContent, tvAll, tvHighPerformance, tvHighPerformanceTips, joystickMappingText, tvTitle);
     }
     // Any break out of the block lands here with id holding the failed lookup, turned into a
     // readable resource name.

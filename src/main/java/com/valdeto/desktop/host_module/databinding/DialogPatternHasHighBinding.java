@@ -25,28 +25,28 @@ public final class DialogPatternHasHighBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button btnConfirm;
+  public final Button confirmButton;
 
   @NonNull
-  public final CheckBox cbAll;
+  public final CheckBox allCheckBox;
 
   @NonNull
-  public final CheckBox cbFixedFrameRate;
+  public final CheckBox fixedFrameRateCheckBox;
 
   @NonNull
-  public final CheckBox cbH264;
+  public final CheckBox h264CheckBox;
 
   @NonNull
-  public final CheckBox cbOrigin;
+  public final CheckBox originCheckBox;
 
   @NonNull
-  public final CheckBox cbRefreshRate;
+  public final CheckBox refreshRateCheckBox;
 
   @Nullable
   public final ImageView ivAlbum;
 
   @NonNull
-  public final ImageView ivClose;
+  public final ImageView closeImage;
 
   @Nullable
   public final ImageView ivPluginBg;
@@ -70,7 +70,7 @@ public final class DialogPatternHasHighBinding implements ViewBinding {
   public final TextView tvAll;
 
   @NonNull
-  public final TextView tvFixedFrameRate;
+  public final TextView fixedFrameRateText;
 
   @NonNull
   public final TextView tvH264;
@@ -84,30 +84,30 @@ public final class DialogPatternHasHighBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
-  public DialogPatternHasHighBinding(@NonNull ConstraintLayout rootView, @NonNull Button btnConfirm,
-      @NonNull CheckBox cbAll, @NonNull CheckBox cbFixedFrameRate, @NonNull CheckBox cbH264,
-      @NonNull CheckBox cbOrigin, @NonNull CheckBox cbRefreshRate, @Nullable ImageView ivAlbum,
-      @NonNull ImageView ivClose, @Nullable ImageView ivPluginBg, @Nullable ImageView ivPluginIcon,
+  public DialogPatternHasHighBinding(@NonNull ConstraintLayout rootView, @NonNull Button confirmButton,
+      @NonNull CheckBox allCheckBox, @NonNull CheckBox fixedFrameRateCheckBox, @NonNull CheckBox h264CheckBox,
+      @NonNull CheckBox originCheckBox, @NonNull CheckBox refreshRateCheckBox, @Nullable ImageView ivAlbum,
+      @NonNull ImageView closeImage, @Nullable ImageView ivPluginBg, @Nullable ImageView ivPluginIcon,
       @NonNull View line, @Nullable ConstraintLayout llContent,
       @Nullable ScrollView slContent, @NonNull TextView tvAll,
-      @NonNull TextView tvFixedFrameRate, @NonNull TextView tvH264, @NonNull TextView tvOrigin,
+      @NonNull TextView fixedFrameRateText, @NonNull TextView tvH264, @NonNull TextView tvOrigin,
       @NonNull TextView tvRefreshRate, @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.btnConfirm = btnConfirm;
-    this.cbAll = cbAll;
-    this.cbFixedFrameRate = cbFixedFrameRate;
-    this.cbH264 = cbH264;
-    this.cbOrigin = cbOrigin;
-    this.cbRefreshRate = cbRefreshRate;
+    this.confirmButton = confirmButton;
+    this.allCheckBox = allCheckBox;
+    this.fixedFrameRateCheckBox = fixedFrameRateCheckBox;
+    this.h264CheckBox = h264CheckBox;
+    this.originCheckBox = originCheckBox;
+    this.refreshRateCheckBox = refreshRateCheckBox;
     this.ivAlbum = ivAlbum;
-    this.ivClose = ivClose;
+    this.closeImage = closeImage;
     this.ivPluginBg = ivPluginBg;
     this.ivPluginIcon = ivPluginIcon;
     this.line = line;
     this.llContent = llContent;
     this.slContent = slContent;
     this.tvAll = tvAll;
-    this.tvFixedFrameRate = tvFixedFrameRate;
+    this.fixedFrameRateText = fixedFrameRateText;
     this.tvH264 = tvH264;
     this.tvOrigin = tvOrigin;
     this.tvRefreshRate = tvRefreshRate;
@@ -142,38 +142,38 @@ public final class DialogPatternHasHighBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnConfirm;
-      Button btnConfirm = rootView.findViewById(id);
-      if (btnConfirm == null) {
+      Button confirmButton = rootView.findViewById(id);
+      if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.cbAll;
-      CheckBox cbAll = rootView.findViewById(id);
-      if (cbAll == null) {
+      CheckBox allCheckBox = rootView.findViewById(id);
+      if (allCheckBox == null) {
         break missingId;
       }
 
       id = R.id.cbFixedFrameRate;
-      CheckBox cbFixedFrameRate = rootView.findViewById(id);
-      if (cbFixedFrameRate == null) {
+      CheckBox fixedFrameRateCheckBox = rootView.findViewById(id);
+      if (fixedFrameRateCheckBox == null) {
         break missingId;
       }
 
       id = R.id.cbH264;
-      CheckBox cbH264 = rootView.findViewById(id);
-      if (cbH264 == null) {
+      CheckBox h264CheckBox = rootView.findViewById(id);
+      if (h264CheckBox == null) {
         break missingId;
       }
 
       id = R.id.cbOrigin;
-      CheckBox cbOrigin = rootView.findViewById(id);
-      if (cbOrigin == null) {
+      CheckBox originCheckBox = rootView.findViewById(id);
+      if (originCheckBox == null) {
         break missingId;
       }
 
       id = R.id.cbRefreshRate;
-      CheckBox cbRefreshRate = rootView.findViewById(id);
-      if (cbRefreshRate == null) {
+      CheckBox refreshRateCheckBox = rootView.findViewById(id);
+      if (refreshRateCheckBox == null) {
         break missingId;
       }
 
@@ -181,8 +181,8 @@ public final class DialogPatternHasHighBinding implements ViewBinding {
       ImageView ivAlbum = rootView.findViewById(R.id.ivAlbum);
 
       id = R.id.ivClose;
-      ImageView ivClose = rootView.findViewById(id);
-      if (ivClose == null) {
+      ImageView closeImage = rootView.findViewById(id);
+      if (closeImage == null) {
         break missingId;
       }
 
@@ -207,8 +207,8 @@ public final class DialogPatternHasHighBinding implements ViewBinding {
       }
 
       id = R.id.tvFixedFrameRate;
-      TextView tvFixedFrameRate = rootView.findViewById(id);
-      if (tvFixedFrameRate == null) {
+      TextView fixedFrameRateText = rootView.findViewById(id);
+      if (fixedFrameRateText == null) {
         break missingId;
       }
 
@@ -237,9 +237,9 @@ public final class DialogPatternHasHighBinding implements ViewBinding {
       }
 
       // The cast requires the root view to be a ConstraintLayout.
-      return new DialogPatternHasHighBinding((ConstraintLayout) rootView, btnConfirm, cbAll,
-          cbFixedFrameRate, cbH264, cbOrigin, cbRefreshRate, ivAlbum, ivClose, ivPluginBg,
-          ivPluginIcon, line, llContent, slContent, tvAll, tvFixedFrameRate, tvH264,
+      return new DialogPatternHasHighBinding((ConstraintLayout) rootView, confirmButton, allCheckBox,
+          fixedFrameRateCheckBox, h264CheckBox, originCheckBox, refreshRateCheckBox, ivAlbum, closeImage, ivPluginBg,
+          ivPluginIcon, line, llContent, slContent, tvAll, fixedFrameRateText, tvH264,
           tvOrigin, tvRefreshRate, tvTitle);
     }
     // id still holds the last required lookup made, which is the one that returned null.

@@ -22,28 +22,28 @@ public final class DialogRemoteDowngradeTipBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button btnConfirm;
+  public final Button confirmButton;
 
   @NonNull
-  public final ImageView ivBackground;
+  public final ImageView backgroundImage;
 
   @NonNull
-  public final ImageView ivClose;
+  public final ImageView closeImage;
 
   @NonNull
-  public final TextView tvInfo;
+  public final TextView infoText;
 
   @NonNull
   public final TextView tvTitle;
 
   public DialogRemoteDowngradeTipBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Button btnConfirm, @NonNull ImageView ivBackground, @NonNull ImageView ivClose,
-      @NonNull TextView tvInfo, @NonNull TextView tvTitle) {
+      @NonNull Button confirmButton, @NonNull ImageView backgroundImage, @NonNull ImageView closeImage,
+      @NonNull TextView infoText, @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.btnConfirm = btnConfirm;
-    this.ivBackground = ivBackground;
-    this.ivClose = ivClose;
-    this.tvInfo = tvInfo;
+    this.confirmButton = confirmButton;
+    this.backgroundImage = backgroundImage;
+    this.closeImage = closeImage;
+    this.infoText = infoText;
     this.tvTitle = tvTitle;
   }
 
@@ -76,28 +76,28 @@ public final class DialogRemoteDowngradeTipBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnConfirm;
-      Button btnConfirm = rootView.findViewById(id);
-      if (btnConfirm == null) {
+      Button confirmButton = rootView.findViewById(id);
+      if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.ivBackground;
-      ImageView ivBackground = rootView.findViewById(id);
-      if (ivBackground == null) {
+      ImageView backgroundImage = rootView.findViewById(id);
+      if (backgroundImage == null) {
         break missingId;
       }
 
       // The close button's layout id is iv_close, unlike the ivClose id used in the pattern
       // dialogs.
       id = R.id.iv_close;
-      ImageView ivClose = rootView.findViewById(id);
-      if (ivClose == null) {
+      ImageView closeImage = rootView.findViewById(id);
+      if (closeImage == null) {
         break missingId;
       }
 
       id = R.id.tvInfo;
-      TextView tvInfo = rootView.findViewById(id);
-      if (tvInfo == null) {
+      TextView infoText = rootView.findViewById(id);
+      if (infoText == null) {
         break missingId;
       }
 
@@ -107,8 +107,8 @@ public final class DialogRemoteDowngradeTipBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogRemoteDowngradeTipBinding((ConstraintLayout) rootView, btnConfirm, ivBackground,
-          ivClose, tvInfo, tvTitle);
+      return new DialogRemoteDowngradeTipBinding((ConstraintLayout) rootView, confirmButton, backgroundImage,
+          closeImage, infoText, tvTitle);
     }
     // Turns the numeric id of the failed lookup into its resource name for the error text.
     String missingId = rootView.getResources().getResourceName(id);

@@ -22,24 +22,24 @@ public final class DialogScreenWaitingBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button btnCancel;
+  public final Button cancelButton;
 
   @NonNull
   public final ProgressBar pbWait;
 
   @NonNull
-  public final TextView tvContent;
+  public final TextView contentText;
 
   @NonNull
   public final TextView tvTitle;
 
   public DialogScreenWaitingBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Button btnCancel, @NonNull ProgressBar pbWait, @NonNull TextView tvContent,
+      @NonNull Button cancelButton, @NonNull ProgressBar pbWait, @NonNull TextView contentText,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.btnCancel = btnCancel;
+    this.cancelButton = cancelButton;
     this.pbWait = pbWait;
-    this.tvContent = tvContent;
+    this.contentText = contentText;
     this.tvTitle = tvTitle;
   }
 
@@ -73,8 +73,8 @@ public final class DialogScreenWaitingBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.btnCancel;
-      Button btnCancel = rootView.findViewById(id);
-      if (btnCancel == null) {
+      Button cancelButton = rootView.findViewById(id);
+      if (cancelButton == null) {
         break missingId;
       }
 
@@ -85,8 +85,8 @@ public final class DialogScreenWaitingBinding implements ViewBinding {
       }
 
       id = R.id.tvContent;
-      TextView tvContent = rootView.findViewById(id);
-      if (tvContent == null) {
+      TextView contentText = rootView.findViewById(id);
+      if (contentText == null) {
         break missingId;
       }
 
@@ -96,8 +96,8 @@ public final class DialogScreenWaitingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new DialogScreenWaitingBinding((ConstraintLayout) rootView, btnCancel, pbWait,
-          tvContent, tvTitle);
+      return new DialogScreenWaitingBinding((ConstraintLayout) rootView, cancelButton, pbWait,
+          contentText, tvTitle);
     }
     // id is the last lookup attempted, so the message names the view that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -17,22 +17,22 @@ public final class DialogToolbarShortcutKeyBinding implements ViewBinding {
   public final CoordinatorLayout rootView;
 
   @NonNull
-  public final ConstraintLayout clParentLayout;
+  public final ConstraintLayout bottomSheet;
 
   @NonNull
   public final LayoutToolbarShortcutKeyAddBinding layoutAdd;
 
   @NonNull
-  public final LayoutToolbarShortcutKeySettingBinding layoutSetting;
+  public final LayoutToolbarShortcutKeySettingBinding layoutList;
 
   public DialogToolbarShortcutKeyBinding(@NonNull CoordinatorLayout rootView,
-      @NonNull ConstraintLayout clParentLayout,
+      @NonNull ConstraintLayout bottomSheet,
       @NonNull LayoutToolbarShortcutKeyAddBinding layoutAdd,
-      @NonNull LayoutToolbarShortcutKeySettingBinding layoutSetting) {
+      @NonNull LayoutToolbarShortcutKeySettingBinding layoutList) {
     this.rootView = rootView;
-    this.clParentLayout = clParentLayout;
+    this.bottomSheet = bottomSheet;
     this.layoutAdd = layoutAdd;
-    this.layoutSetting = layoutSetting;
+    this.layoutList = layoutList;
   }
 
   @Override
@@ -46,8 +46,8 @@ public final class DialogToolbarShortcutKeyBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.clParentLayout;
-      ConstraintLayout clParentLayout = rootView.findViewById(id);
-      if (clParentLayout == null) {
+      ConstraintLayout bottomSheet = rootView.findViewById(id);
+      if (bottomSheet == null) {
         break missingId;
       }
 
@@ -61,14 +61,14 @@ public final class DialogToolbarShortcutKeyBinding implements ViewBinding {
       LayoutToolbarShortcutKeyAddBinding layoutAddBinding = LayoutToolbarShortcutKeyAddBinding.bind(layoutAdd);
 
       id = R.id.layout_setting;
-      View layoutSetting = rootView.findViewById(id);
-      if (layoutSetting == null) {
+      View layoutList = rootView.findViewById(id);
+      if (layoutList == null) {
         break missingId;
       }
-      LayoutToolbarShortcutKeySettingBinding layoutSettingBinding = LayoutToolbarShortcutKeySettingBinding.bind(layoutSetting);
+      LayoutToolbarShortcutKeySettingBinding layoutSettingBinding = LayoutToolbarShortcutKeySettingBinding.bind(layoutList);
 
       return new DialogToolbarShortcutKeyBinding((CoordinatorLayout) rootView,
-          clParentLayout,
+          bottomSheet,
           layoutAddBinding,
           layoutSettingBinding);
     }

@@ -64,10 +64,10 @@ public final class DialogUpgradeControlled461Binding implements ViewBinding {
   public final RelativeLayout upgradeTipsLayout1;
 
   @NonNull
-  public final TextView contactText;
+  public final TextView tvContact;
 
   @NonNull
-  public final TextView contactText1;
+  public final TextView tvContact1;
 
   @NonNull
   public final TextView tipsText;
@@ -87,7 +87,7 @@ public final class DialogUpgradeControlled461Binding implements ViewBinding {
       @Nullable ImageView backgroundImage, @NonNull ImageView closeImage,
       @NonNull ImageView copyImage, @NonNull ImageView tipImage, @NonNull ImageView tipImage1,
       @NonNull RelativeLayout upgradeTipsLayout, @NonNull RelativeLayout upgradeTipsLayout1,
-      @NonNull TextView contactText, @NonNull TextView contactText1, @NonNull TextView tipsText,
+      @NonNull TextView tvContact, @NonNull TextView tvContact1, @NonNull TextView tipsText,
       @NonNull TextView tipsText1, @NonNull TextView tipsText2, @NonNull TextView titleText) {
     this.rootView = rootView;
     this.btnAllRight = btnAllRight;
@@ -102,8 +102,8 @@ public final class DialogUpgradeControlled461Binding implements ViewBinding {
     this.tipImage1 = tipImage1;
     this.upgradeTipsLayout = upgradeTipsLayout;
     this.upgradeTipsLayout1 = upgradeTipsLayout1;
-    this.contactText = contactText;
-    this.contactText1 = contactText1;
+    this.tvContact = tvContact;
+    this.tvContact1 = tvContact1;
     this.tipsText = tipsText;
     this.tipsText1 = tipsText1;
     this.tipsText2 = tipsText2;
@@ -213,14 +213,14 @@ public final class DialogUpgradeControlled461Binding implements ViewBinding {
       }
 
       id = R.id.tvContact;
-      TextView contactText = rootView.findViewById(id);
-      if (contactText == null) {
+      TextView tvContact = rootView.findViewById(id);
+      if (tvContact == null) {
         break missingId;
       }
 
       id = R.id.tvContact1;
-      TextView contactText1 = rootView.findViewById(id);
-      if (contactText1 == null) {
+      TextView tvContact1 = rootView.findViewById(id);
+      if (tvContact1 == null) {
         break missingId;
       }
 
@@ -250,7 +250,7 @@ public final class DialogUpgradeControlled461Binding implements ViewBinding {
 
       return new DialogUpgradeControlled461Binding((ConstraintLayout) rootView, btnAllRight, btnLeft,
           btnRight, higherThan450Layout, lowerThan450Layout, backgroundImage, closeImage, copyImage,
-          tipImage, tipImage1, upgradeTipsLayout, upgradeTipsLayout1, contactText, contactText1,
+          tipImage, tipImage1, upgradeTipsLayout, upgradeTipsLayout1, tvContact, tvContact1,
           tipsText, tipsText1, tipsText2, titleText);
     }
     // Reached only through a break, so id holds the ID of the missing view, turned into its

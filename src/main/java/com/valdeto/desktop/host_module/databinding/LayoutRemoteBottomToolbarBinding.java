@@ -18,7 +18,7 @@ public final class LayoutRemoteBottomToolbarBinding implements ViewBinding {
   public final ShapeConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout llToolbarExpand;
+  public final LinearLayout tvToolbarExpand;
 
   @NonNull
   public final AppCompatTextView tvToolbarDisplay;
@@ -36,12 +36,12 @@ public final class LayoutRemoteBottomToolbarBinding implements ViewBinding {
   public final AppCompatTextView tvToolbarScreen;
 
   public LayoutRemoteBottomToolbarBinding(@NonNull ShapeConstraintLayout rootView,
-      @NonNull LinearLayout llToolbarExpand, @NonNull AppCompatTextView tvToolbarDisplay,
+      @NonNull LinearLayout tvToolbarExpand, @NonNull AppCompatTextView tvToolbarDisplay,
       @NonNull AppCompatTextView tvToolbarKeyboard, @NonNull AppCompatTextView tvToolbarOperate,
       @NonNull AppCompatTextView tvToolbarPeripherals,
       @NonNull AppCompatTextView tvToolbarScreen) {
     this.rootView = rootView;
-    this.llToolbarExpand = llToolbarExpand;
+    this.tvToolbarExpand = tvToolbarExpand;
     this.tvToolbarDisplay = tvToolbarDisplay;
     this.tvToolbarKeyboard = tvToolbarKeyboard;
     this.tvToolbarOperate = tvToolbarOperate;
@@ -66,8 +66,8 @@ public final class LayoutRemoteBottomToolbarBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.ll_toolbar_expand;
-      LinearLayout llToolbarExpand = rootView.findViewById(id);
-      if (llToolbarExpand == null) {
+      LinearLayout tvToolbarExpand = rootView.findViewById(id);
+      if (tvToolbarExpand == null) {
         break missingId;
       }
 
@@ -101,7 +101,7 @@ public final class LayoutRemoteBottomToolbarBinding implements ViewBinding {
         break missingId;
       }
 
-      return new LayoutRemoteBottomToolbarBinding((ShapeConstraintLayout) rootView, llToolbarExpand,
+      return new LayoutRemoteBottomToolbarBinding((ShapeConstraintLayout) rootView, tvToolbarExpand,
           tvToolbarDisplay, tvToolbarKeyboard, tvToolbarOperate, tvToolbarPeripherals,
           tvToolbarScreen);
     }

@@ -18,25 +18,25 @@ public final class LayoutRemoteToolbarBinding implements ViewBinding {
   public final ShapeConstraintLayout rootView;
 
   @NonNull
-  public final ShapeConstraintLayout llToolbar;
+  public final ShapeConstraintLayout toolbarLayout;
 
   @NonNull
-  public final ImageView icFoldExpand;
+  public final ImageView expandIcon;
 
   @NonNull
-  public final ImageView icFoldKeyboard;
+  public final ImageView keyboardIcon;
 
   @NonNull
-  public final LinearLayout llToolbarFold;
+  public final LinearLayout foldLayout;
 
   public LayoutRemoteToolbarBinding(@NonNull ShapeConstraintLayout rootView,
-      @NonNull ShapeConstraintLayout llToolbar, @NonNull ImageView icFoldExpand,
-      @NonNull ImageView icFoldKeyboard, @NonNull LinearLayout llToolbarFold) {
+      @NonNull ShapeConstraintLayout toolbarLayout, @NonNull ImageView expandIcon,
+      @NonNull ImageView keyboardIcon, @NonNull LinearLayout foldLayout) {
     this.rootView = rootView;
-    this.llToolbar = llToolbar;
-    this.icFoldExpand = icFoldExpand;
-    this.icFoldKeyboard = icFoldKeyboard;
-    this.llToolbarFold = llToolbarFold;
+    this.toolbarLayout = toolbarLayout;
+    this.expandIcon = expandIcon;
+    this.keyboardIcon = keyboardIcon;
+    this.foldLayout = foldLayout;
   }
 
   @Override
@@ -56,28 +56,28 @@ public final class LayoutRemoteToolbarBinding implements ViewBinding {
     missingId: {
       // The root stands in for llToolbar instead of a lookup, so this cast runs first and no id is
       // checked for it.
-      ShapeConstraintLayout llToolbar = (ShapeConstraintLayout) rootView;
+      ShapeConstraintLayout toolbarLayout = (ShapeConstraintLayout) rootView;
 
       id = R.id.ic_fold_expand;
-      ImageView icFoldExpand = rootView.findViewById(id);
-      if (icFoldExpand == null) {
+      ImageView expandIcon = rootView.findViewById(id);
+      if (expandIcon == null) {
         break missingId;
       }
 
       id = R.id.ic_fold_keyboard;
-      ImageView icFoldKeyboard = rootView.findViewById(id);
-      if (icFoldKeyboard == null) {
+      ImageView keyboardIcon = rootView.findViewById(id);
+      if (keyboardIcon == null) {
         break missingId;
       }
 
       id = R.id.ll_toolbar_fold;
-      LinearLayout llToolbarFold = rootView.findViewById(id);
-      if (llToolbarFold == null) {
+      LinearLayout foldLayout = rootView.findViewById(id);
+      if (foldLayout == null) {
         break missingId;
       }
 
-      return new LayoutRemoteToolbarBinding((ShapeConstraintLayout) rootView, llToolbar,
-          icFoldExpand, icFoldKeyboard, llToolbarFold);
+      return new LayoutRemoteToolbarBinding((ShapeConstraintLayout) rootView, toolbarLayout,
+          expandIcon, keyboardIcon, foldLayout);
     }
     // id still holds the last id looked up, which is the one that was missing.
     String missingId = rootView.getResources().getResourceName(id);

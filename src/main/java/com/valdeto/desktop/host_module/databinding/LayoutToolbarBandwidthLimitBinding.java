@@ -17,12 +17,12 @@ public final class LayoutToolbarBandwidthLimitBinding implements ViewBinding {
   public final ShapeConstraintLayout rootView;
 
   @NonNull
-  public final MyMaxLimitRecyclerView rvBandwidthLimit;
+  public final MyMaxLimitRecyclerView bandwidthList;
 
   public LayoutToolbarBandwidthLimitBinding(@NonNull ShapeConstraintLayout rootView,
-      @NonNull MyMaxLimitRecyclerView rvBandwidthLimit) {
+      @NonNull MyMaxLimitRecyclerView bandwidthList) {
     this.rootView = rootView;
-    this.rvBandwidthLimit = rvBandwidthLimit;
+    this.bandwidthList = bandwidthList;
   }
 
   @Override
@@ -41,13 +41,13 @@ public final class LayoutToolbarBandwidthLimitBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rv_bandwidth_limit;
-      MyMaxLimitRecyclerView rvBandwidthLimit = rootView.findViewById(id);
-      if (rvBandwidthLimit == null) {
+      MyMaxLimitRecyclerView bandwidthList = rootView.findViewById(id);
+      if (bandwidthList == null) {
         break missingId;
       }
 
       return new LayoutToolbarBandwidthLimitBinding((ShapeConstraintLayout) rootView,
-          rvBandwidthLimit);
+          bandwidthList);
     }
     // id can only be rv_bandwidth_limit here, the single id checked.
     String missingId = rootView.getResources().getResourceName(id);

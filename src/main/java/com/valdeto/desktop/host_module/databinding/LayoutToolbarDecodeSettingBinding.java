@@ -22,10 +22,10 @@ public final class LayoutToolbarDecodeSettingBinding implements ViewBinding {
   public final ShapeConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout clLandscapeContainer;
+  public final ConstraintLayout landscapeContainer;
 
   @NonNull
-  public final ConstraintLayout clVerticalContainer;
+  public final ConstraintLayout verticalContainer;
 
   @NonNull
   public final View line;
@@ -112,8 +112,8 @@ public final class LayoutToolbarDecodeSettingBinding implements ViewBinding {
   public final TextView tvTypeLand;
 
   public LayoutToolbarDecodeSettingBinding(@NonNull ShapeConstraintLayout rootView,
-      @NonNull ConstraintLayout clLandscapeContainer,
-      @NonNull ConstraintLayout clVerticalContainer, @NonNull View line, @NonNull View line1,
+      @NonNull ConstraintLayout landscapeContainer,
+      @NonNull ConstraintLayout verticalContainer, @NonNull View line, @NonNull View line1,
       @NonNull View line1Land, @NonNull View lineLand,
       @NonNull RadioButton rbDeHard, @NonNull RadioButton rbDeHardLand,
       @NonNull RadioButton rbDeSoft, @NonNull RadioButton rbDeSoftLand,
@@ -127,8 +127,8 @@ public final class LayoutToolbarDecodeSettingBinding implements ViewBinding {
       @NonNull TextView tvDecodeLand, @NonNull TextView tvEncode, @NonNull TextView tvEncodeLand,
       @NonNull TextView tvType, @NonNull TextView tvTypeLand) {
     this.rootView = rootView;
-    this.clLandscapeContainer = clLandscapeContainer;
-    this.clVerticalContainer = clVerticalContainer;
+    this.landscapeContainer = landscapeContainer;
+    this.verticalContainer = verticalContainer;
     this.line = line;
     this.line1 = line1;
     this.line1Land = line1Land;
@@ -177,14 +177,14 @@ public final class LayoutToolbarDecodeSettingBinding implements ViewBinding {
       // Both containers are looked up first, so a layout missing a whole orientation reports the
       // container id rather than an inner view.
       id = R.id.cl_landscape_container;
-      ConstraintLayout clLandscapeContainer = rootView.findViewById(id);
-      if (clLandscapeContainer == null) {
+      ConstraintLayout landscapeContainer = rootView.findViewById(id);
+      if (landscapeContainer == null) {
         break missingId;
       }
 
       id = R.id.cl_vertical_container;
-      ConstraintLayout clVerticalContainer = rootView.findViewById(id);
-      if (clVerticalContainer == null) {
+      ConstraintLayout verticalContainer = rootView.findViewById(id);
+      if (verticalContainer == null) {
         break missingId;
       }
 
@@ -357,7 +357,7 @@ public final class LayoutToolbarDecodeSettingBinding implements ViewBinding {
       }
 
       return new LayoutToolbarDecodeSettingBinding((ShapeConstraintLayout) rootView,
-          clLandscapeContainer, clVerticalContainer, line, line1, line1Land, lineLand, rbDeHard,
+          landscapeContainer, verticalContainer, line, line1, line1Land, lineLand, rbDeHard,
           rbDeHardLand, rbDeSoft, rbDeSoftLand, rbEnHard, rbEnHardLand, rbEnSoft, rbEnSoftLand,
           rbH264, rbH264Land, rbVp8, rbVp8Land, rgDecode, rgDecodeLand, rgEncode, rgEncodeLand,
           rgType, rgTypeLand, tvDecode, tvDecodeLand, tvEncode, tvEncodeLand, tvType, tvTypeLand);

@@ -25,41 +25,41 @@ public final class LayoutToolbarDisplayBinding implements ViewBinding {
   public final View line1;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarMode;
+  public final LinearLayout modeLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarPictureQuality;
+  public final LinearLayout pictureQualityLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarResolution;
+  public final LinearLayout resolutionLayout;
 
   @NonNull
-  public final TextView tvModeState;
+  public final TextView modeState;
 
   @NonNull
-  public final TextView tvPictureQualityState;
+  public final TextView pictureQualityState;
 
   @NonNull
-  public final TextView tvResolutionState;
+  public final TextView resolutionState;
 
   /**
    * Only stores the references; it does not check that they belong to rootView, so bind is the
    * path that guarantees that.
    */
   public LayoutToolbarDisplayBinding(@NonNull ShapeConstraintLayout rootView, @NonNull View line,
-      @NonNull View line1, @NonNull LinearLayout llRemoteToolbarMode,
-      @NonNull LinearLayout llRemoteToolbarPictureQuality,
-      @NonNull LinearLayout llRemoteToolbarResolution, @NonNull TextView tvModeState,
-      @NonNull TextView tvPictureQualityState, @NonNull TextView tvResolutionState) {
+      @NonNull View line1, @NonNull LinearLayout modeLayout,
+      @NonNull LinearLayout pictureQualityLayout,
+      @NonNull LinearLayout resolutionLayout, @NonNull TextView modeState,
+      @NonNull TextView pictureQualityState, @NonNull TextView resolutionState) {
     this.rootView = rootView;
     this.line = line;
     this.line1 = line1;
-    this.llRemoteToolbarMode = llRemoteToolbarMode;
-    this.llRemoteToolbarPictureQuality = llRemoteToolbarPictureQuality;
-    this.llRemoteToolbarResolution = llRemoteToolbarResolution;
-    this.tvModeState = tvModeState;
-    this.tvPictureQualityState = tvPictureQualityState;
-    this.tvResolutionState = tvResolutionState;
+    this.modeLayout = modeLayout;
+    this.pictureQualityLayout = pictureQualityLayout;
+    this.resolutionLayout = resolutionLayout;
+    this.modeState = modeState;
+    this.pictureQualityState = pictureQualityState;
+    this.resolutionState = resolutionState;
   }
 
   @Override
@@ -92,45 +92,45 @@ public final class LayoutToolbarDisplayBinding implements ViewBinding {
       }
 
       id = R.id.ll_remote_toolbar_mode;
-      LinearLayout llRemoteToolbarMode = rootView.findViewById(id);
-      if (llRemoteToolbarMode == null) {
+      LinearLayout modeLayout = rootView.findViewById(id);
+      if (modeLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_picture_quality;
-      LinearLayout llRemoteToolbarPictureQuality = rootView.findViewById(id);
-      if (llRemoteToolbarPictureQuality == null) {
+      LinearLayout pictureQualityLayout = rootView.findViewById(id);
+      if (pictureQualityLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_resolution;
-      LinearLayout llRemoteToolbarResolution = rootView.findViewById(id);
-      if (llRemoteToolbarResolution == null) {
+      LinearLayout resolutionLayout = rootView.findViewById(id);
+      if (resolutionLayout == null) {
         break missingId;
       }
 
       id = R.id.tv_mode_state;
-      TextView tvModeState = rootView.findViewById(id);
-      if (tvModeState == null) {
+      TextView modeState = rootView.findViewById(id);
+      if (modeState == null) {
         break missingId;
       }
 
       id = R.id.tv_picture_quality_state;
-      TextView tvPictureQualityState = rootView.findViewById(id);
-      if (tvPictureQualityState == null) {
+      TextView pictureQualityState = rootView.findViewById(id);
+      if (pictureQualityState == null) {
         break missingId;
       }
 
       id = R.id.tv_resolution_state;
-      TextView tvResolutionState = rootView.findViewById(id);
-      if (tvResolutionState == null) {
+      TextView resolutionState = rootView.findViewById(id);
+      if (resolutionState == null) {
         break missingId;
       }
 
       // Reached only when all eight lookups returned non-null views.
       return new LayoutToolbarDisplayBinding((ShapeConstraintLayout) rootView, line, line1,
-          llRemoteToolbarMode, llRemoteToolbarPictureQuality, llRemoteToolbarResolution,
-          tvModeState, tvPictureQualityState, tvResolutionState);
+          modeLayout, pictureQualityLayout, resolutionLayout,
+          modeState, pictureQualityState, resolutionState);
     }
     // Turns the numeric id into its resource name so the exception names the missing view. This
     // line runs only after a lookup failed.

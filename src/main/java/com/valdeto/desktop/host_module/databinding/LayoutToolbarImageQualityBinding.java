@@ -17,12 +17,12 @@ public final class LayoutToolbarImageQualityBinding implements ViewBinding {
   public final ShapeConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView rvImageQuality;
+  public final RecyclerView imageQualityList;
 
   public LayoutToolbarImageQualityBinding(@NonNull ShapeConstraintLayout rootView,
-      @NonNull RecyclerView rvImageQuality) {
+      @NonNull RecyclerView imageQualityList) {
     this.rootView = rootView;
-    this.rvImageQuality = rvImageQuality;
+    this.imageQualityList = imageQualityList;
   }
 
   @Override
@@ -40,12 +40,12 @@ public final class LayoutToolbarImageQualityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rv_image_quality;
-      RecyclerView rvImageQuality = rootView.findViewById(id);
-      if (rvImageQuality == null) {
+      RecyclerView imageQualityList = rootView.findViewById(id);
+      if (imageQualityList == null) {
         break missingId;
       }
 
-      return new LayoutToolbarImageQualityBinding((ShapeConstraintLayout) rootView, rvImageQuality);
+      return new LayoutToolbarImageQualityBinding((ShapeConstraintLayout) rootView, imageQualityList);
     }
     // id still holds the id that failed, so the message points at that exact view.
     String missingId = rootView.getResources().getResourceName(id);

@@ -21,57 +21,57 @@ public final class LayoutToolbarInteractiveBinding implements ViewBinding {
   public final ShapeLinearLayout rootView;
 
   @NonNull
-  public final ImageView ivComment;
+  public final ImageView commentIcon;
 
   @NonNull
-  public final ImageView ivPhone;
+  public final ImageView phoneIcon;
 
   @NonNull
-  public final ImageView ivSendMessage;
+  public final ImageView sendMessageIcon;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarComment;
+  public final LinearLayout commentLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarOpFile;
+  public final LinearLayout opFileLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarPhone;
+  public final LinearLayout phoneLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarSendMessage;
+  public final LinearLayout sendMessageLayout;
 
   @NonNull
-  public final MaxHeightScrollView svInteractive;
+  public final MaxHeightScrollView scrollView;
 
   @NonNull
-  public final TextView tvComment;
+  public final TextView commentText;
 
   @NonNull
-  public final TextView tvPhone;
+  public final TextView phoneText;
 
   @NonNull
-  public final TextView tvSendMessage;
+  public final TextView sendMessageText;
 
   public LayoutToolbarInteractiveBinding(@NonNull ShapeLinearLayout rootView,
-      @NonNull ImageView ivComment, @NonNull ImageView ivPhone, @NonNull ImageView ivSendMessage,
-      @NonNull LinearLayout llRemoteToolbarComment, @NonNull LinearLayout llRemoteToolbarOpFile,
-      @NonNull LinearLayout llRemoteToolbarPhone,
-      @NonNull LinearLayout llRemoteToolbarSendMessage,
-      @NonNull MaxHeightScrollView svInteractive, @NonNull TextView tvComment,
-      @NonNull TextView tvPhone, @NonNull TextView tvSendMessage) {
+      @NonNull ImageView commentIcon, @NonNull ImageView phoneIcon, @NonNull ImageView sendMessageIcon,
+      @NonNull LinearLayout commentLayout, @NonNull LinearLayout opFileLayout,
+      @NonNull LinearLayout phoneLayout,
+      @NonNull LinearLayout sendMessageLayout,
+      @NonNull MaxHeightScrollView scrollView, @NonNull TextView commentText,
+      @NonNull TextView phoneText, @NonNull TextView sendMessageText) {
     this.rootView = rootView;
-    this.ivComment = ivComment;
-    this.ivPhone = ivPhone;
-    this.ivSendMessage = ivSendMessage;
-    this.llRemoteToolbarComment = llRemoteToolbarComment;
-    this.llRemoteToolbarOpFile = llRemoteToolbarOpFile;
-    this.llRemoteToolbarPhone = llRemoteToolbarPhone;
-    this.llRemoteToolbarSendMessage = llRemoteToolbarSendMessage;
-    this.svInteractive = svInteractive;
-    this.tvComment = tvComment;
-    this.tvPhone = tvPhone;
-    this.tvSendMessage = tvSendMessage;
+    this.commentIcon = commentIcon;
+    this.phoneIcon = phoneIcon;
+    this.sendMessageIcon = sendMessageIcon;
+    this.commentLayout = commentLayout;
+    this.opFileLayout = opFileLayout;
+    this.phoneLayout = phoneLayout;
+    this.sendMessageLayout = sendMessageLayout;
+    this.scrollView = scrollView;
+    this.commentText = commentText;
+    this.phoneText = phoneText;
+    this.sendMessageText = sendMessageText;
   }
 
   @Override
@@ -91,79 +91,79 @@ public final class LayoutToolbarInteractiveBinding implements ViewBinding {
       // Some ids here are camelCase, such as ivComment and tvComment, and others snake_case. Each
       // must match the layout exactly, or that lookup returns null.
       id = R.id.ivComment;
-      ImageView ivComment = rootView.findViewById(id);
-      if (ivComment == null) {
+      ImageView commentIcon = rootView.findViewById(id);
+      if (commentIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_phone;
-      ImageView ivPhone = rootView.findViewById(id);
-      if (ivPhone == null) {
+      ImageView phoneIcon = rootView.findViewById(id);
+      if (phoneIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_send_message;
-      ImageView ivSendMessage = rootView.findViewById(id);
-      if (ivSendMessage == null) {
+      ImageView sendMessageIcon = rootView.findViewById(id);
+      if (sendMessageIcon == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_comment;
-      LinearLayout llRemoteToolbarComment = rootView.findViewById(id);
-      if (llRemoteToolbarComment == null) {
+      LinearLayout commentLayout = rootView.findViewById(id);
+      if (commentLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_file;
-      LinearLayout llRemoteToolbarOpFile = rootView.findViewById(id);
-      if (llRemoteToolbarOpFile == null) {
+      LinearLayout opFileLayout = rootView.findViewById(id);
+      if (opFileLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_phone;
-      LinearLayout llRemoteToolbarPhone = rootView.findViewById(id);
-      if (llRemoteToolbarPhone == null) {
+      LinearLayout phoneLayout = rootView.findViewById(id);
+      if (phoneLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_send_message;
-      LinearLayout llRemoteToolbarSendMessage = rootView.findViewById(id);
-      if (llRemoteToolbarSendMessage == null) {
+      LinearLayout sendMessageLayout = rootView.findViewById(id);
+      if (sendMessageLayout == null) {
         break missingId;
       }
 
       // Its declared type is MaxHeightScrollView, so the layout must use that class here. Any
       // other class would fail the implicit cast at this line.
       id = R.id.sv_interactive;
-      MaxHeightScrollView svInteractive = rootView.findViewById(id);
-      if (svInteractive == null) {
+      MaxHeightScrollView scrollView = rootView.findViewById(id);
+      if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.tvComment;
-      TextView tvComment = rootView.findViewById(id);
-      if (tvComment == null) {
+      TextView commentText = rootView.findViewById(id);
+      if (commentText == null) {
         break missingId;
       }
 
       id = R.id.tv_phone;
-      TextView tvPhone = rootView.findViewById(id);
-      if (tvPhone == null) {
+      TextView phoneText = rootView.findViewById(id);
+      if (phoneText == null) {
         break missingId;
       }
 
       id = R.id.tv_send_message;
-      TextView tvSendMessage = rootView.findViewById(id);
-      if (tvSendMessage == null) {
+      TextView sendMessageText = rootView.findViewById(id);
+      if (sendMessageText == null) {
         break missingId;
       }
 
       // Reached only when all eleven lookups succeeded. The argument order must match the
       // constructor parameters, several of which share a type and so would not be caught by the
       // compiler if swapped.
-      return new LayoutToolbarInteractiveBinding((ShapeLinearLayout) rootView, ivComment, ivPhone,
-          ivSendMessage, llRemoteToolbarComment, llRemoteToolbarOpFile, llRemoteToolbarPhone,
-          llRemoteToolbarSendMessage, svInteractive, tvComment, tvPhone, tvSendMessage);
+      return new LayoutToolbarInteractiveBinding((ShapeLinearLayout) rootView, commentIcon, phoneIcon,
+          sendMessageIcon, commentLayout, opFileLayout, phoneLayout,
+          sendMessageLayout, scrollView, commentText, phoneText, sendMessageText);
     }
     // The resource name comes from the last id assigned before the break, so it names the first
     // view that was missing.

@@ -23,7 +23,7 @@ public final class LayoutToolbarJoystickBinding implements ViewBinding {
   public final ConstraintLayout emptyLayout;
 
   @NonNull
-  public final ImageView ivClose;
+  public final ImageView closeIcon;
 
   @NonNull
   public final ImageView ivEmptyView;
@@ -35,18 +35,18 @@ public final class LayoutToolbarJoystickBinding implements ViewBinding {
   public final TextView ivTitle;
 
   @NonNull
-  public final RecyclerView joystickRvView;
+  public final RecyclerView joystickList;
 
   public LayoutToolbarJoystickBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout emptyLayout, @NonNull ImageView ivClose,
+      @NonNull ConstraintLayout emptyLayout, @NonNull ImageView closeIcon,
       @NonNull ImageView ivEmptyView, @NonNull TextView ivTitle,
-      @NonNull RecyclerView joystickRvView) {
+      @NonNull RecyclerView joystickList) {
     this.rootView = rootView;
     this.emptyLayout = emptyLayout;
-    this.ivClose = ivClose;
+    this.closeIcon = closeIcon;
     this.ivEmptyView = ivEmptyView;
     this.ivTitle = ivTitle;
-    this.joystickRvView = joystickRvView;
+    this.joystickList = joystickList;
   }
 
   @Override
@@ -70,8 +70,8 @@ public final class LayoutToolbarJoystickBinding implements ViewBinding {
       }
 
       id = R.id.iv_close;
-      ImageView ivClose = rootView.findViewById(id);
-      if (ivClose == null) {
+      ImageView closeIcon = rootView.findViewById(id);
+      if (closeIcon == null) {
         break missingId;
       }
 
@@ -88,15 +88,15 @@ public final class LayoutToolbarJoystickBinding implements ViewBinding {
       }
 
       id = R.id.joystickRvView;
-      RecyclerView joystickRvView = rootView.findViewById(id);
-      if (joystickRvView == null) {
+      RecyclerView joystickList = rootView.findViewById(id);
+      if (joystickList == null) {
         break missingId;
       }
 
       // Constructor arguments follow the lookup order. The three ImageView and TextView references
       // in that list are easy to transpose.
-      return new LayoutToolbarJoystickBinding((ConstraintLayout) rootView, emptyLayout, ivClose,
-          ivEmptyView, ivTitle, joystickRvView);
+      return new LayoutToolbarJoystickBinding((ConstraintLayout) rootView, emptyLayout, closeIcon,
+          ivEmptyView, ivTitle, joystickList);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -17,12 +17,12 @@ public final class LayoutToolbarModeCheckBinding implements ViewBinding {
   public final ShapeConstraintLayout rootView;
 
   @NonNull
-  public final RecyclerView rvRateRefresh;
+  public final RecyclerView rateRefreshList;
 
   public LayoutToolbarModeCheckBinding(@NonNull ShapeConstraintLayout rootView,
-      @NonNull RecyclerView rvRateRefresh) {
+      @NonNull RecyclerView rateRefreshList) {
     this.rootView = rootView;
-    this.rvRateRefresh = rvRateRefresh;
+    this.rateRefreshList = rateRefreshList;
   }
 
   @Override
@@ -40,12 +40,12 @@ public final class LayoutToolbarModeCheckBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.rv_rate_refresh;
-      RecyclerView rvRateRefresh = rootView.findViewById(id);
-      if (rvRateRefresh == null) {
+      RecyclerView rateRefreshList = rootView.findViewById(id);
+      if (rateRefreshList == null) {
         break missingId;
       }
 
-      return new LayoutToolbarModeCheckBinding((ShapeConstraintLayout) rootView, rvRateRefresh);
+      return new LayoutToolbarModeCheckBinding((ShapeConstraintLayout) rootView, rateRefreshList);
     }
     // This line runs only when the single lookup above failed.
     String missingId = rootView.getResources().getResourceName(id);

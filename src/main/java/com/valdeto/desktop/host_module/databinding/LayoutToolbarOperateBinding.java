@@ -22,22 +22,22 @@ public final class LayoutToolbarOperateBinding implements ViewBinding {
   public final ShapeLinearLayout rootView;
 
   @NonNull
-  public final CheckBox cbRemoteToolbarOpFixed;
+  public final CheckBox fixedCheckBox;
 
   @NonNull
-  public final ImageView ivCtrlCombine;
+  public final ImageView ctrlCombineIcon;
 
   @NonNull
-  public final ImageView ivScreenState;
+  public final ImageView screenStateIcon;
 
   @NonNull
-  public final ImageView ivSoundState;
+  public final ImageView soundStateIcon;
 
   @NonNull
-  public final ImageView ivTask;
+  public final ImageView taskIcon;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarOpCad;
+  public final LinearLayout cadLayout;
 
   /**
    * The interactive binding also declares a field with this name. Each binding resolves
@@ -45,70 +45,70 @@ public final class LayoutToolbarOperateBinding implements ViewBinding {
    * views.
    */
   @NonNull
-  public final LinearLayout llRemoteToolbarOpFile;
+  public final LinearLayout fileLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarOpFixed;
+  public final LinearLayout fixedLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarOpLock;
+  public final LinearLayout lockLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarOpReboot;
+  public final LinearLayout rebootLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarOpScreen;
+  public final LinearLayout screenLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarOpTask;
+  public final LinearLayout taskLayout;
 
   @NonNull
-  public final LinearLayout llRemoteToolbarOpVoice;
+  public final LinearLayout voiceLayout;
 
   @NonNull
-  public final MaxHeightScrollView svOperate;
+  public final MaxHeightScrollView scrollView;
 
   @NonNull
-  public final TextView tvCadState;
+  public final TextView cadStateText;
 
   @NonNull
-  public final TextView tvScreenState;
+  public final TextView screenStateText;
 
   @NonNull
-  public final TextView tvSoundState;
+  public final TextView soundStateText;
 
   @NonNull
-  public final TextView tvTaskState;
+  public final TextView taskStateText;
 
   public LayoutToolbarOperateBinding(@NonNull ShapeLinearLayout rootView,
-      @NonNull CheckBox cbRemoteToolbarOpFixed, @NonNull ImageView ivCtrlCombine,
-      @NonNull ImageView ivScreenState, @NonNull ImageView ivSoundState, @NonNull ImageView ivTask,
-      @NonNull LinearLayout llRemoteToolbarOpCad, @NonNull LinearLayout llRemoteToolbarOpFile,
-      @NonNull LinearLayout llRemoteToolbarOpFixed, @NonNull LinearLayout llRemoteToolbarOpLock,
-      @NonNull LinearLayout llRemoteToolbarOpReboot, @NonNull LinearLayout llRemoteToolbarOpScreen,
-      @NonNull LinearLayout llRemoteToolbarOpTask, @NonNull LinearLayout llRemoteToolbarOpVoice,
-      @NonNull MaxHeightScrollView svOperate, @NonNull TextView tvCadState,
-      @NonNull TextView tvScreenState, @NonNull TextView tvSoundState,
-      @NonNull TextView tvTaskState) {
+      @NonNull CheckBox fixedCheckBox, @NonNull ImageView ctrlCombineIcon,
+      @NonNull ImageView screenStateIcon, @NonNull ImageView soundStateIcon, @NonNull ImageView taskIcon,
+      @NonNull LinearLayout cadLayout, @NonNull LinearLayout fileLayout,
+      @NonNull LinearLayout fixedLayout, @NonNull LinearLayout lockLayout,
+      @NonNull LinearLayout rebootLayout, @NonNull LinearLayout screenLayout,
+      @NonNull LinearLayout taskLayout, @NonNull LinearLayout voiceLayout,
+      @NonNull MaxHeightScrollView scrollView, @NonNull TextView cadStateText,
+      @NonNull TextView screenStateText, @NonNull TextView soundStateText,
+      @NonNull TextView taskStateText) {
     this.rootView = rootView;
-    this.cbRemoteToolbarOpFixed = cbRemoteToolbarOpFixed;
-    this.ivCtrlCombine = ivCtrlCombine;
-    this.ivScreenState = ivScreenState;
-    this.ivSoundState = ivSoundState;
-    this.ivTask = ivTask;
-    this.llRemoteToolbarOpCad = llRemoteToolbarOpCad;
-    this.llRemoteToolbarOpFile = llRemoteToolbarOpFile;
-    this.llRemoteToolbarOpFixed = llRemoteToolbarOpFixed;
-    this.llRemoteToolbarOpLock = llRemoteToolbarOpLock;
-    this.llRemoteToolbarOpReboot = llRemoteToolbarOpReboot;
-    this.llRemoteToolbarOpScreen = llRemoteToolbarOpScreen;
-    this.llRemoteToolbarOpTask = llRemoteToolbarOpTask;
-    this.llRemoteToolbarOpVoice = llRemoteToolbarOpVoice;
-    this.svOperate = svOperate;
-    this.tvCadState = tvCadState;
-    this.tvScreenState = tvScreenState;
-    this.tvSoundState = tvSoundState;
-    this.tvTaskState = tvTaskState;
+    this.fixedCheckBox = fixedCheckBox;
+    this.ctrlCombineIcon = ctrlCombineIcon;
+    this.screenStateIcon = screenStateIcon;
+    this.soundStateIcon = soundStateIcon;
+    this.taskIcon = taskIcon;
+    this.cadLayout = cadLayout;
+    this.fileLayout = fileLayout;
+    this.fixedLayout = fixedLayout;
+    this.lockLayout = lockLayout;
+    this.rebootLayout = rebootLayout;
+    this.screenLayout = screenLayout;
+    this.taskLayout = taskLayout;
+    this.voiceLayout = voiceLayout;
+    this.scrollView = scrollView;
+    this.cadStateText = cadStateText;
+    this.screenStateText = screenStateText;
+    this.soundStateText = soundStateText;
+    this.taskStateText = taskStateText;
   }
 
   @Override
@@ -127,122 +127,122 @@ public final class LayoutToolbarOperateBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.cb_remote_toolbar_op_fixed;
-      CheckBox cbRemoteToolbarOpFixed = rootView.findViewById(id);
-      if (cbRemoteToolbarOpFixed == null) {
+      CheckBox fixedCheckBox = rootView.findViewById(id);
+      if (fixedCheckBox == null) {
         break missingId;
       }
 
       // ivCtrlCombine and ivTask use camelCase ids while the rest use snake_case. Renaming either
       // in the layout requires matching the spelling here.
       id = R.id.ivCtrlCombine;
-      ImageView ivCtrlCombine = rootView.findViewById(id);
-      if (ivCtrlCombine == null) {
+      ImageView ctrlCombineIcon = rootView.findViewById(id);
+      if (ctrlCombineIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_screen_state;
-      ImageView ivScreenState = rootView.findViewById(id);
-      if (ivScreenState == null) {
+      ImageView screenStateIcon = rootView.findViewById(id);
+      if (screenStateIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_sound_state;
-      ImageView ivSoundState = rootView.findViewById(id);
-      if (ivSoundState == null) {
+      ImageView soundStateIcon = rootView.findViewById(id);
+      if (soundStateIcon == null) {
         break missingId;
       }
 
       id = R.id.ivTask;
-      ImageView ivTask = rootView.findViewById(id);
-      if (ivTask == null) {
+      ImageView taskIcon = rootView.findViewById(id);
+      if (taskIcon == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_cad;
-      LinearLayout llRemoteToolbarOpCad = rootView.findViewById(id);
-      if (llRemoteToolbarOpCad == null) {
+      LinearLayout cadLayout = rootView.findViewById(id);
+      if (cadLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_file;
-      LinearLayout llRemoteToolbarOpFile = rootView.findViewById(id);
-      if (llRemoteToolbarOpFile == null) {
+      LinearLayout fileLayout = rootView.findViewById(id);
+      if (fileLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_fixed;
-      LinearLayout llRemoteToolbarOpFixed = rootView.findViewById(id);
-      if (llRemoteToolbarOpFixed == null) {
+      LinearLayout fixedLayout = rootView.findViewById(id);
+      if (fixedLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_lock;
-      LinearLayout llRemoteToolbarOpLock = rootView.findViewById(id);
-      if (llRemoteToolbarOpLock == null) {
+      LinearLayout lockLayout = rootView.findViewById(id);
+      if (lockLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_reboot;
-      LinearLayout llRemoteToolbarOpReboot = rootView.findViewById(id);
-      if (llRemoteToolbarOpReboot == null) {
+      LinearLayout rebootLayout = rootView.findViewById(id);
+      if (rebootLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_screen;
-      LinearLayout llRemoteToolbarOpScreen = rootView.findViewById(id);
-      if (llRemoteToolbarOpScreen == null) {
+      LinearLayout screenLayout = rootView.findViewById(id);
+      if (screenLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_task;
-      LinearLayout llRemoteToolbarOpTask = rootView.findViewById(id);
-      if (llRemoteToolbarOpTask == null) {
+      LinearLayout taskLayout = rootView.findViewById(id);
+      if (taskLayout == null) {
         break missingId;
       }
 
       id = R.id.ll_remote_toolbar_op_voice;
-      LinearLayout llRemoteToolbarOpVoice = rootView.findViewById(id);
-      if (llRemoteToolbarOpVoice == null) {
+      LinearLayout voiceLayout = rootView.findViewById(id);
+      if (voiceLayout == null) {
         break missingId;
       }
 
       id = R.id.sv_operate;
-      MaxHeightScrollView svOperate = rootView.findViewById(id);
-      if (svOperate == null) {
+      MaxHeightScrollView scrollView = rootView.findViewById(id);
+      if (scrollView == null) {
         break missingId;
       }
 
       id = R.id.tv_cad_state;
-      TextView tvCadState = rootView.findViewById(id);
-      if (tvCadState == null) {
+      TextView cadStateText = rootView.findViewById(id);
+      if (cadStateText == null) {
         break missingId;
       }
 
       id = R.id.tv_screen_state;
-      TextView tvScreenState = rootView.findViewById(id);
-      if (tvScreenState == null) {
+      TextView screenStateText = rootView.findViewById(id);
+      if (screenStateText == null) {
         break missingId;
       }
 
       id = R.id.tv_sound_state;
-      TextView tvSoundState = rootView.findViewById(id);
-      if (tvSoundState == null) {
+      TextView soundStateText = rootView.findViewById(id);
+      if (soundStateText == null) {
         break missingId;
       }
 
       id = R.id.tv_task_state;
-      TextView tvTaskState = rootView.findViewById(id);
-      if (tvTaskState == null) {
+      TextView taskStateText = rootView.findViewById(id);
+      if (taskStateText == null) {
         break missingId;
       }
 
       // Reached only when all eighteen views were found. The many LinearLayout arguments share a
       // type, so their order must match the constructor by hand.
-      return new LayoutToolbarOperateBinding((ShapeLinearLayout) rootView, cbRemoteToolbarOpFixed,
-          ivCtrlCombine, ivScreenState, ivSoundState, ivTask, llRemoteToolbarOpCad,
-          llRemoteToolbarOpFile, llRemoteToolbarOpFixed, llRemoteToolbarOpLock,
-          llRemoteToolbarOpReboot, llRemoteToolbarOpScreen, llRemoteToolbarOpTask,
-          llRemoteToolbarOpVoice, svOperate, tvCadState, tvScreenState, tvSoundState, tvTaskState);
+      return new LayoutToolbarOperateBinding((ShapeLinearLayout) rootView, fixedCheckBox,
+          ctrlCombineIcon, screenStateIcon, soundStateIcon, taskIcon, cadLayout,
+          fileLayout, fixedLayout, lockLayout,
+          rebootLayout, screenLayout, taskLayout,
+          voiceLayout, scrollView, cadStateText, screenStateText, soundStateText, taskStateText);
     }
     // Resolves the name of the first missing id so the exception identifies that view rather than
     // a bare number.

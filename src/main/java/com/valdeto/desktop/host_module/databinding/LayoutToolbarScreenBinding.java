@@ -32,34 +32,34 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
   public final BubbleTextView btVirtualScreenTips;
 
   @NonNull
-  public final CheckBox cbFixFrame;
+  public final CheckBox switchFixFrame;
 
   @NonNull
-  public final ImageView ivBandLimit;
+  public final ImageView ivRemoteToolbarBandwidth;
 
   @NonNull
   public final ImageView ivBeta;
 
   @NonNull
-  public final ImageView ivCodec;
+  public final ImageView ivRemoteToolbarDecodeSetting;
 
   @NonNull
-  public final ImageView ivFixRate;
+  public final ImageView ivRemoteToolbarFixFrame;
 
   @NonNull
-  public final ImageView ivPrivacyScreen;
+  public final ImageView ivRemoteToolbarPrivateScreen;
 
   @NonNull
-  public final ImageView ivShowDesk;
+  public final ImageView ivRemoteToolbarShowDesk;
 
   @NonNull
-  public final ImageView ivVirtualScreen;
+  public final ImageView ivRemoteToolbarVirtualScreen;
 
   @NonNull
   public final ImageView ivVirtualScreenArrow;
 
   @NonNull
-  public final ImageView ivVirtualScreenHelp;
+  public final ImageView virtualScreenHelp;
 
   /**
    * line through line7 are typed only as View, so bind casts nothing for them and any view type
@@ -124,63 +124,63 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
   public final ConstraintLayout llRemoteToolbarVirtualScreen;
 
   @NonNull
-  public final LinearLayout llToolbarMoreSetting;
+  public final LinearLayout llRemoteToolbarMoreSetting;
 
   @NonNull
   public final RecyclerView rvScreenShow;
 
   @NonNull
-  public final MaxHeightScrollView svScreen;
+  public final MaxHeightScrollView svScreenContainer;
 
   @NonNull
-  public final TextView tvBandLimit;
+  public final TextView tvRemoteToolbarBandwidth;
 
   @NonNull
-  public final TextView tvBandwidthLimit;
+  public final TextView tvBandwidthValue;
 
   @NonNull
-  public final TextView tvCodec;
+  public final TextView tvRemoteToolbarDecodeSetting;
 
   @NonNull
-  public final TextView tvFixRate;
+  public final TextView tvRemoteToolbarFixFrame;
 
   @NonNull
-  public final TextView tvModeState;
+  public final TextView tvModeValue;
 
   @NonNull
-  public final TextView tvPictureQualityState;
+  public final TextView tvPictureQualityValue;
 
   @NonNull
-  public final TextView tvPrivacyScreen;
+  public final TextView tvRemoteToolbarPrivateScreen;
 
   @NonNull
   public final TextView tvPrivateScreenState;
 
   @NonNull
-  public final TextView tvRateRefresh;
+  public final TextView tvRateRefreshValue;
 
   @NonNull
-  public final TextView tvResolutionState;
+  public final TextView tvResolutionValue;
 
   @NonNull
-  public final TextView tvShowDesk;
+  public final TextView showDeskText;
 
   @NonNull
-  public final TextView tvVirtualScreen;
+  public final TextView tvRemoteToolbarVirtualScreen;
 
   @NonNull
-  public final TextView tvVirtualSize;
+  public final TextView tvVirtualScreenCount;
 
   /**
    * Stores the views as passed. Nulls are not checked here, so only bind guarantees the non-null
    * contract.
    */
   public LayoutToolbarScreenBinding(@NonNull ShapeLinearLayout rootView,
-      @NonNull BubbleTextView btVirtualScreenTips, @NonNull CheckBox cbFixFrame,
-      @NonNull ImageView ivBandLimit, @NonNull ImageView ivBeta, @NonNull ImageView ivCodec,
-      @NonNull ImageView ivFixRate, @NonNull ImageView ivPrivacyScreen,
-      @NonNull ImageView ivShowDesk, @NonNull ImageView ivVirtualScreen,
-      @NonNull ImageView ivVirtualScreenArrow, @NonNull ImageView ivVirtualScreenHelp,
+      @NonNull BubbleTextView btVirtualScreenTips, @NonNull CheckBox switchFixFrame,
+      @NonNull ImageView ivRemoteToolbarBandwidth, @NonNull ImageView ivBeta, @NonNull ImageView ivRemoteToolbarDecodeSetting,
+      @NonNull ImageView ivRemoteToolbarFixFrame, @NonNull ImageView ivRemoteToolbarPrivateScreen,
+      @NonNull ImageView ivRemoteToolbarShowDesk, @NonNull ImageView ivRemoteToolbarVirtualScreen,
+      @NonNull ImageView ivVirtualScreenArrow, @NonNull ImageView virtualScreenHelp,
       @NonNull View line, @NonNull View line1, @NonNull View line2, @NonNull View line3,
       @NonNull View line4, @NonNull View line5, @NonNull View line6, @NonNull View line7,
       @NonNull LinearLayout llRemoteToolbarBandwidth,
@@ -192,26 +192,26 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
       @NonNull LinearLayout llRemoteToolbarResolution,
       @NonNull LinearLayout llRemoteToolbarShowDesk,
       @NonNull ConstraintLayout llRemoteToolbarVirtualScreen,
-      @NonNull LinearLayout llToolbarMoreSetting, @NonNull RecyclerView rvScreenShow,
-      @NonNull MaxHeightScrollView svScreen, @NonNull TextView tvBandLimit,
-      @NonNull TextView tvBandwidthLimit, @NonNull TextView tvCodec, @NonNull TextView tvFixRate,
-      @NonNull TextView tvModeState, @NonNull TextView tvPictureQualityState,
-      @NonNull TextView tvPrivacyScreen, @NonNull TextView tvPrivateScreenState,
-      @NonNull TextView tvRateRefresh, @NonNull TextView tvResolutionState,
-      @NonNull TextView tvShowDesk, @NonNull TextView tvVirtualScreen,
-      @NonNull TextView tvVirtualSize) {
+      @NonNull LinearLayout llRemoteToolbarMoreSetting, @NonNull RecyclerView rvScreenShow,
+      @NonNull MaxHeightScrollView svScreenContainer, @NonNull TextView tvRemoteToolbarBandwidth,
+      @NonNull TextView tvBandwidthValue, @NonNull TextView tvRemoteToolbarDecodeSetting, @NonNull TextView tvRemoteToolbarFixFrame,
+      @NonNull TextView tvModeValue, @NonNull TextView tvPictureQualityValue,
+      @NonNull TextView tvRemoteToolbarPrivateScreen, @NonNull TextView tvPrivateScreenState,
+      @NonNull TextView tvRateRefreshValue, @NonNull TextView tvResolutionValue,
+      @NonNull TextView showDeskText, @NonNull TextView tvRemoteToolbarVirtualScreen,
+      @NonNull TextView tvVirtualScreenCount) {
     this.rootView = rootView;
     this.btVirtualScreenTips = btVirtualScreenTips;
-    this.cbFixFrame = cbFixFrame;
-    this.ivBandLimit = ivBandLimit;
+    this.switchFixFrame = switchFixFrame;
+    this.ivRemoteToolbarBandwidth = ivRemoteToolbarBandwidth;
     this.ivBeta = ivBeta;
-    this.ivCodec = ivCodec;
-    this.ivFixRate = ivFixRate;
-    this.ivPrivacyScreen = ivPrivacyScreen;
-    this.ivShowDesk = ivShowDesk;
-    this.ivVirtualScreen = ivVirtualScreen;
+    this.ivRemoteToolbarDecodeSetting = ivRemoteToolbarDecodeSetting;
+    this.ivRemoteToolbarFixFrame = ivRemoteToolbarFixFrame;
+    this.ivRemoteToolbarPrivateScreen = ivRemoteToolbarPrivateScreen;
+    this.ivRemoteToolbarShowDesk = ivRemoteToolbarShowDesk;
+    this.ivRemoteToolbarVirtualScreen = ivRemoteToolbarVirtualScreen;
     this.ivVirtualScreenArrow = ivVirtualScreenArrow;
-    this.ivVirtualScreenHelp = ivVirtualScreenHelp;
+    this.virtualScreenHelp = virtualScreenHelp;
     this.line = line;
     this.line1 = line1;
     this.line2 = line2;
@@ -230,22 +230,22 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
     this.llRemoteToolbarResolution = llRemoteToolbarResolution;
     this.llRemoteToolbarShowDesk = llRemoteToolbarShowDesk;
     this.llRemoteToolbarVirtualScreen = llRemoteToolbarVirtualScreen;
-    this.llToolbarMoreSetting = llToolbarMoreSetting;
+    this.llRemoteToolbarMoreSetting = llRemoteToolbarMoreSetting;
     this.rvScreenShow = rvScreenShow;
-    this.svScreen = svScreen;
-    this.tvBandLimit = tvBandLimit;
-    this.tvBandwidthLimit = tvBandwidthLimit;
-    this.tvCodec = tvCodec;
-    this.tvFixRate = tvFixRate;
-    this.tvModeState = tvModeState;
-    this.tvPictureQualityState = tvPictureQualityState;
-    this.tvPrivacyScreen = tvPrivacyScreen;
+    this.svScreenContainer = svScreenContainer;
+    this.tvRemoteToolbarBandwidth = tvRemoteToolbarBandwidth;
+    this.tvBandwidthValue = tvBandwidthValue;
+    this.tvRemoteToolbarDecodeSetting = tvRemoteToolbarDecodeSetting;
+    this.tvRemoteToolbarFixFrame = tvRemoteToolbarFixFrame;
+    this.tvModeValue = tvModeValue;
+    this.tvPictureQualityValue = tvPictureQualityValue;
+    this.tvRemoteToolbarPrivateScreen = tvRemoteToolbarPrivateScreen;
     this.tvPrivateScreenState = tvPrivateScreenState;
-    this.tvRateRefresh = tvRateRefresh;
-    this.tvResolutionState = tvResolutionState;
-    this.tvShowDesk = tvShowDesk;
-    this.tvVirtualScreen = tvVirtualScreen;
-    this.tvVirtualSize = tvVirtualSize;
+    this.tvRateRefreshValue = tvRateRefreshValue;
+    this.tvResolutionValue = tvResolutionValue;
+    this.showDeskText = showDeskText;
+    this.tvRemoteToolbarVirtualScreen = tvRemoteToolbarVirtualScreen;
+    this.tvVirtualScreenCount = tvVirtualScreenCount;
   }
 
   /**
@@ -279,14 +279,14 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
       }
 
       id = R.id.cb_fix_frame;
-      CheckBox cbFixFrame = (CheckBox) rootView.findViewById(id);
-      if (cbFixFrame == null) {
+      CheckBox switchFixFrame = (CheckBox) rootView.findViewById(id);
+      if (switchFixFrame == null) {
         break missingId;
       }
 
       id = R.id.ivBandLimit;
-      ImageView ivBandLimit = (ImageView) rootView.findViewById(id);
-      if (ivBandLimit == null) {
+      ImageView ivRemoteToolbarBandwidth = (ImageView) rootView.findViewById(id);
+      if (ivRemoteToolbarBandwidth == null) {
         break missingId;
       }
 
@@ -297,32 +297,32 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
       }
 
       id = R.id.ivCodec;
-      ImageView ivCodec = (ImageView) rootView.findViewById(id);
-      if (ivCodec == null) {
+      ImageView ivRemoteToolbarDecodeSetting = (ImageView) rootView.findViewById(id);
+      if (ivRemoteToolbarDecodeSetting == null) {
         break missingId;
       }
 
       id = R.id.ivFixRate;
-      ImageView ivFixRate = (ImageView) rootView.findViewById(id);
-      if (ivFixRate == null) {
+      ImageView ivRemoteToolbarFixFrame = (ImageView) rootView.findViewById(id);
+      if (ivRemoteToolbarFixFrame == null) {
         break missingId;
       }
 
       id = R.id.ivPrivacyScreen;
-      ImageView ivPrivacyScreen = (ImageView) rootView.findViewById(id);
-      if (ivPrivacyScreen == null) {
+      ImageView ivRemoteToolbarPrivateScreen = (ImageView) rootView.findViewById(id);
+      if (ivRemoteToolbarPrivateScreen == null) {
         break missingId;
       }
 
       id = R.id.ivShowDesk;
-      ImageView ivShowDesk = (ImageView) rootView.findViewById(id);
-      if (ivShowDesk == null) {
+      ImageView ivRemoteToolbarShowDesk = (ImageView) rootView.findViewById(id);
+      if (ivRemoteToolbarShowDesk == null) {
         break missingId;
       }
 
       id = R.id.iv_virtual_screen;
-      ImageView ivVirtualScreen = (ImageView) rootView.findViewById(id);
-      if (ivVirtualScreen == null) {
+      ImageView ivRemoteToolbarVirtualScreen = (ImageView) rootView.findViewById(id);
+      if (ivRemoteToolbarVirtualScreen == null) {
         break missingId;
       }
 
@@ -333,8 +333,8 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
       }
 
       id = R.id.iv_virtual_screen_help;
-      ImageView ivVirtualScreenHelp = (ImageView) rootView.findViewById(id);
-      if (ivVirtualScreenHelp == null) {
+      ImageView virtualScreenHelp = (ImageView) rootView.findViewById(id);
+      if (virtualScreenHelp == null) {
         break missingId;
       }
 
@@ -447,8 +447,8 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
       }
 
       id = R.id.ll_toolbar_more_setting;
-      LinearLayout llToolbarMoreSetting = (LinearLayout) rootView.findViewById(id);
-      if (llToolbarMoreSetting == null) {
+      LinearLayout llRemoteToolbarMoreSetting = (LinearLayout) rootView.findViewById(id);
+      if (llRemoteToolbarMoreSetting == null) {
         break missingId;
       }
 
@@ -459,50 +459,50 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
       }
 
       id = R.id.sv_screen;
-      MaxHeightScrollView svScreen = (MaxHeightScrollView) rootView.findViewById(id);
-      if (svScreen == null) {
+      MaxHeightScrollView svScreenContainer = (MaxHeightScrollView) rootView.findViewById(id);
+      if (svScreenContainer == null) {
         break missingId;
       }
 
       id = R.id.tvBandLimit;
-      TextView tvBandLimit = (TextView) rootView.findViewById(id);
-      if (tvBandLimit == null) {
+      TextView tvRemoteToolbarBandwidth = (TextView) rootView.findViewById(id);
+      if (tvRemoteToolbarBandwidth == null) {
         break missingId;
       }
 
       id = R.id.tv_bandwidth_limit;
-      TextView tvBandwidthLimit = (TextView) rootView.findViewById(id);
-      if (tvBandwidthLimit == null) {
+      TextView tvBandwidthValue = (TextView) rootView.findViewById(id);
+      if (tvBandwidthValue == null) {
         break missingId;
       }
 
       id = R.id.tvCodec;
-      TextView tvCodec = (TextView) rootView.findViewById(id);
-      if (tvCodec == null) {
+      TextView tvRemoteToolbarDecodeSetting = (TextView) rootView.findViewById(id);
+      if (tvRemoteToolbarDecodeSetting == null) {
         break missingId;
       }
 
       id = R.id.tvFixRate;
-      TextView tvFixRate = (TextView) rootView.findViewById(id);
-      if (tvFixRate == null) {
+      TextView tvRemoteToolbarFixFrame = (TextView) rootView.findViewById(id);
+      if (tvRemoteToolbarFixFrame == null) {
         break missingId;
       }
 
       id = R.id.tv_mode_state;
-      TextView tvModeState = (TextView) rootView.findViewById(id);
-      if (tvModeState == null) {
+      TextView tvModeValue = (TextView) rootView.findViewById(id);
+      if (tvModeValue == null) {
         break missingId;
       }
 
       id = R.id.tv_picture_quality_state;
-      TextView tvPictureQualityState = (TextView) rootView.findViewById(id);
-      if (tvPictureQualityState == null) {
+      TextView tvPictureQualityValue = (TextView) rootView.findViewById(id);
+      if (tvPictureQualityValue == null) {
         break missingId;
       }
 
       id = R.id.tvPrivacyScreen;
-      TextView tvPrivacyScreen = (TextView) rootView.findViewById(id);
-      if (tvPrivacyScreen == null) {
+      TextView tvRemoteToolbarPrivateScreen = (TextView) rootView.findViewById(id);
+      if (tvRemoteToolbarPrivateScreen == null) {
         break missingId;
       }
 
@@ -513,47 +513,47 @@ public final class LayoutToolbarScreenBinding implements ViewBinding {
       }
 
       id = R.id.tv_rate_refresh;
-      TextView tvRateRefresh = (TextView) rootView.findViewById(id);
-      if (tvRateRefresh == null) {
+      TextView tvRateRefreshValue = (TextView) rootView.findViewById(id);
+      if (tvRateRefreshValue == null) {
         break missingId;
       }
 
       id = R.id.tv_resolution_state;
-      TextView tvResolutionState = (TextView) rootView.findViewById(id);
-      if (tvResolutionState == null) {
+      TextView tvResolutionValue = (TextView) rootView.findViewById(id);
+      if (tvResolutionValue == null) {
         break missingId;
       }
 
       id = R.id.tvShowDesk;
-      TextView tvShowDesk = (TextView) rootView.findViewById(id);
-      if (tvShowDesk == null) {
+      TextView showDeskText = (TextView) rootView.findViewById(id);
+      if (showDeskText == null) {
         break missingId;
       }
 
       id = R.id.tv_virtual_screen;
-      TextView tvVirtualScreen = (TextView) rootView.findViewById(id);
-      if (tvVirtualScreen == null) {
+      TextView tvRemoteToolbarVirtualScreen = (TextView) rootView.findViewById(id);
+      if (tvRemoteToolbarVirtualScreen == null) {
         break missingId;
       }
 
       id = R.id.tv_virtual_size;
-      TextView tvVirtualSize = (TextView) rootView.findViewById(id);
-      if (tvVirtualSize == null) {
+      TextView tvVirtualScreenCount = (TextView) rootView.findViewById(id);
+      if (tvVirtualScreenCount == null) {
         break missingId;
       }
 
       // This cast needs the layout root to be a ShapeLinearLayout. Any other root type throws
       // ClassCastException even when all child views exist.
       return new LayoutToolbarScreenBinding((ShapeLinearLayout) rootView, btVirtualScreenTips,
-          cbFixFrame, ivBandLimit, ivBeta, ivCodec, ivFixRate, ivPrivacyScreen, ivShowDesk,
-          ivVirtualScreen, ivVirtualScreenArrow, ivVirtualScreenHelp, line, line1, line2, line3,
+          switchFixFrame, ivRemoteToolbarBandwidth, ivBeta, ivRemoteToolbarDecodeSetting, ivRemoteToolbarFixFrame, ivRemoteToolbarPrivateScreen, ivRemoteToolbarShowDesk,
+          ivRemoteToolbarVirtualScreen, ivVirtualScreenArrow, virtualScreenHelp, line, line1, line2, line3,
           line4, line5, line6, line7, llRemoteToolbarBandwidth, llRemoteToolbarDecodeSetting,
           llRemoteToolbarFixFrame, llRemoteToolbarMode, llRemoteToolbarPictureQuality,
           llRemoteToolbarPrivateScreen, llRemoteToolbarRateRefresh, llRemoteToolbarResolution,
-          llRemoteToolbarShowDesk, llRemoteToolbarVirtualScreen, llToolbarMoreSetting, rvScreenShow,
-          svScreen, tvBandLimit, tvBandwidthLimit, tvCodec, tvFixRate, tvModeState,
-          tvPictureQualityState, tvPrivacyScreen, tvPrivateScreenState, tvRateRefresh,
-          tvResolutionState, tvShowDesk, tvVirtualScreen, tvVirtualSize);
+          llRemoteToolbarShowDesk, llRemoteToolbarVirtualScreen, llRemoteToolbarMoreSetting, rvScreenShow,
+          svScreenContainer, tvRemoteToolbarBandwidth, tvBandwidthValue, tvRemoteToolbarDecodeSetting, tvRemoteToolbarFixFrame, tvModeValue,
+          tvPictureQualityValue, tvRemoteToolbarPrivateScreen, tvPrivateScreenState, tvRateRefreshValue,
+          tvResolutionValue, showDeskText, tvRemoteToolbarVirtualScreen, tvVirtualScreenCount);
     }
     // getResourceName turns the numeric id into its package:type/name form for the message. An id
     // unknown to these resources throws Resources.NotFoundException instead.

@@ -24,10 +24,10 @@ public final class LayoutToolbarShortcutKeyAddBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout bottomBlockLayout;
+  public final LinearLayout bottomLayout;
 
   @NonNull
-  public final Button btnShortcutKeyConfirm;
+  public final Button tvSave;
 
   @NonNull
   public final ImageView ivBack;
@@ -46,16 +46,16 @@ public final class LayoutToolbarShortcutKeyAddBinding implements ViewBinding {
   public final RadioButton rbSystem;
 
   @NonNull
-  public final RadioGroup rgSystemKeyboard;
+  public final RadioGroup rgShortcutType;
 
   /**
    * Two separate RecyclerViews are bound, so each needs its own id in the layout.
    */
   @NonNull
-  public final RecyclerView rvKeyboardKeyView;
+  public final RecyclerView rvKeyboardKey;
 
   @NonNull
-  public final RecyclerView rvSystemOperationView;
+  public final RecyclerView rvSystemOperation;
 
   @NonNull
   public final TextView tvTitle;
@@ -64,21 +64,21 @@ public final class LayoutToolbarShortcutKeyAddBinding implements ViewBinding {
    * Assigns the views without null checks. bind is the path that guarantees they exist.
    */
   public LayoutToolbarShortcutKeyAddBinding(@NonNull ConstraintLayout rootView,
-      @NonNull LinearLayout bottomBlockLayout, @NonNull Button btnShortcutKeyConfirm,
+      @NonNull LinearLayout bottomLayout, @NonNull Button tvSave,
       @NonNull ImageView ivBack, @NonNull ImageView ivClose, @NonNull RadioButton rbKeyboard,
-      @NonNull RadioButton rbSystem, @NonNull RadioGroup rgSystemKeyboard,
-      @NonNull RecyclerView rvKeyboardKeyView, @NonNull RecyclerView rvSystemOperationView,
+      @NonNull RadioButton rbSystem, @NonNull RadioGroup rgShortcutType,
+      @NonNull RecyclerView rvKeyboardKey, @NonNull RecyclerView rvSystemOperation,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.bottomBlockLayout = bottomBlockLayout;
-    this.btnShortcutKeyConfirm = btnShortcutKeyConfirm;
+    this.bottomLayout = bottomLayout;
+    this.tvSave = tvSave;
     this.ivBack = ivBack;
     this.ivClose = ivClose;
     this.rbKeyboard = rbKeyboard;
     this.rbSystem = rbSystem;
-    this.rgSystemKeyboard = rgSystemKeyboard;
-    this.rvKeyboardKeyView = rvKeyboardKeyView;
-    this.rvSystemOperationView = rvSystemOperationView;
+    this.rgShortcutType = rgShortcutType;
+    this.rvKeyboardKey = rvKeyboardKey;
+    this.rvSystemOperation = rvSystemOperation;
     this.tvTitle = tvTitle;
   }
 
@@ -100,14 +100,14 @@ public final class LayoutToolbarShortcutKeyAddBinding implements ViewBinding {
     // in the order listed.
     missingId: {
       id = R.id.bottom_block_layout;
-      LinearLayout bottomBlockLayout = (LinearLayout) rootView.findViewById(id);
-      if (bottomBlockLayout == null) {
+      LinearLayout bottomLayout = (LinearLayout) rootView.findViewById(id);
+      if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.btn_shortcut_key_confirm;
-      Button btnShortcutKeyConfirm = (Button) rootView.findViewById(id);
-      if (btnShortcutKeyConfirm == null) {
+      Button tvSave = (Button) rootView.findViewById(id);
+      if (tvSave == null) {
         break missingId;
       }
 
@@ -136,20 +136,20 @@ public final class LayoutToolbarShortcutKeyAddBinding implements ViewBinding {
       }
 
       id = R.id.rg_system_keyboard;
-      RadioGroup rgSystemKeyboard = (RadioGroup) rootView.findViewById(id);
-      if (rgSystemKeyboard == null) {
+      RadioGroup rgShortcutType = (RadioGroup) rootView.findViewById(id);
+      if (rgShortcutType == null) {
         break missingId;
       }
 
       id = R.id.rv_keyboard_key_view;
-      RecyclerView rvKeyboardKeyView = (RecyclerView) rootView.findViewById(id);
-      if (rvKeyboardKeyView == null) {
+      RecyclerView rvKeyboardKey = (RecyclerView) rootView.findViewById(id);
+      if (rvKeyboardKey == null) {
         break missingId;
       }
 
       id = R.id.rv_system_operation_view;
-      RecyclerView rvSystemOperationView = (RecyclerView) rootView.findViewById(id);
-      if (rvSystemOperationView == null) {
+      RecyclerView rvSystemOperation = (RecyclerView) rootView.findViewById(id);
+      if (rvSystemOperation == null) {
         break missingId;
       }
 
@@ -161,9 +161,9 @@ public final class LayoutToolbarShortcutKeyAddBinding implements ViewBinding {
 
       // Requires the layout root itself to be a ConstraintLayout, or this cast throws
       // ClassCastException.
-      return new LayoutToolbarShortcutKeyAddBinding((ConstraintLayout) rootView, bottomBlockLayout,
-          btnShortcutKeyConfirm, ivBack, ivClose, rbKeyboard, rbSystem, rgSystemKeyboard,
-          rvKeyboardKeyView, rvSystemOperationView, tvTitle);
+      return new LayoutToolbarShortcutKeyAddBinding((ConstraintLayout) rootView, bottomLayout,
+          tvSave, ivBack, ivClose, rbKeyboard, rbSystem, rgShortcutType,
+          rvKeyboardKey, rvSystemOperation, tvTitle);
     }
     // Converts the missing id to its resource name for the message. An id not in these resources
     // throws Resources.NotFoundException instead.

@@ -25,7 +25,7 @@ public final class LayoutToolbarShortcutKeySettingBinding implements ViewBinding
   public final ImageView ivClose;
 
   @NonNull
-  public final LinearLayout llAddKeyLayout;
+  public final LinearLayout tvAdd;
 
   @NonNull
   public final RadioButton rbLinux;
@@ -44,24 +44,24 @@ public final class LayoutToolbarShortcutKeySettingBinding implements ViewBinding
    * bind.
    */
   @NonNull
-  public final SwipeRecyclerView rvShortCut;
+  public final SwipeRecyclerView rvShortcutKey;
 
   @NonNull
   public final TextView tvTitle;
 
   public LayoutToolbarShortcutKeySettingBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ImageView ivClose, @NonNull LinearLayout llAddKeyLayout,
+      @NonNull ImageView ivClose, @NonNull LinearLayout tvAdd,
       @NonNull RadioButton rbLinux, @NonNull RadioButton rbMac, @NonNull RadioButton rbWindow,
-      @NonNull RadioGroup rgPlatform, @NonNull SwipeRecyclerView rvShortCut,
+      @NonNull RadioGroup rgPlatform, @NonNull SwipeRecyclerView rvShortcutKey,
       @NonNull TextView tvTitle) {
     this.rootView = rootView;
     this.ivClose = ivClose;
-    this.llAddKeyLayout = llAddKeyLayout;
+    this.tvAdd = tvAdd;
     this.rbLinux = rbLinux;
     this.rbMac = rbMac;
     this.rbWindow = rbWindow;
     this.rgPlatform = rgPlatform;
-    this.rvShortCut = rvShortCut;
+    this.rvShortcutKey = rvShortcutKey;
     this.tvTitle = tvTitle;
   }
 
@@ -89,8 +89,8 @@ public final class LayoutToolbarShortcutKeySettingBinding implements ViewBinding
       }
 
       id = R.id.ll_add_key_layout;
-      LinearLayout llAddKeyLayout = (LinearLayout) rootView.findViewById(id);
-      if (llAddKeyLayout == null) {
+      LinearLayout tvAdd = (LinearLayout) rootView.findViewById(id);
+      if (tvAdd == null) {
         break missingId;
       }
 
@@ -119,8 +119,8 @@ public final class LayoutToolbarShortcutKeySettingBinding implements ViewBinding
       }
 
       id = R.id.rv_short_cut;
-      SwipeRecyclerView rvShortCut = (SwipeRecyclerView) rootView.findViewById(id);
-      if (rvShortCut == null) {
+      SwipeRecyclerView rvShortcutKey = (SwipeRecyclerView) rootView.findViewById(id);
+      if (rvShortcutKey == null) {
         break missingId;
       }
 
@@ -132,7 +132,7 @@ public final class LayoutToolbarShortcutKeySettingBinding implements ViewBinding
 
       // Requires the root to be a ConstraintLayout, or this cast throws ClassCastException.
       return new LayoutToolbarShortcutKeySettingBinding((ConstraintLayout) rootView, ivClose,
-          llAddKeyLayout, rbLinux, rbMac, rbWindow, rgPlatform, rvShortCut, tvTitle);
+          tvAdd, rbLinux, rbMac, rbWindow, rgPlatform, rvShortcutKey, tvTitle);
     }
     // The message names the id, but an id absent from these resources throws
     // Resources.NotFoundException first.

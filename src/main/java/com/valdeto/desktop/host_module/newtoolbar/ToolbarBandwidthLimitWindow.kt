@@ -93,7 +93,7 @@ class ToolbarBandwidthLimitWindow(val activity: RemoteActivity?) :
                         id = bandId,
                         title = bandTitle,
                         isChecked = bandWidth == bandId,
-                        isDefault = true
+                        isEnabled = true
                     )
                 }
             }

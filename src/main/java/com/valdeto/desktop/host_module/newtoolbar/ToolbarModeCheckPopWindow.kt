@@ -967,30 +967,30 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
         when (patternCode) {
             500 -> {
                 dataList.forEach {
-                    it.checked = false
+                    it.isChecked = false
                 }
-                dataList[0].checked = true
+                dataList[0].isChecked = true
                 stateAdapter?.notifyDataSetChanged()
             }
             501 -> {
                 dataList.forEach {
-                    it.checked = false
+                    it.isChecked = false
                 }
-                dataList[1].checked = true
+                dataList[1].isChecked = true
                 stateAdapter?.notifyDataSetChanged()
             }
             502 -> {
                 dataList.forEach {
-                    it.checked = false
+                    it.isChecked = false
                 }
-                dataList[2].checked = true
+                dataList[2].isChecked = true
                 stateAdapter?.notifyDataSetChanged()
             }
             503 -> {
                 dataList.forEach {
-                    it.checked = false
+                    it.isChecked = false
                 }
-                dataList[3].checked = true
+                dataList[3].isChecked = true
                 stateAdapter?.notifyDataSetChanged()
             }
         }

@@ -116,7 +116,7 @@ class ToolbarPrivateScreenPopWindow(
             override fun onItemClick(bean: CommonStateBean) {
                 handlerItemClick(bean)
             }
-        }, isShowVipTag = true)
+        }, disableItemCallback = true)
 
         binding.rvPrivateScreen.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         binding.rvPrivateScreen.adapter = adapter

@@ -70,7 +70,7 @@ class ToolbarRateRefreshPopWindow(
                 handleItemClick(bean)
             }
 
-        }, isShowVipTag = true)
+        }, disableItemCallback = true)
         binding.rvRateRefresh.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         binding.rvRateRefresh.adapter = adapter
 
@@ -95,7 +95,7 @@ class ToolbarRateRefreshPopWindow(
                 title = act.getString(R.string.remote_high_performance_hz_30),
                 isChecked = ToolbarBottomPopWindow.refreshRate == 300,
                 isEnabled = true,
-                iconRes = null
+                rightImageSource = null
             )
             dataList.add(bean0)
             val rtcData = RemoteModuleConstant.getInstance().rtcData
@@ -104,7 +104,7 @@ class ToolbarRateRefreshPopWindow(
                 act.getString(R.string.remote_high_performance_hz_60),
                 ToolbarBottomPopWindow.refreshRate == 301,
                 isEnabled = "T" != rtcData?.type && !RemotePageConfig.instance.isSessionFlagSet,
-                iconRes = if (EnumClientType.Client_ToDeskIn.getType() == 3) {
+                rightImageSource = if (EnumClientType.Client_ToDeskIn.getType() == 3) {
                     R.drawable.ic_device_list_flag_game
                 } else {
                     R.drawable.ic_remote_pattern_high_performance

@@ -190,7 +190,7 @@ class ToolbarResolutionPopWindow(val activity: RemoteActivity?) :
 
             // 获得选中的分辨率
             for (idx in 0..(dataList.size - 1)) {
-                if (dataList[idx].checked) {
+                if (dataList[idx].isChecked) {
                     resolutionDataPosition = idx
                     break
                 }
@@ -236,9 +236,9 @@ class ToolbarResolutionPopWindow(val activity: RemoteActivity?) :
                 override fun onItemClick(commonStateBean: CommonStateBean) {
                     // Single-choice list: every row is cleared before the clicked one is checked.
                     dataList.forEach {
-                        it.checked = false
+                        it.isChecked = false
                     }
-                    commonStateBean.checked = true
+                    commonStateBean.isChecked = true
                     toolbarAdapter?.notifyDataSetChanged()
                     applyResolution(commonStateBean)
                 }
@@ -273,14 +273,14 @@ class ToolbarResolutionPopWindow(val activity: RemoteActivity?) :
                 val isHidpi = resolutionStr.contains("HIDPI")
                 // A request is sent only when something differs from the stored state, so picking
                 // the current entry again just shows the notice and dismisses.
-                if ((splitX != currentResolutionX) || (splitY != currentResolutionY) || isHidpi != Companion.isHidpi || commonStateBean.index != resolutionCheckIndex
+                if ((splitX != currentResolutionX) || (splitY != currentResolutionY) || isHidpi != Companion.isHidpi || commonStateBean.id != resolutionCheckIndex
                 ) {
                     LogX.errorWithTag("ToolbarResolutionPopWindow","ReqResolution, splitX = $splitX   splitY = $splitY")
                     // Updating the stored state also broadcasts "update_screen_resolution", which
                     // reloads this list through onBusEvent.
-                    setCurrentResolution(splitX, splitY, isHidpi, commonStateBean.index)
+                    setCurrentResolution(splitX, splitY, isHidpi, commonStateBean.id)
 
-                    UserResolutionUtil.saveResolution(splitX,splitY,isHidpi,commonStateBean.index)
+                    UserResolutionUtil.saveResolution(splitX,splitY,isHidpi,commonStateBean.id)
 
                     // Without a checked screen the choice is stored locally but no request goes
                     // out.

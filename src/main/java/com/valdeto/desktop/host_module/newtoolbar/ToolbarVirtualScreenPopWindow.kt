@@ -109,7 +109,7 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
             203 -> {
                 // Id 203 is disabled when the local device has more than one physical screen.
                 // Clicking it then shows a limit toast instead of sending a request.
-                if (!bean.enabled) {
+                if (!bean.isEnabled) {
                     ToastUtil.showCenterText(
                         BaseAppUtil.getAppContext().getString(R.string.virtual_limit_four)
                     )
@@ -228,28 +228,28 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
                 // initData having added all four items; indices 0 to 3 follow the order 200 to
                 // 203.
                 for (data in dataList) {
-                    data.checked = false
+                    data.isChecked = false
                 }
                 // A null bundle, or a count other than 1 to 3, falls through to the physical-only
                 // item.
                 var screenCount = bundle?.getInt("virtualScreenNum")
                 when (screenCount) {
                     1 -> {
-                        dataList[1].checked = true
+                        dataList[1].isChecked = true
                     }
 
                     2 -> {
-                        dataList[2].checked = true
+                        dataList[2].isChecked = true
 
                     }
 
                     3 -> {
-                        dataList[3].checked = true
+                        dataList[3].isChecked = true
 
                     }
 
                     else -> {
-                        dataList[0].checked = true
+                        dataList[0].isChecked = true
                     }
                 }
                 adapter?.notifyDataSetChanged()
