@@ -68,13 +68,13 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
     private var peripheralsChecked = false
 
     init {
-        Y(R.layout.layout_remote_bottom_toolbar)
-        V(0)
-        i0(true)
+        setContentView(R.layout.layout_remote_bottom_toolbar)
+        setBackgroundColor(0)
+        setOutSideTouchable(true)
     }
 
-    override fun O(contentView: View) {
-        super.O(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutRemoteBottomToolbarBinding.bind(contentView)
         boundView = true
         registerBus()
@@ -92,62 +92,62 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
         // 操作
         binding.tvToolbarOperate.setOnClickListener {
             // 如果其他弹窗显示，先关闭其他弹窗
-            if(screenPopWindow?.p() == true) screenPopWindow?.e()
-            if(peripheralsPopWindow?.p() == true) peripheralsPopWindow?.e()
-            if (interactivePopWindow?.p() == true) interactivePopWindow?.e()
+            if(screenPopWindow?.isShowing() == true) screenPopWindow?.dismiss()
+            if(peripheralsPopWindow?.isShowing() == true) peripheralsPopWindow?.dismiss()
+            if (interactivePopWindow?.isShowing() == true) interactivePopWindow?.dismiss()
             // 状态窗操作
-            if (operatePopWindow?.p() != true) {
+            if (operatePopWindow?.isShowing() != true) {
                 showOperatePopWindow()
-            } else if (operatePopWindow?.p() == true) {
-                operatePopWindow?.e()
+            } else if (operatePopWindow?.isShowing() == true) {
+                operatePopWindow?.dismiss()
             }
         }
         // 外设
         binding.tvToolbarPeripherals.setOnClickListener {
-            if(operatePopWindow?.p() == true) operatePopWindow?.e()
-            if(screenPopWindow?.p() == true) screenPopWindow?.e()
-            if (interactivePopWindow?.p() == true) interactivePopWindow?.e()
+            if(operatePopWindow?.isShowing() == true) operatePopWindow?.dismiss()
+            if(screenPopWindow?.isShowing() == true) screenPopWindow?.dismiss()
+            if (interactivePopWindow?.isShowing() == true) interactivePopWindow?.dismiss()
             // 状态窗操作
-            if (peripheralsPopWindow?.p() != true) {
+            if (peripheralsPopWindow?.isShowing() != true) {
                 showPeripheralsPopWindow()
-            } else if (peripheralsPopWindow?.p() == true) {
-                peripheralsPopWindow?.e()
+            } else if (peripheralsPopWindow?.isShowing() == true) {
+                peripheralsPopWindow?.dismiss()
             }
         }
         // 互动
         binding.tvToolbarDisplay.setOnClickListener {
-            if(operatePopWindow?.p() == true) operatePopWindow?.e()
-            if(screenPopWindow?.p() == true) screenPopWindow?.e()
-            if(peripheralsPopWindow?.p() == true) peripheralsPopWindow?.e()
+            if(operatePopWindow?.isShowing() == true) operatePopWindow?.dismiss()
+            if(screenPopWindow?.isShowing() == true) screenPopWindow?.dismiss()
+            if(peripheralsPopWindow?.isShowing() == true) peripheralsPopWindow?.dismiss()
             // 状态窗操作
-            if (interactivePopWindow?.p() != true) {
+            if (interactivePopWindow?.isShowing() != true) {
                 showInteractivePopWindow()
-            } else if (interactivePopWindow?.p() == true) {
-                interactivePopWindow?.e()
+            } else if (interactivePopWindow?.isShowing() == true) {
+                interactivePopWindow?.dismiss()
             }
         }
         // 画面
         binding.tvToolbarScreen.setOnClickListener {
-            if(operatePopWindow?.p() == true) operatePopWindow?.e()
-            if(peripheralsPopWindow?.p() == true) peripheralsPopWindow?.e()
-            if (interactivePopWindow?.p() == true) interactivePopWindow?.e()
+            if(operatePopWindow?.isShowing() == true) operatePopWindow?.dismiss()
+            if(peripheralsPopWindow?.isShowing() == true) peripheralsPopWindow?.dismiss()
+            if (interactivePopWindow?.isShowing() == true) interactivePopWindow?.dismiss()
             // 状态窗操作
-            if (screenPopWindow?.p() != true) {
+            if (screenPopWindow?.isShowing() != true) {
                 showScreenPopWindow()
-            } else if (screenPopWindow?.p() == true) {
-                screenPopWindow?.e()
+            } else if (screenPopWindow?.isShowing() == true) {
+                screenPopWindow?.dismiss()
             }
         }
         // 展开按钮
         binding.tvToolbarExpand.setOnClickListener {
-            if(operatePopWindow?.p() == true) operatePopWindow?.e()
-            if(screenPopWindow?.p() == true) screenPopWindow?.e()
-            if(peripheralsPopWindow?.p() == true) peripheralsPopWindow?.e()
-            if (interactivePopWindow?.p() == true) interactivePopWindow?.e()
+            if(operatePopWindow?.isShowing() == true) operatePopWindow?.dismiss()
+            if(screenPopWindow?.isShowing() == true) screenPopWindow?.dismiss()
+            if(peripheralsPopWindow?.isShowing() == true) peripheralsPopWindow?.dismiss()
+            if (interactivePopWindow?.isShowing() == true) interactivePopWindow?.dismiss()
 
-            if(p()){
+            if(isShowing()){
                 isDismissing = true
-                e()
+                dismiss()
             }
         }
         KeyboardUtil.addKeyboardVisibilityListener(
@@ -174,13 +174,13 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
      * The sub-popup state is recomputed after the base dismiss, so the buttons reflect whichever
      * child popups are still showing.
      */
-    override fun e() {
-        super.e()
+    override fun dismiss() {
+        super.dismiss()
         // 隐藏后按当前子弹窗刷新选中态
         applyModeState(0)
     }
 
-    override fun E(event: KeyEvent?): Boolean {
+    override fun onDispatchKeyEvent(event: KeyEvent?): Boolean {
         // Gamepad and joystick key events are forwarded to the remote joystick handler and
         // consumed, so they do not act on the popup. Other actions and other sources take the
         // default path.
@@ -199,10 +199,10 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 }
             }
         }
-        return super.E(event)
+        return super.onDispatchKeyEvent(event)
     }
 
-    override fun F(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event?.isFromSource(InputDevice.SOURCE_GAMEPAD) == true ||
             event?.isFromSource(InputDevice.SOURCE_JOYSTICK) == true
         ) {
@@ -211,7 +211,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
             RemoteDeviceConfig.getInstance().joystickManager?.handleMotionEvent(event)
             return true
         }
-        return super.F(event)
+        return super.onTouchEvent(event)
     }
 
     override fun onBusEvent(eventName: String?, bundle: Bundle?) {
@@ -315,10 +315,10 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
         val targetMode = if (mode == 0) computeCurrentMode() else mode
 
         // 未选中统一颜色
-        tintInactive(binding.tvToolbarOperate, ContextCompat.getDrawable(j(), R.drawable.ic_toolbar_expand_operate))
-        tintInactive(binding.tvToolbarPeripherals, ContextCompat.getDrawable(j(), R.drawable.ic_toolbar_expand_peripherals))
-        tintInactive(binding.tvToolbarDisplay, ContextCompat.getDrawable(j(), R.drawable.ic_toolbar_expand_interactive))
-        tintInactive(binding.tvToolbarScreen, ContextCompat.getDrawable(j(), R.drawable.ic_toolbar_expand_screen))
+        tintInactive(binding.tvToolbarOperate, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_operate))
+        tintInactive(binding.tvToolbarPeripherals, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_peripherals))
+        tintInactive(binding.tvToolbarDisplay, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_interactive))
+        tintInactive(binding.tvToolbarScreen, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_screen))
 
         // Modes map to buttons as 1 operate, 2 peripherals, 3 interactive, 4 screen. Any other
         // value leaves all buttons tinted inactive but keeps their backgrounds.
@@ -328,7 +328,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 // With nothing open, the outside-dismiss behaviour follows dismissCallbackEnabled.
                 // While any sub-popup is open it is forced off so a touch does not close the
                 // toolbar under it.
-                h0(dismissCallbackEnabled)
+                setOutSideDismiss(dismissCallbackEnabled)
                 binding.tvToolbarOperate.background = null
                 binding.tvToolbarPeripherals.background = null
                 binding.tvToolbarDisplay.background = null
@@ -336,39 +336,39 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
             }
             1 -> {
                 activity?.setToolbarPopupShowing(true)
-                h0(false)
+                setOutSideDismiss(false)
                 binding.tvToolbarOperate.setBackgroundColor(Color.WHITE)
                 binding.tvToolbarPeripherals.background = null
                 binding.tvToolbarDisplay.background = null
                 binding.tvToolbarScreen.background = null
-                tintActive(binding.tvToolbarOperate, ContextCompat.getDrawable(j(), R.drawable.ic_toolbar_expand_operate))
+                tintActive(binding.tvToolbarOperate, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_operate))
             }
             2 -> {
                 activity?.setToolbarPopupShowing(true)
-                h0(false)
+                setOutSideDismiss(false)
                 binding.tvToolbarOperate.background = null
                 binding.tvToolbarPeripherals.setBackgroundColor(Color.WHITE)
                 binding.tvToolbarDisplay.background = null
                 binding.tvToolbarScreen.background = null
-                tintActive(binding.tvToolbarPeripherals, ContextCompat.getDrawable(j(), R.drawable.ic_toolbar_expand_peripherals))
+                tintActive(binding.tvToolbarPeripherals, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_peripherals))
             }
             3 -> {
                 activity?.setToolbarPopupShowing(true)
-                h0(false)
+                setOutSideDismiss(false)
                 binding.tvToolbarOperate.background = null
                 binding.tvToolbarPeripherals.background = null
                 binding.tvToolbarDisplay.setBackgroundColor(Color.WHITE)
                 binding.tvToolbarScreen.background = null
-                tintActive(binding.tvToolbarDisplay, ContextCompat.getDrawable(j(), R.drawable.ic_toolbar_expand_interactive))
+                tintActive(binding.tvToolbarDisplay, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_interactive))
             }
             4 -> {
                 activity?.setToolbarPopupShowing(true)
-                h0(false)
+                setOutSideDismiss(false)
                 binding.tvToolbarOperate.background = null
                 binding.tvToolbarPeripherals.background = null
                 binding.tvToolbarDisplay.background = null
                 binding.tvToolbarScreen.setBackgroundColor(Color.WHITE)
-                tintActive(binding.tvToolbarScreen, ContextCompat.getDrawable(j(), R.drawable.ic_toolbar_expand_screen))
+                tintActive(binding.tvToolbarScreen, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_screen))
             }
         }
         lastMode = targetMode
@@ -376,11 +376,11 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
 
     /** 纯计算，不触发任何按钮状态改变 */
     private fun computeCurrentMode(): Int {
-        val operateShowing = operatePopWindow?.p() == true
+        val operateShowing = operatePopWindow?.isShowing() == true
         if (operateShowing) return 1
-        if (screenPopWindow?.p() == true) return 4
-        if (peripheralsPopWindow?.p() == true) return 2
-        if (interactivePopWindow?.p() == true) return 3
+        if (screenPopWindow?.isShowing() == true) return 4
+        if (peripheralsPopWindow?.isShowing() == true) return 2
+        if (interactivePopWindow?.isShowing() == true) return 3
         return 0
     }
 
@@ -410,12 +410,12 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
     private fun showOperatePopWindow() {
         if (operatePopWindow == null) {
             operatePopWindow = ToolbarOperatePopWindow(activity).apply {
-                q0(BasePopupWindow.Priority.HIGH)
-                i0(true)
-                p0(Gravity.TOP or Gravity.CENTER)
+                setPriority(BasePopupWindow.Priority.HIGH)
+                setOutSideTouchable(true)
+                setPopupGravity(Gravity.TOP or Gravity.CENTER)
                 val offset = -ScreenUtil.dp2px(activity, 8f)
-                e0(offset)
-                f0(object : BasePopupWindow.OnDismissListener() {
+                setOffsetY(offset)
+                setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         applyModeState(0)
                     }
@@ -432,8 +432,8 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
 
         // The offset is recomputed on every show because the button position can change between
         // shows.
-        operatePopWindow?.d0(calculateOperateOffset())
-        operatePopWindow?.u0(binding.tvToolbarOperate)
+        operatePopWindow?.setOffsetX(calculateOperateOffset())
+        operatePopWindow?.showPopupWindow(binding.tvToolbarOperate)
         operatePopWindow?.setCheckedChangeListener { isChecked ->
             dismissCallbackEnabled = !isChecked
             this.operateSelected = isChecked
@@ -449,7 +449,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 }
 
                 override fun onSelectionDone() {
-                    screenPopWindow?.u0(binding.tvToolbarScreen)
+                    screenPopWindow?.showPopupWindow(binding.tvToolbarScreen)
                     ResidentToastTopWindow.getInstanceLazy().refresh()
                 }
 
@@ -458,12 +458,12 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 }
             }
             screenPopWindow = ToolbarScreenPopWindow(activity, binding.tvToolbarScreen, callback).apply {
-                q0(BasePopupWindow.Priority.HIGH)
-                i0(true)
-                p0(Gravity.TOP or Gravity.CENTER)
+                setPriority(BasePopupWindow.Priority.HIGH)
+                setOutSideTouchable(true)
+                setPopupGravity(Gravity.TOP or Gravity.CENTER)
                 val offset = -ScreenUtil.dp2px(this.activity, 8f)
-                e0(offset)
-                f0(object : BasePopupWindow.OnDismissListener() {
+                setOffsetY(offset)
+                setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         // The screen highlight stays on after close while the page reports itself
                         // enabled.
@@ -479,8 +479,8 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 }
             }
         }
-        screenPopWindow?.d0(-calculateScreenOffset())
-        screenPopWindow?.u0(binding.tvToolbarScreen)
+        screenPopWindow?.setOffsetX(-calculateScreenOffset())
+        screenPopWindow?.showPopupWindow(binding.tvToolbarScreen)
     }
 
     /**
@@ -495,7 +495,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 }
 
                 override fun onSelectionDone() {
-                    peripheralsPopWindow?.u0(binding.tvToolbarPeripherals)
+                    peripheralsPopWindow?.showPopupWindow(binding.tvToolbarPeripherals)
                 }
 
                 override fun onPageShown() {
@@ -503,12 +503,12 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 }
             }
             peripheralsPopWindow = ToolbarPeripheralsPopWindow(activity, callback).apply {
-                q0(BasePopupWindow.Priority.HIGH)
-                i0(true)
-                p0(Gravity.TOP or Gravity.CENTER)
+                setPriority(BasePopupWindow.Priority.HIGH)
+                setOutSideTouchable(true)
+                setPopupGravity(Gravity.TOP or Gravity.CENTER)
                 val offset = -ScreenUtil.dp2px(activity, 8f)
-                e0(offset)
-                f0(object : BasePopupWindow.OnDismissListener() {
+                setOffsetY(offset)
+                setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         // externalDevSelected is never assigned within this class, so here it
                         // holds its initial false unless set elsewhere.
@@ -527,8 +527,8 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
             }
         }
 
-        peripheralsPopWindow?.d0(calculatePeripheralsOffset())
-        peripheralsPopWindow?.u0(binding.tvToolbarPeripherals)
+        peripheralsPopWindow?.setOffsetX(calculatePeripheralsOffset())
+        peripheralsPopWindow?.showPopupWindow(binding.tvToolbarPeripherals)
     }
 
     /**
@@ -537,12 +537,12 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
     private fun showInteractivePopWindow() {
         if (interactivePopWindow == null) {
             interactivePopWindow = ToolbarInteractivePopWindow(activity).apply {
-                q0(BasePopupWindow.Priority.HIGH)
-                i0(true)
-                p0(Gravity.TOP or Gravity.CENTER)
+                setPriority(BasePopupWindow.Priority.HIGH)
+                setOutSideTouchable(true)
+                setPopupGravity(Gravity.TOP or Gravity.CENTER)
                 val offset = -ScreenUtil.dp2px(activity, 8f)
-                e0(offset)
-                f0(object : BasePopupWindow.OnDismissListener() {
+                setOffsetY(offset)
+                setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         applyModeState(0)
                     }
@@ -565,7 +565,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
             })
         }
 
-        interactivePopWindow?.u0(binding.tvToolbarDisplay)
+        interactivePopWindow?.showPopupWindow(binding.tvToolbarDisplay)
     }
 
     /**
@@ -610,10 +610,10 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
 
     /** 关闭所有子窗口并可控制是否回调expand */
     private fun dismissAll() {
-        operatePopWindow?.e()
-        screenPopWindow?.e()
-        peripheralsPopWindow?.e()
-        interactivePopWindow?.e()
+        operatePopWindow?.dismiss()
+        screenPopWindow?.dismiss()
+        peripheralsPopWindow?.dismiss()
+        interactivePopWindow?.dismiss()
         // The child popups are closed first. The external callback runs only while no operate
         // option is checked.
         if (dismissCallbackEnabled) onDismissCallback?.invoke()
@@ -623,14 +623,14 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
         onDismissCallback = callback
     }
 
-    override fun I(
+    override fun onOutSideTouch(
         event: MotionEvent?, isTouchOutside: Boolean, dismissOnTouch: Boolean
     ): Boolean {
 
         // Only a finger-up outside touch closes this window, and only when outside dismissal is
         // enabled. Returning false leaves the event unconsumed.
-        if (o() && event?.action == MotionEvent.ACTION_UP && dismissOnTouch) {
-            e()
+        if (isOutSideTouchable() && event?.action == MotionEvent.ACTION_UP && dismissOnTouch) {
+            dismiss()
         }
         return false
     }
@@ -639,10 +639,10 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
      * isDismissing is cleared on every show, so the keyboard listener only reacts to keyboard
      * changes after an expand-button dismiss.
      */
-    override fun s0() {
+    override fun showPopupWindow() {
         this.isDismissing = false
         applyModeState(0)
-        super.s0()
+        super.showPopupWindow()
     }
 
     /**
@@ -716,32 +716,32 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
      * Each reopen runs on the main dispatcher so the popup calls stay on the UI thread.
      */
     fun restorePopups(mode: Int) {
-        if (operatePopWindow?.p() == true) {
+        if (operatePopWindow?.isShowing() == true) {
             GlobalScope.launch(Dispatchers.Main) {
-                operatePopWindow?.e()
+                operatePopWindow?.dismiss()
                 // The 200 ms pause lets the dismiss finish before the same popup is shown again,
                 // so the show is not lost to a popup that is still closing.
                 delay(200L)
                 LogX.infoWithTag(logTag, "-->> showToolbarOperatePopWindow()")
                 showOperatePopWindow()
             }
-        } else if (peripheralsPopWindow?.p() == true) {
+        } else if (peripheralsPopWindow?.isShowing() == true) {
             GlobalScope.launch(Dispatchers.Main) {
-                peripheralsPopWindow?.e()
+                peripheralsPopWindow?.dismiss()
                 delay(200L)
                 LogX.infoWithTag(logTag, "-->> showToolbarPeripheralsPopWindow()")
                 showPeripheralsPopWindow()
             }
-        } else if (interactivePopWindow?.p() == true) {
+        } else if (interactivePopWindow?.isShowing() == true) {
             GlobalScope.launch(Dispatchers.Main) {
-                interactivePopWindow?.e()
+                interactivePopWindow?.dismiss()
                 delay(200L)
                 LogX.infoWithTag(logTag, "-->> showToolbarDisplayPopWindow()")
                 showInteractivePopWindow()
             }
-        } else if (screenPopWindow?.p() == true) {
+        } else if (screenPopWindow?.isShowing() == true) {
             GlobalScope.launch(Dispatchers.Main) {
-                screenPopWindow?.e()
+                screenPopWindow?.dismiss()
                 delay(200L)
                 LogX.infoWithTag(logTag, "-->> showToolbarScreenPopWindow()")
                 showScreenPopWindow()

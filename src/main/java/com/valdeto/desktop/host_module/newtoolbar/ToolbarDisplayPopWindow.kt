@@ -57,8 +57,8 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
      * Order matters: binding must be assigned before the refresh and listener steps touch its
      * views, and bus events are subscribed before the first refresh.
      */
-    override fun O(contentView: View) {
-        super.O(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutToolbarDisplayBinding.bind(contentView)
 
         registerBusEvents()
@@ -247,18 +247,18 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
      * the same settings.
      */
     fun showImageQualityPopup() {
-        // e() runs before the child is shown, so this window is handled first and the child takes
+        // dismiss() runs before the child is shown, so this window is handled first and the child takes
         // its place at the anchor.
-        e()
+        dismiss()
         if (imageQualityPopWindow == null) {
             imageQualityPopWindow = ToolbarImageQualityPopWindow(remoteActivity).apply {
-                q0(BasePopupWindow.Priority.HIGH)
-                i0(true)
-                p0(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
+                setPriority(BasePopupWindow.Priority.HIGH)
+                setOutSideTouchable(true)
+                setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
                 // The vertical offset is minus 8 dp converted through ScreenUtil.b, lifting the
                 // popup slightly toward the anchor.
-                e0(-ScreenUtil.b(getActivity(), 8f))
-                f0(object : BasePopupWindow.OnDismissListener() {
+                setOffsetY(-ScreenUtil.b(getActivity(), 8f))
+                setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         // Dismissing the child reports false so the toolbar can undo the enabled
                         // state set when it was shown.
@@ -273,20 +273,20 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 }
             }
         }
-        imageQualityPopWindow?.u0(anchorView)
+        imageQualityPopWindow?.showPopupWindow(anchorView)
         // Reported after u0 so the enabled state follows the child actually being shown.
         callback?.onEnabledChanged(true)
     }
 
     fun showResolutionPopup() {
-        e()
+        dismiss()
         if (resolutionPopWindow == null) {
             resolutionPopWindow = ToolbarResolutionPopWindow(remoteActivity).apply {
-                q0(BasePopupWindow.Priority.HIGH)
-                i0(true)
-                p0(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                e0(-ScreenUtil.b(getActivity(), 8f))
-                f0(object : BasePopupWindow.OnDismissListener() {
+                setPriority(BasePopupWindow.Priority.HIGH)
+                setOutSideTouchable(true)
+                setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
+                setOffsetY(-ScreenUtil.b(getActivity(), 8f))
+                setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         this@ToolbarDisplayPopWindow.getCallback()?.onEnabledChanged(false)
                     }
@@ -298,21 +298,21 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
 
             }
         }
-        resolutionPopWindow?.u0(anchorView)
+        resolutionPopWindow?.showPopupWindow(anchorView)
         callback?.onEnabledChanged(true)
     }
 
     fun showModeCheckPopup() {
-        e()
+        dismiss()
         if (modeCheckPopWindow == null) {
             modeCheckPopWindow = ToolbarModeCheckPopWindow(remoteActivity).apply {
-                q0(BasePopupWindow.Priority.HIGH)
-                i0(true)
-                p0(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
+                setPriority(BasePopupWindow.Priority.HIGH)
+                setOutSideTouchable(true)
+                setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
                 // This child resolves its activity through getHostActivity rather than
                 // getActivity.
-                e0(-ScreenUtil.b(getHostActivity(), 8f))
-                f0(object : BasePopupWindow.OnDismissListener() {
+                setOffsetY(-ScreenUtil.b(getHostActivity(), 8f))
+                setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         this@ToolbarDisplayPopWindow.getCallback()?.onEnabledChanged(false)
                     }
@@ -323,7 +323,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 }
             }
         }
-        modeCheckPopWindow?.u0(anchorView)
+        modeCheckPopWindow?.showPopupWindow(anchorView)
         callback?.onEnabledChanged(true)
     }
 

@@ -68,7 +68,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
 
     init {
         setContentView(R.layout.layout_toolbar_peripherals)
-        V(0)
+        setBackgroundColor(0)
     }
 
     override fun getToolbarItemId(): Int {
@@ -329,10 +329,10 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
             joystickPopWindow = ToolbarJoystickPopWindow(activity)
             joystickPopWindow?.let {
                 it.setPriority(BasePopupWindow.Priority.HIGH)
-                it.i0(true)
+                it.setOutSideTouchable(true)
                 it.setPopupGravity(81)
-                it.k0(536870912)
-                it.j0(true)
+                it.setOverlayNavigationBarMode(536870912)
+                it.setOverlayNavigationBar(true)
                 it.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         callback?.onEnabledChanged(false)
@@ -530,9 +530,9 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
                     .putInt(RemoteProcessor.touchVirtualMouseSizeKey, seekParams.progress)
             }
 
-            override fun a(seekBar: TickSeekBar?) {
+            override fun onStartTrackingTouch(seekBar: TickSeekBar?) {
             }
-            override fun c(seekBar: TickSeekBar?) {
+            override fun onStopTrackingTouch(seekBar: TickSeekBar?) {
 
             }
         })
@@ -764,8 +764,8 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
     }
 
     // 重置滚动位置到顶部
-    override fun u0(view: View?) {
-        super.u0(view)
+    override fun showPopupWindow(view: View?) {
+        super.showPopupWindow(view)
         binding.svPeripherals.scrollTo(0, 0)
     }
 

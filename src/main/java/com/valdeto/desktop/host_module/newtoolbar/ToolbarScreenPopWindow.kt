@@ -69,7 +69,7 @@ class ToolbarScreenPopWindow(
 
     init {
         setContentView(R.layout.layout_toolbar_screen)
-        V(0)
+        setBackgroundColor(0)
     }
 
     override fun getToolbarExpandId(): Int {
@@ -80,7 +80,7 @@ class ToolbarScreenPopWindow(
      * A touch-down while the inline virtual-screen tip is visible only hides the tip. It returns
      * true, so the event is consumed and the popup's default touch handling is skipped.
      */
-    override fun G(event: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(event: MotionEvent?): Boolean {
 
         if(event?.action == MotionEvent.ACTION_DOWN){
             if(binding.btVirtualScreenTips.isViewShown()){
@@ -88,7 +88,7 @@ class ToolbarScreenPopWindow(
                 return true
             }
         }
-        return super.G(event)
+        return super.onInterceptTouchEvent(event)
     }
 
     private fun showVirtualScreenTips() {
@@ -653,10 +653,10 @@ class ToolbarScreenPopWindow(
             // state and an outside click asks the listener to show the page again.
             privateScreenWindow = ToolbarPrivateScreenPopWindow(remoteActivity).apply {
                 setPriority(BasePopupWindow.Priority.HIGH)
-                i0(true)
+                setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
                 // The negative 8 dp offset moves the window 8 dp up from its gravity position.
-                e0(-ScreenUtil.dpToPx(activity, 8f))
+                setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         listener?.onEnabledChanged(false)
@@ -689,9 +689,9 @@ class ToolbarScreenPopWindow(
             if (null == virtualScreenWindow) {
                 virtualScreenWindow = ToolbarVirtualScreenPopWindow(remoteActivity).apply {
                     setPriority(BasePopupWindow.Priority.HIGH)
-                    i0(true)
+                    setOutSideTouchable(true)
                     setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                    e0(-ScreenUtil.dpToPx(activity, 8f))
+                    setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
                     setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                         override fun onDismiss() {
                             listener?.onEnabledChanged(false)
@@ -758,9 +758,9 @@ class ToolbarScreenPopWindow(
         if (null == rateRefreshWindow) {
             rateRefreshWindow = ToolbarRateRefreshPopWindow(remoteActivity).apply {
                 setPriority(BasePopupWindow.Priority.HIGH)
-                i0(true)
+                setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                e0(-ScreenUtil.dpToPx(activity, 8f))
+                setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         listener?.onEnabledChanged(false)
@@ -785,9 +785,9 @@ class ToolbarScreenPopWindow(
         if (null == bandwidthLimitWindow) {
             bandwidthLimitWindow = ToolbarBandwidthLimitWindow(remoteActivity).apply {
                 setPriority(BasePopupWindow.Priority.HIGH)
-                i0(true)
+                setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                e0(-ScreenUtil.dpToPx(activity, 8f))
+                setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         listener?.onEnabledChanged(false)
@@ -812,9 +812,9 @@ class ToolbarScreenPopWindow(
         if (null == decodeSettingWindow) {
             decodeSettingWindow = ToolbarDecodeSettingPopWindow(remoteActivity).apply {
                 setPriority(BasePopupWindow.Priority.HIGH)
-                i0(true)
+                setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                e0(-ScreenUtil.dpToPx(activity, 8f))
+                setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         listener?.onEnabledChanged(false)
@@ -834,9 +834,9 @@ class ToolbarScreenPopWindow(
         if (null == imageQualityWindow) {
             imageQualityWindow = ToolbarImageQualityPopWindow(remoteActivity).apply {
                 setPriority(BasePopupWindow.Priority.HIGH)
-                i0(true)
+                setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                e0(-ScreenUtil.dpToPx(activity, 8f))
+                setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         listener?.onEnabledChanged(false)
@@ -857,9 +857,9 @@ class ToolbarScreenPopWindow(
         if (null == resolutionWindow) {
             resolutionWindow = ToolbarResolutionPopWindow(remoteActivity).apply {
                 setPriority(BasePopupWindow.Priority.HIGH)
-                i0(true)
+                setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                e0(-ScreenUtil.dpToPx(activity, 8f))
+                setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         listener?.onEnabledChanged(false)
@@ -896,9 +896,9 @@ class ToolbarScreenPopWindow(
             if (null == modeCheckWindow) {
                 modeCheckWindow = ToolbarModeCheckPopWindow(remoteActivity).apply {
                     setPriority(BasePopupWindow.Priority.HIGH)
-                    i0(true)
+                    setOutSideTouchable(true)
                     setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                    e0(-ScreenUtil.dpToPx(getHostActivity(), 8f))
+                    setOffsetY(-ScreenUtil.dpToPx(getHostActivity(), 8f))
                     setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                         override fun onDismiss() {
                             listener?.onEnabledChanged(false)

@@ -72,7 +72,7 @@ class ToolbarViewComp(
     }
 
     fun getPopupContentView(): View? {
-        return popWindow?.i()
+        return popWindow?.getContentView()
     }
 
     // 隐藏工具栏，借用PopupWindow出现后的onDismiss方法使toolbar出现
@@ -82,7 +82,7 @@ class ToolbarViewComp(
         // between restoring the bar and leaving it hidden.
         hidden = isHide
         // 重要：先 dismiss PopupWindow，然后在 onDismiss 回调中显示 toolbar，保证顺序
-        popWindow?.e()
+        popWindow?.dismiss()
         // The bar is also set here directly, so it ends in the requested state even if no popup is
         // showing.
         binding.toolbarLayout.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
@@ -102,7 +102,7 @@ class ToolbarViewComp(
             // 2、展开PopWindow
             this.showExpandToolBar()
         }
-        popWindow?.f0(object : BasePopupWindow.OnDismissListener() {
+        popWindow?.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
                 // Only a dismiss that was not a hide request brings the bar back. The flag is then
                 // cleared so the next dismiss acts normally again.
@@ -121,12 +121,12 @@ class ToolbarViewComp(
             }
         })
         popWindow?.setOnDismissCallback {
-            popWindow?.e()
+            popWindow?.dismiss()
             showToolBar()
         }
-        this.popWindow?.k0(536870912)
-        this.popWindow?.j0(true)
-        this.popWindow?.b0(false)
+        this.popWindow?.setOverlayNavigationBarMode(536870912)
+        this.popWindow?.setOverlayNavigationBar(true)
+        this.popWindow?.setFitSize(false)
     }
 
     fun setPopupWidth(width: Int) {
@@ -135,7 +135,7 @@ class ToolbarViewComp(
 
     fun adjustBottomMargin(isFold: Boolean) {
         // This offset matches the one used when showing the popup.
-        popWindow?.e0((-16).dpToPx())
+        popWindow?.setOffsetY((-16).dpToPx())
         val lp = binding.foldLayout.layoutParams
         if (lp is ConstraintLayout.LayoutParams) {
             lp.bottomMargin = 16.dpToPx()
@@ -157,9 +157,9 @@ class ToolbarViewComp(
         if (checkIsFixed && popWindow?.isOperateSelected() != true) return
         expandToolBar()
         LogX.i(logTag, "showExpandToolBar,  toolbarBottomPopWindow = $popWindow")
-        popWindow?.p0(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-        popWindow?.e0((-16).dpToPx())
-        popWindow?.s0()
+        popWindow?.setPopupGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+        popWindow?.setOffsetY((-16).dpToPx())
+        popWindow?.showPopupWindow()
         // Cleared after showing, so a stale hide request cannot suppress the bar on the next
         // dismiss.
         hidden = false

@@ -37,16 +37,16 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
     private var pageCallback: IToolbarPageOnCallback? = null
 
     init {
-        Y(R.layout.layout_toolbar_virtual_screen)
-        V(0)
+        setContentView(R.layout.layout_toolbar_virtual_screen)
+        setBackgroundColor(0)
     }
 
     override fun getToolbarExpandId(): Int {
         return R.id.tv_toolbar_screen
     }
 
-    override fun O(contentView: View) {
-        super.O(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutToolbarVirtualScreenBinding.bind(contentView)
         registerBusListener()
         setupRecyclerView()
@@ -127,7 +127,7 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
         }
         // Every click dismisses the popup and reports completion, including the disabled case that
         // only showed a toast.
-        e()
+        dismiss()
         pageCallback?.onSelectionDone()
     }
 

@@ -20,12 +20,12 @@ class ToolbarVirtualScreenTipsWindow(
     private lateinit var binding: LayoutVirtualScreenTipsBinding
 
     init {
-        Y(R.layout.layout_virtual_screen_tips)
-        V(0)
+        setContentView(R.layout.layout_virtual_screen_tips)
+        setBackgroundColor(0)
     }
 
-    override fun O(contentView: View) {
-        super.O(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutVirtualScreenTipsBinding.bind(contentView)
         // The arrow sits above or below tvTips depending on orientation. Setting the opposite
         // constraint to -1 clears it, so only one side stays attached.
@@ -33,15 +33,15 @@ class ToolbarVirtualScreenTipsWindow(
         if (isLandScape) {
             // In landscape the arrow is flipped, so it points the other way.
             binding.ivArrow.rotation = 180f
-            iconParams.j = binding.tvTips.id
-            iconParams.i = -1
+            iconParams.bottomToTop = binding.tvTips.id
+            iconParams.topToBottom = -1
         } else {
-            iconParams.j = -1
-            iconParams.i = binding.tvTips.id
+            iconParams.bottomToTop = -1
+            iconParams.topToBottom = binding.tvTips.id
         }
     }
 
-    override fun J(popupRect: Rect, anchorRect: Rect) {
+    override fun onPopupLayout(popupRect: Rect, anchorRect: Rect) {
         // 箭头水平对准锚点
         val dp = anchorRect.left - popupRect.left
         val translationX: Float = (dp + binding.ivArrow.width / 2).toFloat()

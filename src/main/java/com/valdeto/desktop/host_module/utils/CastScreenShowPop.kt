@@ -11,7 +11,7 @@ class CastScreenShowPop protected constructor() : BasePopupWindow(null, 0, 0, 0)
     private var callback: ICastScreenShowPopFunc? = null
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun O(contentView: View) {
+    override fun onViewCreated(contentView: View) {
         // The local binding shadows the property, so the listener is attached to a binding that
         // cannot be null.
         val binding = RemoteCastScreenPopBinding.bind(contentView)

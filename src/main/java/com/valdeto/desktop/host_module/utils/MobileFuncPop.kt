@@ -101,13 +101,13 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                                 256 ->                             // 镜像或副屏切换为扩展
                                 {
                                     mode = 6
-                                    mBinding?.tvExit?.text = this@MobileFuncPop.j()?.getString(CommonR.string.air_drop_end_extend)
+                                    mBinding?.tvExit?.text = this@MobileFuncPop.getContext()?.getString(CommonR.string.air_drop_end_extend)
                                 }
 
                                 512 ->                             // 扩展切换为镜像
                                 {
                                     mode = 7
-                                    mBinding?.tvExit?.text = this@MobileFuncPop.j()?.getString(CommonR.string.air_drop_end_mirror)
+                                    mBinding?.tvExit?.text = this@MobileFuncPop.getContext()?.getString(CommonR.string.air_drop_end_mirror)
                                 }
                             }
                         }
@@ -124,8 +124,8 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
 
     private var hostContext: Context? = null
     init {
-        Y(R.layout.remote_mobile_func_pop)
-        V(0)
+        setContentView(R.layout.remote_mobile_func_pop)
+        setBackgroundColor(0)
         hostContext = context
     }
 
@@ -136,14 +136,14 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
     private var onMobileFunc : IOnMobileFunc? = null
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    override fun O(contentView: View) {
+    override fun onViewCreated(contentView: View) {
         BusProvider.getInstance().subscribe(this, "bus_voip_phone_status", "bus_voip_call_time")
         val supportCall =
             RemoteModuleConstant.getInstance()
                 .isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP_VALUE)
         voipService = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")
-        openVoiceDrawable = ContextCompat.getDrawable(j(), R.drawable.remote_open_voice)
-        shutVoiceDrawable = ContextCompat.getDrawable(j(), R.drawable.remote_shut_voice)
+        openVoiceDrawable = ContextCompat.getDrawable(getContext(), R.drawable.remote_open_voice)
+        shutVoiceDrawable = ContextCompat.getDrawable(getContext(), R.drawable.remote_shut_voice)
 
         openVoiceDrawable?.setBounds(0, 0, openVoiceDrawable?.minimumWidth ?: 0, openVoiceDrawable?.minimumHeight ?: 0)
         shutVoiceDrawable?.setBounds(0, 0, shutVoiceDrawable?.minimumWidth ?: 0, shutVoiceDrawable?.minimumHeight ?: 0)
@@ -208,9 +208,9 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
     }
 
     private fun onWhiteboardClick(view: View) {
-        this@MobileFuncPop.e()
+        this@MobileFuncPop.dismiss()
         whiteboardService?.let { service ->
-            j()?.let { activity -> service.openWhiteboard(activity, 0) }
+            getContext()?.let { activity -> service.openWhiteboard(activity, 0) }
         }
     }
 
@@ -256,16 +256,16 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
             if (reason ==
                 RemoteModuleConstant.NotSupportReason.UnSupport_Host_Version.ordinal
             ) {
-                ToastUtil.showToastByPosition(j().getString(R.string.remote_voice_control_not), true)
+                ToastUtil.showToastByPosition(getContext().getString(R.string.remote_voice_control_not), true)
             } else if (reason ==
                 RemoteModuleConstant.NotSupportReason.UnSupport_Host_Android_Low.ordinal
             ) {
-                ToastUtil.showToastByPosition(j().getString(R.string.remote_voice_android_system), true)
+                ToastUtil.showToastByPosition(getContext().getString(R.string.remote_voice_android_system), true)
             } else if (reason ==
                 RemoteModuleConstant.NotSupportReason.UnSupport_Host_Android.ordinal
             ) {
                 ToastUtil.showToastByPosition(
-                    j().getString(R.string.remote_voice_android_system_not),
+                    getContext().getString(R.string.remote_voice_android_system_not),
                     true
                 )
             } else {
@@ -285,11 +285,11 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         LogX.infoWithTag(tag, "checkAudioStatus, isOpenAudio = $isOpenAudio")
         if (isOpenAudio) {
             mBinding?.tvVoice?.text =
-                j()?.getString(R.string.RC_Button_SoundOn)
+                getContext()?.getString(R.string.RC_Button_SoundOn)
             mBinding?.tvVoice?.setCompoundDrawables(shutVoiceDrawable, null, null, null)
         } else {
             mBinding?.tvVoice?.text =
-                j()?.getString(R.string.RC_Button_SoundOff)
+                getContext()?.getString(R.string.RC_Button_SoundOff)
             mBinding?.tvVoice?.setCompoundDrawables(openVoiceDrawable, null, null, null)
         }
     }
@@ -306,12 +306,12 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         // other value uses the generic end text.
         when (mode) {
             6 -> title =
-                j()?.getString(CommonR.string.air_drop_end_extend_confirm)
+                getContext()?.getString(CommonR.string.air_drop_end_extend_confirm)
 
             7, 8 -> title =
-                j()?.getString(CommonR.string.air_drop_end_mirror_confirm)
+                getContext()?.getString(CommonR.string.air_drop_end_mirror_confirm)
 
-            else -> title = j()?.getString(R.string.Alert_End)
+            else -> title = getContext()?.getString(R.string.Alert_End)
         }
         onMobileFunc?.onExit(title)
     }
@@ -322,7 +322,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
      */
     private fun onMessageClick(view: View) {
         BusProvider.getInstance().send("bus_start_send_msg", null)
-        e()
+        dismiss()
     }
 
     /**
@@ -337,12 +337,12 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
             applyDrawableTint(mBinding!!.tvCall, drawable, -0x1)
             LogX.infoWithTag("VoipUIInnerProcessor", "staus=$status")
             if (status == waitingStatus) {
-                mBinding?.tvCall?.text = j()?.getString(R.string.ui_custom_voice_call_make_waiting)
+                mBinding?.tvCall?.text = getContext()?.getString(R.string.ui_custom_voice_call_make_waiting)
             } else {
                 // The idle status changes only the icon and leaves the current text in place. Any
                 // status other than waiting or idle resets the text to "make call".
                 if (status != idleStatus) {
-                    mBinding?.tvCall?.text = j()?.getString(R.string.ui_custom_voice_call_make)
+                    mBinding?.tvCall?.text = getContext()?.getString(R.string.ui_custom_voice_call_make)
                 }
             }
         }
@@ -369,7 +369,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
      * @param view
      */
     private fun onCallClick(isSupportCall: Boolean, view: View) {
-        this@MobileFuncPop.e()
+        this@MobileFuncPop.dismiss()
         if (!isSupportCall) {
             val context = BaseAppUtil.getAppContext()
             ToastUtil.showCenterText(context?.getString(R.string.service_40001))
@@ -378,7 +378,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         val status = voipService?.getCallStatus()
         // While a call is waiting, a second tap shows a toast instead of starting another call.
         if (status != null && status == waitingStatus) {
-            ToastUtil.showCenterText(j().getString(R.string.ui_custom_voice_call_making))
+            ToastUtil.showCenterText(getContext().getString(R.string.ui_custom_voice_call_making))
         } else {
             voipService?.startCall()
         }
@@ -491,9 +491,9 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 mBinding?.tvCall?.visibility = View.GONE
                 mBinding?.vCall?.visibility = View.GONE
 
-                mBinding?.tvExit?.text = j()?.getString(CommonR.string.air_drop_end_extend)
+                mBinding?.tvExit?.text = getContext()?.getString(CommonR.string.air_drop_end_extend)
                 mBinding?.tvExit?.background =
-                    ContextCompat.getDrawable(j(), R.drawable.shape_remote_cast_screen_pop)
+                    ContextCompat.getDrawable(getContext(), R.drawable.shape_remote_cast_screen_pop)
                 hostContext?.let {
                     (mBinding?.tvExit?.layoutParams as ConstraintLayout.LayoutParams)
                         .width = (ScreenUtil.dp2px(
@@ -513,9 +513,9 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 mBinding?.tvCall?.visibility = View.GONE
                 mBinding?.vCall?.visibility = View.GONE
 
-                mBinding?.tvExit?.text = j()?.getString(CommonR.string.air_drop_end_mirror)
+                mBinding?.tvExit?.text = getContext()?.getString(CommonR.string.air_drop_end_mirror)
                 mBinding?.tvExit?.background =
-                    ContextCompat.getDrawable(j(), R.drawable.shape_remote_cast_screen_pop)
+                    ContextCompat.getDrawable(getContext(), R.drawable.shape_remote_cast_screen_pop)
                 hostContext?.let {
                     (mBinding?.tvExit?.layoutParams as ConstraintLayout.LayoutParams)
                         .width = (ScreenUtil.dp2px(

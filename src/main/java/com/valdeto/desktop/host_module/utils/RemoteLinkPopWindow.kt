@@ -90,23 +90,23 @@ class RemoteLinkPopWindow(context: Activity?) :
     private val msPerSecond = 1000L
 
     init {
-        Y(R.layout.float_rtc_data)
-        V(0)
-        i0(true)
+        setContentView(R.layout.float_rtc_data)
+        setBackgroundColor(0)
+        setOutSideTouchable(true)
     }
 
-    override fun O(contentView: View) {
-        super.O(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = FloatRtcDataBinding.bind(contentView)
         contentView.setOnTouchListener(this)
         binding?.apply {
             fixedCheckBox.setOnClickListener { toggleExpanded(it) }
             copyText.setOnClickListener { copyRemoteInfo(it) }
         }
-        rightIcon = j()?.let { ContextCompat.getDrawable(it, R.drawable.remote_global_right_icon) }
+        rightIcon = getContext()?.let { ContextCompat.getDrawable(it, R.drawable.remote_global_right_icon) }
         // Screen-setting changes arrive through onBusEvent for as long as the popup is alive.
         BusProvider.getInstance().subscribe(this, "bus_update_screen_setting")
-        b0(false)
+        setFitSize(false)
     }
 
     /**
@@ -116,7 +116,7 @@ class RemoteLinkPopWindow(context: Activity?) :
      */
     private fun updateExpanded(expanded: Boolean) {
         // The value passed on is the inverse of the new expanded state.
-        h0(!expanded)
+        setOutSideDismiss(!expanded)
         this.expanded = expanded
     }
 
@@ -146,9 +146,9 @@ class RemoteLinkPopWindow(context: Activity?) :
             .append(": ")
             .append(binding?.loadText?.text)
             .append("\n")
-            .append(j()?.getString(R.string.remote_host_id)?.format(UserPref.getId()))
+            .append(getContext()?.getString(R.string.remote_host_id)?.format(UserPref.getId()))
             .append("\n")
-            .append(j()?.getString(R.string.remote_controled_id)?.format(UserPref.getVerifyCode()))
+            .append(getContext()?.getString(R.string.remote_controled_id)?.format(UserPref.getVerifyCode()))
             .toString()
         ClipboardUtil.copyToClipboard(netSpeed)
         ToastUtil.showCopySuccessToast(R.string.remote_copy_remote_success)
@@ -189,7 +189,7 @@ class RemoteLinkPopWindow(context: Activity?) :
     /**
      * 处理手柄按键事件（KeyEvent）
      */
-    override fun E(event: KeyEvent?): Boolean {
+    override fun onDispatchKeyEvent(event: KeyEvent?): Boolean {
         // Only gamepad or joystick DOWN and UP events are consumed and forwarded to the joystick
         // manager. Other actions and sources fall through to super.
         if (event != null && (event.isFromSource(InputDevice.SOURCE_GAMEPAD) ||
@@ -210,14 +210,14 @@ class RemoteLinkPopWindow(context: Activity?) :
             }
         }
 
-        return super.E(event)
+        return super.onDispatchKeyEvent(event)
     }
 
 
     /**
      * 处理手柄摇杆事件（MotionEvent）
      */
-    override fun F(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (event != null &&
             (event.isFromSource(InputDevice.SOURCE_GAMEPAD) ||
                     event.isFromSource(InputDevice.SOURCE_JOYSTICK))
@@ -228,20 +228,20 @@ class RemoteLinkPopWindow(context: Activity?) :
             jm?.handleMotionEvent(event)
             return true
         }
-        return super.F(event)
+        return super.onTouchEvent(event)
     }
 
     /**
      * 抬起时点到状态图标以外，进行隐藏
      */
-    override fun I(event: MotionEvent, outsideTouch: Boolean, fromTouch: Boolean): Boolean {
+    override fun onOutSideTouch(event: MotionEvent, outsideTouch: Boolean, fromTouch: Boolean): Boolean {
         // This only acts on ACTION_UP. Returning false leaves the event to normal handling either
         // way.
-        if (o() &&
+        if (isOutSideTouchable() &&
             event.action == MotionEvent.ACTION_UP) {
             val isOnStatusIcon = isTouchOnStatusIcon(event)
             if (!isOnStatusIcon) {
-                e()
+                dismiss()
             }
         }
 
@@ -293,7 +293,7 @@ class RemoteLinkPopWindow(context: Activity?) :
     }
 
     private fun applyDragPosition() {
-        x0(dragX, dragY)
+        update(dragX, dragY)
     }
 
     // 展示在控制按钮下面
@@ -301,7 +301,7 @@ class RemoteLinkPopWindow(context: Activity?) :
         view.getLocationOnScreen(location)
         locationX = location[0]
         locationY = location[1] + view.height + dpToPx(10)
-        t0(locationX, locationY)
+        showPopupWindow(locationX, locationY)
         refreshLinkInfo() //刷新状态
         // The drag anchor resets to the new shown position, so earlier drags do not offset the
         // next one.
@@ -398,7 +398,7 @@ class RemoteLinkPopWindow(context: Activity?) :
                 if (mode == modeTrial) {
                     linkType = formatLinkText(connectType)
                     linkText = linkType
-                    linkType = j()?.getString(R.string.remote_global_tryout) ?: ""
+                    linkType = getContext()?.getString(R.string.remote_global_tryout) ?: ""
                     binding?.connTypeText?.setOnClickListener { onTryClick(it) }
                     rightIcon?.let {
                         it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
@@ -407,7 +407,7 @@ class RemoteLinkPopWindow(context: Activity?) :
                 } else {
                     linkType = formatLinkText(connectType)
                     linkText = linkType
-                    linkType = j()?.getString(R.string.remote_global_buy) ?: ""
+                    linkType = getContext()?.getString(R.string.remote_global_buy) ?: ""
                     binding?.connTypeText?.setOnClickListener { onBuyClick(it) }
                     rightIcon?.let {
                         it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
@@ -420,7 +420,7 @@ class RemoteLinkPopWindow(context: Activity?) :
             }
             typeQuick == UserPref.getGroupNumValue() -> {
                 linkType = String.format(
-                    j()?.getString(R.string.remote_global_quick) ?: "",
+                    getContext()?.getString(R.string.remote_global_quick) ?: "",
                     connectType
                 )
                 linkText = linkType
@@ -430,7 +430,7 @@ class RemoteLinkPopWindow(context: Activity?) :
             typeVip == UserPref.getGroupNumValue() -> { // 续费用户
                 linkType = formatLinkText(connectType)
                 linkText = linkType
-                linkType = j()?.getString(R.string.remote_global_buy) ?: ""
+                linkType = getContext()?.getString(R.string.remote_global_buy) ?: ""
                 binding?.connTypeText?.setOnClickListener { onVipBuyClick(it) } // 购买按钮注册点击事件
                 rightIcon?.let {
                     it.setBounds(0, 0, it.minimumWidth, it.minimumHeight)
@@ -467,7 +467,7 @@ class RemoteLinkPopWindow(context: Activity?) :
             safeLatency in 100..300 -> R.color.fff3c408
             else -> R.color.fffd5e5e
         }
-        j()?.let { binding?.loadText?.setTextColor(ContextCompat.getColor(it, colorId)) }
+        getContext()?.let { binding?.loadText?.setTextColor(ContextCompat.getColor(it, colorId)) }
         // Latencies of one second or more are shown in seconds. 1000 ms gives "1 s", and anything
         // above maxShownLatencyMs (1000) gives "1+ s". So in practice the only whole-second value
         // ever shown is exactly 1000 ms.
@@ -490,13 +490,13 @@ class RemoteLinkPopWindow(context: Activity?) :
             if (expanded) {
                 bundle?.let {
                     it.getBoolean("key_is_screen_land")
-                    e()
+                    dismiss()
                     ThreadUtils.runDelayedOnMainThread(200) {
                         anchorToStatusIcon()
                     }
                 }
             } else {
-                e()
+                dismiss()
             }
         }
     }
@@ -527,7 +527,7 @@ class RemoteLinkPopWindow(context: Activity?) :
                 // N、P、RP 类型显示为链接
                 binding?.connTypeText?.setTextColor(Color.WHITE)
                 remoteType =
-                    j()?.getString(R.string.remote_vip_server_link)?.format(connectionState)
+                    getContext()?.getString(R.string.remote_vip_server_link)?.format(connectionState)
                         ?: ""
             }
             else -> {
@@ -535,7 +535,7 @@ class RemoteLinkPopWindow(context: Activity?) :
                 if (ProductHelper.isProductAvailable(Center.ProductID.PROD_FREE)) {
                     binding?.connTypeText?.setTextColor(Color.WHITE)
                     remoteType =
-                        j()?.getString(R.string.remote_free_server_forward)
+                        getContext()?.getString(R.string.remote_free_server_forward)
                             ?.format(connectionState)
                             ?: ""
                 } else {
@@ -543,7 +543,7 @@ class RemoteLinkPopWindow(context: Activity?) :
                         ContextCompat.getColor(BaseAppUtil.getAppContext(), R.color.ffffd09a)
                     )
                     remoteType =
-                        j()?.getString(R.string.remote_vip_server_forward)
+                        getContext()?.getString(R.string.remote_vip_server_forward)
                             ?.format(connectionState)
                             ?: ""
                 }

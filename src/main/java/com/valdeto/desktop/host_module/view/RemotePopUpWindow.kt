@@ -63,7 +63,7 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
     }
 
     // 手柄的键盘事件
-    override fun E(event: KeyEvent?): Boolean {
+    override fun onDispatchKeyEvent(event: KeyEvent?): Boolean {
         if (event != null && (event.isFromSource(InputDevice.SOURCE_GAMEPAD)
                     || event.isFromSource(InputDevice.SOURCE_JOYSTICK))
         ) {
@@ -79,11 +79,11 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
                 }
             }
         }
-        return super.E(event)
+        return super.onDispatchKeyEvent(event)
     }
 
     // 手柄的移动事件
-    override fun F(event: MotionEvent?): Boolean {
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
         // Every gamepad or joystick motion event is consumed, whatever its action.
         if (event != null && (event.isFromSource(InputDevice.SOURCE_GAMEPAD)
                     || event.isFromSource(InputDevice.SOURCE_JOYSTICK))
@@ -91,7 +91,7 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
             RemoteDeviceConfig.getInstance().joystickManager?.handleMotionEvent(event)
             return true
         }
-        return super.F(event)
+        return super.onTouchEvent(event)
     }
 
     /**
@@ -182,7 +182,7 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
         return false
     }
 
-    override fun I(
+    override fun onOutSideTouch(
         event: MotionEvent,
         touchInBoundView: Boolean,
         touchOutOfBoundView: Boolean
@@ -191,15 +191,15 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
         // leaves the popup open; a release on the default toolbar view dismisses it without the
         // outside callback; anywhere else dismisses it and runs the callback. Returning false
         // never consumes the event.
-        if (o()) {
+        if (isOutSideTouchable()) {
             if (event.action == MotionEvent.ACTION_UP && touchOutOfBoundView) {
                 if (isEventOnToolbarExpandId(event)) {
                     return false
                 }
                 if (isEventOnToolbarExpand(event)) {
-                    this.e()
+                    this.dismiss()
                 } else {
-                    this.e()
+                    this.dismiss()
 
                     if (onOutsideClick != null) {
                         onOutsideClick?.let { it() }
@@ -210,16 +210,16 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
         return false
     }
 
-    override fun O(contentView: View) {
-        super.O(contentView)
-        this.b0(false)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
+        this.setFitSize(false)
     }
 
-    override fun e() {
-        // Dismissal is skipped when p() is false, so repeated dismiss calls reach the base class
+    override fun dismiss() {
+        // Dismissal is skipped when isShowing() is false, so repeated dismiss calls reach the base class
         // only while it allows them.
-        if (this.p()) {
-            super.e()
+        if (this.isShowing()) {
+            super.dismiss()
         }
     }
 

@@ -18,21 +18,21 @@ class ResidentToastTop(
 
     init {
         initContent(context, text)
-        V(0)
+        setBackgroundColor(0)
     }
 
     fun initContent(
             context: Context,
             text: String?,
     ) {
-        r0(ViewGroup.LayoutParams.WRAP_CONTENT)
-        c0(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         val binding: TodeskToastNewTopBinding =
                 TodeskToastNewTopBinding.inflate(
                         LayoutInflater.from(context)
                 )
         binding.messageText.text = text
-        Z(binding.getRoot())
-        q0(BasePopupWindow.Priority.HIGH)
+        setContentView(binding.getRoot())
+        setPriority(BasePopupWindow.Priority.HIGH)
     }
 }

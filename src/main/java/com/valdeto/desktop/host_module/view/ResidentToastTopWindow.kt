@@ -29,8 +29,8 @@ class ResidentToastTopWindow {
     fun refresh() {
 
 
-        if (toast != null && toast!!.p()) {
-            toast?.e()
+        if (toast != null && toast!!.isShowing()) {
+            toast?.dismiss()
             toast = null
         }
         showToast(context, text);
@@ -40,7 +40,7 @@ class ResidentToastTopWindow {
     fun dismiss() {
         context = null
         if (toast != null) {
-            toast?.e()
+            toast?.dismiss()
             toast = null
         }
     }
@@ -52,7 +52,7 @@ class ResidentToastTopWindow {
     fun show(context: Context?, view: View?, text: String?) {
 
         if (toast != null) {
-            toast?.e()
+            toast?.dismiss()
             toast = null
         }
 
@@ -68,7 +68,7 @@ class ResidentToastTopWindow {
         // context is already known non-null here, so the let always runs.
         toast = context?.let {
             ResidentToastTop(context, text).apply {
-                u0(view)
+                showPopupWindow(view)
             }
         }
     }
@@ -76,7 +76,7 @@ class ResidentToastTopWindow {
     fun showToast(context: Context?, text: String?) {
 
         if (toast != null) {
-            toast?.e()
+            toast?.dismiss()
             toast = null
         }
 
@@ -88,11 +88,11 @@ class ResidentToastTopWindow {
 
         toast = context?.let {
             ResidentToastTop(context, text).apply {
-                p0(1)
+                setPopupGravity(1)
             }
         }
         // Showing is separate from construction; if no toast was created this does nothing.
-        toast?.s0()
+        toast?.showPopupWindow()
     }
 
 }

@@ -151,7 +151,7 @@ class SoundFloatView constructor(context: Context) : ConstraintLayout(context), 
                 context?.let {
                     Glide.with(it).load(this)
                         .placeholder(R.drawable.icon_login_head_default)
-                        .apply(RequestOptions.h0()).into(binding.ivSpeakHead)
+                        .apply(RequestOptions.circleCropTransform()).into(binding.ivSpeakHead)
                 }
             }
             val voipService =
@@ -201,7 +201,7 @@ class SoundFloatView constructor(context: Context) : ConstraintLayout(context), 
             context?.let {
                 Glide.with(it).load(headUrl)
                     .placeholder(R.drawable.icon_login_head_default)
-                    .apply(RequestOptions.h0()).into(binding.ivSpeakHead)
+                    .apply(RequestOptions.circleCropTransform()).into(binding.ivSpeakHead)
             }
         }
     }

@@ -465,8 +465,8 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
 
         // 设置窗口尺寸
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            val screenWidth = ScreenUtils.d()
-            val screenHeight = ScreenUtils.c()
+            val screenWidth = ScreenUtils.getScreenWidth()
+            val screenHeight = ScreenUtils.getScreenHeight()
             window?.attributes?.apply {
                 // In landscape the window takes 7/8 of the width and 9/10 of the height, for
                 // example 1920x1080 gives 1680x972. In portrait it takes the full width and 7/8 of
@@ -476,7 +476,7 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
                 window?.attributes = this
             }
         } else {
-            val screenHeight = ScreenUtils.c()
+            val screenHeight = ScreenUtils.getScreenHeight()
             window?.attributes?.apply {
                 width = WindowManager.LayoutParams.MATCH_PARENT
                 height = screenHeight * 7 / 8
@@ -591,20 +591,20 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
             val width = activity.resources.getDimensionPixelSize(R.dimen.dp96)
 
             val deleteItem = SwipeMenuItem(activity)
-                .p(-1)
-                .k(R.color.fff75855)
-                .n(R.string.remote_delete_item)
-                .q(14)
-                .r(width)
-                .m(-1)
-            rightMenu.a(deleteItem)
+                .setTextColor(-1)
+                .setBackgroundColorResource(R.color.fff75855)
+                .setText(R.string.remote_delete_item)
+                .setTextSize(14)
+                .setWidth(width)
+                .setHeight(-1)
+            rightMenu.addMenuItem(deleteItem)
         }
 
         recyclerView.setSwipeMenuCreator(mSwipeMenuCreator)
 
         // 滑动菜单项点击监听
         recyclerView.setOnItemMenuClickListener { bridge, adapterPosition ->
-            bridge.a()
+            bridge.closeMenu()
 
             // 获取要删除的item
             if (shortcutKeyList.size > 6) {
