@@ -68,7 +68,11 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
     RemoteJoystickManager.RemoteJoystickListener, IBus.OnBusEventListener {
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: RemoteDeviceConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RemoteDeviceConfig() }
+
+        @JvmStatic
+        fun getInstance(): RemoteDeviceConfig = instance
     }
 
     private val TAG = "RemoteDeviceConfig"

@@ -350,7 +350,11 @@ class RemotePageConfig :
          * Single process-wide instance, created on first access under a lock.
          */
         private val instanceLazy: Lazy<RemotePageConfig> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RemotePageConfig() }
+        @get:JvmName("instanceValue")
         val instance: RemotePageConfig by instanceLazy
+
+        @JvmStatic
+        fun getInstance(): RemotePageConfig = instance
     }
 
 }

@@ -83,7 +83,11 @@ class RemoteSignalConfig private constructor() :
     BaseConfig<BaseConfigCallback, BaseStateCallback.IScreenRecordStateCallBack>(), IBus.OnBusEventListener {
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: RemoteSignalConfig by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { RemoteSignalConfig() }
+
+        @JvmStatic
+        fun getInstance(): RemoteSignalConfig = instance
     }
 
     private val logTag: String = RemoteSignalConfig.javaClass.name
