@@ -22,20 +22,20 @@ class BottomSheetStateListener : BottomSheetBehavior.BottomSheetCallback() {
         LogX.error("BottomSheetCallback == === === === ="+"state"+newState.toString())
         when (newState) {
             BottomSheetBehavior.STATE_EXPANDED -> {
-                activity.mBinding.remote.bottomExpandedContent.visibility = View.VISIBLE
-                activity.mBinding.remote.bottomCollapsedView.visibility = View.INVISIBLE
-                activity.mBinding.remote.bottomExpandedBar.visibility = View.VISIBLE
+                activity.binding.remote.bottomExpandedContent.visibility = View.VISIBLE
+                activity.binding.remote.bottomCollapsedView.visibility = View.INVISIBLE
+                activity.binding.remote.bottomExpandedBar.visibility = View.VISIBLE
 
-                activity.mBinding.remote.toolbarEntry.visibility=View.INVISIBLE
+                activity.binding.remote.toolbarEntry.visibility=View.INVISIBLE
             }
             BottomSheetBehavior.STATE_COLLAPSED -> {
 
-                activity.mBinding.remote.bottomExpandedContent.visibility = View.INVISIBLE
-                activity.mBinding.remote.bottomExpandedBar.visibility = View.INVISIBLE
-                activity.mBinding.remote.bottomCollapsedView.visibility = View.VISIBLE
+                activity.binding.remote.bottomExpandedContent.visibility = View.INVISIBLE
+                activity.binding.remote.bottomExpandedBar.visibility = View.INVISIBLE
+                activity.binding.remote.bottomCollapsedView.visibility = View.VISIBLE
 
                 activity.dismissTips()
-                activity.mBinding.remote.toolbarEntry.visibility=View.INVISIBLE
+                activity.binding.remote.toolbarEntry.visibility=View.INVISIBLE
             }
             BottomSheetBehavior.STATE_HIDDEN -> {
                 activity.dismissTips()
@@ -44,10 +44,10 @@ class BottomSheetStateListener : BottomSheetBehavior.BottomSheetCallback() {
                 if(!ScreenUtil.isLandscape(activity) && activity.isMouseMode()){
                 }else{
                     if(activity.getRightSheetBehavior()?.state==5){
-                        activity.mBinding.remote.toolbarEntry.visibility=View.VISIBLE
+                        activity.binding.remote.toolbarEntry.visibility=View.VISIBLE
                     }
                 }
-                val dLayoutComponent2 = activity.mBinding.remote.shortcutContainer
+                val dLayoutComponent2 = activity.binding.remote.shortcutContainer
                 var dlayout2=dLayoutComponent2.root
                 // Resets the shortcut container offset to 0 when the sheet hides, undoing any
                 // slide shift.

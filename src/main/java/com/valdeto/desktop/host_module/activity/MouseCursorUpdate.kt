@@ -20,9 +20,9 @@ fun updateMouseCursor(activity: RemoteActivity,mouseCursor: MouseCursor){
     LogX.debugWithTag("cursor_shape","receive mouse cursor")
     // Set the cursor pixels before updateCursor and refresh so the view redraws with the new
     // shape.
-    activity.mBinding.remote.mouseCursorView.setRenderMouseData(mouseCursor.width,mouseCursor.height,mouseCursor.mouseData)
+    activity.binding.remote.mouseCursorView.setRenderMouseData(mouseCursor.width,mouseCursor.height,mouseCursor.mouseData)
     activity.getMouseController()?.updateCursor(activity,mouseCursor)
-    activity.mBinding.remote.mouseCursorView.refresh()
+    activity.binding.remote.mouseCursorView.refresh()
 
     // 鼠标数据
     activity.getVirtualMouseView()?.setMainButtonBitmap(mouseCursor.argbData)

@@ -1083,7 +1083,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_IS_POINTER_MODE, true)
             }
             this.setMouseVisibility(true)
-            RemoteTouchConfig.getInstance().useMouseMode = isPointerMode
+            RemoteTouchConfig.getInstance().isUseMouseMode = isPointerMode
 
             this.updatePointerVirtualMouse()
         }
@@ -1692,7 +1692,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private var isBannerVisible = false
 
-    var actionReceiver: BroadcastReceiver? = null
+    var actionReceiver: BroadcastReceiver? = mBroadcastReceiver
 
     //是否自动显示工具栏
     var isAutoShowToolbar = false
@@ -2188,6 +2188,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun registerEventListeners() {
         val mFilter = IntentFilter()
         mFilter.addAction(Action.HOME_KEY)
+        mFilter.addAction(Action.DEVICE_DISCONNECTED)
+        mFilter.addAction(Action.SHOW_REMOTE_DIALOG)
+        mFilter.addAction(Action.DEVICE_RECONNECT)
+        mFilter.addAction(Action.REMOTE_STATE_CHANGED)
         mFilter.addAction(Action.SYSTEM_CLOSE)
         mFilter.addAction(Action.REMOTE_UI_AUDIO_READY)
         mFilter.addAction(Action.REMOTE_AUDIO_STREAM_READY)

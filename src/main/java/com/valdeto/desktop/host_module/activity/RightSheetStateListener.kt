@@ -22,7 +22,7 @@ class RightSheetStateListener : RightSheetBehavior.RightSheetCallback() {
         if(slideOffset<0&&slideOffset>-1){
 
             var px=ScreenUtil.dp2px(activity,125- abs(slideOffset)*125)
-            activity.translateView(activity.mBinding.remote.conMouseClickContainer,-px.toFloat(),true)
+            activity.translateView(activity.binding.remote.conMouseClickContainer,-px.toFloat(),true)
 
         }
     }
@@ -33,21 +33,21 @@ class RightSheetStateListener : RightSheetBehavior.RightSheetCallback() {
         when (newState) {
             // States 3, 4 and 5 are compared by number here rather than by constant names.
             3 -> {
-                activity.mBinding.remote.rightExpandedContent.visibility = View.VISIBLE
-                activity.mBinding.remote.rightCollapsedView.visibility = View.INVISIBLE
-                activity.mBinding.remote.rightExpandedBar.visibility = View.VISIBLE
+                activity.binding.remote.rightExpandedContent.visibility = View.VISIBLE
+                activity.binding.remote.rightCollapsedView.visibility = View.INVISIBLE
+                activity.binding.remote.rightExpandedBar.visibility = View.VISIBLE
 
-                activity.mBinding.remote.toolbarEntry.visibility=View.INVISIBLE
+                activity.binding.remote.toolbarEntry.visibility=View.INVISIBLE
 
             }
             4 -> {
 
-                activity.mBinding.remote.rightExpandedContent.visibility = View.INVISIBLE
-                activity.mBinding.remote.rightExpandedBar.visibility = View.INVISIBLE
-                activity.mBinding.remote.rightCollapsedView.visibility = View.VISIBLE
+                activity.binding.remote.rightExpandedContent.visibility = View.INVISIBLE
+                activity.binding.remote.rightExpandedBar.visibility = View.INVISIBLE
+                activity.binding.remote.rightCollapsedView.visibility = View.VISIBLE
 
                 activity.dismissTips()
-                activity.mBinding.remote.toolbarEntry.visibility=View.INVISIBLE
+                activity.binding.remote.toolbarEntry.visibility=View.INVISIBLE
                 // The virtual mouse is enabled when collapsed and disabled when hidden.
                 RemoteTouchConfig.instance.setVirtualMouseEnabled(true)
             }
@@ -62,7 +62,7 @@ class RightSheetStateListener : RightSheetBehavior.RightSheetCallback() {
                     if(activity.getBottomSheetBehavior()?.state==BottomSheetBehavior.STATE_HIDDEN){
                         val keyboardComp=activity.getGameKeyBoardViewComp()
                         if(keyboardComp==null || !keyboardComp.isGameKeyboardMode()){
-                            activity.mBinding.remote.toolbarEntry.visibility=View.VISIBLE
+                            activity.binding.remote.toolbarEntry.visibility=View.VISIBLE
                         }
                     }
                 }

@@ -59,8 +59,8 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
     fun checkDecoder(decoder: String?) {
         val isHard = CodecMode.HARDWARE.name == decoder
         LogX.i(tag, "checkDecoder=$decoder,isHard=$isHard")
-        setRadioChecked(mBinding.rbDeHard, isHard)
-        setRadioChecked(mBinding.rbDeSoft, !isHard)
+        setRadioChecked(binding.rbDeHard, isHard)
+        setRadioChecked(binding.rbDeSoft, !isHard)
     }
 
     var fromOther = false;
@@ -77,24 +77,24 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                 "encode_format"
             ) == 2
         ) {
-            mBinding.rbH264.isChecked = true
-            mBinding.rbVp8.isChecked = false
+            binding.rbH264.isChecked = true
+            binding.rbVp8.isChecked = false
         } else {
-            mBinding.rbH264.isChecked = false
-            mBinding.rbVp8.isChecked = true
+            binding.rbH264.isChecked = false
+            binding.rbVp8.isChecked = true
         }
         if (RemoteDataFound.getControlledInt(
                 "rtc_config",
                 "encode_type"
             ) == 2
         ) {
-            mBinding.rbEnHard.isChecked = true
-            mBinding.rbEnSoft.isChecked = false
+            binding.rbEnHard.isChecked = true
+            binding.rbEnSoft.isChecked = false
         } else {
-            mBinding.rbEnHard.isChecked = false
+            binding.rbEnHard.isChecked = false
             // A stored encode_format other than 2, including an unset value, falls back to VP8;
             // encode_type likewise falls back to software.
-            mBinding.rbEnSoft.isChecked = true
+            binding.rbEnSoft.isChecked = true
         }
 
         if (RemoteDataFound.getControlledInt(
@@ -102,18 +102,18 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                 "decode_type"
             ) == CodecMode.HARDWARE.ordinal
         ) {
-            mBinding.rbDeHard.isChecked = true
-            mBinding.rbDeSoft.isChecked = false
+            binding.rbDeHard.isChecked = true
+            binding.rbDeSoft.isChecked = false
         } else {
-            mBinding.rbDeHard.isChecked = false
+            binding.rbDeHard.isChecked = false
             // Any stored decode_type other than the HARDWARE ordinal, including an unset one,
             // shows software decoding.
-            mBinding.rbDeSoft.isChecked = true
+            binding.rbDeSoft.isChecked = true
         }
 
         // These listeners are attached only after the stored state has been applied above, so
         // restoring the radios does not write the same values back or call the adapter.
-        mBinding.rgType.setOnCheckedChangeListener { _, checkedId ->
+        binding.rgType.setOnCheckedChangeListener { _, checkedId ->
             if (R.id.rbH264 == checkedId) {
                 RemoteDataFound.setInt(
                     "rtc_config",
@@ -130,7 +130,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                 ToDeskAdapter.getInstance().setPreferCodec(UserPref.getRoomJoinInfo().room, vp8)
             }
         }
-        mBinding.rgEncode.setOnCheckedChangeListener { _, checkedId ->
+        binding.rgEncode.setOnCheckedChangeListener { _, checkedId ->
             if (R.id.rbEnHard == checkedId) {
                 RemoteDataFound.setInt(
                     "rtc_config",
@@ -145,7 +145,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                 )
             }
         }
-        mBinding.rgDecode.setOnCheckedChangeListener { _, checkedId ->
+        binding.rgDecode.setOnCheckedChangeListener { _, checkedId ->
             if (R.id.rbDeHard == checkedId) {
                 ToDeskAdapter.getInstance().setDecoderMode(UserPref.getRoomJoinInfo().room, CodecMode.HARDWARE)
                 checkDecoder(CodecMode.HARDWARE.name)
@@ -174,20 +174,20 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
      * cannot be switched back until updateDecodeSetting runs again.
      */
     fun bindUserChangeListeners() {
-        mBinding.rgType.setOnCheckedChangeListener { _, checkedId ->
+        binding.rgType.setOnCheckedChangeListener { _, checkedId ->
             if (R.id.rbH264 == checkedId) {
-                mBinding.rbVp8.isEnabled = false
+                binding.rbVp8.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 2)
                 ToDeskAdapter.getInstance().setPreferCodec(UserPref.getRoomJoinInfo().room, h264)
                 ProtoHelper.instance.sendAsync(ReqEncodeSetting(), null)
             } else {
-                mBinding.rbH264.isEnabled = false
+                binding.rbH264.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 1)
                 ToDeskAdapter.getInstance().setPreferCodec(UserPref.getRoomJoinInfo().room, vp8)
                 ProtoHelper.instance.sendAsync(ReqEncodeSetting(), null)
             }
         }
-        mBinding.rgEncode.setOnCheckedChangeListener { _, checkedId ->
+        binding.rgEncode.setOnCheckedChangeListener { _, checkedId ->
             if (R.id.rbEnHard == checkedId) {
                 RemoteDataFound.setInt(
                     "rtc_config",
@@ -204,9 +204,9 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                 ProtoHelper.instance.sendAsync(ReqEncodeSetting(), null)
             }
         }
-        mBinding.rgDecode.setOnCheckedChangeListener { _, checkedId ->
+        binding.rgDecode.setOnCheckedChangeListener { _, checkedId ->
             if (R.id.rbDeHard == checkedId) {
-                mBinding.rbDeSoft.isEnabled = false
+                binding.rbDeSoft.isEnabled = false
                 // The request is sent before the decoder mode is applied locally and before
                 // decode_type is stored.
                 ProtoHelper.instance.sendAsync(ReqEncodeSetting(), null)
@@ -219,7 +219,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                     CodecMode.HARDWARE.ordinal
                 )
             } else {
-                mBinding.rbDeHard.isEnabled = false
+                binding.rbDeHard.isEnabled = false
                 ProtoHelper.instance.sendAsync(ReqEncodeSetting(), null)
                 ToDeskAdapter.getInstance().setDecoderMode(UserPref.getRoomJoinInfo().room, CodecMode.SOFTWARE)
                 checkDecoder(CodecMode.SOFTWARE.name)
@@ -287,7 +287,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
         val usedCodecList = ToDeskAdapter.getInstance().getRemoteSupportedCodecs(UserPref.getRoomJoinInfo().room)
         var hasH264 = false
         var hasVp8 = false
-        val h264Name = mBinding.rbH264.text.toString()
+        val h264Name = binding.rbH264.text.toString()
         if (usedCodecList != null) {
             for (codec in usedCodecList) {
                 LogX.i(
@@ -313,29 +313,29 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
         // A null codecMode leaves all radios as they are.
         if (codecMode != null) {
             val isH264 = codecMode.equals(h264Name, true)
-            setRadioChecked(mBinding.rbH264, isH264)
-            setRadioChecked(mBinding.rbVp8, !isH264)
-            setRadioEnabled(mBinding.rbH264, hasH264)
-            setRadioEnabled(mBinding.rbVp8, hasVp8)
+            setRadioChecked(binding.rbH264, isH264)
+            setRadioChecked(binding.rbVp8, !isH264)
+            setRadioEnabled(binding.rbH264, hasH264)
+            setRadioEnabled(binding.rbVp8, hasVp8)
             // H264 forces hardware encoding and disables software encoding; VP8 forces software
             // encoding and disables hardware encoding.
             if (isH264) {
-                setRadioChecked(mBinding.rbEnHard, isH264)
-                setRadioEnabled(mBinding.rbEnSoft, !isH264)
+                setRadioChecked(binding.rbEnHard, isH264)
+                setRadioEnabled(binding.rbEnSoft, !isH264)
             } else {
-                setRadioEnabled(mBinding.rbEnHard, isH264)
-                setRadioChecked(mBinding.rbEnSoft, !isH264)
+                setRadioEnabled(binding.rbEnHard, isH264)
+                setRadioChecked(binding.rbEnSoft, !isH264)
             }
             // With no local decoder type recorded for this codec, the page assumes software-only
             // decoding.
             val localDecoderType = RemotePageConfig.getInstance().getLocalDecoderType(codecMode) ?: CodecMode.SOFTWARE.name
             LogX.i(tag, "获取被控编码格式" + "useCodec=${codecMode}," + "deEncoder=${localDecoderType}")
             setRadioEnabled(
-                mBinding.rbDeHard,
+                binding.rbDeHard,
                 localDecoderType == CodecSupportedType.HARDWARE.name || localDecoderType == CodecSupportedType.HARD_SOFT_BOTH.name
             )
             setRadioEnabled(
-                mBinding.rbDeSoft,
+                binding.rbDeSoft,
                 localDecoderType == CodecSupportedType.SOFTWARE.name || localDecoderType == CodecSupportedType.HARD_SOFT_BOTH.name
             )
             // For HARD_SOFT_BOTH both buttons stay enabled and the current decoder choice is kept.
@@ -371,8 +371,8 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        mBinding.toolbarHeadLayout.title.text = getString(R.string.decode_setting)
-        mBinding.toolbarHeadLayout.backButton.setOnClickListener { finish() }
+        binding.toolbarHeadLayout.title.text = getString(R.string.decode_setting)
+        binding.toolbarHeadLayout.backButton.setOnClickListener { finish() }
         // This extra picks between the local-store path and the live-session path.
         fromOther = intent.getBooleanExtra("fromOther", false)
 
@@ -386,7 +386,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
     }
 
     override fun getStatusBarView(): View? {
-        return mBinding.toolbarHeadLayout.root
+        return binding.toolbarHeadLayout.root
     }
 
     override fun onBusEvent(event: String?, bundle: Bundle?) {

@@ -30,12 +30,12 @@ class ToolbarImageQualityActivity: BaseVMVBActivity<BaseViewModel, ActivityToolb
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        mBinding.toolbarHeadLayout.title.text = getString(R.string.toolbar_more_setting_quality)
-        mBinding.toolbarHeadLayout.backButton.setOnClickListener { finish() }
+        binding.toolbarHeadLayout.title.text = getString(R.string.toolbar_more_setting_quality)
+        binding.toolbarHeadLayout.backButton.setOnClickListener { finish() }
         pageModel = InterActiveUtil.getPageSettingModel()?.also {
             selectQuality(it.pageIndex, false)
         }
-        mBinding.fluencyContainer.setOnClickListener {
+        binding.fluencyContainer.setOnClickListener {
             // Tapping the quality that is already selected does nothing, so no duplicate bus event
             // is sent.
             if (pageModel?.pageIndex == 0) {
@@ -44,13 +44,13 @@ class ToolbarImageQualityActivity: BaseVMVBActivity<BaseViewModel, ActivityToolb
             selectQuality(0, true)
 
         }
-        mBinding.rcContainer.setOnClickListener {
+        binding.rcContainer.setOnClickListener {
             if (pageModel?.pageIndex == 1) {
                 return@setOnClickListener
             }
             selectQuality(1, true)
         }
-        mBinding.autoContainer.setOnClickListener {
+        binding.autoContainer.setOnClickListener {
             if (pageModel?.pageIndex == 2) {
                 return@setOnClickListener
             }
@@ -65,19 +65,19 @@ class ToolbarImageQualityActivity: BaseVMVBActivity<BaseViewModel, ActivityToolb
     fun selectQuality(index: Int, refresh: Boolean) {
         when(index) {
             0 -> {
-                mBinding.fluencySelectIcon.visibility = View.VISIBLE
-                mBinding.rcSelectIcon.visibility = View.INVISIBLE
-                mBinding.autoSelectIcon.visibility = View.INVISIBLE
+                binding.fluencySelectIcon.visibility = View.VISIBLE
+                binding.rcSelectIcon.visibility = View.INVISIBLE
+                binding.autoSelectIcon.visibility = View.INVISIBLE
             }
             1 -> {
-                mBinding.fluencySelectIcon.visibility = View.INVISIBLE
-                mBinding.rcSelectIcon.visibility = View.VISIBLE
-                mBinding.autoSelectIcon.visibility = View.INVISIBLE
+                binding.fluencySelectIcon.visibility = View.INVISIBLE
+                binding.rcSelectIcon.visibility = View.VISIBLE
+                binding.autoSelectIcon.visibility = View.INVISIBLE
             }
             2 -> {
-                mBinding.fluencySelectIcon.visibility = View.INVISIBLE
-                mBinding.rcSelectIcon.visibility = View.INVISIBLE
-                mBinding.autoSelectIcon.visibility = View.VISIBLE
+                binding.fluencySelectIcon.visibility = View.INVISIBLE
+                binding.rcSelectIcon.visibility = View.INVISIBLE
+                binding.autoSelectIcon.visibility = View.VISIBLE
             }
         }
         // Only a user choice is broadcast and stored in the model; the restore from onViewCreated
@@ -97,6 +97,6 @@ class ToolbarImageQualityActivity: BaseVMVBActivity<BaseViewModel, ActivityToolb
     }
 
     override fun getStatusBarView(): View? {
-        return mBinding.toolbarHeadLayout.root
+        return binding.toolbarHeadLayout.root
     }
 }

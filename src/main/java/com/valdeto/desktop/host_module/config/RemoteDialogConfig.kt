@@ -605,15 +605,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // button; a combination containing that label goes out as key strokes.
         if (1 == keys.size) {
             if (keys[0] == BaseApplication.getStr(R.string.Keyboard_Button_LeftMouse)) {
-                RemoteTouchConfig.instance.onReq(TouchReqEvent.build {
-                    type = 1005
-                    mouseButton = 1007
-                })
+                RemoteTouchConfig.instance.onReq(TouchReqEvent.Builder().setStatus(1005).setMouseButtonClickType(1007).build())
             } else if (keys[0] == BaseApplication.getStr(R.string.Keyboard_Button_RightMouse)) {
-                RemoteTouchConfig.instance.onReq(TouchReqEvent.build {
-                    type = 1005
-                    mouseButton = 1008
-                })
+                RemoteTouchConfig.instance.onReq(TouchReqEvent.Builder().setStatus(1005).setMouseButtonClickType(1008).build())
             } else {
                 KeyboardHelper.sendKeys(*keys)
             }

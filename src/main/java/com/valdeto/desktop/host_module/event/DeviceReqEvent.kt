@@ -33,6 +33,10 @@ class DeviceReqEvent(
         fun build(): DeviceReqEvent {
             return DeviceReqEvent(this)
         }
+
+        fun setStatus(status: Int) = apply { this.status = status }
+        fun setKeyCode(keyCode: Int) = apply { this.keyCode = keyCode }
+        fun setKeyEvent(keyEvent: KeyEvent?) = apply { this.keyEvent = keyEvent }
     }
 
     companion object {}

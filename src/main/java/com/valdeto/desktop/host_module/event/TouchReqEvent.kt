@@ -112,6 +112,20 @@ class TouchReqEvent(
         fun build(): TouchReqEvent {
             return TouchReqEvent(this)
         }
+
+        fun setStatus(status: Int) = apply { this.status = status }
+        fun setMotionEvent(motionEvent: MotionEvent?) = apply { this.motionEvent = motionEvent }
+        fun setTouchX(touchX: Int) = apply { this.touchX = touchX }
+        fun setTouchY(touchY: Int) = apply { this.touchY = touchY }
+        fun setBlockFrameWidth(width: Int) = apply { this.blockFrameWidth = width }
+        fun setBlockFrameHeight(height: Int) = apply { this.blockFrameHeight = height }
+        fun setMouseIvWidth(width: Int) = apply { this.mouseIvWidth = width }
+        fun setMouseIvHeight(height: Int) = apply { this.mouseIvHeight = height }
+        fun setMouseMoveDown(mouseMoveDown: Int) = apply { this.mouseMoveDown = mouseMoveDown }
+        fun setMouseButtonClickType(type: Int) = apply { this.mouseButtonClickType = type }
+        fun setForceMouseInCenter(force: Boolean) = apply { this.forceMouseInCenter = force }
+        fun setKeyBoardHeight(height: Int) = apply { this.keyBoardHeight = height }
+        fun setMouseMoveStatus(status: Int) = apply { this.mouseMoveStatus = status }
     }
 
     companion object {}
