@@ -13,8 +13,8 @@ class BottomSheetStateListener : BottomSheetBehavior.BottomSheetCallback() {
     override fun onSlide(bottomSheet: View, slideOffset: Float) {
 
         LogX.info("SheetonSlide == === === === ="+slideOffset.toString())
-        activity.onBottomSheetSlide(slideOffset)
-        activity.updateBottomSheetSlide(slideOffset)
+        activity.moveMouseControls(slideOffset)
+        activity.updateShortcutContainerOffset(slideOffset)
     }
 
     override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -34,16 +34,16 @@ class BottomSheetStateListener : BottomSheetBehavior.BottomSheetCallback() {
                 activity.binding.remote.bottomExpandedBar.visibility = View.INVISIBLE
                 activity.binding.remote.bottomCollapsedView.visibility = View.VISIBLE
 
-                activity.dismissTips()
+                activity.showTipText(null)
                 activity.binding.remote.toolbarEntry.visibility=View.INVISIBLE
             }
             BottomSheetBehavior.STATE_HIDDEN -> {
-                activity.dismissTips()
+                activity.showTipText(null)
                 // In portrait mouse mode the toolbar entry stays as it is; otherwise it only
                 // reappears when the right sheet is in state 5 (hidden) too.
-                if(!ScreenUtil.isLandscape(activity) && activity.isMouseMode()){
+                if(!ScreenUtil.isLandscape(activity) && activity.isPointerMode){
                 }else{
-                    if(activity.getRightSheetBehavior()?.state==5){
+                    if(activity.rightSheetBehavior?.state==5){
                         activity.binding.remote.toolbarEntry.visibility=View.VISIBLE
                     }
                 }
@@ -51,7 +51,7 @@ class BottomSheetStateListener : BottomSheetBehavior.BottomSheetCallback() {
                 var dlayout2=dLayoutComponent2.root
                 // Resets the shortcut container offset to 0 when the sheet hides, undoing any
                 // slide shift.
-                activity.setViewOffset(dlayout2,0f)
+                activity.setViewTranslationY(dlayout2,0f)
             }
         }
     }

@@ -9,7 +9,7 @@ import com.valdeto.desktop.host_module.config.RemotePageConfig
 fun updateMouseCursor(activity: RemoteActivity,mouseCursor: MouseCursor){
     // 接受到鼠标数据时，关闭虚拟鼠标
     if(Build.VERSION.SDK_INT >= 24 && RemoteDeviceConfig.instance.isMouseConnected && RemotePageConfig.instance.isOppoDevice){
-        activity.getMouseController()?.let {
+        activity.mouseController?.let {
             if(it.hideMode == 0){
                 activity.showVirtualMouse(false)
             }
@@ -21,9 +21,9 @@ fun updateMouseCursor(activity: RemoteActivity,mouseCursor: MouseCursor){
     // Set the cursor pixels before updateCursor and refresh so the view redraws with the new
     // shape.
     activity.binding.remote.mouseCursorView.setRenderMouseData(mouseCursor.width,mouseCursor.height,mouseCursor.mouseData)
-    activity.getMouseController()?.updateCursor(activity,mouseCursor)
+    activity.mouseController?.updateCursor(activity,mouseCursor)
     activity.binding.remote.mouseCursorView.refresh()
 
     // 鼠标数据
-    activity.getVirtualMouseView()?.setMainButtonBitmap(mouseCursor.argbData)
+    activity.virtualMouseView?.setMainButtonBitmap(mouseCursor.argbData)
 }

@@ -1198,7 +1198,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (mouseCursorListener == null) {
             mouseCursorListener = { cursor ->
                 if (cursor != null) {
-                    runInMain { mouseController?.updateCursor(this@RemoteActivity, cursor) }
+                    runInMain { updateMouseCursor(this@RemoteActivity, cursor) }
                 }
             }
         }
@@ -1772,7 +1772,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     /** 显示断开连接对话框 */
     fun showDisconnectDialog() {
-        val dialogConfig = RemoteDialogConfig.instance()
+        val dialogConfig = RemoteDialogConfig.instance
         val builder = DialogReqEvent.Builder()
         builder.setReqStatus(4038)
         builder.setDialogMsg(getString(R.string.Alert_Disconnect))
@@ -1782,7 +1782,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     /** 发送控制信号 */
     fun sendControlSignal() {
-        val signalConfig = RemoteSignalConfig.instance()
+        val signalConfig = RemoteSignalConfig.instance
         val builder = SignalReqEvent.Builder()
         builder.setReqStatus(3007)
         signalConfig.onReq(builder.build())
@@ -1834,7 +1834,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * 显示刷新率确认对话框
      */
     fun showRefreshDialog() {
-        val dialogConfig = RemoteDialogConfig.instance()
+        val dialogConfig = RemoteDialogConfig.instance
         val builder = DialogReqEvent.Builder()
         builder.setReqStatus(4004)
         dialogConfig.onReq(builder.build())
@@ -1876,15 +1876,15 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun refreshRate() {
         val currentRefreshRate = RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
         // When the session flag is set, the rate is forced to 1 whatever was stored.
-        if (RemotePageConfig.instance().isSessionFlagSet()) {
+        if (RemotePageConfig.instance.isSessionFlagSet()) {
             RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
-            RemoteDialogConfig.instance().setRenewState(1)
+            RemoteDialogConfig.instance.setRenewState(1)
             ProtoHelper.getInstance().sendAsync(ReqRateRefresh(1), null)
         } else {
             // Rate 2 needs all three conditions: FUNC_60hz available for the current connect id, a
             // remote version above 60Hz, and a stored rate greater than 1.
             val rate = if (ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_60hz, UserPref.getConnectId()) &&
-                RemoteDialogConfig.instance().isHigherThan60HzVersion() &&
+                RemoteDialogConfig.instance.isHigherThan60HzVersion() &&
                 currentRefreshRate > 1
             ) {
                 2
@@ -1897,7 +1897,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // or 1 gives rate 1 and ReqRateRefresh(1).
             if (rate == 2) {
                 RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
-                RemoteDialogConfig.instance().setRenewState(1)
+                RemoteDialogConfig.instance.setRenewState(1)
                 ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_60hz,
                     UserPref.getConnectId(),
@@ -1908,7 +1908,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
             } else {
                 RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, rate)
-                RemoteDialogConfig.instance().setRenewState(rate)
+                RemoteDialogConfig.instance.setRenewState(rate)
                 ProtoHelper.getInstance().sendAsync(ReqRateRefresh(rate), null)
             }
         }
@@ -2071,7 +2071,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun releaseControl() {
         LogX.infoWithTag(logTag, "todesk===断开释放===disconnectControl0: ")
         //断开远控的连接
-        val remoteControlService = RemoteSignalConfig.instance().getRemoteService()
+        val remoteControlService = RemoteSignalConfig.instance.getRemoteService()
         // The service is stopped before receivers and the bus subscription are released. A null
         // service skips the stop but still unregisters.
         remoteControlService?.stopRemoteControl()
@@ -2157,7 +2157,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun showTipText(tipText: String?) {
         // The tip is only touched when not in pointer mode, not an Android device and not bound;
         // otherwise its visibility stays as it was.
-        if (!isPointerMode && !RemotePageConfig.instance().isAndroidDevice() && !UserPref.isBoundFlag()) {
+        if (!isPointerMode && !RemotePageConfig.instance.isAndroidDevice() && !UserPref.isBoundFlag()) {
             binding.remoteContent.tvTip.visibility = View.GONE
             // A null tip leaves the view hidden.
             if (tipText != null) {
@@ -2176,7 +2176,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             controlledId = ControlConnector.getInstance().getControlledId()
         }
 
-        val remoteControlService = RemoteSignalConfig.instance().getRemoteService()
+        val remoteControlService = RemoteSignalConfig.instance.getRemoteService()
         // Any running remote control is stopped here, after the flags are reset.
         remoteControlService?.stopRemoteControl()
     }
@@ -2848,6 +2848,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         orientation = resources.configuration.orientation
         // ivLoading must hold an AnimationDrawable, otherwise this cast throws ClassCastException.
         loadingAnimation = binding.remoteBinding.ivLoading.drawable as AnimationDrawable
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.remote.bottomSheet).apply {
+            addBottomSheetCallback(BottomSheetStateListener().also { it.activity = this@RemoteActivity })
+        }
+        rightSheetBehavior = RightSheetBehavior.from(binding.remote.rightSheet).apply {
+            addRightSheetCallback(RightSheetStateListener().also { it.activity = this@RemoteActivity })
+        }
         initControlListeners()
         setupInputListeners()
         // Reported 5 s after setup. The coroutine is tied to lifecycleScope, so it is cancelled if

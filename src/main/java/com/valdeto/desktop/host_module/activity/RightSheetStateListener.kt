@@ -22,7 +22,7 @@ class RightSheetStateListener : RightSheetBehavior.RightSheetCallback() {
         if(slideOffset<0&&slideOffset>-1){
 
             var px=ScreenUtil.dp2px(activity,125- abs(slideOffset)*125)
-            activity.translateView(activity.binding.remote.conMouseClickContainer,-px.toFloat(),true)
+            activity.setMouseTranslation(activity.binding.remote.conMouseClickContainer,-px.toFloat(),true)
 
         }
     }
@@ -46,20 +46,20 @@ class RightSheetStateListener : RightSheetBehavior.RightSheetCallback() {
                 activity.binding.remote.rightExpandedBar.visibility = View.INVISIBLE
                 activity.binding.remote.rightCollapsedView.visibility = View.VISIBLE
 
-                activity.dismissTips()
+                activity.showTipText(null)
                 activity.binding.remote.toolbarEntry.visibility=View.INVISIBLE
                 // The virtual mouse is enabled when collapsed and disabled when hidden.
                 RemoteTouchConfig.instance.setVirtualMouseEnabled(true)
             }
             5 -> {
-                activity.dismissTips()
+                activity.showTipText(null)
                 RemoteTouchConfig.instance.setVirtualMouseEnabled(false)
 
                 // In landscape mouse mode the toolbar entry stays as it is; otherwise it shows
                 // only if the bottom sheet is hidden and no game keyboard mode is active.
-                if(ScreenUtil.isLandscape(activity) && activity.isMouseMode()){
+                if(ScreenUtil.isLandscape(activity) && activity.isPointerMode){
                 }else{
-                    if(activity.getBottomSheetBehavior()?.state==BottomSheetBehavior.STATE_HIDDEN){
+                    if(activity.bottomSheetBehavior?.state==BottomSheetBehavior.STATE_HIDDEN){
                         val keyboardComp=activity.getGameKeyBoardViewComp()
                         if(keyboardComp==null || !keyboardComp.isGameKeyboardMode()){
                             activity.binding.remote.toolbarEntry.visibility=View.VISIBLE
