@@ -5214,38 +5214,32 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remoteBinding.animatedView.animate()?.cancel()
 
 
-        runSafely {
-        }
+        runSafely { RemoteActivityOnDestroy2() }
 
 
-        runSafely {
-        }
+        runSafely { RemoteActivityOnDestroy3() }
 
 
-        runSafely {
-        }
+        runSafely { RemoteActivityOnDestroy4() }
 
 
-        runSafely {
-        }
+        runSafely { RemoteActivityOnDestroy5() }
 
 
-        runSafely {
-        }
+        runSafely { RemoteActivityOnDestroy6() }
 
 
-        runSafely {
-        }
+        runSafely { RemoteActivityOnDestroy7() }
 
 
         UserPref.saveClientType(0)
         RemoteModuleConstant.getInstance().setConnectionId(-1)
         runSafely { unregisterReceivers() }
 
-        runSafely { }
+        runSafely { RemoteActivityOnDestroy9() }
 
 
-        runSafely { }
+        runSafely { RemoteActivityOnDestroy11() }
 
         runSafely { }
 
@@ -5353,6 +5347,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // The service is skipped when no provider is registered at the path; resume is
                     // posted to the main thread.
                     service.resume()
+                    RemoteActivityOnResume11(service)()
                 }
             }
 
@@ -5361,6 +5356,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             ?.also { service ->
                 runInMain {
                     service.resume()
+                    RemoteActivityOnResume21(service)()
                 }
             }
 
@@ -5369,7 +5365,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         // This runs in the background without being awaited, so the events sent below may go out
         // before the session check ends.
-        lifecycleScope.launch { checkRemoteSession() }
+        lifecycleScope.launch { RemoteActivityOnResume3()() }
 
         //远控游戏模式
         if (gameKeyBoardViewComp?.isGameKeyboardMode() == true) {
@@ -5395,6 +5391,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             ?.also { service ->
                 runInMain {
                     service.stop()
+                    RemoteActivityOnStop11(service)()
                 }
             }
 
