@@ -1232,7 +1232,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun setScreenOrientation(newOrientation: Int) {
         // Runs in lifecycleScope, so the task is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            setScreenOrientationTask(newOrientation, this@RemoteActivity)
+            RemoteActivitySetScreenOrientation1(newOrientation, this@RemoteActivity)()
         }
     }
 
@@ -2740,7 +2740,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The runner is bound to the activity's lifecycleScope. It can finish after this method
         // returns, and it is cancelled if the activity is destroyed first.
         lifecycleScope.launch {
-            updateControlStatusRunner(event, this@RemoteActivity)
+            updateControlStatusRunner(event)
         }
     }
 
@@ -4555,7 +4555,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             "bus_voip_phone_status" -> {
                 runInMain {
-                    onVoipPhoneStatus(extras, this@RemoteActivity)
+                    RemoteActivityBusVoipStatus(extras, this@RemoteActivity)()
                 }
             }
 
@@ -4595,7 +4595,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // Launched in lifecycleScope, so the work is cancelled when the activity is
                 // destroyed.
                 lifecycleScope.launch {
-                    handleHeadSetChange(extras = extras)
+                    RemoteActivityBusVoipAudio(extras)()
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.valdeto.desktop.module_mmkv.MmkvManager
  * 控制状态变更处理
  * @param controlStatus 控制状态
  */
-internal fun RemoteActivity.updateControlStatus(controlStatus: Int) {
+internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
     // Only 101 and 100 are handled here; any other status skips straight to afterControlStatus.
     when (controlStatus) {
         101 -> {
