@@ -4679,13 +4679,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     override fun onConfigListener(event: BaseResEvent) {
         if (event is TouchResEvent) {
-            when (event.status) {
-                2000 -> updateScreenOrientation(event.isEnabled)
+            when (event.resStatus) {
+                2000 -> updateScreenOrientation(event.forceMouseVisible)
                 2001 -> setMouseVisibility(event.iconMouseResId)
                 2002 -> updateTouchIndicator()
-                2003 -> setMouseIndicatorVisible(event.isEnabled)
-                2004 -> showSpeedLimit(event.message)
-                2005 -> handleOutsideTouch(event.motionEvent)
+                2003 -> setMouseIndicatorVisible(event.forceMouseVisible)
+                2004 -> showSpeedLimit(event.useTitle)
+                2005 -> handleOutsideTouch(event.mEvent)
                 2006 -> {
                     hideToolBar()
                     // The touch area and mouse icon size are sent after the toolbar is hidden.

@@ -725,7 +725,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 // dialog is shown again instead of building a second one.
                 if (fileDialog == null) {
                     fileDialog = PluginGuideBuyByClickDialog(
-                        it, functionId, PluginGuideBuyCallback(this@RemoteDialogConfig, functionId)
+                        it, functionId, BuyClickCallback(this@RemoteDialogConfig, functionId)
                     )
                 }
                 fileDialog?.setCanceledOnTouchOutside(false)
@@ -3149,7 +3149,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
             recyclerView.layoutManager = manager
             val list = getCustomizeKeys()
-            val adapter = CustomizeKeyboardAdapter(context, list, R.layout.item_customize_key)
+            val adapter = CustomizeKeyAdapter(context, list, R.layout.item_customize_key)
             adapter.setOnItemClickListener { holder, data -> onCustomizeKeyClick(holder, data) }
             recyclerView.adapter = adapter
             // Not focusable, so touches and key input keep reaching the remote view underneath.
@@ -4135,7 +4135,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             config.connectDialog2 = PluginGuideBuyByServerDialog(
-                activity, functionId, PluginBuyFromServerCallback(config, functionId)
+                activity, functionId, ServerBuyCallback(config, functionId)
             )
             // The dialog can't be dismissed by tapping outside it, so the user has to act through
             // PluginBuyFromServerCallback.

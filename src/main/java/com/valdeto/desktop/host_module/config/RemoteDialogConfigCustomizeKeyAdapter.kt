@@ -10,7 +10,7 @@ import com.valdeto.desktop.host_module.model.CustomizeKey
 /**
  * Binds each CustomizeKey to a row; data and activity may be null and are passed through.
  */
-private class CustomizeKeyAdapter constructor(activity: Activity?, data: List<CustomizeKey>?, type: Int) :
+internal class CustomizeKeyAdapter constructor(activity: Activity?, data: List<CustomizeKey>?, type: Int) :
     RecyclerViewAdapter<CustomizeKey>(activity, data, type) {
     override fun g(holder: RecyclerViewHolder, bean: CustomizeKey) {
         val key = holder.findView<TextView>(R.id.key_name)
