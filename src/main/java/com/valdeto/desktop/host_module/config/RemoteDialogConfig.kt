@@ -2136,7 +2136,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         setResStatus(4001)
                         setKeyboardHeight(0)
                     }.build())
-                ScreenUtil.q(it)
+                ScreenUtil.setFullScreen(it)
                 return
             }
 
@@ -2333,7 +2333,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             disconnectDialog?.setOnDismissListener {
                 onEndControlDismissed(this,it)
             }
-            ScreenUtil.r(disconnectDialog)
+            ScreenUtil.adjustDialog(disconnectDialog)
             // The shown check avoids calling show on a dialog that is already visible. The dialog
             // may still be null if DialogUtil returned nothing.
             if (disconnectDialog != null && !disconnectDialog!!.isShowing) {
