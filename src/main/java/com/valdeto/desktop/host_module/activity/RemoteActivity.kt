@@ -747,13 +747,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onUp(x: Int, y: Int) {
-                // The drop position is stored under the _land keys when isFocusRequested is true
+                // The drop position is stored under the _land keys when isLandscape is true
                 // and under the plain keys otherwise. This keeps the two sets of positions apart.
                 MmkvManager.getProcessor("interactive_setting").putInt(
-                    if (isFocusRequested) "keyName_mouse_left_tx_land" else "keyName_mouse_left_tx", x
+                    if (isLandscape) "keyName_mouse_left_tx_land" else "keyName_mouse_left_tx", x
                 )
                 MmkvManager.getProcessor("interactive_setting").putInt(
-                    if (isFocusRequested) "keyName_mouse_left_ty_land" else "keyName_mouse_left_ty", y
+                    if (isLandscape) "keyName_mouse_left_ty_land" else "keyName_mouse_left_ty", y
                 )
             }
 
@@ -785,10 +785,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             override fun onUp(x: Int, y: Int) {
                 MmkvManager.getProcessor("interactive_setting").putInt(
-                    if (isFocusRequested) "keyName_mouse_right_tx_land" else "keyName_mouse_right_tx", x
+                    if (isLandscape) "keyName_mouse_right_tx_land" else "keyName_mouse_right_tx", x
                 )
                 MmkvManager.getProcessor("interactive_setting").putInt(
-                    if (isFocusRequested) "keyName_mouse_right_ty_land" else "keyName_mouse_right_ty", y
+                    if (isLandscape) "keyName_mouse_right_ty_land" else "keyName_mouse_right_ty", y
                 )
             }
 
@@ -1812,14 +1812,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         gameGuideView?.show(object : GameNewUserGuideView.IShowDoneCallback {
             override fun onDone() {
                 getGameKeyBoardViewComp()?.setMenuEnabled(false)
-                setGameGuideView(this@RemoteActivity, null)
+                gameGuideView = null
                 getGameKeyBoardViewComp()?.showGameKeyboardMenu(
-                    isFocusRequested(this@RemoteActivity),
+                    isLandscape,
                     visibilityDuration
                 )
                 // The toolbar is hidden and the panel state reset only if a frame is already
                 // ready; otherwise both are left as they are.
-                if (isFrameReady(this@RemoteActivity)) {
+                if (isFrameReady) {
                     this@RemoteActivity.setToolbarShown(false)
                     updatePanelState(this@RemoteActivity, 0)
                 }
@@ -2963,7 +2963,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 // Once a frame is ready, the mode updates are posted to the main thread. Before
                 // that, they run on the calling thread.
-                if (isFrameReady()) {
+                if (isFrameReady) {
                     lifecycleScope.launch(Dispatchers.Main) {
                         setZoomMode(width)
                         setMouseMode(height)
@@ -3329,16 +3329,16 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             when {
                 // 网络良好：延迟 <100
                 delay < 100 -> {
-                    getViewBinding(this@RemoteActivity).remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_fun)
-                    getViewBinding(this@RemoteActivity).remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_fun)
+                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_fun)
+                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_fun)
 
                     // 处理自动切换逻辑
-                    getPageSettingModel(this@RemoteActivity)?.let {
+                    pageSettingModel?.let {
                         // Auto-switch on a good network only from page 0. It also needs input not
                         // blocked, more than 5 seconds since the last switch, RTC enabled and the
                         // stored pattern equal to 1 (1 is also the default when unset).
                         if (it.pageIndex == 0 &&
-                            !isInputBlocked(this@RemoteActivity) &&
+                            !stateFlag &&
                             durationSeconds > 5 &&
                             RemotePageConfig.getInstance().isRtcEnabled &&
                             MmkvManager.getProcessor("remote")
@@ -3383,28 +3383,28 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             }
                             // Blocks input so this switch fires once. Later refreshes skip both
                             // auto-switch branches until input is unblocked elsewhere.
-                            setRemoteInputBlocked(this@RemoteActivity, true)
+                            stateFlag = true
                         }
                     }
                 }
 
                 // 网络一般：延迟 100~300
                 delay in 100..300 -> {
-                    getViewBinding(this@RemoteActivity).remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_middle)
-                    getViewBinding(this@RemoteActivity).remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_middle)
+                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_middle)
+                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_middle)
                 }
 
                 // 网络差：延迟 >300
                 else -> {
-                    getViewBinding(this@RemoteActivity).remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_error)
-                    getViewBinding(this@RemoteActivity).remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_error)
+                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_error)
+                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_error)
 
                     // 处理自动切换逻辑
-                    getPageSettingModel(this@RemoteActivity)?.let {
+                    pageSettingModel?.let {
                         // Mirrors the good-network branch, but only from page 1, and it also shows
                         // the network-error toast.
                         if (it.pageIndex == 1 &&
-                            !isInputBlocked(this@RemoteActivity) &&
+                            !stateFlag &&
                             durationSeconds > 5 &&
                             RemotePageConfig.getInstance().isRtcEnabled &&
                             MmkvManager.getProcessor("remote")
@@ -3444,7 +3444,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                                 )
                             }
                             ToastUtil.showCenterToast(getString(R.string.remote_net_error))
-                            setRemoteInputBlocked(this@RemoteActivity, true)
+                            stateFlag = true
                         }
                     }
                 }
@@ -4574,16 +4574,16 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // converted to pixels for this screen.
                 lifecycleScope.launch(Dispatchers.Main) {
                     delay(20)
-                    if (isFocusRequested(this@RemoteActivity)) {
-                        applyResolutionSize(
-                            this@RemoteActivity, ScreenUtil.dp2px(
+                    if (isLandscape) {
+                        setVirtualMousePosition(
+                            ScreenUtil.dp2px(
                                 this@RemoteActivity,
                                 500f
                             ), ScreenUtil.dp2px(this@RemoteActivity, 50f)
                         )
                     } else {
-                        applyResolutionSize(
-                            this@RemoteActivity, ScreenUtil.dp2px(
+                        setVirtualMousePosition(
+                            ScreenUtil.dp2px(
                                 this@RemoteActivity,
                                 100f
                             ), ScreenUtil.dp2px(this@RemoteActivity, 90f)
@@ -5154,7 +5154,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // 80ms wait lets the new layout settle before the mode is applied.
             lifecycleScope.launch {
                 delay(80)
-                val targetMode = if (isFocusRequested()) {
+                val targetMode = if (isLandscape) {
                     getDefaultMode()
                 } else {
                     getCursorStyle()
