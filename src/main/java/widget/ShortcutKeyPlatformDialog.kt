@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ScreenUtils
 import com.valdeto.desktop.common_module.config.ShortcutKeyBean
-import com.valdeto.desktop.common_module.setting.getMacShortCutEnable
+import com.valdeto.desktop.common_module.setting.isMacShortCutEnable
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.common_module.utils.KeyboardUtil
 import com.valdeto.desktop.common_module.utils.LogX
@@ -72,11 +72,11 @@ class ShortcutKeyPlatformDialog(
     }
 
     private fun loadShortcutData() {
-        LogX.infoWithTag(logTag, "getMacShortCutEnable() = ${getMacShortCutEnable()}")
+        LogX.infoWithTag(logTag, "getMacShortCutEnable() = ${isMacShortCutEnable()}")
         keyboardKeyList.clear()
         systemOperationList.clear()
-        keyboardKeyList.addAll(ShortcutDataHelper.getKeyboardKeyList(context, platformType))
-        systemOperationList.addAll(ShortcutDataHelper.getSystemOperationList(context, platformType))
+        keyboardKeyList.addAll(ShortcutDataHelper.getKeyShortcuts(context, platformType))
+        systemOperationList.addAll(ShortcutDataHelper.getFunctionShortcuts(context, platformType))
     }
 
     private fun initViews() {
@@ -141,7 +141,7 @@ class ShortcutKeyPlatformDialog(
         confirmButton?.setOnClickListener {
             // A repeated tap within the double-click window is ignored, so the callback fires only
             // once.
-            if (ClickUtil.isDoubleClick) {
+            if (ClickUtil.isDoubleClick()) {
                 LogX.infoWithTag(logTag, "FastDoubleClick ...")
                 return@setOnClickListener
             }
