@@ -30,7 +30,7 @@ object BitRateAdaptiveSettingHelper {
      */
     var enableAdjust = 0
         set(value) {
-            Constant.getInstance().logger.d(TAG, "set enableAdjust $value")
+            Constant.getInstance().getLogger().d(TAG, "set enableAdjust $value")
             field = value
         }
 
@@ -40,7 +40,7 @@ object BitRateAdaptiveSettingHelper {
      */
     var curNetType: Int = NET_TYPE_RU
         set(value) {
-            Constant.getInstance().logger.d(TAG, "set curNetType $value")
+            Constant.getInstance().getLogger().d(TAG, "set curNetType $value")
             field = value
         }
     /**
@@ -48,7 +48,7 @@ object BitRateAdaptiveSettingHelper {
      */
     var curEncoderType: String = HARD_CODEC_H264
         set(value) {
-            Constant.getInstance().logger.d(TAG, "set curEncoderType $value")
+            Constant.getInstance().getLogger().d(TAG, "set curEncoderType $value")
             field = value
         }
 
@@ -57,7 +57,7 @@ object BitRateAdaptiveSettingHelper {
      */
     var curGearLevel: Int = 2
         set(value) {
-            Constant.getInstance().logger.d(TAG, "set curGearLevel $value")
+            Constant.getInstance().getLogger().d(TAG, "set curGearLevel $value")
             field = value
         }
     var bitRateAdaptiveSetting: BitRateAdaptiveSetting = BitRateAdaptiveSetting()
@@ -86,7 +86,7 @@ object BitRateAdaptiveSettingHelper {
             json.put("nextGearMaxEncodeBitrate", getNextGearMaxEncoderBitrate())
         }
 
-        Constant.getInstance().logger.i(TAG, "getWebRtcParamJson $json")
+        Constant.getInstance().getLogger().i(TAG, "getWebRtcParamJson $json")
         return json.toString()
     }
 
@@ -114,21 +114,21 @@ object BitRateAdaptiveSettingHelper {
         // Matching ignores case, and any type not listed here, including SOFT_CODEC,
         // HARD_CODEC_AV1 and unknown strings, uses defaultGearArray.
         return if (curEncoderType.equals(HARD_CODEC_H264, true)) {
-            Constant.getInstance().logger.i(TAG, "getCurEncoderGearTable h264GearArray ${bitRateAdaptiveSetting.h264GearArray.size}")
+            Constant.getInstance().getLogger().i(TAG, "getCurEncoderGearTable h264GearArray ${bitRateAdaptiveSetting.h264GearArray.size}")
             // The live list is returned, so a later setBitRateAdaptiveSetting call changes what
             // the caller sees.
             bitRateAdaptiveSetting.h264GearArray
         } else if (curEncoderType.equals(HARD_CODEC_VP8, true)) {
-            Constant.getInstance().logger.i(TAG, "getCurEncoderGearTable vp8GearArray ${bitRateAdaptiveSetting.vp8GearArray.size}")
+            Constant.getInstance().getLogger().i(TAG, "getCurEncoderGearTable vp8GearArray ${bitRateAdaptiveSetting.vp8GearArray.size}")
             bitRateAdaptiveSetting.vp8GearArray
         } else if (curEncoderType.equals(HARD_CODEC_VP9, true)) {
-            Constant.getInstance().logger.i(TAG, "getCurEncoderGearTable vp9GearArray ${bitRateAdaptiveSetting.vp9GearArray.size}")
+            Constant.getInstance().getLogger().i(TAG, "getCurEncoderGearTable vp9GearArray ${bitRateAdaptiveSetting.vp9GearArray.size}")
             bitRateAdaptiveSetting.vp9GearArray
         } else if (curEncoderType.equals(HARD_CODEC_H265, true)) {
-            Constant.getInstance().logger.i(TAG, "getCurEncoderGearTable h265GearArray ${bitRateAdaptiveSetting.h265GearArray.size}")
+            Constant.getInstance().getLogger().i(TAG, "getCurEncoderGearTable h265GearArray ${bitRateAdaptiveSetting.h265GearArray.size}")
             bitRateAdaptiveSetting.h265GearArray
         } else {
-            Constant.getInstance().logger.i(TAG, "getCurEncoderGearTable defaultGearArray ${bitRateAdaptiveSetting.defaultGearArray.size}")
+            Constant.getInstance().getLogger().i(TAG, "getCurEncoderGearTable defaultGearArray ${bitRateAdaptiveSetting.defaultGearArray.size}")
             bitRateAdaptiveSetting.defaultGearArray
         }
     }
@@ -140,7 +140,7 @@ object BitRateAdaptiveSettingHelper {
         // Gears are matched by their level field, not by list index, so a table whose levels skip
         // curGearLevel yields DEFAULT_MAX_ENCODE_BITRATE (10000).
         val curGearSeetting = getCurEncoderGearTable().find { it.level == curGearLevel }
-        Constant.getInstance().logger.i(TAG, "getCurGearMaxEncoderBitrate $curGearSeetting")
+        Constant.getInstance().getLogger().i(TAG, "getCurGearMaxEncoderBitrate $curGearSeetting")
         return curGearSeetting?.maxEncodeBitRate ?: DEFAULT_MAX_ENCODE_BITRATE
     }
 
@@ -150,7 +150,7 @@ object BitRateAdaptiveSettingHelper {
     fun getNextGearMaxEncoderBitrate(): Int {
         val encoderSettingList = getCurEncoderGearTable()
         val curGearSetting = encoderSettingList.find { it.level == curGearLevel + 1 }
-        Constant.getInstance().logger.i(TAG, "getNextGearMaxEncoderBitrate $curGearSetting")
+        Constant.getInstance().getLogger().i(TAG, "getNextGearMaxEncoderBitrate $curGearSetting")
         // If no gear at curGearLevel + 1 exists, this falls back to the last entry in list order,
         // not the highest level, and only then to DEFAULT_MAX_ENCODE_BITRATE when the table is
         // empty.
@@ -161,7 +161,7 @@ object BitRateAdaptiveSettingHelper {
         // A null or blank string leaves every setting unchanged rather than clearing it.
         if (jString.isNullOrBlank()) return
         try {
-            Constant.getInstance().logger.d(TAG, "parse $jString")
+            Constant.getInstance().getLogger().d(TAG, "parse $jString")
             val element = JsonParser().parse(jString)
             val jsonObject = element.asJsonObject
             // Only keys present in the JSON are applied; absent keys keep their earlier values, so
@@ -178,41 +178,41 @@ object BitRateAdaptiveSettingHelper {
                 // failure here leaves that table as it was.
                 val tempData: ArrayList<EncoderSetting> =
                     getGson().fromJson<ArrayList<EncoderSetting>>(jsonObject.getAsJsonArray("h264GearArray"), listType)
-                Constant.getInstance().logger.i(TAG, " parse h264GearArray ${tempData.size}")
+                Constant.getInstance().getLogger().i(TAG, " parse h264GearArray ${tempData.size}")
                 bitRateAdaptiveSetting.h264GearArray.clear()
                 bitRateAdaptiveSetting.h264GearArray.addAll(tempData)
             }
             if (jsonObject.has("vp8GearArray")) {
                 val tempData: ArrayList<EncoderSetting> =
                     getGson().fromJson<ArrayList<EncoderSetting>>(jsonObject.getAsJsonArray("vp8GearArray"), listType)
-                Constant.getInstance().logger.i(TAG, " parse vp8GearArray ${tempData.size}")
+                Constant.getInstance().getLogger().i(TAG, " parse vp8GearArray ${tempData.size}")
                 bitRateAdaptiveSetting.vp8GearArray.clear()
                 bitRateAdaptiveSetting.vp8GearArray.addAll(tempData)
             }
             if (jsonObject.has("vp9GearArray")) {
                 val tempData: ArrayList<EncoderSetting> =
                     getGson().fromJson<ArrayList<EncoderSetting>>(jsonObject.getAsJsonArray("vp9GearArray"), listType)
-                Constant.getInstance().logger.i(TAG, " parse vp9GearArray ${tempData.size}")
+                Constant.getInstance().getLogger().i(TAG, " parse vp9GearArray ${tempData.size}")
                 bitRateAdaptiveSetting.vp9GearArray.clear()
                 bitRateAdaptiveSetting.vp9GearArray.addAll(tempData)
             }
             if (jsonObject.has("h265GearArray")) {
                 val tempData: ArrayList<EncoderSetting> =
                     getGson().fromJson<ArrayList<EncoderSetting>>(jsonObject.getAsJsonArray("h265GearArray"), listType)
-                Constant.getInstance().logger.i(TAG, " parse h265GearArray ${tempData.size}")
+                Constant.getInstance().getLogger().i(TAG, " parse h265GearArray ${tempData.size}")
                 bitRateAdaptiveSetting.h265GearArray.clear()
                 bitRateAdaptiveSetting.h265GearArray.addAll(tempData)
             }
             if (jsonObject.has("defaultGearArray")) {
                 val tempData: ArrayList<EncoderSetting> =
                     getGson().fromJson<ArrayList<EncoderSetting>>(jsonObject.getAsJsonArray("defaultGearArray"), listType)
-                Constant.getInstance().logger.i(TAG, " parse defaultGearArray ${tempData.size}")
+                Constant.getInstance().getLogger().i(TAG, " parse defaultGearArray ${tempData.size}")
                 bitRateAdaptiveSetting.defaultGearArray.clear()
                 bitRateAdaptiveSetting.defaultGearArray.addAll(tempData)
             }
-            Constant.getInstance().logger.d(TAG, "parse comp")
+            Constant.getInstance().getLogger().d(TAG, "parse comp")
         } catch (e: Exception) {
-            Constant.getInstance().logger.e(TAG, e.toString())
+            Constant.getInstance().getLogger().e(TAG, e.toString())
         }
     }
 
