@@ -545,9 +545,11 @@ public class PeerConnection {
             signalingState = newState;
         }
         final IceCandidate candidate = localCandidate;
+        // Told on the caller's thread, so what the caller does on success (draining queued
+        // candidates) is done before its next call.
+        sdpObserver.onSetSuccess();
         post(() -> {
             observer.onSignalingChange(newState);
-            sdpObserver.onSetSuccess();
             if (startGathering) {
                 observer.onIceGatheringChange(IceGatheringState.GATHERING);
                 observer.onIceCandidate(candidate);
@@ -623,10 +625,10 @@ public class PeerConnection {
             signalingState = newState;
             updateRemoteTracks(parsed, events);
         }
+        sdpObserver.onSetSuccess();
         post(() -> {
             observer.onSignalingChange(newState);
             for (Runnable event : events) event.run();
-            sdpObserver.onSetSuccess();
         });
         tryConnect();
     }
@@ -810,14 +812,19 @@ public class PeerConnection {
             if (track instanceof VideoTrack) {
                 VideoCodecInfo codec = from.videoCodec != null ? from.videoCodec : to.videoCodec;
                 if (codec != null) {
-                    if (sender.encoder == null && from.factory != null) {
-                        sender.encoder = from.factory.createVideoEncoder(codec);
-                        sender.codec = codec;
-                    }
-                    if (receiver.decoder == null && to.factory != null) {
-                        receiver.decoder = to.factory.createVideoDecoder(codec);
-                        receiver.codec = codec;
-                    }
+                    // Made on each end's own thread, outside the link lock, as the factories call into the app.
+                    from.post(() -> {
+                        if (sender.encoder == null && from.factory != null) {
+                            sender.codec = codec;
+                            sender.encoder = from.factory.createVideoEncoder(codec);
+                        }
+                    });
+                    to.post(() -> {
+                        if (receiver.decoder == null && to.factory != null) {
+                            receiver.codec = codec;
+                            receiver.decoder = to.factory.createVideoDecoder(codec);
+                        }
+                    });
                 }
                 ((VideoTrack) track).addRemoteCopy((VideoTrack) receiver.track());
             }

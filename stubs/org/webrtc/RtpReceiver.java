@@ -17,8 +17,8 @@ public class RtpReceiver {
     private volatile Observer observer;
     private volatile boolean firstPacketSeen;
     private volatile DecoderType preferredDecoderType = DecoderType.kNone;
-    VideoDecoder decoder;
-    VideoCodecInfo codec;
+    volatile VideoDecoder decoder;
+    volatile VideoCodecInfo codec;
 
     RtpReceiver(String id, MediaStreamTrack track) {
         this.id = id;

@@ -10,8 +10,8 @@ public class RtpSender {
     private MediaStreamTrack track;
     private final java.util.List<String> streamIds;
     private RtpParameters.RcRtpParameters rcRtpParameters = RtpParameters.RcRtpParameters.getDefaultRcParameters();
-    VideoEncoder encoder;
-    VideoCodecInfo codec;
+    volatile VideoEncoder encoder;
+    volatile VideoCodecInfo codec;
     private boolean disposed;
 
     RtpSender(String id, MediaStreamTrack track, java.util.List<String> streamIds) {

@@ -1,13 +1,11 @@
 package com.valdeto.zulerengine.taskqueue;
 
-import java.util.Iterator;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 任务队列：按优先级、再按加入顺序执行任务的工作线程组
- * A task whose symbol equals one still waiting in the queue is merged into it (not added again),
- * which is why callers add a stream id or a time to symbols that must each run.
+ * Every task added runs once; its symbol only names it in the executor's task info.
  */
 public class TaskQueue {
     private static final String TAG = "ZMR:TaskQueue";
@@ -45,27 +43,16 @@ public class TaskQueue {
     }
 
     /**
-     * @return the number of tasks waiting, or -1 when the task was merged into a waiting one
+     * @return the number of tasks waiting
      */
     public int add(ITask task) {
-        synchronized (taskQueue) {
-            Iterator<ITask> iterator = taskQueue.iterator();
-            while (iterator.hasNext()) {
-                ITask waiting = iterator.next();
-                if (waiting.getSymbol() != null && waiting.getSymbol().equals(task.getSymbol())) {
-                    return -1;
-                }
-            }
-            task.setSequence(sequence.incrementAndGet());
-            taskQueue.add(task);
-            return taskQueue.size();
-        }
+        task.setSequence(sequence.incrementAndGet());
+        taskQueue.add(task);
+        return taskQueue.size();
     }
 
     public void cleanTaskQueue() {
-        synchronized (taskQueue) {
-            taskQueue.clear();
-        }
+        taskQueue.clear();
     }
 
     public int size() {
