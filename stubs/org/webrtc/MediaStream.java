@@ -8,7 +8,6 @@ import java.util.List;
 public class MediaStream {
     public final List<AudioTrack> audioTracks = new ArrayList<>();
     public final List<VideoTrack> videoTracks = new ArrayList<>();
-    public final List<VideoTrack> preservedVideoTracks = new ArrayList<>();
     private final String id;
 
     MediaStream(String id) {
@@ -25,17 +24,11 @@ public class MediaStream {
         return videoTracks.add(track);
     }
 
-    public boolean addPreservedTrack(VideoTrack track) {
-        if (track == null || preservedVideoTracks.contains(track)) return false;
-        return preservedVideoTracks.add(track);
-    }
-
     public boolean removeTrack(AudioTrack track) {
         return audioTracks.remove(track);
     }
 
     public boolean removeTrack(VideoTrack track) {
-        preservedVideoTracks.remove(track);
         return videoTracks.remove(track);
     }
 
@@ -48,7 +41,6 @@ public class MediaStream {
             track.dispose();
         }
         videoTracks.clear();
-        preservedVideoTracks.clear();
     }
 
     public String getId() {

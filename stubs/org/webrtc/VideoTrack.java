@@ -1,7 +1,6 @@
 // Stand-in for the WebRTC Android library (org.webrtc), which no registry here serves and whose native side needs a device.
 package org.webrtc;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -89,9 +88,5 @@ public class VideoTrack extends MediaStreamTrack {
             source.removeTrack(this);
         }
         super.dispose();
-    }
-
-    List<VideoSink> sinksForTest() {
-        return new ArrayList<>(sinks);
     }
 }
