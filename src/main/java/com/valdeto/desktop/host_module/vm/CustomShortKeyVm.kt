@@ -29,8 +29,8 @@ class CustomShortKeyVm: BaseViewModel() {
      * Disposes every running long-press timer so none keeps sending key-down after the view model
      * is gone.
      */
-    override fun onCleared2() {
-        super.onCleared2()
+    override fun onCleared() {
+        super.onCleared()
         LogX.i(tag, "onCleared()")
         longPressDisposables.forEach { item ->
             item.value.dispose()
