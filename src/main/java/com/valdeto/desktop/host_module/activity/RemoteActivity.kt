@@ -3079,12 +3079,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         lastFrameTime = System.currentTimeMillis()
         updateControlStatus(101)
         lifecycleScope.launch(Dispatchers.Default) {
-            if (RemoteSignalConfig.getInstance4().isAudioEnabled) {
+            if (RemoteSignalConfig.getInstance().isAudioEnabled) {
                 // The account-right and already-playing checks run only when logged in. Without a
                 // login, audio starts whenever it is enabled.
                 if (UserPref.isUiLoggedIn) {
                     // 账号无音频权限或音频已在播放时不再开启
-                    if ((UserPref.accountRight and 0x400000) == 0 || RemoteSignalConfig.getInstance4()
+                    if ((UserPref.accountRight and 0x400000) == 0 || RemoteSignalConfig.getInstance()
                             .isAudioPlaying
                     ) {
                         return@launch
@@ -3094,13 +3094,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // playing flag is set only after prepareRemoteAudio has returned on the main
                 // thread, just before playback starts.
                 ProtoHelper.getInstance().sendMessage(ReqAudio(1), null)
-                RemoteSignalConfig.getInstance4().setSoundEnabled(true)
+                RemoteSignalConfig.getInstance().setSoundEnabled(true)
                 AudioFocusUtils.getInstance()?.requestFocus()
                 withContext(Dispatchers.Main) {
                     prepareRemoteAudio(this@RemoteActivity)
                 }
-                RemoteSignalConfig.getInstance4().setAudioPlaying(true)
-                RemoteSignalConfig.getInstance4().audioPlayer?.startPlayback()
+                RemoteSignalConfig.getInstance().setAudioPlaying(true)
+                RemoteSignalConfig.getInstance().audioPlayer?.startPlayback()
                 if (UserPref.roomJoinInfo.isEnableLiCode) {
                     ToDeskAdapter.getInstance()
                         .enableRemoteAudio(UserPref.roomJoinInfo.getRoom(), true)
@@ -3127,12 +3127,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         // The flag is cleared after the toast, so the notice shows once until HDR is enabled
         // again.
-        if (RemoteSignalConfig.getInstance4().isHdrEnabled) {
+        if (RemoteSignalConfig.getInstance().isHdrEnabled) {
             ToastUtil.showCenterToast(
                 BaseApplication.getInstance()
                     .getString(R.string.remote_control_hdr_close)
             )
-            RemoteSignalConfig.getInstance4().setHdrEnabled(false)
+            RemoteSignalConfig.getInstance().setHdrEnabled(false)
         }
     }
 
