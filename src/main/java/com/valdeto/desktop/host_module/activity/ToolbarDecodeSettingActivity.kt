@@ -59,8 +59,8 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
     fun checkDecoder(decoder: String?) {
         val isHard = CodecMode.HARDWARE.name == decoder
         LogX.i(tag, "checkDecoder=$decoder,isHard=$isHard")
-        setRadioChecked(binding.rbDeHard, isHard)
-        setRadioChecked(binding.rbDeSoft, !isHard)
+        setRadioChecked(binding.rbDecodeHard, isHard)
+        setRadioChecked(binding.rbDecodeSoft, !isHard)
     }
 
     var fromOther = false;
@@ -88,13 +88,13 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                 "encode_type"
             ) == 2
         ) {
-            binding.rbEnHard.isChecked = true
-            binding.rbEnSoft.isChecked = false
+            binding.rbEncodeHard.isChecked = true
+            binding.rbEncodeSoft.isChecked = false
         } else {
-            binding.rbEnHard.isChecked = false
+            binding.rbEncodeHard.isChecked = false
             // A stored encode_format other than 2, including an unset value, falls back to VP8;
             // encode_type likewise falls back to software.
-            binding.rbEnSoft.isChecked = true
+            binding.rbEncodeSoft.isChecked = true
         }
 
         if (RemoteDataFound.getControlledInt(
@@ -102,13 +102,13 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                 "decode_type"
             ) == CodecMode.HARDWARE.ordinal
         ) {
-            binding.rbDeHard.isChecked = true
-            binding.rbDeSoft.isChecked = false
+            binding.rbDecodeHard.isChecked = true
+            binding.rbDecodeSoft.isChecked = false
         } else {
-            binding.rbDeHard.isChecked = false
+            binding.rbDecodeHard.isChecked = false
             // Any stored decode_type other than the HARDWARE ordinal, including an unset one,
             // shows software decoding.
-            binding.rbDeSoft.isChecked = true
+            binding.rbDecodeSoft.isChecked = true
         }
 
         // These listeners are attached only after the stored state has been applied above, so
@@ -206,7 +206,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
         }
         binding.rgDecode.setOnCheckedChangeListener { _, checkedId ->
             if (R.id.rbDeHard == checkedId) {
-                binding.rbDeSoft.isEnabled = false
+                binding.rbDecodeSoft.isEnabled = false
                 // The request is sent before the decoder mode is applied locally and before
                 // decode_type is stored.
                 ProtoHelper.instance.sendAsync(ReqEncodeSetting(), null)
@@ -219,7 +219,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                     CodecMode.HARDWARE.ordinal
                 )
             } else {
-                binding.rbDeHard.isEnabled = false
+                binding.rbDecodeHard.isEnabled = false
                 ProtoHelper.instance.sendAsync(ReqEncodeSetting(), null)
                 ToDeskAdapter.getInstance().setDecoderMode(UserPref.getRoomJoinInfo().room, CodecMode.SOFTWARE)
                 checkDecoder(CodecMode.SOFTWARE.name)
@@ -320,22 +320,22 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
             // H264 forces hardware encoding and disables software encoding; VP8 forces software
             // encoding and disables hardware encoding.
             if (isH264) {
-                setRadioChecked(binding.rbEnHard, isH264)
-                setRadioEnabled(binding.rbEnSoft, !isH264)
+                setRadioChecked(binding.rbEncodeHard, isH264)
+                setRadioEnabled(binding.rbEncodeSoft, !isH264)
             } else {
-                setRadioEnabled(binding.rbEnHard, isH264)
-                setRadioChecked(binding.rbEnSoft, !isH264)
+                setRadioEnabled(binding.rbEncodeHard, isH264)
+                setRadioChecked(binding.rbEncodeSoft, !isH264)
             }
             // With no local decoder type recorded for this codec, the page assumes software-only
             // decoding.
             val localDecoderType = RemotePageConfig.getInstance().getLocalDecoderType(codecMode) ?: CodecMode.SOFTWARE.name
             LogX.i(tag, "获取被控编码格式" + "useCodec=${codecMode}," + "deEncoder=${localDecoderType}")
             setRadioEnabled(
-                binding.rbDeHard,
+                binding.rbDecodeHard,
                 localDecoderType == CodecSupportedType.HARDWARE.name || localDecoderType == CodecSupportedType.HARD_SOFT_BOTH.name
             )
             setRadioEnabled(
-                binding.rbDeSoft,
+                binding.rbDecodeSoft,
                 localDecoderType == CodecSupportedType.SOFTWARE.name || localDecoderType == CodecSupportedType.HARD_SOFT_BOTH.name
             )
             // For HARD_SOFT_BOTH both buttons stay enabled and the current decoder choice is kept.

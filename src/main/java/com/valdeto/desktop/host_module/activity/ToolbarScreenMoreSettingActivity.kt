@@ -72,7 +72,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             // When opened from the profile page there is no live session, so the checkbox only
             // stores the local preference (1 on, 0 off) and skips every peer capability check
             // below.
-            RemoteDataFound.setInt("rtc_config", "auto_frame_rate", if(binding.fixRateCheckBox.isChecked) 1 else 0)
+            RemoteDataFound.setInt("rtc_config", "auto_frame_rate", if(binding.cbFixRate.isChecked) 1 else 0)
             return
         }
         // 版本号低于4.3.0时不支持
@@ -82,12 +82,12 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             ToastUtil.showCenterToastResId(R.string.control_not_support_video)
             // Every rejection path unticks the box again, so the checkbox never shows a state the
             // peer did not accept.
-            binding.fixRateCheckBox.isChecked = false
+            binding.cbFixRate.isChecked = false
             return
         }
         if(!RemotePageConfig.instance.isRtcEnabled()) {
             ToastUtil.showCenterToastResId(R.string.remote_not_support_func)
-            binding.fixRateCheckBox.isChecked = false
+            binding.cbFixRate.isChecked = false
             return
         }
         // 是否支持修改帧率
@@ -98,7 +98,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             // other platforms get the unsupported toast.
             if (!RemotePageConfig.instance.isWindowsDevice()) {
                 ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
-                binding.fixRateCheckBox.isChecked = false
+                binding.cbFixRate.isChecked = false
                 return
             }else {
                 // The request is sent but the box is not confirmed here; the final state comes
@@ -107,7 +107,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             }
         } else {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
-            binding.fixRateCheckBox.isChecked = false
+            binding.cbFixRate.isChecked = false
         }
     }
     private fun updateViews(){
@@ -119,32 +119,32 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             //支持固定帧率的情况，才显示固定帧率
             if(Session.DevType.Dev_Win.number == UserPref.getControlledCount() && !RemotePageConfig.instance.isSessionFlagSet() &&
                 UserPref.getRoomJoinInfo().isEnableLiCode && remote_choose != 0 && rtcEnabled) {
-                binding.fixRateCheckBox.alpha = MaxAlpha
-                binding.fixRateText.setTextColor(Color.parseColor("#000000"))
+                binding.cbFixRate.alpha = MaxAlpha
+                binding.tvFixRate.setTextColor(Color.parseColor("#000000"))
                 binding.llFixRate.setVisible(true)
             } else {
-                binding.fixRateCheckBox.alpha = HalfAlpha
-                binding.fixRateText.setTextColor(Color.parseColor("#9E9E9F"))
+                binding.cbFixRate.alpha = HalfAlpha
+                binding.tvFixRate.setTextColor(Color.parseColor("#9E9E9F"))
                 binding.llFixRate.setVisible(false)
             }
         }
 
         // The click listener is bound in both modes, so toggleAutoFrameRate decides per mode what
         // a click does.
-        binding.fixRateCheckBox.setOnClickListener { v ->
+        binding.cbFixRate.setOnClickListener { v ->
             toggleAutoFrameRate()
         }
         if (!isFromMyProfile){
             if (RemotePageConfig.instance.isSessionFlagSet()){
-                binding.bandSettingTitleText.setTextColor(Color.parseColor("#9E9E9F"))
+                binding.tvBandSettingTitle.setTextColor(Color.parseColor("#9E9E9F"))
             }else{
-                binding.bandSettingTitleText.setTextColor(Color.parseColor("#000000"))
+                binding.tvBandSettingTitle.setTextColor(Color.parseColor("#000000"))
             }
         }
-        binding.bandSettingLayout.setOnClickListener {
+        binding.llBandSetting.setOnClickListener {
             openBandSetting()
         }
-        binding.decodeSettingLayout.setOnClickListener {
+        binding.llDecodeSetting.setOnClickListener {
             openDecodeSetting()
         }
 
@@ -161,13 +161,13 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             // model.
             setPerformanceMode(pageSetting.pageIndex, false)
         }
-        binding.qualitySettingLayout.setOnClickListener {
+        binding.llQualitySetting.setOnClickListener {
             navigateWithCallback("/remote_module/activity/toolbarImageQuality")
         }
-        binding.delWallCheckBox.isChecked = MmkvManager.getProcessor("base_setting").getBoolean(BaseSettingProcessor.isWallPaperKey, false)
+        binding.cbDelWall.isChecked = MmkvManager.getProcessor("base_setting").getBoolean(BaseSettingProcessor.isWallPaperKey, false)
         // The preference is saved before the request is sent, so the local value changes even if
         // sending fails.
-        binding.delWallCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.cbDelWall.setOnCheckedChangeListener { buttonView, isChecked ->
             MmkvManager.getProcessor("base_setting").putBoolean(BaseSettingProcessor.isWallPaperKey, isChecked)
             // 选中关闭壁纸 为1  不选中显示壁纸为 0
             ProtoHelper.instance.sendAsync(ReqWallPaper(if (isChecked) 1 else 0),null)
@@ -176,7 +176,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
         val autoFrameRate = RemoteDataFound.getUserPrefInt("rtc_config", "auto_frame_rate")
         // Only the stored value 1 ticks the box; any other value, including a missing one, leaves
         // it unticked.
-        binding.fixRateCheckBox.isChecked = autoFrameRate == 1
+        binding.cbFixRate.isChecked = autoFrameRate == 1
         //带宽逻辑处理
         val bandWidths = resources.getStringArray(R.array.band_width_list).toList()
         val bandWidth = RemoteSignalConfig.instance.bandWidth
@@ -189,14 +189,14 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
                 // "2M-2048" shows "2M" when bandWidth is 2048; with no match the label keeps its
                 // layout default.
                 if (bandWidth == it.split("-")[1].toInt()){
-                    binding.bandSettingText.text = it.split("-")[0]
+                    binding.tvBandSetting.text = it.split("-")[0]
                 }
             }
         }
     }
 
     override fun getStatusBarView(): View? {
-        return binding.toolbarHeadBinding.root
+        return binding.toolbarMoreSettingHeadLayout.root
     }
 
     @SuppressLint("SetTextI18n")
@@ -204,13 +204,13 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
         // Values outside 0 to 2 leave the label untouched.
         when(performanceMode) {
             0 -> {
-                binding.qualitySettingText.text = getString(R.string.fluency_first)
+                binding.tvQualitySetting.text = getString(R.string.fluency_first)
             }
             1 -> {
-                binding.qualitySettingText.text = getString(R.string.rc_first)
+                binding.tvQualitySetting.text = getString(R.string.rc_first)
             }
             2 -> {
-                binding.qualitySettingText.text =getString(R.string.remote_high_performance_mode_auto)
+                binding.tvQualitySetting.text =getString(R.string.remote_high_performance_mode_auto)
             }
         }
         // Only with isReq set is the chosen mode written back to the shared page setting model; a
@@ -228,11 +228,11 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
                  // skips the update.
                  val autoFrameRate = bundle?.getInt("fix_frame_result")
                  autoFrameRate?.run {
-                     binding.fixRateCheckBox.isChecked = this == 1
+                     binding.cbFixRate.isChecked = this == 1
                  }
              }
              "bandwidth_limit_result" -> {
-                 binding.bandSettingText.text = bundle?.getString("bandwidth_limit_result")
+                 binding.tvBandSetting.text = bundle?.getString("bandwidth_limit_result")
              }
              "bus_image_quality_prefer_result" -> {
                  // A missing key yields 0 and so shows the fluency first label.
@@ -254,8 +254,8 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
         // Subscribing before initView lets results for the three events update the views as soon
         // as the screen is built.
         BusProvider.getInstance().subscribe(this, "fix_frame_result", "bandwidth_limit_result", "bus_image_quality_prefer_result")
-        binding.toolbarHeadBinding.titleText.text=getString(R.string.toolbar_more_setting_picture_setting)
-        binding.toolbarHeadBinding.backButton.setOnClickListener {
+        binding.toolbarMoreSettingHeadLayout.titleText.text=getString(R.string.toolbar_more_setting_picture_setting)
+        binding.toolbarMoreSettingHeadLayout.backButton.setOnClickListener {
             finish()
         }
         // initView must run first because it sets isFromMyProfile, which updateViews reads.

@@ -201,7 +201,7 @@ class JoystickMappingViewComp(
 
     // 初始化页面
     private fun initView() {
-        binding.iconBackImage.setOnClickListener {
+        binding.iconBack.setOnClickListener {
             callback?.onClick()
         }
 
@@ -263,10 +263,10 @@ class JoystickMappingViewComp(
                     adapter?.notifyDataSetChanged()
                 }
             })
-            binding.joystickRecyclerView.layoutManager = LinearLayoutManager(
+            binding.joystickRvView.layoutManager = LinearLayoutManager(
                 it, LinearLayoutManager.VERTICAL, false
             )
-            binding.joystickRecyclerView.adapter = adapter
+            binding.joystickRvView.adapter = adapter
         }
 
         // The subscription made here is undone in onDestroy. Calling observe more than once would
@@ -310,14 +310,14 @@ class JoystickMappingViewComp(
 
         if (list.isNotEmpty()) {
             binding.emptyLayout.visibility = View.GONE
-            binding.joystickRecyclerView.visibility = View.VISIBLE
+            binding.joystickRvView.visibility = View.VISIBLE
             // When the list is empty, the adapter keeps its previous items; only the visibility
             // changes.
             adapter?.setItems(list)
 
         } else {
             binding.emptyLayout.visibility = View.VISIBLE
-            binding.joystickRecyclerView.visibility = View.GONE
+            binding.joystickRvView.visibility = View.GONE
         }
     }
 

@@ -45,7 +45,7 @@ class PointerModeViewComp(lifecycleOwner: LifecycleOwner, private val binding: B
             callback?.onClick()
         }
 
-        binding.virtualMouseSwitchDevice.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbVirtualMouseSwitchDevice.setOnCheckedChangeListener { _, isChecked ->
             run {
                 if (isChecked) {
                     ToastUtil.showCenterText(BaseAppUtil.getAppContext()
@@ -56,11 +56,11 @@ class PointerModeViewComp(lifecycleOwner: LifecycleOwner, private val binding: B
                 callback?.onVirtualMouseChanged(isChecked)
                 // The direction bar is shown only while the virtual mouse is on. refreshState
                 // applies the same rule.
-                binding.directionBar.visibility = if (isChecked) View.VISIBLE else View.GONE
+                binding.clDirectionBar.visibility = if (isChecked) View.VISIBLE else View.GONE
             }
         }
 
-        binding.gestureGuideTitle.setOnClickListener {
+        binding.tvGestureGuideTittle.setOnClickListener {
             run {
                 // A rapid second tap is ignored so that the guide dialog is not requested twice.
                 if (ClickUtil.isDoubleClick()) return@setOnClickListener
@@ -71,7 +71,7 @@ class PointerModeViewComp(lifecycleOwner: LifecycleOwner, private val binding: B
             }
         }
 
-        binding.directorBarSwitchDevice.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbDirectorBarSwitchDevice.setOnCheckedChangeListener { _, isChecked ->
             run {
                 // delay 1 means the direction bar is on and 0 means it is off. If kmSetting is
                 // null, nothing changes, but a null model is still passed to save and the callback
@@ -124,9 +124,9 @@ class PointerModeViewComp(lifecycleOwner: LifecycleOwner, private val binding: B
         LogX.infoWithTag(tag, "--->>  isVirtualMouseOpen = $isVirtualMouseOpen")
         val isDirectionBarOpen = kmSetting?.delay == 1
         LogX.infoWithTag(tag, "--->>  isDirectionBarOpen = $isDirectionBarOpen")
-        binding.virtualMouseSwitchDevice.isChecked = isVirtualMouseOpen
-        binding.directorBarSwitchDevice.isChecked = isDirectionBarOpen
-        binding.directionBar.visibility = if (isVirtualMouseOpen) View.VISIBLE else View.GONE
+        binding.cbVirtualMouseSwitchDevice.isChecked = isVirtualMouseOpen
+        binding.cbDirectorBarSwitchDevice.isChecked = isDirectionBarOpen
+        binding.clDirectionBar.visibility = if (isVirtualMouseOpen) View.VISIBLE else View.GONE
     }
 
     interface OnCallback {

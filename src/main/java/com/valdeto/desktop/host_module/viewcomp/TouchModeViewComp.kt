@@ -138,12 +138,12 @@ class TouchModeViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemote
         // Once bindListeners has run, setting this fires the switch listener, which calls
         // onSwitchChanged, saves the value again and shows the toast when it is on.
         binding.switchDevice.isChecked = isOpen
-        binding.mouseSizeAdjustLayout.visibility = if (isOpen) View.VISIBLE else View.GONE
+        binding.clMouseSizeAdjust.visibility = if (isOpen) View.VISIBLE else View.GONE
 
         val sizeLevel = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.touchVirtualMouseSizeKey, RemoteProcessor.defaultMouseMode)
         LogX.i(tag, "--->>updateButtonState，  sizeLevel = $sizeLevel")
         // Whether this reaches onSeeking, and so the callback and the store, depends on
         // TickSeekBar.
-        binding.mouseBsSeekBar.setProgress(sizeLevel)
+        binding.mouseBsSeekbar.setProgress(sizeLevel)
     }
 }
