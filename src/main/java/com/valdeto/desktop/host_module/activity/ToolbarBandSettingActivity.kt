@@ -36,7 +36,7 @@ class ToolbarBandSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBandS
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         binding.toolbarHeadLayout.tvTitle.text = getString(R.string.band_setting)
-        binding.toolbarHeadLayout.ivBack.setOnClickListener { v: View -> closeOnClick(v) }
+        binding.toolbarHeadLayout.icBack.setOnClickListener { v: View -> closeOnClick(v) }
         initView()
     }
 

@@ -371,8 +371,8 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        binding.toolbarHeadLayout.title.text = getString(R.string.decode_setting)
-        binding.toolbarHeadLayout.backButton.setOnClickListener { finish() }
+        binding.toolbarHeadLayout.tvTitle.text = getString(R.string.decode_setting)
+        binding.toolbarHeadLayout.icBack.setOnClickListener { finish() }
         // This extra picks between the local-store path and the live-session path.
         fromOther = intent.getBooleanExtra("fromOther", false)
 

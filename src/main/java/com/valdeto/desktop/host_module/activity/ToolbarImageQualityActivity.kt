@@ -30,8 +30,8 @@ class ToolbarImageQualityActivity: BaseVMVBActivity<BaseViewModel, ActivityToolb
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        binding.toolbarHeadLayout.title.text = getString(R.string.toolbar_more_setting_quality)
-        binding.toolbarHeadLayout.backButton.setOnClickListener { finish() }
+        binding.toolbarHeadLayout.tvTitle.text = getString(R.string.toolbar_more_setting_quality)
+        binding.toolbarHeadLayout.icBack.setOnClickListener { finish() }
         pageModel = InterActiveUtil.getPageSettingModel()?.also {
             selectQuality(it.pageIndex, false)
         }

@@ -254,8 +254,8 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
         // Subscribing before initView lets results for the three events update the views as soon
         // as the screen is built.
         BusProvider.getInstance().subscribe(this, "fix_frame_result", "bandwidth_limit_result", "bus_image_quality_prefer_result")
-        binding.toolbarMoreSettingHeadLayout.titleText.text=getString(R.string.toolbar_more_setting_picture_setting)
-        binding.toolbarMoreSettingHeadLayout.backButton.setOnClickListener {
+        binding.toolbarMoreSettingHeadLayout.tvTitle.text=getString(R.string.toolbar_more_setting_picture_setting)
+        binding.toolbarMoreSettingHeadLayout.icBack.setOnClickListener {
             finish()
         }
         // initView must run first because it sets isFromMyProfile, which updateViews reads.
