@@ -117,7 +117,7 @@ class ToolbarBandSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBandS
                 speedLimit = ProductHelper.tcpSpeedLimit
                 bandLimit = speedLimit
             } else {
-                speedLimit = bandwidth.coerceAtMost(0)
+                speedLimit = bandwidth.coerceAtMost(ProductHelper.tcpSpeedLimit)
                 bandLimit = speedLimit
             }
 
