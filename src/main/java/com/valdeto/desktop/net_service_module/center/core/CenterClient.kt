@@ -221,7 +221,7 @@ object CenterClient : ICenterClient {
         // connectDone must go back to true, otherwise scheduleConnect rejects every later attempt
         // as still in progress.
         connectDone = true
-        channel?.pipeline()?.u()
+        channel?.pipeline()?.fireChannelInactive()
     }
 
     private fun realConnect(ip: String, port: Int, disconnectType: String) {
@@ -236,15 +236,15 @@ object CenterClient : ICenterClient {
             object : HashMap<String, Any>() {
                 init {
                     put("center_connect_enter", disconnectType)
-                    put("reconnect", TechConstant.LinkTech.isReconnect)
-                    put("is_center_op", CenterConnector.isCenterOpEnable)
+                    put("reconnect", TechConstant.LinkTech.connected)
+                    put("is_center_op", CenterConnector.centerOpEnable)
                 }
             }
         )
         // Every attempt after the first reports itself as a reconnect.
-        TechConstant.LinkTech.isReconnect = true
+        TechConstant.LinkTech.connected = true
         try {
-            bootstrap.G(ip, port).a(ChannelFutureListener { future ->
+            bootstrap.connect(ip, port).addListener(ChannelFutureListener { future ->
                 onConnectResult(ip, future)
             })
         } catch (e: Exception) {
@@ -262,14 +262,14 @@ object CenterClient : ICenterClient {
         val isCenterLogin = isLoggedIn()
         LogX.infoWithTag(
             TAG,
-            "doCenterServerLogin, start, isConnected=" + this.isConnected + ",centerLogin=" + isCenterLogin + ",lastTimeInterval=" + this.retryPolicy.timeout
+            "doCenterServerLogin, start, isConnected=" + this.isConnected + ",centerLogin=" + isCenterLogin + ",lastTimeInterval=" + this.retryPolicy.getTimeout()
         )
 
         // Only one login polling task may exist at a time, tracked by mCenterLoginDisposable being
         // null. It starts only when the socket is up and the login has not completed.
         if (NetUtils.isNetworkAvailable() && this.isConnected && !isCenterLogin && mCenterLoginDisposable == null) {
             mCenterLoginDisposable = AppExecutor.runScheduleBg(
-                0L, this.retryPolicy.timeout, { true },
+                0L, this.retryPolicy.getTimeout(), { true },
                 {
                     val centerLoginNew = isLoggedIn()
                     LogX.infoWithTag(
@@ -353,13 +353,13 @@ object CenterClient : ICenterClient {
             )
             ParseDnsUtil.parseHostAsync(ip)
         }
-        channel?.pipeline()?.u()
+        channel?.pipeline()?.fireChannelInactive()
     }
 
     private fun reportLinkState(state: Byte) {
         val disconnectTime: Long = -1L
         TechConstant.LinkTech.startTime = disconnectTime
-        TechConstant.LinkTech.isConnected = true
+        TechConstant.LinkTech.connected = true
     }
 
     /**
@@ -369,8 +369,8 @@ object CenterClient : ICenterClient {
     private val bootstrap: Bootstrap by lazy {
         Bootstrap()
             .group(NioEventLoopGroup())
-            .option(ChannelOption.s, true)
-            .option(ChannelOption.i, 3000)
+            .option(ChannelOption.SO_KEEPALIVE, true)
+            .option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 3000)
             //设置链接到哪个管道
             .channel(NioSocketChannel::class.java)
             .handler(CenterClientInitializer(this))
@@ -435,7 +435,7 @@ object CenterClient : ICenterClient {
         // this attempt's channel.
         synchronized(lock) {
             channel = future?.channel()
-            if (future?.Q() == true) {
+            if (future?.isSuccess == true) {
                 onConnectSuccess(ip)
             } else {
                 onConnectFailed(ip, future?.cause()?.toString() ?: "")
@@ -450,7 +450,7 @@ object CenterClient : ICenterClient {
             mCenterLoginDisposable = null
         }
     }
-    private fun resetLoginTryCount() {
+    fun resetLoginTryCount() {
         loginTryCount.set(0)
     }
 
@@ -514,7 +514,7 @@ object CenterClient : ICenterClient {
         // caller the bytes were not sent.
         val success = channel != null && isConnected
         if (success) {
-            channel!!.t(Unpooled.g(bytes)).a { future -> listener(future) }
+            channel!!.writeAndFlush(Unpooled.wrappedBuffer(bytes)).addListener { future -> listener(future) }
         }
         return success
     }
@@ -553,10 +553,9 @@ object CenterClient : ICenterClient {
     ) {
         // The block synchronizes on bootstrap, so scheduled connects run one after another.
         // isConnected is checked again inside the lock.
-        AppExecutor.runInNewThread({
-        }, delay = delay, block = {
+        AppExecutor.runInNewThread(delay = delay, block = {
             synchronized(bootstrap) {
-                CenterServerRetryStatus.flag = flag
+                CenterServerRetryStatus.setFlag(flag)
                 val isNetOk = NetUtils.isNetworkAvailable()
                 LogX.infoWithTag(
                     TAG,
@@ -609,13 +608,13 @@ object CenterClient : ICenterClient {
     }
 
     override fun connect() {
-        serverIp = CenterConnector.getServerIp()
+        serverIp = CenterConnector.getCenterHost()
         serverPort = CenterConnector.getCenterPortForConnect()
 
         scheduleConnect(
             serverIp,
             serverPort,
-            CenterServerRetryStatus.flag
+            CenterServerRetryStatus.getFlag()
         )
     }
 
