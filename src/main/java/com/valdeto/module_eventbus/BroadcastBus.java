@@ -136,7 +136,7 @@ public class BroadcastBus implements IBus {
         receiverMap.put(listener, internalReceiver);
         // Lifecycle owners are unsubscribed automatically on destroy.
         if (listener instanceof LifecycleOwner) {
-            ((LifecycleOwner)listener).getLifecycle().a(lifecycleObserver);
+            ((LifecycleOwner)listener).getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
@@ -179,7 +179,7 @@ public class BroadcastBus implements IBus {
         @Override
         public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
-                source.getLifecycle().c(this);
+                source.getLifecycle().removeObserver(this);
                 if (source instanceof OnBusEventListener)
                     unsubscribe((OnBusEventListener) source);
             }

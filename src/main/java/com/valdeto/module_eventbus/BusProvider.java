@@ -18,4 +18,11 @@ public class BusProvider {
         }
         return instance;
     }
+
+    /**
+     * The same bus as getInstance.
+     */
+    public static IBus getBus() {
+        return getInstance();
+    }
 }

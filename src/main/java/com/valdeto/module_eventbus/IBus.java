@@ -35,4 +35,24 @@ public interface IBus {
      */
     void unsubscribe(OnBusEventListener listener);
 
+    /**
+     * Same as send.
+     */
+    default void post(String topic, @Nullable Bundle data) {
+        send(topic, data);
+    }
+
+    /**
+     * Same as subscribe.
+     */
+    default void register(OnBusEventListener listener, String... topics) {
+        subscribe(listener, topics);
+    }
+
+    /**
+     * Same as unsubscribe.
+     */
+    default void unregister(OnBusEventListener listener) {
+        unsubscribe(listener);
+    }
 }

@@ -43,7 +43,7 @@ public class LocalBus implements IBus {
             topicsByListener.get(listener).add(topic);
         }
         if (listener instanceof LifecycleOwner) {
-            ((LifecycleOwner)listener).getLifecycle().a(lifecycleObserver);
+            ((LifecycleOwner)listener).getLifecycle().addObserver(lifecycleObserver);
         }
     }
 
@@ -71,7 +71,7 @@ public class LocalBus implements IBus {
         @Override
         public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
             if (event == Lifecycle.Event.ON_DESTROY) {
-                source.getLifecycle().c(this);
+                source.getLifecycle().removeObserver(this);
                 if (topicsByListener.containsKey(source))
                     topicsByListener.remove(source);
             }

@@ -1,8 +1,8 @@
 package com.valdeto.module_http
 
 import com.valdeto.todesk.module_log.Log
-import com.valdeto.todesk.module_utils.formatJson
-import com.valdeto.todesk.module_utils.unescapeJava
+import com.valdeto.todesk.module_utils.JsonUtilKt.formatJson
+import com.valdeto.todesk.module_utils.JsonUtilKt.unescapeJava
 import okhttp3.logging.HttpLoggingInterceptor
 
 class HttpLogger : HttpLoggingInterceptor.Logger {

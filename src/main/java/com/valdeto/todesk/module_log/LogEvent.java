@@ -1,5 +1,7 @@
 package com.valdeto.todesk.module_log;
 
+import androidx.core.util.Pools;
+
 /**
  * 待写入xlog的日志事件，通过对象池复用
  */

@@ -26,7 +26,7 @@ class ApiHelper {
                 val gson = GsonBuilder().create()
                 service = RetrofitFactory.createRetrofit(
                     gson,
-                    OkHttpHelper.getOkHttpClient(),
+                    OkHttpHelper.client,
                     BaseConfig.instance.entryUrl
                 ).create(ApiService::class.java)
             }

@@ -17,7 +17,7 @@ import retrofit2.Call
  */
 class Repo : IRepo {
     @JvmField
-    var apiService: ApiService = ApiHelper.service
+    var apiService: ApiService = ApiHelper.getService()
 
     override suspend fun bindWxPhone(token:String?, reqData: BindWxPhone?): BindPhoneMobileRes? {
         return apiService.bindPhone(bearerToken(token), reqData)
@@ -28,14 +28,14 @@ class Repo : IRepo {
     }
 
     override suspend fun getShareInfo(req: GetShareInfoReq): ShareDeviceResp? {
-        return apiService.getConnectionInfo(req = req)
+        return apiService.getConnectionInfo(request = req)
     }
 
     /**
      * Unlike bindWxPhone and checkToken, this passes the token without the Bearer prefix.
      */
     override fun downloadBody(token: String?): Call<ResponseBody>? {
-        return apiService.download(token = token)
+        return apiService.download(fileUrl = token)
     }
 
     override suspend fun checkToken(token: String?): Any? {

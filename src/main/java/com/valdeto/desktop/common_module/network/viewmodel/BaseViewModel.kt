@@ -14,6 +14,8 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.rxSingle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 open class BaseViewModel : ViewModel() {
     var disposable: Disposable? = null
@@ -134,4 +136,31 @@ open class BaseViewModel : ViewModel() {
         // inside rxSingle.
         return flatMapSingleElement { rxSingle { transform(it) } }
     }
+}
+
+/**
+ * Maps each ValueState subtype to one callback. Only onSuccess is required; the rest default to
+ * no-ops, so unhandled states are dropped silently.
+ */
+fun <T> LiveData<ValueState<T>>.observeValue(
+    owner: LifecycleOwner,
+    onLoading: () -> Unit = {},
+    onSuccess: (T?) -> Unit,
+    onCreated: () -> Unit = {},
+    onComplete: () -> Unit = {},
+    onError: (AccessThrowable) -> Unit = {}
+) {
+    val observer = Observer<ValueState<T>> {
+        // The sealed class makes this when exhaustive, so adding a ValueState subtype forces a new
+        // branch here.
+        when (it) {
+            is ValueState.Loading -> onLoading()
+            is ValueState.Created -> onCreated()
+            is ValueState.Complete -> onComplete()
+            is ValueState.Success -> onSuccess(it.value)
+            is ValueState.Error -> onError(it.cause)
+        }
+    }
+    // Bound to the owner's lifecycle, so callbacks run only while the owner is at least started.
+    observe(owner, observer)
 }

@@ -16,4 +16,10 @@ interface ICommonService : IProvider {
     override fun init(context: Context?) {
         // 默认实现为空
     }
+
+    /**
+     * Set-up that needs the application, run once at app start; empty by default.
+     */
+    fun initService(application: Context?) {
+    }
 }

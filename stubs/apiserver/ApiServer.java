@@ -1,0 +1,50 @@
+// Stand-in for the app's account and device service as a whole: starts the center server and the
+// HTTP APIs on loopback over one shared state. The app is pointed at it through its own server
+// setting (BaseConfig.serverAddress = address()): one port takes both the center connection and
+// the HTTP requests.
+package apiserver;
+
+import java.io.IOException;
+
+public class ApiServer {
+    public final ApiState state = new ApiState();
+    public final CenterServer center;
+    public final HttpApiServer http = new HttpApiServer(state);
+    private int centerPort;
+    private int httpPort;
+
+    public ApiServer(boolean replyWithReservedWord) {
+        center = new CenterServer(state, replyWithReservedWord);
+    }
+
+    public ApiServer start() throws IOException, InterruptedException {
+        httpPort = http.start(0);
+        centerPort = center.start(0, httpPort);
+        return this;
+    }
+
+    public int centerPort() {
+        return centerPort;
+    }
+
+    public int httpPort() {
+        return httpPort;
+    }
+
+    /** host:port of the service: the center, and the HTTP APIs relayed from the same port. */
+    public String address() {
+        return "127.0.0.1:" + centerPort;
+    }
+
+    public void stop() {
+        center.stop();
+        http.stop();
+    }
+
+    /** Runs the service until killed: prints the two ports. */
+    public static void main(String[] args) throws Exception {
+        ApiServer server = new ApiServer(args.length > 0 && "reserved".equals(args[0])).start();
+        System.out.println(server.address());
+        Thread.currentThread().join();
+    }
+}

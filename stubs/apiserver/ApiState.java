@@ -1,0 +1,161 @@
+// Stand-in for the app's account and device service (the server behind the center connection and
+// the HTTP APIs), which can't be had here. Holds its state in memory: accounts with their
+// passwords, sent verification codes, devices that signed in, each account's groups and devices.
+package apiserver;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class ApiState {
+
+    /** Result codes the service answers with (ResultMsg.code on the center, code in HTTP bodies). */
+    public static final int OK = 0;
+    public static final int NO_ACCOUNT = 10006;
+    public static final int WRONG_PASSWORD = 10019;
+    public static final int WRONG_CODE = 10027;
+    public static final int ACCOUNT_EXISTS = 10029;
+    public static final int NOT_SIGNED_IN = 10061;
+    public static final int NO_DEVICE = 10080;
+    public static final int NO_GROUP = 10081;
+    public static final int UNSUPPORTED = 10082;
+
+    public static class Group {
+        public final int id;
+        public String name;
+
+        Group(int id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    public static class Device {
+        public String id;
+        public String pass = "";
+        public String mark = "";
+        public String text = "";
+        public int groupId;
+    }
+
+    public static class Account {
+        public final String name;
+        public String password;
+        public String nickname;
+        public String signature = "";
+        public String phone = "";
+        public final String token = UUID.randomUUID().toString().replace("-", "");
+        public final Map<Integer, Group> groups = new LinkedHashMap<>();
+        public final Map<String, Device> devices = new LinkedHashMap<>();
+        /** Android devices bound to the account as controlled devices: id to remark. */
+        public final Map<String, String> controlled = new LinkedHashMap<>();
+        int nextGroupId = 1;
+
+        Account(String name, String password, String nickname) {
+            this.name = name;
+            this.password = password;
+            this.nickname = nickname;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> codes = new LinkedHashMap<>();
+    /** Device id by the mac a device signs in with, so a device keeps its id. */
+    private final Map<String, String> deviceIds = new LinkedHashMap<>();
+    /** Accounts' tokens, for the HTTP APIs' authorization. */
+    private final Map<String, Account> byToken = new LinkedHashMap<>();
+    private int nextFd = 1;
+
+    public synchronized Account account(String name) {
+        return name == null ? null : accounts.get(name);
+    }
+
+    public synchronized Account byToken(String token) {
+        return token == null ? null : byToken.get(token);
+    }
+
+    /** Adds an account directly, as if it had signed up. */
+    public synchronized Account addAccount(String name, String password) {
+        Account account = new Account(name, password, name);
+        accounts.put(name, account);
+        byToken.put(account.token, account);
+        return account;
+    }
+
+    /** Sends (here: keeps) a new 6-digit code for the phone or email; the test reads it back. */
+    public synchronized String sendCode(String to) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(to, code);
+        return code;
+    }
+
+    public synchronized String lastCode(String to) {
+        return codes.get(to);
+    }
+
+    public synchronized boolean checkCode(String to, String code) {
+        return code != null && code.equals(codes.get(to));
+    }
+
+    /** A code is good for one sign-up or password change. */
+    public synchronized void useCode(String to) {
+        codes.remove(to);
+    }
+
+    public synchronized int register(String name, String code, String password, String nickname) {
+        if (accounts.containsKey(name)) return ACCOUNT_EXISTS;
+        if (!checkCode(name, code)) return WRONG_CODE;
+        useCode(name);
+        Account account = addAccount(name, password);
+        if (nickname != null && !nickname.isEmpty()) account.nickname = nickname;
+        return OK;
+    }
+
+    public synchronized int signIn(String name, String password) {
+        Account account = accounts.get(name);
+        if (account == null) return NO_ACCOUNT;
+        if (password == null || !password.equals(account.password)) return WRONG_PASSWORD;
+        return OK;
+    }
+
+    public synchronized int changePassword(String name, String code, String password) {
+        Account account = accounts.get(name);
+        if (account == null) return NO_ACCOUNT;
+        if (!checkCode(name, code)) return WRONG_CODE;
+        useCode(name);
+        account.password = password;
+        return OK;
+    }
+
+    public synchronized String deviceId(String mac) {
+        String id = deviceIds.get(mac);
+        if (id == null) {
+            id = String.valueOf(100000000 + random.nextInt(900000000));
+            deviceIds.put(mac, id);
+        }
+        return id;
+    }
+
+    public synchronized int nextFdnum() {
+        return nextFd++;
+    }
+
+    public synchronized Group addGroup(Account account, String name) {
+        Group group = new Group(account.nextGroupId++, name);
+        account.groups.put(group.id, group);
+        return group;
+    }
+
+    public synchronized void removeAccount(Account account) {
+        accounts.remove(account.name);
+        byToken.remove(account.token);
+    }
+
+    public synchronized List<Device> devices(Account account) {
+        return new ArrayList<>(account.devices.values());
+    }
+}

@@ -1,0 +1,353 @@
+// Stand-in for the center server that the app signs in to over its center connection (account,
+// verification codes, devices and groups), which can't be had here. Speaks the app's framing on
+// loopback: a request is [int length][int 0, optional][type byte][protobuf], an answer is
+// [int length][int 0 if replyWithReservedWord][type byte][protobuf]; a failed request is answered
+// with type 12, a ResultMsg whose idmsg is the request's type and whose code says why.
+// Plain TCP: no TLS.
+package apiserver;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import center.Center;
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+
+public class CenterServer {
+
+    public static final byte LOGIN = 0x01, LOGIN_RESULT = 0x02, PHONE_CODE = 0x03, REGISTER = 0x04,
+            USER_LOGIN = 0x05, USER_LOGOUT = 0x06, ADD_DEVICE = 0x07, RESULT_MSG = 0x0c,
+            USER_LOGIN_RESULT = 0x10, ADD_GROUP = 0x11, DELETE_GROUP = 0x12, EDIT_GROUP = 0x13,
+            DELETE_DEVICE = 0x15, EDIT_DEVICE = 0x16, RESET_PASSWORD = 0x17, CHANGE_NICK = 0x19,
+            CHANGE_SIGNATURE = 0x34, USER_TOKEN = 0x38, CANCEL_ACCOUNT = 0x41, VERIFY_CODE = 0x63,
+            ADD_CONNECT_DEVICE = 0x70, EDIT_CONNECT_DEVICE = 0x71, KICK_OUT = -28,
+            LOGINED_DEVICES = -29, PING = (byte) 0xee;
+
+    /** What one connection (one app) is signed in as. */
+    static class Session {
+        String deviceId = "";
+        String mac = "";
+        int fdnum;
+        ApiState.Account account;
+    }
+
+    private final ApiState state;
+    private final boolean replyWithReservedWord;
+    private final Map<Channel, Session> sessions = new ConcurrentHashMap<>();
+    private EventLoopGroup boss;
+    private EventLoopGroup workers;
+    private Channel serverChannel;
+
+    public CenterServer(ApiState state, boolean replyWithReservedWord) {
+        this.state = state;
+        this.replyWithReservedWord = replyWithReservedWord;
+    }
+
+    /**
+     * Listens on 127.0.0.1 at the given port (0 for any free one); returns the port. HTTP requests
+     * that reach this port are relayed to httpPort (0: none).
+     */
+    public int start(int port, int httpPort) throws InterruptedException {
+        boss = new NioEventLoopGroup(1);
+        workers = new NioEventLoopGroup(2);
+        ServerBootstrap bootstrap = new ServerBootstrap()
+                .group(boss, workers)
+                .channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        ch.pipeline().addLast(new PortSharing(httpPort,
+                                new LengthFieldBasedFrameDecoder(5 * 1024 * 1024, 0, 4, 0, 4), new Handler()));
+                    }
+                });
+        serverChannel = bootstrap.bind("127.0.0.1", port).sync().channel();
+        return ((InetSocketAddress) serverChannel.localAddress()).getPort();
+    }
+
+    public void stop() {
+        if (serverChannel != null) serverChannel.close().syncUninterruptibly();
+        if (boss != null) boss.shutdownGracefully();
+        if (workers != null) workers.shutdownGracefully();
+    }
+
+    class Handler extends SimpleChannelInboundHandler<ByteBuf> {
+        @Override
+        public void channelActive(ChannelHandlerContext ctx) {
+            sessions.put(ctx.channel(), new Session());
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            sessions.remove(ctx.channel());
+        }
+
+        @Override
+        protected void channelRead0(ChannelHandlerContext ctx, ByteBuf frame) {
+            if (frame.readableBytes() >= 5 && frame.getInt(frame.readerIndex()) == 0) {
+                frame.skipBytes(4);
+            }
+            if (!frame.isReadable()) return;
+            byte type = frame.readByte();
+            byte[] body = new byte[frame.readableBytes()];
+            frame.readBytes(body);
+            Session session = sessions.get(ctx.channel());
+            try {
+                handle(ctx.channel(), session, type, body);
+            } catch (InvalidProtocolBufferException e) {
+                fail(ctx.channel(), type, ApiState.UNSUPPORTED, "bad request: " + e.getMessage());
+            }
+        }
+    }
+
+    void handle(Channel ch, Session s, byte type, byte[] body) throws InvalidProtocolBufferException {
+        switch (type) {
+            case LOGIN: {
+                Center.Login login = Center.Login.parseFrom(body);
+                s.mac = login.getNewmac().isEmpty() ? login.getMac() : login.getNewmac();
+                s.deviceId = state.deviceId(s.mac);
+                s.fdnum = state.nextFdnum();
+                send(ch, LOGIN_RESULT, Center.LoginResult.newBuilder().setId(s.deviceId).setFdnum(s.fdnum)
+                        .setIp("127.0.0.1").setSessionid(Integer.toHexString(s.hashCode()) + s.fdnum)
+                        .setFingerprint(login.getFingerprint()).build());
+                break;
+            }
+            case PHONE_CODE: {
+                Center.PhoneCode req = Center.PhoneCode.parseFrom(body);
+                state.sendCode(req.getPhonenum());
+                fail(ch, type, ApiState.OK, "");
+                break;
+            }
+            case VERIFY_CODE: {
+                Center.VerifyCode req = Center.VerifyCode.parseFrom(body);
+                fail(ch, type, state.checkCode(req.getPhonenum(), req.getPhonecode()) ? ApiState.OK : ApiState.WRONG_CODE, "");
+                break;
+            }
+            case REGISTER: {
+                Center.UserReg req = Center.UserReg.parseFrom(body);
+                fail(ch, type, state.register(req.getPhonenum(), req.getPhonecode(), req.getPassword(), req.getUsername()), "");
+                break;
+            }
+            case USER_LOGIN: {
+                Center.UserLogin req = Center.UserLogin.parseFrom(body);
+                int code = state.signIn(req.getPhonenum(), req.getPassword());
+                if (code != ApiState.OK) {
+                    fail(ch, type, code, "");
+                } else {
+                    s.account = state.account(req.getPhonenum());
+                    send(ch, USER_LOGIN_RESULT, loginResult(s.account));
+                }
+                break;
+            }
+            case USER_LOGOUT:
+                s.account = null;
+                fail(ch, type, ApiState.OK, "");
+                break;
+            case RESET_PASSWORD: {
+                Center.Changepass req = Center.Changepass.parseFrom(body);
+                fail(ch, type, state.changePassword(req.getPhonenum(), req.getPhonecode(), req.getPassword()), "");
+                break;
+            }
+            case PING:
+                send(ch, PING, null);
+                break;
+            default:
+                if (s.account == null) {
+                    fail(ch, type, ApiState.NOT_SIGNED_IN, "not signed in");
+                } else {
+                    handleSignedIn(ch, s, type, body);
+                }
+        }
+    }
+
+    /** Requests that need a signed-in account. */
+    void handleSignedIn(Channel ch, Session s, byte type, byte[] body) throws InvalidProtocolBufferException {
+        ApiState.Account account = s.account;
+        synchronized (state) {
+            switch (type) {
+                case CHANGE_NICK: {
+                    Center.ChangeNick req = Center.ChangeNick.parseFrom(body);
+                    account.nickname = req.getNick();
+                    send(ch, type, req);
+                    break;
+                }
+                case CHANGE_SIGNATURE: {
+                    Center.changesignature req = Center.changesignature.parseFrom(body);
+                    account.signature = req.getSignature();
+                    send(ch, type, req);
+                    break;
+                }
+                case USER_TOKEN:
+                    send(ch, type, Center.usertoken.newBuilder().setToken(account.token)
+                            .setType(Center.usertoken.parseFrom(body).getType()).build());
+                    break;
+                case ADD_GROUP: {
+                    Center.AddGroup req = Center.AddGroup.parseFrom(body);
+                    ApiState.Group group = state.addGroup(account, req.getGroupname());
+                    send(ch, type, Center.AddGroup.newBuilder().setGroupid(group.id).setGroupname(group.name).build());
+                    break;
+                }
+                case EDIT_GROUP: {
+                    Center.EditGroup req = Center.EditGroup.parseFrom(body);
+                    ApiState.Group group = account.groups.get(req.getGroupid());
+                    if (group == null) {
+                        fail(ch, type, ApiState.NO_GROUP, "");
+                    } else {
+                        group.name = req.getGroupname();
+                        send(ch, type, req);
+                    }
+                    break;
+                }
+                case DELETE_GROUP: {
+                    Center.DelGroup req = Center.DelGroup.parseFrom(body);
+                    if (account.groups.remove(req.getGroupid()) == null) {
+                        fail(ch, type, ApiState.NO_GROUP, "");
+                    } else {
+                        // Its devices go back to no group.
+                        for (ApiState.Device d : account.devices.values()) {
+                            if (d.groupId == req.getGroupid()) d.groupId = 0;
+                        }
+                        send(ch, type, req);
+                    }
+                    break;
+                }
+                case ADD_DEVICE: {
+                    Center.AddMachine req = Center.AddMachine.parseFrom(body);
+                    if (req.getGroupid() != 0 && !account.groups.containsKey(req.getGroupid())) {
+                        fail(ch, type, ApiState.NO_GROUP, "");
+                        break;
+                    }
+                    ApiState.Device d = new ApiState.Device();
+                    d.id = req.getId();
+                    d.pass = req.getPass();
+                    d.mark = req.getMark();
+                    d.text = req.getText();
+                    d.groupId = req.getGroupid();
+                    account.devices.put(d.id, d);
+                    send(ch, type, machine(d));
+                    break;
+                }
+                case EDIT_DEVICE: {
+                    Center.EditMachine req = Center.EditMachine.parseFrom(body);
+                    ApiState.Device d = account.devices.get(req.getId());
+                    if (d == null) {
+                        fail(ch, type, ApiState.NO_DEVICE, "");
+                    } else if (req.getGroupid() != 0 && !account.groups.containsKey(req.getGroupid())) {
+                        fail(ch, type, ApiState.NO_GROUP, "");
+                    } else {
+                        d.pass = req.getPass();
+                        d.mark = req.getMark();
+                        d.text = req.getText();
+                        d.groupId = req.getGroupid();
+                        send(ch, type, req);
+                    }
+                    break;
+                }
+                case DELETE_DEVICE: {
+                    Center.DelMachine req = Center.DelMachine.parseFrom(body);
+                    if (account.devices.remove(req.getId()) == null) {
+                        fail(ch, type, ApiState.NO_DEVICE, "");
+                    } else {
+                        send(ch, type, req);
+                    }
+                    break;
+                }
+                case ADD_CONNECT_DEVICE: {
+                    Center.AddConnectDevice req = Center.AddConnectDevice.parseFrom(body);
+                    account.controlled.put(req.getMacid(), account.controlled.getOrDefault(req.getMacid(), ""));
+                    send(ch, type, Center.AddConnectDevice.newBuilder().setMacid(req.getMacid())
+                            .setReplacenum(account.controlled.size()).build());
+                    break;
+                }
+                case EDIT_CONNECT_DEVICE: {
+                    Center.EditControlledMachine req = Center.EditControlledMachine.parseFrom(body);
+                    if (!account.controlled.containsKey(req.getId())) {
+                        fail(ch, type, ApiState.NO_DEVICE, "");
+                    } else {
+                        account.controlled.put(req.getId(), req.getText());
+                        send(ch, type, req);
+                    }
+                    break;
+                }
+                case LOGINED_DEVICES: {
+                    Center.GetUserLoginDeviceList.Builder list = Center.GetUserLoginDeviceList.newBuilder();
+                    for (Session other : sessions.values()) {
+                        if (other.account == account) {
+                            list.addDeviceList(Center.LoginDevice.newBuilder().setMacid(other.deviceId));
+                        }
+                    }
+                    send(ch, type, list.build());
+                    break;
+                }
+                case KICK_OUT: {
+                    String id = Center.LoginDevice.parseFrom(body).getMacid();
+                    boolean found = false;
+                    for (Map.Entry<Channel, Session> e : sessions.entrySet()) {
+                        if (e.getValue().account == account && e.getValue().deviceId.equals(id) && e.getKey() != ch) {
+                            e.getValue().account = null;
+                            found = true;
+                        }
+                    }
+                    fail(ch, type, found ? ApiState.OK : ApiState.NO_DEVICE, "");
+                    break;
+                }
+                case CANCEL_ACCOUNT:
+                    state.removeAccount(account);
+                    s.account = null;
+                    send(ch, type, Center.CancelAccount.newBuilder().setState(1).build());
+                    break;
+                default:
+                    fail(ch, type, ApiState.UNSUPPORTED, "unsupported request " + (type & 0xFF));
+            }
+        }
+    }
+
+    static Center.AddMachine machine(ApiState.Device d) {
+        return Center.AddMachine.newBuilder().setId(d.id).setPass(d.pass).setMark(d.mark)
+                .setText(d.text).setGroupid(d.groupId).build();
+    }
+
+    Center.UserLoginResult loginResult(ApiState.Account a) {
+        Center.UserLoginResult.Builder b = Center.UserLoginResult.newBuilder()
+                .setNickname(a.nickname).setSignature(a.signature).setToken(a.token)
+                .setGroupnum(a.groups.size()).setControllednum(a.controlled.size());
+        if (a.name.contains("@")) b.setEmail(a.name).setBindemail(1); else b.setPhone(a.name);
+        for (ApiState.Group g : a.groups.values()) {
+            b.addGroups(Center.EditGroup.newBuilder().setGroupid(g.id).setGroupname(g.name));
+        }
+        for (ApiState.Device d : state.devices(a)) {
+            b.addMachines(machine(d));
+        }
+        return b.build();
+    }
+
+    /** Answers a request with a ResultMsg: code 0 for done, else why it failed. */
+    void fail(Channel ch, byte requestType, int code, String msg) {
+        send(ch, RESULT_MSG, Center.ResultMsg.newBuilder().setCode(code).setMsg(msg)
+                .setIdmsg(requestType & 0xFF).build());
+    }
+
+    void send(Channel ch, byte type, MessageLite message) {
+        byte[] body = message == null ? new byte[0] : message.toByteArray();
+        int reserved = replyWithReservedWord ? 4 : 0;
+        ByteBuf out = Unpooled.buffer(4 + reserved + 1 + body.length);
+        out.writeInt(reserved + 1 + body.length);
+        if (replyWithReservedWord) out.writeInt(0);
+        out.writeByte(type);
+        out.writeBytes(body);
+        ch.writeAndFlush(out);
+    }
+}

@@ -1,0 +1,169 @@
+// Stand-in for the app's HTTP APIs (phone binding, share links, scan-to-sign-in, log upload),
+// which can't be had here. Serves on loopback the paths that the app's retrofit ApiService and
+// log upload call, answering in the app's envelope {"code":0,"data":...} or {"code":N,
+// "errorMessage":...}; 401 where the authorization token is unknown.
+package apiserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+public class HttpApiServer {
+
+    private final ApiState state;
+    private final Gson gson = new Gson();
+    private HttpServer server;
+    /** Sizes of the log archives uploaded, in order. */
+    public final List<Integer> uploads = Collections.synchronizedList(new ArrayList<>());
+
+    public HttpApiServer(ApiState state) {
+        this.state = state;
+    }
+
+    /** Listens on 127.0.0.1 at the given port (0 for any free one); returns the port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String method = ex.getRequestMethod();
+            byte[] body = readAll(ex.getRequestBody());
+            if ("POST".equals(method) && path.endsWith("/dump.php")) {
+                uploads.add(body.length);
+                reply(ex, 200, ok(null));
+                return;
+            }
+            JsonObject req = body.length == 0 ? new JsonObject()
+                    : gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
+            ApiState.Account caller = state.byToken(bearer(ex.getRequestHeaders().getFirst("authorization")));
+            switch (method + " " + path) {
+                case "POST /api/login/phonecode": {
+                    JsonObject user = req.getAsJsonObject("user");
+                    ApiState.Account account = state.byToken(str(user, "token"));
+                    if (account == null) account = state.account(str(user, "account"));
+                    if (account == null) {
+                        reply(ex, 200, error(ApiState.NO_ACCOUNT, "no such account"));
+                        break;
+                    }
+                    state.sendCode(str(req.getAsJsonObject("updater"), "phone"));
+                    JsonObject data = new JsonObject();
+                    data.addProperty("token", account.token);
+                    reply(ex, 200, ok(data));
+                    break;
+                }
+                case "POST /api/login/bindingPhone": {
+                    if (caller == null) {
+                        reply(ex, 401, error(401, "unauthorized"));
+                        break;
+                    }
+                    String phone = str(req, "phone");
+                    if (!state.checkCode(phone, str(req, "code"))) {
+                        reply(ex, 200, error(ApiState.WRONG_CODE, "wrong verification code"));
+                        break;
+                    }
+                    state.useCode(phone);
+                    caller.phone = phone;
+                    JsonObject data = new JsonObject();
+                    data.addProperty("token", caller.token);
+                    reply(ex, 200, ok(data));
+                    break;
+                }
+                case "POST /api/connection/info": {
+                    String account = str(req.getAsJsonObject("user"), "account");
+                    if (state.account(account) == null) {
+                        reply(ex, 200, error(ApiState.NO_ACCOUNT, "no such account"));
+                        break;
+                    }
+                    String id = str(req.getAsJsonObject("machine"), "id");
+                    JsonObject data = new JsonObject();
+                    data.addProperty("connectionUrl", "http://" + ex.getRequestHeaders().getFirst("Host")
+                            + "/connect/" + id + "?s=" + UUID.randomUUID());
+                    reply(ex, 200, ok(data));
+                    break;
+                }
+                case "GET /api/qrcode/verifyToken":
+                case "POST /api/qrcode/login":
+                    if (caller == null) {
+                        reply(ex, 401, error(401, "unauthorized"));
+                    } else {
+                        reply(ex, 200, ok(new JsonObject()));
+                    }
+                    break;
+                case "POST /api/qrcode/autoLogin": {
+                    JsonObject user = req.getAsJsonObject("user");
+                    if (state.byToken(str(user, "token")) == null) {
+                        reply(ex, 200, error(ApiState.NOT_SIGNED_IN, "token expired"));
+                    } else {
+                        reply(ex, 200, ok(new JsonObject()));
+                    }
+                    break;
+                }
+                default:
+                    reply(ex, 404, error(404, "no such path: " + path));
+            }
+        } catch (RuntimeException e) {
+            reply(ex, 400, error(400, "bad request: " + e));
+        }
+    }
+
+    private static String bearer(String header) {
+        if (header == null) return null;
+        return header.startsWith("Bearer ") ? header.substring(7) : header;
+    }
+
+    private static String str(JsonObject o, String name) {
+        return o == null || !o.has(name) || o.get(name).isJsonNull() ? null : o.get(name).getAsString();
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        if (data != null) o.add("data", data);
+        return o;
+    }
+
+    private static JsonObject error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("errorMessage", message);
+        return o;
+    }
+
+    private void reply(HttpExchange ex, int status, JsonObject json) throws IOException {
+        byte[] out = gson.toJson(json).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        int n;
+        while ((n = in.read(b)) > 0) buf.write(b, 0, n);
+        return buf.toByteArray();
+    }
+}
