@@ -1,13 +1,11 @@
 package com.valdeto.desktop.common_module.update.model;
 
-import java.io.Serializable;
-
 /**
  * A newer app version offered for upgrade: its version name, what changed and where the APK is.
  * upgradeVersion, description and apkUrl are the same values under the names the upgrade dialog
  * reads.
  */
-public class VersionInfoBo implements Serializable {
+public class VersionInfoBo extends Entity {
     private String version;
     private String content;
     private String url;
