@@ -30,7 +30,7 @@ class MoreBaseUrlInterceptor : Interceptor {
             var decodeId: String = ""
             try {
                 val iv = "0102030405060708"
-                decodeId = AesUtil.decryptByCBC(
+                decodeId = AesUtil.decrypt(
                     iv.toByteArray(),
                     aesKey.toByteArray(),
                     "AES/CBC/PKCS5Padding",

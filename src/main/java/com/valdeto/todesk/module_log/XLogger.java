@@ -90,7 +90,7 @@ public class XLogger implements Logger, Runnable {
     }
 
     public static void relinkLibrary(String libName) {
-        ReLinker.a().f(BaseAppUtil.getAppContext(), libName);
+        ReLinker.force().loadLibrary(BaseAppUtil.getAppContext(), libName);
     }
 
     /**

@@ -58,6 +58,26 @@ public class BaseAppUtil {
         return appContext;
     }
 
+    public static final Context getContext() {
+        return appContext;
+    }
+
+    /**
+     * The created, not yet destroyed activities (the same list as getActivityStack); lock on it to
+     * read it.
+     */
+    public static List<Activity> getAliveActivityList() {
+        return activityStack;
+    }
+
+    /**
+     * Whether the app runs as a debuggable build.
+     */
+    public static boolean isDebug() {
+        return appContext != null
+                && (appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
 
     /**
      * Prefers the latest resumed activity; when none is resumed (for example between pause and the

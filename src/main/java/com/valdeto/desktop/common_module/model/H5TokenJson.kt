@@ -2,7 +2,7 @@ package com.valdeto.desktop.common_module.model
 
 import com.valdeto.desktop.common_module.network.net.BaseDTO
 
-class H5TokenJson:BaseDTO(){
+class H5TokenJson():BaseDTO(){
     var token:String?=null
     var path:String?=null
 
