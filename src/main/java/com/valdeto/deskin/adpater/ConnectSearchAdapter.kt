@@ -66,7 +66,7 @@ class ConnectSearchAdapter(
                 R.drawable.ic_device_list_item_bg_window
             }
         }
-        Glide.with(context).load(bgResId).apply(RequestOptions.h0())
+        Glide.with(context).load(bgResId).apply(RequestOptions.circleCropTransform())
             .into(holder.binding.deviceIconImage)
 
         // 文本高亮处理
