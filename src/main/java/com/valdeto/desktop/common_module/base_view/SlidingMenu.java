@@ -128,18 +128,18 @@ public class SlidingMenu extends HorizontalScrollView
 	
 	final float leftAlpha = 1 - menuAlphaFactor * scrollRatio;
 	// Translate, scale and fade menu
-	ViewHelper.f(menu, menuWidth * scrollRatio * 0.8f);
-	ViewHelper.d(menu, leftScale);
-	ViewHelper.e(menu, leftScale);
-	ViewHelper.a(menu, leftAlpha);
+	ViewHelper.setTranslationX(menu, menuWidth * scrollRatio * 0.8f);
+	ViewHelper.setScaleX(menu, leftScale);
+	ViewHelper.setScaleY(menu, leftScale);
+	ViewHelper.setAlpha(menu, leftAlpha);
 	
 	// Pivot content at its left edge, vertically centered
-	ViewHelper.b(content, 0);
-	ViewHelper.c(content, this.content.getHeight() / 2);
+	ViewHelper.setPivotX(content, 0);
+	ViewHelper.setPivotY(content, this.content.getHeight() / 2);
 	
 	// Scale content
-	ViewHelper.d(content, rightScale);
-	ViewHelper.e(content, rightScale);
+	ViewHelper.setScaleX(content, rightScale);
+	ViewHelper.setScaleY(content, rightScale);
     }
     
     @Override

@@ -28,7 +28,7 @@ abstract class ViewComponent(
 
     private var fragment: Fragment? = null
 
-    private val emptyLifecycleOwner: LifecycleOwner by lazy {
+    private val emptyOwner: LifecycleOwner by lazy {
         LifecycleOwner {
             object : Lifecycle() {
                 override fun addObserver(observer: LifecycleObserver) {
@@ -79,7 +79,7 @@ abstract class ViewComponent(
     }
 
     fun getEmptyLifecycleOwner(): LifecycleOwner {
-        return emptyLifecycleOwner
+        return emptyOwner
     }
 
     fun getFragment(): Fragment? {
@@ -87,7 +87,7 @@ abstract class ViewComponent(
     }
 
     fun getOwner(): LifecycleOwner {
-        return attachedOwner ?: emptyLifecycleOwner
+        return attachedOwner ?: emptyOwner
     }
 
     override fun getLifecycle(): Lifecycle {
