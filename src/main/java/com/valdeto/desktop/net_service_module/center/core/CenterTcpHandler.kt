@@ -88,7 +88,7 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
         // Retries are counted only while the retry flag is positive; otherwise retryTimes keeps
         // its value.
         if (trickTypeFlag > 0) {
-            CenterServerRetryStatus.setTryCnt(CenterServerRetryStatus.getTryCnt() + 1)
+            CenterServerRetryStatus.tryCnt += 1
             retryTimes++
         }
         LogX.infoWithTag(
@@ -106,7 +106,7 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
         client.disconnect()
 
         //配置好的重试规则
-        val retryPolicy = client.getRetryPolicy()
+        val retryPolicy = client.retryPolicy
         // If the policy declines, no further connect is scheduled and the handler stays idle.
         if (retryPolicy.shouldRetry(retryTimes)) {
             val retryDelay = retryPolicy.getRetryDelay(retryTimes)
@@ -168,10 +168,10 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
     override fun channelRead(ctx: ChannelHandlerContext?, msg: Any?) {
         LogX.infoWithTag(TAG, "channelRead, thread=${Thread.currentThread()}")
         val packetByteBuf: ByteBuf = msg as ByteBuf
-        val packetLen = packetByteBuf.t2()
-        val actualLen = packetByteBuf.G2()
+        val packetLen = packetByteBuf.readInt()
+        val actualLen = packetByteBuf.readableBytes()
         val packetBytes = ByteArray(actualLen)
-        packetByteBuf.r2(packetBytes)
+        packetByteBuf.readBytes(packetBytes)
         LogX.infoWithTag(
             TAG,
             "channelRead, remoteAddress:${ctx!!.channel().remoteAddress()}, 包长：${packetLen}, 实际包的长度:${actualLen}"
