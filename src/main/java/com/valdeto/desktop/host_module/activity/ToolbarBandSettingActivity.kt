@@ -36,7 +36,7 @@ class ToolbarBandSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBandS
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         binding.toolbarHeadLayout.tvTitle.text = getString(R.string.band_setting)
-        binding.toolbarHeadLayout.ivBack.setOnClickListener { v: View -> closeOnClick(v) }
+        binding.toolbarHeadLayout.icBack.setOnClickListener { v: View -> closeOnClick(v) }
         initView()
     }
 
@@ -117,7 +117,7 @@ class ToolbarBandSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBandS
                 speedLimit = ProductHelper.tcpSpeedLimit
                 bandLimit = speedLimit
             } else {
-                speedLimit = bandwidth.coerceAtMost(0)
+                speedLimit = bandwidth.coerceAtMost(ProductHelper.tcpSpeedLimit)
                 bandLimit = speedLimit
             }
 
