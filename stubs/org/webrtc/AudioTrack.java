@@ -5,6 +5,8 @@ package org.webrtc;
 public class AudioTrack extends MediaStreamTrack {
     private final MediaSource source;
     private volatile double volume = 1.0;
+    /** For a received track: the sender's track at the other end. */
+    volatile AudioTrack sentBy;
 
     AudioTrack(String id, MediaSource source) {
         super(id, AUDIO_TRACK_KIND);
@@ -23,5 +25,14 @@ public class AudioTrack extends MediaStreamTrack {
 
     MediaSource getSource() {
         return source;
+    }
+
+    /** Level of the audio this track carries: its own source's, or for a received track the sender's. */
+    int audioLevel() {
+        AudioTrack sender = sentBy;
+        if (sender != null) {
+            return sender.enabled() ? sender.audioLevel() : 0;
+        }
+        return source != null ? source.getAudioLevel() : 0;
     }
 }

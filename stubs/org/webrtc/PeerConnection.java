@@ -827,6 +827,8 @@ public class PeerConnection {
                     });
                 }
                 ((VideoTrack) track).addRemoteCopy((VideoTrack) receiver.track());
+            } else if (track instanceof AudioTrack && receiver.track() instanceof AudioTrack) {
+                ((AudioTrack) receiver.track()).sentBy = (AudioTrack) track;
             }
             to.post(receiver::onPacket);
         }
@@ -1028,7 +1030,8 @@ public class PeerConnection {
                     values.add(new StatsReport.Value("googFrameHeightReceived", Integer.toString(video.getLastHeight())));
                     values.add(new StatsReport.Value("googMaxDecodeMs", "0"));
                 } else {
-                    values.add(new StatsReport.Value("audioOutputLevel", t.enabled() && audioPlayout ? "1" : "0"));
+                    values.add(new StatsReport.Value("audioOutputLevel",
+                            Integer.toString(t.enabled() && audioPlayout ? ((AudioTrack) t).audioLevel() : 0)));
                     values.add(new StatsReport.Value("packetsLost", "0"));
                 }
                 reports.add(new StatsReport("ssrc_" + ssrcOf(t.id()) + "_recv", "ssrc", now,
@@ -1047,7 +1050,8 @@ public class PeerConnection {
                             sender.encoder != null ? sender.encoder.getImplementationName() : "unknown"));
                     values.add(new StatsReport.Value("framesEncoded", Long.toString(((VideoTrack) t).getFramesDelivered())));
                 } else {
-                    values.add(new StatsReport.Value("audioInputLevel", t.enabled() && audioRecording ? "1" : "0"));
+                    values.add(new StatsReport.Value("audioInputLevel",
+                            Integer.toString(t.enabled() && audioRecording ? ((AudioTrack) t).audioLevel() : 0)));
                 }
                 reports.add(new StatsReport("ssrc_" + ssrcOf(t.id()) + "_send", "ssrc", now,
                         values.toArray(new StatsReport.Value[0])));

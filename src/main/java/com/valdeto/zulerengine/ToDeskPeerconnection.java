@@ -1818,7 +1818,7 @@ public class ToDeskPeerconnection {
         enableRemoteAudio = enable;
         synchronized (remoteAudioSync) {
             if (remoteAudioTrack != null) {
-                Constant.getInstance().logger.i(TAG, "enableRemoteAudio == " + enable);
+                Constant.getInstance().getLogger().i(TAG, "enableRemoteAudio == " + enable);
                 remoteAudioTrack.setEnabled(enable);
             }
         }

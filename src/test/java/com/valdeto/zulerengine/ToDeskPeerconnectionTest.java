@@ -21,6 +21,7 @@ import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.MediaStream;
+import org.webrtc.NativeAndroidExternalAudioSource;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
 import org.webrtc.VideoFrame;
@@ -31,6 +32,7 @@ import com.valdeto.zulerengine.model.SendStatus;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -168,5 +170,24 @@ public class ToDeskPeerconnectionTest {
         assertEquals(4, frame.getRotatedWidth());
         assertEquals((byte) 200, frame.getBuffer().toI420().getDataY().get(0));
         assertTrue(remote.enabled());
+    }
+
+    @Test
+    public void subscriberGetsTheLevelOfThePublishedAudio() throws Exception {
+        MediaStream stream = factory.createLocalMediaStream("local");
+        NativeAndroidExternalAudioSource source = factory.createExternalAudioSource();
+        stream.addTrack(factory.createAudioTrack("capture", source));
+        connect(stream);
+        subscriber.enableRemoteAudio(true);
+        ByteBuffer pcm = ByteBuffer.allocateDirect(4).order(ByteOrder.LITTLE_ENDIAN);
+        pcm.putShort((short) 1000).putShort((short) -3000);
+        source.onData(pcm, 16, 48000, 1, 2);
+        // the subscriber polls its stats every 2 s and reports the remote audio's level
+        int level = 0;
+        long end = System.currentTimeMillis() + 10_000;
+        while (level != 3000 && System.currentTimeMillis() < end) {
+            level = (Integer) await(subscriberEvents, "onUpdateOutputAudioLevel", null)[3];
+        }
+        assertEquals(3000, level);
     }
 }
