@@ -3955,7 +3955,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isUseExternalKeyboard}   isVisible = ${binding.remoteLayout.keyboardView.isVisible}"
         )
         dismissKeyboard()
-        hideToolbar()
+        hideToolBar()
     }
 
     // 查找指定 id 的快捷键下标，未找到返回 -1
@@ -4018,7 +4018,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 if (!isPointerMode) {
                     // 触屏模式
-                    setMouseCapture(false)
+                    releaseCapture()
                     if (MmkvManager.getProcessor("remote").getBoolean(
                             RemoteProcessor.openTouchModeVirtualMouseKey, true
                         )
@@ -4027,7 +4027,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                 } else {
                     // 指针模式
-                    setMouseCapture(true)
+                    requestCapture()
                     openPointerVirtualMouse()
                 }
 
@@ -4043,9 +4043,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // With a physical mouse, capture is on unless local mouse mode is selected, and
                 // every virtual mouse overlay is hidden.
                 if (RemotePageConfig.getInstance().isLocalMouseMode) {
-                    setMouseCapture(false)
+                    releaseCapture()
                 } else {
-                    setMouseCapture(true)
+                    requestCapture()
                 }
                 isVirtualMouseShown = false
                 setMouseVisibility(false)
@@ -4102,7 +4102,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         )
         if (isOpenVirtualMouse) {
             isVirtualMouseShown = true
-            setMouseCapture(true)
+            requestCapture()
             setMouseVisibility(true)
             binding.remoteLayout.virtualMouseView.visibility = View.VISIBLE
             // 未展示过提示时，延迟展示提示 3 秒
