@@ -40,7 +40,7 @@ class CustomShortCutKeyAdapter(
         parent: ViewGroup,
         viewType: Int
     ): CustomShortCutKeyViewHolder {
-        val binding = ItemCustomShortCutKeyBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val binding = ItemCustomShortCutKeyBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return CustomShortCutKeyViewHolder(binding)
     }
 

@@ -23,7 +23,7 @@ class JoystickMappingAdapter(
     private var items: List<JoystickMappingBean>? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val binding = ItemJoystickMappingBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val binding = ItemJoystickMappingBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return MyViewHolder(binding)
     }
 

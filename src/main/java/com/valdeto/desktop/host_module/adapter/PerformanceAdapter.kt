@@ -29,7 +29,7 @@ class PerformanceAdapter :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemPerformanceBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val binding = ItemPerformanceBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return ViewHolder(binding)
     }
 

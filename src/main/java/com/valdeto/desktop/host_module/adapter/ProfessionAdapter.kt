@@ -30,7 +30,7 @@ class ProfessionAdapter :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemPerformanceBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val binding = ItemPerformanceBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return ViewHolder(binding)
     }
 

@@ -29,7 +29,7 @@ class ProfessionalPerformanceAdapter :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemProfessionalPerformanceBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val binding = ItemProfessionalPerformanceBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return ViewHolder(binding)
     }
 

@@ -30,8 +30,8 @@ class ToolbarBandwidthLimitWindow(val activity: RemoteActivity?) :
     private var callback: IToolbarPageOnCallback? = null
 
     init {
-        setContentLayout(R.layout.layout_toolbar_bandwidth_limit)
-        setPosition(0)
+        setContentView(R.layout.layout_toolbar_bandwidth_limit)
+        setBackgroundColor(0)
     }
 
     override fun getToolbarExpandId(): Int {
@@ -70,8 +70,8 @@ class ToolbarBandwidthLimitWindow(val activity: RemoteActivity?) :
         callback?.onSelectionDone()
     }
 
-    override fun onContentViewCreated(contentView: View) {
-        super.onContentViewCreated(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutToolbarBandwidthLimitBinding.bind(contentView)
         initView()
     }

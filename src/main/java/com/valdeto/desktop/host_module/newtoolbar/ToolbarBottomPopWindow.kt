@@ -421,7 +421,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                     }
                 })
 
-                g0 {
+                setOnPopupWindowShowListener {
                     applyModeState(1)
                 }
                 setOnOutsideClickListener {
@@ -461,7 +461,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 setPriority(BasePopupWindow.Priority.HIGH)
                 setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER)
-                val offset = -ScreenUtil.dp2px(this.activity, 8f)
+                val offset = -ScreenUtil.dp2px(this@ToolbarBottomPopWindow.activity, 8f)
                 setOffsetY(offset)
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
@@ -470,7 +470,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                         applyModeState(if (screenSelected) 4 else 0)
                     }
                 })
-                g0 {
+                setOnPopupWindowShowListener {
                     applyModeState(4)
                     dismissAllWindows()
                 }
@@ -516,7 +516,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                     }
                 })
 
-                g0 {
+                setOnPopupWindowShowListener {
                     applyModeState(2)
                     dismissJoystickPopWindow()
                 }
@@ -547,7 +547,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                         applyModeState(0)
                     }
                 })
-                g0 {
+                setOnPopupWindowShowListener {
                     applyModeState(3)
                 }
                 setOnOutsideClickListener {
@@ -557,12 +557,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
 
             // The hide-outside listener is attached only once, at creation, because the instance
             // is reused on later shows.
-            interactivePopWindow?.setHideOutsideListener(object :
-                ToolbarInteractivePopWindow.IOnHideOutside {
-                override fun onHideOutside() {
-                    dismissAll()
-                }
-            })
+            interactivePopWindow?.setOnOutsideClickListener { dismissAll() }
         }
 
         interactivePopWindow?.showPopupWindow(binding.tvToolbarDisplay)

@@ -39,9 +39,9 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
     val logTag = "ToolbarDecodeSettingPopWindow"
 
     init {
-        setContentLayout(R.layout.layout_toolbar_decode_setting)
+        setContentView(R.layout.layout_toolbar_decode_setting)
         // 设置进入、退出动画 0 代表无动画
-        setWindowAnimation(0)
+        setBackgroundColor(0)
     }
 
     override fun getToolbarExpandId(): Int {

@@ -257,7 +257,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
                 // The vertical offset is minus 8 dp converted through ScreenUtil.dp2px, lifting the
                 // popup slightly toward the anchor.
-                setOffsetY(-ScreenUtil.dp2px(getActivity(), 8f))
+                setOffsetY(-ScreenUtil.dp2px(getContext(), 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         // Dismissing the child reports false so the toolbar can undo the enabled
@@ -285,7 +285,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 setPriority(BasePopupWindow.Priority.HIGH)
                 setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                setOffsetY(-ScreenUtil.dp2px(getActivity(), 8f))
+                setOffsetY(-ScreenUtil.dp2px(getContext(), 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         this@ToolbarDisplayPopWindow.getCallback()?.onEnabledChanged(false)

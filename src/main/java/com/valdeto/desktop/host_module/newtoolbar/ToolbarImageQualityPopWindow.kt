@@ -50,7 +50,7 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
         }
 
     init {
-        setContentLayout(R.layout.layout_toolbar_image_quality)
+        setContentView(R.layout.layout_toolbar_image_quality)
         // A background color of 0 is fully transparent, so the layout provides the visible
         // background.
         setBackgroundColor(0)
@@ -139,8 +139,8 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
         }
     }
 
-    override fun onContentViewBound(contentView: View) {
-        super.onContentViewBound(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutToolbarImageQualityBinding.bind(contentView)
 
         registerBus()

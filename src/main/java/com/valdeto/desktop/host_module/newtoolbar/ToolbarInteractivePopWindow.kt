@@ -55,8 +55,8 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
     }
 
     init {
-        setLayoutRes(R.layout.layout_toolbar_interactive)
-        gravity = 0
+        setContentView(R.layout.layout_toolbar_interactive)
+        setBackgroundColor(0)
         voipService = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")
     }
 
@@ -263,25 +263,25 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
                 )
             }else{
                 binding.phoneIcon.drawable.setColorFilter(
-                    ContextCompat.getColor(getActivity(),R.color.color_596475),
+                    ContextCompat.getColor(getContext(),R.color.color_596475),
                     PorterDuff.Mode.SRC_ATOP
                 )
             }
             LogX.i("VoipUIInnerProcessor","staus=$status")
             when (status) {
-                1 -> binding.phoneText?.text = getActivity()?.getString(R.string.ui_custom_voice_call_make_waiting)
+                1 -> binding.phoneText?.text = getContext()?.getString(R.string.ui_custom_voice_call_make_waiting)
                 2 -> binding.phoneIcon.drawable.setColorFilter(
-                    ContextCompat.getColor(getActivity(),R.color.ff00c261),
+                    ContextCompat.getColor(getContext(),R.color.ff00c261),
                     PorterDuff.Mode.SRC_ATOP
                 )
-                else -> binding.phoneText?.text = getActivity()?.getString(R.string.ui_custom_voice_call_make)
+                else -> binding.phoneText?.text = getContext()?.getString(R.string.ui_custom_voice_call_make)
             }
         }
     }
 
-    override fun onHideChanged(hidden: Boolean) {
+    override fun onDismiss() {
         voipService?.onToolbarHideChanged()
-        super.onHideChanged(hidden)
+        super.onDismiss()
     }
 
     override fun onBusEvent(event: String?, bundle: Bundle?) {
@@ -326,8 +326,8 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
      * The height is recomputed and the list scrolled back to the top each time the popup is shown,
      * so an earlier scroll position is not kept.
      */
-    override fun onContentShown(contentView: View?) {
-        super.onContentShown(contentView)
+    override fun showPopupWindow(contentView: View?) {
+        super.showPopupWindow(contentView)
         updateMaxHeight()
         binding.scrollView.scrollTo(0,0)
     }

@@ -61,16 +61,16 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
         get() = if (remoteActivity != null && !remoteActivity.isFinishing && !remoteActivity.isDestroyed) remoteActivity else null
 
     init {
-        setContentLayout(R.layout.layout_toolbar_joystick)
-        animationStyle = 0
+        setContentView(R.layout.layout_toolbar_joystick)
+        setBackgroundColor(0)
     }
 
     override fun getToolbarExpandId(): Int {
         return R.id.tv_toolbar_peripherals
     }
 
-    override fun onContentViewBound(contentView: View) {
-        super.onContentViewBound(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutToolbarJoystickBinding.bind(contentView)
         registerBusEvents()
         setupRecyclerView()
@@ -98,7 +98,7 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
         activity?.let {
             handler = MainHandler(this)
             adapter = JoystickMappingAdapter(it, object : JoystickMappingAdapter.OnCallback {
-                override fun onMappingClick(bean: JoystickMappingBean) {
+                override fun onStartMapping(bean: JoystickMappingBean) {
                     if (3 == EnumClientType.Client_ToDeskIn.type) {
                         // When this check returns false, no function check is sent and
                         // selectedBean is left unchanged.
@@ -133,7 +133,7 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
                         0)
                 }
 
-                override fun onCancelMappingClick(bean: JoystickMappingBean) {
+                override fun onCancelMapping(bean: JoystickMappingBean) {
 
                     LogX.infoWithTag(
                         TAG,
@@ -186,7 +186,7 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
             binding.joystickList.visibility = View.VISIBLE
             // The adapter gets the same list object held by RemoteDeviceConfig, so state changes
             // made on that list show up on the next notify.
-            adapter?.items = list
+            adapter?.setItems(list)
         }
     }
 

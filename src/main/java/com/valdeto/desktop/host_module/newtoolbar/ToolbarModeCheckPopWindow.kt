@@ -78,8 +78,8 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
         this.pageCallback = cb
     }
 
-    override fun onContentViewCreated(contentView: View) {
-        super.onContentViewCreated(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         // The bus subscription and list setup need the bound view, so they run only after binding.
         binding = LayoutToolbarModeCheckBinding.bind(contentView)
         registerBus()
@@ -105,9 +105,9 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
     private val preferCodecName = "H264"
 
     init {
-        bindLayout(R.layout.layout_toolbar_mode_check)
-        // A gravity of 0 leaves placement to the base popup window.
-        gravity = 0
+        setContentView(R.layout.layout_toolbar_mode_check)
+        // A transparent background: the popup dims nothing behind it.
+        setBackgroundColor(0)
     }
 
     /**

@@ -48,16 +48,16 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
 
     init {
         remoteActivity = activity
-        setLayoutRes(R.layout.layout_toolbar_operate)
-        setAnimationStyle(0)
+        setContentView(R.layout.layout_toolbar_operate)
+        setBackgroundColor(0)
     }
 
     override fun getToolbarExpandId(): Int {
         return R.id.tv_toolbar_operate
     }
 
-    override fun onContentViewBound(view: View) {
-        super.onContentViewBound(view)
+    override fun onViewCreated(view: View) {
+        super.onViewCreated(view)
         binding = LayoutToolbarOperateBinding.bind(view)
         remoteActivity?.let {
             val isPortrait = ScreenUtil.isPortrait(it)
@@ -426,8 +426,8 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
         this.checkedChangeListener = listener
     }
 
-    override fun onPopupShown(anchor: View?) {
-        super.onPopupShown(anchor)
+    override fun showPopupWindow(anchor: View?) {
+        super.showPopupWindow(anchor)
         refreshToolbarState()
         // Re-reads the live configuration each time the popup opens and resets the scroll position
         // to the top.

@@ -71,7 +71,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
         setBackgroundColor(0)
     }
 
-    override fun getToolbarItemId(): Int {
+    override fun getToolbarExpandId(): Int {
         return R.id.tv_toolbar_peripherals
     }
 

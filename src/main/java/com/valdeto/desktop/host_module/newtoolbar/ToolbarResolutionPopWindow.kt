@@ -37,9 +37,9 @@ class ToolbarResolutionPopWindow(val activity: RemoteActivity?) :
      */
     companion object{
         // 标记当前的分辨率 X
-        private var currentResolutionX = 0
+        var currentResolutionX = 0
         // 标记当前的分辨率 Y
-        private var currentResolutionY = 0
+        var currentResolutionY = 0
         private var isHidpi = false
         // 选中的分辨率
         private var resolutionCheckIndex = 0
@@ -104,16 +104,16 @@ class ToolbarResolutionPopWindow(val activity: RemoteActivity?) :
     private var resolutionDataPosition = 0
 
     init {
-        setContentLayout(R.layout.layout_toolbar_resolution)
-        setAnimationStyle(0)
+        setContentView(R.layout.layout_toolbar_resolution)
+        setBackgroundColor(0)
     }
 
     override fun getToolbarExpandId(): Int {
         return R.id.tv_toolbar_screen
     }
 
-    override fun onContentViewBound(contentView: View) {
-        super.onContentViewBound(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutToolbarResolutionBinding.bind(contentView)
         // Orientation is read once when bound; later changes come through
         // "bus_update_screen_setting".
@@ -342,8 +342,8 @@ class ToolbarResolutionPopWindow(val activity: RemoteActivity?) :
         resolutionCheckIndex = 0
     }
 
-    override fun onShow(anchorView: View?) {
-        super.onShow(anchorView)
+    override fun showPopupWindow(anchorView: View?) {
+        super.showPopupWindow(anchorView)
         refreshLayout()
         binding.rvRateRefresh.scrollTo(0, 0)
     }

@@ -525,11 +525,11 @@ class ToolbarScreenPopWindow(
         // Private screen
         val isDisablePrivateScreen = isDisablePrivateScreen()
         if (isDisablePrivateScreen) {
-            binding.ivRemoteToolbarPrivateScreen.alpha = ratioHalf
+            binding.ivRemoteToolbarPrivateScreen.alpha = getRatioHalf()
             binding.tvRemoteToolbarPrivateScreen.setTextColor(Color.parseColor("#9E9E9F"))
             binding.tvPrivateScreenState.setTextColor(Color.parseColor("#9E9E9F"))
         } else {
-            binding.ivRemoteToolbarPrivateScreen.alpha = ratioFull
+            binding.ivRemoteToolbarPrivateScreen.alpha = getRatioFull()
             binding.tvRemoteToolbarPrivateScreen.setTextColor(Color.parseColor("#000000"))
             binding.tvPrivateScreenState.setTextColor(Color.parseColor("#747576"))
         }
@@ -537,11 +537,11 @@ class ToolbarScreenPopWindow(
         // Virtual screen
         val isDisableVirtualScreen = RemotePageConfig.instance.isSessionFlagSet || RemotePageConfig.instance.isLinuxDevice || (RemotePageConfig.instance.isMacDevice && !RemoteModuleConstant.getInstance().isControlledSupported(20))
         if (!isDisableVirtualScreen) {
-            binding.ivRemoteToolbarVirtualScreen.alpha = ratioFull
+            binding.ivRemoteToolbarVirtualScreen.alpha = getRatioFull()
             binding.tvRemoteToolbarVirtualScreen.setTextColor(Color.parseColor("#000000"))
             binding.tvVirtualScreenCount.setTextColor(Color.parseColor("#747576"))
         } else {
-            binding.ivRemoteToolbarVirtualScreen.alpha = ratioHalf
+            binding.ivRemoteToolbarVirtualScreen.alpha = getRatioHalf()
             binding.tvRemoteToolbarVirtualScreen.setTextColor(Color.parseColor("#9E9E9F"))
             binding.tvVirtualScreenCount.setTextColor(Color.parseColor("#9E9E9F"))
         }
@@ -549,24 +549,24 @@ class ToolbarScreenPopWindow(
         // Show desktop, not available for Linux or Mac
         val isDisableShowDesktop = RemotePageConfig.instance.isLinuxDevice || RemotePageConfig.instance.isMacDevice
         if (!isDisableShowDesktop) {
-            binding.ivRemoteToolbarShowDesk.alpha = ratioFull
+            binding.ivRemoteToolbarShowDesk.alpha = getRatioFull()
             binding.showDeskText.setTextColor(Color.parseColor("#000000"))
         } else {
-            binding.ivRemoteToolbarShowDesk.alpha = ratioHalf
+            binding.ivRemoteToolbarShowDesk.alpha = getRatioHalf()
             binding.showDeskText.setTextColor(Color.parseColor("#9E9E9F"))
         }
 
         // Bandwidth limit and decode setting
         val isDisableHyperEntity = RemotePageConfig.instance.isSessionFlagSet
         if (isDisableHyperEntity) {
-            binding.ivRemoteToolbarBandwidth.alpha = ratioHalf
+            binding.ivRemoteToolbarBandwidth.alpha = getRatioHalf()
             binding.tvRemoteToolbarBandwidth.setTextColor(Color.parseColor("#9E9E9F"))
-            binding.ivRemoteToolbarDecodeSetting.alpha = ratioHalf
+            binding.ivRemoteToolbarDecodeSetting.alpha = getRatioHalf()
             binding.tvRemoteToolbarDecodeSetting.setTextColor(Color.parseColor("#9E9E9F"))
         } else {
-            binding.ivRemoteToolbarBandwidth.alpha = ratioFull
+            binding.ivRemoteToolbarBandwidth.alpha = getRatioFull()
             binding.tvRemoteToolbarBandwidth.setTextColor(Color.parseColor("#000000"))
-            binding.ivRemoteToolbarDecodeSetting.alpha = ratioFull
+            binding.ivRemoteToolbarDecodeSetting.alpha = getRatioFull()
             binding.tvRemoteToolbarDecodeSetting.setTextColor(Color.parseColor("#000000"))
         }
     }
@@ -922,12 +922,12 @@ class ToolbarScreenPopWindow(
         // The fixed-frame row looks enabled only when the peer is Windows, the session flag is
         // clear, LiCode is enabled, the remote pattern is not 0, and RTC is enabled.
         if (isControlledWindows && !RemotePageConfig.instance.isSessionFlagSet && UserPref.getRoomJoinInfo().isEnableLiCode && videoFrameRate != 0 && enableToolbar) {
-            binding.ivRemoteToolbarFixFrame.alpha = ratioFull
-            binding.switchFixFrame.alpha = ratioFull
+            binding.ivRemoteToolbarFixFrame.alpha = getRatioFull()
+            binding.switchFixFrame.alpha = getRatioFull()
             binding.tvRemoteToolbarFixFrame.setTextColor(android.graphics.Color.parseColor("#000000"))
         } else {
-            binding.ivRemoteToolbarFixFrame.alpha = ratioHalf
-            binding.switchFixFrame.alpha = ratioHalf
+            binding.ivRemoteToolbarFixFrame.alpha = getRatioHalf()
+            binding.switchFixFrame.alpha = getRatioHalf()
             binding.tvRemoteToolbarFixFrame.setTextColor(android.graphics.Color.parseColor("#9E9E9F"))
         }
     }

@@ -12,7 +12,7 @@ import com.valdeto.desktop.common_module.router.service.IPwdVerifyCallback
  */
 class ControlStateMachineHelper private constructor(context: Activity) {
 
-    private var stateMachine: ToDeskControlStateMachine? = ToDeskControlStateMachine.getOrCreate(context)
+    private var stateMachine: ToDeskControlStateMachine? = ToDeskControlStateMachine.create(context)
 
     fun setActivity(activity: Activity?) {
         stateMachine!!.freeControl(activity)
@@ -53,7 +53,7 @@ class ControlStateMachineHelper private constructor(context: Activity) {
     }
 
     fun isControlReady(): Boolean {
-        return stateMachine!!.isForceControl()
+        return stateMachine!!.isForceControl
     }
 
     fun isRiskWarning(): Boolean {

@@ -282,7 +282,7 @@ class ToDeskControlStateMachine(ctx: Activity?, name: String?) :
         }
         // These calls run outside the lock and run even when the stack was already empty.
         cerVerifyingState.unregisterResponseHandlers()
-        pwdVerifyingState.registerListeners()
+        pwdVerifyingState.removeListeners()
 
     }
 

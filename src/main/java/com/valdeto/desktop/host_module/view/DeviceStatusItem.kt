@@ -23,9 +23,9 @@ class DeviceStatusItem(context: Context, bean: ExternalDeviceBean?) : PopupWindo
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         var inflater = LayoutInflater.from(context)
         var itemView = inflater.inflate(R.layout.item_device_status, null)
-        val deviceIcon: ImageView = itemView.findViewById(R.id.itemDeviceIcon)
-        val deviceName: TextView = itemView.findViewById(R.id.itemDeviceName)
-        val deviceStatus: TextView = itemView.findViewById(R.id.itemDeviceStatus)
+        val deviceIcon: ImageView = itemView.requireViewById(R.id.itemDeviceIcon)
+        val deviceName: TextView = itemView.requireViewById(R.id.itemDeviceName)
+        val deviceStatus: TextView = itemView.requireViewById(R.id.itemDeviceStatus)
 
         //设置icon
         bean?.also {

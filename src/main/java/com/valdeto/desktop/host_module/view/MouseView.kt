@@ -1,5 +1,6 @@
 package com.valdeto.desktop.host_module.view
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.widget.FrameLayout
 import com.valdeto.desktop.common_module.mousecursor.MouseCursor
@@ -9,7 +10,7 @@ import com.valdeto.desktop.host_module.databinding.LayoutMouseViewBinding
  * A view that holds the mouse image binding and its cursor bitmaps. The size tables are kept per
  * level, as in MouseController.
  */
-class MouseView protected constructor() : FrameLayout(null) {
+class MouseView protected constructor(context: Context) : FrameLayout(context) {
     private lateinit var binding: LayoutMouseViewBinding
 
     private var cursorBitmap: Bitmap? = null

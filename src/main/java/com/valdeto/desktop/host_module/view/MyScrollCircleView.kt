@@ -131,7 +131,7 @@ class MyScrollCircleView @JvmOverloads constructor(
      * 外边框
      */
     private var dropBitmap: Bitmap? = null
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // Reset each frame, because drawDrops adds a step per drop and would otherwise keep
         // rotating between frames.

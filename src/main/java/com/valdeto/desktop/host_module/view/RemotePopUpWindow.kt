@@ -120,7 +120,7 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
         }
     }
 
-    protected fun setOnOutsideClickListener(listener: (() -> Unit)?) {
+    fun setOnOutsideClickListener(listener: (() -> Unit)?) {
         onOutsideClick = listener
     }
 

@@ -368,6 +368,9 @@ public class BasePopupWindow {
             return;
         }
         popupWindow.showAtLocation(root, popupGravity, offsetX, offsetY);
+        if (onPopupWindowShowListener != null) {
+            onPopupWindowShowListener.onShowing();
+        }
     }
 
     /**
@@ -409,6 +412,8 @@ public class BasePopupWindow {
             x = location[0] + (anchorView.getWidth() - w) / 2;
         }
         showAt(anchorView, x + offsetX, y + offsetY);
+        onPopupLayout(new Rect(x + offsetX, y + offsetY, x + offsetX + w, y + offsetY + h),
+                new Rect(location[0], location[1], location[0] + anchorView.getWidth(), location[1] + anchorView.getHeight()));
     }
 
     /** Shows the popup with its top-left corner at (x, y) on the screen. */
@@ -434,6 +439,9 @@ public class BasePopupWindow {
             popupWindow.update(x, y, -1, -1);
         } else {
             popupWindow.showAtLocation(parent, Gravity.TOP | Gravity.START, x, y);
+        }
+        if (onPopupWindowShowListener != null) {
+            onPopupWindowShowListener.onShowing();
         }
     }
 
@@ -506,5 +514,38 @@ public class BasePopupWindow {
         dismiss();
         destroyed = true;
         onDestroy();
+    }
+
+    // ---------------------------------------------------------------- used by the remote toolbar
+
+    /** Called when the popup is shown. */
+    public interface OnPopupWindowShowListener {
+        void onShowing();
+    }
+
+    private OnPopupWindowShowListener onPopupWindowShowListener;
+    private boolean fitSize = true;
+
+    public void setOnPopupWindowShowListener(OnPopupWindowShowListener listener) {
+        this.onPopupWindowShowListener = listener;
+    }
+
+    /**
+     * Whether the content may be resized to fit the screen. This window always shows the content
+     * at its measured size, so false (keep the size the popup sets itself) is how it behaves.
+     */
+    public void setFitSize(boolean fitSize) {
+        this.fitSize = fitSize;
+    }
+
+    public boolean isFitSize() {
+        return fitSize;
+    }
+
+    /**
+     * Called after the popup is placed next to an anchor, with both rectangles in screen
+     * coordinates, e.g. to point an arrow of the content at the anchor.
+     */
+    public void onPopupLayout(Rect popupRect, Rect anchorRect) {
     }
 }

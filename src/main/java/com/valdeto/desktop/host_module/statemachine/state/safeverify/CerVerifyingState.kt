@@ -192,7 +192,7 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
     /**
      * 注销响应函数
      */
-    private fun unregisterResponseHandlers() {
+    fun unregisterResponseHandlers() {
         ProtoHelper.getInstance().handleResponseAsync(forwardMsgResp)
         ProtoHelper.getInstance().handleResponseAsync(certVerifyResp)
         ProtoHelper.getInstance().handleResponseAsync(forwardConnectResp)
