@@ -86,11 +86,6 @@ public class CenterServer {
 
     class Handler extends SimpleChannelInboundHandler<ByteBuf> {
         @Override
-        public void channelActive(ChannelHandlerContext ctx) {
-            sessions.put(ctx.channel(), new Session());
-        }
-
-        @Override
         public void channelInactive(ChannelHandlerContext ctx) {
             sessions.remove(ctx.channel());
         }
@@ -104,12 +99,18 @@ public class CenterServer {
             byte type = frame.readByte();
             byte[] body = new byte[frame.readableBytes()];
             frame.readBytes(body);
-            Session session = sessions.get(ctx.channel());
+            Session session = sessions.computeIfAbsent(ctx.channel(), c -> new Session());
             try {
                 handle(ctx.channel(), session, type, body);
             } catch (InvalidProtocolBufferException e) {
                 fail(ctx.channel(), type, ApiState.UNSUPPORTED, "bad request: " + e.getMessage());
             }
+        }
+
+        @Override
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
+            cause.printStackTrace();
+            ctx.close();
         }
     }
 

@@ -1,5 +1,7 @@
 package com.valdeto.todesk.module_utils
 
+import com.valdeto.desktop.module_mmkv.MmkvManager
+
 /**
  * 基础配置类，统一管理环境配置的访问
  * 
@@ -9,13 +11,25 @@ package com.valdeto.todesk.module_utils
 object BaseConfig : ConfigImpl(config) {
 
     /**
-     * The server chosen in the debug panel's server setting ("host" or "host:port"); null or
-     * blank keeps the environment's own servers. Read each time [instance] is read, so a change
-     * applies to the next connection or client built.
+     * The server to use instead of the environment's ("host" or "host:port"); null or blank falls
+     * back to the debug panel's server setting (debug_panel: server_mode set, server_address),
+     * and without that to the environment's own servers. Read each time [instance] is read, so a
+     * change applies to the next connection or client built.
      */
     @Volatile
     @JvmStatic
     var serverAddress: String? = null
+        get() = field?.takeIf { it.isNotBlank() } ?: debugPanelServer()
+
+    private fun debugPanelServer(): String? {
+        return try {
+            val panel = MmkvManager.getProcessor("debug_panel")
+            if (panel.getInt("server_mode", -1) > 0) panel.getString("server_address", "").takeIf { it.isNotBlank() } else null
+        } catch (e: IllegalStateException) {
+            // Stores not initialised yet: no panel setting.
+            null
+        }
+    }
 
     /**
      * The config in effect: the environment's, or one that sends every service to [serverAddress].
