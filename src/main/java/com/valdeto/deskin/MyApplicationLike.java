@@ -72,9 +72,9 @@ public class MyApplicationLike extends BaseApplication {
         // activity when no current activity is held.
         Activity mActivity = BaseApplication.mActivity;
         if (mActivity != null) {
-            MyAutoSizeUtils.autoSizeActivity(mActivity);
+            MyAutoSizeUtils.adaptActivity(mActivity);
         } else {
-            MyAutoSizeUtils.autoSizeActivity(BaseActivity.getTopActivity2());
+            MyAutoSizeUtils.adaptActivity(BaseActivity.getTopActivity());
         }
     }
 

@@ -64,17 +64,17 @@ class GuideNewActivity :
         }
 
         bannerAdapter = GuideBannerAdapter(drawables)
-        binding.banner.adapter = bannerAdapter
-        binding.banner.setIndicator(binding.indicator, false)
+        binding.guideBanner.adapter = bannerAdapter
+        binding.guideBanner.setIndicator(binding.guideIndicator, false)
         // 设置指示器属性
-        binding.banner.setIndicatorNormalWidth(ScreenUtil.dp2px(this, 8F))
-        binding.banner.setIndicatorSelectedWidth(ScreenUtil.dp2px(this, 8F))
-        binding.banner.setIndicatorHeight(ScreenUtil.dp2px(this, 8F))
-        binding.banner.setIndicatorSpace(ScreenUtil.dp2px(this, 8F))
-        binding.banner.setIndicatorSelectedColor(resources.getColor(R.color.color_32a2ff))
-        binding.banner.setIndicatorNormalColor(Color.parseColor("#DDDCDC"))
-        binding.banner.setIndicatorRadius(50)
-        binding.banner.addOnPageChangeListener(object : OnPageChangeListener {
+        binding.guideBanner.setIndicatorNormalWidth(ScreenUtil.dp2px(this, 8F))
+        binding.guideBanner.setIndicatorSelectedWidth(ScreenUtil.dp2px(this, 8F))
+        binding.guideBanner.setIndicatorHeight(ScreenUtil.dp2px(this, 8F))
+        binding.guideBanner.setIndicatorSpace(ScreenUtil.dp2px(this, 8F))
+        binding.guideBanner.setIndicatorSelectedColor(resources.getColor(R.color.color_32a2ff))
+        binding.guideBanner.setIndicatorNormalColor(Color.parseColor("#DDDCDC"))
+        binding.guideBanner.setIndicatorRadius(50)
+        binding.guideBanner.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -101,7 +101,7 @@ class GuideNewActivity :
             }
 
         })
-        binding.loginButton.setOnClickListener {
+        binding.btnGuide.setOnClickListener {
             // A logged-in user goes straight to main. Otherwise the flow goes through the login
             // screen.
             if (UserPref.isUiLoggedIn()) {
@@ -112,7 +112,7 @@ class GuideNewActivity :
                 navigateToLogin()
             }
         }
-        binding.skipButton.setOnClickListener {
+        binding.tvSkipBtn.setOnClickListener {
             // Rapid repeated taps are ignored, so MainActivity is not started twice.
             if (ClickUtil.isDoubleClick()) return@setOnClickListener
             navigateToMain()
@@ -140,7 +140,7 @@ class GuideNewActivity :
      * activity is destroyed first.
      */
     private fun navigateToLogin() {
-        ToDeskRouter.navigateWithExtras("/todeskapp/activity/main", intentExtras)
+        ToDeskRouter.navigate("/todeskapp/activity/main", intentExtras)
         lifecycleScope.launch {
             delay(10)
             ToDeskRouter.navigate("/login_module/activity/loginNew")

@@ -498,7 +498,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
                     // the add-device page opens only when the device is unknown or has an empty
                     // groupId.
                     if (isSkip) {
-                        UserPref.saveKipAddDevice(false)
+                        UserPref.setKipAddDevice(false)
                         val manager = SaveDeviceIdHelper
                         val deviceId = manager.deviceId
                         LogX.d("ActivityMainBinding", "addDevice deviceId=" + deviceId)

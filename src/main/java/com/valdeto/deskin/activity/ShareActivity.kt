@@ -28,9 +28,8 @@ class ShareActivity : BaseVMActivity<BaseViewModel>() {
     private var sharePopWindow: ShareFilePopWindow? = null
     private var isDoSendAction = false
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_share
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_share
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

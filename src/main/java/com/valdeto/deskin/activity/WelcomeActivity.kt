@@ -27,7 +27,7 @@ import me.jessyan.autosize.internal.CancelAdapt
 
 class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
 
-    override fun getLayoutId() = 0
+    override val layoutId = 0
 
     override fun isFullScreen() = true
 
@@ -63,7 +63,7 @@ class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         PresetKeyboardUtil.loadPresetKeyboard()
-        MyAutoSizeUtils.applyAutoSize(this)
+        MyAutoSizeUtils.adaptActivity(this)
         // Scheme handling runs first; with source=100 and an accepted protocol it opens the login
         // screen and finishes.
         handleSchemeUri()

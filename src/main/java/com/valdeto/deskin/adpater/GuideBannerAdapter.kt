@@ -19,7 +19,7 @@ class GuideBannerAdapter(private val mData: List<Int>?) : BannerAdapter<Int, Gui
                 parent.let {
                     // The Chinese layout is picked when the view holder is created. Holders that
                     // already exist keep their layout after a language change.
-                    if (MultiLanguageService.isChinese(LanguageUtils.g()))
+                    if (MultiLanguageService.isChinese(LanguageUtils.getAppliedLanguage()))
                     BannerUtils.getView(it, R.layout.item_guide_one_zh)
                         else    BannerUtils.getView(it, R.layout.item_guide_one)
 
@@ -28,7 +28,7 @@ class GuideBannerAdapter(private val mData: List<Int>?) : BannerAdapter<Int, Gui
 
             200 -> {
                 parent.let {
-                    if (MultiLanguageService.isChinese(LanguageUtils.g()))BannerUtils.getView(it, R.layout.item_guide_two_zh)
+                    if (MultiLanguageService.isChinese(LanguageUtils.getAppliedLanguage()))BannerUtils.getView(it, R.layout.item_guide_two_zh)
                     else     BannerUtils.getView(it, R.layout.item_guide_two)
                 }
             }

@@ -29,7 +29,7 @@ object ARouterUtil {
      * 目前所在的上下文，存在的activity就用页面处的上下文，没有了就用application的上下文
      */
     fun currentContext(): Context {
-        return BaseActivity.currentActivity() ?: BaseApplication.getInstance()
+        return BaseActivity.getTopActivity() ?: BaseApplication.getInstance()
     }
 
     @JvmOverloads

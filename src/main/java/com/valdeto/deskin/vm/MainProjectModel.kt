@@ -42,7 +42,7 @@ class MainProjectModel : BaseViewModel() {
 
     private var cameraService: ICameraClientService? = null
     private var hasInitCameraClientService = false
-    private val userTokenCallback: ICenterResp = object : ICenterResp {
+    private val userTokenCallback: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes?) {
             if (res == null) {
                 return
