@@ -95,7 +95,7 @@ public class BaseApplication extends Application {
             public RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 // 当前客户端类型为 3
                 if (EnumClientType.Client_ToC.getType() == 3 || EnumClientType.Client_ToDeskIn.getType() == 3) {
-                    layout.b(android.R.color.transparent, android.R.color.white);
+                    layout.setPrimaryColorsId(android.R.color.transparent, android.R.color.white);
                 }
                 return new ClassicsHeader(context);
             }
@@ -103,7 +103,7 @@ public class BaseApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                return new ClassicsFooter(context).t(20.0F);
+                return new ClassicsFooter(context).setTextSizeTitle(20.0F);
             }
         });
     }
