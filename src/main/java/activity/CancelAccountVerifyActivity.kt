@@ -73,8 +73,8 @@ class CancelAccountVerifyActivity :
 
         // A missing phone or email becomes "" so the emptiness checks in initView can treat both
         // cases the same way.
-        phone = UserPref.phone ?: ""
-        email = UserPref.email ?: ""
+        phone = UserPref.getPhone() ?: ""
+        email = UserPref.getEmail() ?: ""
         observeViewModel()
         initView()
     }

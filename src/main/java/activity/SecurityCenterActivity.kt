@@ -44,7 +44,7 @@ class SecurityCenterActivity : BaseVMVBActivity<MineVm, ActivitySecurityCenterBi
 
         // Logged-in device management is only reachable while the UI reports a logged-in user; the
         // check runs once when the view is created.
-        if (!UserPref.isUiLoggedIn) {
+        if (!UserPref.isUiLoggedIn()) {
             binding.loginDeviceLayout.visibility = View.GONE
         } else {
             binding.loginDeviceLayout.visibility = View.VISIBLE

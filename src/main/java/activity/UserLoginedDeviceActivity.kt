@@ -70,7 +70,7 @@ class UserLoginedDeviceActivity :
                         }
                         // The current device shows the "this device" tag and hides the kick
                         // button, so it can never be offered for kicking.
-                        if (addMachine.id == UserPref.id) {
+                        if (addMachine.id == UserPref.getId()) {
                             tvThisDevice?.visibility = View.VISIBLE
                             tvKick?.visibility = View.GONE
                         } else {
@@ -165,7 +165,7 @@ class UserLoginedDeviceActivity :
                             groupAndSortByMark(tempList)
                             //当前设备放在第一个
                             for (item in tempList) {
-                                if (item.id == UserPref.id) {
+                                if (item.id == UserPref.getId()) {
                                     // Inserting at index 0 puts this phone's own entry first; if
                                     // several entries share its id, the last one seen ends up
                                     // first.

@@ -111,7 +111,7 @@ class ShortcutKeyPlatformDialog(
                 // The other tab's checks are cleared so its items do not show as selected when the
                 // user switches back.
                 for (shortcut: ShortcutKeyBean in systemOperationList) {
-                    shortcut.checked = false
+                    shortcut.isChecked = false
                 }
                 systemOperationAdapter?.notifyDataSetChanged()
                 // The command is cleared on each tab switch, so confirm is refused until an item
@@ -126,7 +126,7 @@ class ShortcutKeyPlatformDialog(
                 systemOperationRecycler?.visibility = View.VISIBLE
                 isSystemOperationSelected = true
                 for (shortcut: ShortcutKeyBean in keyboardKeyList) {
-                    shortcut.checked = false
+                    shortcut.isChecked = false
                 }
                 keyboardKeyAdapter?.notifyDataSetChanged()
                 currentShortcut.command = null

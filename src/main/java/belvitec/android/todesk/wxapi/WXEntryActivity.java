@@ -124,7 +124,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         if (resp.errCode != 0) {
             ToastUtil.showCenterToastResId(R.string.wx_login_failed);
             BusProvider.getInstance().send(Action.WX_LOGIN_FAILED, (Bundle)null);
-            HitReporterBase.Companion.setEventValue("account").setEventType("click").setAction("signin").setName("signin").addExtra("result_code", "2").addExtra("login_type", LoginType.LOGIN_WX).addExtra("login_step", "step1").addExtra("auto_login", 2).addExtra("err_msg", resp.errStr).addExtra("from_force_login", ForceLoginConstantKt.getForceLogin()).report();
+            HitReporterBase.INSTANCE.setEventValue("account").setEventType("click").setAction("signin").setName("signin").addExtra("result_code", "2").addExtra("login_type", LoginType.LOGIN_WX).addExtra("login_step", "step1").addExtra("auto_login", 2).addExtra("err_msg", resp.errStr).addExtra("from_force_login", ForceLoginConstantKt.getForceLogin()).report();
             this.finish();
     } else {
             authString = ((SendAuth.Resp)resp).code;

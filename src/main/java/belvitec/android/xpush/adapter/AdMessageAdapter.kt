@@ -129,7 +129,7 @@ class AdMessageAdapter(
                 // Subscribed users going to either of these two prefixes are sent to the H5 pay
                 // flow. Every other URL opens in the common web view with the app name as its
                 // title.
-                if (UserPref.isSubscribed && (msgJumpUrl?.startsWith("https://ucgray.portal.example") == true || msgJumpUrl?.startsWith(
+                if (UserPref.isSubscribed() && (msgJumpUrl?.startsWith("https://ucgray.portal.example") == true || msgJumpUrl?.startsWith(
                         "https://uc.portal.example"
                     ) == true)
                 ) {

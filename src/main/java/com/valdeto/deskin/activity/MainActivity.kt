@@ -500,7 +500,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
                     if (isSkip) {
                         UserPref.saveKipAddDevice(false)
                         val manager = SaveDeviceIdHelper
-                        val deviceId = manager.deviceId
+                        val deviceId = manager.getDeviceId()
                         LogX.d("ActivityMainBinding", "addDevice deviceId=" + deviceId)
                         if (!TextUtils.isEmpty(deviceId)) {
                             val deviceService =
@@ -510,7 +510,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
                                 )
                             deviceService?.let { service ->
                                 val device = service.findControlledDevice(deviceId!!)
-                                manager.deviceId = ""
+                                manager.setDeviceId("")
                                 // 如果列表有，就不自动弹出
                                 LogX.d("ActivityMainBinding", "addDevice device=$device")
                                 if (device == null || TextUtils.isEmpty(device.groupId)) {

@@ -253,7 +253,7 @@ open class BaseActivity : AppCompatActivity() {
                 MyAutoSizeUtils.checkOrientation(isLandscapeFirst(), isFixedOrientation())
             } else {
                 LogX.infoWithTag(
-                    MyAutoSizeUtils.tag,
+                    MyAutoSizeUtils.getTag(),
                     "onCreate checkOrientation SCREEN_ORIENTATION_BEHIND"
                 )
                 ActivityInfo.SCREEN_ORIENTATION_BEHIND

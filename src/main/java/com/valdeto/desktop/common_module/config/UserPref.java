@@ -1604,4 +1604,596 @@ public class UserPref {
     public static boolean saveExpire(String expire) {
         return MmkvManager.getProcessor(AccountPref).putString("expire", expire);
     }
+
+    // ---- Members the callers use under these names. Most read or write state kept above (the
+    // center's connect reply lands in lastAccount, deviceSlot, deviceId, accountKey, verifyCode,
+    // isMultiLinkTrail, pendingCount and cachedEmail, as its camera client sets them); the rest
+    // hold the current connection's state.
+
+    public static final int CONNECT_MODE_NORMAL = 0;
+    public static final int CONNECT_MODE_DATA_CHANNEL = 1;
+    public static final int SPARE = 2;
+    public static final int AUTH_LEVEL = 3;
+
+    public static String userIdCache = "";
+    public static String fileSessionKey = "";
+    /** P2P port given by the center for the current connection. */
+    public static int deviceSlot;
+    /** Connection times value given by the center, as text. */
+    public static String accountKey = "";
+    public static String userSign;
+    public static String deviceType;
+    public static String stuId;
+    public static String userLabel;
+    public static String suid = "";
+    public static String authId = "";
+    public static String authOption = "";
+    public static String buyUrlConfig = "";
+    public static String privacyScreenTip = "";
+    public static String privacyScreenBackground = "";
+    public static int reconnectCount;
+    public static int isMultiLinkTrail;
+    public static int breakTime;
+    public static int connectType;
+    public static int pTime;
+    public static int globalDevice;
+    public static int osVersion;
+    public static int connectMode;
+    public static int selectedConnectMode;
+    public static int maxFileCount;
+    public static int connectedControlledCount;
+    public static int connectDeviceSize = 1;
+    public static int cameraControlledFdNum = -1;
+    public static int supportSecureConnectStatus;
+    public static int supportFileSecureConnectStatus;
+    public static int trialUsedCount;
+    /** Seconds between keep-alive packets of a screen projection. */
+    public static int heartbeatInterval = 5;
+    public static long heartbeatTime;
+    public static boolean isPwdEncrypted;
+    public static boolean secureConnect;
+    public static boolean secureConnectEnabled = true;
+    public static boolean userCancelConnect;
+    public static boolean cameraMode;
+    public static boolean hostAudioEnabled = true;
+    public static boolean controlDisabled;
+    public static boolean modeOneActive;
+    public static boolean screenConnectType;
+    public static boolean peerConnected;
+    public static boolean reportAllConnectErrors;
+    public static boolean watchMode;
+    public static boolean reconnectEnabled = true;
+    public static boolean domesticIp = true;
+    public static boolean showPhoneLogin = true;
+    public static boolean remoteConnecting;
+    public static boolean remoteControlling;
+    public static boolean remoteConnected;
+    public static boolean remoteSessionStarted;
+    public static boolean remoteScreenActive;
+
+    public static String getConnectId() {
+        return cachedEmail;
+    }
+
+    public static void setConnectId(String connectId) {
+        cachedEmail = connectId == null ? "" : connectId;
+    }
+
+    public static String getScreenConnectId() {
+        return cachedEmail;
+    }
+
+    public static String getTemporaryPassword() {
+        return getTempPassword();
+    }
+
+    public static void saveTemporaryPassword(String password) {
+        setTempPassword(password);
+    }
+
+    public static int getTemporaryPasswordType() {
+        return getTempPwdType();
+    }
+
+    public static void saveTemporaryPasswordType(int type) {
+        setTempPwdType(type);
+    }
+
+    public static void resetTemporaryPassword() {
+        resetTempPwd();
+    }
+
+    public static boolean isBoundFlag() {
+        return isBound();
+    }
+
+    public static boolean isBindFlag() {
+        return isBound();
+    }
+
+    public static String getHeadimg() {
+        return getHeadImg();
+    }
+
+    public static String getUserImage() {
+        return getHeadImg();
+    }
+
+    public static String getRealHead(String url) {
+        return getImgUrl(url);
+    }
+
+    public static String getDisplayName() {
+        return getNickname();
+    }
+
+    public static String getClientName() {
+        return getNickname();
+    }
+
+    public static String getClientAccount() {
+        return getLoginAccount();
+    }
+
+    public static String getAccountInfo() {
+        return getIdentify();
+    }
+
+    public static String getAccountId() {
+        return getIdentify();
+    }
+
+    public static String getUserId() {
+        return getId();
+    }
+
+    public static String getIP() {
+        return getIp();
+    }
+
+    public static String getFingerprint() {
+        return getFingerPrint();
+    }
+
+    public static String getPhoneNumber() {
+        return getPhone();
+    }
+
+    public static String getHostName() {
+        return getDeviceName();
+    }
+
+    public static String getRestfulToken() {
+        return getToken();
+    }
+
+    /** The center's token for the current connection. */
+    public static void setToken(String token) {
+        deviceId = token;
+    }
+
+    public static void setFdnum(int fdnum) {
+        saveFdnum(fdnum);
+    }
+
+    public static void saveInstallTime(long time) {
+        setInstallTime(time);
+    }
+
+    public static boolean saveNewMac(String mac) {
+        return setNewMac(mac);
+    }
+
+    public static boolean isLoggedIn() {
+        return isUiLoggedIn();
+    }
+
+    public static boolean isLogin() {
+        return isUiLoggedIn();
+    }
+
+    public static void saveUiLoginStatus(boolean loggedIn) {
+        setUiLoggedIn(loggedIn);
+    }
+
+    public static boolean saveKipAddDevice(boolean isSave) {
+        return setKipAddDevice(isSave);
+    }
+
+    public static boolean saveSaveDevice(boolean saveDevice) {
+        return setSaveDevice(saveDevice);
+    }
+
+    public static boolean getKeyPasswordFreeGuid() {
+        return isKeyPasswordFreeGuid();
+    }
+
+    public static void saveKeyPasswordFreeGuid(boolean isKey) {
+        setKeyPasswordFreeGuid(isKey);
+    }
+
+    public static void saveConnectAdBannerDay(int day) {
+        setConnectAdBannerDay(day);
+    }
+
+    public static void setLoginAccount(String account) {
+        saveLoginAccount(account);
+    }
+
+    public static void setUserAccount(String account) {
+        setLastAccount(account);
+    }
+
+    public static void setLoginPhone(String phone) {
+        setPhone(phone);
+    }
+
+    public static void setUserPwd(String password) {
+        savePassword(password);
+    }
+
+    public static void setLoginPassword(String password) {
+        savePassword(password);
+    }
+
+    public static String getLocalHostName() {
+        return getLocalDeviceName();
+    }
+
+    public static void setLocalHostName(String name) {
+        setLocalDeviceName(name);
+    }
+
+    public static String getLocalDeviceId() {
+        return getLocalDeviceCode();
+    }
+
+    public static void setLocalDeviceId(String code) {
+        setLocalDeviceCode(code);
+    }
+
+    public static String getRemoteDeviceId() {
+        return FileUserPerf.getRemoteDeviceId();
+    }
+
+    public static String getIvCache() {
+        return ivCache;
+    }
+
+    public static String getSecretKeyCache() {
+        return secretKeyCache;
+    }
+
+    public static String getUserIdCache() {
+        return userIdCache;
+    }
+
+    public static void setUserIdCache(String userId) {
+        userIdCache = userId == null ? "" : userId;
+    }
+
+    public static void setFileSessionKey(String key) {
+        fileSessionKey = key == null ? "" : key;
+    }
+
+    public static String getSecureFileConnect0X66Key() {
+        return fileSessionKey;
+    }
+
+    public static String getSecureConnectKey() {
+        return getSessionKey();
+    }
+
+    /** The shared key of the account, as the login reply stored it. */
+    public static String getEncryptKey() {
+        return MmkvManager.getProcessor(AccountPref).getString("encrypt_key", "");
+    }
+
+    public static void putSetting(String deviceId, String name) {
+        MmkvManager.getProcessor(AccountPref).putString("device_name_" + deviceId, name);
+    }
+
+    public static void setGuideShown(boolean shown) {
+        MmkvManager.getProcessor(AccountPref).putBoolean("guide_shown", shown);
+    }
+
+    public static void recordDeleteDevice() {
+        increaseDeleteDeviceCount();
+    }
+
+    public static List<ScreenUpDownLoadFileStatus> getDownloadFileList() {
+        return getFileDownRecords();
+    }
+
+    public static void setRemoteControlledOpen(boolean open) {
+        setOpenControlled(open);
+    }
+
+    public static int getSessionFlags() {
+        return getSessionFlag();
+    }
+
+    public static int getConnectStatus() {
+        return getConnectState();
+    }
+
+    public static boolean getIsOnline() {
+        return isOnline();
+    }
+
+    public static boolean getIsUsingProxy() {
+        return isUsingProxy();
+    }
+
+    public static Session.AuthType getMasterAuthType() {
+        return getAuthType();
+    }
+
+    public static String getMasterClientName() {
+        return userLabel;
+    }
+
+    public static String getMasterAvatar() {
+        return userSign;
+    }
+
+    public static void setUserLabel(String label) {
+        userLabel = label;
+    }
+
+    public static int getFunctionAuthFlags() {
+        return getFunctionRight();
+    }
+
+    public static int getEnterpriseAuthFlags() {
+        return getAccountRight();
+    }
+
+    public static int getAccountLevel() {
+        return getVip();
+    }
+
+    public static int getControlledDevType() {
+        return connectedControlledCount;
+    }
+
+    public static int getConnectedControlledCount() {
+        return connectedControlledCount;
+    }
+
+    public static void setConnectedControlledCount(int devType) {
+        connectedControlledCount = devType;
+    }
+
+    public static void setP2pServer(String server) {
+        lastAccount = server;
+    }
+
+    public static void setP2pPort(int port) {
+        deviceSlot = port;
+    }
+
+    public static void setDeviceSlot(int port) {
+        deviceSlot = port;
+    }
+
+    public static int getDeviceSlot() {
+        return deviceSlot;
+    }
+
+    public static void setTimes(String times) {
+        accountKey = times == null ? "" : times;
+    }
+
+    public static void setAccountKey(String key) {
+        accountKey = key == null ? "" : key;
+    }
+
+    public static String getUdxConfig() {
+        return accountKey;
+    }
+
+    public static void setToUid(String uid) {
+        verifyCode = uid;
+    }
+
+    public static void setIsP2p(int p2p) {
+        isMultiLinkTrail = p2p;
+    }
+
+    public static void setFreePassword(int free) {
+        pendingCount = free;
+    }
+
+    public static boolean isIsFreePasswordConnect() {
+        return pendingCount == 1;
+    }
+
+    public static void setReconnectCount(int count) {
+        reconnectCount = count;
+    }
+
+    public static int getReconnectCount() {
+        return reconnectCount;
+    }
+
+    public static void setBreakTime(int time) {
+        breakTime = time;
+    }
+
+    public static void setConnectType(int type) {
+        connectType = type;
+    }
+
+    public static void setPTime(int time) {
+        pTime = time;
+    }
+
+    public static void setGlobalDevice(int global) {
+        globalDevice = global;
+    }
+
+    public static int getGroupNumValue() {
+        return globalDevice;
+    }
+
+    public static void setOsVersion(int version) {
+        osVersion = version;
+    }
+
+    public static void setHeartbeatTime(long time) {
+        heartbeatTime = time;
+    }
+
+    public static int getHeartbeatInterval() {
+        return heartbeatInterval;
+    }
+
+    public static void setMaxFileCount(int count) {
+        maxFileCount = count;
+    }
+
+    public static int getConnectDeviceSize() {
+        return connectDeviceSize;
+    }
+
+    public static int getCameraControlledFdNum() {
+        return cameraControlledFdNum;
+    }
+
+    public static void setCameraControlledFdNum(int fdNum) {
+        cameraControlledFdNum = fdNum;
+    }
+
+    public static int getSupportSecureConnectStatus() {
+        return supportSecureConnectStatus;
+    }
+
+    public static int getSupportFileSecureConnectStatus() {
+        return supportFileSecureConnectStatus;
+    }
+
+    public static int getTrialUsedCount() {
+        return trialUsedCount;
+    }
+
+    public static String getSuid() {
+        return suid;
+    }
+
+    public static String getAuthId() {
+        return authId;
+    }
+
+    public static String getAuthOption() {
+        return authOption;
+    }
+
+    public static String getBuyUrlConfig() {
+        return buyUrlConfig;
+    }
+
+    public static String getPrivacyScreenTip() {
+        return privacyScreenTip;
+    }
+
+    public static String getPrivacyScreenBackground() {
+        return privacyScreenBackground;
+    }
+
+    public static void setSecure(boolean secure) {
+        secureConnect = secure;
+    }
+
+    public static void setSecureConnect(boolean secure) {
+        secureConnect = secure;
+    }
+
+    public static boolean isSecureConnect() {
+        return secureConnect;
+    }
+
+    public static void setSecureConnectEnabled(boolean enabled) {
+        secureConnectEnabled = enabled;
+    }
+
+    public static void setUserCancelConnect(boolean cancel) {
+        userCancelConnect = cancel;
+    }
+
+    public static boolean isCameraMode() {
+        return cameraMode;
+    }
+
+    public static void setHostAudioEnabled(boolean enabled) {
+        hostAudioEnabled = enabled;
+    }
+
+    public static void setControlDisabled(boolean disabled) {
+        controlDisabled = disabled;
+    }
+
+    public static void setModeOneActive(boolean active) {
+        modeOneActive = active;
+    }
+
+    public static boolean isDefaultMode() {
+        return !modeOneActive;
+    }
+
+    public static void setConnectMode(int mode) {
+        connectMode = mode;
+    }
+
+    public static void setSelectedConnectMode(int mode) {
+        selectedConnectMode = mode;
+    }
+
+    public static boolean getIsIsScreenConnectType() {
+        return screenConnectType;
+    }
+
+    public static boolean isPeerConnected() {
+        return peerConnected;
+    }
+
+    public static boolean isReportAllConnectErrors() {
+        return reportAllConnectErrors;
+    }
+
+    public static boolean isWatchMode() {
+        return watchMode;
+    }
+
+    public static boolean isReconnectEnabled() {
+        return reconnectEnabled;
+    }
+
+    public static boolean isDomesticIp() {
+        return domesticIp;
+    }
+
+    public static boolean isShowPhoneLogin() {
+        return showPhoneLogin;
+    }
+
+    public static void setRemoteConnecting(boolean connecting) {
+        remoteConnecting = connecting;
+    }
+
+    public static void setRemoteControlling(boolean controlling) {
+        remoteControlling = controlling;
+    }
+
+    public static void setRemoteConnected(boolean connected) {
+        remoteConnected = connected;
+    }
+
+    public static void setRemoteSessionStarted(boolean started) {
+        remoteSessionStarted = started;
+    }
+
+    public static void setRemoteScreenActive(boolean active) {
+        remoteScreenActive = active;
+    }
 }

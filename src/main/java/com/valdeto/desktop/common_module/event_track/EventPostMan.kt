@@ -82,7 +82,7 @@ class EventPostMan private constructor() {
             override fun run() {
                 // Reporters flush into the cache strategy first so their output is included in
                 // this 10 s drain.
-                for (v in CacheStrategy.getInstance().getReporters().entries) {
+                for (v in CacheStrategy.getInstance().reporters.entries) {
                     // Throws if a reporter map entry holds null.
                     v.value!!.flush()
                 }
@@ -102,7 +102,7 @@ class EventPostMan private constructor() {
                 for (k in idArray) {
                     // While disconnected, a bucket above 150 events is trimmed through
                     // takeReadyEvents instead of being sent.
-                    if(!CenterBridge.isConnected()){
+                    if(!CenterBridge.isConnected){
                         if (TimerStrategy.requireInstance().getEventCount(k) > 150) {
                             TimerStrategy.requireInstance().takeReadyEvents(
                                 TimerStrategy.requireInstance().timerEventMap,k
@@ -146,7 +146,7 @@ class EventPostMan private constructor() {
                 val idArray = AccumulateStrategy.getInstance().getEventIds()
 
                 for (k in idArray) {
-                    if(!CenterBridge.isConnected()){
+                    if(!CenterBridge.isConnected){
                         if (AccumulateStrategy.getInstance().getEventCount(k) > 150) {
                             AccumulateStrategy.getInstance().takeReadyEvents(
                                 AccumulateStrategy.getInstance().accumulateEventMap,k
@@ -201,7 +201,7 @@ class EventPostMan private constructor() {
                 for (e in tempList) {
                     // Every restored list goes into the timer strategy under its storage key,
                     // whichever strategy saved it.
-                    TimerStrategy.requireInstance().addEvent(e, k)
+                    TimerStrategy.requireInstance().addEvent(e ?: continue, k)
                 }
             }
 

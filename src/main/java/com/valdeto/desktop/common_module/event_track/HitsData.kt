@@ -59,7 +59,7 @@ data class HitsData(
         val context = BaseApplication.getInstance().applicationContext
         this.deviceId = UserPref.getId()
         this.platform = "android"
-        this.version = AppUtil.mAppModel.versionName
+        this.version = AppUtil.versionName
         this.uuid = Build.ID
         this.manufacturer = Build.BRAND
         // A null CPU model becomes an empty string, so the field never holds null.

@@ -61,7 +61,7 @@ object AdBannerHitDataUtil {
         }
         // The event type and the action are both "click"; the payload is the bean as a JSON string
         // under banner_click_from.
-        HitReporterBase.getInstance()
+        HitReporterBase.instance
             .setEventValue(Module.MODULE)
             .setEventType(Action.CLICK)
             .setAction(Action.CLICK)
@@ -94,7 +94,7 @@ object AdBannerHitDataUtil {
             TypeBanner.SETTING_BANNER -> "setting_banner"
             else -> "con_banner"
         }
-        HitReporterBase.getInstance()
+        HitReporterBase.instance
             .setEventValue(Module.MODULE)
             .setEventType("pageview")
             .setAction(Action.VIEW)

@@ -83,7 +83,7 @@ object DevicePayHitDataUtil {
         )
         // Besides product and feature, the device id, user id and a fixed client "Android" are
         // attached.
-        HitReporterBase.getInstance()
+        HitReporterBase.instance
             .setEventValue(Module.MODULE)
             .setEventType("pageview")
             .setAction(Action.VISIT_VIP)

@@ -35,7 +35,7 @@ object HotActivityHitDataUtil {
         // For example, "a.png", "7" and "9" give "a.png_7_9". An underscore inside an input makes
         // the split ambiguous.
         val result = "${imageUrl}_${msgId}_$adId"
-        HitReporterBase.getInstance()
+        HitReporterBase.instance
             .setEventValue("activity")
             .setEventType("click")
             .setAction("banner")

@@ -47,8 +47,8 @@ object SessionStat {
 
         // The connect session ID segment is optional, like the user id in buildAppKey; when blank,
         // no separator is added.
-        if (UserPref.getConnectSessionId().isNotBlank()) {
-            sb.append(UserPref.getConnectSessionId() + "_")
+        if (UserPref.getCachedSessionId().isNotBlank()) {
+            sb.append(UserPref.getCachedSessionId() + "_")
         }
         sb.append(StringUtil.getKeySuffix())
 

@@ -50,19 +50,19 @@ class SecureConnectReq(
                 1 -> {
                     val clientinfo = Center.RequestInfo.newBuilder()
 
-                    clientinfo.clientaccount = UserPref.identity.toByteString()
+                    clientinfo.clientaccount = UserPref.getIdentify().toByteString()
                     clientinfo.clientname = UserPref.getId().toByteString()
-                    if (UserPref.headImg.isNullOrEmpty().not()) {
+                    if (UserPref.getHeadImg().isNullOrEmpty().not()) {
                         // An image path without an http or https scheme is treated as relative and
                         // prefixed with Constant.imageBaseUrl, so "a.png" becomes imageBaseUrl +
                         // "a.png".
                         val haveHttp =
-                            UserPref.headImg.lowercase().startsWith("http://") or
-                                    UserPref.headImg.lowercase().startsWith("https://")
+                            UserPref.getHeadImg().lowercase().startsWith("http://") or
+                                    UserPref.getHeadImg().lowercase().startsWith("https://")
                         if (haveHttp) clientinfo.userimage =
-                            UserPref.headImg.toByteString()
+                            UserPref.getHeadImg().toByteString()
                         else clientinfo.userimage =
-                            ("${Constant.imageBaseUrl}${UserPref.headImg}").toByteString()
+                            ("${Constant.imageBaseUrl}${UserPref.getHeadImg()}").toByteString()
                     }
                     clientinfo.sessionkey = reqBean.sessionKey.toByteString()
                     clientinfo.magickey = reqBean.magicKey.toByteString()
@@ -95,18 +95,18 @@ class SecureConnectReq(
                     val builder2 = Session.AuthRequest.newBuilder()
                     builder2.username = UserPref.getId().toByteString()
                     builder2.version = Constant.versionName.toByteString()
-                    (if (3 == EnumClientType.Client_ToDeskIn.type) UserPref.email else UserPref.phone)
+                    (if (3 == EnumClientType.Client_ToDeskIn.type) UserPref.getEmail() else UserPref.getPhone())
                         .toByteString().also { builder2.clientaccount = it }
-                    UserPref.identity.toByteString().also { builder2.identify = it }
+                    UserPref.getIdentify().toByteString().also { builder2.identify = it }
                     UserPref.buildAccountKey().toByteString().also { builder2.accountinfo = it }
-                    if (UserPref.headImg.isNullOrEmpty().not()) {
+                    if (UserPref.getHeadImg().isNullOrEmpty().not()) {
                         val haveHttp =
-                            UserPref.headImg.lowercase().startsWith("http://") or
-                                    UserPref.headImg.lowercase().startsWith("https://")
-                        if (haveHttp) builder2.userimage = UserPref.headImg.toByteString()
-                        else builder2.userimage = ("${Constant.imageBaseUrl}${UserPref.headImg}").toByteString()
+                            UserPref.getHeadImg().lowercase().startsWith("http://") or
+                                    UserPref.getHeadImg().lowercase().startsWith("https://")
+                        if (haveHttp) builder2.userimage = UserPref.getHeadImg().toByteString()
+                        else builder2.userimage = ("${Constant.imageBaseUrl}${UserPref.getHeadImg()}").toByteString()
                     }
-                    builder2.clientname = UserPref.displayName.toByteString()
+                    builder2.clientname = UserPref.getDisplayName().toByteString()
                     builder2.devtype = Session.DevType.Dev_Android
                     LogX.i("SecureConnectReqTag", "SecureConnectTag,  connectType = $connectType")
                     LogX.i("SecureConnectReqTag", "SecureConnectTag,  getConnectingForwardDisconnect = ${SecureConnectDialogUtil.connectingForwardDisconnect}")

@@ -23,7 +23,7 @@ class LoginInterceptor : IInterceptor {
     }
 
     override fun process(postcard: Postcard, callback: InterceptorCallback) {
-        val isLoginInUi = UserPref.isUiLoggedIn
+        val isLoginInUi = UserPref.isUiLoggedIn()
 
         val path = postcard.path
 

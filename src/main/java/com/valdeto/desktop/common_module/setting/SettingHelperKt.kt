@@ -55,7 +55,7 @@ fun initSetting() {
  * 向服务器请求Setting
  */
 fun fetchSettingsFromServer() {
-    requestSettingUpdate(BaseConfig.instance.getSettingRequestParam())
+    doRequest(BaseConfig.syncConfigUrl)
 }
 
 /**

@@ -47,7 +47,7 @@ fun doRequest(baseUrl: String) {
         val contentType = "application/json;charset=utf-8".toMediaTypeOrNull()
         val jsonObject = JSONObject()
         try {
-            val iProductService = RouteServiceManager.find(IProductService::class.java, "/product_module/service/product")
+            val iProductService = RouteServiceManager.findProviderByPath(IProductService::class.java, "/product_module/service/product")
             jsonObject.put("platform", "Android")
             jsonObject.put("channel", ChannelHelper.resolveChannel(BaseAppUtil.getAppContext()))
             jsonObject.put("version", AppUtil.getVersionName())
@@ -56,12 +56,12 @@ fun doRequest(baseUrl: String) {
             if (3 == EnumClientType.Client_ToDeskIn.type) {
                 jsonObject.put("domain", ChannelHelper.resolveChannel(BaseAppUtil.getAppContext()))
             }
-            jsonObject.put("deviceId", UserPref.id)
+            jsonObject.put("deviceId", UserPref.getId())
             jsonObject.put("groupName", groupName)
             jsonObject.put("env", "pro")
             // A null product service sends a vip level of 0.
             jsonObject.put("viplevel", iProductService ?.vipLevel ?: 0)
-            jsonObject.put("account", UserPref.identify)
+            jsonObject.put("account", UserPref.getIdentify())
         } catch (e: JSONException) {
             LogX.e("SettingHelper", e.toString())
         }
@@ -80,7 +80,7 @@ fun doRequest(baseUrl: String) {
         val body: RequestBody = RequestBody.create(contentType, jsonObject.toString())
         val request: Request = Request.Builder().url(url).post(body).build()
         LogX.d("SettingHelper", "doRequest request is $request")
-        OkHttpHelper.getClient().newCall(request).enqueue(object : Callback {
+        OkHttpHelper.client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 TechReporterBase.instance.reportEvent("setting_tech", "5", hashMapOf(
                     "fullUpdate" to getFullUpdateFlag(),
@@ -148,7 +148,7 @@ fun doRequest(baseUrl: String) {
  */
 fun checkSettingChanged(): String {
     val configToken = "Android" + ChannelHelper.resolveChannel(BaseAppUtil.getAppContext()) + AppUtil.getVersionName() +
-            UserPref.id + groupName + "pro"
+            UserPref.getId() + groupName + "pro"
 
     return if (configToken == MmkvManager.getProcessor("pref_app").getString("setting_config")) {
         false.toString()
@@ -164,11 +164,11 @@ fun getFullUpdateFlag(): String {
 
 fun doAfterConfigUpdated() {
     AppExecutor.runInIO {
-        LogUploadManager.uploadLogsIfDue()
+        LogUploadManager.uploadLog()
     }
 
     MusesLog.setStatReportInterval(
-        com.valdeto.desktop.common_module.setting.getMuseReportIntervalSecond().toLong()
+        com.valdeto.desktop.common_module.setting.getMuseReportIntervalSecond() * 1000
     )
 
     applyEncoderDecoderSelectConfig()
@@ -190,7 +190,7 @@ fun saveQualityMode(qualityMode: Int){
     // user's choice again.
     if(lastQualityMode != qualityMode && qualityMode == 5){
         LogX.i("ReqImageQualitySelect", "force choose auto")
-        InterActiveUtil.pageModel?.let {
+        InterActiveUtil.loadPageModel()?.let {
             it.setPageIndex(2)
         }
     }

@@ -8,12 +8,34 @@ import android.content.pm.PackageManager;
 import com.valdeto.desktop.common_module.common.AppModel;
 import com.valdeto.desktop.common_module.common.BaseApplication;
 import com.valdeto.desktop.module_mmkv.MmkvManager;
+import com.valdeto.todesk.module_utils.BaseAppUtil;
 
 import java.util.List;
 
 public class AppUtil {
 
     public static AppModel appModel;
+
+    /** This app's version, read from its package; initAppModel reads it again. */
+    public static String versionName = "";
+    public static int versionCode;
+
+    static {
+        Context context = BaseAppUtil.getAppContext();
+        if (context != null) {
+            try {
+                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                versionName = info.versionName == null ? "" : info.versionName;
+                versionCode = info.versionCode;
+            } catch (PackageManager.NameNotFoundException e) {
+                LogX.errorWithException(e);
+            }
+        }
+    }
+
+    public static String getVersionName() {
+        return versionName;
+    }
 
     public static int getLaunchCount() {
         return MmkvManager.getProcessor("pref_app").getInt(
@@ -31,6 +53,8 @@ public class AppUtil {
             // On lookup failure appModel stays as before, possibly null, and setDisplayVersionName
             // would then throw.
             appModel = ApkUtil.buildAppModel(packageInfo);
+            versionName = packageInfo.versionName == null ? "" : packageInfo.versionName;
+            versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             LogX.errorWithException(e);
         }

@@ -90,7 +90,7 @@ object DeviceConnectDialogUtil {
     }
 
     private fun showAccountRestrictDialog(activity: Activity) {
-        DialogUtil.createNoticeDialog(
+        DialogUtil.createNewConfirmDialog(
             activity,
             BaseApplication.getInstance().getString(R.string.remote_account_restrict_tips),
             BaseApplication.getInstance().getString(R.string.remote_go_to_real_name_authentication),
@@ -116,7 +116,7 @@ object DeviceConnectDialogUtil {
     }
 
     private fun showAccountRestrictMobileDialog(activity: Activity) {
-        DialogUtil.createNoticeDialog(
+        DialogUtil.createNewConfirmDialog(
             activity,
             BaseApplication.getInstance().getString(R.string.remote_account_restrict_mobile_tips),
             BaseApplication.getInstance().getString(R.string.remote_go_to_real_name_authentication),
@@ -153,7 +153,7 @@ object DeviceConnectDialogUtil {
     ) {
         // The previous risk dialog is not dismissed before it is replaced. Its reference is simply
         // overwritten.
-        riskConfirmDialog = DialogUtil.createLayoutDialog(
+        riskConfirmDialog = DialogUtil.createTaggedDialog(
             activity,
             if (ScreenUtil.isPad(BaseApplication.getInstance())) {
                 R.layout.dialog_risk_connecting_confirm_pad
@@ -246,7 +246,7 @@ object DeviceConnectDialogUtil {
             safetyTipDialog?.dismiss()
             safetyTipDialog = null
         }
-        safetyTipDialog = DialogUtil.createLayoutDialog(
+        safetyTipDialog = DialogUtil.createTaggedDialog(
             activity,
             if (ScreenUtil.isPad(BaseApplication.getInstance())) {
                 R.layout.dialog_risk_connecting_confirm_pad
@@ -336,7 +336,7 @@ object DeviceConnectDialogUtil {
             waitCountDownTimer?.cancel()
             waitCountDownTimer = null
         }
-        connectingDialog = DialogUtil.createLayoutDialog(
+        connectingDialog = DialogUtil.createTaggedDialog(
             activity,
             if (ScreenUtil.isPad(BaseApplication.getInstance())) {
                 R.layout.dialog_risk_connecting_wait_pad
@@ -519,7 +519,7 @@ object DeviceConnectDialogUtil {
             }
             pwdInputDialog = null
         }
-        pwdInputDialog = DialogUtil.createSizedLayoutDialog(
+        pwdInputDialog = DialogUtil.createDialog(
             activity,
             R.layout.block_normal_connect,
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -681,7 +681,7 @@ object DeviceConnectDialogUtil {
      * 确认后断开连接
      */
     private fun showCloseControlDialog(activity: Activity) {
-        DialogUtil.createSimpleDialog(
+        DialogUtil.createSingleButtonDialog(
             activity,
             BaseApplication.getInstance().getString(R.string.remote_controlled_dev_close_feature),
             "connect_device_close_control_confirm",
@@ -734,7 +734,7 @@ object DeviceConnectDialogUtil {
     }
 
     private fun showAccountForbidDialog(activity: Activity) {
-        DialogUtil.createNoticeDialog(
+        DialogUtil.createNewConfirmDialog(
             activity,
             BaseApplication.getInstance().getString(R.string.remote_account_forbid_tips),
             BaseApplication.getInstance().getString(R.string.str_customer_service),
@@ -807,7 +807,7 @@ object DeviceConnectDialogUtil {
     /**
      * 关闭等待确认弹窗
      */
-    private fun dismissWaitConfirmDialog() {
+    fun dismissWaitConfirmDialog() {
         // The reference is cleared only when the dialog is still alive. A collected reference
         // stays non-null until onWaitConfirmDismiss runs.
         if (waitConfirmDlgRef != null && waitConfirmDlgRef?.get() != null) {
@@ -837,7 +837,7 @@ object DeviceConnectDialogUtil {
         // disconnecting is left to this dialog's confirm button.
         disconnectPending = false
         dismissWaitConfirmDialogOnUi()
-        DialogUtil.createSimpleDialog(
+        DialogUtil.createSingleButtonDialog(
             activity,
             BaseApplication.getInstance().getString(R.string.remote_controll_denied),
             "connect_denied_remote_request",
@@ -860,7 +860,7 @@ object DeviceConnectDialogUtil {
     }
 
     private fun showBlackListConfirmDialog(activity: Activity) {
-        DialogUtil.createNoticeDialog(
+        DialogUtil.createNewConfirmDialog(
             activity,
             activity.getString(R.string.remote_controll_back_list_content),
             activity.getString(R.string.trust_ok),

@@ -91,12 +91,12 @@ public class Forward65CameraRespHandler extends ICameraClientResp {
 
         TransceiverUdx.getInstance().initUdx(
                 UserPref.getLastAccount(),
-                UserPref.getUdxAuthToken(),
-                UserPref.getUdxServerAddress(),
+                UserPref.getDeviceSlot(),
+                UserPref.getId(),
                 CameraClientConnector.getInstance().getControlledId(),
-                UserPref.getUdxServerPort(),
-                UserPref.getUdxUserId(),
-                UserPref.getUdxDeviceInfo(), true);
+                UserPref.getControlSlot(),
+                UserPref.getUdxConfig(),
+                UserPref.getDeviceId(), true);
         return null;
     }
 

@@ -58,7 +58,7 @@ class RotationObserver(handler: Handler?) : ContentObserver(handler) {
         }
 
         // This is posted after every change, including after a read failure.
-        BusProvider.getInstance().post(Action.V, null)
+        BusProvider.getInstance().post(Action.DEVICE_AUTO_ROTATION, null)
         LogX.infoWithTag("cstest", "onChange screenChange=${MyAutoSizeUtils.isAutoRotation()}")
     }
 }

@@ -967,7 +967,7 @@ public class VideoDecodeUtil {
                 + error_time + " when use " + codecName + " decode " + video_size + " video");
 
         final String errorMessage = error_msg;
-        TechReporterBase.Companion.reportEvent("decoder_tech", "control_decoder", new HashMap<String, Object>() {
+        TechReporterBase.INSTANCE.reportEvent("decoder_tech", "control_decoder", new HashMap<String, Object>() {
             {
                 put("video_size", video_size);
                 put("codec_name", codecName);

@@ -207,13 +207,13 @@ class ConnectRequestDialog(
 
         // The request must come from the same account that is logged in here: the phone number
         // when isDeskIn is false, otherwise the email.
-        if (!isDeskIn && !TextUtils.equals(data.fromAccount, UserPref.phone) ||
-            isDeskIn && !TextUtils.equals(data.fromAccount, UserPref.email)
+        if (!isDeskIn && !TextUtils.equals(data.fromAccount, UserPref.getPhone()) ||
+            isDeskIn && !TextUtils.equals(data.fromAccount, UserPref.getEmail())
         ) {
             ToastUtil.showCenterToastRes(R.string.toast_master_controlled_account_not_same)
             return
         }
-        controlledModeDataSource.addConnectDevice(UserPref.id) {
+        controlledModeDataSource.addConnectDevice(UserPref.getId()) {
             if (it) {
                 runInMain {
                     // 添加连接设备成功后切换为远程控制模式

@@ -205,7 +205,7 @@ internal object ScreenForward66RespHandler {
         val request = resultBuilder.authRequest
         LogX.infoWithTag(
             "ScreenForward66RespHandler",
-            "SecureConnectTag, authType = ${resultBuilder.authRequest?.authtype},UserPref.isCameraMode()=${UserPref.isNeedRefresh},UserPref.isOpenControlled()=${UserPref.isOpenControlled()}"
+            "SecureConnectTag, authType = ${resultBuilder.authRequest?.authtype},UserPref.isCameraMode()=${UserPref.isNeedRefresh()},UserPref.isOpenControlled()=${UserPref.isOpenControlled()}"
         )
 
         // 保存一些信息
@@ -214,7 +214,7 @@ internal object ScreenForward66RespHandler {
         UserPref.deviceType = request?.devtype.toString()
         UserPref.stuId = request?.version?.toStringUtf8()
         UserPref.authType = request?.authtype
-        UserPref.isRecording = ConnectControlConfig.instance.isRecordingActive
+        UserPref.setRecording(ConnectControlConfig.instance.isRecordingActive)
         // A locked count of 0 reports event 22, plus event 26 with code 2 when offline. A nonzero
         // count reports event 26 with code 1.
         val lockedCount = UserPref.getLockedCount()
@@ -263,11 +263,11 @@ internal object ScreenForward66RespHandler {
         val hasSelectedMode = ControlledManager.hasSelectedMode()
         LogX.infoWithTag(
             "ScreenForward66RespHandler",
-            "onResp, isControlledEnable=$isControlledEnable,isFreePassword=$isFreePassword,hasSelectedMode=$hasSelectedMode,isCameraMode=${UserPref.isNeedRefresh}"
+            "onResp, isControlledEnable=$isControlledEnable,isFreePassword=$isFreePassword,hasSelectedMode=$hasSelectedMode,isCameraMode=${UserPref.isNeedRefresh()}"
         )
         // Accept only when controlled mode is on, and either free-password was verified or a mode
         // is selected and isNeedRefresh is false.
-        if (isControlledEnable && (isFreePassword || (hasSelectedMode && !UserPref.isNeedRefresh))) {
+        if (isControlledEnable && (isFreePassword || (hasSelectedMode && !UserPref.isNeedRefresh()))) {
             // -1 表示当前没有设备在控制
             val code = UserPref.getControlledFdnum()
             // A stored fd of -1 means no device is controlling. Any other value rejects this

@@ -85,7 +85,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
         // Subscribing in show and unsubscribing in dismiss keeps bus events from reaching the
         // dialog while it is hidden.
         runInMain {
-            UserPref.isPairing = true
+            UserPref.setPairing(true)
             LogX.i("cstest", "===============sendshow")
             BusProvider.instance.subscribe(
                 this,
@@ -113,7 +113,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
      */
     private var keyboardVisible = false
     override fun dismiss() {
-        UserPref.isPairing = false
+        UserPref.setPairing(false)
         BusProvider.instance.unsubscribe(this)
         KeyboardUtil.hideKeyboardForView(binding.inputField)
         keyboardVisible = false

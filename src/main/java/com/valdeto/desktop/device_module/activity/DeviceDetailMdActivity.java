@@ -340,7 +340,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             if (bean != null && !TextUtils.isEmpty(bean.getPassword())) {
                 MmkvManager.getStorage("base_setting").putString(BaseSettingProcessor.controlledIdKey, ControlConnector.getInstance().getControlledId());
                 ControlConnector.getInstance().setControlledPass(bean.getPassword());
-                HitReporterBase.Companion.setEventValue("connect").setEventType("event").setAction("details").setName("connect").addExtra("status", "1").report();
+                HitReporterBase.INSTANCE.setEventValue("connect").setEventType("event").setAction("details").setName("connect").addExtra("status", "1").report();
             } else {
                 LogX.error("reqForward66 本机没有缓存到被控端的密码时，弹出密码输入框给用户");
                 remoteControlService.setInputEnabled(true, false);

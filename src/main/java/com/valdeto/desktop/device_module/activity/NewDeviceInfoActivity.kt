@@ -181,7 +181,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         // group.
         if (controlledDeviceBean == null) {
 
-            if (deviceId != UserPref.id) {
+            if (deviceId != UserPref.getId()) {
                 LogX.errorWithTag(logTag, "controlledDeviceBean is null...")
                 finish()
                 return
@@ -190,7 +190,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                 it.id = deviceId
             }
             controlledDeviceBean?.os = "4"
-            controlledDeviceBean?.password = UserPref.temporaryPassword
+            controlledDeviceBean?.password = UserPref.getTemporaryPassword()
             controlledDeviceBean?.groupId = ""
         }
         LogX.infoWithTag(logTag, "initView,  controlledDeviceBean = $controlledDeviceBean")
@@ -212,7 +212,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
 
             // This device with no group hides password, group and edit; with a group only the
             // password is hidden.
-            if (it.id == UserPref.id && it.groupId.isNullOrBlank()) {
+            if (it.id == UserPref.getId() && it.groupId.isNullOrBlank()) {
                 mBinding.deviceInfoBlock.passwordLabel.visibility = View.GONE
                 mBinding.deviceInfoBlock.groupLabel.visibility = View.GONE
                 mBinding.deviceInfoBlock.passwordLayout.visibility = View.GONE
@@ -220,7 +220,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                 mBinding.blockTitlebar.tvRight.visibility = View.GONE
                 val idRightSlide = mBinding.deviceInfoBlock.deviceIdLayout.layoutParams as ConstraintLayout.LayoutParams
                 idRightSlide.topMargin = ScreenUtil.dp2px(this, 15.0f)
-            } else if (it.id == UserPref.id) {
+            } else if (it.id == UserPref.getId()) {
                 mBinding.deviceInfoBlock.passwordLabel.visibility = View.GONE
                 mBinding.deviceInfoBlock.passwordLayout.visibility = View.GONE
                 updateGroupName(it.groupId)
@@ -341,7 +341,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         val groupBean = MySQLiteOpenHelper.findGroupById(groupId)
         // An unknown group shows "-" for this device and the remote-connect tag for others.
         if (groupBean == null) {
-            if (deviceId == UserPref.id) {
+            if (deviceId == UserPref.getId()) {
                 mBinding.deviceInfoBlock.groupNameText.text = "-"
             } else {
                 mBinding.deviceInfoBlock.groupNameText.text = getString(R.string.DList_tag_RConnect)
@@ -498,8 +498,8 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                                                         it.src_id
                                                     } else sourceBean.remark
                                                 } else it.src_id
-                                                val sourceHead = if (it.src_id == UserPref.id) {
-                                                    UserPref.fullPhotoUrl
+                                                val sourceHead = if (it.src_id == UserPref.getId()) {
+                                                    UserPref.getHeadImgUrl()
                                                 } else {
                                                     if (sourceBean != null) {
                                                         if (sourceBean.headPortrait.isNullOrBlank()) "" else sourceBean.headPortrait

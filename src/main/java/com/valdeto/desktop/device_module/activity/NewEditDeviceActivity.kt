@@ -110,11 +110,11 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
         //先查询 查询不到时只有本机才新建
         controlledDeviceBean =
             MySQLiteOpenHelper.findControlledDevice(currentDeviceId)
-        // Only the local device (UserPref.id) gets a fresh bean when the database has none. Its os
+        // Only the local device (UserPref.getId()) gets a fresh bean when the database has none. Its os
         // is set to "4", it gets the temporary password and an empty group. Any other unknown id
         // closes the page.
         if (controlledDeviceBean == null) {
-            if (currentDeviceId != UserPref.id) {
+            if (currentDeviceId != UserPref.getId()) {
                 LogX.errorWithTag(TAG, "controlledDeviceBean is null...")
                 finish()
                 return
@@ -124,7 +124,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
             }
 
             controlledDeviceBean?.os = "4"
-            controlledDeviceBean?.password = UserPref.temporaryPassword
+            controlledDeviceBean?.password = UserPref.getTemporaryPassword()
             controlledDeviceBean?.groupId = ""
         }
 
@@ -156,13 +156,13 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
             } else {
                 // With no group, the local device shows "-" and others show the remote-connect
                 // label. The tag stays null here, so save will ask for a group.
-                binding.groupText.setText(if (currentDeviceId == UserPref.id) "-" else getString(R.string.DList_tag_RConnect))
+                binding.groupText.setText(if (currentDeviceId == UserPref.getId()) "-" else getString(R.string.DList_tag_RConnect))
             }
         }
 
         binding.aliasInput.filters = arrayOf<InputFilter>(EmojiAndSpecialCharInputFilter(this, 30, false))
         // For the local device, the password field and the delete action are hidden.
-        if (currentDeviceId == UserPref.id) {
+        if (currentDeviceId == UserPref.getId()) {
             binding.passwordInputLayout.visibility = View.GONE
             binding.contentPasswordInput.visibility = View.GONE
             binding.titleBarBinding.deleteText.visibility = View.GONE

@@ -70,11 +70,11 @@ class DeviceConnectRecordAdapter(
         ).R(R.drawable.ic_myprofile_head_online).diskCacheStrategy(DiskCacheStrategy.ALL)
         if (uri.isBlank()) {
             //无头像地址：本机账号使用本地头像，否则显示默认头像
-            val localHead = UserPref.headImg
-            LogX.debugWithTag(logTag, "updateHeadImage  getId = ${UserPref.id}  localHead = $localHead")
+            val localHead = UserPref.getHeadImg()
+            LogX.debugWithTag(logTag, "updateHeadImage  getId = ${UserPref.getId()}  localHead = $localHead")
             // The stored profile image is used only when the record's srcId equals the logged-in
-            // UserPref.id. Records from other accounts with no URL get the default head.
-            if (UserPref.id == loginId && localHead.isNotBlank()) {
+            // UserPref.getId(). Records from other accounts with no URL get the default head.
+            if (UserPref.getId() == loginId && localHead.isNotBlank()) {
                 // This applies the same prefix rule as the record URI below. A relative stored
                 // path is joined to imageBaseUrl.
                 if (!localHead.startsWith("http://", true) && !localHead.startsWith(

@@ -70,7 +70,7 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
             if ("1" == group.groupBean.readOnly) {
                 val adBanner = getAdBanner()
                 if (adBanner != null) {
-                    val dayOfYear = UserPref.dayOfYearDeviceBanner
+                    val dayOfYear = UserPref.getDayOfYearDeviceBanner()
                     val today: Int = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
                     // The banner is shown at most once per calendar day: it is skipped when the
                     // stored day-of-year equals today. The comparison uses only DAY_OF_YEAR, so
@@ -100,11 +100,11 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
                     }
                 }
             }
-            // If several entries match UserPref.id, the last match wins. Moving it to index 0 runs
+            // If several entries match UserPref.getId(), the last match wins. Moving it to index 0 runs
             // after the banner insert, so the banner position can shift by one.
             var myDeviceItem: ControlledDeviceBean? = null
             deviceList.forEach {
-                if (UserPref.id == it.id) {
+                if (UserPref.getId() == it.id) {
                     myDeviceItem = it
                 }
             }
@@ -114,7 +114,7 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
             }
 
             // 追加“加入本机”条目
-            if (UserPref.machinesCount == 1 && myDeviceItem != null) {
+            if (UserPref.getMachinesCount() == 1 && myDeviceItem != null) {
                 val bean =
                     ControlledDeviceBean.getBeanForUpdateDeviceOnOffline("only_local_device", "")
                 deviceList.add(bean)
@@ -257,7 +257,7 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
                     "ret = $ret  " +
                     "getDeviceTotalNum = ${ProductHelper.instance.deviceTotalNum}  " +
                     "alreadyUnlockNum${alreadyUnlockNum}  " +
-                    "getMachinesCount = ${UserPref.machinesCount}"
+                    "getMachinesCount = ${UserPref.getMachinesCount()}"
         )
         // The result is clamped at 0, so a total below the unlocked count never yields a negative
         // number.

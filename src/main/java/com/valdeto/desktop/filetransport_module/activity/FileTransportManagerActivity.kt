@@ -455,7 +455,7 @@ class FileTransportManagerActivity :
     }
 
     fun initData() {
-        TechReporterBase.report(
+        TechReporterBase.reportEvent(
             "file_transfer_state_process",
             "file_transport_connect_suc",
             null

@@ -299,8 +299,8 @@ object ScreenFileTransCerPwdVerifying {
 
     private fun hasPartialRemoteControlPermission(): Boolean {
         val application: Application = BaseApplication.getInstance()
-        val isUiLoggedIn: Boolean = UserPref.isUiLoggedIn ||
-                UserPref.isHasBindPhone
+        val isUiLoggedIn: Boolean = UserPref.isUiLoggedIn() ||
+                UserPref.hasBindPhone()
         val hasMediaWriteAndCameraPermission: Boolean =
             (XXPermissions.isGranted(application, "android.permission.WRITE_EXTERNAL_STORAGE")) &&
                     (XXPermissions.isGranted(application, "android.permission.CAMERA"))

@@ -78,7 +78,7 @@ class FileTransportServiceImpl : IFileTransportService {
         )
         this.connectFrom = connectFrom
         UserPref.setRetryLimit(0)
-        TechReporterBase.trackCountEvent("file_transfer_state_process", "click_file_transport", null)
+        TechReporterBase.reportEvent("file_transfer_state_process", "click_file_transport", null)
         LogX.i(logTag, "enter transportFile module")
         FileTransControlConnector.getInstance().controlledId = controlledId
         FileTransControlConnector.getInstance().controlledPass = controlledPass

@@ -2811,7 +2811,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             reconnectControlled(it)
             connectIdPending = false
         }
-        TechReporterBase.report("link_tech", "24", object : HashMap<String, Any>() {})
+        TechReporterBase.reportEvent("link_tech", "24", object : HashMap<String, Any>() {})
     }
 
     fun initViews() {
@@ -2860,7 +2860,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // the activity is destroyed first. result_code is 1 only when the default quality is 101.
         lifecycleScope.launch {
             delay(5000L)
-            TechReporterBase.report(
+            TechReporterBase.reportEvent(
                 "link_tech", "18", hashMapOf(
                     "enableLicode" to UserPref.getRoomJoinInfo().isEnableLiCode,//L码是否开启
                     "result_code" to if (getDefaultQuality() == 101) 1 else 0//L码结果
@@ -3082,9 +3082,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             if (RemoteSignalConfig.getInstance().isAudioEnabled) {
                 // The account-right and already-playing checks run only when logged in. Without a
                 // login, audio starts whenever it is enabled.
-                if (UserPref.isUiLoggedIn) {
+                if (UserPref.isUiLoggedIn()) {
                     // 账号无音频权限或音频已在播放时不再开启
-                    if ((UserPref.accountRight and 0x400000) == 0 || RemoteSignalConfig.getInstance()
+                    if ((UserPref.getAccountRight() and 0x400000) == 0 || RemoteSignalConfig.getInstance()
                             .isAudioPlaying
                     ) {
                         return@launch
@@ -3140,7 +3140,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (controlLocked) {
             return
         }
-        if (RemotePageConfig.getInstance().isAndroidDevice || UserPref.isBoundFlag) {
+        if (RemotePageConfig.getInstance().isAndroidDevice || UserPref.isBoundFlag()) {
             return
         }
         LogX.error("isAndroidLandScape1111 isEnable=" + isEnable + ",mIsLandscape=" + isLandscape + ",needScreenChange=" + gameKeyBoardViewComp?.isNeedScreenChange)
@@ -3275,7 +3275,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun restoreVideoState() {
-        if(UserPref.isBoundFlag){
+        if(UserPref.isBoundFlag()){
             return
         }
         // Pointer mode shows the virtual mouse only when it was opted in (default false). Touch
@@ -3284,7 +3284,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (isPointerMode && MmkvManager.getProcessor("remote")
                 .getBoolean(RemoteProcessor.openPointerModeVirtualMouseKey, false)
             && !RemotePageConfig.getInstance().isAndroidDevice &&
-            !RemoteDeviceConfig.getInstance().isMouseConnected && !UserPref.isBoundFlag
+            !RemoteDeviceConfig.getInstance().isMouseConnected && !UserPref.isBoundFlag()
         ) {
             updatePointerVirtualMouse()
             // With the mouse captured, the toolbar is hidden and margins are set for the current
@@ -3296,7 +3296,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         } else if (!isPointerMode && MmkvManager.getProcessor("remote")
                 .getBoolean(RemoteProcessor.openTouchModeVirtualMouseKey, true)
             && !RemotePageConfig.getInstance().isAndroidDevice &&
-            !RemoteDeviceConfig.getInstance().isMouseConnected && !UserPref.isBoundFlag
+            !RemoteDeviceConfig.getInstance().isMouseConnected && !UserPref.isBoundFlag()
         ) {
             showVirtualMouse(true)
         }
@@ -4309,7 +4309,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             Action.USER_LOGIN_STATUS_CHANGE -> {
                 // && binds tighter than ||, so this passes when force login is off, or when it is
                 // on and the user is subscribed. A reconnect also needs a pending connect id.
-                if (isForceLogin && UserPref.isSubscribed || !isForceLogin) {
+                if (isForceLogin && UserPref.isSubscribed() || !isForceLogin) {
                     if (connectIdPending) {
                         LogX.infoWithTag(
                             logTag,

@@ -117,7 +117,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 val hasUltra = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getId())
                 // Without a page model the index is 0, which always shows fluent in patterns 0 and
                 // 1.
-                val currentIndex = InterActiveUtil.pageModel?.getPageIndex() ?: 0
+                val currentIndex = InterActiveUtil.loadPageModel()?.getPageIndex() ?: 0
 
                 when (currentIndex) {
                     // In pattern 0, index 2 behaves like index 1; in pattern 1 below, index 2
@@ -147,7 +147,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
             1 -> {
                 val hasOriginal = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getId())
                 val hasUltra = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getId())
-                val currentIndex = InterActiveUtil.pageModel?.getPageIndex() ?: 0
+                val currentIndex = InterActiveUtil.loadPageModel()?.getPageIndex() ?: 0
 
                 when (currentIndex) {
                     1 -> {

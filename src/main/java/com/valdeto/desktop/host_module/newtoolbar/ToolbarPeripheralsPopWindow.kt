@@ -248,7 +248,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
         // If kmSettingModel is null, the toggle still changes the UI and the activity, but nothing
         // is written into a model.
         kmSettingModel?.delay = delay
-        InterActiveUtil.saveKmModel(kmSettingModel)
+        InterActiveUtil.updateKmModel(kmSettingModel)
         
         // 调用Activity方法
         getActivityIfAlive()?.showDirectionBar(isDirectionBarOpen)

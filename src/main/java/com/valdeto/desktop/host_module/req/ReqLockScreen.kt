@@ -19,8 +19,8 @@ class ReqLockScreen(val enable: Boolean) : ControlReq<ReqLockScreen>() {
         autoLockScreenEvent.enable =reqBean?.enable ?: false
         // Client id and identify come from the stored user, so the host can tie the lock to this
         // client.
-        autoLockScreenEvent.clientid = toByteString(UserPref.id)
-        autoLockScreenEvent.identify  = toByteString(UserPref.identify)
+        autoLockScreenEvent.clientid = toByteString(UserPref.getId())
+        autoLockScreenEvent.identify  = toByteString(UserPref.getIdentify())
         clientToHost.autoLockScreenEvent = autoLockScreenEvent.build()
         val clientByteArray = clientToHost.build()
         val byteBuffer = ByteBuffer.allocate(clientByteArray.toByteArray().size)

@@ -31,9 +31,9 @@ class ReqPingScreenPacket(
         // The key depends on pendingCount: with exactly 1 it is the local device id, otherwise
         // temporary password followed by id.
         if (UserPref.pendingCount==1) {
-            data = MySodiumUtil.encryptWithKey(clientByteArray.toByteArray(), UserPref.localDeviceId)
+            data = MySodiumUtil.encryptWithKey(clientByteArray.toByteArray(), UserPref.getLocalDeviceId())
         } else {
-            data = MySodiumUtil.encryptWithKey(clientByteArray.toByteArray(), UserPref.temporaryPassword + UserPref.id)
+            data = MySodiumUtil.encryptWithKey(clientByteArray.toByteArray(), UserPref.getTemporaryPassword() + UserPref.getId())
         }
         // Header is 9 bytes: 4-byte length (ciphertext + 5), type byte 121, then the fixed int
         // 1234; e.g. 20 bytes of ciphertext gives length 25 in a 29-byte buffer.

@@ -22,9 +22,9 @@ class ReqVirtualScreen(val screenCount: Int) : ControlReq<ReqVirtualScreen>(){
         virtualScreenEvent.h = ScreenUtil.getScreenHeight(BaseAppUtil.appContext)
         virtualScreenEvent.w = ScreenUtil.getScreenWidth(BaseAppUtil.appContext)
         virtualScreenEvent.count = screenCount
-        virtualScreenEvent.userName = toByteString(UserPref.loginAccount)
-        virtualScreenEvent.clientId = toByteString(UserPref.id)
-        virtualScreenEvent.identify = toByteString(UserPref.identify)
+        virtualScreenEvent.userName = toByteString(UserPref.getLoginAccount())
+        virtualScreenEvent.clientId = toByteString(UserPref.getId())
+        virtualScreenEvent.identify = toByteString(UserPref.getIdentify())
 
         localSetting.virtualScreenEvent = virtualScreenEvent.build()
         clientToHost.localsettingEvent = localSetting.build()

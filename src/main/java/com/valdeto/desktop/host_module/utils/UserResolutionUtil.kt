@@ -26,7 +26,7 @@ class UserResolutionUtil {
                     LogX.infoWithTag("UserResolutionUtil","userAccount = "+resolutionItem.userAccount +"  controlledId = "+resolutionItem.controlledId)
                     // A stored entry matches only when both the login account and the verify code
                     // equal the current ones.
-                    if(resolutionItem.userAccount==UserPref.loginAccount&&resolutionItem.controlledId==UserPref.verifyCode){
+                    if(resolutionItem.userAccount==UserPref.getLoginAccount()&&resolutionItem.controlledId==UserPref.verifyCode){
                         return true
                     }
                 }
@@ -42,7 +42,7 @@ class UserResolutionUtil {
             // comparison fails against them.
             resolutionSetting?.resolutionList?.forEach {resolutionItem->
                 LogX.infoWithTag("UserResolutionUtil","userAccount = "+resolutionItem?.userAccount +"  controlledId = "+resolutionItem?.controlledId)
-                if(UserPref.loginAccount==resolutionItem?.userAccount&&UserPref.verifyCode==resolutionItem?.controlledId){
+                if(UserPref.getLoginAccount()==resolutionItem?.userAccount&&UserPref.verifyCode==resolutionItem?.controlledId){
                     return resolutionItem;
                 }
             }
@@ -71,7 +71,7 @@ class UserResolutionUtil {
                 // Updates the first matching entry in place and writes the whole setting back, so
                 // an account and connection never gain a second entry here.
                 for (resolutionItem in resolutionSetting!!.resolutionList){
-                    if(resolutionItem==null||resolutionItem.userAccount!=UserPref.loginAccount||resolutionItem.controlledId!=UserPref.verifyCode){
+                    if(resolutionItem==null||resolutionItem.userAccount!=UserPref.getLoginAccount()||resolutionItem.controlledId!=UserPref.verifyCode){
                         continue
                     }
 
@@ -91,7 +91,7 @@ class UserResolutionUtil {
                 if(!hasSameResolution){
                     //保存当前账号对此次连接的分辨率
                     val model = ResolutionModel(
-                        UserPref.loginAccount,
+                        UserPref.getLoginAccount(),
                         UserPref.verifyCode,
                         resolutionX,resolutionY,
                         hidpi,checkedIndex
@@ -106,7 +106,7 @@ class UserResolutionUtil {
                 //保存当前账号对此次连接的分辨率
                 resolutionSetting= ResolutionSettingModel()
                 val model = ResolutionModel(
-                    UserPref.loginAccount,
+                    UserPref.getLoginAccount(),
                     UserPref.verifyCode,
                     resolutionX,resolutionY,
                     hidpi,checkedIndex

@@ -136,7 +136,7 @@ class SoundFloatView constructor(context: Context) : ConstraintLayout(context), 
     fun updateAvatar(isLocal: Boolean) {
         local = isLocal
         val headUrl = if (isLocal) {
-            val head = UserPref.headImg
+            val head = UserPref.getHeadImg()
             // A head path without a scheme is relative and gets the image base URL put in front of
             // it; the check ignores case.
             if (!head.startsWith("http://", true) && !head.startsWith(
@@ -181,7 +181,7 @@ class SoundFloatView constructor(context: Context) : ConstraintLayout(context), 
         } else {
             // With client type 1, the avatar comes from the device record of the controlled id.
             // Otherwise it comes from the screen projection target.
-            if (UserPref.clientType == 1) {
+            if (UserPref.getClientType() == 1) {
                 val deviceService =
                     RouteServiceManager.findProviderByPath(
                         IDeviceService::class.java,

@@ -77,7 +77,7 @@ class PointerModeViewComp(lifecycleOwner: LifecycleOwner, private val binding: B
                 // null, nothing changes, but a null model is still passed to save and the callback
                 // still fires.
                 kmSetting?.delay = if (isChecked) 1 else 0
-                InterActiveUtil.saveKmModel(kmSetting)
+                InterActiveUtil.updateKmModel(kmSetting)
                 callback?.onDirectionBarChanged(isChecked)
             }
         }

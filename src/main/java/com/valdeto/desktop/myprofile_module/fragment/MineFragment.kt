@@ -106,8 +106,8 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
     private fun openHeadImagePicker() {
         // The picker opens only when the user is logged in and bit 0x800_000 of the account right
         // is set. In every other case this does nothing.
-        if (!UserPref.isUiLoggedIn || (UserPref.getAccountRight() and 0x800_000) != 0) {
-            if (!UserPref.isUiLoggedIn) {
+        if (!UserPref.isUiLoggedIn() || (UserPref.getAccountRight() and 0x800_000) != 0) {
+            if (!UserPref.isUiLoggedIn()) {
                 return
             } else {
                 // Request code 10001 must match the check in onActivityResult.
@@ -136,7 +136,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             // lifecycleScope cancels this block if the fragment is destroyed before it runs.
             lifecycleScope.launch {
                 // An empty head image keeps the current avatar instead of resetting it.
-                if (UserPref.isUiLoggedIn && !TextUtils.isEmpty(data.headimg)) {
+                if (UserPref.isUiLoggedIn() && !TextUtils.isEmpty(data.headimg)) {
                     updateAvatar(data.headimg)
                 }
                 refreshAccountUi()
@@ -172,7 +172,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                 // including on logout.
                 loginService?.doLoginDeskIn(LoginType.LOGIN_PC_SCAN, null)
 
-                if (UserPref.isUiLoggedIn) {
+                if (UserPref.isUiLoggedIn()) {
                     refreshSecurityCenterItem()
                 } else {
                     // On logout, only the security-center item is removed. The extension items
@@ -184,7 +184,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             }
 
             Action.USER_INFO_UPDATED -> {
-                if (UserPref.isUiLoggedIn) {
+                if (UserPref.isUiLoggedIn()) {
                     refreshAccountUi()
                 }
             }
@@ -201,7 +201,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         // early.
         if (!this.isAdded) return
 
-        if (UserPref.isUiLoggedIn) {
+        if (UserPref.isUiLoggedIn()) {
             mBinding.blockNotLogin.gone(true)
             mBinding.nameText.visibility = View.VISIBLE
             mBinding.loginOrRegisterButton.visibility = View.GONE
@@ -396,7 +396,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
     @SuppressLint("SetTextI18n")
     private fun applyNickname(name: String) {
-        if (UserPref.isUiLoggedIn) {
+        if (UserPref.isUiLoggedIn()) {
             mBinding.nameText.text = name
         } else {
             // When logged out, the name goes onto the login button, which is how the sign-in label
@@ -437,7 +437,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                         .into(mBinding.headIcon)
                 }
             }
-        } else if (UserPref.isUiLoggedIn) {
+        } else if (UserPref.isUiLoggedIn()) {
             mBinding.headIcon.setImageResource(R.drawable.icon_login_head_default)
         } else {
             mBinding.headIcon.setImageResource(R.drawable.icon_head_default)
@@ -495,7 +495,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
     private fun onAvatarClick(fragment: MineFragment, view: View?) {
         if (ClickUtil.isDoubleClick()) return
-        if (!UserPref.isUiLoggedIn) {
+        if (!UserPref.isUiLoggedIn()) {
             fragment.openLoginService()
         } else {
             fragment.navigateWithCallback("/myprofile_module/activity/personalInfo")
@@ -504,7 +504,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
     private fun onNicknameClick(fragment: MineFragment, view: View?) {
         if (ClickUtil.isDoubleClick()) return
-        if (!UserPref.isUiLoggedIn) {
+        if (!UserPref.isUiLoggedIn()) {
             fragment.openLoginService()
         } else {
             fragment.navigateWithCallback("/myprofile_module/activity/personalInfo")
@@ -513,7 +513,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
     private fun onVipInfoClick(fragment: MineFragment, view: View?) {
         if (ClickUtil.isDoubleClick()) return
-        if (!UserPref.isUiLoggedIn) {
+        if (!UserPref.isUiLoggedIn()) {
             fragment.openLoginService()
         } else {
             fragment.navigateWithCallback("/myprofile_module/activity/personalInfo")
@@ -522,7 +522,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
     private fun onHeadImageClick(fragment: MineFragment, view: View?) {
         if (ClickUtil.isDoubleClick()) return
-        if (!UserPref.isUiLoggedIn) {
+        if (!UserPref.isUiLoggedIn()) {
             fragment.openLoginService()
         } else {
             fragment.openHeadImagePicker()
@@ -818,7 +818,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         )
 
         //添加安全中心item
-        if (UserPref.isUiLoggedIn) {
+        if (UserPref.isUiLoggedIn()) {
             // The security center is added only for logged-in users. Later changes are handled by
             // the bus listener.
             moreSettingBeans.add(securityCenterItem)
@@ -832,7 +832,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                 // The Chinese name is used for Chinese locales and the English name for all
                 // others.
                 val title = if (MultiLanguageService.instance.isChinese(curLocale)) extendData.extendNameZH else extendData.extendNameEN
-                if (UserPref.isUiLoggedIn) {
+                if (UserPref.isUiLoggedIn()) {
                     moreSettingBeans.add(
                         MoreSettingBean(
                             null,
@@ -941,7 +941,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
     override fun onResume() {
         super.onResume()
-        if (UserPref.isUiLoggedIn) {
+        if (UserPref.isUiLoggedIn()) {
             updateNickname(UserPref.getNickname())
             updateAvatar(UserPref.getHeadimg())
         }

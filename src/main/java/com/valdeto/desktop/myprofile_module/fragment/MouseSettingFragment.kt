@@ -148,7 +148,7 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
     }
 
     override fun onViewCreatedFinish(view: View, savedInstanceState: Bundle?) {
-        settingModel = InterActiveUtil.kmModel
+        settingModel = InterActiveUtil.loadKmModel()
         settingModel?.apply {
             // Passing false only redraws the icons, so opening the screen never writes quality
             // back.
@@ -259,7 +259,7 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
         super.onStop()
         // Hands the edited model back to InterActiveUtil when the fragment stops. Changes made
         // here reach it only at that point, not on each drag.
-        InterActiveUtil.kmModel = settingModel
+        InterActiveUtil.updateKmModel(settingModel)
     }
 
     private fun playScaleAnimation(progress: Int?) {

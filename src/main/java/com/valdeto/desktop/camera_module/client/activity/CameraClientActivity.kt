@@ -1155,7 +1155,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
      * and then asks the texture view to render.
      */
     fun refreshAfterFrameSize(width: Int, height: Int) {
-        LinkCycleCacheControlReporter.renderedFrames = LinkCycleCacheControlReporter.renderedFrames + 1
+        LinkCycleCacheControlReporter.instance.setRenderedFrames(LinkCycleCacheControlReporter.instance.getRenderedFrames() + 1)
 
         // 获取设备数量
         if (isClient) {

@@ -35,8 +35,8 @@ class BindPhoneViewModel : BaseViewModel() {
         areaCode: String,
         locale: String
     ) {
-        val phone = UserPref.phone
-        val email = UserPref.email
+        val phone = UserPref.getPhone()
+        val email = UserPref.getEmail()
         // Prefer the phone number as account; fall back to the email address
         val account: String = if (TextUtils.isEmpty(phone)) {
             email
@@ -46,8 +46,8 @@ class BindPhoneViewModel : BaseViewModel() {
         LogX.i(TAG, "zzzz account=$account")
         // Request body pairs the stored account and token with the new phone number, user id, area
         // code and locale.
-        var weixinInfo = BindUserInfo(account, UserPref.token)
-        val wxUpdater = WxUpdater(phoneNum, UserPref.id, areaCode, locale)
+        var weixinInfo = BindUserInfo(account, UserPref.getToken())
+        val wxUpdater = WxUpdater(phoneNum, UserPref.getId(), areaCode, locale)
         val reqData = BindPhoneGetCodeReq(weixinInfo, wxUpdater)
 
         loadAsync(

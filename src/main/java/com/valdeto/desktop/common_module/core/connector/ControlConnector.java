@@ -727,19 +727,19 @@ public class ControlConnector implements TdControlListener {
             LogX.i(TAG, String.format("todesk==disconnect==帧率==%s", val));
             GlobalStat.INSTANCE.getTimestamps().clear();
             GlobalStat.INSTANCE.setPingTime(0);
-            HitReporterBase.Companion.setEventValue("connect").setEventType("event").setAction("details").setName("fps").addExtra("fps", val).report();
+            HitReporterBase.INSTANCE.setEventValue("connect").setEventType("event").setAction("details").setName("fps").addExtra("fps", val).report();
         }
         if (GlobalStat.INSTANCE.getRecentTimestamps().size() > 0) {
             val = valConvertWithListForMobile(GlobalStat.INSTANCE.getRecentTimestamps(), GlobalStat.INSTANCE.getLastPing(), "speed");
             LogX.i(TAG, String.format("todesk==disconnect==speed==%s", val));
             GlobalStat.INSTANCE.getRecentTimestamps().clear();
             GlobalStat.INSTANCE.setLastPing(0);
-            HitReporterBase.Companion.setEventValue("connect").setEventType("event").setAction("details").setName("speed").addExtra("speed", val).report();
+            HitReporterBase.INSTANCE.setEventValue("connect").setEventType("event").setAction("details").setName("speed").addExtra("speed", val).report();
         }
         if (GlobalStat.INSTANCE.getFrameTimestamps().size() > 0) {
             val = valConvertWithListForMobile(GlobalStat.INSTANCE.getFrameTimestamps(), GlobalStat.INSTANCE.getRemoteWidth(), "delay");
             LogX.i(TAG, String.format("todesk==disconnect==delay==%s", val));
-            HitReporterBase.Companion.setEventValue("connect").setEventType("event").setAction("details").setName("delay").addExtra("delay", val).report();
+            HitReporterBase.INSTANCE.setEventValue("connect").setEventType("event").setAction("details").setName("delay").addExtra("delay", val).report();
             GlobalStat.INSTANCE.getFrameTimestamps().clear();
             GlobalStat.INSTANCE.setRemoteWidth(0);
         }
@@ -750,7 +750,7 @@ public class ControlConnector implements TdControlListener {
             // The total is shown in MiB; for example, 3145728 bytes shows as "3.00M".
             val = byteConversion(bandwidth);
             LogX.i(TAG, String.format("todesk==disconnect==bandwidth==%s", val));
-            HitReporterBase.Companion.setEventValue("connect").setEventType("event").setAction("details").setName("bandwidth").addExtra("bandwidth", val).report();
+            HitReporterBase.INSTANCE.setEventValue("connect").setEventType("event").setAction("details").setName("bandwidth").addExtra("bandwidth", val).report();
         }
         GlobalStat.INSTANCE.setUploadSpeed(0);
         GlobalStat.INSTANCE.setDownloadBytes(0);

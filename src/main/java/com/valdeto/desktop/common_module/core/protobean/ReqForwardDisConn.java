@@ -2,7 +2,7 @@ package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.UserPref;
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq;
-import com.valdeto.desktop.common_module.utils.EndianUtil;
+import com.valdeto.desktop.common_module.net.util.EndianUtil;
 
 import java.nio.ByteBuffer;
 

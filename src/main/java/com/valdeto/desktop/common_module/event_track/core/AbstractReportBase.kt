@@ -40,10 +40,10 @@ abstract class AbstractReportBase : IReportBase {
      * coroutine, after the constructor has finished.
      */
     init {
-        EventPostMan.init()
+        EventPostMan.requireInstance()
         initExtraMap()
         context = BaseApplication.getInstance().applicationContext
-        deviceId = context.densityDpi().toString()
+        deviceId = context.resources.displayMetrics.densityDpi.toString()
         oneShotType = OneShotType.DEFAULT
     }
 
@@ -51,7 +51,7 @@ abstract class AbstractReportBase : IReportBase {
      * Initialised after the init block, so strategyType must not depend on subclass state set
      * later.
      */
-    open val strategy: AbstractStrategyBase = IReportStrategy.factory.create(strategyType)
+    open val strategy: AbstractStrategyBase = IReportStrategy.factory.getStrategy(strategyType)
     var extraMap: MutableMap<String, Any?> = mutableMapOf()
     val oneShotRecords: ConcurrentHashMap<String, String> = ConcurrentHashMap()
     val lifecycleToken: String = "1"

@@ -15,7 +15,7 @@ interface IReportStrategy {
             when(type){
                 StrategyType.AccumulateStrategy-> return AccumulateStrategy.getInstance()
                 StrategyType.ImmediatelyStrategy-> return ImmediatelyStrategy.getInstance()
-                StrategyType.TimerStrategy-> return TimerStrategy.getInstance()
+                StrategyType.TimerStrategy-> return TimerStrategy.requireInstance()
                 StrategyType.CacheStrategy-> return CacheStrategy.getInstance()
             }
         }

@@ -80,17 +80,17 @@ class TimerStrategy private constructor() : AbstractStrategyBase() {
      * Ready when the first, oldest buffered event has passed the hit limit, or when more than 50
      * events are buffered, so 51 events trigger a send.
      */
-    override fun isReadyToSend(eventId: String): Boolean {
+    fun isReadyToSend(eventId: String): Boolean {
         val eventList = timerEventMap[eventId]
         eventList?.let {
             if (it.size > 0) {
                 //或者已经过时了
                 val firstEvent = it[0]
                 if (firstEvent is HitEvent) {
-                    if (isExpired(firstEvent.getTimePoint(), getHitLimit())) return true
+                    if (isExpired(firstEvent.timePoint, hitLimit)) return true
                 } else if (firstEvent is TurnEvent) {
                     // TurnEvent is checked against the same hit limit as HitEvent.
-                    if (isExpired(firstEvent.getTimePoint(), getHitLimit())) return true
+                    if (isExpired(firstEvent.timePoint, hitLimit)) return true
                 } else {
                     LogX.debugWithTag(
                         "TimerStrategy",
@@ -105,7 +105,7 @@ class TimerStrategy private constructor() : AbstractStrategyBase() {
         return false
     }
 
-    override fun popAllElements(eventId: String) =
+    fun popAllElements(eventId: String) =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             popAllElementsHighApi(eventId)
         } else {

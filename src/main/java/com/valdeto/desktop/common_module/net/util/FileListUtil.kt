@@ -148,7 +148,7 @@ object FileListUtil {
             LogX.d("FileListUtil", "path is null or empty...")
             return
         }
-        val downloadRecords = UserPref.fileDownRecords;
+        val downloadRecords = UserPref.getFileDownRecords();
         val it = downloadRecords.iterator()
         while (it.hasNext()) {
             val status = it.next()
@@ -175,7 +175,7 @@ object FileListUtil {
             LogX.d("FileListUtil", "path is null or empty...")
             return
         }
-        val downloadFileList = UserPref.fileDownRecords;
+        val downloadFileList = UserPref.getFileDownRecords();
         downloadFileList.forEach {
             if (localPath == it.localPath_ && remotePath == it.remotePath_) {
                 it.localPath_?.let { recordPath ->

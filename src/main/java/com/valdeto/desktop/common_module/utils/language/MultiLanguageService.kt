@@ -38,14 +38,14 @@ object MultiLanguageService {
         WebView(application).destroy()
         // A previously applied locale wins over the fallback; any Chinese maps to Traditional
         // Chinese, anything else to English.
-        val fallbackLocale = LanguageUtils.i()
-        val appliedLocale = LanguageUtils.g()
-        LanguageUtils.c(if (isChinese(appliedLocale ?: fallbackLocale)) Locale.TRADITIONAL_CHINESE else Locale.ENGLISH)
+        val fallbackLocale = LanguageUtils.getSystemLanguage()
+        val appliedLocale = LanguageUtils.getAppliedLanguage()
+        LanguageUtils.applyLanguage(if (isChinese(appliedLocale ?: fallbackLocale)) Locale.TRADITIONAL_CHINESE else Locale.ENGLISH)
         // Re-applies the chosen locale whenever the system configuration changes, so a system
         // language switch does not replace it.
         application.registerComponentCallbacks(object : ComponentCallbacks {
             override fun onConfigurationChanged(newConfig: Configuration) {
-                LanguageUtils.r(LanguageUtils.g(), null)
+                LanguageUtils.updateAppContextLanguage(LanguageUtils.getAppliedLanguage(), null)
             }
 
             override fun onLowMemory() {}

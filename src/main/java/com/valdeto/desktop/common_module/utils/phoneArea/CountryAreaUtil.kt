@@ -27,7 +27,7 @@ object CountryAreaUtil {
 
     val cachedCountryArea: CountryAreaBean?
         get() = MmkvManager.getProcessor("accountPref")
-            .m("key_country_area", CountryAreaBean::class.java, null)
+            .getValue("key_country_area", CountryAreaBean::class.java)
 
     /**
      * Expects an array of arrays, e.g. [["A","1"],["B","2"]] gives two entries; any entry shorter
@@ -60,7 +60,7 @@ object CountryAreaUtil {
         // Retry automatically if no successful response arrives within 30 seconds
         handler.postDelayed(retryRunnable, 30000L)
 
-        OkHttpHelper.a().newCall(request).enqueue(object : Callback {
+        OkHttpHelper.client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 LogX.d(TAG, "onFailure = $e")
                 retryCount++
@@ -80,7 +80,7 @@ object CountryAreaUtil {
                             val phoneAreaBean = parseCountryArea(jsonString)
                             LogX.i(TAG, "phoneAreaBean = $phoneAreaBean")
                             MmkvManager.getProcessor("accountPref")
-                                .t("key_country_area", phoneAreaBean)
+                                .putValue("key_country_area", phoneAreaBean)
                         } catch (e: Exception) {
                             LogX.d(TAG, "解析失败, error = $e")
                         }

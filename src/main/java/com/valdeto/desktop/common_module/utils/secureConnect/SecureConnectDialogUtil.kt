@@ -115,7 +115,7 @@ object SecureConnectDialogUtil {
         // this new one.
         forwardDisconnect = false
         noSecretCancelCallback = callback
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         // When no activity is on top, nothing is shown and the callback is still stored.
         if (null != activity) {
             activity.runOnUiThread {
@@ -144,7 +144,7 @@ object SecureConnectDialogUtil {
             connectingTimer?.cancel()
             connectingTimer = null
         }
-        connectingDialog = DialogUtil.createLayoutDialog(
+        connectingDialog = DialogUtil.createTaggedDialog(
             activity, R.layout.dialog_secure_connecting, "dialog_tag_connect_secure_connect_waiting"
         )
         val params = connectingDialog?.window?.attributes
@@ -169,7 +169,7 @@ object SecureConnectDialogUtil {
                 tvWaiting?.text = activity.getString(R.string.common_no_secret_connect_waiting, time)
                 // Acts only while a connection is still in progress, so a forward disconnect after
                 // the connection finished is ignored.
-                if (forwardDisconnect && CenterBridge.isConnecting()) {
+                if (forwardDisconnect && CenterBridge.isConnecting) {
                     LogX.debugWithTag(TAG, "SecureConnectTag,  forward disconnect, send cancel msg to controlled...")
                     sendCancelSecureConnect(connectType, destId, true)
                     forwardDisconnect = false
@@ -285,8 +285,8 @@ object SecureConnectDialogUtil {
         cancelCallback: (() -> Unit)?
     ) {
         LogX.infoWithTag(TAG, "SecureConnectTag, connectType = $connectType  destId = $destId")
-        LogX.infoWithTag(TAG, "showReceivedCastScreenDialog,  getTopActivity = ${BaseActivity.getTopActivity3()}")
-        val activity = BaseActivity.getTopActivity3()
+        LogX.infoWithTag(TAG, "showReceivedCastScreenDialog,  getTopActivity = ${BaseActivity.getTopActivity()}")
+        val activity = BaseActivity.getTopActivity()
         if (null != activity) {
             activity.runOnUiThread {
                 // sourceId is passed as deviceId and is shown as the requester's id; destId is
@@ -313,7 +313,7 @@ object SecureConnectDialogUtil {
             castScreenTimer?.cancel()
             castScreenTimer = null
         }
-        castScreenRequestDialog = DialogUtil.createLayoutDialog(
+        castScreenRequestDialog = DialogUtil.createTaggedDialog(
             activity, R.layout.dialog_cast_screen_request, "connect_secure_connect_request"
         )
         val params = castScreenRequestDialog?.window?.attributes
@@ -441,6 +441,31 @@ object SecureConnectDialogUtil {
     }
 
     /**
+     * The user closed the risk warning shown before connecting; the requester is told (status 10).
+     */
+    fun onCloseClicked(connectType: Int, sourceId: String) {
+        sendNotifyType10(connectType, sourceId)
+    }
+
+    /**
+     * The user read the risk warning and goes on; the requester is told (status 11).
+     */
+    fun onKnownClicked(connectType: Int, sourceId: String) {
+        sendNotifyType11(connectType, sourceId)
+    }
+
+    fun setFdNum(fdNum: Int) {
+        cacheFdNum = fdNum
+    }
+
+    /**
+     * True while the wait-for-confirmation dialog is up.
+     */
+    fun setWaitingState(waiting: Boolean) {
+        secureConnectBusy = waiting
+    }
+
+    /**
      * Sends status 2 first, then tears down locally only when disconnect is true. Types 1/2 also
      * set the user-cancel flag. The dialog is always dismissed, and the cancel callback fires at
      * most once because it is cleared here.
@@ -474,10 +499,10 @@ object SecureConnectDialogUtil {
     }
 
     fun showConnectLimitDialog(deviceId: String, count: Int) {
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         if (null != activity) {
             activity.runOnUiThread {
-                val dialog = DialogUtil.createDialog(
+                val dialog = DialogUtil.createNewConfirmDialog(
                     activity,
                     activity.getString(R.string.common_no_secret_connect_reject_content_limit, deviceId, count),
                     activity.getString(R.string.trust_ok),
@@ -493,7 +518,7 @@ object SecureConnectDialogUtil {
     }
 
     fun showNoFilePermissionOnUi() {
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         if (null != activity) {
             activity.runOnUiThread {
                 showNoFilePermissionDialog(activity)
@@ -502,7 +527,7 @@ object SecureConnectDialogUtil {
     }
 
     private fun showNoFilePermissionDialog(activity: Activity) {
-        val dialog = DialogUtil.createDialog(
+        val dialog = DialogUtil.createNewConfirmDialog(
             activity,
             activity.getString(R.string.common_no_secret_connect_no_file_permission),
             activity.getString(R.string.trust_ok),
@@ -516,10 +541,10 @@ object SecureConnectDialogUtil {
     }
 
     fun showNoCameraPermissionOnUi() {
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         if (null != activity) {
             activity.runOnUiThread {
-                val dialog = DialogUtil.createDialog(
+                val dialog = DialogUtil.createNewConfirmDialog(
                     activity,
                     activity.getString(R.string.common_no_secret_connect_no_camera_permission),
                     activity.getString(R.string.trust_ok),
@@ -535,10 +560,10 @@ object SecureConnectDialogUtil {
     }
 
     fun showAccessRejectedOnUi() {
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         if (null != activity) {
             activity.runOnUiThread {
-                val dialog = DialogUtil.createDialog(
+                val dialog = DialogUtil.createNewConfirmDialog(
                     activity,
                     activity.getString(R.string.common_no_secret_connect_check_permission),
                     activity.getString(R.string.trust_ok),
@@ -554,14 +579,14 @@ object SecureConnectDialogUtil {
     }
 
     fun showConnectRejectDialog() {
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         if (null != activity) {
             activity.runOnUiThread {
                 if (rejectDialog != null) {
                     rejectDialog?.dismiss()
                     rejectDialog = null
                 }
-                rejectDialog = DialogUtil.createDialog(
+                rejectDialog = DialogUtil.createNewConfirmDialog(
                     activity,
                     activity.getString(R.string.common_no_secret_connect_reject_content),
                     activity.getString(R.string.trust_ok),
@@ -598,7 +623,7 @@ object SecureConnectDialogUtil {
     }
 
     fun dismissCastScreenOnUi() {
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         if (null != activity) {
             activity.runOnUiThread {
                 castScreenRequestDialog?.dismiss()
@@ -610,7 +635,7 @@ object SecureConnectDialogUtil {
     }
 
     fun dismissReceivedRequestOnUi() {
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         if (null != activity) {
             activity.runOnUiThread {
                 receivedRequestDialog?.dismiss()

@@ -355,7 +355,7 @@ public class CenterConnector implements ICenterConnector {
                 BusProvider.getInstance().post(Action.CENTER_LOGIN_SUCCESS, null);
 
                 //埋点统计（登录）
-                TechReporterBase.Companion.reportEvent("link_tech", "15", new HashMap<String, Object>() {
+                TechReporterBase.INSTANCE.reportEvent("link_tech", "15", new HashMap<String, Object>() {
                     {
                         put("server_ip", CenterConnector.getCenterAddress());
                         put("server_port", CenterConnector.getCenterPort());
@@ -438,7 +438,7 @@ public class CenterConnector implements ICenterConnector {
         if (data != null) {
 
             //埋点统计（登录）
-            TechReporterBase.Companion.reportEvent("link_tech", "29", new HashMap<String, Object>() {
+            TechReporterBase.INSTANCE.reportEvent("link_tech", "29", new HashMap<String, Object>() {
                 {
                     put("is_center_op",centerOpEnable);
                 }

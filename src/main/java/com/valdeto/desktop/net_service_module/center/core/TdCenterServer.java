@@ -301,7 +301,7 @@ public class TdCenterServer implements TdListener {
     @Override
     public void onServiceStatusConnectChanged(int statusCode) {
         LogX.infoWithTag(TAG, "checkStatus todesk==center==onServiceStatusConnectChanged==center===: " + statusCode);
-        TechReporterBase.Companion.reportEvent("link_tech", "21", new HashMap<String, Object>() {
+        TechReporterBase.INSTANCE.reportEvent("link_tech", "21", new HashMap<String, Object>() {
             {
                 // loading_time is -1 when no start time was recorded. The start time is then
                 // cleared and the next report is marked as a reconnect.

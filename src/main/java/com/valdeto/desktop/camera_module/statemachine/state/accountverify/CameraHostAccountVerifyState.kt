@@ -66,7 +66,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
      */
     private fun isAuthAllowed(authType: Session.AuthType?): Boolean {
         val cameraModeControlled = ControlledManager.isCameraControlled()
-        if (UserPref.isOpenControlled && (Session.AuthType.Auth_FreePassword == authType || (cameraModeControlled && UserPref.isCameraMode()))) {
+        if (UserPref.isOpenControlled() && (Session.AuthType.Auth_FreePassword == authType || (cameraModeControlled && UserPref.isCameraMode()))) {
             return true
         }
         return false

@@ -26,7 +26,7 @@ class CameraHostRecorderState(machine: StateMachine) :
             562 -> {
 
                 UserPref.setHostAudioEnabled(false)
-                val useLicodeAudio = UserPref.isAutoStart
+                val useLicodeAudio = UserPref.isAutoStart()
                 LogX.infoWithTag("CAMERA_HOST_STATE_TAG", "CAMEA视频录取编码,licode_audio=$useLicodeAudio");
 
                 CameraHostConnector.instance.setConn(true);

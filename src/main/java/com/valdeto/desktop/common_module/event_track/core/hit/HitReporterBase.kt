@@ -21,6 +21,12 @@ object HitReporterBase : AbstractReportBase() {
     override val strategyType: StrategyType
         get() = StrategyType.AccumulateStrategy
 
+    /**
+     * The reporter itself, for callers that reach it as instance or getInstance().
+     */
+    @JvmStatic
+    val instance: HitReporterBase get() = this
+
     override fun report() {
         try {
             val secondType = hitEvent.module + "_" + hitEvent.action

@@ -23,7 +23,7 @@ abstract class AbstractCacheTechReporterBase : AbstractTechReportBase(), ICacheR
      * All subclasses use the cache strategy, which holds events until flush instead of sending
      * them at once.
      */
-    override fun getStrategyType(): StrategyType {
+    override val strategyType: StrategyType get() {
         return StrategyType.CacheStrategy
     }
 }

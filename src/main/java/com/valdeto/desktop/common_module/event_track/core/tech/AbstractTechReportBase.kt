@@ -51,7 +51,7 @@ abstract class AbstractTechReportBase : AbstractReportBase() {
      */
     open fun reset() {
         currentEvent.clear()
-        setOneShotType(OneShotType.DEFAULT)
+        oneShotType = OneShotType.DEFAULT
         initExtraMap()
     }
 
@@ -115,14 +115,14 @@ abstract class AbstractTechReportBase : AbstractReportBase() {
      */
     fun buildCurrentEvent(): TurnEvent {
         return currentEvent.copy(
-            clientType = if (UserPref.getClientTypeStr() == null) {
+            clientType = if (UserPref.getClientTypeString() == null) {
                 ""
             } else {
-                UserPref.getClientTypeStr()
+                UserPref.getClientTypeString()
             },
-            timePoint = df.format(Date()),
-            connectId = if (UserPref.getConnectSessionId() != null) {
-                UserPref.getConnectSessionId()
+            timePoint = dateTimeFormat.format(Date()),
+            connectId = if (UserPref.getCachedSessionId() != null) {
+                UserPref.getCachedSessionId()
             } else {
                 ""
             },
@@ -140,14 +140,14 @@ abstract class AbstractTechReportBase : AbstractReportBase() {
         extraMap: Map<String, Any>
     ): TurnEvent {
         return builtEvent.copy(
-            clientType = if (UserPref.getClientTypeStr() == null) {
+            clientType = if (UserPref.getClientTypeString() == null) {
                 ""
             } else {
-                UserPref.getClientTypeStr()
+                UserPref.getClientTypeString()
             },
-            timePoint = df.format(Date()),
-            connectId = if (UserPref.getConnectSessionId() != null) {
-                UserPref.getConnectSessionId()
+            timePoint = dateTimeFormat.format(Date()),
+            connectId = if (UserPref.getCachedSessionId() != null) {
+                UserPref.getCachedSessionId()
             } else {
                 ""
             },

@@ -9,7 +9,16 @@ object TechReporterBase : AbstractTechReportBase() {
     /**
      * Reports from this reporter are sent by the timer strategy.
      */
-    override fun getStrategyType(): StrategyType {
+    override val strategyType: StrategyType get() {
         return StrategyType.TimerStrategy
     }
+
+    /**
+     * The reporter itself, for callers that reach it as instance, getInstance() or reporter.
+     */
+    @JvmStatic
+    val instance: TechReporterBase get() = this
+
+    @JvmField
+    val reporter: TechReporterBase = this
 }

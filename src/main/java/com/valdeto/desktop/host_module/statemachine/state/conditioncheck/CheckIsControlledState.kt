@@ -22,7 +22,7 @@ class CheckIsControlledState(machine: StateMachine) :
         return when (message.what) {
             33 -> {
                 // Using a proxy lets a connection proceed even when isConnectControl is set.
-                if (UserPref.isConnectControl && !UserPref.isUsingProxy) {
+                if (UserPref.isConnectControl() && !UserPref.getIsUsingProxy()) {
                     machine.transitionTo(machine.checkConditionForbidState)
                     machine.sendMessage(37)
                     ToastUtil.showCenterToastResId(R.string.end_controlled_mode)

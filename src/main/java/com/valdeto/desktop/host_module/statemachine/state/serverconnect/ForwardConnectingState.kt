@@ -153,7 +153,7 @@ class ForwardConnectingState(machine: StateMachine) :
             48 -> {
                 LogX.infoWithTag(
                     "reqForward66",
-                    " 中转连接成功,connectMode=${machine.connectResult?.mode},connectfrom=${machine.connectFrom},iswatchmode=${UserPref.isBoundFlag}"
+                    " 中转连接成功,connectMode=${machine.connectResult?.mode},connectfrom=${machine.connectFrom},iswatchmode=${UserPref.isBoundFlag()}"
                 )
                 // The signed flag is reset on each successful forward connection, before moving to
                 // the ok state.
@@ -223,14 +223,14 @@ class ForwardConnectingState(machine: StateMachine) :
         val backupServer = ControlConnector.getInstance().backupServer
         LogX.infoWithTag(
             "reconnectFlag",
-            "中转连接断开,是否已经密码验证完毕=${UserPref.isLocked},备用域名的数量=${backupServer.size}"
+            "中转连接断开,是否已经密码验证完毕=${UserPref.isLocked()},备用域名的数量=${backupServer.size}"
         )
 
         // Only one backup attempt is made. isTrialing is set before retrying and is never cleared
         // here. The backup is tried only before the password is verified, when a backup exists,
         // and when the network is up.
-        if (!UserPref.isLocked && backupServer.size > 0 && !UserPref.isTrialing && NetUtils.isNetworkAvailable()) {//未连接成功过就换其他域名去连接
-            UserPref.isTrialing = true
+        if (!UserPref.isLocked() && backupServer.size > 0 && !UserPref.isTrialing() && NetUtils.isNetworkAvailable()) {//未连接成功过就换其他域名去连接
+            UserPref.setTrialing(true)
             LogX.infoWithTag(
                 "reconnectFlag",
                 "reqForward66 备份服务器开始中转连接 ip=${backupServer[0].ip},port=${backupServer[0].port}"

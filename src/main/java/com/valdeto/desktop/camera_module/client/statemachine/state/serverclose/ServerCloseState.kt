@@ -22,10 +22,10 @@ class ServerCloseState(machine: StateMachine) : BaseState<ServerCloseState, Came
             391 -> {
                 CenterServerManager.instance.exitControl()
                 GlobalStat.instance.isLocked = false
-                UserPref.isLocked = false
-                UserPref.isVerified = false
-                UserPref.isTrialing = false
-                UserPref.isVisitor = false
+                UserPref.setLocked(false)
+                UserPref.setVerified(false)
+                UserPref.setTrialing(false)
+                UserPref.setVisitor(false)
                 CloseForwardUtil.closeCameraClientMultiLink()
                 // The running flag and stream id are reset last, after the links are closed.
                 CameraClientModuleConstant.instance.running = false

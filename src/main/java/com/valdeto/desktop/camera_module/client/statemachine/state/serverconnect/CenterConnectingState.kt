@@ -54,7 +54,7 @@ class CenterConnectingState(machine: StateMachine) : BaseState<CenterConnectingS
 
             // While paid and the camera client screen is showing, the reply is ignored entirely,
             // so the pending 324 timeout stays armed.
-            if (UserPref.isPaid && (machine.currentActivity is CameraClientActivity)) {
+            if (UserPref.isPaid() && (machine.currentActivity is CameraClientActivity)) {
                 return
             }
 
@@ -77,7 +77,7 @@ class CenterConnectingState(machine: StateMachine) : BaseState<CenterConnectingS
 
                 // Through a proxy every code goes to the generic error path; otherwise 10061,
                 // 10063, 10064 and 10068 go to account verification (367).
-                if (UserPref.isUsingProxy) {
+                if (UserPref.getIsUsingProxy()) {
                     message.what = 323
                 } else {
                     when (result.code) {
@@ -275,7 +275,7 @@ class CenterConnectingState(machine: StateMachine) : BaseState<CenterConnectingS
                 machine.transitionTo(machine.defaultState)
                 machine.sendEmptyMessage(304)
                 retryCount++
-                UserPref.isPaid = false
+                UserPref.setPaid(false)
                 true
             }
 
