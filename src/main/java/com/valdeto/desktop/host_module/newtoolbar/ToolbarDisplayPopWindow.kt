@@ -117,7 +117,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 val hasUltra = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getId())
                 // Without a page model the index is 0, which always shows fluent in patterns 0 and
                 // 1.
-                val currentIndex = InterActiveUtil.pageModel?.getPageIndex() ?: 0
+                val currentIndex = InterActiveUtil.loadPageModel()?.getPageIndex() ?: 0
 
                 when (currentIndex) {
                     // In pattern 0, index 2 behaves like index 1; in pattern 1 below, index 2
@@ -147,7 +147,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
             1 -> {
                 val hasOriginal = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getId())
                 val hasUltra = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getId())
-                val currentIndex = InterActiveUtil.pageModel?.getPageIndex() ?: 0
+                val currentIndex = InterActiveUtil.loadPageModel()?.getPageIndex() ?: 0
 
                 when (currentIndex) {
                     1 -> {
@@ -257,7 +257,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
                 // The vertical offset is minus 8 dp converted through ScreenUtil.dp2px, lifting the
                 // popup slightly toward the anchor.
-                setOffsetY(-ScreenUtil.dp2px(getActivity(), 8f))
+                setOffsetY(-ScreenUtil.dp2px(getContext(), 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         // Dismissing the child reports false so the toolbar can undo the enabled
@@ -285,7 +285,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                 setPriority(BasePopupWindow.Priority.HIGH)
                 setOutSideTouchable(true)
                 setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                setOffsetY(-ScreenUtil.dp2px(getActivity(), 8f))
+                setOffsetY(-ScreenUtil.dp2px(getContext(), 8f))
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
                         this@ToolbarDisplayPopWindow.getCallback()?.onEnabledChanged(false)
