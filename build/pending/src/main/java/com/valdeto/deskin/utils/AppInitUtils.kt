@@ -1,0 +1,55 @@
+package com.valdeto.deskin.utils
+
+import android.app.Application
+import android.content.Intent
+import com.valdeto.deskin.callback.ForegroundCallbacks
+import com.valdeto.deskin.service.BreakService
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.utils.AppUtil
+import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.todesk.module_utils.BaseAppUtil
+
+/**
+ * App setup of the main process. init runs at every start, from MyApplicationLike; initApplication
+ * holds what may only run once the privacy protocol is accepted: WelcomeActivity calls it on
+ * acceptance, and init calls it on every later start.
+ */
+object AppInitUtils {
+    private const val TAG = "AppInitUtils"
+
+    private var applicationInitialized = false
+
+    fun init(app: Application) {
+        // Builds the app model (versions, package) that the settings and about screens read, and
+        // counts this launch.
+        AppUtil.initAppModel()
+        // Whole-app foreground and background, from the activities' resume and pause.
+        ForegroundCallbacks.get(app).addListener(object : ForegroundCallbacks.Listener {
+            override fun onBecameForeground() {
+                BaseAppUtil.setAppBackground(false)
+            }
+
+            override fun onBecameBackground() {
+                BaseAppUtil.setAppBackground(true)
+            }
+        })
+        if (UserPref.isAgreeProtocol()) {
+            initApplication(app)
+        }
+    }
+
+    /**
+     * Runs once per process; a second call (acceptance after an earlier start) does nothing.
+     */
+    @JvmStatic
+    fun initApplication(app: Application) {
+        if (applicationInitialized) {
+            return
+        }
+        applicationInitialized = true
+        LogX.infoWithTag(TAG, "initApplication")
+        // Network state for the listeners of NetworkReceiver (settings update, reconnects).
+        BaseAppUtil.initNetworkReceiver(app)
+        app.startService(Intent(app, BreakService::class.java))
+    }
+}

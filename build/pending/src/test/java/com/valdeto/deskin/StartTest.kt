@@ -1,0 +1,89 @@
+package com.valdeto.deskin
+
+import android.app.Application
+import android.view.View
+import android.widget.RadioButton
+import org.robolectric.RuntimeEnvironment
+import com.valdeto.deskin.activity.GuideNewActivity
+import com.valdeto.deskin.activity.MainActivity
+import com.valdeto.deskin.activity.WelcomeActivity
+import com.valdeto.deskin.fragment.RemoteConnectFragment
+import com.valdeto.desktop.common_module.config.UserPref
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.security.Permission
+
+/**
+ * The start as the launcher runs it: the privacy dialog of a first start (agree and exit), and a
+ * later start that goes through the main route to MainActivity and its three tabs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    private fun launchIntent() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    @Test
+    fun laterStartOpensMainWithThreeTabs() {
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val main = AppStart.follow(launchIntent(), false).get()
+        assertTrue(main is MainActivity)
+        val tabs = main.findViewById<android.widget.RadioGroup>(R.id.radiogroup)
+        assertEquals(3, tabs.childCount)
+        // Signed out, the connect tab is the one shown.
+        assertTrue(main.findViewById<RadioButton>(R.id.connect).isChecked)
+        val shown = (main as MainActivity).supportFragmentManager.fragments.filter { it.isVisible }
+        assertTrue(shown.any { it is RemoteConnectFragment })
+        main.findViewById<RadioButton>(R.id.my).performClick()
+        AppStart.idle()
+        assertTrue(main.findViewById<RadioButton>(R.id.my).isChecked)
+    }
+
+    @Test
+    fun firstStartAgreeSavesItAndOpensTheGuide() {
+        val welcome = AppStart.follow(launchIntent(), false).get()
+        assertTrue(welcome is WelcomeActivity)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertFalse(UserPref.isAgreeProtocol())
+        dialog.findViewById<View>(R.id.agree).performClick()
+        assertFalse(dialog.isShowing)
+        assertTrue(UserPref.isAgreeProtocol())
+        AppStart.idle()
+        val next = org.robolectric.Shadows.shadowOf(app).nextStartedActivity
+        assertNotNull(next)
+        assertEquals(GuideNewActivity::class.java.name, next.component!!.className)
+    }
+
+    @Test
+    fun firstStartExitEndsTheProcess() {
+        AppStart.follow(launchIntent(), false)
+        val exits = mutableListOf<Int>()
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkExit(status: Int) {
+                exits += status
+                throw SecurityException("exit $status")
+            }
+        })
+        try {
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.exit).performClick()
+            fail("exit expected")
+        } catch (e: SecurityException) {
+        } finally {
+            System.setSecurityManager(previous)
+        }
+        assertEquals(listOf(0), exits)
+        assertFalse(UserPref.isAgreeProtocol())
+    }
+}
