@@ -71,7 +71,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
         setBackgroundColor(0)
     }
 
-    override fun getToolbarItemId(): Int {
+    override fun getToolbarExpandId(): Int {
         return R.id.tv_toolbar_peripherals
     }
 
@@ -248,7 +248,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
         // If kmSettingModel is null, the toggle still changes the UI and the activity, but nothing
         // is written into a model.
         kmSettingModel?.delay = delay
-        InterActiveUtil.saveKmModel(kmSettingModel)
+        InterActiveUtil.updateKmModel(kmSettingModel)
         
         // 调用Activity方法
         getActivityIfAlive()?.showDirectionBar(isDirectionBarOpen)
