@@ -56,7 +56,7 @@ open class BaseActivity : AppCompatActivity() {
     private val lock = Any()
     private val busListener = BaseActivityBusListener(this)
 
-    open fun getStatusBarViews(): Array<View>? {
+    open fun getStatusBarViews(): Array<View?>? {
         return null
     }
 

@@ -104,7 +104,7 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
      * 状态栏视图
      */
     override fun getStatusBarView():View?{
-        return mBinding.headLayout
+        return mBinding.headView
     }
 
     open fun hideSoftKey(view: View) {
@@ -225,12 +225,12 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
 
         override fun onProgressChanged(view: WebView?, newProgress: Int) {
             super.onProgressChanged(view, newProgress)
-            mBinding.progressBar.progress = newProgress
+            mBinding.h5ProgressBar.progress = newProgress
 
             // The bar is hidden only on reaching 100; a later page load does not make it visible
             // again.
             if (newProgress == 100) {
-                mBinding.progressBar.visibility = View.GONE
+                mBinding.h5ProgressBar.visibility = View.GONE
             }
 
         }
@@ -280,7 +280,7 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
         mBinding.h5WebView.isHorizontalScrollBarEnabled = false
         // 100 means the page starts at 100% scale.
         mBinding.h5WebView.setInitialScale(100)
-        mBinding.h5WebView.isFitsSystemWindows = true
+        mBinding.h5WebView.fitsSystemWindows = true
 
         mBinding.h5WebView.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         // The JsUtil object is reachable from page scripts under this name.
@@ -338,7 +338,7 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
         viewModel = createViewModel()
 
         // 观察 ViewModel Toast 数据变化
-        viewModel.toastMessage.observe(this) { message ->
+        viewModel.successToast.observe(this) { message ->
             ToastUtil.show(message)
         }
 

@@ -49,12 +49,12 @@ abstract class BaseVMFragment<VM : BaseViewModel> : VisibilityFragment() {
         viewModel = createViewModel()
 
         if (shouldObserveLoading()) {
-            viewModel.spinner.i(viewLifecycleOwner, ::handleLoading)
+            viewModel.spinner.observe(viewLifecycleOwner, ::handleLoading)
         }
 
-        viewModel.successToast.i(viewLifecycleOwner, ::showToastMessage)
+        viewModel.successToast.observe(viewLifecycleOwner, ::showToastMessage)
 
-        viewModel.errorToast.i(viewLifecycleOwner, ::showErrorMessage)
+        viewModel.errorToast.observe(viewLifecycleOwner, ::showErrorMessage)
 
         // Runs before the title bar is set, so subclasses can build views that getCustomTitleBar
         // returns.

@@ -55,7 +55,7 @@ abstract class BaseVMVBFragment<VM : BaseViewModel,VB : ViewBinding> : Visibilit
 
     open override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        MyAutoSizeUtils.j(newConfig.orientation, getAdaptViews())
+        MyAutoSizeUtils.resizeViewsForOrientation(newConfig.orientation, getAdaptViews())
     }
 
     abstract fun createBinding(): VB
@@ -70,16 +70,16 @@ abstract class BaseVMVBFragment<VM : BaseViewModel,VB : ViewBinding> : Visibilit
         super.onViewCreated(view, savedInstanceState)
         // Applies the orientation adaptation once on creation, since onConfigurationChanged fires
         // only on later changes.
-        MyAutoSizeUtils.j(resources.configuration.orientation, getAdaptViews())
+        MyAutoSizeUtils.resizeViewsForOrientation(resources.configuration.orientation, getAdaptViews())
         (activity as? IVBFragmentViewCreated)?.onVBFragmentViewCreated(this)
         viewModel = createViewModel()
         if (shouldObserveLoading()) {
-            viewModel.spinner.i(viewLifecycleOwner, ::handleLoading)
+            viewModel.spinner.observe(viewLifecycleOwner, ::handleLoading)
         }
 
-        viewModel.successToast.i(viewLifecycleOwner, ::showToastMessage)
+        viewModel.successToast.observe(viewLifecycleOwner, ::showToastMessage)
 
-        viewModel.errorToast.i(viewLifecycleOwner, ::showErrorMessage)
+        viewModel.errorToast.observe(viewLifecycleOwner, ::showErrorMessage)
         // Unlike BaseVMFragment, the title bar is set before onViewCreatedFinish, so a custom bar
         // must exist before that callback.
         if (isTitleBarEnabled()) {

@@ -135,10 +135,10 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel, T, VB : ViewBinding> : D
         viewModel = createViewModel()
 
         if (observeLoading) {
-            viewModel.spinner.i(viewLifecycleOwner) { onLoadingChanged(it) }
+            viewModel.spinner.observe(viewLifecycleOwner) { onLoadingChanged(it) }
         }
-        viewModel.successToast.i(viewLifecycleOwner) { showWarningToast(it) }
-        viewModel.errorToast.i(viewLifecycleOwner) { showInfoToast(it) }
+        viewModel.successToast.observe(viewLifecycleOwner) { showWarningToast(it) }
+        viewModel.errorToast.observe(viewLifecycleOwner) { showInfoToast(it) }
 
         if (allowsDismissOnTouch()) {
             dialog?.let {

@@ -60,7 +60,7 @@ class ConnectButton @JvmOverloads constructor(
         }
         val textSize = ta.getDimension(
             R.styleable.ConnectButton_cb_button_text_size,
-            ScreenUtil.sp2px(context, 16).toFloat()
+            ScreenUtil.sp2px(context, 16f).toFloat()
         )
         binding.connectText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         val loadingText = ta.getString(R.styleable.ConnectButton_cb_loading_tips)

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.valdeto.desktop.common_module.common.keepalive.KeepAliveService;
 import com.valdeto.desktop.common_module.mmkv.ProcessorConfig;
 import com.valdeto.desktop.common_module.utils.ProcessUtil;
 import com.valdeto.desktop.common_module.utils.language.MultiLanguageService;
@@ -85,6 +86,7 @@ public class BaseApplication extends Application {
             MmkvManager.setConfig(ProcessorConfig.INSTANCE.createProcessors(INSTANCE));
             BaseAppUtil.initLifecycle(getInstance());
             initSmartRefreshLayout();
+            KeepAliveService.listenForSessions(INSTANCE);
         }
     }
 

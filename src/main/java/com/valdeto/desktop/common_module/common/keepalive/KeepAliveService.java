@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Build;
@@ -12,6 +13,8 @@ import android.os.IBinder;
 import com.valdeto.desktop.common_module.R;
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.utils.AppUtil;
+import com.valdeto.module_eventbus.BusProvider;
+import com.valdeto.module_eventbus.IBus;
 
 /**
  * 常驻后台服务
@@ -90,5 +93,35 @@ public class KeepAliveService extends Service {
         startNotification();
         // Keeps the superclass's default restart behaviour.
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /** Sent on the bus when a remote session starts and ends: the service runs while one is open. */
+    public static final String BUS_OPEN = "bus_event_open_keep_alive";
+    public static final String BUS_CLOSE = "bus_event_close_keep_alive";
+
+    /**
+     * Starts the service on BUS_OPEN and stops it on BUS_CLOSE, for the life of the process.
+     */
+    public static void listenForSessions(final Context context) {
+        final Context app = context.getApplicationContext();
+        BusProvider.getInstance().subscribe(new IBus.OnBusEventListener() {
+            @Override
+            public void onBusEvent(String topic, android.os.Bundle data) {
+                Intent intent = new Intent(app, KeepAliveService.class);
+                try {
+                    if (BUS_OPEN.equals(topic)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            app.startForegroundService(intent);
+                        } else {
+                            app.startService(intent);
+                        }
+                    } else if (BUS_CLOSE.equals(topic)) {
+                        app.stopService(intent);
+                    }
+                } catch (RuntimeException e) {
+                    // Android 12+ refuses foreground starts from the background; the session goes on.
+                }
+            }
+        }, BUS_OPEN, BUS_CLOSE);
     }
 }
