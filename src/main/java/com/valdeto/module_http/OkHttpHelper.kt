@@ -8,8 +8,12 @@ object OkHttpHelper {
     * Built once when this object is first used; only this object can replace it.
     */
    @JvmStatic
+   @get:JvmName("client")
    var client: OkHttpClient = createClient()
        private set
+
+   @JvmStatic
+   fun getClient(): OkHttpClient = client
 
     fun createClient(): OkHttpClient{
         return SSLHelper.getInstance().sslContext

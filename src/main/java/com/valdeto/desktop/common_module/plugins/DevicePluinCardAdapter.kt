@@ -22,7 +22,7 @@ class DevicePluinCardAdapter(private val items: MutableList<DevicePluinBean>?, p
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(ItemDevicePluinCardBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false))
+        ViewHolder(ItemDevicePluinCardBinding.inflate(ViewUtil.getInflater(parent), parent, false))
 
     /**
      * A null list counts as zero rows, so bindItem is never asked for a position in it.
@@ -39,16 +39,16 @@ class DevicePluinCardAdapter(private val items: MutableList<DevicePluinBean>?, p
                 try {
                     // 根据插件ID设置图片
                     when (item.getPluginId()) {
-                        4 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_high_performance else R.drawable.pluin_high_performance_disable)    // 高性能模式
-                        5 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_multi_path else R.drawable.pluin_multi_path_disable)    // 多线路模式
-                        6 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_android_controlled else R.drawable.pluin_android_controlled_disable)    // 受控端插件
-                        7 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_global_node else R.drawable.pluin_global_node_disable)    // 全球节点
-                        10 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_game_pad else R.drawable.pluin_game_pad_disable)    // PS手柄模拟
-                        11 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_real_color else R.drawable.pluin_real_color_disable)    // 实时精准画质
-                        12 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_digital_board else R.drawable.pluin_digital_board_disable)    // 数位板模拟
-                        14 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_multi_screen else R.drawable.pluin_multi_screen_disable)    // 多屏传输
-                        15 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_virtual_screen else R.drawable.pluin_virtual_screen_disable)    // 虚拟多屏
-                        16 -> binding.pluinIcon.setImageResource(if (item.isEnabled)R.drawable.pluin_xp_system else R.drawable.pluin_xp_system_disable)    // window老系统
+                        4 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_high_performance else R.drawable.pluin_high_performance_disable)    // 高性能模式
+                        5 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_multi_path else R.drawable.pluin_multi_path_disable)    // 多线路模式
+                        6 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_android_controlled else R.drawable.pluin_android_controlled_disable)    // 受控端插件
+                        7 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_global_node else R.drawable.pluin_global_node_disable)    // 全球节点
+                        10 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_game_pad else R.drawable.pluin_game_pad_disable)    // PS手柄模拟
+                        11 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_real_color else R.drawable.pluin_real_color_disable)    // 实时精准画质
+                        12 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_digital_board else R.drawable.pluin_digital_board_disable)    // 数位板模拟
+                        14 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_multi_screen else R.drawable.pluin_multi_screen_disable)    // 多屏传输
+                        15 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_virtual_screen else R.drawable.pluin_virtual_screen_disable)    // 虚拟多屏
+                        16 -> binding.ivPluin.setImageResource(if (item.isEnabled)R.drawable.pluin_xp_system else R.drawable.pluin_xp_system_disable)    // window老系统
                         else -> {
                         }
                     }

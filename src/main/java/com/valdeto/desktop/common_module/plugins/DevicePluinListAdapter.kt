@@ -25,7 +25,7 @@ class DevicePluinListAdapter(
     RecyclerViewAdapter<DevicePluinBean>(context, data, layoutId, listener, isConcurrencePlugin, isRecentConnection) {
 
     override fun getItemViewType(position: Int): Int {
-        val item = dataList[position]
+        val item = data[position]
         // -1、-2 为分组标题，-3 为分割线
         return if (item.getPluginId() == -1 || item.getPluginId() == -2) {
             groupViewType
@@ -60,7 +60,7 @@ class DevicePluinListAdapter(
 
     }
 
-    override fun bindData(holder: RecyclerViewHolder, t: DevicePluinBean?) {
+    override fun convert(holder: RecyclerViewHolder, t: DevicePluinBean?) {
         t?.let {
             // A divider row has no views to fill, so binding stops here.
             if (t.getPluginId() == -3) {
@@ -77,64 +77,64 @@ class DevicePluinListAdapter(
             when (t.getPluginId()) {
                 4 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_high_performance)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_high_performance)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_high_performance_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_high_performance)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_high_performance_tip)
                 }
 
                 5 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_multi_path)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_multi_path)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_multi_path_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_multi_path)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_multi_path_tip)
                 }
 
                 6 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_android_controlled)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_android_controlled)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_android_controlled_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_android_controlled)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_android_controlled_tip)
                 }
 
                 7 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_global_node)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_global_node)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_global_node_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_global_node)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_global_node_tip)
                 }
 
                 10 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_game_pad)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_game_pad)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_game_pad_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_game_pad)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_game_pad_tip)
                 }
 
                 11 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_real_color)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_real_color)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_real_color_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_real_color)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_real_color_tip)
                 }
 
 
                 12 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_digital_board)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_digital_board)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_digital_board_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_digital_board)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_digital_board_tip)
                 }
 
                 14 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_multi_screen)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_multi_screen)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_multi_screen_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_multi_screen)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_multi_screen_tip)
                 }
 
 
                 15 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_virtual_screen)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.pluin_virtual_screen)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.pluin_virtual_screen_tip)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.pluin_virtual_screen)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.pluin_virtual_screen_tip)
                 }
 
                 16 -> {
                     ivPluin!!.setImageResource(R.drawable.ic_pluin_xp_system)
-                    tvPluinName!!.text = BaseApplication.instance.getString(R.string.plugin_xp_system)
-                    tvPluinTip!!.text = BaseApplication.instance.getString(R.string.plugin_xp_system_desc)
+                    tvPluinName!!.text = BaseApplication.getInstance().getString(R.string.plugin_xp_system)
+                    tvPluinTip!!.text = BaseApplication.getInstance().getString(R.string.plugin_xp_system_desc)
                 }
 
                 // 已购买分组标题
@@ -144,9 +144,9 @@ class DevicePluinListAdapter(
                     val tvTitle = holder.findView(R.id.tv_title) as TextView
                     // Concurrence lists use their own group title strings.
                     if (isConcurrencePlugin){
-                        tvTitle.text=BaseApplication.instance.getString(R.string.common_plugin_has_buy_concurrence)
+                        tvTitle.text=BaseApplication.getInstance().getString(R.string.common_plugin_has_buy_concurrence)
                     }else{
-                        tvTitle.text=BaseApplication.instance.getString(R.string.common_plugin_has_buy)
+                        tvTitle.text=BaseApplication.getInstance().getString(R.string.common_plugin_has_buy)
                     }
                     isGroup = true
                 }
@@ -155,9 +155,9 @@ class DevicePluinListAdapter(
                -2 -> {
                     val tvTitle = holder.findView(R.id.tv_title) as TextView
                     if (isConcurrencePlugin){
-                        tvTitle.text=BaseApplication.instance.getString(R.string.common_plugin_not_buy_concurrence)
+                        tvTitle.text=BaseApplication.getInstance().getString(R.string.common_plugin_not_buy_concurrence)
                     }else{
-                        tvTitle.text=BaseApplication.instance.getString(R.string.common_plugin_not_buy)
+                        tvTitle.text=BaseApplication.getInstance().getString(R.string.common_plugin_not_buy)
                     }
                     isGroup = true
                 }

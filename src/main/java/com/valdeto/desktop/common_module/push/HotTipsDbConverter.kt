@@ -16,7 +16,7 @@ class HotTipsDbConverter {
 
     @TypeConverter
     fun toJson2(hotTips: List<HotTipsDb>): String {
-        return GsonUtil.toJson(hotTips)
+        return GsonUtil.toJson3(hotTips)
     }
 
     @TypeConverter

@@ -32,6 +32,8 @@ class SecureConnectReq(
     companion object {
     }
 
+    private fun String.toByteString(): ByteString = toByteString(this)
+
     override fun getByteBuffer(reqBean: SecureConnectReq): ByteBuffer {
         val b = Center.FreePasswordMsg.newBuilder()
         b.msgtype = reqBean.connectType
@@ -112,14 +114,14 @@ class SecureConnectReq(
                     LogX.i("SecureConnectReqTag", "SecureConnectTag,  getConnectingForwardDisconnect = ${SecureConnectDialogUtil.connectingForwardDisconnect}")
                     LogX.i(
                         "SecureConnectReqTag",
-                        "SecureConnectTag,  FileUserPerf.getFdnum() = ${FileUserPerf.getFdnum()}  UserPref.getFdnum() = ${UserPref.getFdnum()}  getCacheFdNum = ${SecureConnectDialogUtil.cacheFdNum}",
+                        "SecureConnectTag,  FileUserPerf.getFileFdNum() = ${FileUserPerf.getFileFdNum()}  UserPref.getFdnum() = ${UserPref.getFdnum()}  getCacheFdNum = ${SecureConnectDialogUtil.cacheFdNum}",
                     )
                     // Connect type 3 reads fdnum and the connect id from FileUserPerf; all other
                     // types read fdnum from UserPref and send an empty connect id.
                     if (3 == connectType) {
                         // The int is converted to bytes and then byte-reversed before it is
                         // stored, so the byte order sent is the reverse of what fromInt produces.
-                        EndianUtil.fromInt(FileUserPerf.getFdnum()).let {
+                        EndianUtil.fromInt(FileUserPerf.getFileFdNum()).let {
                             EndianUtil.reverseBytes(it)
                         }.also {
                             builder2.fdnum = it

@@ -1,7 +1,7 @@
 package com.valdeto.desktop.common_module.router
 
 /**
- * The internal constructor keeps subclasses inside this module.
+ * Host-link callback; implemented as an object expression (ConnectSignalConfig).
  */
-abstract class HostLinkCallback internal constructor() : IHostLinkCallback {
+interface HostLinkCallback : IHostLinkCallback {
 }

@@ -10,9 +10,14 @@ open class BaseState<T, M>(machine: StateMachine) : State() {
      * Unchecked cast: a machine of the wrong type is not caught here but fails later where M is
      * used.
      */
+    @JvmField
     val machine: M = machine as M
 
-    val tag = "stateMachine"
+    val stateMachine: M get() = machine
+
+    fun getMachine(): M = machine
+
+    private val tag = "stateMachine"
 
     override fun onEnter() {
         // Logs nothing while state is null, so onEnter and onExit are silent until state is set.

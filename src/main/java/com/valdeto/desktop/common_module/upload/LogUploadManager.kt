@@ -16,6 +16,7 @@ import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.ToastUtil
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.module_http.OkHttpHelper
+import com.valdeto.todesk.module_utils.BaseConfig
 import com.valdeto.todesk.module_log.XLogger
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import java.io.File
@@ -380,19 +381,10 @@ object LogUploadManager {
 
 
 
-    private val dumpUrl =
-        if (EnumClientType.Client_ToDeskIn.type == 3) {
-            "http://logs-intl.example/dump.php"
-        } else {
-            "http://logs-main.example/dump.php"
-        }
+    // The log server is the one of the server setting (BaseConfig), read at each upload.
+    private val dumpUrl get() = "${BaseConfig.instance.entryUrl.trimEnd('/')}/dump.php"
 
-    private val uploadUrlFormat =
-        if (EnumClientType.Client_ToDeskIn.type == 3) {
-            "http://logs-intl.example/dump.php?v=%s&logtype=log&suid=%s"
-        } else {
-            "http://logs-main.example/dump.php/dump.php?v=%s&logtype=log&suid=%s"
-        }
+    private val uploadUrlFormat get() = "$dumpUrl?v=%s&logtype=log&suid=%s"
 
     interface OnClickUploadLogListener
     {
@@ -545,7 +537,7 @@ object LogUploadManager {
                             
                             OkHttpHelper.getClient().newCall(request).enqueue(object : Callback {
                                 override fun onFailure(call: Call, e: IOException) {
-                                    LogX.log(
+                                    LogX.i(
                                         "uploadcheck",
                                         "onFailure"
                                     )
@@ -560,7 +552,7 @@ object LogUploadManager {
                                         )
                                     )
                                     
-                                    LogX.log(
+                                    LogX.i(
                                         "uploadcheck",
                                         "$filename upload fail!"
                                     )
@@ -569,7 +561,7 @@ object LogUploadManager {
                                 }
 
                                 override fun onResponse(call: Call, response: Response) {
-                                    LogX.log(
+                                    LogX.i(
                                         "uploadcheck",
                                         "onResponse:${response.code}"
                                     )
@@ -585,7 +577,7 @@ object LogUploadManager {
                                         )
                                     )
                                     
-                                    LogX.log(
+                                    LogX.i(
                                         "uploadcheck",
                                         "$filename upload success!"
                                     )

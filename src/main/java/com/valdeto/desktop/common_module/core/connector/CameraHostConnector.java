@@ -38,7 +38,7 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
 
     private static final String TAG = "CameraHostConnector";
 
-    private static CameraHostConnector instance;
+    public static CameraHostConnector instance = new CameraHostConnector();
 
     private String controlledIp_;
     private int controlledPort_ = -1;

@@ -55,6 +55,10 @@ public class TdDecoder {
             mDecodeUtil.setCallback(decoderCallback);
         }
     }
+    public DecoderCallback getDecoderCallback() {
+        return decoderCallback;
+    }
+
     /**
      * The callback is kept even with no decoder yet, so initVpx can attach it later.
      */

@@ -50,7 +50,7 @@ object FileListUtil {
      */
     private fun isCacheDownloadFilesEmpty(): Boolean {
         //从缓存列表判断
-        val downloadRecords = FileUserPerf.downloadRecords
+        val downloadRecords = FileUserPerf.getDownloadRecords()
         return if (downloadRecords.isEmpty()) {
             true
         } else {
@@ -80,7 +80,7 @@ object FileListUtil {
 
         // 从缓存读取
         if (isEmpty) {
-            isEmpty = FileUserPerf.uploadRecords.isEmpty()
+            isEmpty = FileUserPerf.getUploadRecords().isEmpty()
         }
 
         val bundle = Bundle().apply {
@@ -110,7 +110,7 @@ object FileListUtil {
         }
 
         if (fileType == 100) { // 上传
-            val uploadRecords = FileUserPerf.uploadRecords;
+            val uploadRecords = FileUserPerf.getUploadRecords();
             val it = uploadRecords.iterator()
             while (it.hasNext()) {
                 val status = it.next()
@@ -126,7 +126,7 @@ object FileListUtil {
             // Saved even when nothing matched, rewriting the records unchanged.
             FileUserPerf.saveUploadRecords(uploadRecords)
         } else {
-            val downloadRecords = FileUserPerf.downloadRecords;
+            val downloadRecords = FileUserPerf.getDownloadRecords();
             val it = downloadRecords.iterator()
             while (it.hasNext()) {
                 val status = it.next()

@@ -21,6 +21,7 @@ import com.valdeto.desktop.common_module.utils.ParseDnsUtil
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.desktop.net_service_module.center.core.strategy.DependControlStatusPolicy
 import com.valdeto.module_eventbus.BusProvider
+import com.valdeto.todesk.module_utils.BaseConfig
 import io.netty.bootstrap.Bootstrap
 import io.netty.channel.Channel
 import io.netty.channel.ChannelFuture
@@ -38,10 +39,10 @@ object CenterClient : ICenterClient {
     private const val TAG = "CenterClient"
 
     /**
-     * 记录lastIP及lastPort
+     * 记录lastIP及lastPort: the center of the server setting (BaseConfig)
      */
-    private const val lastIP = "203.0.113.10"
-    private const val lastPort = 443
+    private val lastIP get() = BaseConfig.instance.authHost
+    private val lastPort get() = BaseConfig.centerPort
 
     private var disconnectType: String = "status_change"
     private var lock = Any()

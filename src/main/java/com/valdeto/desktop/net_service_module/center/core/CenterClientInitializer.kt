@@ -18,7 +18,7 @@ class CenterClientInitializer(val client: ICenterClient) :
     init {
         // Subscribed for the whole lifetime of this initializer; heartbeat type switches apply
         // only to the most recently built channel's handler.
-        BusProvider.getInstance().subscribe(this, Action.L0)
+        BusProvider.getInstance().subscribe(this, Action.CENTER_HEARTBEAT)
     }
 
     public override fun initChannel(ch: SocketChannel?) {
@@ -39,7 +39,7 @@ class CenterClientInitializer(val client: ICenterClient) :
         pipeline?.addLast(CenterTcpHandler(client))
     }
     override fun onBusEvent(action: String, bundle: Bundle?) {
-        if(TextUtils.equals(action,Action.L0)){
+        if(TextUtils.equals(action,Action.CENTER_HEARTBEAT)){
             val heartbeatType =
                 bundle?.getInt("heartbeat_type", 1)
             // A missing bundle or key falls back to heartbeat type 1.

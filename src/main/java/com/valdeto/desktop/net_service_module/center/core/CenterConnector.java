@@ -248,7 +248,7 @@ public class CenterConnector implements ICenterConnector {
     }
 
     /**
-     * Must run before connecting: it sets the host and port (443) that connectCenter reads,
+     * Must run before connecting: it sets the host and port (of the server setting, BaseConfig) that connectCenter reads,
      * registers the bridges and starts the network listener.
      */
     public static void initCenter() {
@@ -256,12 +256,12 @@ public class CenterConnector implements ICenterConnector {
 
 
         if (3 == EnumClientType.Client_ToC.getType() || 3 == EnumClientType.Client_ToDeskIn.getType()) {
-            centerAddress =  BaseConfig.Companion.getAuthHost();
+            centerAddress =  BaseConfig.getInstance().getAuthHost();
         } else {
-            centerAddress = BaseConfig.Companion.getServerIp();
+            centerAddress = BaseConfig.getInstance().getServerIp();
         }
 
-        centerPort = 443;
+        centerPort = BaseConfig.getCenterPort();
 
         UserPref.saveClientId();
 

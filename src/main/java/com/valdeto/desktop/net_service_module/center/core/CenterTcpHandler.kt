@@ -95,12 +95,12 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
             TAG,
             "reconnect, retryTimes=${retryTimes}, isLoadingShow=${CenterServerRetryStatus.getIsLoading()}, trickTypeFlag=$trickTypeFlag"
         )
-        // Once the retry count reaches the failure threshold while loading is shown, Action.M is
+        // Once the retry count reaches the failure threshold while loading is shown, Action.RECONNECT_TOAST is
         // broadcast on every further reconnect.
         if (retryTimes >= CenterServerRetryStatus.TRY_FAILED_CNT && trickTypeFlag > 0
             && CenterServerRetryStatus.getIsLoading()
         ) {
-            BusProvider.getInstance().send(Action.M, null)
+            BusProvider.getInstance().send(Action.RECONNECT_TOAST, null)
         }
         // The current connection is torn down before the next connect is scheduled.
         client.disconnect()

@@ -81,7 +81,7 @@ object ScreenUpLoadFileManager {
 
         //上传路径变化时丢弃之前的写文件事件
         if(writeevent_ != null ){
-            if(writeevent_!!.getLocalPath() != uploadPath){
+            if(writeevent_!!.localPath != uploadPath){
                 writeevent_ = null
             }
 

@@ -21,8 +21,11 @@ class CenterServerManager : ICenterServerManger {
     var currentStrategy: ICenterServerStrategy? = null // 临时变量，保存当前策略
 
     companion object {
-        private var instance: CenterServerManager? = null
-        fun getOrCreate() = instance ?: CenterServerManager().also { instance = it }
+        private var created: CenterServerManager? = null
+        fun getOrCreate() = created ?: CenterServerManager().also { created = it }
+
+        @get:JvmName("instance")
+        val instance: CenterServerManager get() = getInstance()
 
         @Synchronized
         fun getInstance(): CenterServerManager = getOrCreate()
