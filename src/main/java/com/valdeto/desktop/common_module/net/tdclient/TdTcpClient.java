@@ -88,35 +88,35 @@ public class TdTcpClient {
             // after this method returns.
             eventLoopGroup = new NioEventLoopGroup(coreCount);
             Bootstrap b = new Bootstrap();
-            b.p(eventLoopGroup).w(ChannelOption.E, true)
-                    .w(ChannelOption.l, 5 * 1024 * 1024)
-                    .w(ChannelOption.j, 5 * 1024 * 1024)
-                    .w(ChannelOption.t, 5 * 1024 * 1024)
-                    .w(ChannelOption.u, 5 * 1024 * 1024)
-                    .g(NioSocketChannel.class)
-                    .r(new ChannelInitializer<SocketChannel>() {
+            b.group(eventLoopGroup).option(ChannelOption.TCP_NODELAY, true)
+                    .option(ChannelOption.WRITE_BUFFER_LOW_WATER_MARK, 5 * 1024 * 1024)
+                    .option(ChannelOption.WRITE_BUFFER_HIGH_WATER_MARK, 5 * 1024 * 1024)
+                    .option(ChannelOption.SO_SNDBUF, 5 * 1024 * 1024)
+                    .option(ChannelOption.SO_RCVBUF, 5 * 1024 * 1024)
+                    .channel(NioSocketChannel.class)
+                    .handler(new ChannelInitializer<SocketChannel>() {
                         @Override
-                        public void H(SocketChannel ch) throws Exception {
-                            ChannelPipeline pipeline = ch.I();
+                        public void initChannel(SocketChannel ch) throws Exception {
+                            ChannelPipeline pipeline = ch.pipeline();
                             // The frame decoder cuts input by a 4-byte length prefix and keeps the
                             // prefix, since the last argument is false; TdTcpClientHandler skips
                             // those 4 bytes when framed is set. Frames above 10 MiB fail decoding.
                             if (lengthFieldEnabled) {
-                                pipeline.c0(new LengthFieldBasedFrameDecoder(10 * 1024 * 1024, 0, 4, 0, 0, false));
+                                pipeline.addLast(new LengthFieldBasedFrameDecoder(10 * 1024 * 1024, 0, 4, 0, 0, false));
                             }
                             // listener is read here, when the channel is set up, so setListener
                             // must be called before connecting.
-                            pipeline.c0(new TdTcpClientHandler(listener, lengthFieldEnabled, index));
+                            pipeline.addLast(new TdTcpClientHandler(listener, lengthFieldEnabled, index));
                         }
                     });
             try {
                 // Start the client.
-                channelFuture = b.G(host, port).a(new ChannelFutureListener() {
+                channelFuture = b.connect(host, port).addListener(new ChannelFutureListener() {
                     @Override
                     public void operationComplete(ChannelFuture future) throws Exception {
-                        if (future.Q()) {
+                        if (future.isSuccess()) {
                             connected = true;
-                            channel = future.b();
+                            channel = future.channel();
                             LogX.infoWithTag("TdTcpClient", "SecureConnectTag, todesk==connect ok. " + host + " " + port);
                         } else {
                             connected = false;
@@ -124,10 +124,10 @@ public class TdTcpClient {
                         }
                         connecting = false;
                     }
-                }).n();
+                }).sync();
 
                 // Wait until the connection is closed.
-                channelFuture.b().Y().n();
+                channelFuture.channel().closeFuture().sync();
             } catch (Exception e) {
                 e.printStackTrace();
                 LogX.errorWithTag("TdTcpClient", "SecureConnectTag, connectServer error,  msg = " + e);
@@ -135,11 +135,11 @@ public class TdTcpClient {
                 // Runs on every exit: failure, exception or normal close. The client is then
                 // marked disconnected and its group is released.
                 connected = false;
-                if (channelFuture != null && channelFuture.b() != null && channelFuture.b().isOpen()) {
-                    channelFuture.b().close();
+                if (channelFuture != null && channelFuture.channel() != null && channelFuture.channel().isOpen()) {
+                    channelFuture.channel().close();
                 }
                 LogX.infoWithTag("TdTcpClient", "todesk== upnp client connect shutdownGracefully." + index);
-                eventLoopGroup.e0();
+                eventLoopGroup.shutdownGracefully();
             }
         }
 
@@ -150,7 +150,7 @@ public class TdTcpClient {
      */
     public void shutdown(){
         if (eventLoopGroup != null) {
-            eventLoopGroup.e0();
+            eventLoopGroup.shutdownGracefully();
         }
     }
 
@@ -166,21 +166,21 @@ public class TdTcpClient {
     public boolean sendMessage(byte[] bytes, MessageStateListener messageListener) {
         boolean writeAndFlushSuccess = connected && channel != null;
         try {
-            if (writeAndFlushSuccess && channel.N0()) {
+            if (writeAndFlushSuccess && channel.isActive()) {
 
                 // Wraps the caller's array without copying it, so the array must stay unchanged
                 // until the write finishes.
-                ByteBuf byteBuf = Unpooled.g(bytes);
-                channel.t(byteBuf).a(new ChannelFutureListener() {
+                ByteBuf byteBuf = Unpooled.wrappedBuffer(bytes);
+                channel.writeAndFlush(byteBuf).addListener(new ChannelFutureListener() {
                     @Override
                     public void operationComplete(ChannelFuture future) throws Exception {
-                        if (future.Q()) {
+                        if (future.isSuccess()) {
                             LogX.infoWithTag("TdTcpClient", "todesk==capsend== send isSuccess."+index+"==发送长度:"+bytes.length);
-                            messageListener.isSendSuccess(future.Q());
+                            messageListener.isSendSuccess(future.isSuccess());
 
                         } else {
-                            future.x().printStackTrace();
-                            LogX.infoWithTag("TdTcpClient", "todesk==capsend== "+index+"send error:" + future.x().toString());
+                            future.cause().printStackTrace();
+                            LogX.infoWithTag("TdTcpClient", "todesk==capsend== "+index+"send error:" + future.cause().toString());
                             messageListener.isSendSuccess(false);
                         }
                     }

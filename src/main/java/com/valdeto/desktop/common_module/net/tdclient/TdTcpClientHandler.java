@@ -25,17 +25,17 @@ public class TdTcpClientHandler extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void B(ChannelHandlerContext ctx) {
+    public void channelInactive(ChannelHandlerContext ctx) {
         // 连接断开之后
         LogX.infoWithTag("TdClientHandler", "todesk==掉线==channelInactive index:"+index);
         listener.onClientStatusConnectChanged(ConnectState.CONNECT_STATE_DISCONNECT, index);
     }
 
     @Override
-    public void V(ChannelHandlerContext ctx) {
+    public void channelActive(ChannelHandlerContext ctx) {
 
         // Explicit read, so data still arrives if auto-read is turned off.
-        ctx.b().read();
+        ctx.channel().read();
         ctx.flush();
         Log.e("TdClientHandler","channelActive");
         //连接成功
@@ -44,7 +44,7 @@ public class TdTcpClientHandler extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx, Throwable cause) {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         LogX.errorWithTag("TdClientHandler", "SecureConnectTag, -------->> exceptionCaught" + cause.toString());
         listener.onClientStatusConnectChanged(ConnectState.CONNECT_STATE_ERROR, index);
         cause.printStackTrace();
@@ -54,36 +54,36 @@ public class TdTcpClientHandler extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void a0(ChannelHandlerContext ctx, Object msg) throws Exception {
+    public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         ByteBuf byteBuf = (ByteBuf) msg;
         if (framed) {
             // Skips the 4-byte length header the decoder kept. Example: a frame of 0,0,0,3,a,b,c
             // gives a 3-byte array a,b,c.
-            byteBuf.t2();
+            byteBuf.readInt();
 
-            int len = byteBuf.G2();
+            int len = byteBuf.readableBytes();
             byte[] bytes = new byte[len];
-            byteBuf.r2(bytes);
+            byteBuf.readBytes(bytes);
 
             listener.onMessageResponseClient(bytes, index);
         } else {
-            int len = byteBuf.G2();
+            int len = byteBuf.readableBytes();
             byte[] bytes = new byte[len];
-            byteBuf.r2(bytes);
+            byteBuf.readBytes(bytes);
             listener.onMessageResponseClient(bytes, index);
         }
     }
     @Override
-    public void j0(ChannelHandlerContext ctx, Object evt) {
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) {
         if (evt instanceof IdleStateEvent) {
         }
     }
 
     @Override
-    public void l(ChannelHandlerContext ctx) throws Exception {
-        ctx.b().read();
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
+        ctx.channel().read();
         ctx.flush();
-        super.l(ctx);
+        super.channelReadComplete(ctx);
     }
 
 }

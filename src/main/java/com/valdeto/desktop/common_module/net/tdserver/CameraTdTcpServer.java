@@ -70,39 +70,39 @@ public class CameraTdTcpServer {
         workerGroup = new NioEventLoopGroup(1);
         try {
             ServerBootstrap b = new ServerBootstrap();
-            b.L(bossGroup, workerGroup)
-                    .g(NioServerSocketChannel.class)
-                    .H(ChannelOption.s, true)
-                    .H(ChannelOption.E, true)
-                    .H(ChannelOption.j, 5 * 1024 * 1024)
-                    .H(ChannelOption.l, 5 * 1024 * 1024)
-                    .H(ChannelOption.t, 5 * 1024 * 1024)
-                    .H(ChannelOption.u, 5 * 1024 * 1024)
-                    .F(new ChannelInitializer<SocketChannel>() {
+            b.group(bossGroup, workerGroup)
+                    .channel(NioServerSocketChannel.class)
+                    .childOption(ChannelOption.SO_KEEPALIVE, true)
+                    .childOption(ChannelOption.TCP_NODELAY, true)
+                    .childOption(ChannelOption.WRITE_BUFFER_HIGH_WATER_MARK, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.WRITE_BUFFER_LOW_WATER_MARK, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.SO_SNDBUF, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.SO_RCVBUF, 5 * 1024 * 1024)
+                    .childHandler(new ChannelInitializer<SocketChannel>() {
                         @Override
-                        public void H(SocketChannel ch) throws Exception {
+                        public void initChannel(SocketChannel ch) throws Exception {
                             // Reads the listener for each accepted connection, so a later
                             // setListener call reaches only new connections.
-                            ch.I().c0(new TdServerHandler(getListener(CameraTdTcpServer.this)));
+                            ch.pipeline().addLast(new TdServerHandler(getListener(CameraTdTcpServer.this)));
                         }
                     });
 
             // Bind and start to accept incoming connections.
-            ChannelFuture f = b.e(port).n();
-            LogX.infoWithTag("CameraTdTcpServer", "todesk===" + CameraTdTcpServer.class.getName() + " started and listen on " + f.b().L());
+            ChannelFuture f = b.bind(port).sync();
+            LogX.infoWithTag("CameraTdTcpServer", "todesk===" + CameraTdTcpServer.class.getName() + " started and listen on " + f.channel().localAddress());
             running = true;
             // Reached only after the bind succeeded.
             listener.onStartServer(port);
             // Wait until the server socket is closed.
-            f.b().Y().n();
+            f.channel().closeFuture().sync();
         } catch (Exception e) {
             e.printStackTrace();
             LogX.error(e.toString());
         } finally {
             running = false;
             listener.onStopServer();
-            workerGroup.e0();
-            bossGroup.e0();
+            workerGroup.shutdownGracefully();
+            bossGroup.shutdownGracefully();
             LogX.infoWithTag("CameraTdTcpServer", "todesk===server shutdown！");
         }
         return null;
@@ -116,10 +116,10 @@ public class CameraTdTcpServer {
     public void stopServer() {
         try {
             if (workerGroup != null) {
-                workerGroup.e0();
+                workerGroup.shutdownGracefully();
             }
             if (bossGroup != null) {
-                bossGroup.e0();
+                bossGroup.shutdownGracefully();
             }
         } catch (Exception e) {
             LogX.errorWithTag("CameraTdTcpServer", "todesk==upnp Server disconnect: " + e.toString());
@@ -142,9 +142,9 @@ public class CameraTdTcpServer {
         boolean canSend = channel != null && channel.isActive();
         if (canSend) {
             // Wraps msg without copying; it must not change until the write completes.
-            ByteBuf byteBuf = Unpooled.g(msg);
+            ByteBuf byteBuf = Unpooled.wrappedBuffer(msg);
             if (channel != null) {
-                channel.t(byteBuf).a(futureListener);
+                channel.writeAndFlush(byteBuf).addListener(futureListener);
             }
         }
         return canSend;

@@ -63,37 +63,37 @@ public class FileTransTdTcpServer {
         workerGroup = new NioEventLoopGroup(1);
         try {
             ServerBootstrap b = new ServerBootstrap();
-            b.L(bossGroup, workerGroup)
-                    .g(NioServerSocketChannel.class)
-                    .H(ChannelOption.s, true)
-                    .H(ChannelOption.E, true)
-                    .H(ChannelOption.j, 5 * 1024 * 1024)
-                    .H(ChannelOption.l, 5 * 1024 * 1024)
-                    .H(ChannelOption.t, 5 * 1024 * 1024)
-                    .H(ChannelOption.u, 5 * 1024 * 1024)
-                    .F(new ChannelInitializer<SocketChannel>() {
+            b.group(bossGroup, workerGroup)
+                    .channel(NioServerSocketChannel.class)
+                    .childOption(ChannelOption.SO_KEEPALIVE, true)
+                    .childOption(ChannelOption.TCP_NODELAY, true)
+                    .childOption(ChannelOption.WRITE_BUFFER_HIGH_WATER_MARK, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.WRITE_BUFFER_LOW_WATER_MARK, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.SO_SNDBUF, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.SO_RCVBUF, 5 * 1024 * 1024)
+                    .childHandler(new ChannelInitializer<SocketChannel>() {
                         @Override
-                        public void H(SocketChannel ch) throws Exception {
-                            ch.I().c0(new TdServerHandler(getListener(FileTransTdTcpServer.this)));
+                        public void initChannel(SocketChannel ch) throws Exception {
+                            ch.pipeline().addLast(new TdServerHandler(getListener(FileTransTdTcpServer.this)));
                         }
                     });
 
             // Bind and start to accept incoming connections.
-            ChannelFuture f = b.e(port).n();
+            ChannelFuture f = b.bind(port).sync();
             // The log names TdTcpServer, not this class.
-            LogX.infoWithTag("FileTransTdTcpServer", "todesk===" + TdTcpServer.class.getName() + " started and listen on " + f.b().L());
+            LogX.infoWithTag("FileTransTdTcpServer", "todesk===" + TdTcpServer.class.getName() + " started and listen on " + f.channel().localAddress());
             running = true;
             listener.onStartServer(port);
             // Wait until the server socket is closed.
-            f.b().Y().n();
+            f.channel().closeFuture().sync();
         } catch (Exception e) {
             e.printStackTrace();
             LogX.error(e.toString());
         } finally {
             running = false;
             listener.onStopServer();
-            workerGroup.e0();
-            bossGroup.e0();
+            workerGroup.shutdownGracefully();
+            bossGroup.shutdownGracefully();
             LogX.infoWithTag("FileTransTdTcpServer", "todesk===server shutdown！");
         }
         return null;
@@ -107,11 +107,11 @@ public class FileTransTdTcpServer {
     public void stopServer() {
         try {
             if (workerGroup != null) {
-                workerGroup.e0();
+                workerGroup.shutdownGracefully();
                 workerGroup = null;
             }
             if (bossGroup != null) {
-                bossGroup.e0();
+                bossGroup.shutdownGracefully();
                 bossGroup = null;
             }
         } catch (Exception e) {
@@ -134,9 +134,9 @@ public class FileTransTdTcpServer {
     public boolean sendMessage(byte[] msg, ChannelFutureListener futureListener) {
         boolean canSend = channel != null && channel.isActive();
         if (canSend) {
-            ByteBuf byteBuf = Unpooled.g(msg);
+            ByteBuf byteBuf = Unpooled.wrappedBuffer(msg);
             if (channel != null) {
-                channel.t(byteBuf).a(futureListener);
+                channel.writeAndFlush(byteBuf).addListener(futureListener);
             }
         }
         return canSend;

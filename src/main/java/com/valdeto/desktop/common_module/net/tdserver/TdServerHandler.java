@@ -39,9 +39,9 @@ public class TdServerHandler extends ChannelInboundHandlerAdapter {
     }
 
     @Override
-    public void B(ChannelHandlerContext ctx) throws Exception {
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         Log.e("TdServerHandler", "upnp==channelInactive");
-        listener.onChannelDisConnect(ctx.b());
+        listener.onChannelDisConnect(ctx.channel());
     }
 
     /**
@@ -131,53 +131,53 @@ public class TdServerHandler extends ChannelInboundHandlerAdapter {
 
 
     @Override
-    public void V(ChannelHandlerContext ctx) throws Exception {
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
         Log.e("TdServerHandler", "upnp==channelActive");
-        ctx.b().read();
+        ctx.channel().read();
         ctx.flush();
-        listener.onChannelConnect(ctx.b());
+        listener.onChannelConnect(ctx.channel());
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx, Throwable cause) {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         cause.printStackTrace();
         ctx.close();
     }
 
     @Override
-    public void a0(ChannelHandlerContext ctx,
+    public void channelRead(ChannelHandlerContext ctx,
                             Object msg) throws Exception {
 
         ByteBuf byteBuf = (ByteBuf) msg;
-        int len = byteBuf.G2();
+        int len = byteBuf.readableBytes();
         byte[] bytes = new byte[len];
-        byteBuf.r2(bytes);
+        byteBuf.readBytes(bytes);
         // Any first read other than 4 bytes is dropped, not buffered, yet still counts as the
         // handshake.
         if (!handshakeDone) {
             LogX.infoWithTag("TdServerHandler", "upnp==channelRead: " + len);
             if (len == 4) {
-                listener.onMessageResponseServer(bytes, ctx.b().id().o0());
+                listener.onMessageResponseServer(bytes, ctx.channel().id().asShortText());
             }
             handshakeDone = true;
 
         } else {
-            handleReceivedData(bytes, ctx.b().id().o0());
+            handleReceivedData(bytes, ctx.channel().id().asShortText());
         }
     }
 
 
     @Override
-    public void j0(ChannelHandlerContext ctx, Object evt) {
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) {
         if (evt instanceof IdleStateEvent) {
         }
     }
 
     @Override
-    public void l(ChannelHandlerContext ctx) throws Exception {
-        ctx.b().read();
+    public void channelReadComplete(ChannelHandlerContext ctx) throws Exception {
+        ctx.channel().read();
         ctx.flush();
-        super.l(ctx);
+        super.channelReadComplete(ctx);
     }
 
 

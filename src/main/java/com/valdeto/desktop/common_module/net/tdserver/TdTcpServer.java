@@ -54,31 +54,31 @@ public class TdTcpServer {
         Object result = null;
         try {
             ServerBootstrap bootstrap = new ServerBootstrap();
-            bootstrap.L(bossGroup, workerGroup)
-                    .g(NioServerSocketChannel.class)
-                    .H(ChannelOption.s, true)
-                    .H(ChannelOption.E, true)
-                    .H(ChannelOption.j, 5 * 1024 * 1024)
-                    .H(ChannelOption.l, 5 * 1024 * 1024)
-                    .H(ChannelOption.t, 5 * 1024 * 1024)
-                    .H(ChannelOption.u, 5 * 1024 * 1024)
-                    .F(new ChannelInitializer<SocketChannel>() {
+            bootstrap.group(bossGroup, workerGroup)
+                    .channel(NioServerSocketChannel.class)
+                    .childOption(ChannelOption.SO_KEEPALIVE, true)
+                    .childOption(ChannelOption.TCP_NODELAY, true)
+                    .childOption(ChannelOption.WRITE_BUFFER_HIGH_WATER_MARK, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.WRITE_BUFFER_LOW_WATER_MARK, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.SO_SNDBUF, 5 * 1024 * 1024)
+                    .childOption(ChannelOption.SO_RCVBUF, 5 * 1024 * 1024)
+                    .childHandler(new ChannelInitializer<SocketChannel>() {
                         @Override
-                        public void H(SocketChannel sc) throws Exception {
+                        public void initChannel(SocketChannel sc) throws Exception {
                             // Every accepted connection gets its own TdServerHandler sharing the
                             // current listener, so setListener must be called before start.
-                            sc.I().c0(new TdServerHandler(listener));
+                            sc.pipeline().addLast(new TdServerHandler(listener));
                         }
                     });
-            ChannelFuture f = bootstrap.e(port).n();
-            LogX.infoWithTag("TdTcpServer","acmeapp===" + TdTcpServer.class.getName() + " started and listen on " + f.b().L());
+            ChannelFuture f = bootstrap.bind(port).sync();
+            LogX.infoWithTag("TdTcpServer","acmeapp===" + TdTcpServer.class.getName() + " started and listen on " + f.channel().localAddress());
             // running is set only after the bind has completed, so isRunning stays false when the
             // port is taken.
             running = true;
             listener.onStartServer(port);
             // Blocks here until the server channel closes; the finally block then runs the
             // shutdown steps.
-            f.b().Y().n();
+            f.channel().closeFuture().sync();
         } catch (Exception e) {
             e.printStackTrace();
             LogX.error(e.toString());
@@ -87,8 +87,8 @@ public class TdTcpServer {
             // fired; a null listener throws here.
             running = false;
             listener.onStopServer();
-            workerGroup.e0();
-            bossGroup.e0();
+            workerGroup.shutdownGracefully();
+            bossGroup.shutdownGracefully();
             LogX.infoWithTag("TdTcpServer","acmeapp===server shutdown！");
         }
         // result is never assigned, so this always returns null.
@@ -102,10 +102,10 @@ public class TdTcpServer {
     public void shutdown() {
         try {
             if (workerGroup != null) {
-                workerGroup.e0();
+                workerGroup.shutdownGracefully();
             }
             if(bossGroup!=null){
-                bossGroup.e0();
+                bossGroup.shutdownGracefully();
             }
         } catch (Exception e) {
             LogX.errorWithTag("TdTcpServer","acmeapp==upnp Server disconnect: " + e.toString());
@@ -132,9 +132,9 @@ public class TdTcpServer {
         if (result) {
             // Wraps the array without copying, so the caller must not change data until the write
             // completes.
-            ByteBuf buf = Unpooled.g(data);
+            ByteBuf buf = Unpooled.wrappedBuffer(data);
             if (channel != null)
-                channel.t(buf).a(listener);
+                channel.writeAndFlush(buf).addListener(listener);
         }
         return result;
     }
