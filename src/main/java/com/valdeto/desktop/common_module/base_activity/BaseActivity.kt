@@ -315,7 +315,7 @@ open class BaseActivity : AppCompatActivity() {
 
     fun postShowLoading() {
         // Without a center connection no loading dialog is shown.
-        if (!CenterBridge.isConnected()) {
+        if (!CenterBridge.isConnected) {
             return
         }
         // 3 is the client type of this build

@@ -31,7 +31,7 @@ class BaseActivityBusListener(activity: Activity) :
 
     override fun onBusEvent(action: String?, bundle: Bundle?) {
         LogX.info(
-            "BroadcastReceiver action=" + action + ",UserPref.isLogined()=" + UserPref.isUiLoggedIn() + "relayTpye=" + CenterServerRetryStatus.reqRelayType + "isTop=" + BaseActivity.isAppInTop()
+            "BroadcastReceiver action=" + action + ",UserPref.isLogined()=" + UserPref.isUiLoggedIn() + "relayTpye=" + CenterServerRetryStatus.getReqRelayType() + "isTop=" + BaseActivity.isAppInTop()
         )
         when (action) {
             Action.BACK_TO_FOREGROUND -> {
@@ -40,7 +40,7 @@ class BaseActivityBusListener(activity: Activity) :
                 if (BaseActivity.isAppInTop()) {
                     // 在前台时直接结束loading，不显示超时
                     (activity as BaseActivity?)?.dismissServerLoading()
-                    CenterServerRetryStatus.reqRelayType = 0
+                    CenterServerRetryStatus.setReqRelayType(0)
                 }
             }
 
@@ -52,8 +52,8 @@ class BaseActivityBusListener(activity: Activity) :
                 (activity as BaseActivity?)?.dismissServerLoading()
                 if (UserPref.isUiLoggedIn()) {
                     // 结束转圈要判断是否登录成功
-                    if (CenterServerRetryStatus.reqRelayType == 2 && BaseActivity.isAppInTop()) {
-                        CenterServerRetryStatus.reqRelayType = 0
+                    if (CenterServerRetryStatus.getReqRelayType() == 2 && BaseActivity.isAppInTop()) {
+                        CenterServerRetryStatus.setReqRelayType(0)
                     }
                 }
             }
@@ -64,23 +64,22 @@ class BaseActivityBusListener(activity: Activity) :
                 // loading fragment reachable through both reference levels and added, and
                 // reqRelayType above 0. Resetting to 0 keeps a repeated timeout from toasting
                 // twice.
-                if (CenterServerRetryStatus.isLoading) {
+                if (CenterServerRetryStatus.getIsLoading()) {
                     if (BaseActivity.isAppInTop()) {
                         LogX.infoWithTag(
                             "ServerLoading",
-                            "TdSSLClient-new 1111 serverLoadingIsShow=${(activity as? BaseActivity)?.isServerLoadingShown},relaytype=${CenterServerRetryStatus.reqRelayType}"
+                            "TdSSLClient-new 1111 serverLoadingIsShow=${(activity as? BaseActivity)?.isServerLoadingShown},relaytype=${CenterServerRetryStatus.getReqRelayType()}"
                         )
                         (activity as BaseActivity?)?.let {
                             if (it.serverLoadingRef != null && it.serverLoadingRef?.get() != null) {
-                                if (it.serverLoadingRef?.get()?.get() != null && CenterServerRetryStatus.reqRelayType > 0) {
+                                if (it.serverLoadingRef?.get()?.get() != null && CenterServerRetryStatus.getReqRelayType() > 0) {
                                     var isShowingServerLoading =
                                         it.serverLoadingRef?.get()?.get()?.isAdded ?: false
                                     if (isShowingServerLoading) {
                                         ToastUtil.showCenterToast(
                                             activity?.applicationContext?.getString(R.string.server_time_out_hint)
                                         )
-                                        CenterServerRetryStatus.reqRelayType =
-                                            0 // 关闭
+                                        CenterServerRetryStatus.setReqRelayType(0) // 关闭
                                     }
                                 }
                             }
@@ -108,14 +107,14 @@ class BaseActivityBusListener(activity: Activity) :
                     }
                     LogX.infoWithTag(
                         "ServerLoading",
-                        "TdSSLClient-new 2222 serverLoadingIsShow=${(activity as? BaseActivity)?.isServerLoadingShown},relaytype=${CenterServerRetryStatus.reqRelayType}"
+                        "TdSSLClient-new 2222 serverLoadingIsShow=${(activity as? BaseActivity)?.isServerLoadingShown},relaytype=${CenterServerRetryStatus.getReqRelayType()}"
                     )
 
                     // Unlike the loading timeout, this hint shows only when the server loading is
                     // not on screen. Setting reqRelayType to 0 limits it to one toast per request.
-                    if (activity != null && !(activity as BaseActivity).isServerLoadingShown && CenterServerRetryStatus.reqRelayType > 0) {
+                    if (activity != null && !(activity as BaseActivity).isServerLoadingShown && CenterServerRetryStatus.getReqRelayType() > 0) {
                         ToastUtil.showCenterToast(activity?.applicationContext?.getString(R.string.server_time_out_hint))
-                        CenterServerRetryStatus.reqRelayType = 0
+                        CenterServerRetryStatus.setReqRelayType(0)
                     }
                 }
             }
@@ -125,7 +124,7 @@ class BaseActivityBusListener(activity: Activity) :
                 // Activities with a fixed orientation ignore changes to the system rotation
                 // setting entirely.
                 if ((activity as? BaseActivity)?.isFixedOrientation()==true) return
-                if (MyAutoSizeUtils.isAutoRotationEnabled()) {
+                if (MyAutoSizeUtils.isAutoRotation()) {
                     // 开启 解锁设备
                     activity?.requestedOrientation = MyAutoSizeUtils.checkOrientation(false, false)
 

@@ -327,13 +327,13 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
         // calling them earlier throws.
         setContentView(_binding.root)
 
-        MyAutoSizeUtils.adaptOrientation(resources.configuration.orientation, getStatusBarViews())
+        MyAutoSizeUtils.resizeViewsForOrientation(resources.configuration.orientation, getStatusBarViews())
 
         if(isStatusBarEnabled()){
             initStatusBar(getStatusBarView())
         }
 
-        _binding.progressBar.visibility = if(shouldShowProgressBar()) View.VISIBLE else View.GONE
+        _binding.h5ProgressBar.visibility = if(shouldShowProgressBar()) View.VISIBLE else View.GONE
         // ViewModel 初始化
         viewModel = createViewModel()
 

@@ -117,7 +117,7 @@ abstract class BaseDialogFragment<VB : ViewBinding> : DialogFragment() {
             // On pad layouts the window is a fixed 360-unit wide panel converted by ScreenUtil;
             // otherwise it fills the width. Height always fills the screen.
             it.setLayout(
-                if (MyAutoSizeUtils.isPadLayout()) {
+                if (MyAutoSizeUtils.isPadScreen()) {
                     ScreenUtil.dp2px(it.context, 360f)
                 } else {
                     ViewGroup.LayoutParams.MATCH_PARENT

@@ -46,7 +46,7 @@ class  DoubleSelectNumView @JvmOverloads constructor(
             // Both buttons do nothing but show a toast while the network is down, so the value
             // cannot step offline.
             if(!NetUtils.isNetworkConnected()){
-                ToastUtils.r(context?.getString(R.string.device_error_network));
+                ToastUtils.showShort(context?.getString(R.string.device_error_network));
                 return@setOnClickListener
             }
 
@@ -78,7 +78,7 @@ class  DoubleSelectNumView @JvmOverloads constructor(
         }
         rightView?.setOnClickListener {
             if(!NetUtils.isNetworkConnected()){
-                ToastUtils.r(context?.getString(R.string.device_error_network));
+                ToastUtils.showShort(context?.getString(R.string.device_error_network));
                 return@setOnClickListener
             }
             val input = tvNum?.text.toString()

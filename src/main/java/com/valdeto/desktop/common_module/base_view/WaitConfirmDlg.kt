@@ -51,6 +51,8 @@ class WaitConfirmDlg(activity: Activity, private val type: Int = TYPE_REMOTE_CON
         const val TITLE_TAG = "title"
 
         fun getTransportType(): Int = TYPE_FILE_TRANSPORT
+
+        fun getDefaultType(): Int = TYPE_REMOTE_CONTROL
     }
 
     interface ICancelListener {

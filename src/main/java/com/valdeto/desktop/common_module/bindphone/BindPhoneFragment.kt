@@ -142,7 +142,7 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
                         .addExtra("result_code", "1")
                         .report()
                     //绑定成功
-                    BaseApplication.getInstance().sendBroadcast(Intent(Action.P))
+                    BaseApplication.getInstance().sendBroadcast(Intent(Action.LOGIN_SUCCESS))
                     ToastUtil.showCenterToastResId(R.string.bind_phone_success)
                     dismissAllowingStateLoss()
                 }
@@ -196,7 +196,7 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
                         .addExtra("result_code", "1")
                         .report()
                     //绑定成功
-                    BaseApplication.getInstance().sendBroadcast(Intent(Action.P))
+                    BaseApplication.getInstance().sendBroadcast(Intent(Action.LOGIN_SUCCESS))
                     ToastUtil.showCenterToastResId(R.string.bind_phone_success)
                     dismissAllowingStateLoss()
                 }

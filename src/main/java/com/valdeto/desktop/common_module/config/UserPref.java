@@ -1182,7 +1182,7 @@ public class UserPref {
         saveAccountRight(0);
         IDeviceService service = RouteServiceManager.getService(IDeviceService.class, "/device_module/service/deviceService");
         if (service != null) {
-            service.clearDeviceList();
+            service.clearDevices();
             if (clearAll) {
                 service.clearDeviceCache();
             }

@@ -123,6 +123,8 @@ object GlobalStat{
     var running: Boolean = false
 
     var bytesTotal: Long = 0
+    //    临时密码待刷新，UserPref.resetTempPwd 读取后清除
+    var isRefreshTempPwdPending: Boolean = false
     //    文件传输列表
     val downloadFiles: MutableList<UpDownloadFileBean> = CopyOnWriteArrayList()
     /**

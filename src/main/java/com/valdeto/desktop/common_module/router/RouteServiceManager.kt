@@ -37,4 +37,13 @@ object RouteServiceManager {
         }
         return ret
     }
+
+    /**
+     * A path finds the provider registered there, no path the one registered for the class.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun <T : IProvider> getService(c: Class<T>, path: String? = null): T? {
+        return if (path == null) findProvider(c) else findProviderByPath(c, path)
+    }
 }

@@ -60,7 +60,7 @@ fun doRequest(baseUrl: String) {
             jsonObject.put("groupName", groupName)
             jsonObject.put("env", "pro")
             // A null product service sends a vip level of 0.
-            jsonObject.put("viplevel", iProductService ?.vipLevel ?: 0)
+            jsonObject.put("viplevel", iProductService ?.getVipLevel() ?: 0)
             jsonObject.put("account", UserPref.getIdentify())
         } catch (e: JSONException) {
             LogX.e("SettingHelper", e.toString())

@@ -602,7 +602,7 @@ object DeviceConnectDialogUtil {
         fun onTokenReceived(token: String)
     }
 
-    private val tokenRespListener = object : ICenterResp {
+    private val tokenRespListener = object : ICenterResp() {
         // Only responses whose type byte matches this value are routed to this listener.
         override fun getType(): Byte {
             return 56
@@ -654,7 +654,7 @@ object DeviceConnectDialogUtil {
                     bundle.putString("URL", "https://uc.vendor.example/mobile/personalInfo/index?type=idc&token=$token")
                     bundle.putString("Title", BaseApplication.getInstance().getString(R.string.remote_real_name_authentication))
                     bundle.putBoolean("userAgent", false)
-                    ToDeskRouter.nav("/common_module/activity/commonWebView", bundle)
+                    ToDeskRouter.navigate("/common_module/activity/commonWebView", bundle)
                 }
             })
         } else {
@@ -663,7 +663,7 @@ object DeviceConnectDialogUtil {
             bundle.putString("URL", "https://uc.vendor.example/mobile/personalInfo/index?type=idc")
             bundle.putString("Title", BaseApplication.getInstance().getString(R.string.remote_real_name_authentication))
             bundle.putBoolean("userAgent", false)
-            ToDeskRouter.nav("/common_module/activity/commonWebView", bundle)
+            ToDeskRouter.navigate("/common_module/activity/commonWebView", bundle)
         }
     }
 
@@ -750,7 +750,7 @@ object DeviceConnectDialogUtil {
         val bundle = Bundle()
         bundle.putString("URL", "https://wpa1.qq.com/YOUR_WPA_ID?_type=wpa&qidian=true")
         bundle.putString("Title", BaseApplication.getInstance().getString(R.string.str_customer_service))
-        ToDeskRouter.nav("/common_module/activity/commonWebView", bundle)
+        ToDeskRouter.navigate("/common_module/activity/commonWebView", bundle)
     }
 
     // ==================== 免密与非免密被控确认 ====================

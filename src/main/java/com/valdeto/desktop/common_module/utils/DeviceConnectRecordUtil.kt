@@ -34,7 +34,7 @@ object DeviceConnectRecordUtil {
             UserPref.getIdentify(),
             UserPref.getConnectId(), remark, heardPortrait,
             UserPref.getId(), UserPref.getNickname(), UserPref.getHeadimg(),
-            GlobalStat.cameraControlledEndTime,
+            GlobalStat.endTime,
             System.currentTimeMillis(),
             0
         )

@@ -25,6 +25,10 @@ public class GsonUtil {
         return gson.fromJson(str, type);
     }
 
+    public static <T> T fromJson2(String str, Class<T> clazz) {
+        return fromJson2(str, (Type) clazz);
+    }
+
     /**
      * 创建GSON对象
      */

@@ -99,4 +99,17 @@ public class MatchUtil {
     }
 
 
+    /**
+     * 国内账号：手机号或邮箱
+     */
+    public static boolean isValidDomestic(String text) {
+        return !TextUtils.isEmpty(text) && (isMobileNumber(text) || isEmail(text));
+    }
+
+    /**
+     * 海外账号：纯数字手机号或邮箱
+     */
+    public static boolean isValidOverseas(String text) {
+        return !TextUtils.isEmpty(text) && (isAllDigits(text) || isEmail(text));
+    }
 }

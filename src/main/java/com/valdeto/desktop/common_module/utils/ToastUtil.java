@@ -85,6 +85,14 @@ public class ToastUtil {
         postToast(text);
     }
 
+    public static void show(String text) {
+        showToast(text);
+    }
+
+    public static void show(int textRes) {
+        showToastRes(textRes);
+    }
+
 
     //顶部显示，相同内容在间隔时间内不重复显示
     public static void postToast(CharSequence text) {

@@ -10,6 +10,7 @@ import com.loopj.android.http.TextHttpResponseHandler
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.config.Constant
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.myprofile_module.utils.ContentTypeParseUtil
 import cz.msebera.android.httpclient.Header
 import java.io.File
 

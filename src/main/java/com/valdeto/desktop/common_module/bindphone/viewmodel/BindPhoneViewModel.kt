@@ -50,14 +50,13 @@ class BindPhoneViewModel : BaseViewModel() {
         val wxUpdater = WxUpdater(phoneNum, UserPref.getId(), areaCode, locale)
         val reqData = BindPhoneGetCodeReq(weixinInfo, wxUpdater)
 
-        loadAsync(
-            createRequest {
+        load {
                 repo.sendBindPhoneCode(reqData)
-            },
+            }.result(
             {
                 // The code result goes through updateData while the bind result uses setData; keep
                 // each as is when editing either.
-                sendCodeLiveData.updateData(it)
+                sendCodeLiveData.setSuccess(it)
             },
             {
                 sendCodeLiveData.setError(it)
@@ -78,10 +77,9 @@ class BindPhoneViewModel : BaseViewModel() {
         areaLocale: String
     ) {
         val req = BindWxPhone(code, phoneNum, codeType, areaCode, areaLocale)
-        loadAsync(
-            createRequest {
+        load {
                 repo.bindWxPhone(wxacId, req)
-            },
+            }.result(
             {
                 bindMobileLiveData.setData(it)
             },

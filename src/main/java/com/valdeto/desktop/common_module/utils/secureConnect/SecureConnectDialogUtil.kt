@@ -481,7 +481,7 @@ object SecureConnectDialogUtil {
             if (disconnect) {
                 UserPref.setUserCancelConnect(true)
                 val service = RouteServiceManager.findProvider(IRemoteControlService::class.java)
-                service?.disconnectRemote()
+                service?.stopRemoteControl()
                 ControlConnector.getInstance().disconnectTdControl()
             }
         } else if (connectType == 3) {
