@@ -109,7 +109,7 @@ public class ImagePreviewer2Activity extends BaseActivity {
       public Object instantiateItem(ViewGroup container, final int position) {
         // Each page stores the position it was made for in its tag; getItemPosition reads and
         // shifts it after a delete.
-        View convertView = ResourceUtil.inflate(R.layout.item_zoomimageview, viewPager);
+        View convertView = ResourceUtil.inflateLayout(R.layout.item_zoomimageview, viewPager);
         convertView.setTag(position);
 
         ZoomImageView zoomImageView = convertView.findViewById(R.id.zoomImageView);

@@ -96,7 +96,7 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
     }
 
     private fun onSendCodeResult(
-        it: DataState<BindPhoneSendCodeRes>
+        it: DataState<BindPhoneSendCodeRes?>
     ) {
         when (it.status) {
             DataStatus.SUCCESS -> {

@@ -540,13 +540,13 @@ public class RemoteModuleConstant {
     public void notifyFrameArrived(int width,int height, int tvLinkType) {
         BusProvider.getInstance().post("remote_connect_frame_arrived", null);
         if (frameCallback != null) {
-            frameCallback.onFrameArrived(width, height, tvLinkType);
+            frameCallback.onFrameSizeChanged(width, height, tvLinkType);
         }
     }
 
     public void notifyFrameStatus(int status) {
         if (frameCallback != null) {
-            frameCallback.onFrameStatus(status);
+            frameCallback.onFrameReady(status);
         }
     }
 

@@ -19,6 +19,8 @@ public class AppUtil {
     /** This app's version, read from its package; initAppModel reads it again. */
     public static String versionName = "";
     public static int versionCode;
+    /** When this app was first installed, read from its package with versionName. */
+    public static long firstInstallTime;
 
     static {
         Context context = BaseAppUtil.getAppContext();
@@ -27,6 +29,7 @@ public class AppUtil {
                 PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 versionName = info.versionName == null ? "" : info.versionName;
                 versionCode = info.versionCode;
+                firstInstallTime = info.firstInstallTime;
             } catch (PackageManager.NameNotFoundException e) {
                 LogX.errorWithException(e);
             }
@@ -35,6 +38,10 @@ public class AppUtil {
 
     public static String getVersionName() {
         return versionName;
+    }
+
+    public static long getFirstInstallTime() {
+        return firstInstallTime;
     }
 
     public static int getLaunchCount() {

@@ -709,7 +709,7 @@ object DeviceConnectDialogUtil {
             }
             commonConfirmDialog = null
         }
-        commonConfirmDialog = DialogUtil.createConfirmDialog(
+        commonConfirmDialog = DialogUtil.createConfirmDialogWithResId(
             activity,
             title,
             R.string.Keyboard_Button_Confirm,

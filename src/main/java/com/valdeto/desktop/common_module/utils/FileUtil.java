@@ -14,6 +14,7 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.RequiresApi;
 
 import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.valdeto.desktop.common_module.R;
 import com.valdeto.desktop.common_module.common.BaseApplication;
 import com.valdeto.todesk.module_utils.BaseAppUtil;
@@ -102,10 +103,10 @@ public class FileUtil {
     public static String getFileDirName(String path) {
         // An empty or null path, as tested by the library, is shown as the localized root
         // directory name.
-        if (FileUtils.n(path)) {
+        if (StringUtils.isSpace(path)) {
             return BaseAppUtil.getAppContext().getString(R.string.tob_root_file_dir_name);
         } else {
-            return FileUtils.h(path);
+            return FileUtils.getFileName(path);
         }
     }
 
@@ -122,7 +123,7 @@ public class FileUtil {
         File newFile = new File(currentPath,
                 BaseAppUtil.getAppContext().getString(R.string.tob_root_create_new_file));
         if (!newFile.exists()) {
-            return FileUtils.a(newFile);
+            return FileUtils.createOrExistsFile(newFile);
         } else {
             int index = 1;
             while (true) {
@@ -130,7 +131,7 @@ public class FileUtil {
                         BaseAppUtil.getAppContext().getString(R.string.tob_root_create_new_file) + "("
                                 + index + ")");
                 if (!newFile.exists()) {
-                    return FileUtils.a(newFile);
+                    return FileUtils.createOrExistsFile(newFile);
                 } else {
                     index++;
                 }

@@ -164,7 +164,7 @@ public class Forward65RespHandler extends IControlResp {
                                     long currentTimeMillis = System.currentTimeMillis();
                                     LogX.infoWithTag(tag, "解码后渲染===1===OnDecodedYUVData  y_data.length===" + y.length + ", u_data.length===" + u.length);
 
-                                    RemoteModuleConstant.getInstance().notifyCallback(2);
+                                    RemoteModuleConstant.getInstance().notifyFrameStatus(2);
                                     RemoteModuleConstant.getInstance().submitVideoFrame(width, height, y_stride, u_stride, v_stride, y, u, v, currentTimeMillis, 2);
                                     RemoteModuleConstant.getInstance().notifyFrameArrived(width, height, 2);
                                     // Upnp, Udx and the statistics thread start only on the first

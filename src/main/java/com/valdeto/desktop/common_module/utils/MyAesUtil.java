@@ -35,7 +35,7 @@ public class MyAesUtil {
     public static String getDeviceSeed() {
 
         if (deviceSeed == null) {
-            deviceSeed = "" + AppUtil.INSTANCE.getFirstInstallTime();
+            deviceSeed = "" + AppUtil.getFirstInstallTime();
             if (TextUtils.isEmpty(deviceSeed)) {
                 deviceSeed = "4321235654331545";
             }

@@ -34,7 +34,7 @@ public class MySodiumUtil {
         int [] outLen = new int[1];
         byte [] noncepublic = new byte[24];
         byte [] sessionPublicKey = MyMbedtlsUtil.deriveSessionKey(salt, secretKey);
-        Sodium.a(outData, outLen, new byte[]{}, codeToDecode, codeToDecode.length, new byte[0], 0, noncepublic, sessionPublicKey);
+        Sodium.crypto_aead_xchacha20poly1305_ietf_decrypt(outData, outLen, new byte[]{}, codeToDecode, codeToDecode.length, new byte[0], 0, noncepublic, sessionPublicKey);
         return outData;
 
     }
@@ -46,7 +46,7 @@ public class MySodiumUtil {
         byte [] salt = newSalt();
         byte [] sessionPublicKey = MyMbedtlsUtil.deriveSessionKeyFromSecret(salt, ControlConnector.getInstance().getControlledId());
         byte[] nonce = new byte[24];
-        Sodium.b(cipher,encLen, data, data.length, new byte[]{}, 0, new byte[]{}, nonce, sessionPublicKey);
+        Sodium.crypto_aead_xchacha20poly1305_ietf_encrypt(cipher,encLen, data, data.length, new byte[]{}, 0, new byte[]{}, nonce, sessionPublicKey);
 
         byte [] otherData = new byte[salt.length + (data.length + 16)];
         ByteBuffer byteBuffer = ByteBuffer.wrap(otherData);
@@ -63,7 +63,7 @@ public class MySodiumUtil {
         byte [] salt = newSalt();
         byte [] sessionPublicKey = MyMbedtlsUtil.deriveSessionKey(salt, secretKey);
         byte[] nonce = new byte[24];
-        Sodium.b(cipher,encLen, data, data.length, new byte[]{}, 0, new byte[]{}, nonce, sessionPublicKey);
+        Sodium.crypto_aead_xchacha20poly1305_ietf_encrypt(cipher,encLen, data, data.length, new byte[]{}, 0, new byte[]{}, nonce, sessionPublicKey);
 
         byte [] otherData = new byte[salt.length + (data.length + 16)];
         ByteBuffer byteBuffer = ByteBuffer.wrap(otherData);
@@ -79,7 +79,7 @@ public class MySodiumUtil {
     public static void loadSodiumLibrary(Context context) {
         if (context != null) {
             try {
-                ReLinker.a().g(context, "sodiumjni", new ReLinker.LoadListener() {
+                ReLinker.recursively().loadLibrary(context, "sodiumjni", new ReLinker.LoadListener() {
                     @Override
                     public void success() {
                         Log.i("ReLinker", "MySodiumUtil loadLibrary success");

@@ -77,14 +77,14 @@ public class ParseDnsUtil {
                 if (dnsLookupMachine == null) {
                     dnsLookupMachine = new MyDnsLookUPMachine();
                 }
-                DnsClient.p(dnsLookupMachine);
+                DnsClient.addDnsServerLookupMechanism(dnsLookupMachine);
             }
             ResolverResult<TXT> resultTXT = ResolverApi.INSTANCE.resolve(BaseConfig.INSTANCE.getBackupAuthHost(), TXT.class);
            LogX.info("ParseDnsUtil", "TdSSLClient-new parseHostGetIPAddress","ddddd mServerIpListsize="+serverIpList.size()+",IsChangeFinish="+ isChangeFinished() );
-            if( resultTXT .e())
+            if( resultTXT .wasSuccessful())
             {
 
-                Set<TXT> txts = resultTXT.a();
+                Set<TXT> txts = resultTXT.getAnswers();
                 String strDecrypt = "";
                 for (TXT txt :txts) {
                     if (!TextUtils.isEmpty(txt.toString())) {

@@ -198,7 +198,7 @@ public class PermissionUtil {
                     {
                         if(context instanceof Activity)
                         {
-                            DialogUtil.showMissingPermissionDialog((Activity)context, permissions, dialogTitle, "common_missing_permission");
+                            DialogUtil.showMissPermissionDialog((Activity)context, permissions, dialogTitle, "common_missing_permission");
                         }
                     }
                     if(callback != null)

@@ -44,7 +44,7 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
         // The key bytes feed the disk cache key, so changing the string makes earlier cached
         // results unreachable.
         transformationKey = "com.bumptech.glide.transformations.FillSpace";
-        transformationKeyBytes = "com.bumptech.glide.transformations.FillSpace".getBytes(Key.a);
+        transformationKeyBytes = "com.bumptech.glide.transformations.FillSpace".getBytes(Key.CHARSET);
         bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
@@ -83,7 +83,7 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
         //设置圆角半径要根据原图与Imageview的缩放比来设置
         radius = radius * ((float) height / (float) outHeight);
         //初始化返回值
-        Bitmap result = bitmapPool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

@@ -112,6 +112,21 @@ public class StringUtil {
         return text != null && !text.isEmpty() && text.matches("[0-9]+");
     }
 
+    /** The text with separator put after every groupSize characters, e.g. "123 456 789"; null gives "". */
+    public static String insertSeparator(String text, String separator, int groupSize) {
+        if (text == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i += groupSize) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(text, i, Math.min(i + groupSize, text.length()));
+        }
+        return sb.toString();
+    }
+
     /** Size in bytes as text with a unit, e.g. "1.5MB". */
     public static String formatFileSize(long size) {
         if (size <= 0) {

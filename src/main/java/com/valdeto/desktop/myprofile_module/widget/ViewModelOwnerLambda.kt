@@ -12,6 +12,6 @@ internal class ViewModelOwnerLambda :
      * neither is set.
      */
     override fun invoke(): ViewModelStoreOwner {
-        return viewComponent.fragment ?: viewComponent.attachedActivity!!
+        return viewComponent.getFragment() ?: viewComponent.getAttachedActivity()!!
     }
 }

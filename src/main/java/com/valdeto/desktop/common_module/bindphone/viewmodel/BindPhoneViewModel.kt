@@ -27,8 +27,8 @@ class BindPhoneViewModel : BaseViewModel() {
     var repo: IRepo = Repo()
         private set
 
-    val sendCodeLiveData: StateLiveData<BindPhoneSendCodeRes> = StateLiveData()
-    val bindMobileLiveData: StateLiveData<BindPhoneMobileRes> = StateLiveData()
+    val sendCodeLiveData: StateLiveData<BindPhoneSendCodeRes?> = StateLiveData()
+    val bindMobileLiveData: StateLiveData<BindPhoneMobileRes?> = StateLiveData()
 
     fun sendBindPhoneCode(
         phoneNum: String,
