@@ -273,7 +273,7 @@ public class UserPref {
             return defaultF;
         }
         try{
-            newStr = MyAesUtil.encrypt(str);
+            newStr = MyAesUtil.decrypt(str);
         }catch (Exception e){
             LogX.errorWithException(e);
         }
@@ -290,7 +290,7 @@ public class UserPref {
         String encode;
         if (!TextUtils.isEmpty(value)) {
             try {
-                encode = MyAesUtil.decrypt(value);
+                encode = MyAesUtil.encrypt(value);
             } catch (Exception e) {
                 LogX.errorWithException(e);
                 encode = "";

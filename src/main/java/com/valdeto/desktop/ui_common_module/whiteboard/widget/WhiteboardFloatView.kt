@@ -159,7 +159,7 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
         }
         // Every tool switch goes through the cancel handler, which hides the keyboard, closes the
         // text input and discards typed text.
-        binding.cancelText.performClick()
+        binding.tvCancel.performClick()
     }
 
     private fun applyToolColor(target: TextView, drawable: Drawable?) {
@@ -190,7 +190,7 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
         // being added in topColors order, as bind does.
         binding.colorLayout.getChildAt(position).findViewById<View>(R.id.vShape).visibility = VISIBLE
         binding.sketchView.strokeColor = color
-        binding.inputEditText.setTextColor(color)
+        binding.etInput.setTextColor(color)
     }
 
     private fun clearColorSelection() {
@@ -206,16 +206,16 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
 
     private fun bind() {
         binding.huabi.setOnClickListener { onPenClick(it) }
-        binding.highlighterButton.setOnClickListener { onEraserClick(it) }
+        binding.yingguangbi.setOnClickListener { onEraserClick(it) }
         binding.wenben.setOnClickListener { onTextToolClick(it) }
-        binding.circleButton.setOnClickListener { onShapeClick(it) }
-        binding.boxSelectButton.setOnClickListener { onLineClick(it) }
+        binding.yuanquan.setOnClickListener { onShapeClick(it) }
+        binding.kuangxuan.setOnClickListener { onLineClick(it) }
         binding.jiantou.setOnClickListener { onArrowClick(it) }
-        binding.eraserButton.setOnClickListener { onMosaicClick(it) }
-        binding.clearButton.setOnClickListener { onUndoClick(it) }
-        binding.saveButton.setOnClickListener { onEmptyClickSecondary(it) }
-        binding.undoButton.setOnClickListener { onClearClick(it) }
-        binding.closeButton.setOnClickListener { onServiceClick(it) }
+        binding.xiangpica.setOnClickListener { onMosaicClick(it) }
+        binding.qingkong.setOnClickListener { onUndoClick(it) }
+        binding.baocun.setOnClickListener { onEmptyClickSecondary(it) }
+        binding.chexiao.setOnClickListener { onClearClick(it) }
+        binding.guanbi.setOnClickListener { onServiceClick(it) }
         binding.colorLayout.removeAllViews()
         // 初始化添加颜色
         topColors.forEach {
@@ -233,7 +233,7 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
             }
         }
         binding.sketchView.strokeColor = topColors[0]
-        binding.inputEditText.setTextColor(topColors[0])
+        binding.etInput.setTextColor(topColors[0])
         // This click goes through onPenClick, which calls selectColor(strokeColors[1] ?:
         // topColors[0]). strokeColors is filled only a few lines below, so this first call takes
         // the topColors[0] fallback.
@@ -243,9 +243,9 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
         strokeColors[1] = topColors[0]
         strokeColors[2] = topColors[0]
         strokeColors[5] = topColors[0]
-        binding.inputLayout.setOnClickListener { onEmptyClickPrimary(it) }
-        binding.cancelText.setOnClickListener { onTextCancelClick(it) }
-        binding.finishText.setOnClickListener { onTextConfirmClick(it) }
+        binding.clInput.setOnClickListener { onEmptyClickPrimary(it) }
+        binding.tvCancel.setOnClickListener { onTextCancelClick(it) }
+        binding.tvFinish.setOnClickListener { onTextConfirmClick(it) }
         binding.sketchView.setTextWindowCallback { view, x, y ->
             onTextWindowShow(view, x, y)
         }
@@ -268,7 +268,7 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
         clearColorSelection()
         parent.vShape.visibility = VISIBLE
         binding.sketchView.setStrokeColor(parent.ivColor.tag as Int)
-        binding.inputEditText.setTextColor(parent.ivColor.tag as Int)
+        binding.etInput.setTextColor(parent.ivColor.tag as Int)
         // 记住当前 Tab 选中的颜色
         strokeColors[binding.sketchView.strokeType] = parent.ivColor.tag as Int
     }
@@ -284,26 +284,26 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
 
     // 点击取消文字 (无绘制)
     private fun onTextCancelClick(view: View) {
-        KeyboardUtil.hideKeyboardForView(binding.inputEditText)
-        binding.inputLayout.visibility = GONE
-        binding.cancelText.visibility = GONE
-        binding.finishText.visibility = GONE
-        binding.inputEditText.setText("")
+        KeyboardUtil.hideKeyboardForView(binding.etInput)
+        binding.clInput.visibility = GONE
+        binding.tvCancel.visibility = GONE
+        binding.tvFinish.visibility = GONE
+        binding.etInput.setText("")
     }
 
     // 点击完成文字 (有绘制)
     private fun onTextConfirmClick(view: View) {
-        KeyboardUtil.hideKeyboardForView(binding.inputEditText)
-        binding.inputLayout.visibility = GONE
-        binding.cancelText.visibility = GONE
-        binding.finishText.visibility = GONE
-        val text = binding.inputEditText.text.toString()
+        KeyboardUtil.hideKeyboardForView(binding.etInput)
+        binding.clInput.visibility = GONE
+        binding.tvCancel.visibility = GONE
+        binding.tvFinish.visibility = GONE
+        val text = binding.etInput.text.toString()
         // Empty input still closes the panel, but nothing is sent or drawn.
         if (TextUtils.isEmpty(text)) return
 
         LogX.infoWithTag("cstext", "输入文本=${text},x=${pointX},y=${pointY}")
         if (controlMode == 0) {
-            val data = LinkedList<RequestData>()
+            val data = LinkedList<RequestData<*, *>>()
             data.add(
                 RequestData(
                     buildMessage(
@@ -343,14 +343,14 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
         // keyboard closes.
         pointX = x
         pointY = y
-        binding.inputLayout.visibility = VISIBLE
-        binding.cancelText.visibility = VISIBLE
-        binding.finishText.visibility = VISIBLE
-        binding.inputEditText.setText("")
+        binding.clInput.visibility = VISIBLE
+        binding.tvCancel.visibility = VISIBLE
+        binding.tvFinish.visibility = VISIBLE
+        binding.etInput.setText("")
         binding.toolbar.visibility = GONE
         binding.colorLayout.visibility = VISIBLE
-        binding.backgroundView.visibility = VISIBLE
-        KeyboardUtil.showKeyboard(mContext, binding.inputEditText)
+        binding.vBg.visibility = VISIBLE
+        KeyboardUtil.showKeyboard(mContext, binding.etInput)
     }
 
     override fun onBusEvent(eventName: String?, bundle: Bundle?) {
@@ -369,11 +369,11 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
                     if (keyboardVisible == false && binding.sketchView.getStrokeType() == 2) {
                         binding.toolbar.visibility = VISIBLE
                         binding.colorLayout.visibility = INVISIBLE
-                        binding.backgroundView.visibility = INVISIBLE
-                        binding.inputLayout.visibility = GONE
-                        binding.cancelText.visibility = GONE
-                        binding.finishText.visibility = GONE
-                        binding.inputEditText.setText("")
+                        binding.vBg.visibility = INVISIBLE
+                        binding.clInput.visibility = GONE
+                        binding.tvCancel.visibility = GONE
+                        binding.tvFinish.visibility = GONE
+                        binding.etInput.setText("")
                     }
                 }
             }
@@ -416,14 +416,14 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
                 if (binding.sketchView.getStrokeType() == 2) {
                     binding.toolbar.visibility = if (showKeyboard) GONE else VISIBLE
                     binding.colorLayout.visibility = if (showKeyboard) VISIBLE else INVISIBLE
-                    binding.backgroundView.visibility = if (showKeyboard) VISIBLE else INVISIBLE
-                    binding.inputLayout.visibility = if (showKeyboard) VISIBLE else GONE
-                    binding.cancelText.visibility = if (showKeyboard) VISIBLE else GONE
-                    binding.finishText.visibility = if (showKeyboard) VISIBLE else GONE
+                    binding.vBg.visibility = if (showKeyboard) VISIBLE else INVISIBLE
+                    binding.clInput.visibility = if (showKeyboard) VISIBLE else GONE
+                    binding.tvCancel.visibility = if (showKeyboard) VISIBLE else GONE
+                    binding.tvFinish.visibility = if (showKeyboard) VISIBLE else GONE
                     if (!showKeyboard) {
-                        binding.inputEditText.setText("")
+                        binding.etInput.setText("")
                     } else {
-                        binding.inputEditText.requestFocus()
+                        binding.etInput.requestFocus()
                     }
                 }
             }
