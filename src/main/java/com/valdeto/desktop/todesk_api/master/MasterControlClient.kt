@@ -1,6 +1,7 @@
 package com.valdeto.desktop.todesk_api.master
 
 import android.app.Application
+import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.todesk_api.IMasterControlClient
 
 /**
@@ -10,4 +11,5 @@ internal class MasterControlClient constructor(
     private val application: Application
 ) : IMasterControlClient {
 
+    override fun isControlEnabled(): Boolean = ControlConnector.getInstance().isConnected
 }

@@ -49,7 +49,7 @@ internal class SlaveControlClient constructor(private val application: Applicati
      */
     init {
         BusProvider.getInstance().subscribe(this, Action.ACTION_NETWORK_START_TRANSFER_FILE, Action.ACTION_NETWORK_STOP_TRANSFER_FILE)
-        ValdetoControlManager.getLazyInstance().setCallback(callback)
+        ValdetoControlManager.instance.setCallback(callback)
         startControl(application)
     }
 
@@ -67,7 +67,7 @@ internal class SlaveControlClient constructor(private val application: Applicati
     }
 
     override fun isControlEnabled(): Boolean {
-        return ValdetoControlManager.getLazyInstance().isConnected
+        return ValdetoControlManager.instance.isConnected
     }
 
     private fun startControl(context: Context) {
@@ -75,7 +75,7 @@ internal class SlaveControlClient constructor(private val application: Applicati
         if (started) return
         started = true
         // Initialize runs at most once per instance because of the started guard.
-        ValdetoControlManager.getLazyInstance().initialize(context, "", 0)
+        ValdetoControlManager.instance.initialize(context, "", 0)
     }
 
     private fun notifyStarted() {
