@@ -2,7 +2,7 @@ package app.controlled.media;
 
 import com.valdeto.desktop.common_module.utils.PermissionUtil;
 import com.valdeto.desktop.controlled_module.service.MediaScreenService;
-import com.valdeto.desktop.controlled_module.service.MediaScreenService$showControlledDialog$1;
+import com.valdeto.desktop.controlled_module.service.ChatListCallback;
 
 import app.util.forward.PermissionHelper;
 
@@ -26,6 +26,6 @@ public final class MediaDialogPermissionCallback implements PermissionUtil.IOnGe
     @Override
     public final void onGranted(boolean z) {
         // Calls a static helper on the service's inner class with the service and flag.
-        MediaScreenService$showControlledDialog$1.showChatSendViewSync(service, z);
+        ChatListCallback.Companion.showChatSendViewSync(service, z);
     }
 }

@@ -9,8 +9,12 @@ import com.valdeto.desktop.ui_custom_module.processor.ControlledUIProcessor
  */
 class InnerProcessorManager {
     companion object {
+        @get:JvmName("instanceValue")
         val instance: InnerProcessorManager by
             lazy(LazyThreadSafetyMode.SYNCHRONIZED) { InnerProcessorManager() }
+
+        @JvmStatic
+        fun getInstance(): InnerProcessorManager = instance
     }
 
     /**

@@ -9,7 +9,7 @@ import com.valdeto.desktop.common_module.router.service.ICommonService
 interface IControlledUIService : ICommonService {
 
     /**
-     * Caller supplies the Context; mid and isRemote are passed through as given.
+     * 文件传输提示：对端拿取或传来文件时在顶部弹出
      */
-    fun openSession(context: Context, mid: String, isRemote: Boolean)
+    fun showFileNotify(context: Context, content: String, isDownFile: Boolean)
 }

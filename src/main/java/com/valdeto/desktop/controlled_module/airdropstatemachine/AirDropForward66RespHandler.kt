@@ -148,7 +148,7 @@ object AirDropForward66RespHandler {
             UserPref.setUserName(result!!.authRequest?.version?.toStringUtf8())
             UserPref.setUsingProxy(true)
 
-            if (!UserPref.isOpenControlled() || !(result!!.authRequest?.authtype == Session.AuthType.Auth_FreePassword || ControlledManager.isControlling)) {
+            if (!UserPref.isOpenControlled() || !(result!!.authRequest?.authtype == Session.AuthType.Auth_FreePassword || ControlledManager.isControlling())) {
                 LogX.i(TAG, "被控没有开启被控按钮")
                 if (stateMachine != null) {
                     val msg = stateMachine!!.obtainMessage()

@@ -366,6 +366,6 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
         message.obj = result
         stateMachine.dispatchMessage(message)
         removeCallback0C()
-        AirDropForward66RespHandler.getInstance().registerStateMachine(stateMachine)
+        AirDropForward66RespHandler.registerStateMachine(stateMachine)
     }
 }

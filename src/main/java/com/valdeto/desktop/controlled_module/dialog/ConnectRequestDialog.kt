@@ -219,7 +219,7 @@ class ConnectRequestDialog(
                     // 添加连接设备成功后切换为远程控制模式
                     mode = 1
                     changeModeSelectedStatus(mode)
-                    ControlledManager.instance.setControlledMode(mode)
+                    ControlledManager.setControlledMode(mode)
                 }
             } else {
                 ToastUtil.showCenterToastRes(R.string.toast_connect_not_plugin)
@@ -279,12 +279,12 @@ class ConnectRequestDialog(
         binding.viewScreenProjection.root.setOnClickListener {
             mode = 2
             changeModeSelectedStatus(mode)
-            ControlledManager.instance.setControlledMode(mode)
+            ControlledManager.setControlledMode(mode)
         }
         binding.viewRemoteCamera.root.setOnClickListener {
             mode = 4
             changeModeSelectedStatus(mode)
-            ControlledManager.instance.setControlledMode(mode)
+            ControlledManager.setControlledMode(mode)
         }
         binding.viewRemoteControl.root.setOnClickListener {
             requestConnect()
@@ -397,7 +397,7 @@ class ConnectRequestDialog(
 
             1 -> { // 当前选中远程控制
                 // 检查远程控制权限，结果通过事件回调
-                ControlledManager.instance.checkRemoteControl()
+                ControlledManager.checkRemoteControl()
             }
 
             4 -> { // 当前选中远程相机
@@ -419,7 +419,7 @@ class ConnectRequestDialog(
         this.needRequest = needRequest
         // The controlled mode is always set first, including for modes 3 and others that start no
         // permission request here.
-        ControlledManager.instance.apply { setControlledMode(mode) }
+        ControlledManager.apply { setControlledMode(mode) }
             .run {
                 when (mode) {
                     4 -> { // 远程相机

@@ -18,7 +18,7 @@ import com.valdeto.module_eventbus.BusProvider
  * Merges one transfer status into the upload record list, broadcasts the list, and persists
  * finished records.
  */
-private class DownFileStatusCallback(private val status: ScreenUpDownLoadFileStatus?, private val service: MediaScreenService) {
+internal class DownFileStatusCallback(private val status: ScreenUpDownLoadFileStatus?, private val service: MediaScreenService) {
     suspend fun run() {
         // A null status is ignored; nothing is broadcast or saved.
         status ?: return
@@ -56,7 +56,7 @@ private class DownFileStatusCallback(private val status: ScreenUpDownLoadFileSta
                     if (iServiceProvider != null) {
                         val activity = BaseActivity.getTopActivity3()
                         if (activity != null) {
-                            iServiceProvider.showFileTransferTip(
+                            iServiceProvider.showFileNotify(
                                 activity,
                                 String.format(service.getString(R.string.file_notify_obtain_local_files), status.hostName_),
                                 false

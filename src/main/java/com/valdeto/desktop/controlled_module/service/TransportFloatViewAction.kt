@@ -11,7 +11,7 @@ import com.valdeto.desktop.controlled_module.R
 /**
  * 关闭文件传输浮窗：前台时弹出结束确认框，否则直接结束传输
  */
-private class TransportFloatViewAction(private val service: MediaScreenService) : Function0<Unit> {
+internal class TransportFloatViewAction(private val service: MediaScreenService) : Function0<Unit> {
     override fun invoke() {
         val activity = BaseActivity.getTopActivity3()
         val inForeground = MonitorActivityLifecycle.inForeground
@@ -23,8 +23,8 @@ private class TransportFloatViewAction(private val service: MediaScreenService) 
             if (dialog?.isShowing != true) {
                 MediaScreenService.setConfirmDialog(service, null)
                 MediaScreenService.setConfirmDialog(service,
-                    DialogUtil.createConfirmDialog(BaseActivity.getTopActivity3(),
-                        MediaScreenService.getDialogContentOf(service), R.string.dialog_confirm_btn_end, false, "connect_end_share_screen", {
+                    DialogUtil.createConfirmDialogWithResId(BaseActivity.getTopActivity3(),
+                        MediaScreenService.getDialogContentOf(service), R.string.dialog_confirm_btn_end, "connect_end_share_screen", {
                             // On confirm, the float view is hidden, up/download is torn down and
                             // the result code is set to -1.
                             MediaScreenService.callHideFileTransportFloatView(service)

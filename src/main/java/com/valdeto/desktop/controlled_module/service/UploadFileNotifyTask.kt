@@ -6,7 +6,7 @@ import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.controlled_module.R
 import com.valdeto.desktop.ui_kit.IControlledUIService
 
-private class UploadFileNotifyTask(private val service: MediaScreenService, private val status: ScreenUpDownLoadFileStatus) {
+internal class UploadFileNotifyTask(private val service: MediaScreenService, private val status: ScreenUpDownLoadFileStatus) {
     /**
      * Returns the UI service, or null if no provider is registered at that path.
      */
@@ -18,7 +18,7 @@ private class UploadFileNotifyTask(private val service: MediaScreenService, priv
                 if (activity != null) {
                     // The tip text takes the peer host name and a count of 1; the final true
                     // differs from the fetch tip's false.
-                    iServiceProvider.showFileTransferTip(activity,
+                    iServiceProvider.showFileNotify(activity,
                         String.format(service.getString(R.string.file_notify_transferred_by_other), status.hostName_, 1), true)
                 }
             }

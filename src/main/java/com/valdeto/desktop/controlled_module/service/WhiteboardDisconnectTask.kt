@@ -2,7 +2,7 @@ package com.valdeto.desktop.controlled_module.service
 
 import com.valdeto.desktop.ui_kit.IWhiteboardService
 
-private class WhiteboardDisconnectTask(private val whiteboard: IWhiteboardService, private val service: MediaScreenService) {
+internal class WhiteboardDisconnectTask(private val whiteboard: IWhiteboardService, private val service: MediaScreenService) {
     suspend fun run() {
         // Closes the whiteboard in the context of this service.
         whiteboard.closeWhiteboard(service)

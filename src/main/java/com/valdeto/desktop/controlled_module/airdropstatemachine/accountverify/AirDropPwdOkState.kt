@@ -38,7 +38,7 @@ class AirDropPwdOkState(machine: StateMachine) :
         }
         // The safe-verify flag is cleared before the new session is set up, so a pass from an
         // earlier session cannot carry over.
-        AirDropForward66RespHandler.isSafeVerifyPassed =  false
+        AirDropForward66RespHandler.setSafeVerifyPassed(false)
         UserPref.saveControlledFdnum(request.fdnum)
 
         // The last argument is true only when the peer used free-password auth.

@@ -107,14 +107,14 @@ class AirDropCerVerifyingState(machine: StateMachine) :
                 getMachine().sendEmptyMessage(65)
                 // A 0x66 reply may arrive before 0x06. It is parked in pendingRes and replayed
                 // here once verification has passed, then cleared so it is handled only once.
-                val pendingRes = AirDropForward66RespHandler.pendingRes
+                val pendingRes = AirDropForward66RespHandler.getPendingRes()
                 if (pendingRes != null) {
                     LogX.d(
                         "AirDropForward66RespHandler",
                         "缓存的0x66结果不为空，存在0x66比0x06收到还快的场景..."
                     )
                     AirDropForward66RespHandler.handleScreenControlRes(pendingRes)
-                    AirDropForward66RespHandler.pendingRes = null
+                    AirDropForward66RespHandler.setPendingRes(null)
                 }
             }
         }
