@@ -48,7 +48,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
     init {
         ProtoHelper.getInstance().sendAsync(
             null,
-            object : ICenterResp {
+            object : ICenterResp() {
                 override fun onResp(res: CenterRes?) {
                     if (res == null) {
                         return

@@ -41,7 +41,7 @@ object AirDropForward66RespHandler {
         pendingRes = res
     }
 
-    private val callback = object : IScreenControlResp {
+    private val callback = object : IScreenControlResp() {
         override fun getType(): Byte = 0x66.toByte()
 
         override fun onResp(res: ScreenControlRes?) {

@@ -110,17 +110,17 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
         val req = SecureConnectReq(
             8,
             UserPref.getId(),
-            stateMachine.getDestId(),
+            stateMachine.destId,
             1,
             sessionKey,
-            stateMachine.getSessionKey(),
+            stateMachine.sessionKey,
             null,
-            stateMachine.getMagicCode(),
+            stateMachine.magicCode,
             stateMachine.deviceName
         )
         val req1 = RequestData(null, callbackF0)
         val req2 = RequestData(req, null)
-        val list = LinkedList<RequestData>()
+        val list = LinkedList<RequestData<*, *>>()
 
         // The listener entry goes before the request entry so the listener is in place before any
         // reply can arrive.
@@ -149,7 +149,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 // Throws if the payload is not a RequestInfo, which skips the rest of this branch,
                 // including removeCallbackF0 at the end.
                 val info = Center.RequestInfo.parseFrom(result.message)
-                stateMachine.remoteDeviceName = info.devicename?.toStringUtf8() ?: ""
+                stateMachine.deviceName = info.devicename?.toStringUtf8() ?: ""
                 if (callback0C == null) {
                     callback0C = object : ICenterResp() {
                         // Although the field is named 0C, this listener is registered for type
@@ -183,8 +183,8 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                                     .setEventType("event")
                                     .setAction("scan")
                                     .setName("qrcode")
-                                    .putParam("qrcodescan", "fail")
-                                    .putParam(
+                                    .addExtra("qrcodescan", "fail")
+                                    .addExtra(
                                         "reseon",
                                         result.code
                                     )
@@ -259,10 +259,10 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                         }
                     }
                 }
-                LogX.infoWithTag(tag, "发送09 connid is ${stateMachine.getSessionKey()}")
+                LogX.infoWithTag(tag, "发送09 connid is ${stateMachine.sessionKey}")
 
                 val stopReq = ReqCastConnect(
-                    1 shl 9, stateMachine.getSessionKey()
+                    1 shl 9, stateMachine.sessionKey
                 )
                 val req1 = RequestData(null, callback09)
 
@@ -270,7 +270,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 val req3 = RequestData(null, callback0C)
                 val req4 = RequestData(stopReq, null)
                 LogX.infoWithTag(tag, "发送09 协议包为  = $stopReq")
-                val list = LinkedList<RequestData>()
+                val list = LinkedList<RequestData<*, *>>()
                 // All three listeners are queued ahead of the request itself, so any reply to it
                 // has a receiver.
                 list.add(req3)
@@ -287,8 +287,8 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                     .setEventType("event")
                     .setAction("scan")
                     .setName("qrcode")
-                    .putParam("qrcodescan", "fail")
-                    .putParam("reseon", "reject")
+                    .addExtra("qrcodescan", "fail")
+                    .addExtra("reseon", "reject")
                     .report()
                 ToastUtil.showCenterText(BaseApplication.getStr(com.valdeto.desktop.controlled_module.R.string.air_drop_remote_reject))
                 val message = stateMachine.obtainMessage()
@@ -300,8 +300,8 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                     .setEventType("event")
                     .setAction("scan")
                     .setName("qrcode")
-                    .putParam("qrcodescan", "fail")
-                    .putParam("reseon", result.result)
+                    .addExtra("qrcodescan", "fail")
+                    .addExtra("reseon", result.result)
                     .report()
                 ToastUtil.reportServiceError(result.result)
                 val message = stateMachine.obtainMessage()
@@ -314,8 +314,8 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 .setEventType("event")
                 .setAction("scan")
                 .setName("qrcode")
-                .putParam("qrcodescan", "fail")
-                .putParam("reseon", result.msgtype)
+                .addExtra("qrcodescan", "fail")
+                .addExtra("reseon", result.msgtype)
                 .report()
             LogX.infoWithTag(tag, "f0出错  = " + result.msgtype)
             ToastUtil.showServiceErrorOrFallback(

@@ -81,7 +81,7 @@ class AirDropStateMachine(ctx: Activity?, name: String?) : StateMachine(name) {
      * Declared before initStateTree runs in init; Kotlin initializes properties in order, so every
      * state field must stay above the init block or addState receives null.
      */
-    private val defaultState: State = DefaultState(this)
+    val defaultState: State = DefaultState(this)
     val listenState: State = AirDropListenState(this)
     val serverConnState: State = AirDropServerConnState(this)
     val forwardConnectingState: State = AirDropForwardConnectingState(this)

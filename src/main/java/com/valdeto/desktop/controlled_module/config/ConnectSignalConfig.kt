@@ -161,7 +161,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     private var whiteBoardResp = WhiteBoardResp()
     fun registerStateResps(){
         if(stateRespHandler == null){
-            stateRespHandler = object :ICenterResp{
+            stateRespHandler = object :ICenterResp(){
                 override fun onResp(var1: CenterRes) {
 
                     if(UserPref.isPaid()){
@@ -169,12 +169,12 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                     }
 
                     callback?.onConfigListener(
-                        SignalResEvent.build {
+                        SignalResEvent.create {
                             resStatus = 5002
                         }
                     )
                     callback?.onConfigListener(
-                        SignalResEvent.build {
+                        SignalResEvent.create {
                             resStatus = 5000
                             booleanType = true
                         }
@@ -190,15 +190,15 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             }
         }
         if (failStateRespHandler == null) {
-            failStateRespHandler = object :ICenterResp{
+            failStateRespHandler = object :ICenterResp(){
                 override fun onResp(var1: CenterRes) {
                     callback?.onConfigListener(
-                        SignalResEvent.build {
+                        SignalResEvent.create {
                             resStatus = 5002
                         }
                     )
                     callback?.onConfigListener(
-                        SignalResEvent.build {
+                        SignalResEvent.create {
                             resStatus = 5000
                             booleanType = true
                         }
@@ -278,7 +278,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
     private fun initCallbacks() {
         if (hostLinkCallback == null) {
-            hostLinkCallback = object : HostLinkCallback {
+            hostLinkCallback = object : HostLinkCallback() {
 
             }
         }
@@ -293,7 +293,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 ) {
 
                     callback?.onConfigListener(
-                        SignalResEvent.build {
+                        SignalResEvent.create {
                             resStatus = 5000
                             booleanType = true
                         }
@@ -302,7 +302,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                     if (successRes != null) {
                         UserPref.setVerifyCode(controlledId)
                         callback?.onConfigListener(
-                            SignalResEvent.build {
+                            SignalResEvent.create {
                                 resStatus = 5002
                             }
                         )
@@ -319,7 +319,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                         ))
                     } else if (errResult != null) {
                         callback?.onConfigListener(
-                            SignalResEvent.build {
+                            SignalResEvent.create {
                                 resStatus = 5002
                             }
                         )
@@ -344,7 +344,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
         if(secureConnectResp == null ){
             LogX.infoWithTag(tag, "SecureConnectTag, 初始化secureConnectResp...")
-            secureConnectResp = object : ICenterResp {
+            secureConnectResp = object : ICenterResp() {
                 override fun onResp(res: CenterRes?) {
                     res ?: return
 
@@ -370,7 +370,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
 
         if (antiFraudResp == null) {
-            antiFraudResp = object : ICenterResp {
+            antiFraudResp = object : ICenterResp() {
                 override fun onResp(res: CenterRes?) {
                     res ?: return
 
@@ -409,7 +409,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         ProtoHelper.getInstance().sendAsync(null,whiteBoardResp)
 
         if (getUpdateRespHandler == null) {
-            getUpdateRespHandler = object : ICenterResp {
+            getUpdateRespHandler = object : ICenterResp() {
                 override fun onResp(var1: CenterRes) {
                     LogX.infoWithTag(tag, "getUpdateRespHandler onResp")
                     val result = try { Center.UpdateResult.parseFrom(var1.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
@@ -432,7 +432,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
 
         if (updateRespHandler == null) {
-            updateRespHandler = object : ICenterResp {
+            updateRespHandler = object : ICenterResp() {
                 override fun onResp(var1: CenterRes) {
                     LogX.infoWithTag(tag, "updateRespHandler onResp")
                     val result = try { Center.UpdateResult.parseFrom(var1.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
@@ -462,7 +462,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                     LogX.infoWithTag(tag, "SecureConnectTag, fileCenterConnectCallback  errResult = $errResult")
 
                     errResult?.run {
-                        GlobalStat.setLowBandwidth(true)
+                        GlobalStat.lowBandwidth = true
                         if (errResult.code == 10005) { //服务端返回对方不在线
                             BusProvider.getInstance().send("remote_device_offline", null)
                         } else {
@@ -893,14 +893,14 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
         when (code) {
             10065 -> {
-                ConnectControlConfig.instance.onReq(ControlReqEvent.build {
+                ConnectControlConfig.instance.onReq(ControlReqEvent.create {
                     reqStatus = 2006
                     reqCode = code
                 })
                 return false
             }
             10061, 10063, 10064, 10068 -> {
-                ConnectControlConfig.instance.onReq(ControlReqEvent.build {
+                ConnectControlConfig.instance.onReq(ControlReqEvent.create {
                     reqStatus = 2010
                     reqCode = code
                 })
@@ -914,7 +914,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         return true
     }
 
-    private var pingRespHandler: IControlResp = object : IControlResp {
+    private var pingRespHandler: IControlResp = object : IControlResp() {
         override fun onResp(var1: ControlRes) {
             val data = var1.data;
             val wrapped = ByteBuffer.wrap(data)
@@ -938,7 +938,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
     }
 
-    private var screenResultHandler: IScreenControlResp? =  object : IScreenControlResp {
+    private var screenResultHandler: IScreenControlResp? =  object : IScreenControlResp() {
         override fun onResp(var1: ScreenControlRes) {
             val clientToHost = handleScreenRespResult(var1)
             if(clientToHost != null){
@@ -953,7 +953,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
     }
 
-    private var connectRespHandler: ICenterResp = object : ICenterResp {
+    private var connectRespHandler: ICenterResp = object : ICenterResp() {
         override fun onResp(var1: CenterRes?) {
             ProtoHelper.getInstance().handleResponseAsync(this)
             LogX.info("connectRespHandler ====var1 = $var1")
@@ -1082,7 +1082,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
     }
 
-    private var secureCloseHandler: IScreenControlResp = object : IScreenControlResp {
+    private var secureCloseHandler: IScreenControlResp = object : IScreenControlResp() {
         override fun onResp(var1: ScreenControlRes) {
             LogX.debugWithTag(tag, "SecureConnectTag, 收到0x77消息")
             val data = var1.data;

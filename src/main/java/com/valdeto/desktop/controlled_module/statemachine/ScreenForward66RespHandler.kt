@@ -75,7 +75,7 @@ internal object ScreenForward66RespHandler {
         return savedScreenControlRes
     }
     private val screenControlResp =
-        object : IScreenControlResp {
+        object : IScreenControlResp() {
             // 102 is 0x66, the response type this handler serves.
             override fun getType(): Byte = 102
 

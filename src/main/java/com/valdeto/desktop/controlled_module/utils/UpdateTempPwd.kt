@@ -76,7 +76,7 @@ class UpdateTempPwd private constructor() {
 
     // 当前有控制连接时，临时密码不会更新
     if (ScreenProjectionConnector.getInstance().isConn) {
-      GlobalStat.setAudioEnabled(true)
+      GlobalStat.audioEnabled = true
       UserPref.setPendingCode(newPwd)
     } else {
       UserPref.saveTemporaryPassword(newPwd)

@@ -25,25 +25,25 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button baocun;
+  public final Button saveButton;
 
   @NonNull
   public final LinearLayout bottomLayout;
 
   @NonNull
-  public final TextView chexiao;
+  public final TextView undoButton;
 
   @NonNull
-  public final ConstraintLayout clInput;
+  public final ConstraintLayout inputLayout;
 
   @NonNull
   public final LinearLayout colorLayout;
 
   @NonNull
-  public final EditText etInput;
+  public final EditText inputEditText;
 
   @NonNull
-  public final TextView guanbi;
+  public final TextView closeButton;
 
   @NonNull
   public final TextView huabi;
@@ -52,10 +52,10 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
   public final TextView jiantou;
 
   @NonNull
-  public final Button kuangxuan;
+  public final Button boxSelectButton;
 
   @NonNull
-  public final TextView qingkong;
+  public final TextView clearButton;
 
   @NonNull
   public final SketchView sketchView;
@@ -64,59 +64,59 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
   public final LinearLayout toolbar;
 
   @NonNull
-  public final TextView tvCancel;
+  public final TextView cancelText;
 
   @NonNull
-  public final TextView tvFinish;
+  public final TextView finishText;
 
   @NonNull
-  public final View vBg;
+  public final View backgroundView;
 
   @NonNull
   public final TextView wenben;
 
   @NonNull
-  public final Button xiangpica;
+  public final Button eraserButton;
 
   @NonNull
-  public final Button yingguangbi;
+  public final Button highlighterButton;
 
   @NonNull
-  public final Button yuanquan;
+  public final Button circleButton;
 
   /**
    * Argument order must match the field order used by bind; several neighbours share a type
    * (TextView, Button), so a swap still compiles.
    */
   public LayoutWhiteboardFloatViewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Button baocun, @NonNull LinearLayout bottomLayout, @NonNull TextView chexiao,
-      @NonNull ConstraintLayout clInput, @NonNull LinearLayout colorLayout,
-      @NonNull EditText etInput, @NonNull TextView guanbi, @NonNull TextView huabi,
-      @NonNull TextView jiantou, @NonNull Button kuangxuan, @NonNull TextView qingkong,
-      @NonNull SketchView sketchView, @NonNull LinearLayout toolbar, @NonNull TextView tvCancel,
-      @NonNull TextView tvFinish, @NonNull View vBg, @NonNull TextView wenben,
-      @NonNull Button xiangpica, @NonNull Button yingguangbi, @NonNull Button yuanquan) {
+      @NonNull Button saveButton, @NonNull LinearLayout bottomLayout, @NonNull TextView undoButton,
+      @NonNull ConstraintLayout inputLayout, @NonNull LinearLayout colorLayout,
+      @NonNull EditText inputEditText, @NonNull TextView closeButton, @NonNull TextView huabi,
+      @NonNull TextView jiantou, @NonNull Button boxSelectButton, @NonNull TextView clearButton,
+      @NonNull SketchView sketchView, @NonNull LinearLayout toolbar, @NonNull TextView cancelText,
+      @NonNull TextView finishText, @NonNull View backgroundView, @NonNull TextView wenben,
+      @NonNull Button eraserButton, @NonNull Button highlighterButton, @NonNull Button circleButton) {
     this.rootView = rootView;
-    this.baocun = baocun;
+    this.saveButton = saveButton;
     this.bottomLayout = bottomLayout;
-    this.chexiao = chexiao;
-    this.clInput = clInput;
+    this.undoButton = undoButton;
+    this.inputLayout = inputLayout;
     this.colorLayout = colorLayout;
-    this.etInput = etInput;
-    this.guanbi = guanbi;
+    this.inputEditText = inputEditText;
+    this.closeButton = closeButton;
     this.huabi = huabi;
     this.jiantou = jiantou;
-    this.kuangxuan = kuangxuan;
-    this.qingkong = qingkong;
+    this.boxSelectButton = boxSelectButton;
+    this.clearButton = clearButton;
     this.sketchView = sketchView;
     this.toolbar = toolbar;
-    this.tvCancel = tvCancel;
-    this.tvFinish = tvFinish;
-    this.vBg = vBg;
+    this.cancelText = cancelText;
+    this.finishText = finishText;
+    this.backgroundView = backgroundView;
     this.wenben = wenben;
-    this.xiangpica = xiangpica;
-    this.yingguangbi = yingguangbi;
-    this.yuanquan = yuanquan;
+    this.eraserButton = eraserButton;
+    this.highlighterButton = highlighterButton;
+    this.circleButton = circleButton;
   }
 
   @Override
@@ -145,8 +145,8 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
     // to it, so only that one is reported even if more are absent.
     missingId: {
       id = R.id.baocun;
-      Button baocun = rootView.findViewById(id);
-      if (baocun == null) {
+      Button saveButton = rootView.findViewById(id);
+      if (saveButton == null) {
         break missingId;
       }
 
@@ -157,14 +157,14 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.chexiao;
-      TextView chexiao = rootView.findViewById(id);
-      if (chexiao == null) {
+      TextView undoButton = rootView.findViewById(id);
+      if (undoButton == null) {
         break missingId;
       }
 
       id = R.id.clInput;
-      ConstraintLayout clInput = rootView.findViewById(id);
-      if (clInput == null) {
+      ConstraintLayout inputLayout = rootView.findViewById(id);
+      if (inputLayout == null) {
         break missingId;
       }
 
@@ -175,14 +175,14 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.etInput;
-      EditText etInput = rootView.findViewById(id);
-      if (etInput == null) {
+      EditText inputEditText = rootView.findViewById(id);
+      if (inputEditText == null) {
         break missingId;
       }
 
       id = R.id.guanbi;
-      TextView guanbi = rootView.findViewById(id);
-      if (guanbi == null) {
+      TextView closeButton = rootView.findViewById(id);
+      if (closeButton == null) {
         break missingId;
       }
 
@@ -199,14 +199,14 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.kuangxuan;
-      Button kuangxuan = rootView.findViewById(id);
-      if (kuangxuan == null) {
+      Button boxSelectButton = rootView.findViewById(id);
+      if (boxSelectButton == null) {
         break missingId;
       }
 
       id = R.id.qingkong;
-      TextView qingkong = rootView.findViewById(id);
-      if (qingkong == null) {
+      TextView clearButton = rootView.findViewById(id);
+      if (clearButton == null) {
         break missingId;
       }
 
@@ -225,20 +225,20 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.tvCancel;
-      TextView tvCancel = rootView.findViewById(id);
-      if (tvCancel == null) {
+      TextView cancelText = rootView.findViewById(id);
+      if (cancelText == null) {
         break missingId;
       }
 
       id = R.id.tvFinish;
-      TextView tvFinish = rootView.findViewById(id);
-      if (tvFinish == null) {
+      TextView finishText = rootView.findViewById(id);
+      if (finishText == null) {
         break missingId;
       }
 
       id = R.id.vBg;
-      View vBg = rootView.findViewById(id);
-      if (vBg == null) {
+      View backgroundView = rootView.findViewById(id);
+      if (backgroundView == null) {
         break missingId;
       }
 
@@ -249,28 +249,28 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.xiangpica;
-      Button xiangpica = rootView.findViewById(id);
-      if (xiangpica == null) {
+      Button eraserButton = rootView.findViewById(id);
+      if (eraserButton == null) {
         break missingId;
       }
 
       id = R.id.yingguangbi;
-      Button yingguangbi = rootView.findViewById(id);
-      if (yingguangbi == null) {
+      Button highlighterButton = rootView.findViewById(id);
+      if (highlighterButton == null) {
         break missingId;
       }
 
       id = R.id.yuanquan;
-      Button yuanquan = rootView.findViewById(id);
-      if (yuanquan == null) {
+      Button circleButton = rootView.findViewById(id);
+      if (circleButton == null) {
         break missingId;
       }
 
       // The root is cast to ConstraintLayout; a layout with another root type fails here with
       // ClassCastException.
-      return new LayoutWhiteboardFloatViewBinding((ConstraintLayout) rootView, baocun, bottomLayout,
-          chexiao, clInput, colorLayout, etInput, guanbi, huabi, jiantou, kuangxuan, qingkong,
-          sketchView, toolbar, tvCancel, tvFinish, vBg, wenben, xiangpica, yingguangbi, yuanquan);
+      return new LayoutWhiteboardFloatViewBinding((ConstraintLayout) rootView, saveButton, bottomLayout,
+          undoButton, inputLayout, colorLayout, inputEditText, closeButton, huabi, jiantou, boxSelectButton, clearButton,
+          sketchView, toolbar, cancelText, finishText, backgroundView, wenben, eraserButton, highlighterButton, circleButton);
     }
     // Reached only when a lookup returned null; getResourceName turns the int id into a readable
     // name for the message.

@@ -28,15 +28,20 @@ public final class UiCommonTitlebarBinding implements ViewBinding {
   public final TextView titleText;
 
   @NonNull
-  public final ConstraintLayout titleBar;
+  public final ConstraintLayout titleBackground;
+
+  @NonNull
+  public final View titleLine;
 
   public UiCommonTitlebarBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView backIcon,
-      @NonNull ImageView rightIcon, @NonNull TextView titleText, @NonNull ConstraintLayout titleBar) {
+      @NonNull ImageView rightIcon, @NonNull TextView titleText,
+      @NonNull ConstraintLayout titleBackground, @NonNull View titleLine) {
     this.rootView = rootView;
     this.backIcon = backIcon;
     this.rightIcon = rightIcon;
     this.titleText = titleText;
-    this.titleBar = titleBar;
+    this.titleBackground = titleBackground;
+    this.titleLine = titleLine;
   }
 
   @Override
@@ -73,13 +78,19 @@ public final class UiCommonTitlebarBinding implements ViewBinding {
         break missingId;
       }
 
-      // The root view itself doubles as the title bar.
-      ConstraintLayout titleBar = (ConstraintLayout) rootView;
+      id = R.id.titleLine;
+      View titleLine = rootView.findViewById(id);
+      if (titleLine == null) {
+        break missingId;
+      }
 
-      // rootView and titleBar end up as the same object, so changes through either field affect
-      // the one view.
+      // The root view itself doubles as the title bar background.
+      ConstraintLayout titleBackground = (ConstraintLayout) rootView;
+
+      // rootView and titleBackground end up as the same object, so changes through either field
+      // affect the one view.
       return new UiCommonTitlebarBinding((ConstraintLayout) rootView, backIcon, rightIcon,
-          titleText, titleBar);
+          titleText, titleBackground, titleLine);
     }
     // A missing icBack, icRight or tvTitle ends here and throws NullPointerException naming that
     // id.

@@ -21,7 +21,7 @@ public final class Activity1v1VoiceCallBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout clOngoing;
+  public final ConstraintLayout ongoingLayout;
 
   @NonNull
   public final Guideline glVerticalCenter;
@@ -36,86 +36,86 @@ public final class Activity1v1VoiceCallBinding implements ViewBinding {
   public final ImageView ivCloseHangupCall;
 
   @NonNull
-  public final ImageView ivMic;
+  public final ImageView micIcon;
 
   @NonNull
-  public final ImageView ivMicrophone;
+  public final ImageView microphoneIcon;
 
   @NonNull
-  public final ImageView ivSwitchSpeaker;
+  public final ImageView switchSpeakerIcon;
 
   @NonNull
-  public final LinearLayout llAnswerCall;
+  public final LinearLayout answerCallLayout;
 
   @NonNull
-  public final LinearLayout llCloseCall;
+  public final LinearLayout closeCallLayout;
 
   @NonNull
-  public final LinearLayout llCloseReceiveCall;
+  public final LinearLayout closeReceiveCallLayout;
 
   @NonNull
-  public final LinearLayout llMicrophone;
+  public final LinearLayout microphoneLayout;
 
   @NonNull
-  public final LinearLayout llSwitchSpeaker;
+  public final LinearLayout switchSpeakerLayout;
 
   @NonNull
-  public final LinearLayout llUserContent;
+  public final LinearLayout userContentLayout;
 
   @NonNull
-  public final ImageView rivAvatar;
+  public final ImageView avatarImage;
 
   @NonNull
-  public final TextView tvCallStatus;
+  public final TextView callStatusText;
 
   @NonNull
-  public final TextView tvCallUser;
+  public final TextView callUserText;
 
   @NonNull
-  public final TextView tvMicrophone;
+  public final TextView microphoneText;
 
   @NonNull
-  public final TextView tvSwitchSpeaker;
+  public final TextView switchSpeakerText;
 
   @NonNull
-  public final UiCommonTitlebarBinding voiceCallTitle;
+  public final UiCommonTitlebarBinding titleBar;
 
   /**
    * Holds the views of the voice call screen; every field is required and non-null once built
    * through bind.
    */
   public Activity1v1VoiceCallBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout clOngoing, @NonNull Guideline glVerticalCenter,
+      @NonNull ConstraintLayout ongoingLayout, @NonNull Guideline glVerticalCenter,
       @NonNull ImageView ivAnswerCall, @NonNull ImageView ivCloseCall,
-      @NonNull ImageView ivCloseHangupCall, @NonNull ImageView ivMic,
-      @NonNull ImageView ivMicrophone, @NonNull ImageView ivSwitchSpeaker,
-      @NonNull LinearLayout llAnswerCall, @NonNull LinearLayout llCloseCall,
-      @NonNull LinearLayout llCloseReceiveCall, @NonNull LinearLayout llMicrophone,
-      @NonNull LinearLayout llSwitchSpeaker, @NonNull LinearLayout llUserContent,
-      @NonNull ImageView rivAvatar, @NonNull TextView tvCallStatus, @NonNull TextView tvCallUser,
-      @NonNull TextView tvMicrophone, @NonNull TextView tvSwitchSpeaker,
-      @NonNull UiCommonTitlebarBinding voiceCallTitle) {
+      @NonNull ImageView ivCloseHangupCall, @NonNull ImageView micIcon,
+      @NonNull ImageView microphoneIcon, @NonNull ImageView switchSpeakerIcon,
+      @NonNull LinearLayout answerCallLayout, @NonNull LinearLayout closeCallLayout,
+      @NonNull LinearLayout closeReceiveCallLayout, @NonNull LinearLayout microphoneLayout,
+      @NonNull LinearLayout switchSpeakerLayout, @NonNull LinearLayout userContentLayout,
+      @NonNull ImageView avatarImage, @NonNull TextView callStatusText, @NonNull TextView callUserText,
+      @NonNull TextView microphoneText, @NonNull TextView switchSpeakerText,
+      @NonNull UiCommonTitlebarBinding titleBar) {
     this.rootView = rootView;
-    this.clOngoing = clOngoing;
+    this.ongoingLayout = ongoingLayout;
     this.glVerticalCenter = glVerticalCenter;
     this.ivAnswerCall = ivAnswerCall;
     this.ivCloseCall = ivCloseCall;
     this.ivCloseHangupCall = ivCloseHangupCall;
-    this.ivMic = ivMic;
-    this.ivMicrophone = ivMicrophone;
-    this.ivSwitchSpeaker = ivSwitchSpeaker;
-    this.llAnswerCall = llAnswerCall;
-    this.llCloseCall = llCloseCall;
-    this.llCloseReceiveCall = llCloseReceiveCall;
-    this.llMicrophone = llMicrophone;
-    this.llSwitchSpeaker = llSwitchSpeaker;
-    this.llUserContent = llUserContent;
-    this.rivAvatar = rivAvatar;
-    this.tvCallStatus = tvCallStatus;
-    this.tvCallUser = tvCallUser;
-    this.tvMicrophone = tvMicrophone;
-    this.tvSwitchSpeaker = tvSwitchSpeaker;
-    this.voiceCallTitle = voiceCallTitle;
+    this.micIcon = micIcon;
+    this.microphoneIcon = microphoneIcon;
+    this.switchSpeakerIcon = switchSpeakerIcon;
+    this.answerCallLayout = answerCallLayout;
+    this.closeCallLayout = closeCallLayout;
+    this.closeReceiveCallLayout = closeReceiveCallLayout;
+    this.microphoneLayout = microphoneLayout;
+    this.switchSpeakerLayout = switchSpeakerLayout;
+    this.userContentLayout = userContentLayout;
+    this.avatarImage = avatarImage;
+    this.callStatusText = callStatusText;
+    this.callUserText = callUserText;
+    this.microphoneText = microphoneText;
+    this.switchSpeakerText = switchSpeakerText;
+    this.titleBar = titleBar;
   }
 
   @Override
@@ -154,8 +154,8 @@ public final class Activity1v1VoiceCallBinding implements ViewBinding {
     // view and later views are not looked up.
     missingId: {
       id = R.id.clOngoing;
-      ConstraintLayout clOngoing = rootView.findViewById(id);
-      if (clOngoing == null) {
+      ConstraintLayout ongoingLayout = rootView.findViewById(id);
+      if (ongoingLayout == null) {
         break missingId;
       }
 
@@ -184,110 +184,110 @@ public final class Activity1v1VoiceCallBinding implements ViewBinding {
       }
 
       id = R.id.ivMic;
-      ImageView ivMic = rootView.findViewById(id);
-      if (ivMic == null) {
+      ImageView micIcon = rootView.findViewById(id);
+      if (micIcon == null) {
         break missingId;
       }
 
       // The resource ID uses an underscore name while the field is camel case; renaming the XML ID
       // changes this constant, not the field.
       id = R.id.iv_microphone;
-      ImageView ivMicrophone = rootView.findViewById(id);
-      if (ivMicrophone == null) {
+      ImageView microphoneIcon = rootView.findViewById(id);
+      if (microphoneIcon == null) {
         break missingId;
       }
 
       id = R.id.ivSwitchSpeaker;
-      ImageView ivSwitchSpeaker = rootView.findViewById(id);
-      if (ivSwitchSpeaker == null) {
+      ImageView switchSpeakerIcon = rootView.findViewById(id);
+      if (switchSpeakerIcon == null) {
         break missingId;
       }
 
       id = R.id.llAnswerCall;
-      LinearLayout llAnswerCall = rootView.findViewById(id);
-      if (llAnswerCall == null) {
+      LinearLayout answerCallLayout = rootView.findViewById(id);
+      if (answerCallLayout == null) {
         break missingId;
       }
 
       id = R.id.llCloseCall;
-      LinearLayout llCloseCall = rootView.findViewById(id);
-      if (llCloseCall == null) {
+      LinearLayout closeCallLayout = rootView.findViewById(id);
+      if (closeCallLayout == null) {
         break missingId;
       }
 
       id = R.id.llCloseReceiveCall;
-      LinearLayout llCloseReceiveCall = rootView.findViewById(id);
-      if (llCloseReceiveCall == null) {
+      LinearLayout closeReceiveCallLayout = rootView.findViewById(id);
+      if (closeReceiveCallLayout == null) {
         break missingId;
       }
 
       id = R.id.llMicrophone;
-      LinearLayout llMicrophone = rootView.findViewById(id);
-      if (llMicrophone == null) {
+      LinearLayout microphoneLayout = rootView.findViewById(id);
+      if (microphoneLayout == null) {
         break missingId;
       }
 
       id = R.id.llSwitchSpeaker;
-      LinearLayout llSwitchSpeaker = rootView.findViewById(id);
-      if (llSwitchSpeaker == null) {
+      LinearLayout switchSpeakerLayout = rootView.findViewById(id);
+      if (switchSpeakerLayout == null) {
         break missingId;
       }
 
       id = R.id.llUserContent;
-      LinearLayout llUserContent = rootView.findViewById(id);
-      if (llUserContent == null) {
+      LinearLayout userContentLayout = rootView.findViewById(id);
+      if (userContentLayout == null) {
         break missingId;
       }
 
       id = R.id.rivAvatar;
-      ImageView rivAvatar = rootView.findViewById(id);
-      if (rivAvatar == null) {
+      ImageView avatarImage = rootView.findViewById(id);
+      if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.tvCallStatus;
-      TextView tvCallStatus = rootView.findViewById(id);
-      if (tvCallStatus == null) {
+      TextView callStatusText = rootView.findViewById(id);
+      if (callStatusText == null) {
         break missingId;
       }
 
       id = R.id.tvCallUser;
-      TextView tvCallUser = rootView.findViewById(id);
-      if (tvCallUser == null) {
+      TextView callUserText = rootView.findViewById(id);
+      if (callUserText == null) {
         break missingId;
       }
 
-      // Same naming split as iv_microphone: the XML ID is tv_microphone, the field tvMicrophone.
+      // Same naming split as iv_microphone: the XML ID is tv_microphone, the field microphoneText.
       id = R.id.tv_microphone;
-      TextView tvMicrophone = rootView.findViewById(id);
-      if (tvMicrophone == null) {
+      TextView microphoneText = rootView.findViewById(id);
+      if (microphoneText == null) {
         break missingId;
       }
 
       id = R.id.tvSwitchSpeaker;
-      TextView tvSwitchSpeaker = rootView.findViewById(id);
-      if (tvSwitchSpeaker == null) {
+      TextView switchSpeakerText = rootView.findViewById(id);
+      if (switchSpeakerText == null) {
         break missingId;
       }
 
       id = R.id.voiceCallTitle;
       // Looked up as a plain View because it is an included layout; the nested binding below wraps
       // it.
-      View voiceCallTitle = rootView.findViewById(id);
-      if (voiceCallTitle == null) {
+      View titleBar = rootView.findViewById(id);
+      if (titleBar == null) {
         break missingId;
       }
       // Fails inside the nested bind if the included titlebar lacks one of its own required views,
       // before this binding is built.
-      UiCommonTitlebarBinding binding_voiceCallTitle = UiCommonTitlebarBinding.bind(voiceCallTitle);
+      UiCommonTitlebarBinding binding_voiceCallTitle = UiCommonTitlebarBinding.bind(titleBar);
 
       // The cast requires the layout root to be a ConstraintLayout; any other root type throws
       // ClassCastException here.
-      return new Activity1v1VoiceCallBinding((ConstraintLayout) rootView, clOngoing,
-          glVerticalCenter, ivAnswerCall, ivCloseCall, ivCloseHangupCall, ivMic, ivMicrophone,
-          ivSwitchSpeaker, llAnswerCall, llCloseCall, llCloseReceiveCall, llMicrophone,
-          llSwitchSpeaker, llUserContent, rivAvatar, tvCallStatus, tvCallUser, tvMicrophone,
-          tvSwitchSpeaker, binding_voiceCallTitle);
+      return new Activity1v1VoiceCallBinding((ConstraintLayout) rootView, ongoingLayout,
+          glVerticalCenter, ivAnswerCall, ivCloseCall, ivCloseHangupCall, micIcon, microphoneIcon,
+          switchSpeakerIcon, answerCallLayout, closeCallLayout, closeReceiveCallLayout, microphoneLayout,
+          switchSpeakerLayout, userContentLayout, avatarImage, callStatusText, callUserText, microphoneText,
+          switchSpeakerText, binding_voiceCallTitle);
     }
     // Reached only after a break; getResourceName turns the numeric ID into a readable name for
     // the error message.

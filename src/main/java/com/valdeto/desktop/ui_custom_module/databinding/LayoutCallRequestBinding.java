@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.valdeto.desktop.ui_custom_module.R;
 
 /**
- * Binding for the incoming call request layout; tvAnswerCall and tvRefuseCall are ImageViews
+ * Binding for the incoming call request layout; answerCallIcon and refuseCallIcon are ImageViews
  * despite their prefix.
  */
 public final class LayoutCallRequestBinding implements ViewBinding {
@@ -26,40 +26,40 @@ public final class LayoutCallRequestBinding implements ViewBinding {
   public final Guideline glVerticalCenter;
 
   @NonNull
-  public final ImageView ivUserAvatar;
+  public final ImageView avatarImage;
 
   @NonNull
-  public final ImageView tvAnswerCall;
+  public final ImageView answerCallIcon;
 
   @NonNull
-  public final TextView tvDeviceId;
+  public final TextView deviceIdText;
 
   @NonNull
-  public final TextView tvDeviceName;
+  public final TextView deviceNameText;
 
   @NonNull
-  public final ImageView tvRefuseCall;
+  public final ImageView refuseCallIcon;
 
   @NonNull
   public final TextView tvTips;
 
   @NonNull
-  public final ConstraintLayout viewBg;
+  public final ConstraintLayout backgroundLayout;
 
   public LayoutCallRequestBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Guideline glVerticalCenter, @NonNull ImageView ivUserAvatar,
-      @NonNull ImageView tvAnswerCall, @NonNull TextView tvDeviceId, @NonNull TextView tvDeviceName,
-      @NonNull ImageView tvRefuseCall, @NonNull TextView tvTips,
-      @NonNull ConstraintLayout viewBg) {
+      @NonNull Guideline glVerticalCenter, @NonNull ImageView avatarImage,
+      @NonNull ImageView answerCallIcon, @NonNull TextView deviceIdText, @NonNull TextView deviceNameText,
+      @NonNull ImageView refuseCallIcon, @NonNull TextView tvTips,
+      @NonNull ConstraintLayout backgroundLayout) {
     this.rootView = rootView;
     this.glVerticalCenter = glVerticalCenter;
-    this.ivUserAvatar = ivUserAvatar;
-    this.tvAnswerCall = tvAnswerCall;
-    this.tvDeviceId = tvDeviceId;
-    this.tvDeviceName = tvDeviceName;
-    this.tvRefuseCall = tvRefuseCall;
+    this.avatarImage = avatarImage;
+    this.answerCallIcon = answerCallIcon;
+    this.deviceIdText = deviceIdText;
+    this.deviceNameText = deviceNameText;
+    this.refuseCallIcon = refuseCallIcon;
     this.tvTips = tvTips;
-    this.viewBg = viewBg;
+    this.backgroundLayout = backgroundLayout;
   }
 
   @Override
@@ -94,32 +94,32 @@ public final class LayoutCallRequestBinding implements ViewBinding {
       }
 
       id = R.id.ivUserAvatar;
-      ImageView ivUserAvatar = rootView.findViewById(id);
-      if (ivUserAvatar == null) {
+      ImageView avatarImage = rootView.findViewById(id);
+      if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.tvAnswerCall;
-      ImageView tvAnswerCall = rootView.findViewById(id);
-      if (tvAnswerCall == null) {
+      ImageView answerCallIcon = rootView.findViewById(id);
+      if (answerCallIcon == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceId;
-      TextView tvDeviceId = rootView.findViewById(id);
-      if (tvDeviceId == null) {
+      TextView deviceIdText = rootView.findViewById(id);
+      if (deviceIdText == null) {
         break missingId;
       }
 
       id = R.id.tvDeviceName;
-      TextView tvDeviceName = rootView.findViewById(id);
-      if (tvDeviceName == null) {
+      TextView deviceNameText = rootView.findViewById(id);
+      if (deviceNameText == null) {
         break missingId;
       }
 
       id = R.id.tvRefuseCall;
-      ImageView tvRefuseCall = rootView.findViewById(id);
-      if (tvRefuseCall == null) {
+      ImageView refuseCallIcon = rootView.findViewById(id);
+      if (refuseCallIcon == null) {
         break missingId;
       }
 
@@ -130,15 +130,15 @@ public final class LayoutCallRequestBinding implements ViewBinding {
       }
 
       id = R.id.viewBg;
-      ConstraintLayout viewBg = rootView.findViewById(id);
-      if (viewBg == null) {
+      ConstraintLayout backgroundLayout = rootView.findViewById(id);
+      if (backgroundLayout == null) {
         break missingId;
       }
 
       // Requires the root of layout_call_request to be a ConstraintLayout, else
       // ClassCastException.
       return new LayoutCallRequestBinding((ConstraintLayout) rootView, glVerticalCenter,
-          ivUserAvatar, tvAnswerCall, tvDeviceId, tvDeviceName, tvRefuseCall, tvTips, viewBg);
+          avatarImage, answerCallIcon, deviceIdText, deviceNameText, refuseCallIcon, tvTips, backgroundLayout);
     }
     // Only reached on a missing view; the resource name makes the exception message readable.
     String missingId = rootView.getResources().getResourceName(id);

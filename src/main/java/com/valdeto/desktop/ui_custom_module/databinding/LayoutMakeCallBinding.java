@@ -14,36 +14,36 @@ import androidx.viewbinding.ViewBinding;
 import com.valdeto.desktop.ui_custom_module.R;
 
 /**
- * Binding for the outgoing call layout; llCancelCall is an ImageView despite its prefix.
+ * Binding for the outgoing call layout; cancelCallIcon is an ImageView despite its prefix.
  */
 public final class LayoutMakeCallBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView ivUserAvatar;
+  public final ImageView avatarImage;
 
   @NonNull
-  public final ImageView llCancelCall;
+  public final ImageView cancelCallIcon;
 
   @NonNull
   public final TextView tvCallStatus;
 
   @NonNull
-  public final TextView tvTips;
+  public final TextView tipsText;
 
   @NonNull
-  public final ConstraintLayout viewBg;
+  public final ConstraintLayout backgroundLayout;
 
-  public LayoutMakeCallBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView ivUserAvatar,
-      @NonNull ImageView llCancelCall, @NonNull TextView tvCallStatus, @NonNull TextView tvTips,
-      @NonNull ConstraintLayout viewBg) {
+  public LayoutMakeCallBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView avatarImage,
+      @NonNull ImageView cancelCallIcon, @NonNull TextView tvCallStatus, @NonNull TextView tipsText,
+      @NonNull ConstraintLayout backgroundLayout) {
     this.rootView = rootView;
-    this.ivUserAvatar = ivUserAvatar;
-    this.llCancelCall = llCancelCall;
+    this.avatarImage = avatarImage;
+    this.cancelCallIcon = cancelCallIcon;
     this.tvCallStatus = tvCallStatus;
-    this.tvTips = tvTips;
-    this.viewBg = viewBg;
+    this.tipsText = tipsText;
+    this.backgroundLayout = backgroundLayout;
   }
 
   @Override
@@ -71,14 +71,14 @@ public final class LayoutMakeCallBinding implements ViewBinding {
     // Lookups run in field order and stop at the first null, whose ID is left in id.
     missingId: {
       id = R.id.ivUserAvatar;
-      ImageView ivUserAvatar = rootView.findViewById(id);
-      if (ivUserAvatar == null) {
+      ImageView avatarImage = rootView.findViewById(id);
+      if (avatarImage == null) {
         break missingId;
       }
 
       id = R.id.llCancelCall;
-      ImageView llCancelCall = rootView.findViewById(id);
-      if (llCancelCall == null) {
+      ImageView cancelCallIcon = rootView.findViewById(id);
+      if (cancelCallIcon == null) {
         break missingId;
       }
 
@@ -89,20 +89,20 @@ public final class LayoutMakeCallBinding implements ViewBinding {
       }
 
       id = R.id.tvTips;
-      TextView tvTips = rootView.findViewById(id);
-      if (tvTips == null) {
+      TextView tipsText = rootView.findViewById(id);
+      if (tipsText == null) {
         break missingId;
       }
 
       id = R.id.viewBg;
-      ConstraintLayout viewBg = rootView.findViewById(id);
-      if (viewBg == null) {
+      ConstraintLayout backgroundLayout = rootView.findViewById(id);
+      if (backgroundLayout == null) {
         break missingId;
       }
 
       // The layout root must be a ConstraintLayout or this cast fails.
-      return new LayoutMakeCallBinding((ConstraintLayout) rootView, ivUserAvatar, llCancelCall,
-          tvCallStatus, tvTips, viewBg);
+      return new LayoutMakeCallBinding((ConstraintLayout) rootView, avatarImage, cancelCallIcon,
+          tvCallStatus, tipsText, backgroundLayout);
     }
     // Converts the failing ID to its resource name for the NullPointerException message.
     String missingId = rootView.getResources().getResourceName(id);

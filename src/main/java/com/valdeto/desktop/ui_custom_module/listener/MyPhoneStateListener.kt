@@ -17,12 +17,12 @@ class MyPhoneStateListener : PhoneStateListener() {
             TelephonyManager.CALL_STATE_IDLE -> {
                 LogX.i("UiPhoneStateListener", "挂断")
                 // The safe call makes this a no-op when no voip processor is registered.
-                InnerProcessorManager.getInstance().getVoipProcessor()?.processHangUpPhoneCall()
+                InnerProcessorManager.getInstance().voipProcessor?.processHangUpPhoneCall()
             }
 
             TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK -> {
                 LogX.i("UiPhoneStateListener", "响铃,或接听:$incomingNumber")
-                InnerProcessorManager.getInstance().getVoipProcessor()?.processIncomingPhoneCall()
+                InnerProcessorManager.getInstance().voipProcessor?.processIncomingPhoneCall()
             }
         }
     }

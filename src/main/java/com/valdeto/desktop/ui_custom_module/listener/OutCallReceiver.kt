@@ -11,6 +11,6 @@ class OutCallReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Both arguments are ignored; every broadcast delivered here is treated as an outgoing
         // call, with no null check needed on them.
-        InnerProcessorManager.getInstance().getVoipProcessor()?.processOutgoingPhoneCall()
+        InnerProcessorManager.getInstance().voipProcessor?.processOutgoingPhoneCall()
     }
 }

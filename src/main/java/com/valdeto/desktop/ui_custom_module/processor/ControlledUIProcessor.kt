@@ -21,7 +21,7 @@ class ControlledUIProcessor : IBaseUIProcessor {
     init {
         // Captured once at construction, so a voip processor registered later is not seen through
         // this field.
-        innerProcessor = InnerProcessorManager.getInstance().getVoipProcessor()
+        innerProcessor = InnerProcessorManager.getInstance().voipProcessor
     }
 
     fun updateCallStatus(status: Int) {

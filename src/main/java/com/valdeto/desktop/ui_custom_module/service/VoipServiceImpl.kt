@@ -60,12 +60,12 @@ class VoipServiceImpl : IVoipService {
                 // call status is set to 1, and the request view is shown.
                 ConferenceAdapter.VoiceStatus.RECEIVED_0X55.ordinal -> {
                     val callInfo =
-                        InnerProcessorManager.getInstance().getVoipProcessor()?.getCurrentCallInfo()
+                        InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
                     callInfo?.callDeviceInfo?.deviceId = devicesId
                     callInfo?.callStatus = 1
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.setCallInfo(callInfo)
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.showCallRequestView()
-                    InnerProcessorManager.getInstance().getControlledProcessor()
+                    InnerProcessorManager.getInstance().voipProcessor?.setCallInfo(callInfo)
+                    InnerProcessorManager.getInstance().voipProcessor?.showCallRequestView()
+                    InnerProcessorManager.getInstance().controlledProcessor
                         ?.updateCallStatus(1)
                 }
 
@@ -81,18 +81,18 @@ class VoipServiceImpl : IVoipService {
                         it.onCallStatusChanged(devicesId, status)
                     }
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.closeCallRequestView()
-                    InnerProcessorManager.getInstance().getVoipProcessor()
+                    InnerProcessorManager.getInstance().voipProcessor?.closeCallRequestView()
+                    InnerProcessorManager.getInstance().voipProcessor
                         ?.closeCallOngoingFloatView()
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.closeMakeCallView()
+                    InnerProcessorManager.getInstance().voipProcessor?.closeMakeCallView()
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.stopCallDuration()
+                    InnerProcessorManager.getInstance().voipProcessor?.stopCallDuration()
                     val currentCallInfo =
-                        InnerProcessorManager.getInstance().getVoipProcessor()?.getCurrentCallInfo()
+                        InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
 
                     LogX.infoWithTag("voipstatus", "5555555")
 
-                    InnerProcessorManager.getInstance().getControlledProcessor()
+                    InnerProcessorManager.getInstance().controlledProcessor
                         ?.updateCallStatus(0)
 
                     currentCallInfo?.callStatus = 0
@@ -109,26 +109,26 @@ class VoipServiceImpl : IVoipService {
                         it.onCallStatusChanged(devicesId, status)
                     }
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.closeCallRequestView()
-                    InnerProcessorManager.getInstance().getVoipProcessor()
+                    InnerProcessorManager.getInstance().voipProcessor?.closeCallRequestView()
+                    InnerProcessorManager.getInstance().voipProcessor
                         ?.closeCallOngoingFloatView()
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.closeMakeCallView()
+                    InnerProcessorManager.getInstance().voipProcessor?.closeMakeCallView()
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.stopCallDuration()
+                    InnerProcessorManager.getInstance().voipProcessor?.stopCallDuration()
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.unmuteMicrophone()
+                    InnerProcessorManager.getInstance().voipProcessor?.unmuteMicrophone()
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.disableSpeaker()
+                    InnerProcessorManager.getInstance().voipProcessor?.disableSpeaker()
 
                     val currentCallInfo =
-                        InnerProcessorManager.getInstance().getVoipProcessor()?.getCurrentCallInfo()
+                        InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
 
                     LogX.infoWithTag("voipstatus", "666666")
 
-                    InnerProcessorManager.getInstance().getControlledProcessor()
+                    InnerProcessorManager.getInstance().controlledProcessor
                         ?.updateCallStatus(0)
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.resetAudioState()
+                    InnerProcessorManager.getInstance().voipProcessor?.resetAudioState()
 
                     currentCallInfo?.callStatus = 0
                     val outDeviceBundle = Bundle()
@@ -142,20 +142,20 @@ class VoipServiceImpl : IVoipService {
                 // audio has been routed to the speaker.
                 ConferenceAdapter.VoiceStatus.VOICE_CALL_SUCCESS.ordinal -> {
                     val currentCallInfo =
-                        InnerProcessorManager.getInstance().getVoipProcessor()?.getCurrentCallInfo()
+                        InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
                     currentCallInfo?.callStatus = 2
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.closeCallRequestView()
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.closeMakeCallView()
-                    InnerProcessorManager.getInstance().getVoipProcessor()
+                    InnerProcessorManager.getInstance().voipProcessor?.closeCallRequestView()
+                    InnerProcessorManager.getInstance().voipProcessor?.closeMakeCallView()
+                    InnerProcessorManager.getInstance().voipProcessor
                         ?.showCallOngoingFloatView()
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.startCallDuration()
+                    InnerProcessorManager.getInstance().voipProcessor?.startCallDuration()
 
-                    InnerProcessorManager.getInstance().getControlledProcessor()
+                    InnerProcessorManager.getInstance().controlledProcessor
                         ?.updateCallStatus(2)
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.switchAudioOutput()
+                    InnerProcessorManager.getInstance().voipProcessor?.switchAudioOutput()
 
-                    InnerProcessorManager.getInstance().getVoipProcessor()?.enableSpeaker()
+                    InnerProcessorManager.getInstance().voipProcessor?.enableSpeaker()
                     LogX.infoWithTag("voipstatus", "VOICE_CALL_SUCCESS")
 
                     callbacks.forEach {
@@ -166,7 +166,7 @@ class VoipServiceImpl : IVoipService {
                 // This value is not a VoiceStatus ordinal; it tells the processor to act on a
                 // pending request using this service's callStatus.
                 Constant.getMsgWhat() -> {
-                    InnerProcessorManager.getInstance().getVoipProcessor()
+                    InnerProcessorManager.getInstance().voipProcessor
                         ?.handlePendingRequest(callStatus)
                 }
             }
@@ -186,7 +186,7 @@ class VoipServiceImpl : IVoipService {
      * Returns true when no voip processor is available.
      */
     override fun isProcessorIdle(): Boolean {
-        return InnerProcessorManager.getInstance().getVoipProcessor()?.isSpeakerEnabled() ?: true
+        return InnerProcessorManager.getInstance().voipProcessor?.isSpeakerEnabled() ?: true
     }
 
     /**
@@ -194,7 +194,7 @@ class VoipServiceImpl : IVoipService {
      */
     override fun getCurrentDeviceId(): String {
         val callInfo =
-            InnerProcessorManager.getInstance().getVoipProcessor()?.getCurrentCallInfo()
+            InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
 
         callInfo?.callDeviceInfo?.deviceId?.let {
             return it
@@ -213,11 +213,11 @@ class VoipServiceImpl : IVoipService {
         LogX.infoWithTag("Voip1V1Manage", "status22=${callStatus}")
 
         ToastUtil.showCenterText(BaseAppUtil.getAppContext()?.getString(R.string.ui_custom_cancel_call))
-        InnerProcessorManager.getInstance().getVoipProcessor()?.resetCallState()
-        InnerProcessorManager.getInstance().getVoipProcessor()?.closeCallRequestView()
-        InnerProcessorManager.getInstance().getVoipProcessor()?.closeMakeCallView()
-        InnerProcessorManager.getInstance().getVoipProcessor()?.closeCallOngoingFloatView()
-        InnerProcessorManager.getInstance().getVoipProcessor()?.openVoiceCallActivity()
+        InnerProcessorManager.getInstance().voipProcessor?.resetCallState()
+        InnerProcessorManager.getInstance().voipProcessor?.closeCallRequestView()
+        InnerProcessorManager.getInstance().voipProcessor?.closeMakeCallView()
+        InnerProcessorManager.getInstance().voipProcessor?.closeCallOngoingFloatView()
+        InnerProcessorManager.getInstance().voipProcessor?.openVoiceCallActivity()
     }
 
     /**
@@ -225,16 +225,16 @@ class VoipServiceImpl : IVoipService {
      */
     override fun registerTimeCallback() {
         InnerProcessorManager.getInstance()
-            .getVoipProcessor()?.addStatusCallback(timeCallBack)
+            .voipProcessor?.addStatusCallback(timeCallBack)
     }
 
     override fun refreshTimeCallback() {
         InnerProcessorManager.getInstance()
-            .getVoipProcessor()?.addStatusCallback(timeCallBack)
+            .voipProcessor?.addStatusCallback(timeCallBack)
     }
 
     override fun dismissUi() {
-        InnerProcessorManager.getInstance().getVoipProcessor()?.dismissVoipUi()
+        InnerProcessorManager.getInstance().voipProcessor?.dismissVoipUi()
     }
 
     override fun checkOverlayPermission() {
@@ -247,9 +247,9 @@ class VoipServiceImpl : IVoipService {
             } else {
                 //通话界面但不在前台，则拉起界面
                 InnerProcessorManager.getInstance()
-                    .getVoipProcessor()?.startCallActivity(VoipUIProcessor.getTypeOutgoing())
+                    .voipProcessor?.startCallActivity(VoipUIProcessor.getTypeOutgoing())
                 InnerProcessorManager.getInstance()
-                    .getVoipProcessor()?.displayCallOngoingFloatView(false)
+                    .voipProcessor?.displayCallOngoingFloatView(false)
             }
         } else {
             val currentActivity = BaseActivity.getCurrentActivity()
@@ -269,7 +269,7 @@ class VoipServiceImpl : IVoipService {
                     // dialling the connected id.
                     BusProvider.getInstance().post("bus_voip_phone_status", phoneBundle)
                     val currentConnectedDev =
-                        InnerProcessorManager.getInstance().getVoipProcessor()
+                        InnerProcessorManager.getInstance().voipProcessor
                     currentConnectedDev?.callDevice(UserPref.getConnectId(), null)
                 }
             }
@@ -296,14 +296,14 @@ class VoipServiceImpl : IVoipService {
         LogX.infoWithTag("Voip1V1Manage", "endCall status=${callStatus}")
         // The processor ends the call before the UI is torn down. The controlled side is set back
         // to 0, but callStatus here is left unchanged.
-        InnerProcessorManager.getInstance().getVoipProcessor()?.endCall()
-        InnerProcessorManager.getInstance().getVoipProcessor()?.closeCallRequestView()
-        InnerProcessorManager.getInstance().getVoipProcessor()?.stopCallDuration()
-        InnerProcessorManager.getInstance().getControlledProcessor()
+        InnerProcessorManager.getInstance().voipProcessor?.endCall()
+        InnerProcessorManager.getInstance().voipProcessor?.closeCallRequestView()
+        InnerProcessorManager.getInstance().voipProcessor?.stopCallDuration()
+        InnerProcessorManager.getInstance().controlledProcessor
             ?.updateCallStatus(0)
-        InnerProcessorManager.getInstance().getVoipProcessor()?.closeMakeCallView()
-        InnerProcessorManager.getInstance().getVoipProcessor()?.closeCallOngoingFloatView()
-        InnerProcessorManager.getInstance().getVoipProcessor()?.openVoiceCallActivity()
+        InnerProcessorManager.getInstance().voipProcessor?.closeMakeCallView()
+        InnerProcessorManager.getInstance().voipProcessor?.closeCallOngoingFloatView()
+        InnerProcessorManager.getInstance().voipProcessor?.openVoiceCallActivity()
     }
 
     /**

@@ -16,24 +16,24 @@ class WhiteboardServiceImpl : IWhiteboardService {
 
     override fun setBackground(context: Context, mode: Int) {
         InnerProcessorManager.getInstance()
-            .getWhiteboardProcessor()?.showWhiteboard(context, mode)
+            .whiteboardProcessor?.showWhiteboard(context, mode)
     }
 
     override fun releaseWhiteboard(context: Context) {
-        InnerProcessorManager.getInstance().getWhiteboardProcessor()?.hide(context)
+        InnerProcessorManager.getInstance().whiteboardProcessor?.hide(context)
     }
 
     override fun drawText(context: Context, text: String, x: Int, y: Int) {
-        InnerProcessorManager.getInstance().getWhiteboardProcessor()
+        InnerProcessorManager.getInstance().whiteboardProcessor
             ?.showText(context, text, x, y)
     }
 
     override fun setDrawEnabled(visible: Boolean) {
-        InnerProcessorManager.getInstance().getWhiteboardProcessor()?.setVisible(visible)
+        InnerProcessorManager.getInstance().whiteboardProcessor?.setVisible(visible)
     }
 
     override fun undo() {
-        InnerProcessorManager.getInstance().getWhiteboardProcessor()?.resetSketch()
+        InnerProcessorManager.getInstance().whiteboardProcessor?.resetSketch()
     }
 
     /**
@@ -41,7 +41,7 @@ class WhiteboardServiceImpl : IWhiteboardService {
      */
     override fun openWhiteboard(context: Context, hideFloat: Boolean) {
         InnerProcessorManager.getInstance()
-            .getWhiteboardProcessor()?.hideFloatView(context, hideFloat)
+            .whiteboardProcessor?.hideFloatView(context, hideFloat)
     }
 
 
@@ -50,7 +50,7 @@ class WhiteboardServiceImpl : IWhiteboardService {
      */
     override fun captureBitmap(): Bitmap? {
         return InnerProcessorManager.getInstance()
-            .getWhiteboardProcessor()?.getResultBitmap()
+            .whiteboardProcessor?.getResultBitmap()
     }
 
     /**
@@ -58,12 +58,12 @@ class WhiteboardServiceImpl : IWhiteboardService {
      */
     override fun setStrokeColor(mode: Int) {
         InnerProcessorManager.getInstance()
-            .getWhiteboardProcessor()?.setControlMode2(mode)
+            .whiteboardProcessor?.setControlMode2(mode)
     }
 
 
     override fun clearWhiteboard() {
-        InnerProcessorManager.getInstance().getWhiteboardProcessor()?.clearBoard()
+        InnerProcessorManager.getInstance().whiteboardProcessor?.clearBoard()
     }
 
     /**
@@ -76,7 +76,7 @@ class WhiteboardServiceImpl : IWhiteboardService {
         bottom: Int,
         isBrightMode: Boolean
     ) {
-        InnerProcessorManager.getInstance().getWhiteboardProcessor()
+        InnerProcessorManager.getInstance().whiteboardProcessor
             ?.drawShape(left, top, right, bottom)
     }
 
@@ -85,12 +85,12 @@ class WhiteboardServiceImpl : IWhiteboardService {
      * sizeValue.
      */
     override fun setTool(sizeValue: Int) {
-        InnerProcessorManager.getInstance().getWhiteboardProcessor()
+        InnerProcessorManager.getInstance().whiteboardProcessor
             ?.setToolType(sizeValue)
     }
 
     override fun setBrushSize(sizeValue: Int) {
-        InnerProcessorManager.getInstance().getWhiteboardProcessor()
+        InnerProcessorManager.getInstance().whiteboardProcessor
             ?.setStrokeWidth(sizeValue)
     }
 }

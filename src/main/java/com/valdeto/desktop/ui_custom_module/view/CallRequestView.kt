@@ -39,7 +39,7 @@ class CallRequestView @JvmOverloads constructor(
     private val binding: LayoutCallRequestBinding =
         LayoutCallRequestBinding.inflate(LayoutInflater.from(context), this, true)
 
-    var processor:VoipUIInnerProcessor? = InnerProcessorManager.lazyInstance.getVoipProcessor()
+    var processor:VoipUIInnerProcessor? = InnerProcessorManager.lazyInstance.voipProcessor
     init {
         updateHeader()
         setBackgroundColor(Color.TRANSPARENT)

@@ -32,7 +32,7 @@ class MakeCallView @JvmOverloads constructor(
     /**
      * Read once at construction; if it is null every click does nothing.
      */
-    private var innerProcessor: VoipUIInnerProcessor? = InnerProcessorManager.instance.getVoipProcessor()
+    private var innerProcessor: VoipUIInnerProcessor? = InnerProcessorManager.instance.voipProcessor
 
     init {
         updateContent()

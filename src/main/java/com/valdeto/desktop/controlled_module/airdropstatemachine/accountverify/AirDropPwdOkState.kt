@@ -55,8 +55,8 @@ class AirDropPwdOkState(machine: StateMachine) :
         ProtoHelper.getInstance().sendAsync(forward67ReqBean, null)
 
         LogX.infoWithTag(logTag, "发回 authResult $authResult")
-        GlobalStat.isCameraOn = true
-        GlobalStat.isAudioEnabled = true
+        GlobalStat.cameraOn = true
+        GlobalStat.audioEnabled = true
         LogX.infoWithTag(logTag, "todesk==CONTROLLED== afterResp: ${request.username.toStringUtf8()}")
         // The target and self IDs must be set before initUdx, which reads them back from the
         // connector.

@@ -19,7 +19,7 @@ class AirDropAgreeWaitingState(machine: StateMachine)
         when(msg.what){
             112 -> {
                 LogX.debugWithTag("AirDropState","")
-                machine.protoHelper.sendAgreeRequest()
+                machine.protoHelper.sendF0()
                 // 114 fires as the agree timeout after 6 seconds
                 machine.sendMessageDelayed(114,6000L)
                 return true

@@ -25,8 +25,8 @@ class AirDropCheckControlledPermState(machine: StateMachine): BaseState<AirDropF
         75 -> {
           LogX.d(tag, "被控检测是否拥有被控权限")
           ConnectControlConfig.getInstance().onReq(ControlReqEvent.Builder().apply {
-            setReqStatus(2008)
-          }._build())
+            reqStatus = 2008
+          }.build())
           // After the control request is reported, the flow always ends in the disconnect state
           // with message 91; there is no path that stays connected.
           machine.transitionTo(machine.disconnectServerState)

@@ -28,10 +28,10 @@ class AirDropControlledState(machine: StateMachine): BaseState<AirDropForwardCon
             // server before recording begins.
             81 -> {
                 // The current time in milliseconds is stored through the received bytes setter.
-                GlobalStat.setReceivedBytes(System.currentTimeMillis())
+                GlobalStat.receivedBytes = System.currentTimeMillis()
                 // Tags this session's statistics as mirrored before any later report reads them.
                 SessionStat.setBizId("mirrored")
-                CenterServerManager.stopServer().enterScreenControl()
+                CenterServerManager.getInstance().enterScreenControl()
                 LogX.d(tag, "投屏被控开始连接检测状态")
                 // Changing state before sending 82 makes the recorder state handle it.
                 machine.transitionTo(machine.recorderState)

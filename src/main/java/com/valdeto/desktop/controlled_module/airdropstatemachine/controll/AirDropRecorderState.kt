@@ -30,7 +30,7 @@ class AirDropRecorderState(machine: StateMachine): BaseState<AirDropForwardConne
             // Enables mouse input and marks the projection connection before the permission check.
             82 -> {
                 LogX.d(tag, "投屏被控视频录取编码")
-                GlobalStat.setMouseEnabled(true)
+                GlobalStat.mouseEnabled = true
                 ScreenProjectionConnector.getInstance().conn = true
                 // The room join is only attempted when the room info enables LiCode. The link
                 // start report is sent before the join.

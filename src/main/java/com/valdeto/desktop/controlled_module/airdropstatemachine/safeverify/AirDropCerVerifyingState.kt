@@ -89,7 +89,7 @@ class AirDropCerVerifyingState(machine: StateMachine) :
         return false
     }
 
-    private val certOkResp: IScreenControlResp = object : IScreenControlResp {
+    private val certOkResp: IScreenControlResp = object : IScreenControlResp() {
         override fun getType(): Byte {
             return 0x06.toByte()
         }
@@ -119,7 +119,7 @@ class AirDropCerVerifyingState(machine: StateMachine) :
             }
         }
     }
-    private val certErrorResp: IScreenControlResp = object : IScreenControlResp {
+    private val certErrorResp: IScreenControlResp = object : IScreenControlResp() {
         override fun getType(): Byte {
             return 0x03.toByte()
         }

@@ -34,7 +34,7 @@ class AirDropDisconnectDoneState(machine: StateMachine) :
                 // dialogs.
                 getMachine().tipDialog = null
                 //重置鼠标是否可用的状态为false
-                GlobalStat.setMouseEnabled(false)
+                GlobalStat.mouseEnabled = false
                 //隐藏安全提示弹框
                 DeviceConnectDialogUtil.dismissSafetyTipDialogOnUi()
                 return true

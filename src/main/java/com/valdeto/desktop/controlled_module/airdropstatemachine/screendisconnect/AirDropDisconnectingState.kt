@@ -26,7 +26,7 @@ class AirDropDisconnectingState(machine: StateMachine) :
             // called, so an onRecordStop raised during the call still reaches this state.
             93 -> {
                 // 被控状态开始断开连接
-                CenterServerManager.currentStrategy.stop()
+                CenterServerManager.getInstance().exitScreenControl()
                 LogX.i(logTag, "被控投屏正在断开连接")
                 //注册回调
                 ScreenProjectionConnector.getInstance().setScreenRecordCallBack(this)
@@ -35,8 +35,8 @@ class AirDropDisconnectingState(machine: StateMachine) :
                 //调用disconnectByServer
                 ScreenProjectionConnector.getInstance().disconnectByServer()
                 // 修改标误
-                GlobalStat.setHasSession(false)
-                GlobalStat.setMouseEnabled(false)
+                GlobalStat.hasSession = false
+                GlobalStat.mouseEnabled = false
                 //被控通知UI关闭连接
                 BusProvider.getInstance().post("bus_controled_disconnect", null)
                 return true

@@ -64,7 +64,7 @@ class AirDropForwardConnectingState constructor(machine: StateMachine) :
             }
 
             92 -> {
-                machine.transitionTo(machine.forwardDisconnectState)
+                machine.transitionTo(machine.startDisconnectState)
                 val startDisconnect: Message = machine.obtainMessage()
                 startDisconnect.obj = msg.obj
                 startDisconnect.what = 92
@@ -113,7 +113,7 @@ class AirDropForwardConnectingState constructor(machine: StateMachine) :
 
         // The cast result is stored on the machine before any settings are changed, so later
         // states can read it.
-        machine.setCastResult(castRes)
+        machine.castResult = castRes
 
         UserPref.setPendingCount(castRes.getFreepassword())
         // The value stored in lockedCount comes from the cast mode, which in this path is always

@@ -20,7 +20,7 @@ class AirDropServerConnOkState constructor(machine: StateMachine) :
             45 -> {
                 LogX.errorWithTag(logTag, "服务器连接成功")
                 // The state changes before 61 is sent, so 61 is processed by verifyCodeShowState.
-                machine.transitionTo(machine.verifyCodeShowState)
+                machine.transitionTo(machine.safeVerifyState)
                 machine.sendEmptyMessage(61)
                 return true
             }

@@ -21,7 +21,7 @@ class AirDropServerConnState constructor(machine: StateMachine) :
             40 -> {
                 LogX.debugWithTag(logTag, "建立服务器连接=${getName()}")
 
-                ToDeskService.notifyServerConnect()
+                ToDeskService.resetState()
                 machine.transitionTo(machine.forwardConnectingState)
                 // what is left at 0 here. The connecting state acts only on 41, 42, 43, 44 and 92,
                 // so this message goes unhandled there.

@@ -112,17 +112,17 @@ class UpnpControlledRespHandler : IScreenControlResp() {
                     }
                 }
                 // Control is re-enabled on every recapture event, whether or not a room was left.
-                GlobalStat.instance.setControlEnabled(true)
+                GlobalStat.controlEnabled = true
             }else if (clientToHost.hasLocalsettingEvent()) {
                 val localSetting = clientToHost.localsettingEvent
                 if (localSetting.hasQualityEvent()) {
                     LogX.debugWithTag(TAG, "todesk==caplocal==update quality")
                     // The stream mode is stored before the capturer is resized, so the resize
                     // reads the new quality gear.
-                    GlobalStat.instance.setStreamMode(localSetting.qualityEvent.gear)
+                    GlobalStat.streamMode = localSetting.qualityEvent.gear
                     ScreenUtils.resetCapturerSize(BaseAppUtil.getAppContext())
                 }
-                LogX.errorWithTag(TAG,"controlwidth79 ====================${GlobalStat.instance.streamMode}")
+                LogX.errorWithTag(TAG,"controlwidth79 ====================${GlobalStat.streamMode}")
             } else if (clientToHost.hasScreenEvent()) {
                 val screenEvent = clientToHost.screenEvent
                 LogX.infoWithTag(TAG, "Screen:" + screenEvent.id)

@@ -82,8 +82,8 @@ class ScreenPwdOkState(machine: StateMachine) :
         // 第二步：Req 67
         ProtoHelper.getInstance().sendAsync(ReqForward67(authRequest.fdnum), null)
         // 第三步：设置连接属性
-        GlobalStat.setCameraOn(true)
-        GlobalStat.setAudioEnabled(true)
+        GlobalStat.cameraOn = true
+        GlobalStat.audioEnabled = true
         LogX.i("Forward66Worker", "todesk==CONTROLLED== afterResp: ${authRequest.getUsername().toStringUtf8()}")
         ScreenProjectionConnector.getInstance().targetID = authRequest.username.toStringUtf8()
         ScreenProjectionConnector.getInstance().selfID = UserPref.getId()

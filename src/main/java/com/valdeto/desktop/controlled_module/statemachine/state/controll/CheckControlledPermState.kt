@@ -25,7 +25,7 @@ class CheckControlledPermState(machine: StateMachine) : BaseState<ScreenForwardC
                 // the check before the disconnect begins.
                 ConnectControlConfig.getInstance().onReq(
                     ControlReqEvent.Builder()
-                        .setReqStatus(2008)
+                        .apply { reqStatus = 2008 }
                         .build()
                 )
                 // Transition first, then send 91, so the message is handled by

@@ -22,7 +22,7 @@ class ScreenControlledState(machine: StateMachine) : BaseState<ScreenForwardConn
             81 -> {
                 // Stores the current time in milliseconds through setReceivedBytes, not a byte
                 // count.
-                GlobalStat.setReceivedBytes(System.currentTimeMillis())
+                GlobalStat.receivedBytes = System.currentTimeMillis()
                 SessionStat.setBizId("controlled")
                 CenterServerManager.getInstance().enterScreenControl()
                 LogX.d("RECORD_SCREEN_STATE_TAG", "投屏被控开始连接检测状态")

@@ -27,7 +27,7 @@ class ScreenCerVerifyingState(machine: StateMachine) : BaseState<ScreenForwardCo
     private var verifyResult = resultNone
 
     // 0x06 证书校验
-    val certRespHandler = object : IScreenControlResp {
+    val certRespHandler = object : IScreenControlResp() {
         // Runs when the 0x06 certificate reply arrives; it cancels the pending 64 timeout and
         // sends 65 to signal success.
         override fun onResp(res: ScreenControlRes?) {
@@ -50,7 +50,7 @@ class ScreenCerVerifyingState(machine: StateMachine) : BaseState<ScreenForwardCo
     }
 
     // 0x03 错误码，这里是证书校验错误
-    val errorRespHandler = object : IScreenControlResp {
+    val errorRespHandler = object : IScreenControlResp() {
         // A 0x03 error replaces the pending timeout with an immediate 64, so the failure path runs
         // at once.
         override fun onResp(res: ScreenControlRes?) {

@@ -27,7 +27,7 @@ class ScreenDisconnectingState(machine: StateMachine) :
         when (msg.what) {
             // 正在断开连接
             93 -> {
-                CenterServerManager.instance.exitScreenControl()
+                CenterServerManager.getInstance().exitScreenControl()
                 LogX.errorWithTag("RECORD_SCREEN_STATE_TAG", "被控投屏正在断开连接")
                 // Registers for the recorder callback before the timeout and the server disconnect
                 // are started, so a stop event cannot be missed.

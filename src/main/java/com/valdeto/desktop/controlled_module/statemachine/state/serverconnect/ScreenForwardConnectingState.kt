@@ -117,7 +117,7 @@ class ScreenForwardConnectingState(machine: StateMachine) :
 }
 """
 
-    private var screenControlCallback: IScreenControlResp = object : IScreenControlResp {
+    private var screenControlCallback: IScreenControlResp = object : IScreenControlResp() {
         override fun onResp(res: ScreenControlRes?) {
             LogX.debug(tag, "SecureConnectTag, ScreenForwardConnectingState 收到0x77消息")
             res?.let {

@@ -19,7 +19,7 @@ class ScreenServerConnOkState(machine: StateMachine) : BaseState<ScreenForwardCo
             LogX.d("RECORD_SCREEN_STATE_TAG", "服务器连接成功")
             // The transition is made before sending 61, so that message is processed by
             // serverConnectedState rather than by this state.
-            stateMachine.transitionTo(stateMachine.serverConnectedState)
+            stateMachine.transitionTo(stateMachine.safeVerifyState)
             stateMachine.sendMessage(61)
             return true
         }
