@@ -41,7 +41,7 @@ class PermissionNoticeActivity :BaseVMVBActivity<BaseViewModel, RecordAccessibil
             R.drawable.record_huawei_access_gif
         }
         (binding.ivGif)?.let {
-            Glide.u(BaseApplication.getInstance()).f().u0(gifResId).r0(it)
+            Glide.with(BaseApplication.getInstance()).asGif().load(gifResId).into(it)
         }
         requestPictureInPicture()
     }

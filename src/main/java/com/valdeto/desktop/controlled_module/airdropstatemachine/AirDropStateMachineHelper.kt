@@ -17,7 +17,7 @@ class AirDropStateMachineHelper (
         val result =  super.observe()
         // Each observe call builds and starts a new machine, replacing any earlier one without
         // releasing it.
-        machine = AirDropStateMachine(attachedActivity, "AirDropStateMachineHelper")
+        machine = AirDropStateMachine(getAttachedActivity(), "AirDropStateMachineHelper")
         machine?.start()
         // Message 21 moves the machine from its default state into listening.
         machine?.sendMessage(21)

@@ -14,22 +14,22 @@ import com.valdeto.desktop.controlled_module.R;
 
 /**
  * Binds R.layout.record_accessibility_open_video_dialog, whose root must be a ConstraintLayout
- * holding clRoot and ivGif.
+ * holding layoutContent and ivGif.
  */
 public final class RecordAccessibilityOpenVideoDialogBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ConstraintLayout clRoot;
+  public final ConstraintLayout layoutContent;
 
   @NonNull
   public final ImageView ivGif;
 
   public RecordAccessibilityOpenVideoDialogBinding(@NonNull ConstraintLayout rootView,
-      @NonNull ConstraintLayout clRoot, @NonNull ImageView ivGif) {
+      @NonNull ConstraintLayout layoutContent, @NonNull ImageView ivGif) {
     this.rootView = rootView;
-    this.clRoot = clRoot;
+    this.layoutContent = layoutContent;
     this.ivGif = ivGif;
   }
 
@@ -68,8 +68,8 @@ public final class RecordAccessibilityOpenVideoDialogBinding implements ViewBind
     int id;
     missingId: {
       id = R.id.clRoot;
-      ConstraintLayout clRoot = rootView.findViewById(id);
-      if (clRoot == null) {
+      ConstraintLayout layoutContent = rootView.findViewById(id);
+      if (layoutContent == null) {
         break missingId;
       }
 
@@ -79,7 +79,7 @@ public final class RecordAccessibilityOpenVideoDialogBinding implements ViewBind
         break missingId;
       }
 
-      return new RecordAccessibilityOpenVideoDialogBinding((ConstraintLayout) rootView, clRoot,
+      return new RecordAccessibilityOpenVideoDialogBinding((ConstraintLayout) rootView, layoutContent,
           ivGif);
     }
     String missingId = rootView.getResources().getResourceName(id);

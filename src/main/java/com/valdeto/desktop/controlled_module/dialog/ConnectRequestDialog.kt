@@ -117,10 +117,10 @@ class ConnectRequestDialog(
         // constraints are kept as laid out.
         if (!isDeskIn) {
             if (expanded) {
-                layoutParams.i = R.id.tv_remote_control_tips
+                layoutParams.topToBottom = R.id.tv_remote_control_tips
                 layoutParams.topMargin = DensityUtil.dp2px(24f)
             } else {
-                layoutParams.i = R.id.iv_user_avatar
+                layoutParams.topToBottom = R.id.iv_user_avatar
                 layoutParams.topMargin = DensityUtil.dp2px(25f)
             }
         }
@@ -483,11 +483,11 @@ class ConnectRequestDialog(
                 )
             )
         } else {
-            RequestOptions.h0()
+            RequestOptions.circleCropTransform()
         }
         Glide.with(context)
             .load(data.userAvatar)
-            .R(R.drawable.icon_login_head_default)
+            .placeholder(R.drawable.icon_login_head_default)
             .apply(options)
             .into(binding.ivUserAvatar)
         binding.tvDeviceName.text = data.userName

@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets
  * a two-byte zero terminator.
  */
 class ScreenClipboardDataEventReq(val clipStr: String) : ScreenControlReq<ScreenClipboardDataEventReq>() {
-    override val forwardType: Byte = 112
+    override fun getForwardType(): Byte = 112
 
     override fun getByteBuffer(req: ScreenClipboardDataEventReq?): ByteBuffer {
         val hostToCLient =
@@ -40,9 +40,9 @@ class ScreenClipboardDataEventReq(val clipStr: String) : ScreenControlReq<Screen
         // The body key depends on the pending count: exactly 1 uses the stored encrypt key, any
         // other count uses the temporary password joined with the id.
         protobufByteArray = if (UserPref.getPendingCount() == 1) {
-            MySodiumUtil.encrypt(protobufByteArray, UserPref.getEncryptKey())
+            MySodiumUtil.encryptWithKey(protobufByteArray, UserPref.getEncryptKey())
         } else {
-            MySodiumUtil.encrypt(protobufByteArray, UserPref.getTemporaryPassword() + UserPref.getId())
+            MySodiumUtil.encryptWithKey(protobufByteArray, UserPref.getTemporaryPassword() + UserPref.getId())
         }
         // frame: length, forward type, 1234, encrypted body
         val buffer = ByteBuffer.allocate(4 + 1 + 4 + protobufByteArray.size)

@@ -15,7 +15,11 @@ class ChatListCallback(private val service: MediaScreenService) : ChatListView.I
         val topActivity = BaseAppUtil.getTopActivity()
         topActivity?.let {
             PermissionUtil.requestPermission(
-                it, "android.permission.SYSTEM_ALERT_WINDOW", "", "", { isShow -> showChatSendViewSync(service, isShow) }
+                it, "android.permission.SYSTEM_ALERT_WINDOW", "", "", object : PermissionUtil.IOnGetPermissions {
+                    override fun onGranted(isAll: Boolean) = showChatSendViewSync(service, true)
+
+                    override fun onDenied() = showChatSendViewSync(service, false)
+                }
             )
         }
     }

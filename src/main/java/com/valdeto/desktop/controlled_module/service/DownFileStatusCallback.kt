@@ -36,14 +36,14 @@ internal class DownFileStatusCallback(private val status: ScreenUpDownLoadFileSt
             list.add(0, status)
         }
         val bundle = Bundle()
-        bundle.putBoolean(Constant.getFileIsDownloadKey(), false)
+        bundle.putBoolean(Constant.fileIsDownloadKey, false)
         // The list is copied so receivers of the bundle don't hold the live record list.
-        bundle.putParcelableArrayList(Constant.getFileListKey(), ArrayList(list))
+        bundle.putParcelableArrayList(Constant.fileListKey, ArrayList(list))
         BusProvider.getInstance().send(Action.FILE_TRANSPORT_LIST_UPDATE, bundle)
         // Result -2 means the peer is fetching a local file; a tip is shown only while the file
         // transport screen is not visible.
         if (status.fileOperResult_ == -2) {
-            val isForbidShow = ScreenFileUserPref.getIsFileTransportActivityVisible()
+            val isForbidShow = ScreenFileUserPref.isFileTransportActivityVisible()
             LogX.i("MediaScreenServiceTAG", "对端拿取文件,  isForbidShow = $isForbidShow")
             if (!isForbidShow) {
                 // Showing the tip touches UI, so it runs on the main thread.

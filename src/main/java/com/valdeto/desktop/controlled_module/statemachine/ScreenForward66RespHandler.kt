@@ -219,17 +219,17 @@ internal object ScreenForward66RespHandler {
         // count reports event 26 with code 1.
         val lockedCount = UserPref.getLockedCount()
         if (lockedCount == 0) {
-            TechReporterBase.instance.reportEvent("link_tech", "22", hashMapOf("device_type" to "${request?.devtype}","is_center_op" to CenterConnector.getCenterOpEnable()))
+            TechReporterBase.instance.reportEvent("link_tech", "22", hashMapOf("device_type" to "${request?.devtype}","is_center_op" to CenterConnector.centerOpEnable))
             if (!UserPref.getIsOnline()) {
-                TechReporterBase.instance.reportEvent("link_tech", "26", hashMapOf("result_code" to 2, "is_center_op" to CenterConnector.getCenterOpEnable()))
+                TechReporterBase.instance.reportEvent("link_tech", "26", hashMapOf("result_code" to 2, "is_center_op" to CenterConnector.centerOpEnable))
             }
         } else {
-            TechReporterBase.instance.reportEvent("link_tech", "26", hashMapOf("result_code" to 1, "is_center_op" to CenterConnector.getCenterOpEnable()))
+            TechReporterBase.instance.reportEvent("link_tech", "26", hashMapOf("result_code" to 1, "is_center_op" to CenterConnector.centerOpEnable))
         }
-        TechReporterBase.instance.reportEvent("link_tech", "23", hashMapOf("result_code" to 1, "device_type" to "${request?.devtype}", "is_center_op" to CenterConnector.getCenterOpEnable()))
+        TechReporterBase.instance.reportEvent("link_tech", "23", hashMapOf("result_code" to 1, "device_type" to "${request?.devtype}", "is_center_op" to CenterConnector.centerOpEnable))
         // 代理状态
         try {
-            TechReporterBase.instance.reportEvent("controlled_process", "1", hashMapOf("status" to !UserPref.getIsUsingProxy(),"is_center_op" to CenterConnector.getCenterOpEnable()))
+            TechReporterBase.instance.reportEvent("controlled_process", "1", hashMapOf("status" to !UserPref.getIsUsingProxy(),"is_center_op" to CenterConnector.centerOpEnable))
         } catch (e: Exception) {
             e.printStackTrace()
         }

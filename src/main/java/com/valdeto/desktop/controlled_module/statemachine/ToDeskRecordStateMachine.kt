@@ -166,7 +166,7 @@ class ToDeskRecordStateMachine(context: Context?, name: String?) : StateMachine(
                 // Message 21 moves to the listen state and then queues 30. That message is handled
                 // after the transition finishes, so the listen state is the one that receives it.
                 21 -> {
-                    TechReporterBase.instance.reportEvent("record_state_tech", "ScreenDefaultState", hashMapOf("is_center_op" to CenterConnector.getCenterOpEnable()))
+                    TechReporterBase.instance.reportEvent("record_state_tech", "ScreenDefaultState", hashMapOf("is_center_op" to CenterConnector.centerOpEnable))
                     LogX.error("screenState SCREEN_MSG_DEFAULT" + this@ToDeskRecordStateMachine.currentState.name)
                     // 迁移到监听状态
                     this@ToDeskRecordStateMachine.transitionTo(this@ToDeskRecordStateMachine.listenState)

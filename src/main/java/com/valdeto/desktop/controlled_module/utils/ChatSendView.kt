@@ -98,7 +98,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
             // When no voip service is found, the status counts as 0, which matches neither calling
             // nor connected, so the icon tint is left as it is.
             updateCallStatus(voipService?.getCallStatus() ?: 0)
-            val support = RemoteModuleConstant.instance.isControlledSupported(
+            val support = RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number
             )
             // VoIP support is checked again on each show because peer capability may change after
@@ -177,7 +177,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
         }
 
         binding.callIcon.setImageResource(R.drawable.voip_default)
-        val support = RemoteModuleConstant.instance.isControlledSupported(
+        val support = RemoteModuleConstant.getInstance().isControlledSupport(
             Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number
         )
         if (!support) {

@@ -69,13 +69,13 @@ class FinishControlFloatView @JvmOverloads constructor(
         setBackgroundResource(R.drawable.shape_bg_finish_control_float)
         initViews()
         val enableChat = RemoteModuleConstant.getInstance()
-            .isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Chat.number)
+            .isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Chat.number)
         binding.llSendMessage.alpha = if (enableChat) 1.0f else 0.5f
     }
 
     fun initViews() {
         val enableVoip = RemoteModuleConstant.getInstance()
-            .isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number)
+            .isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number)
         binding.llStartCall.alpha = if (enableVoip) 1.0f else 0.5f
         voipService = RouteServiceManager.findProviderByPath(
             IVoipService::class.java,

@@ -50,7 +50,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
 
     override fun showWhiteboard(context: Context, controlType: Int) {
         val isOpenWhiteboard =
-            RemoteModuleConstant.getInstance().isControlledSupported(
+            RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Whiteboard.number
             )
 

@@ -31,7 +31,7 @@ class AirDropRecorderState(machine: StateMachine): BaseState<AirDropForwardConne
             82 -> {
                 LogX.d(tag, "投屏被控视频录取编码")
                 GlobalStat.mouseEnabled = true
-                ScreenProjectionConnector.getInstance().conn = true
+                ScreenProjectionConnector.getInstance().isConn = true
                 // The room join is only attempted when the room info enables LiCode. The link
                 // start report is sent before the join.
                 if (UserPref.getRoomJoinInfo().isEnableLiCode()) {

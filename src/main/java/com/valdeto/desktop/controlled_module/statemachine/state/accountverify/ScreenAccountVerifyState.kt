@@ -31,7 +31,7 @@ class ScreenAccountVerifyState(machine: StateMachine) :
             // The response handler is released before the password state takes over, and the
             // original payload is sent on with the re-posted 72.
             72 -> {
-                ScreenForward66RespHandler.release()
+                ScreenForward66RespHandler.release0x66Callback()
                 stateMachine.transitionTo(stateMachine.pwdVerifyState)
                 val obtainMessage = stateMachine.obtainMessage()
                 obtainMessage.what = 72
@@ -56,7 +56,7 @@ class ScreenAccountVerifyState(machine: StateMachine) :
         when (type) {
             "bus_controled_disconnect" -> {
                 LogX.d("ScreenForward66RespHandler", "release from BUS_CONTROLED_DISCONNECT")
-                ScreenForward66RespHandler.release()
+                ScreenForward66RespHandler.release0x66Callback()
             }
         }
     }

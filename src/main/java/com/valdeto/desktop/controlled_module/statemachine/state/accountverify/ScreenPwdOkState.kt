@@ -68,7 +68,7 @@ class ScreenPwdOkState(machine: StateMachine) :
         }
         // The pending flag is cleared before the replies go out, so the 66 response handler no
         // longer treats this request as waiting.
-        ScreenForward66RespHandler.setPending(false)
+        ScreenForward66RespHandler.updateSafeVerifyPass(false)
         UserPref.saveControlledFdnum(authRequest.fdnum)
         //  第一步：回复认证结果
         ProtoHelper.getInstance().sendAsync(
@@ -134,7 +134,7 @@ class ScreenPwdOkState(machine: StateMachine) :
             (RemoteModuleConstant.getInstance().androidSupportMap.containsKey(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PlanB.number)
                     && remoteUnifiedPlan
                     && RemoteModuleConstant.getInstance()
-                .isAndroidSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PlanB.number))
+                .isAndroidSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PlanB.number))
         // The stored value is inverted: 0 when the peer and this device both support the PlanB
         // entry and the peer reports unified plan, otherwise 1.
         UserPref.getRoomJoinInfo().setRtcConfigValue("enableUnifiedPlan", if (remoteSupport) 0 else 1)

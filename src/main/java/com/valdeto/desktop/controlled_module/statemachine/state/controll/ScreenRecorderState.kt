@@ -25,7 +25,7 @@ class ScreenRecorderState(machine: StateMachine) : BaseState<ScreenForwardConnec
             82 -> {
                 LogX.d("RECORD_SCREEN_STATE_TAG", "投屏被控视频录取编码")
                 // Marks the projection connector as connected before any room join is tried.
-                ScreenProjectionConnector.getInstance().conn = true
+                ScreenProjectionConnector.getInstance().isConn = true
                 // The RTC room is joined here only when the room info enables it.
                 if (UserPref.roomJoinInfo.isEnableLiCode) {
                     TechReporterBase.reportEvent("rtc_link_tech", "link_start", hashMapOf("clienttype" to "host"))

@@ -31,16 +31,16 @@ class ScreenCerVerifyingState(machine: StateMachine) : BaseState<ScreenForwardCo
         // Runs when the 0x06 certificate reply arrives; it cancels the pending 64 timeout and
         // sends 65 to signal success.
         override fun onResp(res: ScreenControlRes?) {
-            ScreenForward66RespHandler.setCertReceived(true)
+            ScreenForward66RespHandler.updateSafeVerifyPass(true)
             verifyResult = resultCertReceived
             this@ScreenCerVerifyingState.machine.handler.removeMessages(64)
             this@ScreenCerVerifyingState.machine.sendEmptyMessage(65)
             // A 0x66 result may arrive before 0x06; it is then cached and replayed here, and the
             // cache is cleared so it is never handled twice.
-            if (ScreenForward66RespHandler.cachedResult != null) {
+            if (ScreenForward66RespHandler.currentScreenControlRes() != null) {
                 LogX.d("ScreenForward66RespHandler", "缓存的0x66结果不为空，存在0x66比0x06收到还快的场景...")
-                ScreenForward66RespHandler.cacheResult(ScreenForward66RespHandler.cachedResult)
-                ScreenForward66RespHandler.resetCachedResult(null)
+                ScreenForward66RespHandler.handleScreenControlRes(ScreenForward66RespHandler.currentScreenControlRes())
+                ScreenForward66RespHandler.saveScreenControlRes(null)
             }
         }
 

@@ -47,7 +47,7 @@ class ScreenListenState(machine: StateMachine) :
                 machine.transitionTo(machine.serverConnState)
                 // Moves to the server-connection state first, then raises signal request status
                 // 5006.
-                ConnectSignalConfig.instance.onReq(SignalReqEvent.Builder().apply { setReqStatus(5006) }.build())
+                ConnectSignalConfig.instance.onReq(SignalReqEvent.Builder().apply { reqStatus = 5006 }.build())
                 true
             }
             // 投屏异常，转入断开连接检测
@@ -144,19 +144,19 @@ class ScreenListenState(machine: StateMachine) :
                 // 开启来电拦截时，确保已获得读取电话状态权限
                 val config = getCallAndSmsConfig()
                 if (config != null && config.isInterceptCallState) {
-                    val topActivity = BaseActivity.topActivity
+                    val topActivity = BaseActivity.getTopActivity()
                     if (topActivity != null) {
                         val isGranted: Boolean =
-                            XXPermissions.d(topActivity, "android.permission.READ_PHONE_STATE")
+                            XXPermissions.isGranted(topActivity, "android.permission.READ_PHONE_STATE")
                         LogX.infoWithTag(
                             "CallAndSmsConfig",
                             "isGranted = $isGranted"
                         )
                         if (!isGranted) {
-                            XXPermissions.n(topActivity)
-                                .f("android.permission.READ_PHONE_STATE")
-                                .i(object : OnPermissionCallback {
-                                    override fun a(
+                            XXPermissions.with(topActivity)
+                                .permission("android.permission.READ_PHONE_STATE")
+                                .request(object : OnPermissionCallback {
+                                    override fun onDenied(
                                         permissions: List<String>,
                                         doNotAskAgain: Boolean
                                     ) {
@@ -166,7 +166,7 @@ class ScreenListenState(machine: StateMachine) :
                                         )
                                     }
 
-                                    override fun b(
+                                    override fun onGranted(
                                         permissions: List<String>,
                                         requestNewPermissions: Boolean
                                     ) {

@@ -255,7 +255,7 @@ class ScreenForwardConnectingState(machine: StateMachine) :
                             // report "1", or when mode is 1. A null bean counts as not controlled.
                             UserPref.setControlDisabled(false)
                             if (service != null) {
-                                val bean = service.getControlledDevice(UserPref.getId())
+                                val bean = service.findControlledDevice(UserPref.getId())
                                 UserPref.setControlDisabled("1" != bean?.controled || it.mode == 1)
                             }
                             UserPref.setModeOneActive(it.mode == 1)
@@ -533,7 +533,7 @@ class ScreenForwardConnectingState(machine: StateMachine) :
             newMessage,
             6000
         )
-        ScreenForward66RespHandler.register(machine)
+        ScreenForward66RespHandler.add0x66Callback(machine)
     }
 
     /**
@@ -568,7 +568,7 @@ class ScreenForwardConnectingState(machine: StateMachine) :
 
     fun checkForwardConnection(result: Center.ConnectResult) {
         val reporter = TechReporterBase.instance
-        val isCenterOp = CenterConnector.isCenterOp
+        val isCenterOp = CenterConnector.centerOpEnable
         reporter.reportEvent(
             "link_tech", "30",
             hashMapOf("connId" to result.connectid, "is_center_op" to isCenterOp)
