@@ -18,7 +18,7 @@ import com.valdeto.module_eventbus.BusProvider
  * Merges one transfer status into the upload record list, broadcasts the list, and persists
  * finished records.
  */
-private class DownFileStatusCallback(private val status: ScreenUpDownLoadFileStatus?, private val service: MediaScreenService) {
+internal class DownFileStatusCallback(private val status: ScreenUpDownLoadFileStatus?, private val service: MediaScreenService) {
     suspend fun run() {
         // A null status is ignored; nothing is broadcast or saved.
         status ?: return
@@ -36,14 +36,14 @@ private class DownFileStatusCallback(private val status: ScreenUpDownLoadFileSta
             list.add(0, status)
         }
         val bundle = Bundle()
-        bundle.putBoolean(Constant.getFileIsDownloadKey(), false)
+        bundle.putBoolean(Constant.fileIsDownloadKey, false)
         // The list is copied so receivers of the bundle don't hold the live record list.
-        bundle.putParcelableArrayList(Constant.getFileListKey(), ArrayList(list))
+        bundle.putParcelableArrayList(Constant.fileListKey, ArrayList(list))
         BusProvider.getInstance().send(Action.FILE_TRANSPORT_LIST_UPDATE, bundle)
         // Result -2 means the peer is fetching a local file; a tip is shown only while the file
         // transport screen is not visible.
         if (status.fileOperResult_ == -2) {
-            val isForbidShow = ScreenFileUserPref.getIsFileTransportActivityVisible()
+            val isForbidShow = ScreenFileUserPref.isFileTransportActivityVisible()
             LogX.i("MediaScreenServiceTAG", "对端拿取文件,  isForbidShow = $isForbidShow")
             if (!isForbidShow) {
                 // Showing the tip touches UI, so it runs on the main thread.
@@ -56,7 +56,7 @@ private class DownFileStatusCallback(private val status: ScreenUpDownLoadFileSta
                     if (iServiceProvider != null) {
                         val activity = BaseActivity.getTopActivity3()
                         if (activity != null) {
-                            iServiceProvider.showFileTransferTip(
+                            iServiceProvider.showFileNotify(
                                 activity,
                                 String.format(service.getString(R.string.file_notify_obtain_local_files), status.hostName_),
                                 false

@@ -68,7 +68,7 @@ class ScreenPwdOkState(machine: StateMachine) :
         }
         // The pending flag is cleared before the replies go out, so the 66 response handler no
         // longer treats this request as waiting.
-        ScreenForward66RespHandler.setPending(false)
+        ScreenForward66RespHandler.updateSafeVerifyPass(false)
         UserPref.saveControlledFdnum(authRequest.fdnum)
         //  第一步：回复认证结果
         ProtoHelper.getInstance().sendAsync(
@@ -82,8 +82,8 @@ class ScreenPwdOkState(machine: StateMachine) :
         // 第二步：Req 67
         ProtoHelper.getInstance().sendAsync(ReqForward67(authRequest.fdnum), null)
         // 第三步：设置连接属性
-        GlobalStat.setCameraOn(true)
-        GlobalStat.setAudioEnabled(true)
+        GlobalStat.cameraOn = true
+        GlobalStat.audioEnabled = true
         LogX.i("Forward66Worker", "todesk==CONTROLLED== afterResp: ${authRequest.getUsername().toStringUtf8()}")
         ScreenProjectionConnector.getInstance().targetID = authRequest.username.toStringUtf8()
         ScreenProjectionConnector.getInstance().selfID = UserPref.getId()
@@ -134,7 +134,7 @@ class ScreenPwdOkState(machine: StateMachine) :
             (RemoteModuleConstant.getInstance().androidSupportMap.containsKey(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PlanB.number)
                     && remoteUnifiedPlan
                     && RemoteModuleConstant.getInstance()
-                .isAndroidSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PlanB.number))
+                .isAndroidSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PlanB.number))
         // The stored value is inverted: 0 when the peer and this device both support the PlanB
         // entry and the peer reports unified plan, otherwise 1.
         UserPref.getRoomJoinInfo().setRtcConfigValue("enableUnifiedPlan", if (remoteSupport) 0 else 1)
