@@ -34,8 +34,8 @@ class DeviceConnectRecordAdapter(
         val item = dataList[position]
         // The head image is keyed by srcId, not by a destination id. The blank-URL fallback
         // compares it with the logged-in account.
-        loadHeadImage(activity, item.destHeadUrl, holder.viewBinding.ivDestHead, item.srcId)
-        holder.viewBinding.localName.text = item.localName
+        loadHeadImage(activity, item.sourceHeadUrl, holder.viewBinding.ivDestHead, item.sourceId)
+        holder.viewBinding.localName.text = item.sourceName
         holder.viewBinding.destName.text =
             activity.getString(R.string.device_list_start_connect, item.destName)
         holder.viewBinding.connectTime.text = item.connectTime

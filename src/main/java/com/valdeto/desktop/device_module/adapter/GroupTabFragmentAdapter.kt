@@ -13,7 +13,7 @@ class GroupTabFragmentAdapter(private val fragment: Fragment, private val dataLi
      * is reordered. Group ids must be unique.
      */
     override fun getItemId(position: Int): Long {
-        return dataList[position].controlledDeviceGroupBean.groupBean.id.toLong()
+        return dataList[position].controlledDeviceGroupBean.groupBean.groupId.toLong()
     }
 
     /**
@@ -23,7 +23,7 @@ class GroupTabFragmentAdapter(private val fragment: Fragment, private val dataLi
     override fun containsItem(itemId: Long): Boolean {
         var contains = false
         dataList.forEach {
-            if (it.controlledDeviceGroupBean.groupBean.id.toLong() == itemId) {
+            if (it.controlledDeviceGroupBean.groupBean.groupId.toLong() == itemId) {
                 contains = true
             }
         }

@@ -119,13 +119,13 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         if (!hidden) {
             // Banner reporting is sent only when the selected tab is the default group.
             val tabBean: GroupTabBean? = groupTadList.firstOrNull {
-                it.isCheck && "1" == it.controlledDeviceGroupBean.groupBean.defaultFlag
+                it.isCheck && "1" == it.controlledDeviceGroupBean.groupBean.readOnly
             }
             if (tabBean != null) {
                 LogX.i(logTag, "onHiddenChanged()," +
                         "  调用设备页banner上报接口")
                 BusProvider.getInstance().send("notify_sub_report_banner_show",Bundle().apply {
-                    putString("notify_sub_report_banner_show",tabBean.controlledDeviceGroupBean.groupBean.id)
+                    putString("notify_sub_report_banner_show",tabBean.controlledDeviceGroupBean.groupBean.groupId)
                 })
             }
         }
@@ -653,7 +653,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
             for (i in 0 until groupTadList.size) {
                 // The group id is a string that is compared numerically here; a non-numeric id
                 // throws NumberFormatException. If no id matches, every tab ends up unchecked.
-                if (groupTadList[i].controlledDeviceGroupBean.groupBean.id.toInt() == evt.addGroupId) {
+                if (groupTadList[i].controlledDeviceGroupBean.groupBean.groupId.toInt() == evt.addGroupId) {
                     groupTadList[i].isCheck = true
                     mBinding.deviceListLayout.vp2Content.setCurrentItem(i, false)
                 } else {
@@ -678,8 +678,8 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         // 加入默认分组
         var groupBean1: ControlledDeviceGroupBean? = null
         queryList.forEach {
-            if ("1" == it.groupBean.defaultFlag) {
-                it.groupBean.displayName = getString(com.valdeto.desktop.device_module.R.string.DList_tag_Device)
+            if ("1" == it.groupBean.readOnly) {
+                it.groupBean.groupName = getString(com.valdeto.desktop.device_module.R.string.DList_tag_Device)
                 groupBean1 = it
             }
         }
@@ -690,7 +690,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         // Final order is default group first, then the remaining groups as sorted by SortUtil,
         // then the row taken from index 0 of the query. Example: query [A, B(default), C, D] gives
         // tabs [B, sorted(C, D), A].
-        val sortGroupList = SortUtil.getSortGroupList(queryList)
+        val sortGroupList = SortUtil.sortGroupsByNamePriority(queryList)
         deviceGroupList.addAll(sortGroupList)
         deviceGroupList.add(lastGroup)
         // The saved view type is keyed per phone number, so each account keeps its own choice; -1
@@ -728,11 +728,11 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
             var haveSelected = false
             newGroupTabList.forEach { newTabBean ->
                 groupTadList.forEach { oldTabBean ->
-                    if (oldTabBean.controlledDeviceGroupBean.groupBean.id == newTabBean.controlledDeviceGroupBean.groupBean.id) {
+                    if (oldTabBean.controlledDeviceGroupBean.groupBean.groupId == newTabBean.controlledDeviceGroupBean.groupBean.groupId) {
                         newTabBean.isCheck = oldTabBean.isCheck
                         //通知更新数据
                         BusProvider.getInstance().send("notify_sub_fragment_update_data",Bundle().apply {
-                            putString("notify_sub_fragment_update_data_key",newTabBean.controlledDeviceGroupBean.groupBean.id)
+                            putString("notify_sub_fragment_update_data_key",newTabBean.controlledDeviceGroupBean.groupBean.groupId)
                             putParcelable("notify_sub_fragment_update_data",newTabBean.controlledDeviceGroupBean)
                         })
                     }
@@ -751,7 +751,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
             }
         }else{
             deviceGroupList.forEach {
-                if ("1" == it.groupBean.defaultFlag) {
+                if ("1" == it.groupBean.readOnly) {
                     groupTadList.add(GroupTabBean(it, true))
                 } else {
                     groupTadList.add(GroupTabBean(it, false))
@@ -767,7 +767,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         // One refresh event is sent per tab; each child filters by the group id key.
         for (i in 0 until groupTadList.size) {
             BusProvider.getInstance().send("notify_sub_fragment_refresh_view",Bundle().apply {
-                putString("notify_sub_fragment_refresh_view_key",groupTadList[i].controlledDeviceGroupBean.groupBean.id)
+                putString("notify_sub_fragment_refresh_view_key",groupTadList[i].controlledDeviceGroupBean.groupBean.groupId)
                 putParcelable("notify_sub_fragment_refresh_view",groupTadList[i].controlledDeviceGroupBean)
             })
         }

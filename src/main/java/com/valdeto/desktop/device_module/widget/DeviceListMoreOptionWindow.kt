@@ -45,9 +45,9 @@ class DeviceListMoreOptionWindow(context: Context?, callback: OnCallback?) : Bas
             // With four or more machines the list view is the default
             viewType =
                 if (UserPref.getMachinesCount() >= 4) {
-                    ControlledDeviceGroupBean.getViewTypeList()
+                    ControlledDeviceGroupBean.viewTypeList
                 } else {
-                    ControlledDeviceGroupBean.getViewTypeCard()
+                    ControlledDeviceGroupBean.viewTypeCard
                 }
         }
         applyGroupType(viewType)
@@ -65,7 +65,7 @@ class DeviceListMoreOptionWindow(context: Context?, callback: OnCallback?) : Bas
      * Any value other than the list type, including unknown values, shows the card icon and text.
      */
     fun applyGroupType(viewType:Int){
-        if(ControlledDeviceGroupBean.getViewTypeList()== viewType){
+        if(ControlledDeviceGroupBean.viewTypeList== viewType){
             binding?.optionViewTypeIcon?.setImageResource(R.drawable.ic_device_list_option_list)
             binding?.addGroupText?.setText(context.getString(R.string.device_list_switch_group_type_list))
         }else{
