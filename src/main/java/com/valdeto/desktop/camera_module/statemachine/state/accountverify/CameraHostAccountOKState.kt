@@ -23,7 +23,7 @@ class CameraHostAccountOKState(machine: StateMachine) : BaseState<CameraHostForw
                 LogX.infoWithTag("CAMERA_HOST_STATE_TAG", "CAMERA被控账号验证成功")
                 // The machine is moved to the controlled state before 561 is queued, so that
                 // state, not this one, receives the message.
-                stateMachine.recorderState(stateMachine.getControlledState())
+                stateMachine.transitionTo(stateMachine.controlledState)
                 val msg = stateMachine.obtainMessage()
                 msg.what = 561
                 stateMachine.sendMessage(msg)

@@ -42,7 +42,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
                 return true
             }
             552 -> {
-                stateMachine.recorderState(stateMachine.getPwdVerifyState())
+                stateMachine.transitionTo(stateMachine.pwdVerifyState)
                 val message = stateMachine.obtainMessage()
                 message.what = 552
                 // The AuthRequest is forwarded unchanged as obj, so the next state can read fdnum
@@ -75,7 +75,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
     private fun notifyAuthFailed(obj: Any?) {
         // The machine is put in the listen state first, so the queued 553 is handled by whichever
         // state that returns.
-        stateMachine.recorderState(stateMachine.getListenState())
+        stateMachine.transitionTo(stateMachine.listenState)
         val msgError = stateMachine.obtainMessage()
         msgError.what = 553
         msgError.obj = obj
@@ -240,7 +240,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
                     errMsg.what = 553
                     // 553 goes to the front of the queue, ahead of pending messages, and without
                     // the listen-state switch that notifyAuthFailed does.
-                    stateMachine.sendMessageAtFrontOfQueue(errMsg)
+                    stateMachine.sendMessageAtFront(errMsg)
                 } else {
                     // The fdnum is stored before 552 is queued, so later requests see the slot as
                     // taken.
@@ -261,7 +261,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
             get() = 0x66
 
         override fun onResp(res: CameraHostRes?) {
-            stateMachine.recorderState(stateMachine.getAccountVerifyState())
+            stateMachine.transitionTo(stateMachine.accountVerifyState)
             val msg1 = stateMachine.obtainMessage()
             msg1.what = 557
             msg1.obj = res

@@ -38,7 +38,7 @@ class CameraHostPwdOkState(machine: StateMachine) : BaseState<CameraHostForwardC
             }
 
             556 -> {
-                stateMachine.recorderState(stateMachine.getAccountOkState())
+                stateMachine.transitionTo(stateMachine.accountOkState)
                 val msgTotal = stateMachine.obtainMessage()
                 msgTotal.what = 556
                 stateMachine.sendMessage(msgTotal)

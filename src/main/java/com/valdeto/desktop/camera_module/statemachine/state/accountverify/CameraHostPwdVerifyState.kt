@@ -38,7 +38,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
             }
 
             553 -> {
-                machine.recorderState(machine.accountErrState)
+                machine.transitionTo(machine.accountErrState)
                 machine.obtainMessage().run {
                     obj = msg.obj
                     what = 553
@@ -49,7 +49,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
 
             554 -> {
 
-                machine.recorderState(machine.pwdOkState)
+                machine.transitionTo(machine.pwdOkState)
                 machine.obtainMessage().run {
                     what = 554;
                     obj = msg.obj;

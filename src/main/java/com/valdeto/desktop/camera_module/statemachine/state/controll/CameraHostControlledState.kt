@@ -22,7 +22,7 @@ class CameraHostControlledState(machine: StateMachine) :
                 SessionStat.setBizId("cameraowner")
                 CenterServerManager.getInstance().enterScreenControl()
                 LogX.errorWithTag("CAMERA_HOST_STATE_TAG", "camera 被控开始连接检测状态")
-                machine.recorderState(machine.cameraRecorderState)
+                machine.transitionTo(machine.recorderState)
                 machine.sendEmptyMessage(562)
                 return true
             }

@@ -17,7 +17,7 @@ class CheckControlledPermState(machine: StateMachine) :
             555 -> {
 
                 LogX.errorWithTag("CAMERA_HOST_STATE_TAG", "被控检测是否拥有被控权限")
-                machine.recorderState(machine.disconnectServerState)
+                machine.transitionTo(machine.disconnectServerState)
                 machine.obtainMessage().apply {
                     what = 571
                 }.also {

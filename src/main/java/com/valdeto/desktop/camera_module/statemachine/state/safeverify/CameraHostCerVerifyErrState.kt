@@ -24,7 +24,7 @@ class CameraHostCerVerifyErrState constructor(machine: StateMachine) :
                 LogX.i("CAMERA_HOST_STATE_TAG", "CAMERA被控证书验证失败或者超时")
                 // recorderState must run before sendMessage, otherwise 572 would reach this state
                 // and be dropped.
-                machine!!.recorderState(machine!!.disconnectServerState)
+                machine!!.transitionTo(machine!!.disconnectServerState)
                 val message: Message = machine!!.obtainMessage()
                 message.what = 572
                 message.obj = msg.obj

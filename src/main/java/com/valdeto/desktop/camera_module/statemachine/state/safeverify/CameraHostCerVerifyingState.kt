@@ -91,7 +91,7 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
             // Reached by the 6-second timer or straight from errorResp. It switches to the error
             // state and then sends 543 with a reason string.
             544 -> {
-                machine!!.recorderState(machine!!.cerVerifyErrState)
+                machine!!.transitionTo(machine!!.cerVerifyErrState)
                 val message: Message = machine!!.obtainMessage()
                 message.what = 543
                 when(verifyResult){
@@ -112,7 +112,7 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
             // Sent by successResp. The state is switched before 545 is sent again, so
             // CameraHostSafeVerifyOkState handles the second copy.
             545 -> {
-                machine!!.recorderState(machine!!.safeVerifyOkState)
+                machine!!.transitionTo(machine!!.safeVerifyOkState)
                 machine!!.sendEmptyMessage(545)
                 return true
             }

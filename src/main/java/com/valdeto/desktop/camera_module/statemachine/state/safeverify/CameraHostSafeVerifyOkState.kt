@@ -26,7 +26,7 @@ class CameraHostSafeVerifyOkState constructor(machine: StateMachine) :
                 LogX.d("CAMERA_HOST_STATE_TAG", "camera 被控安全验证成功")
                 // Moves to accountVerifyState and starts it with 551 before the background loop
                 // begins.
-                machine!!.recorderState(machine!!.accountVerifyState)
+                machine!!.transitionTo(machine!!.accountVerifyState)
                 machine!!.sendEmptyMessage(551)
                 // 控制连接存在时每秒发送 ReqForwardBreak
 
@@ -55,14 +55,14 @@ class CameraHostSafeVerifyOkState constructor(machine: StateMachine) :
             // The original message is forwarded unchanged to pwdVerifyState after the state
             // switch.
             552 -> {
-                machine!!.recorderState(machine!!.pwdVerifyState)
+                machine!!.transitionTo(machine!!.pwdVerifyState)
                 machine!!.sendMessage(msg)
 
                 return true
             }
 
             554 -> {
-                machine!!.recorderState(machine!!.pwdVerifyState)
+                machine!!.transitionTo(machine!!.pwdVerifyState)
                 machine!!.sendMessage(msg)
                 return true
             }

@@ -21,7 +21,7 @@ class CameraHostSafeVerifyState constructor(machine: StateMachine) :
         when (msg.what) {
             541 -> {
                 LogX.i("CAMERA_HOST_STATE_TAG", "camera被控安全校验")
-                machine!!.recorderState(machine!!.cerVerifyingState)
+                machine!!.transitionTo(machine!!.cerVerifyingState)
                 machine!!.sendEmptyMessage(542)
                 return true
             }

@@ -22,11 +22,11 @@ class CameraHostDisConnectErrState constructor(machine: StateMachine) :
         when (msg.what) {
             574, 575 -> {
                 LogX.d("CAMERA_HOST_STATE_TAG", "camera被控状态断开连接失败或者超时")
-                machine!!.setCameraResult(null)
+                machine!!.cameraResult = null
                 // Safe call: dismiss is skipped when no dialog is set, and the reference is then
                 // cleared.
                 machine!!.dialog?.dismiss()
-                machine!!.setDialog(null)
+                machine!!.dialog = null
                 DeviceConnectDialogUtil.dismissRiskConfirmDialogOnUi()
                 DeviceConnectDialogUtil.dismissSafetyTipDialogOnUi()
                 return true

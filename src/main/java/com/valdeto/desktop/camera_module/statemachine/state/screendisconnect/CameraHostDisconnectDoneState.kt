@@ -21,9 +21,9 @@ class CameraHostDisconnectDoneState constructor(machine: StateMachine) :
     override fun processMessage(msg: Message): Boolean {
         when (msg.what) {
             576 -> {
-                machine!!.setCameraResult(null)
+                machine!!.cameraResult = null
                 machine!!.dialog?.dismiss()
-                machine!!.setDialog(null)
+                machine!!.dialog = null
                 DeviceConnectDialogUtil.dismissRiskConfirmDialogOnUi()
                 DeviceConnectDialogUtil.dismissSafetyTipDialogOnUi()
                 LogX.d("CAMERA_HOST_STATE_TAG", "camera被控状态断开连接成功")

@@ -31,7 +31,7 @@ class CameraHostDisconnectServerState constructor(machine: StateMachine) :
             // The state is switched before 572 is sent again, so startDisconnectState receives it
             // along with the same reason in obj.
             572 -> {
-                machine!!.recorderState(machine!!.startDisconnectState)
+                machine!!.transitionTo(machine!!.startDisconnectState)
                 val message: Message = machine!!.obtainMessage()
                 message.obj = msg.obj
                 message.what = 572
@@ -49,7 +49,7 @@ class CameraHostDisconnectServerState constructor(machine: StateMachine) :
      */
     override fun onRecordStart() {
         super.onRecordStart()
-        machine!!.recorderState(machine!!.listenState)
+        machine!!.transitionTo(machine!!.listenState)
 
         val message: Message = machine!!.obtainMessage()
         message.what = 572

@@ -40,7 +40,7 @@ class CameraHostDisconnectingState constructor(machine: StateMachine) :
 
             // Timeout with no stop callback. It switches to the error state and sends 574 to it.
             574 -> {
-                machine!!.recorderState(machine!!.disconnectErrState)
+                machine!!.transitionTo(machine!!.disconnectErrState)
                 val message: Message = machine!!.obtainMessage()
                 message.what = 574
                 machine!!.sendMessage(message)
@@ -49,7 +49,7 @@ class CameraHostDisconnectingState constructor(machine: StateMachine) :
 
             // Sent by onRecordStop. It switches to the done state and sends 576 to it.
             576 -> {
-                machine!!.recorderState(machine!!.disconnectDoneState)
+                machine!!.transitionTo(machine!!.disconnectDoneState)
                 val message: Message = machine!!.obtainMessage()
                 message.what = 576
                 machine!!.sendMessage(message)

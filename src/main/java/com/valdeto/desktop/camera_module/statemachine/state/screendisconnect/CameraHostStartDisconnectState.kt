@@ -21,7 +21,7 @@ class CameraHostStartDisconnectState constructor(machine: StateMachine) :
         when (msg.what) {
             572 -> {
                 LogX.i("CAMERA_HOST_STATE_TAG", "camera被控投屏开始断开连接")
-                machine!!.recorderState(machine!!.disconnectingState)
+                machine!!.transitionTo(machine!!.disconnectingState)
                 val message: Message = machine!!.obtainMessage()
                 message.what = 573
                 machine!!.sendMessage(message)
