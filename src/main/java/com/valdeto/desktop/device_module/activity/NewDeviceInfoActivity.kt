@@ -143,14 +143,14 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                     )
                     // Passing false here disables load-more until the user scrolls the last row
                     // into view.
-                    mBinding.refreshLayout.B(canScrollY)
+                    mBinding.refreshLayout.setEnableLoadMore(canScrollY)
                 }
             }
         })
 
         initToolbarCollapsed()
 
-        mBinding.refreshLayout.D {
+        mBinding.refreshLayout.setOnLoadMoreListener {
             loadRecords()
         }
     }
@@ -252,7 +252,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         recordAdapter = DeviceConnectRecordAdapter(this, controlledDeviceBean, connectRecords)
         mBinding.recordList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         mBinding.recordList.adapter = recordAdapter
-        mBinding.refreshLayout.B(false)
+        mBinding.refreshLayout.setEnableLoadMore(false)
 
         // loadRecords has run once by now; with local records the count is known here, but a
         // server load is still in flight and the count is still 0, so the header starts pinned and
@@ -284,7 +284,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                 if (!noMoreRecords) {
                     // Any expansion turns load-more off again until the collapse check above
                     // passes.
-                    mBinding.refreshLayout.B(false)
+                    mBinding.refreshLayout.setEnableLoadMore(false)
                 }
             }
         })
@@ -422,10 +422,10 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         // one more, empty query before load-more is closed.
         if (!noMoreRecords && recordDataSub.size == 0) {
             noMoreRecords = true
-            mBinding.refreshLayout.s()
+            mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             pageIndex++
-            mBinding.refreshLayout.c(500)
+            mBinding.refreshLayout.finishLoadMore(500)
         }
         mBinding.emptyLayout.root.visibility =
             if (connectRecords.size == 0) View.VISIBLE else View.GONE
@@ -542,10 +542,10 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                                                 // after the third page brings the count to 45.
                                                 if (!noMoreRecords && connectRecords.size >= deviceConnectRecordByServer.data.total) {
                                                     noMoreRecords = true
-                                                    mBinding.refreshLayout.s()
+                                                    mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
                                                 } else {
                                                     pageIndex += 1
-                                                    mBinding.refreshLayout.q()
+                                                    mBinding.refreshLayout.finishLoadMore()
                                                 }
                                                 mBinding.emptyLayout.root.visibility =
                                                     if (connectRecords.size == 0) View.VISIBLE else View.GONE

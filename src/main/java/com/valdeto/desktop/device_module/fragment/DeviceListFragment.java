@@ -199,10 +199,10 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
             switch (msg.what) {
                 case 1:                 // 刷新结束
                     waitingForConnect = false;
-                    mSmartRefreshLayout.t();
+                    mSmartRefreshLayout.finishRefresh();
                     rlErr.setVisibility(View.VISIBLE);
                     DeviceListFragment.this.setRefreshMargin(false);
-                    mSmartRefreshLayout.h(false);
+                    mSmartRefreshLayout.setEnableRefresh(false);
                     break;
                 case 2:                 //  超时兜底
                     LogX.i(TAG,"超时兜底，将文本改会设备列表， getTryCnt = " +
@@ -242,7 +242,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
     private void onPullRefresh(RefreshLayout refreshLayout) {
         if (CenterConnector.isCenterLoggedInOrReconnect()) {
             rebuildGroupList();
-            mSmartRefreshLayout.t();
+            mSmartRefreshLayout.finishRefresh();
         } else {
             waitingForConnect = true;
             timeoutHandler.sendEmptyMessageDelayed(1, 5000);
@@ -622,10 +622,10 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
             }
         });
 
-        mSmartRefreshLayout.b(R.color.transparent, R.color.color_refresh_down);
+        mSmartRefreshLayout.setPrimaryColorsId(R.color.transparent, R.color.color_refresh_down);
         refreshHeader = new DeviceListRefreshHeader(getActivity());
         mSmartRefreshLayout.setRefreshHeader(refreshHeader);
-        mSmartRefreshLayout.E(this::onPullRefresh);
+        mSmartRefreshLayout.setOnRefreshListener(this::onPullRefresh);
 
 
         tvDeviceTittle.setText(R.string.Menu_Button_DeviceList);
@@ -1088,12 +1088,12 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
             // attached.
             if (isAdded()) {
                 if(mSmartRefreshLayout != null){
-                    mSmartRefreshLayout.t();
+                    mSmartRefreshLayout.finishRefresh();
                     waitingForConnect = false;
                     rlErr.setVisibility(View.GONE);   // 错误页
                     setRefreshMargin(true);
                     timeoutHandler.removeMessages(1);
-                    mSmartRefreshLayout.h(true);
+                    mSmartRefreshLayout.setEnableRefresh(true);
                     timeoutHandler.removeMessages(2);
                     tvDeviceTittle.setText(R.string.Menu_Button_DeviceList);      // 改设备列表文本
                 }
@@ -1247,7 +1247,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
     private void showConnectingState() {
         if(!CenterConnector.isCenterLoggedInOrReconnect()){
             if(mSmartRefreshLayout != null){
-                mSmartRefreshLayout.t();
+                mSmartRefreshLayout.finishRefresh();
             }
             if(tvDeviceTittle != null){
                 tvDeviceTittle.setText(R.string.device_connecting);

@@ -83,8 +83,8 @@ public class DeviceListRefreshHeader extends InternalAbstract implements Refresh
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-        super.a(layout, height, maxDragHeight);
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
+        super.onStartAnimator(layout, height, maxDragHeight);
     }
 
     @Override
@@ -172,9 +172,9 @@ public class DeviceListRefreshHeader extends InternalAbstract implements Refresh
     }
 
     @Override
-    public void p(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
-        // Forwards to a(...) so both initialisation callbacks behave the same.
-        a(refreshLayout,height,extendHeight);
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int extendHeight) {
+        // Forwards to onStartAnimator(...) so both initialisation callbacks behave the same.
+        onStartAnimator(refreshLayout,height,extendHeight);
     }
 
     @Override

@@ -517,8 +517,8 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
         if (!isClient) {
             // Both the camera and record-audio permissions are required before the host captures
             // anything.
-            val isMicPermitted = XXPermissions.d(this, "android.permission.RECORD_AUDIO")
-            var permitted = isMicPermitted && XXPermissions.d(this, "android.permission.CAMERA")
+            val isMicPermitted = XXPermissions.isGranted(this, "android.permission.RECORD_AUDIO")
+            var permitted = isMicPermitted && XXPermissions.isGranted(this, "android.permission.CAMERA")
             // On the first resume, recording is started, asking for permission first if needed.
             // Later resumes only resume capture with the current quality, passing true when
             // cameraIndex is 1.
