@@ -38,7 +38,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
         /**
          * 描述: 复制下载链接
          */
-        mBinding.copyUrlText.setOnClickListener {
+        mBinding.tvCopyUrl.setOnClickListener {
             //获取剪贴板管理器：
             val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // 创建普通字符型ClipData
@@ -55,7 +55,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
         /**
          * 描述: 扫码按钮
          */
-        mBinding.scanCodeText.setOnClickListener {
+        mBinding.tvScanCode.setOnClickListener {
             // Ignores rapid repeat taps so the scanner is not opened twice.
             if (ClickUtil.isDoubleClick()) return@setOnClickListener
             val bundle = Bundle().apply {
@@ -81,19 +81,19 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
 
         //<editor-fold  defaultstate="collapsed" desc="描述: 修改控件属性">
         //复制按钮 获取布局属性
-        val layoutParams = mBinding.copyUrlText.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = mBinding.tvCopyUrl.layoutParams as ConstraintLayout.LayoutParams
         // In Chinese the copy button is placed next to the second step-1 tip. Other languages
         // anchor it to the container with 20dp end and 5dp top margins.
         if (I18NUtils.isChineseLocale()) {
             //中文时 控件属性
             layoutParams.apply {
-                p = mBinding.step1TitleTip2Text.id
-                h = mBinding.step1TitleTip2Text.id
+                startToEnd = R.id.tvStep1TitleTips2
+                topToTop = R.id.tvStep1TitleTips2
             }
         } else {
             //其他语言时 控件属性
             layoutParams.apply {
-                g = mBinding.containerLayout.id
+                endToEnd = mBinding.container.id
                 marginEnd =
                     ScreenUtil.dpToPx(this@NewAddDeviceActivity, 20F)
                 topMargin =
@@ -101,7 +101,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
             }
         }
         // Reassigned so the view picks up the changed constraints.
-        mBinding.copyUrlText.layoutParams = layoutParams
+        mBinding.tvCopyUrl.layoutParams = layoutParams
         //</editor-fold>
 
     }

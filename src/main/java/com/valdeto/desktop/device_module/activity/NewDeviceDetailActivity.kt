@@ -1321,8 +1321,8 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
     private fun showWatchLoading() {
         mBinding.watchLayout.isEnabled = false
-        mBinding.ivWatch.setVisible(false)
-        mBinding.pbFileViewModeLoading.setVisible(true)
+        mBinding.watchIcon.setVisible(false)
+        mBinding.fileViewModeLoading.setVisible(true)
         // The restore delay is the configured loading time in seconds. For example, a setting of
         // 10 restores the button after 10 000 ms, even if no result arrives.
         mBinding.watchLayout.postDelayed({ restoreWatchButton() }, getButtonLoadingTime() * 1000L)
@@ -1333,8 +1333,8 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         // alive.
         if (!isFinishing && !isDestroyed) {
             mBinding.watchLayout.isEnabled = true
-            mBinding.ivWatch.setVisible(true)
-            mBinding.pbFileViewModeLoading.setVisible(false)
+            mBinding.watchIcon.setVisible(true)
+            mBinding.fileViewModeLoading.setVisible(false)
         }
     }
 
@@ -1349,23 +1349,23 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
     private fun showCameraLoading() {
         mBinding.cameraLayout.isEnabled = false
-        mBinding.ivCamera.setVisible(false)
-        mBinding.pbCameraLoading.setVisible(true)
+        mBinding.cameraIcon.setVisible(false)
+        mBinding.cameraLoading.setVisible(true)
         mBinding.cameraLayout.postDelayed({ restoreCameraButton() }, getButtonLoadingTime() * 1000L)
     }
 
     private fun restoreCameraButton() {
         if (!isFinishing && !isDestroyed) {
             mBinding.cameraLayout.isEnabled = true
-            mBinding.ivCamera.setVisible(true)
-            mBinding.pbCameraLoading.setVisible(false)
+            mBinding.cameraIcon.setVisible(true)
+            mBinding.cameraLoading.setVisible(false)
         }
     }
 
     private fun showFileTransferLoading() {
         mBinding.fileTransportLayout.isEnabled = false
-        mBinding.ivFileTransfer.setVisible(false)
-        mBinding.pbFileTransferLoading.setVisible(true)
+        mBinding.fileTransferIcon.setVisible(false)
+        mBinding.fileTransferLoading.setVisible(true)
         mBinding.fileTransportLayout.postDelayed(
             { restoreFileTransferButton() },
             getButtonLoadingTime() * 1000L
@@ -1375,8 +1375,8 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
     private fun restoreFileTransferButton() {
         if (!isFinishing && !isDestroyed) {
             mBinding.fileTransportLayout.isEnabled = true
-            mBinding.ivFileTransfer.setVisible(true)
-            mBinding.pbFileTransferLoading.setVisible(false)
+            mBinding.fileTransferIcon.setVisible(true)
+            mBinding.fileTransferLoading.setVisible(false)
         }
     }
 

@@ -85,7 +85,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
 
     private var upgradeDialog: UpgradeEnterDialog? = null
 
-    override fun getStatusBarView(): View = mBinding.blockTitlebar.root
+    override fun getStatusBarView(): View = mBinding.titleBarBinding.root
 
     override fun createViewModel(): DeviceVm {
         return DeviceVm()
@@ -99,7 +99,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         initEventBus()
         initView()
 
-        mBinding.blockTitlebar.tvRight.setOnClickListener {
+        mBinding.titleBarBinding.confirm.setOnClickListener {
             deviceId?.let { id ->
                 val bundle = Bundle()
                 bundle.putString("DeviceId", id)
@@ -107,32 +107,32 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
             }
         }
 
-        mBinding.deviceInfoBlock.copyButton.setOnClickListener {
+        mBinding.topInfoBinding.ivCopy.setOnClickListener {
             val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             cmb.setPrimaryClip(
                 ClipData.newPlainText(
-                    "content", mBinding.deviceInfoBlock.deviceIdText.text.toString()
+                    "content", mBinding.topInfoBinding.tvContentDeviceId.text.toString()
                 )
             )
             ToastUtil.showCopySuccessToast(R.string.Replay_Text_Copy)
         }
 
-        mBinding.deviceInfoBlock.passwordText.isEnabled = false
-        mBinding.deviceInfoBlock.passwordText.isFocusable = false
-        mBinding.deviceInfoBlock.passwordText.transformationMethod = PasswordTransformationMethod.getInstance()
+        mBinding.topInfoBinding.etContentPassword.isEnabled = false
+        mBinding.topInfoBinding.etContentPassword.isFocusable = false
+        mBinding.topInfoBinding.etContentPassword.transformationMethod = PasswordTransformationMethod.getInstance()
 
-        mBinding.deviceInfoBlock.passwordToggle.setOnClickListener {
+        mBinding.topInfoBinding.ivInput.setOnClickListener {
             if (pwShow) {
-                mBinding.deviceInfoBlock.passwordText.transformationMethod = PasswordTransformationMethod.getInstance()
-                mBinding.deviceInfoBlock.passwordToggle.setImageResource(R.drawable.icon_input_view)
+                mBinding.topInfoBinding.etContentPassword.transformationMethod = PasswordTransformationMethod.getInstance()
+                mBinding.topInfoBinding.ivInput.setImageResource(R.drawable.icon_input_view)
             } else {
-                mBinding.deviceInfoBlock.passwordText.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                mBinding.deviceInfoBlock.passwordToggle.setImageResource(R.drawable.icon_input_hide)
+                mBinding.topInfoBinding.etContentPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                mBinding.topInfoBinding.ivInput.setImageResource(R.drawable.icon_input_hide)
             }
             pwShow = !pwShow
         }
 
-        mBinding.recordList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mBinding.connectRecordList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Load-more is enabled only when the header is fully collapsed, scrolling has
@@ -195,41 +195,41 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         }
         LogX.infoWithTag(logTag, "initView,  controlledDeviceBean = $controlledDeviceBean")
 
-        mBinding.blockTitlebar.tvTitle.text = getString(R.string.device_list_device_info)
-        val params = mBinding.blockTitlebar.tvTitle.layoutParams as ConstraintLayout.LayoutParams
+        mBinding.titleBarBinding.title.text = getString(R.string.device_list_device_info)
+        val params = mBinding.titleBarBinding.title.layoutParams as ConstraintLayout.LayoutParams
         params.M = ScreenUtil.dp2px(this, titleMaxWidthDp)
 
-        val paramsRight = mBinding.blockTitlebar.tvRight.layoutParams as ConstraintLayout.LayoutParams
+        val paramsRight = mBinding.titleBarBinding.confirm.layoutParams as ConstraintLayout.LayoutParams
         paramsRight.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
         paramsRight.marginEnd = ScreenUtil.dp2px(this, 16.0f)
-        mBinding.blockTitlebar.tvRight.text = getString(R.string.DDetails_Button_Edit)
-        mBinding.blockTitlebar.tvRight.setTextColor(Color.parseColor("#2A94EE"))
+        mBinding.titleBarBinding.confirm.text = getString(R.string.DDetails_Button_Edit)
+        mBinding.titleBarBinding.confirm.setTextColor(Color.parseColor("#2A94EE"))
 
         controlledDeviceBean?.let {
-            mBinding.deviceInfoBlock.deviceNameText.text = it.remark.takeIf { s -> !s.isNullOrBlank() } ?: it.id
-            mBinding.deviceInfoBlock.osText.text = DeviceUtils.getSystemName(it.os ?: "")
-            mBinding.deviceInfoBlock.deviceIdText.text = MyStringUtil.formatSpaced(it.id)
+            mBinding.topInfoBinding.tvDeviceName.text = it.remark.takeIf { s -> !s.isNullOrBlank() } ?: it.id
+            mBinding.topInfoBinding.tvDeviceType.text = DeviceUtils.getSystemName(it.os ?: "")
+            mBinding.topInfoBinding.tvContentDeviceId.text = MyStringUtil.formatSpaced(it.id)
 
             // This device with no group hides password, group and edit; with a group only the
             // password is hidden.
             if (it.id == UserPref.getId() && it.groupId.isNullOrBlank()) {
-                mBinding.deviceInfoBlock.passwordLabel.visibility = View.GONE
-                mBinding.deviceInfoBlock.groupLabel.visibility = View.GONE
-                mBinding.deviceInfoBlock.passwordLayout.visibility = View.GONE
-                mBinding.deviceInfoBlock.groupLayout.visibility = View.GONE
-                mBinding.blockTitlebar.tvRight.visibility = View.GONE
-                val idRightSlide = mBinding.deviceInfoBlock.deviceIdLayout.layoutParams as ConstraintLayout.LayoutParams
+                mBinding.topInfoBinding.tvTitlePassword.visibility = View.GONE
+                mBinding.topInfoBinding.tvTitleGroup.visibility = View.GONE
+                mBinding.topInfoBinding.clPassword.visibility = View.GONE
+                mBinding.topInfoBinding.clGroup.visibility = View.GONE
+                mBinding.titleBarBinding.confirm.visibility = View.GONE
+                val idRightSlide = mBinding.topInfoBinding.clDeviceId.layoutParams as ConstraintLayout.LayoutParams
                 idRightSlide.topMargin = ScreenUtil.dp2px(this, 15.0f)
             } else if (it.id == UserPref.getId()) {
-                mBinding.deviceInfoBlock.passwordLabel.visibility = View.GONE
-                mBinding.deviceInfoBlock.passwordLayout.visibility = View.GONE
+                mBinding.topInfoBinding.tvTitlePassword.visibility = View.GONE
+                mBinding.topInfoBinding.clPassword.visibility = View.GONE
                 updateGroupName(it.groupId)
             } else {
-                mBinding.deviceInfoBlock.passwordLabel.visibility = View.VISIBLE
-                mBinding.deviceInfoBlock.groupLabel.visibility = View.VISIBLE
-                mBinding.deviceInfoBlock.passwordLayout.visibility = View.VISIBLE
-                mBinding.deviceInfoBlock.groupLayout.visibility = View.VISIBLE
-                mBinding.blockTitlebar.tvRight.visibility = View.VISIBLE
+                mBinding.topInfoBinding.tvTitlePassword.visibility = View.VISIBLE
+                mBinding.topInfoBinding.tvTitleGroup.visibility = View.VISIBLE
+                mBinding.topInfoBinding.clPassword.visibility = View.VISIBLE
+                mBinding.topInfoBinding.clGroup.visibility = View.VISIBLE
+                mBinding.titleBarBinding.confirm.visibility = View.VISIBLE
                 updateGroupName(it.groupId)
                 updatePassword(it.password)
             }
@@ -243,27 +243,27 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                 "6" -> R.drawable.ic_device_info_win
                 else -> R.drawable.ic_device_info_win
             }
-            mBinding.deviceInfoBlock.deviceIcon.setImageResource(res)
+            mBinding.topInfoBinding.sivDeviceRemote.setImageResource(res)
         }
 
 
         loadRecords()
 
         recordAdapter = DeviceConnectRecordAdapter(this, controlledDeviceBean, connectRecords)
-        mBinding.recordList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        mBinding.recordList.adapter = recordAdapter
+        mBinding.connectRecordList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        mBinding.connectRecordList.adapter = recordAdapter
         mBinding.refreshLayout.setEnableLoadMore(false)
 
         // loadRecords has run once by now; with local records the count is known here, but a
         // server load is still in flight and the count is still 0, so the header starts pinned and
         // only the load result can make it scroll.
         if (connectRecords.size < recordMinSize) {
-            val appBarParam = mBinding.deviceInfoBlock.root.layoutParams as AppBarLayout.LayoutParams
+            val appBarParam = mBinding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
             appBarParam.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
-            mBinding.deviceInfoBlock.root.layoutParams = appBarParam
+            mBinding.topInfoBinding.root.layoutParams = appBarParam
         }
 
-        mBinding.upgradeEntry.setOnClickListener {
+        mBinding.popEnterLayout.setOnClickListener {
             if (upgradeDialog == null) {
                 upgradeDialog = UpgradeEnterDialog(this)
             }
@@ -274,7 +274,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
     private fun initToolbarCollapsed() {
         mBinding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             // The header counts as collapsed once only the pinned part is left on screen
-            val appBarOffsetMax = mBinding.appBarLayout.height - mBinding.pinnedLayout.height
+            val appBarOffsetMax = mBinding.appBarLayout.height - mBinding.titleRecordLayout.height
             // The offset is negative while collapsing, so its absolute value is compared with the
             // largest offset possible, e.g. height 600 with a 100 pinned part collapses at -500.
             if (kotlin.math.abs(verticalOffset) == appBarOffsetMax) {
@@ -326,14 +326,14 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
 
     private fun updatePassword(pw: String?) {
         if (pw.isNullOrBlank()) {
-            mBinding.deviceInfoBlock.passwordToggle.visibility = View.INVISIBLE
-            mBinding.deviceInfoBlock.passwordText.visibility = View.GONE
-            mBinding.deviceInfoBlock.noPasswordText.visibility = View.VISIBLE
+            mBinding.topInfoBinding.ivInput.visibility = View.INVISIBLE
+            mBinding.topInfoBinding.etContentPassword.visibility = View.GONE
+            mBinding.topInfoBinding.tvNoPasswordPlaceholder.visibility = View.VISIBLE
         } else {
-            mBinding.deviceInfoBlock.passwordToggle.visibility = View.VISIBLE
-            mBinding.deviceInfoBlock.passwordText.visibility = View.VISIBLE
-            mBinding.deviceInfoBlock.noPasswordText.visibility = View.GONE
-            mBinding.deviceInfoBlock.passwordText.setText(pw)
+            mBinding.topInfoBinding.ivInput.visibility = View.VISIBLE
+            mBinding.topInfoBinding.etContentPassword.visibility = View.VISIBLE
+            mBinding.topInfoBinding.tvNoPasswordPlaceholder.visibility = View.GONE
+            mBinding.topInfoBinding.etContentPassword.setText(pw)
         }
     }
 
@@ -342,17 +342,17 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         // An unknown group shows "-" for this device and the remote-connect tag for others.
         if (groupBean == null) {
             if (deviceId == UserPref.getId()) {
-                mBinding.deviceInfoBlock.groupNameText.text = "-"
+                mBinding.topInfoBinding.tvContentGroup.text = "-"
             } else {
-                mBinding.deviceInfoBlock.groupNameText.text = getString(R.string.DList_tag_RConnect)
+                mBinding.topInfoBinding.tvContentGroup.text = getString(R.string.DList_tag_RConnect)
             }
             return
         }
         // A read-only group is shown under the fixed device label instead of its own name.
         if ("1" == groupBean.readOnly) {
-            mBinding.deviceInfoBlock.groupNameText.text = getString(R.string.DList_tag_Device)
+            mBinding.topInfoBinding.tvContentGroup.text = getString(R.string.DList_tag_Device)
         } else {
-            mBinding.deviceInfoBlock.groupNameText.text = groupBean.name
+            mBinding.topInfoBinding.tvContentGroup.text = groupBean.name
         }
     }
 
@@ -373,7 +373,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         if (bean != null) {
             controlledDeviceBean = bean
             // The remark is shown as stored, with no fallback to the id as in initView.
-            mBinding.deviceInfoBlock.deviceNameText.text = bean.remark
+            mBinding.topInfoBinding.tvDeviceName.text = bean.remark
             updatePassword(bean.password)
             updateGroupName(bean.groupId ?: "")
         }
@@ -427,23 +427,23 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
             pageIndex++
             mBinding.refreshLayout.finishLoadMore(500)
         }
-        mBinding.emptyLayout.root.visibility =
+        mBinding.emptyDataBinding.root.visibility =
             if (connectRecords.size == 0) View.VISIBLE else View.GONE
-        mBinding.recordHeader.visibility =
+        mBinding.titleRecordLayout.visibility =
             if (connectRecords.size == 0) View.GONE else View.VISIBLE
         // Once there are enough rows to scroll, the info block is allowed to collapse with the
         // list.
         if (connectRecords.size >= recordMinSize) {
-            val appBarParam = mBinding.deviceInfoBlock.root.layoutParams as AppBarLayout.LayoutParams
+            val appBarParam = mBinding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
             appBarParam.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
-            mBinding.deviceInfoBlock.root.layoutParams = appBarParam
+            mBinding.topInfoBinding.root.layoutParams = appBarParam
         }
         recordAdapter?.notifyDataSetChanged()
     }
 
     private fun updateRecordDataFromServer() {
         viewModel.requestUserCenterToken(this, object : DeviceVm.OnTokenCallback {
-            override fun onCallback(token: String) {
+            override fun onToken(token: String) {
                 // The token callback can arrive after the intent has no id; a null id ends the
                 // request before any URL is built.
                 val macId = deviceId ?: return
@@ -547,15 +547,15 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                                                     pageIndex += 1
                                                     mBinding.refreshLayout.finishLoadMore()
                                                 }
-                                                mBinding.emptyLayout.root.visibility =
+                                                mBinding.emptyDataBinding.root.visibility =
                                                     if (connectRecords.size == 0) View.VISIBLE else View.GONE
-                                                mBinding.recordHeader.visibility =
+                                                mBinding.titleRecordLayout.visibility =
                                                     if (connectRecords.size == 0) View.GONE else View.VISIBLE
                                                 if (connectRecords.size >= recordMinSize) {
                                                     val appBarParam =
-                                                        mBinding.deviceInfoBlock.root.layoutParams as AppBarLayout.LayoutParams
+                                                        mBinding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
                                                     appBarParam.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
-                                                    mBinding.deviceInfoBlock.root.layoutParams = appBarParam
+                                                    mBinding.topInfoBinding.root.layoutParams = appBarParam
                                                 }
                                                 recordAdapter?.notifyDataSetChanged()
                                             }

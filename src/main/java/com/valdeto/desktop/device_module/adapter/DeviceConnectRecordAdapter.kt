@@ -35,12 +35,12 @@ class DeviceConnectRecordAdapter(
         // The head image is keyed by srcId, not by a destination id. The blank-URL fallback
         // compares it with the logged-in account.
         loadHeadImage(activity, item.sourceHeadUrl, holder.viewBinding.ivDestHead, item.sourceId)
-        holder.viewBinding.localName.text = item.sourceName
-        holder.viewBinding.destName.text =
+        holder.viewBinding.tvLocalName.text = item.sourceName
+        holder.viewBinding.tvDestName.text =
             activity.getString(R.string.device_list_start_connect, item.destName)
-        holder.viewBinding.connectTime.text = item.connectTime
+        holder.viewBinding.tvConnectTime.text = item.connectTime
         // connectDuration is passed to TimeUtil.formatTime without conversion here.
-        holder.viewBinding.connectDuration.text = TimeUtil.formatTime(item.connectDuration)
+        holder.viewBinding.tvConnectDuration.text = TimeUtil.formatTime(item.connectDuration)
 
     }
 

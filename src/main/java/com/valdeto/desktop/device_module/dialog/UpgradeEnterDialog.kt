@@ -20,7 +20,7 @@ class UpgradeEnterDialog (val activity: Activity) : Dialog(activity, R.style.Ful
     val binding: DialogUpgradeEnterTipsBinding = DialogUpgradeEnterTipsBinding.inflate(layoutInflater)
 
     fun initListeners() {
-        binding.closeButton.setOnClickListener {
+        binding.ivUpgradeClose.setOnClickListener {
             // Skips dismissing once the host activity is finishing or destroyed, since its window
             // may already be gone.
             if (isActivityGone()) {

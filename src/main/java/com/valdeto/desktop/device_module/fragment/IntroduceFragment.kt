@@ -37,7 +37,7 @@ class IntroduceFragment : BaseVMVBFragment<BaseViewModel, FragmentIntroduceBindi
 
     fun initClickListeners() {
         // Opens the login page, ignoring rapid repeated clicks
-        binding.loginText.setOnClickListener {
+        binding.tvLogin.setOnClickListener {
             // Ignores a repeat tap within ClickUtil's interval, so the login page is not opened
             // twice.
             if (ClickUtil.isDoubleClick()) {
