@@ -128,9 +128,9 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
             controlledDeviceBean?.groupId = ""
         }
 
-        binding.titleBarBinding.titleText.text = getString(R.string.DDetails_Title_edit)
-        binding.titleBarBinding.deleteText.text = getString(R.string.del_button_del)
-        binding.titleBarBinding.deleteText.setTextColor(Color.BLACK)
+        binding.titleBarBinding.title.text = getString(R.string.DDetails_Title_edit)
+        binding.titleBarBinding.confirm.text = getString(R.string.del_button_del)
+        binding.titleBarBinding.confirm.setTextColor(Color.BLACK)
 
         controlledDeviceBean?.let { device ->
             binding.contentDeviceIdText.text = MyStringUtil.formatSpaced(device.id)
@@ -165,7 +165,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
         if (currentDeviceId == UserPref.getId()) {
             binding.passwordInputLayout.visibility = View.GONE
             binding.contentPasswordInput.visibility = View.GONE
-            binding.titleBarBinding.deleteText.visibility = View.GONE
+            binding.titleBarBinding.confirm.visibility = View.GONE
         }
     }
 
@@ -174,7 +174,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
         binding.groupLayout.setOnClickListener { onGroupClick(it) }
 
         // 删除按钮
-        binding.titleBarBinding.deleteText.setOnClickListener { onDeleteDeviceClick(it) }
+        binding.titleBarBinding.confirm.setOnClickListener { onDeleteDeviceClick(it) }
 
         // 保存
         binding.saveDeviceText.setOnClickListener {

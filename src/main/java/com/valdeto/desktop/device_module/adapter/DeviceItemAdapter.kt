@@ -409,7 +409,7 @@ class DeviceItemAdapter(
                             cardLayout.llSupportControl,
                             cardLayout.sivDeviceRemote,
                             cardLayout.sivDeviceRemoteBlur,
-                            cardLayout.smegmaView,
+                            cardLayout.dividerView,
                             cardLayout.clDeviceInfo,
                             cardLayout.ivDeviceLock,
                             false
@@ -424,20 +424,20 @@ class DeviceItemAdapter(
 
                         bindDeviceViews(
                             bean,
-                            listLayout.tvDeviceName,
-                            listLayout.ivStatusDot,
-                            listLayout.ivDeviceType,
-                            listLayout.llSupportControl,
-                            listLayout.sivDeviceRemote,
-                            listLayout.sivDeviceRemoteBlur,
+                            listLayout.deviceNameText,
+                            listLayout.statusDot,
+                            listLayout.deviceTypeIcon,
+                            listLayout.supportControlLayout,
+                            listLayout.deviceRemoteImage,
+                            listLayout.deviceRemoteBlurImage,
                             listLayout.smegmaView,
-                            listLayout.clDeviceInfo,
-                            listLayout.ivDeviceLock,
+                            listLayout.deviceInfoLayout,
+                            listLayout.deviceLockIcon,
                             true
                         )
                         // A null os is passed as an empty string so getSystemName always receives
                         // a non-null value. Only list mode shows this OS text.
-                        listLayout.tvDeviceOs.text = DeviceUtils.getSystemName(bean.os ?: "")
+                        listLayout.deviceTypeText.text = DeviceUtils.getSystemName(bean.os ?: "")
 
                         listLayout.root.setOnClickListener {
                             clickListener?.invoke(bean, false)
