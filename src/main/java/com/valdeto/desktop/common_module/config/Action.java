@@ -29,6 +29,9 @@ public class Action {
     public static final String CAMERA_DEVICES_UPDATED = "com.valdeto.desktop.action.CAMERA_DEVICES_UPDATED";
     public static final String CAMERA_FRAME_UPDATED = "com.valdeto.desktop.action.CAMERA_FRAME_UPDATED";
     public static final String CAMERA_HOST_RESET = "com.valdeto.desktop.action.CAMERA_HOST_RESET";
+    public static final String CAMERA_HOST_SWITCH_AUDIO = "com.valdeto.desktop.action.CAMERA_HOST_SWITCH_AUDIO";
+    public static final String CAMERA_HOST_SWITCH_CAMERA = "com.valdeto.desktop.action.CAMERA_HOST_SWITCH_CAMERA";
+    public static final String CAMERA_HOST_SWITCH_QUALITY = "com.valdeto.desktop.action.CAMERA_HOST_SWITCH_QUALITY";
     public static final String CAMERA_INFO_CHANGED = "com.valdeto.desktop.action.CAMERA_INFO_CHANGED";
     public static final String CAMERA_OPEN_ERROR = "com.valdeto.desktop.action.CAMERA_OPEN_ERROR";
     public static final String CAMERA_OPEN_FAILED = "com.valdeto.desktop.action.CAMERA_OPEN_FAILED";

@@ -132,7 +132,7 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
         public void onReceive(Context context, Intent intent) {
             String value = intent.getAction();
             LogX.info("device id action=" + value);
-            if (value.equals(Action.b) || value.equals(Action.c) || value.equals(Action.d)) {
+            if (value.equals(Action.DEVICE_LIST_CHANGED) || value.equals(Action.LOGIN_STATE_CHANGED) || value.equals(Action.FINISH_ACTIVITY)) {
                 ControlledDeviceBean deviceBean2 = MySQLiteOpenHelper.findControlledDevice(deviceId);
                 if (deviceBean2 == null) {
                     // The device no longer being in the local database, after any of the three
@@ -162,9 +162,9 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
             return;
         }
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Action.b);
-        intentFilter.addAction(Action.c);
-        intentFilter.addAction(Action.d);
+        intentFilter.addAction(Action.DEVICE_LIST_CHANGED);
+        intentFilter.addAction(Action.LOGIN_STATE_CHANGED);
+        intentFilter.addAction(Action.FINISH_ACTIVITY);
         registerReceiver(deviceReceiver, intentFilter);
         observeDeviceUpdates();
         bindDeviceDetails();

@@ -176,13 +176,13 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
             // Assumes the intent carries an action, since equals is called on it directly.
             String action = intent.getAction();
             // 登录状态改变
-            if (action.equals(Action.b) || action.equals(Action.c)) {
+            if (action.equals(Action.DEVICE_LIST_CHANGED) || action.equals(Action.LOGIN_STATE_CHANGED)) {
                 rebuildGroupList();
             } else if (action == ConnectivityManager.CONNECTIVITY_ACTION) {
                 notifyGroupAdapterChanged();
 
                 //连接到远程设备
-            } else if (action.equals(Action.y)) {
+            } else if (action.equals(Action.CENTER_LOGIN_SUCCESS)) {
                 showLoading(false);
 
                 RouterUtils.startConnect(selectedDeviceId);
@@ -338,12 +338,12 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
         // The receiver is registered on the activity, so it must be unregistered on the same
         // activity in onDestroy.
         IntentFilter filter = new IntentFilter();
-        filter.addAction(Action.b);
-        filter.addAction(Action.c);
-        filter.addAction(Action.y);
+        filter.addAction(Action.DEVICE_LIST_CHANGED);
+        filter.addAction(Action.LOGIN_STATE_CHANGED);
+        filter.addAction(Action.CENTER_LOGIN_SUCCESS);
         getActivity().registerReceiver(connectivityReceiver, filter);
 
-        BusProvider.getInstance().subscribe(this,Action.h,Action.N,Action.C,
+        BusProvider.getInstance().subscribe(this,Action.LOGIN_STATE_CHANGE,Action.REFRESH_STATE,Action.CENTER_LOGIN_SUCCESS,
                 "bus_device_notify_android_controlled_limit",
                 "bus_device_add_overseas_device",
                 "bus_start_connect_center_server"
@@ -778,7 +778,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
             LogX.error("DeviceListFragment 添加剂爱 = " + device.getControled() + ":::" + "1");
             device.setControled("1");
             MySQLiteOpenHelper.saveDevice(device);
-            Intent intent = new Intent(Action.b);  // notify登陆状态改变
+            Intent intent = new Intent(Action.DEVICE_LIST_CHANGED);  // notify登陆状态改变
             BaseApplication.getInstance().sendBroadcast(intent);
         }
     }
@@ -806,7 +806,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
             MySQLiteOpenHelper.saveDevice(device);
         }
 
-        Intent intent = new Intent(Action.b);  // notify登陆状态改变
+        Intent intent = new Intent(Action.DEVICE_LIST_CHANGED);  // notify登陆状态改变
         BaseApplication.getInstance().sendBroadcast(intent);
     }
 
@@ -1069,7 +1069,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
     @Override
     public void onBusEvent(String event, @Nullable Bundle bundle) {
         LogX.i(TAG,"--->>  event = " + event);
-        if (Action.h.equals(event)) {                        //是否登陆状态改变
+        if (Action.LOGIN_STATE_CHANGE.equals(event)) {                        //是否登陆状态改变
                 LogX.i(TAG,"size = " + groupList.size() + "   isLogined = " + UserPref.isUiLoggedIn());
                 onLoginStateChanged(UserPref.isUiLoggedIn());
                 if (UserPref.isUiLoggedIn()) {
@@ -1079,9 +1079,9 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
                     }
                 }
 
-        } else if (Action.N.equals(event)) {  //是否为网络改变
+        } else if (Action.REFRESH_STATE.equals(event)) {  //是否为网络改变
 
-        } else if (Action.C.equals(event)) {  //是否为中心连接上
+        } else if (Action.CENTER_LOGIN_SUCCESS.equals(event)) {  //是否为中心连接上
 
             // On center connection both pending timeouts are cancelled, so neither the error page
             // nor the title fallback fires later. The rest runs only while the fragment is

@@ -210,17 +210,17 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
         // 订阅事件通知
         BusProvider.getInstance().subscribe(
             this,
-            Action.b0,
-            Action.e0,
-            Action.f0,
-            Action.d0,
-            Action.g0,
-            Action.c0,
-            Action.h0,
-            Action.i0,
-            Action.j0,
-            Action.d,
-            Action.k0
+            Action.SERVER_DISCONNECT,
+            Action.CAMERA_QUALITY_CHANGED,
+            Action.CAMERA_HOST_SWITCH_QUALITY,
+            Action.CAMERA_HOST_SWITCH_AUDIO,
+            Action.CAMERA_HOST_SWITCH_CAMERA,
+            Action.CAMERA_HOST_RESET,
+            Action.CAMERA_DEVICES_UPDATED,
+            Action.CAMERA_INFO_CHANGED,
+            Action.MICROPHONE_CHANGED,
+            Action.FINISH_ACTIVITY,
+            Action.CAMERA_OPEN_FAILED
         )
         if (!clientMicrophoneOn) {
             val clientType = EnumClientType.Client_ToC.type
@@ -291,7 +291,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
         LogX.infoWithTag(TAG, "onBusEvent event=$event ")
         // The frame callback is bound before finishing, so the last rendered frame can still be
         // saved.
-        if (Action.b0 == event) {
+        if (Action.SERVER_DISCONNECT == event) {
             //断开连接
             bindFrameCallback(binding.textureView, renderId)
 
@@ -301,7 +301,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 // dialogs.
                 if(disconnectDialog != null) disconnectDialog?.dismiss()
                 if(disconnectDialog == null){
-                    disconnectDialog = DialogUtil.z(
+                    disconnectDialog = DialogUtil.createCancelableNoticeDialog(
                         this,
                         null,
                         resources.getString(R.string.str_disconnect_by_remote),
@@ -316,15 +316,15 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             } else {
                 finish()
             }
-        } else if (Action.c0 == event) {
+        } else if (Action.CAMERA_HOST_RESET == event) {
             bindFrameCallback(binding.textureView, renderId)
             if (!isClient) {
                 finish()
             }
-        } else if (Action.a0 == event) {
+        } else if (Action.FINISH_ACTIVITY == event) {
             finish()
 
-        } else if (Action.d0 == event) {
+        } else if (Action.CAMERA_HOST_SWITCH_AUDIO == event) {
             // Only AUDIO_SELECT equal to 1 turns host capture on. A missing bundle, a missing key
             // (which defaults to 0) or any other value turns it off.
             val hostMicSource = data?.getInt("AUDIO_SELECT", 0)
@@ -348,7 +348,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 hostMicrophoneGuid = if (hostMicrophoneOn) "0" else "-1"
             }
 
-        } else if (Action.e0 == event) {
+        } else if (Action.CAMERA_QUALITY_CHANGED == event) {
             // 切换摄像头清晰度
             val tmpCameraIndex = data?.getInt(KEY_CAMERA_INDEX, 0)
             // If the bundle is present but the key is missing, quality falls back to 3 (high). The
@@ -362,7 +362,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 updateResolutionText()
             }
 
-        } else if (Action.i0 == event) {
+        } else if (Action.CAMERA_INFO_CHANGED == event) {
             // 选择摄像头发生变化
             val tmpCameraIndex = data?.getInt(KEY_CAMERA_INDEX, 0)
             val tmpCameraQuality = data?.getInt(KEY_CAMERA_QUALITY, 3)
@@ -382,7 +382,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 cameraGuid = tmpCameraGuid
             }
 
-        } else if (Action.g0 == event) {
+        } else if (Action.CAMERA_HOST_SWITCH_CAMERA == event) {
             // 切换摄像头
             val cameraId = data?.getInt(KEY_CAMERA_INDEX, 0)
             LogX.infoWithTag(TAG, "CAMERA_HOST_SWITCH_CAMERA cameraId=$cameraId,currCamId=$cameraIndex")
@@ -393,7 +393,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 hostService?.setCameraFps(cameraIndex)
             }
 
-        } else if (Action.f0 == event) {
+        } else if (Action.CAMERA_HOST_SWITCH_QUALITY == event) {
             // 切换视频清晰度
             val quality = data?.getInt(KEY_CAMERA_QUALITY, 1)
             // The bitrate call and the label update happen only when the quality differs from the
@@ -404,11 +404,11 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 updateResolutionText()
             }
 
-        } else if (Action.h0 == event) {
+        } else if (Action.CAMERA_DEVICES_UPDATED == event) {
             // 摄像头设备列表发生变化
             refreshDeviceLists()
 
-        } else if (Action.j0 == event) {
+        } else if (Action.MICROPHONE_CHANGED == event) {
             // 切换麦克风状态
             LogX.infoWithTag(TAG, "CAMERA_CLIENT_SWITCH_MICROPHONE isMicroPhoneOn=$clientMicrophoneOn" + ",controlledOsType=$controlledOsType")
             // Toggling is skipped when the controlled OS type is "1". When the microphone turns
@@ -432,9 +432,9 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 }
             }
 
-        } else if (Action.k0 == event) {
+        } else if (Action.CAMERA_OPEN_FAILED == event) {
             val openFdNum = data?.getInt("CAMERA_OPEN_FDNUM", 0)
-            DialogUtil.g(
+            DialogUtil.createTitledConfirmDialog(
                 this,
                 getString(R.string.camera_reopen_camera),
                 getString(R.string.General_Button_Confirm),
@@ -778,7 +778,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             cameraSwitchDialog = null
         }
 
-        cameraSwitchDialog = DialogUtil.q(this, R.layout.camera_switch, 15, "camera_switch_camera")
+        cameraSwitchDialog = DialogUtil.createFullWidthDialog(this, R.layout.camera_switch, 15, "camera_switch_camera")
         ScreenUtil.adjustDialog(cameraSwitchDialog)
         cameraSwitchDialog?.window?.setGravity(Gravity.BOTTOM)
         val cancel = cameraSwitchDialog?.findViewById<Button>(R.id.cancel)
@@ -848,7 +848,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             microphoneSwitchDialog = null
         }
         microphoneSwitchDialog =
-            DialogUtil.q(this, R.layout.camera_switch_microphone, 15, "camera_switch_micro")
+            DialogUtil.createFullWidthDialog(this, R.layout.camera_switch_microphone, 15, "camera_switch_micro")
         ScreenUtil.adjustDialog(microphoneSwitchDialog)
         microphoneSwitchDialog?.window?.setGravity(Gravity.BOTTOM)
         val cancel = microphoneSwitchDialog?.findViewById<Button>(R.id.cancel)
@@ -1086,7 +1086,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             }
             resolutionDialog = null
         }
-        resolutionDialog = DialogUtil.q(
+        resolutionDialog = DialogUtil.createFullWidthDialog(
             this,
             R.layout.camera_switch_resolution,
             15,

@@ -14,7 +14,7 @@ class CameraClientActivitySwitchCameraAdapter internal constructor(
     list: MutableList<SwitchCameraBean>?,
     layoutId: Int
 ) : RecyclerViewAdapter<SwitchCameraBean>(activity, list, layoutId) {
-    override fun bindViewHolder(viewHolder: RecyclerViewHolder, data: SwitchCameraBean) {
+    override fun convert(viewHolder: RecyclerViewHolder, data: SwitchCameraBean) {
         // Both views must exist in the item layout; the !! throws if either is missing.
         val textView = viewHolder.findView<View>(R.id.desc) as TextView?
         val ivCheck = viewHolder.findView<View>(R.id.ic_check) as ImageView?

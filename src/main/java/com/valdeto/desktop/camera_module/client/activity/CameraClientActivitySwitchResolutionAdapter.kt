@@ -14,7 +14,7 @@ class CameraClientActivitySwitchResolutionAdapter internal constructor(
     list: MutableList<ResolutionBean>?,
     layoutId: Int
 ) : RecyclerViewAdapter<ResolutionBean>(activity, list, layoutId) {
-    override fun bindViewHolder(viewHolder: RecyclerViewHolder, data: ResolutionBean) {
+    override fun convert(viewHolder: RecyclerViewHolder, data: ResolutionBean) {
         // Both views must exist in the item layout; the !! throws if either is missing.
         val textView = viewHolder.findView<View>(R.id.desc) as TextView?
         val ivCheck = viewHolder.findView<View>(R.id.ic_check) as ImageView?
