@@ -119,7 +119,7 @@ class CameraAudioControl() {
             audioPlayer = AudioPlayerHelper()
         }
         if (controlResp == null) {
-            controlResp = object : ICameraClientResp {
+            controlResp = object : ICameraClientResp() {
                 override fun onResp(res: CameraClientRes) {
                     parseHostMessage(res)?.let { msg ->
                         dispatchHostMessage(msg)
@@ -132,7 +132,7 @@ class CameraAudioControl() {
             }
         }
         if (eventResp == null) {
-            eventResp = object : ICameraClientResp {
+            eventResp = object : ICameraClientResp() {
                 override fun onResp(res: CameraClientRes) {
                     parseHostMessage(res)?.let { msg ->
                         dispatchHostMessage(msg)

@@ -973,7 +973,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
 
 
-    private val remoteOperationResp = object: ICenterResp{
+    private val remoteOperationResp = object : ICenterResp() {
         override fun onResp(res: CenterRes?) {
             res?.let {
                 val errResult: Center.ResultMsg = it.result

@@ -56,8 +56,8 @@ class GroupTabAdapter(
 
         holder.viewBinding.groupName.setOnClickListener {
             // Clearing every item before checking this one keeps the selection to a single tab.
-            dataList.forEach { it.setCheck(false) }
-            tabBean.setCheck(true)
+            dataList.forEach { it.isCheck = false }
+            tabBean.isCheck = true
             callback?.onTabSelected(position)
             // Refreshes the whole list because the previously checked tab, wherever it is, must
             // also redraw.
@@ -74,8 +74,8 @@ class GroupTabAdapter(
             return
         }
         // Same single-selection rule as a click, but the callback is not fired.
-        dataList.forEach { it.setCheck(false) }
-        dataList[index].setCheck(true)
+        dataList.forEach { it.isCheck = false }
+        dataList[index].isCheck = true
         notifyDataSetChanged()
     }
 

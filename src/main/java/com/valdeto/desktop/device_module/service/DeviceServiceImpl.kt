@@ -46,7 +46,7 @@ import com.valdeto.desktop.device_module.res.UnlockMachineHandler
 class DeviceServiceImpl : IDeviceService {
 
     // 编辑被控设备的响应
-    private val editConnectRespHandler = object : ICenterResp {
+    private val editConnectRespHandler = object : ICenterResp() {
         override fun onResp(response: CenterRes) {
             LogX.error("controlledDeviceEditRespHandler 修改被控设备结果=${response.resultMsg?.toString()}")
             val code = response.resultMsg?.code
@@ -72,7 +72,7 @@ class DeviceServiceImpl : IDeviceService {
     }
 
     // 添加被控设备的响应
-    private val addConnectRespHandler = object : ICenterResp {
+    private val addConnectRespHandler = object : ICenterResp() {
         override fun onResp(response: CenterRes) {
             // Any result message, even without a code, is treated as an error here, unlike the
             // edit handler.
@@ -122,7 +122,7 @@ class DeviceServiceImpl : IDeviceService {
     // 删除的设备是当前账号记录的设备时置为 true
     private var currentDeviceRemoved = false
 
-    private val editDeviceHandler = object : ICenterResp {
+    private val editDeviceHandler = object : ICenterResp() {
         override fun onResp(resp: CenterRes) {
             // The handler is registered for type 22, but a type 12 response carries the server's
             // error for the same request, so both are handled here.
@@ -162,7 +162,7 @@ class DeviceServiceImpl : IDeviceService {
         }
     }
 
-    private val deleteDeviceRespHandler = object : ICenterResp {
+    private val deleteDeviceRespHandler = object : ICenterResp() {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 21.toByte()) {
                 val result = try {
@@ -208,7 +208,7 @@ class DeviceServiceImpl : IDeviceService {
         }
     }
 
-    private var addDeviceRespHandler = object : ICenterResp {
+    private var addDeviceRespHandler = object : ICenterResp() {
         // This handler accepts a null response and reports it as a failure with all three
         // arguments null.
         override fun onResp(resp: CenterRes?) {
@@ -258,7 +258,7 @@ class DeviceServiceImpl : IDeviceService {
         }
     }
 
-    private val addGroupRespHandler = object : ICenterResp {
+    private val addGroupRespHandler = object : ICenterResp() {
         override fun onResp(res: CenterRes) {
             if (res.type == 17.toByte()) {
                 val result = try {
@@ -286,7 +286,7 @@ class DeviceServiceImpl : IDeviceService {
         }
     }
 
-    private val editGroupRespHandler = object : ICenterResp {
+    private val editGroupRespHandler = object : ICenterResp() {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 19.toByte()) {
                 val result = try {
@@ -317,7 +317,7 @@ class DeviceServiceImpl : IDeviceService {
         }
     }
 
-    private val deleteGroupRespHandler = object : ICenterResp {
+    private val deleteGroupRespHandler = object : ICenterResp() {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 18.toByte()) {
                 val result = try {

@@ -256,15 +256,15 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
 
         // Both callbacks hop onto the lifecycle scope, so a callback that arrives after the
         // activity is destroyed does not touch the views.
-        val callback = object : FrameArrivedCallback() {
+        val callback = object : FrameArrivedCallback {
             override fun onFrameReady(videoId: Int) {
-                lifecycleScope.launch(Dispatchers.c()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     pendingCameraId = videoId
                 }
             }
 
             override fun onFrameSizeChanged(videoId: Int, width: Int, height: Int) {
-                lifecycleScope.launch(Dispatchers.c()) {
+                lifecycleScope.launch(Dispatchers.Main) {
                     refreshAfterFrameSize(videoId, width)
                 }
             }
@@ -1192,7 +1192,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
 
 
     // --------------------- 受控端拉流回调 STAT ---------------------
-    private val connectCallback: ICameraConnectCallback = object : ICameraConnectCallback() {
+    private val connectCallback: ICameraConnectCallback = object : ICameraConnectCallback {
         override fun onConnectHost(ret: Boolean) {
             super.onConnectHost(ret)
             LogX.infoWithTag(TAG, "onConnectHost")
@@ -1215,7 +1215,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
     }
 
     private val forwardConnectCallback: ICameraForwardConnectCallback =
-        object : ICameraForwardConnectCallback() {
+        object : ICameraForwardConnectCallback {
             override fun onCameraForwardConnect(ret: Boolean, nRetCode: Int) {
                 super.onCameraForwardConnect(ret, nRetCode)
                 LogX.infoWithTag(TAG, "onCameraFordwardConnect ret: $ret")
@@ -1227,7 +1227,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             }
         }
 
-    private val pwdVerifyCallback: ICameraPwdVerifyCallback = object : ICameraPwdVerifyCallback() {
+    private val pwdVerifyCallback: ICameraPwdVerifyCallback = object : ICameraPwdVerifyCallback {
         override fun onNeedPwdVerify() {
             super.onNeedPwdVerify()
         }
@@ -1246,12 +1246,12 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             )
             frameData?.let {
                 AppExecutor.runInIO(
-                    SaveLastFrameTask(
-                        videoSourceId = surfaceViewId,
-                        width = width,
-                        height = height,
-                        frameData = frameData,
-                        activityLifeOwner = this
+                    CameraClientActivitySaveLastFrameTask(
+                        remoteId = surfaceViewId,
+                        outWidth = width,
+                        outHeight = height,
+                        imgs = frameData,
+                        activity = this
                     )
                 )
             }

@@ -255,7 +255,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
         LogX.infoWithTag(logTag, "camera todesk==resp: 被控== forward66RespHandler end")
     }
 
-    private var respListener: ICameraHostResp = object : ICameraHostResp {
+    private var respListener: ICameraHostResp = object : ICameraHostResp() {
         // 0x66 is the response type this listener is registered for with ProtoHelper.
         override val type: Byte
             get() = 0x66

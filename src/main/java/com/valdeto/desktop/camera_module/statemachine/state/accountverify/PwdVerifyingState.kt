@@ -59,7 +59,7 @@ class PwdVerifyingState(machine: StateMachine) :
 
     private val logTag = "reqForward66"
 
-    private val forward66Resp: ICameraClientResp = object : ICameraClientResp {
+    private val forward66Resp: ICameraClientResp = object : ICameraClientResp() {
         override fun getType(): Byte {
             return 102
         }

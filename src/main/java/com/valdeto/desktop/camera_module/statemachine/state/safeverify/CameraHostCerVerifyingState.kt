@@ -31,7 +31,7 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
      * Callback for reply type 6. It cancels the pending 544 timeout and sends 545 so the machine
      * moves to the success state.
      */
-    private var successResp: ICameraHostResp = object : ICameraHostResp {
+    private var successResp: ICameraHostResp = object : ICameraHostResp() {
         override fun onResp(res: CameraHostRes?) {
             //正常回复0x06时
             verifyResult = resultSuccess
@@ -47,7 +47,7 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
      * Callback for reply type 3. It cancels any delayed 544 and sends 544 at once, so an error
      * reply fails without waiting the full 6 seconds.
      */
-    private var errorResp: ICameraHostResp = object : ICameraHostResp {
+    private var errorResp: ICameraHostResp = object : ICameraHostResp() {
         override fun onResp(res: CameraHostRes?) {
             //回复0x03统一错误包
             verifyResult = resultErrorPacket

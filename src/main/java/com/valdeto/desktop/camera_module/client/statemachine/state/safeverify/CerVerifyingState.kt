@@ -40,7 +40,7 @@ class CerVerifyingState(machine: StateMachine): BaseState<CerVerifyingState, Cam
      */
     var verifyFlag: Int = 0 // 验证标识
     //中转服务器证书验证回调
-    private val certResp: ICameraClientResp = object : ICameraClientResp {
+    private val certResp: ICameraClientResp = object : ICameraClientResp() {
         override fun getType(): Byte {
             //中转服务器证书验证回调
             return 1
@@ -63,7 +63,7 @@ class CerVerifyingState(machine: StateMachine): BaseState<CerVerifyingState, Cam
     }
 
     //  接收forward06返回数据
-    private val fdResp: ICameraClientResp = object : ICameraClientResp {
+    private val fdResp: ICameraClientResp = object : ICameraClientResp() {
         override fun getType(): Byte {
             return 6
         }
@@ -95,7 +95,7 @@ class CerVerifyingState(machine: StateMachine): BaseState<CerVerifyingState, Cam
         }
     }
     //forward02 消息
-    private val connectResp: ICameraClientResp = object : ICameraClientResp {
+    private val connectResp: ICameraClientResp = object : ICameraClientResp() {
         override fun getType(): Byte {
             //中转服务器代理链接结果通知
             return 2

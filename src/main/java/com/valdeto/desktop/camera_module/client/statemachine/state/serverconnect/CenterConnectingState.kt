@@ -49,7 +49,7 @@ class CenterConnectingState(machine: StateMachine) : BaseState<CenterConnectingS
         500002
     )
 
-    private val connectRespHandler = object : ICenterResp {
+    private val connectRespHandler = object : ICenterResp() {
         override fun onResp(res: CenterRes) {
 
             // While paid and the camera client screen is showing, the reply is ignored entirely,
@@ -108,7 +108,7 @@ class CenterConnectingState(machine: StateMachine) : BaseState<CenterConnectingS
         }
     }
 
-    private val resultRespHandler = object : ICenterResp {
+    private val resultRespHandler = object : ICenterResp() {
         override fun onResp(res: CenterRes) {
             machine.handler.removeMessages(324)
             machine.isForwardPending = false
