@@ -31,7 +31,7 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
      * Callback for reply type 6. It cancels the pending 544 timeout and sends 545 so the machine
      * moves to the success state.
      */
-    private var successResp: ICameraHostResp = object : ICameraHostResp {
+    private var successResp: ICameraHostResp = object : ICameraHostResp() {
         override fun onResp(res: CameraHostRes?) {
             //正常回复0x06时
             verifyResult = resultSuccess
@@ -47,7 +47,7 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
      * Callback for reply type 3. It cancels any delayed 544 and sends 544 at once, so an error
      * reply fails without waiting the full 6 seconds.
      */
-    private var errorResp: ICameraHostResp = object : ICameraHostResp {
+    private var errorResp: ICameraHostResp = object : ICameraHostResp() {
         override fun onResp(res: CameraHostRes?) {
             //回复0x03统一错误包
             verifyResult = resultErrorPacket
@@ -91,7 +91,7 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
             // Reached by the 6-second timer or straight from errorResp. It switches to the error
             // state and then sends 543 with a reason string.
             544 -> {
-                machine!!.recorderState(machine!!.cerVerifyErrState)
+                machine!!.transitionTo(machine!!.cerVerifyErrState)
                 val message: Message = machine!!.obtainMessage()
                 message.what = 543
                 when(verifyResult){
@@ -112,7 +112,7 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
             // Sent by successResp. The state is switched before 545 is sent again, so
             // CameraHostSafeVerifyOkState handles the second copy.
             545 -> {
-                machine!!.recorderState(machine!!.safeVerifyOkState)
+                machine!!.transitionTo(machine!!.safeVerifyOkState)
                 machine!!.sendEmptyMessage(545)
                 return true
             }
