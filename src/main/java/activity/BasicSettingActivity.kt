@@ -133,7 +133,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
   }
 
   private fun getLanguageName(): String {
-    val lunmodel = LanguageUtils.g()
+    val lunmodel = LanguageUtils.getAppliedLanguage()
     // Any Chinese locale is shown as traditional Chinese; every other locale is shown as English.
     val result = if (MultiLanguageService.isChinese(lunmodel)) {
       getString(R.string.title_setting_language_traditional_chinese)

@@ -110,7 +110,7 @@ class CustomEditActivity : BaseVMVBActivity<MineVm, ActivityCustomEditBinding>()
         }
     }
 
-    private val nickResp: IBaseResp<CenterRes> = object: ICenterResp {
+    private val nickResp: IBaseResp<CenterRes> = object: ICenterResp() {
         // Response type 25 is routed here; it must stay distinct from the signature listener's 52.
         override fun getType(): Byte = 25
 
@@ -143,7 +143,7 @@ class CustomEditActivity : BaseVMVBActivity<MineVm, ActivityCustomEditBinding>()
         }
     }
 
-    private val signatureResp: IBaseResp<CenterRes> = object: ICenterResp {
+    private val signatureResp: IBaseResp<CenterRes> = object: ICenterResp() {
         override fun getType(): Byte = 52
 
         override fun onResp(respResult: CenterRes?) {

@@ -43,7 +43,7 @@ class LanguageSettingActivity :
 
         // The observer is tied to this activity's lifecycle, so the selection is redrawn from the
         // current value whenever the screen becomes active.
-        viewModel.languageLiveData.observe(this) { locale ->
+        viewModel.language.observe(this) { locale ->
             updateSelectedLanguage(locale)
         }
         bindItemClicks()

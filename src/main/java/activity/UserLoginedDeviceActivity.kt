@@ -134,7 +134,7 @@ class UserLoginedDeviceActivity :
     }
 
     private fun initVM() {
-        viewModel.loginedDeviceLiveData.observe(this) {
+        viewModel.getLoginedDeviceLiveData().observe(this) {
             it?.let {
                 // A type of 12 carries only a result message, which is reported as a service
                 // error; any other type is parsed as the device list.
@@ -181,7 +181,7 @@ class UserLoginedDeviceActivity :
                 }
             }
         }
-        viewModel.kickOutDeviceLiveData.observe(this) {
+        viewModel.getKickOutDeviceLiveData().observe(this) {
             it?.let {
                 when (it.type.toInt()) {
                     12 -> {

@@ -40,7 +40,7 @@ class CancelAccountVM: BaseViewModel() {
         ProtoHelper.getInstance().handleResponseAsync(sendVerifyCodeCallback)
     }
 
-    private val sendVerifyCodeCallback = object : ICenterResp {
+    private val sendVerifyCodeCallback = object : ICenterResp() {
         // Type 3 ties this callback to the send-verify-code response; the same byte is stored in
         // the posted bean.
         override fun getType(): Byte = 3
@@ -69,7 +69,7 @@ class CancelAccountVM: BaseViewModel() {
     }
 
 
-    private val verifyCodeCallback = object : ICenterResp {
+    private val verifyCodeCallback = object : ICenterResp() {
         override fun getType(): Byte = 99
 
         override fun onResp(res: CenterRes?) {
@@ -95,7 +95,7 @@ class CancelAccountVM: BaseViewModel() {
         ProtoHelper.getInstance().handleResponseAsync(cancelAccountErrorCallback)
     }
 
-    private val cancelAccountErrorCallback = object : ICenterResp {
+    private val cancelAccountErrorCallback = object : ICenterResp() {
         override fun getType(): Byte = 12
 
         override fun onResp(res: CenterRes?) {
@@ -113,7 +113,7 @@ class CancelAccountVM: BaseViewModel() {
 
     }
 
-    private val cancelAccountStateCallback = object : ICenterResp {
+    private val cancelAccountStateCallback = object : ICenterResp() {
         override fun getType(): Byte = 65
 
         override fun onResp(res: CenterRes?) {

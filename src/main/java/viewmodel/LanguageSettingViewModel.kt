@@ -27,7 +27,7 @@ class LanguageSettingViewModel : BaseViewModel() {
      */
     init {
         // 初始化设置语言
-        languageLiveData.postValue(LanguageUtils.g())
+        languageLiveData.postValue(LanguageUtils.getAppliedLanguage())
     }
 
     /**
@@ -45,6 +45,6 @@ class LanguageSettingViewModel : BaseViewModel() {
         }
         MultiLanguageService.changeLanguage(languageType)
         // 持久化设置
-        LanguageUtils.c(locale)
+        LanguageUtils.applyLanguage(locale)
     }
 }

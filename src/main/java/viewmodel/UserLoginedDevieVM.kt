@@ -30,7 +30,7 @@ class UserLoginedDevieVM: BaseViewModel() {
         ProtoHelper.getInstance().sendAsync(GetLoginedDeviceReq(), loginedDeviceListCallback)
     }
 
-    private  val  loginedDeviceListCallback : ICenterResp = object : ICenterResp{
+    private  val  loginedDeviceListCallback : ICenterResp = object : ICenterResp(){
         override fun onResp(res: CenterRes?) {
             // Posts type 12 when the response has a result message and -29 otherwise; in both
             // cases the whole response, possibly null, is the result.
@@ -50,7 +50,7 @@ class UserLoginedDevieVM: BaseViewModel() {
     fun kickOutDevice(tdId: String) {
          ProtoHelper.getInstance().sendAsync(KickOutDeviceReq(tdId), kickOutDeviceCallback)
     }
-    private  val  kickOutDeviceCallback : ICenterResp = object : ICenterResp{
+    private  val  kickOutDeviceCallback : ICenterResp = object : ICenterResp(){
         override fun onResp(res: CenterRes?) {
             // Posts type 12 when the response has a result message and -28 otherwise, mirroring
             // the device-list callback with the kick-out type byte.

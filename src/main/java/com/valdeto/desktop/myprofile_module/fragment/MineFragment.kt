@@ -826,7 +826,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
         //添加扩展信息菜单
         val extendDataList = getExtendDataList()
-        val curLocale = LanguageUtils.g()
+        val curLocale = LanguageUtils.getAppliedLanguage()
         if (extendDataList != null) {
             for (extendData in extendDataList) {
                 // The Chinese name is used for Chinese locales and the English name for all
