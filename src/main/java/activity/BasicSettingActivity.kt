@@ -39,7 +39,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
   private var clearCacheChecked = false
 
   override fun getStatusBarView(): ConstraintLayout {
-    return mBinding.blockTitlebarBinding.root
+    return mBinding.titlebarBinding.root
   }
 
   override fun createBinding(): ActivityBasicSettingBinding {

@@ -49,16 +49,16 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
     private fun isFormValid(): Boolean {
         // With one-of-seven selection, any of boxes 1..6 is enough on its own. Box 7 ("other")
         // also needs non-blank text, and whitespace alone does not count.
-        val anyChecked = binding.cancelReasonCheckBox1.isChecked ||
-                binding.cancelReasonCheckBox2.isChecked ||
-                binding.cancelReasonCheckBox3.isChecked ||
-                binding.cancelReasonCheckBox4.isChecked ||
-                binding.cancelReasonCheckBox5.isChecked ||
-                binding.cancelReasonCheckBox6.isChecked
+        val anyChecked = binding.cbCancelReason1.isChecked ||
+                binding.cbCancelReason2.isChecked ||
+                binding.cbCancelReason3.isChecked ||
+                binding.cbCancelReason4.isChecked ||
+                binding.cbCancelReason5.isChecked ||
+                binding.cbCancelReason6.isChecked
         if (!anyChecked) {
-            if (!binding.cancelReasonCheckBox7.isChecked) return false
+            if (!binding.cbCancelReason7.isChecked) return false
             // 只选中了最后一项（其他原因）时，还需要EditText不能为空
-            if (binding.reasonEditText.text.isNullOrBlank()) return false
+            if (binding.etReason.text.isNullOrBlank()) return false
         }
         
         // 如果正在提交，不启用按钮
@@ -112,7 +112,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
 
     private fun bindListeners() {
         // 单选逻辑
-        binding.cancelReasonCheckBox1.setOnClickListener {
+        binding.cbCancelReason1.setOnClickListener {
             // Toggle this box and clear all others. The flags, not the widget's own checked state,
             // are the source of truth; refreshCheckboxes() writes them back onto the views.
             reasonChecked[0] = !reasonChecked[0]
@@ -124,7 +124,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
             reasonChecked[6] = false
             refreshCheckboxes()
         }
-        binding.cancelReasonCheckBox2.setOnClickListener {
+        binding.cbCancelReason2.setOnClickListener {
             reasonChecked[1] = !reasonChecked[1]
             reasonChecked[0] = false
             reasonChecked[2] = false
@@ -134,7 +134,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
             reasonChecked[6] = false
             refreshCheckboxes()
         }
-        binding.cancelReasonCheckBox3.setOnClickListener {
+        binding.cbCancelReason3.setOnClickListener {
             reasonChecked[2] = !reasonChecked[2]
             reasonChecked[0] = false
             reasonChecked[1] = false
@@ -144,7 +144,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
             reasonChecked[6] = false
             refreshCheckboxes()
         }
-        binding.cancelReasonCheckBox4.setOnClickListener {
+        binding.cbCancelReason4.setOnClickListener {
             reasonChecked[3] = !reasonChecked[3]
             reasonChecked[0] = false
             reasonChecked[1] = false
@@ -154,7 +154,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
             reasonChecked[6] = false
             refreshCheckboxes()
         }
-        binding.cancelReasonCheckBox5.setOnClickListener {
+        binding.cbCancelReason5.setOnClickListener {
             reasonChecked[4] = !reasonChecked[4]
             reasonChecked[0] = false
             reasonChecked[1] = false
@@ -164,7 +164,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
             reasonChecked[6] = false
             refreshCheckboxes()
         }
-        binding.cancelReasonCheckBox6.setOnClickListener {
+        binding.cbCancelReason6.setOnClickListener {
             reasonChecked[5] = !reasonChecked[5]
             reasonChecked[0] = false
             reasonChecked[1] = false
@@ -174,7 +174,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
             reasonChecked[6] = false
             refreshCheckboxes()
         }
-        binding.cancelReasonCheckBox7.setOnClickListener {
+        binding.cbCancelReason7.setOnClickListener {
             reasonChecked[6] = !reasonChecked[6]
             reasonChecked[0] = false
             reasonChecked[1] = false
@@ -185,11 +185,11 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
             refreshCheckboxes()
         }
         // 统计
-        binding.reasonEditText.addTextChangedListener(object : TextWatcher {
+        binding.etReason.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // The form is also re-validated on every text change, because box 7's validity
                 // depends on the text.
-                binding.cancelAccountButton.isEnabled = isFormValid()
+                binding.btnCancelAccount.isEnabled = isFormValid()
                 //更新已输入字数
                 val lengthStr = "${(s?.toString() ?: "0").length}"
                 val countText = SpannableString("${lengthStr}/200")
@@ -200,14 +200,14 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
                     lengthStr.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                binding.countText.text = countText
+                binding.tvCnt.text = countText
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
         // 提交
-        binding.cancelAccountButton.setOnClickListener {
+        binding.btnCancelAccount.setOnClickListener {
             if (ClickUtil.isDoubleClick()) return@setOnClickListener
             // 检查网络连接
             if (!NetworkUtils.hasNet(this)) {
@@ -218,7 +218,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
                 return@setOnClickListener
             }
             // 禁用按钮
-            binding.cancelAccountButton.isEnabled = false
+            binding.btnCancelAccount.isEnabled = false
 
             // 非86区号的手机号加上+区号前缀
             var tmpAccount = account
@@ -232,15 +232,15 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
                     tmpAccount = "+$areaCode$tmpAccount"
                 }
             }
-            LogX.infoWithTag("cancelAccount","发送注销协议 $account ${getSelectedReasonIndex()} ${binding.reasonEditText.text},tmpAccount=$tmpAccount")
+            LogX.infoWithTag("cancelAccount","发送注销协议 $account ${getSelectedReasonIndex()} ${binding.etReason.text},tmpAccount=$tmpAccount")
             viewModel.sendCancelAccount(
                 tmpAccount,
                 getSelectedReasonIndex(),
-                binding.reasonEditText.text.toString()
+                binding.etReason.text.toString()
             )
         }
         // 设置输入框长度限制
-        binding.reasonEditText.filters = arrayOf<InputFilter>(MyLengthFilter(200, this, getString(R.string.cancel_account_text_max)+"200"))
+        binding.etReason.filters = arrayOf<InputFilter>(MyLengthFilter(200, this, getString(R.string.cancel_account_text_max)+"200"))
         // 设置初始值
         val initCountText = SpannableString("0/200")
         initCountText.setSpan(
@@ -249,7 +249,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
             1,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        binding.countText.text = initCountText
+        binding.tvCnt.text = initCountText
     }
 
     override fun onDestroy() {
@@ -280,14 +280,14 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
     private fun refreshCheckboxes() {
         // Every click passes through here, so the button's enabled state is recomputed after each
         // selection change.
-        binding.cancelReasonCheckBox1.isChecked = reasonChecked[0]
-        binding.cancelReasonCheckBox2.isChecked = reasonChecked[1]
-        binding.cancelReasonCheckBox3.isChecked = reasonChecked[2]
-        binding.cancelReasonCheckBox4.isChecked = reasonChecked[3]
-        binding.cancelReasonCheckBox5.isChecked = reasonChecked[4]
-        binding.cancelReasonCheckBox6.isChecked = reasonChecked[5]
-        binding.cancelReasonCheckBox7.isChecked = reasonChecked[6]
-        binding.cancelAccountButton.isEnabled = isFormValid()
+        binding.cbCancelReason1.isChecked = reasonChecked[0]
+        binding.cbCancelReason2.isChecked = reasonChecked[1]
+        binding.cbCancelReason3.isChecked = reasonChecked[2]
+        binding.cbCancelReason4.isChecked = reasonChecked[3]
+        binding.cbCancelReason5.isChecked = reasonChecked[4]
+        binding.cbCancelReason6.isChecked = reasonChecked[5]
+        binding.cbCancelReason7.isChecked = reasonChecked[6]
+        binding.btnCancelAccount.isEnabled = isFormValid()
         //最后一个没选中，默认隐藏提示和输入框
         setTipVisibility(if (!reasonChecked[6]) View.GONE else View.VISIBLE)
     }
@@ -296,18 +296,18 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
         // Boxes map to 1..7 in order; 0 means nothing is selected. The button click checks
         // isFormValid() first, so 0 is not sent from there.
         return when {
-            binding.cancelReasonCheckBox1.isChecked -> 1
-            binding.cancelReasonCheckBox2.isChecked -> 2
-            binding.cancelReasonCheckBox3.isChecked -> 3
-            binding.cancelReasonCheckBox4.isChecked -> 4
-            binding.cancelReasonCheckBox5.isChecked -> 5
-            binding.cancelReasonCheckBox6.isChecked -> 6
-            binding.cancelReasonCheckBox7.isChecked -> 7
+            binding.cbCancelReason1.isChecked -> 1
+            binding.cbCancelReason2.isChecked -> 2
+            binding.cbCancelReason3.isChecked -> 3
+            binding.cbCancelReason4.isChecked -> 4
+            binding.cbCancelReason5.isChecked -> 5
+            binding.cbCancelReason6.isChecked -> 6
+            binding.cbCancelReason7.isChecked -> 7
             else -> 0
         }
     }
     // 提示和输入框的显示隐藏
     private fun setTipVisibility(v: Int) {
-        binding.otherReasonLayout.visibility = v
+        binding.flOtherLayout.visibility = v
     }
 }

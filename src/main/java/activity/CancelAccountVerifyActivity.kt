@@ -93,11 +93,11 @@ class CancelAccountVerifyActivity :
         // when it is all digits under any area code. This is checked before email, so phone wins
         // when both are present.
         if (!TextUtils.isEmpty(phone) && ((("86" == areaCode) && MatchUtil.isMobileNumber(phone)) || MatchUtil.isAllDigits(phone))) {
-            binding.verifyModeText.text = getString(R.string.cancel_account_verify_mode_phone)
+            binding.tvVerifyMode.text = getString(R.string.cancel_account_verify_mode_phone)
             //验证模式 1手机号 取非中国大陆手机号都认为是手机号
             verifyMode = 1
         } else if (!TextUtils.isEmpty(email) && MatchUtil.isEmail(email)) {
-            binding.verifyModeText.text = getString(R.string.cancel_account_verify_mode_email)
+            binding.tvVerifyMode.text = getString(R.string.cancel_account_verify_mode_email)
             //验证模式 2邮箱
             verifyMode = 2
         }
@@ -129,11 +129,11 @@ class CancelAccountVerifyActivity :
         // one entry, the layout gets no click listener at all.
         if (verifyTypes.size <= 1) {
             //只有一种 不支持切换模式
-            binding.arrowImage.visibility = View.GONE
+            binding.ivArrow.visibility = View.GONE
         } else {
             //多种模式 支持切换
-            binding.arrowImage.visibility = View.VISIBLE
-            binding.verifyLayout.setOnClickListener {
+            binding.ivArrow.visibility = View.VISIBLE
+            binding.llVerify.setOnClickListener {
                 onSwitchModeClick(verifyTypes, it)
             }
         }
@@ -153,10 +153,10 @@ class CancelAccountVerifyActivity :
             }
         } else {
             // 使用默认的占位图
-            binding.avatarImage.setImageResource(R.drawable.img_cancel_account_avatar)
+            binding.ivAvatar.setImageResource(R.drawable.img_cancel_account_avatar)
         }
 
-        binding.nextButtonText.setOnClickListener { onSendCodeClick(it) }
+        binding.btnNext.setOnClickListener { onSendCodeClick(it) }
     }
 
 
@@ -170,7 +170,7 @@ class CancelAccountVerifyActivity :
             .placeholder(R.drawable.img_cancel_account_avatar)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
 
-        binding?.avatarImage?.let {
+        binding?.ivAvatar?.let {
             Glide.with(this).load(realImage).apply(options).into(it)
         }
     }
@@ -261,12 +261,12 @@ class CancelAccountVerifyActivity :
         when (verifyType.type) {
             1 -> {
                 verifyMode = 1
-                binding.verifyModeText.text = getString(R.string.cancel_account_verify_mode_phone)
+                binding.tvVerifyMode.text = getString(R.string.cancel_account_verify_mode_phone)
             }
 
             2 -> {
                 verifyMode = 2
-                binding.verifyModeText.text = getString(R.string.cancel_account_verify_mode_email)
+                binding.tvVerifyMode.text = getString(R.string.cancel_account_verify_mode_email)
             }
         }
         val size = list.size
@@ -298,7 +298,7 @@ class CancelAccountVerifyActivity :
                     // On success the button stays disabled so no second code is sent. The current
                     // mode and the raw phone and email are passed on before this screen finishes.
                     runInMain {
-                        binding.nextButtonText.isEnabled = false
+                        binding.btnNext.isEnabled = false
                         val bundle = Bundle()
                         bundle.putInt("cur_mode", verifyMode)
                         bundle.putString("phone", phone)
@@ -312,7 +312,7 @@ class CancelAccountVerifyActivity :
                 } else {
                     runInMain {
                         // Re-enables the button after a failure so the user can try sending again.
-                        binding.nextButtonText.isEnabled = true
+                        binding.btnNext.isEnabled = true
                         ToastUtil.reportServiceError(re.code)
                     }
                 }
@@ -337,7 +337,7 @@ class CancelAccountVerifyActivity :
         }
         // Disabled before the request. It is turned back on only by a failed result in
         // onCancelAccountResult.
-        binding.nextButtonText.isEnabled = false
+        binding.btnNext.isEnabled = false
         LogX.d("cf_test", " sendPhoneCode")
         var phone: String = phone
         if (verifyMode == 1) { // 1-手机号

@@ -130,10 +130,10 @@ class CancelAccountVerifyCodeActivity :
         val span = "<html><font size=\"13px\" color=\"#D9000000\">" +
                 verifyCodeHint + "</font><font size=\"13px\" color=\"#73000000\">" +
                 "  " + accountStr + "</font></html>"
-        binding.codeText.text = Html.fromHtml(span)
+        binding.tvCodeText.text = Html.fromHtml(span)
 
         // The button stays off until all six boxes are filled.
-        binding.loginButton.isEnabled = false
+        binding.btLogin.isEnabled = false
 
         /** 验证码发送后，倒计时1分钟才可重新获取 **/
         startCountDown(countDownMillis)
@@ -165,7 +165,7 @@ class CancelAccountVerifyCodeActivity :
             curEdit?.isFocusableInTouchMode = false
         }
         // The button is enabled only when all six bits are set, for example 1|2|4|8|16|32 = 63.
-        binding.loginButton.isEnabled = filledMask == allDigitsMask
+        binding.btLogin.isEnabled = filledMask == allDigitsMask
     }
 
 
@@ -179,15 +179,15 @@ class CancelAccountVerifyCodeActivity :
     private fun setupListeners() {
 
         /** 主流程：验证 **/
-        binding.loginButton.setOnClickListener {
+        binding.btLogin.setOnClickListener {
             onVerifyClick(it)
         }
         /** 主流程：重发 **/
-        binding.getCodeText.setOnClickListener {
+        binding.tvGetCode.setOnClickListener {
             onResendClick(it)
         }
 
-        binding.codeOneEdit.addTextChangedListener(object : TextWatcher {
+        binding.etCodeOne.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -196,13 +196,13 @@ class CancelAccountVerifyCodeActivity :
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val str = binding.codeOneEdit.getText().toString()
-                updateDigitState(str, binding.codeTwoEdit, binding.codeOneEdit, digitBit1)
+                val str = binding.etCodeOne.getText().toString()
+                updateDigitState(str, binding.etCodeTwo, binding.etCodeOne, digitBit1)
             }
 
         })
 
-        binding.codeTwoEdit.addTextChangedListener(object : TextWatcher {
+        binding.etCodeTwo.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -211,13 +211,13 @@ class CancelAccountVerifyCodeActivity :
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val str = binding.codeTwoEdit.getText().toString()
-                updateDigitState(str, binding.codeThreeEdit, binding.codeTwoEdit, digitBit2)
+                val str = binding.etCodeTwo.getText().toString()
+                updateDigitState(str, binding.etCodeThree, binding.etCodeTwo, digitBit2)
             }
 
         })
 
-        binding.codeThreeEdit.addTextChangedListener(object : TextWatcher {
+        binding.etCodeThree.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -227,13 +227,13 @@ class CancelAccountVerifyCodeActivity :
 
             override fun afterTextChanged(s: Editable?) {
 
-                val str = binding.codeThreeEdit.getText().toString()
-                updateDigitState(str, binding.codeFourEdit, binding.codeThreeEdit, digitBit3)
+                val str = binding.etCodeThree.getText().toString()
+                updateDigitState(str, binding.etCodeFour, binding.etCodeThree, digitBit3)
             }
 
         })
 
-        binding.codeFourEdit.addTextChangedListener(object : TextWatcher {
+        binding.etCodeFour.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -243,13 +243,13 @@ class CancelAccountVerifyCodeActivity :
 
             override fun afterTextChanged(s: Editable?) {
 
-                val str = binding.codeFourEdit.getText().toString()
-                updateDigitState(str, binding.codeFiveEdit, binding.codeFourEdit, digitBit4)
+                val str = binding.etCodeFour.getText().toString()
+                updateDigitState(str, binding.etCodeFive, binding.etCodeFour, digitBit4)
             }
 
         })
 
-        binding.codeFiveEdit.addTextChangedListener(object : TextWatcher {
+        binding.etCodeFive.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -258,13 +258,13 @@ class CancelAccountVerifyCodeActivity :
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val str = binding.codeFiveEdit.getText().toString()
-                updateDigitState(str, binding.codeSixEdit, binding.codeFiveEdit, digitBit5)
+                val str = binding.etCodeFive.getText().toString()
+                updateDigitState(str, binding.etCodeSix, binding.etCodeFive, digitBit5)
             }
 
         })
 
-        binding.codeSixEdit.addTextChangedListener(object : TextWatcher {
+        binding.etCodeSix.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -273,67 +273,67 @@ class CancelAccountVerifyCodeActivity :
             }
 
             override fun afterTextChanged(s: Editable?) {
-                val str = binding.codeSixEdit.getText().toString()
+                val str = binding.etCodeSix.getText().toString()
                 updateDigitState(str, null, null, digitBit6)
             }
 
         })
-        binding.codeSixEdit.setOnKeyListener(View.OnKeyListener { _, _, event ->
+        binding.etCodeSix.setOnKeyListener(View.OnKeyListener { _, _, event ->
             if (event != null && event.keyCode == KeyEvent.KEYCODE_DEL) {
                 // Action 1 is KeyEvent.ACTION_UP. Delete is consumed on both down and up, but it
                 // is handled only once, on key-up.
                 if (event.action == 1) {
-                    val str = binding.codeSixEdit.getText().toString()
-                    handleDeleteKey(str, binding.codeFiveEdit, binding.codeSixEdit)
+                    val str = binding.etCodeSix.getText().toString()
+                    handleDeleteKey(str, binding.etCodeFive, binding.etCodeSix)
                 }
                 return@OnKeyListener true
             }
             false
         })
-        binding.codeFiveEdit.setOnKeyListener { _, _, event ->
+        binding.etCodeFive.setOnKeyListener { _, _, event ->
             if (event != null && event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DEL) {
-                val str = binding.codeFiveEdit.getText().toString()
-                handleDeleteKey(str, binding.codeFourEdit, binding.codeFiveEdit)
+                val str = binding.etCodeFive.getText().toString()
+                handleDeleteKey(str, binding.etCodeFour, binding.etCodeFive)
                 return@setOnKeyListener true
             }
             false
         }
 
-        binding.codeFourEdit.setOnKeyListener { _, _, event ->
+        binding.etCodeFour.setOnKeyListener { _, _, event ->
             if (event != null && event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DEL) {
-                val str = binding.codeFourEdit.getText().toString()
-                handleDeleteKey(str, binding.codeThreeEdit, binding.codeFourEdit)
+                val str = binding.etCodeFour.getText().toString()
+                handleDeleteKey(str, binding.etCodeThree, binding.etCodeFour)
                 return@setOnKeyListener true
             }
             false
         }
 
-        binding.codeThreeEdit.setOnKeyListener { _, _, event ->
+        binding.etCodeThree.setOnKeyListener { _, _, event ->
             if (event != null && event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DEL) {
-                val str = binding.codeThreeEdit.getText().toString()
-                handleDeleteKey(str, binding.codeTwoEdit, binding.codeThreeEdit)
+                val str = binding.etCodeThree.getText().toString()
+                handleDeleteKey(str, binding.etCodeTwo, binding.etCodeThree)
                 return@setOnKeyListener true
             }
             false
         }
 
-        binding.codeTwoEdit.setOnKeyListener { _, _, event ->
+        binding.etCodeTwo.setOnKeyListener { _, _, event ->
             if (event != null && event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DEL) {
-                val str = binding.codeTwoEdit.getText().toString()
-                handleDeleteKey(str, binding.codeOneEdit, binding.codeTwoEdit)
+                val str = binding.etCodeTwo.getText().toString()
+                handleDeleteKey(str, binding.etCodeOne, binding.etCodeTwo)
                 return@setOnKeyListener true
             }
             false
         }
 
-        binding.codeOneEdit.setOnKeyListener { _, _, event ->
+        binding.etCodeOne.setOnKeyListener { _, _, event ->
             if (event != null && event.action == KeyEvent.ACTION_UP && event.keyCode == KeyEvent.KEYCODE_DEL) {
-                val str = binding.codeOneEdit.getText().toString().trim()
+                val str = binding.etCodeOne.getText().toString().trim()
                 // The first box has no previous box to step back to. Delete is consumed here, and
                 // an empty box is set to empty again, which fires the watcher so bit 1 stays
                 // cleared.
                 if (str.isEmpty()) {
-                    binding.codeOneEdit.setText("")
+                    binding.etCodeOne.setText("")
                 }
                 return@setOnKeyListener true
             }
@@ -387,8 +387,8 @@ class CancelAccountVerifyCodeActivity :
         }
         // The six box texts are joined in order. Each filled box holds at least one character, so
         // the code is six characters only when each box holds exactly one.
-        verifyCode = "${binding.codeOneEdit.text}${binding.codeTwoEdit.text}${binding.codeThreeEdit.text}${binding.codeFourEdit.text}" +
-                "${binding.codeFiveEdit.text}${binding.codeSixEdit.text}"
+        verifyCode = "${binding.etCodeOne.text}${binding.etCodeTwo.text}${binding.etCodeThree.text}${binding.etCodeFour.text}" +
+                "${binding.etCodeFive.text}${binding.etCodeSix.text}"
 
         //需要根据手机号区号更新账号
         if (mode == 1) {
@@ -514,36 +514,36 @@ class CancelAccountVerifyCodeActivity :
      * filled, which keeps the fill order that updateDigitState relies on.
      */
     private fun clearInputs() {
-        binding.codeOneEdit.setText("")
-        binding.codeOneEdit.isEnabled = true
-        binding.codeOneEdit.isFocusableInTouchMode = true
-        binding.codeOneEdit.requestFocus()
-        binding.codeOneEdit.isCursorVisible = true
+        binding.etCodeOne.setText("")
+        binding.etCodeOne.isEnabled = true
+        binding.etCodeOne.isFocusableInTouchMode = true
+        binding.etCodeOne.requestFocus()
+        binding.etCodeOne.isCursorVisible = true
 
-        binding.codeTwoEdit.setText("")
-        binding.codeTwoEdit.isEnabled = false
-        binding.codeTwoEdit.isCursorVisible = false
-        binding.codeTwoEdit.isFocusableInTouchMode = false
+        binding.etCodeTwo.setText("")
+        binding.etCodeTwo.isEnabled = false
+        binding.etCodeTwo.isCursorVisible = false
+        binding.etCodeTwo.isFocusableInTouchMode = false
 
-        binding.codeThreeEdit.setText("")
-        binding.codeThreeEdit.isEnabled = false
-        binding.codeThreeEdit.isCursorVisible = false
-        binding.codeThreeEdit.isFocusableInTouchMode = false
+        binding.etCodeThree.setText("")
+        binding.etCodeThree.isEnabled = false
+        binding.etCodeThree.isCursorVisible = false
+        binding.etCodeThree.isFocusableInTouchMode = false
 
-        binding.codeFourEdit.setText("")
-        binding.codeFourEdit.isEnabled = false
-        binding.codeFourEdit.isCursorVisible = false
-        binding.codeFourEdit.isFocusableInTouchMode = false
+        binding.etCodeFour.setText("")
+        binding.etCodeFour.isEnabled = false
+        binding.etCodeFour.isCursorVisible = false
+        binding.etCodeFour.isFocusableInTouchMode = false
 
-        binding.codeFiveEdit.setText("")
-        binding.codeFiveEdit.isEnabled = false
-        binding.codeFiveEdit.isCursorVisible = false
-        binding.codeFiveEdit.isFocusableInTouchMode = false
+        binding.etCodeFive.setText("")
+        binding.etCodeFive.isEnabled = false
+        binding.etCodeFive.isCursorVisible = false
+        binding.etCodeFive.isFocusableInTouchMode = false
 
-        binding.codeSixEdit.setText("")
-        binding.codeSixEdit.isEnabled = false
-        binding.codeSixEdit.isCursorVisible = false
-        binding.codeSixEdit.isFocusableInTouchMode = false
+        binding.etCodeSix.setText("")
+        binding.etCodeSix.isEnabled = false
+        binding.etCodeSix.isCursorVisible = false
+        binding.etCodeSix.isFocusableInTouchMode = false
     }
 
     override fun onPause() {
@@ -577,7 +577,7 @@ class CancelAccountVerifyCodeActivity :
             override fun onFinish() {  //刷新页面
                 counting = false
                 // The verify button state is recomputed when the countdown ends.
-                binding.loginButton.isEnabled = filledMask == allDigitsMask
+                binding.btLogin.isEnabled = filledMask == allDigitsMask
                 showCountDownText(0)
             }
         }
@@ -588,21 +588,21 @@ class CancelAccountVerifyCodeActivity :
         // Below one second the countdown shows as finished. The text goes blank and the resend
         // label switches to its active wording and colour.
         if (millisUntilFinished < 1000) {
-            binding.timeText.text = ""
-            binding.timeText.visibility = View.INVISIBLE
-            binding.getCodeText.setText(R.string.get_code_again)
-            binding.getCodeText.setTextColor(
+            binding.tvTime.text = ""
+            binding.tvTime.visibility = View.INVISIBLE
+            binding.tvGetCode.setText(R.string.get_code_again)
+            binding.tvGetCode.setTextColor(
                 ContextCompat.getColor(
                     this,
                     com.valdeto.desktop.myprofile_module.R.color.ff0070F9
                 )
             )
         } else {
-            binding.timeText.visibility = View.VISIBLE
+            binding.tvTime.visibility = View.VISIBLE
             // The seconds shown use integer division, for example 59 400 ms shows as "59s".
-            binding.timeText.text = "${millisUntilFinished / 1000}s"
-            binding.getCodeText.setText(R.string.after_time_code_again)
-            binding.getCodeText.setTextColor(
+            binding.tvTime.text = "${millisUntilFinished / 1000}s"
+            binding.tvGetCode.setText(R.string.after_time_code_again)
+            binding.tvGetCode.setTextColor(
                 ContextCompat.getColor(
                     this,
                     com.valdeto.desktop.myprofile_module.R.color.ff666666

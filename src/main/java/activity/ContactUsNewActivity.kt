@@ -43,41 +43,41 @@ class ContactUsNewActivity : BaseVMVBActivity<BaseViewModel, ActivityContactUsNe
         titleView?.setText(R.string.My_Button_Contact)
         
         // 版本号显示
-        mBinding.versionText.text = AppUtil.getVersionName()
+        mBinding.tvVersion.text = AppUtil.getVersionName()
         
         // 根据语言动态调整微博item的右侧文字大小
         if ("ru" == Locale.getDefault().language) {
-            mBinding.weiboItem.setRightTextSize(10f)
+            mBinding.mivWeibo.setRightTextSize(10f)
         }
 
         // 设置微信二维码图标
-        mBinding.wechatItem.setRightImage(R.drawable.ic_myprofile_qr_code)
+        mBinding.mivWchat.setRightImage(R.drawable.ic_myprofile_qr_code)
     }
 
     private fun bindClickListeners() {
         // 微信
-        mBinding.wechatItem.setOnClickListener {
+        mBinding.mivWchat.setOnClickListener {
             showQrCodeDialog()
         }
 
         // 微博
-        mBinding.weiboItem.setOnClickListener {
+        mBinding.mivWeibo.setOnClickListener {
             JumpUtil.openUrl(getString(R.string.official_weibo_url2))
         }
 
         // 官方电话
-        mBinding.officePhoneItem.setOnClickListener {
+        mBinding.mivOfficePhone.setOnClickListener {
             showCallDialog()
         }
 
         // 公司邮箱
-        mBinding.corpItem.setOnClickListener {
+        mBinding.mivCorp.setOnClickListener {
             ClipboardUtil.copyResourceText(R.string.official_email_url)
             ToastUtil.showCenterToastResId(R.string.Alert_Email_Copy)
         }
 
         // 官方网站
-        mBinding.websiteItem.setOnClickListener {
+        mBinding.mivWebSite.setOnClickListener {
             JumpUtil.openUrl(getString(R.string.official_website_url2))
         }
     }

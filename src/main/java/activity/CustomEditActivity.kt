@@ -37,7 +37,7 @@ class CustomEditActivity : BaseVMVBActivity<MineVm, ActivityCustomEditBinding>()
     }
 
     override fun getStatusBarView(): View? {
-        return mBinding.titleBar.root
+        return mBinding.ilTop.root
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
@@ -48,31 +48,31 @@ class CustomEditActivity : BaseVMVBActivity<MineVm, ActivityCustomEditBinding>()
         maxLength = if (editType == 0) 12 else 60
 
         // 设置标题和按钮
-        mBinding.titleBar.tvTitle.text = getString(
+        mBinding.ilTop.title.text = getString(
             if (editType == 0) R.string.edit_nick_name else R.string.edit_sign
         )
-        mBinding.titleBar.tvRight.text = getString(R.string.Keyboard_Button_Save)
-        mBinding.etContent.hint = getString(
+        mBinding.ilTop.confirm.text = getString(R.string.Keyboard_Button_Save)
+        mBinding.etInput.hint = getString(
             if (editType == 0) R.string.myprofile_edit_name else R.string.myprofile_edit_sign
         )
 
         // 设置字数限制
-        mBinding.etContent.filters = arrayOf<InputFilter>(EmojiInputFilter(maxLength))
-        mBinding.tvCount.text = "0/$maxLength"
+        mBinding.etInput.filters = arrayOf<InputFilter>(EmojiInputFilter(maxLength))
+        mBinding.tvNum.text = "0/$maxLength"
 
         // 监听输入变化
-        mBinding.etContent.addTextChangedListener(object : android.text.TextWatcher {
+        mBinding.etInput.addTextChangedListener(object : android.text.TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: android.text.Editable?) {
                 val length = (s?.toString()?.length ?: 0)
-                mBinding.tvCount.text = "$length/$maxLength"
+                mBinding.tvNum.text = "$length/$maxLength"
             }
         })
 
         // Set after the watcher is attached so the counter shows the initial length, e.g. "5/12"
         // for a five-character nickname.
-        mBinding.etContent.setText(initialContent)
+        mBinding.etInput.setText(initialContent)
 
         // Registers both listeners whatever the edit type; onDestroy passes the same objects to
         // handleResponseAsync, and both calls must stay paired.
@@ -87,7 +87,7 @@ class CustomEditActivity : BaseVMVBActivity<MineVm, ActivityCustomEditBinding>()
     }
 
     fun onClick_confirm(v: View?) {
-        val content = mBinding.etContent.text.toString()
+        val content = mBinding.etInput.text.toString()
         // Catches a completely empty field for both types; after this only a nickname gets the
         // whitespace check.
         if (TextUtils.isEmpty(content)) {

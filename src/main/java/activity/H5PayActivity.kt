@@ -94,8 +94,8 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
                     tryIndex++
                     if (tryIndex > maxTryCount) {
                         tryIndex = 0
-                        binding.webView.stopLoading()
-                        binding.webView.loadUrl("file:///android_asset/h5_error.html")
+                        mBinding.h5WebView.stopLoading()
+                        mBinding.h5WebView.loadUrl("file:///android_asset/h5_error.html")
                     } else {
                         LogX.errorWithTag(logTag, "网页加载超时， tryIndex = $tryIndex")
                         // A retry asks for a fresh token instead of reloading. While
@@ -161,13 +161,13 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
                     if (startUrl.isNullOrEmpty()) {
                         // 没有传入加载地址，加载错误页面
                         LogX.errorWithTag(logTag, "加载链接是空的，加载错误页面...")
-                        binding.webView.loadUrl("file:///android_asset/h5_error.html")
+                        mBinding.h5WebView.loadUrl("file:///android_asset/h5_error.html")
                     } else {
                         val customHeaders: MutableMap<String, String> = HashMap()
                         // The loading page is opened with this Referer header. The tenpay branch
                         // in shouldOverrideUrlLoading sends the same header.
                         customHeaders["Referer"] = "https://user.example/"
-                        binding.webView.loadUrl(JsUtil.ADDRESS_TODESK_LOADING, customHeaders)
+                        mBinding.h5WebView.loadUrl(JsUtil.ADDRESS_TODESK_LOADING, customHeaders)
                     }
                 }
                 
@@ -219,7 +219,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
     private fun pushTokenToH5() {
         val dataJson = GsonUtil.toJson3(bean.H5TokenJson(token))
         LogX.infoWithTag(logTag, "--->>      action = action_from_js_get_token")
-        binding.webView.evaluateJavascript(
+        mBinding.h5WebView.evaluateJavascript(
             "javascript:getInfoFromH5('action_from_js_get_token','$dataJson')"
         ) { value: String ->
             LogX.infoWithTag(logTag, "onReceiveValue, action_from_js_get_token,  value = $value")
@@ -234,7 +234,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
         } else {
             // Posted to the WebView so the script runs after the current page-finished callback
             // has returned.
-            binding.webView.post {
+            mBinding.h5WebView.post {
                 var splitStr = "";
                 if (path.startsWith("http://h5gray.example:8083/")) {
                     splitStr = if (path.contains("loadingPage")) {
@@ -266,7 +266,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
                 LogX.infoWithTag(logTag, "setTokenToH5ByFirst,     splitStr = $splitStr")
                 val dataJson = GsonUtil.toJson3(H5TokenJson(token, splitStr))
                 LogX.infoWithTag(logTag, "setTokenToH5ByFirst,     action = action_from_js_get_token")
-                binding.webView.evaluateJavascript(
+                mBinding.h5WebView.evaluateJavascript(
                     "javascript:getInfoFromH5('action_from_js_get_token','$dataJson')"
                 ) { value: String ->
                     LogX.infoWithTag(logTag, "onReceiveValue, action_from_js_get_token,  value = $value")
@@ -292,7 +292,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
     override fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted2(view, url, favicon)
         LogX.infoWithTag(logTag, "onPageStarted,  url = $url")
-        binding.progressBar.visibility = View.VISIBLE
+        mBinding.h5ProgressBar.visibility = View.VISIBLE
     }
 
     override fun onReceivedError2(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
@@ -325,8 +325,8 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (binding.webView.canGoBack()) {
-                binding.webView.goBack()
+            if (mBinding.h5WebView.canGoBack()) {
+                mBinding.h5WebView.goBack()
             } else {
                 logoutAndExit()
             }
@@ -409,7 +409,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
         when (msgType) {
             "bus_myprofile_refresh_h5" -> {
                 LogX.infoWithTag(logTag, "-->>  H5调用app的刷新...")
-                binding.webView.reload()
+                mBinding.h5WebView.reload()
             }
             "bus_myprofile_close_webview" -> {
                 // 退出账号，关闭WebView
@@ -469,7 +469,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
         if ("value_from_try_now" == fromTag) {
             ToDeskRouter.navigate("/todeskapp/activity/main")
         }
-        binding.webView.evaluateJavascript("javascript:getInfoFromH5('action_from_js_account_logout','')") { value: String ->
+        mBinding.h5WebView.evaluateJavascript("javascript:getInfoFromH5('action_from_js_account_logout','')") { value: String ->
             LogX.infoWithTag(logTag, "onReceiveValue, action_from_js_account_logout,  value = $value")
         }
         finish()
@@ -504,17 +504,17 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
             if (timeoutHandler?.hasMessages(MSG_WX_RETURN_CHECK) == true) {
                 LogX.infoWithTag(logTag, "----->>  WxPay return within 5 seconds ...")
                 timeoutHandler?.removeMessages(MSG_WX_RETURN_CHECK)
-                binding.webView.loadUrl(JsUtil.CHECK_WX_ORDER_URL)
+                mBinding.h5WebView.loadUrl(JsUtil.CHECK_WX_ORDER_URL)
             } else {
                 LogX.infoWithTag(logTag, "=====>>  Returned after 5 seconds of wxPay ...")
-                binding.webView.evaluateJavascript("javascript:getInfoFromH5('action_from_js_check_wx_pay_order','')") { value: String ->
+                mBinding.h5WebView.evaluateJavascript("javascript:getInfoFromH5('action_from_js_check_wx_pay_order','')") { value: String ->
                     LogX.infoWithTag(logTag, "onReceiveValue, action_from_js_check_wx_pay_order,  value = $value")
                 }
             }
         } else if (isAlipayMonthly) {
             isAlipayMonthly = false
             LogX.infoWithTag(logTag, "用户点了连续包月的动作 ...")
-            binding.webView.loadUrl(JsUtil.CHECK_WX_ORDER_URL)
+            mBinding.h5WebView.loadUrl(JsUtil.CHECK_WX_ORDER_URL)
         }
     }
 

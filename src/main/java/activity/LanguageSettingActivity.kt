@@ -37,8 +37,8 @@ class LanguageSettingActivity :
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         mBinding.titlebar.tvTitle.text = getString(R.string.title_setting_language)
-        mBinding.itemEnglish.tvTitle.text = getString(R.string.title_setting_language_english)
-        mBinding.itemTraditionalChinese.tvTitle.text =
+        mBinding.englishItem.tvLanguage.text = getString(R.string.title_setting_language_english)
+        mBinding.traditionalChineseItem.tvLanguage.text =
             getString(R.string.title_setting_language_traditional_chinese)
 
         // The observer is tied to this activity's lifecycle, so the selection is redrawn from the
@@ -50,10 +50,10 @@ class LanguageSettingActivity :
     }
 
     private fun bindItemClicks() {
-        mBinding.itemEnglish.root.setOnClickListener {
+        mBinding.englishItem.root.setOnClickListener {
             viewModel.setLanguage(Locale.ENGLISH)
         }
-        mBinding.itemTraditionalChinese.root.setOnClickListener {
+        mBinding.traditionalChineseItem.root.setOnClickListener {
             viewModel.setLanguage(Locale.TRADITIONAL_CHINESE)
         }
     }
@@ -66,11 +66,11 @@ class LanguageSettingActivity :
         // Any Chinese locale selects the Traditional Chinese item; every other locale selects
         // English.
         if (MultiLanguageService.isChinese(locale)) {
-            mBinding.itemTraditionalChinese.root.isSelected = true
-            mBinding.itemTraditionalChinese.ivSelected.visible(true)
+            mBinding.traditionalChineseItem.root.isSelected = true
+            mBinding.traditionalChineseItem.ivSelected.visible(true)
         } else {
-            mBinding.itemEnglish.root.isSelected = true
-            mBinding.itemEnglish.ivSelected.visible(true)
+            mBinding.englishItem.root.isSelected = true
+            mBinding.englishItem.ivSelected.visible(true)
         }
     }
 }

@@ -60,11 +60,11 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
     }
 
     override fun getStatusBarView(): ConstraintLayout {
-        return mBinding.blockTitlebarBinding.root
+        return mBinding.titlebar.root
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        mBinding.blockTitlebarBinding.tvTitle.setText(R.string.str_profile)
+        mBinding.titlebar.tvTitle.setText(R.string.str_profile)
         loadUserInfo()
         initClickListeners()
         registerBus2()

@@ -40,7 +40,7 @@ class SecurityCenterActivity : BaseVMVBActivity<MineVm, ActivitySecurityCenterBi
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        binding.titleBar.titleText.text = getString(R.string.item_setting_security_center)
+        binding.titleBar.tvTitle.text = getString(R.string.item_setting_security_center)
 
         // Logged-in device management is only reachable while the UI reports a logged-in user; the
         // check runs once when the view is created.

@@ -35,7 +35,7 @@ class ShortcutKeySettingActivity : BaseVMVBActivity<ShortcutKeyVM, ActivityShort
     }
 
     override fun getStatusBarView(): View? {
-        return binding.headerBinding.root
+        return binding.shortcutKeySettingHeadLayout.root
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
@@ -52,15 +52,15 @@ class ShortcutKeySettingActivity : BaseVMVBActivity<ShortcutKeyVM, ActivityShort
     }
 
     private fun initViews() {
-        binding.headerBinding.titleText.text = this.getString(R.string.shortcut_optimize_shortcut_setting)
+        binding.shortcutKeySettingHeadLayout.tvTitle.text = this.getString(R.string.shortcut_optimize_shortcut_setting)
 
-        binding.windowsConfigureText.setOnClickListener {
+        binding.tvWindowsConfigure.setOnClickListener {
             onWindowsSettingClick(it)
         }
-        binding.macConfigureText.setOnClickListener {
+        binding.tvMacConfigure.setOnClickListener {
             onMacSettingClick(it)
         }
-        binding.linuxConfigureText.setOnClickListener {
+        binding.tvLinuxConfigure.setOnClickListener {
             onLinuxSettingClick(it)
         }
     }
@@ -132,9 +132,9 @@ class ShortcutKeySettingActivity : BaseVMVBActivity<ShortcutKeyVM, ActivityShort
             }
         }
 
-        binding.winCommandText.text = winDisplayText.toString()
-        binding.macCommandText.text = macDisplayText.toString()
-        binding.linuxCommandText.text = linuxDisplayText.toString()
+        binding.tvWinCommand.text = winDisplayText.toString()
+        binding.tvMacCommand.text = macDisplayText.toString()
+        binding.tvLinuxCommand.text = linuxDisplayText.toString()
     }
 
     private fun onWindowsSettingClick(v: View) {

@@ -49,12 +49,12 @@ class ShortcutKeyWindowsOrMacActivity :
      * zero until layout has run.
      */
     private fun scheduleHeightAdjust() {
-        binding.verticalShortcutList.post {
+        binding.rvVerticalShortcutList.post {
             val screenHeight = ScreenUtils.getScreenHeight(this)
-            val titleHeight = binding.headerBinding.headerLayout.height
-            val selectListHeight = binding.horizontalShortcutList.height
-            val saveLayoutHeight = binding.saveButton.height
-            val addKeyLayoutHeight = binding.addKeyLayout.height
+            val titleHeight = binding.shortcutKeyWindowsHeadLayout.container.height
+            val selectListHeight = binding.rvHorizontalShortcutList.height
+            val saveLayoutHeight = binding.btnWindowsSave.height
+            val addKeyLayoutHeight = binding.llAddKeyLayout.height
             //屏幕的高度减去标题栏、已选项目、按钮（保存、添加快捷方式）高度，拿到我们将要设置的RecyclerView高度
             val valida = ScreenUtil.dpToPx(this, 100f)
             // On a 2000 px screen, suppose the other views take 600 px and the 100 dp margin adds
@@ -67,19 +67,19 @@ class ShortcutKeyWindowsOrMacActivity :
                 // 屏幕空间过大，RecyclerView占据更多空间
                 remainingHeight >= ScreenUtil.dpToPx(this, 500f) -> {
                     LogX.infoWithTag(logTag, "MaxHeight === VERTICAL_SHORTCUT_VIEW_HEIGHT_MAX")
-                    binding.verticalShortcutList.maxHeight =
+                    binding.rvVerticalShortcutList.maxHeight =
                         ScreenUtil.dpToPx(this, 450f)
                 }
 
                 remainingHeight > ScreenUtil.dpToPx(this, 350f) -> {
                     LogX.infoWithTag(logTag, "MaxHeight === VERTICAL_SHORTCUT_VIEW_HEIGHT_MID")
-                    binding.verticalShortcutList.maxHeight =
+                    binding.rvVerticalShortcutList.maxHeight =
                         ScreenUtil.dpToPx(this, 350f)
                 }
 
                 else -> {
                     LogX.infoWithTag(logTag, "MaxHeight === VERTICAL_SHORTCUT_VIEW_HEIGHT_MIN")
-                    binding.verticalShortcutList.maxHeight =
+                    binding.rvVerticalShortcutList.maxHeight =
                         ScreenUtil.dpToPx(this, 300f)
                 }
             }
@@ -95,7 +95,7 @@ class ShortcutKeyWindowsOrMacActivity :
     }
 
     override fun getStatusBarView(): View? {
-        return binding.headerBinding.root
+        return binding.shortcutKeyWindowsHeadLayout.root
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
@@ -113,7 +113,7 @@ class ShortcutKeyWindowsOrMacActivity :
             if (platform > 0) platformType = platform
         }
         //set title (2: Mac, 3: Linux, 其他: Windows)
-        binding.headerBinding.osNameText.text = when (platformType) {
+        binding.shortcutKeyWindowsHeadLayout.tvTitle.text = when (platformType) {
             2 -> getString(R.string.shortcut_optimize_mac_os)
             3 -> getString(R.string.shortcut_optimize_linux_os)
             else -> getString(R.string.shortcut_optimize_windows_os)
@@ -130,12 +130,12 @@ class ShortcutKeyWindowsOrMacActivity :
         // The `!!` operator assumes CustomizeProcessor never returns null for any platform. If it
         // does, the activity crashes here.
         horizontalAdapter = PlatformShortcutKeyHorizontalAdapter(this, shortcutKeyList!!)
-        binding.horizontalShortcutList.layoutManager =
+        binding.rvHorizontalShortcutList.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        binding.horizontalShortcutList.adapter = horizontalAdapter
+        binding.rvHorizontalShortcutList.adapter = horizontalAdapter
         scheduleHeightAdjust()  //列表最大高度
         verticalAdapter = PlatformShortcutKeyVerticalAdapter(this, shortcutKeyList!!)
-        binding.verticalShortcutList.layoutManager = LinearLayoutManager(this)
+        binding.rvVerticalShortcutList.layoutManager = LinearLayoutManager(this)
 
         // 设置侧滑
         val swipeMenuCreator = SwipeMenuCreator { _, rightMenu, _ ->
@@ -151,11 +151,11 @@ class ShortcutKeyWindowsOrMacActivity :
             rightMenu.a(addItem)
         }
 
-        binding.verticalShortcutList.setSwipeMenuCreator(swipeMenuCreator)
+        binding.rvVerticalShortcutList.setSwipeMenuCreator(swipeMenuCreator)
         // Deleting shares shortcutKeyList with the horizontal adapter, so removing by position
         // here drops the entry from both lists at once. The shown code blocks deletion once the
         // list is down to six entries, so the list never drops below six through this menu.
-        binding.verticalShortcutList.setOnItemMenuClickListener { menuBridge, position ->
+        binding.rvVerticalShortcutList.setOnItemMenuClickListener { menuBridge, position ->
             menuBridge.a()
             // 至少保留6个快捷键
             if (shortcutKeyList!!.size > 6) {
@@ -167,7 +167,7 @@ class ShortcutKeyWindowsOrMacActivity :
                 // list is refreshed at once. Calling notifyDataSetChanged on the vertical list
                 // straight away would rebind it while the swipe menu that was just closed is still
                 // on screen.
-                binding.verticalShortcutList.postDelayed(
+                binding.rvVerticalShortcutList.postDelayed(
                     {
                         verticalAdapter?.notifyDataSetChanged()
                     },
@@ -213,9 +213,9 @@ class ShortcutKeyWindowsOrMacActivity :
             override fun onSwiped(p0: RecyclerView.ViewHolder, p1: Int) {
             }
         }
-        ItemTouchHelper(touchCallBack).attachToRecyclerView(binding.verticalShortcutList)
-        binding.verticalShortcutList.adapter = verticalAdapter
-        binding.addKeyLayout.setOnClickListener {
+        ItemTouchHelper(touchCallBack).attachToRecyclerView(binding.rvVerticalShortcutList)
+        binding.rvVerticalShortcutList.adapter = verticalAdapter
+        binding.llAddKeyLayout.setOnClickListener {
             if (platformDialog == null) {
                 platformDialog = ShortcutKeyPlatformDialog(
                     this,
@@ -243,8 +243,8 @@ class ShortcutKeyWindowsOrMacActivity :
                             // The new entry is always appended, so size - 1 is its position in
                             // both lists. For example, with 7 entries the new one lands at index
                             // 7, and both lists scroll to it.
-                            binding.verticalShortcutList.scrollToPosition(shortcutKeyList!!.size - 1) //滑到最后
-                            binding.horizontalShortcutList.scrollToPosition(shortcutKeyList!!.size - 1) //滑到最后
+                            binding.rvVerticalShortcutList.scrollToPosition(shortcutKeyList!!.size - 1) //滑到最后
+                            binding.rvHorizontalShortcutList.scrollToPosition(shortcutKeyList!!.size - 1) //滑到最后
                         }
                     }
                 )
@@ -257,7 +257,7 @@ class ShortcutKeyWindowsOrMacActivity :
             }
             platformDialog?.show()
         }
-        binding.saveButton.setOnClickListener {
+        binding.btnWindowsSave.setOnClickListener {
             // A second tap in quick succession is ignored, so the list is saved and the activity
             // finished only once.
             if (ClickUtil.isDoubleClick()) {

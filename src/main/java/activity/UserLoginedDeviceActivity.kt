@@ -214,7 +214,7 @@ class UserLoginedDeviceActivity :
 
     private fun initView() {
         //设置标题
-        binding.titleBinding.tvTitle.setText(getString(R.string.myprofile_login_device_title))
+        binding.loginedDeviceTitle.tvTitle.setText(getString(R.string.myprofile_login_device_title))
         binding.recyclerView.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.recyclerView.adapter = adapter

@@ -26,7 +26,7 @@ class LogoutConfirmDialog : BaseDialogFragment<DialogLogoutBinding>() {
     }
 
     private fun initListener(bundle: Bundle?) {
-        binding.positiveButton.setOnClickListener { //弹框的确定
+        binding.positiveBtn.setOnClickListener { //弹框的确定
             // The result is dispatched before the click is reported, so the report does not hold
             // up the logout.
             dispatchResult("", -1)
@@ -41,7 +41,7 @@ class LogoutConfirmDialog : BaseDialogFragment<DialogLogoutBinding>() {
                 .report()
         }
 
-        binding.negativeButton.setOnClickListener { //弹框的取消
+        binding.negativeBtn.setOnClickListener { //弹框的取消
             //流水记录
             HitReporterBase.setEventValue("user").setName("close").setAction("popup").setEventType("click").addExtra("accountexit", "close")
                 .report()
@@ -50,7 +50,7 @@ class LogoutConfirmDialog : BaseDialogFragment<DialogLogoutBinding>() {
 
         // The preference is written on every toggle, not on confirm, so a checked state stays
         // saved even if the dialog is cancelled.
-        binding.confirmCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbDialogConfirm.setOnCheckedChangeListener { _, isChecked ->
             clearRecentOnExit = isChecked
             if (isChecked) {
                 MmkvManager.getProcessor("accountPref").putBoolean("logout_save_recent_connect", true)

@@ -90,7 +90,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
 
     override fun getStatusBarView(): View? {
-        return binding.viewStatusBar
+        return binding.headLayout
     }
 
     override fun createViewModel(): FileTransportVM {
@@ -185,11 +185,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         var currentFragmentIsEmpty = isEmpty || isDownloadEmpty
         if (currentFragment is UploadListFragment || currentFragment is DownloadListFragment) {
             if (currentFragmentIsEmpty) {
-                binding.btnSelectAll.alpha = 1f
-                binding.btnSelectAll.isClickable = true
+                binding.tvSelectAll.alpha = 1f
+                binding.tvSelectAll.isClickable = true
             } else {
-                binding.btnSelectAll.alpha = 0.5f
-                binding.btnSelectAll.isClickable = false
+                binding.tvSelectAll.alpha = 0.5f
+                binding.tvSelectAll.isClickable = false
             }
         }
 
@@ -209,7 +209,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             }
         }
 
-        binding.btnSelectAll.text =
+        binding.tvSelectAll.text =
             getString(R.string.transport_all_ckeck)
     }
 
@@ -494,14 +494,14 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     val isEmptyList = data.getBoolean("key_down_load_bean_list")
                     if (currentFragment is DownloadListFragment) {
                         downloadFragment?.updateEmptyState(isEmptyList)
-                        binding.btnSelectAll.text =
+                        binding.tvSelectAll.text =
                             getString(R.string.transport_all_ckeck)
                         if (isEmptyList) {
-                            binding.btnSelectAll.alpha = 0.5f
-                            binding.btnSelectAll.isClickable = false
+                            binding.tvSelectAll.alpha = 0.5f
+                            binding.tvSelectAll.isClickable = false
                         } else {
-                            binding.btnSelectAll.alpha = 1f
-                            binding.btnSelectAll.isClickable = true
+                            binding.tvSelectAll.alpha = 1f
+                            binding.tvSelectAll.isClickable = true
                         }
                     }
                 }
@@ -512,14 +512,14 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     val isEmptyList = data.getBoolean("key_up_load_bean_list")
                     if (currentFragment is UploadListFragment) {
                         uploadFragment?.updateEmptyState(isEmptyList)
-                        binding.btnSelectAll.text =
+                        binding.tvSelectAll.text =
                             getString(R.string.transport_all_ckeck)
                         if (isEmptyList) {
-                            binding.btnSelectAll.alpha = 0.5f
-                            binding.btnSelectAll.isClickable = false
+                            binding.tvSelectAll.alpha = 0.5f
+                            binding.tvSelectAll.isClickable = false
                         } else {
-                            binding.btnSelectAll.alpha = 1f
-                            binding.btnSelectAll.isClickable = true
+                            binding.tvSelectAll.alpha = 1f
+                            binding.tvSelectAll.isClickable = true
                         }
                     }
                 }
@@ -531,9 +531,9 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 // The value 1 means the fragment reports everything selected. Any other value,
                 // including a missing bundle, restores the select-all label.
                 if (selectAll == 1) {
-                    binding.btnSelectAll.text = getString(R.string.transport_cancel_all_ckeck)
+                    binding.tvSelectAll.text = getString(R.string.transport_cancel_all_ckeck)
                 } else {
-                    binding.btnSelectAll.text = getString(R.string.transport_all_ckeck)
+                    binding.tvSelectAll.text = getString(R.string.transport_all_ckeck)
                 }
             }
 
@@ -563,7 +563,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
      * RadioButton 切换监听（上传 / 下载 tab）
      */
     private fun initView() {
-        binding.tabRadio.setOnCheckedChangeListener { _, checkedId ->
+        binding.rgUploadDownload.setOnCheckedChangeListener { _, checkedId ->
             if (checkedId == binding.rbUpload.id) {
                 // 切换到上传
                 if (uploadFragment == null) {
@@ -572,7 +572,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                         // The first switch to a tab adds its fragment and hides the other one.
                         // Later switches only toggle visibility, so each fragment is created at
                         // most once and keeps its state.
-                        supportFragmentManager.beginTransaction().hide(it).add(binding.flContainer.id, uploadFragment!!).commit()
+                        supportFragmentManager.beginTransaction().hide(it).add(binding.flContent.id, uploadFragment!!).commit()
                     }
                 } else {
                     downloadFragment?.let { supportFragmentManager.beginTransaction().hide(it).show(uploadFragment!!).commit() }
@@ -585,7 +585,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 // 切换到下载
                 if (downloadFragment == null) {
                     downloadFragment = DownloadListFragment.newInstance()
-                    uploadFragment?.let { supportFragmentManager.beginTransaction().hide(it).add(binding.flContainer.id, downloadFragment!!).commit() }
+                    uploadFragment?.let { supportFragmentManager.beginTransaction().hide(it).add(binding.flContent.id, downloadFragment!!).commit() }
                     currentFragment = downloadFragment
                     // After the download fragment is first added, the refresh is posted to the
                     // main thread. The commit is asynchronous, so the refresh runs after the
@@ -607,7 +607,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         uploadFragment = UploadListFragment.newInstance()
         uploadFragment?.let {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.add(binding.flContainer.id, it)
+            transaction.add(binding.flContent.id, it)
             transaction.commit()
         }
         currentFragment = uploadFragment
@@ -623,23 +623,23 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         }
 
         // 编辑/取消按钮
-        binding.btnEdit.setOnClickListener {
+        binding.ivMenu.setOnClickListener {
             if (editState == EditState.TYPE_NORMAL) setEditMode(true)
         }
         // 全选 / 取消全选按钮
-        binding. btnSelectAll.setOnClickListener {
+        binding.tvSelectAll.setOnClickListener {
             // The current mode is inferred by comparing the button text with the select-all
             // string, so button text and selection state must be kept in step.
             val wasAllSelect =
-                getString(R.string.transport_all_ckeck) == binding.btnSelectAll.text
+                getString(R.string.transport_all_ckeck) == binding.tvSelectAll.text
             if (wasAllSelect) {
                 // Selecting everything enters edit state without calling setEditMode, so the back
                 // icon and the fragment's edit state are left unchanged.
                 editState = EditState.TYPE_EDIT
-                binding.btnSelectAll.text =
+                binding.tvSelectAll.text =
                     getString(R.string.transport_cancel_all_ckeck)
             } else {
-                binding.btnSelectAll.text =
+                binding.tvSelectAll.text =
                     getString(R.string.transport_all_ckeck)
                 setEditMode(false)
             }
@@ -651,11 +651,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         }
 
         // 文件上传
-        binding.rlTransportSend.setOnClickListener {
+        binding.flSendFile.setOnClickListener {
             onUploadClick(it)
         }
 
-        binding.tvChangeSavePath.setOnClickListener {
+        binding.flReceiveFile.setOnClickListener {
             onManagerClick(it)
         }
 
@@ -1374,13 +1374,13 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         // return icon. The fragment then receives the resulting state.
         if (isEdit) {
             editState = EditState.TYPE_EDIT
-            binding.btnSelectAll.text =
+            binding.tvSelectAll.text =
                 getString(R.string.transport_cancel_all_ckeck)
             binding.ivBack.setImageResource(R.drawable.ic_transport_cross)
         } else {
             binding.ivBack.setImageResource(R.drawable.icon_return)
             editState = EditState.TYPE_NORMAL
-            binding.btnSelectAll.text =
+            binding.tvSelectAll.text =
                 getString(R.string.transport_all_ckeck)
         }
 

@@ -255,7 +255,7 @@ class FileTransportManagerActivity :
                     // Each click flips the direction of the clicked option. It is then both
                     // applied to the list and remembered for re-sorting when a search is cleared.
                     it.isAscending = !it.isAscending //点击后切换当前排序状态
-                    mBinding.sortNameText.text = it.title
+                    mBinding.tvSortName.text = it.title
                     sortType = it.type
                     sortAscending = it.isAscending
                     runInMain {
@@ -266,7 +266,7 @@ class FileTransportManagerActivity :
                 }
             }
             sortWindow?.p0(Gravity.BOTTOM)
-            sortWindow?.u0(mBinding.sortLayout)
+            sortWindow?.u0(mBinding.clSort)
         }
     }
 
@@ -363,11 +363,11 @@ class FileTransportManagerActivity :
     }
 
     fun initListener() {
-        mBinding.closeActivityIcon.setOnClickListener {
+        mBinding.ivCloseActivity.setOnClickListener {
             onBackOrCancelClick(it)
         }
         //排序名称
-        mBinding.sortNameText.setOnClickListener {
+        mBinding.tvSortName.setOnClickListener {
             onSortClick(it)
         }
         //全选
@@ -375,15 +375,15 @@ class FileTransportManagerActivity :
             onSelectAllClick(it)
         }
         //搜索：根据文件名（包含）搜索
-        mBinding.searchIcon.setOnClickListener {
+        mBinding.icSearch.setOnClickListener {
             onSearchClick(it)
         }
         //文件列表搜索，关闭：关闭搜索功能，还原原始列表
-        mBinding.cancelSearchText.setOnClickListener {
+        mBinding.cancelSearch.setOnClickListener {
             onSearchCloseClick(it)
         }
         //文件搜索，清空
-        mBinding.clearIcon.setOnClickListener {
+        mBinding.icClear.setOnClickListener {
             onSearchClearClick(it)
         }
         //搜索输入框，文本变化监听：文件搜索，动态搜索效果
@@ -410,19 +410,19 @@ class FileTransportManagerActivity :
                 }
                 fileListAdapter?.data = displayList
                 fileListAdapter?.notifyDataSetChanged()
-                mBinding.numText.visibility = if (search.isEmpty()) View.GONE else View.VISIBLE
-                mBinding.sortLayout.visibility = if (search.isEmpty()) {
+                mBinding.tvNum.visibility = if (search.isEmpty()) View.GONE else View.VISIBLE
+                mBinding.clSort.visibility = if (search.isEmpty()) {
                     if (isRootDirectory()) View.GONE else View.VISIBLE
                 } else View.INVISIBLE
-                mBinding.numText.text =
+                mBinding.tvNum.text =
                     String.format(getString(R.string.file_search_num), displayList.size)
                 // The empty-result view appears only when the query is non-empty and nothing
                 // matched.
                 if (displayList.size == 0 && mBinding.searchContent.text.isNotEmpty()) {
-                    mBinding.blockTopbar.root.visibility = View.VISIBLE
+                    mBinding.lyEmptyView.root.visibility = View.VISIBLE
                     mBinding.recyclerView.visibility = View.GONE
                 } else {
-                    mBinding.blockTopbar.root.visibility = View.GONE
+                    mBinding.lyEmptyView.root.visibility = View.GONE
                     mBinding.recyclerView.visibility = View.VISIBLE
                 }
             }
@@ -443,13 +443,13 @@ class FileTransportManagerActivity :
            onBackClick(it)
         }
 
-        mBinding.downloadRadioButton.setOnClickListener {
+        mBinding.rbDownload.setOnClickListener {
             onDownloadClick(it)
         }
-        mBinding.deleteRadioButton.setOnClickListener {
+        mBinding.rbDel.setOnClickListener {
             onDeleteClick(it)
         }
-        mBinding.renameRadioButton.setOnClickListener {
+        mBinding.rbRename.setOnClickListener {
             onRenameItemClick(it)
         }
     }
@@ -545,7 +545,7 @@ class FileTransportManagerActivity :
     }
 
     override fun getStatusBarView(): View? {
-        return mBinding.topLayout
+        return mBinding.rlTopLayout
     }
 
     override fun onBusEvent(key: String?, bundle: Bundle?) {
@@ -706,20 +706,20 @@ class FileTransportManagerActivity :
         // resolveParentName().
         runInMain {
             selectionMode = showStatus
-            mBinding.radioGroup.visibility = if (showStatus) View.VISIBLE else View.GONE
-            mBinding.lineView.visibility = if (showStatus) View.VISIBLE else View.GONE
-            mBinding.closeActivityIcon.visibility = if (showStatus) View.VISIBLE else View.GONE
+            mBinding.radiogroup.visibility = if (showStatus) View.VISIBLE else View.GONE
+            mBinding.vLine.visibility = if (showStatus) View.VISIBLE else View.GONE
+            mBinding.ivCloseActivity.visibility = if (showStatus) View.VISIBLE else View.GONE
             if (isRootDirectory()) {
                 mBinding.icBack.visibility = View.GONE
                 if (!showStatus) {
-                    mBinding.titleText.text =
+                    mBinding.tvTittle.text =
                         BaseApplication.getStr(R.string.file_transport_all_files)
-                    mBinding.closeActivityIcon.visibility = View.VISIBLE
+                    mBinding.ivCloseActivity.visibility = View.VISIBLE
                 }
                 mBinding.tvSelectAll.visible(false)
             } else {
                 if (!showStatus) {
-                    mBinding.titleText.text = resolveParentName()
+                    mBinding.tvTittle.text = resolveParentName()
                 }
                 mBinding.icBack.visibility = if (!showStatus) View.VISIBLE else View.GONE
             }
@@ -737,10 +737,10 @@ class FileTransportManagerActivity :
             bean.isShowCheck = false
         }
         fileListAdapter?.notifyDataSetChanged()
-        mBinding.unselectAllText.visibility = View.GONE
+        mBinding.tvUnselectAll.visibility = View.GONE
         mBinding.tvSelectAll.visibility = View.GONE
-        mBinding.renameRadioButton.alpha = 1.0f
-        mBinding.renameRadioButton.isEnabled = true
+        mBinding.rbRename.alpha = 1.0f
+        mBinding.rbRename.isEnabled = true
 
         mBinding.icBack.visible(true)
         //取消选择，隐藏底部按钮
@@ -928,14 +928,14 @@ class FileTransportManagerActivity :
         changeViewVisibility(true)
         selectionMode = true
 
-        mBinding.closeActivityIcon.visibility = View.VISIBLE
+        mBinding.ivCloseActivity.visibility = View.VISIBLE
         mBinding.tvSelectAll.visibility = View.GONE
-        mBinding.unselectAllText.visibility = View.VISIBLE
-        mBinding.renameRadioButton.alpha = 0.4f
-        mBinding.renameRadioButton.isEnabled = false
+        mBinding.tvUnselectAll.visibility = View.VISIBLE
+        mBinding.rbRename.alpha = 0.4f
+        mBinding.rbRename.isEnabled = false
         // The count shown is the size of the adapter's whole data list, because every item has
         // just been checked.
-        mBinding.titleText.text =
+        mBinding.tvTittle.text =
             String.format(
                 BaseAppUtil.getContext().getString(R.string.transport_choosen),
                 fileListAdapter?.data?.size
@@ -944,18 +944,18 @@ class FileTransportManagerActivity :
     }
 
     fun onSearchClick(view:View){
-        mBinding.searchLayout.visibility = View.VISIBLE
+        mBinding.blockSearchBar.visibility = View.VISIBLE
         mBinding.searchContent.requestFocus()
         KeyboardUtil.showKeyboard(this, mBinding.searchContent)
-        mBinding.titleLayout.visibility = View.GONE
+        mBinding.blockTitlebar.visibility = View.GONE
     }
 
     fun onSearchCloseClick(view:View){
         mBinding.searchContent.setText("")
-        mBinding.searchLayout.visibility = View.GONE
-        mBinding.numText.visibility = View.GONE
-        mBinding.sortLayout.visibility = if (!isRootDirectory()) View.VISIBLE else View.GONE
-        mBinding.titleLayout.visibility = View.VISIBLE
+        mBinding.blockSearchBar.visibility = View.GONE
+        mBinding.tvNum.visibility = View.GONE
+        mBinding.clSort.visibility = if (!isRootDirectory()) View.VISIBLE else View.GONE
+        mBinding.blockTitlebar.visibility = View.VISIBLE
         KeyboardUtil.hideKeyboard(mBinding.searchContent)
     }
 
@@ -1207,10 +1207,10 @@ class FileTransportManagerActivity :
         // After a download starts, the selection is cleared, and the toast's action opens the
         // transfer list.
         runInMain {
-            mBinding.radioGroup.visibility = View.GONE
-            mBinding.lineView.visibility = View.GONE
+            mBinding.radiogroup.visibility = View.GONE
+            mBinding.vLine.visibility = View.GONE
 
-            mBinding.unselectAllText.visibility = View.GONE
+            mBinding.tvUnselectAll.visibility = View.GONE
             ToastUtil.showWithAction(
                 this,
                 getString(R.string.transport_already_download),
@@ -1237,8 +1237,8 @@ class FileTransportManagerActivity :
      * 重置列表状态
      */
     fun resetListState() {
-        mBinding.radioGroup.visibility = View.GONE
-        mBinding.lineView.visibility = View.GONE
+        mBinding.radiogroup.visibility = View.GONE
+        mBinding.vLine.visibility = View.GONE
         fileListAdapter?.data?.forEach { bean ->
             bean.isChecked = false
             bean.isShowCheck = false

@@ -116,36 +116,36 @@ class FileTransportUploadActivity :
             if (selectCount > 1) {
                 val drawableTop =
                     resources.getDrawable(R.drawable.ic_transport_rename_disable)
-                mBinding.tvRename.setCompoundDrawablesWithIntrinsicBounds(
+                mBinding.rbRename.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     drawableTop,
                     null,
                     null
                 )
-                mBinding.tvRename.setTextColor(
+                mBinding.rbRename.setTextColor(
                     ContextCompat.getColor(
                         BaseAppUtil.getContext(),
                         R.color.ffa9abb4
                     )
                 )
-                mBinding.tvRename.isEnabled = false
+                mBinding.rbRename.isEnabled = false
             } else {
                 val drawableTop = resources.getDrawable(R.drawable.ic_transport_rename)
-                mBinding.tvRename.setCompoundDrawablesWithIntrinsicBounds(
+                mBinding.rbRename.setCompoundDrawablesWithIntrinsicBounds(
                     null,
                     drawableTop,
                     null,
                     null
                 )
-                mBinding.tvRename.setTextColor(
+                mBinding.rbRename.setTextColor(
                     ContextCompat.getColor(
                         BaseAppUtil.getContext(),
                         R.color.black
                     )
                 )
-                mBinding.tvRename.isEnabled = true
+                mBinding.rbRename.isEnabled = true
             }
-            mBinding.tvTitle.text = String.format(
+            mBinding.tvTittle.text = String.format(
                 BaseAppUtil.getContext().getString(R.string.transport_choosen),
                 selectCount
             )
@@ -167,7 +167,7 @@ class FileTransportUploadActivity :
             updateSelectionViews(isSelect)
             if (!isSelect) {
                 if (bean.isHidden) {
-                    mBinding.tvFolderName.text = bean.name
+                    mBinding.tvFilePath.text = bean.name
                     // The directory is loaded before currentPath is updated, and updateViewStatus
                     // runs afterwards so selection resets and the current sort applies to the new
                     // list.
@@ -199,10 +199,10 @@ class FileTransportUploadActivity :
      * 打开搜索
      */
     fun openSearch(view: View?) {
-        mBinding.searchLayout.visibility = View.VISIBLE
+        mBinding.blockSearchBar.visibility = View.VISIBLE
         mBinding.searchContent.requestFocus()
         KeyboardUtil.showKeyboard(this, mBinding.searchContent)
-        mBinding.titleLayout.visibility = View.GONE
+        mBinding.blockTitlebar.visibility = View.GONE
     }
 
     /**
@@ -210,8 +210,8 @@ class FileTransportUploadActivity :
      */
     fun closeSearch(view: View?) {
         mBinding.searchContent.setText("")
-        mBinding.searchLayout.visibility = View.GONE
-        mBinding.titleLayout.visibility = View.VISIBLE
+        mBinding.blockSearchBar.visibility = View.GONE
+        mBinding.blockTitlebar.visibility = View.VISIBLE
         KeyboardUtil.hideKeyboardForView(mBinding.searchContent)
         if (searching) {
             searching = false
@@ -319,7 +319,7 @@ class FileTransportUploadActivity :
 
     private fun updateSelectionViews(isItemSelect: Boolean) {
         with(mBinding) {
-            bottomActionGroup.visibility = if (isItemSelect) View.VISIBLE else View.GONE
+            rbToolbar.visibility = if (isItemSelect) View.VISIBLE else View.GONE
             val seletedCount =
                 fileAdapter?.data?.filter { it.isSelected }?.size
             val size = fileAdapter?.data?.size ?: 0
@@ -329,20 +329,20 @@ class FileTransportUploadActivity :
                 // previous visibility.
                 tvSelectAll.visibility =
                     if (seletedCount != fileAdapter?.data?.size) View.VISIBLE else View.GONE
-                tvCancelSelectAll.visibility =
+                tvUnselectAll.visibility =
                     if (seletedCount != fileAdapter?.data?.size) View.GONE else View.VISIBLE
             }
             // At the root, the title shows "my files" unless a selection is active. In a
             // subfolder, the folder name and the selection title replace each other.
             if (currentPath == rootPath) {
-                ivBack.visibility = View.VISIBLE
-                tvFolderName.visibility = View.GONE
-                if (!isItemSelect) tvTitle.text = BaseApplication.getStr(R.string.item_my_files)
-                tvTitle.visibility = View.VISIBLE
+                icBack.visibility = View.VISIBLE
+                tvFilePath.visibility = View.GONE
+                if (!isItemSelect) tvTittle.text = BaseApplication.getStr(R.string.item_my_files)
+                tvTittle.visibility = View.VISIBLE
             } else {
-                ivBack.visibility = View.VISIBLE
-                tvTitle.visibility = if (isItemSelect) View.VISIBLE else View.GONE
-                tvFolderName.visibility = if (isItemSelect) View.GONE else View.VISIBLE
+                icBack.visibility = View.VISIBLE
+                tvTittle.visibility = if (isItemSelect) View.VISIBLE else View.GONE
+                tvFilePath.visibility = if (isItemSelect) View.GONE else View.VISIBLE
             }
 
         }
@@ -367,7 +367,7 @@ class FileTransportUploadActivity :
     private fun updateViewStatus() {
         runInMain {
             // 默认全部不选中
-            mBinding.bottomActionGroup.visibility = View.GONE
+            mBinding.rbToolbar.visibility = View.GONE
             fileAdapter?.data?.forEach {
                 it.isSelected = false
                 it.isChecked = false
@@ -376,7 +376,7 @@ class FileTransportUploadActivity :
             // 所有选中按钮显示
             mBinding.tvSelectAll.visibility =
                 if ((fileAdapter?.data?.size ?: 0) > 0) View.VISIBLE else View.GONE
-            mBinding.tvCancelSelectAll.visibility = View.GONE
+            mBinding.tvUnselectAll.visibility = View.GONE
             updateSelectionViews(false)
             sortResultList(sortType, sortAscending)
         }
@@ -514,7 +514,7 @@ class FileTransportUploadActivity :
                 // Picking the same option again flips its direction. The flipped flag becomes
                 // sortAscending, so the next reload keeps it.
                 item.isOrderType = !item.isOrderType
-                mBinding.tvSort.text = item.sortName
+                mBinding.tvSortName.text = item.sortName
                 sortType = item.sortType
                 sortAscending = item.isOrderType
 
@@ -532,7 +532,7 @@ class FileTransportUploadActivity :
             }
         }
         sortWindow?.p0(Gravity.BOTTOM)
-        sortWindow?.u0(mBinding.sortLayout)
+        sortWindow?.u0(mBinding.clSort)
     }
 
     override fun onDestroy() {
@@ -563,7 +563,7 @@ class FileTransportUploadActivity :
         fromPath = intent.getStringExtra("fromPath") ?: ""
         fromPathType = intent.getIntExtra("fromPathType", 0)
         if (fromPathType != 1) {
-            mBinding.tvUpload.visibility = View.GONE
+            mBinding.rbUpload.visibility = View.GONE
         }
         if (fromPathType == 3) {
             rootPath =
@@ -607,28 +607,28 @@ class FileTransportUploadActivity :
      */
     private fun initListener() {
         with(mBinding) {
-            tvRename.setOnClickListener(this@FileTransportUploadActivity::onRenameClick)
-            tvSort.setOnClickListener { onSortClick(it) }
-            sortButton.setOnClickListener { onSortIconClick(it) }
-            ivBack.setOnClickListener(this@FileTransportUploadActivity::onPathUpClick)
+            rbRename.setOnClickListener(this@FileTransportUploadActivity::onRenameClick)
+            tvSortName.setOnClickListener { onSortClick(it) }
+            ivSortExpend.setOnClickListener { onSortIconClick(it) }
+            icBack.setOnClickListener(this@FileTransportUploadActivity::onPathUpClick)
             val layoutParams = icSearch.layoutParams
             // Scales the search icon to 80% of its layout size. A negative size constant such as
             // WRAP_CONTENT would also be scaled and change meaning.
             layoutParams.height = (layoutParams.height * .8).toInt()
             layoutParams.width = (layoutParams.width * .8).toInt()
             icSearch.layoutParams = layoutParams
-            tvUpload.setOnClickListener(this@FileTransportUploadActivity::onConfirmSelection)
-            tvDelete.setOnClickListener(this@FileTransportUploadActivity::onDeleteClick)
+            rbUpload.setOnClickListener(this@FileTransportUploadActivity::onConfirmSelection)
+            rbDel.setOnClickListener(this@FileTransportUploadActivity::onDeleteClick)
             tvSelectAll.setOnClickListener(this@FileTransportUploadActivity::onSelectAllClick)
-            tvCancelSelectAll.setOnClickListener(this@FileTransportUploadActivity::onDeselectAllClick)
+            tvUnselectAll.setOnClickListener(this@FileTransportUploadActivity::onDeselectAllClick)
 
-            searchEntry.setOnClickListener {
+            search.setOnClickListener {
                 openSearch(it)
             }
-            tvSearchCancel.setOnClickListener {
+            cancelSearch.setOnClickListener {
                 closeSearch(it)
             }
-            ivSearchClear.setOnClickListener {
+            icClear.setOnClickListener {
                 clearSearchText(it)
             }
             searchContent.addTextChangedListener(object : TextWatcher {
@@ -659,17 +659,17 @@ class FileTransportUploadActivity :
                     }
                     fileAdapter?.data = shownList
                     fileAdapter?.notifyDataSetChanged()
-                    mBinding.tvSearchNum.visibility = if (key.isEmpty()) View.GONE else View.VISIBLE
-                    mBinding.sortLayout.visibility = if (key.isEmpty()) View.VISIBLE else View.INVISIBLE
-                    mBinding.tvSearchNum.text =
+                    mBinding.tvNum.visibility = if (key.isEmpty()) View.GONE else View.VISIBLE
+                    mBinding.clSort.visibility = if (key.isEmpty()) View.VISIBLE else View.INVISIBLE
+                    mBinding.tvNum.text =
                         String.format(getString(R.string.file_search_num), shownList.size)
                     // The empty-state view is shown only when a non-empty query matches nothing.
                     // An empty folder still shows the list.
                     if (shownList.size == 0 && mBinding.searchContent.text.isNotEmpty()) {
-                        mBinding.layoutEmpty.root.visibility = View.VISIBLE
+                        mBinding.lyEmptyView.root.visibility = View.VISIBLE
                         mBinding.recyclerView.visibility = View.GONE
                     } else {
-                        mBinding.layoutEmpty.root.visibility = View.GONE
+                        mBinding.lyEmptyView.root.visibility = View.GONE
                         mBinding.recyclerView.visibility = View.VISIBLE
                     }
                 }
@@ -706,10 +706,10 @@ class FileTransportUploadActivity :
             }
             currentPath = computeParentPath()
             if (currentPath == rootPath) {
-                mBinding.tvTitle.text = BaseApplication.getStr(R.string.item_my_files)
+                mBinding.tvTittle.text = BaseApplication.getStr(R.string.item_my_files)
                 updateSelectionViews(false)
             } else {
-                mBinding.tvFolderName.text = FileOperatorHelper.getInstance().getFolderOrFileName(currentPath)
+                mBinding.tvFilePath.text = FileOperatorHelper.getInstance().getFolderOrFileName(currentPath)
             }
             loadDirectory(currentPath)
         }
@@ -725,8 +725,8 @@ class FileTransportUploadActivity :
         // Loading a directory cancels search, because shownList has just been reset to the full
         // listing.
         mBinding.searchContent.setText("")
-        mBinding.searchLayout.visibility = View.GONE
-        mBinding.titleLayout.visibility = View.VISIBLE
+        mBinding.blockSearchBar.visibility = View.GONE
+        mBinding.blockTitlebar.visibility = View.VISIBLE
         KeyboardUtil.hideKeyboardForView(mBinding.searchContent)
         sortResultList(sortType, sortAscending)
     }
@@ -813,8 +813,8 @@ class FileTransportUploadActivity :
         }
         fileAdapter?.notifyDataSetChanged()
         mBinding.tvSelectAll.visibility = View.GONE
-        mBinding.tvCancelSelectAll.visibility = View.VISIBLE
-        mBinding.tvTitle.text =
+        mBinding.tvUnselectAll.visibility = View.VISIBLE
+        mBinding.tvTittle.text =
             String.format(BaseAppUtil.getContext().getString(R.string.transport_choosen), fileAdapter?.data?.size)
         // Selection views refresh only for a non-empty list. Rename is disabled when more than one
         // item is selected and is not re-enabled here.
@@ -823,14 +823,14 @@ class FileTransportUploadActivity :
             if (size > 1) {
                 val drawableTop: Drawable =
                     resources.getDrawable(com.valdeto.desktop.filetransport_module.R.drawable.ic_transport_rename_disable)
-                mBinding.tvRename.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null, null)
-                mBinding.tvRename.setTextColor(
+                mBinding.rbRename.setCompoundDrawablesWithIntrinsicBounds(null, drawableTop, null, null)
+                mBinding.rbRename.setTextColor(
                     ContextCompat.getColor(
                         BaseAppUtil.getContext(),
                         com.valdeto.desktop.filetransport_module.R.color.ffa9abb4
                     )
                 )
-                mBinding.tvRename.isEnabled = false
+                mBinding.rbRename.isEnabled = false
             }
         }
     }
@@ -842,8 +842,8 @@ class FileTransportUploadActivity :
         }
         fileAdapter?.notifyDataSetChanged()
         mBinding.tvSelectAll.visibility = View.VISIBLE
-        mBinding.tvCancelSelectAll.visibility = View.GONE
-        mBinding.tvTitle.text = getString(R.string.item_my_files)
+        mBinding.tvUnselectAll.visibility = View.GONE
+        mBinding.tvTittle.text = getString(R.string.item_my_files)
         updateSelectionViews(false)
     }
 

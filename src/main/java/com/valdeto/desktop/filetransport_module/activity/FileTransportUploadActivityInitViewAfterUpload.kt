@@ -26,7 +26,7 @@ private fun FileTransportUploadActivity.initViewAfterUpload() {
         fileAdapter?.notifyDataSetChanged()
         mBinding.tvSelectAll.visibility =
             if ((fileAdapter?.data?.size ?: 0) > 0) View.VISIBLE else View.GONE
-        mBinding.tvCancelSelectAll.visibility = View.GONE
-        mBinding.bottomActionGroup.visibility = View.GONE
+        mBinding.tvUnselectAll.visibility = View.GONE
+        mBinding.rbToolbar.visibility = View.GONE
     }
 }

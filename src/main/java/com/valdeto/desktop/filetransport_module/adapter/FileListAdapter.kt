@@ -238,15 +238,15 @@ class FileListAdapter constructor(
                 // The check box shows on download lists, or when checkEnabled is false; showCheck
                 // false always hides it.
                 if (showCheck && (fromDown || !checkEnabled)) {
-                    binding.checkBox.visibility = View.VISIBLE
+                    binding.ckDownload.visibility = View.VISIBLE
                 } else {
-                    binding.checkBox.visibility = View.GONE
+                    binding.ckDownload.visibility = View.GONE
                 }
-                binding.checkBox.isChecked = bean.isSelected
+                binding.ckDownload.isChecked = bean.isSelected
 
-                binding.checkBox.setOnClickListener {
+                binding.ckDownload.setOnClickListener {
                     bean.isSelected =  !bean.isSelected
-                    binding.checkBox.isChecked = bean.isSelected
+                    binding.ckDownload.isChecked = bean.isSelected
                     var hasChecked = false
                     // This loop variable shadows the outer bean, so only the clicked row's bean
                     // gets isChecked set below.
@@ -263,7 +263,7 @@ class FileListAdapter constructor(
                     binding.apply {
                         itemLayout.background = ContextCompat.getDrawable(
                             BaseAppUtil.getAppContext(),
-                            if (checkBox.isChecked) R.drawable.shape_upload_download_item_check else R.drawable.shape_upload_download_item_uncheck
+                            if (ckDownload.isChecked) R.drawable.shape_upload_download_item_check else R.drawable.shape_upload_download_item_uncheck
                         )
                     }
 
@@ -281,7 +281,7 @@ class FileListAdapter constructor(
                     // 已有选中项时，点击 item 切换当前 item 的选中状态
                     if (checked) {
                         bean.isSelected = !bean.isSelected
-                        binding.checkBox.isChecked = bean.isSelected
+                        binding.ckDownload.isChecked = bean.isSelected
 
                         callBack?.onCheckChanged(bean)
                     }
@@ -289,7 +289,7 @@ class FileListAdapter constructor(
                     binding.apply {
                         itemLayout.background = ContextCompat.getDrawable(
                             BaseAppUtil.getAppContext(),
-                            if (checkBox.isChecked) R.drawable.shape_upload_download_item_check else R.drawable.shape_upload_download_item_uncheck
+                            if (ckDownload.isChecked) R.drawable.shape_upload_download_item_check else R.drawable.shape_upload_download_item_uncheck
                         )
                     }
 
@@ -300,7 +300,7 @@ class FileListAdapter constructor(
                 binding.apply {
                     itemLayout.background = ContextCompat.getDrawable(
                         BaseAppUtil.getAppContext(),
-                        if (checkBox.isChecked) R.drawable.shape_upload_download_item_check else R.drawable.shape_upload_download_item_uncheck
+                        if (ckDownload.isChecked) R.drawable.shape_upload_download_item_check else R.drawable.shape_upload_download_item_uncheck
                     )
                 }
             } }else if (binding is ItemDownloadEmptyViewBinding) {

@@ -31,11 +31,11 @@ class NewCheckVerifyCodeActivity : BaseVMVBActivity<LoginVm, ActivityCheckVerify
     private var phone: String = ""
     private var token: String = ""
 
-    override fun getViewModel(): LoginVm {
+    override fun createViewModel(): LoginVm {
         return LoginVm()
     }
 
-    override fun bindingInflate(): ActivityCheckVerifyCodeBinding {
+    override fun createBinding(): ActivityCheckVerifyCodeBinding {
         return ActivityCheckVerifyCodeBinding.inflate(layoutInflater)
     }
 

@@ -51,15 +51,15 @@ class NewLoginActivity :
         return LoginVm()
     }
 
-    override fun createViewBinding(): ActivityNewLoginBinding {
+    override fun createBinding(): ActivityNewLoginBinding {
         return ActivityNewLoginBinding.inflate(this.layoutInflater)
     }
 
-    override fun isDarkStatusBar(): Boolean {
+    override fun isStatusBarDarkFont(): Boolean {
         return false
     }
 
-    override fun getTopView(): View {
+    override fun getStatusBarView(): View {
         return mBinding.topView
     }
 

@@ -30,12 +30,12 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
     private var verifyCode: String = ""
     private var token: String = ""
     private var loginService: ILoginService? = null
-    override fun inflateBinding(): ActivitySetPasswordBinding {
+    override fun createBinding(): ActivitySetPasswordBinding {
         val binding = ActivitySetPasswordBinding.inflate(layoutInflater)
         return binding
     }
 
-    override fun getContentView(): View? {
+    override fun getStatusBarView(): View? {
         return mBinding.clContent
     }
 
@@ -101,17 +101,17 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
                     // field afterwards does not re-evaluate the button, which is why submitIfValid
                     // compares both fields again.
                     if (inputText == mBinding.conSetPwd.etPwd.text.toString()) {
-                        mBinding.btnSubmit.isEnabled = true
-                        mBinding.btnSubmit.setBackgroundResource(com.valdeto.desktop.common_module.R.drawable.selector_31a0fd_button_r10)
+                        mBinding.tvNext.isEnabled = true
+                        mBinding.tvNext.setBackgroundResource(com.valdeto.desktop.common_module.R.drawable.selector_31a0fd_button_r10)
                     } else {
-                        mBinding.btnSubmit.isEnabled = false
-                        mBinding.btnSubmit.setBackgroundResource(com.valdeto.desktop.common_module.R.drawable.shape_addaff_disable_r10)
+                        mBinding.tvNext.isEnabled = false
+                        mBinding.tvNext.setBackgroundResource(com.valdeto.desktop.common_module.R.drawable.shape_addaff_disable_r10)
                         mBinding.conSetPwd.textInputConfirmPwd.isErrorEnabled = true
                         mBinding.conSetPwd.textInputConfirmPwd.error = resources.getString(R.string.str_pwd_no_match)
                     }
                 } else {
-                    mBinding.btnSubmit.isEnabled = false
-                    mBinding.btnSubmit.setBackgroundResource(com.valdeto.desktop.common_module.R.drawable.shape_addaff_disable_r10)
+                    mBinding.tvNext.isEnabled = false
+                    mBinding.tvNext.setBackgroundResource(com.valdeto.desktop.common_module.R.drawable.shape_addaff_disable_r10)
                 }
             }
         })
@@ -121,10 +121,10 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
     }
 
     private fun bindClickListeners() {
-        mBinding.ivBack.setOnClickListener {
+        mBinding.ivClose.setOnClickListener {
             finish()
         }
-        mBinding.btnSubmit.setOnClickListener {
+        mBinding.tvNext.setOnClickListener {
             submitIfValid()
         }
     }

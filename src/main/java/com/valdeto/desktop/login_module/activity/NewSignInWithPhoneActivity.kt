@@ -334,7 +334,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
         return LoginVm()
     }
 
-    override fun inflateBinding(): ActivityNewSignInWithPhoneBinding {
+    override fun createBinding(): ActivityNewSignInWithPhoneBinding {
         return ActivityNewSignInWithPhoneBinding.inflate(layoutInflater)
     }
 

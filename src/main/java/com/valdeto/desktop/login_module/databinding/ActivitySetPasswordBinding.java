@@ -37,15 +37,20 @@ public final class ActivitySetPasswordBinding implements ViewBinding {
   @NonNull
   public final TextView tvTitle;
 
+  @NonNull
+  public final ConstraintLayout clContent;
+
   public ActivitySetPasswordBinding(@NonNull ConstraintLayout rootView,
       @NonNull LayoutInputPasswordBinding conSetPwd, @NonNull ImageView ivClose,
-      @NonNull View topView, @NonNull AppCompatTextView tvNext, @NonNull TextView tvTitle) {
+      @NonNull View topView, @NonNull AppCompatTextView tvNext, @NonNull TextView tvTitle,
+      @NonNull ConstraintLayout clContent) {
     this.rootView = rootView;
     this.conSetPwd = conSetPwd;
     this.ivClose = ivClose;
     this.topView = topView;
     this.tvNext = tvNext;
     this.tvTitle = tvTitle;
+    this.clContent = clContent;
   }
 
   @Override
@@ -111,9 +116,15 @@ public final class ActivitySetPasswordBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.clContent;
+      ConstraintLayout clContent = ViewBindings.findChildViewById(rootView, id);
+      if (clContent == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout, or this cast throws ClassCastException.
       return new ActivitySetPasswordBinding((ConstraintLayout) rootView, binding_conSetPwd, ivClose,
-          topView, tvNext, tvTitle);
+          topView, tvNext, tvTitle, clContent);
     }
     // Turns the numeric id into a readable resource name for the error message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -26,7 +26,7 @@ class ScanLoginAffirmActivity : BaseVMVBActivity<BaseViewModel, ActivityScanLogi
         qrContent = intent.getStringExtra("QRDString") ?: ""
         LogX.i("ScanLoginAffirmActivity","================获取扫码内容=${qrContent}")
         // Confirming broadcasts the scanned content, then closes the screen
-        binding.affirmText.setOnClickListener {
+        binding.tvAffirm.setOnClickListener {
             // This local `it` shadows the click listener's implicit view parameter, so `it` here
             // is the Intent, not the clicked view.
             val it = Intent()
@@ -40,7 +40,7 @@ class ScanLoginAffirmActivity : BaseVMVBActivity<BaseViewModel, ActivityScanLogi
         }
 
         // Cancelling only closes the screen and sends no broadcast.
-        binding.cancelText.setOnClickListener {
+        binding.tvCancel.setOnClickListener {
             finish()
         }
     }

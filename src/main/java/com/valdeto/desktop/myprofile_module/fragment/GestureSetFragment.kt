@@ -29,48 +29,48 @@ class GestureSetFragment :
      * back into the model.
      */
     fun bindCheckListeners() {
-        binding.gestureSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 // A null from the view throws here; only a non-null Boolean is stored.
                 getSettingModel()?.isGesture1Enabled = b!!
             }
         })
-        binding.gestureDouble.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvDouble.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 getSettingModel()?.isGesture2Enabled = b!!
             }
         })
-        binding.gestureLong.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvLong.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 getSettingModel()?.isGesture3Enabled = b!!
             }
         })
-        binding.gestureDrag.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvDrag.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 getSettingModel()?.isGesture4Enabled = b!!
             }
         })
-        binding.gestureDoubleSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvDoubleSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 getSettingModel()?.isGesture5Enabled = b!!
             }
         })
-        binding.gestureDoubleScale.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvDoubleScale.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 getSettingModel()?.isGesture6Enabled = b!!
             }
         })
-        binding.gestureDoubleUp.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvDoubleUp.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 getSettingModel()?.isGesture7Enabled = b!!
             }
         })
-        binding.gestureDoubleLeft.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvDoubleLeft.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 getSettingModel()?.isGesture8Enabled = b!!
             }
         })
-        binding.gestureDoubleKnead.setOnGestureCheckBackListener(object : GestureCheckBack {
+        binding.gsvDoubleKnead.setOnGestureCheckBackListener(object : GestureCheckBack {
             override fun onGestureCheck(b: Boolean?) {
                 getSettingModel()?.isGesture9Enabled = b!!
             }
@@ -85,15 +85,15 @@ class GestureSetFragment :
         gestureSettingModel = InterActiveUtil.getGestureModel()
 
         gestureSettingModel?.also {
-            binding.gestureSingle?.isChecked = it.isGesture1Enabled
-            binding.gestureDouble?.isChecked = it.isGesture2Enabled
-            binding.gestureLong?.isChecked = it.isGesture3Enabled
-            binding.gestureDrag?.isChecked = it.isGesture4Enabled
-            binding.gestureDoubleSingle?.isChecked = it.isGesture5Enabled
-            binding.gestureDoubleScale?.isChecked = it.isGesture6Enabled
-            binding.gestureDoubleUp?.isChecked = it.isGesture7Enabled
-            binding.gestureDoubleLeft?.isChecked = it.isGesture8Enabled
-            binding.gestureDoubleKnead?.isChecked = it.isGesture9Enabled
+            binding.gsvSingle?.isChecked = it.isGesture1Enabled
+            binding.gsvDouble?.isChecked = it.isGesture2Enabled
+            binding.gsvLong?.isChecked = it.isGesture3Enabled
+            binding.gsvDrag?.isChecked = it.isGesture4Enabled
+            binding.gsvDoubleSingle?.isChecked = it.isGesture5Enabled
+            binding.gsvDoubleScale?.isChecked = it.isGesture6Enabled
+            binding.gsvDoubleUp?.isChecked = it.isGesture7Enabled
+            binding.gsvDoubleLeft?.isChecked = it.isGesture8Enabled
+            binding.gsvDoubleKnead?.isChecked = it.isGesture9Enabled
         }
     }
 

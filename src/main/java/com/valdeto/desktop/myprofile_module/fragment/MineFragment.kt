@@ -203,13 +203,13 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
         if (UserPref.isUiLoggedIn()) {
             mBinding.blockNotLogin.gone(true)
-            mBinding.nameText.visibility = View.VISIBLE
-            mBinding.loginOrRegisterButton.visibility = View.GONE
+            mBinding.tvName.visibility = View.VISIBLE
+            mBinding.loginOrRegister.visibility = View.GONE
 
             val mStringValidDate: String = resources.getString(R.string.validate)
             val unStringValidDate: String = resources.getString(R.string.device_list_num)
             // 当前客户端类型为 3 时显示 已用/总数，否则只显示已用数
-            mBinding.descText.text = String.format(
+            mBinding.tvDesc.text = String.format(
                 unStringValidDate,
                 if (3 == EnumClientType.Client_ToDeskIn.type)
                     UserPref.getMachinesCount().toString() + "/" + ProductHelper.instance.getDeviceTotalNum()
@@ -226,9 +226,9 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             // These defaults are reapplied on every refresh, so a Game or Performance style does
             // not remain after the product changes.
             mBinding.clUserLevel.setBackgroundResource(R.drawable.shape_gradient_eae9f1_f3f5fb_r10)
-            mBinding.purchaseText.setBackgroundResource(R.drawable.icon_mine_intro_btn_bg)
-            mBinding.logoIcon.setImageResource(R.drawable.ic_mine_level_standard_logo)
-            mBinding.purchaseText.setTextColor(Color.parseColor("#532e0b"))
+            mBinding.tvPurchase.setBackgroundResource(R.drawable.icon_mine_intro_btn_bg)
+            mBinding.ivLogo.setImageResource(R.drawable.ic_mine_level_standard_logo)
+            mBinding.tvPurchase.setTextColor(Color.parseColor("#532e0b"))
             // 需要判断当前所拥有的是哪个品牌权益
 
             // 1. 判断是否有Free品牌
@@ -237,30 +237,30 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             // decides the level card. If none is available, the account details are hidden.
             if (ProductHelper.instance.isProductAvailable(freeProduct)) {
                 val freebean = ProductHelper.instance.getOpenStatusProduct(freeProduct)
-                mBinding.authIcon.setImageResource(R.drawable.icon_mine_free)
+                mBinding.ivAuth.setImageResource(R.drawable.icon_mine_free)
                 // The level intro line and purchase text change only when an expiry time is
                 // present. Otherwise the defaults set above remain.
                 if (freebean?.productExpireTimeNew != null && !TextUtils.isEmpty(mStringValidDate)) {
-                    mBinding.levelIntroText.visibility = View.VISIBLE
-                    mBinding.levelTextView.setText(R.string.vip_standard)
-                    mBinding.levelIntroText.text =
+                    mBinding.tvLevelIntro.visibility = View.VISIBLE
+                    mBinding.ivLevelText.setText(R.string.vip_standard)
+                    mBinding.tvLevelIntro.text =
                         getString(R.string.myprofile_authority_personal_tips)
-                    mBinding.purchaseText.text = getString(R.string.plugin_purchase)
+                    mBinding.tvPurchase.text = getString(R.string.plugin_purchase)
                 }
             } else {
                 // 2. 判断是否有Normal品牌
                 val normaldbean = Center.ProductID.PROD_VIP_NORMAL
                 if (ProductHelper.instance.isProductAvailable(normaldbean)) {
                     val normalbean = ProductHelper.instance.getOpenStatusProduct(normaldbean)
-                    mBinding.authIcon.setImageResource(R.drawable.icon_mine_standard)
+                    mBinding.ivAuth.setImageResource(R.drawable.icon_mine_standard)
                     if (normalbean?.productExpireTimeNew != null && !TextUtils.isEmpty(mStringValidDate)) {
-                        mBinding.levelIntroText.visibility = View.VISIBLE
-                        mBinding.levelTextView.setText(R.string.vip_standard)
-                        mBinding.levelIntroText.text = String.format(
+                        mBinding.tvLevelIntro.visibility = View.VISIBLE
+                        mBinding.ivLevelText.setText(R.string.vip_standard)
+                        mBinding.tvLevelIntro.text = String.format(
                             mStringValidDate,
                             normalbean?.let { DateUtil.formatDate(it.productExpireTimeNew) }
                         )
-                        mBinding.purchaseText.text = getString(R.string.pluin_extend_now)
+                        mBinding.tvPurchase.text = getString(R.string.pluin_extend_now)
                     }
 
                 } else {
@@ -271,15 +271,15 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                         val teambean = ProductHelper.instance.getOpenStatusProduct(
                             teamId
                         )
-                        mBinding.authIcon.setImageResource(R.drawable.icon_mine_pro)
+                        mBinding.ivAuth.setImageResource(R.drawable.icon_mine_pro)
                         if (teambean?.productExpireTimeNew != null && !TextUtils.isEmpty(mStringValidDate)) {
-                            mBinding.levelIntroText.visibility = View.VISIBLE
-                            mBinding.levelTextView.setText(R.string.vip_pro)
-                            mBinding.levelIntroText.text = String.format(
+                            mBinding.tvLevelIntro.visibility = View.VISIBLE
+                            mBinding.ivLevelText.setText(R.string.vip_pro)
+                            mBinding.tvLevelIntro.text = String.format(
                                 mStringValidDate,
                                 teambean?.let { DateUtil.formatDate(it.productExpireTimeNew) }
                             )
-                            mBinding.purchaseText.text = getString(R.string.pluin_extend_now)
+                            mBinding.tvPurchase.text = getString(R.string.pluin_extend_now)
                         }
 
                     } else {
@@ -288,23 +288,23 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                         // 4. 判断是否有Game品牌
                         val freeGame = Center.ProductID.PROD_GAME
                         if (ProductHelper.instance.isProductAvailable(freeGame)) {
-                            mBinding.authIcon.setImageResource(R.drawable.icon_mine_game)
-                            mBinding.authIcon.visibility = View.GONE
-                            mBinding.purchaseText.setBackgroundResource(R.drawable.icon_mine_game_intro_btn_bg)
+                            mBinding.ivAuth.setImageResource(R.drawable.icon_mine_game)
+                            mBinding.ivAuth.visibility = View.GONE
+                            mBinding.tvPurchase.setBackgroundResource(R.drawable.icon_mine_game_intro_btn_bg)
                             mBinding.clUserLevel.setBackgroundResource(R.drawable.shape_f3f5fb_r10)
-                            mBinding.purchaseText.setTextColor(Color.parseColor("#ffffff"))
-                            mBinding.levelTextView.setText(R.string.vip_game)
-                            mBinding.logoIcon.setImageResource(R.drawable.icon_mine_game)
+                            mBinding.tvPurchase.setTextColor(Color.parseColor("#ffffff"))
+                            mBinding.ivLevelText.setText(R.string.vip_game)
+                            mBinding.ivLogo.setImageResource(R.drawable.icon_mine_game)
 
                             val gamebean = ProductHelper.instance.getOpenStatusProduct(freeGame)
 
                             if (gamebean?.productExpireTimeNew != null && !TextUtils.isEmpty(mStringValidDate)) {
-                                mBinding.levelIntroText.visibility = View.VISIBLE
-                                mBinding.levelIntroText.text = String.format(
+                                mBinding.tvLevelIntro.visibility = View.VISIBLE
+                                mBinding.tvLevelIntro.text = String.format(
                                     mStringValidDate,
                                     gamebean?.let { DateUtil.formatDate(it.productExpireTimeNew) }
                                 )
-                                mBinding.purchaseText.text = getString(R.string.pluin_extend_now)
+                                mBinding.tvPurchase.text = getString(R.string.pluin_extend_now)
                             }
                         } else {
 
@@ -312,25 +312,25 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                             // 5. 判断是否有Performance品牌
                             val perbean = Center.ProductID.PROD_PERF
                             if (ProductHelper.instance.isProductAvailable(perbean)) {
-                                mBinding.purchaseText.setBackgroundResource(R.drawable.icon_bg_mine_performance_buy)
-                                mBinding.levelTextView.setTextColor(resources.getColor(R.color.color_2c1c0b))
+                                mBinding.tvPurchase.setBackgroundResource(R.drawable.icon_bg_mine_performance_buy)
+                                mBinding.ivLevelText.setTextColor(resources.getColor(R.color.color_2c1c0b))
                                 mBinding.clUserLevel.setBackgroundResource(R.drawable.shape_r10_fffbea)
 
-                                mBinding.purchaseText.setTextColor(resources.getColor(R.color.color_FBE78F))
+                                mBinding.tvPurchase.setTextColor(resources.getColor(R.color.color_FBE78F))
 
-                                mBinding.levelTextView.setText(R.string.name_vip_performance)
-                                mBinding.logoIcon.setImageResource(R.drawable.icon_mine_performance)
+                                mBinding.ivLevelText.setText(R.string.name_vip_performance)
+                                mBinding.ivLogo.setImageResource(R.drawable.icon_mine_performance)
 
                                 val performaperbean =
                                     ProductHelper.instance.getOpenStatusProduct(perbean)
 
                                 if (performaperbean?.productExpireTimeNew != null && !TextUtils.isEmpty(mStringValidDate)) {
-                                    mBinding.levelIntroText.visibility = View.VISIBLE
-                                    mBinding.levelIntroText.text = String.format(
+                                    mBinding.tvLevelIntro.visibility = View.VISIBLE
+                                    mBinding.tvLevelIntro.text = String.format(
                                         mStringValidDate,
                                         performaperbean?.let { DateUtil.formatDate(it.productExpireTimeNew) }
                                     )
-                                    mBinding.purchaseText.text = getString(R.string.pluin_extend_now)
+                                    mBinding.tvPurchase.text = getString(R.string.pluin_extend_now)
                                 }
 
                             } else {
@@ -350,8 +350,8 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             // 没有登录,隐藏插件列表栏，显示注册按钮
             showPlugIns(false)
             mBinding.clUserLevel.visibility = View.GONE
-            mBinding.nameText.visibility = View.GONE
-            mBinding.loginOrRegisterButton.visibility = View.VISIBLE
+            mBinding.tvName.visibility = View.GONE
+            mBinding.loginOrRegister.visibility = View.VISIBLE
             // When logged out, the header shows the sign-in text and the default avatar.
             updateNickname(getText(R.string.My_Button_AccountSign).toString())
             updateAvatar("")
@@ -371,12 +371,12 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
     }
 
     private fun setAccountDetailVisible(isLogin: Boolean, descText: String) {
-        mBinding.validText.visibility =
+        mBinding.tvValid.visibility =
             if (isLogin) View.VISIBLE else View.GONE
-        mBinding.descText.visibility =
+        mBinding.tvDesc.visibility =
             if (isLogin) View.VISIBLE else View.GONE
         // INVISIBLE keeps the arrow's space in the layout, while the texts use GONE.
-        mBinding.goIcon.visibility =
+        mBinding.ivGo.visibility =
             if (isLogin) View.VISIBLE else View.INVISIBLE
     }
 
@@ -397,11 +397,11 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
     @SuppressLint("SetTextI18n")
     private fun applyNickname(name: String) {
         if (UserPref.isUiLoggedIn()) {
-            mBinding.nameText.text = name
+            mBinding.tvName.text = name
         } else {
             // When logged out, the name goes onto the login button, which is how the sign-in label
             // is shown.
-            mBinding.loginOrRegisterButton.text = name
+            mBinding.loginOrRegister.text = name
         }
     }
 
@@ -427,20 +427,20 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                     Glide.with(requireActivity())
                         .load(url)
                         .apply(options)
-                        .into(mBinding.headIcon)
+                        .into(mBinding.icHead)
                 }
 
                 else -> {
                     Glide.with(requireActivity())
                         .load(Constant.imageBaseUrl + url)
                         .apply(options)
-                        .into(mBinding.headIcon)
+                        .into(mBinding.icHead)
                 }
             }
         } else if (UserPref.isUiLoggedIn()) {
-            mBinding.headIcon.setImageResource(R.drawable.icon_login_head_default)
+            mBinding.icHead.setImageResource(R.drawable.icon_login_head_default)
         } else {
-            mBinding.headIcon.setImageResource(R.drawable.icon_head_default)
+            mBinding.icHead.setImageResource(R.drawable.icon_head_default)
         }
     }
 
@@ -449,7 +449,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         // 一次性观察全量更新，按 type 分发
         observeUpdates()
         // 二维码
-        mBinding.scanIcon.setOnClickListener { view: View? ->
+        mBinding.ivScan.setOnClickListener { view: View? ->
             onQrCodeClick(
                 view
             )
@@ -462,19 +462,19 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                 v
             )
         }
-        mBinding.descText.setOnClickListener { v ->
+        mBinding.tvDesc.setOnClickListener { v ->
             onNicknameClick(
                 this,
                 v
             )
         }
-        mBinding.goIcon.setOnClickListener { v ->
+        mBinding.ivGo.setOnClickListener { v ->
             onVipInfoClick(
                 this,
                 v
             )
         }
-        mBinding.headIcon.setOnClickListener { v ->
+        mBinding.icHead.setOnClickListener { v ->
             onHeadImageClick(
                 this,
                 v
@@ -736,10 +736,10 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             })
         // Nested scrolling is disabled so the list scrolls with the outer page instead of on its
         // own.
-        mBinding.moreSettingList.isNestedScrollingEnabled = false
-        mBinding.moreSettingList.layoutManager =
+        mBinding.rvMoreSetting.isNestedScrollingEnabled = false
+        mBinding.rvMoreSetting.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)   //布局管理器，这一行千万不要漏了
-        mBinding.moreSettingList.adapter = moreSettingAdapter
+        mBinding.rvMoreSetting.adapter = moreSettingAdapter
     }
 
     /**
@@ -879,7 +879,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         }
         // The receiver is registered on the activity, so it must be removed in onDestroyView.
         activity?.registerReceiver(accountReceiver, filter)
-        mBinding.loginOrRegisterButton.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
+        mBinding.loginOrRegister.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         BusProvider.getInstance()
             .subscribe(busListener, Action.LOGIN_STATE_CHANGED, Action.USER_INFO_UPDATED)
         refreshAccountUi()
@@ -896,7 +896,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             Glide.with(requireActivity())
                 .load(uri)
                 .apply(RequestOptions.h0())
-                .into(mBinding.headIcon)
+                .into(mBinding.icHead)
             // 上传到后台
             UploadImageUtil.uploadFileWithCallback(uri, null)
         }

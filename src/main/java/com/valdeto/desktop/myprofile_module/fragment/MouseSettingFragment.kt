@@ -112,8 +112,8 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
                         // posted, the selection is left alone and the dialog stays open.
                         if (!item.selected) {
                             settingModel?.delay = 1
-                            binding.directionBarStateText.text = getString(R.string.shortcuts_controled_mouse_on)
-                            binding.pointerModeGuideImage.setImageResource(R.drawable.ic_myprofile_pointer_mode_virtual_mouse_has_direction_bar)
+                            binding.tvDirectionBarState.text = getString(R.string.shortcuts_controled_mouse_on)
+                            binding.ivPointerModeGuide.setImageResource(R.drawable.ic_myprofile_pointer_mode_virtual_mouse_has_direction_bar)
                             BusProvider.getInstance().post("bus_update_virtual_mouse_point_wheel", null)
                         } else {
                             return@setOnItemClickListener
@@ -123,8 +123,8 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
                     disableValue -> {
                         if (!item.selected) {
                             settingModel?.delay = 0
-                            binding.directionBarStateText.text = getString(R.string.shortcuts_controled_mouse_off)
-                            binding.pointerModeGuideImage.setImageResource(R.drawable.ic_myprofile_pointer_mode_virtual_mouse_no_direction_bar)
+                            binding.tvDirectionBarState.text = getString(R.string.shortcuts_controled_mouse_off)
+                            binding.ivPointerModeGuide.setImageResource(R.drawable.ic_myprofile_pointer_mode_virtual_mouse_no_direction_bar)
                             BusProvider.getInstance().post("bus_update_virtual_mouse_point_wheel", null)
                         } else {
                             return@setOnItemClickListener
@@ -155,23 +155,23 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
             updateDirectionIcons(quality, false)
             // cursorShown records that the user has moved the speed bar at least once. Until then
             // scaleLevel is ignored and the bar shows 50.
-            binding.mouseSpeedSeekBar.progress =
+            binding.mouseSpeedSeekbar.progress =
                 if (cursorShown) scaleLevel else defaultProgress
             // autoAdjust plays the same role for pointer size, so an untouched model shows size 2
             // instead of frameRate.
             binding.mouseSizeBar.progress = if (autoAdjust) frameRate else defaultPointerSize
-            binding.directionBarStateText.text =
+            binding.tvDirectionBarState.text =
                 getString(if (delay == 1) R.string.shortcuts_controled_mouse_on else R.string.shortcuts_controled_mouse_off)
         }
-        binding.mouseDirectionStandardText.setOnClickListener {
+        binding.tvMouseDirectionStandard.setOnClickListener {
             // Redraws and stores the new direction only when it differs from the current quality.
             if (settingModel?.quality != 0) updateDirectionIcons(0, true)  // 标准方向
         }
-        binding.mouseDirectionNatureText.setOnClickListener {
+        binding.tvMouseDirectionNature.setOnClickListener {
             if (settingModel?.quality != 1) updateDirectionIcons(1, true)  // 反向
         }
 
-        binding.mouseSpeedSeekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
+        binding.mouseSpeedSeekbar.setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onSeeking(p0: SeekParams?) {
                 // Every drag event writes the new speed and sets cursorShown, so the value
                 // survives the next visit. The !! throws if the bar reports null params.
@@ -211,29 +211,29 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
             .getBoolean(RemoteProcessor.openPointerModeVirtualMouseKey, false)
         // The saved states are applied before the listeners below are attached. Restoring them
         // therefore neither writes to MMKV again nor posts bus events.
-        binding.touchCheckBox.setChecked(openTouchModeVirtualMouseKey)
-        binding.pointerCheckBox.setChecked(openPointerModeVirtualMouseKey)
+        binding.cbTouchCheck.setChecked(openTouchModeVirtualMouseKey)
+        binding.cbPointerCheck.setChecked(openPointerModeVirtualMouseKey)
         updateTouchIcon(openTouchModeVirtualMouseKey)
         // The direction bar row is shown only while pointer mode is on. Line 209 keeps this in
         // step with the check box.
-        binding.directionBarLayout.visibility = if (!openPointerModeVirtualMouseKey) View.GONE else View.VISIBLE
+        binding.rlDirectionBar.visibility = if (!openPointerModeVirtualMouseKey) View.GONE else View.VISIBLE
         updatePointerIcon(openPointerModeVirtualMouseKey)
 
         // 触摸模式选择框
-        binding.touchCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbTouchCheck.setOnCheckedChangeListener { _, isChecked ->
             MmkvManager.getProcessor("remote").putBoolean(RemoteProcessor.openTouchModeVirtualMouseKey, isChecked)
             updateTouchIcon(isChecked)
             BusProvider.getInstance().post("bus_update_virtual_mouse_touch", null)
         }
         // 指针模式选择框
-        binding.pointerCheckBox.setOnCheckedChangeListener { _, isChecked ->
+        binding.cbPointerCheck.setOnCheckedChangeListener { _, isChecked ->
             MmkvManager.getProcessor("remote").putBoolean(RemoteProcessor.openPointerModeVirtualMouseKey, isChecked)
-            binding.directionBarLayout.visibility = if (!isChecked) View.GONE else View.VISIBLE
+            binding.rlDirectionBar.visibility = if (!isChecked) View.GONE else View.VISIBLE
             updatePointerIcon(isChecked)
             BusProvider.getInstance().post("bus_update_virtual_mouse_point", null)
         }
         // 是否带方向条
-        binding.directionBarLayout.setOnClickListener {
+        binding.rlDirectionBar.setOnClickListener {
             handleDirectionBarDialog()
         }
         // 右键缩放动画
@@ -246,11 +246,11 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
         selectDrawable?.setBounds(0, 0, selectDrawable.minimumWidth, selectDrawable.minimumHeight)
         normalDrawable?.setBounds(0, 0, normalDrawable.minimumWidth, normalDrawable.minimumHeight)
         if (i == 0) {
-            binding.mouseDirectionStandardText.setCompoundDrawables(selectDrawable, null, null, null)
-            binding.mouseDirectionNatureText.setCompoundDrawables(normalDrawable, null, null, null)
+            binding.tvMouseDirectionStandard.setCompoundDrawables(selectDrawable, null, null, null)
+            binding.tvMouseDirectionNature.setCompoundDrawables(normalDrawable, null, null, null)
         } else {
-            binding.mouseDirectionStandardText.setCompoundDrawables(normalDrawable, null, null, null)
-            binding.mouseDirectionNatureText.setCompoundDrawables(selectDrawable, null, null, null)
+            binding.tvMouseDirectionStandard.setCompoundDrawables(normalDrawable, null, null, null)
+            binding.tvMouseDirectionNature.setCompoundDrawables(selectDrawable, null, null, null)
         }
         // With check false only the icons change and settingModel is left as it is.
         if (check) settingModel?.quality = i
@@ -279,7 +279,7 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
         // after it ends. Without fillAfter the image would snap back to its layout size.
         scaleAnimation.duration = 10
         scaleAnimation.fillAfter = true
-        binding.rightMouseImage.animation = scaleAnimation
+        binding.ivRightMouse.animation = scaleAnimation
         scaleAnimation.start()
     }
     // 更新指针模式图标
@@ -287,17 +287,17 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
         if (openPointerMode) {
             // The pointer guide picture depends on both the check box and delay, so switching the
             // direction bar also swaps it at lines 111 and 122.
-            binding.pointerModeGuideImage.setImageResource(if (settingModel?.delay == 1) R.drawable.ic_myprofile_pointer_mode_virtual_mouse_has_direction_bar else R.drawable.ic_myprofile_pointer_mode_virtual_mouse_no_direction_bar)
+            binding.ivPointerModeGuide.setImageResource(if (settingModel?.delay == 1) R.drawable.ic_myprofile_pointer_mode_virtual_mouse_has_direction_bar else R.drawable.ic_myprofile_pointer_mode_virtual_mouse_no_direction_bar)
         } else {
-            binding.pointerModeGuideImage.setImageResource(R.drawable.ic_myprofile_pointer_mode_virtual_mouse_close)
+            binding.ivPointerModeGuide.setImageResource(R.drawable.ic_myprofile_pointer_mode_virtual_mouse_close)
         }
     }
     // 更新触摸模式图标
     private fun updateTouchIcon(openTouchMode: Boolean) {
         if (openTouchMode) {
-            binding.touchModeGuideImage.setImageResource(R.drawable.ic_myprofile_touch_mode_virtual_mouse_open)
+            binding.ivTouchModeGuide.setImageResource(R.drawable.ic_myprofile_touch_mode_virtual_mouse_open)
         } else {
-            binding.touchModeGuideImage.setImageResource(R.drawable.ic_myprofile_touch_mode_virtual_mouse_close)
+            binding.ivTouchModeGuide.setImageResource(R.drawable.ic_myprofile_touch_mode_virtual_mouse_close)
         }
     }
 }
