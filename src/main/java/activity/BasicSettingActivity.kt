@@ -39,7 +39,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
   private var clearCacheChecked = false
 
   override fun getStatusBarView(): ConstraintLayout {
-    return mBinding.blockTitlebarBinding.root
+    return mBinding.titlebarBinding.root
   }
 
   override fun createBinding(): ActivityBasicSettingBinding {
@@ -133,7 +133,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
   }
 
   private fun getLanguageName(): String {
-    val lunmodel = LanguageUtils.g()
+    val lunmodel = LanguageUtils.getAppliedLanguage()
     // Any Chinese locale is shown as traditional Chinese; every other locale is shown as English.
     val result = if (MultiLanguageService.isChinese(lunmodel)) {
       getString(R.string.title_setting_language_traditional_chinese)
