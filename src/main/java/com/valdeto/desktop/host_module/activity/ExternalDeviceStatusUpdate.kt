@@ -27,8 +27,8 @@ internal suspend fun showExternalDeviceStatus() {
     // requested.
     delay(1000)
     RemoteDialogConfig.getInstance().onReq(
-        DialogReqEvent.Builder()
-            .setReqStatus(4012)
-            .build()
+        DialogReqEvent.Builder().apply {
+            reqStatus = 4012
+        }.build()
     )
 }

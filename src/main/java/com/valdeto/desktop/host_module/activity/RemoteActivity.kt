@@ -385,7 +385,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                     dismissAllDialogs()
                     RemoteDialogConfig.getInstance().onReq(
-                        DialogReqEvent.Builder().apply { setType(4011) }.build()
+                        DialogReqEvent.Builder().apply { reqStatus = 4011 }.build()
                     )
                 }
                 Action.DEVICE_RECONNECT -> {
@@ -570,17 +570,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (!ProductHelper.isSupportFunction(Center.FunctionID.FUNC_STOP_PEER_KEYB_MOUS)) {
             LogX.d(logTag, "MyFunctionRight, No permission to disable the controlled key and mouse function...")
             RemoteDialogConfig.getInstance().onReq(
-                DialogReqEvent.Builder()
-                    .setReqStatus(4033)
-                    .setPluginId(19)
-                    .build()
+                DialogReqEvent.Builder().apply {
+                    reqStatus = 4033
+                    pluginId = 19
+                }.build()
             )
             return
         }
         RemoteSignalConfig.getInstance().onReq(
-            SignalReqEvent.Builder()
-                .setReqStatus(3003)
-                .build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3003
+            }.build()
         )
     }
 
@@ -628,21 +628,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (RemoteSignalConfig.getInstance().isAudioEnabled && isMirrorScreenMode()) {
             LogX.i(logTag, "initMirrorAudio,  扩展屏/镜像屏, 关闭音频")
             RemoteSignalConfig.getInstance().onReq(
-                SignalReqEvent.Builder()
-                    .setReqStatus(3022)
-                    .build()
+                SignalReqEvent.Builder().apply {
+                    reqStatus = 3022
+                }.build()
             )
         }
     }
 
     private fun showEndAlertDialog() {
         RemoteDialogConfig.getInstance().onReq(
-            DialogReqEvent.Builder()
-                .setReqStatus(4001)
-                .setDialogMsg(getString(R.string.Alert_End))
-                .setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                .setReqConfirmType(4002)
-                .build()
+            DialogReqEvent.Builder().apply {
+                reqStatus = 4001
+                dialogMsg = getString(R.string.Alert_End)
+                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                reqConfirmType = 4002
+            }.build()
         )
     }
 
@@ -874,9 +874,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private fun sendSignal3006() {
         RemoteSignalConfig.getInstance().onReq(
-            SignalReqEvent.Builder()
-                .setReqStatus(3006)
-                .build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3006
+            }.build()
         )
     }
 
@@ -998,15 +998,15 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The version comparison only selects the request status; both requests ask for dialog
         // status 2.
         if (StringUtil.compareVersion(UserPref.getUserCode(), "4.6.1")) {
-            RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder()
-                .setReqStatus(4034)
-                .setDialogToStatus(2)
-                .build())
+            RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply {
+                reqStatus = 4034
+                dialogToStatus = 2
+            }.build())
         } else {
-            RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder()
-                .setReqStatus(4035)
-                .setDialogToStatus(2)
-                .build())
+            RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply {
+                reqStatus = 4035
+                dialogToStatus = 2
+            }.build())
         }
 
         // Reached only when a dialog request was sent; the unsupported path returns with the
@@ -1159,7 +1159,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun sendSignalRequest() {
         RemoteSignalConfig.getInstance()
-            .onReq(SignalReqEvent.Builder().setReqStatus(3004).build())
+            .onReq(SignalReqEvent.Builder().apply { reqStatus = 3004 }.build())
     }
 
     val checkedChangeListener =
@@ -1335,10 +1335,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             RemoteDialogConfig.instance.onReq(
-                DialogReqEvent.Builder()
-                    .setReqStatus(4013)
-                    .setAttachView(binding.remote.shortcutKeyAnchor)
-                    .build()
+                DialogReqEvent.Builder().apply {
+                    reqStatus = 4013
+                    attachView = binding.remote.shortcutKeyAnchor
+                }.build()
             )
         } else {
             landscapeShortCutKeyComp?.hide()
@@ -1355,10 +1355,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // landscape it is sent every time.
             if (rightSheetBehavior?.state == 5) {
                 RemoteDialogConfig.instance.onReq(
-                    DialogReqEvent.Builder()
-                        .setReqStatus(4013)
-                        .setAttachView(binding.remote.shortcutKeyAnchor)
-                        .build()
+                    DialogReqEvent.Builder().apply {
+                        reqStatus = 4013
+                        attachView = binding.remote.shortcutKeyAnchor
+                    }.build()
                 )
             }
         }
@@ -1366,9 +1366,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private fun sendSignal3005() {
         RemoteSignalConfig.instance.onReq(
-            SignalReqEvent.Builder()
-                .setReqStatus(3005)
-                .build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3005
+            }.build()
         )
     }
 
@@ -1420,9 +1420,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private fun sendSignal3002() {
         RemoteSignalConfig.instance.onReq(
-            SignalReqEvent.Builder()
-                .setReqStatus(3002)
-                .build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3002
+            }.build()
         )
     }
 
@@ -2428,18 +2428,18 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ) {
                         RemoteDialogConfig.instance
                             .onReq(
-                                DialogReqEvent.Builder()
-                                    .setReqStatus(4023)
-                                    .setDialogToStatus(2)
-                                    .build()
+                                DialogReqEvent.Builder().apply {
+                                    reqStatus = 4023
+                                    dialogToStatus = 2
+                                }.build()
                             )
                     } else {
                         RemoteDialogConfig.instance
                             .onReq(
-                                DialogReqEvent.Builder()
-                                    .setReqStatus(4026)
-                                    .setDialogToStatus(2)
-                                    .build()
+                                DialogReqEvent.Builder().apply {
+                                    reqStatus = 4026
+                                    dialogToStatus = 2
+                                }.build()
                             )
                     }
                 } else {
@@ -2470,10 +2470,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         "isSupportFunction, No privacy screen function permission..."
                     )
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4033)
-                            .setPluginId(15)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4033
+                            pluginId = 15
+                        }.build()
                     )
                     return
                 }
@@ -2484,10 +2484,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                 } else {
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4024)
-                            .setDialogToStatus(2)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4024
+                            dialogToStatus = 2
+                        }.build()
                     )
                 }
             }
@@ -2496,10 +2496,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // check.
             override fun onFourthClick() {
                 RemoteDialogConfig.instance.onReq(
-                    DialogReqEvent.Builder()
-                        .setReqStatus(4005)
-                        .setDialogToStatus(2)
-                        .build()
+                    DialogReqEvent.Builder().apply {
+                        reqStatus = 4005
+                        dialogToStatus = 2
+                    }.build()
                 )
             }
         })
@@ -2529,18 +2529,18 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ) {
                         RemoteDialogConfig.instance
                             .onReq(
-                                DialogReqEvent.Builder()
-                                    .setReqStatus(4023)
-                                    .setDialogToStatus(2)
-                                    .build()
+                                DialogReqEvent.Builder().apply {
+                                    reqStatus = 4023
+                                    dialogToStatus = 2
+                                }.build()
                             )
                     } else {
                         RemoteDialogConfig.instance
                             .onReq(
-                                DialogReqEvent.Builder()
-                                    .setReqStatus(4026)
-                                    .setDialogToStatus(2)
-                                    .build()
+                                DialogReqEvent.Builder().apply {
+                                    reqStatus = 4026
+                                    dialogToStatus = 2
+                                }.build()
                             )
                     }
                 } else {
@@ -2564,10 +2564,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         "isSupportFunction, No privacy screen function permission..."
                     )
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4033)
-                            .setPluginId(15)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4033
+                            pluginId = 15
+                        }.build()
                     )
                     return
                 }
@@ -2576,10 +2576,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                 } else {
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4024)
-                            .setDialogToStatus(2)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4024
+                            dialogToStatus = 2
+                        }.build()
                     )
                 }
             }
@@ -2589,10 +2589,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     UserPref.getUserCode() != null && StringUtil.compareVersion(UserPref.getUserCode(), "4.5.0.0")
                 ) {
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4005)
-                            .setDialogToStatus(2)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4005
+                            dialogToStatus = 2
+                        }.build()
                     )
                 } else {
                     ToastUtil.showCenterToast(
@@ -3598,12 +3598,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun sendDialogReq(checked: Boolean) {
         val config = RemoteDialogConfig.getInstance()
         val builder = DialogReqEvent.Builder()
-        builder.setType(4036)
-        builder.setAnchorView(binding.remote.dialogAnchor)
-        builder.setChecked(checked)
+        builder.reqStatus = 4036
+        builder.attachView = binding.remote.dialogAnchor
+        builder.isChecked = checked
         // The dialog request carries the current connectType as its value and is anchored to the
         // dialog anchor view.
-        builder.setValue(connectType)
+        builder.castScreenMode = connectType
         config.onReq(builder.build())
     }
 
@@ -3989,7 +3989,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         openGameKeyBoard()
                     } else {
                         RemoteDialogConfig.getInstance().onReq(
-                            DialogReqEvent.Builder().setReqStatus(4033).setPluginId(29).build()
+                            DialogReqEvent.Builder().apply { reqStatus = 4033; pluginId = 29 }.build()
                         )
                     }
                 }
@@ -4547,9 +4547,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // 远控密码校验成功
                 LogX.infoWithTag(logTag, "OverseaDisconnectCountdownTAG, 远控密码校验成功")
                 RemoteDialogConfig.getInstance().onReq(
-                    DialogReqEvent.Builder().setReqStatus(
+                    DialogReqEvent.Builder().apply { reqStatus = 
                         4041
-                    ).build()
+                     }.build()
                 )
             }
 
@@ -4620,10 +4620,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun onClickAppLink(v: View?) {
         RemoteDialogConfig.getInstance().onReq(
-            DialogReqEvent.Builder()
-                .setReqStatus(4010)
-                .setAttachView(v)
-                .build()
+            DialogReqEvent.Builder().apply {
+                reqStatus = 4010
+                attachView = v
+            }.build()
         )
     }
 
@@ -5174,7 +5174,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 putBoolean("key_is_screen_land", orientation == Configuration.ORIENTATION_LANDSCAPE)
             }
             BusProvider.getInstance().send("bus_update_screen_setting", bundle)
-            RemotePageConfig.getInstance().onReq(ControlReqEvent.Builder().setReqStatus(2000).setReqEvent(isLandscape).build())
+            RemotePageConfig.getInstance().onReq(ControlReqEvent.Builder().apply { reqStatus = 2000; reqEvent = isLandscape }.build())
             toolbarViewComp?.setPopupWidth(orientation)
         }
         // Any ongoing voice call is hung up on every configuration change, even one that keeps the

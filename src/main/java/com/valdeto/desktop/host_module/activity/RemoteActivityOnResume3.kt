@@ -9,6 +9,6 @@ internal class RemoteActivityOnResume3 {
         // Waits 10 ms before sending status 3008; cancelling during the wait skips the request.
         delay(10L)
         RemoteSignalConfig.getInstance()
-            .onReq(SignalReqEvent.Builder().setReqStatus(3008).build())
+            .onReq(SignalReqEvent.Builder().apply { reqStatus = 3008 }.build())
     }
 }

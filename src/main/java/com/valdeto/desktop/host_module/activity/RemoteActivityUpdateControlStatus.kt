@@ -33,7 +33,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             // The 4015 dialog request is sent only while not yet controlling.
             if (!isControlling) {
                 RemoteDialogConfig.getInstance()
-                    .onReq(DialogReqEvent.Builder().setReqStatus(4015).build())
+                    .onReq(DialogReqEvent.Builder().apply { reqStatus = 4015 }.build())
             }
             RemoteTouchConfig.getInstance().onReq(
                 TouchReqEvent.Builder()

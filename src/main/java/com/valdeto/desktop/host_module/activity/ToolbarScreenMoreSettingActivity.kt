@@ -103,7 +103,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             }else {
                 // The request is sent but the box is not confirmed here; the final state comes
                 // back through the "fix_frame_result" bus event.
-                RemoteSignalConfig.instance.onReq(SignalReqEvent.Builder().setReqStatus(3015).build())
+                RemoteSignalConfig.instance.onReq(SignalReqEvent.Builder().apply { reqStatus = 3015 }.build())
             }
         } else {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)

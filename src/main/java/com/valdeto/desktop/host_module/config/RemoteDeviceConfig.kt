@@ -256,10 +256,10 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                             return true
                         }
                         RemoteDialogConfig.instance.onReq(
-                            DialogReqEvent.Builder().setReqStatus(4001)
-                                .setDialogMsg(activity?.getString(R.string.Alert_End).toString())
-                                .setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                                .setReqConfirmType(4002).build()
+                            DialogReqEvent.Builder().apply {reqStatus = 4001
+                                dialogMsg = activity?.getString(R.string.Alert_End).toString()
+                                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                                reqConfirmType = 4002}.build()
                         )
                     } else { //外接键盘按键
                         LogX.d(TAG, "RemoteOnKey, KEYCODE_BACK is from external keyboard, consume this ...")
@@ -881,8 +881,8 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     }
                     else {
                         RemoteDialogConfig.instance.onReq(
-                            DialogReqEvent.Builder().setReqStatus(4033)
-                                .setPluginId(30).build()
+                            DialogReqEvent.Builder().apply {reqStatus = 4033
+                                pluginId = 30}.build()
                         )
                     }
                 }

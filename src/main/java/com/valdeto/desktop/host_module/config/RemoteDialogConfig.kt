@@ -1129,7 +1129,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     //prodution这边设置采集编码格式
                     RemoteDataFound.setInt("rtc_config", "encode_format", 2)
                     RemoteDataFound.setInt("rtc_config", "encode_type", 2)
-                    RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().setReqStatus(3013).build())
+                    RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3013 }.build())
                     ToDeskAdapter.getInstance().setDecoderMode(UserPref.getRoomJoinInfo().room, CodecMode.HARDWARE)
                 }
 
@@ -1250,7 +1250,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         true,
                         "connect_error_code_common"
                     ) { view ->
-                        RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().setReqStatus(3001).build())
+                        RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3001 }.build())
 
                         (activity as? RemoteActivity)?.let { remoteActivity ->
                             remoteActivity.getToolbarPopWindow()?.run {
@@ -2628,8 +2628,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     override fun sendSignalRequest() {
         // The request carries status 3002 and is forwarded through the signal config singleton.
         RemoteSignalConfig.instance.onReq(
-            SignalReqEvent.Builder()
-                .apply { setReqStatus(3002) }.build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3002}.build()
         )
     }
 

@@ -135,7 +135,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
     override fun pauseRemoteControl() {
         LogX.e(tag, "addRemoteSignalCallback")
         RemoteSignalConfig.getInstance()
-                .onReq(SignalReqEvent.Builder().setReqStatus(3009).build())
+                .onReq(SignalReqEvent.Builder().apply { reqStatus = 3009 }.build())
     }
 
     override fun resetControl() {
@@ -819,7 +819,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
         overrunDialog = null
         CursorDecoder.reset()
         RemoteSignalConfig.getInstance()
-                .onReq(SignalReqEvent.Builder().setReqStatus(3010).build())
+                .onReq(SignalReqEvent.Builder().apply { reqStatus = 3010 }.build())
     }
 
 }

@@ -178,22 +178,22 @@ class CustomShortCutKeyViewComp(lifecycleOwner: LifecycleOwner, val binding: Lay
                             // Logout, reboot, lock and shutdown are sent as signal requests with
                             // their own status codes, not as key events.
                             RemoteSignalConfig.instance.onReq(
-                                SignalReqEvent.Builder().setReqStatus(3011).build()
+                                SignalReqEvent.Builder().apply { reqStatus = 3011 }.build()
                             )
                         } else if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_title_reboot)) {
                             // 重启
                             RemoteSignalConfig.instance.onReq(
-                                SignalReqEvent.Builder().setReqStatus(3004).build()
+                                SignalReqEvent.Builder().apply { reqStatus = 3004 }.build()
                             )
                         } else if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_title_lock)) {
                             // 锁屏
                             RemoteSignalConfig.instance.onReq(
-                                SignalReqEvent.Builder().setReqStatus(3006).build()
+                                SignalReqEvent.Builder().apply { reqStatus = 3006 }.build()
                             )
                         } else if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_title_close_pc)) {
                             // 关机
                             RemoteSignalConfig.instance.onReq(
-                                SignalReqEvent.Builder().setReqStatus(3012).build()
+                                SignalReqEvent.Builder().apply { reqStatus = 3012 }.build()
                             )
                         } else {
                             if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_command_mac_program_dock)) {
