@@ -20,9 +20,9 @@ fun updateMouseCursor(activity: RemoteActivity,mouseCursor: MouseCursor){
     LogX.debugWithTag("cursor_shape","receive mouse cursor")
     // Set the cursor pixels before updateCursor and refresh so the view redraws with the new
     // shape.
-    activity.binding.remote.mouseCursorView.setRenderMouseData(mouseCursor.width,mouseCursor.height,mouseCursor.mouseData)
+    activity.binding.remote.textureView.setRenderMouseData(mouseCursor.width,mouseCursor.height,mouseCursor.mouseData)
     activity.mouseController?.updateCursor(activity,mouseCursor)
-    activity.binding.remote.mouseCursorView.refresh()
+    activity.binding.remote.textureView.refresh()
 
     // 鼠标数据
     activity.virtualMouseView?.setMainButtonBitmap(mouseCursor.argbData)

@@ -531,7 +531,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // focus entirely also pulls focus back to the root layout.
         if (newFocus?.id != R.id.remoteParentLayout) {
             LogX.i(logTag, "addOnGlobalFocusChangeListener,   remoteParentLayout requestFocus")
-            binding.rootLayoutAlias.requestFocus()
+            binding.rootLayout.requestFocus()
         }
     }
 
@@ -597,14 +597,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // adapter attached to bannerLand.
         secondBannerAdapter = RemoteBannerAdapter(bannerList, this, true)
         binding.remote.banner.setAdapter(bannerAdapter)
-        binding.remote.banner.setIndicator(binding.remote.bannerIndicator, false)
+        binding.remote.banner.setIndicator(binding.remote.indicator, false)
         binding.remote.banner.setIndicatorNormalWidth(ScreenUtil.dp2px(this, 6f))
         binding.remote.banner.setIndicatorSelectedWidth(ScreenUtil.dp2px(this, 6f))
         binding.remote.banner.setIndicatorHeight(ScreenUtil.dp2px(this, 6f))
         binding.remote.banner.setIndicatorSpace(ScreenUtil.dp2px(this, 6f))
 
         binding.remote.bannerLand.setAdapter(secondBannerAdapter)
-        binding.remote.bannerLand.setIndicator(binding.remote.bannerIndicatorLand, false)
+        binding.remote.bannerLand.setIndicator(binding.remote.indicatorLand, false)
         // The landscape banner pages scroll vertically. The portrait banner keeps its default
         // orientation.
         binding.remote.bannerLand.setOrientation(RecyclerView.VERTICAL)
@@ -661,17 +661,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // Each shake sends a fixed step of 6 per axis, with positive Y pointing down. Diagonals
         // combine both axes, so down-left is (-6, 6). Center sends (0, 0) with move status -1
         // instead of 1. A null direction makes no setTouch call.
-        binding.remote.rockerView.setOnShakeListener(RockerView.DirectionMode.DIRECTION_8, object : RockerView.OnShakeListener {
+        binding.remote.rocker.setOnShakeListener(RockerView.DirectionMode.DIRECTION_8, object : RockerView.OnShakeListener {
             override fun onStart() {
                 // The wheel background and the rocker are dimmed to 70% while dragging, and
                 // onFinish restores them.
-                binding.remote.layoutMouseWheel.background = ContextCompat.getDrawable(this@RemoteActivity, R.drawable.shape_remote_mouse_wheel_bg_70)
-                binding.remote.rockerView.alpha = 0.7f
+                binding.remote.conMouseWheelBg.background = ContextCompat.getDrawable(this@RemoteActivity, R.drawable.shape_remote_mouse_wheel_bg_70)
+                binding.remote.rocker.alpha = 0.7f
             }
 
             override fun onFinish() {
-                binding.remote.layoutMouseWheel.background = ContextCompat.getDrawable(this@RemoteActivity, R.drawable.shape_remote_mouse_wheel_bg)
-                binding.remote.rockerView.alpha = 1.0f
+                binding.remote.conMouseWheelBg.background = ContextCompat.getDrawable(this@RemoteActivity, R.drawable.shape_remote_mouse_wheel_bg)
+                binding.remote.rocker.alpha = 1.0f
             }
 
             override fun onShake(direction: RockerView.Direction?, motionEvent: MotionEvent) {
@@ -720,8 +720,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 builder.setMotionEvent(motionEvent)
                 // The block frame size is read on every shake, so each request carries the current
                 // layout size.
-                builder.setBlockFrameWidth(binding.remote.layoutBlockFrame.width)
-                builder.setBlockFrameHeight(binding.remote.layoutBlockFrame.height)
+                builder.setBlockFrameWidth(binding.remote.blockFrames.width)
+                builder.setBlockFrameHeight(binding.remote.blockFrames.height)
                 // Width uses getScaledSizePxAlt and height uses getScaledSizePx. Both fall back to
                 // 0 when mouseController is null.
                 builder.setMouseIvWidth(mouseController?.getScaledSizePxAlt() ?: 0)
@@ -731,19 +731,19 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         })
 
         applyMouseTranslations()
-        binding.remote.btnMouseLeft.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
+        binding.remote.mouseLeft.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
             override fun onClick(isLongPress: Boolean) {
-                onClickMouse(binding.remote.btnMouseLeft)
+                onClickMouse(binding.remote.mouseLeft)
             }
         })
-        binding.remote.btnMouseRight.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
+        binding.remote.mouseRight.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
             override fun onClick(isLongPress: Boolean) {
-                onClickMouse(binding.remote.btnMouseRight)
+                onClickMouse(binding.remote.mouseRight)
             }
         })
-        binding.remote.btnMouseLeft.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
+        binding.remote.mouseLeft.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
             override fun onDown() {
-                binding.remote.btnMouseLeft.alpha = 0.5f
+                binding.remote.mouseLeft.alpha = 0.5f
             }
 
             override fun onUp(x: Int, y: Int) {
@@ -765,7 +765,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         .setStatus(1012)
                         .build()
                 )
-                binding.remote.btnMouseLeft.alpha = 1.0f
+                binding.remote.mouseLeft.alpha = 1.0f
             }
 
             override fun onLongPressDrag() {
@@ -778,9 +778,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             override fun onAttach(isShow: Boolean) {}
         })
-        binding.remote.btnMouseRight.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
+        binding.remote.mouseRight.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
             override fun onDown() {
-                binding.remote.btnMouseRight.alpha = 0.5f
+                binding.remote.mouseRight.alpha = 0.5f
             }
 
             override fun onUp(x: Int, y: Int) {
@@ -799,7 +799,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onRelease() {
-               binding.remote.btnMouseRight.alpha = 1f
+               binding.remote.mouseRight.alpha = 1f
             }
         })
     }
@@ -830,10 +830,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // orientation's toolbar.
         if (isLandscape) {
             secondJoystickMappingViewComp?.show()
-            binding.remote.layoutToolbarLand.visibility = View.GONE
+            binding.remote.conToolbarTopContainerLand.visibility = View.GONE
         } else {
             joystickMappingViewComp?.show()
-            binding.remote.layoutToolbar.visibility = View.GONE
+            binding.remote.conToolbarTopContainer.visibility = View.GONE
         }
     }
 
@@ -848,24 +848,24 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // && binds tighter than ||, so the compact layout applies for (portrait and deck session)
         // or landscape. In that layout the top margin is 180dp in portrait and 10dp otherwise.
         if (isPortrait && isDeckSession || isLandscape) {
-            lp = binding.layoutConnecting.ivConnecting.layoutParams as ConstraintLayout.LayoutParams
+            lp = binding.connect.ivLogo.layoutParams as ConstraintLayout.LayoutParams
             lp.height = ScreenUtil.dp2px(this, 100f)
             lp.width = ScreenUtil.dp2px(this, 180f)
             lp.topMargin = if (isPortrait) ScreenUtil.dp2px(this, 180f) else ScreenUtil.dp2px(this, 10f)
-            binding.layoutConnecting.ivConnecting.layoutParams = lp
-            val lp1: ConstraintLayout.LayoutParams = binding.layoutConnecting.layoutBottom.layoutParams as ConstraintLayout.LayoutParams
+            binding.connect.ivLogo.layoutParams = lp
+            val lp1: ConstraintLayout.LayoutParams = binding.connect.layout.layoutParams as ConstraintLayout.LayoutParams
             lp1.bottomMargin = if (isPortrait) ScreenUtil.dp2px(this, 120f) else ScreenUtil.dp2px(this, 26f)
-            binding.layoutConnecting.layoutBottom.layoutParams = lp1
+            binding.connect.layout.layoutParams = lp1
             LogX.i(logTag, "adjustConnectingUI  横屏")
         } else {
             // This branch sets height and top margin but no width.
-            lp = binding.layoutConnecting.ivConnecting.layoutParams as ConstraintLayout.LayoutParams
+            lp = binding.connect.ivLogo.layoutParams as ConstraintLayout.LayoutParams
             lp.height = ScreenUtil.dp2px(this, 180f)
             lp.topMargin = ScreenUtil.dp2px(this, 180f)
-            binding.layoutConnecting.ivConnecting.layoutParams = lp
-            val lp1: ConstraintLayout.LayoutParams = binding.layoutConnecting.layoutBottom.layoutParams as ConstraintLayout.LayoutParams
+            binding.connect.ivLogo.layoutParams = lp
+            val lp1: ConstraintLayout.LayoutParams = binding.connect.layout.layoutParams as ConstraintLayout.LayoutParams
             lp1.bottomMargin = ScreenUtil.dp2px(this, 120f)
-            binding.layoutConnecting.layoutBottom.layoutParams = lp1
+            binding.connect.layout.layoutParams = lp1
             LogX.i(logTag, "adjustConnectingUI  竖屏")
         }
         // The toolbar background is refreshed after either branch.
@@ -900,25 +900,25 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // When remote keyboard/mouse is unsupported, the switch, the surface parameter and the
         // stored flag are all forced off, so a stored true cannot turn the remote mouse back on.
         if (!supportRemoteKm) {
-            binding.remote.kmSettingPanel.remoteMouseSwitch.isChecked = false
+            binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = false
             binding.remote.textureView.surfaceParams.setUseRemoteMouse(false)
             RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE, false)
         } else {
             // The stored value drives both the portrait and the landscape switch and the surface,
             // so the two panels and the renderer agree.
             val enabled = RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE)
-            binding.remote.kmSettingPanel.remoteMouseSwitch.isChecked = enabled
-            binding.remote.kmSettingPanelLand.remoteMouseSwitch.isChecked = enabled
+            binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = enabled
+            binding.remote.layoutMouseSettingLand.cbEnableRemoteMouse.isChecked = enabled
             binding.remote.textureView.surfaceParams.setUseRemoteMouse(enabled)
         }
 
         // A null model leaves the seek bars as they are. Each speed falls back to 0 when its flag
         // is off; e.g. isCursorShown=false with scaleLevel=3 gives mouse progress 0.
         kmSetting?.let {
-            binding.remote.kmSettingPanel.mouseSpeedSeekBar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
-            binding.remote.kmSettingPanel.scrollSpeedSeekBar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
-            binding.remote.kmSettingPanelLand.mouseSpeedSeekBar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
-            binding.remote.kmSettingPanelLand.scrollSpeedSeekBar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
+            binding.remote.layoutMouseSetting.mouseSpeedSeekbar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
+            binding.remote.layoutMouseSetting.mouseBsSeekbar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
+            binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
+            binding.remote.layoutMouseSettingLand.mouseBsSeekbar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
         }
     }
 
@@ -928,7 +928,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // state before expanding is kept in bitrateLevel.
             val behavior = rightSheetBehavior ?: return
             bitrateLevel = behavior.state
-            binding.remote.kmSettingPanelLand.root.visibility = View.VISIBLE
+            binding.remote.layoutMouseSettingLand.root.visibility = View.VISIBLE
             binding.remote.rightSheetContent.visibility = View.GONE
             if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -937,7 +937,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // Portrait keeps the pre-expand state in bottomSheetState.
             val behavior = bottomSheetBehavior ?: return
             bottomSheetState = behavior.state
-            binding.remote.kmSettingPanel.root.visibility = View.VISIBLE
+            binding.remote.layoutMouseSetting.root.visibility = View.VISIBLE
             binding.remote.bottomSheetContent.visibility = View.GONE
             if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -947,22 +947,22 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun applyMouseTranslations() {
         val isPortrait = ScreenUtil.isPortrait(this)
-        binding.remote.mouseLeftView.translationX = if (isPortrait) {
+        binding.remote.mouseLeft.translationX = if (isPortrait) {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_left_tx", 0f)
         } else {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_left_tx_land", 0f)
         }
-        binding.remote.mouseLeftView.translationY = if (isPortrait) {
+        binding.remote.mouseLeft.translationY = if (isPortrait) {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_left_ty", 0f)
         } else {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_left_ty_land", 0f)
         }
-        binding.remote.mouseRightView.translationX = if (isPortrait) {
+        binding.remote.mouseRight.translationX = if (isPortrait) {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_right_tx", 0f)
         } else {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_right_tx_land", 0f)
         }
-        binding.remote.mouseRightView.translationY = if (isPortrait) {
+        binding.remote.mouseRight.translationY = if (isPortrait) {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_right_ty", 0f)
         } else {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_right_ty_land", 0f)
@@ -1095,8 +1095,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun setMouseViewsVisible(mouseVisible: Boolean) {
         // INVISIBLE keeps the buttons' layout space. setMouseTranslation ignores them until they
         // are visible again.
-        binding.remote.mouseLeftView.visibility = if (mouseVisible) View.VISIBLE else View.INVISIBLE
-        binding.remote.mouseRightView.visibility = if (mouseVisible) View.VISIBLE else View.INVISIBLE
+        binding.remote.mouseLeft.visibility = if (mouseVisible) View.VISIBLE else View.INVISIBLE
+        binding.remote.mouseRight.visibility = if (mouseVisible) View.VISIBLE else View.INVISIBLE
     }
 
     fun onToolbarItemChecked(position: Int) {
@@ -1134,7 +1134,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun hideToolbarViews() {
         binding.remote.toolbarContainer.root.visibility = View.GONE
-        binding.remote.toolbarMask.visibility = View.GONE
+        binding.remote.vMask.visibility = View.GONE
         // The special-mode views are hidden only in special mode; otherwise their visibility is
         // left as is.
         if (isSpecialMode()) {
@@ -1167,12 +1167,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun bindRadioListeners() {
         // Portrait and landscape panels share the same listener instances.
-        binding.remote.screenSettingPanel.primaryRadioGroup.setOnCheckedChangeListener(checkedChangeListener)
-        binding.remote.screenSettingPanelLand.primaryRadioGroup.setOnCheckedChangeListener(checkedChangeListener)
-        binding.remote.screenSettingPanel.encodeTypeGroup.setOnCheckedChangeListener(encodeTypeCheckListener)
-        binding.remote.screenSettingPanelLand.encodeTypeGroup.setOnCheckedChangeListener(encodeTypeCheckListener)
-        binding.remote.screenSettingPanel.secondaryRadioGroup.setOnCheckedChangeListener(checkedChangeListener2)
-        binding.remote.screenSettingPanelLand.secondaryRadioGroup.setOnCheckedChangeListener(checkedChangeListener2)
+        binding.remote.layoutVideoSetting.rgEncode.setOnCheckedChangeListener(checkedChangeListener)
+        binding.remote.layoutVideoSettingLand.rgEncode.setOnCheckedChangeListener(checkedChangeListener)
+        binding.remote.layoutVideoSetting.rgType.setOnCheckedChangeListener(encodeTypeCheckListener)
+        binding.remote.layoutVideoSettingLand.rgType.setOnCheckedChangeListener(encodeTypeCheckListener)
+        binding.remote.layoutVideoSetting.rgDecode.setOnCheckedChangeListener(checkedChangeListener2)
+        binding.remote.layoutVideoSettingLand.rgDecode.setOnCheckedChangeListener(checkedChangeListener2)
     }
 
     val encodeTypeCheckListener =
@@ -1258,7 +1258,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
 
         binding.remote.retryButton.setOnClickListener { onRetryClick(view = it) }
-        binding.remote.toolbarMask.setOnClickListener { onCloseClick(view = it) }
+        binding.remote.vMask.setOnClickListener { onCloseClick(view = it) }
         binding.remote.toolbarContainer.root.visibility = View.VISIBLE
         // The component is created once; later calls only rebind the click listeners and show the
         // container. The mask follows the toolbar's visibility.
@@ -1266,7 +1266,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             toolbarViewComp = ToolbarViewComp(this, binding.remote.toolbarContainer).apply {
                 initView()
                 setVisibilityListener { isVisible ->
-                    binding.remote.toolbarMask
+                    binding.remote.vMask
                         .visibility = if (isVisible) View.VISIBLE else View.GONE
                 }
             }
@@ -1284,7 +1284,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             if (isLandscape) {
                 //横屏，切换竖屏设置
                 portraitShortCutKeyComp?.show()
-                val layoutParams = binding.remote.shortcutKeyPanel.root.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParams = binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams
                 // The panel is re-anchored below the toolbar container with a 10dp bottom margin.
                 // Because the params are changed in place, requestLayout is needed.
                 layoutParams.apply {
@@ -1292,7 +1292,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     topToBottom = binding.remote.toolbarContainer.root.id
                     bottomMargin = ScreenUtil.dp2px(BaseAppUtil.appContext, 10F)
                 }
-                binding.remote.shortcutKeyPanel.root.requestLayout()
+                binding.remote.shortcutContainer.root.requestLayout()
             } else {
                 landscapeShortCutKeyComp?.show()
             }
@@ -1318,7 +1318,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     private fun refreshShortCutKeys(isLandscape: Boolean) {
         // Special mode hides both the panel and its anchor, so no 4013 request is sent.
         if (isSpecialMode()) {
-            binding.remote.shortcutKeyPanel.visibility = View.GONE
+            binding.remote.shortcutContainer.root.visibility = View.GONE
             binding.remote.shortcutKeyAnchor.visibility = View.GONE
             return
         }
@@ -1429,55 +1429,55 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     private fun resetSideViews() {
         // Each open panel is closed and the toolbar for its orientation is shown again. If no
         // panel is open, toolbar visibility stays as it is.
-        if (binding.remote.layoutSidePanel.root.visibility == View.VISIBLE) {
-            binding.remote.layoutSidePanel.root.visibility = View.GONE
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+        if (binding.remote.layoutScreenSetting.root.visibility == View.VISIBLE) {
+            binding.remote.layoutScreenSetting.root.visibility = View.GONE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
-        if (binding.remote.layoutSidePanelLand.root.visibility == View.VISIBLE) {
-            binding.remote.layoutSidePanelLand.root.visibility = View.GONE
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+        if (binding.remote.layoutScreenSettingLand.root.visibility == View.VISIBLE) {
+            binding.remote.layoutScreenSettingLand.root.visibility = View.GONE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (binding.remote.layoutVideoSetting.root.visibility == View.VISIBLE) {
             binding.remote.layoutVideoSetting.root.visibility = View.GONE
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         if (binding.remote.layoutVideoSettingLand.root.visibility == View.VISIBLE) {
             binding.remote.layoutVideoSettingLand.root.visibility = View.GONE
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (portraitTouchModeComp?.isVisible() == true) {
             portraitTouchModeComp?.hide()
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         if (landscapeTouchModeComp?.isVisible() == true) {
             landscapeTouchModeComp?.hide()
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (pointerModeViewComp?.isVisible() == true) {
             pointerModeViewComp?.hide()
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         if (landscapePointerModeComp?.isVisible() == true) {
             landscapePointerModeComp?.hide()
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (screenViewComp?.isVisible() == true) {
             screenViewComp?.hide()
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         if (landscapeScreenComp?.isVisible() == true) {
             landscapeScreenComp?.hide()
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (joystickMappingViewComp?.isVisible() == true) {
             joystickMappingViewComp?.hide()
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         // The second joystick panel restores the landscape toolbar, the first one the portrait
         // toolbar.
         if (secondJoystickMappingViewComp?.isVisible() == true) {
             secondJoystickMappingViewComp?.hide()
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
     }
 
@@ -1644,7 +1644,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     private fun showOverlay() {
         // The toolbar hides itself 10 s (10000 ms) after the overlay appears.
         mainHandler.postDelayed(hideToolbarRunnable, 10000L)
-        binding.layoutOverlay.root.visibility = View.VISIBLE
+        binding.remote.layoutOverlay.visibility = View.VISIBLE
 
         // Tablets follow the sensor, phones stay in portrait.
         if (ScreenUtil.isTablet(this)) {
@@ -1710,8 +1710,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // new mode is chosen.
         isMouseCaptured = false
         setMouseViewsVisible(false)
-        binding.remoteContent.pointerTipView.setVisibility(View.GONE)
-        binding.remoteContent.pointerGuideView.setVisibility(View.GONE)
+        binding.remote.pointerTipView.setVisibility(View.GONE)
+        binding.remote.pointerGuideView.setVisibility(View.GONE)
 
         val isShortcutEnabled =
             findShortcut(3001)?.isEnabled ?: false
@@ -1730,7 +1730,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     //保存之前的状态
                     this.bitrateLevel = behavior.state
                     landscapeTouchModeComp?.show()
-                    binding.remoteContent.toolbarMenuLandscape.setVisibility(View.GONE)
+                    binding.remote.toolbarMenuLandscape.setVisibility(View.GONE)
                     // The state is only assigned when the sheet is not already expanded.
                     if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1743,7 +1743,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     //保存之前的状态
                     this.bottomSheetState = behavior.state
                     portraitTouchModeComp?.show()
-                    binding.remoteContent.toolbarMenuPortrait.setVisibility(View.GONE)
+                    binding.remote.toolbarMenuPortrait.setVisibility(View.GONE)
                     if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     }
@@ -1753,9 +1753,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             //这里删除虚拟鼠标
             setMouseVisibility(false)
             setMouseViewsVisible(false)
-            binding.remoteContent.pointerTipView.setVisibility(View.GONE)
-            if (binding.remoteContent.pointerGuideView.getVisibility() == View.VISIBLE) {
-                binding.remoteContent.pointerGuideView.setVisibility(View.GONE)
+            binding.remote.pointerTipView.setVisibility(View.GONE)
+            if (binding.remote.pointerGuideView.getVisibility() == View.VISIBLE) {
+                binding.remote.pointerGuideView.setVisibility(View.GONE)
             }
             isPointerMode = false
             // The toast and the stored KEY_IS_POINTER_MODE change only happen when the close was
@@ -1846,8 +1846,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 //保存之前的状态
                 this.bitrateLevel = behavior.state
                 //先更新数据
-                binding.remoteContent.sheetMenuLandscape.root.setVisibility(View.VISIBLE)
-                binding.remoteContent.toolbarMenuLandscape.setVisibility(View.GONE)
+                binding.remote.sheetMenuLandscape.setVisibility(View.VISIBLE)
+                binding.remote.toolbarMenuLandscape.setVisibility(View.GONE)
 
                 if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1858,8 +1858,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 //保存之前的状态
                 this.bottomSheetState = behavior.state
                 //先更新数据
-                binding.remoteContent.sheetMenuPortrait.root.setVisibility(View.VISIBLE)
-                binding.remoteContent.toolbarMenuPortrait.setVisibility(View.GONE)
+                binding.remote.sheetMenuPortrait.setVisibility(View.VISIBLE)
+                binding.remote.toolbarMenuPortrait.setVisibility(View.GONE)
 
                 if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1870,7 +1870,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun hideSystemKeyboard() {
         clearInputText()
-        KeyboardUtil.showKeyboard(this, binding.remoteContent.inputEdit)
+        KeyboardUtil.showKeyboard(this, binding.remote.edittext)
     }
 
     fun refreshRate() {
@@ -1920,11 +1920,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun hideMirrorScreenViews() {
         if (isMirrorScreenMode()) {
-            binding.mirrorScreen.root.visibility = View.GONE
+            binding.remote.ivMirrorScreen.visibility = View.GONE
             // The drawable is cleared so the hidden view no longer holds the last mirrored image.
-            binding.mirrorScreen.ivMirrorScreen.setImageDrawable(null)
-            binding.remoteContent.mirrorScreenMask.visibility = View.GONE
-            binding.remoteContent.mirrorScreenHint.visibility = View.GONE
+            binding.remote.ivMirrorScreen.setImageDrawable(null)
+            binding.remote.mirrorScreenMask.visibility = View.GONE
+            binding.remote.mirrorScreenHint.visibility = View.GONE
             // The remote cursor is shown again once the mirror views are hidden.
             GlobalStat.setCursorVisible(true)
         }
@@ -2026,39 +2026,39 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         LogX.infoWithTag(
             "showSystemKeyboardAnim",
-            "height=${binding.remoteContent.keyboardAnimLayout.height},bottom=${ScreenUtil.getRealScreenHeight(this)}"
+            "height=${binding.remote.keyboardAnimLayout.height},bottom=${ScreenUtil.getRealScreenHeight(this)}"
         )
 
         //快捷按键的位置跟随移动
         if (!UserPref.isPairing()) {
-            (binding.remoteContent.shortcutKeyBar.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
+            (binding.remote.shortcutKeyBar.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
                 getHideKeyboardBottomMargin(height)
 
-            binding.remoteContent.shortcutKeyBar.visibility = View.VISIBLE
+            binding.remote.shortcutKeyBar.visibility = View.VISIBLE
             // The layout params were changed in place, so a new layout pass is needed for the
             // margin to apply.
-            binding.remoteContent.shortcutKeyBar.requestLayout()
+            binding.remote.shortcutKeyBar.requestLayout()
         }
 
         if (isLandscape) {
-            (binding.remoteContent.shortcutKeyLandscape.root.layoutParams as ConstraintLayout.LayoutParams).apply {
+            (binding.remote.shortcutContainerLand.root.layoutParams as ConstraintLayout.LayoutParams).apply {
                 k = 0
                 j = -1
                 // The landscape keys sit 10dp above the keyboard. For example, a height of 800px
                 // at density 3 gives a margin of 830px.
                 bottomMargin = height + ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 10f)
             }
-            binding.remoteContent.shortcutKeyLandscape.root.requestLayout()
+            binding.remote.shortcutContainerLand.root.requestLayout()
             if (3 == EnumClientType.Client_ToDeskIn.type) {
                 landscapeShortCutKeyComp?.show()
             }
         } else {
-            (binding.remoteContent.shortcutKeyPortrait.root.layoutParams as ConstraintLayout.LayoutParams).apply {
+            (binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams).apply {
                 k = 0
                 j = -1
                 bottomMargin = getShortcutBottomMarginVertical(height)
             }
-            binding.remoteContent.shortcutKeyPortrait.root.requestLayout()
+            binding.remote.shortcutContainer.root.requestLayout()
             if (3 == EnumClientType.Client_ToDeskIn.type) {
                 portraitShortCutKeyComp?.show()
             }
@@ -2158,11 +2158,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The tip is only touched when not in pointer mode, not an Android device and not bound;
         // otherwise its visibility stays as it was.
         if (!isPointerMode && !RemotePageConfig.instance.isAndroidDevice() && !UserPref.isBoundFlag()) {
-            binding.remoteContent.tvTip.visibility = View.GONE
+            binding.remote.tvTip.visibility = View.GONE
             // A null tip leaves the view hidden.
             if (tipText != null) {
-                binding.remoteContent.tvTip.visibility = View.VISIBLE
-                binding.remoteContent.tvTip.text = tipText
+                binding.remote.tvTip.visibility = View.VISIBLE
+                binding.remote.tvTip.text = tipText
             }
         }
     }
@@ -2359,7 +2359,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                 }
 
-                RemotePageConfig.getInstance().bindSurfaceView(binding.remoteBinding.surfaceView)
+                RemotePageConfig.getInstance().bindSurfaceView(binding.remote.textureView)
                 // The dialog is created once and reused on later disconnects.
                 if (disconnectDialog == null) {
                     disconnectDialog = DisConnectByRemoteDialog(this)
@@ -2841,17 +2841,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         updateControlStatus(controlStatus)
         setupPointerCapture()
         kmSettingModel = InterActiveUtil.getKmModel()
-        binding.remoteBinding.remoteGlView.surfaceParams.setSpecialMode(isSpecialMode())
-        binding.remoteBinding.remoteGlView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
+        binding.remote.textureView.surfaceParams.setSpecialMode(isSpecialMode())
+        binding.remote.textureView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
         // The GL view redraws only when asked, not continuously.
-        binding.remoteBinding.remoteGlView.setRenderMode(RenderMode.RENDERMODE_WHEN_DIRTY)
+        binding.remote.textureView.setRenderMode(RenderMode.RENDERMODE_WHEN_DIRTY)
         orientation = resources.configuration.orientation
         // ivLoading must hold an AnimationDrawable, otherwise this cast throws ClassCastException.
-        loadingAnimation = binding.remoteBinding.ivLoading.drawable as AnimationDrawable
-        bottomSheetBehavior = BottomSheetBehavior.from(binding.remote.bottomSheet).apply {
+        loadingAnimation = binding.remote.ivLoading.drawable as AnimationDrawable
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.remote.conToolbarContainer).apply {
             addBottomSheetCallback(BottomSheetStateListener().also { it.activity = this@RemoteActivity })
         }
-        rightSheetBehavior = RightSheetBehavior.from(binding.remote.rightSheet).apply {
+        rightSheetBehavior = RightSheetBehavior.from(binding.remote.conToolbarContainerLand).apply {
             addRightSheetCallback(RightSheetStateListener().also { it.activity = this@RemoteActivity })
         }
         initControlListeners()
@@ -2867,12 +2867,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
             )
         }
-        binding.remoteBinding.touchFloatButton.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
+        binding.remote.touchFloatButton.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
             override fun onClick(isSelect: Boolean) {
                 applyAudioState(isSelect)
             }
         })
-        binding.remoteBinding.touchFloatButton.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
+        binding.remote.touchFloatButton.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
             override fun onDown() { }
             override fun onUp(x: Int, y: Int) { }
             override fun onLongPressDrag() { }
@@ -2887,7 +2887,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         })
         setupPercentObserver()
         if (3 == EnumClientType.Client_ToB.type) {
-            binding.connectBinding.connectPanel.setBackgroundResource(R.drawable.sshape_r4_0065dd)
+            binding.connect.connectPanel.setBackgroundResource(R.drawable.sshape_r4_0065dd)
         }
         RemoteSignalConfig.getInstance().setAudioPlaying(false)
         val frameArrivedCallback: FrameArrivedCallback = object : FrameArrivedCallback {
@@ -2900,10 +2900,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         // Mode 1 binds the render IDs, mode 2 clears them, and any other mode
                         // leaves them as they are.
                         1 -> {
-                            binding.remoteBinding.remoteGlView.setRenderId(RemoteModuleConstant.getInstance().controlId, RemoteModuleConstant.getInstance().videoSourceId)
+                            binding.remote.textureView.setRenderId(RemoteModuleConstant.getInstance().controlId, RemoteModuleConstant.getInstance().videoSourceId)
                         }
                         2 -> {
-                            binding.remoteBinding.remoteGlView.setRenderId("", "")
+                            binding.remote.textureView.setRenderId("", "")
                         }
                         else -> { }
                     }
@@ -2911,7 +2911,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // has been decoded.
                     val cursor1 = CursorDecoder.getCurrentCursor()
                     if (cursor1 != null) {
-                        binding.remoteBinding.remoteGlView.setRenderMouseData(cursor1.width, cursor1.height, cursor1.mouseData)
+                        binding.remote.textureView.setRenderMouseData(cursor1.width, cursor1.height, cursor1.mouseData)
                     }
                     setRemoteOrientation(mode)
                     RemoteModuleConstant.getInstance().pendingFlag = false
@@ -2988,8 +2988,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun enterTouchMode(isTouchInit: Boolean = false) {
         isMouseCaptured = false
         setMouseViewsVisible(false)
-        binding.remoteBinding.mouseModeView.visibility = View.GONE
-        binding.remoteBinding.mouseModeTipView.visibility = View.GONE
+        binding.remote.mouseModeView.visibility = View.GONE
+        binding.remote.mouseModeTipView.visibility = View.GONE
         findShortcut(3001)
         // The virtual mouse is shown when the key is absent, since the default is true.
         if (MmkvManager.getProcessor("remote")
@@ -3001,9 +3001,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         setMouseVisibility(false)
         setMouseViewsVisible(false)
-        binding.remoteBinding.mouseModeView.visibility = View.GONE
-        if (binding.remoteBinding.mouseModeTipView.visibility == View.VISIBLE) {
-            binding.remoteBinding.mouseModeTipView.visibility = View.GONE
+        binding.remote.mouseModeView.visibility = View.GONE
+        if (binding.remote.mouseModeTipView.visibility == View.VISIBLE) {
+            binding.remote.mouseModeTipView.visibility = View.GONE
         }
         isPointerMode = false
         // On first entry, both the toast and persisting pointer mode = false are skipped.
@@ -3043,7 +3043,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         LinkCycleCacheControlReporter.getInstance().setRenderedFrames(
             LinkCycleCacheControlReporter.getInstance().getRenderedFrames() + 1
         )
-        binding.remote.surfaceView.surfaceParams
+        binding.remote.textureView.surfaceParams
         // Odd widths are rounded down to even, e.g. 1081 becomes 1080. A width of 1 becomes 0 here
         // and then 1 again below.
         if (videoWidth % 2 != 0) {
@@ -3329,8 +3329,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             when {
                 // 网络良好：延迟 <100
                 delay < 100 -> {
-                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_fun)
-                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_fun)
+                    binding.remote.ivStatus.setImageResource(R.drawable.remote_icon_link_fun)
+                    binding.remote.ivStatusLand.setImageResource(R.drawable.remote_icon_link_fun)
 
                     // 处理自动切换逻辑
                     pageSettingModel?.let {
@@ -3390,14 +3390,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 // 网络一般：延迟 100~300
                 delay in 100..300 -> {
-                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_middle)
-                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_middle)
+                    binding.remote.ivStatus.setImageResource(R.drawable.remote_icon_link_middle)
+                    binding.remote.ivStatusLand.setImageResource(R.drawable.remote_icon_link_middle)
                 }
 
                 // 网络差：延迟 >300
                 else -> {
-                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_error)
-                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_error)
+                    binding.remote.ivStatus.setImageResource(R.drawable.remote_icon_link_error)
+                    binding.remote.ivStatusLand.setImageResource(R.drawable.remote_icon_link_error)
 
                     // 处理自动切换逻辑
                     pageSettingModel?.let {
@@ -3715,13 +3715,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 it.stop()
             }
 
-            val param = binding.remote.ivTouchPoint.layoutParams as ConstraintLayout.LayoutParams
+            val param = binding.remote.touch.layoutParams as ConstraintLayout.LayoutParams
             // Centres the touch-point icon on the cursor. For example, cursor (500, 300) and a
             // 60x60 icon give margins 470 and 270.
-            param.leftMargin = RemoteTouchConfig.getInstance().cursorX - binding.remote.ivTouchPoint.width / 2
-            param.topMargin = RemoteTouchConfig.getInstance().cursorY - binding.remote.ivTouchPoint.height / 2
-            binding.remote.ivTouchPoint.layoutParams = param
-            binding.remote.ivTouchPoint.visibility = View.VISIBLE
+            param.leftMargin = RemoteTouchConfig.getInstance().cursorX - binding.remote.touch.width / 2
+            param.topMargin = RemoteTouchConfig.getInstance().cursorY - binding.remote.touch.height / 2
+            binding.remote.touch.layoutParams = param
+            binding.remote.touch.visibility = View.VISIBLE
 
             it.start()
 
@@ -3738,7 +3738,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // 动画播放完后隐藏触点
             lifecycleScope.launch {
                 delay(duration.toLong())
-                binding.remote.ivTouchPoint.visibility = View.GONE
+                binding.remote.touch.visibility = View.GONE
             }
         }
     }
@@ -3806,15 +3806,15 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // engine switches decoder for the current room. The mode name is then stored. Any other id
         // is ignored.
         if (checkedId == R.id.rbDeHard) {
-            binding.remote.decoderSettingPortrait.rbDeHard.setEnabled(false)
-            binding.remote.decoderSettingLandscape.rbDeHard.setEnabled(false)
+            binding.remote.layoutVideoSetting.rbDeHard.setEnabled(false)
+            binding.remote.layoutVideoSettingLand.rbDeHard.setEnabled(false)
             sendSignalRequest2()
             ToDeskAdapter.getInstance()
                 .setDecoderMode(UserPref.getRoomJoinInfo().getRoom(), CodecMode.HARDWARE)
             applyDecoderSetting(CodecMode.HARDWARE.name)
         } else if (checkedId == R.id.rbDeSoft) {
-            binding.remote.decoderSettingPortrait.rbDeSoft.setEnabled(false)
-            binding.remote.decoderSettingLandscape.rbDeSoft.setEnabled(false)
+            binding.remote.layoutVideoSetting.rbDeSoft.setEnabled(false)
+            binding.remote.layoutVideoSettingLand.rbDeSoft.setEnabled(false)
             sendSignalRequest2()
             ToDeskAdapter.getInstance()
                 .setDecoderMode(UserPref.getRoomJoinInfo().getRoom(), CodecMode.SOFTWARE)
@@ -3864,10 +3864,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * orientation.
      */
     fun hasActiveOverlay(): Boolean {
-        return binding.remoteLayout.portraitSettingPanel.root.isVisible
-                || binding.remoteLayout.landscapeSettingPanel.root.isVisible
-                || binding.remoteLayout.portraitEncodePanel.root.isVisible
-                || binding.remoteLayout.landscapeEncodePanel.root.isVisible
+        return binding.remote.layoutScreenSetting.root.isVisible
+                || binding.remote.layoutScreenSettingLand.root.isVisible
+                || binding.remote.layoutVideoSetting.root.isVisible
+                || binding.remote.layoutVideoSettingLand.root.isVisible
                 || portraitTouchModeComp?.isVisible == true
                 || landscapeTouchModeComp?.isVisible == true
                 || pointerModeViewComp?.isVisible == true
@@ -3925,16 +3925,16 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         when (id) {
             // H264
             R.id.rbH264 -> {
-                binding.remoteLayout.portraitEncodePanel.optionDisabledByH264.isEnabled = false
-                binding.remoteLayout.landscapeEncodePanel.optionDisabledByH264.isEnabled = false
+                binding.remote.layoutVideoSetting.optionDisabledByH264.isEnabled = false
+                binding.remote.layoutVideoSettingLand.optionDisabledByH264.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 2)
                 sendSignalRequest2()
             }
 
             // VP8
             R.id.rbVp8 -> {
-                binding.remoteLayout.portraitEncodePanel.optionDisabledByVp8.isEnabled = false
-                binding.remoteLayout.landscapeEncodePanel.optionDisabledByVp8.isEnabled = false
+                binding.remote.layoutVideoSetting.optionDisabledByVp8.isEnabled = false
+                binding.remote.layoutVideoSettingLand.optionDisabledByVp8.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 1)
                 sendSignalRequest2()
             }
@@ -3952,7 +3952,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun openKeyBoard() {
         LogX.i(
             logTag,
-            "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isUseExternalKeyboard}   isVisible = ${binding.remoteLayout.keyboardView.isVisible}"
+            "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isUseExternalKeyboard}   isVisible = ${binding.remote.keyboardView.isVisible}"
         )
         dismissKeyboard()
         hideToolBar()
@@ -4049,8 +4049,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 isVirtualMouseShown = false
                 setMouseVisibility(false)
-                binding.remoteLayout.virtualMouseView.visibility = View.GONE
-                binding.remoteLayout.doubleTapLayout.visibility = View.GONE
+                binding.remote.virtualMouseView.visibility = View.GONE
+                binding.remote.doubleTapLayout.visibility = View.GONE
                 setTouchVirtualMouseVisible(false)
 
                 // No local shadows the field in this branch, so this assignment sets the field. A
@@ -4074,7 +4074,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             "remote", RemoteProcessor.useRemoteMouseKey, isUse
         )
 
-        binding.remoteLayout.surfaceView.surfaceParams.useRemoteMouse = isUse
+        binding.remote.textureView.surfaceParams.useRemoteMouse = isUse
 
         mouseController?.showMouseResource(
             this@RemoteActivity, R.drawable.ic_mouse
@@ -4104,7 +4104,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             isVirtualMouseShown = true
             requestCapture()
             setMouseVisibility(true)
-            binding.remoteLayout.virtualMouseView.visibility = View.VISIBLE
+            binding.remote.virtualMouseView.visibility = View.VISIBLE
             // 未展示过提示时，延迟展示提示 3 秒
             if (!hasShownPointerTip) {
                 // The tip appears after 200 ms and is marked as shown before its 3 s display ends,
@@ -4112,24 +4112,24 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // destroyed partway through.
                 lifecycleScope.launch {
                     delay(200)
-                    binding.remoteLayout.pointerTipView.visibility = View.VISIBLE
+                    binding.remote.pointerTipView.visibility = View.VISIBLE
                     setPointerTipShown(true)
                     delay(3000)
-                    binding.remoteLayout.pointerTipView.visibility = View.GONE
+                    binding.remote.pointerTipView.visibility = View.GONE
                 }
             } else {
-                binding.remoteLayout.pointerTipView.visibility = View.GONE
+                binding.remote.pointerTipView.visibility = View.GONE
             }
             // 双击左键模式改变显示状态
-            binding.remoteLayout.doubleTapLayout.visibility =
+            binding.remote.doubleTapLayout.visibility =
                 if (kmSettingModel?.double_tap == 1) View.VISIBLE else View.GONE
         } else {
             isVirtualMouseShown = false
             setMouseVisibility(false)
 
-            binding.remoteLayout.virtualMouseView.visibility = View.GONE
+            binding.remote.virtualMouseView.visibility = View.GONE
 
-            binding.remoteLayout.doubleTapLayout.visibility = View.GONE
+            binding.remote.doubleTapLayout.visibility = View.GONE
         }
     }
 
@@ -4213,31 +4213,31 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun showLinkStep(statusCode: Int) {
         // Codes not listed here leave the current step text unchanged.
         when (statusCode) {
-            1 -> binding.loadingLayout.tvLinkStep.text =
+            1 -> binding.connect.tvProgress.text =
                 getString(R.string.remote_link_step4)
 
-            2 -> binding.loadingLayout.tvLinkStep.text =
+            2 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step2)
 
-            3 -> binding.loadingLayout.tvLinkStep.text =
+            3 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step3)
 
-            4 -> binding.loadingLayout.tvLinkStep.text =
+            4 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step4)
 
-            5 -> binding.loadingLayout.tvLinkStep.text =
+            5 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step5)
 
-            6 -> binding.loadingLayout.tvLinkStep.text =
+            6 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step6)
 
-            4097 -> binding.loadingLayout.tvLinkStep.text =
+            4097 -> binding.connect.tvProgress.text =
                 getString(R.string.remote_link_step1)
 
-            4098 -> binding.loadingLayout.tvLinkStep.text =
+            4098 -> binding.connect.tvProgress.text =
                 getString(R.string.remote_link_step2)
 
-            4099 -> binding.loadingLayout.tvLinkStep.text =
+            4099 -> binding.connect.tvProgress.text =
                 getString(R.string.remote_link_step3)
         }
     }
@@ -4265,7 +4265,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     val mouseSize = it.getInt("key_mouse_size")
                     mouseController?.setMouseSize(this, mouseSize)
                 }
-                binding.remoteBinding.mouseSizeView.refresh()
+                binding.remote.mouseSizeView.invalidate()
             }
 
             "bus_event_mouse_right_show" -> {
@@ -4523,9 +4523,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             "bus_white_board_hide" -> {
                 if (isLandscape) {
-                    binding.remoteBinding.landscapeEntryView.visibility = View.VISIBLE
+                    binding.remote.landscapeEntryView.visibility = View.VISIBLE
                 } else {
-                    binding.remoteBinding.portraitEntryView.visibility = View.VISIBLE
+                    binding.remote.portraitEntryView.visibility = View.VISIBLE
                 }
                 // On non-Android remote devices the toolbar comes back in the same fixed or
                 // floating form it had before the whiteboard.
@@ -4539,8 +4539,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             "bus_white_board_show" -> {
-                binding.remoteBinding.portraitEntryView.visibility = View.GONE
-                binding.remoteBinding.landscapeEntryView.visibility = View.GONE
+                binding.remote.portraitEntryView.visibility = View.GONE
+                binding.remote.landscapeEntryView.visibility = View.GONE
                 toolbarViewComp?.hideExpandToolBar(true)
             }
             "bus_remote_control_password_verify_success" -> {
@@ -4693,8 +4693,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     RemoteTouchConfig.getInstance().onReq(
                             TouchReqEvent.Builder()
                                     .setStatus(1011)
-                                    .setBlockFrameWidth(binding.remote.touchArea.width)
-                                    .setBlockFrameHeight(binding.remote.touchArea.height)
+                                    .setBlockFrameWidth(binding.remote.blockFrames.width)
+                                    .setBlockFrameHeight(binding.remote.blockFrames.height)
                                     .setMouseIvWidth(mouseController?.scaledSizePxAlt ?: 0)
                                     .setMouseIvHeight(mouseController?.scaledSizePx ?: 0)
                                     .build()
@@ -4975,14 +4975,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // Pointer capture needs API 26. Below that, both capture calls do nothing.
         if (Build.VERSION.SDK_INT >= 26) {
             // Focus is requested first because captured pointer events go to the focused view.
-            binding.rootLayoutAlias.requestFocus()
-            binding.rootLayoutAlias.requestPointerCapture()
+            binding.rootLayout.requestFocus()
+            binding.rootLayout.requestPointerCapture()
         }
     }
 
     fun releaseCapture() {
         if (Build.VERSION.SDK_INT >= 26) {
-            binding.rootLayoutAlias.releasePointerCapture()
+            binding.rootLayout.releasePointerCapture()
         }
     }
 
@@ -5096,8 +5096,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         hideToolBar()
                         // The 0f check shifts the side container up by 35dp just once, so repeated
                         // rotations do not push it further.
-                        if (binding.remoteBinding.sideContainer.translationY == 0f && isConnected) {
-                            binding.remoteBinding.sideContainer.translationY = -ScreenUtil.dp2px(this, 35f).toFloat()
+                        if (binding.remote.sideContainer.translationY == 0f && isConnected) {
+                            binding.remote.sideContainer.translationY = -ScreenUtil.dp2px(this, 35f).toFloat()
                         }
                         return@run
                     }
@@ -5180,9 +5180,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // Any ongoing voice call is hung up on every configuration change, even one that keeps the
         // orientation.
         RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")?.hangUp()
-        binding.remoteBinding.floatButton?.changeScreenOrientation(isLandscape)
-        binding.remoteBinding.scrollButton?.changeScreenOrientation(isLandscape)
-        binding.remoteBinding.zoomButton?.changeScreenOrientation(isLandscape)
+        binding.remote.floatButton?.changeScreenOrientation(isLandscape)
+        binding.remote.scrollButton?.changeScreenOrientation(isLandscape)
+        binding.remote.zoomButton?.changeScreenOrientation(isLandscape)
         virtualMouseView?.changeScreenOrientation(isLandscape)
     }
 
@@ -5211,7 +5211,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         toolSettingModel = null
         CursorDecoder.setCursorListener(null)
         // 取消补间动画
-        binding.remoteBinding.animatedView.animate()?.cancel()
+        binding.remote.animatedView.animate()?.cancel()
 
 
         runSafely { RemoteActivityOnDestroy2() }
@@ -5261,7 +5261,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         GlobalStat.isFullScreen = false
         GlobalStat.isCursorVisible = false
         // 视频/动画 view 清理
-        binding.remoteBinding.animatedView.reset()
+        binding.remote.animatedView.clearAnimation()
         // Removes any pending toolbar hide, so it cannot run against the destroyed views.
         mainHandler.removeCallbacks(hideToolbarRunnable)
 
@@ -5408,8 +5408,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RemoteTouchConfig.getInstance().onReq(
             TouchReqEvent.Builder().apply {
                 setStatus(1011)
-                setBlockFrameWidth(binding.remoteBinding.rootLayoutAlias.width)
-                setBlockFrameHeight(binding.remoteBinding.rootLayoutAlias.height)
+                setBlockFrameWidth(binding.remote.blockFrames.width)
+                setBlockFrameHeight(binding.remote.blockFrames.height)
                 // Both mouse sizes are 0 when there is no mouse controller.
                 setMouseIvWidth(mouseController?.scaledSizePxAlt ?: 0)
                 setMouseIvHeight(mouseController?.scaledSizePx ?: 0)
@@ -5463,7 +5463,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (UserPref.isBoundFlag()) {
             // When the bound flag is set, the surface may stretch without keeping its aspect
             // ratio.
-            binding.remoteBinding.surfaceView.surfaceParams.setAspectLocked(false)
+            binding.remote.textureView.surfaceParams.setAspectLocked(false)
         }
 
         LogX.i(tag, "adjustConnectingUI  onViewCreated mIsLandscape=$isLandscape")
@@ -5548,7 +5548,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun clearSurface() {
-        binding.remoteBinding.surfaceView.clear()
+        binding.remote.textureView.clear()
     }
 
     var inputTextIndex: Int = 0
@@ -5862,7 +5862,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     stackFromEnd = false
                 }
             }
-            binding.remoteBinding.rvToolbarLand.layoutManager = linearLayoutManager
+            binding.remote.rvToolbarTableLand.layoutManager = linearLayoutManager
 
         } else {
             if (shortcutList.size > 4) {
@@ -5876,7 +5876,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         stackFromEnd = false
                     }
                 }
-                binding.remoteBinding.rvToolbar.layoutManager = linearLayoutManager
+                binding.remote.rvToolbarTable.layoutManager = linearLayoutManager
             } else {
                 val customManager = if (model != null) {
                     // With a model, the grid's flag is the inverse of model.isVisible. Without one
@@ -5885,7 +5885,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 } else {
                     CustomGridLayoutManager(this, 4, false)
                 }
-                binding.remoteBinding.rvToolbar.layoutManager = customManager
+                binding.remote.rvToolbarTable.layoutManager = customManager
             }
         }
     }
@@ -5901,39 +5901,39 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun clearInputText() {
         inputTextIndex = 0
         decoderModeName = ""
-        binding.remoteBinding.etInput.setText("")
+        binding.remote.edittext.setText("")
     }
 
     fun adjustToolBarLayout(isLand: Boolean) {
         // The keyboard is hidden based on isLand, but the layout branch below reads the
         // isLandscape field.
-        if (isLand) KeyboardUtil.hideKeyboardForView(binding.remoteBinding.etInput)
+        if (isLand) KeyboardUtil.hideKeyboardForView(binding.remote.edittext)
 
         resetTouchConfig()
 
-        binding.remoteBinding.inputLayout.visibility = View.GONE
+        binding.remote.inputLayout.visibility = View.GONE
 
         if (isLandscape) {
-            (binding.remoteBinding.layoutShortcutLand.root.layoutParams as ConstraintLayout.LayoutParams).apply {
+            (binding.remote.shortcutContainerLand.root.layoutParams as ConstraintLayout.LayoutParams).apply {
                 k = -1
-                j = binding.remoteBinding.includeToolbar.root.id
+                j = binding.remote.toolbarContainer.root.id
                 // The landscape panel gets a 10dp margin and the portrait panel gets 15dp. Both
                 // are converted with the app context density.
                 bottomMargin = ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 10f)
             }
-            binding.remoteBinding.layoutShortcutLand.root.requestLayout()
+            binding.remote.shortcutContainerLand.root.requestLayout()
             // The shortcut component is hidden only while not connected and when that client
             // type's code equals 3.
             if (3 == EnumClientType.Client_ToDeskIn.type && !isConnected) {
                 landscapeShortCutKeyComp?.hide()
             }
         } else {
-            (binding.remoteBinding.layoutShortcut.root.layoutParams as ConstraintLayout.LayoutParams).apply {
+            (binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams).apply {
                 k = -1
-                j = binding.remoteBinding.includeToolbar.root.id
+                j = binding.remote.toolbarContainer.root.id
                 bottomMargin = ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 15f)
             }
-            binding.remoteBinding.layoutShortcut.root.requestLayout()
+            binding.remote.shortcutContainer.root.requestLayout()
             if (3 == EnumClientType.Client_ToDeskIn.type && !isConnected) {
                 portraitShortCutKeyComp?.hide()
             }
@@ -5992,13 +5992,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The Android navigation keys appear only when the controlled device is Android. Otherwise
         // both bars are gone and the reserved height becomes 0.
         if (Session.DevType.Dev_Android.number != UserPref.getControlledDevType()) {
-            binding.remoteBinding.layoutAndroidKey.root.visibility = View.GONE
-            binding.remoteBinding.layoutAndroidKeyLand.root.visibility = View.GONE
+            binding.remote.naLayout.root.visibility = View.GONE
+            binding.remote.naLandLayout.root.visibility = View.GONE
             ScreenUtil.setBottomKeyHeight(0)
             return
         }
-        binding.remoteBinding.layoutAndroidKey.root.visibility = if (isLand) View.GONE else View.VISIBLE
-        binding.remoteBinding.layoutAndroidKeyLand.root.visibility = if (!isLand) View.GONE else View.VISIBLE
+        binding.remote.naLayout.root.visibility = if (isLand) View.GONE else View.VISIBLE
+        binding.remote.naLandLayout.root.visibility = if (!isLand) View.GONE else View.VISIBLE
         // Reserves 36dp for the key bar, for example 108px at density 3.
         ScreenUtil.setBottomKeyHeight(ScreenUtil.dp2px(this, 36f))
         LogX.trace(logTag, "layoutBottomAndroidKey  isLand= $isLand")
@@ -6026,10 +6026,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // setOnCapturedPointerListener needs API 26; below that no capture listener is installed.
         if (sdkInt >= android.os.Build.VERSION_CODES.O) {
             // Android O 以上
-            binding.captureLayer.isFocusableInTouchMode = true
-            binding.captureLayer.isFocusable = true
-            binding.captureLayer.requestFocus()
-            binding.captureLayer.setOnCapturedPointerListener { view, event ->
+            binding.rootLayout.isFocusableInTouchMode = true
+            binding.rootLayout.isFocusable = true
+            binding.rootLayout.requestFocus()
+            binding.rootLayout.setOnCapturedPointerListener { view, event ->
                 return@setOnCapturedPointerListener dispatchMouseEvent(view, event)
             }
         }
@@ -6040,14 +6040,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
     fun showSheetPanel(isShowHorizontal: Boolean) {
         if (isShowHorizontal) {
-            binding.remote.rightSheet.visibility = View.VISIBLE
+            binding.remote.conToolbarContainerLand.visibility = View.VISIBLE
             rightSheetBehavior?.apply {
                 if (this.state != bitrateLevel) {
                     this.state = bitrateLevel
                 }
             }
         } else {
-            binding.remote.bottomSheet.visibility = View.VISIBLE
+            binding.remote.conToolbarContainer.visibility = View.VISIBLE
             bottomSheetBehavior?.apply {
                 if (this.state != bottomSheetState) {
                     this.state = bottomSheetState
@@ -6060,12 +6060,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * 清除开关的选中监听
      */
     fun clearCheckedChangeListeners() {
-        binding.remote.switchPanel.topSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanelSide.topSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanel.middleSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanelSide.middleSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanel.bottomSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanelSide.bottomSwitch.setOnCheckedChangeListener(null)
+        binding.remote.topSwitch.setOnCheckedChangeListener(null)
+        binding.remote.topSwitchSide.setOnCheckedChangeListener(null)
+        binding.remote.middleSwitch.setOnCheckedChangeListener(null)
+        binding.remote.middleSwitchSide.setOnCheckedChangeListener(null)
+        binding.remote.bottomSwitch.setOnCheckedChangeListener(null)
+        binding.remote.bottomSwitchSide.setOnCheckedChangeListener(null)
     }
 
     fun resetRemoteSurface(isAutoScale: Boolean) {
@@ -6155,7 +6155,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun liCodeObserver() {
-        binding.liCodePanel.percentSeekBar.setPercentObserver(object : MySeekBar.PercentObserver {
+        binding.connect.progressBar.setPercentObserver(object : MySeekBar.PercentObserver {
 
             @SuppressLint("SetTextI18n")
             override fun onPercent(msg: Int) {
@@ -6181,7 +6181,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
     fun loadRemoteSettings() {
         // 添加触摸监听
-        binding.remote.touchLayer.setOnTouchListener(this)
+        binding.remote.textureView.setOnTouchListener(this)
         initToolbarViewComps()
         isBaseSettingEnabled = MmkvManager.getProcessor("base_setting")
             .getBoolean(BaseSettingProcessor.isWallPaperKey, false)
@@ -6363,8 +6363,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * 监听输入框, 将输入的文字转发到远端
      */
     fun initInputListener() {
-        binding.remote.inputEdit.setOnKeyListener { view, keyCode, event -> onInputKey(view, keyCode, event) }
-        binding.remote.inputEdit.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        binding.remote.edittext.setOnKeyListener { view, keyCode, event -> onInputKey(view, keyCode, event) }
+        binding.remote.edittext.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // 6 is EditorInfo.IME_ACTION_DONE; it becomes a remote Enter and returning true
                 // consumes the action.
@@ -6375,7 +6375,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 return false
             }
         })
-        binding.remote.inputEdit.addTextChangedListener(object : TextWatcher {
+        binding.remote.edittext.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 // Snapshot taken before the edit; onTextChanged compares against both values to
                 // tell growth, replacement and deletion apart.
@@ -6460,7 +6460,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 // One Backspace per change event, whatever the number of characters removed, and
                 // only while the field still holds text.
-                if (!TextUtils.isEmpty(binding.remote.inputEdit.text.toString())) {
+                if (!TextUtils.isEmpty(binding.remote.edittext.text.toString())) {
                     LogX.infoWithTag("deskapp==send", "发送删除文字")
                     KeyboardHelper.sendKeyboard(ReqKeyboard(true, false, 67))
                     KeyboardHelper.sendKeyboard(ReqKeyboard(false, false, 67))

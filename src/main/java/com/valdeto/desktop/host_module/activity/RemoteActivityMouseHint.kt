@@ -12,9 +12,9 @@ internal class RemoteActivityMouseHint(
     // Shows the mouse hint briefly, then hides it again
     suspend operator fun invoke() {
         delay(200)
-        activity.binding.remoteLayout.mouseHint.visibility = View.VISIBLE
+        activity.binding.remote.tvMouseMiddleHint.visibility = View.VISIBLE
         activity.showMouseCursor(true)
         delay(3000)
-        activity.binding.remoteLayout.mouseHint.visibility = View.GONE
+        activity.binding.remote.tvMouseMiddleHint.visibility = View.GONE
     }
 }

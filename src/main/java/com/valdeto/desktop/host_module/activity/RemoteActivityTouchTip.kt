@@ -10,5 +10,5 @@ import kotlinx.coroutines.delay
 internal suspend fun RemoteActivity.hideTouchTipAfterDelay(delayMillis: Int) {
     // Cancelling the coroutine during the delay leaves the tip visible.
     delay(delayMillis.toLong())
-    binding.remoteContent.tvTouchTip.visibility = View.GONE
+    binding.remote.tvTouchView.visibility = View.GONE
 }

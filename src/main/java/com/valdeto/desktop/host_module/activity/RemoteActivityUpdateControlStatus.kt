@@ -45,7 +45,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
                 sendAndroidLayout()
             }
             //指针移动到页面中间
-            val params = binding.remoteContent.remoteView.getSurfaceParams()
+            val params = binding.remote.textureView.getSurfaceParams()
             // Centres the cursor on the scaled surface, shifted down by bottomGap; e.g. 1080x2000
             // with gap 40 gives (540, 1040).
             RemoteTouchConfig.getInstance().setCursorPosition(params.scaledWidth / 2, params.scaledHeight / 2 + params.bottomGap)

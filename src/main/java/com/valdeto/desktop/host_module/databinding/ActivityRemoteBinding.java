@@ -19,20 +19,20 @@ public final class ActivityRemoteBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final BlockConnecting2022Binding connectBinding;
+  public final BlockConnecting2022Binding connect;
 
   @NonNull
-  public final BlockRemoting2022Binding remoteBinding;
+  public final BlockRemoting2022Binding remote;
 
   @NonNull
   public final ConstraintLayout rootLayout;
 
   public ActivityRemoteBinding(@NonNull ConstraintLayout rootView,
-      @NonNull BlockConnecting2022Binding connectBinding,
-      @NonNull BlockRemoting2022Binding remoteBinding, @NonNull ConstraintLayout rootLayout) {
+      @NonNull BlockConnecting2022Binding connect,
+      @NonNull BlockRemoting2022Binding remote, @NonNull ConstraintLayout rootLayout) {
     this.rootView = rootView;
-    this.connectBinding = connectBinding;
-    this.remoteBinding = remoteBinding;
+    this.connect = connect;
+    this.remote = remote;
     this.rootLayout = rootLayout;
   }
 

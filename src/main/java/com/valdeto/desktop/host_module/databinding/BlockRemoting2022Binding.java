@@ -2,6 +2,7 @@ package com.valdeto.desktop.host_module.databinding;
 
 import android.view.View;
 import android.view.ViewStub;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -263,6 +264,207 @@ public final class BlockRemoting2022Binding implements ViewBinding {
   @NonNull
   public final ViewStub vsCustKeyboarView;
 
+  @NonNull
+  public final View animatedView;
+
+  @NonNull
+  public final View bottomAnchor;
+
+  @NonNull
+  public final View bottomCollapsedView;
+
+  @NonNull
+  public final View bottomExpandedBar;
+
+  @NonNull
+  public final View bottomExpandedContent;
+
+  @NonNull
+  public final View bottomSheetContent;
+
+  @NonNull
+  public final View btnPointerMode;
+
+  @NonNull
+  public final View btnTouchMode;
+
+  @NonNull
+  public final View btnVirtualMouse;
+
+  @NonNull
+  public final View dialogAnchor;
+
+  @NonNull
+  public final View directionBar;
+
+  @NonNull
+  public final View doubleTapLayout;
+
+  @NonNull
+  public final TouchImageButton floatButton;
+
+  @NonNull
+  public final View floatingButton;
+
+  @NonNull
+  public final View inputLayout;
+
+  @NonNull
+  public final ImageView ivLoading;
+
+  @NonNull
+  public final ImageView ivMirrorScreen;
+
+  @NonNull
+  public final View keyboardAnimLayout;
+
+  @NonNull
+  public final View keyboardView;
+
+  @NonNull
+  public final View landscapeEntryView;
+
+  @NonNull
+  public final View layoutOverlay;
+
+  @NonNull
+  public final View layoutVoip;
+
+  @NonNull
+  public final View mirrorScreenHint;
+
+  @NonNull
+  public final View mirrorScreenMask;
+
+  @NonNull
+  public final View mobileToolLeft;
+
+  @NonNull
+  public final View mobileToolRight;
+
+  @NonNull
+  public final View mouseBottomLayout;
+
+  @NonNull
+  public final View mouseModeTipView;
+
+  @NonNull
+  public final View mouseModeView;
+
+  @NonNull
+  public final View mouseSideLayout;
+
+  @NonNull
+  public final View mouseSizeView;
+
+  @NonNull
+  public final View panelView;
+
+  @NonNull
+  public final View pointerGuideView;
+
+  @NonNull
+  public final View pointerTipView;
+
+  @NonNull
+  public final View portraitEntryView;
+
+  @NonNull
+  public final View retryButton;
+
+  @NonNull
+  public final View rightCollapsedView;
+
+  @NonNull
+  public final View rightExpandedBar;
+
+  @NonNull
+  public final View rightExpandedContent;
+
+  @NonNull
+  public final View rightSheetContent;
+
+  @NonNull
+  public final TouchImageButton scrollButton;
+
+  @NonNull
+  public final View sheetMenuLandscape;
+
+  @NonNull
+  public final View sheetMenuPortrait;
+
+  @NonNull
+  public final View shortcutKeyAnchor;
+
+  @NonNull
+  public final View shortcutKeyBar;
+
+  @NonNull
+  public final RecyclerView shortcutRecycler;
+
+  @NonNull
+  public final RecyclerView shortcutRecyclerVertical;
+
+  @NonNull
+  public final View sideContainer;
+
+  @NonNull
+  public final View specialModeHiddenGroup;
+
+  @NonNull
+  public final View specialModeHiddenView;
+
+  @NonNull
+  public final CheckBox topSwitch;
+
+  @NonNull
+  public final CheckBox topSwitchSide;
+
+  @NonNull
+  public final CheckBox middleSwitch;
+
+  @NonNull
+  public final CheckBox middleSwitchSide;
+
+  @NonNull
+  public final CheckBox bottomSwitch;
+
+  @NonNull
+  public final CheckBox bottomSwitchSide;
+
+  @NonNull
+  public final View toolbarEntry;
+
+  @NonNull
+  public final View toolbarLandscape;
+
+  @NonNull
+  public final View toolbarMenuLandscape;
+
+  @NonNull
+  public final View toolbarMenuPortrait;
+
+  @NonNull
+  public final View toolbarPortrait;
+
+  @NonNull
+  public final View touchAreaView;
+
+  @NonNull
+  public final TouchImageButton touchFloatButton;
+
+  @NonNull
+  public final TextView tvTip;
+
+  @NonNull
+  public final View viewContent;
+
+  @NonNull
+  public final View virtualMouseView;
+
+  @NonNull
+  public final TouchImageButton zoomButton;
+
   public BlockRemoting2022Binding(@NonNull ConstraintLayout rootView, @NonNull Banner banner,
       @NonNull Banner bannerLand, @NonNull ConstraintLayout blockFrames,
       @NonNull View blockMouseGuideView, @NonNull ImageView cbToolbarFixed,
@@ -311,7 +513,74 @@ public final class BlockRemoting2022Binding implements ViewBinding {
       @NonNull TextView tvMouseMiddleHint, @NonNull TextView tvTouchView,
       @NonNull UnTouchView vMask, @NonNull View viewCollapseBar,
       @NonNull View viewCollapseBarLand, @NonNull ViewStub virtualMouseViewStub,
-      @NonNull ViewStub vsCustKeyboarView) {
+      @NonNull ViewStub vsCustKeyboarView,
+      @NonNull View animatedView,
+      @NonNull View bottomAnchor,
+      @NonNull View bottomCollapsedView,
+      @NonNull View bottomExpandedBar,
+      @NonNull View bottomExpandedContent,
+      @NonNull View bottomSheetContent,
+      @NonNull View btnPointerMode,
+      @NonNull View btnTouchMode,
+      @NonNull View btnVirtualMouse,
+      @NonNull View dialogAnchor,
+      @NonNull View directionBar,
+      @NonNull View doubleTapLayout,
+      @NonNull TouchImageButton floatButton,
+      @NonNull View floatingButton,
+      @NonNull View inputLayout,
+      @NonNull ImageView ivLoading,
+      @NonNull ImageView ivMirrorScreen,
+      @NonNull View keyboardAnimLayout,
+      @NonNull View keyboardView,
+      @NonNull View landscapeEntryView,
+      @NonNull View layoutOverlay,
+      @NonNull View layoutVoip,
+      @NonNull View mirrorScreenHint,
+      @NonNull View mirrorScreenMask,
+      @NonNull View mobileToolLeft,
+      @NonNull View mobileToolRight,
+      @NonNull View mouseBottomLayout,
+      @NonNull View mouseModeTipView,
+      @NonNull View mouseModeView,
+      @NonNull View mouseSideLayout,
+      @NonNull View mouseSizeView,
+      @NonNull View panelView,
+      @NonNull View pointerGuideView,
+      @NonNull View pointerTipView,
+      @NonNull View portraitEntryView,
+      @NonNull View retryButton,
+      @NonNull View rightCollapsedView,
+      @NonNull View rightExpandedBar,
+      @NonNull View rightExpandedContent,
+      @NonNull View rightSheetContent,
+      @NonNull TouchImageButton scrollButton,
+      @NonNull View sheetMenuLandscape,
+      @NonNull View sheetMenuPortrait,
+      @NonNull View shortcutKeyAnchor,
+      @NonNull View shortcutKeyBar,
+      @NonNull RecyclerView shortcutRecycler,
+      @NonNull RecyclerView shortcutRecyclerVertical,
+      @NonNull View sideContainer,
+      @NonNull View specialModeHiddenGroup,
+      @NonNull View specialModeHiddenView,
+      @NonNull CheckBox topSwitch,
+      @NonNull CheckBox topSwitchSide,
+      @NonNull CheckBox middleSwitch,
+      @NonNull CheckBox middleSwitchSide,
+      @NonNull CheckBox bottomSwitch,
+      @NonNull CheckBox bottomSwitchSide,
+      @NonNull View toolbarEntry,
+      @NonNull View toolbarLandscape,
+      @NonNull View toolbarMenuLandscape,
+      @NonNull View toolbarMenuPortrait,
+      @NonNull View toolbarPortrait,
+      @NonNull View touchAreaView,
+      @NonNull TouchImageButton touchFloatButton,
+      @NonNull TextView tvTip,
+      @NonNull View viewContent,
+      @NonNull View virtualMouseView,
+      @NonNull TouchImageButton zoomButton) {
     // Plain field assignments. The order is irrelevant, since nothing here reads another field.
     this.rootView = rootView;
     this.banner = banner;
@@ -386,6 +655,73 @@ public final class BlockRemoting2022Binding implements ViewBinding {
     this.viewCollapseBarLand = viewCollapseBarLand;
     this.virtualMouseViewStub = virtualMouseViewStub;
     this.vsCustKeyboarView = vsCustKeyboarView;
+    this.animatedView = animatedView;
+    this.bottomAnchor = bottomAnchor;
+    this.bottomCollapsedView = bottomCollapsedView;
+    this.bottomExpandedBar = bottomExpandedBar;
+    this.bottomExpandedContent = bottomExpandedContent;
+    this.bottomSheetContent = bottomSheetContent;
+    this.btnPointerMode = btnPointerMode;
+    this.btnTouchMode = btnTouchMode;
+    this.btnVirtualMouse = btnVirtualMouse;
+    this.dialogAnchor = dialogAnchor;
+    this.directionBar = directionBar;
+    this.doubleTapLayout = doubleTapLayout;
+    this.floatButton = floatButton;
+    this.floatingButton = floatingButton;
+    this.inputLayout = inputLayout;
+    this.ivLoading = ivLoading;
+    this.ivMirrorScreen = ivMirrorScreen;
+    this.keyboardAnimLayout = keyboardAnimLayout;
+    this.keyboardView = keyboardView;
+    this.landscapeEntryView = landscapeEntryView;
+    this.layoutOverlay = layoutOverlay;
+    this.layoutVoip = layoutVoip;
+    this.mirrorScreenHint = mirrorScreenHint;
+    this.mirrorScreenMask = mirrorScreenMask;
+    this.mobileToolLeft = mobileToolLeft;
+    this.mobileToolRight = mobileToolRight;
+    this.mouseBottomLayout = mouseBottomLayout;
+    this.mouseModeTipView = mouseModeTipView;
+    this.mouseModeView = mouseModeView;
+    this.mouseSideLayout = mouseSideLayout;
+    this.mouseSizeView = mouseSizeView;
+    this.panelView = panelView;
+    this.pointerGuideView = pointerGuideView;
+    this.pointerTipView = pointerTipView;
+    this.portraitEntryView = portraitEntryView;
+    this.retryButton = retryButton;
+    this.rightCollapsedView = rightCollapsedView;
+    this.rightExpandedBar = rightExpandedBar;
+    this.rightExpandedContent = rightExpandedContent;
+    this.rightSheetContent = rightSheetContent;
+    this.scrollButton = scrollButton;
+    this.sheetMenuLandscape = sheetMenuLandscape;
+    this.sheetMenuPortrait = sheetMenuPortrait;
+    this.shortcutKeyAnchor = shortcutKeyAnchor;
+    this.shortcutKeyBar = shortcutKeyBar;
+    this.shortcutRecycler = shortcutRecycler;
+    this.shortcutRecyclerVertical = shortcutRecyclerVertical;
+    this.sideContainer = sideContainer;
+    this.specialModeHiddenGroup = specialModeHiddenGroup;
+    this.specialModeHiddenView = specialModeHiddenView;
+    this.topSwitch = topSwitch;
+    this.topSwitchSide = topSwitchSide;
+    this.middleSwitch = middleSwitch;
+    this.middleSwitchSide = middleSwitchSide;
+    this.bottomSwitch = bottomSwitch;
+    this.bottomSwitchSide = bottomSwitchSide;
+    this.toolbarEntry = toolbarEntry;
+    this.toolbarLandscape = toolbarLandscape;
+    this.toolbarMenuLandscape = toolbarMenuLandscape;
+    this.toolbarMenuPortrait = toolbarMenuPortrait;
+    this.toolbarPortrait = toolbarPortrait;
+    this.touchAreaView = touchAreaView;
+    this.touchFloatButton = touchFloatButton;
+    this.tvTip = tvTip;
+    this.viewContent = viewContent;
+    this.virtualMouseView = virtualMouseView;
+    this.zoomButton = zoomButton;
   }
 
   @Override
@@ -879,6 +1215,408 @@ public final class BlockRemoting2022Binding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.animatedView;
+      View animatedView = rootView.findViewById(id);
+      if (animatedView == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomAnchor;
+      View bottomAnchor = rootView.findViewById(id);
+      if (bottomAnchor == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomCollapsedView;
+      View bottomCollapsedView = rootView.findViewById(id);
+      if (bottomCollapsedView == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomExpandedBar;
+      View bottomExpandedBar = rootView.findViewById(id);
+      if (bottomExpandedBar == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomExpandedContent;
+      View bottomExpandedContent = rootView.findViewById(id);
+      if (bottomExpandedContent == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomSheetContent;
+      View bottomSheetContent = rootView.findViewById(id);
+      if (bottomSheetContent == null) {
+        break missingId;
+      }
+
+      id = R.id.btnPointerMode;
+      View btnPointerMode = rootView.findViewById(id);
+      if (btnPointerMode == null) {
+        break missingId;
+      }
+
+      id = R.id.btnTouchMode;
+      View btnTouchMode = rootView.findViewById(id);
+      if (btnTouchMode == null) {
+        break missingId;
+      }
+
+      id = R.id.btnVirtualMouse;
+      View btnVirtualMouse = rootView.findViewById(id);
+      if (btnVirtualMouse == null) {
+        break missingId;
+      }
+
+      id = R.id.dialogAnchor;
+      View dialogAnchor = rootView.findViewById(id);
+      if (dialogAnchor == null) {
+        break missingId;
+      }
+
+      id = R.id.directionBar;
+      View directionBar = rootView.findViewById(id);
+      if (directionBar == null) {
+        break missingId;
+      }
+
+      id = R.id.doubleTapLayout;
+      View doubleTapLayout = rootView.findViewById(id);
+      if (doubleTapLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.floatButton;
+      TouchImageButton floatButton = (TouchImageButton) rootView.findViewById(id);
+      if (floatButton == null) {
+        break missingId;
+      }
+
+      id = R.id.floatingButton;
+      View floatingButton = rootView.findViewById(id);
+      if (floatingButton == null) {
+        break missingId;
+      }
+
+      id = R.id.inputLayout;
+      View inputLayout = rootView.findViewById(id);
+      if (inputLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.ivLoading;
+      ImageView ivLoading = (ImageView) rootView.findViewById(id);
+      if (ivLoading == null) {
+        break missingId;
+      }
+
+      id = R.id.ivMirrorScreen;
+      ImageView ivMirrorScreen = (ImageView) rootView.findViewById(id);
+      if (ivMirrorScreen == null) {
+        break missingId;
+      }
+
+      id = R.id.keyboardAnimLayout;
+      View keyboardAnimLayout = rootView.findViewById(id);
+      if (keyboardAnimLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.keyboardView;
+      View keyboardView = rootView.findViewById(id);
+      if (keyboardView == null) {
+        break missingId;
+      }
+
+      id = R.id.landscapeEntryView;
+      View landscapeEntryView = rootView.findViewById(id);
+      if (landscapeEntryView == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutOverlay;
+      View layoutOverlay = rootView.findViewById(id);
+      if (layoutOverlay == null) {
+        break missingId;
+      }
+
+      id = R.id.layoutVoip;
+      View layoutVoip = rootView.findViewById(id);
+      if (layoutVoip == null) {
+        break missingId;
+      }
+
+      id = R.id.mirrorScreenHint;
+      View mirrorScreenHint = rootView.findViewById(id);
+      if (mirrorScreenHint == null) {
+        break missingId;
+      }
+
+      id = R.id.mirrorScreenMask;
+      View mirrorScreenMask = rootView.findViewById(id);
+      if (mirrorScreenMask == null) {
+        break missingId;
+      }
+
+      id = R.id.mobileToolLeft;
+      View mobileToolLeft = rootView.findViewById(id);
+      if (mobileToolLeft == null) {
+        break missingId;
+      }
+
+      id = R.id.mobileToolRight;
+      View mobileToolRight = rootView.findViewById(id);
+      if (mobileToolRight == null) {
+        break missingId;
+      }
+
+      id = R.id.mouseBottomLayout;
+      View mouseBottomLayout = rootView.findViewById(id);
+      if (mouseBottomLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.mouseModeTipView;
+      View mouseModeTipView = rootView.findViewById(id);
+      if (mouseModeTipView == null) {
+        break missingId;
+      }
+
+      id = R.id.mouseModeView;
+      View mouseModeView = rootView.findViewById(id);
+      if (mouseModeView == null) {
+        break missingId;
+      }
+
+      id = R.id.mouseSideLayout;
+      View mouseSideLayout = rootView.findViewById(id);
+      if (mouseSideLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.mouseSizeView;
+      View mouseSizeView = rootView.findViewById(id);
+      if (mouseSizeView == null) {
+        break missingId;
+      }
+
+      id = R.id.panelView;
+      View panelView = rootView.findViewById(id);
+      if (panelView == null) {
+        break missingId;
+      }
+
+      id = R.id.pointerGuideView;
+      View pointerGuideView = rootView.findViewById(id);
+      if (pointerGuideView == null) {
+        break missingId;
+      }
+
+      id = R.id.pointerTipView;
+      View pointerTipView = rootView.findViewById(id);
+      if (pointerTipView == null) {
+        break missingId;
+      }
+
+      id = R.id.portraitEntryView;
+      View portraitEntryView = rootView.findViewById(id);
+      if (portraitEntryView == null) {
+        break missingId;
+      }
+
+      id = R.id.retryButton;
+      View retryButton = rootView.findViewById(id);
+      if (retryButton == null) {
+        break missingId;
+      }
+
+      id = R.id.rightCollapsedView;
+      View rightCollapsedView = rootView.findViewById(id);
+      if (rightCollapsedView == null) {
+        break missingId;
+      }
+
+      id = R.id.rightExpandedBar;
+      View rightExpandedBar = rootView.findViewById(id);
+      if (rightExpandedBar == null) {
+        break missingId;
+      }
+
+      id = R.id.rightExpandedContent;
+      View rightExpandedContent = rootView.findViewById(id);
+      if (rightExpandedContent == null) {
+        break missingId;
+      }
+
+      id = R.id.rightSheetContent;
+      View rightSheetContent = rootView.findViewById(id);
+      if (rightSheetContent == null) {
+        break missingId;
+      }
+
+      id = R.id.scrollButton;
+      TouchImageButton scrollButton = (TouchImageButton) rootView.findViewById(id);
+      if (scrollButton == null) {
+        break missingId;
+      }
+
+      id = R.id.sheetMenuLandscape;
+      View sheetMenuLandscape = rootView.findViewById(id);
+      if (sheetMenuLandscape == null) {
+        break missingId;
+      }
+
+      id = R.id.sheetMenuPortrait;
+      View sheetMenuPortrait = rootView.findViewById(id);
+      if (sheetMenuPortrait == null) {
+        break missingId;
+      }
+
+      id = R.id.shortcutKeyAnchor;
+      View shortcutKeyAnchor = rootView.findViewById(id);
+      if (shortcutKeyAnchor == null) {
+        break missingId;
+      }
+
+      id = R.id.shortcutKeyBar;
+      View shortcutKeyBar = rootView.findViewById(id);
+      if (shortcutKeyBar == null) {
+        break missingId;
+      }
+
+      id = R.id.shortcutRecycler;
+      RecyclerView shortcutRecycler = (RecyclerView) rootView.findViewById(id);
+      if (shortcutRecycler == null) {
+        break missingId;
+      }
+
+      id = R.id.shortcutRecyclerVertical;
+      RecyclerView shortcutRecyclerVertical = (RecyclerView) rootView.findViewById(id);
+      if (shortcutRecyclerVertical == null) {
+        break missingId;
+      }
+
+      id = R.id.sideContainer;
+      View sideContainer = rootView.findViewById(id);
+      if (sideContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.specialModeHiddenGroup;
+      View specialModeHiddenGroup = rootView.findViewById(id);
+      if (specialModeHiddenGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.specialModeHiddenView;
+      View specialModeHiddenView = rootView.findViewById(id);
+      if (specialModeHiddenView == null) {
+        break missingId;
+      }
+
+      id = R.id.topSwitch;
+      CheckBox topSwitch = (CheckBox) rootView.findViewById(id);
+      if (topSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.topSwitchSide;
+      CheckBox topSwitchSide = (CheckBox) rootView.findViewById(id);
+      if (topSwitchSide == null) {
+        break missingId;
+      }
+
+      id = R.id.middleSwitch;
+      CheckBox middleSwitch = (CheckBox) rootView.findViewById(id);
+      if (middleSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.middleSwitchSide;
+      CheckBox middleSwitchSide = (CheckBox) rootView.findViewById(id);
+      if (middleSwitchSide == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomSwitch;
+      CheckBox bottomSwitch = (CheckBox) rootView.findViewById(id);
+      if (bottomSwitch == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomSwitchSide;
+      CheckBox bottomSwitchSide = (CheckBox) rootView.findViewById(id);
+      if (bottomSwitchSide == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarEntry;
+      View toolbarEntry = rootView.findViewById(id);
+      if (toolbarEntry == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarLandscape;
+      View toolbarLandscape = rootView.findViewById(id);
+      if (toolbarLandscape == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarMenuLandscape;
+      View toolbarMenuLandscape = rootView.findViewById(id);
+      if (toolbarMenuLandscape == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarMenuPortrait;
+      View toolbarMenuPortrait = rootView.findViewById(id);
+      if (toolbarMenuPortrait == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarPortrait;
+      View toolbarPortrait = rootView.findViewById(id);
+      if (toolbarPortrait == null) {
+        break missingId;
+      }
+
+      id = R.id.touchAreaView;
+      View touchAreaView = rootView.findViewById(id);
+      if (touchAreaView == null) {
+        break missingId;
+      }
+
+      id = R.id.touchFloatButton;
+      TouchImageButton touchFloatButton = (TouchImageButton) rootView.findViewById(id);
+      if (touchFloatButton == null) {
+        break missingId;
+      }
+
+      id = R.id.tvTip;
+      TextView tvTip = (TextView) rootView.findViewById(id);
+      if (tvTip == null) {
+        break missingId;
+      }
+
+      id = R.id.viewContent;
+      View viewContent = rootView.findViewById(id);
+      if (viewContent == null) {
+        break missingId;
+      }
+
+      id = R.id.virtualMouseView;
+      View virtualMouseView = rootView.findViewById(id);
+      if (virtualMouseView == null) {
+        break missingId;
+      }
+
+      id = R.id.zoomButton;
+      TouchImageButton zoomButton = (TouchImageButton) rootView.findViewById(id);
+      if (zoomButton == null) {
+        break missingId;
+      }
+
       // `rootView_` is passed twice: once as `rootView` and once as `clRoot`. The argument order
       // must match the constructor's parameter list exactly. Many neighbouring parameters share a
       // type, so a swapped pair of ConstraintLayouts or RecyclerViews would still compile but wire
@@ -901,7 +1639,7 @@ public final class BlockRemoting2022Binding implements ViewBinding {
           binding_naLayout, rocker, rvToolbarTable, rvToolbarTableAll, rvToolbarTableAllLand,
           rvToolbarTableLand, binding_shortcutContainer, binding_shortcutContainerLand, textureView,
           binding_toolbarContainer, touch, tvEndRemoteControl, tvMouseMiddleHint, tvTouchView,
-          vMask, viewCollapseBar, viewCollapseBarLand, virtualMouseViewStub, vsCustKeyboarView);
+          vMask, viewCollapseBar, viewCollapseBarLand, virtualMouseViewStub, vsCustKeyboarView, animatedView, bottomAnchor, bottomCollapsedView, bottomExpandedBar, bottomExpandedContent, bottomSheetContent, btnPointerMode, btnTouchMode, btnVirtualMouse, dialogAnchor, directionBar, doubleTapLayout, floatButton, floatingButton, inputLayout, ivLoading, ivMirrorScreen, keyboardAnimLayout, keyboardView, landscapeEntryView, layoutOverlay, layoutVoip, mirrorScreenHint, mirrorScreenMask, mobileToolLeft, mobileToolRight, mouseBottomLayout, mouseModeTipView, mouseModeView, mouseSideLayout, mouseSizeView, panelView, pointerGuideView, pointerTipView, portraitEntryView, retryButton, rightCollapsedView, rightExpandedBar, rightExpandedContent, rightSheetContent, scrollButton, sheetMenuLandscape, sheetMenuPortrait, shortcutKeyAnchor, shortcutKeyBar, shortcutRecycler, shortcutRecyclerVertical, sideContainer, specialModeHiddenGroup, specialModeHiddenView, topSwitch, topSwitchSide, middleSwitch, middleSwitchSide, bottomSwitch, bottomSwitchSide, toolbarEntry, toolbarLandscape, toolbarMenuLandscape, toolbarMenuPortrait, toolbarPortrait, touchAreaView, touchFloatButton, tvTip, viewContent, virtualMouseView, zoomButton);
     }
     // Runs only when some lookup above returned null. The id comes from R, so it names a declared
     // resource. It is resolved to its name here rather than reported as a raw integer, which would
