@@ -1774,9 +1774,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun showDisconnectDialog() {
         val dialogConfig = RemoteDialogConfig.instance
         val builder = DialogReqEvent.Builder()
-        builder.setReqStatus(4038)
-        builder.setDialogMsg(getString(R.string.Alert_Disconnect))
-        builder.setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
+        builder.reqStatus = 4038
+        builder.dialogMsg = getString(R.string.Alert_Disconnect)
+        builder.dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
         dialogConfig.onReq(builder.build())
     }
 
@@ -1784,7 +1784,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun sendControlSignal() {
         val signalConfig = RemoteSignalConfig.instance
         val builder = SignalReqEvent.Builder()
-        builder.setReqStatus(3007)
+        builder.reqStatus = 3007
         signalConfig.onReq(builder.build())
     }
 
@@ -1836,7 +1836,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun showRefreshDialog() {
         val dialogConfig = RemoteDialogConfig.instance
         val builder = DialogReqEvent.Builder()
-        builder.setReqStatus(4004)
+        builder.reqStatus = 4004
         dialogConfig.onReq(builder.build())
     }
 
@@ -5628,8 +5628,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2008 -> {
                 RemoteDialogConfig.instance.onReq(
                     DialogReqEvent.Builder().apply {
-                        setReqStatus(4006)
-                        setDialogToStatus(2)
+                        reqStatus = 4006
+                        dialogToStatus = 2
                     }.build()
                 )
                 hideToolBar()
@@ -5676,8 +5676,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         LogX.d(logTag, "MyFunctionRight, No voice right...")
                         RemoteDialogConfig.instance.onReq(
                             DialogReqEvent.Builder().apply {
-                                setReqStatus(4033)
-                                setPluginId(4)
+                                reqStatus = 4033
+                                pluginId = 4
                             }.build()
                         )
                         return
@@ -5705,8 +5705,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     LogX.d(logTag, "MyFunctionRight, No permission to disable lock screen...")
                     RemoteDialogConfig.instance.onReq(
                         DialogReqEvent.Builder().apply {
-                            setReqStatus(4033)
-                            setPluginId(9)
+                            reqStatus = 4033
+                            pluginId = 9
                         }.build()
                     )
                     return
@@ -5739,7 +5739,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 RemoteDialogConfig.instance.onReq(
                     DialogReqEvent.Builder().apply {
-                        setReqStatus(4014)
+                        reqStatus = 4014
                     }.build()
                 )
                 hideToolBar()
@@ -5753,8 +5753,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (screenList != null && screenList.resoluCount > 0) {
                     RemoteDialogConfig.instance.onReq(
                         DialogReqEvent.Builder().apply {
-                            setReqStatus(4019)
-                            setDialogToStatus(2)
+                            reqStatus = 4019
+                            dialogToStatus = 2
                         }.build()
                     )
                     hideToolBar()
@@ -5766,8 +5766,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2021 -> {
                 RemoteDialogConfig.instance.onReq(
                     DialogReqEvent.Builder().apply {
-                        setReqStatus(4018)
-                        setDialogToStatus(2)
+                        reqStatus = 4018
+                        dialogToStatus = 2
                     }.build()
                 )
                 hideToolBar()
@@ -5832,8 +5832,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 } else {
                     RemoteDialogConfig.instance.onReq(
                         DialogReqEvent.Builder().apply {
-                            setReqStatus(4033)
-                            setPluginId(22)
+                            reqStatus = 4033
+                            pluginId = 22
                         }.build()
                     )
                 }
@@ -6080,7 +6080,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun sendSignalRequest2() {
         RemoteSignalConfig.getInstance().onReq(
             SignalReqEvent.Builder().apply {
-                setReqStatus(3013)
+                reqStatus = 3013
             }.build()
         )
     }
@@ -6226,8 +6226,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (isAndroid || UserPref.isBoundFlag()) {
             RemotePageConfig.getInstance().onReq(
                 ControlReqEvent.Builder().apply {
-                    setReqStatus(2000)
-                    setReqEvent(isLandscape)
+                    reqStatus = 2000
+                    reqEvent = isLandscape
                 }.build()
             )
 
@@ -6261,8 +6261,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         RemoteDialogConfig.getInstance().onReq(
             DialogReqEvent.Builder().apply {
-                setReqStatus(4021)
-                setDialogToStatus(2)
+                reqStatus = 4021
+                dialogToStatus = 2
             }.build()
         )
 
@@ -6270,22 +6270,22 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (3 != EnumClientType.Client_ToDeskIn.type) {
             RemoteDialogConfig.getInstance().onReq(
                 DialogReqEvent.Builder().apply {
-                    setReqStatus(4025)
-                    setDialogToStatus(2)
+                    reqStatus = 4025
+                    dialogToStatus = 2
                 }.build()
             )
 
             RemoteDialogConfig.getInstance().onReq(
                 DialogReqEvent.Builder().apply {
-                    setReqStatus(4030)
-                    setDialogToStatus(2)
+                    reqStatus = 4030
+                    dialogToStatus = 2
                 }.build()
             )
 
             RemoteDialogConfig.getInstance().onReq(
                 DialogReqEvent.Builder().apply {
-                    setReqStatus(4037)
-                    setDialogToStatus(2)
+                    reqStatus = 4037
+                    dialogToStatus = 2
                 }.build()
             )
         }

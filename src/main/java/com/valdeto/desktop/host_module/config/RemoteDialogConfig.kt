@@ -1754,9 +1754,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         if (3 == EnumClientType.Client_ToDeskIn.type) {
             val config = instance
             val builder = DialogReqEvent.Builder()
-            builder.setReqStatus(4042)
-            builder.setReqMode(2)
-            builder.setFuncType(34)
+            builder.reqStatus = 4042
+            builder.dialogToStatus = 2
+            builder.productId = 34
             config.onReq(builder.build())
         }
     }
@@ -3559,9 +3559,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     override fun onReq(event: BaseReqEvent) {
         val reqEvent = event as DialogReqEvent
-        when (reqEvent.reqType) {
+        when (reqEvent.reqStatus) {
             4001 -> {
-                showNoticeDialog(reqEvent.message, reqEvent.positiveBtnTextRes, reqEvent.dialogType)
+                showNoticeDialog(reqEvent.dialogMsg, reqEvent.dialogPositiveMsgRes, reqEvent.reqConfirmType)
             }
             4004 -> {
                 showHighFrameRateDialog()
@@ -3636,7 +3636,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
             }
             4033 -> {
-                val functionId = ProductHelper.instance.getFunctionId(reqEvent.functionName)
+                val functionId = ProductHelper.instance.intValueToFunctionId(reqEvent.pluginId)
                 // FUNC_DEFAULT is returned when the name maps to no function. In that case no
                 // dialog is shown.
                 if (functionId != Center.FunctionID.FUNC_DEFAULT) {
@@ -3651,13 +3651,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handlePluginExpireDialog(reqEvent.dialogToStatus)
             }
             4036 -> {
-                showLanHint(reqEvent.anchorView, reqEvent.isChecked, reqEvent.mode)
+                showLanHint(reqEvent.attachView, reqEvent.isChecked, reqEvent.castScreenMode)
             }
             4038 -> {
-                handleDisconnectDelayDialog(reqEvent.message, reqEvent.positiveBtnTextRes)
+                handleDisconnectDelayDialog(reqEvent.dialogMsg, reqEvent.dialogPositiveMsgRes)
             }
             4040 -> {
-                showScreenModeDialog(reqEvent.mode, 2)
+                showScreenModeDialog(reqEvent.castScreenMode, 2)
             }
             4041 -> {
                 handleDisconnectCountdown()
@@ -3848,10 +3848,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // 4002. A null message becomes an empty string.
         val config = RemoteDialogConfig.instance
         val builder = DialogReqEvent.Builder()
-        builder.setReqType(4001)
-        builder.setMessage(message ?: "")
-        builder.setPositiveBtnTextRes(R.string.Keyboard_Button_Confirm)
-        builder.setDialogType(4002)
+        builder.reqStatus = 4001
+        builder.dialogMsg = message ?: ""
+        builder.dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+        builder.reqConfirmType = 4002
         config.onReq(builder.build())
     }
 

@@ -891,8 +891,8 @@ class RemoteSignalConfig private constructor() :
             LogX.debugWithTag(logTag,"MyFunctionRight, No privacy screen function permission...")
 
             val builder = DialogReqEvent.Builder()
-            builder.setReqStatus(4033)
-            builder.setPluginId(15)
+            builder.reqStatus = 4033
+            builder.pluginId = 15
             RemoteDialogConfig.instance.onReq(builder.build())
             return
         }
@@ -917,13 +917,13 @@ class RemoteSignalConfig private constructor() :
     fun showRebootDialog() {
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
-                setReqStatus(4001)
+                reqStatus = 4001
                 setDialogMsg(
                     if (3 == EnumClientType.Client_ToB.type) resources.getString(R.string.Alert_Restart)
                     else resources.getString(R.string.toolabar_reboot_hint)
                 )
-                setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                setReqConfirmType(4003)
+                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                reqConfirmType = 4003
             }.build())
         }
     }
@@ -991,12 +991,12 @@ class RemoteSignalConfig private constructor() :
     fun showRemoteLogoutDialog() {
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
-                setReqStatus(4001)
+                reqStatus = 4001
                 setDialogMsg(
                     resources.getString(R.string.shortcut_optimize_remote_logout_tips, ControlConnector.getInstance().controlledName)
                 )
-                setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                setReqConfirmType(4008)
+                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                reqConfirmType = 4008
             }.build())
         }
     }
@@ -1007,12 +1007,12 @@ class RemoteSignalConfig private constructor() :
     fun showRemoteCloseDialog() {
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
-                setReqStatus(4001)
+                reqStatus = 4001
                 setDialogMsg(
                     resources.getString(R.string.shortcut_optimize_remote_close_tips, ControlConnector.getInstance().controlledName)
                 )
-                setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                setReqConfirmType(4009)
+                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                reqConfirmType = 4009
             }.build())
         }
     }

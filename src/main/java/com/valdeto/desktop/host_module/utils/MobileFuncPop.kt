@@ -236,8 +236,8 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 LogX.debugWithTag(tag, "MyFunctionRight, No voice right...")
                 RemoteDialogConfig.getInstance().onReq(
                     DialogReqEvent.Builder().apply {
-                        setReqStatus(4033)
-                        setPluginId(4)
+                        reqStatus = 4033
+                        pluginId = 4
                     }.build()
                 )
                 return

@@ -94,8 +94,8 @@ class JoystickMappingViewComp(
 
                 } else {
                     RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply {
-                        setReqStatus(4033)
-                        setPluginId(30)
+                        reqStatus = 4033
+                        pluginId = 30
                     }.build())
                 }
             }

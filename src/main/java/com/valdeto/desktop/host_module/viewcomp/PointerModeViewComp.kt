@@ -65,8 +65,8 @@ class PointerModeViewComp(lifecycleOwner: LifecycleOwner, private val binding: B
                 // A rapid second tap is ignored so that the guide dialog is not requested twice.
                 if (ClickUtil.isDoubleClick()) return@setOnClickListener
                 RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply {
-                    setReqStatus(4016)
-                    setDialogToStatus(2)
+                    reqStatus = 4016
+                    dialogToStatus = 2
                 }.build())
             }
         }

@@ -63,8 +63,8 @@ class TouchModeViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemote
                 val config = RemoteDialogConfig.getInstance()
                 val builder = DialogReqEvent.Builder()
                 // Asks RemoteDialogConfig for request 4017 with dialog status 2.
-                builder.setReqStatus(4017)
-                builder.setDialogToStatus(2)
+                builder.reqStatus = 4017
+                builder.dialogToStatus = 2
                 config.onReq(builder.build())
             }
 
