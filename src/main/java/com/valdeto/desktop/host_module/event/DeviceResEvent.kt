@@ -28,6 +28,10 @@ class DeviceResEvent(
         fun build(): DeviceResEvent {
             return DeviceResEvent(this)
         }
+
+        fun setStatus(status: Int) = apply { this.status = status }
+        fun setUseExternalKeyboard(useExternalKeyboard: Boolean) = apply { this.useExternalKeyboard = useExternalKeyboard }
+        fun setMouseConnected(mouseConnected: Boolean) = apply { this.mouseConnected = mouseConnected }
     }
 
     companion object {}
