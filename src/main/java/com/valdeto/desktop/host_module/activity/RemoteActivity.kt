@@ -1926,7 +1926,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             binding.remote.mirrorScreenMask.visibility = View.GONE
             binding.remote.mirrorScreenHint.visibility = View.GONE
             // The remote cursor is shown again once the mirror views are hidden.
-            GlobalStat.setCursorVisible(true)
+            GlobalStat.cursorVisible = true
         }
     }
 
@@ -1939,11 +1939,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             LogX.infoWithTag(logTag, "initResolutionSetting,   isMirrorScreenMode = true")
             return
         }
-        val screenModel = GlobalStat.getCheckedScreen()
+        val screenModel = GlobalStat.checkedScreen
         if (screenModel != null) {
             LogX.infoWithTag(logTag, "initResolutionSetting,   checkedScreen = $screenModel")
 
-            val screenList = GlobalStat.getScreenList()
+            val screenList = GlobalStat.screenList
             // With no checked screen or a resolution count of zero, no resolution request is sent
             // at all.
             if (screenList != null && screenList.resoluCount > 0) {
@@ -1981,7 +1981,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                                     ),
                                     null
                                 )
-                                GlobalStat.setKeyboardEnabled(true)
+                                GlobalStat.keyboardEnabled = true
                             } else {
                                 // 如果没有可用的用户分辨率，则设置默认分辨率
                                 LogX.infoWithTag(
@@ -2804,7 +2804,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // This must be set before reconnectControlled so that re-entrant calls hit the guard at
         // the top.
         isAutoConnect = true
-        GlobalStat.isZoomed = true
+        GlobalStat.zoomed = true
         // connectIdPending is cleared only when a host IP was passed in. With null, no reconnect
         // is started here.
         hIp?.let {
@@ -2823,9 +2823,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         LogX.i(logTag, "initViews, controlledId = ${ControlConnector.getInstance().getControlledId()}")
         SaveDeviceIdHelper.setDeviceId(ControlConnector.getInstance().getControlledId())
         controlledId = ControlConnector.getInstance().getControlledId() ?: ""
-        GlobalStat.isKeyboardEnabled = false
-        GlobalStat.isConnected = false
-        GlobalStat.isZoomed = false
+        GlobalStat.keyboardEnabled = false
+        GlobalStat.connected = false
+        GlobalStat.zoomed = false
         ScreenUtil.setDesignWidth(0)
         // Pointer mode is forced in special mode, or when the client type is 3 and the bound flag
         // is set. Otherwise the stored preference decides.
@@ -2934,7 +2934,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     Constant.getInstance().progressObserver?.onProgress("", 6, 100)
                     isAutoConnect = false
                 }
-                GlobalStat.getCheckedScreen()?.let {
+                GlobalStat.checkedScreen?.let {
                     // scaleFactor is truncated to an integer before dividing. With 2880x1800 and
                     // scaleFactor 2.0, the logical size is 1440x900.
                     if (it.scaleFactor > 1) {
@@ -3500,14 +3500,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         resolutionX: Int, resolutionY: Int,
         isHidpi: Boolean, isGotoBehind: Boolean
     ) {
-        LogX.infoWithTag(logTag, "updateResolutionSetting, checkedScreen = ${GlobalStat.instance.checkedScreen}")
+        LogX.infoWithTag(logTag, "updateResolutionSetting, checkedScreen = ${GlobalStat.checkedScreen}")
         LogX.infoWithTag(logTag, "updateResolutionSetting, isHidpi = $isHidpi  isGotoBehind = $isGotoBehind")
         LogX.infoWithTag(logTag, "updateResolutionSetting, resolutionX = $resolutionX   resolutionY = $resolutionY")
         LogX.infoWithTag(logTag, "updateResolutionSetting, getCurrentResolutionX = ${ToolbarResolutionPopWindow.currentResolutionX}   getCurrentResolutionY = ${ToolbarResolutionPopWindow.currentResolutionY}")
         // With no checked screen, nothing is matched or saved.
-        if (GlobalStat.instance.checkedScreen != null) {
+        if (GlobalStat.checkedScreen != null) {
             val resolutionList = ArrayList<Session.Resolution>()
-            val screenInfo = GlobalStat.instance.screenList
+            val screenInfo = GlobalStat.screenList
             if (screenInfo != null) {
                 val resoList = screenInfo.resoluList
                 resolutionList.addAll(resoList)
@@ -5250,7 +5250,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RemoteModuleConstant.getInstance().getRtcData()?.setNetSpeed("0.00")
         RemoteModuleConstant.getInstance().getRtcData()?.setReceivedFrames(null)
         RemoteModuleConstant.getInstance().getRtcData()?.setReceivedBytes(0)
-        GlobalStat.isLoggedIn = false
+        GlobalStat.loggedIn = false
         runSafely {
             refreshMenus()
         }
@@ -5258,8 +5258,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
 
         UserPref.setSessionMode(0)
-        GlobalStat.isFullScreen = false
-        GlobalStat.isCursorVisible = false
+        GlobalStat.fullScreen = false
+        GlobalStat.cursorVisible = false
         // 视频/动画 view 清理
         binding.remote.animatedView.clearAnimation()
         // Removes any pending toolbar hide, so it cannot run against the destroyed views.
@@ -6420,8 +6420,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (needDelete) {
                         // 67 is Android's KEYCODE_DEL, sent with the first flag true and then
                         // false, as one Backspace stroke before the replacement text.
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(true, false, 67))
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(false, false, 67))
+                        KeyboardHelper.sendKey(ReqKeyboard(true, false, 67))
+                        KeyboardHelper.sendKey(ReqKeyboard(false, false, 67))
                     }
                     // When the slice would run past the end, nothing is sent here; any Backspace
                     // above has already gone out.
@@ -6462,8 +6462,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // only while the field still holds text.
                 if (!TextUtils.isEmpty(binding.remote.edittext.text.toString())) {
                     LogX.infoWithTag("deskapp==send", "发送删除文字")
-                    KeyboardHelper.sendKeyboard(ReqKeyboard(true, false, 67))
-                    KeyboardHelper.sendKeyboard(ReqKeyboard(false, false, 67))
+                    KeyboardHelper.sendKey(ReqKeyboard(true, false, 67))
+                    KeyboardHelper.sendKey(ReqKeyboard(false, false, 67))
                 }
             }
 

@@ -289,10 +289,10 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                         KeyEvent.KEYCODE_CAPS_LOCK -> {
                             // Caps Lock toggles the GlobalStat connected flag before the key
                             // itself is forwarded below.
-                            GlobalStat.setConnected(!GlobalStat.isConnected())
+                            GlobalStat.connected = !GlobalStat.connected
                         }
                     }
-                    KeyboardHelper.sendKeyboard(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
+                    KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
                     if (!keyEvent.isSystem && isExternalDevice(keyEvent.device)) {
                         handleGuaranteedKeyboardEvent2()
                     }
@@ -327,15 +327,15 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     // a virtual press.
                     if ( keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DEL ) {
                         LogX.d(TAG, "RemoteOnKey, Send a virtual keyEvent to PC,  event = $keyEvent")
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
+                        KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
+                        KeyboardHelper.sendKey(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
                     }
                 } else {
                     pendingKeyEvents.remove(keyCode)
-                    KeyboardHelper.sendKeyboard(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
+                    KeyboardHelper.sendKey(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
                 }
             } else {
-                KeyboardHelper.sendKeyboard(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
+                KeyboardHelper.sendKey(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
             }
         }, 5)
         return true
@@ -347,8 +347,8 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         // was not Escape, so a real Escape already forwarded is not sent twice.
         if (lastKeyCode == KeyEvent.KEYCODE_ESCAPE || !RemotePageConfig.instance.isXiaomiDevice()) return
         LogX.i(TAG, "RemoteOnKey, Send a virtual KEYCODE_ESCAPE from miui ..")
-        KeyboardHelper.sendKeyboard(ReqKeyboard(true, keyEvent.isNumLockOn, KeyEvent.KEYCODE_ESCAPE))
-        KeyboardHelper.sendKeyboard(ReqKeyboard(false, keyEvent.isNumLockOn, KeyEvent.KEYCODE_ESCAPE))
+        KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, KeyEvent.KEYCODE_ESCAPE))
+        KeyboardHelper.sendKey(ReqKeyboard(false, keyEvent.isNumLockOn, KeyEvent.KEYCODE_ESCAPE))
     }
 
     fun sendJoystickState() {
@@ -378,7 +378,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
     }
 
     fun sendKeyboardTag(tag: String, isDown: Boolean) {
-        KeyboardHelper.sendKeyboard(ReqKeyboard(isDown, tag))
+        KeyboardHelper.sendKey(ReqKeyboard(isDown, tag))
     }
 
     fun setJoystickMappingViewComps(
@@ -1252,7 +1252,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     LogX.d(TAG, "RemoteOnKey, handle MSG_SHIFT_KEY event ...")
                     (msg.obj as KeyEvent).let {
                         pendingKeyEvents.remove(it.keyCode)
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(false, it.isNumLockOn, it.keyCode))
+                        KeyboardHelper.sendKey(ReqKeyboard(false, it.isNumLockOn, it.keyCode))
                     }
                 }
             }

@@ -609,10 +609,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             } else if (keys[0] == BaseApplication.getStr(R.string.Keyboard_Button_RightMouse)) {
                 RemoteTouchConfig.instance.onReq(TouchReqEvent.Builder().setStatus(1005).setMouseButtonClickType(1008).build())
             } else {
-                KeyboardHelper.sendKeys(*keys)
+                KeyboardHelper.sendKeyNamesAsync(*keys)
             }
         } else {
-            KeyboardHelper.sendKeys(*keys)
+            KeyboardHelper.sendKeyNamesAsync(*keys)
         }
     }
 
@@ -1873,7 +1873,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun buildVirtualScreenKeys(mirrorScreenCount: Int) {
-        val currentScreenListAck = GlobalStat.getScreenList()
+        val currentScreenListAck = GlobalStat.screenList
         var virtualCount = 0
         val screenList = currentScreenListAck?.screenList
         // Counts screens of type 1; every entry built below is marked with whether that count
@@ -3244,14 +3244,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             "bus_remote_screen_change" -> {//屏幕切换
                 try {
-                    val screenList = GlobalStat.instance.getScreenList()
+                    val screenList = GlobalStat.screenList
                     // A null screen list from GlobalStat keeps the previous contents. The adapter
                     // is still notified and virtualScreenKeys is still cleared.
                     if (null != screenList) {
-                        LogX.i(tag, "ScreenListTAG,  BUS_REMOTE_SCREEN_CHANGE选中的id====${screenList.screenid}cnt=${GlobalStat.instance.getScreenList()?.screenCount}")
+                        LogX.i(tag, "ScreenListTAG,  BUS_REMOTE_SCREEN_CHANGE选中的id====${screenList.screenid}cnt=${GlobalStat.screenList?.screenCount}")
                         this.screenList.clear()
                         // A count of 0 leaves the list empty after the clear above.
-                        val count = GlobalStat.instance.getScreenList()?.screenCount ?: 0
+                        val count = GlobalStat.screenList?.screenCount ?: 0
                         if (count > 0) {
                             for (index in 0 until count) {
                                 val bean = screenList.getScreen(index)
@@ -3300,7 +3300,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         cancel()
                         countDownTimer2 = null
                     }
-                    GlobalStat.instance.setDisplayMode(0)
+                    GlobalStat.displayMode = 0
 
                     activity?.run {
                         // The dialog is dismissed only while the activity is neither finishing nor

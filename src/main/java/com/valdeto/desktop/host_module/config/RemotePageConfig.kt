@@ -169,7 +169,7 @@ class RemotePageConfig :
     }
 
     fun isLiCodeEnabled(): Boolean {
-        val isEnableLiCode = GlobalStat.instance.hasScreenPassWord
+        val isEnableLiCode = GlobalStat.hasScreenPassWord
         LogX.infoWithTag("checkPatternInfo", "RemotePageConfig,  isEnableLiCode = $isEnableLiCode")
         return isEnableLiCode
     }

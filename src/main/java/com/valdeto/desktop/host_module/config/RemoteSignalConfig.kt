@@ -793,7 +793,7 @@ class RemoteSignalConfig private constructor() :
                 BaseApplication.getStr(R.string.key_Del)
             )
         }
-        KeyboardHelper.sendKeys(*ctrlAltDel)
+        KeyboardHelper.sendKeyNamesAsync(*ctrlAltDel)
     }
 
     /**
@@ -944,7 +944,7 @@ class RemoteSignalConfig private constructor() :
                 BaseApplication.getStr(R.string.key_D)
             )
         }
-        KeyboardHelper.sendKeys(*winKey)
+        KeyboardHelper.sendKeyNamesAsync(*winKey)
     }
 
     /**
@@ -975,7 +975,7 @@ class RemoteSignalConfig private constructor() :
                 BaseApplication.getStr(R.string.key_Tab)
             )
         }
-        KeyboardHelper.sendKeys(*switchWindow)
+        KeyboardHelper.sendKeyNamesAsync(*switchWindow)
     }
 
     /**

@@ -227,14 +227,14 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
             // Records the screen ID so that a later screen list, which may arrive after this
             // notify, can select the same screen again.
             this.checkedScreenId = openscreenNotify.screenId
-            val allScreenList = GlobalStat.getScreenList()
+            val allScreenList = GlobalStat.screenList
             var isSetScreen = false
             if (allScreenList != null && allScreenList.screenList != null) {
                 // The loop does not break after a match. If the list holds duplicate IDs, the last
                 // match wins and the change event is sent once per match.
                 for (screen in allScreenList.screenList) {
                     if (screen.id.toInt() == openscreenNotify.screenId) {
-                        GlobalStat.setCheckedScreen(screen)
+                        GlobalStat.checkedScreen = screen
                         isSetScreen = true
                         BusProvider.getInstance().send("bus_remote_screen_change", null)
                     }
@@ -243,38 +243,38 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
             // If the requested screen is not in the known list, or no list exists yet, the first
             // screen is selected instead.
             if (!isSetScreen) {
-                val firstScreen = GlobalStat.getScreenList()?.getScreen(0)
+                val firstScreen = GlobalStat.screenList?.getScreen(0)
                 if (firstScreen != null) {
-                    GlobalStat.setCheckedScreen(GlobalStat.getScreenList()?.getScreen(0))
+                    GlobalStat.checkedScreen = GlobalStat.screenList?.getScreen(0)
                     BusProvider.getInstance().send("bus_remote_screen_change", null)
                 }
             }
-            LogX.i(tag, "ScreenListTAG,  handleOpenScreenNotifyEvent,  checkedScreen = ${GlobalStat.getCheckedScreen()}")
+            LogX.i(tag, "ScreenListTAG,  handleOpenScreenNotifyEvent,  checkedScreen = ${GlobalStat.checkedScreen}")
         }
     }
 
     private fun handleScreenList(screenListEvent: Session.ScreenList?) {
         // The received list replaces the stored one before any of the selection steps below run.
-        GlobalStat.setScreenList(screenListEvent)
-        LogX.i(tag, "ScreenListTAG,  handleScreenListEvent,  allScreenList = ${GlobalStat.getScreenList()}")
+        GlobalStat.screenList = screenListEvent
+        LogX.i(tag, "ScreenListTAG,  handleScreenListEvent,  allScreenList = ${GlobalStat.screenList}")
         // 有记录的屏幕ID时，优先选中该屏幕
         if (this.checkedScreenId != -1) {
             // Only fills an empty selection. A screen the user has already chosen is kept.
-            if (GlobalStat.getCheckedScreen() == null) {
-                val allScreenList = GlobalStat.getScreenList()
+            if (GlobalStat.checkedScreen == null) {
+                val allScreenList = GlobalStat.screenList
                 var isSetScreen = false
                 if (allScreenList != null && allScreenList.screenList != null) {
                     for (screen in allScreenList.screenList) {
                         if (screen.id.toInt() == this.checkedScreenId) {
-                            GlobalStat.setCheckedScreen(screen)
+                            GlobalStat.checkedScreen = screen
                             isSetScreen = true
                         }
                     }
                 }
                 if (!isSetScreen) {
-                    val firstScreen = GlobalStat.getScreenList()?.getScreen(0)
+                    val firstScreen = GlobalStat.screenList?.getScreen(0)
                     if (firstScreen != null) {
-                        GlobalStat.setCheckedScreen(GlobalStat.getScreenList()?.getScreen(0))
+                        GlobalStat.checkedScreen = GlobalStat.screenList?.getScreen(0)
                     }
                 }
             }
@@ -282,9 +282,9 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
         // mac缩放因子更改,更新checkedScreen
         if (Session.DevType.Dev_Mac.number == UserPref.getControlledCount()
                 && screenListEvent != null
-                && GlobalStat.getCheckedScreen() != null
+                && GlobalStat.checkedScreen != null
         ) {
-            val curScreen = GlobalStat.getCheckedScreen()
+            val curScreen = GlobalStat.checkedScreen
             var refScreen: Session.Screen? = null
             screenListEvent.screenList.forEach { s ->
                 if (s.id == screenListEvent.screenid) {
@@ -292,22 +292,22 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
                 }
             }
             if (refScreen?.id == curScreen?.id && refScreen?.scaleFactor != curScreen?.scaleFactor) {
-                GlobalStat.setCheckedScreen(refScreen)
-                LogX.i(tag, "ScreenListTAG,  缩放因子不同, 更新checkedScreen,  checkedScreen = ${GlobalStat.getCheckedScreen()}")
+                GlobalStat.checkedScreen = refScreen
+                LogX.i(tag, "ScreenListTAG,  缩放因子不同, 更新checkedScreen,  checkedScreen = ${GlobalStat.checkedScreen}")
             }
         }
-        if (GlobalStat.getCheckedScreen() == null) {
+        if (GlobalStat.checkedScreen == null) {
             // 仍未选中屏幕时，选中屏幕列表标记的当前屏幕
             LogX.i(tag, "ScreenListTAG,  handleScreenListEvent,  兜底处理checkedScreen还是空的情况")
             // Runs when no ID was remembered, or when the remembered lookup was skipped. The
             // screen the list marks via screenid is then selected, if there is one.
-            GlobalStat.getScreenList()?.screenList?.forEach { v ->
-                if (v.id == GlobalStat.getScreenList()?.screenid) {
-                    GlobalStat.setCheckedScreen(v)
+            GlobalStat.screenList?.screenList?.forEach { v ->
+                if (v.id == GlobalStat.screenList?.screenid) {
+                    GlobalStat.checkedScreen = v
                 }
             }
         }
-        LogX.i(tag, "ScreenListTAG,  handleScreenListEvent,  checkedScreen = ${GlobalStat.getCheckedScreen()}")
+        LogX.i(tag, "ScreenListTAG,  handleScreenListEvent,  checkedScreen = ${GlobalStat.checkedScreen}")
         // Sent on every list, even when the selection did not change, so listeners can refresh
         // screen names and counts.
         BusProvider.getInstance().send("bus_remote_screen_change", null)
@@ -317,25 +317,25 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
         LogX.i(tag, "ScreenListTAG,  handleSelectScreenNotifyEvent,  getId = ${UserPref.getId()}   event = ${selectScreenNotify}")
         if (UserPref.getId() == selectScreenNotify.clientId) {
             UserPref.setUserIdCache(selectScreenNotify.sourceId)
-            val allScreenList = GlobalStat.getScreenList()
+            val allScreenList = GlobalStat.screenList
             var isSetScreen = false
             if (allScreenList != null && allScreenList.screenList != null) {
                 for (screen in allScreenList.screenList) {
                     if (screen.id.toInt() == selectScreenNotify.newScreenId) {
-                        GlobalStat.setCheckedScreen(screen)
+                        GlobalStat.checkedScreen = screen
                         isSetScreen = true
                         BusProvider.getInstance().send("bus_remote_screen_change", null)
                     }
                 }
             }
             if (!isSetScreen) {
-                val firstScreen = GlobalStat.getScreenList()?.getScreen(0)
+                val firstScreen = GlobalStat.screenList?.getScreen(0)
                 if (firstScreen != null) {
-                    GlobalStat.setCheckedScreen(GlobalStat.getScreenList()?.getScreen(0))
+                    GlobalStat.checkedScreen = GlobalStat.screenList?.getScreen(0)
                     BusProvider.getInstance().send("bus_remote_screen_change", null)
                 }
             }
-            LogX.i(tag, "ScreenListTAG,  handleSelectScreenNotifyEvent,  checkedScreen = ${GlobalStat.getCheckedScreen()}")
+            LogX.i(tag, "ScreenListTAG,  handleSelectScreenNotifyEvent,  checkedScreen = ${GlobalStat.checkedScreen}")
         }
     }
 

@@ -51,10 +51,10 @@ class UserResolutionUtil {
 
         fun saveResolution(resolutionX:Int, resolutionY:Int, hidpi: Boolean, checkedIndex:Int) {
             //只有主屏切换分辨率才记录
-            GlobalStat.instance.screenList?.let {screenList->
+            GlobalStat.screenList?.let {screenList->
                 var mainScreen=screenList.screenList.findLast {screen-> screen.x==0 }
-                LogX.infoWithTag("UserResolutionUtil","mainScreen = "+mainScreen +"   getCheckedScreenId = "+GlobalStat.instance.checkedScreen?.getId())
-                if(mainScreen?.id==GlobalStat.instance.checkedScreen?.id ?: null)
+                LogX.infoWithTag("UserResolutionUtil","mainScreen = "+mainScreen +"   getCheckedScreenId = "+GlobalStat.checkedScreen?.getId())
+                if(mainScreen?.id==GlobalStat.checkedScreen?.id ?: null)
                 {
                 }
                 else
