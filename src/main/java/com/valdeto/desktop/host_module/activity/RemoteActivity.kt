@@ -622,10 +622,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     private fun closeMirrorAudio() {
-        LogX.i(logTag,"initMirrorAudio,  isOpenAudio = ${RemoteSignalConfig.getInstance().isAudioEnabled}  isMirrorScreenMode = ${isMirrorScreenMode()}")
+        LogX.i(logTag,"initMirrorAudio,  isOpenAudio = ${RemoteSignalConfig.getInstance().isAudioEnabled}  isMirrorScreenMode = ${isSpecialMode()}")
         // The 3022 request is sent only when audio is enabled and the session is in mirror mode.
         // Otherwise audio is left as it is.
-        if (RemoteSignalConfig.getInstance().isAudioEnabled && isMirrorScreenMode()) {
+        if (RemoteSignalConfig.getInstance().isAudioEnabled && isSpecialMode()) {
             LogX.i(logTag, "initMirrorAudio,  扩展屏/镜像屏, 关闭音频")
             RemoteSignalConfig.getInstance().onReq(
                 SignalReqEvent.Builder().apply {
@@ -1919,7 +1919,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
 
     fun hideMirrorScreenViews() {
-        if (isMirrorScreenMode()) {
+        if (isSpecialMode()) {
             binding.remote.ivMirrorScreen.visibility = View.GONE
             // The drawable is cleared so the hidden view no longer holds the last mirrored image.
             binding.remote.ivMirrorScreen.setImageDrawable(null)
@@ -1935,7 +1935,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
     fun initResolutionSetting() {
         // 如果不是镜像屏幕模式，则设置分辨率
-        if (isMirrorScreenMode()) {
+        if (isSpecialMode()) {
             LogX.infoWithTag(logTag, "initResolutionSetting,   isMirrorScreenMode = true")
             return
         }
@@ -2412,7 +2412,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The checks run in a fixed order: peer capability first, then the user code
                 // version, then function availability. Each one that fails stops the chain with
                 // its own message.
-                if (!RemoteModuleConstant.instance.isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
+                if (!RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
                     ToastUtil.showCenterToast(getString(R.string.remote_toolbar_item_not_supported))
                 } else if (UserPref.getUserCode() != null && StringUtil.compareVersion(
                         UserPref.getUserCode(), "4.5.0.0"
@@ -2516,7 +2516,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onThirdClick() {
-                if (!RemoteModuleConstant.instance.isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
+                if (!RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
                     ToastUtil.showCenterToast(getString(R.string.remote_toolbar_item_not_supported))
                 } else if (UserPref.getUserCode() != null && StringUtil.compareVersion(
                         UserPref.getUserCode(), "4.5.0.0"
@@ -2585,7 +2585,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onFourthClick() {
-                if (RemoteModuleConstant.instance.isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_MultiScreen_VALUE) &&
+                if (RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_MultiScreen_VALUE) &&
                     UserPref.getUserCode() != null && StringUtil.compareVersion(UserPref.getUserCode(), "4.5.0.0")
                 ) {
                     RemoteDialogConfig.instance.onReq(
@@ -2917,7 +2917,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     RemoteModuleConstant.getInstance().pendingFlag = false
                     // The mouse request is sent only if the controlled side reported support for
                     // capture cursor info.
-                    if(RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CaptureCursorInfo.number)) {
+                    if(RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CaptureCursorInfo.number)) {
                         LogX.i("MousePosition", "send ReqRemoteMouse")
                         ProtoHelper.getInstance().sendAsync(ReqRemoteMouse(isControlEnabled()), null)
                     }
@@ -3590,7 +3590,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * @return              是否支持
      */
     fun isControlledSupport(fn: Int): Boolean {
-        val isSupport = RemoteModuleConstant.instance.isControlledSupported(fn)
+        val isSupport = RemoteModuleConstant.instance.isControlledSupport(fn)
         LogX.debugWithTag(logTag, "isControlledSupport,  functionType = $fn  isSupport = $isSupport")
         return isSupport
     }

@@ -418,7 +418,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
             LogX.d(TAG,"autoMappingJoystickEvent,   the controlled system is not win ...")
             return isMapping
         }
-        if (!RemoteModuleConstant.getInstance().isControlledSupported(
+        if (!RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number)
             && UserPref.getSessionFlags() >= 0) {
             LogX.d(TAG,"autoMappingJoystickEvent,   the controlled system is lower than win10 ...")
@@ -464,7 +464,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
             LogX.d(TAG, "autoMappingJoystickEvent, onInputDeviceAdded,   the controlled system is not win ...")
             return
         }
-        if (!RemoteModuleConstant.getInstance().isControlledSupported(
+        if (!RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number)
             && UserPref.getSessionFlags() >= 0) {
             LogX.d(TAG, "autoMappingJoystickEvent, onInputDeviceAdded,   the controlled system is lower than win10 ...")

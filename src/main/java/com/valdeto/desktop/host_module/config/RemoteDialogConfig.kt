@@ -1849,7 +1849,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         }
 
     fun handleCloseResponse() {
-        val support = RemoteModuleConstant.getInstance().isControlledSupported(
+        val support = RemoteModuleConstant.getInstance().isControlledSupport(
             Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CloseResponse_VALUE
         )
         LogX.i(tag, "SecureConnectTag, PeerHandshakeBoolType_CloseResponse = $support")

@@ -455,7 +455,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
      */
     private fun isControlledSupport(function: Int): Boolean {
         val isSupport =
-            RemoteModuleConstant.getInstance().isControlledSupported(function)
+            RemoteModuleConstant.getInstance().isControlledSupport(function)
         LogX.debugWithTag(
             tag,
             "isControlledSupport,  functionType = " + function + "  isSupport = " + isSupport
