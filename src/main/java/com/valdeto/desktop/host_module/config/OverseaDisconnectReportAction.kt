@@ -10,7 +10,7 @@ class OverseaDisconnectReportAction(private val config: RemoteDialogConfig) : ()
     override fun invoke() {
         config.getConfigCallback()?.let { callback ->
             val dialogResEvent = DialogResEvent.Builder()
-            dialogResEvent.setResStatus(4010)
+            dialogResEvent.resStatus = 4010
             callback.onConfigListener(dialogResEvent.build())
         }
     }

@@ -1528,7 +1528,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     activity?.let {
                         mListener?.let { listener ->
                             val builder = DialogResEvent.Builder()
-                            builder.setResStatus(4008)
+                            builder.resStatus = 4008
                             listener.onConfigListener(builder.build())
                         }
                         //倒计时弹框
@@ -1726,8 +1726,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 )
                 mListener?.let {
                     val builder = DialogResEvent.Builder()
-                    builder.setResStatus(4000)
-                    builder.setNeedClose(true)
+                    builder.resStatus = 4000
+                    builder.disconnectBySelf = true
                     it.onConfigListener(builder.build())
                 }
             }
@@ -1866,8 +1866,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         } else {
             if (callback == null) return
             val builder = DialogResEvent.Builder()
-            builder.setResStatus(4000)
-            builder.setClose(true)
+            builder.resStatus = 4000
+            builder.disconnectBySelf = true
             callback!!.onConfigListener(builder.build())
         }
     }
@@ -2133,8 +2133,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 // keyboard area no longer takes space.
                 callback?.onConfigListener(
                     DialogResEvent.Builder().apply {
-                        setResStatus(4001)
-                        setKeyboardHeight(0)
+                        resStatus = 4001
+                        keyboardHeight = 0
                     }.build())
                 ScreenUtil.setFullScreen(it)
                 return
@@ -3160,20 +3160,20 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             sidePopup?.showAtLocation(view, Gravity.BOTTOM, 0, 0)
             callback?.run {
                 onConfigListener(
-                    DialogResEvent.Builder()
-                        .setResStatus(4001)
-                        .setKeyboardHeight(sidePopup?.height ?: ScreenUtil.dp2px(context, 1f))
-                        .build()
+                    DialogResEvent.Builder().apply {
+                        resStatus = 4001
+                        keyboardHeight = sidePopup?.height ?: ScreenUtil.dp2px(context, 1f)
+                    }.build()
                 )
             }
         } else {
             // The hidden state reports height 0 and also closes the system soft keyboard.
             callback?.run {
                 onConfigListener(
-                    DialogResEvent.Builder()
-                        .setResStatus(4001)
-                        .setKeyboardHeight(0)
-                        .build()
+                    DialogResEvent.Builder().apply {
+                        resStatus = 4001
+                        keyboardHeight = 0
+                    }.build()
                 )
             }
             ScreenUtil.hideSoftKeyboard(context)
@@ -3312,9 +3312,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         }
                     }
                     callback?.onConfigListener(
-                        DialogResEvent.Builder()
-                            .setResStatus(4008)
-                            .build()
+                        DialogResEvent.Builder().apply {
+                            resStatus = 4008
+                        }.build()
                     )
 
                     // Status 4009 follows 4008 one second later on the main thread. The delay
@@ -3322,9 +3322,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
                         callback?.onConfigListener(
-                            DialogResEvent.Builder()
-                                .setResStatus(4009)
-                                .build()
+                            DialogResEvent.Builder().apply {
+                                resStatus = 4009
+                            }.build()
                         )
                     }
 
@@ -4180,19 +4180,19 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 (config.activity as RemoteActivity).getGameKeyBoardViewComp()?.hideSystemBars()
             }
             config.callback?.onConfigListener(
-                DialogResEvent.Builder()
-                    .setResStatus(4006)
-                    .setIsShow(isKeyboardShown)
-                    .build()
+                DialogResEvent.Builder().apply {
+                    resStatus = 4006
+                    isShow = isKeyboardShown
+                }.build()
             )
             // Hiding the keyboard always resets isCountdownRunning to false, so the next show can
             // send 4004 again.
             if (!isKeyboardShown) {
                 config.callback?.onConfigListener(
-                    DialogResEvent.Builder()
-                        .setResStatus(4003)
-                        .setVisibility(false)
-                        .build()
+                    DialogResEvent.Builder().apply {
+                        resStatus = 4003
+                        visibility = false
+                    }.build()
                 )
                 config.isCountdownRunning = isKeyboardShown
             } else {
@@ -4201,22 +4201,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 if (!config.isCountdownRunning) {
                     config.isCountdownRunning = isKeyboardShown
                     config.callback?.onConfigListener(
-                        DialogResEvent.Builder()
-                            .setResStatus(4004)
-                            .setKeyboardHeight(keyboardHeight)
-                            .build()
+                        DialogResEvent.Builder().apply {
+                            resStatus = 4004
+                            keyboardHeight = keyboardHeight
+                        }.build()
                     )
                 }
             }
             // The margin is the keyboard height plus 100 while the keyboard is shown, otherwise
             // 100. For example, an 800 px keyboard gives a margin of 900.
             config.callback?.onConfigListener(
-                DialogResEvent.Builder()
-                    .setResStatus(4005)
-                    .setVisibility(config.lockScreenPending)
-                    .setIsAdjust(true)
-                    .setMarginHeight(if (isKeyboardShown) keyboardHeight + 100 else 100)
-                    .build()
+                DialogResEvent.Builder().apply {
+                    resStatus = 4005
+                    visibility = config.lockScreenPending
+                    isAdjust = true
+                    marginHeight = if (isKeyboardShown) keyboardHeight + 100 else 100
+                }.build()
             )
         }
 

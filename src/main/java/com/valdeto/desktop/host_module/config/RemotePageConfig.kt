@@ -123,7 +123,7 @@ class RemotePageConfig :
                             orientationChanged = true
                             callback?.let { callback ->
                                 val builder = ControlResEvent.Builder()
-                                builder.setResStatus(2001)
+                                builder.resStatus = 2001
                                 callback.onConfigListener(builder.build())
                             }
                         }
@@ -242,8 +242,8 @@ class RemotePageConfig :
         }
         callback?.let { callback ->
             val builder = ControlResEvent.Builder()
-            builder.setResStatus(2000)
-            builder.setResEvent(resEvent)
+            builder.resStatus = 2000
+            builder.resEvent = resEvent
             callback.onConfigListener(builder.build())
         }
     }

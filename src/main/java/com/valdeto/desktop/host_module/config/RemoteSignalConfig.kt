@@ -330,10 +330,10 @@ class RemoteSignalConfig private constructor() :
                         // 通知配置事件
                         callback?.let { callback ->
                             val eventBuilder = SignalResEvent.Builder()
-                            eventBuilder.setResStatus(3002) // 设置事件状态
+                            eventBuilder.resStatus = 3002 // 设置事件状态
 
                             // xy 实际信息存于handlerMsg
-                            eventBuilder.setBooleanType(false)
+                            eventBuilder.booleanType = false
 
                             // 创建Message对象用于存储XY坐标
                             val msg = Message.obtain().apply {
@@ -341,7 +341,7 @@ class RemoteSignalConfig private constructor() :
                                 arg2 = it.cursorPosition.y  // Y坐标
                             }
 
-                            eventBuilder.setHandlerMsg(msg)
+                            eventBuilder.handlerMsg = msg
 
                             callback.onConfigListener(eventBuilder.build())
                         }
@@ -475,8 +475,8 @@ class RemoteSignalConfig private constructor() :
                                 setFdCloseReceived(true)
                                 callback?.let { callback ->
                                     val eventBuilder = DialogResEvent.Builder()
-                                    eventBuilder.setResStatus(4000)
-                                    eventBuilder.setDisconnectBySelf(true)
+                                    eventBuilder.resStatus = 4000
+                                    eventBuilder.disconnectBySelf = true
                                     callback.onConfigListener(eventBuilder.build())
                                 }
                             }
@@ -1032,8 +1032,8 @@ class RemoteSignalConfig private constructor() :
                 RemoteDialogConfig.instance.clearPendingMessages()
                 callback?.let { callback ->
                     val eventBuilder = DialogResEvent.Builder()
-                    eventBuilder.setResStatus(4000)
-                    eventBuilder.setDisconnectBySelf(true)
+                    eventBuilder.resStatus = 4000
+                    eventBuilder.disconnectBySelf = true
                     callback.onConfigListener(eventBuilder.build())
                 }
             }
@@ -1086,7 +1086,7 @@ class RemoteSignalConfig private constructor() :
                 privacyScreenOn = !privacyScreenOn
                 callback?.let {
                     val builder = SignalResEvent.Builder()
-                    builder.setResStatus(3000)
+                    builder.resStatus = 3000
                     it.onConfigListener(builder.build())
                 }
             }
@@ -1205,7 +1205,7 @@ class RemoteSignalConfig private constructor() :
                         BusProvider.getInstance().send("remote_forbid_key_mouse", null)
                         callback?.let { callback ->
                             val eventBuilder = SignalResEvent.Builder()
-                            eventBuilder.setResStatus(3001) // 设置事件状态
+                            eventBuilder.resStatus = 3001 // 设置事件状态
                             callback.onConfigListener(eventBuilder.build())
                         }
                     } else {
@@ -1227,7 +1227,7 @@ class RemoteSignalConfig private constructor() :
                             ToastUtil.showCenterToastResId(R.string.remote_km_forbid_close)
                             callback?.let { callback ->
                                 val eventBuilder = SignalResEvent.Builder()
-                                eventBuilder.setResStatus(3001) // 设置事件状态
+                                eventBuilder.resStatus = 3001 // 设置事件状态
                                 callback.onConfigListener(eventBuilder.build())
                             }
                         }
@@ -1460,8 +1460,8 @@ class RemoteSignalConfig private constructor() :
         if (key == "bus_set_checked_screen") {
             callback?.let { callback ->
                 val eventBuilder = SignalResEvent.Builder()
-                eventBuilder.setResStatus(3003)
-                eventBuilder.setBooleanType(false)
+                eventBuilder.resStatus = 3003
+                eventBuilder.booleanType = false
                 val msg = Message.obtain()
                 // When no screen is checked, the callback gets an origin of 0,0 and a scale of
                 // 1.0.
@@ -1470,7 +1470,7 @@ class RemoteSignalConfig private constructor() :
                 val data = Bundle()
                 data.putFloat("scale_factor", GlobalStat.checkedScreen?.scaleFactor ?: 1.0f)
                 msg.data = data
-                eventBuilder.setHandlerMsg(msg)
+                eventBuilder.handlerMsg = msg
                 callback.onConfigListener(eventBuilder.build())
             }
         }
