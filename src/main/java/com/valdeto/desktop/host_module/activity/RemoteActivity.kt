@@ -4710,7 +4710,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         } else if (event is ControlResEvent) {
             when (event.resStatus) {
-                2000 -> updateAndroidKeyLayout(event.isResEvent)
+                2000 -> updateAndroidKeyLayout(event.resEvent)
 
                 2001 -> {
                     // Sensor orientation is applied only while controlLocked is false, so a locked
@@ -4733,7 +4733,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // activity state. 3002 reports the audio recording permission and 3003 the
                     // screen recording permission.
                     runInMain {
-                        if (event.isOpen) {
+                        if (event.booleanType) {
                             LogX.i(logTag, "hm_audio receive response!")
                             if (isSpecialMode()) {
                                 //特殊连接
@@ -4756,7 +4756,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 3003 -> {
                     runInMain {
-                        if (event.isOpen) {
+                        if (event.booleanType) {
                             LogX.i(logTag, "hm_audio receive response!")
                             if (isSpecialMode()) {
                                 //特殊连接
@@ -4783,13 +4783,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         } else if (event is DialogResEvent) {
             when (event.resStatus) {
                 4000 -> {
-                    disconnectRemote(event.isDisconnectBySelf)
+                    disconnectRemote(event.disconnectBySelf)
                 }
                 4001 -> setTouchAreaHeight(event.keyboardHeight)
                 4002 -> {
                     hideSystemKeyboard()
                 }
-                4003 -> adjustToolBarLayout(event.isVisibility)
+                4003 -> adjustToolBarLayout(event.visibility)
                 4004 -> adjustKeyboardLayout(event.keyboardHeight)
                 4006 -> {
                     // This return leaves the whole listener, so 4006 has no effect unless
@@ -4818,8 +4818,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 else -> {}
             }
         } else if (event is DeviceResEvent) {
-            when (event.status) {
-                5001 -> initExternalDevice(event.isMouseConnected)
+            when (event.resStatus) {
+                5001 -> initExternalDevice(event.isMouseConnect)
 
                 5003 -> {
                     resetSideViews()

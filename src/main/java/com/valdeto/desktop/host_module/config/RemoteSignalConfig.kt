@@ -273,7 +273,7 @@ class RemoteSignalConfig private constructor() :
 
         // 初始化主响应处理器，处理键鼠禁用、隐私屏、虚拟屏、HDR 与自动锁屏
         if (mainRespHandler == null) {
-            mainRespHandler = object : IControlResp {
+            mainRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     // The main handler is registered for type 0x79 and one payload can carry
                     // several events at once. Each has* check is independent, so a single packet
@@ -319,7 +319,7 @@ class RemoteSignalConfig private constructor() :
 
         // 初始化光标响应处理器
         if (cursorRespHandler == null) {
-            cursorRespHandler = object : IControlResp {
+            cursorRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     val it = parseHostToClient(controlRes) ?: return
                     if (it.hasCursorPosition()) {
@@ -357,7 +357,7 @@ class RemoteSignalConfig private constructor() :
 
         // 初始化音频响应处理器
         if (audioRespHandler == null) {
-            audioRespHandler = object : IControlResp {
+            audioRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     parseHostToClient(controlRes)?.let { handleAudioPacket(it) }
                 }
@@ -369,7 +369,7 @@ class RemoteSignalConfig private constructor() :
         }
         // 手柄映射响应处理器
         if (joystickRespHandler == null) {
-            joystickRespHandler = object : IControlResp {
+            joystickRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes?) {
                     if (controlRes == null){
                         return
@@ -426,7 +426,7 @@ class RemoteSignalConfig private constructor() :
         }
         if (chatRespHandler == null) {
             // Chat响应处理器
-            chatRespHandler = object : IControlResp {
+            chatRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     val result = parseHostToClient(controlRes) ?: return
                     // The session mode is stored as the user-list count minus one, so a list with
@@ -446,7 +446,7 @@ class RemoteSignalConfig private constructor() :
 
         // Close响应处理器
         if (closeRespHandler == null) {
-            closeRespHandler = object : IControlResp {
+            closeRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     LogX.infoWithTag(logTag, "SecureConnectTag, forward77RespHandler, result = " + parseHostToClient(controlRes))
                     // The payload is parsed twice: once for the log line above and again here.
@@ -524,7 +524,7 @@ class RemoteSignalConfig private constructor() :
      */
     override fun onReq(event: BaseReqEvent) {
         if (event is SignalReqEvent) {
-            when (event.getReqStatus()) {
+            when (event.reqStatus) {
                 3000 -> {
                     releaseHandlers()
                 }
@@ -590,25 +590,25 @@ class RemoteSignalConfig private constructor() :
                 }
 
                 3016 -> {
-                    event.getHostToClient()?.let { handleAudioPacket(it) }
+                    event.hostToClient?.let { handleAudioPacket(it) }
                 }
 
                 3017 -> {
-                    event.getHostToClient()?.let {
+                    event.hostToClient?.let {
                         val blackscreenResultEvent = it.blackscreenResultEvent
                         handleBlackScreenResult(blackscreenResultEvent)
                     }
                 }
 
                 3018 -> {
-                    event.getHostToClient()?.let {
+                    event.hostToClient?.let {
                         val blockResultEvent = it.blockResultEvent
                         handleRemoteBlockResult(blockResultEvent)
                     }
                 }
 
                 3019 -> {
-                    switchScreen(event.getOrientation())
+                    switchScreen(event.orientation)
 
                 }
 

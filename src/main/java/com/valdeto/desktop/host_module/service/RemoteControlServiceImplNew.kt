@@ -179,7 +179,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
      * Handles packets of type 113. The payload is a 4-byte header followed by a body encrypted
      * with the connector key. The body is decrypted and parsed as Session.HostToClient.
      */
-    private val forward71RespHandler = object : IControlResp {
+    private val forward71RespHandler = object : IControlResp() {
         override fun getType(): Byte {
             return 113
         }
