@@ -8,7 +8,7 @@ import com.valdeto.desktop.host_module.config.RemotePageConfig
 
 fun updateMouseCursor(activity: RemoteActivity,mouseCursor: MouseCursor){
     // 接受到鼠标数据时，关闭虚拟鼠标
-    if(Build.VERSION.SDK_INT >= 24 && RemoteDeviceConfig.instance.isMouseConnected && RemotePageConfig.instance.isOppoDevice){
+    if(Build.VERSION.SDK_INT >= 24 && RemoteDeviceConfig.instance.isMouseConnected() && RemotePageConfig.instance.isOppoDevice()){
         activity.mouseController?.let {
             if(it.hideMode == 0){
                 activity.showVirtualMouse(false)

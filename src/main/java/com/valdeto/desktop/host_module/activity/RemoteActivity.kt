@@ -990,7 +990,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         MmkvManager.getProcessor("remote").putBoolean(RemoteProcessor.clickPatternKey, true)
         sendToolbarClick(2026)
         //不支持此功能
-        if (RemotePageConfig.getInstance().isSessionFlagSet) {
+        if (RemotePageConfig.getInstance().isSessionFlagSet()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -1163,7 +1163,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     val checkedChangeListener =
-        RadioGroup.OnCheckedChangeListener { _, _ -> }
+        RadioGroup.OnCheckedChangeListener { _, checkedId -> onEncodeTypeChanged(checkedId) }
 
     fun bindRadioListeners() {
         // Portrait and landscape panels share the same listener instances.
@@ -1176,10 +1176,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     val encodeTypeCheckListener =
-        RadioGroup.OnCheckedChangeListener { _, _ -> }
+        RadioGroup.OnCheckedChangeListener { _, checkedId -> onEncodeFormatChanged(checkedId) }
 
     val checkedChangeListener2 =
-        RadioGroup.OnCheckedChangeListener { _, _ -> }
+        RadioGroup.OnCheckedChangeListener { _, checkedId -> onDecoderModeChanged(checkedId) }
 
     fun initMouseController() {
         mouseController = MouseController(binding.remote.textureView, isSpecialMode()).apply {
@@ -2855,7 +2855,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             addRightSheetCallback(RightSheetStateListener().also { it.activity = this@RemoteActivity })
         }
         initControlListeners()
-        setupInputListeners()
+        initInputListener()
         // Reported 5 s after setup. The coroutine is tied to lifecycleScope, so it is cancelled if
         // the activity is destroyed first. result_code is 1 only when the default quality is 101.
         lifecycleScope.launch {
@@ -2885,7 +2885,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             override fun onRelease() {
             }
         })
-        setupPercentObserver()
+        liCodeObserver()
         if (3 == EnumClientType.Client_ToB.type) {
             binding.connect.connectPanel.setBackgroundResource(R.drawable.sshape_r4_0065dd)
         }
@@ -2977,7 +2977,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RemoteModuleConstant.getInstance().setFrameCallback(frameArrivedCallback)
         refreshShortcutList(true)
         initBanners()
-        initShortcutAdapters()
+        initShortcutTable()
         window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
             onGlobalFocusChanged(oldFocus, newFocus)
         }
@@ -3127,7 +3127,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         // The flag is cleared after the toast, so the notice shows once until HDR is enabled
         // again.
-        if (RemoteSignalConfig.getInstance().isHdrEnabled) {
+        if (RemoteSignalConfig.getInstance().isHdrEnabled()) {
             ToastUtil.showCenterToast(
                 BaseApplication.getInstance()
                     .getString(R.string.remote_control_hdr_close)
@@ -3140,7 +3140,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (controlLocked) {
             return
         }
-        if (RemotePageConfig.getInstance().isAndroidDevice || UserPref.isBoundFlag()) {
+        if (RemotePageConfig.getInstance().isAndroidDevice() || UserPref.isBoundFlag()) {
             return
         }
         LogX.error("isAndroidLandScape1111 isEnable=" + isEnable + ",mIsLandscape=" + isLandscape + ",needScreenChange=" + gameKeyBoardViewComp?.isNeedScreenChange)
@@ -3283,8 +3283,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // remote or when a physical mouse is connected.
         if (isPointerMode && MmkvManager.getProcessor("remote")
                 .getBoolean(RemoteProcessor.openPointerModeVirtualMouseKey, false)
-            && !RemotePageConfig.getInstance().isAndroidDevice &&
-            !RemoteDeviceConfig.getInstance().isMouseConnected && !UserPref.isBoundFlag()
+            && !RemotePageConfig.getInstance().isAndroidDevice() &&
+            !RemoteDeviceConfig.getInstance().isMouseConnected() && !UserPref.isBoundFlag()
         ) {
             updatePointerVirtualMouse()
             // With the mouse captured, the toolbar is hidden and margins are set for the current
@@ -3295,8 +3295,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         } else if (!isPointerMode && MmkvManager.getProcessor("remote")
                 .getBoolean(RemoteProcessor.openTouchModeVirtualMouseKey, true)
-            && !RemotePageConfig.getInstance().isAndroidDevice &&
-            !RemoteDeviceConfig.getInstance().isMouseConnected && !UserPref.isBoundFlag()
+            && !RemotePageConfig.getInstance().isAndroidDevice() &&
+            !RemoteDeviceConfig.getInstance().isMouseConnected() && !UserPref.isBoundFlag()
         ) {
             showVirtualMouse(true)
         }
@@ -3340,7 +3340,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         if (it.pageIndex == 0 &&
                             !stateFlag &&
                             durationSeconds > 5 &&
-                            RemotePageConfig.getInstance().isRtcEnabled &&
+                            RemotePageConfig.getInstance().isRtcEnabled() &&
                             MmkvManager.getProcessor("remote")
                                 .getInt(
                                     RemoteProcessor.remotePatternKey,
@@ -3406,7 +3406,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         if (it.pageIndex == 1 &&
                             !stateFlag &&
                             durationSeconds > 5 &&
-                            RemotePageConfig.getInstance().isRtcEnabled &&
+                            RemotePageConfig.getInstance().isRtcEnabled() &&
                             MmkvManager.getProcessor("remote")
                                 .getInt(
                                     RemoteProcessor.remotePatternKey,
@@ -3513,7 +3513,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 resolutionList.addAll(resoList)
                 // 在内存数据list出来后来对分辨率list排序
                 resolutionList.sortWith { res1, res2 ->
-                    compareResolutionsDesc(
+                    compareResolutionByWidthDesc(
                         res1,
                         res2
                     )
@@ -3566,7 +3566,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         var navigationBarHeight = 0
         // Samsung and Oppo devices read the system navigation_bar_height dimen. Other devices take
         // the height from ImmersionBar.
-        if (DeviceUtils.isSamsung() || RemotePageConfig.getInstance().isOppoDevice) {
+        if (DeviceUtils.isSamsung() || RemotePageConfig.getInstance().isOppoDevice()) {
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         } else {
@@ -3660,7 +3660,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun getShortcutBottomMarginVertical(keyboardHeight: Int): Int {
         var navigationBarHeight = 0
-        if (DeviceUtils.isSamsung() || RemotePageConfig.getInstance().isOppoDevice) {
+        if (DeviceUtils.isSamsung() || RemotePageConfig.getInstance().isOppoDevice()) {
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         } else {
@@ -3925,16 +3925,16 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         when (id) {
             // H264
             R.id.rbH264 -> {
-                binding.remote.layoutVideoSetting.optionDisabledByH264.isEnabled = false
-                binding.remote.layoutVideoSettingLand.optionDisabledByH264.isEnabled = false
+                binding.remote.layoutVideoSetting.rbH264.isEnabled = false
+                binding.remote.layoutVideoSettingLand.rbH264.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 2)
                 sendSignalRequest2()
             }
 
             // VP8
             R.id.rbVp8 -> {
-                binding.remote.layoutVideoSetting.optionDisabledByVp8.isEnabled = false
-                binding.remote.layoutVideoSettingLand.optionDisabledByVp8.isEnabled = false
+                binding.remote.layoutVideoSetting.rbVp8.isEnabled = false
+                binding.remote.layoutVideoSettingLand.rbVp8.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 1)
                 sendSignalRequest2()
             }
@@ -4003,12 +4003,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         LogX.i(
             logTag,
             "initExternalDevice, isMouseConnect = $isMouseConnect   isMobile = ${
-                RemotePageConfig.getInstance().isAndroidDevice
+                RemotePageConfig.getInstance().isAndroidDevice()
             }"
         )
         // Runs only on a non-Android peer when UserPref.isBoundFlag() is false. In any other case
         // the current mouse and touch state is left unchanged.
-        if (!RemotePageConfig.getInstance().isAndroidDevice && !UserPref.isBoundFlag()) {
+        if (!RemotePageConfig.getInstance().isAndroidDevice() && !UserPref.isBoundFlag()) {
             if (!isMouseConnect) {
                 // This local value hides the field of the same name. Line 284 copies it into the
                 // field through this.
@@ -4309,7 +4309,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             Action.USER_LOGIN_STATUS_CHANGE -> {
                 // && binds tighter than ||, so this passes when force login is off, or when it is
                 // on and the user is subscribed. A reconnect also needs a pending connect id.
-                if (isForceLogin && UserPref.isSubscribed() || !isForceLogin) {
+                if (isForceLogin() && UserPref.isSubscribed() || !isForceLogin()) {
                     if (connectIdPending) {
                         LogX.infoWithTag(
                             logTag,
@@ -4442,7 +4442,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (isAudioMuted && !controlLocked) {
                     setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR)
                 }
-                val joyStickUsing = RemoteDeviceConfig.getInstance().hasGamepadMapped
+                val joyStickUsing = RemoteDeviceConfig.getInstance().hasGamepadMapped()
                 LogX.infoWithTag(
                     "plugincheck",
                     " BUS_EVENT_GAME_KEYBOARD_EXIT joyStickUsing=${joyStickUsing},isfixedtoolbar=${toolbarViewComp?.popWindow?.isOperateSelected}"
@@ -4529,7 +4529,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 // On non-Android remote devices the toolbar comes back in the same fixed or
                 // floating form it had before the whiteboard.
-                if (RemotePageConfig.getInstance().isAndroidDevice.not()) {
+                if (RemotePageConfig.getInstance().isAndroidDevice().not()) {
                     if (toolbarViewComp?.popWindow?.isOperateSelected == true) {
                         toolbarViewComp?.showExpandToolBar(true)
                     } else {
@@ -4682,7 +4682,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             when (event.resStatus) {
                 2000 -> updateScreenOrientation(event.forceMouseVisible)
                 2001 -> setMouseVisibility(event.iconMouseResId)
-                2002 -> updateTouchIndicator()
+                2002 -> updateTouchTV()
                 2003 -> setMouseIndicatorVisible(event.forceMouseVisible)
                 2004 -> showSpeedLimit(event.useTitle)
                 2005 -> handleOutsideTouch(event.mEvent)
@@ -5535,7 +5535,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 LogX.i(tag, "mShortcutListAll,  touchIndex = $touchIndexAll")
                 if (touchIndexAll >= 0) {
                     //优先插入已有的录屏项，否则插入拆分项
-                    val screenShotOjb = findScreenShortcut()
+                    val screenShotOjb = findFixedKeyShortcut()
                     // When findScreenShortcut returns an item, it takes the split item's slot in
                     // front of the pointer item, so the split item is not added.
                     if (screenShotOjb != null) {
@@ -5577,7 +5577,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToast(getString(R.string.control_not_support_video))
                     return
                 }
-                if (RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemotePageConfig.instance.isSessionFlagSet()) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
@@ -5587,7 +5587,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             3001 -> {
                 // While a physical mouse is connected the mode cannot change. The item is marked
                 // checked only after the mode switch has run.
-                if (RemoteDeviceConfig.instance.isMouseConnected) {
+                if (RemoteDeviceConfig.instance.isMouseConnected()) {
                     ToastUtil.showCenterToastResId(R.string.mouse_tip)
                 } else {
                     mouseModeClick()
@@ -5598,9 +5598,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2001 -> openKeyBoard()
             2002 -> toggleShortcutKeys()
             2003 -> {
-                LogX.i(logTag, "toolBarItemClick, pointAndTouchModeClick   mIsHasMouseEvent = " + RemoteDeviceConfig.instance.isMouseConnected)
+                LogX.i(logTag, "toolBarItemClick, pointAndTouchModeClick   mIsHasMouseEvent = " + RemoteDeviceConfig.instance.isMouseConnected())
 
-                if (RemoteDeviceConfig.instance.isMouseConnected) {
+                if (RemoteDeviceConfig.instance.isMouseConnected()) {
                     ToastUtil.showCenterToastResId(R.string.mouse_tip)
                 } else {
                     pointAndTouchModeClick()
@@ -5616,7 +5616,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 // Only non-Mac, non-Linux peers get the signal. Unlike id 2018, Linux is refused
                 // here as well.
-                if (!RemotePageConfig.instance.isMacDevice && !RemotePageConfig.instance.isLinuxDevice) {
+                if (!RemotePageConfig.instance.isMacDevice() && !RemotePageConfig.instance.isLinuxDevice()) {
                     sendControlSignal()
                 } else {
                     LogX.i(logTag, "TOOLBAR_SETTING_ALTER, Accused of being a Mac and not doing anything ...")
@@ -5647,7 +5647,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // All of these must hold: the peer supports auto frame rate, the session flag is
                 // clear and frame rate is adjustable. Only then is 3015 sent and the item toggled.
                 if (isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number)
-                    && !RemotePageConfig.instance.isSessionFlagSet
+                    && !RemotePageConfig.instance.isSessionFlagSet()
                 ) {
                     if (!RemotePageConfig.instance.isFrameRateAdjustable) {
                         ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
@@ -5668,7 +5668,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2010 -> switchToTouchMode()
             2011 -> {
                 if (isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee.number)
-                    && !RemotePageConfig.instance.isSessionFlagSet
+                    && !RemotePageConfig.instance.isSessionFlagSet()
                 ) {
                     // A missing audio-transfer function opens the purchase dialog for plugin 4 and
                     // returns before signal 3002 is sent. The item stays untoggled.
@@ -5720,7 +5720,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             2018 -> {
                 // Only Mac peers are refused. Linux peers still get signal 3005.
-                if (RemotePageConfig.instance.isMacDevice) {
+                if (RemotePageConfig.instance.isMacDevice()) {
                     LogX.i(logTag, "TOOLBAR_SETTING_SHOW_DESK, Accused of being a Mac and not doing anything ...")
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                 } else {
@@ -5733,7 +5733,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToast(getString(R.string.control_not_support_video))
                     return
                 }
-                if (RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemotePageConfig.instance.isSessionFlagSet()) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
@@ -5793,7 +5793,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             2023 -> {
                 // When the session flag is set this returns before the clicked flag is stored.
-                if (RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemotePageConfig.instance.isSessionFlagSet()) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
@@ -6297,7 +6297,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         restoreVideoState()
         initResolutionSetting()
         requestRefreshRate()
-        loadPageSettings()
+        loadRemoteSettings()
         requestControlStatus()
         applyPrivacyScreen()
         initVirtualScreen()
@@ -6363,7 +6363,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * 监听输入框, 将输入的文字转发到远端
      */
     fun initInputListener() {
-        binding.remote.edittext.setOnKeyListener { view, keyCode, event -> onInputKey(view, keyCode, event) }
+        binding.remote.edittext.setOnKeyListener { view, keyCode, event -> onRemoteKey(view, keyCode, event) }
         binding.remote.edittext.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // 6 is EditorInfo.IME_ACTION_DONE; it becomes a remote Enter and returning true
@@ -6438,14 +6438,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             if (text.length > 1) {
                                 val chars = text.toCharArray()
                                 for (c in chars) {
-                                    remoteInput(c.toString())
+                                    handleInputText(c.toString())
                                     LogX.infoWithTag(
                                         "addTextChangedListener",
                                         "remoteInput, textSize more than 1,   text = $c"
                                     )
                                 }
                             } else {
-                                remoteInput(text)
+                                handleInputText(text)
                                 LogX.infoWithTag("addTextChangedListener", "remoteInput, textSize more than 1,  ")
                             }
                         } else {

@@ -41,7 +41,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
                     .setForceMouseInCenter(true)
                     .build()
             )
-            if (RemotePageConfig.getInstance().isAndroidDevice) {
+            if (RemotePageConfig.getInstance().isAndroidDevice()) {
                 sendAndroidLayout()
             }
             //指针移动到页面中间
@@ -64,7 +64,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             // remoteService may be null, in which case controlState is null and neither downgrade
             // dialog is shown.
             val controlState = RemoteSignalConfig.getInstance().remoteService?.controlState
-            RemoteSignalConfig.getInstance().isFdCloseReceived
+            RemoteSignalConfig.getInstance().isFdCloseReceived()
             LogX.infoWithTag(logTag, "downgradeReason=${controlState}")
             if (controlState == downgradeReasonA) {
                 RemoteDowngradeTipDialog(
@@ -82,8 +82,8 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             // true), a non-Android peer, no physical mouse and no bound flag.
             if (!isTouchMode
                 && MmkvManager.getMmkv("remote").getBoolean(RemoteProcessor.KEY_SHOW_REMOTE_MOUSE, true)
-                && !RemotePageConfig.getInstance().isAndroidDevice
-                && !RemoteDeviceConfig.getInstance().isMouseConnected
+                && !RemotePageConfig.getInstance().isAndroidDevice()
+                && !RemoteDeviceConfig.getInstance().isMouseConnected()
                 && !UserPref.isBoundFlag()
             ) {
                 virtualMouseView?.setVirtualMouseVisible()

@@ -1056,11 +1056,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             )
             LogX.infoWithTag(
                 "settingHighMode",
-                "isMac = ${RemotePageConfig.getInstance().isMacDevice}   isWinXp = ${RemotePageConfig.getInstance().isSessionFlagSet}"
+                "isMac = ${RemotePageConfig.getInstance().isMacDevice()}   isWinXp = ${RemotePageConfig.getInstance().isSessionFlagSet()}"
             )
             // Fixed frame rate is skipped when it is already on (auto_frame_rate 1), or when the
             // session flags mark a Mac device or the set session flag.
-            if (!fixedFrameRateState || 1 == autoFrameRateMode || RemotePageConfig.getInstance().isMacDevice || RemotePageConfig.getInstance().isSessionFlagSet) {
+            if (!fixedFrameRateState || 1 == autoFrameRateMode || RemotePageConfig.getInstance().isMacDevice() || RemotePageConfig.getInstance().isSessionFlagSet()) {
 
             } else {
                 LogX.infoWithTag("settingHighMode", "===>> 开启固定帧率")
@@ -3094,7 +3094,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     onDialogDismiss(tvNotNotice, it)
                 }
                 if (EnumClientType.Client_ToDeskIn.type == 3) {
-                    if (RemotePageConfig.instance.isAndroidDevice) {
+                    if (RemotePageConfig.instance.isAndroidDevice()) {
                         controlUpdateDialog?.show()
                     }
                 } else {

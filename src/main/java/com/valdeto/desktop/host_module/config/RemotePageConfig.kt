@@ -107,7 +107,7 @@ class RemotePageConfig :
                         }
 
                         //横翻屏幕
-                        if (RemoteDialogConfig.instance.isKeyCustomizeShown) {
+                        if (RemoteDialogConfig.instance.isKeyCustomizeShown()) {
                             return
                         }
                         if (ProductPayUtil.isPayDialogShowing()) {

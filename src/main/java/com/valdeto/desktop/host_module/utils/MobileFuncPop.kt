@@ -228,7 +228,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
             LogX.infoWithTag(tag, "Watch mode, and is not charged with mobile terminal")
             val isSupport =
                 isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee_VALUE)
-            if (!isSupport || RemotePageConfig.getInstance().isSessionFlagSet) {
+            if (!isSupport || RemotePageConfig.getInstance().isSessionFlagSet()) {
                 ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                 return
             }
@@ -403,7 +403,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 isOpenAudio = false
             }
         } else {
-            if (!isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee_VALUE) || RemotePageConfig.getInstance().isSessionFlagSet || !ProductHelper
+            if (!isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee_VALUE) || RemotePageConfig.getInstance().isSessionFlagSet() || !ProductHelper
                     .isSupportFunction(Center.FunctionID.FUNC_AUDIO_TRANS)
             ) {
                 mBinding?.tvVoice?.alpha = 0.6f

@@ -195,7 +195,7 @@ class RemoteGestureManager(mContext: Context, mListener: RemoteGestureListener?)
     fun clearDoubleTapListener() {
         // Removing the double tap listener makes the platform detector report taps only through
         // onSingleTapUp, which acts only for Android peers.
-        if (RemotePageConfig.getInstance().isAndroidDevice) {
+        if (RemotePageConfig.getInstance().isAndroidDevice()) {
             mGestureDetector.setOnDoubleTapListener(null)
         }
     }
@@ -360,13 +360,13 @@ class RemoteGestureManager(mContext: Context, mListener: RemoteGestureListener?)
             LogX.errorWithTag(
                 TAG,
                 "SeekProblemTag,  onSingleTapUp,  isAndroid() = "
-                        + RemotePageConfig.getInstance().isAndroidDevice +
+                        + RemotePageConfig.getInstance().isAndroidDevice() +
                         "    isDragging = " + mDragging +
                         "   isLongPress = " + mLongPress
             )
             // Taps are reported here only for Android peers that are neither dragging nor in a
             // long press; otherwise the confirmed-tap path reports them.
-            return RemotePageConfig.getInstance().isAndroidDevice && !mDragging && !mLongPress && listener != null && listener!!.handleSingleTapConfirmed(e)
+            return RemotePageConfig.getInstance().isAndroidDevice() && !mDragging && !mLongPress && listener != null && listener!!.handleSingleTapConfirmed(e)
         }
     }
 
