@@ -1959,7 +1959,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         resolutionSetting?.let {
                             // A zero width or height, or disabled sync, falls back to
                             // onScreenChanged just like having no user setting.
-                            if (it.resolutionX != 0 && it.resolutionY != 0 && RemoteDataFound.isSyncEnabled) {
+                            if (it.resolutionX != 0 && it.resolutionY != 0 && RemoteDataFound.isSyncEnabled()) {
                                 LogX.infoWithTag(
                                     logTag,
                                     "initResolutionSetting,   --->>do action111"
@@ -2665,7 +2665,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // While the screen is locked, toggling the virtual mouse drops back to
                 // defaultMode.
                 if (isScreenLocked()) {
-                    applyScreenMode(defaultMode)
+                    applyMouseMarginForOrientation(defaultMode)
                 }
             }
 
@@ -2689,7 +2689,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // The landscape copy refreshes the screen before reapplying defaultMode, and
                     // the portrait copy does not.
                     refreshScreen()
-                    applyScreenMode(defaultMode)
+                    applyMouseMarginForOrientation(defaultMode)
                 }
             }
 
@@ -3315,7 +3315,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun updateRemoteLinkView() {
         lifecycleScope.launch {
             val curTime = System.currentTimeMillis()
-            val duration = curTime - getLastSwitchTime(this@RemoteActivity)
+            val duration = curTime - ScreenUtils.lastSwitchTime
             // Whole seconds since the last quality switch, truncated. For example, 5900 ms gives
             // 5, which does not pass the "> 5" check below, so a switch needs at least 6000 ms.
             val durationSeconds =
@@ -4087,7 +4087,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         lifecycleScope.launch(Dispatchers.Main) {
             mouseController?.let { mouseUtils ->
                 if (mouseController?.isScopeJustScreen() != true) {
-                    mouseUtils.refreshPercent(this@RemoteActivity, binding.remoteLayout, screenWidth, screenHeight)
+                    mouseUtils.refreshPercent(this@RemoteActivity, binding.remote, screenWidth, screenHeight)
                 }
             }
         }
@@ -4282,7 +4282,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             "bus_remote_toolbar_click" -> {
                 // Missing extras give id 0, which still goes to handleToolBarClick.
                 val id = extras?.getInt("bus_remote_toolbar_click_id") ?: 0
-                handleToolBarClick(id)
+                toolBarItemClick(id)
             }
             "bus_remote_video_codec" -> {
                 val codecAttribute =
@@ -5155,11 +5155,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             lifecycleScope.launch {
                 delay(80)
                 val targetMode = if (isLandscape) {
-                    getDefaultMode()
+                    defaultMode
                 } else {
-                    getCursorStyle()
+                    currentScreenIndex
                 }
-                applyScreenMode(targetMode)
+                applyMouseMarginForOrientation(targetMode)
             }
 
             toolbarViewComp?.adjustBottomMargin(isLandscape)

@@ -52,7 +52,7 @@ class GameKeyBoardViewComp(private val activity: RemoteActivity, private val bin
     // 顶部菜单在第一次使用时才从 ViewStub 加载
     private fun getTopMenu(): CustomKeyboardTopMenu? {
         if (topMenu == null) {
-            val stub = binding.remoteBinding.vsCustKeyboarView
+            val stub = binding.remote.vsCustKeyboarView
             if (stub.parent != null) {
                 topMenu = stub.inflate() as? CustomKeyboardTopMenu
             }
@@ -72,7 +72,7 @@ class GameKeyBoardViewComp(private val activity: RemoteActivity, private val bin
             canEdit = data.canEdit != false
             visibility = View.VISIBLE
         }
-        binding.remoteBinding.clGmaeKeyboardHelp.visibility = View.GONE
+        binding.remote.clGmaeKeyboardHelp.visibility = View.GONE
     }
 
     fun setEditMode(isEdit: Boolean) {
