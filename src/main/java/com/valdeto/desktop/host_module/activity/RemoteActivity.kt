@@ -929,7 +929,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             val behavior = rightSheetBehavior ?: return
             bitrateLevel = behavior.state
             binding.remote.layoutMouseSettingLand.root.visibility = View.VISIBLE
-            binding.remote.rightSheetContent.visibility = View.GONE
+            binding.remote.conToolbarTopContainerLand.visibility = View.GONE
             if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -938,7 +938,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             val behavior = bottomSheetBehavior ?: return
             bottomSheetState = behavior.state
             binding.remote.layoutMouseSetting.root.visibility = View.VISIBLE
-            binding.remote.bottomSheetContent.visibility = View.GONE
+            binding.remote.conToolbarTopContainer.visibility = View.GONE
             if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -1057,7 +1057,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 bitrateLevel = b.state
                 this.landscapePointerModeComp?.show()
-                binding.remote.rightSheetContent.visibility = View.GONE
+                binding.remote.conToolbarTopContainerLand.visibility = View.GONE
                 if (b.state != BottomSheetBehavior.STATE_EXPANDED) {
                     b.state = BottomSheetBehavior.STATE_EXPANDED
                 }
@@ -1067,7 +1067,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 bottomSheetState = b.state
                 this.pointerModeViewComp?.show()
-                binding.remote.bottomSheetContent.visibility = View.GONE
+                binding.remote.conToolbarTopContainer.visibility = View.GONE
                 if (b.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
                     b.state = BottomSheetBehavior.STATE_EXPANDED
                 }
@@ -1085,7 +1085,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             this.setMouseVisibility(true)
             RemoteTouchConfig.getInstance().isUseMouseMode = isPointerMode
 
-            this.updatePointerVirtualMouse()
+            this.openPointerVirtualMouse()
         }
     }
 
@@ -1212,7 +1212,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             bitrateLevel = b.state
             this.landscapeScreenComp?.show()
-            binding.remote.rightSheetContent.visibility = View.GONE
+            binding.remote.conToolbarTopContainerLand.visibility = View.GONE
             if (b.state != BottomSheetBehavior.STATE_EXPANDED) {
                 b.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -1222,7 +1222,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             bottomSheetState = b.state
             this.screenViewComp?.show()
-            binding.remote.bottomSheetContent.visibility = View.GONE
+            binding.remote.conToolbarTopContainer.visibility = View.GONE
             if (b.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
                 b.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -1730,7 +1730,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     //保存之前的状态
                     this.bitrateLevel = behavior.state
                     landscapeTouchModeComp?.show()
-                    binding.remote.toolbarMenuLandscape.setVisibility(View.GONE)
+                    binding.remote.conToolbarTopContainerLand.setVisibility(View.GONE)
                     // The state is only assigned when the sheet is not already expanded.
                     if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1743,7 +1743,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     //保存之前的状态
                     this.bottomSheetState = behavior.state
                     portraitTouchModeComp?.show()
-                    binding.remote.toolbarMenuPortrait.setVisibility(View.GONE)
+                    binding.remote.conToolbarTopContainer.setVisibility(View.GONE)
                     if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     }
@@ -1847,7 +1847,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 this.bitrateLevel = behavior.state
                 //先更新数据
                 binding.remote.sheetMenuLandscape.setVisibility(View.VISIBLE)
-                binding.remote.toolbarMenuLandscape.setVisibility(View.GONE)
+                binding.remote.conToolbarTopContainerLand.setVisibility(View.GONE)
 
                 if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1859,7 +1859,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 this.bottomSheetState = behavior.state
                 //先更新数据
                 binding.remote.sheetMenuPortrait.setVisibility(View.VISIBLE)
-                binding.remote.toolbarMenuPortrait.setVisibility(View.GONE)
+                binding.remote.conToolbarTopContainer.setVisibility(View.GONE)
 
                 if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -2255,7 +2255,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         setMouseVisibility(true)
         // This runs after isPointerMode is set, so the touch config always receives true here.
         RemoteTouchConfig.getInstance().setUseMouseMode(isPointerMode)
-        updatePointerVirtualMouse()
+        openPointerVirtualMouse()
     }
 
     /**
@@ -2342,12 +2342,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             LogX.d(logTag, "todesk===disconnectRemote: $e")
         } finally {
             LogX.i(logTag,
-                "开始结束远控, bySelf = $isDserver isRemotingStatus = ${isSpecialDevice()}" +
+                "开始结束远控, bySelf = $isDserver isRemotingStatus = ${isSpecialMode()}" +
                         "   isConnectRejectDialogShowing = ${SecureConnectDialogUtil.isConnectRejectDialogShowing}"
             )
             // When the peer ended the session on a special device, the activity stays open: the
             // surface is rebound and the disconnect dialog is shown.
-            if (!isDserver && isSpecialDevice()) {
+            if (!isDserver && isSpecialMode()) {
                 // 断开后处理白板逻辑
                 val whiteboardService = RouteServiceManager.findProviderByPath(
                     IWhiteboardService::class.java,
@@ -2457,7 +2457,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The privacy screen is gated three ways in turn: the peer mode flag, product
                 // support, then a Windows peer. Each failure returns without sending the 4024
                 // request.
-                if (!isModeAllowed(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen_VALUE)) {
+                if (!isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen_VALUE)) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
@@ -2553,7 +2553,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onSecondClick() {
-                if (!isModeAllowed(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen_VALUE)) {
+                if (!isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen_VALUE)) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
@@ -2664,7 +2664,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 refreshToolbarState()
                 // While the screen is locked, toggling the virtual mouse drops back to
                 // defaultMode.
-                if (isScreenLocked()) {
+                if (controlLocked) {
                     applyMouseMarginForOrientation(defaultMode)
                 }
             }
@@ -2685,7 +2685,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             override fun onVirtualMouseChanged(isOpen: Boolean) {
                 refreshToolbarState()
-                if (isScreenLocked()) {
+                if (controlLocked) {
                     // The landscape copy refreshes the screen before reapplying defaultMode, and
                     // the portrait copy does not.
                     refreshScreen()
@@ -2808,7 +2808,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // connectIdPending is cleared only when a host IP was passed in. With null, no reconnect
         // is started here.
         hIp?.let {
-            reconnectControlled(it)
+            reConnectControlled(it)
             connectIdPending = false
         }
         TechReporterBase.reportEvent("link_tech", "24", object : HashMap<String, Any>() {})
@@ -2863,7 +2863,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             TechReporterBase.reportEvent(
                 "link_tech", "18", hashMapOf(
                     "enableLicode" to UserPref.getRoomJoinInfo().isEnableLiCode,//L码是否开启
-                    "result_code" to if (getDefaultQuality() == 101) 1 else 0//L码结果
+                    "result_code" to if (sourceType == 101) 1 else 0//L码结果
                 )
             )
         }
@@ -3072,7 +3072,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         clearSurface()
         // On these devices audio, the wallpaper request, vibration and the HDR notice are all
         // skipped.
-        if (isSpecialDevice()) {
+        if (isSpecialMode()) {
             return
         }
 
@@ -3286,7 +3286,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             && !RemotePageConfig.getInstance().isAndroidDevice() &&
             !RemoteDeviceConfig.getInstance().isMouseConnected() && !UserPref.isBoundFlag()
         ) {
-            updatePointerVirtualMouse()
+            openPointerVirtualMouse()
             // With the mouse captured, the toolbar is hidden and margins are set for the current
             // screen orientation index.
             if (isMouseCaptured) {
@@ -3484,7 +3484,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun refreshAfterChange(lastGotoBehind: Boolean) {
-        updatePointerVirtualMouse()
+        openPointerVirtualMouse()
         // 当前是鼠标控制模式的话 设置新的可控区域的全屏
         if (isMouseCaptured) {
             // Only while the mouse is captured is the control area resized to the current screen's
@@ -4023,7 +4023,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             RemoteProcessor.openTouchModeVirtualMouseKey, true
                         )
                     ) {
-                        setTouchVirtualMouseVisible(true)
+                        setVirtualMouseOpen(true)
                     }
                 } else {
                     // 指针模式
@@ -4051,7 +4051,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 setMouseVisibility(false)
                 binding.remote.virtualMouseView.visibility = View.GONE
                 binding.remote.doubleTapLayout.visibility = View.GONE
-                setTouchVirtualMouseVisible(false)
+                setVirtualMouseOpen(false)
 
                 // No local shadows the field in this branch, so this assignment sets the field. A
                 // connected mouse always turns pointer mode off.
@@ -4113,7 +4113,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 lifecycleScope.launch {
                     delay(200)
                     binding.remote.pointerTipView.visibility = View.VISIBLE
-                    setPointerTipShown(true)
+                    hasShownPointerTip = true
                     delay(3000)
                     binding.remote.pointerTipView.visibility = View.GONE
                 }
@@ -4153,11 +4153,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             val controlledPass = ControlConnector.getInstance().controlledPass
                             // A missing controlledPass is sent as an empty string, so the remote
                             // texts are still applied.
-                            controlledPass?.let { applyRemoteTexts(peerDeviceId, it) } ?: run {
-                                applyRemoteTexts(peerDeviceId, "")
+                            controlledPass?.let { reconnectSignal(peerDeviceId ?: "", it) } ?: run {
+                                reconnectSignal(peerDeviceId ?: "", "")
                             }
                         }
-                        isMouseCapture = false
+                        isReconnecting = false
                         break
                     } else {
                         try {
@@ -4176,7 +4176,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         // pass does not restart the clock.
                         if (System.currentTimeMillis() - timeOut > 180_000) {
                             // 超过最大重连时间（3分钟）
-                            isMouseCapture = false
+                            isReconnecting = false
                             sendBroadcast(Intent(Action.REMOTE_RECONNECT_TIMEOUT))
                             break
                         }
@@ -4392,7 +4392,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The keyboard is opened 100 ms later on the main thread, not straight from the
                 // bus callback.
                 ThreadUtils.runDelayedOnMainThread(100) {
-                    openMenuKeyboard(this)
+                    openKeyBoardFor(this)
                 }
             }
 
@@ -4681,9 +4681,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (event is TouchResEvent) {
             when (event.resStatus) {
                 2000 -> updateScreenOrientation(event.forceMouseVisible)
-                2001 -> setMouseVisibility(event.iconMouseResId)
+                2001 -> switchMouseCursor(event.iconMouseResId)
                 2002 -> updateTouchTV()
-                2003 -> setMouseIndicatorVisible(event.forceMouseVisible)
+                2003 -> setMouseVisibility(event.forceMouseVisible)
                 2004 -> showSpeedLimit(event.useTitle)
                 2005 -> handleOutsideTouch(event.mEvent)
                 2006 -> {
@@ -4725,7 +4725,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // The launch is tied to the activity lifecycle and is cancelled when the
                     // activity is destroyed.
                     lifecycleScope.launch {
-                        applyMouseMode(this@RemoteActivity, 2013)
+                        sendToolbarClick(2013)
                     }
                 }
                 3002 -> {
@@ -4793,8 +4793,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 4004 -> adjustKeyboardLayout(event.keyboardHeight)
                 4006 -> {
                     // This return leaves the whole listener, so 4006 has no effect unless
-                    // isSpecialDevice() holds.
-                    if (!isSpecialDevice()) return
+                    // isSpecialMode() holds.
+                    if (!isSpecialMode()) return
                     applyOrientation(event.isShow)
                 }
                 4007 -> applySpeedLimit(
@@ -4819,7 +4819,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         } else if (event is DeviceResEvent) {
             when (event.resStatus) {
-                5001 -> initExternalDevice(event.isMouseConnect)
+                5001 -> handleMouseConnect(event.isMouseConnect)
 
                 5003 -> {
                     resetSideViews()
@@ -5665,7 +5665,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
 
-            2010 -> switchToTouchMode()
+            2010 -> updateTouchMode(true)
             2011 -> {
                 if (isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee.number)
                     && !RemotePageConfig.instance.isSessionFlagSet()
@@ -6216,7 +6216,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
             LogX.infoWithTag(logTag, "orientationHistory = $orientationHistory")
             if (orientationHistory == 0) {
-                setLandscape(false)
+                isLandscape = false
                 setScreenOrientation(0)
             }
         }

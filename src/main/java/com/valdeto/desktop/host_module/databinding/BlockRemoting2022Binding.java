@@ -279,8 +279,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
   @NonNull
   public final View bottomExpandedContent;
 
-  @NonNull
-  public final View bottomSheetContent;
 
   @NonNull
   public final View btnPointerMode;
@@ -381,8 +379,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
   @NonNull
   public final View rightExpandedContent;
 
-  @NonNull
-  public final View rightSheetContent;
 
   @NonNull
   public final TouchImageButton scrollButton;
@@ -438,11 +434,7 @@ public final class BlockRemoting2022Binding implements ViewBinding {
   @NonNull
   public final View toolbarLandscape;
 
-  @NonNull
-  public final View toolbarMenuLandscape;
 
-  @NonNull
-  public final View toolbarMenuPortrait;
 
   @NonNull
   public final View toolbarPortrait;
@@ -519,7 +511,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
       @NonNull View bottomCollapsedView,
       @NonNull View bottomExpandedBar,
       @NonNull View bottomExpandedContent,
-      @NonNull View bottomSheetContent,
       @NonNull View btnPointerMode,
       @NonNull View btnTouchMode,
       @NonNull View btnVirtualMouse,
@@ -553,7 +544,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
       @NonNull View rightCollapsedView,
       @NonNull View rightExpandedBar,
       @NonNull View rightExpandedContent,
-      @NonNull View rightSheetContent,
       @NonNull TouchImageButton scrollButton,
       @NonNull View sheetMenuLandscape,
       @NonNull View sheetMenuPortrait,
@@ -572,8 +562,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
       @NonNull CheckBox bottomSwitchSide,
       @NonNull View toolbarEntry,
       @NonNull View toolbarLandscape,
-      @NonNull View toolbarMenuLandscape,
-      @NonNull View toolbarMenuPortrait,
       @NonNull View toolbarPortrait,
       @NonNull View touchAreaView,
       @NonNull TouchImageButton touchFloatButton,
@@ -660,7 +648,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
     this.bottomCollapsedView = bottomCollapsedView;
     this.bottomExpandedBar = bottomExpandedBar;
     this.bottomExpandedContent = bottomExpandedContent;
-    this.bottomSheetContent = bottomSheetContent;
     this.btnPointerMode = btnPointerMode;
     this.btnTouchMode = btnTouchMode;
     this.btnVirtualMouse = btnVirtualMouse;
@@ -694,7 +681,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
     this.rightCollapsedView = rightCollapsedView;
     this.rightExpandedBar = rightExpandedBar;
     this.rightExpandedContent = rightExpandedContent;
-    this.rightSheetContent = rightSheetContent;
     this.scrollButton = scrollButton;
     this.sheetMenuLandscape = sheetMenuLandscape;
     this.sheetMenuPortrait = sheetMenuPortrait;
@@ -713,8 +699,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
     this.bottomSwitchSide = bottomSwitchSide;
     this.toolbarEntry = toolbarEntry;
     this.toolbarLandscape = toolbarLandscape;
-    this.toolbarMenuLandscape = toolbarMenuLandscape;
-    this.toolbarMenuPortrait = toolbarMenuPortrait;
     this.toolbarPortrait = toolbarPortrait;
     this.touchAreaView = touchAreaView;
     this.touchFloatButton = touchFloatButton;
@@ -1245,12 +1229,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.bottomSheetContent;
-      View bottomSheetContent = rootView.findViewById(id);
-      if (bottomSheetContent == null) {
-        break missingId;
-      }
-
       id = R.id.btnPointerMode;
       View btnPointerMode = rootView.findViewById(id);
       if (btnPointerMode == null) {
@@ -1449,12 +1427,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.rightSheetContent;
-      View rightSheetContent = rootView.findViewById(id);
-      if (rightSheetContent == null) {
-        break missingId;
-      }
-
       id = R.id.scrollButton;
       TouchImageButton scrollButton = (TouchImageButton) rootView.findViewById(id);
       if (scrollButton == null) {
@@ -1563,18 +1535,6 @@ public final class BlockRemoting2022Binding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.toolbarMenuLandscape;
-      View toolbarMenuLandscape = rootView.findViewById(id);
-      if (toolbarMenuLandscape == null) {
-        break missingId;
-      }
-
-      id = R.id.toolbarMenuPortrait;
-      View toolbarMenuPortrait = rootView.findViewById(id);
-      if (toolbarMenuPortrait == null) {
-        break missingId;
-      }
-
       id = R.id.toolbarPortrait;
       View toolbarPortrait = rootView.findViewById(id);
       if (toolbarPortrait == null) {
@@ -1639,7 +1599,7 @@ public final class BlockRemoting2022Binding implements ViewBinding {
           binding_naLayout, rocker, rvToolbarTable, rvToolbarTableAll, rvToolbarTableAllLand,
           rvToolbarTableLand, binding_shortcutContainer, binding_shortcutContainerLand, textureView,
           binding_toolbarContainer, touch, tvEndRemoteControl, tvMouseMiddleHint, tvTouchView,
-          vMask, viewCollapseBar, viewCollapseBarLand, virtualMouseViewStub, vsCustKeyboarView, animatedView, bottomAnchor, bottomCollapsedView, bottomExpandedBar, bottomExpandedContent, bottomSheetContent, btnPointerMode, btnTouchMode, btnVirtualMouse, dialogAnchor, directionBar, doubleTapLayout, floatButton, floatingButton, inputLayout, ivLoading, ivMirrorScreen, keyboardAnimLayout, keyboardView, landscapeEntryView, layoutOverlay, layoutVoip, mirrorScreenHint, mirrorScreenMask, mobileToolLeft, mobileToolRight, mouseBottomLayout, mouseModeTipView, mouseModeView, mouseSideLayout, mouseSizeView, panelView, pointerGuideView, pointerTipView, portraitEntryView, retryButton, rightCollapsedView, rightExpandedBar, rightExpandedContent, rightSheetContent, scrollButton, sheetMenuLandscape, sheetMenuPortrait, shortcutKeyAnchor, shortcutKeyBar, shortcutRecycler, shortcutRecyclerVertical, sideContainer, specialModeHiddenGroup, specialModeHiddenView, topSwitch, topSwitchSide, middleSwitch, middleSwitchSide, bottomSwitch, bottomSwitchSide, toolbarEntry, toolbarLandscape, toolbarMenuLandscape, toolbarMenuPortrait, toolbarPortrait, touchAreaView, touchFloatButton, tvTip, viewContent, virtualMouseView, zoomButton);
+          vMask, viewCollapseBar, viewCollapseBarLand, virtualMouseViewStub, vsCustKeyboarView, animatedView, bottomAnchor, bottomCollapsedView, bottomExpandedBar, bottomExpandedContent, btnPointerMode, btnTouchMode, btnVirtualMouse, dialogAnchor, directionBar, doubleTapLayout, floatButton, floatingButton, inputLayout, ivLoading, ivMirrorScreen, keyboardAnimLayout, keyboardView, landscapeEntryView, layoutOverlay, layoutVoip, mirrorScreenHint, mirrorScreenMask, mobileToolLeft, mobileToolRight, mouseBottomLayout, mouseModeTipView, mouseModeView, mouseSideLayout, mouseSizeView, panelView, pointerGuideView, pointerTipView, portraitEntryView, retryButton, rightCollapsedView, rightExpandedBar, rightExpandedContent, scrollButton, sheetMenuLandscape, sheetMenuPortrait, shortcutKeyAnchor, shortcutKeyBar, shortcutRecycler, shortcutRecyclerVertical, sideContainer, specialModeHiddenGroup, specialModeHiddenView, topSwitch, topSwitchSide, middleSwitch, middleSwitchSide, bottomSwitch, bottomSwitchSide, toolbarEntry, toolbarLandscape, toolbarPortrait, touchAreaView, touchFloatButton, tvTip, viewContent, virtualMouseView, zoomButton);
     }
     // Runs only when some lookup above returned null. The id comes from R, so it names a declared
     // resource. It is resolved to its name here rather than reported as a raw integer, which would
