@@ -104,6 +104,8 @@ import com.valdeto.desktop.host_module.utils.QualitySelectHelper
 import com.valdeto.desktop.host_module.utils.UserResolutionUtil
 import com.valdeto.desktop.product_module.config.ProductProtoConfig
 import android.content.IntentFilter
+import android.media.AudioManager
+import androidx.lifecycle.Lifecycle
 import com.valdeto.desktop.common_module.mmkv.FeedbackProcessor
 import com.valdeto.desktop.common_module.utils.secureConnect.SecureConnectDialogUtil
 import com.valdeto.desktop.product_module.utils.PluginDialogUtil
@@ -163,6 +165,7 @@ import android.content.res.Configuration
 import android.view.WindowManager
 import com.valdeto.desktop.common_module.event.ControlReqEvent
 import com.valdeto.desktop.common_module.presetDlg.PresetDialogManager
+import com.valdeto.desktop.common_module.utils.DeviceConnectDialogUtil
 import com.valdeto.desktop.common_module.utils.DeviceConnectRecordUtil
 import com.valdeto.desktop.common_module.utils.runSafely
 import com.valdeto.desktop.host_module.event.DeviceReqEvent
@@ -353,18 +356,6 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     val codecH264 = "H264"
 
-    val qualityCheckedListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
-        onQualityChecked(checkedId)
-    }
-
-    val frameRateCheckedListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
-        onFrameRateChecked(checkedId)
-    }
-
-    val resolutionCheckedListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
-        onResolutionChecked(checkedId)
-    }
-
     var mBroadcastReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
@@ -383,7 +374,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (!isForeground()) {
                         return
                     }
-                    dismissAllDialogs()
+                    DeviceConnectDialogUtil.dismissAllDialogs()
                     RemoteDialogConfig.getInstance().onReq(
                         DialogReqEvent.Builder().apply { reqStatus = 4011 }.build()
                     )
@@ -1580,7 +1571,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The flag flips before updateOrientationUi, so the UI is laid out for the new
         // orientation.
         isLandscape = !isLandscape
-        updateOrientationUi(false)
+        refreshShortCutKeys(isLandscape)
         // 切换横竖屏朝向
         if (isLandscape) {
             setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
@@ -1820,8 +1811,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The toolbar is hidden and the panel state reset only if a frame is already
                 // ready; otherwise both are left as they are.
                 if (isFrameReady) {
-                    this@RemoteActivity.setToolbarShown(false)
-                    updatePanelState(this@RemoteActivity, 0)
+                    hideToolBar()
+                    resetSideViews()
                 }
             }
         })
@@ -2042,8 +2033,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         if (isLandscape) {
             (binding.remote.shortcutContainerLand.root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = 0
-                j = -1
+                bottomToBottom = 0
+                bottomToTop = -1
                 // The landscape keys sit 10dp above the keyboard. For example, a height of 800px
                 // at density 3 gives a margin of 830px.
                 bottomMargin = height + ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 10f)
@@ -2054,8 +2045,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         } else {
             (binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = 0
-                j = -1
+                bottomToBottom = 0
+                bottomToTop = -1
                 bottomMargin = getShortcutBottomMarginVertical(height)
             }
             binding.remote.shortcutContainer.root.requestLayout()
@@ -2688,7 +2679,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (controlLocked) {
                     // The landscape copy refreshes the screen before reapplying defaultMode, and
                     // the portrait copy does not.
-                    refreshScreen()
+                    ScreenUtil.refreshScreen(this@RemoteActivity)
                     applyMouseMarginForOrientation(defaultMode)
                 }
             }
@@ -2878,8 +2869,6 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             override fun onLongPressDrag() { }
             override fun onAttach(isLeft: Boolean) {
                 LogX.i("cstouch", "attachDirect===isleft=$isLeft")
-                setAudioEnabled(isLeft)
-                finishPendingLoad()
             }
 
             override fun onRelease() {
@@ -2894,8 +2883,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             override fun onFrameReady(mode: Int) {
                 // This runs only when the mode changes or pendingFlag is set. Clearing pendingFlag
                 // below makes later frames with the same mode skip it.
-                if (getRemoteOrientation() != mode || RemoteModuleConstant.getInstance().pendingFlag) {
-                    LogX.i("MusesDataManager", " curMode is ${getRemoteOrientation()} mode is $mode  conId ${RemoteModuleConstant.getInstance().controlId} vsId ${RemoteModuleConstant.getInstance().videoSourceId}")
+                if (remoteOrientation != mode || RemoteModuleConstant.getInstance().pendingFlag) {
+                    LogX.i("MusesDataManager", " curMode is ${remoteOrientation} mode is $mode  conId ${RemoteModuleConstant.getInstance().controlId} vsId ${RemoteModuleConstant.getInstance().videoSourceId}")
                     when (mode) {
                         // Mode 1 binds the render IDs, mode 2 clears them, and any other mode
                         // leaves them as they are.
@@ -2913,7 +2902,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (cursor1 != null) {
                         binding.remote.textureView.setRenderMouseData(cursor1.width, cursor1.height, cursor1.mouseData)
                     }
-                    setRemoteOrientation(mode)
+                    remoteOrientation = mode
                     RemoteModuleConstant.getInstance().pendingFlag = false
                     // The mouse request is sent only if the controlled side reported support for
                     // capture cursor info.
@@ -2974,7 +2963,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
         }
-        RemoteModuleConstant.getInstance().setFrameCallback(frameArrivedCallback)
+        RemoteModuleConstant.getInstance().frameCallback = frameArrivedCallback
         refreshShortcutList(true)
         initBanners()
         initShortcutTable()
@@ -3097,10 +3086,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 RemoteSignalConfig.getInstance().setSoundEnabled(true)
                 AudioFocusUtils.getInstance()?.requestFocus()
                 withContext(Dispatchers.Main) {
-                    prepareRemoteAudio(this@RemoteActivity)
+                    volumeControlStream = AudioManager.STREAM_MUSIC
                 }
                 RemoteSignalConfig.getInstance().setAudioPlaying(true)
-                RemoteSignalConfig.getInstance().audioPlayer?.startPlayback()
+                RemoteSignalConfig.getInstance().getAudioPlayer()?.startPlayback()
                 if (UserPref.roomJoinInfo.isEnableLiCode) {
                     ToDeskAdapter.getInstance()
                         .enableRemoteAudio(UserPref.roomJoinInfo.getRoom(), true)
@@ -3108,7 +3097,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         }
         lifecycleScope.launch {
-            runFrameUpdateCheck()
+            updateRemoteLinkView()
         }
         if (isBaseSettingEnabled) {
             ProtoHelper.getInstance().sendAsync(ReqWallPaper(1), null)
@@ -3147,7 +3136,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // Orientation is unlocked before it is set, so the keyboard's request is not blocked by an
         // earlier lock.
         if (gameKeyBoardViewComp?.isNeedScreenChange == true) {
-            setOrientationLocked(false)
+            controlLocked = false
 
             setScreenOrientation(0)
             return
@@ -3451,7 +3440,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
             // Runs after every refresh, whichever branch was taken and whether or not a switch was
             // sent.
-            resetConnection(this@RemoteActivity)
+            scheduleRemoteLinkCheck()
 
         }
     }
@@ -4680,7 +4669,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     override fun onConfigListener(event: BaseResEvent) {
         if (event is TouchResEvent) {
             when (event.resStatus) {
-                2000 -> updateScreenOrientation(event.forceMouseVisible)
+                2000 -> updateLandscapeOrientation(event.forceMouseVisible)
                 2001 -> switchMouseCursor(event.iconMouseResId)
                 2002 -> updateTouchTV()
                 2003 -> setMouseVisibility(event.forceMouseVisible)
@@ -4795,9 +4784,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // This return leaves the whole listener, so 4006 has no effect unless
                     // isSpecialMode() holds.
                     if (!isSpecialMode()) return
-                    applyOrientation(event.isShow)
+                    adjustToolBarLayout(event.isShow)
                 }
-                4007 -> applySpeedLimit(
+                4007 -> setSpeedLimit(
                     RemoteModuleConstant.getInstance().getRtcData()?.connType ?: "",
                     RemoteSignalConfig.getInstance().getBandWidth()
                 )
@@ -5079,7 +5068,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             isLandscape = !ScreenUtil.isPortrait(this)
             LogX.infoWithTag(logTag, "adjustConnectingUI  onConfigurationChanged mIsLandscape=${isLandscape}")
             // 刷新布局
-            refreshLayout()
+            ScreenUtil.adjustLayout(this@RemoteActivity)
             applyMouseTranslations()
             refreshShortCutKeys(isLandscape)
             LogX.info("onConfigurationChanged======= isShowShortcutView${isConnected}")
@@ -5112,7 +5101,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             rightSheetBehavior?.isHideable = true
                             rightSheetBehavior?.state = 5
                         }
-                        if (isRemoteControlAllowed()) {
+                        if (toolbarViewComp?.popWindow?.isOperateSelected == true) {
                             bottomSheetBehavior?.isHideable = false
                         } else {
                             bottomSheetBehavior?.isHideable = true
@@ -5140,7 +5129,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             bottomSheetBehavior?.isHideable = true
                             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                         }
-                        if (isRemoteControlAllowed()) {
+                        if (toolbarViewComp?.popWindow?.isOperateSelected == true) {
                             rightSheetBehavior?.isHideable = false
                         } else {
                             rightSheetBehavior?.isHideable = true
@@ -5244,8 +5233,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         runSafely { }
 
 
-        RemoteModuleConstant.getInstance().isFullScreen = false
-        RemoteModuleConstant.getInstance().setFrameCallback(null)
+        RemoteModuleConstant.getInstance().fullScreen = false
+        RemoteModuleConstant.getInstance().frameCallback = null
         RemoteModuleConstant.getInstance().getRtcData()?.setConnType(null)
         RemoteModuleConstant.getInstance().getRtcData()?.setNetSpeed("0.00")
         RemoteModuleConstant.getInstance().getRtcData()?.setReceivedFrames(null)
@@ -5374,7 +5363,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             if (!isLandscape) {
                 switchOrientation(false)
             } else {
-                setOrientationLocked(false)
+                controlLocked = false
                 setScreenOrientation(0)
             }
         }
@@ -5486,7 +5475,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // destroyed first.
                 lifecycleScope.launch(Dispatchers.Main) {
                     delay(500)
-                    refreshLayout()
+                    ScreenUtil.adjustLayout(this@RemoteActivity)
                 }
             }
         }
@@ -5590,7 +5579,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (RemoteDeviceConfig.instance.isMouseConnected()) {
                     ToastUtil.showCenterToastResId(R.string.mouse_tip)
                 } else {
-                    mouseModeClick()
+                    updateTouchMode(false)
                     onToolbarItemChecked(3001)
                 }
             }
@@ -5603,7 +5592,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (RemoteDeviceConfig.instance.isMouseConnected()) {
                     ToastUtil.showCenterToastResId(R.string.mouse_tip)
                 } else {
-                    pointAndTouchModeClick()
+                    togglePointerMode(false)
                     onToolbarItemChecked(2003)
                 }
             }
@@ -5915,8 +5904,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         if (isLandscape) {
             (binding.remote.shortcutContainerLand.root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = -1
-                j = binding.remote.toolbarContainer.root.id
+                bottomToBottom = -1
+                bottomToTop = binding.remote.toolbarContainer.root.id
                 // The landscape panel gets a 10dp margin and the portrait panel gets 15dp. Both
                 // are converted with the app context density.
                 bottomMargin = ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 10f)
@@ -5929,8 +5918,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         } else {
             (binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = -1
-                j = binding.remote.toolbarContainer.root.id
+                bottomToBottom = -1
+                bottomToTop = binding.remote.toolbarContainer.root.id
                 bottomMargin = ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 15f)
             }
             binding.remote.shortcutContainer.root.requestLayout()
@@ -6007,6 +5996,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     private var maxRetryCount = 2
 
     private var lastTextLength = 0
+
+    private var lastText = ""
 
     private val allShortcutModels = ArrayList<ShortcutModel>()
 
@@ -6296,7 +6287,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         restoreVideoState()
         initResolutionSetting()
-        requestRefreshRate()
+        refreshRate()
         loadRemoteSettings()
         requestControlStatus()
         applyPrivacyScreen()
@@ -6330,7 +6321,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (lastKey != null && rtcKey == lastKey) {
             return
         }
-        applyBandWidth(rtcKey, RemoteDataFound.getInt("remote", "band_width"))
+        setSpeedLimit(rtcData?.connType ?: "", RemoteDataFound.getInt("remote", "band_width"))
         BusProvider.getBus().post("update_decode_setting", null)
         if (RemoteModuleConstant.getInstance().getRtcData()?.isCodecConfigurable() == true) {
             // Stored per user id; a missing value reads as VideoEncodeFormat_Auto.
@@ -6524,6 +6515,67 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     override fun keepScreenOn(): Boolean {
         return true
+    }
+
+    var remoteOrientation = 0
+
+    fun isForeground() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+
+    fun isControlEnabled() = RemoteModuleConstant.getInstance().isControlEnabled
+
+    fun setControlEnabled(enabled: Boolean) = RemoteModuleConstant.getInstance().setControlEnabled(enabled)
+
+    /**
+     * Closing a settings panel brings back the toolbar menu of the sheet it sat in: the right sheet
+     * in landscape, the bottom sheet in portrait.
+     */
+    fun setTouchEnabled(land: Boolean) {
+        (if (land) binding.remote.conToolbarTopContainerLand else binding.remote.conToolbarTopContainer).visibility = View.VISIBLE
+    }
+
+    /**
+     * Asks the peer to switch the checked screen to the given resolution; nothing is sent without a
+     * checked screen or when send is false.
+     */
+    fun applySessionParams(width: Int, height: Int, isHidpi: Boolean, send: Boolean) {
+        val screen = GlobalStat.checkedScreen ?: return
+        if (send) {
+            ProtoHelper.getInstance().sendAsync(ReqResolution(screen.title, width, height, if (isHidpi) 1 else 0), null)
+        }
+    }
+
+    fun setEncodeFormatText(name: String) {
+        binding.remote.layoutVideoSetting.tvType.text = name
+        binding.remote.layoutVideoSettingLand.tvType.text = name
+    }
+
+    fun setDecodeTypeText(name: String) {
+        binding.remote.layoutVideoSetting.tvDecode.text = name
+        binding.remote.layoutVideoSettingLand.tvDecode.text = name
+    }
+
+    /**
+     * The sound button asks the peer to toggle its audio only when the wanted state differs from
+     * the current one.
+     */
+    fun applyAudioState(on: Boolean) {
+        if (on != RemoteSignalConfig.getInstance().isSoundEnabled()) {
+            RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3002 }.build())
+        }
+    }
+
+    fun showSpeedLimit(title: String?) {
+        if (!title.isNullOrEmpty()) {
+            ToastUtil.showCenterToast(title)
+        }
+    }
+
+    // The link icon and the automatic quality switch are checked again a second later, for as long
+    // as the screen is open.
+    fun scheduleRemoteLinkCheck() {
+        mainHandler.postDelayed({
+            if (!isFinishing && !isDestroyed) updateRemoteLinkView()
+        }, 1000)
     }
 
     companion object {
