@@ -886,7 +886,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // 仅 Windows/Mac 被控端且支持键鼠功能时才可使用远程鼠标；否则强制关闭
         val supportRemoteKm = (UserPref.controlledCount == Session.DevType.Dev_Win_VALUE ||
             UserPref.controlledCount == Session.DevType.Dev_Mac_VALUE) &&
-            ProductHelper.instance.isSupportFunction(Center.FunctionID.FUNC_REMOTE_KEYB_MOUSE)
+            ProductHelper.isSupportFunction(Center.FunctionID.FUNC_REMOTE_KEYB_MOUSE)
 
         // When remote keyboard/mouse is unsupported, the switch, the surface parameter and the
         // stored flag are all forced off, so a stored true cannot turn the remote mouse back on.
@@ -2321,7 +2321,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (isDserver && lastFrameTime > 0) {
             val diffTime = System.currentTimeMillis() - lastFrameTime
             if (diffTime > 5 * 60 * 1000) {
-                FeedbackProcessor.getInstance().setNeedFeedback(true)
+                FeedbackProcessor.setEnabled(true)
             }
 
         }
@@ -2412,7 +2412,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // This is reached only with a non-null user code that passes the version
                     // comparison. Availability is checked against the verify code and picks
                     // request 4023 when available and 4026 when not.
-                    if (ProductHelper.instance.isFunctionAvailable(
+                    if (ProductHelper.isFunctionAvailable(
                             FunctionID.FUNC_VIRTAL_SCREEN,
                             UserPref.getVerifyCode()
                         )
@@ -2455,7 +2455,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 // Without product support, a 4033 request carrying plugin id 15 is raised instead
                 // of a toast, and the method returns.
-                if (!ProductHelper.instance.isSupportFunction(FunctionID.FUNC_PRIVATE_SCREEN)) {
+                if (!ProductHelper.isSupportFunction(FunctionID.FUNC_PRIVATE_SCREEN)) {
                     LogX.d(
                         logTag,
                         "isSupportFunction, No privacy screen function permission..."
@@ -2513,7 +2513,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         UserPref.getUserCode(), "4.5.0.0"
                     )
                 ) {
-                    if (ProductHelper.instance.isFunctionAvailable(
+                    if (ProductHelper.isFunctionAvailable(
                             FunctionID.FUNC_VIRTAL_SCREEN,
                             UserPref.getVerifyCode()
                         )
@@ -2549,7 +2549,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     return
                 }
 
-                if (!ProductHelper.instance.isSupportFunction(FunctionID.FUNC_PRIVATE_SCREEN)) {
+                if (!ProductHelper.isSupportFunction(FunctionID.FUNC_PRIVATE_SCREEN)) {
                     LogX.d(
                         logTag,
                         "isSupportFunction, No privacy screen function permission..."
@@ -3029,8 +3029,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         var videoWidth = videoWidth
         var videoHeight = videoHeight
         LogX.infoWithTag(logTag, "解码后渲染===2===updateFrame")
-        LinkCycleCacheControlReporter.getInstance().setRenderedFrames(
-            LinkCycleCacheControlReporter.getInstance().getRenderedFrames() + 1
+        LinkCycleCacheControlReporter.instance.setRenderedFrames(
+            LinkCycleCacheControlReporter.instance.getRenderedFrames() + 1
         )
         binding.remote.textureView.surfaceParams
         // Odd widths are rounded down to even, e.g. 1081 becomes 1080. A width of 1 becomes 0 here
@@ -3336,10 +3336,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                                     1
                                 ) == 1
                         ) {
-                            val hasOriginPicture = ProductHelper.instance.isFunctionAvailable(
+                            val hasOriginPicture = ProductHelper.isFunctionAvailable(
                                 Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId()
                             )
-                            val hasPictureUltra = ProductHelper.instance.isFunctionAvailable(
+                            val hasPictureUltra = ProductHelper.isFunctionAvailable(
                                 Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId()
                             )
 
@@ -3402,10 +3402,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                                     1
                                 ) == 1
                         ) {
-                            val hasOriginPicture = ProductHelper.instance.isFunctionAvailable(
+                            val hasOriginPicture = ProductHelper.isFunctionAvailable(
                                 Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId()
                             )
-                            val hasPictureUltra = ProductHelper.instance.isFunctionAvailable(
+                            val hasPictureUltra = ProductHelper.isFunctionAvailable(
                                 Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId()
                             )
 
@@ -3463,7 +3463,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The keys are built for the stored count before the function check is sent with that same
         // count.
         RemoteDialogConfig.getInstance().buildVirtualScreenKeys(virtualScreenNum)
-        ProductProtoConfig.instance.sendFunctionCheck(Center.FunctionID.FUNC_VIRTAL_SCREEN,
+        ProductProtoConfig.sendFunctionCheck(Center.FunctionID.FUNC_VIRTAL_SCREEN,
             UserPref.getConnectId(),
             virtualScreenNum.toString(),
             1,

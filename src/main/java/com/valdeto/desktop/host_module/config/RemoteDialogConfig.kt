@@ -3291,7 +3291,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
                 // Every step below runs only when the global transfer function is available for
                 // the current verify code.
-                val isAvailable = ProductHelper.getInstance().isFunctionAvailable(Center.FunctionID.FUNC_GLOBAL_TRANS, UserPref.getVerifyCode())
+                val isAvailable = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_GLOBAL_TRANS, UserPref.getVerifyCode())
                 LogX.i(tag, "OverseaDisconnectCountdownTAG, 从个人中心页面返回,检查全球节点插件  isAvailable = $isAvailable")
                 if (isAvailable) {
                     // Stops the pending countdown so it cannot fire after the plugin becomes
@@ -3625,7 +3625,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             //插件并发续费
             4030 -> {
-                val functionList = ProductHelper.instance.getConcurrencyProducts()
+                val functionList = ProductHelper.getConcurrencyProducts()
                 LogX.i("DIALOG_PLUGIN_CONCURRENCY_RENEW", "functionList.size = ${functionList.size}")
                 for (model in functionList) {
                     // Only models with productStatus 2 get a renewal prompt. Each matching model
@@ -3636,7 +3636,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
             }
             4033 -> {
-                val functionId = ProductHelper.instance.intValueToFunctionId(reqEvent.pluginId)
+                val functionId = ProductHelper.intValueToFunctionId(reqEvent.pluginId)
                 // FUNC_DEFAULT is returned when the name maps to no function. In that case no
                 // dialog is shown.
                 if (functionId != Center.FunctionID.FUNC_DEFAULT) {
@@ -3766,14 +3766,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 // Virtual screen and close screen have no fallback dialog. If the function is
                 // unavailable, nothing happens.
                 Center.FunctionID.FUNC_VIRTAL_SCREEN -> {
-                    if (ProductHelper.instance.isFunctionAvailable(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId())) {
+                    if (ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId())) {
                         val checkContent = bean.checkContent
                         // A blank checkContent falls back to "1" as the virtual screen argument.
                         startVirtualScreen(if (checkContent.isBlank()) "1" else checkContent)
                     }
                 }
                 Center.FunctionID.FUNC_CLOSE_SCREEN -> {
-                    if (ProductHelper.instance.isFunctionAvailable(Center.FunctionID.FUNC_CLOSE_SCREEN, UserPref.getConnectId())) {
+                    if (ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_CLOSE_SCREEN, UserPref.getConnectId())) {
                         startCloseScreen()
                     }
                 }
