@@ -19,6 +19,9 @@ class ControlReqEvent(
         fun build(): ControlReqEvent {
             return ControlReqEvent(this)
         }
+
+        fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
+        fun setReqEvent(reqEvent: Boolean) = apply { this.reqEvent = reqEvent }
     }
 
     constructor(builder: Builder) : this(builder.reqStatus, builder.reqEvent, builder.reqCode)

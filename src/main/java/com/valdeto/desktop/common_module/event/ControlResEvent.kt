@@ -19,6 +19,9 @@ class ControlResEvent(
         fun build(): ControlResEvent {
             return ControlResEvent(this)
         }
+
+        fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
+        fun setResEvent(resEvent: Boolean) = apply { this.resEvent = resEvent }
     }
 
     constructor(builder: Builder) : this(builder.resStatus, builder.resEvent, builder.chatResult)

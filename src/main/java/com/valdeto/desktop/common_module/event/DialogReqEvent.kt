@@ -61,6 +61,16 @@ class DialogReqEvent(
             return DialogReqEvent(this)
         }
 
+        fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
+        fun setDialogMsg(dialogMsg: String) = apply { this.dialogMsg = dialogMsg }
+        fun setDialogPositiveMsgRes(dialogPositiveMsgRes: Int) = apply { this.dialogPositiveMsgRes = dialogPositiveMsgRes }
+        fun setReqConfirmType(reqConfirmType: Int) = apply { this.reqConfirmType = reqConfirmType }
+        fun setDialogToStatus(dialogToStatus: Int) = apply { this.dialogToStatus = dialogToStatus }
+        fun setCastScreenMode(castScreenMode: Int) = apply { this.castScreenMode = castScreenMode }
+        fun setAttachView(attachView: View?) = apply { this.attachView = attachView }
+        fun setPluginId(pluginId: Int) = apply { this.pluginId = pluginId }
+        fun setProductId(productId: Int) = apply { this.productId = productId }
+
     }
 
     /**

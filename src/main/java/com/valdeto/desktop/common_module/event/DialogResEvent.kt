@@ -29,6 +29,14 @@ class DialogResEvent(
         fun build(): DialogResEvent {
             return DialogResEvent(this)
         }
+
+        fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
+        fun setKeyboardHeight(keyboardHeight: Int) = apply { this.keyboardHeight = keyboardHeight }
+        fun setDisconnectBySelf(disconnectBySelf: Boolean) = apply { this.disconnectBySelf = disconnectBySelf }
+        fun setIsAdjust(isAdjust: Boolean) = apply { this.isAdjust = isAdjust }
+        fun setIsShow(isShow: Boolean) = apply { this.isShow = isShow }
+        fun setVisibility(visibility: Boolean) = apply { this.visibility = visibility }
+        fun setMarginHeight(marginHeight: Int) = apply { this.marginHeight = marginHeight }
     }
 
     /**

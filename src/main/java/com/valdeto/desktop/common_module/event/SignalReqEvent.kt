@@ -37,6 +37,9 @@ class SignalReqEvent(
         fun build(): SignalReqEvent {
             return SignalReqEvent(this)
         }
+
+        fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
+        fun setPassWord(passWord: String) = apply { this.passWord = passWord }
     }
 
     constructor(builder: Builder) : this(

@@ -22,6 +22,10 @@ class SignalResEvent(
         fun build(): SignalResEvent {
             return SignalResEvent(this)
         }
+
+        fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
+        fun setBooleanType(booleanType: Boolean) = apply { this.booleanType = booleanType }
+        fun setHandlerMsg(handlerMsg: Message?) = apply { this.handlerMsg = handlerMsg }
     }
 
     constructor(builder: Builder) : this(builder.resStatus, builder.booleanType, builder.handlerMsg)
