@@ -105,7 +105,7 @@ class ToolbarScreenCheckAdapter(val context: Context, private val dataList: List
      * truncated to Int. Without one, it sends a plain switch request with the id and title.
      */
     fun switchScreen(checkId: Long, title: String) {
-        val oldScreenId: Long? = GlobalStat.instance.checkedScreen?.id
+        val oldScreenId: Long? = GlobalStat.checkedScreen?.id
         LogX.infoWithTag("CheckedScreen", "switchScreen, checkId = $checkId  title = $title  oldScreenId = $oldScreenId")
         //更改共享显示器
         if (oldScreenId != null) {

@@ -113,7 +113,7 @@ class AirAcceptControlStateMachine(ctx: Activity?, name: String?) : StateMachine
     }
 
     val isRemotePageReady: Boolean
-        get() = remotePageService?.isPageActive == true
+        get() = remotePageService?.isPageActive() == true
 
 
     // 主流程状态

@@ -450,7 +450,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
 
                 override fun onSelectionDone() {
                     screenPopWindow?.showPopupWindow(binding.tvToolbarScreen)
-                    ResidentToastTopWindow.getInstanceLazy().refresh()
+                    ResidentToastTopWindow.instance.refresh()
                 }
 
                 override fun onPageShown() {
@@ -472,7 +472,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 })
                 setOnPopupWindowShowListener {
                     applyModeState(4)
-                    dismissAllWindows()
+                    dismissSubWindows()
                 }
                 setOnOutsideClickListener {
                     dismissAll()
@@ -572,7 +572,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
         // is 190 px. If the button is already further right, the result is clamped to 0.
         val operateViewLocation = IntArray(2)
         binding.tvToolbarOperate.getLocationInWindow(operateViewLocation)
-        val targetCenterX = dpToPx(130)
+        val targetCenterX = 130.dpToPx()
         val currentCenterX = operateViewLocation[0] + binding.tvToolbarOperate.width / 2
         return max(targetCenterX - currentCenterX, 0)
     }
@@ -581,7 +581,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
         val screenViewLocation = IntArray(2)
         binding.tvToolbarScreen.getLocationInWindow(screenViewLocation)
 
-        val targetCenterX = dpToPx(163.5f)
+        val targetCenterX = 163.5f.dpToPx()
         // The screen button is measured from the right edge of the screen. For example, with a
         // 1080 px screen, a button left edge at 900 and a width of 120, currentCenterX is 180 - 60
         // = 120. The result is negated at the call site so the popup shifts left.
@@ -598,13 +598,13 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
         binding.tvToolbarPeripherals.getLocationInWindow(peripheralsViewLocation)
         // This works the same way as the operate offset, with a 160 dp target centre from the left
         // edge.
-        val targetCenterX = dpToPx(160)
+        val targetCenterX = 160.dpToPx()
         val currentCenterX = peripheralsViewLocation[0] + binding.tvToolbarPeripherals.width / 2
         return max(targetCenterX - currentCenterX, 0)
     }
 
     /** 关闭所有子窗口并可控制是否回调expand */
-    private fun dismissAll() {
+    fun dismissAll() {
         operatePopWindow?.dismiss()
         screenPopWindow?.dismiss()
         peripheralsPopWindow?.dismiss()

@@ -381,35 +381,35 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
                             // Mirrors the shown choice into the shared field on
                             // ToolbarBottomPopWindow, so the label and that field stay in step
                             // after each result.
-                            ToolbarBottomPopWindow.imageQuality = 401
+                            ToolbarBottomPopWindow.ImageQuality = 401
                         }
 
                         402 -> {
                             binding.pictureQualityState.setText(
                                 getSafeActivity()?.getString(R.string.remote_high_performance_mode_ultraclear)
                             )
-                            ToolbarBottomPopWindow.imageQuality = 402
+                            ToolbarBottomPopWindow.ImageQuality = 402
                         }
 
                         403 -> {
                             binding.pictureQualityState.setText(
                                 getSafeActivity()?.getString(R.string.remote_high_performance_mode_original_painting)
                             )
-                            ToolbarBottomPopWindow.imageQuality = 403
+                            ToolbarBottomPopWindow.ImageQuality = 403
                         }
 
                         404 -> {
                             binding.pictureQualityState.setText(
                                 getSafeActivity()?.getString(R.string.remote_high_performance_mode_auto)
                             )
-                            ToolbarBottomPopWindow.imageQuality = 404
+                            ToolbarBottomPopWindow.ImageQuality = 404
                         }
 
                         else -> {
                             binding.pictureQualityState.setText(
                                 getSafeActivity()?.getString(R.string.remote_high_performance_mode_fluent)
                             )
-                            ToolbarBottomPopWindow.imageQuality = 400
+                            ToolbarBottomPopWindow.ImageQuality = 400
                         }
                     }
                 }

@@ -64,7 +64,7 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
         // on page 2 and 400 otherwise. Type 0 gives 402 or 401 on pages 1 and 2, and 400
         // otherwise. Types 2 and 3 use the stored level, where levels 1 to 4 become 401 to 404.
         // Any other type gives 400.
-        val connectType = ToolbarBottomPopWindow.getConnectType()
+        val connectType = ToolbarBottomPopWindow.connectMode
         return when (connectType) {
             1 -> {
                 val isOriginEnabled = ProductHelper.isFunctionAvailable(
@@ -221,23 +221,23 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
                 // 403, 404. Each id maps to its own slot. The same choice is mirrored into the
                 // bottom toolbar.
                 dataList[1].isChecked = true
-                ToolbarBottomPopWindow.setCurrentQualityMode(401)
+                ToolbarBottomPopWindow.ImageQuality = 401
             }
             402 -> {
                 dataList[2].isChecked = true
-                ToolbarBottomPopWindow.setCurrentQualityMode(402)
+                ToolbarBottomPopWindow.ImageQuality = 402
             }
             403 -> {
                 dataList[3].isChecked = true
-                ToolbarBottomPopWindow.setCurrentQualityMode(403)
+                ToolbarBottomPopWindow.ImageQuality = 403
             }
             404 -> {
                 dataList[4].isChecked = true
-                ToolbarBottomPopWindow.setCurrentQualityMode(404)
+                ToolbarBottomPopWindow.ImageQuality = 404
             }
             else -> {
                 dataList[0].isChecked = true
-                ToolbarBottomPopWindow.setCurrentQualityMode(400)
+                ToolbarBottomPopWindow.ImageQuality = 400
             }
         }
 
@@ -417,28 +417,28 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
                         // 高清
                         dataList.forEach { it.isChecked = false }
                         dataList[1].isChecked = true
-                        ToolbarBottomPopWindow.setCurrentQualityMode(401)
+                        ToolbarBottomPopWindow.ImageQuality = 401
                     }
 
                     402 -> {
                         dataList.forEach { it.isChecked = false }
                         dataList[2].isChecked = true
-                        ToolbarBottomPopWindow.setCurrentQualityMode(402)
+                        ToolbarBottomPopWindow.ImageQuality = 402
                     }
                     403 -> {
                         dataList.forEach { it.isChecked = false }
                         dataList[3].isChecked = true
-                        ToolbarBottomPopWindow.setCurrentQualityMode(403)
+                        ToolbarBottomPopWindow.ImageQuality = 403
                     }
                     404 -> {
                         dataList.forEach { it.isChecked = false }
                         dataList[4].isChecked = true
-                        ToolbarBottomPopWindow.setCurrentQualityMode(404)
+                        ToolbarBottomPopWindow.ImageQuality = 404
                     }
                     else -> { // 流畅
                         dataList.forEach { it.isChecked = false }
                         dataList[0].isChecked = true
-                        ToolbarBottomPopWindow.setCurrentQualityMode(400)
+                        ToolbarBottomPopWindow.ImageQuality = 400
                     }
                 }
                 // The enabled state of rows 3 and 4 is re-read on every event, because the session

@@ -80,7 +80,7 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
             Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number)
         whiteboardService = RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")
         binding.commentLayout.setOnClickListener { view ->
-            if (RemoteSignalConfig.instance.isPrivacyScreenOn) {
+            if (RemoteSignalConfig.instance.isPrivacyScreenOn()) {
                 RemoteDialogConfig.instance
                     .onReq(DialogReqEvent.Builder().setReqStatus(4040)
                         .setCastScreenMode(1).build())
@@ -101,7 +101,7 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
             onVoipClick(modifyAudio)
         }
         binding.sendMessageLayout.setOnClickListener { view ->
-            if (RemoteSignalConfig.instance.isPrivacyScreenOn) {
+            if (RemoteSignalConfig.instance.isPrivacyScreenOn()) {
                 RemoteDialogConfig.instance
                     .onReq(DialogReqEvent.Builder().setReqStatus(4040)
                         .setCastScreenMode(0).build())
@@ -218,7 +218,7 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
         ThreadUtils.runDelayedOnMainThread(50) {
             dismiss()
         }
-        if (RemotePageConfig.instance.isSessionFlagSet) {
+        if (RemotePageConfig.instance.isSessionFlagSet()) {
             val activity = activity
             ToastUtil.showCenterText(activity?.getString(R.string.remote_toolbar_item_not_supported))
             return
@@ -226,7 +226,7 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
 
         // The session-flag check here is already handled by the return above; reaching this line
         // means only an unsupported VoIP peer leads to the toast.
-        if (!modifyAudio || RemotePageConfig.instance.isSessionFlagSet) {
+        if (!modifyAudio || RemotePageConfig.instance.isSessionFlagSet()) {
             val activity = activity
             ToastUtil.showCenterText(activity?.getString(R.string.service_40001))
             return

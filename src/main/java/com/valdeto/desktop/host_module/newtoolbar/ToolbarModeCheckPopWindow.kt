@@ -119,7 +119,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
     private fun closePluginsForMode() {
         // Action -1 with an empty target closes a plugin. 403 (original picture) and 402 (ultra)
         // are exclusive, so at most one quality plugin is closed.
-        if (ToolbarBottomPopWindow.imageQuality == 403) {
+        if (ToolbarBottomPopWindow.ImageQuality == 403) {
             LogX.infoWithTag(tag, "ID_STATE_IMAGE_QUALITY_ORIGIN,  PLUGIN_CLOSE")
             val id =  Center.FunctionID.FUNC_ORIGIN_PICTURE
             val from = UserPref.getConnectId()
@@ -127,7 +127,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             val action = -1
             val firmwareVersion = UserPref.getIdentify()
             ProductProtoConfig.instance.sendFunctionCheck(id, from, to, action, firmwareVersion, 0)
-        }else if (ToolbarBottomPopWindow.imageQuality == 402) {
+        }else if (ToolbarBottomPopWindow.ImageQuality == 402) {
             LogX.infoWithTag(tag, "ID_STATE_IMAGE_QUALITY_SUPER,  PLUGIN_CLOSE")
             val id =  Center.FunctionID.FUNC_PICTURE_ULTRA
             val from = UserPref.getConnectId()
@@ -137,7 +137,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             ProductProtoConfig.instance.sendFunctionCheck(id, from, to, action, firmwareVersion, 0)
         }
 
-        if (ToolbarBottomPopWindow.refreshRate == 301) {
+        if (ToolbarBottomPopWindow.rateRefresh == 301) {
             LogX.infoWithTag(tag, "ID_HZ_60,  PLUGIN_CLOSE")
             val id = Center.FunctionID.FUNC_60hz
             val from = UserPref.getConnectId()
@@ -234,11 +234,11 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             )
             LogX.infoWithTag(
                 tag,
-                "isMac = ${RemotePageConfig.getInstance().isMacDevice}   isWinXp = ${RemotePageConfig.getInstance().isSessionFlagSet}"
+                "isMac = ${RemotePageConfig.getInstance().isMacDevice()}   isWinXp = ${RemotePageConfig.getInstance().isSessionFlagSet()}"
             )
             // Fixed frame rate is skipped when it is already on (1), and on Mac, Linux or
             // session-flagged peers.
-            if (fixedFrameRateState && (captureMode != 1) && (!RemotePageConfig.getInstance().isMacDevice && !RemotePageConfig.getInstance().isSessionFlagSet && !RemotePageConfig.getInstance().isLinuxDevice)) {
+            if (fixedFrameRateState && (captureMode != 1) && (!RemotePageConfig.getInstance().isMacDevice() && !RemotePageConfig.getInstance().isSessionFlagSet() && !RemotePageConfig.getInstance().isLinuxDevice())) {
                 LogX.infoWithTag(tag, "===>> 开启固定帧率")
                 val activity = getAliveActivity()
                 ToastUtil.showCenterText(activity?.getString(R.string.fixrate_setting_open))
@@ -357,10 +357,10 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             //0：兼容模式  1：通用办公模式 2：高性能 3：游戏模式
             when (pendingMode) {
                 3 -> {
-                    if (RemotePageConfig.getInstance().isRtcEnabled) {
+                    if (RemotePageConfig.getInstance().isRtcEnabled()) {
                         LogX.infoWithTag(tag, "switch ID_MODE_GAME success...")
                         timeoutHandler?.removeMessages(switchTimeoutWhat)
-                        ResidentToastTopWindow.getInstanceLazy().dismiss()
+                        ResidentToastTopWindow.instance.dismiss()
                         ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success,
                             activity.getString(R.string.remote_pattern_mode_game)))
                         RemoteDataFound.setInt("remote",
@@ -411,10 +411,10 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                     }
                 }
                 2 -> {
-                    if (RemotePageConfig.getInstance().isRtcEnabled) {
+                    if (RemotePageConfig.getInstance().isRtcEnabled()) {
                         LogX.infoWithTag(tag, "switch ID_MODE_HIGH_PERFORMANCE success...")
                         timeoutHandler?.removeMessages(switchTimeoutWhat)
-                        ResidentToastTopWindow.getInstanceLazy().dismiss()
+                        ResidentToastTopWindow.instance.dismiss()
                         ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success,
                             activity.getString(R.string.remote_pattern_mode_high_performance)))
                         RemoteDataFound.setInt("remote",
@@ -439,10 +439,10 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
 
                 }
                 1 -> {
-                    if (RemotePageConfig.getInstance().isRtcEnabled) {
+                    if (RemotePageConfig.getInstance().isRtcEnabled()) {
                         LogX.infoWithTag(tag, "switch ID_MODE_GENERAL_OFFICE success...")
                         timeoutHandler?.removeMessages(switchTimeoutWhat)
-                        ResidentToastTopWindow.getInstanceLazy().dismiss()
+                        ResidentToastTopWindow.instance.dismiss()
                         ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success,
                             activity.getString(R.string.remote_pattern_mode_general_office)))
                         RemoteDataFound.setInt("remote",
@@ -467,10 +467,10 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                 0 -> {
                     // Compatibility is the only target confirmed by RTC being disabled, because
                     // that switch leaves the room instead of rejoining it.
-                    if (!RemotePageConfig.getInstance().isRtcEnabled) {
+                    if (!RemotePageConfig.getInstance().isRtcEnabled()) {
                         LogX.infoWithTag(tag, "switch ID_MODE_COMPATIBILITY success...")
                         timeoutHandler?.removeMessages(switchTimeoutWhat)
-                        ResidentToastTopWindow.getInstanceLazy().dismiss()
+                        ResidentToastTopWindow.instance.dismiss()
                         ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success,
                             activity.getString(R.string.remote_pattern_mode_compatibility)))
                         RemoteDataFound.setInt("remote",
@@ -601,7 +601,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         self.isSwitchingMode = true
                         self.pendingMode = 3
 
-                        val toast: ResidentToastTopWindow = ResidentToastTopWindow.getInstanceLazy()
+                        val toast: ResidentToastTopWindow = ResidentToastTopWindow.instance
                         toast.showToast(activity, activity.getString(R.string.remote_pattern_switch_tips,
                             activity.getString(R.string.remote_pattern_mode_game)))
                         self.restartSwitchTimeout()
@@ -661,7 +661,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         self.isSwitchingMode = true
                         self.pendingMode = 2
 
-                        val toast: ResidentToastTopWindow = ResidentToastTopWindow.getInstanceLazy()
+                        val toast: ResidentToastTopWindow = ResidentToastTopWindow.instance
                         toast.showToast(activity, activity.getString(R.string.remote_pattern_switch_tips,
                             activity.getString(R.string.remote_pattern_mode_high_performance)))
                         self.restartSwitchTimeout()
@@ -685,8 +685,8 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
      * first marked unverified, then joined with the stored join info.
      */
     private fun reconnectRoomForLiCode() {
-        val isEnableLiCode = RemotePageConfig.getInstance().isLiCodeEnabled
-        val isLiCodeStream = RemotePageConfig.getInstance().isRtcEnabled
+        val isEnableLiCode = RemotePageConfig.getInstance().isLiCodeEnabled()
+        val isLiCodeStream = RemotePageConfig.getInstance().isRtcEnabled()
         LogX.infoWithTag(tag, "isEnableLiCode = $isEnableLiCode  isLiCodeStream = $isLiCodeStream")
         if (isEnableLiCode && !isLiCodeStream) {
             ProtoHelper.getInstance().sendAsync(ReqRecapture(1), null)
@@ -728,7 +728,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                     501,
                     title,
                     mode == 1,
-                    !(RemotePageConfig.getInstance().isSessionFlagSet),
+                    !(RemotePageConfig.getInstance().isSessionFlagSet()),
                     null
                 )
             )
@@ -745,7 +745,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                     502,
                     title,
                     mode == 2,
-                    !(RemotePageConfig.getInstance().isSessionFlagSet),
+                    !(RemotePageConfig.getInstance().isSessionFlagSet()),
                     icon
                 )
             )
@@ -755,7 +755,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                     503,
                     title,
                     mode == 3,
-                    !(RemotePageConfig.getInstance().isSessionFlagSet),
+                    !(RemotePageConfig.getInstance().isSessionFlagSet()),
                     R.drawable.ic_device_list_flag_game
                 )
             )
@@ -773,7 +773,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         "changeLinkMode = $changeLinkMode   bean.id = ${item.id}"
                     )
                     LogX.infoWithTag(tag,"getConnectDeviceSize = " + UserPref.getConnectDeviceSize() + "  isEnableLiCode = " + RemotePageConfig.getInstance()
-                            .isLiCodeEnabled
+                            .isLiCodeEnabled()
                     )
 
                     when (item.id) {
@@ -787,7 +787,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
 
                             LogX.infoWithTag(tag, "start to witch ID_MODE_COMPATIBILITY...")
                             getAliveActivity()?.run {
-                                val toast = ResidentToastTopWindow.getInstanceLazy()
+                                val toast = ResidentToastTopWindow.instance
                                 toast.showToast(this, this.getString(R.string.remote_pattern_switch_tips,
                                     this.getString(R.string.remote_pattern_mode_compatibility)))
                             }
@@ -807,17 +807,17 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                                 return
                             }
 
-                            if (RemotePageConfig.getInstance().isSessionFlagSet) {
+                            if (RemotePageConfig.getInstance().isSessionFlagSet()) {
                                 if (getAliveActivity() != null) {
                                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                                 }
-                            } else if (UserPref.getConnectDeviceSize() <= 1 && RemotePageConfig.getInstance().isLiCodeEnabled) {
+                            } else if (UserPref.getConnectDeviceSize() <= 1 && RemotePageConfig.getInstance().isLiCodeEnabled()) {
                                 LogX.infoWithTag(tag, "start to witch ID_MODE_GENERAL_OFFICE...")
                                 reconnectRoomForLiCode()
                                 isSwitchingMode = true
                                 pendingMode = 1
                                 getAliveActivity()?.run {
-                                    val toast = ResidentToastTopWindow.getInstanceLazy()
+                                    val toast = ResidentToastTopWindow.instance
                                     toast.showToast(this, this.getString(R.string.remote_pattern_switch_tips,
                                         this.getString(R.string.remote_pattern_mode_general_office)))
                                 }
@@ -840,7 +840,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                                 return
                             }
 
-                            if (RemotePageConfig.getInstance().isSessionFlagSet || !item.isEnabled) {
+                            if (RemotePageConfig.getInstance().isSessionFlagSet() || !item.isEnabled) {
                                 if (getAliveActivity() != null) {
                                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                                 }
@@ -872,7 +872,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                                             .setProductId(4)
                                             .build()
                                     )
-                                } else if (UserPref.getConnectDeviceSize() <= 1 && RemotePageConfig.getInstance().isLiCodeEnabled) {
+                                } else if (UserPref.getConnectDeviceSize() <= 1 && RemotePageConfig.getInstance().isLiCodeEnabled()) {
 
                                     showHighPerformanceDialog(2)
 
@@ -892,7 +892,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                                 return
                             }
 
-                            if (RemotePageConfig.getInstance().isSessionFlagSet || !item.isEnabled) {
+                            if (RemotePageConfig.getInstance().isSessionFlagSet() || !item.isEnabled) {
                                 if (getAliveActivity() != null) {
                                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                                 }
@@ -913,7 +913,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                                             )
                                             .build()
                                     )
-                                } else if (UserPref.getConnectDeviceSize() <= 1 && RemotePageConfig.getInstance().isLiCodeEnabled) {
+                                } else if (UserPref.getConnectDeviceSize() <= 1 && RemotePageConfig.getInstance().isLiCodeEnabled()) {
                                     showGameModeDialog(2)
                                 } else {
                                     ToastUtil.showToastRes(R.string.remote_pattern_switch_failed)
@@ -942,7 +942,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                     isSwitchingMode = false
                     val activity = getAliveActivity()
                     activity?.runOnUiThread {
-                        ResidentToastTopWindow.getInstanceLazy().dismiss()
+                        ResidentToastTopWindow.instance.dismiss()
                         ToastUtil.showToastRes(R.string.remote_pattern_switch_failed)
                     }
                 }

@@ -81,9 +81,9 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
         val isMac = Session.DevType.Dev_Mac.number == UserPref.controlledCount
         // The enabled argument is passed but not read inside updateCadButton; greying there
         // depends only on isMac and the Linux check.
-        updateCadButton(!RemotePageConfig.getInstance().isLinuxDevice, isMac)
+        updateCadButton(!RemotePageConfig.getInstance().isLinuxDevice(), isMac)
         updateTaskButtonText(isMac)
-        toggleVoice(RemoteSignalConfig.getInstance().isSoundEnabled)
+        toggleVoice(RemoteSignalConfig.getInstance().isSoundEnabled())
         remoteActivity?.let {
             toggleScreenOrientation(!ScreenUtil.isPortrait(it))
         }
@@ -93,7 +93,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
         // The flag is true for a Linux controlled device despite the local name; the task item is
         // greyed out then, and its click handler shows the not-supported toast instead of sending
         // a request.
-        val isNotLinux = RemotePageConfig.getInstance().isLinuxDevice
+        val isNotLinux = RemotePageConfig.getInstance().isLinuxDevice()
         if (isNotLinux) {
             binding.taskIcon.alpha = getDisabledAlpha()
             binding.taskStateText.setTextColor(Color.parseColor("#9E9E9F"))
@@ -106,7 +106,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
         binding.rebootLayout.setOnClickListener { v -> onRestartClick(v) }
         // When the session flag is set the sound item is only greyed here; the actual refusal
         // happens in onVoiceClick, which checks the same flag.
-        if (RemotePageConfig.getInstance().isSessionFlagSet) {
+        if (RemotePageConfig.getInstance().isSessionFlagSet()) {
             binding.soundStateIcon.alpha = getDisabledAlpha()
             binding.soundStateText.setTextColor(Color.parseColor("#9E9E9F"))
         } else {
@@ -129,7 +129,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
      * popup always closes after a tap.
      */
     private fun onTaskManagerClick(v: View) {
-            if (!RemotePageConfig.getInstance().isLinuxDevice) {
+            if (!RemotePageConfig.getInstance().isLinuxDevice()) {
                 RemoteSignalConfig.getInstance()
                     .onReq(
                         SignalReqEvent.Builder().apply { setReqStatus(3021) }
@@ -197,7 +197,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
         // unsupported peer always gets a toast rather than the upgrade dialog.
         if (!RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee.number)
             || RemotePageConfig.getInstance()
-                .isSessionFlagSet
+                .isSessionFlagSet()
         ) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
@@ -312,7 +312,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
-        if (RemotePageConfig.getInstance().isLinuxDevice) {
+        if (RemotePageConfig.getInstance().isLinuxDevice()) {
             LogX.i(TAG, "TOOLBAR_SETTING_ALTER, Accused of being a Mac and not doing anything ...")
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
         } else {
@@ -360,7 +360,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
             binding.cadStateText.text = BaseAppUtil.getAppContext().getString(R.string.remote_toolbar_op_cad_mac)
             binding.ctrlCombineIcon.setImageResource(R.drawable.ic_remote_toolbar_op_cad)
         } else {
-            if (RemotePageConfig.getInstance().isLinuxDevice) {
+            if (RemotePageConfig.getInstance().isLinuxDevice()) {
                 binding.ctrlCombineIcon.alpha = getDisabledAlpha()
                 binding.cadStateText.setTextColor(Color.parseColor("#9E9E9F"))
             }

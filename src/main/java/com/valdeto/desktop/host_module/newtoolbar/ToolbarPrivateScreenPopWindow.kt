@@ -105,7 +105,7 @@ class ToolbarPrivateScreenPopWindow(
                 102,
                 act.getString(R.string.forbid_physic_screen),
                 false,
-                !RemotePageConfig.instance.isMacDevice || (RemotePageConfig.instance.isMacDevice && isSupportForbiddenMonitor),
+                !RemotePageConfig.instance.isMacDevice() || (RemotePageConfig.instance.isMacDevice() && isSupportForbiddenMonitor),
                 R.drawable.ic_device_list_flag_game
             )
             dataList.add(bean2)
@@ -157,8 +157,8 @@ class ToolbarPrivateScreenPopWindow(
                 LogX.infoWithTag(tag, "handlerItemClick,  isSupportForbiddenMonitor = $isSupportForbiddenMonitor")
                 // Same rule as the enabled flag in initView: a Mac without ForbiddenMonitor
                 // support gets a toast and no request.
-                if (RemotePageConfig.instance.isMacDevice &&
-                    !(RemotePageConfig.instance.isMacDevice && isSupportForbiddenMonitor)) {
+                if (RemotePageConfig.instance.isMacDevice() &&
+                    !(RemotePageConfig.instance.isMacDevice() && isSupportForbiddenMonitor)) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
 
                 } else {

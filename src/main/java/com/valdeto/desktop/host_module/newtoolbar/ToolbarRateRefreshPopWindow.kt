@@ -27,7 +27,7 @@ import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 
 /**
- * Toolbar popup choosing 30 Hz (id 300) or 60 Hz (id 301); ToolbarBottomPopWindow.refreshRate
+ * Toolbar popup choosing 30 Hz (id 300) or 60 Hz (id 301); ToolbarBottomPopWindow.rateRefresh
  * keeps the selected id for other toolbar pages.
  */
 class ToolbarRateRefreshPopWindow(
@@ -76,12 +76,12 @@ class ToolbarRateRefreshPopWindow(
 
     }
 
-    private fun refreshRateItems() {
+    fun refreshRateItems() {
         val remoteCache = MmkvManager.getProcessor("remote")
         // Stored value 1, also the default when nothing is saved, means 30 Hz; any other stored
         // value maps to id 301.
         val currentRateRefresh = remoteCache.getInt(RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
-        ToolbarBottomPopWindow.refreshRate = if (1 == currentRateRefresh) {
+        ToolbarBottomPopWindow.rateRefresh = if (1 == currentRateRefresh) {
             300
         } else {
             301
@@ -93,7 +93,7 @@ class ToolbarRateRefreshPopWindow(
             val bean0 = CommonStateBean(
                 id = 300,
                 title = act.getString(R.string.remote_high_performance_hz_30),
-                isChecked = ToolbarBottomPopWindow.refreshRate == 300,
+                isChecked = ToolbarBottomPopWindow.rateRefresh == 300,
                 isEnabled = true,
                 rightImageSource = null
             )
@@ -102,8 +102,8 @@ class ToolbarRateRefreshPopWindow(
             val bean1 = CommonStateBean(
                 301,
                 act.getString(R.string.remote_high_performance_hz_60),
-                ToolbarBottomPopWindow.refreshRate == 301,
-                isEnabled = "T" != rtcData?.type && !RemotePageConfig.instance.isSessionFlagSet,
+                ToolbarBottomPopWindow.rateRefresh == 301,
+                isEnabled = "T" != rtcData?.type && !RemotePageConfig.instance.isSessionFlagSet(),
                 rightImageSource = if (EnumClientType.Client_ToDeskIn.getType() == 3) {
                     R.drawable.ic_device_list_flag_game
                 } else {
@@ -151,7 +151,7 @@ class ToolbarRateRefreshPopWindow(
             301 -> {
                 // These early returns dismiss the popup but skip callback.onSelectionDone, unlike
                 // the normal path at the end.
-                if (RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemotePageConfig.instance.isSessionFlagSet()) {
                     dismiss()
                     liveActivity?.let { ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported) }
                     return
@@ -189,13 +189,13 @@ class ToolbarRateRefreshPopWindow(
             val currentRateRefresh = bundle?.getInt("rate_refresh_result")
             currentRateRefresh?.let {
                 LogX.infoWithTag(tag, "currentRateRefresh = $currentRateRefresh")
-                ToolbarBottomPopWindow.refreshRate = it
+                ToolbarBottomPopWindow.rateRefresh = it
 
                 dataList.forEach { item -> item.isChecked = false }
                 val rtcData = RemoteModuleConstant.getInstance().rtcData
                 // The same 60 Hz eligibility as the enabled flag in refreshRateItems; when it
                 // fails, every row ends up unchecked.
-                val isVip = "T" != rtcData?.type && !RemotePageConfig.instance.isSessionFlagSet
+                val isVip = "T" != rtcData?.type && !RemotePageConfig.instance.isSessionFlagSet()
                 when (currentRateRefresh) {
                     300 -> {
                         dataList[0].isChecked = true
@@ -216,7 +216,7 @@ class ToolbarRateRefreshPopWindow(
         } else if ("remote_reduce_refresh_rate" == action) {
             val remoteCache = MmkvManager.getProcessor("remote")
             val currentRateRefresh = remoteCache.getInt(RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
-            ToolbarBottomPopWindow.refreshRate = if (1 == currentRateRefresh) {
+            ToolbarBottomPopWindow.rateRefresh = if (1 == currentRateRefresh) {
                 300
             } else {
                 301

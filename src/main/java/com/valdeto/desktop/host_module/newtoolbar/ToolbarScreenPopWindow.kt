@@ -385,10 +385,10 @@ class ToolbarScreenPopWindow(
                         // stored as 301 in the bottom toolbar state.
                         if (300 == rateRefreshResult) {
                             binding.tvRateRefreshValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_hz_30)
-                            ToolbarBottomPopWindow.setRefreshRateState(300)
+                            ToolbarBottomPopWindow.rateRefresh = 300
                         } else {
                             binding.tvRateRefreshValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_hz_60)
-                            ToolbarBottomPopWindow.setRefreshRateState(301)
+                            ToolbarBottomPopWindow.rateRefresh = 301
                         }
                     }
                 }
@@ -429,23 +429,23 @@ class ToolbarScreenPopWindow(
                         when (it.getInt("image_quality_result")) {
                             401 -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_high_definition)
-                                ToolbarBottomPopWindow.setImageQualityState(401)
+                                ToolbarBottomPopWindow.ImageQuality = 401
                             }
                             402 -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_ultraclear)
-                                ToolbarBottomPopWindow.setImageQualityState(402)
+                                ToolbarBottomPopWindow.ImageQuality = 402
                             }
                             403 -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_original_painting)
-                                ToolbarBottomPopWindow.setImageQualityState(403)
+                                ToolbarBottomPopWindow.ImageQuality = 403
                             }
                             404 -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_auto)
-                                ToolbarBottomPopWindow.setImageQualityState(404)
+                                ToolbarBottomPopWindow.ImageQuality = 404
                             }
                             else -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_fluent)
-                                ToolbarBottomPopWindow.setImageQualityState(400)
+                                ToolbarBottomPopWindow.ImageQuality = 400
                             }
                         }
                     }
@@ -535,7 +535,7 @@ class ToolbarScreenPopWindow(
         }
 
         // Virtual screen
-        val isDisableVirtualScreen = RemotePageConfig.instance.isSessionFlagSet || RemotePageConfig.instance.isLinuxDevice || (RemotePageConfig.instance.isMacDevice && !RemoteModuleConstant.getInstance().isControlledSupported(20))
+        val isDisableVirtualScreen = RemotePageConfig.instance.isSessionFlagSet() || RemotePageConfig.instance.isLinuxDevice() || (RemotePageConfig.instance.isMacDevice() && !RemoteModuleConstant.getInstance().isControlledSupported(20))
         if (!isDisableVirtualScreen) {
             binding.ivRemoteToolbarVirtualScreen.alpha = getRatioFull()
             binding.tvRemoteToolbarVirtualScreen.setTextColor(Color.parseColor("#000000"))
@@ -547,7 +547,7 @@ class ToolbarScreenPopWindow(
         }
 
         // Show desktop, not available for Linux or Mac
-        val isDisableShowDesktop = RemotePageConfig.instance.isLinuxDevice || RemotePageConfig.instance.isMacDevice
+        val isDisableShowDesktop = RemotePageConfig.instance.isLinuxDevice() || RemotePageConfig.instance.isMacDevice()
         if (!isDisableShowDesktop) {
             binding.ivRemoteToolbarShowDesk.alpha = getRatioFull()
             binding.showDeskText.setTextColor(Color.parseColor("#000000"))
@@ -557,7 +557,7 @@ class ToolbarScreenPopWindow(
         }
 
         // Bandwidth limit and decode setting
-        val isDisableHyperEntity = RemotePageConfig.instance.isSessionFlagSet
+        val isDisableHyperEntity = RemotePageConfig.instance.isSessionFlagSet()
         if (isDisableHyperEntity) {
             binding.ivRemoteToolbarBandwidth.alpha = getRatioHalf()
             binding.tvRemoteToolbarBandwidth.setTextColor(Color.parseColor("#9E9E9F"))
@@ -577,7 +577,7 @@ class ToolbarScreenPopWindow(
 
         // Private screen is disabled when the session flag is set, on Linux, or on a Mac peer that
         // does not report privacy-screen support.
-        val isDisablePrivateScreen = RemotePageConfig.instance.isSessionFlagSet || RemotePageConfig.instance.isLinuxDevice || (RemotePageConfig.instance.isMacDevice && !isSupportPrivateScreen)
+        val isDisablePrivateScreen = RemotePageConfig.instance.isSessionFlagSet() || RemotePageConfig.instance.isLinuxDevice() || (RemotePageConfig.instance.isMacDevice() && !isSupportPrivateScreen)
         return isDisablePrivateScreen
     }
 
@@ -593,7 +593,7 @@ class ToolbarScreenPopWindow(
             showVirtualScreenWindow()
         }
         RemoteDataFound.getControlledInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN)
-        RemotePageConfig.instance.isRtcEnabled
+        RemotePageConfig.instance.isRtcEnabled()
         binding.switchFixFrame.setOnClickListener {
             toggleAutoFrameRate()
         }
@@ -629,7 +629,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun toggleDesktopSetting() {
-        val isRemoteOnMac = RemotePageConfig.instance.isMacDevice
+        val isRemoteOnMac = RemotePageConfig.instance.isMacDevice()
         if (isRemoteOnMac) {
             LogX.infoWithTag(logTag, "TOOLBAR_SETTING_SHOW_DESK, Accused of being a Mac and not doing anything ...")
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
@@ -674,7 +674,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun showVirtualScreenWindow() {
-        if (RemotePageConfig.instance.isSessionFlagSet || RemotePageConfig.instance.isLinuxDevice) {
+        if (RemotePageConfig.instance.isSessionFlagSet() || RemotePageConfig.instance.isLinuxDevice()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -729,11 +729,11 @@ class ToolbarScreenPopWindow(
             ToastUtil.showCenterToastResId(R.string.control_not_support_video)
             binding.switchFixFrame.isChecked = false
         } else {
-            if (!RemotePageConfig.instance.isRtcEnabled) {
+            if (!RemotePageConfig.instance.isRtcEnabled()) {
                 ToastUtil.showCenterToastResId(R.string.remote_not_support_func)
                 binding.switchFixFrame.isChecked = false
             } else {
-                if (RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number) && !RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number) && !RemotePageConfig.instance.isSessionFlagSet()) {
                     // Only a Windows host supports auto frame rate
                     if (RemotePageConfig.instance.isWindowsDevice()) {
                         RemoteSignalConfig.instance.onReq(
@@ -777,7 +777,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun showBandwidthLimitWindow() {
-        if (RemotePageConfig.instance!!.isSessionFlagSet) {
+        if (RemotePageConfig.instance!!.isSessionFlagSet()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -804,7 +804,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun showDecodeSettingWindow() {
-        if (RemotePageConfig.instance!!.isSessionFlagSet) {
+        if (RemotePageConfig.instance!!.isSessionFlagSet()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -876,7 +876,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun showModeCheckWindow() {
-        if (RemotePageConfig.instance!!.isSessionFlagSet) {
+        if (RemotePageConfig.instance!!.isSessionFlagSet()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -917,11 +917,11 @@ class ToolbarScreenPopWindow(
 
     private fun updateToolbarTextColors() {
         val videoFrameRate = RemoteDataFound.getControlledInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN)
-        val enableToolbar = RemotePageConfig.instance.isRtcEnabled
+        val enableToolbar = RemotePageConfig.instance.isRtcEnabled()
         val isControlledWindows = Session.DevType.Dev_Win.number == UserPref.getControlledCount()
         // The fixed-frame row looks enabled only when the peer is Windows, the session flag is
         // clear, LiCode is enabled, the remote pattern is not 0, and RTC is enabled.
-        if (isControlledWindows && !RemotePageConfig.instance.isSessionFlagSet && UserPref.getRoomJoinInfo().isEnableLiCode && videoFrameRate != 0 && enableToolbar) {
+        if (isControlledWindows && !RemotePageConfig.instance.isSessionFlagSet() && UserPref.getRoomJoinInfo().isEnableLiCode && videoFrameRate != 0 && enableToolbar) {
             binding.ivRemoteToolbarFixFrame.alpha = getRatioFull()
             binding.switchFixFrame.alpha = getRatioFull()
             binding.tvRemoteToolbarFixFrame.setTextColor(android.graphics.Color.parseColor("#000000"))
@@ -936,7 +936,7 @@ class ToolbarScreenPopWindow(
         // In modes 0 and 1 the label is derived from the page index and the product functions. In
         // modes 2 and 3 it comes from the stored user image quality, which defaults to 1 (high
         // definition). Any other mode leaves the text unchanged.
-        when (ToolbarBottomPopWindow.getCurrentMode()) {
+        when (ToolbarBottomPopWindow.connectMode) {
             0 -> {
                 val isSupportOriginPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId())
                 val isSupportUltraClearPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId())
@@ -990,7 +990,7 @@ class ToolbarScreenPopWindow(
 
     private fun updatePatternModeText(){
         // Modes outside 0 to 3 leave the mode label unchanged.
-        when (ToolbarBottomPopWindow.getCurrentMode()) {
+        when (ToolbarBottomPopWindow.connectMode) {
             0 ->
                 binding.tvModeValue.text = getActivityOrNull()?.getString(R.string.remote_pattern_mode_compatibility)
             1 ->

@@ -111,8 +111,8 @@ class ToolbarViewComp(
                 }
                 hidden = false
                 // 弹窗隐藏后检查是否需要显示系统键盘
-                LogX.i(logTag, "needShowKeyBoardOnDismiss = ${popWindow?.isDismissing()}")
-                if (popWindow?.isDismissing() == true) {
+                LogX.i(logTag, "needShowKeyBoardOnDismiss = ${popWindow?.isDismissing}")
+                if (popWindow?.isDismissing == true) {
                     // 弹窗消失后，延迟一段时间再显示系统键盘
                     ThreadUtils.runDelayedOnMainThread(130L) {
                         activity.showSoftKeyboard()
@@ -150,11 +150,11 @@ class ToolbarViewComp(
     fun showExpandToolBar(checkIsFixed: Boolean = false) {
         LogX.i(
             logTag,
-            "checkIsFixed = $checkIsFixed   isFixedToolBar = ${popWindow?.isOperateSelected()}"
+            "checkIsFixed = $checkIsFixed   isFixedToolBar = ${popWindow?.operateSelected}"
         )
         // With checkIsFixed, the popup opens only when isOperateSelected() is true. A null popup
         // also counts as not selected and returns early.
-        if (checkIsFixed && popWindow?.isOperateSelected() != true) return
+        if (checkIsFixed && popWindow?.operateSelected != true) return
         expandToolBar()
         LogX.i(logTag, "showExpandToolBar,  toolbarBottomPopWindow = $popWindow")
         popWindow?.setPopupGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)

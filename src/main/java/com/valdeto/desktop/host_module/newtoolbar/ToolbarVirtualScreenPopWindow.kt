@@ -144,7 +144,7 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
             var physicsScreenSize = RemoteSignalConfig.instance.getLocalScreenCount()
             // Counts screen entries of type 1 as virtual. A missing list counts as 0, which marks
             // the physical-only item as checked.
-            var virtualScreenCnt = GlobalStat.getScreenList()?.screenList?.filter {
+            var virtualScreenCnt = GlobalStat.screenList?.screenList?.filter {
                 it.type == 1
             }?.size ?: 0
             LogX.i(

@@ -43,10 +43,10 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
     fun setViewsHeightByMode(isLandScape: Boolean, list: List<View>) {
         if (isLandScape) {
             //横屏时候40
-            setViewsHeight(list, dpToPx(40))
+            setViewsHeight(list, 40.dpToPx())
         } else {
             //竖屏时候45
-            setViewsHeight(list, dpToPx(45))
+            setViewsHeight(list, 45.dpToPx())
         }
     }
 
@@ -109,14 +109,14 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
 
         if (isLandScape) {
             if (mW <= mH) {
-                return mW - dpToPx(88)
+                return mW - 88.dpToPx()
             }
-            return mH - dpToPx(88)
+            return mH - 88.dpToPx()
         } else {
             if (mW > mH) {
-                return mW - dpToPx(104)
+                return mW - 104.dpToPx()
             }
-            return mH - dpToPx(104)
+            return mH - 104.dpToPx()
         }
     }
 

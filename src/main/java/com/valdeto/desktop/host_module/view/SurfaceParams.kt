@@ -350,7 +350,7 @@ data class SurfaceParams(
     fun followCursor(pos: CursorPosition?) {
         // Only acts when the cursor lies inside the frame and the checked screen is at origin 0,0.
         if (pos != null && pos.coordinateX >= 0 && pos.coordinateY >= 0 && pos.coordinateX <= this.videoWidth && pos.coordinateY <= this.videoHeight
-            && (GlobalStat.instance.checkedScreen != null && GlobalStat.instance.checkedScreen!!.x == 0 && GlobalStat.instance.checkedScreen!!.y == 0)
+            && (GlobalStat.checkedScreen != null && GlobalStat.checkedScreen!!.x == 0 && GlobalStat.checkedScreen!!.y == 0)
         ) {
             //必须时主屏幕时才能触发
             //flags > 0 表示鼠标有位移

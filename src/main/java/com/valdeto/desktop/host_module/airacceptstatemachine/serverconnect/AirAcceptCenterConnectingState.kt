@@ -363,8 +363,7 @@ class AirAcceptCenterConnectingState(
 
                 UserPref.setGroupNum(result.getGlobaldevice())
                 UserPref.setFunctionRight(result.getIsp2P())
-                GlobalStat.instance
-                    .setFullScreen(result.experiment.abEnableLicode)
+                GlobalStat.fullScreen = result.experiment.abEnableLicode
                 UserPref.getRoomJoinInfo()
                     .setEnableLiCode(result.experiment.abEnableLicode)
                 UserPref.getRoomJoinInfo()

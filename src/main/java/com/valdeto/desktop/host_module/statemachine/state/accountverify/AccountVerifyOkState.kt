@@ -46,7 +46,7 @@ class AccountVerifyOkState(machine: StateMachine) :
                 }
                 // Success is announced on the bus before the switch to the control state.
                 BusProvider.getInstance().post("bus_remote_connect_success",null)
-                GlobalStat.instance.recording = true
+                GlobalStat.recording = true
                 // Recorded as the string "1", not a number.
                 TechConstant.LinkStateTech.instance.pwdVerifyState = "1"
                 // Change state first so that message 101 is handled by the control state rather

@@ -46,14 +46,14 @@ class ServerCloseState constructor(machine: StateMachine) :
                 // frame is decoded into a session being torn down.
                 TdDecoder.getInstance().stopDecodeVpx()
 
-                val globalStat = GlobalStat.getInstance()
+                val globalStat = GlobalStat
                 // The forward is closed when recording was on or the control was ended locally;
                 // the check must run before setRecording(false) below clears the flag it reads.
                 if ((globalStat.recording) || machine.isControlEnded()) {
                     CloseForwardUtil.closeControlClientForward()
                 }
 
-                globalStat.setRecording(false)
+                globalStat.recording = false
                 machine.setVideoReady(false)
 
                 RemoteModuleConstant.getInstance()

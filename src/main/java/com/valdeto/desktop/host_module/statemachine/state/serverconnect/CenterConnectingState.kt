@@ -206,8 +206,8 @@ class CenterConnectingState(machine: StateMachine) :
                 UserPref.setGlobalDevice(result.globaldevice)
                 UserPref.setIsP2p(result.isp2P)
 
-                val gs = GlobalStat.getInstance()
-                gs.setFullScreen(result.experiment.abEnableLicode)
+                val gs = GlobalStat
+                gs.fullScreen = result.experiment.abEnableLicode
                 UserPref.getRoomJoinInfo().setEnableLiCode(result.experiment.abEnableLicode)
                 UserPref.getRoomJoinInfo().setEcAddress(result.experiment.licodeConfig.ecAddress)
                 UserPref.getRoomJoinInfo().setFingerprint(result.experiment.licodeConfig.fingerPrint)
@@ -302,11 +302,11 @@ class CenterConnectingState(machine: StateMachine) :
             // 开始连接中心服务器
             54 -> {
                 LogX.infoWithTag("ConstrolStateMachine","MSG_CENTER_START_CONNECTING_LINK isConnecting=" +  stateMachine.isVideoReady)
-                val gs = GlobalStat.getInstance()
+                val gs = GlobalStat
                 // A connection is attempted only when mouse control is off and no session exists;
                 // otherwise a toast or an error bus event is shown. isVideoReady acts as an
                 // in-flight guard, so a second 54 sent while waiting is ignored.
-                if (!gs.mouseEnabled && !gs.hasSession()) {
+                if (!gs.mouseEnabled && !gs.hasSession) {
                     if (stateMachine.isVideoReady) {
                         return true
                     }
