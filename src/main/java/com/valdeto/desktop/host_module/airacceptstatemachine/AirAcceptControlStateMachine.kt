@@ -216,7 +216,7 @@ class AirAcceptControlStateMachine(ctx: Activity?, name: String?) : StateMachine
         // calls startControl. Later calls reuse it even when they come from a different activity.
         if (f0Listener == null) {
             f0Listener = AirAcceptF0Listener(activity, this)
-            f0Listener?.start()
+            f0Listener?.observe()
         }
     }
 

@@ -40,7 +40,7 @@ class AirAcceptF0Listener(activity: FragmentActivity, private val stateMachine: 
 
     private fun startListening() {
         if(centerResp == null){
-            centerResp = object : ICenterResp {
+            centerResp = object : ICenterResp() {
                 override fun onResp(res: CenterRes?) {
                     if (res == null) return
                     try {

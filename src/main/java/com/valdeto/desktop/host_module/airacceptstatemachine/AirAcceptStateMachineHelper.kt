@@ -18,7 +18,7 @@ class AirAcceptStateMachineHelper private constructor(context: FragmentActivity)
 
     init {
         //在构建helper的时候,就已经把状态机的实例化的构建了.
-        stateMachine = AirAcceptControlStateMachine.getOrCreate(context)
+        stateMachine = AirAcceptControlStateMachine.create(context)
     }
 
     /**
@@ -60,7 +60,7 @@ class AirAcceptStateMachineHelper private constructor(context: FragmentActivity)
     }
 
     fun isAccepting(): Boolean {
-        return stateMachine?.isRedoing() ?: false
+        return stateMachine?.isRedoing ?: false
     }
 
     /**

@@ -25,7 +25,7 @@ class DisConnectByRemoteDialog(private val activity: Activity) {
         // cleanly.
         dialog?.dismiss()
         if (dialog == null) {
-            dialog = DialogUtil.createConfirmDialog(
+            dialog = DialogUtil.createCancelableNoticeDialog(
                 activity,
                 null,
                 title,

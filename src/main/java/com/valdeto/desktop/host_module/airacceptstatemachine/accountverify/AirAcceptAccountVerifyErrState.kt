@@ -40,10 +40,9 @@ class AirAcceptAccountVerifyErrState(machine: StateMachine) :
                         t.toStateMap()
                     )
                 }
-                // The forbid-check target is set before transitionTo, so the move to 111 is
-                // checked against serverCloseState.
-                machine.checkConditionForbidState = machine.serverCloseState
-                machine.transitionTo(111)
+                // The state changes first, so serverCloseState handles 111.
+                machine.transitionTo(machine.serverCloseState)
+                machine.sendMessage(111)
                 return true
             }
 

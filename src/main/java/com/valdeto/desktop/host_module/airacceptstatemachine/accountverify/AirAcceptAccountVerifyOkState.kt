@@ -42,10 +42,9 @@ class AirAcceptAccountVerifyOkState(machine: StateMachine) :
                 }
                 // "1" records a passed password check on the link record before moving on.
                 TechConstant.LinkStateTech.instance.setPwdVerifyState("1")
-                // The forbid-check target must be set before transitionTo(101), which is checked
-                // against showVideoWallState.
-                machine.checkConditionForbidState = machine.showVideoWallState
-                machine.transitionTo(101)
+                // Change state first so that message 101 is handled by the control state.
+                machine.transitionTo(machine.controlState)
+                machine.sendMessage(101)
                 return true
 
             }

@@ -25,10 +25,9 @@ class AirAcceptAccountVerifyState(machine: StateMachine) :
                     4099,
                     20
                 )
-                // The forbid-check target is set first, so the move to 81 is checked against
-                // pwdVerifyingState.
-                machine.checkConditionForbidState = machine.pwdVerifyingState
-                machine.transitionTo(81)
+                // The state changes first, so pwdVerifyingState handles 81.
+                machine.transitionTo(machine.pwdVerifyingState)
+                machine.sendMessage(81)
                 return true
             }
         }

@@ -20,11 +20,10 @@ class AirAcceptPwdInputingState(machine: StateMachine) :
     override fun processMessage(message: Message): Boolean {
         LogX.infoWithTag(logTag,"processMessage what = " + message.what)
         when (message.what) {
-            // 81 and 86 both move on, using the incoming what as the target, after setting the
-            // forbid-check target to pwdVerifyingState.
+            // 81 and 86 both move to pwdVerifyingState and pass the same what on to it.
             81, 86 -> {
-                machine.checkConditionForbidState = machine.pwdVerifyingState
-                machine.transitionTo(message.what)
+                machine.transitionTo(machine.pwdVerifyingState)
+                machine.sendMessage(message.what)
                 return true
             }
             // 83 reports a failed auth without leaving the state, so the user can enter the

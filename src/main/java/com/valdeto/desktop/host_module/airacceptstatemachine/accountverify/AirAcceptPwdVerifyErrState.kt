@@ -23,7 +23,7 @@ class AirAcceptPwdVerifyErrState(machine: StateMachine) :
             82 -> {
                 // With no current activity nothing is shown and no transition happens, but the
                 // message still counts as handled.
-                if (machine.getCurrentActivity() == null) {
+                if (machine.currentActivity == null) {
                     return true
                 }
 
@@ -102,11 +102,10 @@ class AirAcceptPwdVerifyErrState(machine: StateMachine) :
                     // path.
                     ToastUtil.showCenterToastResId(R.string.Alter_Password_Wrong)
                 }
-                // Every branch ends here: the forbid-check target becomes accountVerifyErrState,
-                // then the machine moves to 87, where that state shows preset dialog "8" and
-                // reports the failure.
-                machine.checkConditionForbidState = machine.accountVerifyErrState
-                machine.transitionTo(87)
+                // Every branch ends here: the machine moves to accountVerifyErrState and sends
+                // 87, where that state shows preset dialog "8" and reports the failure.
+                machine.transitionTo(machine.accountVerifyErrState)
+                machine.sendMessage(87)
                 return true
             }
         }

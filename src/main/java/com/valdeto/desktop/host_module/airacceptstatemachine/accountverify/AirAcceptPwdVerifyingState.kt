@@ -59,8 +59,8 @@ import belvitec.android.todesk.proto.Session.HostToClient
 import belvitec.android.todesk.proto.Session.PeerHandshakeBoolInfo
 import belvitec.android.todesk.proto.Session.PeerHandshakeIntInfo
 
-class AirAcceptPwdVerifyingState(machine: StateMachine) :
-    BaseState<AirAcceptPwdVerifyingState, AirAcceptControlStateMachine>(machine) {
+class AirAcceptPwdVerifyingState(stateMachine: StateMachine) :
+    BaseState<AirAcceptPwdVerifyingState, AirAcceptControlStateMachine>(stateMachine) {
 
     private val logTag = "AirAcceptPwdVerifyingState"
 
@@ -108,7 +108,7 @@ class AirAcceptPwdVerifyingState(machine: StateMachine) :
         return true
     }
 
-    private var controlResp: IControlResp = object : IControlResp {
+    private var controlResp: IControlResp = object : IControlResp() {
         override fun getType(): Byte = 0x66.toByte()
 
         override fun onResp(resp: ControlRes) {
@@ -172,7 +172,7 @@ class AirAcceptPwdVerifyingState(machine: StateMachine) :
         }
 
     }
-    private val centerResp: ICenterResp = object : ICenterResp {
+    private val centerResp: ICenterResp = object : ICenterResp() {
         override fun getType(): Byte = 112.toByte()
 
         override fun onResp(resp: CenterRes) {
@@ -522,7 +522,7 @@ class AirAcceptPwdVerifyingState(machine: StateMachine) :
         cancelEnabled = false
         dismissWaitDialog()
 
-        val dialog = DialogUtil.createTipDialog(activity, BaseApplication.getInstance().getString(R.string.remote_controll_denied), "connect_denied_remote_request") {
+        val dialog = DialogUtil.createSingleButtonDialog(activity, BaseApplication.getInstance().getString(R.string.remote_controll_denied), "connect_denied_remote_request") {
         }
         dialog.setOnDismissListener { dialog1: DialogInterface? ->
             BusProvider.getInstance().post("bus_event_user_denied", null)
@@ -532,7 +532,7 @@ class AirAcceptPwdVerifyingState(machine: StateMachine) :
 
     private fun showBlackListDlg(activity: Activity) {
 
-        val dialog = DialogUtil.createConfirmDialog(
+        val dialog = DialogUtil.createNewConfirmDialog(
             activity,
             activity.getString(R.string.remote_controll_back_list_content),
             activity.getString(R.string.trust_ok),
@@ -547,7 +547,7 @@ class AirAcceptPwdVerifyingState(machine: StateMachine) :
     }
 
     private fun showFeatureDeniedDlg(activity: Activity) {
-        val dialog = DialogUtil.createTipDialog(activity, BaseApplication.getInstance().getString(R.string.remote_controlled_dev_close_feature), "connect_device_close_control_confirm") {
+        val dialog = DialogUtil.createSingleButtonDialog(activity, BaseApplication.getInstance().getString(R.string.remote_controlled_dev_close_feature), "connect_device_close_control_confirm") {
         }
         dialog.setOnDismissListener { dialog1: DialogInterface? ->
             BusProvider.getInstance().post("bus_event_feature_denied", null)

@@ -32,10 +32,10 @@ class AirAcceptControlState(machine: StateMachine) :
             101 -> {
                 // The remote page is opened only when it is not already ready, so it is not opened
                 // a second time.
-                if (!machine.isRemotePageReady()) {
+                if (!machine.isRemotePageReady) {
                     LogX.debugWithTag(
                         logTag,
-                        "镜像屏  进入远控页${machine.getControlId()}"
+                        "镜像屏  进入远控页${machine.controlId}"
                     )
 
                     // 镜像屏直接进入远控页
@@ -44,19 +44,19 @@ class AirAcceptControlState(machine: StateMachine) :
                     // receive.
                     info.putString(
                         "CONTROLLED_ID",
-                        machine.getControlId()
+                        machine.controlId
                     )
                     info.putString(
                         "CONTROLLED_PWD",
-                        machine.getControlPassword()
+                        machine.controlPwd
                     )
-                    info.putInt("REMOTE_MODE", machine.getControlMode())
+                    info.putInt("REMOTE_MODE", machine.controlMode)
                     LogX.infoWithTag(
                         logTag,
-                        "镜像屏或扩展屏,  controlMode = ${machine.getControlMode()}"
+                        "镜像屏或扩展屏,  controlMode = ${machine.controlMode}"
                     )
                     //根据控制模式,记录时间
-                    val controlMode = machine.getControlMode()
+                    val controlMode = machine.controlMode
                     // Mode 6 records the extend time and the "extended" biz id; modes 7 and 8
                     // record the remind time and "mirror". Any other mode records neither.
                     if (controlMode == 6) {

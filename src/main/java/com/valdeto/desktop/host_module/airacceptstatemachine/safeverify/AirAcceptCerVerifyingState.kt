@@ -61,7 +61,7 @@ class AirAcceptCerVerifyingState(machine: StateMachine) :
                 //置为证书未验证
                 ControlConnector.getInstance().setCertificationStatus(false)
                 ControlConnector.getInstance().reqForward()
-                stateMachine.sendDelayed(64, 5000)
+                stateMachine.sendMessageDelayed(64, 5000)
                 return true
             }
             63 -> {
@@ -156,7 +156,7 @@ class AirAcceptCerVerifyingState(machine: StateMachine) :
     /**
      * 反注册
      */
-    private fun unregisterRespHandlers() {
+    fun unregisterRespHandlers() {
         ProtoHelper.getInstance().handleResponseAsync(forward01RespHandler)
         ProtoHelper.getInstance().handleResponseAsync(forward06RespHandler)
         ProtoHelper.getInstance().handleResponseAsync(forwardConnectRespHandler)
@@ -181,16 +181,16 @@ class AirAcceptCerVerifyingState(machine: StateMachine) :
 
     /**
      * Any type-1 response is treated as a failure: the timeout is cancelled and 63 is posted. A
-     * server error toast is shown when result.se is present.
+     * server error toast is shown when result.forwardMsg is present.
      */
-    private val forward01RespHandler: IControlResp = object : IControlResp {
+    private val forward01RespHandler: IControlResp = object : IControlResp() {
         override fun onResp(result: ControlRes) {
             stateMachine.handler.removeMessages(64)
             LogX.i(TAG, "forward01RespHandler var1=$result")
-            result.se?.run {
+            result.forwardMsg?.run {
                 ToastUtil.showServiceErrorOrFallback(code, msg)
             }
-            errorMessage(result.se?.code, result.se?.msg)
+            errorMessage(result.forwardMsg?.code, result.forwardMsg?.msg)
         }
 
         override fun getType(): Byte {
@@ -201,7 +201,7 @@ class AirAcceptCerVerifyingState(machine: StateMachine) :
     /**
      * 请求转发响应
      */
-    private val forward06RespHandler: IControlResp = object : IControlResp {
+    private val forward06RespHandler: IControlResp = object : IControlResp() {
         override fun onResp(result: ControlRes) {
             LogX.i(TAG, "forward06RespHandler var1=$result")
             val fd: ForwardOuterClass.ForwardFd
@@ -233,7 +233,7 @@ class AirAcceptCerVerifyingState(machine: StateMachine) :
     /**
      * 连接转发
      */
-    private val forwardConnectRespHandler: IControlResp = object : IControlResp {
+    private val forwardConnectRespHandler: IControlResp = object : IControlResp() {
         // A parse failure or null result posts a bare 63 with no Bundle.
         override fun onResp(result: ControlRes) {
             try {

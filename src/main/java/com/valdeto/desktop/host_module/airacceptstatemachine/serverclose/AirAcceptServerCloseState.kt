@@ -32,11 +32,11 @@ class AirAcceptServerCloseState(machine: StateMachine) :
             // machine to the server close state.
             111 -> {
                 // 隐藏鼠标
-                GlobalStat.setCursorVisible(false)
+                GlobalStat.cursorVisible = false
 
                 // Clearing the redo flag first means the reset that follows is not treated as a
                 // reconnect attempt.
-                machine.setRedoing(false)
+                machine.isRedoing = false
 
                 // 停止服务器功能入口被执行时， 调用exitControl方法进行复位
                 CenterServerManager.getInstance().exitControl()
@@ -68,7 +68,7 @@ class AirAcceptServerCloseState(machine: StateMachine) :
                 // The broadcast goes out only after the decoder, control channel and screen state
                 // are reset, so receivers see the cleared state.
                 val intent: Intent =
-                    Intent(Action.f)
+                    Intent(Action.ACTION_REMOTE_EXIT_CONTROL)
                 BaseApplication.getInstance().sendBroadcast(intent)
 
                 // 重置连接id

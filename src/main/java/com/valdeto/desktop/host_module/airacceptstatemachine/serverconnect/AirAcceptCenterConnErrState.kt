@@ -74,8 +74,8 @@ class AirAcceptCenterConnErrState(machine: StateMachine) :
                     }
                 }
                 // 连接失败 就别想在进行下一步的连接了
-                machine.checkConditionForbidState(machine.getServerCloseState())
-                machine.f0Listener(111)
+                machine.transitionTo(machine.serverCloseState)
+                machine.sendMessage(111)
                 handled = true
             }
             44 -> {
@@ -89,10 +89,10 @@ class AirAcceptCenterConnErrState(machine: StateMachine) :
                         it.onCenterError("timeout", 408))
                 }
                 // 连接失败 就别想在进行下一步的连接了
-                machine.checkConditionForbidState(machine.getServerCloseState())
+                machine.transitionTo(machine.serverCloseState)
                 // Both failure paths end the same way: close state first, then message 111 to run
                 // the teardown.
-                machine.f0Listener(111)
+                machine.sendMessage(111)
                 handled = true
             }
         }

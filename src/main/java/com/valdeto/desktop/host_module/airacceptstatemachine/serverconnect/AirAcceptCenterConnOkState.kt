@@ -34,8 +34,8 @@ class AirAcceptCenterConnOkState(machine: StateMachine) :
                 }
 
                 // 连接成功 进入转发服务状态
-                machine.checkConditionForbidState(machine.getForwardConnectingState())
-                machine.f0Listener(46)
+                machine.transitionTo(machine.forwardConnectingState)
+                machine.sendMessage(46)
                 handled = true
             }
         }

@@ -124,7 +124,7 @@ class AirAcceptCenterConnectingState(
                 castConnectResult = null
 
                 val requestConnect = SecureConnectReq(
-                    machine.getControlMode(),
+                    machine.controlMode,
                     UserPref.getId(),
                     machine.controlId,
                     3,
@@ -132,7 +132,7 @@ class AirAcceptCenterConnectingState(
                     machine.connId,
                     null,
                     "",
-                    machine.getDeviceName()
+                    machine.deviceName
                 )
                 LogX.i(
                     logTag,
@@ -160,7 +160,7 @@ class AirAcceptCenterConnectingState(
                         logTag,
                         "等待5s 添加09和0d的超时消息"
                     )
-                    machine.setControlling(true)
+                    machine.isControlling = true
                     // Both response handlers remove 44, so it fires only if neither reply comes
                     // within 5000 ms.
                     machine.sendMessageDelayed(44, 5000)
@@ -188,7 +188,7 @@ class AirAcceptCenterConnectingState(
 
                 // Cleared before moving to the error state so a later 54 is not swallowed by the
                 // isControlling guard.
-                machine.setControlling(false)
+                machine.isControlling = false
 
                 LogX.i(logTag, "等待0d消息超时")
                 machine.transitionTo(machine.centerConnErrState)
@@ -229,16 +229,15 @@ class AirAcceptCenterConnectingState(
         return false
     }
 
-    private val resultMsgResp: ICenterResp = object : ICenterResp {
-        override val type: Byte
-            get() = 12
+    private val resultMsgResp: ICenterResp = object : ICenterResp() {
+        override fun getType(): Byte = 12
 
         override fun onResp(centerRes: CenterRes) {
             // Cancels the pending 5 s timeout; a reply counts as an answer even when it carries an
             // error.
             this@AirAcceptCenterConnectingState.machine.handler.removeMessages(44)
             retryCount = 0
-            this@AirAcceptCenterConnectingState.machine.setControlling(false)
+            this@AirAcceptCenterConnectingState.machine.isControlling = false
             val errResult = centerRes.resultMsg
             if (errResult != null) {
                 LogX.i(logTag, "收到0c9 Center.ResultMsg $errResult")
@@ -273,10 +272,10 @@ class AirAcceptCenterConnectingState(
                 // late 56.
                 this@AirAcceptCenterConnectingState.machine.sendMessageAtFront(failMsg)
 
-                val currentActivity = this@AirAcceptCenterConnectingState.machine.getCurrentActivity()
+                val currentActivity = this@AirAcceptCenterConnectingState.machine.currentActivity
                 if (currentActivity != null) {
                     val callback =
-                        this@AirAcceptCenterConnectingState.machine.getConnectCallbacks().get(currentActivity) as IConnectCallback?
+                        this@AirAcceptCenterConnectingState.machine.connectCallbacks.get(currentActivity) as IConnectCallback?
                     if (callback != null) {
                         callback.onConnectResult(null, errResult, null)
                     }
@@ -285,14 +284,13 @@ class AirAcceptCenterConnectingState(
         }
     }
 
-    private val castConnectResp: ICenterResp = object : ICenterResp {
+    private val castConnectResp: ICenterResp = object : ICenterResp() {
         // Type -13 is 0x0D as a signed byte, matching the "0d" in the log text.
-        override val type: Byte
-            get() = -13
+        override fun getType(): Byte = -13
 
         override fun onResp(centerRes: CenterRes) {
             this@AirAcceptCenterConnectingState.machine.handler.removeMessages(44)
-            this@AirAcceptCenterConnectingState.machine.setControlling(false)
+            this@AirAcceptCenterConnectingState.machine.isControlling = false
             retryCount = 0
             val result: Center.CastConnectResult
             try {
@@ -311,12 +309,12 @@ class AirAcceptCenterConnectingState(
                 }
                 Callback.showErrorMsg(exError, exError.msg)
 
-                val currentActivity = this@AirAcceptCenterConnectingState.machine.getCurrentActivity()
-                if (currentActivity != null && this@AirAcceptCenterConnectingState.machine.getConnectCallbacks()
+                val currentActivity = this@AirAcceptCenterConnectingState.machine.currentActivity
+                if (currentActivity != null && this@AirAcceptCenterConnectingState.machine.connectCallbacks
                         .containsKey(currentActivity)
                 ) {
                     val callback =
-                        this@AirAcceptCenterConnectingState.machine.getConnectCallbacks().get(currentActivity) as IConnectCallback?
+                        this@AirAcceptCenterConnectingState.machine.connectCallbacks.get(currentActivity) as IConnectCallback?
                     if (callback != null) {
                         callback.onConnectResult(null, null, exError)
                     }

@@ -120,7 +120,7 @@ class AirAcceptForwardConnectingState(
             46 -> {
                 // A redo re-enters through 53, so a retry runs the same setup as the first
                 // attempt.
-                stateMachine.setRedoing(true)
+                stateMachine.isRedoing = true
                 stateMachine.sendMessage(53)
                 return true
             }
@@ -130,20 +130,20 @@ class AirAcceptForwardConnectingState(
                 UserPref.setSigned(false)
                 // The state is switched first, and 48 is then posted again, so that the success
                 // state handles it.
-                stateMachine.checkConditionForbidState(stateMachine.getForwardConnOkState())
+                stateMachine.transitionTo(stateMachine.forwardConnOkState)
                 stateMachine.sendMessage(48)
                 return true
             }
 
             47 -> {
-                stateMachine.checkConditionForbidState(stateMachine.getForwardConnErrState())
+                stateMachine.transitionTo(stateMachine.forwardConnErrState)
                 stateMachine.sendMessage(47)
                 return true
             }
 
             49 -> {
                 // 进入中转连接失败状态，并重新投递该消息
-                stateMachine.checkConditionForbidState(stateMachine.getForwardConnErrState())
+                stateMachine.transitionTo(stateMachine.forwardConnErrState)
                 // The re-posted message carries arg1 = -100 for the failure state to read.
                 val m = stateMachine.obtainMessage()
                 m.arg1 = -100
@@ -163,16 +163,16 @@ class AirAcceptForwardConnectingState(
         // Any status change cancels a pending 49, so a late 49 cannot override a result that has
         // already arrived.
         stateMachine.getHandler().removeMessages(49)
-        LogX.infoWithTag("reconnectFlag", "onClientStatusConnectChanged statusCode=$statusCode,index=$index," + "stateMachine.disConnectBySelf=${stateMachine.isDisConnectBySelf()}")
+        LogX.infoWithTag("reconnectFlag", "onClientStatusConnectChanged statusCode=$statusCode,index=$index," + "stateMachine.disConnectBySelf=${stateMachine.isReconnecting}")
         // Status code 1 means connected; every other code is handled as a disconnect.
         if (1 == statusCode) {
             stateMachine.sendMessage(48)
         } else {
             ControlConnector.getInstance().resetAllConnect()
-            stateMachine.setRedoing(false)
+            stateMachine.isRedoing = false
 
             // The disconnect is reported as server-side only when this side did not start it.
-            if (!stateMachine.isDisConnectBySelf()) {
+            if (!stateMachine.isReconnecting) {
                 ControlConnector.getInstance().disconnectByServer()
             }
 

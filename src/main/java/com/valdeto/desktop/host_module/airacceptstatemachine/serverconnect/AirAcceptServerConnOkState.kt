@@ -18,7 +18,7 @@ class AirAcceptServerConnOkState(stateMachine: StateMachine) :
         LogX.infoWithTag(logTag, "processMessage what=${msg.what}")
         when (msg.what) {
             50 -> {
-                stateMachine.checkConditionForbidState(stateMachine.getSafeVerifyState())
+                stateMachine.transitionTo(stateMachine.safeVerifyState)
                 // 61 is posted after the state switch, so that the safe-verify state receives it.
                 stateMachine.sendMessage(61)
                 return true

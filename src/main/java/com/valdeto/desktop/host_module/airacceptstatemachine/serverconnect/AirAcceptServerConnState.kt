@@ -18,7 +18,7 @@ class AirAcceptServerConnState(stateMachine: StateMachine) :
         LogX.debugWithTag(logTag, "processMessage what=${msg.what}")
         when (msg.what) {
             41 -> {
-                stateMachine.checkConditionForbidState(stateMachine.getCenterConnectingState())
+                stateMachine.transitionTo(stateMachine.centerConnectingState)
                 stateMachine.sendMessage(42)
                 return true
             }

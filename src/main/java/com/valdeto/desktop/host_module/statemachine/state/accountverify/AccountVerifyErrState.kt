@@ -48,7 +48,7 @@ class AccountVerifyErrState(machine: StateMachine) :
 				)
 				// Mark control ended before switching, so the server-close state sees it when it
 				// handles 111.
-				machine.controlEnded = true
+				machine.isControlEnded = true
 				machine.changeState(machine.serverCloseState)
 				machine.sendMessageWhat(111)
 				return true

@@ -71,7 +71,7 @@ class PwdVerifyingState(machine: StateMachine) :
     private var waitDlgRef: WeakReference<WaitConfirmDlg>? = null
     private var waitCancelled = false
 
-    private var controlRespListener: IControlResp = object : IControlResp {
+    private var controlRespListener: IControlResp = object : IControlResp() {
         override fun onResp(res: ControlRes) {
             UserPref.setPaid(false)
             LogX.i("reconnectFlag", "密码验证重置标记")
@@ -155,7 +155,7 @@ class PwdVerifyingState(machine: StateMachine) :
         }
     }
 
-    private val centerRespListener: ICenterResp = object : ICenterResp {
+    private val centerRespListener: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes) {
             ProtoHelper.getInstance().removeRespAsync(this)
             val msgCode = res.resultMsg?.code
@@ -737,7 +737,7 @@ class PwdVerifyingState(machine: StateMachine) :
     private fun showUserDeniedDialog(activity: Activity) {
         waitCancelled = false
         dismissWaitDlg()
-        DialogUtil.createTipDialog(
+        DialogUtil.createSingleButtonDialog(
             activity,
             BaseApplication.getInstance().getString((R.string.remote_controll_denied)),
             "connect_denied_remote_request"
@@ -777,7 +777,7 @@ class PwdVerifyingState(machine: StateMachine) :
     companion object {
 
         private fun showFeatureDeniedDialog(activity: Activity) {
-            DialogUtil.createTipDialog(
+            DialogUtil.createSingleButtonDialog(
                 activity,
                 BaseApplication.getInstance().getString(R.string.remote_controlled_dev_close_feature),
                 "connect_device_close_control_confirm"
@@ -791,7 +791,7 @@ class PwdVerifyingState(machine: StateMachine) :
         }
 
         private fun showBlacklistDialog(activity: Activity) {
-            DialogUtil.createConfirmDialog(
+            DialogUtil.createNewConfirmDialog(
                 activity,
                 activity.getString(R.string.remote_controll_back_list_content),
                 activity.getString(R.string.trust_ok),

@@ -218,7 +218,7 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
     /**
      * 转发消息响应
      */
-    private var forwardMsgResp: IControlResp = object : IControlResp {
+    private var forwardMsgResp: IControlResp = object : IControlResp() {
         override fun onResp(res: ControlRes) {
             // A forward-message reply arrives before the timeout, so the timer is stopped and the
             // reply is treated as an error.
@@ -237,11 +237,11 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
     /**
      * 中心服务证书验证消息响应
      */
-    private var certVerifyResp: IControlResp = object : IControlResp {
+    private var certVerifyResp: IControlResp = object : IControlResp() {
         override fun onResp(res: ControlRes) {
             LogX.i(tag, "forward06RespHandler var1=$res")
             try {
-                val result = ForwardOuterClass.ForwardFd.parseFrom(res._data)
+                val result = ForwardOuterClass.ForwardFd.parseFrom(res.data)
                 if (result == null) {
                     throw InvalidProtocolBufferException("result is null")
                 }
@@ -269,10 +269,10 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
     /**
      * 业务连接结果响应
      */
-    private var forwardConnectResp: IControlResp = object : IControlResp {
+    private var forwardConnectResp: IControlResp = object : IControlResp() {
         override fun onResp(res: ControlRes) {
             try {
-                val result = ForwardOuterClass.ForwardConnect.parseFrom(res._data)
+                val result = ForwardOuterClass.ForwardConnect.parseFrom(res.data)
                 if (result == null) {
                     LogX.d(tag, "forwardConnectRespHandler,connect is not OK")
                     throw InvalidProtocolBufferException("result is null")

@@ -24,7 +24,7 @@ class ServerCloseState constructor(machine: StateMachine) :
     override fun processMessage(message: Message): Boolean {
         LogX.i(
             logTag,
-            "processMessage what=${message.what},bundle=${message.obj},stateMachine.disConnectBySelf=${machine.isControlEnded()}"
+            "processMessage what=${message.what},bundle=${message.obj},stateMachine.disConnectBySelf=${machine.isControlEnded}"
         )
 
         // Message 111 is sent by the connect states right after they transition here, so this
@@ -49,12 +49,12 @@ class ServerCloseState constructor(machine: StateMachine) :
                 val globalStat = GlobalStat
                 // The forward is closed when recording was on or the control was ended locally;
                 // the check must run before setRecording(false) below clears the flag it reads.
-                if ((globalStat.recording) || machine.isControlEnded()) {
+                if ((globalStat.recording) || machine.isControlEnded) {
                     CloseForwardUtil.closeControlClientForward()
                 }
 
                 globalStat.recording = false
-                machine.setVideoReady(false)
+                machine.isVideoReady = false
 
                 RemoteModuleConstant.getInstance()
                     .setFullScreen(false)

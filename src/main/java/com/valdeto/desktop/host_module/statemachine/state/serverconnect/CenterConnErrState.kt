@@ -45,10 +45,10 @@ class CenterConnErrState constructor(machine: StateMachine) :
                 )
                 // Control ended must be set before 111 is handled, because the close state reads
                 // it to decide whether to close the client forward.
-                machine.setControlEnded(true)
+                machine.isControlEnded = true
                 // The transition comes before sendMessage so that 111 is handled by the close
                 // state and not by this one.
-                machine.transitionTo(machine.getServerCloseState())
+                machine.transitionTo(machine.serverCloseState)
                 machine.sendMessage(111)
                 BusProvider.getInstance().post("bus_remote_center_service_connect_fail", null)
                 return true
@@ -76,10 +76,10 @@ class CenterConnErrState constructor(machine: StateMachine) :
                         // The special codes 10045, 12201 and 10090 are only routed to their own
                         // events when the connect came from CONNECT_FROM_CONNECT; from other
                         // sources they fall through to the generic checks.
-                        if (errCode == 10045 && ConnectFrom.CONNECT_FROM_CONNECT.from == machine.getConnectFrom()) {
+                        if (errCode == 10045 && ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
                             //禁止移动端被控
                             BusProvider.getInstance().post("remote_connect_forbid_mobile_control", null)
-                        } else if (errCode == 12201 && ConnectFrom.CONNECT_FROM_CONNECT.from == machine.getConnectFrom()) {
+                        } else if (errCode == 12201 && ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
                             val itemBundle = Bundle()
                             itemBundle.putInt("ERRCODE", errCode)
                             // FORBIDTIME is read with the plain getInt, so a missing key yields 0.
@@ -89,15 +89,15 @@ class CenterConnErrState constructor(machine: StateMachine) :
                             )
                             BusProvider.getInstance()
                                 .post("remote_connect_err", itemBundle)
-                        } else if (10090 == errCode && ConnectFrom.CONNECT_FROM_CONNECT.from == machine.getConnectFrom()) {
+                        } else if (10090 == errCode && ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
                             BusProvider.getInstance().post(Action.QUICKSUPPORT_VERSION_ERROR, null)
                         } else if (!CommonReqConstants.getReqIds().contains(errCode)) {
-                            if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.getConnectFrom() &&
+                            if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom &&
                                 (3 != EnumClientType.Client_ToDeskIn.type || 10005 == errCode)
                             ) {
                                 BusProvider.getInstance()
                                     .post("remote_device_offline", null)
-                            } else if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.getConnectFrom() &&
+                            } else if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom &&
                                 3 != EnumClientType.Client_ToDeskIn.type
                             ) {
                                 val itemBundle = Bundle()
@@ -112,7 +112,7 @@ class CenterConnErrState constructor(machine: StateMachine) :
                             }
                         }
                     } else {
-                        if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.getConnectFrom() &&
+                        if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom &&
                             3 != EnumClientType.Client_ToDeskIn.type
                         ) {
                             val itemBundle = Bundle()
@@ -133,7 +133,7 @@ class CenterConnErrState constructor(machine: StateMachine) :
                         }
                     }
                 } else {
-                    if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.getConnectFrom()) {
+                    if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
                         val itemBundle = Bundle()
                         itemBundle.putInt("ERRCODE", -1)
                         BusProvider.getInstance().post("remote_connect_err", itemBundle)
@@ -143,8 +143,8 @@ class CenterConnErrState constructor(machine: StateMachine) :
                 }
                 // Reached on every error path, with or without a bundle, so the teardown runs even
                 // when nothing was shown to the user.
-                machine.setControlEnded(true)
-                machine.transitionTo(machine.getServerCloseState())
+                machine.isControlEnded = true
+                machine.transitionTo(machine.serverCloseState)
                 machine.sendMessage(111)
                 BusProvider.getInstance().post("bus_remote_center_service_connect_fail", null)
                 return true

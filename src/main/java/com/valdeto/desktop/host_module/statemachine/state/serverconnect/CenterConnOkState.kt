@@ -19,7 +19,7 @@ class CenterConnOkState constructor(machine: StateMachine) :
             45 -> {
                 // The transition comes before message 46 is sent, so the forward connecting state
                 // handles it; any code other than 45 is left unhandled here.
-                machine.transitionTo(machine.getForwardConnectingState())
+                machine.transitionTo(machine.forwardConnectingState)
                 machine.sendMessage(46)
                 return true
             }

@@ -67,10 +67,10 @@ class CenterConnectingState(machine: StateMachine) :
      * Handles response type 9, the center's ResultMsg. It is registered ahead of the connect
      * request, so it cancels the pending 44 timeout and routes the error code to another state.
      */
-    private val resultRespCallback: ICenterResp = object : ICenterResp {
+    private val resultRespCallback: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes) {
             // 已连接对端时，广播设备重连信息
-            if (UserPref.isPeerConnected() && stateMachine.getCurrentActivity() is RemoteActivity) {
+            if (UserPref.isPeerConnected() && stateMachine.currentActivity is RemoteActivity) {
                 val intent = Intent(Action.DEVICE_RECONNECT)
                 intent.putExtra("controlled_device", ControlConnector.getInstance().getControlledId())
                 intent.putExtra("controlled_pass", ControlConnector.getInstance().getControlledPass())
@@ -78,7 +78,7 @@ class CenterConnectingState(machine: StateMachine) :
                 stateMachine.isVideoReady = false
                 retryCount = 0
                 stateMachine.handler.removeMessages(44)
-                val errResult: Center.ResultMsg = res.result
+                val errResult: Center.ResultMsg = res.resultMsg
                 LogX.infoWithTag(
                     logTag,
                     "connectRespHandler09 onResp do device reconnect Center.ResultMsg $errResult,errResult.code=" + errResult.code
@@ -91,9 +91,9 @@ class CenterConnectingState(machine: StateMachine) :
             stateMachine.isVideoReady = false
             // With a null result, only the timeout is cancelled and the retry state reset. No
             // message is sent, so the machine stays in this state.
-            if (null != res.result) {
+            if (null != res.resultMsg) {
                 LogX.infoWithTag(logTag, "connectRespHandler09 onResp")
-                val errResult: Center.ResultMsg = res.result
+                val errResult: Center.ResultMsg = res.resultMsg
                 LogX.infoWithTag(
                     logTag,
                     "reqConnect connectRespHandler09 Center.ResultMsg $errResult,errResult.code=" + errResult.code
@@ -131,7 +131,7 @@ class CenterConnectingState(machine: StateMachine) :
 
                 msg.obj = bundle
                 stateMachine.sendMessage(msg)
-                val connectCallback = stateMachine.getCurrentActivity()?.let { stateMachine.connectMap[it] }
+                val connectCallback = stateMachine.currentActivity?.let { stateMachine.connectCallbacks[it] }
                 connectCallback?.onConnectResult(null, errResult, null)
             }
         }
@@ -145,7 +145,7 @@ class CenterConnectingState(machine: StateMachine) :
      * Handles response type 13, the ConnectResult payload. A payload that fails to parse is
      * reported as a 43 error with an ERRMSG string instead of an ERRCODE.
      */
-    private val connectResultRespCallback: ICenterResp = object : ICenterResp {
+    private val connectResultRespCallback: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes) {
             stateMachine.handler.removeMessages(44)
             stateMachine.isVideoReady = false
@@ -162,13 +162,13 @@ class CenterConnectingState(machine: StateMachine) :
                 // becomes null.
                 if (1 == error.code) {
                     LogX.infoWithTag(logTag, "连接中心服务器失败")
-                    val mRemoteActivity = stateMachine.getTopActivity()
+                    val mRemoteActivity = stateMachine.currentActivity
                     error.msg = mRemoteActivity?.getString(R.string.Alert_Reconnect)
                 }
 
                 Callback.showErrorMsg(error, error.msg)
-                val connectCallback = stateMachine.getCurrentActivity()?.let {
-                    if (stateMachine.connectMap.containsKey(it)) stateMachine.connectMap[it] else null
+                val connectCallback = stateMachine.currentActivity?.let {
+                    if (stateMachine.connectCallbacks.containsKey(it)) stateMachine.connectCallbacks[it] else null
                 }
                 connectCallback?.onConnectResult(null, null, error)
                 LogX.infoWithTag(logTag, "reqConnect afterResp exception=  $error")
@@ -185,7 +185,7 @@ class CenterConnectingState(machine: StateMachine) :
             LogX.infoWithTag(
                 logTag, "reqConnect afterResp result is Center.ConnectResult" +
                         ",mode = " + result.mode +
-                        ",stateMachine.connectFrom=" + stateMachine.getConnectFrom() +
+                        ",stateMachine.connectFrom=" + stateMachine.connectFrom +
                         ",iswatchmode=" + UserPref.isWatchMode()
             )
 
@@ -267,13 +267,13 @@ class CenterConnectingState(machine: StateMachine) :
 
                 // The result must be stored before handleConnectSuccess, which reads clientxp and
                 // the result back from the state machine.
-                stateMachine.setConnectResult(result)
+                stateMachine.connectResult = result
                 handleConnectSuccess()
 
                 LogX.infoWithTag(
                     logTag, "OverseaDisconnectCountdownTAG, 境外连接自断倒计时,  idioctonia = " + result.idioctonia
                 )
-                gs.setDisplayMode(result.idioctonia)
+                gs.displayMode = result.idioctonia
             }
         }
 
@@ -325,18 +325,18 @@ class CenterConnectingState(machine: StateMachine) :
 
                     connectErrorHandled = false
                     connectSuccessHandled = false
-                    stateMachine.setConnectResult(null)
+                    stateMachine.connectResult = null
 
                     // 注册 0x09 和 0x0D 的回调，再发送连接请求
-                    if (stateMachine.getControlMode() != -1) {
+                    if (stateMachine.controlMode != -1) {
                         val reqRegetGidData = RequestData(null, resultRespCallback)
                         val reqGetUidData = RequestData(null, connectResultRespCallback)
                         val request = RequestData(
-                            if (ConnectFrom.CONNECT_FROM_CONNECT.getFrom() == stateMachine?.getConnectFrom()) ReqConnect(
+                            if (ConnectFrom.CONNECT_FROM_CONNECT.from == stateMachine?.connectFrom) ReqConnect(
                                 1,
-                                stateMachine.getControlMode(),
+                                stateMachine.controlMode,
                                 false
-                            ) else ReqConnect(2, stateMachine.getControlMode(), false), null
+                            ) else ReqConnect(2, stateMachine.controlMode, false), null
                         )
                         val data = LinkedList<RequestData>()
                         data.add(reqRegetGidData)
@@ -347,7 +347,7 @@ class CenterConnectingState(machine: StateMachine) :
                         val reqRegetGidData = RequestData(null, resultRespCallback)
                         val reqGetUidData = RequestData(null, connectResultRespCallback)
                         val request = RequestData(
-                            if (ConnectFrom.CONNECT_FROM_CONNECT.getFrom() == stateMachine?.getConnectFrom()) ReqConnect(
+                            if (ConnectFrom.CONNECT_FROM_CONNECT.from == stateMachine?.connectFrom) ReqConnect(
                                 1,
                                 false
                             ) else ReqConnect(2, false), null
@@ -371,7 +371,7 @@ class CenterConnectingState(machine: StateMachine) :
                     if (3 == EnumClientType.Client_ToDeskIn.getType()) {
                         ToastUtil.showCenterToastRes(R.string.air_drop_err_5)
                     } else {
-                        if (ConnectFrom.CONNECT_FROM_CONNECT.getFrom() == stateMachine.getConnectFrom()) {
+                        if (ConnectFrom.CONNECT_FROM_CONNECT.from == stateMachine.connectFrom) {
                             val bus: IBus = BusProvider.getInstance()
                             val bundle = Bundle()
                             bundle.putInt("ERRCODE", 900000)
@@ -387,20 +387,20 @@ class CenterConnectingState(machine: StateMachine) :
                 handleConnectSuccess()
                 // The stored result is cleared after success handling, so a later 56 reports a
                 // null result and sets the login cache to false.
-                stateMachine.setConnectResult(null)
+                stateMachine.connectResult = null
             }
 
             // Messages 43 and 87 move to the matching error state, then replay a copy of the
             // message so that the new state receives the same what and bundle.
             43 -> {
-                stateMachine.transitionTo(stateMachine.getCenterConnErrState())
+                stateMachine.transitionTo(stateMachine.centerConnErrState)
                 val error = stateMachine.obtainMessage()
                 error.copyFrom(msg)
                 stateMachine.sendMessage(error)
             }
 
             87 -> {
-                stateMachine.transitionTo(stateMachine.getAccountVerifyErrState())
+                stateMachine.transitionTo(stateMachine.accountVerifyErrState)
                 val error = stateMachine.obtainMessage()
                 error.copyFrom(msg)
                 stateMachine.sendMessage(error)
@@ -410,7 +410,7 @@ class CenterConnectingState(machine: StateMachine) :
             44 -> {
                 stateMachine.isVideoReady = false
                 LogX.infoWithTag(logTag, "center timeout goto retry")
-                stateMachine.transitionTo(stateMachine.getDefaultState())
+                stateMachine.transitionTo(stateMachine.defaultState)
                 stateMachine.sendEmptyMessage(24)
                 retryCount++
 
@@ -426,7 +426,7 @@ class CenterConnectingState(machine: StateMachine) :
             }
 
             45 -> {
-                stateMachine.transitionTo(stateMachine.getCenterConnOkState())
+                stateMachine.transitionTo(stateMachine.centerConnOkState)
                 stateMachine.sendEmptyMessage(45)
             }
 
@@ -440,7 +440,7 @@ class CenterConnectingState(machine: StateMachine) :
      * string "null" when no result is stored.
      */
     private fun handleConnectSuccess() {
-        val connectResult = stateMachine.getConnectResult()
+        val connectResult = stateMachine.connectResult
         UserPref.setLoginCached(connectResult != null && connectResult.clientxp == 1)
         // 已保存的被控设备存在时，更新其 clientXp
         val deviceService = RouteServiceManager.findProviderByPath(
@@ -450,7 +450,7 @@ class CenterConnectingState(machine: StateMachine) :
             val controlId = ControlConnector.getInstance().getControlledId()
             val deviceBean = deviceService.findControlledDevice(controlId)
             if (deviceBean != null) {
-                deviceBean.clientXp = stateMachine.getConnectResult()?.clientxp.toString()
+                deviceBean.clientXp = stateMachine.connectResult?.clientxp.toString()
                 deviceService.saveControlledDevice(deviceBean)
             }
         }
@@ -458,10 +458,10 @@ class CenterConnectingState(machine: StateMachine) :
         // Message 45 is handled by this state, which moves to CenterConnOkState and forwards 45
         // there.
         stateMachine.sendEmptyMessage(45)
-        val connectCallback = stateMachine.getCurrentActivity()?.let {
-            if (stateMachine.connectMap.containsKey(it)) stateMachine.connectMap[it] else null
+        val connectCallback = stateMachine.currentActivity?.let {
+            if (stateMachine.connectCallbacks.containsKey(it)) stateMachine.connectCallbacks[it] else null
         }
-        connectCallback?.onConnectResult(stateMachine.getConnectResult(), null, null)
+        connectCallback?.onConnectResult(stateMachine.connectResult, null, null)
     }
 
 }

@@ -33,14 +33,14 @@ class ForwardConnErrState(machine: StateMachine) :
     private fun handleForwardConnError(msg: Message) {
         val what = msg.arg1
         stateMachine?.let {
-            val topActivity = it.getCurrentActivity() as Activity?
+            val topActivity = it.currentActivity as Activity?
             topActivity?.let {activity ->
                 ToastUtil.showCenterToastDefault(activity.getString(R.string.Alert_Reconnect))
             }
         }
 
-        stateMachine.setControlEnded(true)
-        stateMachine.transitionTo(stateMachine.getServerCloseState())
+        stateMachine.isControlEnded = true
+        stateMachine.transitionTo(stateMachine.serverCloseState)
         stateMachine.sendEmptyMessage(111)
 
     }

@@ -34,7 +34,7 @@ class ForwardConnOkState(machine: StateMachine) :
 
                 // The machine moves to the server-ok state and sends it 50, then broadcasts
                 // success on the bus after the transition.
-                stateMachine.transitionTo(stateMachine.getServerConnOkState())
+                stateMachine.transitionTo(stateMachine.serverConnOkState)
                 stateMachine.sendEmptyMessage(50)
 
                 BusProvider.getInstance()

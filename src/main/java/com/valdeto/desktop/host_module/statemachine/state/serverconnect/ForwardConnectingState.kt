@@ -38,7 +38,7 @@ class ForwardConnectingState(machine: StateMachine) :
             // Message 46 sets forceControl on the machine, then re-enters this state's connect
             // path through message 53.
             46 -> {
-                machine.forceControl = true
+                machine.isForceControl = true
                 machine.sendMessage(53)
                 return true
             }

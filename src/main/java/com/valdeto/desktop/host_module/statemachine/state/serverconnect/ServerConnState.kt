@@ -20,7 +20,7 @@ class ServerConnState(machine: StateMachine) : BaseState<ServerConnState, ToDesk
             // Message 41 moves the machine to serverLinkState, and message 42 is then sent for
             // that state to handle.
             41 -> {
-                machine.transitionTo(machine.serverLinkState)
+                machine.transitionTo(machine.centerConnectingState)
                 machine.sendMessage(42)
                 return true
             }
