@@ -72,8 +72,9 @@ open class MusesGLView : SurfaceView, SurfaceHolder.Callback {
         glRenderProxy.setRenderMouseData(width, height, data)
     }
 
-    fun setRenderMouseSize(width: Float, height: Float) {
+    fun setRenderMouseSize(width: Float, height: Float, hotspotX: Float, hotspotY: Float) {
         glRenderProxy.setRenderMouseSize(width, height)
+        glRenderProxy.setMouseHotSpotData(hotspotX, hotspotY)
     }
 
     fun setRemoteMouseVisibility(visible: Boolean) {

@@ -281,7 +281,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                             )
                             connectMode = connectionMode
                             QualitySelectHelper.applyQualityForModel(
-                                InterActiveUtil.pageSettingModel
+                                InterActiveUtil.loadPageModel()
                             )
                             BusProvider.getInstance()
                                 .send("mode_check_result", null)
@@ -682,7 +682,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
 
             RemoteDataFound.setInt(
                 "remote",
-                RemoteProcessor.KEY_USER_RATE_REFRESH,
+                RemoteProcessor.userRateRefreshKey,
                 1
             )
 

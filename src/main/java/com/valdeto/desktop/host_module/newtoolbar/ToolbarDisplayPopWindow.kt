@@ -180,7 +180,7 @@ class ToolbarDisplayPopWindow protected constructor() : RemotePopUpWindow(null),
             2, 3 -> {
                 // Stored values 1 to 4 map to high definition, ultraclear, original and auto;
                 // anything else, including 0, shows fluent.
-                when (RemoteDataFound.getSyncedIntOrDefault("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, 1)) {
+                when (RemoteDataFound.getSyncedIntOrDefault("remote", RemoteProcessor.userImageQualityKey, 1)) {
                     1 -> {
                         binding.pictureQualityState.setText(
                             getSafeActivity()?.getString(R.string.remote_high_performance_mode_high_definition)

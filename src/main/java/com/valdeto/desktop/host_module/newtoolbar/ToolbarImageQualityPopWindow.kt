@@ -75,7 +75,7 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
                     Center.FunctionID.FUNC_PICTURE_ULTRA,
                     UserPref.getConnectId()
                 )
-                val pageType = InterActiveUtil.getPageSettingModel()?.pageIndex ?: 0
+                val pageType = InterActiveUtil.loadPageModel()?.pageIndex ?: 0
                 when (pageType) {
                     // 401 only when neither the original-picture nor the ultra function is
                     // available for the current connection. If either one is available, the result
@@ -100,7 +100,7 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
                     Center.FunctionID.FUNC_PICTURE_ULTRA,
                     UserPref.getConnectId()
                 )
-                val pageType = InterActiveUtil.getPageSettingModel()?.pageIndex ?: 0
+                val pageType = InterActiveUtil.loadPageModel()?.pageIndex ?: 0
                 when (pageType) {
                     1, 2 -> if (!isOriginEnabled && !isUltraEnabled) {
                         401
@@ -112,9 +112,9 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
             }
             2, 3 -> {
                 // The default of 1 means an unset preference reads as 401.
-                val quality = RemoteDataFound.getInt(
+                val quality = RemoteDataFound.getSyncedIntOrDefault(
                     "remote",
-                    RemoteProcessor.KEY_USER_IMAGE_QUALITY,
+                    RemoteProcessor.userImageQualityKey,
                     1
                 )
                 when (quality) {
@@ -259,7 +259,7 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
     private fun onQualitySelected(bean: CommonStateBean) {
         // The window hides before any branch runs. Early returns in 403 and 404 still close it,
         // but they skip callback.onSelectionDone().
-        hide()
+        dismiss()
         when (bean.id) {
             401 -> {
                 // 高清

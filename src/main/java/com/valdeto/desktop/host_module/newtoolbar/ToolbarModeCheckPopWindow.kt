@@ -151,7 +151,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             // broadcasts result 300 so other toolbar parts update.
             RemoteDataFound.setInt(
                 "remote",
-                RemoteProcessor.KEY_USER_RATE_REFRESH,
+                RemoteProcessor.userRateRefreshKey,
                 1
             )
             ProtoHelper.getInstance().sendAsync(ReqRateRefresh(1), null)
@@ -202,7 +202,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
         // already applied are not rolled back.
         try {
             val rateMode = MmkvManager.getProcessor("remote").getInt(
-                RemoteProcessor.KEY_USER_RATE_REFRESH, 0
+                RemoteProcessor.userRateRefreshKey, 0
             )
             LogX.infoWithTag(
                 tag,
@@ -364,7 +364,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success,
                             activity.getString(R.string.remote_pattern_mode_game)))
                         RemoteDataFound.setInt("remote",
-                            RemoteProcessor.KEY_REMOTE_PATTERN, 3)
+                            RemoteProcessor.remotePatternKey, 3)
                         isSwitchingMode = false
 
                         if (joystickMappingEnabled) {
@@ -418,7 +418,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success,
                             activity.getString(R.string.remote_pattern_mode_high_performance)))
                         RemoteDataFound.setInt("remote",
-                            RemoteProcessor.KEY_REMOTE_PATTERN, 2)
+                            RemoteProcessor.remotePatternKey, 2)
                         isSwitchingMode = false
 
                         // Only the features ticked in the high performance dialog are applied,
@@ -446,14 +446,14 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success,
                             activity.getString(R.string.remote_pattern_mode_general_office)))
                         RemoteDataFound.setInt("remote",
-                            RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+                            RemoteProcessor.remotePatternKey, 1)
                         isSwitchingMode = false
 
                         // Office and compatibility modes first turn off picture quality and 60 Hz
                         // plugins, and reset a fixed frame rate, before the quality helper
                         // switches its preset.
                         closePluginsForMode()
-                        QualitySelectHelper.getInstance().switchToOfficeMode()
+                        QualitySelectHelper.switchToOfficeMode()
 
                         val activity11 = getAliveActivity()
                         activity11?.runOnUiThread {
@@ -474,11 +474,11 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success,
                             activity.getString(R.string.remote_pattern_mode_compatibility)))
                         RemoteDataFound.setInt("remote",
-                            RemoteProcessor.KEY_REMOTE_PATTERN, 0)
+                            RemoteProcessor.remotePatternKey, 0)
                         isSwitchingMode = false
 
                         closePluginsForMode()
-                        QualitySelectHelper.getInstance().switchToCompatMode()
+                        QualitySelectHelper.switchToCompatMode()
 
                         activity.runOnUiThread {
                             ToolbarBottomPopWindow.connectMode = 0
@@ -495,7 +495,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             val connType: String =  RemoteModuleConstant.getInstance().rtcData?.connType ?: ""
 
             val defaultMode = MmkvManager.getProcessor("remote").getInt(
-                RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+                RemoteProcessor.remotePatternKey, 1)
             when(connType) {
                 //0：兼容模式  1：通用办公模式 2：高性能 3：游戏模式
                 "N", "P", "T" -> {

@@ -95,10 +95,10 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
         // a request.
         val isNotLinux = RemotePageConfig.getInstance().isLinuxDevice()
         if (isNotLinux) {
-            binding.taskIcon.alpha = getDisabledAlpha()
+            binding.taskIcon.alpha = getRatioHalf()
             binding.taskStateText.setTextColor(Color.parseColor("#9E9E9F"))
         } else {
-            binding.taskIcon.alpha = getEnabledAlpha()
+            binding.taskIcon.alpha = getRatioFull()
             binding.taskStateText.setTextColor(Color.parseColor("#000000"))
         }
         binding.taskLayout.setOnClickListener { v -> onTaskManagerClick(v) }
@@ -107,10 +107,10 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
         // When the session flag is set the sound item is only greyed here; the actual refusal
         // happens in onVoiceClick, which checks the same flag.
         if (RemotePageConfig.getInstance().isSessionFlagSet()) {
-            binding.soundStateIcon.alpha = getDisabledAlpha()
+            binding.soundStateIcon.alpha = getRatioHalf()
             binding.soundStateText.setTextColor(Color.parseColor("#9E9E9F"))
         } else {
-            binding.soundStateIcon.alpha = getEnabledAlpha()
+            binding.soundStateIcon.alpha = getRatioFull()
             binding.soundStateText.setTextColor(Color.parseColor("#000000"))
         }
         binding.voiceLayout.setOnClickListener { v -> onVoiceClick(v) }
@@ -355,13 +355,13 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
         // On Mac the alternative label is used and the item is greyed. Non-Mac Linux is also
         // greyed but keeps the standard label.
         if (isMac) {
-            binding.ctrlCombineIcon.alpha = getDisabledAlpha()
+            binding.ctrlCombineIcon.alpha = getRatioHalf()
             binding.cadStateText.setTextColor(Color.parseColor("#9E9E9F"))
             binding.cadStateText.text = BaseAppUtil.getAppContext().getString(R.string.remote_toolbar_op_cad_mac)
             binding.ctrlCombineIcon.setImageResource(R.drawable.ic_remote_toolbar_op_cad)
         } else {
             if (RemotePageConfig.getInstance().isLinuxDevice()) {
-                binding.ctrlCombineIcon.alpha = getDisabledAlpha()
+                binding.ctrlCombineIcon.alpha = getRatioHalf()
                 binding.cadStateText.setTextColor(Color.parseColor("#9E9E9F"))
             }
             binding.cadStateText.text = BaseAppUtil.getAppContext().getString(R.string.remote_toolbar_op_cad)

@@ -172,9 +172,9 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
                 // 受控端鼠标仅支持 Windows 和 Mac
                 ProductHelper.isSupportFunction(Center.FunctionID.FUNC_REMOTE_KEYB_MOUSE)
             ) {
-                RemoteDataFound.getBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE)
+                RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.useRemoteMouseKey)
             } else {
-                getActivityIfAlive()?.setRemoteMouseEnabled(false)
+                getActivityIfAlive()?.setUseRemoteMouse(false)
                 false
             }
         // Without a loaded KM model, the pointer speed fields keep their current values, which
@@ -461,13 +461,13 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     isRemoteMouseUsed = false
                     updateViews()
-                    getActivityIfAlive()?.setRemoteMouseEnabled(isRemoteMouseUsed)
+                    getActivityIfAlive()?.setUseRemoteMouse(isRemoteMouseUsed)
                     return@setOnClickListener
                 }
                 if (!ProductHelper.isSupportFunction(Center.FunctionID.FUNC_REMOTE_KEYB_MOUSE)) {
                     isRemoteMouseUsed = false
                     updateViews()
-                    getActivityIfAlive()?.setRemoteMouseEnabled(isRemoteMouseUsed)
+                    getActivityIfAlive()?.setUseRemoteMouse(isRemoteMouseUsed)
                     RemoteDialogConfig.getInstance()
                         .onReq(
                             DialogReqEvent.Builder()
@@ -481,7 +481,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
                 // so any saving must happen in the activity's setRemoteMouseEnabled.
                 isRemoteMouseUsed = !isRemoteMouseUsed
                 //调用Activity方法
-                getActivityIfAlive()?.setRemoteMouseEnabled(isRemoteMouseUsed)
+                getActivityIfAlive()?.setUseRemoteMouse(isRemoteMouseUsed)
                 updateViews()
             }
 
@@ -556,13 +556,13 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
         if (!RemotePageConfig.getInstance().isLinuxDevice() &&
             !RemotePageConfig.getInstance().isMacDevice()
         ) {
-            binding.cbBanControlMouse.alpha = getEnabledAlpha()
-            binding.ivControlMouse.alpha = getEnabledAlpha()
-            binding.tvControlMouse.alpha = getEnabledAlpha()
+            binding.cbBanControlMouse.alpha = getRatioFull()
+            binding.ivControlMouse.alpha = getRatioFull()
+            binding.tvControlMouse.alpha = getRatioFull()
         } else {
-            binding.ivControlMouse.alpha = getDisabledAlpha()
-            binding.cbBanControlMouse.alpha = getDisabledAlpha()
-            binding.tvControlMouse.alpha = getDisabledAlpha()
+            binding.ivControlMouse.alpha = getRatioHalf()
+            binding.cbBanControlMouse.alpha = getRatioHalf()
+            binding.tvControlMouse.alpha = getRatioHalf()
         }
 
         // 禁用被控端键盘
@@ -646,11 +646,11 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
                 (isSupport || UserPref.getSessionFlag() < 0)
 
         if (isDeviceSupport) {
-            binding.ivGameHandler.alpha = getEnabledAlpha()
-            binding.tvGameHandler.alpha = getEnabledAlpha()
+            binding.ivGameHandler.alpha = getRatioFull()
+            binding.tvGameHandler.alpha = getRatioFull()
         } else {
-            binding.ivGameHandler.alpha = getDisabledAlpha()
-            binding.tvGameHandler.alpha = getDisabledAlpha()
+            binding.ivGameHandler.alpha = getRatioHalf()
+            binding.tvGameHandler.alpha = getRatioHalf()
         }
         binding.llRemoteToolbarPeripheralsHandle
             .setOnClickListener {
@@ -791,7 +791,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
 
         isTouchMode = false
         updateViews()
-        getActivityIfAlive()?.enterPointerMode()
+        getActivityIfAlive()?.enablePointerMode(false)
         LogX.infoWithTag("ToolbarPeripheralsPopWindow", "切换到指针模式 isLandScape = $isLandScape  firstEnterViewHeight = $firstEnterViewHeight")
         if (!isLandScape && firstEnterViewHeight != 0) {
             // Pointer mode caps the ScrollView at the recorded height. Touch mode instead raises

@@ -80,7 +80,7 @@ class ToolbarRateRefreshPopWindow(
         val remoteCache = MmkvManager.getProcessor("remote")
         // Stored value 1, also the default when nothing is saved, means 30 Hz; any other stored
         // value maps to id 301.
-        val currentRateRefresh = remoteCache.getInt(RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+        val currentRateRefresh = remoteCache.getInt(RemoteProcessor.userRateRefreshKey, 1)
         ToolbarBottomPopWindow.rateRefresh = if (1 == currentRateRefresh) {
             300
         } else {
@@ -134,7 +134,7 @@ class ToolbarRateRefreshPopWindow(
                     0)
                 // Saved before the request and event so that the next refreshRateItems reads 30
                 // Hz.
-                RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+                RemoteDataFound.setInt("remote", RemoteProcessor.userRateRefreshKey, 1)
                 liveActivity?.let { act ->
                     ToastUtil.showCenterText(act.getString(
                         R.string.remote_switch_notice,
@@ -215,7 +215,7 @@ class ToolbarRateRefreshPopWindow(
 
         } else if ("remote_reduce_refresh_rate" == action) {
             val remoteCache = MmkvManager.getProcessor("remote")
-            val currentRateRefresh = remoteCache.getInt(RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+            val currentRateRefresh = remoteCache.getInt(RemoteProcessor.userRateRefreshKey, 1)
             ToolbarBottomPopWindow.rateRefresh = if (1 == currentRateRefresh) {
                 300
             } else {

@@ -13,7 +13,7 @@ class ToolbarScreenInitViewLambda constructor(
             val posi = it.split("-")[1].toInt()
             // The label is written for every match, so the last matching entry wins.
             if (position == posi) {
-                popWindow.getBinding().bandwidthLimitText.text = value
+                popWindow.binding.tvBandwidthValue.text = value
             }
         }
     }

@@ -65,7 +65,7 @@ class ToolbarScreenPopWindow(
     private var lastScreenCount = 1
     private var lastCheckedScreenId: Long? = null
 
-    private lateinit var binding: LayoutToolbarScreenBinding
+    lateinit var binding: LayoutToolbarScreenBinding
 
     init {
         setContentView(R.layout.layout_toolbar_screen)
@@ -229,7 +229,7 @@ class ToolbarScreenPopWindow(
         refreshScreenList()
 
         screenCheckAdapter = remoteActivity?.let { ToolbarScreenCheckAdapter(it, screenCheckStates) }
-        screenCheckAdapter?.setAddClickListener {
+        screenCheckAdapter?.addClickListener = {
             val allScreenList = GlobalStat.screenList
             // This count is taken from screenList rather than screenCount, and is capped at 3
             // before sending. The request therefore asks for at most the fourth virtual screen,
@@ -264,7 +264,7 @@ class ToolbarScreenPopWindow(
         binding.rvScreenShow.setAdapter(screenCheckAdapter)
 
 
-        val privateScreenState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.KEY_PRIVATE_SCREEN_STATE, 0)
+        val privateScreenState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.remotePrivateKey, 0)
         LogX.infoWithTag(logTag, "initView,    privateScreenState = $privateScreenState")
         // Any stored privacy-screen state above 0 counts as on. This matches the bus handler,
         // where states 1 and 2 both show "on".
@@ -294,7 +294,7 @@ class ToolbarScreenPopWindow(
         val isFixFrameRate = MmkvManager.getProcessor("rtc_config").getInt("auto_frame_rate", 0)
         binding.switchFixFrame.isChecked = 1 == isFixFrameRate
 
-        val refreshRateState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.KEY_REFRESH_RATE_STATE, 0)
+        val refreshRateState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.userRateRefreshKey, 0)
         // Refresh state 1 shows 30 Hz; every other value, including the default 0, shows 60 Hz.
         if (1 == refreshRateState) {
             binding.tvRateRefreshValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_hz_30)
@@ -414,7 +414,7 @@ class ToolbarScreenPopWindow(
                     }
                 }
                 "remote_reduce_refresh_rate" -> {
-                    val rateRefreshState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.KEY_REFRESH_RATE_STATE,0)
+                    val rateRefreshState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.userRateRefreshKey,0)
                     if(1 == rateRefreshState) {
                         binding.tvRateRefreshValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_hz_30)
                     } else {
@@ -592,7 +592,7 @@ class ToolbarScreenPopWindow(
         binding.llRemoteToolbarVirtualScreen.setOnClickListener {
             showVirtualScreenWindow()
         }
-        RemoteDataFound.getControlledInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN)
+        RemoteDataFound.getControlledInt("remote", RemoteProcessor.remotePatternKey)
         RemotePageConfig.instance.isRtcEnabled()
         binding.switchFixFrame.setOnClickListener {
             toggleAutoFrameRate()
@@ -624,7 +624,7 @@ class ToolbarScreenPopWindow(
                 return@setOnClickListener
             }
 
-            navigateWithCallback("/remote_module/activity/toolbarScreenMoreSetting")
+            navigateWithCallback(activity, "/remote_module/activity/toolbarScreenMoreSetting")
         }
     }
 
@@ -634,7 +634,7 @@ class ToolbarScreenPopWindow(
             LogX.infoWithTag(logTag, "TOOLBAR_SETTING_SHOW_DESK, Accused of being a Mac and not doing anything ...")
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
         } else {
-            RemoteSignalConfig.instance.onReq(SignalReqEvent.newBuilder().setReqStatus(3005).build())
+            RemoteSignalConfig.instance.onReq(SignalReqEvent.Builder().setReqStatus(3005).build())
             dismiss()
         }
     }
@@ -691,7 +691,7 @@ class ToolbarScreenPopWindow(
                     setPriority(BasePopupWindow.Priority.HIGH)
                     setOutSideTouchable(true)
                     setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                    setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
+                    setOffsetY(-ScreenUtil.dpToPx(remoteActivity, 8f))
                     setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                         override fun onDismiss() {
                             listener?.onEnabledChanged(false)
@@ -712,7 +712,7 @@ class ToolbarScreenPopWindow(
             listener?.onEnabledChanged(true)
         } else {
             RemoteDialogConfig.instance.onReq(
-                DialogReqEvent.newBuilder()
+                DialogReqEvent.Builder()
                     .setReqStatus(4026)
                     .setDialogToStatus(2)
                     .build()
@@ -737,7 +737,7 @@ class ToolbarScreenPopWindow(
                     // Only a Windows host supports auto frame rate
                     if (RemotePageConfig.instance.isWindowsDevice()) {
                         RemoteSignalConfig.instance.onReq(
-                            SignalReqEvent.newBuilder()
+                            SignalReqEvent.Builder()
                                 .setReqStatus(3015)
                                 .build()
                         )
@@ -886,7 +886,7 @@ class ToolbarScreenPopWindow(
         if (!isSupport && 3 == EnumClientType.Client_ToC.getType()) {
             dismiss()
             RemoteDialogConfig.instance.onReq(
-                DialogReqEvent.newBuilder()
+                DialogReqEvent.Builder()
                     .setReqStatus(4035)
                     .setDialogToStatus(2)
                     .build()
@@ -916,7 +916,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun updateToolbarTextColors() {
-        val videoFrameRate = RemoteDataFound.getControlledInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN)
+        val videoFrameRate = RemoteDataFound.getControlledInt("remote", RemoteProcessor.remotePatternKey)
         val enableToolbar = RemotePageConfig.instance.isRtcEnabled()
         val isControlledWindows = Session.DevType.Dev_Win.number == UserPref.getControlledCount()
         // The fixed-frame row looks enabled only when the peer is Windows, the session flag is
@@ -940,7 +940,7 @@ class ToolbarScreenPopWindow(
             0 -> {
                 val isSupportOriginPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId())
                 val isSupportUltraClearPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId())
-                val pageSettingModel = InterActiveUtil.getPageSettingModel()
+                val pageSettingModel = InterActiveUtil.loadPageModel()
                 val pageSetting = pageSettingModel?.pageIndex ?: 0
                 if(pageSetting == 1 || pageSetting == 2){
                     if(isSupportOriginPicture || isSupportUltraClearPicture){
@@ -955,7 +955,7 @@ class ToolbarScreenPopWindow(
             1 -> {
                 val isSupportOriginPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId())
                 val isSupportUltraClearPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId())
-                val pageSettingModel = InterActiveUtil.getPageSettingModel()
+                val pageSettingModel = InterActiveUtil.loadPageModel()
                 val pageSetting = pageSettingModel?.pageIndex ?: 0
                 when (pageSetting) {
                     1 -> {
@@ -971,7 +971,7 @@ class ToolbarScreenPopWindow(
                 }
             }
             2, 3 -> {
-                val imageQuality = RemoteDataFound.getControlledIntOrDefault("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, 1)
+                val imageQuality = RemoteDataFound.getSyncedIntOrDefault("remote", RemoteProcessor.userImageQualityKey, 1)
                 when (imageQuality) {
                     1 ->
                         binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_high_definition)

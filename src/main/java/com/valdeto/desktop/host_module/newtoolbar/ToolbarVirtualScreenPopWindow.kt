@@ -155,7 +155,7 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
             dataList.add(
                 CommonStateBean(
                     200,
-                    str0, checked = if (virtualScreenCnt == 0) true else false,
+                    str0, isChecked = if (virtualScreenCnt == 0) true else false,
                     true,
                     null
                 )
@@ -164,7 +164,7 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
             dataList.add(
                 CommonStateBean(
                     201,
-                    str1, checked = if (virtualScreenCnt == 1) true else false,
+                    str1, isChecked = if (virtualScreenCnt == 1) true else false,
                     true,
                     null
                 )
@@ -174,7 +174,7 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
                 CommonStateBean(
                     202,
                     str2,
-                    checked = if (virtualScreenCnt == 2) true else false,
+                    isChecked = if (virtualScreenCnt == 2) true else false,
                     true,
                     null
                 )
@@ -184,7 +184,7 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
                 CommonStateBean(
                     203,
                     str3,
-                    checked = if (virtualScreenCnt == 3) true else false,
+                    isChecked = if (virtualScreenCnt == 3) true else false,
                     physicsScreenSize <= 1,
                     null
                 )

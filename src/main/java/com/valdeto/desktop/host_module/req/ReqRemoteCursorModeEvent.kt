@@ -11,7 +11,7 @@ import belvitec.android.todesk.proto.Session
 class ReqRemoteCursorModeEvent(
     var relative: Int
 ) : ControlReq<ReqRemoteCursorModeEvent>() {
-    override val forwardType: Byte = 121
+    override fun getForwardType(): Byte = 121
 
     override fun getByteBuffer(reqBean: ReqRemoteCursorModeEvent?): ByteBuffer {
         LogX.info("3d鼠标 = $relative")
@@ -25,7 +25,7 @@ class ReqRemoteCursorModeEvent(
 
         val build = clientToHost.build()
         val encryptResult =
-            MySodiumUtil.encrypt(
+            MySodiumUtil.encryptWithKey(
                 build.toByteArray(),
                 ControlConnector.getInstance().key
             )

@@ -52,7 +52,7 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
         } else {
             // renderer 还没返回 width/height，用默认比例
             targetHeight = getBaseMouseSize()
-            val argbData = CursorDecoder.getCurrentCursor()
+            val argbData = CursorDecoder.currentCursor
             // Keeps the decoded cursor's aspect ratio at the base height. A 20x30 cursor with a
             // base height of 45 px gives a width of 20*45/30 = 30.
             targetWidth = if (argbData != null) {
@@ -68,7 +68,7 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
         // The hotspot is scaled by the same ratio as the drawn size, so clicks stay aligned with
         // the tip of the cursor.
         surfaceView.setRenderMouseSize(
-            targetWidth, targetHeight,
+            targetWidth.toFloat(), targetHeight.toFloat(),
             getScaledHotspotX(targetWidth), getScaledHotspotY(targetHeight)
         )
 
@@ -142,7 +142,7 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
             return
         }
         if (sizeLevel !in 0 until 5) return
-        val argbData = CursorDecoder.getCurrentCursor()
+        val argbData = CursorDecoder.currentCursor
         // With decoded cursor data, the remote shape is drawn. Without it, a local image is used
         // at the alternate size, with local coordinates.
         if (argbData != null) {
@@ -267,7 +267,7 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
             applyHideMode(activity, 8)
         }
         //3、鼠标图标数据有效（通过bitmap 创建 PointerIcon ，屏幕的鼠标图层也需要绘制）
-        val cursor = CursorDecoder.getCurrentCursor() ?: return
+        val cursor = CursorDecoder.currentCursor ?: return
         val argbData = cursor.argbData ?: return
         argbData.let {
             LogX.infoWithTag(
@@ -280,7 +280,7 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
             // For a remote cursor the hotspot comes from the decoded cursor data. Otherwise it is
             // the top-left corner. The hotspot is not scaled to match the scaled bitmap.
             if (isRemote) {
-                CursorDecoder.getCurrentCursor()?.let { data ->
+                CursorDecoder.currentCursor?.let { data ->
                     val hotspotX = data.hotspot_x.toFloat()
                     val hotspotY = data.hotspot_y.toFloat()
                     activity.window.decorView.pointerIcon =
@@ -361,52 +361,52 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
         }
 
         fun getHotspotXScale(): Float {
-            if (CursorDecoder.getCurrentCursor() == null) {
+            if (CursorDecoder.currentCursor == null) {
                 return 1f
             }
             if (sizeLevel !in 0 until 5) return 1f
             // Multiplies the raw hotspot by a fixed table factor instead of the actual size ratio.
             // When no cursor exists or the level is invalid, it returns 1 instead of 0.
-            return CursorDecoder.getCurrentCursor()!!.hotspot_x * hotspotScales[sizeLevel]
+            return CursorDecoder.currentCursor!!.hotspot_x * hotspotScales[sizeLevel]
         }
 
         fun getHotspotYScale(): Float {
-            if (CursorDecoder.getCurrentCursor() == null) {
+            if (CursorDecoder.currentCursor == null) {
                 return 1f
             }
             if (sizeLevel !in 0 until 5) return 1f
-            return CursorDecoder.getCurrentCursor()!!.hotspot_y * hotspotScales[sizeLevel]
+            return CursorDecoder.currentCursor!!.hotspot_y * hotspotScales[sizeLevel]
         }
 
         fun getScaledHotspotX(targetMouseWidth: Int): Float {
-            if (CursorDecoder.getCurrentCursor() == null) return 1f
+            if (CursorDecoder.currentCursor == null) return 1f
             if (sizeLevel !in 0 until 5) return 1f
             // A zero-width cursor returns 1, which avoids dividing by zero.
-            if (CursorDecoder.getCurrentCursor()!!.width == 0) return 1f
-            return CursorDecoder.getCurrentCursor()!!.hotspot_x.toFloat() * targetMouseWidth / CursorDecoder.getCurrentCursor()!!.width
+            if (CursorDecoder.currentCursor!!.width == 0) return 1f
+            return CursorDecoder.currentCursor!!.hotspot_x.toFloat() * targetMouseWidth / CursorDecoder.currentCursor!!.width
         }
 
         fun getScaledHotspotY(targetMouseHeight: Int): Float {
-            if (CursorDecoder.getCurrentCursor() == null) return 1f
+            if (CursorDecoder.currentCursor == null) return 1f
             if (sizeLevel !in 0 until 5) return 1f
-            if (CursorDecoder.getCurrentCursor()!!.height == 0) return 1f
-            return CursorDecoder.getCurrentCursor()!!.hotspot_y.toFloat() * targetMouseHeight / CursorDecoder.getCurrentCursor()!!.height
+            if (CursorDecoder.currentCursor!!.height == 0) return 1f
+            return CursorDecoder.currentCursor!!.hotspot_y.toFloat() * targetMouseHeight / CursorDecoder.currentCursor!!.height
         }
 
         fun getHotspotXScaleAlt(): Float {
-            if (CursorDecoder.getCurrentCursor() == null) {
+            if (CursorDecoder.currentCursor == null) {
                 return 1f
             }
             if (sizeLevel !in 0 until 5) return 1f
-            return CursorDecoder.getCurrentCursor()!!.hotspot_x * hotspotScalesAlt[sizeLevel]
+            return CursorDecoder.currentCursor!!.hotspot_x * hotspotScalesAlt[sizeLevel]
         }
 
         fun getHotspotYScaleAlt(): Float {
-            if (CursorDecoder.getCurrentCursor() == null) {
+            if (CursorDecoder.currentCursor == null) {
                 return 1f
             }
             if (sizeLevel !in 0 until 5) return 1f
-            return CursorDecoder.getCurrentCursor()!!.hotspot_y * hotspotScalesAlt[sizeLevel]
+            return CursorDecoder.currentCursor!!.hotspot_y * hotspotScalesAlt[sizeLevel]
         }
 
 
@@ -414,17 +414,17 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
          * Always uses the factor for the largest level (index 4), whatever the current level is.
          */
         fun getHotspotXScaleMax(): Float {
-            if (CursorDecoder.getCurrentCursor() == null) {
+            if (CursorDecoder.currentCursor == null) {
                 return 1f
             }
-            return CursorDecoder.getCurrentCursor()!!.hotspot_x * hotspotScales[4]
+            return CursorDecoder.currentCursor!!.hotspot_x * hotspotScales[4]
         }
 
         fun getHotspotYScaleMax(): Float {
-            if (CursorDecoder.getCurrentCursor() == null) {
+            if (CursorDecoder.currentCursor == null) {
                 return 1f
             }
-            return CursorDecoder.getCurrentCursor()!!.hotspot_y * hotspotScales[4]
+            return CursorDecoder.currentCursor!!.hotspot_y * hotspotScales[4]
         }
     }
 }

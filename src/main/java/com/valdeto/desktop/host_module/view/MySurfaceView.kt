@@ -58,7 +58,7 @@ class MySurfaceView : MusesGLView {
 
     fun updateViewPoint() {
         surfaceParams.refresh()
-        updateYuvViewPointData(surfaceParams.offsetX, surfaceParams.offsetY, surfaceParams.scaledWidth, surfaceParams.scaledHeight)
+        updateYuvViewPointData(surfaceParams.sx, surfaceParams.sy, surfaceParams.newW, surfaceParams.newH)
         super.requestRender()
     }
 
@@ -96,7 +96,7 @@ class MySurfaceView : MusesGLView {
         // move the cursor back.
         val coor = if (enableCoor()) remoteCoor else RemoteTouchConfig.instance.cursorCoords
         setMouseRemoteCoor(coor[0], coor[1])
-        updateYuvViewPointData(surfaceParams.offsetX, surfaceParams.offsetY, surfaceParams.scaledWidth, surfaceParams.scaledHeight)
+        updateYuvViewPointData(surfaceParams.sx, surfaceParams.sy, surfaceParams.newW, surfaceParams.newH)
         super.requestRender()
     }
 

@@ -107,7 +107,7 @@ data class SurfaceParams(
     fun onSurfaceChanged(width: Int, height: Int) {
         LogX.infoWithTag(
             TAG,
-            message = "onSurfaceChanged: , screenWidth = $screenWidth, screenHeight = $screenHeight width: $width height: $height scale: $currentScale"
+            "onSurfaceChanged: , screenWidth = $screenWidth, screenHeight = $screenHeight width: $width height: $height scale: $currentScale"
         )
         this.needsLayout = true
         // This is true only when the landscape/portrait relation flips between the old and new
@@ -327,7 +327,7 @@ data class SurfaceParams(
         sy = initSy
         LogX.infoWithTag(
             TAG,
-            message = "initSx=${initSx},initSy=${initSy}," +
+            "initSx=${initSx},initSy=${initSy}," +
                     "oldW=${oldScaledWidth},oldH=${oldScaledHeight}," +
                     "scw=${screenWidth},sch=${screenHeight},videow=${videoWidth},videoh=${videoHeight}"
         )

@@ -204,7 +204,7 @@ class VirtualMouseView @JvmOverloads constructor(
         portraitDefaultY = ScreenUtil.dp2px(context, 43f).toFloat()
         horizontalDefaultX = ScreenUtil.dp2px(context, 610f).toFloat()
         horizontalDefaultY = ScreenUtil.dp2px(context, 22f).toFloat()
-        settingModel = InterActiveUtil.getKmSettingModel()
+        settingModel = InterActiveUtil.loadKmModel()
         //根据当前级别init View
         initCurrentLevelMouseView()
 

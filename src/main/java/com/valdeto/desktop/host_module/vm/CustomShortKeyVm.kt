@@ -52,7 +52,7 @@ class CustomShortKeyVm: BaseViewModel() {
         longPressDisposables.remove(bean.title)
 
         // 发确认按键指令
-        KeyboardHelper.sendKeyboards(*Array(command.size) { index ->
+        KeyboardHelper.sendKeyEvents(*Array(command.size) { index ->
             ReqKeyboard(false, command[index])
         })
     }
@@ -64,7 +64,7 @@ class CustomShortKeyVm: BaseViewModel() {
             return
         }
         LogX.i(tag, "sendItemClick,   command = ${command.contentToString()}")
-        KeyboardHelper.sendCommands(*command)
+        KeyboardHelper.sendKeyNamesAsync(*command)
     }
 
     // 长按按键
@@ -77,12 +77,12 @@ class CustomShortKeyVm: BaseViewModel() {
         try {
             // 长按定时任务
             val disposable = AppExecutor.runScheduleIO(
-                delayMillis = 0,
-                intervalMillis = longPressDelayMillis,
-                {true},
-                action = {
+                initialDelay = 0,
+                milliseconds = longPressDelayMillis,
+                condition = {true},
+                block = {
                     // 发确认按键指令
-                    KeyboardHelper.sendKeyboards(*Array(command.size) {
+                    KeyboardHelper.sendKeyEvents(*Array(command.size) {
                         ReqKeyboard(true, command[it])
                     })
                 }

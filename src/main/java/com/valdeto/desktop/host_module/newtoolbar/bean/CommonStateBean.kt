@@ -8,6 +8,6 @@ data class CommonStateBean(
     val id: Int,
     val title: String,
     var isChecked: Boolean = false,
-    val isEnabled: Boolean = true,
+    var isEnabled: Boolean = true,
     val rightImageSource: Int? = null
 )

@@ -351,8 +351,8 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
 
                     selectedShortcutBean = null
 
-                    keyboardKeyAdapter?.getTitleEditText()?.setText("")
-                    systemOperationAdapter?.getEditText()?.setText("")
+                    keyboardKeyAdapter?.titleEditText?.setText("")
+                    systemOperationAdapter?.editText?.setText("")
                 }
                 R.id.rb_system -> {
                     LogX.infoWithTag(tag, "click system operation ...")
@@ -368,9 +368,9 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
 
                     selectedShortcutBean = null
 
-                    keyboardKeyAdapter?.getKeyEditText()?.setText("")
-                    keyboardKeyAdapter?.getTitleEditText()?.setText("")
-                    systemOperationAdapter?.getEditText()?.setText("")
+                    keyboardKeyAdapter?.keyEditText?.setText("")
+                    keyboardKeyAdapter?.titleEditText?.setText("")
+                    systemOperationAdapter?.editText?.setText("")
                 }
             }
         }
@@ -550,10 +550,10 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
         // The list for the selected platform is loaded from the customize store.
         when (currentPlatform) {
             2 -> shortcutKeyList.addAll(
-                CustomizeProcessor.getMacShortcutKeyList(activity)
+                CustomizeProcessor.getMacShortcutList(activity)
             )
-            3 -> shortcutKeyList.addAll(CustomizeProcessor.getLinuxShortcutKeyList(activity))
-            else -> shortcutKeyList.addAll(CustomizeProcessor.getWinShortcutKeyList(activity))
+            3 -> shortcutKeyList.addAll(CustomizeProcessor.getLinuxShortcutList(activity))
+            else -> shortcutKeyList.addAll(CustomizeProcessor.getWindowsShortcutList(activity))
         }
 
         shortcutAdapter?.notifyDataSetChanged()
@@ -708,9 +708,9 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
             keyboardKeyAdapter?.notifyDataSetChanged()
             systemOperationAdapter?.notifyDataSetChanged()
             binding.layoutAdd.rbKeyboard.isChecked = true
-            keyboardKeyAdapter?.getKeyEditText()?.setText("")
-            keyboardKeyAdapter?.getTitleEditText()?.setText("")
-            systemOperationAdapter?.getEditText()?.setText("")
+            keyboardKeyAdapter?.keyEditText?.setText("")
+            keyboardKeyAdapter?.titleEditText?.setText("")
+            systemOperationAdapter?.editText?.setText("")
             selectedShortcutBean = null
 
         }
