@@ -65,7 +65,7 @@ class ToolbarScreenPopWindow(
     private var lastScreenCount = 1
     private var lastCheckedScreenId: Long? = null
 
-    private lateinit var binding: LayoutToolbarScreenBinding
+    lateinit var binding: LayoutToolbarScreenBinding
 
     init {
         setContentView(R.layout.layout_toolbar_screen)
@@ -229,7 +229,7 @@ class ToolbarScreenPopWindow(
         refreshScreenList()
 
         screenCheckAdapter = remoteActivity?.let { ToolbarScreenCheckAdapter(it, screenCheckStates) }
-        screenCheckAdapter?.setAddClickListener {
+        screenCheckAdapter?.addClickListener = {
             val allScreenList = GlobalStat.screenList
             // This count is taken from screenList rather than screenCount, and is capped at 3
             // before sending. The request therefore asks for at most the fourth virtual screen,
@@ -264,7 +264,7 @@ class ToolbarScreenPopWindow(
         binding.rvScreenShow.setAdapter(screenCheckAdapter)
 
 
-        val privateScreenState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.KEY_PRIVATE_SCREEN_STATE, 0)
+        val privateScreenState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.remotePrivateKey, 0)
         LogX.infoWithTag(logTag, "initView,    privateScreenState = $privateScreenState")
         // Any stored privacy-screen state above 0 counts as on. This matches the bus handler,
         // where states 1 and 2 both show "on".
@@ -294,7 +294,7 @@ class ToolbarScreenPopWindow(
         val isFixFrameRate = MmkvManager.getProcessor("rtc_config").getInt("auto_frame_rate", 0)
         binding.switchFixFrame.isChecked = 1 == isFixFrameRate
 
-        val refreshRateState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.KEY_REFRESH_RATE_STATE, 0)
+        val refreshRateState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.userRateRefreshKey, 0)
         // Refresh state 1 shows 30 Hz; every other value, including the default 0, shows 60 Hz.
         if (1 == refreshRateState) {
             binding.tvRateRefreshValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_hz_30)
@@ -385,10 +385,10 @@ class ToolbarScreenPopWindow(
                         // stored as 301 in the bottom toolbar state.
                         if (300 == rateRefreshResult) {
                             binding.tvRateRefreshValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_hz_30)
-                            ToolbarBottomPopWindow.setRefreshRateState(300)
+                            ToolbarBottomPopWindow.rateRefresh = 300
                         } else {
                             binding.tvRateRefreshValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_hz_60)
-                            ToolbarBottomPopWindow.setRefreshRateState(301)
+                            ToolbarBottomPopWindow.rateRefresh = 301
                         }
                     }
                 }
@@ -414,7 +414,7 @@ class ToolbarScreenPopWindow(
                     }
                 }
                 "remote_reduce_refresh_rate" -> {
-                    val rateRefreshState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.KEY_REFRESH_RATE_STATE,0)
+                    val rateRefreshState = MmkvManager.getProcessor("remote").getInt(RemoteProcessor.userRateRefreshKey,0)
                     if(1 == rateRefreshState) {
                         binding.tvRateRefreshValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_hz_30)
                     } else {
@@ -429,23 +429,23 @@ class ToolbarScreenPopWindow(
                         when (it.getInt("image_quality_result")) {
                             401 -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_high_definition)
-                                ToolbarBottomPopWindow.setImageQualityState(401)
+                                ToolbarBottomPopWindow.ImageQuality = 401
                             }
                             402 -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_ultraclear)
-                                ToolbarBottomPopWindow.setImageQualityState(402)
+                                ToolbarBottomPopWindow.ImageQuality = 402
                             }
                             403 -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_original_painting)
-                                ToolbarBottomPopWindow.setImageQualityState(403)
+                                ToolbarBottomPopWindow.ImageQuality = 403
                             }
                             404 -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_auto)
-                                ToolbarBottomPopWindow.setImageQualityState(404)
+                                ToolbarBottomPopWindow.ImageQuality = 404
                             }
                             else -> {
                                 binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_fluent)
-                                ToolbarBottomPopWindow.setImageQualityState(400)
+                                ToolbarBottomPopWindow.ImageQuality = 400
                             }
                         }
                     }
@@ -535,7 +535,7 @@ class ToolbarScreenPopWindow(
         }
 
         // Virtual screen
-        val isDisableVirtualScreen = RemotePageConfig.instance.isSessionFlagSet || RemotePageConfig.instance.isLinuxDevice || (RemotePageConfig.instance.isMacDevice && !RemoteModuleConstant.getInstance().isControlledSupported(20))
+        val isDisableVirtualScreen = RemotePageConfig.instance.isSessionFlagSet() || RemotePageConfig.instance.isLinuxDevice() || (RemotePageConfig.instance.isMacDevice() && !RemoteModuleConstant.getInstance().isControlledSupported(20))
         if (!isDisableVirtualScreen) {
             binding.ivRemoteToolbarVirtualScreen.alpha = getRatioFull()
             binding.tvRemoteToolbarVirtualScreen.setTextColor(Color.parseColor("#000000"))
@@ -547,7 +547,7 @@ class ToolbarScreenPopWindow(
         }
 
         // Show desktop, not available for Linux or Mac
-        val isDisableShowDesktop = RemotePageConfig.instance.isLinuxDevice || RemotePageConfig.instance.isMacDevice
+        val isDisableShowDesktop = RemotePageConfig.instance.isLinuxDevice() || RemotePageConfig.instance.isMacDevice()
         if (!isDisableShowDesktop) {
             binding.ivRemoteToolbarShowDesk.alpha = getRatioFull()
             binding.showDeskText.setTextColor(Color.parseColor("#000000"))
@@ -557,7 +557,7 @@ class ToolbarScreenPopWindow(
         }
 
         // Bandwidth limit and decode setting
-        val isDisableHyperEntity = RemotePageConfig.instance.isSessionFlagSet
+        val isDisableHyperEntity = RemotePageConfig.instance.isSessionFlagSet()
         if (isDisableHyperEntity) {
             binding.ivRemoteToolbarBandwidth.alpha = getRatioHalf()
             binding.tvRemoteToolbarBandwidth.setTextColor(Color.parseColor("#9E9E9F"))
@@ -577,7 +577,7 @@ class ToolbarScreenPopWindow(
 
         // Private screen is disabled when the session flag is set, on Linux, or on a Mac peer that
         // does not report privacy-screen support.
-        val isDisablePrivateScreen = RemotePageConfig.instance.isSessionFlagSet || RemotePageConfig.instance.isLinuxDevice || (RemotePageConfig.instance.isMacDevice && !isSupportPrivateScreen)
+        val isDisablePrivateScreen = RemotePageConfig.instance.isSessionFlagSet() || RemotePageConfig.instance.isLinuxDevice() || (RemotePageConfig.instance.isMacDevice() && !isSupportPrivateScreen)
         return isDisablePrivateScreen
     }
 
@@ -592,8 +592,8 @@ class ToolbarScreenPopWindow(
         binding.llRemoteToolbarVirtualScreen.setOnClickListener {
             showVirtualScreenWindow()
         }
-        RemoteDataFound.getControlledInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN)
-        RemotePageConfig.instance.isRtcEnabled
+        RemoteDataFound.getControlledInt("remote", RemoteProcessor.remotePatternKey)
+        RemotePageConfig.instance.isRtcEnabled()
         binding.switchFixFrame.setOnClickListener {
             toggleAutoFrameRate()
         }
@@ -624,17 +624,17 @@ class ToolbarScreenPopWindow(
                 return@setOnClickListener
             }
 
-            navigateWithCallback("/remote_module/activity/toolbarScreenMoreSetting")
+            navigateWithCallback(activity, "/remote_module/activity/toolbarScreenMoreSetting")
         }
     }
 
     private fun toggleDesktopSetting() {
-        val isRemoteOnMac = RemotePageConfig.instance.isMacDevice
+        val isRemoteOnMac = RemotePageConfig.instance.isMacDevice()
         if (isRemoteOnMac) {
             LogX.infoWithTag(logTag, "TOOLBAR_SETTING_SHOW_DESK, Accused of being a Mac and not doing anything ...")
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
         } else {
-            RemoteSignalConfig.instance.onReq(SignalReqEvent.newBuilder().setReqStatus(3005).build())
+            RemoteSignalConfig.instance.onReq(SignalReqEvent.Builder().setReqStatus(3005).build())
             dismiss()
         }
     }
@@ -674,7 +674,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun showVirtualScreenWindow() {
-        if (RemotePageConfig.instance.isSessionFlagSet || RemotePageConfig.instance.isLinuxDevice) {
+        if (RemotePageConfig.instance.isSessionFlagSet() || RemotePageConfig.instance.isLinuxDevice()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -691,7 +691,7 @@ class ToolbarScreenPopWindow(
                     setPriority(BasePopupWindow.Priority.HIGH)
                     setOutSideTouchable(true)
                     setPopupGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL)
-                    setOffsetY(-ScreenUtil.dpToPx(activity, 8f))
+                    setOffsetY(-ScreenUtil.dpToPx(remoteActivity, 8f))
                     setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                         override fun onDismiss() {
                             listener?.onEnabledChanged(false)
@@ -712,7 +712,7 @@ class ToolbarScreenPopWindow(
             listener?.onEnabledChanged(true)
         } else {
             RemoteDialogConfig.instance.onReq(
-                DialogReqEvent.newBuilder()
+                DialogReqEvent.Builder()
                     .setReqStatus(4026)
                     .setDialogToStatus(2)
                     .build()
@@ -729,15 +729,15 @@ class ToolbarScreenPopWindow(
             ToastUtil.showCenterToastResId(R.string.control_not_support_video)
             binding.switchFixFrame.isChecked = false
         } else {
-            if (!RemotePageConfig.instance.isRtcEnabled) {
+            if (!RemotePageConfig.instance.isRtcEnabled()) {
                 ToastUtil.showCenterToastResId(R.string.remote_not_support_func)
                 binding.switchFixFrame.isChecked = false
             } else {
-                if (RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number) && !RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number) && !RemotePageConfig.instance.isSessionFlagSet()) {
                     // Only a Windows host supports auto frame rate
                     if (RemotePageConfig.instance.isWindowsDevice()) {
                         RemoteSignalConfig.instance.onReq(
-                            SignalReqEvent.newBuilder()
+                            SignalReqEvent.Builder()
                                 .setReqStatus(3015)
                                 .build()
                         )
@@ -777,7 +777,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun showBandwidthLimitWindow() {
-        if (RemotePageConfig.instance!!.isSessionFlagSet) {
+        if (RemotePageConfig.instance!!.isSessionFlagSet()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -804,7 +804,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun showDecodeSettingWindow() {
-        if (RemotePageConfig.instance!!.isSessionFlagSet) {
+        if (RemotePageConfig.instance!!.isSessionFlagSet()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -876,7 +876,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun showModeCheckWindow() {
-        if (RemotePageConfig.instance!!.isSessionFlagSet) {
+        if (RemotePageConfig.instance!!.isSessionFlagSet()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -886,7 +886,7 @@ class ToolbarScreenPopWindow(
         if (!isSupport && 3 == EnumClientType.Client_ToC.getType()) {
             dismiss()
             RemoteDialogConfig.instance.onReq(
-                DialogReqEvent.newBuilder()
+                DialogReqEvent.Builder()
                     .setReqStatus(4035)
                     .setDialogToStatus(2)
                     .build()
@@ -916,12 +916,12 @@ class ToolbarScreenPopWindow(
     }
 
     private fun updateToolbarTextColors() {
-        val videoFrameRate = RemoteDataFound.getControlledInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN)
-        val enableToolbar = RemotePageConfig.instance.isRtcEnabled
+        val videoFrameRate = RemoteDataFound.getControlledInt("remote", RemoteProcessor.remotePatternKey)
+        val enableToolbar = RemotePageConfig.instance.isRtcEnabled()
         val isControlledWindows = Session.DevType.Dev_Win.number == UserPref.getControlledCount()
         // The fixed-frame row looks enabled only when the peer is Windows, the session flag is
         // clear, LiCode is enabled, the remote pattern is not 0, and RTC is enabled.
-        if (isControlledWindows && !RemotePageConfig.instance.isSessionFlagSet && UserPref.getRoomJoinInfo().isEnableLiCode && videoFrameRate != 0 && enableToolbar) {
+        if (isControlledWindows && !RemotePageConfig.instance.isSessionFlagSet() && UserPref.getRoomJoinInfo().isEnableLiCode && videoFrameRate != 0 && enableToolbar) {
             binding.ivRemoteToolbarFixFrame.alpha = getRatioFull()
             binding.switchFixFrame.alpha = getRatioFull()
             binding.tvRemoteToolbarFixFrame.setTextColor(android.graphics.Color.parseColor("#000000"))
@@ -936,11 +936,11 @@ class ToolbarScreenPopWindow(
         // In modes 0 and 1 the label is derived from the page index and the product functions. In
         // modes 2 and 3 it comes from the stored user image quality, which defaults to 1 (high
         // definition). Any other mode leaves the text unchanged.
-        when (ToolbarBottomPopWindow.getCurrentMode()) {
+        when (ToolbarBottomPopWindow.connectMode) {
             0 -> {
                 val isSupportOriginPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId())
                 val isSupportUltraClearPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId())
-                val pageSettingModel = InterActiveUtil.getPageSettingModel()
+                val pageSettingModel = InterActiveUtil.loadPageModel()
                 val pageSetting = pageSettingModel?.pageIndex ?: 0
                 if(pageSetting == 1 || pageSetting == 2){
                     if(isSupportOriginPicture || isSupportUltraClearPicture){
@@ -955,7 +955,7 @@ class ToolbarScreenPopWindow(
             1 -> {
                 val isSupportOriginPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId())
                 val isSupportUltraClearPicture = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId())
-                val pageSettingModel = InterActiveUtil.getPageSettingModel()
+                val pageSettingModel = InterActiveUtil.loadPageModel()
                 val pageSetting = pageSettingModel?.pageIndex ?: 0
                 when (pageSetting) {
                     1 -> {
@@ -971,7 +971,7 @@ class ToolbarScreenPopWindow(
                 }
             }
             2, 3 -> {
-                val imageQuality = RemoteDataFound.getControlledIntOrDefault("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, 1)
+                val imageQuality = RemoteDataFound.getSyncedIntOrDefault("remote", RemoteProcessor.userImageQualityKey, 1)
                 when (imageQuality) {
                     1 ->
                         binding.tvPictureQualityValue.text = getActivityOrNull()?.getString(R.string.remote_high_performance_mode_high_definition)
@@ -990,7 +990,7 @@ class ToolbarScreenPopWindow(
 
     private fun updatePatternModeText(){
         // Modes outside 0 to 3 leave the mode label unchanged.
-        when (ToolbarBottomPopWindow.getCurrentMode()) {
+        when (ToolbarBottomPopWindow.connectMode) {
             0 ->
                 binding.tvModeValue.text = getActivityOrNull()?.getString(R.string.remote_pattern_mode_compatibility)
             1 ->
