@@ -86,10 +86,10 @@ class GuideNewActivity :
             // Each page change reports a tracking event and stores the index in currentPosition.
             override fun onPageSelected(position: Int) {
                 HitReporterBase.instance
-                    .setEventValue(value = "my")
-                    .setAction(action = "ui")
-                    .setName(name = "behavior")
-                    .setEventType(eventType = "click")
+                    .setEventValue("my")
+                    .setAction("ui")
+                    .setName("behavior")
+                    .setEventType("click")
                     .addExtra("eventId", "onboarding_welcome_switch")
                     .report()
                 LogX.infoWithTag(tag2, "onPageSelected,  position = $position")

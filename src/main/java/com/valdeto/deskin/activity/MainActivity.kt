@@ -101,7 +101,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
         return false
     }
 
-    override fun isSwipeBackEnabled(): Boolean {
+    fun isSwipeBackEnabled(): Boolean {
         return false
     }
 
@@ -113,7 +113,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
         // Key down and repeat events for DEL set the delete flag in both places. The event is
         // still passed on unchanged.
         if (event.keyCode == KeyEvent.KEYCODE_DEL && event.action != KeyEvent.ACTION_UP) {
-            GlobalStat.setDeleteKeyPressed(true)
+            GlobalStat.deleteKeyPressed = true
             RemoteModuleConstant.getInstance().setDeleteKeyPressed(true)
         }
         return super.dispatchKeyEvent(event)
@@ -181,7 +181,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
         filter.addAction(BaseAction.receiveScanResultAction)
         filter.addAction(Action.SYNC_TAB_ALT)
         // Not exported, so only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(this, actionReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         BusProvider.getInstance().subscribe(
             busListener,
             Action.ADD_DEVICE,

@@ -85,7 +85,7 @@ class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
                 onAgreeListener = { onPrivacyAgreed() },
                 onPrivacyPolicyClick = {
                     if (!ClickUtil.isFastClick()) {
-                        ARouterUtil.openUrl("https://vendor.example/privacyPolicy")
+                        ARouterUtil.openProtocol("https://vendor.example/privacyPolicy")
                     }
                 }
             )

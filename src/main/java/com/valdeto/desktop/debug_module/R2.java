@@ -30,6 +30,8 @@ public final class R2 {
      * Each value here is the constant that ServerConfigActivity passes to BindView for the view of
      * the same name.
      */
+    public static final int btn_cancel = 0x7f0900ac;
+
     public static final int btn_confirm = 0x7f0900ad;
 
     public static final int et_server_address = 0x7f0901c0;

@@ -7,7 +7,7 @@ object GameKeyConstUtil {
     val noKeyId = "-1"
     val keyTypeOne = 1
     val keyTypeTwo = 2
-    private val keyTypeThree = 3
+    val keyTypeThree = 3
     val mouseTypeOne = 1
     val mouseTypeTwo = 2
     private val screenWidthRef = 687

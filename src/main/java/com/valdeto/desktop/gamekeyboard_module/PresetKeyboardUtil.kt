@@ -34,8 +34,8 @@ object PresetKeyboardUtil {
         isAddToParent:Boolean=true
     ) {
         // Device screen size in dp, used as the reference only when isAddToParent is false.
-        val screenWidth = ScreenUtil.px2dp(context, ScreenUtils.d()).toFloat()
-        val screenHeight = ScreenUtil.px2dp(context, ScreenUtils.c()).toFloat()
+        val screenWidth = ScreenUtil.px2dp(context, ScreenUtils.getScreenWidth()).toFloat()
+        val screenHeight = ScreenUtil.px2dp(context, ScreenUtils.getScreenHeight()).toFloat()
 
         val temp_screenWidthRef = if (isAddToParent){
             GameKeyConstUtil.screenWidthDp
@@ -113,10 +113,10 @@ object PresetKeyboardUtil {
             )
             // Constrained to the parent's start and top, so the margins below act as absolute x
             // and y offsets.
-            params.d = ConstraintLayout.LayoutParams.PARENT_ID
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             params.leftMargin = ScreenUtil.dp2px(context, tempX)
             params.topMargin = ScreenUtil.dp2px(context, tempY)
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             // If constraintLayout is null the view is created but never attached.
             constraintLayout?.addView(gameKeyboardKeyView, params)
         } else if (keyType == KeyTypeEnum.KEY_TYPE_STEER_DIRECTION.type
@@ -132,10 +132,10 @@ object PresetKeyboardUtil {
                 ScreenUtil.dp2px(context, tempWidth),
                 ScreenUtil.dp2px(context, tempHeight)
             )
-            params.d = ConstraintLayout.LayoutParams.PARENT_ID
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             params.leftMargin = ScreenUtil.dp2px(context, tempX)
             params.topMargin = ScreenUtil.dp2px(context, tempY)
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             constraintLayout?.addView(view, params)
         } else if (keyType == KeyTypeEnum.KEY_TYPE_MOUSE_LEFT.type
             || keyType == KeyTypeEnum.KEY_TYPE_MOUSE_RIGHT.type
@@ -149,10 +149,10 @@ object PresetKeyboardUtil {
                 ScreenUtil.dp2px(context, tempWidth),
                 ScreenUtil.dp2px(context, tempHeight)
             )
-            params.d = ConstraintLayout.LayoutParams.PARENT_ID
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             params.leftMargin = ScreenUtil.dp2px(context, tempX)
             params.topMargin = ScreenUtil.dp2px(context, tempY)
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             constraintLayout?.addView(view, params)
         } else if (keyType == KeyTypeEnum.KEY_TYPE_KEY_UP.type
             || keyType == KeyTypeEnum.KEY_TYPE_KEY_DOWN.type
@@ -165,10 +165,10 @@ object PresetKeyboardUtil {
                 ScreenUtil.dp2px(context, tempWidth),
                 ScreenUtil.dp2px(context, tempHeight)
             )
-            params.d = ConstraintLayout.LayoutParams.PARENT_ID
+            params.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
             params.leftMargin = ScreenUtil.dp2px(context, tempX)
             params.topMargin = ScreenUtil.dp2px(context, tempY)
-            params.h = ConstraintLayout.LayoutParams.PARENT_ID
+            params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             constraintLayout?.addView(view, params)
         }
     }
@@ -187,7 +187,7 @@ object PresetKeyboardUtil {
                 val keyboard: PresetKeyboard = GsonUtil.fromJson2(
                     ResourceUtil.readRawResource(
                         BaseApplication.getInstance(), if (EnumClientType.Client_ToDeskIn.type == (3)) {
-                            if (LanguageUtils.g().language == "en") {
+                            if (LanguageUtils.getSystemLanguage().language == "en") {
                                 R.raw.presetkeyboard_deskin_en
                             } else {
                                 R.raw.presetkeyboard_deskin
@@ -206,14 +206,14 @@ object PresetKeyboardUtil {
                 // instead of saving them again.
                 if (hasLoad && version != keyboard.version) {
                     //升级
-                    succ = GameKeyBoardSQLiteHelper.upgradePresetKeyboards(keyboard.gameKeyboardInfo)
+                    succ = GameKeyBoardSQLiteHelper.upgradePresetKeyboards(keyboard.GameKeyboardInfo)
                 } else if (!hasLoad) {
                     // succ reflects only the last saveKeyBoard call; earlier failures are
                     // overwritten.
-                    for (info in keyboard.gameKeyboardInfo) {
+                    for (info in keyboard.GameKeyboardInfo) {
                         succ = GameKeyBoardSQLiteHelper.saveKeyBoard(
-                            info.gameKeyBoardData,
-                            info.gameKeyDataBean
+                            info.GameKeyBoardData,
+                            info.GameKeyDataBean
                         )
                     }
                 }

@@ -76,7 +76,7 @@ object ProductHelper {
         Center.ProductID.PROD_144Hz
     )
 
-    private val mainProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val mainProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_4_4_4_COLOR,
@@ -86,7 +86,7 @@ object ProductHelper {
         Center.ProductID.PROD_XP_CONTROL
     )
 
-    private val mainWithGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val mainWithGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -97,7 +97,7 @@ object ProductHelper {
         Center.ProductID.PROD_XP_CONTROL
     )
 
-    private val fullFeatureProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val fullFeatureProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_4_4_4_COLOR,
@@ -107,7 +107,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    private val globalNetFullProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val globalNetFullProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -118,7 +118,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    private val gameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val gameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_DIGITAL_PANEL,
@@ -126,7 +126,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    private val globalNetGameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val globalNetGameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -135,24 +135,24 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    private val gameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val gameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_VIRTUAL_SCREEN
     )
 
-    private val globalNetGameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val globalNetGameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_VIRTUAL_SCREEN
     )
 
-    private val androidControlProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val androidControlProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_CONTROL_ANDROID
     )
 
-    private val androidAndGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val androidAndGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_CONTROL_ANDROID,
         Center.ProductID.PROD_GLOABL_NET
     )
@@ -189,7 +189,7 @@ object ProductHelper {
                             if ((Center.FunctionID.FUNC_GAME_CONTROLLER == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     // An empty or null connectId never matches a controlled
                                     // plugin, so for that case only concurrent plugins can give a
                                     // count.
@@ -241,7 +241,7 @@ object ProductHelper {
                                 if ((Center.FunctionID.FUNC_GAME_CONTROLLER == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         // Same test as the cache branch written as a negated
                                         // continue; any change must go into both branches.
                                         if (TextUtils.isEmpty(
@@ -862,7 +862,7 @@ object ProductHelper {
                             if ((functionID == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     if (!TextUtils.isEmpty(deviceId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && functionItemModel.bindDevices.contains(
                                             deviceId
                                         )
@@ -911,7 +911,7 @@ object ProductHelper {
                                 if ((functionID == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         if (!TextUtils.isEmpty(deviceId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && functionItemModel.bindDevices.contains(
                                                 deviceId
                                             )
@@ -972,7 +972,7 @@ object ProductHelper {
                             if ((functionID == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     if (!TextUtils.isEmpty(deviceId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && functionItemModel.bindDevices.contains(
                                             deviceId
                                         )
@@ -1021,7 +1021,7 @@ object ProductHelper {
                                 if ((functionID == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         if (!TextUtils.isEmpty(deviceId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && functionItemModel.bindDevices.contains(
                                                 deviceId
                                             )
@@ -1082,7 +1082,7 @@ object ProductHelper {
                             if ((Center.FunctionID.FUNC_XP == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     // The non-empty check keeps unbound items from counting as
                                     // bound to another device.
                                     if (!TextUtils.isEmpty(connectId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && !functionItemModel.bindDevices.isEmpty() && !functionItemModel.bindDevices.contains(
@@ -1122,7 +1122,7 @@ object ProductHelper {
                                 if ((Center.FunctionID.FUNC_XP == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         if (!TextUtils.isEmpty(connectId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && !functionItemModel.bindDevices.isEmpty() && !functionItemModel.bindDevices.contains(
                                                 connectId
                                             )
@@ -1177,7 +1177,7 @@ object ProductHelper {
                             if ((functionId == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
 
                                     LogX.i(
                                         TAG,
@@ -1223,7 +1223,7 @@ object ProductHelper {
                                 if ((functionId == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         if (!TextUtils.isEmpty(UserPref.getConnectId()) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && !functionItemModel.bindDevices.isEmpty() && !functionItemModel.bindDevices.contains(
                                                 UserPref.getConnectId()
                                             )
@@ -1306,7 +1306,7 @@ object ProductHelper {
                         && (1 != productInfoModel.productStatus) && 1 == productInfoModel.productExtInfo
                     ) {
                         for (functionListModel in productInfoModel.functions) {
-                            for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                            for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                 if (!deviceId.isBlank() && functionItemModel.bindDevices.contains(
                                         deviceId
                                     )
@@ -1330,7 +1330,7 @@ object ProductHelper {
                             && (1 != productInfoModel.productStatus) && 1 == productInfoModel.productExtInfo
                         ) {
                             for (functionListModel in productInfoModel.functions) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     if (!deviceId.isBlank() && functionItemModel.bindDevices.contains(
                                             deviceId
                                         )

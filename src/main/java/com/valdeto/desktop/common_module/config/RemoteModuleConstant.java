@@ -102,6 +102,12 @@ public class RemoteModuleConstant {
         this.videoQuality = videoQuality;
     }
 
+    public boolean deleteKeyPressed = false;
+
+    public void setDeleteKeyPressed(boolean deleteKeyPressed) {
+        this.deleteKeyPressed = deleteKeyPressed;
+    }
+
 
     public String hostName = "";
     public String hostId = "";

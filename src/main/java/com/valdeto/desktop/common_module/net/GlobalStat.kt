@@ -81,6 +81,7 @@ object GlobalStat{
     var pingDelay: Long = 0
 
     var fullScreen: Boolean = false
+    var deleteKeyPressed: Boolean = false//删除键是否按下
 
     /**
      * Plain mutable lists, not thread-safe, unlike downloadFiles.

@@ -62,7 +62,7 @@ public class GameKeyboardDataAdapter extends RecyclerViewAdapter<GameKeyBoardDat
         ImageView ivSelect = (ImageView) holder.findView(R.id.iv_select);
         // The no-key id marks the "add keyboard" tile: it shows the add view and its title, and no
         // keys are drawn for it.
-        if (gameKeyBoardData.getKeyBoardId().equals(GameKeyConstUtil.instance.getNoKeyId())) {
+        if (gameKeyBoardData.getKeyBoardId().equals(GameKeyConstUtil.INSTANCE.getNoKeyId())) {
             addKeyboardView.setVisibility(View.VISIBLE);
             boarderContainer.setVisibility(View.GONE);
             itemTitle.setText(R.string.Keyboard_new_keyboard);

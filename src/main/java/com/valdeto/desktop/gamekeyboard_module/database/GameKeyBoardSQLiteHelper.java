@@ -208,12 +208,12 @@ public class GameKeyBoardSQLiteHelper extends SQLiteOpenHelper {
         try {
             // Keys have to be deleted before their boards, because the board rows are what locate
             // the keys by id.
-            List<GameKeyBoardData> gameKeyBoardDataList = queryPresetKeyBoards(GameKeyConstUtil.instance.getMouseTypeFour());
+            List<GameKeyBoardData> gameKeyBoardDataList = queryPresetKeyBoards(GameKeyConstUtil.INSTANCE.getKeyTypeFour());
             for (GameKeyBoardData item : gameKeyBoardDataList) {
                 deleteKeyBoardKeys(item);
             }
             long rowId = db.delete(TABLE_BOARD_NAME, String.format("%s = ? ", COL_NAME_TYPE),
-                    new String[]{String.valueOf(GameKeyConstUtil.instance.getMouseTypeFour())});
+                    new String[]{String.valueOf(GameKeyConstUtil.INSTANCE.getKeyTypeFour())});
             LogX.i("GameKeyBoardSQLiteHelper", "deletePresetKeyboard rowId=" + rowId);
             for (GameKeyboardInfo info : gameKeyboardInfoList) {
                 // The nested saveKeyBoard opens its own transaction on the same connection, so it

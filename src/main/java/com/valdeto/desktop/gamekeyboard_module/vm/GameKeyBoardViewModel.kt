@@ -14,11 +14,11 @@ class GameKeyBoardViewModel : BaseViewModel() {
     }
 
     fun getKeyDataListById(id: String): MutableList<GameKeyDataBean> {
-        return GameKeyBoardSQLiteHelper.queryKeyBoardKeyDataById(id)
+        return GameKeyBoardSQLiteHelper.queryKeyDataByKeyBoardId(id)
     }
 
     fun getPresetKeyBoards(): MutableList<GameKeyBoardData>{
-        return GameKeyBoardSQLiteHelper.queryKeyBoardDataByType(GameKeyConstUtil.PRESET_KEYBOARD)
+        return GameKeyBoardSQLiteHelper.queryPresetKeyBoards(GameKeyConstUtil.keyTypeFour)
     }
 
     /**
@@ -31,14 +31,14 @@ class GameKeyBoardViewModel : BaseViewModel() {
                 "-1",
                 "",
                 true,
-                GameKeyConstUtil.mouseTypeFive,
+                GameKeyConstUtil.keyTypeFive,
                 "",
                 0.5f
             )
 
         val mutableList = GameKeyBoardSQLiteHelper
             .queryKeyBoardDataByType(
-                GameKeyConstUtil.mouseTypeFive
+                GameKeyConstUtil.keyTypeFive
             )
 
         // Inserting at index 0 keeps the default first, and the list is never empty even when the

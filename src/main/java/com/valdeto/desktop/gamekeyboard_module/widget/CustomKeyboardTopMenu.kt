@@ -10,6 +10,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -120,28 +121,28 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
         tvTopSave.setOnClickListener {
             if (keyNameToast == null) {
                 keyNameToast = XToast<XToast<*>>(BaseActivity.getCurrentActivity()).apply {
-                    p(R.layout.dialog_edit_keyboard_name)
-                    y(false)
-                    o(0.4f)
-                    z(Gravity.CENTER_VERTICAL)
-                    v(R.id.iv_exit) { clickedToast: XToast<*>, _: View -> clickedToast.b() }
-                    v(R.id.tv_save) { _: XToast<*>, _: View ->
+                    setContentView(R.layout.dialog_edit_keyboard_name)
+                    setOutsideTouchable(false)
+                    setBackgroundDimAmount(0.4f)
+                    setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                    setOnClickListener(R.id.iv_exit) { clickedToast: XToast<*>, _: View -> clickedToast.cancel() }
+                    setOnClickListener(R.id.tv_save) { _: XToast<*>, _: View ->
                         isEditMode = false
-                        val etKname = d<EditText>(R.id.et_title)
+                        val etKname = findViewById<EditText>(R.id.et_title)
                         val s = etKname?.text?.toString()
                         if (s?.isNotEmpty() == true) {
                             val saveResult = callBack?.onKeyEdit(GameKeyConstUtil.mouseTypeOne, s)
                             if (saveResult != null) {
-                                keyNameToast?.b()
+                                keyNameToast?.cancel()
                             }
                         } else {
-                            keyNameToast?.d<TextView>(R.id.tv_err)?.visibility = View.VISIBLE
+                            keyNameToast?.findViewById<TextView>(R.id.tv_err)?.visibility = View.VISIBLE
                         }
 
                     }
-                    x(object : XToast.OnLifecycle {
-                        override fun a(toast: XToast<*>?) {
-                            val etTitle = d<EditText>(R.id.et_title)
+                    setOnToastLifecycle(object : XToast.OnLifecycle {
+                        override fun onShow(toast: XToast<*>?) {
+                            val etTitle = findViewById<EditText>(R.id.et_title)
                             etTitle?.let {
                                 it.addTextChangedListener(object : TextWatcher {
                                     override fun beforeTextChanged(
@@ -157,10 +158,10 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
 
                                     override fun afterTextChanged(s: Editable) {
                                         if (s.length > 0) {
-                                            keyNameToast?.d<TextView>(R.id.tv_err)?.visibility =
+                                            keyNameToast?.findViewById<TextView>(R.id.tv_err)?.visibility =
                                                 View.GONE
                                         }
-                                        keyNameToast?.d<TextView>(R.id.tv_hint)
+                                        keyNameToast?.findViewById<TextView>(R.id.tv_hint)
                                             ?.let { hintText ->
                                                 hintText.text = "${s.length}/16"
                                             }
@@ -168,26 +169,26 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                                 })
                             }
                             KeyboardUtil.showKeyboard(context, etTitle)
-                            super.a(toast)
+                            super.onShow(toast)
 
                         }
 
-                        override fun c(dialog: XToast<*>?) {
-                            KeyboardUtil.hideKeyboardForView(d<EditText>(R.id.et_title))
+                        override fun onDismiss(dialog: XToast<*>?) {
+                            KeyboardUtil.hideKeyboardForView(findViewById<EditText>(R.id.et_title))
                             keyNameToast = null
-                            super.c(dialog)
+                            super.onDismiss(dialog)
                         }
 
-                        override fun b(toast: XToast<*>?) {
-                            super.b(toast)
+                        override fun onRecycler(toast: XToast<*>?) {
+                            super.onRecycler(toast)
                         }
                     })
                 }
 
             }
             keyNameToast?.apply {
-                d<EditText>(R.id.et_title)?.setText(keyboardName)
-                C()
+                findViewById<EditText>(R.id.et_title)?.setText(keyboardName)
+                show()
             }
         }
 
@@ -204,28 +205,28 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                         ) {
                             if (combineKeyToast == null) {
                                 combineKeyToast = XToast<XToast<*>>(BaseActivity.getCurrentActivity()).apply {
-                                    p(R.layout.dialog_edit_combined_key_name)
-                                    y(false)
-                                    o(0.4f)
-                                    z(Gravity.CENTER_VERTICAL)
-                                    v(R.id.iv_exit) { clickedToast: XToast<*>, _: View -> clickedToast.b() }
-                                    v(R.id.tv_save) { _: XToast<*>, _: View ->
+                                    setContentView(R.layout.dialog_edit_combined_key_name)
+                                    setOutsideTouchable(false)
+                                    setBackgroundDimAmount(0.4f)
+                                    setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                                    setOnClickListener(R.id.iv_exit) { clickedToast: XToast<*>, _: View -> clickedToast.cancel() }
+                                    setOnClickListener(R.id.tv_save) { _: XToast<*>, _: View ->
                                         val etKname =
-                                            d<EditText>(R.id.et_title)
+                                            findViewById<EditText>(R.id.et_title)
                                         val s = etKname?.text?.toString()
                                         if (s?.isNotEmpty() == true) {
                                             val gameKeyDataBean = GameKeyDataBean(
-                                                keyId = GameKeyConstUtil.getNoKeyId(),
-                                                keyPkgId = -1,
+                                                keyBoardId = GameKeyConstUtil.noKeyId,
+                                                keyId = -1,
                                                 keyValue = keyValue,
-                                                keyName = s,
-                                                locationX = GameKeyConstUtil.getLargeKeySize() + keysSize * GameKeyConstUtil.maxPresetCount,
-                                                locationY = GameKeyConstUtil.getSmallKeySize() + keysSize * GameKeyConstUtil.maxPresetCount,
-                                                radio = 0f,
-                                                angle = 0f,
+                                                dispName = s,
+                                                x = GameKeyConstUtil.largeKeySize + keysSize * GameKeyConstUtil.maxPresetCount,
+                                                y = GameKeyConstUtil.smallKeySize + keysSize * GameKeyConstUtil.maxPresetCount,
+                                                width = 0f,
+                                                height = 0f,
                                                 scale = 1f,
-                                                isMoving = 0,
-                                                isShowGame = true,
+                                                pressType = 0,
+                                                combineKey = true,
                                                 keyType = KeyTypeEnum.KEY_TYPE_NORMAL.type,
                                             )
                                             val keyEditBean = KeyEditBean(
@@ -233,39 +234,39 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                                                 gameKeyDataBean
                                             )
                                             callBack?.onKeyBean(keyEditBean)
-                                            combineKeyToast?.b()
+                                            combineKeyToast?.cancel()
                                         } else {
-                                            d<TextView>(R.id.tv_err)
+                                            findViewById<TextView>(R.id.tv_err)
                                                 ?.setVisibility(View.VISIBLE)
                                         }
                                     }
-                                    x(object : XToast.OnLifecycle {
-                                        override fun a(toast: XToast<*>?) {
-                                            super.a(toast)
-                                            d<TextView>(R.id.tv_combine_key_title)
+                                    setOnToastLifecycle(object : XToast.OnLifecycle {
+                                        override fun onShow(toast: XToast<*>?) {
+                                            super.onShow(toast)
+                                            findViewById<TextView>(R.id.tv_combine_key_title)
                                                 ?.let {
                                                     it.setText(R.string.Keyboard_key_combine_key_name)
                                                 }
                                             val symbol = keyName.replace(
-                                                oldValue = GameKeyConstUtil.getSeparatorSymbol(),
-                                                newValue = GameKeyConstUtil.getAddSymbol(),
+                                                oldValue = GameKeyConstUtil.separatorSymbol,
+                                                newValue = GameKeyConstUtil.addSymbol,
                                                 ignoreCase = false // set true if ignoring case is needed
                                             )
-                                           val et = d<EditText>(R.id.et_key_value)
+                                           val et = findViewById<EditText>(R.id.et_key_value)
                                             et?.setText(symbol)
-                                            val etKName = d<EditText>(R.id.et_title)
+                                            val etKName = findViewById<EditText>(R.id.et_title)
                                             etKName?.setText(keyName)
 
                                             if (etKName != null) {
                                                 etKName.addTextChangedListener(object : TextWatcher {
                                                     override fun afterTextChanged(s: Editable) {
                                                         if (s.isNotEmpty()) {
-                                                            d<TextView>(
+                                                            findViewById<TextView>(
                                                                 R.id.tv_err
                                                             )?.visibility =
                                                                 View.GONE
                                                         }
-                                                        d<TextView>(R.id.tv_hint)
+                                                        findViewById<TextView>(R.id.tv_hint)
                                                             ?.let { hintText ->
                                                                 hintText.text = "${s.length}/16"
                                                             }
@@ -291,20 +292,20 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                                             KeyboardUtil.showKeyboard(context, etKName)
                                         }
 
-                                        override fun b(toast: XToast<*>?) {
-                                            super.b(toast)
+                                        override fun onRecycler(toast: XToast<*>?) {
+                                            super.onRecycler(toast)
                                         }
 
-                                        override fun c(toast: XToast<*>?) {
-                                            KeyboardUtil.hideKeyboardForView(d<EditText>(R.id.et_title))
+                                        override fun onDismiss(toast: XToast<*>?) {
+                                            KeyboardUtil.hideKeyboardForView(findViewById<EditText>(R.id.et_title))
                                             combineKeyToast = null
-                                            super.c(toast)
+                                            super.onDismiss(toast)
                                         }
 
                                     })
                                 }
                             }
-                            combineKeyToast?.C()
+                            combineKeyToast?.show()
                             keyDialog?.dismiss()
 
                         }
@@ -332,17 +333,17 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                     MouseSelectDialog(context as Activity, object : MouseSelectDialog.IMouseSelectResult{
                         override fun onSelect(keyType: KeyTypeEnum) {
                             val gameKeyDataBean = GameKeyDataBean(
-                                keyId = GameKeyConstUtil.getNoKeyId(),
-                                keyPkgId = -1,
+                                keyBoardId = GameKeyConstUtil.noKeyId,
+                                keyId = -1,
                                 keyValue = "",
-                                keyName = "",
-                                locationX = GameKeyConstUtil.getLargeKeySize() + addedKeyCount * GameKeyConstUtil.maxPresetCount,
-                                locationY = GameKeyConstUtil.getSmallKeySize() + addedKeyCount * GameKeyConstUtil.maxPresetCount,
-                                radio = 0f,
-                                angle = 0f,
+                                dispName = "",
+                                x = GameKeyConstUtil.largeKeySize + addedKeyCount * GameKeyConstUtil.maxPresetCount,
+                                y = GameKeyConstUtil.smallKeySize + addedKeyCount * GameKeyConstUtil.maxPresetCount,
+                                width = 0f,
+                                height = 0f,
                                 scale = 1f,
-                                isMoving = 0,
-                                isShowGame = false,
+                                pressType = 0,
+                                combineKey = false,
                                 keyType = keyType.type
                             )
                             val keyEditBean = KeyEditBean(
@@ -371,17 +372,17 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                     SteerWheelSelectDialog.ISteelWheelSelectResult {
                     override fun onKeyTypeSelected(keyType: KeyTypeEnum) {
                         val gameKeyDataBean = GameKeyDataBean(
-                            keyId = GameKeyConstUtil.getNoKeyId(),
-                            keyPkgId = -1,
+                            keyBoardId = GameKeyConstUtil.noKeyId,
+                            keyId = -1,
                             keyValue = "",
-                            keyName = "",
-                            locationX = -1f,
-                            locationY = -1f,
-                            radio = 0f,
-                            angle = 0f,
+                            dispName = "",
+                            x = -1f,
+                            y = -1f,
+                            width = 0f,
+                            height = 0f,
                             scale = 1f,
-                            isMoving = 0,
-                            isShowGame = false,
+                            pressType = 0,
+                            combineKey = false,
                             keyType = keyType.type
                         )
                         val keyEditBean = KeyEditBean(
@@ -409,7 +410,7 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
         }
 
         inputText.setOnClickListener {
-            callBack?.onKeyEdit(GameKeyConstUtil.mouseTypeThree, "")
+            callBack?.onKeyEdit(GameKeyConstUtil.keyTypeTen, "")
         }
 
 
@@ -427,9 +428,9 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                             )
                             callBack?.onKeyEdit(GameKeyConstUtil.keyTypeSix, index)
                             settingDialog?.dismiss()
-                            if (index == GameKeyConstUtil.getKeyTypeOneValue()) {
+                            if (index == GameKeyConstUtil.keyTypeOne) {
                                 ToastUtil.showCenterToastResId(R.string.Keyboard_operation_touch_tip)
-                            } else if (index == GameKeyConstUtil.getKeyTypeThreeValue()) {
+                            } else if (index == GameKeyConstUtil.keyTypeThree) {
                                 ToastUtil.showCenterToastResId(R.string.Keyboard_operation_pointer_tip)
                             }
                         }

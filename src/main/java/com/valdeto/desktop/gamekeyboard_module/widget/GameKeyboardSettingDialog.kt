@@ -55,11 +55,11 @@ class GameKeyboardSettingDialog(private val activity: Activity, private val cb: 
         // With nothing stored, the mode defaults to keyTypeThreeValue, so the pointer option shows
         // as selected.
         operationMode =
-            process.getInt("keyboard_operation_mode", GameKeyConstUtil.keyTypeThreeValue)
+            process.getInt("keyboard_operation_mode", GameKeyConstUtil.keyTypeThree)
         LogX.i("GameKeyboardSettingDialog", "type=$operationMode")
         // Only keyTypeOneValue selects touch mode; every other stored value falls through to the
         // pointer styling.
-        if (operationMode == GameKeyConstUtil.keyTypeOneValue) {
+        if (operationMode == GameKeyConstUtil.keyTypeOne) {
             binding?.tipText?.setText(R.string.Keyboard_game_setting_touch_mode_tip)
             binding?.touchText?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
             binding?.pointerText?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
@@ -100,7 +100,7 @@ class GameKeyboardSettingDialog(private val activity: Activity, private val cb: 
             R.id.tv_pointer -> {
                 // Tapping pointer or touch only changes the local selection; nothing is saved
                 // here.
-                operationMode = GameKeyConstUtil.keyTypeThreeValue
+                operationMode = GameKeyConstUtil.keyTypeThree
                 binding?.tipText?.setText(R.string.Keyboard_game_seting_pointer_tip)
                 binding?.pointerText?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
                 binding?.touchText?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
@@ -119,7 +119,7 @@ class GameKeyboardSettingDialog(private val activity: Activity, private val cb: 
                 binding?.pointerText?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
                 // Unlike the pointer branch, the mode is set after the styling; the order does not
                 // matter here.
-                operationMode = GameKeyConstUtil.keyTypeOneValue
+                operationMode = GameKeyConstUtil.keyTypeOne
             }
 
             R.id.tv_operation -> {

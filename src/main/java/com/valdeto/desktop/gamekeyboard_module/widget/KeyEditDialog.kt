@@ -84,7 +84,7 @@ class KeyEditDialog(
                 // and direction. Exactly one of these views exists.
                 if(::keyView.isInitialized){
                     val layoutParams = keyView.layoutParams
-                    layoutParams.width = ScreenUtil.dp2px(context, scale * GameKeyConstUtil.directionSize)
+                    layoutParams.width = ScreenUtil.dp2px(context, scale * GameKeyConstUtil.defaultKeySizeDp)
                     layoutParams.height = ScreenUtil.dp2px(context, scale * GameKeyConstUtil.mouseSize)
                     keyView.layoutParams = layoutParams
                     keyView.setKeyTextSize(GameKeyConstUtil.keyTextSize * scale)
@@ -107,7 +107,7 @@ class KeyEditDialog(
                 val layoutParamsBubble = bubbleView.layoutParams as ConstraintLayout.LayoutParams
                 // The bubble's z follows the seek fraction from 0 to 1. The same value is set at
                 // init as scale minus 0.5.
-                layoutParamsBubble.z = sizeScale.div(100)
+                layoutParamsBubble.horizontalBias = sizeScale.div(100)
                 bubbleView.layoutParams = layoutParamsBubble
                 // The bubble label is progress plus 50. Progress 0 reads 50, and progress 100
                 // reads 150.
@@ -139,7 +139,7 @@ class KeyEditDialog(
                 bean1.dispName = etName.text.toString()
                 // The stored size is the base dp times the scale. For example, a base of 40 at
                 // scale 1.2 is saved as 48.
-                size1 = GameKeyConstUtil.directionSize * scale
+                size1 = GameKeyConstUtil.defaultKeySizeDp * scale
                 size2 = GameKeyConstUtil.mouseSize * scale
             } else if(!::mouseView.isInitialized && !::keyDirectionView.isInitialized){
                 size1 = GameKeyConstUtil.wheelInnerSize * scale
@@ -185,17 +185,17 @@ class KeyEditDialog(
         // The popup is attached to the current foreground activity, not to this dialog's activity.
         val xToast = XToast<XToast<*>>(BaseActivity.currentActivity())
         with(xToast) {
-            p(R.layout.dialog_edit_combined_key_name)
-            y(false)
-            o(0.4f)
-            z(Gravity.CENTER_VERTICAL)
-            v(R.id.iv_exit) { toast, view -> toast.b() }
-            v(R.id.tv_save) { toast, view ->
-                val msg = (xToast.d(R.id.et_title) as EditText?)?.text?.toString()
+            setContentView(R.layout.dialog_edit_combined_key_name)
+            setOutsideTouchable(false)
+            setBackgroundDimAmount(0.4f)
+            setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+            setOnClickListener(R.id.iv_exit) { toast, view -> toast.cancel() }
+            setOnClickListener(R.id.tv_save) { toast, view ->
+                val msg = (xToast.findViewById<View>(R.id.et_title) as EditText?)?.text?.toString()
                 // An empty name is rejected. The popup stays open and the error label is shown
                 // until text is typed.
                 if(msg.isNullOrEmpty()){
-                    val errView = (xToast.d(R.id.tv_err) as TextView?)
+                    val errView = (xToast.findViewById<View>(R.id.tv_err) as TextView?)
                     errView?.visibility = View.VISIBLE
                 }else{
                     // The name is written through editBean.bean, but the view reads
@@ -211,22 +211,22 @@ class KeyEditDialog(
                         val name = editBean.editBean.keyValue.replace(GameKeyConstUtil.separatorSymbol,GameKeyConstUtil.addSymbol)
                         keyView.setKetText(name)
                     }
-                    toast.b()
+                    toast.cancel()
                 }
             }
-            x(object : XToast.OnLifecycle {
+            setOnToastLifecycle(object : XToast.OnLifecycle {
                 override fun onShow(toast: XToast<*>?) {
                     super.onShow(toast)
                     if(editBean.bean.combineKey){
-                        (xToast.d(R.id.tv_combine_key_title) as TextView?)?.setText(R.string.Keyboard_key_combine_key_name)
+                        (xToast.findViewById<View>(R.id.tv_combine_key_title) as TextView?)?.setText(R.string.Keyboard_key_combine_key_name)
                     }else{
-                        (xToast.d(R.id.tv_combine_key_title) as TextView?)?.setText(R.string.Keyboard_key_name)
+                        (xToast.findViewById<View>(R.id.tv_combine_key_title) as TextView?)?.setText(R.string.Keyboard_key_name)
                     }
                     // The key value is shown with separatorSymbol replaced by addSymbol, the same
                     // form the key view uses when there is no display name.
                     val key = editBean.bean.keyValue.replace(GameKeyConstUtil.separatorSymbol,GameKeyConstUtil.addSymbol)
-                    (xToast.d(R.id.et_key_value) as EditText?)?.setText(key)
-                    val editText = xToast.d(R.id.et_title) as EditText?
+                    (xToast.findViewById<View>(R.id.et_key_value) as EditText?)?.setText(key)
+                    val editText = xToast.findViewById<View>(R.id.et_title) as EditText?
                     editText?.setText(editBean.bean.dispName)
                     // The counter shows length over maxNameLength. This watcher does not enforce
                     // the limit.
@@ -246,10 +246,10 @@ class KeyEditDialog(
                             editable?.let {
                                 val length = editable.length
                                 if(length > 0){
-                                    val errView = (xToast.d(R.id.tv_err) as TextView?)
+                                    val errView = (xToast.findViewById<View>(R.id.tv_err) as TextView?)
                                     errView?.visibility = View.GONE
                                 }
-                                val hint = (xToast.d(R.id.tv_hint) as TextView?)
+                                val hint = (xToast.findViewById<View>(R.id.tv_hint) as TextView?)
                                 hint?.text = "${length}/$maxNameLength"
                             }
                         }
@@ -257,20 +257,20 @@ class KeyEditDialog(
                     })
                     // The keyboard is opened once the popup is shown, so the title field can be
                     // edited at once.
-                    KeyboardUtil.showKeyboard(xToast.e(), editText)
+                    KeyboardUtil.showKeyboard(xToast.getContext(), editText)
                 }
 
-                override fun c(toast: XToast<*>?) {
+                override fun onDismiss(toast: XToast<*>?) {
                     // The keyboard is hidden before the popup's own close logic runs.
-                    KeyboardUtil.hideKeyboardForView(xToast.d(R.id.et_title) as EditText?)
-                    super.c(toast)
+                    KeyboardUtil.hideKeyboardForView(xToast.findViewById<View>(R.id.et_title) as EditText?)
+                    super.onDismiss(toast)
                 }
 
-                override fun b(toast: XToast<*>) {
-                    super.b(toast)
+                override fun onRecycler(toast: XToast<*>) {
+                    super.onRecycler(toast)
                 }
             })
-            C()
+            show()
         }
     }
     private fun initViews() {
@@ -350,7 +350,7 @@ class KeyEditDialog(
             etName.visibility = View.GONE
         }else if(keyType == KeyTypeEnum.KEY_TYPE_NORMAL.type){
             keyView = GameKeyboardKeyView(context)
-            val steerWheelViewWidth = ScreenUtil.dp2px(context, if(width > 0) width else GameKeyConstUtil.directionSize)
+            val steerWheelViewWidth = ScreenUtil.dp2px(context, if(width > 0) width else GameKeyConstUtil.defaultKeySizeDp)
             // Only the width is tested here. A positive width with a zero height gives a
             // zero-height key view.
             val steerWheelViewHeight = ScreenUtil.dp2px(context, if(width > 0) height else GameKeyConstUtil.mouseSize)
@@ -383,7 +383,7 @@ class KeyEditDialog(
         // puts it at 100. A scale below 0.5 would give a negative progress.
         sizeSeekbar.setProgress((scale - 0.5f) * 100)
         val layoutParamsBubble = bubbleView.layoutParams as ConstraintLayout.LayoutParams
-        layoutParamsBubble.z = (scale - 0.5f)
+        layoutParamsBubble.horizontalBias = (scale - 0.5f)
         bubbleView.layoutParams = layoutParamsBubble
         // The bubble shows progress plus 50, so it reads as a percentage from 50 to 150. At scale
         // 1.0 it reads 100.

@@ -332,7 +332,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
         setCanceledOnTouchOutside(false)
         val window: Window? = window
         window?.setGravity(Gravity.BOTTOM)
-        ScreenUtils.c()
+        ScreenUtils.getScreenHeight()
         val lp: WindowManager.LayoutParams? = window?.getAttributes()
         lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp?.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -431,7 +431,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
                 combineMode = true
                 val window: Window? = window
                 window?.setGravity(Gravity.BOTTOM)
-                ScreenUtils.c()
+                ScreenUtils.getScreenHeight()
                 val lp: WindowManager.LayoutParams? = window?.getAttributes()
                 lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
                 lp?.height = ScreenUtil.dp2px(activity, 276f)
@@ -457,7 +457,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
                 combineMode = false
                 val window: Window? = window
                 window?.setGravity(Gravity.BOTTOM)
-                ScreenUtils.c()
+                ScreenUtils.getScreenHeight()
                 val lp: WindowManager.LayoutParams? = window?.getAttributes()
                 lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
                 lp?.height = ScreenUtil.dp2px(activity, 220f)

@@ -58,7 +58,7 @@ class MouseSelectDialog(
         setCanceledOnTouchOutside(false) //外界不可取消
         window?.setGravity(Gravity.CENTER)
         // The result of this call is not used.
-        ScreenUtils.c()
+        ScreenUtils.getScreenHeight()
         val window = window
         val layoutParams = window?.attributes
         layoutParams?.width = WindowManager.LayoutParams.WRAP_CONTENT

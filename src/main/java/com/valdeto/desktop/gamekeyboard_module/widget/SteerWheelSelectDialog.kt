@@ -70,7 +70,7 @@ class SteerWheelSelectDialog(val activity: Activity, cb: ISteelWheelSelectResult
         setCanceledOnTouchOutside(true)
 
         window?.setGravity(Gravity.CENTER)
-        ScreenUtils.c()
+        ScreenUtils.getScreenHeight()
 
         // 设置 Dialog 的宽度和高度
         val layoutParams = window?.attributes

@@ -36,17 +36,17 @@ object ProductPluginUtil {
                         // NO_DEAL and its status is 2; any other model still shows, but as locked
                         // with last field 1.
                         if(productSource != Center.ProductSource.PRD_SRC_DEFAULT && productSource != Center.ProductSource.PRD_SRC_NO_DEAL && 2==productStatus){
-                            val remote = DevicePluginBean(0,productId,timeoutFlag = true, xpFlag = true, bindFailedFlag = true ,0)
+                            val remote = DevicePluginBean(0,productId,isAvailable = true, isOwned = true, isIconEnable = true ,0)
                             availableRemoteUsagePlugin.add(remote)
                         }else{
-                            val remote = DevicePluginBean(0,productId,timeoutFlag = false, xpFlag = true, bindFailedFlag = false,1)
+                            val remote = DevicePluginBean(0,productId,isAvailable = false, isOwned = true, isIconEnable = false,1)
                             unavailableRemoteUsagePlugin.add(remote)
                         }
                     }
                 }else{
                     // Ids with no matching model are still listed, as locked entries with xpFlag
                     // false.
-                    val remote = DevicePluginBean(0,it,timeoutFlag = false, xpFlag = false, bindFailedFlag = false,1)
+                    val remote = DevicePluginBean(0,it,isAvailable = false, isOwned = false, isIconEnable = false,1)
                     unavailableRemoteUsagePlugin.add(remote)
                 }
             }
@@ -56,15 +56,15 @@ object ProductPluginUtil {
                     var pluginBean = wrapperPluginMap[it]
                     pluginBean?.apply {
                         if(productSource != Center.ProductSource.PRD_SRC_DEFAULT && productSource != Center.ProductSource.PRD_SRC_NO_DEAL && 2==productStatus){
-                            val remote = DevicePluginBean(0,productId,timeoutFlag = true, xpFlag = true, bindFailedFlag = true ,0)
+                            val remote = DevicePluginBean(0,productId,isAvailable = true, isOwned = true, isIconEnable = true ,0)
                             availableRemoteUsagePlugin.add(remote)
                         }else{
-                            val remote = DevicePluginBean(0,productId,timeoutFlag = false, xpFlag = true, bindFailedFlag = false,1)
+                            val remote = DevicePluginBean(0,productId,isAvailable = false, isOwned = true, isIconEnable = false,1)
                             unavailableRemoteUsagePlugin.add(remote)
                         }
                     }
                 }else{
-                    val remote = DevicePluginBean(0,it,timeoutFlag = false, xpFlag = false, bindFailedFlag = false,1)
+                    val remote = DevicePluginBean(0,it,isAvailable = false, isOwned = false, isIconEnable = false,1)
                     unavailableRemoteUsagePlugin.add(remote)
                 }
             }
@@ -183,20 +183,20 @@ object ProductPluginUtil {
                         // controled "1" sets bindFailedFlag true with last field 0 when available,
                         // and last field 1 when unavailable.
                         if("1"==deviceDataPlugin?.controled){//已经加过锁的
-                            val remote = DevicePluginBean(0,it,timeoutFlag = true, xpFlag = true, bindFailedFlag = true,0)
+                            val remote = DevicePluginBean(0,it,isAvailable = true, isOwned = true, isIconEnable = true,0)
                             availableRemoteUsagePlugin.add(remote)
                         }else{
-                            val remote = DevicePluginBean(0,it,timeoutFlag = true, xpFlag = true, bindFailedFlag = false,1)
+                            val remote = DevicePluginBean(0,it,isAvailable = true, isOwned = true, isIconEnable = false,1)
                             availableRemoteUsagePlugin.add(remote)
                         }
                     }else{
                         if("1"==deviceDataPlugin?.controled){
-                            val remote = DevicePluginBean(0,it,timeoutFlag = false, xpFlag = false, bindFailedFlag = true,1)
+                            val remote = DevicePluginBean(0,it,isAvailable = false, isOwned = false, isIconEnable = true,1)
                             unavailableRemoteUsagePlugin.add(remote)
                         }else{
                             //可试用时状态为2，否则为1
                             var trySign = if(ProductHelper.canTryUsagePlugin(it)){2}else{1}
-                            val remote = DevicePluginBean(0,it,timeoutFlag = false, xpFlag = false, bindFailedFlag = false,trySign)
+                            val remote = DevicePluginBean(0,it,isAvailable = false, isOwned = false, isIconEnable = false,trySign)
                             unavailableRemoteUsagePlugin.add(remote)
                         }
                     }
@@ -206,16 +206,16 @@ object ProductPluginUtil {
                         var pluginBean = wrapperPluginMap[it]
                         pluginBean?.apply {
                             if(productSource != Center.ProductSource.PRD_SRC_DEFAULT && productSource != Center.ProductSource.PRD_SRC_NO_DEAL && 2==productStatus){
-                                val remote = DevicePluginBean(0,productId,timeoutFlag = true, xpFlag = true, bindFailedFlag = true,0)
+                                val remote = DevicePluginBean(0,productId,isAvailable = true, isOwned = true, isIconEnable = true,0)
                                 availableRemoteUsagePlugin.add(remote)
                             }else{
-                                val remote = DevicePluginBean(0,productId,timeoutFlag = false, xpFlag = true, bindFailedFlag = false,1)
+                                val remote = DevicePluginBean(0,productId,isAvailable = false, isOwned = true, isIconEnable = false,1)
                                 unavailableRemoteUsagePlugin.add(remote)
                             }
                         }
                     }else{
                         var trySign = if(ProductHelper.canTryUsagePlugin(it)){2}else{1}
-                        val remote = DevicePluginBean(0,it,timeoutFlag = false, xpFlag = false, bindFailedFlag = false,trySign)
+                        val remote = DevicePluginBean(0,it,isAvailable = false, isOwned = false, isIconEnable = false,trySign)
                         unavailableRemoteUsagePlugin.add(remote)
                     }
                 }
