@@ -101,20 +101,20 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
 
 
         //刷新
-        binding.refreshLayout.b(R.color.transparent, R.color.black)
-        binding.refreshLayout.I(NotifyMsgRefreshHeader(this))
+        binding.refreshLayout.setPrimaryColorsId(R.color.transparent, R.color.black)
+        binding.refreshLayout.setRefreshHeader(NotifyMsgRefreshHeader(this))
         // Restart from offset 0 with an empty list so the first page replaces, not extends, the
         // cached messages.
-        binding.refreshLayout.E {
+        binding.refreshLayout.setOnRefreshListener {
             messageList.clear()
             currentIndex = 0
             getMsgData(currentIndex, pageSize)
-            it.f(300)
+            it.finishRefresh(300)
         }
         // Continues from the offset reached by earlier pages.
-        binding.refreshLayout.D {
+        binding.refreshLayout.setOnLoadMoreListener {
             getMsgData(currentIndex, pageSize)
-            it.c(300)
+            it.finishLoadMore(300)
         }
 
     }
@@ -140,7 +140,7 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
                         mergeMessages(dataList)
 
                         if (dataList.size == 0) {
-                            binding.refreshLayout.s()
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData()
                         }
 
                         adapter?.setMessages(messageList)

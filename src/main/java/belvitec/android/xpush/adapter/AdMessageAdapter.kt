@@ -97,9 +97,9 @@ class AdMessageAdapter(
         val bean = messages[position]
 
         val requestOptions = RequestOptions()
-            .Z(true)
-            .diskCacheStrategy(DiskCacheStrategy.b)
-        val imageLoaderCorner = requestOptions.a0(
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+        val imageLoaderCorner = requestOptions.transform(
             RoundedCornersTransform(
                 context,
                 ScreenUtil.dpToPx(context, 8f)
@@ -185,12 +185,12 @@ class AdMessageAdapter(
                 )
             )
             deleteConfirmBinding.deleteText.setOnClickListener {
-                itemBinding.slideView.setDeleteView(deleteBinding.root)
-                itemBinding.slideView.close()
+                itemBinding.slideView.setMenuView(deleteBinding.root)
+                itemBinding.slideView.closeMenu()
                 // The removal targets selectedBean, not this row's bean. The status listener at
                 // the end of this method sets selectedBean only when a row slides open. The 200 ms
                 // delay runs after the row has closed and before the list changes.
-                GlobalScope.launch(Dispatchers.c()) {
+                GlobalScope.launch(Dispatchers.Main) {
                     delay(200)
                     // The list is updated and redrawn first. The stored copy is then deleted
                     // through pushService; when pushService is null, only the on-screen list
@@ -223,14 +223,14 @@ class AdMessageAdapter(
             }
             // Tapping delete widens the slide to 230 dp and shows a confirmation view. Only the
             // confirmation's own button removes the message.
-            itemBinding.slideView.showDeleteView(
+            itemBinding.slideView.expandMenuView(
                 ScreenUtil.dpToPx(context, 230f),
                 deleteConfirmBinding.root
             )
         }
 
-        itemBinding.slideView.setContentView(detailBinding.root)
-        itemBinding.slideView.setDeleteView(deleteBinding.root)
+        itemBinding.slideView.addContentView(detailBinding.root)
+        itemBinding.slideView.setMenuView(deleteBinding.root)
         itemBinding.slideView.setRecyclerView(recyclerView)
         // Only opening is recorded. Closing a row leaves selectedView and selectedBean pointing at
         // the last row that was opened.
@@ -257,7 +257,7 @@ class AdMessageAdapter(
             return
         }
 
-        slideView.close()
+        slideView.closeMenu()
         val scrollX = slideView.getScrollX()
         // A scroll offset of zero means the row is already fully shut, so the delete view stays as
         // it is.
@@ -271,9 +271,9 @@ class AdMessageAdapter(
         deleteBinding.deleteText.setOnClickListener { view ->
             val deleteConfirmBinding = LayoutStationDeleteConfirmBinding.inflate(LayoutInflater.from(context))
             deleteConfirmBinding.deleteText.setOnClickListener {
-                slideView.setDeleteView(deleteBinding.root)
-                slideView.close()
-                GlobalScope.launch(Dispatchers.c()) {
+                slideView.setMenuView(deleteBinding.root)
+                slideView.closeMenu()
+                GlobalScope.launch(Dispatchers.Main) {
                     delay(200)
                     messages.remove(selectedBean)
                     notifyDataSetChanged();
@@ -297,9 +297,9 @@ class AdMessageAdapter(
                     }
                 }
             }
-            slideView.showDeleteView(ScreenUtil.dpToPx(context, 230f), deleteConfirmBinding.root)
+            slideView.expandMenuView(ScreenUtil.dpToPx(context, 230f), deleteConfirmBinding.root)
         }
-        slideView.setDeleteView(deleteBinding.root)
+        slideView.setMenuView(deleteBinding.root)
     }
 
     /**

@@ -82,13 +82,13 @@ public class NotifyMsgRefreshHeader extends InternalAbstract implements RefreshH
     }
 
     @Override
-    public void p(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
-        a(layout, headerHeight, extendHeight);
+    public void onReleased(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
+        onStartAnimator(layout, headerHeight, extendHeight);
     }
 
     @Override
-    public void a(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
-        super.a(layout, headerHeight, extendHeight);
+    public void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
+        super.onStartAnimator(layout, headerHeight, extendHeight);
     }
 
     /**
@@ -96,16 +96,16 @@ public class NotifyMsgRefreshHeader extends InternalAbstract implements RefreshH
      * waits before closing the header.
      */
     @Override
-    public int e(@NonNull RefreshLayout layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         arrowView.setVisibility(GONE);
         progressBar.setVisibility(GONE);
         lastUpdateTime = System.currentTimeMillis();
-        super.e(layout, success);
+        super.onFinish(layout, success);
         return 200;
     }
 
     @Override
-    public void k(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Pulling and refreshing show the same loading state; other states leave the views as they
         // are.
         switch (newState) {
@@ -162,8 +162,8 @@ public class NotifyMsgRefreshHeader extends InternalAbstract implements RefreshH
             if (paddingTop == 0 || paddingBottom == 0) {
                 int left = getPaddingLeft();
                 int right = getPaddingRight();
-                paddingTop = paddingTop == 0 ? DensityUtil.b(10) : paddingTop;
-                paddingBottom = paddingBottom == 0 ? DensityUtil.b(10) : paddingBottom;
+                paddingTop = paddingTop == 0 ? DensityUtil.dp2px(10) : paddingTop;
+                paddingBottom = paddingBottom == 0 ? DensityUtil.dp2px(10) : paddingBottom;
                 setPadding(left, paddingTop, right, paddingBottom);
             }
             setClipToPadding(false);

@@ -34,8 +34,8 @@ object PresetKeyboardUtil {
         isAddToParent:Boolean=true
     ) {
         // Device screen size in dp, used as the reference only when isAddToParent is false.
-        val screenWidth = ScreenUtil.px2dp(context, ScreenUtils.getScreenWidth()).toFloat()
-        val screenHeight = ScreenUtil.px2dp(context, ScreenUtils.getScreenHeight()).toFloat()
+        val screenWidth = ScreenUtil.px2dp(context, ScreenUtils.getScreenWidth().toFloat()).toFloat()
+        val screenHeight = ScreenUtil.px2dp(context, ScreenUtils.getScreenHeight().toFloat()).toFloat()
 
         val temp_screenWidthRef = if (isAddToParent){
             GameKeyConstUtil.screenWidthDp

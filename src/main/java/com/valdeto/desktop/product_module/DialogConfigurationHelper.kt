@@ -8,6 +8,12 @@ import com.valdeto.desktop.common_module.utils.LogX
  * default.
  */
 object DialogConfigurationHelper {
+    /**
+     * The helper itself, for callers that reach it as instance or getInstance().
+     */
+    @JvmStatic
+    val instance: DialogConfigurationHelper get() = this
+
     private var notifyInfos:List<Center.FuncNotifyInfo>? = null
     private var checkResultItems:List<Center.FunctionCheckResultItem>? = null
 

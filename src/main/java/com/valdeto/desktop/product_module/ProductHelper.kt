@@ -24,6 +24,12 @@ import com.valdeto.module_eventbus.BusProvider
  */
 object ProductHelper {
     private const val TAG = "ProductHelperTag"
+
+    /**
+     * The helper itself, for callers that reach it as instance or getInstance().
+     */
+    @JvmStatic
+    val instance: ProductHelper get() = this
     /**
      * Null until a full update sets it, and incremental updates never create it; while null, every
      * reader deserialises "product_info" from storage on each call.
@@ -1483,7 +1489,7 @@ object ProductHelper {
         return productInfo
     }
 
-    private fun setAndroidReplaceNum(num: Int) {
+    fun setAndroidReplaceNum(num: Int) {
         androidReplaceNum = num
     }
 

@@ -5,36 +5,36 @@ import com.heytap.msp.push.callback.ICallBackResultService
 import belvitec.android.xpush.receiver.MessageReceiverHandler
 
 /**
- * Only f forwards data; the other result callbacks ignore their codes.
+ * Only onRegister forwards data; the other result callbacks ignore their codes.
  */
 class OppoPushInitCallback : ICallBackResultService {
 
-    override fun b(code: Int) {
+    override fun onUnRegister(code: Int) {
     }
 
-    override fun a(code: Int, value: String?) {
+    override fun onSetPushTime(code: Int, value: String?) {
 
     }
 
 
-    override fun e(code: Int, value: String?) {
+    override fun onError(code: Int, value: String?) {
 
     }
 
     /**
      * Only callback acted on; a null token is dropped and no register id is reported.
      */
-    override fun f(code: Int, tokenReg: String?) {
+    override fun onRegister(code: Int, tokenReg: String?) {
         tokenReg?.let {
             MessageReceiverHandler.onRegisterId(it)
         }
     }
 
-    override fun c(code: Int, status: Int) {
+    override fun onGetPushStatus(code: Int, status: Int) {
 
     }
 
-    override fun d(code: Int, status: Int) {
+    override fun onGetNotificationStatus(code: Int, status: Int) {
 
     }
 }

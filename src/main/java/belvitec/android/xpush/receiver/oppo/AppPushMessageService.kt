@@ -18,7 +18,7 @@ class AppPushMessageService : DataMessageCallbackService(), IReceiver {
         Log.i(logTag, "AppPushMessageService processMessage=${message}")
         // Returns early when either the message or its payload is null, so dispatch always gets a
         // non-null string.
-        val content = message?.b() ?: return
+        val content = message?.getContent() ?: return
 
         // Without a context nothing is dispatched, since resolving the payload as an intent needs
         // a PackageManager.

@@ -17,7 +17,7 @@ class PushMessageService : CompatibleDataMessageCallbackService(),IReceiver {
         // 当收到透传信息时，会回调此接口。
         Log.i(logTag, "PushMessageService processMessage=$message")
         // Same handling as AppPushMessageService, for the compatible callback service.
-        val content = message?.b() ?: return
+        val content = message?.getContent() ?: return
 
         context?.let {
             OppoMessageDispatcher.dispatch(content,context)

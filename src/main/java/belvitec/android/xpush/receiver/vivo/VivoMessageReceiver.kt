@@ -69,14 +69,14 @@ class VivoMessageReceiver : OpenClientPushMessageReceiver(), IReceiver {
     ) {
         val vMsg = message as UPSNotificationMessage
         val xPushMessage = XPushMessage(
-            vMsg.p(),
-            vMsg.e(),
+            vMsg.getTitle(),
+            vMsg.getContent(),
             "VIVO",
             "",
-            vMsg.i().toString(),
+            vMsg.getMsgId().toString(),
             passThrough,
             isClick,
-            vMsg.k()
+            vMsg.getParams()
         )
         MessageReceiverHandler.instance.postStationMessage(xPushMessage)
     }

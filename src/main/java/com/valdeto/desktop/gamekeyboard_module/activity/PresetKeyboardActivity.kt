@@ -112,7 +112,7 @@ class PresetKeyboardActivity :
             R.layout.layout_preset_keyboard_item,
             { holder, data -> onPresetItemClick(holder, data) },
             false) {
-            override fun bindData(
+            override fun convert(
                 holder: RecyclerViewHolder?,
                 model: GameKeyBoardData?
             ) {
@@ -129,9 +129,9 @@ class PresetKeyboardActivity :
 
         }
 
-        binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.setHasFixedSize(true)
-        binding.recyclerView.adapter = adapter
+        binding.recycleview.layoutManager = LinearLayoutManager(this)
+        binding.recycleview.setHasFixedSize(true)
+        binding.recycleview.adapter = adapter
 
         // With no presets nothing is selected and the preview stays empty.
         if (keyboardDataList.size > 0) {
@@ -139,9 +139,9 @@ class PresetKeyboardActivity :
             currentKeyboardId = selectedKeyboardData!!.keyBoardId
             showKeyboard(selectedKeyboardData)
         }
-        binding.titleBar.title.setText(R.string.Keyboard_preset_list)
-        binding.applyText.setOnClickListener { onApplyClick(it) }
-        binding.titleBar.backButton.setOnClickListener {
+        binding.topTitle.title.setText(R.string.Keyboard_preset_list)
+        binding.tvApply.setOnClickListener { onApplyClick(it) }
+        binding.topTitle.ivBack.setOnClickListener {
             onCloseClick(it)
         }
     }
@@ -160,7 +160,7 @@ class PresetKeyboardActivity :
         selectedKeyboardData = keyboardData
         val keyList = viewModel.getKeyDataListById(selectedKeyboardData!!.keyBoardId)
         // Clears the previous preview so keys from two presets never stack up.
-        binding?.container?.removeAllViews()
+        binding?.clContainer?.removeAllViews()
         keyList.forEach {
             // Each key is placed relative to the 192 x 342 design size, so positions scale with
             // the container.
@@ -168,10 +168,10 @@ class PresetKeyboardActivity :
                 this,
                 it,
                 designWidth, designHeight,
-                binding?.container!!
+                binding?.clContainer!!
             )
         }
-        binding.titleText.text = keyboardData?.keyBoardName
+        binding.tvTitle.text = keyboardData?.keyBoardName
 
     }
 

@@ -37,7 +37,7 @@ class GameKeyBoardViewModel : BaseViewModel() {
             )
 
         val mutableList = GameKeyBoardSQLiteHelper
-            .queryKeyBoardDataByType(
+            .queryPresetKeyBoards(
                 GameKeyConstUtil.keyTypeFive
             )
 

@@ -81,6 +81,7 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
         private const val STATE_MENU = 3
         fun getEditState() = STATE_EDIT
         fun getMenuState() = STATE_MENU
+        fun defaultState() = STATE_SMALL
     }
 
 
@@ -575,6 +576,17 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
         } else {
             -1
         }
+    }
+
+    /** The small menu without its text, as the guide shows it between steps. */
+    fun collapse() = applyState(STATE_SMALL_HIDE_TEXT)
+
+    /** The full menu. */
+    fun expand() = applyState(STATE_MENU)
+
+    /** Shows the text of the small menu, the switch that opens the keyboard menu. */
+    fun showKeyboardSwitch() {
+        tvTopMenuSmallText.visibility = VISIBLE
     }
 
     fun applyState(state: Int) {

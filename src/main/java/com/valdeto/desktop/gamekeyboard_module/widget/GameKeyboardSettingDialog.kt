@@ -60,13 +60,13 @@ class GameKeyboardSettingDialog(private val activity: Activity, private val cb: 
         // Only keyTypeOneValue selects touch mode; every other stored value falls through to the
         // pointer styling.
         if (operationMode == GameKeyConstUtil.keyTypeOne) {
-            binding?.tipText?.setText(R.string.Keyboard_game_setting_touch_mode_tip)
-            binding?.touchText?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
-            binding?.pointerText?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
+            binding?.tvTip?.setText(R.string.Keyboard_game_setting_touch_mode_tip)
+            binding?.tvTouch?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
+            binding?.tvPointer?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
         } else {
-            binding?.tipText?.setText(R.string.Keyboard_game_seting_pointer_tip)
-            binding?.pointerText?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
-            binding?.touchText?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
+            binding?.tvTip?.setText(R.string.Keyboard_game_seting_pointer_tip)
+            binding?.tvPointer?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
+            binding?.tvTouch?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
         }
         // Set after the size and flag changes above, so the dialog also hides the status bar while
         // shown.
@@ -77,11 +77,11 @@ class GameKeyboardSettingDialog(private val activity: Activity, private val cb: 
         binding?.layout?.setOnClickListener {
             dismiss()
         }
-        binding?.closeButton?.setOnClickListener(this)
-        binding?.pointerText?.setOnClickListener(this)
-        binding?.touchText?.setOnClickListener(this)
-        binding?.confirmText?.setOnClickListener(this)
-        binding?.operationText?.setOnClickListener(this)
+        binding?.ivExit?.setOnClickListener(this)
+        binding?.tvPointer?.setOnClickListener(this)
+        binding?.tvTouch?.setOnClickListener(this)
+        binding?.tvConfirm?.setOnClickListener(this)
+        binding?.tvOperation?.setOnClickListener(this)
 
         // Tags the content view with the class name so other code can identify this dialog's
         // window.
@@ -101,9 +101,9 @@ class GameKeyboardSettingDialog(private val activity: Activity, private val cb: 
                 // Tapping pointer or touch only changes the local selection; nothing is saved
                 // here.
                 operationMode = GameKeyConstUtil.keyTypeThree
-                binding?.tipText?.setText(R.string.Keyboard_game_seting_pointer_tip)
-                binding?.pointerText?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
-                binding?.touchText?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
+                binding?.tvTip?.setText(R.string.Keyboard_game_seting_pointer_tip)
+                binding?.tvPointer?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
+                binding?.tvTouch?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
             }
 
             // Confirm passes the selected mode to the callback but does not dismiss the dialog or
@@ -114,9 +114,9 @@ class GameKeyboardSettingDialog(private val activity: Activity, private val cb: 
             }
 
             R.id.tv_touch -> {
-                binding?.tipText?.setText(R.string.Keyboard_game_setting_touch_mode_tip)
-                binding?.touchText?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
-                binding?.pointerText?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
+                binding?.tvTip?.setText(R.string.Keyboard_game_setting_touch_mode_tip)
+                binding?.tvTouch?.setBackgroundResource(R.drawable.shape_sel_r8_ff3d96ff)
+                binding?.tvPointer?.setBackgroundResource(R.drawable.shape_sel_r8_ff484a4b)
                 // Unlike the pointer branch, the mode is set after the styling; the order does not
                 // matter here.
                 operationMode = GameKeyConstUtil.keyTypeOne

@@ -41,7 +41,7 @@ class GameNewUserGuideView(private val activity: Activity) {
     }
 
     private fun showStep1() {
-        binding.keyboardMenu.updateState(CustomKeyboardTopMenu.defaultState())
+        binding.keyboardMenu.applyState(CustomKeyboardTopMenu.defaultState())
         binding.keyboardMenu.showKeyboardSwitch()
         binding.step1Layout.visibility = View.VISIBLE
         binding.step2Layout.visibility = View.GONE

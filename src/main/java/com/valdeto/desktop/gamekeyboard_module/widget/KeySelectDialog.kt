@@ -90,9 +90,9 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
             this.keyName += keyName   //key name
             this.keyCode += keyName   //key code
         }
-        binding.keyCodeInput?.setText(this.keyName)
+        binding.etKeyCode?.setText(this.keyName)
         LogX.infoWithTag(logTag, "addKey hasAddKeyStr=${this.keyName},hasAddKeyCode=${this.keyCode}")
-        binding.keyCodeInput?.setSelection(this.keyName.length)
+        binding.etKeyCode?.setSelection(this.keyName.length)
     }
 
 
@@ -391,7 +391,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
 
         }
 
-        binding.keyCodeInput?.setText(this.keyName)
+        binding.etKeyCode?.setText(this.keyName)
 
         LogX.infoWithTag(logTag, "removeKey hasAddKeyStr=${this.keyName},hasAddKeyCode=${this.keyCode}")
     }
@@ -444,7 +444,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
             selectedCount += 1
             childCheckStateMap[tag] = true
             buttonView.tag?.let { children.add(it) }
-            val cur: Int = binding.keyCodeInput?.getSelectionStart()?:0
+            val cur: Int = binding.etKeyCode?.getSelectionStart()?:0
             if (selectedCount >= 2) {
                 addKey(tag, true)
             } else {
@@ -517,7 +517,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
                         rootView?.findViewWithTag<CheckBox>(children[0])?.setChecked(false)
                     }
                     binding.keyCombineKey?.setChecked(false)
-                    binding.keyCodeInput?.setText("")
+                    binding.etKeyCode?.setText("")
                     keyCode = ""
                     keyName = ""
                     selectedCount = 0

@@ -106,11 +106,11 @@ class PayFromDeviceActivity : BaseVMVBH5Activity<BaseViewModel>(), IBus.OnBusEve
         LogX.i(logTag, "shouldOverrideUrlLoading,  reloadUrl =   $reloadUrl")
         // The finish URL is matched by prefix and case-sensitively, so query strings after it
         // still count as finished.
-        if (reloadUrl.startsWith(ProductPayUtil.getPayFinishUrl(), false)) {
+        if (reloadUrl.startsWith(ProductPayUtil.paymentIndexUrl(), false)) {
             // The page is closed before the result screen starts, so Back from the result does not
             // return to the payment page.
             finish()
-            ProductPayUtil.startPayResult(this, orderId)
+            ProductPayUtil.queryOrder(this, orderId)
         } else {
             // Every other navigation is loaded in this same WebView, and returning true stops the
             // system from also handling it.

@@ -41,7 +41,7 @@ class DevicePluginCardAdapter constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemDevicePluinCardBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val binding = ItemDevicePluinCardBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return ViewHolder(binding)
     }
 
@@ -67,63 +67,63 @@ class DevicePluginCardAdapter constructor(
                     // keeps whatever icon it showed before.
                     when (productID) {
                         Center.ProductID.PROD_GLOABL_NET -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_global_node else R.drawable.pluin_global_node_disable
                             )
 
                         }
 
                         Center.ProductID.PROD_CONTROL_ANDROID -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_android_controlled else R.drawable.pluin_android_controlled_disable
                             )
 
                         }
 
                         Center.ProductID.PROD_GAME_CONTROL -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_game_pad else R.drawable.pluin_game_pad_disable
                             )
                         }
 
                         Center.ProductID.PROD_HIGH_PERF -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_high_performance else R.drawable.pluin_high_performance_disable
                             )
                         }
 
                         Center.ProductID.PROD_4_4_4_COLOR -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_real_color else R.drawable.pluin_real_color_disable
                             )
                         }
 
                         Center.ProductID.PROD_DIGITAL_PANEL -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_digital_board else R.drawable.pluin_digital_board_disable
                             )
                         }
 
                         Center.ProductID.PROD_MULTI_SCREEN -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_multi_screen else R.drawable.pluin_multi_screen_disable
                             )
                         }
 
                         Center.ProductID.PROD_VIRTUAL_SCREEN -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_virtual_screen else R.drawable.pluin_virtual_screen_disable
                             )
                         }
 
                         Center.ProductID.PROD_SIMUL_CONTROL -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_multi_path else R.drawable.pluin_multi_path_disable
                             )
                         }
 
                         Center.ProductID.PROD_XP_CONTROL -> {
-                            binding.pluginIcon.setImageResource(
+                            binding.ivPluin.setImageResource(
                                 if (item.isIconEnable) R.drawable.pluin_xp_system else R.drawable.pluin_xp_system_disable
                             )
                         }

@@ -198,8 +198,8 @@ class DevicePluginListAdapter constructor(
     /**
      * Replaces the whole list and redraws every row, with no item-level change animation.
      */
-    fun setData(pluginBeans: List<DevicePluginBean>?) {
-        data = pluginBeans
+    override fun setData(pluginBeans: List<DevicePluginBean>?) {
+        super.setData(pluginBeans)
         notifyDataSetChanged()
     }
 

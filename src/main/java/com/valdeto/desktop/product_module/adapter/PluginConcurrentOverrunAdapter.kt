@@ -32,7 +32,7 @@ class PluginConcurrentOverrunAdapter constructor(val context: Context, val data:
             item?.run {
                 // Each row fills the string resource with the item's index and deviceId, in that
                 // order.
-                binding.contentText.text = context.getString(R.string.plugin_concurrence_connect_item, index, deviceId)
+                binding.tvContent.text = context.getString(R.string.plugin_concurrence_connect_item, index, deviceId)
             }
         }
     }
@@ -42,7 +42,7 @@ class PluginConcurrentOverrunAdapter constructor(val context: Context, val data:
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val binding = ItemPluginConcurrentOverrunBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val binding = ItemPluginConcurrentOverrunBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return MyViewHolder(binding)
     }
 

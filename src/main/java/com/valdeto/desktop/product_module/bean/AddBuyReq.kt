@@ -15,6 +15,6 @@ data class AddBuyReq(
     val spuId : String,
     val chargeType: Int,
     val channel : Int,
-    var returnUrl: String = ProductPayUtil.getPayReturnUrl(),
+    var returnUrl: String = ProductPayUtil.paymentIndexUrl(),
     var amount : Int = 1
 ) : BaseDTO(), Parcelable

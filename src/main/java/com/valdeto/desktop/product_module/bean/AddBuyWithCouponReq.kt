@@ -16,6 +16,6 @@ data class AddBuyWithCouponReq(
     val chargeType: Int,
     val channel : Int,
     var couponCode : String,
-    var returnUrl: String = ProductPayUtil.getPayReturnUrl(),
+    var returnUrl: String = ProductPayUtil.paymentIndexUrl(),
     var amount : Int = 1
 ) : BaseDTO(), Parcelable

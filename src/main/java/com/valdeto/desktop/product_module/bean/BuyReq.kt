@@ -15,5 +15,5 @@ data class BuyReq(
     val products: List<Product>,
     val chargeType: Int,
     val channel: Int,
-    var returnUrl: String = ProductPayUtil.getPayReturnUrl(),
+    var returnUrl: String = ProductPayUtil.paymentIndexUrl(),
 ) : BaseDTO(), Parcelable

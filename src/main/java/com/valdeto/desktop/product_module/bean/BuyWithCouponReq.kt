@@ -6,7 +6,7 @@ import com.valdeto.desktop.product_module.utils.ProductPayUtil
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Request body for buying products with a coupon; returnUrl defaults to ProductPayUtil.D() when
+ * Request body for buying products with a coupon; returnUrl defaults to ProductPayUtil.paymentIndexUrl() when
  * the caller omits it.
  */
 @Parcelize
@@ -15,5 +15,5 @@ data class BuyWithCouponReq(
     val chargeType: Int,
     val channel: Int,
     var couponCode: String,
-    var returnUrl: String = ProductPayUtil.D()//跳转地址
+    var returnUrl: String = ProductPayUtil.paymentIndexUrl()//跳转地址
 ) : BaseDTO(), Parcelable

@@ -6,7 +6,7 @@ import com.valdeto.desktop.product_module.utils.ProductPayUtil
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Upgrade request for one spuId; returnUrl default comes from ProductPayUtil.D(), evaluated at
+ * Upgrade request for one spuId; returnUrl default comes from ProductPayUtil.paymentIndexUrl(), evaluated at
  * construction time.
  */
 @Parcelize
@@ -14,5 +14,5 @@ data class PackageUpgradeReq(
     val spuId: String,
     val chargeType: Int,
     val channel: Int,
-    var returnUrl: String = ProductPayUtil.D()//跳转地址
+    var returnUrl: String = ProductPayUtil.paymentIndexUrl()//跳转地址
 ) : BaseDTO(), Parcelable

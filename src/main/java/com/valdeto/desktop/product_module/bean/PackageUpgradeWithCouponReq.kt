@@ -15,5 +15,5 @@ data class PackageUpgradeWithCouponReq(
     val chargeType: Int,
     val channel: Int,
     var couponCode: String,
-    var returnUrl: String = ProductPayUtil.D()//跳转地址
+    var returnUrl: String = ProductPayUtil.paymentIndexUrl()//跳转地址
 ) : BaseDTO(), Parcelable

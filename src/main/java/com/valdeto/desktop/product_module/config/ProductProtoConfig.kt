@@ -29,6 +29,12 @@ import com.valdeto.module_eventbus.BusProvider
 import java.util.concurrent.CopyOnWriteArrayList
 
 object ProductProtoConfig {
+    /**
+     * The config itself, for callers that reach it as instance or getInstance().
+     */
+    @JvmStatic
+    val instance: ProductProtoConfig get() = this
+
     private val logTag = ProductProtoConfig::class.java.simpleName
     /**
      * CopyOnWriteArrayList lets tryProductSwitchList be read while a full product response
@@ -38,7 +44,7 @@ object ProductProtoConfig {
     val tryProductSwitchList: List<center.Center.TryProductSwitch>
         get() = tryProductSwitchCache
 
-    private val productInfoResp: ICenterResp = object : ICenterResp {
+    private val productInfoResp: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes?) {
             if (res == null) {
                 return
@@ -73,7 +79,7 @@ object ProductProtoConfig {
             return -10
         }
     }
-    private val updateProductInfoResp: ICenterResp = object : ICenterResp {
+    private val updateProductInfoResp: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes?) {
             if (res == null) {
                 return
@@ -96,7 +102,7 @@ object ProductProtoConfig {
             return -9
         }
     }
-    private val functionCheckResp: ICenterResp = object : ICenterResp {
+    private val functionCheckResp: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes?) {
             if (res == null) {
                 return
@@ -183,7 +189,7 @@ object ProductProtoConfig {
             return -6
         }
     }
-    private val functionCheckErrorResp: ICenterResp = object : ICenterResp {
+    private val functionCheckErrorResp: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes?) {
             if (res == null) {
                 return

@@ -66,10 +66,10 @@ class FunctionGuideBuyDialog(
      * Uses the listener safely when it is null, so taps then do nothing.
      */
     fun bindListeners() {
-        binding.closeImage.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             listener?.onCancel()
         }
-        binding.renewButton.setOnClickListener {
+        binding.btnRenew.setOnClickListener {
             listener?.onPay(configureUrl)
         }
     }
@@ -143,10 +143,10 @@ class FunctionGuideBuyDialog(
         if (isMajorAvailable && !isSupportFunction) {
             setVipProductBackground(configureProductId)
             if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_game_title)
-            binding.titleText.text = configureTitle
+            binding.tvTitle.text = configureTitle
 
             if (configureContent.isBlank()) configureContent = activity.getString(R.string.product_guide_buy_game_tips)
-            binding.tipsText.text = configureContent
+            binding.tvTips.text = configureContent
         } else {
             // Each listed function shows the VIP title and a function-specific tip, with the
             // game-product background rule. Functions not listed fall to else, which matches the
@@ -155,15 +155,15 @@ class FunctionGuideBuyDialog(
                 Center.FunctionID.FUNC_REMOTE_CAMERA -> { // 远程摄像头
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(R.string.product_guide_buy_camera_tips)
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
                 Center.FunctionID.FUNC_PICTURE_ULTRA -> { // 分辨率档位
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     // The shared tips template takes one argument, the display name of the
                     // function, so the same sentence is reused for ultra-clear mode, watch mode,
@@ -172,138 +172,138 @@ class FunctionGuideBuyDialog(
                         R.string.product_guide_buy_super_qulity_tips,
                         activity.getString(R.string.remote_high_performance_mode_ultraclear),
                     )
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
                 Center.FunctionID.FUNC_WATCH_MODE -> { // 观察模式
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(
                         R.string.product_guide_buy_super_qulity_tips,
                         activity.getString(R.string.common_no_secret_connect_type_watch)
                     )
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
                 Center.FunctionID.FUNC_REMOTE_POWER_ON -> { // 远程开机
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(
                         R.string.product_guide_buy_super_qulity_tips,
                         activity.getString(R.string.DDetails_Button_Wake),
                     )
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
                 Center.FunctionID.FUNC_LOCK_SCREEEN -> { // 锁屏
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(
                         R.string.product_guide_buy_super_qulity_tips,
                         activity.getString(R.string.RC_Button_Lock),
                     )
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
 
                 Center.FunctionID.FUNC_POWER_OFF -> { // 关机
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(
                         R.string.product_guide_buy_super_qulity_tips,
                         activity.getString(R.string.shortcut_optimize_key_title_close_pc),
                     )
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
                 Center.FunctionID.FUNC_REBOOT -> { //重启
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(
                         R.string.product_guide_buy_super_qulity_tips,
                         activity.getString(R.string.shortcut_optimize_key_title_reboot),
                     )
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
                 // This function and file transfer use their own tips strings with no format
                 // argument instead of the shared template.
                 Center.FunctionID.FUNC_STOP_PEER_KEYB_MOUS -> { // 禁止对端键鼠
                 setGameProductBackground(configureProductId)
                 if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                binding.titleText.text = configureTitle
+                binding.tvTitle.text = configureTitle
 
                 if (configureContent.isBlank()) configureContent = activity.getString(
                     R.string.product_guide_buy_forbid_mouse_keyboard_tips,
                 )
-                binding.tipsText.text = configureContent
+                binding.tvTips.text = configureContent
             }
 
                 Center.FunctionID.FUNC_AUDIO_TRANS -> { // 声音
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(
                         R.string.product_guide_buy_super_qulity_tips,
                         activity.getString(R.string.shortcuts_sound),
                     )
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
                 Center.FunctionID.FUNC_PRIVATE_SCREEN -> { // 黑屏遮目
                     setGameProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(
                         R.string.product_guide_buy_super_qulity_tips,
                         activity.getString(R.string.private_screen),
                     )
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
                 Center.FunctionID.FUNC_REMOTE_KEYB_MOUSE -> { // 鼠标
                 setGameProductBackground(configureProductId)
                 if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                binding.titleText.text = configureTitle
+                binding.tvTitle.text = configureTitle
 
                 if (configureContent.isBlank()) configureContent = activity.getString(
                     R.string.product_guide_buy_super_qulity_tips,
                     activity.getString(R.string.product_remote_mouse),
                 )
-                binding.tipsText.text = configureContent
+                binding.tvTips.text = configureContent
             }
                 Center.FunctionID.FUNC_MIRROR_SCREEN -> { // 镜像拓展屏
                 setGameProductBackground(configureProductId)
                 if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                binding.titleText.text = configureTitle
+                binding.tvTitle.text = configureTitle
 
                 if (configureContent.isBlank()) configureContent = activity.getString(
                     R.string.product_guide_buy_super_qulity_tips,
                     activity.getString(R.string.product_remote_mirror_screen),
                 )
-                binding.tipsText.text = configureContent
+                binding.tvTips.text = configureContent
             }
                 Center.FunctionID.FUNC_MOBILE_FILE_TRANS -> { // 文件传输
                 setGameProductBackground(configureProductId)
                 if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_vip_title)
-                binding.titleText.text = configureTitle
+                binding.tvTitle.text = configureTitle
 
                 if (configureContent.isBlank()) configureContent = activity.getString(
                     R.string.product_guide_buy_file_transport_tips,
                 )
-                binding.tipsText.text = configureContent
+                binding.tvTips.text = configureContent
             }
                 else -> {
                     setVipProductBackground(configureProductId)
                     if (configureTitle.isBlank()) configureTitle = activity.getString(R.string.product_guide_buy_game_title)
-                    binding.titleText.text = configureTitle
+                    binding.tvTitle.text = configureTitle
 
                     if (configureContent.isBlank()) configureContent = activity.getString(R.string.product_guide_buy_game_tips)
-                    binding.tipsText.text = configureContent
+                    binding.tvTips.text = configureContent
                 }
             }
         }
@@ -313,7 +313,7 @@ class FunctionGuideBuyDialog(
         if (configureButton.isBlank()) {
             configureButton = activity.getString(R.string.common_pay_btn)
         }
-        binding.renewButton.text = configureButton
+        binding.btnRenew.text = configureButton
     }
 
     /**
@@ -324,8 +324,8 @@ class FunctionGuideBuyDialog(
         when (id) {
             Center.ProductID.PROD_VIP_NORMAL,
             Center.ProductID.PROD_TEAM,
-            -> binding.pluginBgImage.setImageResource(R.drawable.record_product_vip_bg)
-            else -> binding.pluginBgImage.setImageResource(R.drawable.record_product_game_bg)
+            -> binding.ivPluginBg.setImageResource(R.drawable.record_product_vip_bg)
+            else -> binding.ivPluginBg.setImageResource(R.drawable.record_product_game_bg)
         }
     }
 
@@ -335,8 +335,8 @@ class FunctionGuideBuyDialog(
      */
     fun setGameProductBackground(id: Center.ProductID) {
         when (id) {
-            Center.ProductID.PROD_GAME -> binding.pluginBgImage.setImageResource(R.drawable.record_product_game_bg)
-            else -> binding.pluginBgImage.setImageResource(R.drawable.record_product_vip_bg)
+            Center.ProductID.PROD_GAME -> binding.ivPluginBg.setImageResource(R.drawable.record_product_game_bg)
+            else -> binding.ivPluginBg.setImageResource(R.drawable.record_product_vip_bg)
         }
     }
 }

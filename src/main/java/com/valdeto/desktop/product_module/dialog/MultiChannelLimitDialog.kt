@@ -118,7 +118,7 @@ class MultiChannelLimitDialog(
             HitReporterBase.setEventValue("plugin").setEventType("click")
                 .setAction("popup")
                 .setName("overmax")
-                .addParam("moreconnect", "disconnect")
+                .addExtra("moreconnect", "disconnect")
                 .report()
             // Opens the device manager page. The dialog is dismissed and the remote side is closed
             // afterwards, in that order.
@@ -149,7 +149,7 @@ class MultiChannelLimitDialog(
             isRightBtnClicking[0] = true
             HitReporterBase.setEventValue("plugin").setEventType("click").setAction("popup")
                 .setName("overmax")
-                .addParam("moreconnect", "usercenter")
+                .addExtra("moreconnect", "usercenter")
                 .report()
             val url = JsUtil.URL_BUY_FROM_BUTTON_CHANNEL
             JsUtil.startH5Pay(url, "")

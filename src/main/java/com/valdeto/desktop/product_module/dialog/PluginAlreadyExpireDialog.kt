@@ -85,9 +85,9 @@ class PluginAlreadyExpireDialog protected constructor() : Dialog(null), IBus.OnB
     }
 
     fun bindListeners() {
-        binding.closeImage.setOnClickListener { onDismissClick(it) }
-        binding.renewButton.setOnClickListener { onConfirmClick(it) }
-        binding.notRemindCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.ivClose.setOnClickListener { onDismissClick(it) }
+        binding.btnRenew.setOnClickListener { onConfirmClick(it) }
+        binding.cbNotRemind.setOnCheckedChangeListener { buttonView, isChecked ->
             onRemindCheckedChanged(buttonView, isChecked)
         }
     }
@@ -106,127 +106,127 @@ class PluginAlreadyExpireDialog protected constructor() : Dialog(null), IBus.OnB
         // and texts at their layout defaults.
         when (productId) {
             ProductID.PROD_HIGH_PERF -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_high_performance)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_high_performance)
 
                 val productName = activity.getString(R.string.pluin_high_performance)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_high_performance)
                 )
             }
 
             ProductID.PROD_SIMUL_CONTROL -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_multi_path)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_multi_path)
                 val productName = activity.getString(R.string.pluin_multi_path)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
 
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_multi_path)
                 )
             }
 
             ProductID.PROD_GLOABL_NET -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_global_node)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_global_node)
                 val productName = activity.getString(R.string.pluin_global_node)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_global_node)
                 )
             }
 
             ProductID.PROD_GAME_CONTROL -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_game_pad)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_game_pad)
                 val productName = activity.getString(R.string.remote_game_control)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.remote_game_control)
                 )
             }
 
             ProductID.PROD_4_4_4_COLOR -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_real_color)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_real_color)
                 val productName = activity.getString(R.string.pluin_real_color)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_real_color)
                 )
             }
 
             ProductID.PROD_MULTI_SCREEN -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_multi_screen)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_multi_screen)
                 val productName = activity.getString(R.string.pluin_multi_screen)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_multi_screen)
                 )
             }
 
             ProductID.PROD_VIRTUAL_SCREEN -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_virtual_screen)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_virtual_screen)
                 val productName = activity.getString(R.string.pluin_virtual_screen)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_virtual_screen)
                 )
             }
 
             ProductID.PROD_XP_CONTROL -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_xp_system)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_xp_system)
                 val productName = activity.getString(R.string.plugin_xp_system)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.plugin_xp_system)
                 )
             }
             ProductID.PROD_DIGITAL_PANEL-> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_digital_board)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_digital_board)
                 val productName = activity.getString(R.string.pluin_digital_board)
-                binding.titleText.text = activity.getString(
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_already_expired,
                     productName,
                     dateStr
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_digital_board)
                 )
@@ -245,11 +245,11 @@ class PluginAlreadyExpireDialog protected constructor() : Dialog(null), IBus.OnB
     fun updateScreenLayout(isPortrait: Boolean) {
         // Portrait shows the background, icon and warning images. Landscape hides them.
         val visibility = if (isPortrait) View.VISIBLE else View.GONE
-        binding.pluginBgImage.visibility = visibility
-        binding.pluginIconImage.visibility = visibility
-        binding.warnImage.visibility = if (isPortrait) View.VISIBLE else View.GONE
+        binding.ivPluginBg.visibility = visibility
+        binding.ivPluginIcon.visibility = visibility
+        binding.ivWarn.visibility = if (isPortrait) View.VISIBLE else View.GONE
         val params =
-            binding.titleText.layoutParams as ConstraintLayout.LayoutParams
+            binding.tvTitle.layoutParams as ConstraintLayout.LayoutParams
         // The title's top margin grows in landscape to make up for the hidden images above it. The
         // margins are converted from dp so they scale with screen density.
         if (isPortrait) {

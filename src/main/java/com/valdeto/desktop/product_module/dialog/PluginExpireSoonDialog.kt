@@ -102,100 +102,100 @@ class PluginExpireSoonDialog(
         // layout's default icon and text.
         when (pluginId) {
             Center.ProductID.PROD_HIGH_PERF -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_high_performance)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_high_performance)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.pluin_high_performance), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_high_performance)
                 )
             }
             Center.ProductID.PROD_SIMUL_CONTROL -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_multi_path)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_multi_path)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.pluin_multi_path), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_multi_path)
                 )
             }
             Center.ProductID.PROD_GLOABL_NET -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_global_node)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_global_node)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.pluin_global_node), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_global_node)
                 )
             }
             Center.ProductID.PROD_GAME_CONTROL -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_game_pad)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_game_pad)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.remote_game_control), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.remote_game_control)
                 )
             }
             Center.ProductID.PROD_4_4_4_COLOR -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_real_color)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_real_color)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.pluin_real_color), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_real_color)
                 )
             }
             Center.ProductID.PROD_MULTI_SCREEN -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_multi_screen)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_multi_screen)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.pluin_multi_screen), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_multi_screen)
                 )
             }
             Center.ProductID.PROD_VIRTUAL_SCREEN -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_virtual_screen)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_virtual_screen)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.pluin_virtual_screen), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_virtual_screen)
                 )
             }
             Center.ProductID.PROD_XP_CONTROL -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_xp_system)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_xp_system)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.plugin_xp_system), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.plugin_xp_system)
                 )
             }
             Center.ProductID.PROD_DIGITAL_PANEL -> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_digital_board)
-                binding.titleText.text = activity.getString(
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_digital_board)
+                binding.tvTitle.text = activity.getString(
                     R.string.plugin_concurrence_will_expired,
                     activity.getString(R.string.pluin_digital_board), date
                 )
-                binding.tipsText.text = activity.getString(
+                binding.tvTips.text = activity.getString(
                     R.string.plugin_concurrence_has_expired_desc,
                     activity.getString(R.string.pluin_digital_board)
                 )
@@ -208,9 +208,9 @@ class PluginExpireSoonDialog(
     fun updateLayoutForScreen(portrait: Boolean) {
         // Portrait shows the background, plugin icon and warning images. Landscape hides all
         // three, likely to save vertical space.
-        binding.pluginBgImage.visibility = if (portrait) View.VISIBLE else View.GONE
-        binding.pluginIconImage.visibility = if (portrait) View.VISIBLE else View.GONE
-        binding.warnImage.visibility = if (portrait) View.VISIBLE else View.GONE
+        binding.ivPluginBg.visibility = if (portrait) View.VISIBLE else View.GONE
+        binding.ivPluginIcon.visibility = if (portrait) View.VISIBLE else View.GONE
+        binding.ivWarn.visibility = if (portrait) View.VISIBLE else View.GONE
     }
 
     override fun onBusEvent(eventName: String?, event: Bundle?) {

@@ -167,34 +167,34 @@ class PluginGuideBuyByClickDialog(private val activity: Activity, private val pl
         // its function id and product id.
         if (Center.FunctionID.FUNC_XP == pluginId) {
             isTrialAvailable = ProductHelper.instance.canTryUsagePlugin(Center.ProductID.PROD_XP_CONTROL)
-            binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_xp_system)
+            binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_xp_system)
             pluginName = activity.getString(R.string.plugin_xp_system)
             LogX.i(TAG, "xpConnectId = ${xpConnectId}")
             // Without a connect id there is no device to check, so the plain buy layout is used
             // and the configured texts are not read.
             if (TextUtils.isEmpty(xpConnectId)) {
-                binding.titleText.setText(activity.getString(R.string.plugin_windows_xp_buy))
-                binding.tipsText.setText(activity.getString(R.string.plugin_windows_xp_buy_tip))
+                binding.tvTitle.setText(activity.getString(R.string.plugin_windows_xp_buy))
+                binding.tvTips.setText(activity.getString(R.string.plugin_windows_xp_buy_tip))
                 if (isTrialAvailable) {
-                    binding.buyButton.setText(activity.getString(R.string.common_global_node_trial_plugin))
+                    binding.btnBuy.setText(activity.getString(R.string.common_global_node_trial_plugin))
                 } else {
                     // Compares a fixed 3 with the Client_ToDeskIn type, so the same label is
                     // chosen every time this runs.
                     if (3 == EnumClientType.Client_ToDeskIn.type) {
-                        binding.buyButton.setText(activity.getString(R.string.plugin_purchase))
+                        binding.btnBuy.setText(activity.getString(R.string.plugin_purchase))
                     } else {
-                        binding.buyButton.setText(activity.getString(R.string.add_connect_device_android))
+                        binding.btnBuy.setText(activity.getString(R.string.add_connect_device_android))
                     }
                 }
-                binding.buyUpgradeLayout.visibility = View.GONE
-                binding.buyButton.visibility = View.VISIBLE
+                binding.clBuyUpgrade.visibility = View.GONE
+                binding.btnBuy.visibility = View.VISIBLE
             } else {
                 // A null connect id counts as having no concurrence plugin.
                 isHasConcurrencePlugin = xpConnectId?.let { ProductHelper.instance.hasControlledXpPlugin(it) } == true
                 LogX.i(TAG, "hasControlledPluginButNotCurrentXP = ${isHasConcurrencePlugin}")
                 if (isHasConcurrencePlugin) {
                     if (isTrialAvailable) {
-                        binding.leftBuyButton.setText(activity.getString(R.string.common_global_node_trial_plugin))
+                        binding.btnLeftBuy.setText(activity.getString(R.string.common_global_node_trial_plugin))
                     } else {
                         // Configured texts override the string resources only in the concurrence
                         // layout; the plain buy layout uses configureTitle and configureContent
@@ -202,51 +202,51 @@ class PluginGuideBuyByClickDialog(private val activity: Activity, private val pl
                         if(settingConfigureBuyBtn.isBlank()){
                             settingConfigureBuyBtn = activity.getString(R.string.common_plugin_buy_one_type)
                         }
-                        binding.leftBuyButton.setText(settingConfigureBuyBtn)
+                        binding.btnLeftBuy.setText(settingConfigureBuyBtn)
                     }
-                    binding.buyUpgradeLayout.visibility = View.VISIBLE
-                    binding.buyButton.visibility = View.GONE
+                    binding.clBuyUpgrade.visibility = View.VISIBLE
+                    binding.btnBuy.visibility = View.GONE
 
                     if(settingConfigureTitle.isBlank()){
                         // In the XP branch pluginName is already set here, so the formatted title
                         // includes the XP plugin name.
                         settingConfigureTitle = activity.getString(R.string.plugin_not_buy,pluginName)
                     }
-                    binding.titleText.setText(settingConfigureTitle)
+                    binding.tvTitle.setText(settingConfigureTitle)
 
                     if(settingConfigureContent.isBlank()){
                         settingConfigureContent = activity.getString(R.string.plugin_not_buy_concurrence_desc)
                     }
-                    binding.tipsText.setText(settingConfigureContent)
+                    binding.tvTips.setText(settingConfigureContent)
 
                     if(settingConfigureUpgradeBtn.isBlank()){
                         settingConfigureUpgradeBtn = activity.getString(R.string.common_plugin_upgrade_concurrence)
                     }
-                    binding.rightUpgradeButton.setText(settingConfigureUpgradeBtn)
+                    binding.btnRightUpgrade.setText(settingConfigureUpgradeBtn)
                 } else {
                     if (isTrialAvailable) {
-                        binding.buyButton.setText(activity.getString(R.string.common_global_node_trial_plugin))
+                        binding.btnBuy.setText(activity.getString(R.string.common_global_node_trial_plugin))
                     } else {
                         if (3 == EnumClientType.Client_ToDeskIn.type) {
-                            binding.buyButton.setText(activity.getString(R.string.plugin_purchase))
+                            binding.btnBuy.setText(activity.getString(R.string.plugin_purchase))
                         } else {
-                            binding.buyButton.setText(activity.getString(R.string.add_connect_device_android))
+                            binding.btnBuy.setText(activity.getString(R.string.add_connect_device_android))
                         }
                     }
-                    binding.buyUpgradeLayout.visibility = View.GONE
-                    binding.buyButton.visibility = View.VISIBLE
+                    binding.clBuyUpgrade.visibility = View.GONE
+                    binding.btnBuy.visibility = View.VISIBLE
 
                     // A blank value from the setting or the server falls back to the built-in XP
                     // buy strings.
                     if(configureTitle.isBlank()){
                         configureTitle = activity.getString(R.string.plugin_windows_xp_buy)
                     }
-                    binding.titleText.setText(configureTitle)
+                    binding.tvTitle.setText(configureTitle)
 
                     if(configureContent.isBlank()){
                         configureContent = activity.getString(R.string.plugin_windows_xp_buy_tip)
                     }
-                    binding.tipsText.setText(configureContent)
+                    binding.tvTips.setText(configureContent)
                 }
             }
         } else {
@@ -261,75 +261,75 @@ class PluginGuideBuyByClickDialog(private val activity: Activity, private val pl
                 Center.FunctionID.FUNC_PICTURE_ULTRA->{
                     pluginName = activity.getString(R.string.pluin_high_performance)
                     proID = Center.ProductID.PROD_HIGH_PERF
-                    binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_high_performance)
+                    binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_high_performance)
                     if(isHasConcurrencePlugin) {
                         if(settingConfigureTitle.isBlank()){
                             settingConfigureTitle = activity.getString(R.string.plugin_not_buy,pluginName)
                         }
-                        binding.titleText.setText(settingConfigureTitle)
+                        binding.tvTitle.setText(settingConfigureTitle)
                         if(settingConfigureContent.isBlank()){
                             settingConfigureContent = activity.getString(R.string.plugin_not_buy_concurrence_desc)
                         }
-                        binding.tipsText.setText(settingConfigureContent)
+                        binding.tvTips.setText(settingConfigureContent)
                     }else{
                         if(configureTitle.isBlank()){
                             configureTitle = activity.getString(R.string.pluin_use_high)
                         }
-                        binding.titleText.setText(configureTitle)
+                        binding.tvTitle.setText(configureTitle)
                         if(configureContent.isBlank()){
                             configureContent = activity.getString(R.string.pluin_use_high_tip)
                         }
-                        binding.tipsText.setText(configureContent)
+                        binding.tvTips.setText(configureContent)
                     }
                 }
                 Center.FunctionID.FUNC_GAME_KEYBOARD,
                 Center.FunctionID.FUNC_GAME_CONTROLLER->{
                     pluginName = activity.getString(R.string.remote_game_control)
                     proID = Center.ProductID.PROD_GAME_CONTROL
-                    binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_game_pad)
+                    binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_game_pad)
                     if(isHasConcurrencePlugin) {
                         if(settingConfigureTitle.isBlank()){
                             settingConfigureTitle = activity.getString(R.string.plugin_not_buy,pluginName)
                         }
-                        binding.titleText.setText(settingConfigureTitle)
+                        binding.tvTitle.setText(settingConfigureTitle)
                         if(settingConfigureContent.isBlank()){
                             settingConfigureContent = activity.getString(R.string.plugin_not_buy_concurrence_desc)
                         }
-                        binding.tipsText.setText(settingConfigureContent)
+                        binding.tvTips.setText(settingConfigureContent)
                     }else{
                         if(configureTitle.isBlank()){
                             configureTitle = activity.getString(R.string.Keyboard_user_game_keyboard_plugin)
                         }
-                        binding.titleText.setText(configureTitle)
+                        binding.tvTitle.setText(configureTitle)
                         if(configureContent.isBlank()){
                             configureContent = activity.getString(R.string.Keyboard_game_keyboard_hint)
                         }
-                        binding.tipsText.setText(configureContent)
+                        binding.tvTips.setText(configureContent)
                     }
                 }
                 Center.FunctionID.FUNC_VIRTAL_SCREEN,
                 Center.FunctionID.FUNC_CLOSE_SCREEN->{
                     pluginName = activity.getString(R.string.pluin_virtual_screen)
                     proID = Center.ProductID.PROD_VIRTUAL_SCREEN
-                    binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_virtual_screen)
+                    binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_virtual_screen)
                     if(isHasConcurrencePlugin) {
                         if(settingConfigureTitle.isBlank()){
                             settingConfigureTitle = activity.getString(R.string.plugin_not_buy,pluginName)
                         }
-                        binding.titleText.setText(settingConfigureTitle)
+                        binding.tvTitle.setText(settingConfigureTitle)
                         if(settingConfigureContent.isBlank()){
                             settingConfigureContent = activity.getString(R.string.plugin_not_buy_concurrence_desc)
                         }
-                        binding.tipsText.setText(settingConfigureContent)
+                        binding.tvTips.setText(settingConfigureContent)
                     }else{
                         if(configureTitle.isBlank()){
                             configureTitle = activity.getString(R.string.virtual_buy_title)
                         }
-                        binding.titleText.setText(configureTitle)
+                        binding.tvTitle.setText(configureTitle)
                         if(configureContent.isBlank()){
                             configureContent = activity.getString(R.string.virtual_buy_content)
                         }
-                        binding.tipsText.setText(configureContent)
+                        binding.tvTips.setText(configureContent)
                     }
                 }
                 else -> {}
@@ -343,37 +343,37 @@ class PluginGuideBuyByClickDialog(private val activity: Activity, private val pl
             // has to run first.
             if (isHasConcurrencePlugin) {
                 if (isTrialAvailable) {
-                    binding.leftBuyButton.setText(activity.getString(R.string.common_global_node_trial_plugin))
+                    binding.btnLeftBuy.setText(activity.getString(R.string.common_global_node_trial_plugin))
                 } else {
                     if(settingConfigureBuyBtn.isBlank()){
                         settingConfigureBuyBtn = activity.getString(R.string.common_plugin_buy_one_type)
                     }
-                    binding.leftBuyButton.setText(settingConfigureBuyBtn)
+                    binding.btnLeftBuy.setText(settingConfigureBuyBtn)
                 }
-                binding.buyUpgradeLayout.visibility = View.VISIBLE
-                binding.buyButton.visibility = View.GONE
+                binding.clBuyUpgrade.visibility = View.VISIBLE
+                binding.btnBuy.visibility = View.GONE
                 if(settingConfigureUpgradeBtn.isBlank()){
                     settingConfigureUpgradeBtn = activity.getString(R.string.common_plugin_upgrade_concurrence)
                 }
-                binding.rightUpgradeButton.setText(settingConfigureUpgradeBtn)
+                binding.btnRightUpgrade.setText(settingConfigureUpgradeBtn)
             } else {
                 if (isTrialAvailable) {
-                    binding.buyButton.setText(activity.getString(R.string.common_global_node_trial_plugin))
+                    binding.btnBuy.setText(activity.getString(R.string.common_global_node_trial_plugin))
                 } else {
                     if (3 == EnumClientType.Client_ToDeskIn.type) {
-                        binding.buyButton.setText(activity.getString(R.string.plugin_purchase))
+                        binding.btnBuy.setText(activity.getString(R.string.plugin_purchase))
                     } else {
-                        binding.buyButton.setText(activity.getString(R.string.add_connect_device_android))
+                        binding.btnBuy.setText(activity.getString(R.string.add_connect_device_android))
                     }
                 }
-                binding.buyUpgradeLayout.visibility = View.GONE
-                binding.buyButton.visibility = View.VISIBLE
+                binding.clBuyUpgrade.visibility = View.GONE
+                binding.btnBuy.visibility = View.VISIBLE
             }
         }
     }
 
     private fun bindClickListeners() {
-        binding.closeImage.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             // Every listener returns early when the host activity is unavailable. Close does not
             // dismiss the dialog by itself; dismissing is left to the callback.
             if(isActivityUnavailable(activity)){
@@ -381,7 +381,7 @@ class PluginGuideBuyByClickDialog(private val activity: Activity, private val pl
             }
             callback?.onClose()
         }
-        binding.leftBuyButton.setOnClickListener {
+        binding.btnLeftBuy.setOnClickListener {
             if(isActivityUnavailable(activity)){
                 return@setOnClickListener
             }
@@ -389,13 +389,13 @@ class PluginGuideBuyByClickDialog(private val activity: Activity, private val pl
             // may be empty when no language entry matched.
             callback?.onBuy(isTrialAvailable,buyUrl)
         }
-        binding.rightUpgradeButton.setOnClickListener {
+        binding.btnRightUpgrade.setOnClickListener {
             if(isActivityUnavailable(activity)){
                 return@setOnClickListener
             }
             callback?.onUpgrade(upgradeUrl)
         }
-        binding.buyButton.setOnClickListener {
+        binding.btnBuy.setOnClickListener {
             if(isActivityUnavailable(activity)){
                 return@setOnClickListener
             }

@@ -64,10 +64,10 @@ class PluginGuideBuyByServerDialog(
     }
 
     fun bindListeners(){
-        binding.closeImage.setOnClickListener {
+        binding.ivClose.setOnClickListener {
             onCancelClick(it)
         }
-        binding.buyButton.setOnClickListener {
+        binding.btnBuy.setOnClickListener {
             onConfirmClick(it)
         }
     }
@@ -106,75 +106,76 @@ class PluginGuideBuyByServerDialog(
             Center.FunctionID.FUNC_60hz,
             Center.FunctionID.FUNC_ORIGIN_PICTURE,
             Center.FunctionID.FUNC_PICTURE_ULTRA,-> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_high_performance)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_high_performance)
                 if (tmpConfigureTitle.isNullOrBlank()) {
                     configureTitle = activity.getString(R.string.pluin_use_high)
                 } else {
                     configureTitle = tmpConfigureTitle
                 }
-                binding.titleText.text = configureTitle
+                binding.tvTitle.text = configureTitle
 
                 if (tmpConfigureContent.isNullOrBlank()) {
                     configureContent = activity.getString(R.string.pluin_use_high_tip)
                 } else {
                     configureContent = tmpConfigureContent
                 }
-                binding.tipsText.text = configureContent
+                binding.tvTips.text = configureContent
             }
 
             Center.FunctionID.FUNC_GAME_KEYBOARD,
             Center.FunctionID.FUNC_GAME_CONTROLLER,-> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_game_pad)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_game_pad)
                 if (tmpConfigureTitle.isNullOrBlank()) {
                     configureTitle = activity.getString(R.string.Keyboard_user_game_keyboard_plugin)
                 } else {
                     configureTitle = tmpConfigureTitle
                 }
-                binding.titleText.text = configureTitle
+                binding.tvTitle.text = configureTitle
 
                 if (tmpConfigureContent.isNullOrBlank()) {
                     configureContent = activity.getString(R.string.Keyboard_game_keyboard_hint)
                 } else {
                     configureContent = tmpConfigureContent
                 }
-                binding.tipsText.text = configureContent
+                binding.tvTips.text = configureContent
             }
 
             Center.FunctionID.FUNC_VIRTAL_SCREEN,
             Center.FunctionID.FUNC_CLOSE_SCREEN,-> {
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_virtual_screen)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_virtual_screen)
                 if (tmpConfigureTitle.isNullOrBlank()) {
                     configureTitle = activity.getString(R.string.virtual_buy_title)
                 } else {
                     configureTitle = tmpConfigureTitle
                 }
-                binding.titleText.text = configureTitle
+                binding.tvTitle.text = configureTitle
 
                 if (tmpConfigureContent.isNullOrBlank()) {
                     configureContent = activity.getString(R.string.virtual_buy_content)
                 } else {
                     configureContent = tmpConfigureContent
                 }
-                binding.tipsText.text = configureContent
+                binding.tvTips.text = configureContent
             }
 
             Center.FunctionID.FUNC_XP,-> {
 
-                binding.pluginIconImage.setImageResource(R.drawable.ic_pluin_xp_system)
+                binding.ivPluginIcon.setImageResource(R.drawable.ic_pluin_xp_system)
                 if (tmpConfigureTitle.isNullOrBlank()) {
                     configureTitle = activity.getString(R.string.plugin_windows_xp_buy)
                 } else {
                     configureTitle = tmpConfigureTitle
                 }
-                binding.titleText.text = configureTitle
+                binding.tvTitle.text = configureTitle
 
                 if (tmpConfigureContent.isNullOrBlank()) {
                     configureContent = activity.getString(R.string.plugin_windows_xp_buy_tip)
                 } else {
                     configureContent = tmpConfigureContent
                 }
-                binding.tipsText.text = configureContent
+                binding.tvTips.text = configureContent
             }
+            else -> {}
         }
 
         // The button falls back to one of two local strings depending on the client type value;
@@ -190,7 +191,7 @@ class PluginGuideBuyByServerDialog(
             configureButton = tmpConfigureButton
         }
 
-        binding.buyButton.text = configureButton
+        binding.btnBuy.text = configureButton
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -75,7 +75,7 @@ object PluginDialogUtil {
         // Trial eligibility is read again each time, so the dialog reflects the current plugin
         // state.
         isGlobalNodeTrial = ProductHelper.instance.canTryUsagePlugin(ProductID.PROD_GLOABL_NET)
-        globalNodeDialog = DialogUtil.createDialog(activity, R.layout.dialog_global_node, 0, "plugin_global_node")
+        globalNodeDialog = DialogUtil.createFullWidthDialog(activity, R.layout.dialog_global_node, 0, "plugin_global_node")
         globalNodeDialog?.run {
 
             // Touching outside cannot dismiss it; only the close icon or the button can, and both
@@ -135,7 +135,7 @@ object PluginDialogUtil {
             .setEventType("click")
             .setAction("popup")
             .setName("Overseas")
-            .setParams("usenodes", "usercenter")
+            .addExtra("usenodes", "usercenter")
             .report()
         LogX.infoWithTag(TAG, "createGlobalNodeDialog,  isTrialClick = $isTrialClick")
         JsUtil.startH5Pay(
@@ -163,8 +163,7 @@ object PluginDialogUtil {
     ): Dialog? {
         // Each call replaces any earlier Android-controlled dialog.
         androidControlledDialog?.dismiss()
-        androidControlledDialog = DialogUtil.createDialog(activity, R.layout.dialog_android_controlled,
-            0, "plugin_android_controlled_limit")
+        androidControlledDialog = DialogUtil.createFullWidthDialog(activity, R.layout.dialog_android_controlled, 0, "plugin_android_controlled_limit")
         androidControlledDialog?.run {
 
             setCanceledOnTouchOutside(false)
@@ -223,7 +222,7 @@ object PluginDialogUtil {
             .setEventType("click")
             .setAction("popup")
             .setName("android")
-            .setParams("useandroid", "usercenter")
+            .addExtra("useandroid", "usercenter")
             .report()
         LogX.infoWithTag(TAG, "createAndroidControlledDialog,  isTrialClick = $isTrialClick  isAdditionalBuy = $isAddBuy")
         // URL order is trial first, then add-on purchase, then plain purchase.
@@ -324,7 +323,7 @@ object PluginDialogUtil {
                 LogX.errorWithTag(TAG, "functionIdToProductIdForDeskin, find ProductId null...")
                 return
             }
-            ProductPayUtil.startPay(
+            ProductPayUtil.startPayment(
                 activity,
                 productId,
                 functionId,

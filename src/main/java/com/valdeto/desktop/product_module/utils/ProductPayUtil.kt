@@ -102,7 +102,7 @@ object ProductPayUtil {
     private var successCallback: (() -> Unit)? = null
     private var failureCallback: (() -> Unit)? = null
 
-    private var dialogRef: WeakReference<ProductPayDialog>? = null
+    internal var dialogRef: WeakReference<ProductPayDialog>? = null
 
     /**
      * Bound to the main looper, so the token timeout and every delayed callback run on the UI
@@ -133,7 +133,7 @@ object ProductPayUtil {
         }
     }
 
-    private fun dismissLoadingDialog() {
+    fun dismissLoadingDialog() {
         runInMain {
             if (loadingDialog?.isShowing == true) {
                 loadingDialog?.dismiss()
@@ -169,7 +169,7 @@ object ProductPayUtil {
     /**
      * 端内支付的token回调，拿到token后换取支付后台的token
      */
-    private val getTokenHandler = object : ICenterResp {
+    private val getTokenHandler = object : ICenterResp() {
         // The flag is cleared before parsing, so a response that fails to parse still ends this
         // attempt. Only a successful parse removes the timeout; a null result from parseFrom
         // returns before removal, and the timeout toast then fires later.
@@ -201,7 +201,7 @@ object ProductPayUtil {
                         .url(LOGIN_TOKEN_URL)
                         .post(requestBody)
                         .build()
-                    OkHttpHelper.getClient().newCall(request).enqueue(TokenRefreshCallback())
+                    OkHttpHelper.client.newCall(request).enqueue(TokenRefreshCallback())
                 }
             } catch (e: Exception) {
                 dismissLoadingDialog()
@@ -275,7 +275,7 @@ object ProductPayUtil {
         val request =
             Request.Builder().header("Authorization", authToken).url(USER_PRODUCT_INFO_URL)
                 .get().build()
-        OkHttpHelper.getClient().newCall(request).enqueue(
+        OkHttpHelper.client.newCall(request).enqueue(
             QueryUserInfoCallback(
                 productId,
                 activity,
@@ -307,15 +307,15 @@ object ProductPayUtil {
         // "...orderType=1&spuId=7&is_concurrency=1".
         val url = PRODUCT_INFO_URL.format(orderType, productId.number)
         val request = Request.Builder().header("Authorization", authToken).url(url).get().build()
-        OkHttpHelper.getClient().newCall(request).enqueue(
-            RequestProductInfoCallback(
+        OkHttpHelper.client.newCall(request).enqueue(
+            ProductInfoCallback(
                 productId,
                 functionId,
                 orderType,
                 state,
                 activity,
-                onSuccess,
-                onFailure
+                onSuccess ?: {},
+                onFailure ?: {}
             )
         )
     }
@@ -384,7 +384,7 @@ object ProductPayUtil {
         val requestBody = jsonString.toRequestBody(mediaType)
         val request2 =
             Request.Builder().header("Authorization", authToken).url(url).post(requestBody).build()
-        OkHttpHelper.getClient().newCall(request2).enqueue(RequestOrderCallback(activity, model))
+        OkHttpHelper.client.newCall(request2).enqueue(RequestOrderCallback(activity, model))
     }
 
     /**
@@ -413,7 +413,7 @@ object ProductPayUtil {
         val request2 = Request.Builder().header("Authorization", authToken).url(
             PACKAGE_UPGRADE_PRICE_URL
         ).post(requestBody).build()
-        OkHttpHelper.getClient().newCall(request2).enqueue(QueryUpgradePackagePriceCallback(model))
+        OkHttpHelper.client.newCall(request2).enqueue(QueryUpgradePackagePriceCallback(model))
     }
 
     /**
@@ -424,7 +424,7 @@ object ProductPayUtil {
         // orderId fills the %d placeholder, for example 42 gives "...pay/query?orderId=42".
         val url = PAY_QUERY_URL.format(orderId)
         val request = Request.Builder().header("Authorization", authToken).url(url).get().build()
-        OkHttpHelper.getClient().newCall(request).enqueue(QueryOrderCallback())
+        OkHttpHelper.client.newCall(request).enqueue(QueryOrderCallback())
     }
 
     /**
@@ -435,7 +435,7 @@ object ProductPayUtil {
         // The coupon code goes into the query string as is, without URL encoding.
         val url = COUPON_URL.format(couponCode)
         val request = Request.Builder().header("Authorization", authToken).url(url).get().build()
-        OkHttpHelper.getClient().newCall(request)
+        OkHttpHelper.client.newCall(request)
             .enqueue(QueryCouponCallback(model, couponCode, activity))
     }
 
@@ -465,7 +465,7 @@ object ProductPayUtil {
         val requestBody = jsonString.toRequestBody(mediaType)
         val request2 =
             Request.Builder().header("Authorization", authToken).url(url).post(requestBody).build()
-        OkHttpHelper.getClient().newCall(request2).enqueue(QueryCouponPriceCallback(model))
+        OkHttpHelper.client.newCall(request2).enqueue(QueryCouponPriceCallback(model))
     }
 
     /**
@@ -492,7 +492,7 @@ object ProductPayUtil {
             .url(REFRESH_TOKEN_UPDATE_URL)
             .post(requestBody)
             .build()
-        OkHttpHelper.getClient().newCall(request)
+        OkHttpHelper.client.newCall(request)
             .enqueue(UpdateUserTokenCallback(activity, payType, accessToken, model))
     }
 
@@ -524,7 +524,7 @@ object ProductPayUtil {
         // already been replaced by the time this is called.
         val request2 = Request.Builder().header("Authorization", oldAccessToken)
             .url(REFRESH_TOKEN_ACK_URL).post(requestBody).build()
-        OkHttpHelper.getClient().newCall(request2).enqueue(
+        OkHttpHelper.client.newCall(request2).enqueue(
             AckServerTokenCallback(
                 payType,
                 activity,
@@ -581,61 +581,6 @@ object ProductPayUtil {
                 failureCallback?.invoke()
             }, 200)
             onFailure?.invoke()
-        }
-    }
-
-    /**
-     * 订单产品信息查询
-     */
-    private class RequestProductInfoCallback(
-        private val productId: Center.ProductID,
-        private val functionId: Center.FunctionID,
-        private val orderType: Int,
-        private val state: Int,
-        private val activity: Activity,
-        private val onSuccess: (() -> Unit)?,
-        private val onFailure: (() -> Unit)?
-    ) : Callback {
-        override fun onFailure(call: Call, e: IOException) {
-            LogX.d(TAG, "RequestProductInfoCallback onFailure e = $e")
-            dismissLoadingDialog()
-
-            ToastUtil.showCenterToastResId(R.string.Alter_Check_Network)
-            mainHandler.postDelayed({
-                failureCallback?.invoke()
-            }, 200)
-            onFailure?.invoke()
-        }
-
-        override fun onResponse(call: Call, response: Response) {
-            val body = response.body?.string()
-            LogX.d(
-                TAG,
-                "RequestProductInfoCallback onResponse productId = $productId  functionId = $functionId  orderType = $orderType  state = $state  body = $body"
-            )
-            if (body.isNullOrEmpty()) return
-
-            val json = runCatching { JSONObject(body) }.getOrNull()
-            val models = json?.optJSONArray("data")
-            // Fails on any of these: a body that is not JSON, a code other than 200, or a missing
-            // or empty "data" array. The product list itself is never read here; only its presence
-            // matters.
-            if (json == null || json.optInt("code") != 200 || models == null || models.length() == 0) {
-                dismissLoadingDialog()
-                ToastUtil.showCenterToast("支付信息请求失败")
-                mainHandler.postDelayed({
-                    failureCallback?.invoke()
-                }, 200)
-                onFailure?.invoke()
-                return
-            }
-
-            dismissLoadingDialog()
-            // onSuccess runs on the OkHttp thread, not the main thread, and is skipped for a
-            // destroyed activity. In that case the loading dialog has already been dismissed.
-            if (!activity.isDestroyed) {
-                onSuccess?.invoke()
-            }
         }
     }
 
