@@ -70,7 +70,7 @@ class ConnectingStatusDialog protected constructor(): Dialog(null as Context), I
                 // Briefly suspends after the final step-6 update before currentPercent is stored.
                 delay(50)
             } else {
-                binding.seekBar.animateProgress(percent, step * 20L, object: MySeekBar.PercentAnimEnd{
+                binding.seekBar.changeProgress(percent, step * 20L, object: MySeekBar.PercentAnimEnd{
                     override fun onEnd() {
                         updateStatusText(status)
                     }

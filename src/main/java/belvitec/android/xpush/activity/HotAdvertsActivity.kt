@@ -68,7 +68,7 @@ class HotAdvertsActivity : BaseVMVBActivity<BaseViewModel, ActivityHotAdvertsBin
     }
 
     private fun setupViews() {
-        binding.topTittleBar.tvTitle.text = getString(R.string.xpush_hot_adverts)
+        binding.titleBar.tvTitle.text = getString(R.string.xpush_hot_adverts)
 
         //消息列表
         binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -76,7 +76,7 @@ class HotAdvertsActivity : BaseVMVBActivity<BaseViewModel, ActivityHotAdvertsBin
 
         binding.root.setOnTouchListener { point ->
             //处理列表滑动过程中的点击事件
-            adapter?.closeSlideOutside(point)
+            adapter?.restoreItemView(point)
         }
     }
 
@@ -142,8 +142,8 @@ class HotAdvertsActivity : BaseVMVBActivity<BaseViewModel, ActivityHotAdvertsBin
         }
     }
 
-    override fun getMStatusBar(): View {
-        return binding.topTittleBar.root
+    override fun getStatusBarView(): View {
+        return binding.titleBar.root
     }
 
     override fun onBusEvent(action: String?, data: Bundle?) {

@@ -78,7 +78,7 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
         //查询所有消息
         xPushService?.queryAllStationMessages(this@StationMessageActivity,
             object : QueryStationDateListCallback {
-                override fun onResp(dataList: List<StationMessage>?) {
+                override fun onStationListResult(dataList: List<StationMessage>?) {
                     if (dataList == null) return
 
                     for (item in dataList) {
@@ -89,7 +89,7 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
     }
 
     private fun setupViews() {
-        binding.messageHeadLayout.tvTitle.text = getString(R.string.record_notify_message)
+        binding.titleBar.tvTitle.text = getString(R.string.record_notify_message)
 
         //消息列表
         binding.messageRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -126,7 +126,7 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
             startIndex,
             totalSize,
             object : QueryStationDateListCallback {
-                override fun onResp(dataList: List<StationMessage>?) {
+                override fun onStationListResult(dataList: List<StationMessage>?) {
                     // currentIndex, messageList and the views are only changed on the main thread.
                     runInMain {
                         LogX.i(bindingName, "pushMessageFlag, getMsgData,  查询后的数据个数,  dataList.size = " + dataList?.size)
@@ -171,8 +171,8 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
         }
     }
 
-    override fun getMStatusBar(): View {
-        return binding.messageHeadLayout.root
+    override fun getStatusBarView(): View {
+        return binding.titleBar.root
     }
 
     override fun onBusEvent(action: String?, data: Bundle?) {

@@ -73,10 +73,10 @@ class AdMessageAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val binding: ViewBinding
         if (100 == viewType) {
-            binding = LayoutItemAdMessageBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+            binding = LayoutItemAdMessageBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         } else {
             binding =
-                LayoutItemHotTipEmptyDataBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+                LayoutItemHotTipEmptyDataBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         }
         return MyViewHolder(binding)
     }
@@ -102,7 +102,7 @@ class AdMessageAdapter(
         val imageLoaderCorner = requestOptions.transform(
             RoundedCornersTransform(
                 context,
-                ScreenUtil.dpToPx(context, 8f)
+                ScreenUtil.dpToPx(context, 8f).toFloat()
             ).apply {
                 // Only the first two corners of the image are rounded, with an 8 dp radius.
                 setCornerRounding(true, true, false, false)
@@ -146,7 +146,7 @@ class AdMessageAdapter(
             }
 
             //更新状态
-            bean.setAdIsRead(1)
+            bean.adIsRead = 1
             // The read flag is persisted only when the push service was found; otherwise the
             // change lives only in this bean.
             if (null != pushService) {
@@ -155,7 +155,7 @@ class AdMessageAdapter(
 
             // The click is reported only when the message has an image URL.
             bean.imgUrl?.let { imageUrl ->
-                HotActivityHitDataUtil.reportActivityClick(imageUrl, bean.msgId, bean.adId.toLong())
+                HotActivityHitDataUtil.reportActivityClick(imageUrl, bean.msgId, bean.adId)
             }
         }
         // Level 1 shows the "last" tag on a yellow background and level 2 the "hot" tag on red.

@@ -50,7 +50,7 @@ class XPushServiceImpl : IXPushService {
         callback: HasStationMsgNotReadCallback
     ) {
         var result = false
-        StationMessageDatabase.getInstance(context)?.stationMessageDao()
+        StationMessageDatabase.getDatabase(context)?.stationMessageDao()
             ?.listByUser(UserPref.getIdentify())?.forEach { x ->
                 if (!x.isRead) {
                     result = true
@@ -119,18 +119,18 @@ class XPushServiceImpl : IXPushService {
         // 插入前先查询，如果已存在则更新
         var bean: AdDatabaseMessage? = null
         if (!msg.userId.isNullOrBlank()) {
-            bean = StationMessageDatabase.getInstance(context)?.adMessageDao()
+            bean = StationMessageDatabase.getDatabase(context)?.adMessageDao()
                 ?.findByMsgAndUser(msg.adId, msg.userId!!)
         } else {
-            bean = StationMessageDatabase.getInstance(context)?.adMessageDao()
+            bean = StationMessageDatabase.getDatabase(context)?.adMessageDao()
                 ?.findLatest(msg.adId)
         }
         LogX.i(logTag, "pushMessageFlag, 广告信息,  插入前先查询, bean = $bean")
         if (bean != null) {
             msg.localId = bean.localId
-            StationMessageDatabase.getInstance(context)?.adMessageDao()?.update(msg)
+            StationMessageDatabase.getDatabase(context)?.adMessageDao()?.update(msg)
         } else {
-            StationMessageDatabase.getInstance(context)?.adMessageDao()?.insert(msg)
+            StationMessageDatabase.getDatabase(context)?.adMessageDao()?.insert(msg)
         }
     }
 
@@ -143,29 +143,29 @@ class XPushServiceImpl : IXPushService {
         var bean: StationMessage? = null
         if (msg.visibleType == 2) {
             if (!msg.userId.isNullOrBlank()) {
-                bean = StationMessageDatabase.getInstance(context)?.stationMessageDao()
+                bean = StationMessageDatabase.getDatabase(context)?.stationMessageDao()
                     ?.findByIds(msg.msgId, msg.userId!!)
             }
         } else {
-            bean = StationMessageDatabase.getInstance(context)?.stationMessageDao()
+            bean = StationMessageDatabase.getDatabase(context)?.stationMessageDao()
                 ?.findById(msg.msgId)
         }
         LogX.i(logTag, "pushMessageFlag, 插入前先查询, bean = $bean")
         if (bean != null) {
             msg.localId = bean.localId
-            StationMessageDatabase.getInstance(context)?.stationMessageDao()?.update(msg)
+            StationMessageDatabase.getDatabase(context)?.stationMessageDao()?.update(msg)
         } else {
-            StationMessageDatabase.getInstance(context)?.stationMessageDao()?.insert(msg)
+            StationMessageDatabase.getDatabase(context)?.stationMessageDao()?.insert(msg)
         }
     }
 
     private fun deleteAdMessageFromDb(msg: AdDatabaseMessage, context: Context, callback: DeleteAdMsgCallback) {
         var count: Int? = null
         if (!msg.userId.isNullOrBlank()) {
-            count = StationMessageDatabase.getInstance(context)?.adMessageDao()
+            count = StationMessageDatabase.getDatabase(context)?.adMessageDao()
                 ?.deleteMessages(msg.adId, msg.userId!!)
         } else {
-            count = StationMessageDatabase.getInstance(context)?.adMessageDao()
+            count = StationMessageDatabase.getDatabase(context)?.adMessageDao()
                 ?.countMessages(msg.adId)
         }
         // A -1 count tells the callback that the database or DAO was unavailable.
@@ -177,18 +177,18 @@ class XPushServiceImpl : IXPushService {
         // For visibleType 2 with a null userId, nothing runs and the callback receives -1.
         if (visibleType == 2) {
             if (userId != null) {
-                count = StationMessageDatabase.getInstance(context)?.stationMessageDao()
+                count = StationMessageDatabase.getDatabase(context)?.stationMessageDao()
                     ?.countByMsgId(msgId, userId)
             }
         } else {
-            count = StationMessageDatabase.getInstance(context)?.stationMessageDao()
+            count = StationMessageDatabase.getDatabase(context)?.stationMessageDao()
                 ?.countByUserId(msgId)
         }
         callback.onStationMsgDeleted(count ?: -1)
     }
 
     private fun queryAdMessagesFromDb(context: Context, userId: String, callback: QueryAdDateListCallback) {
-        val list = StationMessageDatabase.getInstance(context)?.adMessageDao()
+        val list = StationMessageDatabase.getDatabase(context)?.adMessageDao()
             ?.listMessages(userId)
         // The list may be null when the database is unavailable; callbacks run on the background
         // thread.
@@ -197,13 +197,13 @@ class XPushServiceImpl : IXPushService {
 
     private fun queryStationMessagesFromDb(context: Context, userId: String, page: Int, size: Int, callback: QueryStationDateListCallback) {
         // The page and size values are passed to listPage unchanged.
-        val list = StationMessageDatabase.getInstance(context)?.stationMessageDao()
+        val list = StationMessageDatabase.getDatabase(context)?.stationMessageDao()
             ?.listPage(userId, page, size)
         callback.onStationListResult(list)
     }
 
     private fun queryAllStationMessagesFromDb(context: Context, callback: QueryStationDateListCallback) {
-        val list = StationMessageDatabase.getInstance(context)?.stationMessageDao()?.listAll()
+        val list = StationMessageDatabase.getDatabase(context)?.stationMessageDao()?.listAll()
         callback.onStationListResult(list)
     }
 }

@@ -55,8 +55,8 @@ class LeftSlideView @JvmOverloads constructor(
         post { openMenu() }
     }
 
-    fun setRecyclerView(recyclerView: RecyclerView) {
-        if (this.recyclerView === recyclerView) return
+    fun setRecyclerView(recyclerView: RecyclerView?) {
+        if (recyclerView == null || this.recyclerView === recyclerView) return
         this.recyclerView = recyclerView
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -150,16 +150,16 @@ class ShareFileDeviceListAdapter(
 
         bindDeviceItem(
             bean = device,
-            nameText = binding.tvDeviceName,
-            statusDot = binding.ivStatusDot,
-            deviceTypeImage = binding.ivDeviceType,
-            deviceIdText = binding.tvShareFileItemDeviceId,
-            supportControlLayout = binding.llSupportControl,
-            deviceRemoteImage = binding.sivDeviceRemote,
-            deviceRemoteBlurImage = binding.sivDeviceRemoteBlur,
+            nameText = binding.deviceNameText,
+            statusDot = binding.statusDotView,
+            deviceTypeImage = binding.deviceTypeImage,
+            deviceIdText = binding.deviceIdText,
+            supportControlLayout = binding.supportControlLayout,
+            deviceRemoteImage = binding.deviceRemoteImage,
+            deviceRemoteBlurImage = binding.deviceRemoteBlurImage,
             smegmaView = binding.smegmaView,
-            deviceInfoLayout = binding.clDeviceInfo,
-            checkBox = binding.cbCheckBox,
+            deviceInfoLayout = binding.deviceInfoLayout,
+            checkBox = binding.checkBox,
             position = position
         )
 // 列表设置底边距
@@ -168,10 +168,10 @@ class ShareFileDeviceListAdapter(
             binding.root.setPadding(
                 0, 0,
                 0,
-                dpToPx(96)
+                96.dpToPx()
             )
         } else {
-            binding.root.setPadding(0, 0, 0, dpToPx(8))
+            binding.root.setPadding(0, 0, 0, 8.dpToPx())
 
             // 其他项，根据需要设置
         }
@@ -185,7 +185,7 @@ class ShareFileDeviceListAdapter(
         if (payloads.isNotEmpty()) {
             // 只更新选中状态
             val device = dataList[position]
-            holder.binding.cbCheckBox.isChecked = device.isChecked
+            holder.binding.checkBox.isChecked = device.isChecked
         } else {
             // 完整绑定所有数据
             super.onBindViewHolder(holder, position, payloads)

@@ -87,7 +87,7 @@ class ShareFilePopWindow(val activity: Activity) :
         // a strip visible above the sheet, which is anchored to the bottom.
         window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            ScreenUtil.getScreenHeight(BaseAppUtil.getAppContext()) - dpToPx(53)
+            ScreenUtil.getScreenHeight(BaseAppUtil.getAppContext()) - 53.dpToPx()
         )
         window?.setWindowAnimations(R.style.WindowAnimBottomToTop)
         window?.setBackgroundDrawableResource(R.color.transparent)
@@ -108,29 +108,29 @@ class ShareFilePopWindow(val activity: Activity) :
 
     private fun initView() {
         if (!UserPref.isUiLoggedIn()) {
-            binding.emptyTitle.text =
+            binding.tvShareFileEmptyTitle.text =
                 BaseAppUtil.getAppContext().getString(R.string.file_share_login_title)
-            binding.emptyButton.text =
+            binding.tvShareFileEmptyButton.text =
                 BaseAppUtil.getAppContext().getString(R.string.file_share_login)
-            binding.rvLayout.visibility = View.GONE
-            binding.emptyLayout.visibility = View.VISIBLE
+            binding.flRvView.visibility = View.GONE
+            binding.llShareFileEmpty.visibility = View.VISIBLE
         } else {
-            binding.rvLayout.visibility = View.VISIBLE
-            binding.emptyLayout.visibility = View.GONE
+            binding.flRvView.visibility = View.VISIBLE
+            binding.llShareFileEmpty.visibility = View.GONE
             refreshDeviceList()
         }
         // A missing shareFileInfo shows as 0 files and a size of 0.
-        binding.numText.text = BaseAppUtil.getAppContext()
+        binding.tvShareFileNum.text = BaseAppUtil.getAppContext()
             .getString(R.string.file_share_send_num, shareFileInfo?.fileNum ?: 0)
-        binding.sizeText.text =
+        binding.tvShareFileSize.text =
             BaseAppUtil.getAppContext().getString(R.string.file_share_send_size) + StringUtil.formatFileSize(
                 shareFileInfo?.fileSize ?: 0L
             )
         // The listeners are set again on every showShareFile call, which replaces the previous
         // ones instead of stacking them.
-        binding.closeButton.setOnClickListener(::onCloseClick)
-        binding.emptyButton.setOnClickListener(::onActionClick)
-        binding.sendText.setOnClickListener(::onSendClick)
+        binding.ivShareFileClose.setOnClickListener(::onCloseClick)
+        binding.tvShareFileEmptyButton.setOnClickListener(::onActionClick)
+        binding.tvFileSend.setOnClickListener(::onSendClick)
     }
 
     private fun onCloseClick(view: View) {
@@ -142,13 +142,13 @@ class ShareFilePopWindow(val activity: Activity) :
         if (isFinishingOrDestroyed()) return
         // The empty button's action is chosen by its current label text. initView sets this label
         // to the login text only for a logged-out user.
-        if (binding.emptyButton.text == BaseAppUtil.getAppContext()
+        if (binding.tvShareFileEmptyButton.text == BaseAppUtil.getAppContext()
                 .getString(R.string.file_share_login)
         ) {
             val loginServiceManager =
                 RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")
             loginServiceManager?.startLoginActivity()
-        } else if (binding.emptyButton.text == BaseAppUtil.getAppContext()
+        } else if (binding.tvShareFileEmptyButton.text == BaseAppUtil.getAppContext()
                 .getString(R.string.file_share_add_device)
         ) {
             // Adding a device requires product support for FUNC_ADD_DEVICE; without it, a toast is
@@ -177,11 +177,11 @@ class ShareFilePopWindow(val activity: Activity) :
         deviceList.addAll(data1)
         deviceList.addAll(data2)
         deviceList.addAll(data3)
-        binding.deviceList.layoutManager = LinearLayoutManager(activity)
-        binding.deviceList.adapter = deviceAdapter
+        binding.rvShareFileDeviceList.layoutManager = LinearLayoutManager(activity)
+        binding.rvShareFileDeviceList.adapter = deviceAdapter
         // notifyDataSetChanged is posted so the refresh runs after the layout manager and adapter
         // have been attached.
-        binding.deviceList.post(::refreshAdapter)
+        binding.rvShareFileDeviceList.post(::refreshAdapter)
         deviceAdapter.setOnItemCheckListener { bean, position ->
             if (bean.isChecked) {
                 // The old index is cleared only when it is still inside deviceList. A list rebuilt
@@ -193,14 +193,14 @@ class ShareFilePopWindow(val activity: Activity) :
                         // The payload lets the adapter rebind just the check state of the old row.
                         // The update is posted so it does not run in the middle of the current
                         // item's callback.
-                        binding.deviceList.post { deviceAdapter.notifyItemChanged(i, "payload_check_change") }
+                        binding.rvShareFileDeviceList.post { deviceAdapter.notifyItemChanged(i, "payload_check_change") }
                     }
                 }
                 // selectedIndex is updated only inside this posted call. An uncheck leaves it
                 // pointing at the last selected row, and only the send bar is hidden.
-                binding.deviceList.post { showIndicator(position) }
+                binding.rvShareFileDeviceList.post { showIndicator(position) }
             } else {
-                binding.deviceList.post { hideIndicator() }
+                binding.rvShareFileDeviceList.post { hideIndicator() }
             }
         }
     }
@@ -211,11 +211,11 @@ class ShareFilePopWindow(val activity: Activity) :
 
     private fun showIndicator(position: Int) {
         selectedIndex = position
-        binding.sendLayout.visibility = View.VISIBLE
+        binding.flFileSend.visibility = View.VISIBLE
     }
 
     private fun hideIndicator() {
-        binding.sendLayout.visibility = View.GONE
+        binding.flFileSend.visibility = View.GONE
     }
 
     /**
@@ -313,7 +313,7 @@ class ShareFilePopWindow(val activity: Activity) :
         // file-transfer connection is reset. The new transfer therefore starts from a clean
         // connector state.
         if (isProductAvailable) {
-            SecureConnectDialogUtil.setSecureConnectEnabled(false)
+            UserPref.setSecureConnectEnabled(false)
             UserPref.setRecording(false)
             FileTransControlConnector.getInstance().resetAllConnect()
 

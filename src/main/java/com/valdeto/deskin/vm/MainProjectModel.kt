@@ -89,8 +89,8 @@ class MainProjectModel : BaseViewModel() {
         ConnectSignalConfig.getInstance().setControlledId(deviceId)
         ConnectSignalConfig.getInstance()
             .onReq(SignalReqEvent.Builder().apply {
-                setReqStatus(5001)
-                setPassWord(password)
+                reqStatus = 5001
+                passWord = password
             }.build())
         TechReporterBase.reportEvent("link_tech", "1", null)
     }
@@ -103,8 +103,8 @@ class MainProjectModel : BaseViewModel() {
         ControlConnector.getInstance().setControlledId(deviceId)
         ConnectSignalConfig.getInstance()
             .onReq(SignalReqEvent.Builder().apply {
-                setReqStatus(5009)
-                setPassWord(password)
+                reqStatus = 5009
+                passWord = password
             }.build())
     }
 

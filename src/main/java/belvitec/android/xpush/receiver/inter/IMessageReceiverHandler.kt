@@ -1,6 +1,8 @@
 package belvitec.android.xpush.receiver.inter
 
 /**
- * Marker interface with no members.
+ * Takes what the push platforms report to the app.
  */
-interface IMessageReceiverHandler
+interface IMessageReceiverHandler {
+    fun onRegisterId(registerId: String)
+}

@@ -54,7 +54,7 @@ class VivoMessageReceiver : OpenClientPushMessageReceiver(), IReceiver {
         regId?.also {
             Log.i(logTag, "VivoMessageReceiver onReceiveRegId regId=$it")
 
-            MessageReceiverHandler.instance.onRegisterId(it)
+            MessageReceiverHandler.onRegisterId(it)
         }
     }
 
@@ -78,7 +78,7 @@ class VivoMessageReceiver : OpenClientPushMessageReceiver(), IReceiver {
             isClick,
             vMsg.getParams()
         )
-        MessageReceiverHandler.instance.postStationMessage(xPushMessage)
+        MessageReceiverHandler.postStationMessage(xPushMessage)
     }
 
 }

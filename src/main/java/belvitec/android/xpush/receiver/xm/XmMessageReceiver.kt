@@ -62,7 +62,7 @@ class XmMessageReceiver : PushMessageReceiver(), IReceiver {
             if (message.getResultCode() == 0L) {
                 regId = arg1
                 arg1?.also {
-                    MessageReceiverHandler.instance.onRegisterId(
+                    MessageReceiverHandler.onRegisterId(
                         it,
                     )
                 }
@@ -87,7 +87,7 @@ class XmMessageReceiver : PushMessageReceiver(), IReceiver {
             if (message.getResultCode() == 0L) {
                 regId = arg1
                 arg1?.also {
-                    MessageReceiverHandler.instance.onRegisterId(
+                    MessageReceiverHandler.onRegisterId(
                         it,
                     )
                 }
@@ -111,6 +111,6 @@ class XmMessageReceiver : PushMessageReceiver(), IReceiver {
             isClick,
             miPushMessage.extra
         )
-        MessageReceiverHandler.instance.postStationMessage(xPushMessage)
+        MessageReceiverHandler.postStationMessage(xPushMessage)
     }
 }

@@ -82,9 +82,9 @@ class PluginExpireSoonDialog(
 
     private fun bindListeners() {
         binding.apply {
-            closeImage.setOnClickListener(this@PluginExpireSoonDialog::onCloseClick)
-            renewButton.setOnClickListener(this@PluginExpireSoonDialog::onConfirmClick)
-            notRemindCheckBox.setOnCheckedChangeListener(this@PluginExpireSoonDialog::onNotRemindChanged)
+            ivClose.setOnClickListener(this@PluginExpireSoonDialog::onCloseClick)
+            btnRenew.setOnClickListener(this@PluginExpireSoonDialog::onConfirmClick)
+            cbNotRemind.setOnCheckedChangeListener(this@PluginExpireSoonDialog::onNotRemindChanged)
         }
     }
 

@@ -142,7 +142,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         viewModel.getShareInfo().observe(this) { onShareStateChanged(it) }
         setupModeCards()
         bindClickListeners()
-        binding.titleBarBinding.titleText.text = getString(R.string.title_local_device)
+        binding.topTitleBar.title.text = getString(R.string.title_local_device)
         // Every event subscribed here must have a matching branch in onBusEvent, or it is silently
         // ignored.
         BusProvider.getInstance().subscribe(
@@ -154,7 +154,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         )
         tempPassword = UserPref.getTemporaryPassword()
         // HideReturnsTransformationMethod shows the password as plain text instead of masking it.
-        binding.connectPasswordEdit.transformationMethod = HideReturnsTransformationMethod.getInstance()
+        binding.etConnectPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
         // The screen always starts with the password in display mode, not edit mode.
         setPasswordEditMode(false)
         showBeginnerTutorialFirst()
@@ -172,7 +172,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             .getBoolean("local_device_beginner_tutorial" , true)
         LogX.infoWithTag(TAG,"showBeginnerTutorialFirst,  isShow = $isShow  requestedOrientation = $requestedOrientation")
         val isEnable = MmkvManager.getProcessor("base_setting").getBoolean(BaseSettingProcessor.controlledEnableKey,true)
-        val isLayoutVisible = binding.contentScrollView.isViewVisible()
+        val isLayoutVisible = binding.svContent.isViewVisible()
         LogX.infoWithTag(TAG,"showBeginnerTutorialFirst,  isEnable = $isEnable  isLayoutVisible = $isLayoutVisible")
         // No guide is shown when the content scroll view is hidden, for example on the
         // regional-restriction screen.
@@ -180,13 +180,13 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             if (isEnable){
                 // Posting lets the target view finish layout before the guide measures it. The
                 // orientation is locked for the whole three-step chain.
-                binding.tutorialFirstView.post {
+                binding.beginnerTutorialFirstView.post {
                     // 保存当前的 requestedOrientation 值
                     savedOrientation = requestedOrientation
                     // 引导期间锁定当前方向
                     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
                     val guideBuilder = GuideBuilder()
-                    guideBuilder.setTargetView(binding.tutorialFirstView)
+                    guideBuilder.setTargetView(binding.beginnerTutorialFirstView)
                     guideBuilder.setAlpha(150)
                     guideBuilder.setTargetPaddingLeft(ScreenUtil.dp2px(this, 32f))
                     guideBuilder.setTargetPaddingRight(ScreenUtil.dp2px(this, 32f))
@@ -207,7 +207,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             }else{
                 // When controlled access is disabled, the first step is skipped and the chain
                 // starts at step two.
-                binding.tutorialSecondView.post {
+                binding.beginnerTutorialSecondView.post {
                     // 保存当前的 requestedOrientation 值
                     savedOrientation = requestedOrientation
                     // 引导期间锁定当前方向
@@ -221,7 +221,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
 
     private fun showBeginnerTutorialSecond(){
         val guideBuilder = GuideBuilder()
-        guideBuilder.setTargetView(binding.tutorialSecondView)
+        guideBuilder.setTargetView(binding.beginnerTutorialSecondView)
         guideBuilder.setAlpha(150)
         guideBuilder.setTargetPaddingTop(ScreenUtil.dp2px(this, 10f))
         guideBuilder.setTargetPaddingBottom(ScreenUtil.dp2px(this, 10f))
@@ -242,7 +242,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
      */
     private fun showBeginnerTutorialThird() {
         val guideBuilder = GuideBuilder()
-        guideBuilder.setTargetView(binding.tutorialThirdView)
+        guideBuilder.setTargetView(binding.beginnerTutorialThirdView)
         guideBuilder.setAlpha(150)
         guideBuilder.setTargetPaddingTop(ScreenUtil.dp2px(this, 10f))
         guideBuilder.setTargetPaddingBottom(ScreenUtil.dp2px(this, 10f))
@@ -337,8 +337,8 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
      * 设置按钮是否可点击
      */
     private fun setActionButtonsEnabled(enabled: Boolean) {
-        binding.copyLayout.isEnabled = enabled
-        binding.sendInvitationButton.isEnabled = enabled
+        binding.llCopy.isEnabled = enabled
+        binding.btSendInvitation.isEnabled = enabled
     }
 
     /**
@@ -350,38 +350,38 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         // A logged-in user sees the account's device name. Otherwise the hardware model name is
         // shown.
         val tipsThisDevice = getString(R.string.tips_this_device, if(UserPref.isUiLoggedIn()) localUiState.deviceName else Build.MODEL)
-        binding.localDeviceNameText.text = tipsThisDevice
-        binding.localDeviceAvatar.setImageResource(R.drawable.icon_local_device)
+        binding.tvLocalDeviceName.text = tipsThisDevice
+        binding.ivLocalDeviceAvatar.setImageResource(R.drawable.icon_local_device)
         allowConnect = localUiState.allowConnect
-        binding.allowControlledSwitch.isChecked = allowConnect
-        binding.deviceContainerLayout.isVisible = allowConnect
+        binding.switchAllowControlled.isChecked = allowConnect
+        binding.clDeviceContainer.isVisible = allowConnect
         // Mode 0 (none selected) and mode 4 (camera) both hide the share and copy actions, even
         // when connection is allowed.
-        binding.sendInvitationButton.isVisible =
+        binding.btSendInvitation.isVisible =
             allowConnect && localUiState.controlledMode != 0
                     && localUiState.controlledMode != 4
-        binding.copyLayout.isVisible =
+        binding.llCopy.isVisible =
             allowConnect && localUiState.controlledMode != 0
                     && localUiState.controlledMode != 4
-        binding.deviceIdText.text = localUiState.deviceId
+        binding.tvDeviceId.text = localUiState.deviceId
         val modeType = localUiState.controlledMode
         val modeSelected = localUiState.controlledMode != 0
         if (modeSelected) {
-            binding.connectPasswordText.visibleOrGone(true)
-            binding.connectPasswordText.text = UserPref.getTemporaryPassword()
+            binding.tvConnectPassword.visibleOrGone(true)
+            binding.tvConnectPassword.text = UserPref.getTemporaryPassword()
             // -0x1000000 is the ARGB value 0xFF000000, which is opaque black.
-            binding.connectPasswordText.setTextColor(-0x1000000)
-            binding.arrowImage.visibility = View.VISIBLE
-            binding.updateFrequencyText.visibility = View.VISIBLE
-            binding.passwordTipsText.visibleOrGone(false)
+            binding.tvConnectPassword.setTextColor(-0x1000000)
+            binding.ivArrow.visibility = View.VISIBLE
+            binding.tvUpdateFrequency.visibility = View.VISIBLE
+            binding.tvPassowrdTips.visibleOrGone(false)
         } else {
-            binding.connectPasswordText.visibleOrGone(false)
-            binding.pwdHintInfoLayout.visibility = View.GONE
-            binding.arrowImage.visibility = View.GONE
-            binding.updateFrequencyText.visibility = View.GONE
-            binding.passwordTipsText.visibleOrGone(true)
+            binding.tvConnectPassword.visibleOrGone(false)
+            binding.llPwdHintInfo.visibility = View.GONE
+            binding.ivArrow.visibility = View.GONE
+            binding.tvUpdateFrequency.visibility = View.GONE
+            binding.tvPassowrdTips.visibleOrGone(true)
         }
-        binding.passwordEditImage.isVisible = modeSelected
+        binding.ivPasswordEdit.isVisible = modeSelected
 
         val editTextView = findViewById<EditText>(R.id.et_connect_password)
         // This watcher strips newlines so the field stays single-line. Calling setText re-enters
@@ -407,14 +407,14 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         // to zero.
         if (!localUiState.connecting) {
             confirmDialog?.dismiss()
-            binding.durationText.text = "00:00:00"
+            binding.tvDuration.text = "00:00:00"
             cancelDurationTimer()
         } else {
             (Glide.with(this)
                 .load(localUiState.masterAvatar)
-                .R(R.drawable.ic_myprofile_head_online))
-                .apply(RequestOptions.h0())
-                .into(binding.masterAvatar)
+                .placeholder(R.drawable.ic_myprofile_head_online))
+                .apply(RequestOptions.circleCropTransform())
+                .into(binding.ivMasterAvatar)
             // The start time comes from the state, so the timer counts from when the connection
             // began, not from when this screen opened.
             startTimeMillis = localUiState.connectStartTime
@@ -424,13 +424,13 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         // Despite its name, "gone" holds VISIBLE while connecting, and all the connecting views
         // share it.
         val gone = if (localUiState.connecting) View.VISIBLE else View.GONE
-        binding.masterDeviceBackground.visibility = gone
-        binding.masterAvatar.visibility = gone
-        binding.disconnectText.visibility = gone
-        binding.masterNameText.visibility = gone
-        binding.connectingTipsText.visibility = gone
-        binding.durationText.visibility = gone
-        binding.masterNameText.text = localUiState.masterControlName
+        binding.masterDeviceBg.visibility = gone
+        binding.ivMasterAvatar.visibility = gone
+        binding.tvDisconnect.visibility = gone
+        binding.tvMasterName.visibility = gone
+        binding.tvConnecting.visibility = gone
+        binding.tvDuration.visibility = gone
+        binding.tvMasterName.text = localUiState.masterControlName
 
         if(localUiState.showLoading){
             postShowLoading()
@@ -442,7 +442,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         // below the device container. The listener removes itself, so it runs after one layout
         // pass only.
         val targetView: ViewGroup =
-            if (binding.copyLayout.isViewVisible()) binding.copyLayout else binding.deviceContainerLayout
+            if (binding.llCopy.isViewVisible()) binding.llCopy else binding.clDeviceContainer
         targetView.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -459,44 +459,44 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         val screenSelected = allConnect && mode == 2
         // ToDeskIn 客户端的模式名称按是否允许连接高亮
         val nameSelected = if (isToDeskInClient) allConnect else screenSelected
-        binding.screenMirroringModeBinding.root.isSelected = screenSelected
-        binding.screenMirroringModeBinding.iconImage.isSelected = allConnect
-        binding.screenMirroringModeBinding.nameText.isSelected = nameSelected
-        binding.screenMirroringModeBinding.selectedMark.isVisible = screenSelected
+        binding.viewScreenMirroring.root.isSelected = screenSelected
+        binding.viewScreenMirroring.viewModeIcon.isSelected = allConnect
+        binding.viewScreenMirroring.tvModeName.isSelected = nameSelected
+        binding.viewScreenMirroring.ivSelected.isVisible = screenSelected
         val cameraSelected = allConnect && mode == 4
-        binding.remoteCameraModeBinding.root.isSelected = cameraSelected
-        binding.remoteCameraModeBinding.iconImage.isSelected = allConnect
-        binding.remoteCameraModeBinding.nameText.isSelected = nameSelected
-        binding.remoteCameraModeBinding.selectedMark.isVisible = cameraSelected
+        binding.viewRemoteCamera.root.isSelected = cameraSelected
+        binding.viewRemoteCamera.viewModeIcon.isSelected = allConnect
+        binding.viewRemoteCamera.tvModeName.isSelected = nameSelected
+        binding.viewRemoteCamera.ivSelected.isVisible = cameraSelected
         val controlSelected = allConnect && mode == 1
-        binding.remoteControlModeBinding.root.isSelected = controlSelected
-        binding.remoteControlModeBinding.iconImage.isSelected = allConnect
-        binding.remoteControlModeBinding.nameText.isSelected = nameSelected
-        binding.remoteControlModeBinding.selectedMark.isVisible = controlSelected
+        binding.viewRemoteControl.root.isSelected = controlSelected
+        binding.viewRemoteControl.viewModeIcon.isSelected = allConnect
+        binding.viewRemoteControl.tvModeName.isSelected = nameSelected
+        binding.viewRemoteControl.ivSelected.isVisible = controlSelected
     }
 
     private fun setupModeCards() {
-        binding.screenMirroringModeBinding.iconImage.setImageResource(R.drawable.selector_screen_projection_icon)
-        binding.remoteCameraModeBinding.iconImage.setImageResource(R.drawable.selector_remote_camera_icon)
-        binding.remoteControlModeBinding.iconImage.setImageResource(R.drawable.selector_remote_control_icon)
-        binding.screenMirroringModeBinding.nameText.text =
+        binding.viewScreenMirroring.viewModeIcon.setImageResource(R.drawable.selector_screen_projection_icon)
+        binding.viewRemoteCamera.viewModeIcon.setImageResource(R.drawable.selector_remote_camera_icon)
+        binding.viewRemoteControl.viewModeIcon.setImageResource(R.drawable.selector_remote_control_icon)
+        binding.viewScreenMirroring.tvModeName.text =
             getString(R.string.name_screen_mirroring)
-        binding.remoteCameraModeBinding.nameText.text =
+        binding.viewRemoteCamera.tvModeName.text =
             getString(R.string.name_remote_camera)
-        binding.remoteControlModeBinding.nameText.text =
+        binding.viewRemoteControl.tvModeName.text =
             getString(R.string.name_remote_control)
-        binding.screenMirroringModeBinding.tipText.isVisible = false
-        binding.remoteCameraModeBinding.tipText.isVisible = false
+        binding.viewScreenMirroring.ivVip.isVisible = false
+        binding.viewRemoteCamera.ivVip.isVisible = false
 
         val isDomesticIp = UserPref.isDomesticIp()
         LogX.infoWithTag(TAG, "isDomesticIp = ${isDomesticIp}")
         // For a domestic IP the whole content area is replaced by the restriction panel, and
         // controlled access is switched off.
         if (isDomesticIp) {
-            binding.contentScrollView.visibility = View.GONE
-            binding.regionalRestrictionBinding.root.visibility = View.VISIBLE
-            binding.titleBarBinding.icRight.visibility = View.GONE
-            binding.regionalRestrictionBinding.copyButton.setOnClickListener {
+            binding.svContent.visibility = View.GONE
+            binding.regionalRestrictionLayout.root.visibility = View.VISIBLE
+            binding.topTitleBar.icRight.visibility = View.GONE
+            binding.regionalRestrictionLayout.copyButton.setOnClickListener {
                 ClipboardUtil.copyToClipboard(
                     getString(R.string.regional_restrictions_address)
                 )
@@ -504,8 +504,8 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             }
             viewModel.switchAllowControlled(false)
         } else {
-            binding.contentScrollView.visibility = View.VISIBLE
-            binding.regionalRestrictionBinding.root.visibility = View.GONE
+            binding.svContent.visibility = View.VISIBLE
+            binding.regionalRestrictionLayout.root.visibility = View.GONE
         }
     }
 
@@ -514,26 +514,26 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
      */
     private fun setupScrollListener() {
         // 设置滚动监听器
-        binding.contentScrollView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
+        binding.svContent.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, scrollY, _, _ ->
             val rect = Rect()
             // This scrolls by the hidden part of the container. For example, a 300 px container
             // with 120 px visible scrolls down a further 180 px. The listener is then removed, so
             // the adjustment happens once per edit session.
-            binding.deviceContainerLayout.getLocalVisibleRect(rect)
+            binding.clDeviceContainer.getLocalVisibleRect(rect)
             val visibleHeight =
                 rect.bottom - rect.top // 计算容器当前可见的高度
-            val subContainerHeight = binding.deviceContainerLayout.height
+            val subContainerHeight = binding.clDeviceContainer.height
 
             // 检查容器是否未完全可见
             if (visibleHeight < subContainerHeight) {
                 // 自动滚动到容器底部
-                binding.contentScrollView.scrollTo(
+                binding.svContent.scrollTo(
                     0,
                     scrollY + (subContainerHeight - visibleHeight)
                 )
 
                 // 移除滚动监听器以避免重复滚动
-                binding.contentScrollView.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
+                binding.svContent.setOnScrollChangeListener(null as NestedScrollView.OnScrollChangeListener?)
             }
         })
     }
@@ -543,15 +543,15 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
      * either the temporary password (while controlling) or a hint.
      */
     private fun refreshPasswordHint() {
-        if (binding.passwordLayout.isViewVisible()) {
+        if (binding.clPassword.isViewVisible()) {
             setPasswordEditMode(false)
             if (ControlledManager.isControlling()) {
-                binding.connectPasswordText.text = UserPref.getTemporaryPassword()
-                binding.connectPasswordText.setTextColor(-0x1000000)
+                binding.tvConnectPassword.text = UserPref.getTemporaryPassword()
+                binding.tvConnectPassword.setTextColor(-0x1000000)
             } else {
-                binding.connectPasswordText.text =
+                binding.tvConnectPassword.text =
                     resources.getString(R.string.tips_connect_password)
-                binding.connectPasswordText.setTextColor(resources.getColor(R.color.color_9E9E9F))
+                binding.tvConnectPassword.setTextColor(resources.getColor(R.color.color_9E9E9F))
             }
         }
     }
@@ -565,13 +565,13 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         binding.root.setOnClickListener {
             refreshPasswordHint()
         }
-        binding.contentLayout.setOnClickListener {
+        binding.clContent.setOnClickListener {
             refreshPasswordHint()
         }
-        binding.titleBarBinding.icBack.setOnClickListener {
+        binding.topTitleBar.icBack.setOnClickListener {
             finish()
         }
-        binding.titleBarBinding.icRight.setOnClickListener {
+        binding.topTitleBar.icRight.setOnClickListener {
             if(UserPref.isUiLoggedIn()){
                 val bundle = Bundle()
                 bundle.putString("DeviceId", UserPref.getId())
@@ -579,15 +579,15 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             }else{
                 // Click type 0 marks the title-bar icon. The cached click is replayed in
                 // onBusEvent after LOGIN_SUCCESS.
-                pendingClickInfo = CacheClickInfo(binding.titleBarBinding.icRight, 0)
+                pendingClickInfo = CacheClickInfo(binding.topTitleBar.icRight, 0)
                 ToDeskRouter.navigate("/login_module/activity/loginNew", null)
             }
         }
 
-        binding.allowControlledSwitch.setOnClickListener {
+        binding.switchAllowControlled.setOnClickListener {
             // By the time the click listener runs, the switch has already toggled, so isChecked is
             // the new value.
-            val isChecked = binding.allowControlledSwitch.isChecked
+            val isChecked = binding.switchAllowControlled.isChecked
             viewModel.switchAllowControlled(isChecked)
 
             if (!isChecked) {
@@ -595,38 +595,38 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                 ValdetoScreenClient.getInstance().resetClientParam()
             }
         }
-        binding.screenMirroringModeBinding.root.setOnClickListener {
+        binding.viewScreenMirroring.root.setOnClickListener {
             if(UserPref.isUiLoggedIn()){
                 setPasswordEditMode(false)
                 onModeClick(it, 2)
             }else{
                 // The cached click stores the card and its mode, so the same mode click can be
                 // replayed after login.
-                pendingClickInfo = CacheClickInfo(binding.screenMirroringModeBinding.root, 2)
+                pendingClickInfo = CacheClickInfo(binding.viewScreenMirroring.root, 2)
                 ToDeskRouter.navigate("/login_module/activity/loginNew", null)
             }
         }
-        binding.remoteCameraModeBinding.root.setOnClickListener {
+        binding.viewRemoteCamera.root.setOnClickListener {
             if(UserPref.isUiLoggedIn()){
                 LogX.infoWithTag("LocalDeviceViewModel","setOnClickListener isSelected=${it.isSelected}")
                 setPasswordEditMode(false)
                 onModeClick(it, 4)
             }else{
-                pendingClickInfo = CacheClickInfo(binding.remoteCameraModeBinding.root, 4)
+                pendingClickInfo = CacheClickInfo(binding.viewRemoteCamera.root, 4)
                 ToDeskRouter.navigate("/login_module/activity/loginNew", null)
             }
         }
-        binding.remoteControlModeBinding.root.setOnClickListener {
+        binding.viewRemoteControl.root.setOnClickListener {
             if(UserPref.isUiLoggedIn()){
                 setPasswordEditMode(false)
                 onModeClick(it, 1)
             }else{
-                pendingClickInfo = CacheClickInfo(binding.remoteControlModeBinding.root, 1)
+                pendingClickInfo = CacheClickInfo(binding.viewRemoteControl.root, 1)
                 ToDeskRouter.navigate("/login_module/activity/loginNew", null)
             }
 
         }
-        binding.connectPasswordEdit.setOnEditorActionListener { _, _, keyEvent ->
+        binding.etConnectPassword.setOnEditorActionListener { _, _, keyEvent ->
             if (keyEvent != null) {
                 if (KeyEvent.KEYCODE_ENTER == keyEvent.keyCode) {
                     setPasswordEditMode(false)
@@ -636,9 +636,9 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             // Returning false lets the default editor-action handling continue.
             return@setOnEditorActionListener false
         }
-        binding.connectPasswordEdit.setOnFocusChangeListener { view, b ->
+        binding.etConnectPassword.setOnFocusChangeListener { view, b ->
             if (!b) {
-                password = binding.connectPasswordEdit.text.toString()
+                password = binding.etConnectPassword.text.toString()
                 if (!TextUtils.isEmpty(password)) {
                     if (!MatchUtil.isPasswordValid(password)) {
                         ToastUtil.showCenterToastResId(R.string.tmp_pwd_is_err)
@@ -661,14 +661,14 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                 // After editing, the field shows the pending code if there is one, otherwise the
                 // saved temporary password.
                 if (TextUtils.isEmpty(UserPref.getPendingCode())) {
-                    binding.connectPasswordEdit.setText(UserPref.getTemporaryPassword())
+                    binding.etConnectPassword.setText(UserPref.getTemporaryPassword())
                 } else {
-                    binding.connectPasswordEdit.setText(UserPref.getPendingCode())
+                    binding.etConnectPassword.setText(UserPref.getPendingCode())
                 }
 
             }
         }
-        binding.connectPasswordEdit.addTextChangedListener(object : TextWatcher {
+        binding.etConnectPassword.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -696,8 +696,8 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             }
 
         })
-        binding.confirmButton.setOnClickListener {
-            password = binding.connectPasswordEdit.text.toString()
+        binding.btnConfirm.setOnClickListener {
+            password = binding.etConnectPassword.text.toString()
             if (password.isBlank()) {
                 ToastUtil.showCenterToastResId(R.string.file_input_file_name)
                 return@setOnClickListener
@@ -711,18 +711,18 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             }
             setPasswordEditMode(false)
         }
-        binding.passwordEditImage.setOnClickListener {
+        binding.ivPasswordEdit.setOnClickListener {
             // setPasswordRowVisible(false) makes the hint layout visible; the flag is inverted.
             setPasswordRowVisible(false)
             setPasswordEditMode(true)
         }
-        binding.updateFrequencyText.setOnClickListener {
+        binding.tvUpdateFrequency.setOnClickListener {
             showPasswordFrequencyDialog()
         }
-        binding.arrowImage.setOnClickListener {
+        binding.ivArrow.setOnClickListener {
             showPasswordFrequencyDialog()
         }
-        binding.disconnectText.setOnClickListener {
+        binding.tvDisconnect.setOnClickListener {
             if (confirmDialog?.isShowing != true) {
                 confirmDialog = DialogUtil.createConfirmDialog(
                     this,
@@ -738,10 +738,10 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                 confirmDialog?.show()
             }
         }
-        binding.sendInvitationButton.setOnClickListener {
+        binding.btSendInvitation.setOnClickListener {
             onShareModeSelected(C_SHARE_ONLY)
         }
-        binding.copyLayout.setOnClickListener {
+        binding.llCopy.setOnClickListener {
             onShareModeSelected(C_SHARE_CURING)
         }
     }
@@ -792,53 +792,53 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
 
     private fun updatePasswordStrength(password: String) {
         if (MatchUtil.containsDigit(password)) {
-            setStrengthTextColor(binding.numberText, true)
+            setStrengthTextColor(binding.tvNumber, true)
         } else {
-            setStrengthTextColor(binding.numberText, false)
+            setStrengthTextColor(binding.tvNumber, false)
         }
         if (MatchUtil.containsLowercase(password)) {
-            setStrengthTextColor(binding.lowAlphaText, true)
+            setStrengthTextColor(binding.tvLowAlpha, true)
         } else {
-            setStrengthTextColor(binding.lowAlphaText, false)
+            setStrengthTextColor(binding.tvLowAlpha, false)
         }
 
         // Passwords of 8 or more characters mark the length rule as met.
         if (password.length < 8) {
-            setStrengthTextColor(binding.lenText, false)
+            setStrengthTextColor(binding.tvLen, false)
         } else {
-            setStrengthTextColor(binding.lenText, true)
+            setStrengthTextColor(binding.tvLen, true)
         }
     }
 
     private fun setPasswordEditMode(editFlag: Boolean) {
         if (editFlag) {
-            binding.pwdHintInfoLayout.visibility = View.VISIBLE
-            binding.passwordLayout.visibleOrGone(true)
+            binding.llPwdHintInfo.visibility = View.VISIBLE
+            binding.clPassword.visibleOrGone(true)
             // The editor is seeded with the displayed password, trimmed, and the cursor is placed
             // at its end.
-            tempPassword = binding.connectPasswordText.text.toString().trim()
-            binding.connectPasswordEdit.setText(tempPassword)
-            binding.connectPasswordEdit.isFocusable = true
-            binding.connectPasswordEdit.isFocusableInTouchMode = true
-            binding.connectPasswordEdit.requestFocus()
-            binding.connectPasswordEdit.setSelection(tempPassword.length)
+            tempPassword = binding.tvConnectPassword.text.toString().trim()
+            binding.etConnectPassword.setText(tempPassword)
+            binding.etConnectPassword.isFocusable = true
+            binding.etConnectPassword.isFocusableInTouchMode = true
+            binding.etConnectPassword.requestFocus()
+            binding.etConnectPassword.setSelection(tempPassword.length)
             setupScrollListener()
-            KeyboardUtil.showKeyboard(this, binding.connectPasswordEdit)
+            KeyboardUtil.showKeyboard(this, binding.etConnectPassword)
             passwordEditing = true
-            binding.passwordEditImage.visibleOrGone(false)
-            binding.updateFrequencyText.visibleOrGone(false)
-            binding.arrowImage.visibleOrGone(false)
+            binding.ivPasswordEdit.visibleOrGone(false)
+            binding.tvUpdateFrequency.visibleOrGone(false)
+            binding.ivArrow.visibleOrGone(false)
         } else {
-            binding.pwdHintInfoLayout.visibility = View.GONE
-            binding.connectPasswordText.text = binding.connectPasswordEdit.text.toString()
-            binding.connectPasswordEdit.isFocusableInTouchMode = false
-            binding.passwordLayout.visibleOrGone(false)
+            binding.llPwdHintInfo.visibility = View.GONE
+            binding.tvConnectPassword.text = binding.etConnectPassword.text.toString()
+            binding.etConnectPassword.isFocusableInTouchMode = false
+            binding.clPassword.visibleOrGone(false)
             passwordEditing = false
-            KeyboardUtil.hideKeyboardForView(binding.connectPasswordText)
+            KeyboardUtil.hideKeyboardForView(binding.tvConnectPassword)
 
-            binding.passwordEditImage.visibleOrGone(true)
-            binding.updateFrequencyText.visibleOrGone(true)
-            binding.arrowImage.visibleOrGone(true)
+            binding.ivPasswordEdit.visibleOrGone(true)
+            binding.tvUpdateFrequency.visibleOrGone(true)
+            binding.ivArrow.visibleOrGone(true)
         }
     }
 
@@ -847,9 +847,9 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
      */
     private fun setPasswordRowVisible(isVisible: Boolean) {
         if (!isVisible) {
-            binding.pwdHintInfoLayout.visibility = View.VISIBLE
+            binding.llPwdHintInfo.visibility = View.VISIBLE
         } else {
-            binding.pwdHintInfoLayout.visibility = View.GONE
+            binding.llPwdHintInfo.visibility = View.GONE
         }
     }
 
@@ -1063,12 +1063,12 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                         BaseSettingProcessor.temporaryPasswordKey,
                         UserPref.getTemporaryPassword()
                     )
-                binding.connectPasswordText.isEnabled = true
-                binding.connectPasswordText.text = UserPref.getTemporaryPassword()
+                binding.tvConnectPassword.isEnabled = true
+                binding.tvConnectPassword.text = UserPref.getTemporaryPassword()
                 if (MatchUtil.isPasswordValid(UserPref.getTemporaryPassword())) {
                     setPasswordRowVisible(true)
                 }
-                binding.connectPasswordText.isEnabled = false
+                binding.tvConnectPassword.isEnabled = false
             }
 
             Action.DEVICE_CHANGED -> {
@@ -1079,7 +1079,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                 )
                 val findControlledDevice = iDeviceService?.findControlledDevice(deviceId)
                 findControlledDevice?.let {
-                    binding.localDeviceNameText.text = getString(R.string.tips_this_device, if(UserPref.isUiLoggedIn()) findControlledDevice.remark else Build.MODEL)
+                    binding.tvLocalDeviceName.text = getString(R.string.tips_this_device, if(UserPref.isUiLoggedIn()) findControlledDevice.remark else Build.MODEL)
                 }
             }
             "bus_controled_disconnect" -> {
@@ -1091,7 +1091,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                         // The replay waits 1 s after login. Type 0 opens the device info page;
                         // other types repeat the cached mode click. The cache is always cleared
                         // afterwards.
-                        binding.connectPasswordText.postDelayed({
+                        binding.tvConnectPassword.postDelayed({
                             if(pendingClickInfo?.clickType == 0){
                                 val bundle = Bundle()
                                 bundle.putString("DeviceId", UserPref.getId())
@@ -1120,10 +1120,10 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         // / 2 = 293 px.
         val marginTop = ((ScreenUtil.getScreenHeight(this) - height - view.height - DensityUtil.dp2px(71f)) / 2)
         val tempMarginTop = if (isToDeskInClient) DensityUtil.dp2px(30f) else marginTop
-        val layoutParams = binding.masterDeviceBackground.layoutParams
+        val layoutParams = binding.masterDeviceBg.layoutParams
         val constraintLayoutParams = layoutParams as ConstraintLayout.LayoutParams
         constraintLayoutParams.topMargin = tempMarginTop
-        binding.masterDeviceBackground.layoutParams = constraintLayoutParams
+        binding.masterDeviceBg.layoutParams = constraintLayoutParams
     }
 
     override fun onDestroy() {
@@ -1140,7 +1140,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         DialogUtil.createGuideDialog(this, titleStr, content, true, titleStr, true, "") {
             // This turns the switch on, clears the card's selected state, then repeats the click,
             // so the retried click selects the mode instead of deselecting it.
-            binding.allowControlledSwitch.performClick()
+            binding.switchAllowControlled.performClick()
             btn?.isSelected = false
             btn?.performClick()
         }.show()
@@ -1158,7 +1158,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                         ((System.currentTimeMillis() - startTimeMillis) / 1000)
                     val formatDuration = TimeUtil.formatSeconds(seconds)
                     runOnUiThread {
-                        binding.durationText.text = formatDuration
+                        binding.tvDuration.text = formatDuration
                     }
                 }
             },

@@ -83,10 +83,10 @@ public class ChoseDeviceAdapter extends BaseAdapter {
         // The string "0" counts as no portrait, so that device falls through to the online or
         // offline placeholder.
         if (!TextUtils.isEmpty(device.getHeadPortrait()) && !TextUtils.equals("0",device.getHeadPortrait())) {
-            RequestOptions options = new RequestOptions().a0(new RoundedCorners(ScreenUtil.dpToPx(context, 16.0F)));
-            options.e0(new CenterCrop(), new RoundedCorners((ScreenUtil.dpToPx(context, 16.0F))));
+            RequestOptions options = new RequestOptions().transform(new RoundedCorners(ScreenUtil.dpToPx(context, 16.0F)));
+            options.transform(new CenterCrop(), new RoundedCorners((ScreenUtil.dpToPx(context, 16.0F))));
             Glide.with(context).load(device.getHeadPortrait()).apply(options)
-                    .R(R.drawable.ic_head_online)
+                    .placeholder(R.drawable.ic_head_online)
                     .into(new SimpleTarget<Drawable>() {
 
                         @Override

@@ -71,8 +71,8 @@ class FloatBannerViewComp(
     }
 
     fun bindClickListeners() {
-        binding.closeImage.setOnClickListener(this::onCloseClick)
-        binding.bannerImage.setOnClickListener(this::onJumpClick)
+        binding.ivClose.setOnClickListener(this::onCloseClick)
+        binding.ivFloatBanner.setOnClickListener(this::onJumpClick)
     }
 
     fun bindBanner(data: AdBannerBean) {
@@ -89,11 +89,11 @@ class FloatBannerViewComp(
             val loadUrl = if (isPad) data.imageUrlPad else data.imageUrlPhone
             val glideBuilder =
                 Glide.with(it).load(loadUrl)
-                    .R(R.drawable.icon_record_main_float_banner_placeholder)
+                    .placeholder(R.drawable.icon_record_main_float_banner_placeholder)
 
             // Returning false from both callbacks lets Glide go on to show the image or the
             // placeholder on the target as usual.
-            val glideRequest = (glideBuilder as RequestBuilder<Drawable>).g0(object :
+            val glideRequest = (glideBuilder as RequestBuilder<Drawable>).listener(object :
                 RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
@@ -114,7 +114,7 @@ class FloatBannerViewComp(
                 }
 
             })
-            glideRequest.into(binding.bannerImage)
+            glideRequest.into(binding.ivFloatBanner)
         }
 
     }

@@ -60,8 +60,8 @@ class MainBottomBannerViewComp(
     }
 
     fun bindClickListeners() {
-        binding.adCloseLayout.setOnClickListener(this::onCloseClick)
-        binding.bottomBannerImage.setOnClickListener(this::onJumpClick)
+        binding.ivAdClose.setOnClickListener(this::onCloseClick)
+        binding.ivMainBottomBanner.setOnClickListener(this::onJumpClick)
     }
 
     fun bindBanner(data: AdBannerBean) {
@@ -74,17 +74,17 @@ class MainBottomBannerViewComp(
             LogX.i(tag, "是否为平板   isPad = $isPad")
 
             // 底部banner高度设置
-            binding.bottomBannerImage.layoutParams.height =
+            binding.ivMainBottomBanner.layoutParams.height =
                 ScreenUtil.dpToPx(attachedActivity, if (isPad) 88f else 80f)
 
             val loadUrl = if (isPad) data.imageUrlPad else data.imageUrlPhone
             val glideBuilder =
                 Glide.with(it).load(loadUrl)
-                    .R(R.drawable.icon_record_main_bottom_banner_placeholder)
+                    .placeholder(R.drawable.icon_record_main_bottom_banner_placeholder)
 
             // False passes the result on to Glide, so the placeholder or the loaded image is shown
             // as usual.
-            val glideRequest = (glideBuilder as RequestBuilder<Drawable>).g0(object :
+            val glideRequest = (glideBuilder as RequestBuilder<Drawable>).listener(object :
                 RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean
@@ -103,7 +103,7 @@ class MainBottomBannerViewComp(
                     return false
                 }
             })
-            glideRequest.into(binding.bottomBannerImage)
+            glideRequest.into(binding.ivMainBottomBanner)
         }
 
     }

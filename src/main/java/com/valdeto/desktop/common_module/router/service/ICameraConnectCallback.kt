@@ -4,7 +4,7 @@ import center.Center
 import com.valdeto.desktop.common_module.core.error.ExceptionError
 
 // 连接结果回调
-interface ICameraConnectCallback {
+fun interface ICameraConnectCallback {
     /**
      * On success cameraResult is set; on failure result or error may be set instead, so every
      * argument needs a null check.

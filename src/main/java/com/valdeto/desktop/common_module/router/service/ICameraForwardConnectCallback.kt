@@ -4,7 +4,7 @@ import center.Center
 import belvitec.android.todesk.proto.ForwardOuterClass
 
 // 转发连接回调
-interface ICameraForwardConnectCallback {
+fun interface ICameraForwardConnectCallback {
     /**
      * Both arguments are nullable; check result before reading msg.
      */
