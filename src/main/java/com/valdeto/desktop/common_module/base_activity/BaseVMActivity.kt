@@ -26,7 +26,7 @@ import com.valdeto.desktop.common_module.utils.ToastUtil
 abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity(), IFragmentViewCreated {
 
     lateinit var viewModel: VM
-    var statusBarView: View? = null
+    private var statusBarView: View? = null
     var className = javaClass.simpleName
     private val statusBarLazy = lazy { ImmersionBar.with(this) }
     val mStatusBar: ImmersionBar

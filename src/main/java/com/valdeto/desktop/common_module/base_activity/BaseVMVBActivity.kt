@@ -33,7 +33,7 @@ abstract class BaseVMVBActivity<VM : BaseViewModel, VB : ViewBinding> : BaseActi
     lateinit var _binding: VB
     val binding: VB
         get() = _binding
-    var statusBarView: View? = null
+    private var statusBarView: View? = null
     var className = javaClass.simpleName
     private val statusBarLazy = lazy { ImmersionBar.with(this) }
     val mStatusBar: ImmersionBar
