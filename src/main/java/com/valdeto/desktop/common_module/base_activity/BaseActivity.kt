@@ -538,5 +538,11 @@ open class BaseActivity : AppCompatActivity() {
 
             return activity
         }
+
+        @JvmStatic
+        fun getTopActivity2(): Activity? = getTopActivity()
+
+        @JvmStatic
+        fun getTopActivity3(): Activity? = getTopActivity()
     }
 }

@@ -478,7 +478,7 @@ public class UserPref {
         if (!TextUtils.isEmpty(url)) {
             String lower = url.toLowerCase();
             if (!lower.startsWith("http://") && !lower.startsWith("https://")) {
-                url = Constant.IMAGE_HOST + url;
+                url = Constant.imageBaseUrl + url;
             }
         }
         return url;
@@ -491,7 +491,7 @@ public class UserPref {
         if (!TextUtils.isEmpty(url)) {
             String lower = url.toLowerCase();
             if (!lower.startsWith("http://") && !lower.startsWith("https://")) {
-                url = Constant.IMAGE_HOST + url;
+                url = Constant.imageBaseUrl + url;
             }
         }
         return url;

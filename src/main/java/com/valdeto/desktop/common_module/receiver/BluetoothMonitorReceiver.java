@@ -245,12 +245,12 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
                         .permission(Manifest.permission.BLUETOOTH_CONNECT)
                         .request(new OnPermissionCallback() {
                             @Override
-                            public void a(List<String> permissions, boolean never) {
+                            public void onGranted(List<String> permissions, boolean never) {
                                 LogX.infoWithTag("BluetoothMonitorReceiver", "isBlueDevice, never = " + never);
                             }
 
                             @Override
-                            public void b(List<String> permissions, boolean all) {
+                            public void onDenied(List<String> permissions, boolean all) {
 
                             }
                         });

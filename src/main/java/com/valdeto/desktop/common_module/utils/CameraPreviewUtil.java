@@ -93,12 +93,12 @@ public class CameraPreviewUtil implements PreviewCallback {
                 encoder = new EncodeUtil(true);
                 encoder.disableHardware();
                 encoder.start(encodeBuffer.getWidth(), encodeBuffer.getHeight());
-                GlobalStat.instance.setCameraOn(true);
+                GlobalStat.INSTANCE.setCameraOn(true);
             }
             // A size change reinitialises the encoder instead of recreating it.
             if (encodeBuffer.getWidth() != encoder.getWidthValue() || encodeBuffer.getHeight() != encoder.getHeightValue()) {
                 encoder.reInit(encodeBuffer.getWidth(), encodeBuffer.getHeight());
-                GlobalStat.instance.setCameraOn(true);
+                GlobalStat.INSTANCE.setCameraOn(true);
             }
 
             // One packed I420 frame, Y then U then V, e.g. 640x480 gives 460800 bytes.

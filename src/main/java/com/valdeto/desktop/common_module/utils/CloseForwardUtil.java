@@ -45,7 +45,7 @@ public class CloseForwardUtil {
     public static void closeScreenProjectionHostForward(){
         // Sends close messages if the control link is up or mouse control is on; disconnects
         // regardless.
-        if(ScreenProjectionConnector.getInstance().getCtrlConnectStatus() || GlobalStat.instance.getMouseEnabled()){
+        if(ScreenProjectionConnector.getInstance().getCtrlConnectStatus() || GlobalStat.INSTANCE.getMouseEnabled()){
             LogX.infoWithTag("CloseForwardUtil","closeForwardOfHost send ReqForwardClose and ReqForwardDisConn");
             ProtoHelper.getInstance().send(new ReqForwardClose(), null);
             ProtoHelper.getInstance().send(new ReqForwardDisConn(), null);

@@ -65,7 +65,7 @@ public class Forward65RespHandler extends IControlResp {
     @Override
     public void onResp(ControlRes res) {
         // Drops every response while offline, before any buffer or decryption work.
-        if (!GlobalStat.getInstance().getOnline()) {
+        if (!GlobalStat.INSTANCE.getOnline()) {
             LogX.infoWithTag(tag, "Forward65RespHandler return");
             return;
         }
@@ -158,7 +158,7 @@ public class Forward65RespHandler extends IControlResp {
                                             putAll(TechConstant.ForwardLinkTech.getInstance().getParams());
                                             put("state", "1");
                                             put("loadingTime", System.currentTimeMillis() - TechConstant.ForwardLinkTech.getInstance().getStartTime());
-                                            put("is_center_op", CenterBridge.getInstance().isReady());
+                                            put("is_center_op", CenterBridge.INSTANCE.isReady());
                                         }});
                                     }
                                     long currentTimeMillis = System.currentTimeMillis();
@@ -173,7 +173,7 @@ public class Forward65RespHandler extends IControlResp {
                                     if (!RemoteModuleConstant.getInstance().isFullScreen()) {
                                         BusProvider.getInstance().post("bus_event_update_image", null);
                                         RemoteModuleConstant.getInstance().setFullScreen(true);
-                                        GlobalStat.getInstance().setLastUpdateTime(System.currentTimeMillis());
+                                        GlobalStat.INSTANCE.setLastUpdateTime(System.currentTimeMillis());
                                         if (UserPref.getFunctionRight() != 2) {
                                             LogX.infoWithTag(tag, "todesk==first run upnp and udx。。。");
                                             startUpnpServer();
@@ -217,9 +217,9 @@ public class Forward65RespHandler extends IControlResp {
                             LogX.infoWithTag("VideoPacketHasScreenRect", "getX = " + videoPacket.getScreenRect().getX() +
                                     "  getY = " + videoPacket.getScreenRect().getY());
 
-                            GlobalStat.getInstance().setWindowWidth(videoPacket.getScreenRect().getX());
-                            GlobalStat.getInstance().setWindowHeight(videoPacket.getScreenRect().getY());
-                            GlobalStat.getInstance().setRects(videoPacket.getDirtyRectList());
+                            GlobalStat.INSTANCE.setWindowWidth(videoPacket.getScreenRect().getX());
+                            GlobalStat.INSTANCE.setWindowHeight(videoPacket.getScreenRect().getY());
+                            GlobalStat.INSTANCE.setRects(videoPacket.getDirtyRectList());
 
                             // A zero or negative width or height from the host leaves the previous
                             // value in place.
@@ -292,7 +292,7 @@ public class Forward65RespHandler extends IControlResp {
                 pendingPackets.clear();
             }
             LogX.error(ex);
-            BaseApplication.getInstance().sendBroadcast(new Intent(Action.o));
+            BaseApplication.getInstance().sendBroadcast(new Intent(Action.DEVICE_DISCONNECTED));
             LogX.infoWithTag("TAG", "todesk===onError:disconnectRemote");
             IRemoteControlService remoteService = RouteServiceManager.findProviderByPath(IRemoteControlService.class, "/host_module/service/remoteService");
             if (remoteService != null) {
@@ -373,7 +373,7 @@ public class Forward65RespHandler extends IControlResp {
         }
         if (!RemoteModuleConstant.getInstance().isFullScreen()) {
             RemoteModuleConstant.getInstance().setFullScreen(true);
-            GlobalStat.getInstance().setLastUpdateTime(System.currentTimeMillis());
+            GlobalStat.INSTANCE.setLastUpdateTime(System.currentTimeMillis());
             if (UserPref.getFunctionRight() != 2) {
                 LogX.infoWithTag(tag, "todesk==first run upnp and udx。。。");
                 startUpnpServer();
@@ -391,7 +391,7 @@ public class Forward65RespHandler extends IControlResp {
         ((Buffer) byteBuffer).rewind();
         if (RemoteModuleConstant.getInstance().getBitmap() != null) {
             RemoteModuleConstant.getInstance().getBitmap().copyPixelsFromBuffer(byteBuffer);
-            BaseApplication.getInstance().sendBroadcast(new Intent(Action.n));
+            BaseApplication.getInstance().sendBroadcast(new Intent(Action.REMOTE_STATE_CHANGED));
         }
         ((Buffer) byteBuffer).clear();
     }

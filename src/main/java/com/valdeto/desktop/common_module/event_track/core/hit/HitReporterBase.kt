@@ -24,8 +24,11 @@ object HitReporterBase : AbstractReportBase() {
     /**
      * The reporter itself, for callers that reach it as instance or getInstance().
      */
+    @JvmField
+    val instance = this
+
     @JvmStatic
-    val instance: HitReporterBase get() = this
+    fun getInstance() = this
 
     override fun report() {
         try {

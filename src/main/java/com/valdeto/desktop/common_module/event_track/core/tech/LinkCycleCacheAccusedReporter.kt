@@ -4,7 +4,11 @@ class LinkCycleCacheAccusedReporter : AbstractCacheTechReporterBase() {
 
     companion object {
 
+        @JvmField
         val instance = LinkCycleCacheAccusedReporter()
+
+        @JvmField
+        val INSTANCE = instance
 
         private var codecName = ""
 

@@ -7,7 +7,14 @@ class LinkCycleCacheControlReporter : AbstractCacheTechReporterBase() {
 
     companion object {
 
+        @JvmField
         val instance = LinkCycleCacheControlReporter()
+
+        @JvmField
+        val INSTANCE = instance
+
+        @JvmStatic
+        fun getInstance() = instance
 
         private var receivedFrames = 0
 

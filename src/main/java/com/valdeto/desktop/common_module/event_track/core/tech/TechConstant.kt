@@ -16,6 +16,12 @@ object TechConstant {
 
     /** 远控链路 */
     object LinkTech {
+        @JvmField
+        val instance = this
+
+        @JvmStatic
+        fun getInstance() = this
+
         var startTime = 0L
         var connected = false
         var active = false
@@ -31,6 +37,12 @@ object TechConstant {
      * -1:链路连接异常
      * */
     object LinkStateTech {
+        @JvmField
+        val instance = this
+
+        @JvmStatic
+        fun getInstance() = this
+
 
         var active = false // 标记是否活动中
 
@@ -309,6 +321,12 @@ object TechConstant {
 
     /** 远控链路转发信息 */
     object ForwardLinkTech {
+        @JvmField
+        val instance = this
+
+        @JvmStatic
+        fun getInstance() = this
+
         var enabled = false
         var startTime = 0L
         var params = HashMap<String, String>()

@@ -16,8 +16,11 @@ object TechReporterBase : AbstractTechReportBase() {
     /**
      * The reporter itself, for callers that reach it as instance, getInstance() or reporter.
      */
+    @JvmField
+    val instance = this
+
     @JvmStatic
-    val instance: TechReporterBase get() = this
+    fun getInstance() = this
 
     @JvmField
     val reporter: TechReporterBase = this
