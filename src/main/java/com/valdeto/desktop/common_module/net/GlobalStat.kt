@@ -12,6 +12,10 @@ import java.util.concurrent.atomic.AtomicInteger
  * so only downloadFiles and requestCounter are meant for concurrent use.
  */
 object GlobalStat{
+    /** The object itself, as Java callers name it (GlobalStat.instance). */
+    @JvmField
+    val instance: GlobalStat = this
+
     /***
      * 连接标志
      */
@@ -126,6 +130,24 @@ object GlobalStat{
     var bytesTotal: Long = 0
     //    临时密码待刷新，UserPref.resetTempPwd 读取后清除
     var isRefreshTempPwdPending: Boolean = false
+    //    屏幕推流：当前截屏内的包序号、截屏次第；新截屏开始时包序号从0计
+    var packetIndex: Int = 0
+    var screencapIndex: Int = 0
+    var isNewScreencap: Boolean = false
+    var isCapsLockOn: Boolean = false
+    var isAutoResolution: Boolean = false
+    var isCovered: Boolean = false
+    //    远控重连中 / 控制断开循环进行中
+    var isRemoteReConnecting: Boolean = false
+    var isControlBreakLoopRunning: Boolean = false
+    var isControlConnected: Boolean = false
+    var isCameraClientConnected: Boolean = false
+    var hasScreenPassWord: Boolean = false
+    var isStartFileTransportWithErrorCode: Boolean = false
+    //    境外连接断开倒计时（秒）
+    var overseaDisconnectCountdown: Int = 0
+    var enterExtendTime: Long = 0
+    var enterRemindTime: Long = 0
     //    文件传输列表
     val downloadFiles: MutableList<UpDownloadFileBean> = CopyOnWriteArrayList()
     /**

@@ -111,7 +111,7 @@ class SecureConnectReq(
                     builder2.clientname = UserPref.getDisplayName().toByteString()
                     builder2.devtype = Session.DevType.Dev_Android
                     LogX.i("SecureConnectReqTag", "SecureConnectTag,  connectType = $connectType")
-                    LogX.i("SecureConnectReqTag", "SecureConnectTag,  getConnectingForwardDisconnect = ${SecureConnectDialogUtil.connectingForwardDisconnect}")
+                    LogX.i("SecureConnectReqTag", "SecureConnectTag,  getConnectingForwardDisconnect = ${SecureConnectDialogUtil.forwardDisconnect}")
                     LogX.i(
                         "SecureConnectReqTag",
                         "SecureConnectTag,  FileUserPerf.getFileFdNum() = ${FileUserPerf.getFileFdNum()}  UserPref.getFdnum() = ${UserPref.getFdnum()}  getCacheFdNum = ${SecureConnectDialogUtil.cacheFdNum}",

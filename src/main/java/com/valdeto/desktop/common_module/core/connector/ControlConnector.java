@@ -436,7 +436,7 @@ public class ControlConnector implements TdControlListener {
                 statisticalAction();
             }
             SecureConnectDialogUtil.INSTANCE.setDisconnected(true);
-            IRemoteControlService service = RouteServiceManager.instance.findProviderByPath(IRemoteControlService.class, "/host_module/service/remoteService");
+            IRemoteControlService service = RouteServiceManager.findProviderByPath(IRemoteControlService.class, "/host_module/service/remoteService");
             if (null != service) {
                 service.setFullScreen(true);
             }

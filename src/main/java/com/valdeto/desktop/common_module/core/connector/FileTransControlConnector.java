@@ -106,7 +106,7 @@ public class FileTransControlConnector implements TdControlListener {
      * UPnP and UDX transports.
      */
     public void sendRemoteForwardReConn() {
-        Intent filter = new Intent(Action.e);
+        Intent filter = new Intent(Action.REMOTE_FORWARD_RECONNECT);
         filter.putExtra("controlled_device", mControlledId);
         filter.putExtra("controlled_pass", mControlledPass);
         BaseApplication.getInstance().sendBroadcast(filter);

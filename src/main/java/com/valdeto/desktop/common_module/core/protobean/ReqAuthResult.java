@@ -55,7 +55,7 @@ public class ReqAuthResult extends ScreenControlReq<ReqAuthResult> {
 
     public ReqAuthResult(Session.AuthResult.Status status, int fdnum, boolean isEncrypt, boolean isSecureConnect) {
         this.fdnum = fdnum;
-        this.version = toByteString(Constant.VERSION_NAME);
+        this.version = toByteString(Constant.versionName);
         this.status = status;
         this.isEncrypt = isEncrypt;
         this.connectType = UserPref.isUsingProxy() ? 1 : 0;
@@ -122,7 +122,7 @@ public class ReqAuthResult extends ScreenControlReq<ReqAuthResult> {
             if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 authResultBuilder.setUserimage(toByteString(userImg));
             } else {
-                authResultBuilder.setUserimage(toByteString(Constant.IMAGE_BASE_URL + userImg));
+                authResultBuilder.setUserimage(toByteString(Constant.imageBaseUrl + userImg));
             }
         }
         if (isEncrypt) {

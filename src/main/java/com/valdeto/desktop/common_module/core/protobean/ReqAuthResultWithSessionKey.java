@@ -40,7 +40,7 @@ public class ReqAuthResultWithSessionKey extends ScreenControlReq<ReqAuthResultW
 
     public ReqAuthResultWithSessionKey(Session.AuthResult.Status status, int fdnum, boolean isEncrypt, boolean isSecureConnect,String sessionKey) {
         this.fdnum = fdnum;
-        this.version = toByteString(Constant.VERSION_NAME);
+        this.version = toByteString(Constant.versionName);
         this.status = status;
         this.isEncrypt = isEncrypt;
         this.connectType = UserPref.isUsingProxy() ? 1 : 0;
@@ -108,7 +108,7 @@ public class ReqAuthResultWithSessionKey extends ScreenControlReq<ReqAuthResultW
             if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 authResultBuilder.setUserimage(toByteString(userImg));
             } else {
-                authResultBuilder.setUserimage(toByteString(Constant.IMAGE_BASE_URL + userImg));
+                authResultBuilder.setUserimage(toByteString(Constant.imageBaseUrl + userImg));
             }
         }
         if (isEncrypt) {

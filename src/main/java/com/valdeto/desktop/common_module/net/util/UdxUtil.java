@@ -19,7 +19,7 @@ public class UdxUtil {
     public static void loadLibrary(Context context) {
         try {
             //relinker 加载
-            ReLinker.a().loadLibrary(context, "udxJni", new ReLinker.LoadListener() {
+            ReLinker.force().loadLibrary(context, "udxJni", new ReLinker.LoadListener() {
                 @Override
                 public void success() {
                     LogX.infoWithTag("ReLinker", "UdxUtil loadLibrary success");

@@ -17,7 +17,7 @@ public class YuvUtil {
     public static void loadLibrary(Context context) {
         try {
             //relinker 加载
-            ReLinker.a().loadLibrary(context, "yuvJni", new ReLinker.LoadListener() {
+            ReLinker.force().loadLibrary(context, "yuvJni", new ReLinker.LoadListener() {
                 @Override
                 public void success() {
                     Log.i("ReLinker", "YuvUtil loadLibrary success");

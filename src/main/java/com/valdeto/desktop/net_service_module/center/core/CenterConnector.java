@@ -320,13 +320,13 @@ public class CenterConnector implements ICenterConnector {
             }
 
             LogX.i(logTag, "中心服务器====登录成功" + " result.getId()=" + result.getId() + ",fdnum=" + result.getFdnum() + "checkLoginOk=" + checkLoginOk);
-            IProductService productRes = RouteServiceManager.findService(IProductService.class, "/product_module/service/product");
+            IProductService productRes = RouteServiceManager.findProviderByPath(IProductService.class, "/product_module/service/product");
             if (productRes != null) {
                 productRes.refreshProducts();
             }
 
             if (EnumClientType.Client_ToC.getType() == 3|| EnumClientType.Client_ToDeskIn.getType() == 3) {
-                ILoginService loginService = RouteServiceManager.findService(ILoginService.class, "/login_module/service/loginService");
+                ILoginService loginService = RouteServiceManager.findProviderByPath(ILoginService.class, "/login_module/service/loginService");
                 if (loginService != null && checkLoginOk) {
                     loginService.checkLoginState();
                 }
