@@ -1,7 +1,7 @@
 // Stand-in for the app's account and device service as a whole: starts the center server and the
 // HTTP APIs on loopback over one shared state. The app is pointed at it through its own server
-// setting (BaseConfig.serverAddress = address()): one port takes both the center connection and
-// the HTTP requests.
+// setting (BaseConfig.serverAddress = address()): one port takes both the center connection (plain
+// or TLS, see TlsIdentity) and the HTTP requests.
 package apiserver;
 
 import java.io.IOException;
@@ -19,8 +19,14 @@ public class ApiServer {
 
     public ApiServer start() throws IOException, InterruptedException {
         httpPort = http.start(0);
+        center.tls = tls().serverContext();
         centerPort = center.start(0, httpPort);
         return this;
+    }
+
+    /** The TLS identity of the center port; tls().trustInThisJvm() lets the app's client trust it. */
+    public TlsIdentity tls() {
+        return TlsIdentity.shared();
     }
 
     public int centerPort() {

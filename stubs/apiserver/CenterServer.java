@@ -3,7 +3,7 @@
 // loopback: a request is [int length][int 0, optional][type byte][protobuf], an answer is
 // [int length][int 0 if replyWithReservedWord][type byte][protobuf]; a failed request is answered
 // with type 12, a ResultMsg whose idmsg is the request's type and whose code says why.
-// Plain TCP: no TLS.
+// Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -26,6 +26,7 @@ import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.channel.socket.nio.NioServerSocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.handler.ssl.SslContext;
 
 public class CenterServer {
 
@@ -51,6 +52,8 @@ public class CenterServer {
     private EventLoopGroup boss;
     private EventLoopGroup workers;
     private Channel serverChannel;
+    /** TLS of the center connection (null: plain TCP only). */
+    public SslContext tls;
 
     public CenterServer(ApiState state, boolean replyWithReservedWord) {
         this.state = state;
@@ -70,7 +73,7 @@ public class CenterServer {
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new PortSharing(httpPort,
+                        ch.pipeline().addLast(new PortSharing(httpPort, tls,
                                 new LengthFieldBasedFrameDecoder(5 * 1024 * 1024, 0, 4, 0, 4), new Handler()));
                     }
                 });

@@ -1,6 +1,7 @@
 // Part of the stand-in service (see ApiServer): lets the center protocol and the HTTP APIs share
 // one port, as one server address serves both. A connection whose first byte is an ASCII letter
-// (an HTTP method) is relayed byte for byte to the HTTP server; any other is a center connection.
+// (an HTTP method) is relayed byte for byte to the HTTP server; one that opens with a TLS record
+// (0x16) is a center connection over TLS; any other is a plain center connection.
 package apiserver;
 
 import java.util.List;
@@ -15,13 +16,16 @@ import io.netty.channel.ChannelInboundHandlerAdapter;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.handler.codec.ByteToMessageDecoder;
+import io.netty.handler.ssl.SslContext;
 
 class PortSharing extends ByteToMessageDecoder {
     private final int httpPort;
+    private final SslContext tls;
     private final ChannelHandler[] centerHandlers;
 
-    PortSharing(int httpPort, ChannelHandler... centerHandlers) {
+    PortSharing(int httpPort, SslContext tls, ChannelHandler... centerHandlers) {
         this.httpPort = httpPort;
+        this.tls = tls;
         this.centerHandlers = centerHandlers;
     }
 
@@ -31,6 +35,9 @@ class PortSharing extends ByteToMessageDecoder {
         byte first = in.getByte(in.readerIndex());
         if ((first >= 'A' && first <= 'Z')) {
             relay(ctx, in.readRetainedSlice(in.readableBytes()));
+        } else if (first == 0x16 && tls != null) {
+            ctx.pipeline().addLast(tls.newHandler(ctx.alloc()));
+            ctx.pipeline().addLast(centerHandlers);
         } else {
             ctx.pipeline().addLast(centerHandlers);
         }
