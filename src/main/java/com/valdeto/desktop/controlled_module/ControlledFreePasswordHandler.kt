@@ -135,7 +135,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
                 )
                 if (service != null) {
                     runInMain {
-                        service.closeVoip()
+                        service.endCall()
                     }
                 }
 
@@ -505,7 +505,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
         val service = RouteServiceManager.findProviderByPath<IVoipService>(IVoipService::class.java, "/ui_custom_module/service/voip")
         if (service != null) {
             runInMain {
-                service.closeVoip()
+                service.endCall()
             }
         }
         val topActivity = BaseActivity.getTopActivity()

@@ -4,24 +4,24 @@ import com.valdeto.desktop.common_module.router.service.ICommonService
 
 interface IVoipService : ICommonService {
 
-    fun addStatusCallback(callback: IServiceCallStatusCallBack)
-    fun getStatus():Int
     /**
-     * Same callId and status meaning as onStatusChanged; callId may be null here.
+     * 对端对呼叫的应答；status 按 ConferenceAdapter.VoiceStatus 的序号
      */
-    fun notifyStatus(callId: String?, status: Int)
-    fun removeStatusCallback(callback: IServiceCallStatusCallBack)
-    fun startCall()
-    fun acceptCall()
-    fun clearState()
-    fun hangUp()
-    fun release()
-    fun isConnected(): Boolean //是否连接中
-    fun toggleMute()
-    fun setVolume(volume: Int)
-    /**
-     * Returns a non-null String, unlike the nullable callId elsewhere.
-     */
-    fun getCallId(): String
+    fun onUserResponse(devicesId: String?, status: Int)
 
+    /**
+     * 0 空闲，1 呼叫中/响铃，2 通话中
+     */
+    fun getCallStatus(): Int
+    fun setCallStatus(status: Int)
+    fun isProcessorIdle(): Boolean
+    fun getCurrentDeviceId(): String
+    fun cancelCall()
+    fun registerTimeCallback()
+    fun refreshTimeCallback()
+    fun dismissUi()
+    fun checkOverlayPermission()
+    fun addCallback(cb: IServiceCallStatusCallBack)
+    fun removeCallback(cb: IServiceCallStatusCallBack)
+    fun endCall()
 }

@@ -13,41 +13,39 @@ interface IWhiteboardService : ICommonService {
         var content: String = ""
     }
 
-    fun initCanvas(context: Context, paintColor:Int)
     /**
-     * x, y, width and height are integers; clampToWindows is passed through unchanged.
+     * 显示白板；mode 为控制模式（0 主控端绘制，1 被控端展示）
      */
-    fun setViewport(
-        x: Int,
-        y: Int,
-        width: Int,
-        height: Int,
-        clampToWindows: Boolean
-    )
-    fun setBackgroundColor(color: Int)
+    fun setBackground(context: Context, mode: Int)
 
-    fun setPenColor(color: Int)
+    fun releaseWhiteboard(context: Context)
 
-    fun setStrokeWidth(width: Int)
+    fun drawText(context: Context, text: String, x: Int, y: Int)
 
-    fun saveBoard(context: Context)
+    fun setDrawEnabled(visible: Boolean)
 
-    fun loadFile(
-        content:Context,
-        filePath: String,
-        width: Int,
-        height: Int
-    )
+    fun undo()
 
-    fun setVisible(context: Context,visible: Boolean)
-
-    fun setEditable(editable: Boolean)
+    /**
+     * hideFloat hides the whiteboard float view.
+     */
+    fun openWhiteboard(context: Context, hideFloat: Boolean)
 
     /**
      * May return null, so callers must check before using the bitmap.
      */
     fun captureBitmap(): Bitmap?
 
-    fun undo()
-    fun clearBoard()
+    fun setStrokeColor(mode: Int)
+
+    fun clearWhiteboard()
+
+    /**
+     * drawType (start/move/end), shape type and point; the last flag is the solid/bright flag.
+     */
+    fun drawRegion(left: Int, top: Int, right: Int, bottom: Int, isBrightMode: Boolean)
+
+    fun setTool(sizeValue: Int)
+
+    fun setBrushSize(sizeValue: Int)
 }

@@ -7,11 +7,15 @@ import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.net.response.IScreenControlResp
 import com.valdeto.desktop.common_module.net.response.ScreenControlRes
 import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.utils.ImageUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.MySodiumUtil
 import com.valdeto.desktop.ui_kit.IWhiteboardService
 import com.valdeto.todesk.module_utils.BaseAppUtil
 
+import android.os.Environment
+import java.io.File
+import java.io.IOException
 import java.nio.ByteBuffer
 
 import root.com.zuler.desktop.controlled_module.utils.ControlledCoordinateTransform
@@ -70,7 +74,7 @@ class WhiteBoardResp : IScreenControlResp() {
                 // when a top activity exists.
                 whiteboardService?.let { service ->
                     BaseActivity.getTopActivity()?.let { activity ->
-                        service.showWhiteboard(activity, 1)
+                        service.setBackground(activity, 1)
                     }
                 }
 
@@ -78,8 +82,8 @@ class WhiteBoardResp : IScreenControlResp() {
                 if (result.whiteboardEvent.hasBaseinfo()) {
                     // Pen size and colour are applied before the operation, so a stroke in the
                     // same message already uses the new settings.
-                    whiteboardService?.setPenSize(result.whiteboardEvent.baseinfo.penSize)
-                    whiteboardService?.setPenColor(result.whiteboardEvent.baseinfo.color)
+                    whiteboardService?.setBrushSize(result.whiteboardEvent.baseinfo.penSize)
+                    whiteboardService?.setStrokeColor(result.whiteboardEvent.baseinfo.color)
                 }
 
                 //操作画笔
@@ -94,7 +98,7 @@ class WhiteBoardResp : IScreenControlResp() {
                     // circle, 5 arrow, 6 eraser, 10 highlighter. Lines, arrows, erasers and
                     // highlights always pass true for the last flag; rectangles and circles take
                     // it from their solid field.
-                    whiteboardService?.drawShape(
+                    whiteboardService?.drawRegion(
                         result.whiteboardEvent.drawTypeValue, 1,
                         position[0],
                         position[1],
@@ -128,7 +132,7 @@ class WhiteBoardResp : IScreenControlResp() {
                         result.whiteboardEvent.rectangle.x,
                         result.whiteboardEvent.rectangle.y
                     )
-                    whiteboardService?.drawShape(
+                    whiteboardService?.drawRegion(
                         result.whiteboardEvent.drawTypeValue,
                         3,
                         position[0],
@@ -142,7 +146,7 @@ class WhiteBoardResp : IScreenControlResp() {
                         result.whiteboardEvent.circle.x,
                         result.whiteboardEvent.circle.y
                     )
-                    whiteboardService?.drawShape(
+                    whiteboardService?.drawRegion(
                         result.whiteboardEvent.drawTypeValue,
                         4,
                         position[0],
@@ -156,7 +160,7 @@ class WhiteBoardResp : IScreenControlResp() {
                         result.whiteboardEvent.arrow.x,
                         result.whiteboardEvent.arrow.y
                     )
-                    whiteboardService?.drawShape(
+                    whiteboardService?.drawRegion(
                         result.whiteboardEvent.drawTypeValue,
                         5,
                         position[0],
@@ -170,7 +174,7 @@ class WhiteBoardResp : IScreenControlResp() {
                         result.whiteboardEvent.eraser.x,
                         result.whiteboardEvent.eraser.y
                     )
-                    whiteboardService?.drawShape(
+                    whiteboardService?.drawRegion(
                         result.whiteboardEvent.drawTypeValue,
                         6,
                         position[0],
@@ -179,13 +183,20 @@ class WhiteBoardResp : IScreenControlResp() {
                     )
                 } else if (result.whiteboardEvent.operType.number == WhiteBoardOperType_Revoke.number) {
                     //撤销
-                    whiteboardService?.revoke()
+                    whiteboardService?.undo()
                 } else if (result.whiteboardEvent.operType.number == WhiteBoardOperType_Clear.number) {
                     //清除
-                    whiteboardService?.clear()
+                    whiteboardService?.clearWhiteboard()
                 } else if (result.whiteboardEvent.operType.number == WhiteBoardOperType_Save.number) {
                     //保存
-                    whiteboardService?.save()
+                    whiteboardService?.captureBitmap()?.let { bitmap ->
+                        try {
+                            val dir = BaseAppUtil.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                            ImageUtil.saveBitmapToFile(bitmap, false, File(dir, "whiteboard_${System.currentTimeMillis()}.png"))
+                        } catch (e: IOException) {
+                            LogX.e(e)
+                        }
+                    }
                 } else if (result.whiteboardEvent.operType.number == WhiteBoardOperType_HighLighter.number) {
                     //高亮
                     val position = ControlledCoordinateTransform.convertPosition(
@@ -195,7 +206,7 @@ class WhiteBoardResp : IScreenControlResp() {
                     )
                     // The highlighter reads its point from the line field, not from a field of its
                     // own.
-                    whiteboardService?.drawShape(
+                    whiteboardService?.drawRegion(
                         result.whiteboardEvent.drawTypeValue, 10,
                         position[0],
                         position[1],

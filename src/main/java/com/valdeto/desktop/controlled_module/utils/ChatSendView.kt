@@ -202,7 +202,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
                     context?.getString(R.string.ui_custom_voice_call_making)
                 )
             } else {
-                voipService?.startCall()
+                voipService?.checkOverlayPermission()
             }
         }
     }

@@ -153,7 +153,7 @@ class FinishControlFloatView @JvmOverloads constructor(
             val text = context.getString(R.string.ui_custom_voice_call_making)
             ToastUtil.showCenterText(text)
         } else {
-            voipService?.startCall()
+            voipService?.checkOverlayPermission()
         }
     }
 
@@ -220,12 +220,12 @@ class FinishControlFloatView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        voipService?.onViewAttached()
+        voipService?.registerTimeCallback()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        voipService?.onViewDetached()
+        voipService?.refreshTimeCallback()
         // Unsubscribing here is needed so the bus no longer calls into a view that has left the
         // window.
         BusProvider.getInstance().unsubscribe(this)

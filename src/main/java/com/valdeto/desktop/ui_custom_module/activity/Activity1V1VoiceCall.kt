@@ -143,7 +143,7 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
     private fun registerListeners() {
         RouteServiceManager.findProviderByPath(
             IVoipService::class.java, "/ui_custom_module/service/voip"
-        )?.addCallStatusCallBack(callCallBack)
+        )?.addCallback(callCallBack)
 
 
         binding.titleBar.backIcon.setOnClickListener {
@@ -439,7 +439,7 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
         voipProcessor?.removeVoipStatusCallback(timeCallBack)
         RouteServiceManager.findProviderByPath(
             IVoipService::class.java, "/ui_custom_module/service/voip"
-        )?.removeCallStatusCallBack(callCallBack)
+        )?.removeCallback(callCallBack)
     }
 
     override fun onBusEvent(event: String?, data: Bundle?) {

@@ -11,34 +11,34 @@ import com.valdeto.desktop.ui_custom_module.processor.WhiteboardUIProcessor
  */
 class WhiteboardUIInnerProcessor : WhiteboardUIProcessor() {
     fun clearBoard() {
-        floatView?.sketchView?.clear()
+        getFloatView()?.sketchView?.clear()
     }
 
     fun drawShape(startX: Int, startY: Int, endX: Int, endY: Int) {
-        floatView?.sketchView?.drawShape(startX, startY, endX, endY)
+        getFloatView()?.sketchView?.drawShape(startX, startY, endX, endY)
     }
 
     fun getResultBitmap(): Bitmap? {
-        return floatView?.sketchView?.resultBitmap
+        return getFloatView()?.sketchView?.resultBitmap
     }
 
     fun resetSketch() {
-        floatView?.sketchView?.reset()
+        getFloatView()?.sketchView?.reset()
     }
 
     fun setStrokeColor(strokeColor: Int) {
-        floatView?.sketchView?.setStrokeColor(strokeColor)
+        getFloatView()?.sketchView?.setStrokeColor(strokeColor)
     }
     fun setStrokeWidth(width: Int) {
         // The second argument passed to the sketch view is always 1.
-        floatView?.sketchView?.setStrokeWidth(width, 1)
+        getFloatView()?.sketchView?.setStrokeWidth(width, 1)
     }
     fun setVisible(isNeedVisible: Boolean) {
         // Visibility changes are ignored unless the whiteboard is showing.
-        if (!isWhiteboardShowing) return
-        floatView?.visibility = if (isNeedVisible) View.VISIBLE else View.GONE
+        if (!getIsShowing()) return
+        getFloatView()?.visibility = if (isNeedVisible) View.VISIBLE else View.GONE
     }
     fun showText(context: Context, text: String, startX: Int, startY: Int) {
-        floatView?.sketchView?.drawText(context, text, startX, startY)
+        getFloatView()?.sketchView?.drawText(context, text, startX, startY)
     }
 }

@@ -30,7 +30,7 @@ class ControlledUIProcessor : IBaseUIProcessor {
         val service = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")
         // The service call is skipped when no provider is found at that path, but the bus post
         // still happens.
-        service?.updateCallStatus(status)
+        service?.setCallStatus(status)
         val bd = Bundle()
         // Subscribers read the status under the key "voipStatus" from the bundle posted on
         // "bus_voip_phone_status".

@@ -35,7 +35,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class VoipUIProcessor : IBaseUIProcessor {
+open class VoipUIProcessor : IBaseUIProcessor {
     private val tag = "VoipUIProcessor"
     var status = 0
     var callInfo: CallInfo? = CallInfo(

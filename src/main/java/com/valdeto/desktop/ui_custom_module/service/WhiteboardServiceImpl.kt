@@ -54,11 +54,11 @@ class WhiteboardServiceImpl : IWhiteboardService {
     }
 
     /**
-     * The colour mode is passed to setControlMode2 as is.
+     * The colour goes to the sketch view through the processor.
      */
     override fun setStrokeColor(mode: Int) {
         InnerProcessorManager.getInstance()
-            .whiteboardProcessor?.setControlMode2(mode)
+            .whiteboardProcessor?.setStrokeColor(mode)
     }
 
 

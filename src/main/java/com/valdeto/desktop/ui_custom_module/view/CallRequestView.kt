@@ -56,7 +56,7 @@ class CallRequestView @JvmOverloads constructor(
     private fun onRejectClick(v: View) {
         ToastUtil.showCenterText(BaseAppUtil.appContext?.getString(R.string.ui_custom_voice_call_reject))
         val service = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")
-        LogX.infoWithTag("Voip1V1Manage", "status=" + service?.getVoipStatus())
+        LogX.infoWithTag("Voip1V1Manage", "status=" + service?.getCallStatus())
         processor?.resetCallState()
     }
 
