@@ -969,7 +969,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
     }
 
-    private fun handleAddConnectDevice(content: ByteArray) {
+    fun handleAddConnectDevice(content: ByteArray) {
         try {
             val result = Center.AddConnectDevice.parseFrom(content)
             val deviceInfo: ControlledDeviceBean? = deviceService?.findControlledDevice(result.macid)

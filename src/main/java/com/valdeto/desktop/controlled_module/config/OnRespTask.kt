@@ -26,7 +26,7 @@ suspend fun onRespTask(
         }
     }
     // Reached for any other code or a missing code; data may be null.
-    config.dispatchAddConnectDevice(res?.data)
+    res?.data?.let { config.handleAddConnectDevice(it) }
     ConnectControlConfig.instance.onReq(
         ControlReqEvent.Builder().apply {
             reqStatus = 2029

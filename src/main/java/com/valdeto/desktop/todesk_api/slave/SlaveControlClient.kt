@@ -67,7 +67,7 @@ internal class SlaveControlClient constructor(private val application: Applicati
     }
 
     override fun isControlEnabled(): Boolean {
-        return ValdetoControlManager.instance.isConnected
+        return ValdetoControlManager.instance.isConnected()
     }
 
     private fun startControl(context: Context) {

@@ -94,14 +94,14 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
                 // showing the call.
                 startFrom = VoipUIProcessor.typeOutgoing
                 updateCallViews()
-                val voipProcessor = InnerProcessorManager.getLazyInstance().voipProcessor
+                val voipProcessor = InnerProcessorManager.instance.voipProcessor
                 voipProcessor?.displayCallOngoingFloatView(false)
             } else if (status == ConferenceAdapter.VoiceStatus.PERMISSION_DENIED.ordinal) {
                 // 如果status等于ConferenceAdapter.VoiceStatus.PERMISSION_DENIED.ordinal，
                 // 表示语音通话因为权限被拒绝而失败
                 // 获取voipProcessor实例，用于处理语音通话相关功能
                 val existFinish =
-                    InnerProcessorManager.getLazyInstance().voipProcessor?.getCurrentCallInfo()?.callStatus == 2
+                    InnerProcessorManager.instance.voipProcessor?.currentCallInfo()?.callStatus == 2
                 // 如果存在结束标志，则关闭当前界面
                 if (existFinish) {
                     this@Activity1V1VoiceCall.finish()
@@ -129,11 +129,11 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
                 // on the app build and not on the call data.
                 if (3 == EnumClientType.Client_ToDeskIn.type) {
                     //该客户端类型下把时间显示到标题栏
-                    binding.titleBar.titleText.text = TimeUtil.formatDuration(info.getCallDuration())
+                    binding.titleBar.titleText.text = TimeUtil.formatDuration(info.callDuration)
                 } else {
                     binding.callStatusText.alpha = 1F
                     binding.callStatusText.text =
-                        TimeUtil.formatDuration(info.getCallDuration())
+                        TimeUtil.formatDuration(info.callDuration)
                 }
             }
 
@@ -167,28 +167,28 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
             } else if (callStatus != null && 1 == callStatus) {
                 ToastUtil.showCenterText(getString(R.string.voip_common_cancel_call))
             }
-            voipProcessor?.hangUpCall()
+            voipProcessor?.endCall()
             finish()
         }
         binding.closeReceiveCallLayout.setOnClickListener {
             ToastUtil.showCenterText(BaseAppUtil.getAppContext()?.getString(R.string.ui_custom_voice_call_reject))
-            voipProcessor?.rejectCall()
+            voipProcessor?.resetCallState()
             finish()
         }
         binding.microphoneLayout.setOnClickListener {
             // The icon is set to the opposite of the current microphone state before the switch
             // call, because after the switch the state is expected to be inverted.
-            updateMicIcon(voipProcessor?.isMicrophoneOn() != true)
-            voipProcessor?.switchMicrophone()
+            updateMicIcon(voipProcessor?.microphoneOn != true)
+            voipProcessor?.toggleSpeakerState()
         }
         binding.switchSpeakerLayout.setOnClickListener {
             // Here the switch runs first and the icon then reads the new speaker state.
-            voipProcessor?.switchSpeaker()
+            voipProcessor?.toggleMicrophone()
             updateSpeakerIcon()
         }
         // voipProcessor must already be assigned, so onViewCreated sets it before calling
         // registerListeners.
-        voipProcessor?.addVoipStatusCallback(timeCallBack)
+        voipProcessor?.addStatusCallback(timeCallBack)
     }
 
     override fun getStatusBarView(): View? {
@@ -228,7 +228,7 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
 
         updateSpeakerIcon()
         // The mic icon takes the current processor state. A null processor shows the off icon.
-        updateMicIcon(voipProcessor?.isMicrophoneOn() == true)
+        updateMicIcon(voipProcessor?.microphoneOn == true)
 
         var avatar: String? = null
         // Client type 1 reads the avatar and name from the controlled device record. Every other
@@ -252,10 +252,10 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
         // place.
         if (avatar != null) {
             //设置头像
-            Glide.with(this).load(avatar).R(R.drawable.icon_login_head_default).apply(
+            Glide.with(this).load(avatar).placeholder(R.drawable.icon_login_head_default).apply(
                 if (3 == EnumClientType.Client_ToDeskIn.type) RequestOptions.bitmapTransform(
                     RoundedCorners(ScreenUtil.dip2px(this, 16f))
-                ) else RequestOptions.h0()
+                ) else RequestOptions.circleCropTransform()
             ).into(binding.avatarImage)
         }
         //名字
@@ -277,7 +277,7 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
     }
 
     private fun updateSpeakerIcon() {
-        if (voipProcessor?.isSpeakerOn() == true) {
+        if (voipProcessor?.speakerOn == true) {
             binding.switchSpeakerIcon.setBackgroundResource(R.drawable.icon_call_speaker_on)
             binding.switchSpeakerText.text = getString(R.string.ui_custom_voice_call_open_speaker_on)
         } else {
@@ -289,7 +289,7 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
     override fun onViewCreated(savedInstanceState: Bundle?) {
         // The processor and startFrom must be set before initViews, registerListeners and
         // updateCallViews, because all three read them.
-        voipProcessor = InnerProcessorManager.getLazyInstance().voipProcessor
+        voipProcessor = InnerProcessorManager.instance.voipProcessor
         // With no "from" extra, startFrom is 0. updateCallViews then matches no branch unless one
         // of the VoipUIProcessor types equals 0.
         startFrom = intent?.getIntExtra("from", 0) ?: 0
@@ -401,11 +401,11 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
     private fun showBeforeView() {
         LogX.i("Activity1V1VoiceCall", "showBeforeView startFrom=$startFrom,voipUIProcessor=$voipProcessor")
         if (startFrom == VoipUIProcessor.typeHangUp) {
-            voipProcessor?.displayCallInviteFloatView(true)
+            voipProcessor?.displayCallRequestView(true)
         } else if (startFrom == VoipUIProcessor.typeOutgoing) {
             voipProcessor?.displayCallOngoingFloatView(true)
         } else if (startFrom == VoipUIProcessor.typeIncoming) {
-            voipProcessor?.displayCallWaitingFloatView(true)
+            voipProcessor?.displayMakeCallView(true)
         }
     }
 
@@ -436,7 +436,7 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
         // The callbacks registered in initViews and registerListeners are removed here, so they
         // stop firing once the screen is destroyed.
         BusProvider.getInstance().unsubscribe(this)
-        voipProcessor?.removeVoipStatusCallback(timeCallBack)
+        voipProcessor?.removeStatusCallback(timeCallBack)
         RouteServiceManager.findProviderByPath(
             IVoipService::class.java, "/ui_custom_module/service/voip"
         )?.removeCallback(callCallBack)
@@ -467,10 +467,10 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
                     if (isOutDevice) {
                         return@launch
                     }
-                    if (voipProcessor?.isSpeakerOn() == true) {
-                        voipProcessor?.routeAudioToSpeaker()
+                    if (voipProcessor?.speakerOn == true) {
+                        voipProcessor?.muteMicrophone()
                     } else {
-                        voipProcessor?.routeAudioToEarpiece()
+                        voipProcessor?.unmuteMicrophone()
                     }
                 }
             }

@@ -56,25 +56,25 @@ class VoipUIInnerProcessor : VoipUIProcessor() {
         switchVoicePath()
     }
     /**
-     * Here isMicrophoneOn drives the mic-mute flag; mute is always the inverse of the flag.
+     * Here microphoneOn drives the mic-mute flag; mute is always the inverse of the flag.
      */
     fun disableSpeaker() {
-        isMicrophoneOn = false
-        ConferenceAdapter.setMicMute(!isMicrophoneOn)
+        microphoneOn = false
+        ConferenceAdapter.setMicMute(!microphoneOn)
     }
     fun enableSpeaker() {
-        isMicrophoneOn = true
-        ConferenceAdapter.setMicMute(!isMicrophoneOn)
+        microphoneOn = true
+        ConferenceAdapter.setMicMute(!microphoneOn)
     }
     /**
-     * Sets isSpeakerOn to true and reapplies the voice path with that flag.
+     * Sets speakerOn to true and reapplies the voice path with that flag.
      */
     fun muteMicrophone() {
-        isSpeakerOn = true
+        speakerOn = true
         switchVoicePath()
     }
     fun unmuteMicrophone() {
-        isSpeakerOn = false
+        speakerOn = false
         switchVoicePath()
     }
     /**
@@ -116,12 +116,21 @@ class VoipUIInnerProcessor : VoipUIProcessor() {
     fun removeStatusCallback(cb: IVoipStatusCallback) {
         callbacks.remove(cb)
     }
+
+    /**
+     * Closes every call view: outgoing, incoming and the in-call float.
+     */
+    fun dismissVoipUi() {
+        closeMakeCallView()
+        closeCallRequestView()
+        closeCallOngoingFloatView()
+    }
     /**
      * Puts both flags back to true and always unmutes, so the next call starts with sound.
      */
     fun resetAudioState() {
-        isSpeakerOn = true
-        isMicrophoneOn = true
+        speakerOn = true
+        microphoneOn = true
         ConferenceAdapter.setMicMute(false)
     }
     /**
@@ -154,7 +163,7 @@ class VoipUIInnerProcessor : VoipUIProcessor() {
         }
     }
     fun toggleMicrophone() {
-        isSpeakerOn = !isSpeakerOn
+        speakerOn = !speakerOn
         switchVoicePath()
     }
     /**
@@ -162,17 +171,17 @@ class VoipUIInnerProcessor : VoipUIProcessor() {
      * unmutes.
      */
     fun toggleSpeakerState() {
-        ConferenceAdapter.setMicMute(isMicrophoneOn)
-        isMicrophoneOn = !isMicrophoneOn
+        ConferenceAdapter.setMicMute(microphoneOn)
+        microphoneOn = !microphoneOn
     }
 
     /**
-     * Returns isMicrophoneOn, the same flag that controls mic mute.
+     * Returns microphoneOn, the same flag that controls mic mute.
      */
     fun isSpeakerEnabled(): Boolean {
-        return isMicrophoneOn
+        return microphoneOn
     }
     fun isMuted(): Boolean {
-        return isSpeakerOn
+        return speakerOn
     }
 }

@@ -1,6 +1,7 @@
 package com.valdeto.desktop.ui_custom_module.processor
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.PixelFormat
 import android.media.AudioManager
 import android.os.Build
@@ -69,7 +70,7 @@ open class VoipUIProcessor : IBaseUIProcessor {
     fun openVoiceCallActivity() {
         val clsName =
             "com.valdeto.desktop.ui_custom_module.activity.Activity1V1VoiceCall"
-        BaseActivity.openActivityByClassName(clsName)
+        context?.let { it.startActivity(Intent().setClassName(it, clsName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 
     }
 
@@ -261,9 +262,9 @@ open class VoipUIProcessor : IBaseUIProcessor {
      */
     fun handlePendingRequest(callType: Int) {
         if (pendingType == -1) return
-        // XXPermissions.d is taken as the overlay permission check; only an explicit false aborts.
+        // XXPermissions.isGranted is taken as the overlay permission check; only an explicit false aborts.
         if (context?.let {
-                XXPermissions.d(
+                XXPermissions.isGranted(
                     it,
                     Permission.SYSTEM_ALERT_WINDOW
                 )
@@ -292,7 +293,11 @@ open class VoipUIProcessor : IBaseUIProcessor {
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
                     ), "", ""
-                ) { isGranted -> resetTypeAndPostMakeCall(isGranted) }
+                ), object : PermissionUtil.IOnGetPermissions {
+                    override fun onGranted(isAll: Boolean) = resetTypeAndPostMakeCall(true)
+
+                    override fun onDenied() = resetTypeAndPostMakeCall(false)
+                })
             }
         }
     }
@@ -315,7 +320,11 @@ open class VoipUIProcessor : IBaseUIProcessor {
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
                     ), "", ""
-                ) { isGranted -> resetTypeAndPostRequest(isGranted) }
+                ), object : PermissionUtil.IOnGetPermissions {
+                    override fun onGranted(isAll: Boolean) = resetTypeAndPostRequest(true)
+
+                    override fun onDenied() = resetTypeAndPostRequest(false)
+                })
             }
         }
     }
@@ -368,8 +377,12 @@ open class VoipUIProcessor : IBaseUIProcessor {
                     arrayOf(
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
-                    ), "", ""
-                ) { }
+                    ), "", "", object : PermissionUtil.IOnGetPermissions {
+                        override fun onGranted(isAll: Boolean) {}
+
+                        override fun onDenied() {}
+                    }
+                )
             }
         }
     }

@@ -82,7 +82,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
 
         // Without the overlay permission, addView would fail, so the float view is only added once
         // this is granted.
-        val isPermissionGrant = XXPermissions.d(context, Manifest.permission.SYSTEM_ALERT_WINDOW)
+        val isPermissionGrant = XXPermissions.isGranted(context, Manifest.permission.SYSTEM_ALERT_WINDOW)
         LogX.i(tag, "isAlertWindowGrant = $isPermissionGrant  controlType = $controlType")
         if (isPermissionGrant) {
             addFloatView(context, controlType)
@@ -132,7 +132,11 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
                             Manifest.permission.SYSTEM_ALERT_WINDOW,
                             "",
                             "",
-                            { allow -> onPermissionResult(context, controlType, allow) }
+                            object : PermissionUtil.IOnGetPermissions {
+                                override fun onGranted(isAll: Boolean) = onPermissionResult(context, controlType, true)
+
+                                override fun onDenied() = onPermissionResult(context, controlType, false)
+                            }
                         )
                         // Dismisses again shortly after the permission request starts, in case the
                         // dialog is still up once the request screen opens.

@@ -52,7 +52,7 @@ class VoipServiceImpl : IVoipService {
             when (status) {
                 ConferenceAdapter.VoiceStatus.PARSE_ERROR.ordinal -> {
                     callbacks.forEach {
-                        it.onCallStatusChanged(devicesId, status)
+                        it.onStatusChanged(devicesId, status)
                     }
                 }
 
@@ -60,10 +60,10 @@ class VoipServiceImpl : IVoipService {
                 // call status is set to 1, and the request view is shown.
                 ConferenceAdapter.VoiceStatus.RECEIVED_0X55.ordinal -> {
                     val callInfo =
-                        InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
+                        InnerProcessorManager.getInstance().voipProcessor?.currentCallInfo()
                     callInfo?.callDeviceInfo?.deviceId = devicesId
                     callInfo?.callStatus = 1
-                    InnerProcessorManager.getInstance().voipProcessor?.setCallInfo(callInfo)
+                    InnerProcessorManager.getInstance().voipProcessor?.callInfo = callInfo
                     InnerProcessorManager.getInstance().voipProcessor?.showCallRequestView()
                     InnerProcessorManager.getInstance().controlledProcessor
                         ?.updateCallStatus(1)
@@ -78,7 +78,7 @@ class VoipServiceImpl : IVoipService {
                     //other error
 
                     callbacks.forEach {
-                        it.onCallStatusChanged(devicesId, status)
+                        it.onStatusChanged(devicesId, status)
                     }
 
                     InnerProcessorManager.getInstance().voipProcessor?.closeCallRequestView()
@@ -88,7 +88,7 @@ class VoipServiceImpl : IVoipService {
 
                     InnerProcessorManager.getInstance().voipProcessor?.stopCallDuration()
                     val currentCallInfo =
-                        InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
+                        InnerProcessorManager.getInstance().voipProcessor?.currentCallInfo()
 
                     LogX.infoWithTag("voipstatus", "5555555")
 
@@ -106,7 +106,7 @@ class VoipServiceImpl : IVoipService {
                 ConferenceAdapter.VoiceStatus.END_VOICE_CALL.ordinal -> {
 
                     callbacks.forEach {
-                        it.onCallStatusChanged(devicesId, status)
+                        it.onStatusChanged(devicesId, status)
                     }
 
                     InnerProcessorManager.getInstance().voipProcessor?.closeCallRequestView()
@@ -121,7 +121,7 @@ class VoipServiceImpl : IVoipService {
                     InnerProcessorManager.getInstance().voipProcessor?.disableSpeaker()
 
                     val currentCallInfo =
-                        InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
+                        InnerProcessorManager.getInstance().voipProcessor?.currentCallInfo()
 
                     LogX.infoWithTag("voipstatus", "666666")
 
@@ -142,7 +142,7 @@ class VoipServiceImpl : IVoipService {
                 // audio has been routed to the speaker.
                 ConferenceAdapter.VoiceStatus.VOICE_CALL_SUCCESS.ordinal -> {
                     val currentCallInfo =
-                        InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
+                        InnerProcessorManager.getInstance().voipProcessor?.currentCallInfo()
                     currentCallInfo?.callStatus = 2
                     InnerProcessorManager.getInstance().voipProcessor?.closeCallRequestView()
                     InnerProcessorManager.getInstance().voipProcessor?.closeMakeCallView()
@@ -159,13 +159,13 @@ class VoipServiceImpl : IVoipService {
                     LogX.infoWithTag("voipstatus", "VOICE_CALL_SUCCESS")
 
                     callbacks.forEach {
-                        it.onCallStatusChanged(devicesId, status)
+                        it.onStatusChanged(devicesId, status)
                     }
                 }
 
                 // This value is not a VoiceStatus ordinal; it tells the processor to act on a
                 // pending request using this service's callStatus.
-                Constant.getMsgWhat() -> {
+                Constant.fileMsgWhat -> {
                     InnerProcessorManager.getInstance().voipProcessor
                         ?.handlePendingRequest(callStatus)
                 }
@@ -194,7 +194,7 @@ class VoipServiceImpl : IVoipService {
      */
     override fun getCurrentDeviceId(): String {
         val callInfo =
-            InnerProcessorManager.getInstance().voipProcessor?.getCurrentCallInfo()
+            InnerProcessorManager.getInstance().voipProcessor?.currentCallInfo()
 
         callInfo?.callDeviceInfo?.deviceId?.let {
             return it
@@ -242,38 +242,46 @@ class VoipServiceImpl : IVoipService {
         // activity, and the float view is hidden.
         if (callStatus == 2) {
             //通话中
-            if (BaseActivity.getCurrentActivity() is Activity1V1VoiceCall) {
+            if (BaseActivity.getTopActivity() is Activity1V1VoiceCall) {
                 //通话界面并且在前台，则不处理
             } else {
                 //通话界面但不在前台，则拉起界面
                 InnerProcessorManager.getInstance()
-                    .voipProcessor?.startCallActivity(VoipUIProcessor.getTypeOutgoing())
+                    .voipProcessor?.startCallActivity(VoipUIProcessor.typeOutgoing)
                 InnerProcessorManager.getInstance()
                     .voipProcessor?.displayCallOngoingFloatView(false)
             }
         } else {
-            val currentActivity = BaseActivity.getCurrentActivity()
+            val currentActivity = BaseActivity.getTopActivity()
             currentActivity?.let {
                 // The callback ignores its result, so the call is placed whether or not the
                 // overlay permission was granted.
                 PermissionUtil.requestPermissions(
                     currentActivity,
                     arrayOf(Manifest.permission.SYSTEM_ALERT_WINDOW),
-                    "", ""
-                ) { _ ->
-                    //权限请求结束后进入呼叫状态，并呼叫当前连接的设备
-                    callStatus = 1
-                    val phoneBundle = Bundle()
-                    phoneBundle.putInt("voipStatus", 1)
-                    // Tells bus listeners that a call is now being placed (voipStatus 1) before
-                    // dialling the connected id.
-                    BusProvider.getInstance().post("bus_voip_phone_status", phoneBundle)
-                    val currentConnectedDev =
-                        InnerProcessorManager.getInstance().voipProcessor
-                    currentConnectedDev?.callDevice(UserPref.getConnectId(), null)
-                }
+                    "", "", object : PermissionUtil.IOnGetPermissions {
+                        override fun onGranted(isAll: Boolean) = placeCall()
+
+                        override fun onDenied() = placeCall()
+                    }
+                )
             }
         }
+    }
+
+    /**
+     * 权限请求结束后进入呼叫状态，并呼叫当前连接的设备
+     */
+    private fun placeCall() {
+        callStatus = 1
+        val phoneBundle = Bundle()
+        phoneBundle.putInt("voipStatus", 1)
+        // Tells bus listeners that a call is now being placed (voipStatus 1) before
+        // dialling the connected id.
+        BusProvider.getInstance().post("bus_voip_phone_status", phoneBundle)
+        val currentConnectedDev =
+            InnerProcessorManager.getInstance().voipProcessor
+        currentConnectedDev?.callDevice(UserPref.getConnectId(), null)
     }
 
     override fun addCallback(cb: IServiceCallStatusCallBack) {

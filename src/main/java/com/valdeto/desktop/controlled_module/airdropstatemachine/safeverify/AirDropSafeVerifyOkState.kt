@@ -22,7 +22,7 @@ class AirDropSafeVerifyOkState(machine: StateMachine) :
             //被控安全校验已经通过,开始发送心跳包
             65 -> {
                 LogX.i(logTag, "被控安全验证成功 发送心跳包")
-                getMachine().transitionTo(getMachine().heartbeatState)
+                getMachine().transitionTo(getMachine().accountVerifyState)
                 getMachine().sendEmptyMessage(71)
                 // 开始循环发送
                 Thread(Runnable { runHeartbeatLoop() }).start()

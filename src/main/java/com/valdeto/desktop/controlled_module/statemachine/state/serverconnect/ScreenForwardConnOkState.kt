@@ -21,15 +21,14 @@ class ScreenForwardConnOkState(machine: StateMachine) :
             // Drops any pending 43 so it cannot be delivered after this success and drive the
             // machine into the error path.
             getMachine().handler.removeMessages(43)
-            getMachine().disconnectDoneState(getMachine().serverConnOkState)
+            getMachine().transitionTo(getMachine().serverConnOkState)
 
             // 成功连接到服务器
             // 切换到下一个状态
-            val msg = getMachine().cerVerifyingState()
-            // The message returned by cerVerifyingState is retagged as 45 before being passed on
-            // to controlledState.
+            val msg = getMachine().obtainMessage()
+            // A fresh message tagged 45 goes to serverConnOkState.
             msg.what = 45
-            getMachine().controlledState(msg)
+            getMachine().sendMessage(msg)
 
             return true
         }
