@@ -41,16 +41,16 @@ class FileNotifyPopupWindow(
 
     init {
         setContentView(R.layout.layout_file_notify)
-        V(0)
-        b0(false)
+        setBackgroundColor(0)
+        setBackPressEnable(false)
 
     }
 
     /**
      * Binding is created here, so setupContent must not run before the content view exists.
      */
-    override fun O(contentView: View) {
-        super.O(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding = LayoutFileNotifyBinding.bind(contentView)
         contentView.setOnTouchListener(this)
         setupContent()
@@ -74,7 +74,7 @@ class FileNotifyPopupWindow(
                 }
 
                 // The timer is cancelled after a tap so onFinish does not dismiss a second time.
-                e()
+                dismiss()
                 countDownTimer?.cancel()
                 countDownTimer = null
 
@@ -85,7 +85,7 @@ class FileNotifyPopupWindow(
         countDownTimer = object : CountDownTimer(dismissDelay, 1000) {
             override fun onTick(millisUntilFinished: Long) {}
             override fun onFinish() {
-                e()
+                dismiss()
             }
         }
         binding.tvContent.text = showContent
@@ -93,7 +93,7 @@ class FileNotifyPopupWindow(
     }
 
     /**
-     * Cancelling here keeps the timer from calling e() on a destroyed popup.
+     * Cancelling here keeps the timer from calling dismiss() on a destroyed popup.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -120,15 +120,15 @@ class FileNotifyPopupWindow(
                 // to y 120 is an upward swipe and dismisses. A downward swipe is only logged.
                 if ((touchDownY - touchUpY) > 50) {
                     LogX.i(tag, "-->>向上滑")
-                    e()
+                    dismiss()
                 } else if ((touchUpY - touchDownY) > 50) {
                     LogX.i(tag, "-->>向下滑")
                 } else if ((touchDownX - touchUpX) > 50) {
                     LogX.i(tag, "-->>向左滑")
-                    e()
+                    dismiss()
                 } else if ((touchUpX - touchDownX) > 50) {
                     LogX.i(tag, "-->>向右滑")
-                    e()
+                    dismiss()
                 }
             }
         }

@@ -15,7 +15,7 @@ public final class LayoutCallOngoingBinding implements ViewBinding {
   public ConstraintLayout rootView;
 
   @NonNull
-  public TextView tvCallStatus;
+  public TextView statusText;
 
   @Override
   @NonNull

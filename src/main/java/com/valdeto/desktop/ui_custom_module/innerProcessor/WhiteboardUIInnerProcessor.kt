@@ -29,6 +29,9 @@ class WhiteboardUIInnerProcessor : WhiteboardUIProcessor() {
     fun setStrokeColor(strokeColor: Int) {
         getFloatView()?.sketchView?.setStrokeColor(strokeColor)
     }
+    fun setToolType(type: Int) {
+        getFloatView()?.sketchView?.setStrokeType(type)
+    }
     fun setStrokeWidth(width: Int) {
         // The second argument passed to the sketch view is always 1.
         getFloatView()?.sketchView?.setStrokeWidth(width, 1)

@@ -48,7 +48,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
         return showing
     }
 
-    override fun showWhiteboard(context: Context, controlType: Int) {
+    fun showWhiteboard(context: Context, controlType: Int) {
         val isOpenWhiteboard =
             RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Whiteboard.number
@@ -216,11 +216,11 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
         }
     }
 
-    override fun setControlMode2(controlMode: Int) {
+    fun setControlMode2(controlMode: Int) {
         getFloatView()?.setControlMode(controlMode)
     }
 
-    override fun hide(context: Context) {
+    fun hide(context: Context) {
         hideFloatView(context, false)
     }
 
@@ -228,7 +228,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
     /**
      * The hide event is sent only if the view was added, so hiding twice does not send it twice.
      */
-    override fun hideFloatView(context: Context, isDetached: Boolean) {
+    fun hideFloatView(context: Context, isDetached: Boolean) {
         showing = false
         if (viewAdded) {
             BusProvider.getInstance().send("bus_white_board_hide", null)

@@ -19,7 +19,7 @@ class ControlledUIServiceImpl : IControlledUIService {
     private var notifyWindow: FileNotifyPopupWindow? = null
 
     /**
-     * The flag 268435456 and the l0/m0 calls are passed on to the popup library as given. The
+     * The flag 268435456 and the overlay settings are passed on to the popup library as given. The
      * window is shown as soon as it is built.
      */
     private fun buildNotifyWindow(context: Context, tips: String, isDownFile: Boolean) {
@@ -29,10 +29,10 @@ class ControlledUIServiceImpl : IControlledUIService {
         ).run {
             popupGravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
             isOutSideDismiss = true
-            offsetY = ScreenUtil.dp2px(context,20f)
+            setOffsetY(ScreenUtil.dp2px(context,20f))
             setBlurBackgroundEnable(false)
-            m0(268435456)
-            l0(true)
+            setOverlayNavigationBarMode(268435456)
+            setOverlayNavigationBar(true)
             this.showPopupWindow()
             this
         }

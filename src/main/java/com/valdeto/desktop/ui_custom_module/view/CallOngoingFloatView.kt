@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valdeto.desktop.ui_custom_module.databinding.LayoutCallOngoingBinding
 import com.valdeto.desktop.ui_custom_module.innerProcessor.VoipUIInnerProcessor
 
-class CallOngoingFloatView protected constructor() : ConstraintLayout(null)
+class CallOngoingFloatView protected constructor(context: Context) : ConstraintLayout(context)
 {
     lateinit var binding: LayoutCallOngoingBinding
     var processor: VoipUIInnerProcessor? = null

@@ -39,7 +39,7 @@ class CallRequestView @JvmOverloads constructor(
     private val binding: LayoutCallRequestBinding =
         LayoutCallRequestBinding.inflate(LayoutInflater.from(context), this, true)
 
-    var processor:VoipUIInnerProcessor? = InnerProcessorManager.lazyInstance.voipProcessor
+    var processor:VoipUIInnerProcessor? = InnerProcessorManager.instance.voipProcessor
     init {
         updateHeader()
         setBackgroundColor(Color.TRANSPARENT)
@@ -102,15 +102,15 @@ class CallRequestView @JvmOverloads constructor(
             if (3 == EnumClientType.Client_ToDeskIn.getType()) {
                 Glide.with(context)
                     .load(it)
-                    .R(R.drawable.icon_login_head_default)
-                    .apply(RequestOptions().apply(RequestOptions.bitmapTransform(RoundedCorners(ScreenUtil.dp2px(context, 10f)))).R(R.drawable.icon_login_head_default)
-                        .diskCacheStrategy(DiskCacheStrategy.a))
+                    .placeholder(R.drawable.icon_login_head_default)
+                    .apply(RequestOptions().apply(RequestOptions.bitmapTransform(RoundedCorners(ScreenUtil.dp2px(context, 10f)))).placeholder(R.drawable.icon_login_head_default)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(binding.avatarImage)
             } else {
                 Glide.with(context)
                     .load(it)
-                    .R(R.drawable.ic_myprofile_head_online)
-                    .apply(RequestOptions.h0())
+                    .placeholder(R.drawable.ic_myprofile_head_online)
+                    .apply(RequestOptions.circleCropTransform())
                     .into(binding.avatarImage)
             }
         }
@@ -126,7 +126,7 @@ class CallRequestView @JvmOverloads constructor(
         LogX.infoWithTag("CallRequestView", "voipUIProcessor=$processor,targetNickName=${ScreenProjectionConnector.getInstance().targetNickName},targetHead=${ScreenProjectionConnector.getInstance().targetHead}")
         // The device ID is filled in only when the processor holds call info; otherwise the text
         // keeps its earlier value.
-        processor?.callInfo2?.let {
+        processor?.getCallInfo2()?.let {
             LogX.infoWithTag("CallRequestView", "name=${it.callUserInfo?.userName},ava=${it.callUserInfo?.avatar},dev=${it.callDeviceInfo?.deviceName}")
             binding.deviceIdText.text = it.callDeviceInfo?.deviceId
         }

@@ -20,7 +20,7 @@ import com.valdeto.module_eventbus.IBus
 import kotlin.math.abs
 
 //悬浮窗
-class ControlledFloatView protected constructor() : ConstraintLayout(null), IBus.OnBusEventListener {
+class ControlledFloatView protected constructor(context: Context) : ConstraintLayout(context), IBus.OnBusEventListener {
 
     companion object
 
@@ -37,12 +37,12 @@ class ControlledFloatView protected constructor() : ConstraintLayout(null), IBus
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        voipService?.onAttach()
+        voipService?.registerTimeCallback()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        voipService?.onDetach()
+        voipService?.refreshTimeCallback()
         // Unsubscribing on detach stops bus events from writing to the binding of a removed view.
         BusProvider.getInstance().unsubscribe(this)
     }

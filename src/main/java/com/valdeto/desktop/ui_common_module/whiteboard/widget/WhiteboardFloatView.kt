@@ -303,7 +303,7 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
 
         LogX.infoWithTag("cstext", "输入文本=${text},x=${pointX},y=${pointY}")
         if (controlMode == 0) {
-            val data = LinkedList<RequestData>()
+            val data = LinkedList<RequestData<*, *>>()
             data.add(
                 RequestData(
                     buildMessage(
