@@ -16,9 +16,9 @@ interface IWhiteboardService : ICommonService {
     /**
      * 显示白板；mode 为控制模式（0 主控端绘制，1 被控端展示）
      */
-    fun setBackground(context: Context, mode: Int)
+    fun openWhiteboard(context: Context, mode: Int)
 
-    fun releaseWhiteboard(context: Context)
+    fun closeWhiteboard(context: Context)
 
     fun drawText(context: Context, text: String, x: Int, y: Int)
 
@@ -29,23 +29,25 @@ interface IWhiteboardService : ICommonService {
     /**
      * hideFloat hides the whiteboard float view.
      */
-    fun openWhiteboard(context: Context, hideFloat: Boolean)
+    fun closeWhiteboard(context: Context, hideFloat: Boolean)
 
     /**
      * May return null, so callers must check before using the bitmap.
      */
     fun captureBitmap(): Bitmap?
 
-    fun setStrokeColor(mode: Int)
+    fun updateWhiteboardState(mode: Int)
+
+    fun setPenColor(color: Int)
 
     fun clearWhiteboard()
 
     /**
      * drawType (start/move/end), shape type and point; the last flag is the solid/bright flag.
      */
-    fun drawRegion(left: Int, top: Int, right: Int, bottom: Int, isBrightMode: Boolean)
+    fun drawShape(left: Int, top: Int, right: Int, bottom: Int, isBrightMode: Boolean)
 
     fun setTool(sizeValue: Int)
 
-    fun setBrushSize(sizeValue: Int)
+    fun setPenSize(sizeValue: Int)
 }

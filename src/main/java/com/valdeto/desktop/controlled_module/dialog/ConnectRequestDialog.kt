@@ -232,7 +232,7 @@ class ConnectRequestDialog(
             // A timer left from an earlier show is cancelled before a new one starts, so two
             // timers never race on the refuse button or on dismiss.
             countDownTimer?.cancel()
-            BusProvider.instance.subscribe(
+            BusProvider.getInstance().subscribe(
                 this,
                 Action.SCREEN_PROJECTION_PERMISSION_RESULT,
                 Action.REMOTE_CAMERA_PERMISSION_RESULT,
@@ -263,7 +263,7 @@ class ConnectRequestDialog(
         // The bus subscription and the timer are released on every dismiss path, which stops late
         // events from reaching a closed dialog.
         setOnDismissListener {
-            BusProvider.instance.unsubscribe(this)
+            BusProvider.getInstance().unsubscribe(this)
             countDownTimer?.cancel()
             countDownTimer = null
             onDismissListener?.onDismiss(this)

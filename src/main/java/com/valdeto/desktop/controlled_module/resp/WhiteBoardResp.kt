@@ -74,7 +74,7 @@ class WhiteBoardResp : IScreenControlResp() {
                 // when a top activity exists.
                 whiteboardService?.let { service ->
                     BaseActivity.getTopActivity()?.let { activity ->
-                        service.setBackground(activity, 1)
+                        service.openWhiteboard(activity, 1)
                     }
                 }
 
@@ -82,8 +82,8 @@ class WhiteBoardResp : IScreenControlResp() {
                 if (result.whiteboardEvent.hasBaseinfo()) {
                     // Pen size and colour are applied before the operation, so a stroke in the
                     // same message already uses the new settings.
-                    whiteboardService?.setBrushSize(result.whiteboardEvent.baseinfo.penSize)
-                    whiteboardService?.setStrokeColor(result.whiteboardEvent.baseinfo.color)
+                    whiteboardService?.setPenSize(result.whiteboardEvent.baseinfo.penSize)
+                    whiteboardService?.setPenColor(result.whiteboardEvent.baseinfo.color)
                 }
 
                 //操作画笔
@@ -98,7 +98,7 @@ class WhiteBoardResp : IScreenControlResp() {
                     // circle, 5 arrow, 6 eraser, 10 highlighter. Lines, arrows, erasers and
                     // highlights always pass true for the last flag; rectangles and circles take
                     // it from their solid field.
-                    whiteboardService?.drawRegion(
+                    whiteboardService?.drawShape(
                         result.whiteboardEvent.drawTypeValue, 1,
                         position[0],
                         position[1],
@@ -132,7 +132,7 @@ class WhiteBoardResp : IScreenControlResp() {
                         result.whiteboardEvent.rectangle.x,
                         result.whiteboardEvent.rectangle.y
                     )
-                    whiteboardService?.drawRegion(
+                    whiteboardService?.drawShape(
                         result.whiteboardEvent.drawTypeValue,
                         3,
                         position[0],
@@ -146,7 +146,7 @@ class WhiteBoardResp : IScreenControlResp() {
                         result.whiteboardEvent.circle.x,
                         result.whiteboardEvent.circle.y
                     )
-                    whiteboardService?.drawRegion(
+                    whiteboardService?.drawShape(
                         result.whiteboardEvent.drawTypeValue,
                         4,
                         position[0],
@@ -160,7 +160,7 @@ class WhiteBoardResp : IScreenControlResp() {
                         result.whiteboardEvent.arrow.x,
                         result.whiteboardEvent.arrow.y
                     )
-                    whiteboardService?.drawRegion(
+                    whiteboardService?.drawShape(
                         result.whiteboardEvent.drawTypeValue,
                         5,
                         position[0],
@@ -174,7 +174,7 @@ class WhiteBoardResp : IScreenControlResp() {
                         result.whiteboardEvent.eraser.x,
                         result.whiteboardEvent.eraser.y
                     )
-                    whiteboardService?.drawRegion(
+                    whiteboardService?.drawShape(
                         result.whiteboardEvent.drawTypeValue,
                         6,
                         position[0],
@@ -206,7 +206,7 @@ class WhiteBoardResp : IScreenControlResp() {
                     )
                     // The highlighter reads its point from the line field, not from a field of its
                     // own.
-                    whiteboardService?.drawRegion(
+                    whiteboardService?.drawShape(
                         result.whiteboardEvent.drawTypeValue, 10,
                         position[0],
                         position[1],

@@ -5,6 +5,6 @@ import com.valdeto.desktop.ui_kit.IWhiteboardService
 internal class WhiteboardDisconnectTask(private val whiteboard: IWhiteboardService, private val service: MediaScreenService) {
     suspend fun run() {
         // Closes the whiteboard in the context of this service.
-        whiteboard.releaseWhiteboard(service)
+        whiteboard.closeWhiteboard(service)
     }
 }

@@ -42,7 +42,7 @@ internal object ScreenForward66RespHandler {
         )
         // Registers the type-102 callback through sendAsync with a null request. Call this before
         // responses are expected, and pair it with release0x66Callback.
-        ProtoHelper.instance.sendAsync(null, screenControlResp)
+        ProtoHelper.getInstance().sendAsync(null, screenControlResp)
     }
 
     fun release0x66Callback() {
@@ -51,7 +51,7 @@ internal object ScreenForward66RespHandler {
             "release0x66Callback.."
         )
         // Unregisters the same callback object that add0x66Callback registered.
-        ProtoHelper.instance.handleResponseAsync(screenControlResp)
+        ProtoHelper.getInstance().handleResponseAsync(screenControlResp)
     }
 
     /**
@@ -117,7 +117,7 @@ internal object ScreenForward66RespHandler {
             // encrypted requests can go on.
             resultBuilder = ClientToHost.parseFrom(pureData)
             LogX.infoWithTag("ScreenForward66RespHandler", "todesk==resp: 被控")
-            ProtoHelper.instance.sendAsync(
+            ProtoHelper.getInstance().sendAsync(
                 ReqAuthResult(AuthResult.Status.PASSWORD_ERR, fdNum, false, false),
                 null
             )
@@ -152,7 +152,7 @@ internal object ScreenForward66RespHandler {
                     // rejected at once instead of decrypting with an empty key.
                     if (TextUtils.isEmpty(UserPref.getLocalMac())) {
                         LogX.errorWithTag("ScreenForward66RespHandler", "SecureConnectTag,  免密sessionKey解密, 免密密码为空直接返回密码错误")
-                        ProtoHelper.instance.sendAsync(
+                        ProtoHelper.getInstance().sendAsync(
                             ReqAuthResult(AuthResult.Status.PASSWORD_ERR, fdNum, false, false),
                             null
                         )
@@ -185,7 +185,7 @@ internal object ScreenForward66RespHandler {
                         "ScreenForward66RespHandler",
                         "SecureConnectTag,  免密sessionKey解密, 解密失败"
                     )
-                    ProtoHelper.instance.sendAsync(
+                    ProtoHelper.getInstance().sendAsync(
                         ReqAuthResult(AuthResult.Status.PASSWORD_ERR, fdNum, false, false),
                         null
                     )
@@ -286,7 +286,7 @@ internal object ScreenForward66RespHandler {
                     msg.obj = "不能同时被两台及以上设备控制"
                     it.sendMessage(msg)
                 }
-                ProtoHelper.instance.sendAsync(
+                ProtoHelper.getInstance().sendAsync(
                     request?.let {
                         ReqAuthResult(
                             if (newReasonSupport) AuthResult.Status.MAX_CONNECTION_DENIED else AuthResult.Status.ACCESS_DENIED,
@@ -314,7 +314,7 @@ internal object ScreenForward66RespHandler {
                 msg.obj = "没有开启被控设备按钮"
                 it.sendMessage(msg)
             }
-            ProtoHelper.instance.sendAsync(
+            ProtoHelper.getInstance().sendAsync(
                 request?.let {
                     ReqAuthResult(
                         // 如果对端支持新扩展，就改成“无录屏权限”原因

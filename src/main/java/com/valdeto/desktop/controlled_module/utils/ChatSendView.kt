@@ -87,8 +87,8 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
         runInMain {
             UserPref.setPairing(true)
             LogX.i("cstest", "===============sendshow")
-            BusProvider.instance.subscribe(
-                this,
+            BusProvider.getInstance().subscribe(
+                this@ChatSendView,
                 *arrayOf(
                     "bus_voip_phone_status",
                     "bus_keyboard_status"
@@ -114,7 +114,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
     private var keyboardVisible = false
     override fun dismiss() {
         UserPref.setPairing(false)
-        BusProvider.instance.unsubscribe(this)
+        BusProvider.getInstance().unsubscribe(this)
         KeyboardUtil.hideKeyboardForView(binding.inputField)
         keyboardVisible = false
         super.dismiss()
@@ -248,7 +248,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
             // 发送消息的逻辑
             val data = Bundle()
             data.putString(Constant.chatMsgKey, content)
-            BusProvider.instance.send("bus_get_chat_msg", data)
+            BusProvider.getInstance().send("bus_get_chat_msg", data)
             // 清空输入框
             binding.inputField.setText("")
         } else {

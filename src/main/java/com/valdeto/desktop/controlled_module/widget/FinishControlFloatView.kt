@@ -123,7 +123,7 @@ class FinishControlFloatView @JvmOverloads constructor(
         whiteboardService?.let {
             // The whiteboard opens only if a current activity exists, but its state is updated
             // either way.
-            BaseActivity.getCurrentActivity()?.let { it1 ->
+            BaseActivity.getTopActivity()?.let { it1 ->
                 it.openWhiteboard(it1, 2)
             }
             it.updateWhiteboardState(2)

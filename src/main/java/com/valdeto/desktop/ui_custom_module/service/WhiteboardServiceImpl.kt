@@ -14,12 +14,12 @@ import com.valdeto.desktop.ui_kit.IWhiteboardService
 @Route(path = "/ui_custom_module/service/whiteboard")
 class WhiteboardServiceImpl : IWhiteboardService {
 
-    override fun setBackground(context: Context, mode: Int) {
+    override fun openWhiteboard(context: Context, mode: Int) {
         InnerProcessorManager.getInstance()
             .whiteboardProcessor?.showWhiteboard(context, mode)
     }
 
-    override fun releaseWhiteboard(context: Context) {
+    override fun closeWhiteboard(context: Context) {
         InnerProcessorManager.getInstance().whiteboardProcessor?.hide(context)
     }
 
@@ -37,9 +37,9 @@ class WhiteboardServiceImpl : IWhiteboardService {
     }
 
     /**
-     * Despite the name, this forwards hideFloat to hideFloatView and does not open anything else.
+     * Forwards hideFloat to hideFloatView; the whiteboard itself stays.
      */
-    override fun openWhiteboard(context: Context, hideFloat: Boolean) {
+    override fun closeWhiteboard(context: Context, hideFloat: Boolean) {
         InnerProcessorManager.getInstance()
             .whiteboardProcessor?.hideFloatView(context, hideFloat)
     }
@@ -54,11 +54,15 @@ class WhiteboardServiceImpl : IWhiteboardService {
     }
 
     /**
-     * The colour goes to the sketch view through the processor.
+     * The mode is passed to setControlMode2 as is.
      */
-    override fun setStrokeColor(mode: Int) {
+    override fun updateWhiteboardState(mode: Int) {
         InnerProcessorManager.getInstance()
-            .whiteboardProcessor?.setStrokeColor(mode)
+            .whiteboardProcessor?.setControlMode2(mode)
+    }
+
+    override fun setPenColor(color: Int) {
+        InnerProcessorManager.getInstance().whiteboardProcessor?.setStrokeColor(color)
     }
 
 
@@ -69,7 +73,7 @@ class WhiteboardServiceImpl : IWhiteboardService {
     /**
      * Only the four edges are passed on; isBrightMode does not reach drawShape.
      */
-    override fun drawRegion(
+    override fun drawShape(
         left: Int,
         top: Int,
         right: Int,
@@ -89,7 +93,7 @@ class WhiteboardServiceImpl : IWhiteboardService {
             ?.setToolType(sizeValue)
     }
 
-    override fun setBrushSize(sizeValue: Int) {
+    override fun setPenSize(sizeValue: Int) {
         InnerProcessorManager.getInstance().whiteboardProcessor
             ?.setStrokeWidth(sizeValue)
     }

@@ -260,7 +260,7 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
         RouteServiceManager.findProviderByPath<IWhiteboardService>(
             IWhiteboardService::class.java,
             "/ui_custom_module/service/whiteboard"
-        )?.openWhiteboard(context, true)
+        )?.closeWhiteboard(context, true)
     }
 
     // 颜色点击

@@ -156,7 +156,7 @@ class ScreenPwdVerifyState(machine: StateMachine) :
         message.obj = "密码验证错误"
         machine.sendMessage(message)
 
-        ProtoHelper.instance.sendAsync(
+        ProtoHelper.getInstance().sendAsync(
             ReqAuthResult(
                 Session.AuthResult.Status.PASSWORD_ERR, request.fdnum, true,
                 Session.AuthType.Auth_FreePassword == request.authtype
@@ -169,7 +169,7 @@ class ScreenPwdVerifyState(machine: StateMachine) :
         //密码有效，等待风险提示确认
         showRiskConfirmDialog(request)
 
-        ProtoHelper.instance.sendAsync(
+        ProtoHelper.getInstance().sendAsync(
             ReqAuthResult(
                 Session.AuthResult.Status.WAIT_RISKWARNINGCONFIRM, request.fdnum, true,
                 Session.AuthType.Auth_FreePassword == request.authtype
@@ -211,7 +211,7 @@ class ScreenPwdVerifyState(machine: StateMachine) :
                     if (KeyEvent.KEYCODE_BACK == i && isShowing) {
                         machine.dialog?.dismiss()
                         machine.dialog = null
-                        ProtoHelper.instance.sendAsync(
+                        ProtoHelper.getInstance().sendAsync(
                             ReqAuthResult(
                                 Session.AuthResult.Status.RISKWARNINGCONFIRM_DENIED,
                                 request.fdnum,
@@ -225,7 +225,7 @@ class ScreenPwdVerifyState(machine: StateMachine) :
                 findViewById<View>(R.id.tvDisconnect)?.setOnClickListener {
                     machine.dialog?.dismiss()
                     machine.dialog = null
-                    ProtoHelper.instance.sendAsync(
+                    ProtoHelper.getInstance().sendAsync(
                         ReqAuthResult(
                             Session.AuthResult.Status.RISKWARNINGCONFIRM_DENIED,
                             request.fdnum,
@@ -237,7 +237,7 @@ class ScreenPwdVerifyState(machine: StateMachine) :
                 findViewById<View>(R.id.ivClose)?.setOnClickListener {
                     machine.dialog?.dismiss()
                     machine.dialog = null
-                    ProtoHelper.instance.sendAsync(
+                    ProtoHelper.getInstance().sendAsync(
                         ReqAuthResult(
                             Session.AuthResult.Status.RISKWARNINGCONFIRM_DENIED,
                             request.fdnum,
