@@ -170,7 +170,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
         val connectType = result.msgtype
         when (connectType) {
             1, 2 -> {
-                if (controlledModeDataSource.baseSettingBool) {
+                if (controlledModeDataSource.getBaseSettingBool()) {
                     LogX.infoWithTag(
                         TAG,
                         "onFreePasswordConnect,  connectId = ${UserPref.getConnectId()}   myid = ${result.myid}"
@@ -261,7 +261,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
                             "isFileTransUdxUdpThreadRun = ${GlobalStat.dragging}"
                 )
 
-                if (controlledModeDataSource.baseSettingBool) {
+                if (controlledModeDataSource.getBaseSettingBool()) {
                     if (result.myid == FileUserPerf.getSharePath() && (GlobalStat.paused || GlobalStat.dragging)) {
                         sendSecureConnectRequest(
                             connectType,
@@ -278,7 +278,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
                             )
                             // First connection: check risk warning
                             val cameraHostService = RouteServiceManager.findProvider(ICameraHostService::class.java)
-                            if (cameraHostService?.getIsCameraPaused() == true) {
+                            if (cameraHostService?.isCameraPaused() == true) {
                                 DeviceConnectDialogUtil.showRiskConfirmDialogOnUi(
                                     connectType,
                                     result.myid
@@ -319,7 +319,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
 
             4 -> {
                 val service = RouteServiceManager.findProvider(ICameraClientService::class.java)
-                if (controlledModeDataSource.baseSettingBool) {
+                if (controlledModeDataSource.getBaseSettingBool()) {
                     if (UserPref.getPhoneAreaIndex() == -1 && UserPref.getMaxChannel() == -1) {
                         try {
                             val authRequest =
@@ -331,7 +331,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
 
                             // First connection: check risk warning
                             val cameraHostService = RouteServiceManager.findProvider(ICameraHostService::class.java)
-                            if (cameraHostService?.getIsCameraPaused() == true) {
+                            if (cameraHostService?.isCameraPaused() == true) {
                                 DeviceConnectDialogUtil.showRiskConfirmDialogOnUi(
                                     connectType,
                                     result.myid

@@ -292,8 +292,7 @@ open class VoipUIProcessor : IBaseUIProcessor {
                     arrayOf(
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
-                    ), "", ""
-                ), object : PermissionUtil.IOnGetPermissions {
+                    ), "", "", object : PermissionUtil.IOnGetPermissions {
                     override fun onGranted(isAll: Boolean) = resetTypeAndPostMakeCall(true)
 
                     override fun onDenied() = resetTypeAndPostMakeCall(false)
@@ -319,8 +318,7 @@ open class VoipUIProcessor : IBaseUIProcessor {
                     arrayOf(
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
-                    ), "", ""
-                ), object : PermissionUtil.IOnGetPermissions {
+                    ), "", "", object : PermissionUtil.IOnGetPermissions {
                     override fun onGranted(isAll: Boolean) = resetTypeAndPostRequest(true)
 
                     override fun onDenied() = resetTypeAndPostRequest(false)
