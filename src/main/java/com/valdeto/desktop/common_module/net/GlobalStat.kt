@@ -81,6 +81,7 @@ object GlobalStat{
     var pingDelay: Long = 0
 
     var fullScreen: Boolean = false
+    var deleteKeyPressed: Boolean = false//删除键是否按下
 
     /**
      * Plain mutable lists, not thread-safe, unlike downloadFiles.
@@ -123,6 +124,8 @@ object GlobalStat{
     var running: Boolean = false
 
     var bytesTotal: Long = 0
+    //    临时密码待刷新，UserPref.resetTempPwd 读取后清除
+    var isRefreshTempPwdPending: Boolean = false
     //    文件传输列表
     val downloadFiles: MutableList<UpDownloadFileBean> = CopyOnWriteArrayList()
     /**

@@ -91,7 +91,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             return
         }
         // 是否支持修改帧率
-        if (RemoteModuleConstant.instance.isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number)
+        if (RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number)
             &&
             RemotePageConfig.instance.isSessionFlagSet().not()) {
             // Even when the peer reports auto frame rate support, only a Windows peer is asked;
@@ -103,7 +103,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             }else {
                 // The request is sent but the box is not confirmed here; the final state comes
                 // back through the "fix_frame_result" bus event.
-                RemoteSignalConfig.instance.onReq(SignalReqEvent.Builder().setReqStatus(3015).build())
+                RemoteSignalConfig.instance.onReq(SignalReqEvent.Builder().apply { reqStatus = 3015 }.build())
             }
         } else {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)

@@ -609,10 +609,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             } else if (keys[0] == BaseApplication.getStr(R.string.Keyboard_Button_RightMouse)) {
                 RemoteTouchConfig.instance.onReq(TouchReqEvent.Builder().setStatus(1005).setMouseButtonClickType(1008).build())
             } else {
-                KeyboardHelper.sendKeys(*keys)
+                KeyboardHelper.sendKeyNamesAsync(*keys)
             }
         } else {
-            KeyboardHelper.sendKeys(*keys)
+            KeyboardHelper.sendKeyNamesAsync(*keys)
         }
     }
 
@@ -1056,11 +1056,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             )
             LogX.infoWithTag(
                 "settingHighMode",
-                "isMac = ${RemotePageConfig.getInstance().isMacDevice}   isWinXp = ${RemotePageConfig.getInstance().isSessionFlagSet}"
+                "isMac = ${RemotePageConfig.getInstance().isMacDevice()}   isWinXp = ${RemotePageConfig.getInstance().isSessionFlagSet()}"
             )
             // Fixed frame rate is skipped when it is already on (auto_frame_rate 1), or when the
             // session flags mark a Mac device or the set session flag.
-            if (!fixedFrameRateState || 1 == autoFrameRateMode || RemotePageConfig.getInstance().isMacDevice || RemotePageConfig.getInstance().isSessionFlagSet) {
+            if (!fixedFrameRateState || 1 == autoFrameRateMode || RemotePageConfig.getInstance().isMacDevice() || RemotePageConfig.getInstance().isSessionFlagSet()) {
 
             } else {
                 LogX.infoWithTag("settingHighMode", "===>> 开启固定帧率")
@@ -1129,7 +1129,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     //prodution这边设置采集编码格式
                     RemoteDataFound.setInt("rtc_config", "encode_format", 2)
                     RemoteDataFound.setInt("rtc_config", "encode_type", 2)
-                    RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().setReqStatus(3013).build())
+                    RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3013 }.build())
                     ToDeskAdapter.getInstance().setDecoderMode(UserPref.getRoomJoinInfo().room, CodecMode.HARDWARE)
                 }
 
@@ -1250,7 +1250,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         true,
                         "connect_error_code_common"
                     ) { view ->
-                        RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().setReqStatus(3001).build())
+                        RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3001 }.build())
 
                         (activity as? RemoteActivity)?.let { remoteActivity ->
                             remoteActivity.getToolbarPopWindow()?.run {
@@ -1528,7 +1528,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     activity?.let {
                         mListener?.let { listener ->
                             val builder = DialogResEvent.Builder()
-                            builder.setResStatus(4008)
+                            builder.resStatus = 4008
                             listener.onConfigListener(builder.build())
                         }
                         //倒计时弹框
@@ -1726,8 +1726,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 )
                 mListener?.let {
                     val builder = DialogResEvent.Builder()
-                    builder.setResStatus(4000)
-                    builder.setNeedClose(true)
+                    builder.resStatus = 4000
+                    builder.disconnectBySelf = true
                     it.onConfigListener(builder.build())
                 }
             }
@@ -1754,9 +1754,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         if (3 == EnumClientType.Client_ToDeskIn.type) {
             val config = instance
             val builder = DialogReqEvent.Builder()
-            builder.setReqStatus(4042)
-            builder.setReqMode(2)
-            builder.setFuncType(34)
+            builder.reqStatus = 4042
+            builder.dialogToStatus = 2
+            builder.productId = 34
             config.onReq(builder.build())
         }
     }
@@ -1849,7 +1849,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         }
 
     fun handleCloseResponse() {
-        val support = RemoteModuleConstant.getInstance().isControlledSupported(
+        val support = RemoteModuleConstant.getInstance().isControlledSupport(
             Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CloseResponse_VALUE
         )
         LogX.i(tag, "SecureConnectTag, PeerHandshakeBoolType_CloseResponse = $support")
@@ -1866,14 +1866,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         } else {
             if (callback == null) return
             val builder = DialogResEvent.Builder()
-            builder.setResStatus(4000)
-            builder.setClose(true)
+            builder.resStatus = 4000
+            builder.disconnectBySelf = true
             callback!!.onConfigListener(builder.build())
         }
     }
 
     fun buildVirtualScreenKeys(mirrorScreenCount: Int) {
-        val currentScreenListAck = GlobalStat.getScreenList()
+        val currentScreenListAck = GlobalStat.screenList
         var virtualCount = 0
         val screenList = currentScreenListAck?.screenList
         // Counts screens of type 1; every entry built below is marked with whether that count
@@ -2133,8 +2133,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 // keyboard area no longer takes space.
                 callback?.onConfigListener(
                     DialogResEvent.Builder().apply {
-                        setResStatus(4001)
-                        setKeyboardHeight(0)
+                        resStatus = 4001
+                        keyboardHeight = 0
                     }.build())
                 ScreenUtil.setFullScreen(it)
                 return
@@ -2628,8 +2628,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     override fun sendSignalRequest() {
         // The request carries status 3002 and is forwarded through the signal config singleton.
         RemoteSignalConfig.instance.onReq(
-            SignalReqEvent.Builder()
-                .apply { setReqStatus(3002) }.build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3002}.build()
         )
     }
 
@@ -3094,7 +3094,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     onDialogDismiss(tvNotNotice, it)
                 }
                 if (EnumClientType.Client_ToDeskIn.type == 3) {
-                    if (RemotePageConfig.instance.isAndroidDevice) {
+                    if (RemotePageConfig.instance.isAndroidDevice()) {
                         controlUpdateDialog?.show()
                     }
                 } else {
@@ -3160,20 +3160,20 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             sidePopup?.showAtLocation(view, Gravity.BOTTOM, 0, 0)
             callback?.run {
                 onConfigListener(
-                    DialogResEvent.Builder()
-                        .setResStatus(4001)
-                        .setKeyboardHeight(sidePopup?.height ?: ScreenUtil.dp2px(context, 1f))
-                        .build()
+                    DialogResEvent.Builder().apply {
+                        resStatus = 4001
+                        keyboardHeight = sidePopup?.height ?: ScreenUtil.dp2px(context, 1f)
+                    }.build()
                 )
             }
         } else {
             // The hidden state reports height 0 and also closes the system soft keyboard.
             callback?.run {
                 onConfigListener(
-                    DialogResEvent.Builder()
-                        .setResStatus(4001)
-                        .setKeyboardHeight(0)
-                        .build()
+                    DialogResEvent.Builder().apply {
+                        resStatus = 4001
+                        keyboardHeight = 0
+                    }.build()
                 )
             }
             ScreenUtil.hideSoftKeyboard(context)
@@ -3244,14 +3244,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             "bus_remote_screen_change" -> {//屏幕切换
                 try {
-                    val screenList = GlobalStat.instance.getScreenList()
+                    val screenList = GlobalStat.screenList
                     // A null screen list from GlobalStat keeps the previous contents. The adapter
                     // is still notified and virtualScreenKeys is still cleared.
                     if (null != screenList) {
-                        LogX.i(tag, "ScreenListTAG,  BUS_REMOTE_SCREEN_CHANGE选中的id====${screenList.screenid}cnt=${GlobalStat.instance.getScreenList()?.screenCount}")
+                        LogX.i(tag, "ScreenListTAG,  BUS_REMOTE_SCREEN_CHANGE选中的id====${screenList.screenid}cnt=${GlobalStat.screenList?.screenCount}")
                         this.screenList.clear()
                         // A count of 0 leaves the list empty after the clear above.
-                        val count = GlobalStat.instance.getScreenList()?.screenCount ?: 0
+                        val count = GlobalStat.screenList?.screenCount ?: 0
                         if (count > 0) {
                             for (index in 0 until count) {
                                 val bean = screenList.getScreen(index)
@@ -3291,7 +3291,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
                 // Every step below runs only when the global transfer function is available for
                 // the current verify code.
-                val isAvailable = ProductHelper.getInstance().isFunctionAvailable(Center.FunctionID.FUNC_GLOBAL_TRANS, UserPref.getVerifyCode())
+                val isAvailable = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_GLOBAL_TRANS, UserPref.getVerifyCode())
                 LogX.i(tag, "OverseaDisconnectCountdownTAG, 从个人中心页面返回,检查全球节点插件  isAvailable = $isAvailable")
                 if (isAvailable) {
                     // Stops the pending countdown so it cannot fire after the plugin becomes
@@ -3300,7 +3300,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         cancel()
                         countDownTimer2 = null
                     }
-                    GlobalStat.instance.setDisplayMode(0)
+                    GlobalStat.displayMode = 0
 
                     activity?.run {
                         // The dialog is dismissed only while the activity is neither finishing nor
@@ -3312,9 +3312,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         }
                     }
                     callback?.onConfigListener(
-                        DialogResEvent.Builder()
-                            .setResStatus(4008)
-                            .build()
+                        DialogResEvent.Builder().apply {
+                            resStatus = 4008
+                        }.build()
                     )
 
                     // Status 4009 follows 4008 one second later on the main thread. The delay
@@ -3322,9 +3322,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(1000)
                         callback?.onConfigListener(
-                            DialogResEvent.Builder()
-                                .setResStatus(4009)
-                                .build()
+                            DialogResEvent.Builder().apply {
+                                resStatus = 4009
+                            }.build()
                         )
                     }
 
@@ -3559,9 +3559,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     override fun onReq(event: BaseReqEvent) {
         val reqEvent = event as DialogReqEvent
-        when (reqEvent.reqType) {
+        when (reqEvent.reqStatus) {
             4001 -> {
-                showNoticeDialog(reqEvent.message, reqEvent.positiveBtnTextRes, reqEvent.dialogType)
+                showNoticeDialog(reqEvent.dialogMsg, reqEvent.dialogPositiveMsgRes, reqEvent.reqConfirmType)
             }
             4004 -> {
                 showHighFrameRateDialog()
@@ -3625,7 +3625,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             //插件并发续费
             4030 -> {
-                val functionList = ProductHelper.instance.getConcurrencyProducts()
+                val functionList = ProductHelper.getConcurrencyProducts()
                 LogX.i("DIALOG_PLUGIN_CONCURRENCY_RENEW", "functionList.size = ${functionList.size}")
                 for (model in functionList) {
                     // Only models with productStatus 2 get a renewal prompt. Each matching model
@@ -3636,7 +3636,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
             }
             4033 -> {
-                val functionId = ProductHelper.instance.getFunctionId(reqEvent.functionName)
+                val functionId = ProductHelper.intValueToFunctionId(reqEvent.pluginId)
                 // FUNC_DEFAULT is returned when the name maps to no function. In that case no
                 // dialog is shown.
                 if (functionId != Center.FunctionID.FUNC_DEFAULT) {
@@ -3651,13 +3651,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handlePluginExpireDialog(reqEvent.dialogToStatus)
             }
             4036 -> {
-                showLanHint(reqEvent.anchorView, reqEvent.isChecked, reqEvent.mode)
+                showLanHint(reqEvent.attachView, reqEvent.isChecked, reqEvent.castScreenMode)
             }
             4038 -> {
-                handleDisconnectDelayDialog(reqEvent.message, reqEvent.positiveBtnTextRes)
+                handleDisconnectDelayDialog(reqEvent.dialogMsg, reqEvent.dialogPositiveMsgRes)
             }
             4040 -> {
-                showScreenModeDialog(reqEvent.mode, 2)
+                showScreenModeDialog(reqEvent.castScreenMode, 2)
             }
             4041 -> {
                 handleDisconnectCountdown()
@@ -3766,14 +3766,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 // Virtual screen and close screen have no fallback dialog. If the function is
                 // unavailable, nothing happens.
                 Center.FunctionID.FUNC_VIRTAL_SCREEN -> {
-                    if (ProductHelper.instance.isFunctionAvailable(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId())) {
+                    if (ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId())) {
                         val checkContent = bean.checkContent
                         // A blank checkContent falls back to "1" as the virtual screen argument.
                         startVirtualScreen(if (checkContent.isBlank()) "1" else checkContent)
                     }
                 }
                 Center.FunctionID.FUNC_CLOSE_SCREEN -> {
-                    if (ProductHelper.instance.isFunctionAvailable(Center.FunctionID.FUNC_CLOSE_SCREEN, UserPref.getConnectId())) {
+                    if (ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_CLOSE_SCREEN, UserPref.getConnectId())) {
                         startCloseScreen()
                     }
                 }
@@ -3848,10 +3848,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // 4002. A null message becomes an empty string.
         val config = RemoteDialogConfig.instance
         val builder = DialogReqEvent.Builder()
-        builder.setReqType(4001)
-        builder.setMessage(message ?: "")
-        builder.setPositiveBtnTextRes(R.string.Keyboard_Button_Confirm)
-        builder.setDialogType(4002)
+        builder.reqStatus = 4001
+        builder.dialogMsg = message ?: ""
+        builder.dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+        builder.reqConfirmType = 4002
         config.onReq(builder.build())
     }
 
@@ -4180,19 +4180,19 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 (config.activity as RemoteActivity).getGameKeyBoardViewComp()?.hideSystemBars()
             }
             config.callback?.onConfigListener(
-                DialogResEvent.Builder()
-                    .setResStatus(4006)
-                    .setIsShow(isKeyboardShown)
-                    .build()
+                DialogResEvent.Builder().apply {
+                    resStatus = 4006
+                    isShow = isKeyboardShown
+                }.build()
             )
             // Hiding the keyboard always resets isCountdownRunning to false, so the next show can
             // send 4004 again.
             if (!isKeyboardShown) {
                 config.callback?.onConfigListener(
-                    DialogResEvent.Builder()
-                        .setResStatus(4003)
-                        .setVisibility(false)
-                        .build()
+                    DialogResEvent.Builder().apply {
+                        resStatus = 4003
+                        visibility = false
+                    }.build()
                 )
                 config.isCountdownRunning = isKeyboardShown
             } else {
@@ -4201,22 +4201,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 if (!config.isCountdownRunning) {
                     config.isCountdownRunning = isKeyboardShown
                     config.callback?.onConfigListener(
-                        DialogResEvent.Builder()
-                            .setResStatus(4004)
-                            .setKeyboardHeight(keyboardHeight)
-                            .build()
+                        DialogResEvent.Builder().apply {
+                            resStatus = 4004
+                            keyboardHeight = keyboardHeight
+                        }.build()
                     )
                 }
             }
             // The margin is the keyboard height plus 100 while the keyboard is shown, otherwise
             // 100. For example, an 800 px keyboard gives a margin of 900.
             config.callback?.onConfigListener(
-                DialogResEvent.Builder()
-                    .setResStatus(4005)
-                    .setVisibility(config.lockScreenPending)
-                    .setIsAdjust(true)
-                    .setMarginHeight(if (isKeyboardShown) keyboardHeight + 100 else 100)
-                    .build()
+                DialogResEvent.Builder().apply {
+                    resStatus = 4005
+                    visibility = config.lockScreenPending
+                    isAdjust = true
+                    marginHeight = if (isKeyboardShown) keyboardHeight + 100 else 100
+                }.build()
             )
         }
 

@@ -11,130 +11,103 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.Nullable;
-
 import com.valdeto.desktop.ui_common_module.whiteboard.IWhiteboardDrawCallback;
 import com.valdeto.desktop.ui_common_module.whiteboard.bean.SketchData;
 
 /**
- * Whiteboard canvas. In control mode 0 the user draws here and each stroke is reported through the
- * draw callback (start, points, end); in the other modes it shows what drawShape and drawText are
- * given. Stroke types: 1 pen, 2 text, 3 rectangle, 4 circle, 5 arrow, 6 eraser, 10 highlighter.
+ * 白板画布：按当前工具（strokeType）绘制笔迹、矩形、圆、箭头、文字或擦除，
+ * 并把每个触点交给绘制回调（发往远端）
+ * strokeType: 1 画笔, 2 文本, 3 矩形, 4 圆, 5 箭头, 10 橡皮擦；其它按画笔绘制
  */
 public class SketchView extends View {
 
-    /**
-     * Called where the user taps with the text tool, to open the text input there.
-     */
     public interface TextWindowCallback {
-        void onText(View view, int x, int y);
+        void onTextWindowShow(View view, int x, int y);
     }
 
-    private static final int DRAW_START = 0;
-    private static final int DRAW_MOVE = 1;
-    private static final int DRAW_END = 2;
-
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int paintSize = 6;
+    private int strokeColor = Color.RED;
+    private int strokeAlpha = 255;
+    private int strokeType = 1;
+    private int controlMode = 0;
     private SketchData sketchData = new SketchData();
     private SketchData.Record current;
-    private IWhiteboardDrawCallback drawCallback;
     private TextWindowCallback textWindowCallback;
-    private int strokeType = 1;
-    private int strokeColor = Color.RED;
-    private int paintSize = 6;
-    private int controlMode = 0;
+    private IWhiteboardDrawCallback iWhiteboardDrawCallback;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SketchView(Context context) {
         this(context, null);
     }
 
-    public SketchView(Context context, @Nullable AttributeSet attrs) {
+    public SketchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The eraser clears pixels, which needs a layer of its own.
+        // The eraser clears pixels of the view's own layer.
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-    }
-
-    public void setSketchData(SketchData data) {
-        sketchData = data;
-        current = null;
-        invalidate();
-    }
-
-    public int getStrokeType() {
-        return strokeType;
-    }
-
-    public void setStrokeType(int type) {
-        strokeType = type;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
-    public void setStrokeColor(int color) {
-        strokeColor = color;
-    }
-
-    /**
-     * The highlighter draws at about half opacity, everything else opaque.
-     */
-    public int getStrokeAlpha() {
-        return strokeType == 10 ? 128 : 255;
     }
 
     public int getPaintSize() {
         return paintSize;
     }
 
-    /**
-     * The width applies to every stroke type drawn after it; type names the tool it was picked for.
-     */
-    public void setStrokeWidth(int width, int type) {
-        paintSize = width;
+    public void setPaintSize(int paintSize) {
+        this.paintSize = paintSize;
+    }
+
+    public int getStrokeColor() {
+        return strokeColor;
+    }
+
+    public void setStrokeColor(int strokeColor) {
+        this.strokeColor = strokeColor;
+    }
+
+    public int getStrokeAlpha() {
+        return strokeAlpha;
+    }
+
+    public void setStrokeAlpha(int strokeAlpha) {
+        this.strokeAlpha = strokeAlpha;
+    }
+
+    public int getStrokeType() {
+        return strokeType;
+    }
+
+    public void setStrokeType(int strokeType) {
+        this.strokeType = strokeType;
     }
 
     public int getControlMode() {
         return controlMode;
     }
 
-    public void setControlMode(int mode) {
-        controlMode = mode;
+    public void setControlMode(int controlMode) {
+        this.controlMode = controlMode;
     }
 
-    public void setiWhiteboardDrawCallback(IWhiteboardDrawCallback callback) {
-        drawCallback = callback;
-    }
-
-    public void clearDrawCallback() {
-        drawCallback = null;
-    }
-
-    public void setTextWindowCallback(TextWindowCallback callback) {
-        textWindowCallback = callback;
-    }
-
-    /**
-     * Draws one step of a shape given from outside: a start begins it at (x, y), a move extends
-     * it, an end finishes it. A move or end without a start is dropped.
-     */
-    public void drawShape(int drawType, int shapeType, int x, int y) {
-        if (drawType == DRAW_START) {
-            current = newRecord(shapeType, x, y);
-            sketchData.records.add(current);
-        } else if (current != null) {
-            current.lineTo(x, y);
-            if (drawType == DRAW_END) {
-                current = null;
-            }
-        }
+    public void setSketchData(SketchData sketchData) {
+        this.sketchData = sketchData;
         invalidate();
     }
 
+    public void setTextWindowCallback(TextWindowCallback callback) {
+        this.textWindowCallback = callback;
+    }
+
+    public void setiWhiteboardDrawCallback(IWhiteboardDrawCallback callback) {
+        this.iWhiteboardDrawCallback = callback;
+    }
+
+    public void clearDrawCallback() {
+        this.iWhiteboardDrawCallback = null;
+    }
+
+    /** Places text at a point in the current color. */
     public void drawText(String text, int x, int y) {
         SketchData.Record record = newRecord(2, x, y);
-        record.text = text;
-        sketchData.records.add(record);
+        record.setText(text);
+        sketchData.getRecords().add(record);
         invalidate();
     }
 
@@ -142,75 +115,88 @@ public class SketchView extends View {
         drawText(text, x, y);
     }
 
-    /**
-     * Takes back the last drawing.
-     */
-    public void undo() {
-        if (!sketchData.records.isEmpty()) {
-            sketchData.records.remove(sketchData.records.size() - 1);
-        }
-        current = null;
-        invalidate();
+    /** The width applies to what is drawn after it; type names the tool it was picked for. */
+    public void setStrokeWidth(int width, int type) {
+        paintSize = width;
     }
 
     /**
-     * Steps back one drawing, as undo.
+     * Draws one step of a shape given from outside: drawType 0 starts it at (x, y), 1 extends it,
+     * 2 ends it. A step without a start is dropped.
      */
+    public void drawShape(int drawType, int shapeType, int x, int y) {
+        if (drawType == 0) {
+            current = newRecord(shapeType, x, y);
+            current.getPath().moveTo(x, y);
+            sketchData.getRecords().add(current);
+        } else if (current != null) {
+            current.getPath().lineTo(x, y);
+            current.setEndX(x);
+            current.setEndY(y);
+            if (drawType == 2) {
+                current = null;
+            }
+        }
+        invalidate();
+    }
+
+    /** Steps back one stroke, as undo. */
     public void reset() {
         undo();
     }
 
-    public void clear() {
-        sketchData.records.clear();
-        current = null;
-        invalidate();
-    }
-
-    /**
-     * The drawings rendered on a transparent bitmap of the view's size; null before layout.
-     */
-    @Nullable
+    /** The board drawn on a transparent bitmap of the view's size; null before layout. */
     public Bitmap getResultBitmap() {
         if (getWidth() <= 0 || getHeight() <= 0) {
             return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        drawRecords(new Canvas(bitmap));
+        draw(new Canvas(bitmap));
         return bitmap;
     }
 
-    private SketchData.Record newRecord(int type, float x, float y) {
-        return new SketchData.Record(type, strokeColor, type == 10 ? 128 : 255, paintSize, false, x, y);
+    /** Removes the last stroke or text; nothing happens on an empty board. */
+    public void undo() {
+        if (!sketchData.getRecords().isEmpty()) {
+            sketchData.getRecords().remove(sketchData.getRecords().size() - 1);
+            invalidate();
+        }
+    }
+
+    public void clear() {
+        sketchData.getRecords().clear();
+        invalidate();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (controlMode != 0 && controlMode != 2) {
-            return false;
-        }
         int x = (int) event.getX();
         int y = (int) event.getY();
-        switch (event.getActionMasked()) {
+        if (strokeType == 2) {
+            // The text tool asks for the text at the tapped point; drawing happens on confirm.
+            if (event.getAction() == MotionEvent.ACTION_UP && textWindowCallback != null) {
+                textWindowCallback.onTextWindowShow(this, x, y);
+            }
+            return true;
+        }
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (strokeType == 2) {
-                    if (textWindowCallback != null) {
-                        textWindowCallback.onText(this, x, y);
-                    }
-                    return true;
-                }
                 current = newRecord(strokeType, x, y);
-                sketchData.records.add(current);
-                if (drawCallback != null) {
-                    drawCallback.onShapeDraw(strokeType, x, y, "");
+                current.getPath().moveTo(x, y);
+                sketchData.getRecords().add(current);
+                if (iWhiteboardDrawCallback != null) {
+                    iWhiteboardDrawCallback.onShapeDraw(strokeType, x, y, "");
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (current == null) {
                     return true;
                 }
-                current.lineTo(x, y);
-                if (drawCallback != null) {
-                    drawCallback.onPointDraw(strokeType, x, y, "");
+                current.getPath().lineTo(x, y);
+                current.setEndX(x);
+                current.setEndY(y);
+                if (iWhiteboardDrawCallback != null) {
+                    iWhiteboardDrawCallback.onPointDraw(strokeType, x, y, "");
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -218,10 +204,11 @@ public class SketchView extends View {
                 if (current == null) {
                     return true;
                 }
-                current.lineTo(x, y);
+                current.setEndX(x);
+                current.setEndY(y);
                 current = null;
-                if (drawCallback != null) {
-                    drawCallback.onLineDraw(strokeType, x, y, "");
+                if (iWhiteboardDrawCallback != null) {
+                    iWhiteboardDrawCallback.onLineDraw(strokeType, x, y, "");
                 }
                 break;
             default:
@@ -231,53 +218,54 @@ public class SketchView extends View {
         return true;
     }
 
+    private SketchData.Record newRecord(int type, float x, float y) {
+        return new SketchData.Record(type, strokeColor, strokeAlpha, paintSize, x, y);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawRecords(canvas);
-    }
-
-    private void drawRecords(Canvas canvas) {
-        for (SketchData.Record record : sketchData.records) {
-            paint.setXfermode(record.type == 6 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
-            paint.setColor(record.color);
-            paint.setAlpha(record.alpha);
-            paint.setStrokeWidth(record.width);
+        for (SketchData.Record record : sketchData.getRecords()) {
+            paint.setXfermode(record.getStrokeType() == 10 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+            paint.setColor(record.getColor());
+            paint.setAlpha(record.getAlpha());
+            paint.setStrokeWidth(record.getSize());
+            paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStyle(record.solid ? Paint.Style.FILL : Paint.Style.STROKE);
-            switch (record.type) {
+            float sx = record.getStartX();
+            float sy = record.getStartY();
+            float ex = record.getEndX();
+            float ey = record.getEndY();
+            switch (record.getStrokeType()) {
                 case 2:
                     paint.setStyle(Paint.Style.FILL);
-                    paint.setTextSize(record.width * 6f);
-                    canvas.drawText(record.text == null ? "" : record.text, record.startX, record.startY, paint);
+                    paint.setTextSize(record.getSize() * 6f);
+                    canvas.drawText(record.getText() == null ? "" : record.getText(), sx, sy, paint);
                     break;
                 case 3:
-                    canvas.drawRect(Math.min(record.startX, record.endX), Math.min(record.startY, record.endY),
-                            Math.max(record.startX, record.endX), Math.max(record.startY, record.endY), paint);
+                    canvas.drawRect(Math.min(sx, ex), Math.min(sy, ey), Math.max(sx, ex), Math.max(sy, ey), paint);
                     break;
                 case 4:
-                    canvas.drawOval(Math.min(record.startX, record.endX), Math.min(record.startY, record.endY),
-                            Math.max(record.startX, record.endX), Math.max(record.startY, record.endY), paint);
+                    canvas.drawOval(Math.min(sx, ex), Math.min(sy, ey), Math.max(sx, ex), Math.max(sy, ey), paint);
                     break;
                 case 5:
-                    drawArrow(canvas, record);
+                    drawArrow(canvas, sx, sy, ex, ey);
                     break;
                 default:
-                    canvas.drawPath(record.path, paint);
+                    canvas.drawPath(record.getPath(), paint);
                     break;
             }
         }
         paint.setXfermode(null);
     }
 
-    private void drawArrow(Canvas canvas, SketchData.Record record) {
-        canvas.drawLine(record.startX, record.startY, record.endX, record.endY, paint);
-        double angle = Math.atan2(record.endY - record.startY, record.endX - record.startX);
-        float head = record.width * 4f;
+    private void drawArrow(Canvas canvas, float sx, float sy, float ex, float ey) {
+        canvas.drawLine(sx, sy, ex, ey, paint);
+        double angle = Math.atan2(ey - sy, ex - sx);
+        float head = paint.getStrokeWidth() * 4;
         for (double side : new double[]{Math.PI / 6, -Math.PI / 6}) {
-            canvas.drawLine(record.endX, record.endY,
-                    (float) (record.endX - head * Math.cos(angle + side)),
-                    (float) (record.endY - head * Math.sin(angle + side)), paint);
+            canvas.drawLine(ex, ey, (float) (ex - head * Math.cos(angle + side)),
+                    (float) (ey - head * Math.sin(angle + side)), paint);
         }
     }
 }

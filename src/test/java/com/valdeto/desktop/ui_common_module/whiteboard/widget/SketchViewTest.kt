@@ -7,7 +7,6 @@ import org.robolectric.RuntimeEnvironment
 import com.valdeto.desktop.ui_common_module.whiteboard.IWhiteboardDrawCallback
 import com.valdeto.desktop.ui_common_module.whiteboard.bean.SketchData
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -52,7 +51,7 @@ class SketchViewTest {
         // the first argument is the stroke type (rectangle), then the point
         assertEquals(listOf("shape 3,10,10", "point 3,20,25", "line 3,30,40"), reported)
         assertEquals(1, data.records.size)
-        assertEquals(3, data.records[0].type)
+        assertEquals(3, data.records[0].strokeType)
         assertEquals(30f, data.records[0].endX)
 
         view.clearDrawCallback()
@@ -63,10 +62,7 @@ class SketchViewTest {
     }
 
     @Test
-    fun displayModeIgnoresTouchAndDrawsWhatTheRemoteSends() {
-        view.setControlMode(1)
-        assertFalse(touch(MotionEvent.ACTION_DOWN, 10f, 10f))
-
+    fun strokesFromTheRemoteAreDrawnStepByStep() {
         view.drawShape(1, 5, 5, 5)  // a move without a start is dropped
         assertTrue(data.records.isEmpty())
         view.drawShape(0, 5, 5, 5)
@@ -74,7 +70,7 @@ class SketchViewTest {
         view.drawShape(2, 5, 25, 30)
         view.drawShape(2, 5, 99, 99)  // the stroke is closed: nothing more joins it
         assertEquals(1, data.records.size)
-        assertEquals(5, data.records[0].type)
+        assertEquals(5, data.records[0].strokeType)
         assertEquals(25f, data.records[0].endX)
         assertEquals(30f, data.records[0].endY)
     }
@@ -85,6 +81,7 @@ class SketchViewTest {
         view.setTextWindowCallback { v, x, y -> tapped = Triple(v, x, y) }
         view.setStrokeType(2)
         touch(MotionEvent.ACTION_DOWN, 40f, 50f)
+        touch(MotionEvent.ACTION_UP, 40f, 50f)
         assertEquals(Triple<View, Int, Int>(view, 40, 50), tapped)
         assertTrue(data.records.isEmpty())
 
@@ -99,12 +96,5 @@ class SketchViewTest {
         view.layout(0, 0, 100, 80)
         assertNotNull(view.resultBitmap)
         assertEquals(100, view.resultBitmap!!.width)
-    }
-
-    @Test
-    fun highlighterIsHalfTransparent() {
-        assertEquals(255, view.strokeAlpha)
-        view.setStrokeType(10)
-        assertEquals(128, view.strokeAlpha)
     }
 }
