@@ -25,25 +25,25 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button saveButton;
+  public final Button baocun;
 
   @NonNull
   public final LinearLayout bottomLayout;
 
   @NonNull
-  public final TextView undoButton;
+  public final TextView chexiao;
 
   @NonNull
-  public final ConstraintLayout inputLayout;
+  public final ConstraintLayout clInput;
 
   @NonNull
   public final LinearLayout colorLayout;
 
   @NonNull
-  public final EditText inputEditText;
+  public final EditText etInput;
 
   @NonNull
-  public final TextView closeButton;
+  public final TextView guanbi;
 
   @NonNull
   public final TextView huabi;
@@ -52,10 +52,10 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
   public final TextView jiantou;
 
   @NonNull
-  public final Button boxSelectButton;
+  public final Button kuangxuan;
 
   @NonNull
-  public final TextView clearButton;
+  public final TextView qingkong;
 
   @NonNull
   public final SketchView sketchView;
@@ -64,59 +64,59 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
   public final LinearLayout toolbar;
 
   @NonNull
-  public final TextView cancelText;
+  public final TextView tvCancel;
 
   @NonNull
-  public final TextView finishText;
+  public final TextView tvFinish;
 
   @NonNull
-  public final View backgroundView;
+  public final View vBg;
 
   @NonNull
   public final TextView wenben;
 
   @NonNull
-  public final Button eraserButton;
+  public final Button xiangpica;
 
   @NonNull
-  public final Button highlighterButton;
+  public final Button yingguangbi;
 
   @NonNull
-  public final Button circleButton;
+  public final Button yuanquan;
 
   /**
    * Argument order must match the field order used by bind; several neighbours share a type
    * (TextView, Button), so a swap still compiles.
    */
   public LayoutWhiteboardFloatViewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull Button saveButton, @NonNull LinearLayout bottomLayout, @NonNull TextView undoButton,
-      @NonNull ConstraintLayout inputLayout, @NonNull LinearLayout colorLayout,
-      @NonNull EditText inputEditText, @NonNull TextView closeButton, @NonNull TextView huabi,
-      @NonNull TextView jiantou, @NonNull Button boxSelectButton, @NonNull TextView clearButton,
-      @NonNull SketchView sketchView, @NonNull LinearLayout toolbar, @NonNull TextView cancelText,
-      @NonNull TextView finishText, @NonNull View backgroundView, @NonNull TextView wenben,
-      @NonNull Button eraserButton, @NonNull Button highlighterButton, @NonNull Button circleButton) {
+      @NonNull Button baocun, @NonNull LinearLayout bottomLayout, @NonNull TextView chexiao,
+      @NonNull ConstraintLayout clInput, @NonNull LinearLayout colorLayout,
+      @NonNull EditText etInput, @NonNull TextView guanbi, @NonNull TextView huabi,
+      @NonNull TextView jiantou, @NonNull Button kuangxuan, @NonNull TextView qingkong,
+      @NonNull SketchView sketchView, @NonNull LinearLayout toolbar, @NonNull TextView tvCancel,
+      @NonNull TextView tvFinish, @NonNull View vBg, @NonNull TextView wenben,
+      @NonNull Button xiangpica, @NonNull Button yingguangbi, @NonNull Button yuanquan) {
     this.rootView = rootView;
-    this.saveButton = saveButton;
+    this.baocun = baocun;
     this.bottomLayout = bottomLayout;
-    this.undoButton = undoButton;
-    this.inputLayout = inputLayout;
+    this.chexiao = chexiao;
+    this.clInput = clInput;
     this.colorLayout = colorLayout;
-    this.inputEditText = inputEditText;
-    this.closeButton = closeButton;
+    this.etInput = etInput;
+    this.guanbi = guanbi;
     this.huabi = huabi;
     this.jiantou = jiantou;
-    this.boxSelectButton = boxSelectButton;
-    this.clearButton = clearButton;
+    this.kuangxuan = kuangxuan;
+    this.qingkong = qingkong;
     this.sketchView = sketchView;
     this.toolbar = toolbar;
-    this.cancelText = cancelText;
-    this.finishText = finishText;
-    this.backgroundView = backgroundView;
+    this.tvCancel = tvCancel;
+    this.tvFinish = tvFinish;
+    this.vBg = vBg;
     this.wenben = wenben;
-    this.eraserButton = eraserButton;
-    this.highlighterButton = highlighterButton;
-    this.circleButton = circleButton;
+    this.xiangpica = xiangpica;
+    this.yingguangbi = yingguangbi;
+    this.yuanquan = yuanquan;
   }
 
   @Override
@@ -145,8 +145,8 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
     // to it, so only that one is reported even if more are absent.
     missingId: {
       id = R.id.baocun;
-      Button saveButton = rootView.findViewById(id);
-      if (saveButton == null) {
+      Button baocun = rootView.findViewById(id);
+      if (baocun == null) {
         break missingId;
       }
 
@@ -157,14 +157,14 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.chexiao;
-      TextView undoButton = rootView.findViewById(id);
-      if (undoButton == null) {
+      TextView chexiao = rootView.findViewById(id);
+      if (chexiao == null) {
         break missingId;
       }
 
       id = R.id.clInput;
-      ConstraintLayout inputLayout = rootView.findViewById(id);
-      if (inputLayout == null) {
+      ConstraintLayout clInput = rootView.findViewById(id);
+      if (clInput == null) {
         break missingId;
       }
 
@@ -175,14 +175,14 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.etInput;
-      EditText inputEditText = rootView.findViewById(id);
-      if (inputEditText == null) {
+      EditText etInput = rootView.findViewById(id);
+      if (etInput == null) {
         break missingId;
       }
 
       id = R.id.guanbi;
-      TextView closeButton = rootView.findViewById(id);
-      if (closeButton == null) {
+      TextView guanbi = rootView.findViewById(id);
+      if (guanbi == null) {
         break missingId;
       }
 
@@ -199,14 +199,14 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.kuangxuan;
-      Button boxSelectButton = rootView.findViewById(id);
-      if (boxSelectButton == null) {
+      Button kuangxuan = rootView.findViewById(id);
+      if (kuangxuan == null) {
         break missingId;
       }
 
       id = R.id.qingkong;
-      TextView clearButton = rootView.findViewById(id);
-      if (clearButton == null) {
+      TextView qingkong = rootView.findViewById(id);
+      if (qingkong == null) {
         break missingId;
       }
 
@@ -225,20 +225,20 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.tvCancel;
-      TextView cancelText = rootView.findViewById(id);
-      if (cancelText == null) {
+      TextView tvCancel = rootView.findViewById(id);
+      if (tvCancel == null) {
         break missingId;
       }
 
       id = R.id.tvFinish;
-      TextView finishText = rootView.findViewById(id);
-      if (finishText == null) {
+      TextView tvFinish = rootView.findViewById(id);
+      if (tvFinish == null) {
         break missingId;
       }
 
       id = R.id.vBg;
-      View backgroundView = rootView.findViewById(id);
-      if (backgroundView == null) {
+      View vBg = rootView.findViewById(id);
+      if (vBg == null) {
         break missingId;
       }
 
@@ -249,28 +249,28 @@ public final class LayoutWhiteboardFloatViewBinding implements ViewBinding {
       }
 
       id = R.id.xiangpica;
-      Button eraserButton = rootView.findViewById(id);
-      if (eraserButton == null) {
+      Button xiangpica = rootView.findViewById(id);
+      if (xiangpica == null) {
         break missingId;
       }
 
       id = R.id.yingguangbi;
-      Button highlighterButton = rootView.findViewById(id);
-      if (highlighterButton == null) {
+      Button yingguangbi = rootView.findViewById(id);
+      if (yingguangbi == null) {
         break missingId;
       }
 
       id = R.id.yuanquan;
-      Button circleButton = rootView.findViewById(id);
-      if (circleButton == null) {
+      Button yuanquan = rootView.findViewById(id);
+      if (yuanquan == null) {
         break missingId;
       }
 
       // The root is cast to ConstraintLayout; a layout with another root type fails here with
       // ClassCastException.
-      return new LayoutWhiteboardFloatViewBinding((ConstraintLayout) rootView, saveButton, bottomLayout,
-          undoButton, inputLayout, colorLayout, inputEditText, closeButton, huabi, jiantou, boxSelectButton, clearButton,
-          sketchView, toolbar, cancelText, finishText, backgroundView, wenben, eraserButton, highlighterButton, circleButton);
+      return new LayoutWhiteboardFloatViewBinding((ConstraintLayout) rootView, baocun, bottomLayout,
+          chexiao, clInput, colorLayout, etInput, guanbi, huabi, jiantou, kuangxuan, qingkong,
+          sketchView, toolbar, tvCancel, tvFinish, vBg, wenben, xiangpica, yingguangbi, yuanquan);
     }
     // Reached only when a lookup returned null; getResourceName turns the int id into a readable
     // name for the message.
