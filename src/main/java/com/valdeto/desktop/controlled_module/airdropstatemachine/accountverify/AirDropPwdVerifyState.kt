@@ -138,7 +138,7 @@ class AirDropPwdVerifyState constructor(machine: StateMachine) :
             act.runOnUiThread {
                 machine.pendingDialog?.dismiss()
                 machine.pendingDialog = null
-                machine.pendingDialog = DialogUtil.createDialog(
+                machine.pendingDialog = DialogUtil.createDialogWithWidth(
                     act,
                     if (ScreenUtil.isPad(BaseApplication.getInstance())) {
                         R.layout.dialog_risk_connecting_confirm_pad
@@ -230,7 +230,7 @@ class AirDropPwdVerifyState constructor(machine: StateMachine) :
             act.runOnUiThread {
                 machine.tipDialog?.dismiss()
                 machine.tipDialog = null
-                machine.tipDialog = DialogUtil.createDialog(
+                machine.tipDialog = DialogUtil.createDialogWithWidth(
                     act, if (ScreenUtil.isPad(BaseApplication.getInstance())) {
                         R.layout.dialog_risk_connecting_confirm_pad
                     } else {

@@ -97,7 +97,7 @@ class ScreenPwdVerifyState(machine: StateMachine) :
         activity?.runOnUiThread {
             machine.tipDialog?.dismiss()
             machine.tipDialog = null
-            machine.tipDialog = DialogUtil.createDialog(
+            machine.tipDialog = DialogUtil.createDialogWithWidth(
                 activity,
                 if (ScreenUtil.isPad(BaseApplication.getInstance())) R.layout.dialog_risk_connecting_confirm_pad else R.layout.dialog_risk_connecting_confirm,
                 "showRiskTipInfo"
@@ -190,7 +190,7 @@ class ScreenPwdVerifyState(machine: StateMachine) :
         activity?.runOnUiThread {
             machine.dialog?.dismiss()
             machine.dialog = null
-            machine.dialog = DialogUtil.createDialog(
+            machine.dialog = DialogUtil.createDialogWithWidth(
                 activity,
                 if (ScreenUtil.isPad(BaseApplication.getInstance())) R.layout.dialog_risk_connecting_confirm_pad else R.layout.dialog_risk_connecting_confirm,
                 "showRiskConfirmDlg"
