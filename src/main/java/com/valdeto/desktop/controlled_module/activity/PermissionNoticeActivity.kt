@@ -23,7 +23,7 @@ import com.valdeto.module_eventbus.IBus
 class PermissionNoticeActivity :BaseVMVBActivity<BaseViewModel, RecordAccessibilityOpenVideoDialogBinding>(),IBus.OnBusEventListener{
     private var wasPaused = false
 
-    companion object
+    companion object {}
 
     override fun createBinding(): RecordAccessibilityOpenVideoDialogBinding {
         return RecordAccessibilityOpenVideoDialogBinding.inflate(layoutInflater)

@@ -105,7 +105,8 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
                         topActivity,
                         R.layout.dialog_confirm_new,
                         widthScreen.toInt(),
-                        ViewGroup.LayoutParams.WRAP_CONTENT
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        "whiteboard_overlay_permission"
                     )
                     val titleTextView =
                         permissionDialog?.findViewById<TextView>(R.id.title_tv)

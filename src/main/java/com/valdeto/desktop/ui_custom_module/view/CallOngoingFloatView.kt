@@ -13,7 +13,7 @@ class CallOngoingFloatView protected constructor(context: Context) : ConstraintL
     lateinit var binding: LayoutCallOngoingBinding
     var processor: VoipUIInnerProcessor? = null
     lateinit var timeCallBack: TimeCallBack
-    companion object
+    companion object {}
 
     /**
      * The duration callback is registered only while attached and removed on detach, so the
