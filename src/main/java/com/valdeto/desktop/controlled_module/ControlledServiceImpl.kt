@@ -18,8 +18,12 @@ class ControlledServiceImpl : IControlledService {
 
     private var pressed = false
 
+    /**
+     * Builds the listening record machine and registers the free-password request handler.
+     */
     override fun init(context: Context?) {
         RecordStateMachineHelper.getOrCreate(context)
+        ControlledFreePasswordHandler.doNothing()
     }
 
     @Synchronized
