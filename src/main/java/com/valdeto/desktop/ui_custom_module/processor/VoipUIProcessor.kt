@@ -2,6 +2,9 @@ package com.valdeto.desktop.ui_custom_module.processor
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
 import android.graphics.PixelFormat
 import android.media.AudioManager
 import android.os.Build
@@ -419,6 +422,21 @@ open class VoipUIProcessor : IBaseUIProcessor {
     var outCallReceiver = OutCallReceiver()
     val phoneStateListener: MyPhoneStateListener =
         MyPhoneStateListener()
+
+    /**
+     * Both listeners live as long as the processor: outgoing calls and call-state changes take the
+     * conference audio out of the phone call's way. Without the phone-state permission only the
+     * outgoing-call receiver works.
+     */
+    init {
+        context?.registerReceiver(outCallReceiver, IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL))
+        try {
+            (context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)
+                ?.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
+        } catch (e: SecurityException) {
+            LogX.errorWithTag(tag, "listen call state, e:$e")
+        }
+    }
     /**
      * Read once at construction from context; it stays null if context was null then.
      */
