@@ -49,7 +49,7 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
     }
 
     override fun getStatusBarView(): ConstraintLayout {
-        return mBinding.blockTitlebarAddDevice.root
+        return binding.blockTitlebarAddDevice.root
     }
 
     override fun createBinding(): ActivityAddDeviceBinding {
@@ -67,17 +67,17 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
             val deviceBean = MySQLiteOpenHelper.findControlledDevice(deviceId)
             // Setting the text fires the ID watcher, which also fills idField.tag with the
             // unspaced ID that submitDevice reads.
-            mBinding.tvId.setText(deviceBean.id)
-            mBinding.tvPwd.setText(deviceBean.password)
+            binding.tvId.setText(deviceBean.id)
+            binding.tvPwd.setText(deviceBean.password)
             val groupId = deviceBean.groupId
             if (!TextUtils.isEmpty(groupId)) {
                 val groupBean = MySQLiteOpenHelper.findGroupById(groupId)
                 if (groupBean != null) {
-                    mBinding.tvGroup.setText(groupBean.name)
-                    mBinding.tvGroup.tag = groupBean.groupId
+                    binding.tvGroup.setText(groupBean.name)
+                    binding.tvGroup.tag = groupBean.groupId
                 }
             }
-            mBinding.tvAlias.setText(deviceBean.remark)
+            binding.tvAlias.setText(deviceBean.remark)
         }
     }
 
@@ -86,17 +86,17 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
      */
     private fun bindClickListeners() {
         // 分组选择
-        mBinding.conGroup.setOnClickListener {
-            if (mBinding.tvGroup.tag != null) {
+        binding.conGroup.setOnClickListener {
+            if (binding.tvGroup.tag != null) {
                 // Passes the current group ID, or an empty string when no group is chosen yet.
-                RouterUtils.openMoveGroup(this, "" + mBinding.tvGroup.tag)
+                RouterUtils.openMoveGroup(this, "" + binding.tvGroup.tag)
             } else {
                 RouterUtils.openMoveGroup(this, "")
             }
         }
 
         // 提交按钮
-        mBinding.tvConfirm.setOnClickListener {
+        binding.tvConfirm.setOnClickListener {
             submitDevice()
         }
     }
@@ -109,38 +109,38 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
             // The stored default group name is swapped for its localized label. The tag still
             // keeps the real groupId.
             if ("我的设备" == group.name) {
-                mBinding.tvGroup.setText(getString(R.string.DList_tag_Device))
+                binding.tvGroup.setText(getString(R.string.DList_tag_Device))
             } else {
-                mBinding.tvGroup.setText(group.name)
+                binding.tvGroup.setText(group.name)
             }
-            mBinding.tvGroup.tag = group.groupId
+            binding.tvGroup.tag = group.groupId
         }
 
-        mBinding.blockTitlebarAddDevice.titleText.setText(R.string.DDetails_Title_new_Device)
+        binding.blockTitlebarAddDevice.titleText.setText(R.string.DDetails_Title_new_Device)
 
         // 设置输入监听
-        mBinding.tvId.addTextChangedListener(object : TextWatcher {
+        binding.tvId.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable) {
                 // Detached while rewriting the text. Otherwise setText below would re-enter this
                 // callback without end.
-                mBinding.tvId.removeTextChangedListener(this)
+                binding.tvId.removeTextChangedListener(this)
                 var str = s.toString()
                 str = str.replace(" ", "")
                 // The tag keeps the raw digits without spaces. Submission reads the ID from here,
                 // not from the displayed spaced text.
-                mBinding.tvId.tag = str
+                binding.tvId.tag = str
                 str = MyStringUtil.formatSpaced(str)
-                mBinding.tvId.setText(str)
+                binding.tvId.setText(str)
                 var pos = str.length
                 // The caret is capped at position 11, even if the formatted text is longer.
                 if (str.length > 11) {
                     pos = 11
                 }
-                mBinding.tvId.setSelection(pos)
-                mBinding.tvId.addTextChangedListener(this)
+                binding.tvId.setSelection(pos)
+                binding.tvId.addTextChangedListener(this)
             }
         })
     }
@@ -151,27 +151,27 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
     private fun submitDevice() {
         // If the field was never edited, the tag is null and this yields "null". Its length of 4
         // fails the check below.
-        val id = mBinding.tvId.tag.toString()
+        val id = binding.tvId.tag.toString()
         // An ID needs at least 9 characters once spaces are stripped.
         if (TextUtils.isEmpty(id) || id.length < 9) {
             ToastUtil.showCenterToastResId(R.string.DDetails_Text_EnterID)
             return
         }
 
-        val pwd = mBinding.tvPwd.text.toString()
-        if (mBinding.tvGroup.tag == null) {
+        val pwd = binding.tvPwd.text.toString()
+        if (binding.tvGroup.tag == null) {
             ToastUtil.showCenterToastResId(R.string.DDetails_Text_Select)
             return
         }
 
         // A tag set from a group with an empty groupId still counts as no selection.
-        val groupId = mBinding.tvGroup.tag.toString()
+        val groupId = binding.tvGroup.tag.toString()
         if (TextUtils.isEmpty(groupId)) {
             ToastUtil.showCenterToastResId(R.string.DDetails_Text_Select)
             return
         }
 
-        val alias = mBinding.tvAlias.text.toString()
+        val alias = binding.tvAlias.text.toString()
         // The remote group is always sent empty from this screen.
         val remoteGroup = ""
         saveDevice(id, pwd, alias, groupId, remoteGroup)
@@ -270,11 +270,11 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
             if (resultCode == RESULT_OK) {
                 val group = data!!.getSerializableExtra("Result") as GroupBean
                 if ("我的设备" == group.name) {
-                    mBinding.tvGroup.setText(getString(R.string.DList_tag_Device))
+                    binding.tvGroup.setText(getString(R.string.DList_tag_Device))
                 } else {
-                    mBinding.tvGroup.setText(group.name)
+                    binding.tvGroup.setText(group.name)
                 }
-                mBinding.tvGroup.tag = group.groupId
+                binding.tvGroup.tag = group.groupId
             }
         }
     }

@@ -38,7 +38,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
         /**
          * 描述: 复制下载链接
          */
-        mBinding.tvCopyUrl.setOnClickListener {
+        binding.tvCopyUrl.setOnClickListener {
             //获取剪贴板管理器：
             val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // 创建普通字符型ClipData
@@ -55,7 +55,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
         /**
          * 描述: 扫码按钮
          */
-        mBinding.tvScanCode.setOnClickListener {
+        binding.tvScanCode.setOnClickListener {
             // Ignores rapid repeat taps so the scanner is not opened twice.
             if (ClickUtil.isDoubleClick()) return@setOnClickListener
             val bundle = Bundle().apply {
@@ -77,11 +77,11 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
      * 描述: 设置页面控件属性
      */
     private fun setupLayout() {
-        mBinding.blockTitleBar.titleText.text = getString(R.string.device_list_add_device)
+        binding.blockTitleBar.titleText.text = getString(R.string.device_list_add_device)
 
         //<editor-fold  defaultstate="collapsed" desc="描述: 修改控件属性">
         //复制按钮 获取布局属性
-        val layoutParams = mBinding.tvCopyUrl.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = binding.tvCopyUrl.layoutParams as ConstraintLayout.LayoutParams
         // In Chinese the copy button is placed next to the second step-1 tip. Other languages
         // anchor it to the container with 20dp end and 5dp top margins.
         if (I18NUtils.isChineseLocale()) {
@@ -93,7 +93,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
         } else {
             //其他语言时 控件属性
             layoutParams.apply {
-                endToEnd = mBinding.container.id
+                endToEnd = binding.container.id
                 marginEnd =
                     ScreenUtil.dpToPx(this@NewAddDeviceActivity, 20F)
                 topMargin =
@@ -101,7 +101,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
             }
         }
         // Reassigned so the view picks up the changed constraints.
-        mBinding.tvCopyUrl.layoutParams = layoutParams
+        binding.tvCopyUrl.layoutParams = layoutParams
         //</editor-fold>
 
     }
@@ -110,7 +110,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
      * 描述: 状态栏view
      */
     override fun getStatusBarView(): View {
-        return mBinding.blockTitleBar.root
+        return binding.blockTitleBar.root
     }
 
 

@@ -115,34 +115,34 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
     private companion object {
         private fun bindClickListeners(activity: NewDeviceDetailActivity) {
-            activity.mBinding.topTitleBar.btnDeviceInfo.setOnClickListener { activity.onDeviceInfoClick() }
+            activity.binding.topTitleBar.btnDeviceInfo.setOnClickListener { activity.onDeviceInfoClick() }
 
             // Returning false lets the list still scroll. A touch-down on it also opens the plugin
             // dialog through pluginBlock's click listener.
-            activity.mBinding.controlledPluginList.setOnTouchListener { _, event ->
+            activity.binding.controlledPluginList.setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    activity.mBinding.pluginBlock.performClick()
+                    activity.binding.pluginBlock.performClick()
                 }
                 false
             }
-            activity.mBinding.pluginBlock.setOnClickListener { activity.showPluginDialog() }
+            activity.binding.pluginBlock.setOnClickListener { activity.showPluginDialog() }
 
-            activity.mBinding.lockScreenLayout.setOnClickListener { activity.startLockScreen() }
-            activity.mBinding.rebootLayout.setOnClickListener { activity.startReboot() }
-            activity.mBinding.shutdownLayout.setOnClickListener { activity.startShutdown() }
+            activity.binding.lockScreenLayout.setOnClickListener { activity.startLockScreen() }
+            activity.binding.rebootLayout.setOnClickListener { activity.startReboot() }
+            activity.binding.shutdownLayout.setOnClickListener { activity.startShutdown() }
 
-            activity.mBinding.remoteControlButton.setOnClickCallback(object : ConnectButton.OnClickCallback {
+            activity.binding.remoteControlButton.setOnClickCallback(object : ConnectButton.OnClickCallback {
                 override fun onClick() {
                     activity.handleRemoteControlClick()
                 }
             })
 
-            activity.mBinding.watchLayout.setOnClickListener { activity.startWatch() }
-            activity.mBinding.fileTransportLayout.setOnClickListener { activity.startFileTransfer() }
-            activity.mBinding.cameraLayout.setOnClickListener { activity.startCameraControl() }
+            activity.binding.watchLayout.setOnClickListener { activity.startWatch() }
+            activity.binding.fileTransportLayout.setOnClickListener { activity.startFileTransfer() }
+            activity.binding.cameraLayout.setOnClickListener { activity.startCameraControl() }
 
-            activity.mBinding.btnPowerOn.setOnClickListener { activity.startRemotePowerOn() }
-            activity.mBinding.remotePowerOnText.setOnClickListener { activity.openHelpCenter() }
+            activity.binding.btnPowerOn.setOnClickListener { activity.startRemotePowerOn() }
+            activity.binding.remotePowerOnText.setOnClickListener { activity.openHelpCenter() }
         }
     }
 
@@ -205,7 +205,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         LogX.debugWithTag(logTag, "initView,  controlledDeviceBean = $controlledDevice")
 
         // 顶部标题区
-        mBinding.topTitleBar.tvTitle.text =
+        binding.topTitleBar.tvTitle.text =
             controlledDevice?.remark?.ifBlank { controlledDevice?.id } ?: controlledDevice?.id
 
         // 被控插件
@@ -218,9 +218,9 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         // calls refill those same lists, so the adapters see the new content.
         if (cardAdapter == null) {
             cardAdapter = DevicePluginCardAdapter(cardPlugins, null)
-            mBinding.controlledPluginList.layoutManager =
+            binding.controlledPluginList.layoutManager =
                 LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-            mBinding.controlledPluginList.adapter = cardAdapter
+            binding.controlledPluginList.adapter = cardAdapter
         }
         if (listAdapter == null) {
             listAdapter = DevicePluginListAdapter(
@@ -231,79 +231,79 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
         controlledDevice?.let {
             // 控制按钮
-            mBinding.remoteControlButton.alpha = if ("3" == it.os) 0.6f else 1f
-            mBinding.remoteControlButton.setResponseLoadingChange("3" != it.os)
+            binding.remoteControlButton.alpha = if ("3" == it.os) 0.6f else 1f
+            binding.remoteControlButton.setResponseLoadingChange("3" != it.os)
 
             // When the device is this client's own id, all action blocks are hidden, whatever its
             // online state.
             if (UserPref.getId() == it.id) {
-                mBinding.offlineLayout.visibility = View.GONE
-                mBinding.offlineBlock.visibility = View.GONE
-                mBinding.onlineTopBlock.visibility = View.GONE
-                mBinding.divider.visibility = View.GONE
-                mBinding.onlineBottomBlock.visibility = View.GONE
+                binding.offlineLayout.visibility = View.GONE
+                binding.offlineBlock.visibility = View.GONE
+                binding.onlineTopBlock.visibility = View.GONE
+                binding.divider.visibility = View.GONE
+                binding.onlineBottomBlock.visibility = View.GONE
             } else if ("1" == it.isOnline) {
-                mBinding.offlineLayout.visibility = View.GONE
-                mBinding.offlineBlock.visibility = View.GONE
-                mBinding.onlineBottomBlock.visibility = View.VISIBLE
+                binding.offlineLayout.visibility = View.GONE
+                binding.offlineBlock.visibility = View.GONE
+                binding.onlineBottomBlock.visibility = View.VISIBLE
                 // camera
                 if ("1" == it.clientXp && "1" == it.os) {
-                    mBinding.cameraLayout.alpha = dimmedAlpha
+                    binding.cameraLayout.alpha = dimmedAlpha
                 } else {
-                    mBinding.cameraLayout.alpha = fullAlpha
+                    binding.cameraLayout.alpha = fullAlpha
                 }
 
                 // 移动 远程控制 摄像头 的排版
                 when (it.os) {
                     "3" -> {
-                        mBinding.onlineTopBlock.visibility = View.GONE
+                        binding.onlineTopBlock.visibility = View.GONE
 
-                        mBinding.fileTransportLayout.visibility = View.GONE
+                        binding.fileTransportLayout.visibility = View.GONE
                         val layoutParams =
-                                mBinding.cameraLayout.layoutParams as ConstraintLayout.LayoutParams
-                            layoutParams.q = mBinding.remoteControlButton.id
-                            layoutParams.s = mBinding.remoteControlButton.id
+                                binding.cameraLayout.layoutParams as ConstraintLayout.LayoutParams
+                            layoutParams.q = binding.remoteControlButton.id
+                            layoutParams.s = binding.remoteControlButton.id
                             layoutParams.marginEnd = 0
                             layoutParams.marginStart = 0
-                            mBinding.cameraLayout.layoutParams = layoutParams
+                            binding.cameraLayout.layoutParams = layoutParams
                     }
 
                     "4" -> {
-                        mBinding.onlineTopBlock.visibility = View.GONE
-                        mBinding.fileTransportLayout.visibility = View.VISIBLE
+                        binding.onlineTopBlock.visibility = View.GONE
+                        binding.fileTransportLayout.visibility = View.VISIBLE
 
                         // android 被控 特殊展示逻辑
-                        mBinding.divider.visibility = View.VISIBLE
-                        mBinding.blockAndroidLayout.visibility = View.VISIBLE
+                        binding.divider.visibility = View.VISIBLE
+                        binding.blockAndroidLayout.visibility = View.VISIBLE
                         // The switch state is stored per device under the device id as its
                         // preference key.
-                        mBinding.switchAll.isChecked = UserPref.isPrefTrue(deviceId)
-                        mBinding.switchAll.setOnClickListener { UserPref.saveBooleanPref(deviceId, mBinding.switchAll.isChecked) }
+                        binding.switchAll.isChecked = UserPref.isPrefTrue(deviceId)
+                        binding.switchAll.setOnClickListener { UserPref.saveBooleanPref(deviceId, binding.switchAll.isChecked) }
                     }
 
                     else -> {
-                        mBinding.onlineTopBlock.visibility = View.VISIBLE
-                        mBinding.fileTransportLayout.visibility = View.VISIBLE
+                        binding.onlineTopBlock.visibility = View.VISIBLE
+                        binding.fileTransportLayout.visibility = View.VISIBLE
                     }
                 }
             } else {
-                mBinding.offlineLayout.visibility = View.VISIBLE
-                mBinding.onlineTopBlock.visibility = View.GONE
-                mBinding.onlineBottomBlock.visibility = View.GONE
-                mBinding.divider.visibility = View.GONE
+                binding.offlineLayout.visibility = View.VISIBLE
+                binding.onlineTopBlock.visibility = View.GONE
+                binding.onlineBottomBlock.visibility = View.GONE
+                binding.divider.visibility = View.GONE
                 // When offline, the offline block appears only for os values other than "3" and
                 // "4".
                 if ("3" == it.os || "4" == it.os) {
-                    mBinding.offlineBlock.visibility = View.GONE
+                    binding.offlineBlock.visibility = View.GONE
                 } else {
-                    mBinding.offlineBlock.visibility = View.VISIBLE
+                    binding.offlineBlock.visibility = View.VISIBLE
                 }
             }
         }
     }
 
     override fun getStatusBarView(): View? {
-        return mBinding.topTitleBar.root
+        return binding.topTitleBar.root
     }
 
     override fun createViewModel(): DeviceVm {
@@ -349,16 +349,16 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
             return
         }
         if (ClickUtil.isDoubleClick()) {
-            mBinding.remoteControlButton.postResetStatus()
+            binding.remoteControlButton.postResetStatus()
             return
         }
         if (!isNetworkAvailable()) {
-            mBinding.remoteControlButton.postResetStatus()
+            binding.remoteControlButton.postResetStatus()
             return
         }
         if ("3" == controlledDevice?.os) {  // iOS
             ToastUtil.showCenterText(getString(R.string.device_remote_not_ios))
-            mBinding.remoteControlButton.postResetStatus()
+            binding.remoteControlButton.postResetStatus()
             return
         }
         // Message 100 fires after 3000 ms and resets the connect button through mainHandler, so
@@ -418,7 +418,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                 // Both the forward-success and center-fail events reset the connect button and the
                 // watch button. The check skips view access once the activity is going away.
                 if (isFinishing || isDestroyed) return
-                mBinding.remoteControlButton.postResetStatus()
+                binding.remoteControlButton.postResetStatus()
                 restoreWatchButton()
             }
 
@@ -477,13 +477,13 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
             // Only "1" counts as online; null or any other value hides the online indicators.
             if ("1" == it.isOnline) {
-                mBinding.deviceRemoteImage.setOnlineStatusVisibility(View.VISIBLE)
-                mBinding.deviceRemoteImage.setOnlineFrameVisibility(View.VISIBLE)
+                binding.deviceRemoteImage.setOnlineStatusVisibility(View.VISIBLE)
+                binding.deviceRemoteImage.setOnlineFrameVisibility(View.VISIBLE)
             } else {
-                mBinding.deviceRemoteImage.setOnlineStatusVisibility(View.GONE)
-                mBinding.deviceRemoteImage.setOnlineFrameVisibility(View.GONE)
+                binding.deviceRemoteImage.setOnlineStatusVisibility(View.GONE)
+                binding.deviceRemoteImage.setOnlineFrameVisibility(View.GONE)
             }
-            mBinding.deviceRemoteImage.setImageResource(iconRes)
+            binding.deviceRemoteImage.setImageResource(iconRes)
         }
     }
 
@@ -767,17 +767,17 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                 }
 
                 100 -> {
-                    mBinding.remoteControlButton.postResetStatus()
+                    binding.remoteControlButton.postResetStatus()
                 }
                 101 -> {
-                    mBinding.watchLayout.isEnabled = true
+                    binding.watchLayout.isEnabled = true
                 }
                 102 -> {
                     restoreFileTransferButton()
                 }
 
                 103 -> {
-                    mBinding.cameraLayout.isEnabled = true
+                    binding.cameraLayout.isEnabled = true
                 }
             }
         }
@@ -1008,7 +1008,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                     // so the view work is posted with runOnUiThread.
                     if (mainHandler.hasMessages(101)) { // 取消定时
                         mainHandler.removeMessages(101)
-                        mBinding.watchLayout.isEnabled = true
+                        binding.watchLayout.isEnabled = true
                     }
                 }
                 // 返回的错误信息非空时，进行错误处理
@@ -1094,7 +1094,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                     if (mainHandler.hasMessages(103)) { // 取消定时
                         mainHandler.removeMessages(103)
                     }
-                    mBinding.cameraLayout.isEnabled = true
+                    binding.cameraLayout.isEnabled = true
                 }
                 errResult?.let {
                     checkConnectError(it)
@@ -1320,21 +1320,21 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
     }
 
     private fun showWatchLoading() {
-        mBinding.watchLayout.isEnabled = false
-        mBinding.watchIcon.setVisible(false)
-        mBinding.fileViewModeLoading.setVisible(true)
+        binding.watchLayout.isEnabled = false
+        binding.watchIcon.setVisible(false)
+        binding.fileViewModeLoading.setVisible(true)
         // The restore delay is the configured loading time in seconds. For example, a setting of
         // 10 restores the button after 10 000 ms, even if no result arrives.
-        mBinding.watchLayout.postDelayed({ restoreWatchButton() }, getButtonLoadingTime() * 1000L)
+        binding.watchLayout.postDelayed({ restoreWatchButton() }, getButtonLoadingTime() * 1000L)
     }
 
     private fun restoreWatchButton() {
         // Delayed restores can fire after the activity ends, so views are touched only while it is
         // alive.
         if (!isFinishing && !isDestroyed) {
-            mBinding.watchLayout.isEnabled = true
-            mBinding.watchIcon.setVisible(true)
-            mBinding.fileViewModeLoading.setVisible(false)
+            binding.watchLayout.isEnabled = true
+            binding.watchIcon.setVisible(true)
+            binding.fileViewModeLoading.setVisible(false)
         }
     }
 
@@ -1348,25 +1348,25 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
     }
 
     private fun showCameraLoading() {
-        mBinding.cameraLayout.isEnabled = false
-        mBinding.cameraIcon.setVisible(false)
-        mBinding.cameraLoading.setVisible(true)
-        mBinding.cameraLayout.postDelayed({ restoreCameraButton() }, getButtonLoadingTime() * 1000L)
+        binding.cameraLayout.isEnabled = false
+        binding.cameraIcon.setVisible(false)
+        binding.cameraLoading.setVisible(true)
+        binding.cameraLayout.postDelayed({ restoreCameraButton() }, getButtonLoadingTime() * 1000L)
     }
 
     private fun restoreCameraButton() {
         if (!isFinishing && !isDestroyed) {
-            mBinding.cameraLayout.isEnabled = true
-            mBinding.cameraIcon.setVisible(true)
-            mBinding.cameraLoading.setVisible(false)
+            binding.cameraLayout.isEnabled = true
+            binding.cameraIcon.setVisible(true)
+            binding.cameraLoading.setVisible(false)
         }
     }
 
     private fun showFileTransferLoading() {
-        mBinding.fileTransportLayout.isEnabled = false
-        mBinding.fileTransferIcon.setVisible(false)
-        mBinding.fileTransferLoading.setVisible(true)
-        mBinding.fileTransportLayout.postDelayed(
+        binding.fileTransportLayout.isEnabled = false
+        binding.fileTransferIcon.setVisible(false)
+        binding.fileTransferLoading.setVisible(true)
+        binding.fileTransportLayout.postDelayed(
             { restoreFileTransferButton() },
             getButtonLoadingTime() * 1000L
         )
@@ -1374,9 +1374,9 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
     private fun restoreFileTransferButton() {
         if (!isFinishing && !isDestroyed) {
-            mBinding.fileTransportLayout.isEnabled = true
-            mBinding.fileTransferIcon.setVisible(true)
-            mBinding.fileTransferLoading.setVisible(false)
+            binding.fileTransportLayout.isEnabled = true
+            binding.fileTransferIcon.setVisible(true)
+            binding.fileTransferLoading.setVisible(false)
         }
     }
 

@@ -85,7 +85,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
 
     private var upgradeDialog: UpgradeEnterDialog? = null
 
-    override fun getStatusBarView(): View = mBinding.titleBarBinding.root
+    override fun getStatusBarView(): View = binding.titleBarBinding.root
 
     override fun createViewModel(): DeviceVm {
         return DeviceVm()
@@ -99,7 +99,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         initEventBus()
         initView()
 
-        mBinding.titleBarBinding.confirm.setOnClickListener {
+        binding.titleBarBinding.confirm.setOnClickListener {
             deviceId?.let { id ->
                 val bundle = Bundle()
                 bundle.putString("DeviceId", id)
@@ -107,32 +107,32 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
             }
         }
 
-        mBinding.topInfoBinding.ivCopy.setOnClickListener {
+        binding.topInfoBinding.ivCopy.setOnClickListener {
             val cmb = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             cmb.setPrimaryClip(
                 ClipData.newPlainText(
-                    "content", mBinding.topInfoBinding.tvContentDeviceId.text.toString()
+                    "content", binding.topInfoBinding.tvContentDeviceId.text.toString()
                 )
             )
             ToastUtil.showCopySuccessToast(R.string.Replay_Text_Copy)
         }
 
-        mBinding.topInfoBinding.etContentPassword.isEnabled = false
-        mBinding.topInfoBinding.etContentPassword.isFocusable = false
-        mBinding.topInfoBinding.etContentPassword.transformationMethod = PasswordTransformationMethod.getInstance()
+        binding.topInfoBinding.etContentPassword.isEnabled = false
+        binding.topInfoBinding.etContentPassword.isFocusable = false
+        binding.topInfoBinding.etContentPassword.transformationMethod = PasswordTransformationMethod.getInstance()
 
-        mBinding.topInfoBinding.ivInput.setOnClickListener {
+        binding.topInfoBinding.ivInput.setOnClickListener {
             if (pwShow) {
-                mBinding.topInfoBinding.etContentPassword.transformationMethod = PasswordTransformationMethod.getInstance()
-                mBinding.topInfoBinding.ivInput.setImageResource(R.drawable.icon_input_view)
+                binding.topInfoBinding.etContentPassword.transformationMethod = PasswordTransformationMethod.getInstance()
+                binding.topInfoBinding.ivInput.setImageResource(R.drawable.icon_input_view)
             } else {
-                mBinding.topInfoBinding.etContentPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                mBinding.topInfoBinding.ivInput.setImageResource(R.drawable.icon_input_hide)
+                binding.topInfoBinding.etContentPassword.transformationMethod = HideReturnsTransformationMethod.getInstance()
+                binding.topInfoBinding.ivInput.setImageResource(R.drawable.icon_input_hide)
             }
             pwShow = !pwShow
         }
 
-        mBinding.connectRecordList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.connectRecordList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Load-more is enabled only when the header is fully collapsed, scrolling has
@@ -143,14 +143,14 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                     )
                     // Passing false here disables load-more until the user scrolls the last row
                     // into view.
-                    mBinding.refreshLayout.setEnableLoadMore(canScrollY)
+                    binding.refreshLayout.setEnableLoadMore(canScrollY)
                 }
             }
         })
 
         initToolbarCollapsed()
 
-        mBinding.refreshLayout.setOnLoadMoreListener {
+        binding.refreshLayout.setOnLoadMoreListener {
             loadRecords()
         }
     }
@@ -195,41 +195,41 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         }
         LogX.infoWithTag(logTag, "initView,  controlledDeviceBean = $controlledDeviceBean")
 
-        mBinding.titleBarBinding.title.text = getString(R.string.device_list_device_info)
-        val params = mBinding.titleBarBinding.title.layoutParams as ConstraintLayout.LayoutParams
+        binding.titleBarBinding.title.text = getString(R.string.device_list_device_info)
+        val params = binding.titleBarBinding.title.layoutParams as ConstraintLayout.LayoutParams
         params.M = ScreenUtil.dp2px(this, titleMaxWidthDp)
 
-        val paramsRight = mBinding.titleBarBinding.confirm.layoutParams as ConstraintLayout.LayoutParams
+        val paramsRight = binding.titleBarBinding.confirm.layoutParams as ConstraintLayout.LayoutParams
         paramsRight.width = ConstraintLayout.LayoutParams.WRAP_CONTENT
         paramsRight.marginEnd = ScreenUtil.dp2px(this, 16.0f)
-        mBinding.titleBarBinding.confirm.text = getString(R.string.DDetails_Button_Edit)
-        mBinding.titleBarBinding.confirm.setTextColor(Color.parseColor("#2A94EE"))
+        binding.titleBarBinding.confirm.text = getString(R.string.DDetails_Button_Edit)
+        binding.titleBarBinding.confirm.setTextColor(Color.parseColor("#2A94EE"))
 
         controlledDeviceBean?.let {
-            mBinding.topInfoBinding.tvDeviceName.text = it.remark.takeIf { s -> !s.isNullOrBlank() } ?: it.id
-            mBinding.topInfoBinding.tvDeviceType.text = DeviceUtils.getSystemName(it.os ?: "")
-            mBinding.topInfoBinding.tvContentDeviceId.text = MyStringUtil.formatSpaced(it.id)
+            binding.topInfoBinding.tvDeviceName.text = it.remark.takeIf { s -> !s.isNullOrBlank() } ?: it.id
+            binding.topInfoBinding.tvDeviceType.text = DeviceUtils.getSystemName(it.os ?: "")
+            binding.topInfoBinding.tvContentDeviceId.text = MyStringUtil.formatSpaced(it.id)
 
             // This device with no group hides password, group and edit; with a group only the
             // password is hidden.
             if (it.id == UserPref.getId() && it.groupId.isNullOrBlank()) {
-                mBinding.topInfoBinding.tvTitlePassword.visibility = View.GONE
-                mBinding.topInfoBinding.tvTitleGroup.visibility = View.GONE
-                mBinding.topInfoBinding.clPassword.visibility = View.GONE
-                mBinding.topInfoBinding.clGroup.visibility = View.GONE
-                mBinding.titleBarBinding.confirm.visibility = View.GONE
-                val idRightSlide = mBinding.topInfoBinding.clDeviceId.layoutParams as ConstraintLayout.LayoutParams
+                binding.topInfoBinding.tvTitlePassword.visibility = View.GONE
+                binding.topInfoBinding.tvTitleGroup.visibility = View.GONE
+                binding.topInfoBinding.clPassword.visibility = View.GONE
+                binding.topInfoBinding.clGroup.visibility = View.GONE
+                binding.titleBarBinding.confirm.visibility = View.GONE
+                val idRightSlide = binding.topInfoBinding.clDeviceId.layoutParams as ConstraintLayout.LayoutParams
                 idRightSlide.topMargin = ScreenUtil.dp2px(this, 15.0f)
             } else if (it.id == UserPref.getId()) {
-                mBinding.topInfoBinding.tvTitlePassword.visibility = View.GONE
-                mBinding.topInfoBinding.clPassword.visibility = View.GONE
+                binding.topInfoBinding.tvTitlePassword.visibility = View.GONE
+                binding.topInfoBinding.clPassword.visibility = View.GONE
                 updateGroupName(it.groupId)
             } else {
-                mBinding.topInfoBinding.tvTitlePassword.visibility = View.VISIBLE
-                mBinding.topInfoBinding.tvTitleGroup.visibility = View.VISIBLE
-                mBinding.topInfoBinding.clPassword.visibility = View.VISIBLE
-                mBinding.topInfoBinding.clGroup.visibility = View.VISIBLE
-                mBinding.titleBarBinding.confirm.visibility = View.VISIBLE
+                binding.topInfoBinding.tvTitlePassword.visibility = View.VISIBLE
+                binding.topInfoBinding.tvTitleGroup.visibility = View.VISIBLE
+                binding.topInfoBinding.clPassword.visibility = View.VISIBLE
+                binding.topInfoBinding.clGroup.visibility = View.VISIBLE
+                binding.titleBarBinding.confirm.visibility = View.VISIBLE
                 updateGroupName(it.groupId)
                 updatePassword(it.password)
             }
@@ -243,27 +243,27 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                 "6" -> R.drawable.ic_device_info_win
                 else -> R.drawable.ic_device_info_win
             }
-            mBinding.topInfoBinding.sivDeviceRemote.setImageResource(res)
+            binding.topInfoBinding.sivDeviceRemote.setImageResource(res)
         }
 
 
         loadRecords()
 
         recordAdapter = DeviceConnectRecordAdapter(this, controlledDeviceBean, connectRecords)
-        mBinding.connectRecordList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        mBinding.connectRecordList.adapter = recordAdapter
-        mBinding.refreshLayout.setEnableLoadMore(false)
+        binding.connectRecordList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        binding.connectRecordList.adapter = recordAdapter
+        binding.refreshLayout.setEnableLoadMore(false)
 
         // loadRecords has run once by now; with local records the count is known here, but a
         // server load is still in flight and the count is still 0, so the header starts pinned and
         // only the load result can make it scroll.
         if (connectRecords.size < recordMinSize) {
-            val appBarParam = mBinding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
+            val appBarParam = binding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
             appBarParam.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL
-            mBinding.topInfoBinding.root.layoutParams = appBarParam
+            binding.topInfoBinding.root.layoutParams = appBarParam
         }
 
-        mBinding.popEnterLayout.setOnClickListener {
+        binding.popEnterLayout.setOnClickListener {
             if (upgradeDialog == null) {
                 upgradeDialog = UpgradeEnterDialog(this)
             }
@@ -272,9 +272,9 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
     }
 
     private fun initToolbarCollapsed() {
-        mBinding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
+        binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
             // The header counts as collapsed once only the pinned part is left on screen
-            val appBarOffsetMax = mBinding.appBarLayout.height - mBinding.titleRecordLayout.height
+            val appBarOffsetMax = binding.appBarLayout.height - binding.titleRecordLayout.height
             // The offset is negative while collapsing, so its absolute value is compared with the
             // largest offset possible, e.g. height 600 with a 100 pinned part collapses at -500.
             if (kotlin.math.abs(verticalOffset) == appBarOffsetMax) {
@@ -284,7 +284,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                 if (!noMoreRecords) {
                     // Any expansion turns load-more off again until the collapse check above
                     // passes.
-                    mBinding.refreshLayout.setEnableLoadMore(false)
+                    binding.refreshLayout.setEnableLoadMore(false)
                 }
             }
         })
@@ -326,14 +326,14 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
 
     private fun updatePassword(pw: String?) {
         if (pw.isNullOrBlank()) {
-            mBinding.topInfoBinding.ivInput.visibility = View.INVISIBLE
-            mBinding.topInfoBinding.etContentPassword.visibility = View.GONE
-            mBinding.topInfoBinding.tvNoPasswordPlaceholder.visibility = View.VISIBLE
+            binding.topInfoBinding.ivInput.visibility = View.INVISIBLE
+            binding.topInfoBinding.etContentPassword.visibility = View.GONE
+            binding.topInfoBinding.tvNoPasswordPlaceholder.visibility = View.VISIBLE
         } else {
-            mBinding.topInfoBinding.ivInput.visibility = View.VISIBLE
-            mBinding.topInfoBinding.etContentPassword.visibility = View.VISIBLE
-            mBinding.topInfoBinding.tvNoPasswordPlaceholder.visibility = View.GONE
-            mBinding.topInfoBinding.etContentPassword.setText(pw)
+            binding.topInfoBinding.ivInput.visibility = View.VISIBLE
+            binding.topInfoBinding.etContentPassword.visibility = View.VISIBLE
+            binding.topInfoBinding.tvNoPasswordPlaceholder.visibility = View.GONE
+            binding.topInfoBinding.etContentPassword.setText(pw)
         }
     }
 
@@ -342,17 +342,17 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         // An unknown group shows "-" for this device and the remote-connect tag for others.
         if (groupBean == null) {
             if (deviceId == UserPref.getId()) {
-                mBinding.topInfoBinding.tvContentGroup.text = "-"
+                binding.topInfoBinding.tvContentGroup.text = "-"
             } else {
-                mBinding.topInfoBinding.tvContentGroup.text = getString(R.string.DList_tag_RConnect)
+                binding.topInfoBinding.tvContentGroup.text = getString(R.string.DList_tag_RConnect)
             }
             return
         }
         // A read-only group is shown under the fixed device label instead of its own name.
         if ("1" == groupBean.readOnly) {
-            mBinding.topInfoBinding.tvContentGroup.text = getString(R.string.DList_tag_Device)
+            binding.topInfoBinding.tvContentGroup.text = getString(R.string.DList_tag_Device)
         } else {
-            mBinding.topInfoBinding.tvContentGroup.text = groupBean.name
+            binding.topInfoBinding.tvContentGroup.text = groupBean.name
         }
     }
 
@@ -373,7 +373,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         if (bean != null) {
             controlledDeviceBean = bean
             // The remark is shown as stored, with no fallback to the id as in initView.
-            mBinding.topInfoBinding.tvDeviceName.text = bean.remark
+            binding.topInfoBinding.tvDeviceName.text = bean.remark
             updatePassword(bean.password)
             updateGroupName(bean.groupId ?: "")
         }
@@ -422,21 +422,21 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
         // one more, empty query before load-more is closed.
         if (!noMoreRecords && recordDataSub.size == 0) {
             noMoreRecords = true
-            mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
+            binding.refreshLayout.finishLoadMoreWithNoMoreData()
         } else {
             pageIndex++
-            mBinding.refreshLayout.finishLoadMore(500)
+            binding.refreshLayout.finishLoadMore(500)
         }
-        mBinding.emptyDataBinding.root.visibility =
+        binding.emptyDataBinding.root.visibility =
             if (connectRecords.size == 0) View.VISIBLE else View.GONE
-        mBinding.titleRecordLayout.visibility =
+        binding.titleRecordLayout.visibility =
             if (connectRecords.size == 0) View.GONE else View.VISIBLE
         // Once there are enough rows to scroll, the info block is allowed to collapse with the
         // list.
         if (connectRecords.size >= recordMinSize) {
-            val appBarParam = mBinding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
+            val appBarParam = binding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
             appBarParam.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
-            mBinding.topInfoBinding.root.layoutParams = appBarParam
+            binding.topInfoBinding.root.layoutParams = appBarParam
         }
         recordAdapter?.notifyDataSetChanged()
     }
@@ -542,20 +542,20 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                                                 // after the third page brings the count to 45.
                                                 if (!noMoreRecords && connectRecords.size >= deviceConnectRecordByServer.data.total) {
                                                     noMoreRecords = true
-                                                    mBinding.refreshLayout.finishLoadMoreWithNoMoreData()
+                                                    binding.refreshLayout.finishLoadMoreWithNoMoreData()
                                                 } else {
                                                     pageIndex += 1
-                                                    mBinding.refreshLayout.finishLoadMore()
+                                                    binding.refreshLayout.finishLoadMore()
                                                 }
-                                                mBinding.emptyDataBinding.root.visibility =
+                                                binding.emptyDataBinding.root.visibility =
                                                     if (connectRecords.size == 0) View.VISIBLE else View.GONE
-                                                mBinding.titleRecordLayout.visibility =
+                                                binding.titleRecordLayout.visibility =
                                                     if (connectRecords.size == 0) View.GONE else View.VISIBLE
                                                 if (connectRecords.size >= recordMinSize) {
                                                     val appBarParam =
-                                                        mBinding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
+                                                        binding.topInfoBinding.root.layoutParams as AppBarLayout.LayoutParams
                                                     appBarParam.scrollFlags = AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL
-                                                    mBinding.topInfoBinding.root.layoutParams = appBarParam
+                                                    binding.topInfoBinding.root.layoutParams = appBarParam
                                                 }
                                                 recordAdapter?.notifyDataSetChanged()
                                             }

@@ -133,9 +133,9 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
 
     override fun onDestroyView() {
         // 清理RecyclerView的adapter
-        mBinding.deviceListLayout.rvTags.adapter = null
+        binding.deviceListLayout.rvTags.adapter = null
         // 清理ViewPager2的adapter
-        mBinding.deviceListLayout.vp2Content.adapter = null
+        binding.deviceListLayout.vp2Content.adapter = null
         // The bus is subscribed in onViewCreatedFinish, so it is unsubscribed at the matching view
         // teardown.
         BusProvider.getInstance().unsubscribe(this)
@@ -159,7 +159,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
     private fun initViewsOnStart() {
         // 调整Pad布局尺寸
         val isPad = ScreenUtil.isPad(context)
-        MyAutoSizeUtils.resizeViewToPad(isPad, mBinding.deviceListLayout.clPage)
+        MyAutoSizeUtils.resizeViewToPad(isPad, binding.deviceListLayout.clPage)
         refreshUserInfo()
         initTabViews()
     }
@@ -175,19 +175,19 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
             groupTabAdapter = GroupTabAdapter(groupTadList, object : GroupTabAdapter.GroupTabAdapterCallback {
                 override fun onTabSelected(position: Int) {
                     LogX.i(logTag, "onItemClick,  position = $position")
-                    mBinding.deviceListLayout.vp2Content.setCurrentItem(position, false)
+                    binding.deviceListLayout.vp2Content.setCurrentItem(position, false)
                 }
             })
-            mBinding.deviceListLayout.rvTags.layoutManager = CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            mBinding.deviceListLayout.rvTags.adapter = groupTabAdapter
+            binding.deviceListLayout.rvTags.layoutManager = CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            binding.deviceListLayout.rvTags.adapter = groupTabAdapter
         }
 
         // 初始化ViewPager2
         if (groupTabFragmentAdapter == null) {
             groupTabFragmentAdapter = GroupTabFragmentAdapter(this, groupTadList)
-            mBinding.deviceListLayout.vp2Content.adapter = groupTabFragmentAdapter
+            binding.deviceListLayout.vp2Content.adapter = groupTabFragmentAdapter
             // 监听页面切换，同步更新Tab选中状态
-            mBinding.deviceListLayout.vp2Content.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            binding.deviceListLayout.vp2Content.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                 }
@@ -200,7 +200,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                     super.onPageSelected(position)
                     LogX.i(logTag, "onPageSelected,  position = $position")
                     groupTabAdapter?.setCurrentTab(position)
-                    mBinding.deviceListLayout.rvTags.smoothScrollToPosition(position)
+                    binding.deviceListLayout.rvTags.smoothScrollToPosition(position)
                 }
             })
             // This pushes the view type from the first loadDeviceGroups into the options window;
@@ -216,7 +216,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         updateHeadImage(UserPref.getHeadimg())
         updateAccountLevelIcon()
         updateNotifyView()
-        mBinding.userInfoLayout.tvUsername.text = UserPref.getNickname()
+        binding.userInfoLayout.tvUsername.text = UserPref.getNickname()
         updateDeviceCountText()
     }
 
@@ -224,15 +224,15 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
      * 绑定点击事件
      */
     private fun initClickListener() {
-        mBinding.userInfoLayout.ivAvatarDevice.setOnClickListener { onAvatarClick(it) }
-        mBinding.userInfoLayout.tvUsername.setOnClickListener { onNicknameClick(it) }
-        mBinding.userInfoLayout.tvDeviceNum.setOnClickListener { onAccountClick(it) }
-        mBinding.userInfoLayout.ivAccountLevel.setOnClickListener { onLoadingClick(it) }
-        mBinding.userInfoLayout.ivQrd.setOnClickListener { onQrdClick(it) }
-        mBinding.userInfoLayout.ivMessage.setOnClickListener { onStationMessageClick(it) }
-        mBinding.searchLayout.etSearch.setOnClickListener { onSearchClick(it) }
-        mBinding.searchLayout.ivAddMore.setOnClickListener { onAddMoreClick(it) }
-        mBinding.deviceListLayout.ivMore.setOnClickListener { onMoreOptionsClick(it) }
+        binding.userInfoLayout.ivAvatarDevice.setOnClickListener { onAvatarClick(it) }
+        binding.userInfoLayout.tvUsername.setOnClickListener { onNicknameClick(it) }
+        binding.userInfoLayout.tvDeviceNum.setOnClickListener { onAccountClick(it) }
+        binding.userInfoLayout.ivAccountLevel.setOnClickListener { onLoadingClick(it) }
+        binding.userInfoLayout.ivQrd.setOnClickListener { onQrdClick(it) }
+        binding.userInfoLayout.ivMessage.setOnClickListener { onStationMessageClick(it) }
+        binding.searchLayout.etSearch.setOnClickListener { onSearchClick(it) }
+        binding.searchLayout.ivAddMore.setOnClickListener { onAddMoreClick(it) }
+        binding.deviceListLayout.ivMore.setOnClickListener { onMoreOptionsClick(it) }
     }
 
     /**
@@ -330,12 +330,12 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                     l0(false)
                     setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                         override fun onDismiss() {
-                            mBinding.appBar.setExpanded(true)
+                            binding.appBar.setExpanded(true)
                         }
                     })
                 }
             }
-            mBinding.appBar.setExpanded(false)
+            binding.appBar.setExpanded(false)
             // The search popup is shown 100 ms after collapsing the app bar so it is not laid out
             // against the bar while it is still expanded.
             lifecycleScope.launch(Dispatchers.Main) {
@@ -410,32 +410,32 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
             }
         })
         moreOptionWindow?.p0(80)
-        moreOptionWindow?.u0(mBinding.deviceListLayout.ivMore)
+        moreOptionWindow?.u0(binding.deviceListLayout.ivMore)
     }
 
     private fun updateAccountLevelIcon() {
         context?.let { context ->
             val isGameType = ProductHelper.isProductAvailable(Center.ProductID.PROD_GAME)
             if (isGameType) {
-                mBinding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_game)
+                binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_game)
                 return
             }
             val isVipNormal = ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL)
             if (isVipNormal) {
-                mBinding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_standard)
+                binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_standard)
                 return
             }
             val isTeamType = ProductHelper.isProductAvailable(Center.ProductID.PROD_TEAM)
             if (isTeamType) {
-                mBinding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_standard)
+                binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_standard)
                 return
             }
             val isPerformType = ProductHelper.isProductAvailable(Center.ProductID.PROD_PERF)
             if (isPerformType) {
-                mBinding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_pref)
+                binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_pref)
                 return
             }
-            mBinding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_free)
+            binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_free)
         }
     }
 
@@ -456,7 +456,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         } else {
             UserPref.getMachinesCount().toString()
         }
-        mBinding.userInfoLayout.tvDeviceNum.text = String.format(getString(com.valdeto.desktop.device_module.R.string.device_list_num), deviceNumText)
+        binding.userInfoLayout.tvDeviceNum.text = String.format(getString(com.valdeto.desktop.device_module.R.string.device_list_num), deviceNumText)
     }
 
     private fun updateHeadImage(uri: String) {
@@ -467,12 +467,12 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
             // http, https and file: URIs load as they are; any other value is treated as a
             // relative path under imageBaseUrl.
             if (uri.startsWith("http://", ignoreCase = true) || uri.startsWith("https://", ignoreCase = true) || uri.startsWith("file:")) {
-                Glide.with(this).load(uri).apply(requestOptions).into(mBinding.userInfoLayout.ivAvatarDevice)
+                Glide.with(this).load(uri).apply(requestOptions).into(binding.userInfoLayout.ivAvatarDevice)
             } else {
-                Glide.with(this).load(Constant.imageBaseUrl + uri).apply(requestOptions).into(mBinding.userInfoLayout.ivAvatarDevice)
+                Glide.with(this).load(Constant.imageBaseUrl + uri).apply(requestOptions).into(binding.userInfoLayout.ivAvatarDevice)
             }
         } else {
-            mBinding.userInfoLayout.ivAvatarDevice.setImageResource(com.valdeto.desktop.device_module.R.drawable.icon_login_head_default)
+            binding.userInfoLayout.ivAvatarDevice.setImageResource(com.valdeto.desktop.device_module.R.drawable.icon_login_head_default)
         }
     }
 
@@ -490,9 +490,9 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                 override fun onResp(hasUnreadStationMsg: Boolean) {
                     runInMain {
                         if (hasUnreadStationMsg) {
-                            mBinding.userInfoLayout.vRedDot.visibility = View.VISIBLE
+                            binding.userInfoLayout.vRedDot.visibility = View.VISIBLE
                         } else {
-                            mBinding.userInfoLayout.vRedDot.visibility = View.GONE
+                            binding.userInfoLayout.vRedDot.visibility = View.GONE
                         }
                     }
                 }
@@ -505,7 +505,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
     }
 
     override fun getCustomTitleBar(): View {
-        return mBinding.topLayout
+        return binding.topLayout
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -543,7 +543,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val isPad = ScreenUtil.isPad(context)
-        MyAutoSizeUtils.resizeViewToPad(isPad, mBinding.deviceListLayout.clPage)
+        MyAutoSizeUtils.resizeViewToPad(isPad, binding.deviceListLayout.clPage)
     }
 
     override fun onBusEvent(event: String?, args: Bundle?) {
@@ -645,7 +645,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                 if (groupTadList[i].isCheck) {
                     LogX.i(logTag, "当前子Fragment选中的下标,  groupTadList[$i] = ${groupTadList[i].controlledDeviceGroupBean.groupBean.name}")
                     //刷新当前选中的子Fragment
-                    mBinding.deviceListLayout.vp2Content.setCurrentItem(i, false)
+                    binding.deviceListLayout.vp2Content.setCurrentItem(i, false)
                     break
                 }
             }
@@ -655,7 +655,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                 // throws NumberFormatException. If no id matches, every tab ends up unchecked.
                 if (groupTadList[i].controlledDeviceGroupBean.groupBean.groupId.toInt() == evt.addGroupId) {
                     groupTadList[i].isCheck = true
-                    mBinding.deviceListLayout.vp2Content.setCurrentItem(i, false)
+                    binding.deviceListLayout.vp2Content.setCurrentItem(i, false)
                 } else {
                     groupTadList[i].isCheck = false
                 }

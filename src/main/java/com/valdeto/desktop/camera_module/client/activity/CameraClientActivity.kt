@@ -156,11 +156,11 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
     // ===================== 通用数据 END =====================
 
 
-    override fun h0(): Boolean {
+    override fun isFullScreen(): Boolean {
         return true
     }
 
-    override fun j0(): Boolean {
+    override fun isActionBarHidden(): Boolean {
         return true
     }
 
@@ -175,8 +175,8 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
         // Refreshes both cached lists from the client service. A null or empty result keeps the
         // previous contents rather than clearing them, so a brief gap in device reporting does not
         // empty the pickers or disable the switch button.
-        val tempCameraList = clientService?.onlineCameraDevices
-        val tempMicrophoneList = clientService?.cameraDevices
+        val tempCameraList = clientService?.getOnlineCameraDevices()
+        val tempMicrophoneList = clientService?.getCameraDevices()
         // Only a non-empty result replaces the cached camera list. For example, if three cameras
         // were cached and the service now returns an empty list, the three stay in place.
         if (tempCameraList != null && tempCameraList.isNotEmpty()) {
@@ -190,7 +190,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
     }
 
     override fun createBinding(): ActivityCameraClientBinding {
-        return ActivityCameraClientBinding.c(layoutInflater)
+        return ActivityCameraClientBinding.inflate(layoutInflater)
     }
 
     private fun initClientService() {
@@ -434,7 +434,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
 
         } else if (Action.CAMERA_OPEN_FAILED == event) {
             val openFdNum = data?.getInt("CAMERA_OPEN_FDNUM", 0)
-            DialogUtil.createTitledConfirmDialog(
+            DialogUtil.createTitledConfirmDialogFull(
                 this,
                 getString(R.string.camera_reopen_camera),
                 getString(R.string.General_Button_Confirm),
@@ -524,13 +524,13 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             // cameraIndex is 1.
             if (firstResume) {
                 if (!permitted) {
-                    PermissionUtil.i(
+                    PermissionUtil.requestPermissions(
                         this,
                         arrayOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO"),
                         getString(R.string.common_permission_name_camera_record),
                         getString(R.string.common_permission_info_camera_record_connect),
                         object : PermissionUtil.IOnGetPermissions {
-                            override fun a() {
+                            override fun onDenied() {
                                 // audioPermitted makes sure the denial toast and the delayed
                                 // finish happen only once, even if this callback fires more than
                                 // once.
@@ -552,7 +552,7 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                                 }
                             }
 
-                            override fun b(isAllGranted: Boolean) {
+                            override fun onGranted(isAllGranted: Boolean) {
                                 if (isAllGranted) {
                                     hostCameraRecording = true
                                     CameraHostConnector.getInstance().startCameraRecord()
@@ -825,10 +825,10 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 RecyclerView.VERTICAL
             )
         )
-        val adapter = CameraSwitchDlgAdapter(this, cameraList, R.layout.item_camera_switch)
+        val adapter = CameraClientActivitySwitchCameraAdapter(this, cameraList, R.layout.item_camera_switch)
         // The selection handler receives the same list instance, so it can clear the other check
         // marks.
-        adapter.q { holder, data -> onCameraSelected(cameraList, adapter, holder, data) }
+        adapter.setOnItemClickListener { holder, data -> onCameraSelected(cameraList, adapter, holder, data) }
         cameraSwitchDialog?.setCancelable(true)
         cameraSwitchDialog?.setCanceledOnTouchOutside(true)
         recyclerView?.adapter = adapter
@@ -905,8 +905,8 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
             )
         )
         val adapter =
-            CameraMicrophoneSwitchDlgAdapter(this, switchCameraList, R.layout.item_camera_switch)
-        adapter.q { holder, data ->
+            CameraClientActivitySwitchMicroPhoneAdapter(this, switchCameraList, R.layout.item_camera_switch)
+        adapter.setOnItemClickListener { holder, data ->
             onMicrophoneSelected(
                 switchCameraList,
                 adapter,
@@ -1120,8 +1120,8 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
                 RecyclerView.VERTICAL
             )
         )
-        val adapter = CameraResolutionSwitchDlgAdapter(this, list, R.layout.item_camera_switch)
-        adapter.q { holder, data ->
+        val adapter = CameraClientActivitySwitchResolutionAdapter(this, list, R.layout.item_camera_switch)
+        adapter.setOnItemClickListener { holder, data ->
             onResolutionAdapterSelected(
                 list,
                 adapter,
@@ -1192,46 +1192,11 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
 
 
     // --------------------- 受控端拉流回调 STAT ---------------------
-    private val connectCallback: ICameraConnectCallback = object : ICameraConnectCallback {
-        override fun onConnectHost(ret: Boolean) {
-            super.onConnectHost(ret)
-            LogX.infoWithTag(TAG, "onConnectHost")
-        }
+    private val connectCallback: ICameraConnectCallback = CameraClientActivityConnectCallback()
 
-        override fun onReceiverIPAddr(ipAddr: String?, downPort: Int, upPort: Int) {
-            super.onReceiverIPAddr(ipAddr, downPort, upPort)
-            LogX.infoWithTag(TAG, "onReceiverIPAddr ipAddr: $ipAddr downPort: $downPort upPort: $upPort")
-        }
+    private val forwardConnectCallback: ICameraForwardConnectCallback = CameraClientActivityForwardCallback()
 
-        override fun onCameraConnect(ret: Boolean, nRetCode: Int, ipAddr: String?, downPort: Int, upPort: Int) {
-            super.onCameraConnect(ret, nRetCode, ipAddr, downPort, upPort)
-            LogX.infoWithTag(TAG, "ret:$ret ipAddr: $ipAddr downPort: $downPort upPort: $upPort")
-        }
-
-        override fun onCameraPreview(bSuccess: Boolean, width: Int, height: Int) {
-            super.onCameraPreview(bSuccess, width, height)
-            LogX.infoWithTag(TAG, "onCameraPreview bSuccess: $bSuccess")
-        }
-    }
-
-    private val forwardConnectCallback: ICameraForwardConnectCallback =
-        object : ICameraForwardConnectCallback {
-            override fun onCameraForwardConnect(ret: Boolean, nRetCode: Int) {
-                super.onCameraForwardConnect(ret, nRetCode)
-                LogX.infoWithTag(TAG, "onCameraFordwardConnect ret: $ret")
-            }
-
-            override fun onCameraVerifyPassword(ret: Boolean, nRetCode: Int) {
-                super.onCameraVerifyPassword(ret, nRetCode)
-                LogX.infoWithTag(TAG, "onCameraVerifyPassword ret: $ret")
-            }
-        }
-
-    private val pwdVerifyCallback: ICameraPwdVerifyCallback = object : ICameraPwdVerifyCallback {
-        override fun onNeedPwdVerify() {
-            super.onNeedPwdVerify()
-        }
-    }
+    private val pwdVerifyCallback: ICameraPwdVerifyCallback = CameraClientActivityPwdVerifyCallback()
     // --------------------- 受控端拉流回调 END ---------------------
 
 

@@ -80,9 +80,9 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
         private set
     var authType: Session.AuthType = Session.AuthType.Auth_UNVALID
         private set
-    var forwardPending = false
+    var isForwardPending = false
     var cameraResult: Center.CameraResult? = null
-    var restarting = false
+    var isRestarting = false
     var ending = false
     private val lock = Any()
     /**
@@ -94,9 +94,9 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
      * Callback maps are keyed by the activity instance, so one activity has at most one callback
      * of each kind.
      */
-    val callbacks: ConcurrentHashMap<Activity, ICameraConnectCallback> = ConcurrentHashMap()
-    val verCallbacks: ConcurrentHashMap<Activity, ICameraPwdVerifyCallback> = ConcurrentHashMap()
-    val fwdCallbacks: ConcurrentHashMap<Activity, ICameraForwardConnectCallback> = ConcurrentHashMap()
+    val connectCallbacks: ConcurrentHashMap<Activity, ICameraConnectCallback> = ConcurrentHashMap()
+    val pwdVerifyCallbacks: ConcurrentHashMap<Activity, ICameraPwdVerifyCallback> = ConcurrentHashMap()
+    val forwardConnectCallbacks: ConcurrentHashMap<Activity, ICameraForwardConnectCallback> = ConcurrentHashMap()
     @JvmField
     var clientType = EnumClientType.Client_ToC
     val defaultState: State = DefaultState(this)
@@ -123,7 +123,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
     val cerVerifyErrState : State = CerVerifyErrState(this)
     val safeVerifyOkState : State = SafeVerifyOkState(this)
     //设备连接
-    private val deviceConnState : State = DeviceConnState()
+    val deviceConnState : State = DeviceConnState()
     val deviceConnFailedState : State = DeviceConnFailedState(this)
     val deviceConnOkState : State = DeviceConnOkState(this)
     //帐号校验状态
@@ -173,9 +173,9 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
             stack.push(ctx)
             currentActivity = ctx
             LogX.error("camera reqForward66 initStateMachine=$currentActivity,ver=${ver == null}")
-            if (cb != null) callbacks.put(ctx, cb)
-            if (fwd != null) fwdCallbacks.put(ctx, fwd)
-            if (ver != null) verCallbacks.put(ctx, ver)
+            if (cb != null) connectCallbacks.put(ctx, cb)
+            if (fwd != null) forwardConnectCallbacks.put(ctx, fwd)
+            if (ver != null) pwdVerifyCallbacks.put(ctx, ver)
         }
     }
 
@@ -251,7 +251,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
         respHandler79 = null
         ProtoHelper.getInstance().handleResponseAsync(respHandler71)
         respHandler71 = null
-        forwardPending = false
+        isForwardPending = false
         val removed: Activity?
         synchronized(lock) {
             // On an empty stack nothing is popped, but currentActivity and pendingActivity are
@@ -259,9 +259,9 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
             if (stack.empty().not()) {
                 removed = stack.pop()
                 if (removed != null) {
-                    callbacks?.remove(removed)
-                    fwdCallbacks?.remove(removed)
-                    verCallbacks?.remove(removed)
+                    connectCallbacks?.remove(removed)
+                    forwardConnectCallbacks?.remove(removed)
+                    pwdVerifyCallbacks?.remove(removed)
                 }
             }
             LogX.infoWithTag(tag,"camera freeControl execute 栈内数量" + stack.size)
@@ -298,7 +298,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
      */
     fun endControl() {
         ending = true
-        restarting = false
+        isRestarting = false
         ProtoHelper.getInstance().handleResponseAsync(respHandler79)
         respHandler79 = null
         ProtoHelper.getInstance().handleResponseAsync(respHandler71)
@@ -351,7 +351,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
             when (msg.what) {
                 // 读取控制参数并开始控制
                 301 -> {
-                    restarting = false
+                    isRestarting = false
                     ending = false
                     // The transition comes before the sendMessage(303) below, so 303 is taken by
                     // ControlStartState.
@@ -369,7 +369,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
                 // 重新控制
                 304 -> {
                     LogX.infoWithTag(tag, "redo control")
-                    restarting = false
+                    isRestarting = false
                     ending = false
                     this@CameraClientStateMachine.transitionTo(controlStartState)
                     val msg2 = this@CameraClientStateMachine.obtainMessage()
@@ -381,7 +381,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
 
                 // 结束控制
                 302, 386 -> {
-                    forwardPending = false
+                    isForwardPending = false
                     CenterServerManager.instance.exitControl()
                     getMachine().transitionTo(getMachine().controlEndState)
                     getMachine().sendMessage(386)
