@@ -70,8 +70,8 @@ class CameraClientServiceImpl : ICameraClientService {
      * Both lists are replaced, not merged; a null argument leaves that list empty.
      */
     override fun updateCameraDevices(
-        onlineCameraDevices: List<Session.CameraDeviceInfo>?,
-        cameraDevices: List<Session.CameraDeviceInfo>?
+        onlineCameraDevices: MutableList<Session.CameraDeviceInfo>?,
+        cameraDevices: MutableList<Session.CameraDeviceInfo>?
     ) {
         this.onlineCameraDevices.clear()
         this.cameraDevices.clear()
@@ -86,11 +86,11 @@ class CameraClientServiceImpl : ICameraClientService {
     /**
      * Returns the live backing list, so later updates or clears are visible to the caller.
      */
-    override fun getOnlineCameraDevices(): List<Session.CameraDeviceInfo>? {
+    override fun getOnlineCameraDevices(): MutableList<Session.CameraDeviceInfo>? {
         return onlineCameraDevices
     }
 
-    override fun getCameraDevices(): List<Session.CameraDeviceInfo>? {
+    override fun getCameraDevices(): MutableList<Session.CameraDeviceInfo>? {
         return cameraDevices
     }
 
@@ -163,7 +163,7 @@ class CameraClientServiceImpl : ICameraClientService {
      */
     override fun setCameraOptions(isCanceledConnect: Boolean, isShowPasswordError: Boolean) {
         runInMain {
-            LogX.error("reqForward66 showConnectDialog=${this.connectDialog ==null}")
+            LogX.error("reqForward66 showConnectDialog=${connectDialog ==null}")
 
             val activity = BaseActivity.getTopActivity()
             if (activity != null) {
@@ -209,7 +209,7 @@ class CameraClientServiceImpl : ICameraClientService {
                         connectDialog?.dismiss()
                         closeCameraPreview()
                         connectDialog = null
-                        TechConstant.LinkStateTech.setErrorCode(405)
+                        TechConstant.LinkStateTech.errorCode = 405
                     }
 
                     val viewNormalConnect: View?
@@ -353,10 +353,10 @@ class CameraClientServiceImpl : ICameraClientService {
                         KeyboardUtil.hideKeyboardForView(connectDialog?.findViewById<View>(R.id.password))
                         // With a risk warning active, a waiting-for-confirmation dialog is shown
                         // instead of the secure connect dialog; the request is sent in both cases.
-                        if (!stateMachineHelper.isRiskWarning) {
+                        if (!stateMachineHelper.isRiskWarning()) {
                             val controlledId: String =
                                 CameraClientConnector.getInstance().controlledId
-                            SecureConnectDialogUtil.showSecureConnectDialog(
+                            SecureConnectDialogUtil.showConnectingDialog(
                                 4,
                                 controlledId
                             )

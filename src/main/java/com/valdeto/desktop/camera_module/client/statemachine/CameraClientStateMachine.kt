@@ -83,7 +83,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
     var isForwardPending = false
     var cameraResult: Center.CameraResult? = null
     var isRestarting = false
-    var ending = false
+    var disConnectBySelf = false
     private val lock = Any()
     /**
      * Activities that called startControl, in call order. The top one is currentActivity, and
@@ -297,7 +297,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
      * cleared so a pending restart is not carried out.
      */
     fun endControl() {
-        ending = true
+        disConnectBySelf = true
         isRestarting = false
         ProtoHelper.getInstance().handleResponseAsync(respHandler79)
         respHandler79 = null
@@ -352,7 +352,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
                 // 读取控制参数并开始控制
                 301 -> {
                     isRestarting = false
-                    ending = false
+                    disConnectBySelf = false
                     // The transition comes before the sendMessage(303) below, so 303 is taken by
                     // ControlStartState.
                     this@CameraClientStateMachine.transitionTo(controlStartState)
@@ -370,7 +370,7 @@ class CameraClientStateMachine (ctx:Activity?, name: String?) : StateMachine(nam
                 304 -> {
                     LogX.infoWithTag(tag, "redo control")
                     isRestarting = false
-                    ending = false
+                    disConnectBySelf = false
                     this@CameraClientStateMachine.transitionTo(controlStartState)
                     val msg2 = this@CameraClientStateMachine.obtainMessage()
                     msg2.what = 303

@@ -16,7 +16,7 @@ class CameraClientStateMachineHelper private constructor(context: Activity) {
     private var stateMachine: CameraClientStateMachine? = null
 
     init {
-        stateMachine = CameraClientStateMachine.getInstance(context)
+        stateMachine = CameraClientStateMachine.create(context)
     }
 
     companion object {
@@ -61,7 +61,7 @@ class CameraClientStateMachineHelper private constructor(context: Activity) {
      * yields false.
      */
     fun isRiskWarning(): Boolean {
-        return stateMachine?.getCameraResult()?.let {
+        return stateMachine?.cameraResult?.let {
             it.riskwarning == 2
         } ?: false
     }

@@ -257,8 +257,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
 
     private var respListener: ICameraHostResp = object : ICameraHostResp() {
         // 0x66 is the response type this listener is registered for with ProtoHelper.
-        override val type: Byte
-            get() = 0x66
+        override fun getType(): Byte = 0x66
 
         override fun onResp(res: CameraHostRes?) {
             stateMachine.transitionTo(stateMachine.accountVerifyState)

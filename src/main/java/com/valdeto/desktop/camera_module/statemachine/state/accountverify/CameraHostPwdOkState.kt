@@ -70,7 +70,7 @@ class CameraHostPwdOkState(machine: StateMachine) : BaseState<CameraHostForwardC
         val req79 = ReqCameraInfoHost79()
         ProtoHelper.getInstance().sendAsync(req79, null)
 
-        GlobalStat.isAudioEnabled = true
+        GlobalStat.audioEnabled = true
         LogX.infoWithTag(
             "Forward66Worker",
             "checkPwdVerifySuccess todesk==CAMERA_CONTROLLED== afterResp: " + request.username.toStringUtf8()

@@ -111,7 +111,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
     }
 
     private fun proceedToConnect(obj: Session.AuthRequest) {
-        DeviceConnectDialogUtil.instance.dismissWaitingDialogOnUi()
+        DeviceConnectDialogUtil.dismissWaitingDialogOnUi()
 
         machine.obtainMessage().run {
             what = 554
@@ -125,7 +125,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
             context.runOnUiThread {
                 machine.dialog?.dismiss()
                 machine.dialog = null
-                machine.dialog = DialogUtil.createDialog(
+                machine.dialog = DialogUtil.createCustomDialog(
                     context, if (ScreenUtil.isPad(BaseApplication.getInstance())) {
                         R.layout.dialog_risk_connecting_confirm_pad
                     } else {

@@ -329,7 +329,7 @@ class PwdVerifyingState(machine: StateMachine) :
                 } else if (Session.AuthResult.Status.WAIT_RISKWARNINGCONFIRM == status) {
                     // The risk warning wait closes the connection with code 4 instead of showing a
                     // dialog.
-                    DeviceConnectDialogUtil.handleConnectClose(4, CameraClientConnector.getInstance().controlledId)
+                    DeviceConnectDialogUtil.showWaitingSafetyConfirmDialogOnUi(4, CameraClientConnector.getInstance().controlledId)
                 } else if (Session.AuthResult.Status.RISKWARNINGCONFIRM_DENIED == status) {
                     DeviceConnectDialogUtil.dismissWaitingDialogOnUi()
                     ToastUtil.showCenterToastResId(R.string.remote_controll_risk_denied)
@@ -458,7 +458,7 @@ class PwdVerifyingState(machine: StateMachine) :
     }
 
     private fun showBlackListDialog(activity: Activity) {
-        val dialog = DialogUtil.createOptionDialog(
+        val dialog = DialogUtil.createNewConfirmDialog(
             activity,
             activity.getString(R.string.remote_controll_back_list_content),
             activity.getString(R.string.trust_ok),
@@ -476,7 +476,7 @@ class PwdVerifyingState(machine: StateMachine) :
         // shown.
         cancelled = false
         dismissWaitDialog()
-        val dialog = DialogUtil.createConfirmDialog(
+        val dialog = DialogUtil.createSingleButtonDialog(
             activity,
             BaseApplication.getInstance().getString(R.string.remote_controll_denied),
             "connect_denied_remote_request"
@@ -491,7 +491,7 @@ class PwdVerifyingState(machine: StateMachine) :
     }
 
     private fun showFeatureDeniedDialog(activity: Activity) {
-        val dialog = DialogUtil.createConfirmDialog(
+        val dialog = DialogUtil.createSingleButtonDialog(
             activity,
             BaseApplication.getInstance().getString(R.string.remote_controlled_dev_close_feature),
             "connect_device_close_control_confirm"

@@ -18,7 +18,7 @@ class CameraHostControlledState(machine: StateMachine) :
     override fun processMessage(msg: Message): Boolean {
         when (msg.what) {
             561 -> {
-                GlobalStat.setEndTime(System.currentTimeMillis())
+                GlobalStat.endTime = System.currentTimeMillis()
                 SessionStat.setBizId("cameraowner")
                 CenterServerManager.getInstance().enterScreenControl()
                 LogX.errorWithTag("CAMERA_HOST_STATE_TAG", "camera 被控开始连接检测状态")

@@ -26,14 +26,14 @@ class CameraHostDisconnectingState constructor(machine: StateMachine) :
     override fun processMessage(msg: Message): Boolean {
         when (msg.what) {
             573 -> {
-                CenterServerManager.getInstance().disconnect()
+                CenterServerManager.getInstance().exitScreenControl()
                 LogX.i("CAMERA_HOST_STATE_TAG", "camera 被控正在断开连接")
                 // This state becomes the callback so that onRecordStop signals a completed
                 // disconnect.
                 CameraHostConnector.getInstance().setStateCallback(this)
                 machine!!.sendEmptyMessageDelayed(574, 6000L)
                 CameraHostConnector.getInstance().disconnectByServer()
-                GlobalStat.setMuted(false)
+                GlobalStat.muted = false
                 BusProvider.getInstance().post("bus_controled_disconnect", null);
                 return true
             }

@@ -22,7 +22,7 @@ class AccountVerifyOkState(machine: StateMachine) : BaseState<AccountVerifyOkSta
             364 -> {
                 UserPref.setLocked(true)
                 LogX.infoWithTag("reconnectFlag","camera 是否是licode=${UserPref.getRoomJoinInfo().isEnableLiCode},stateMachine.osType=${machine.osType}")
-                GlobalStat.isLocked = true
+                GlobalStat.locked = true
                 val bundle = Bundle()
                 // The activity reads these keys; IS_CAMERA_CLIENT marks a camera session and the
                 // controlled ID and password come from the machine.

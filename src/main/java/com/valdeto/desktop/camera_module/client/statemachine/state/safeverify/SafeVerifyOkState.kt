@@ -26,8 +26,8 @@ class SafeVerifyOkState(machine: StateMachine): BaseState<SafeVerifyOkState, Cam
                 // Progress is reported with code 4098 and a value of 10, and the cert verify state
                 // and time are recorded for tracking.
                 Constant.getInstance().progressObserver?.onProgress("", 4098, 10)
-                TechConstant.LinkStateTech.setCerVerifyState("1")
-                TechConstant.LinkStateTech.setCerVerifyTime(System.currentTimeMillis())
+                TechConstant.LinkStateTech.cerVerifyState = "1"
+                TechConstant.LinkStateTech.cerVerifyTime = System.currentTimeMillis()
                 // 354 is sent while this state is still current, so it is handled by the branch
                 // below.
                 machine.sendMessage(354)

@@ -21,12 +21,12 @@ class ServerCloseState(machine: StateMachine) : BaseState<ServerCloseState, Came
             // and visitor flags, closes the camera multi-link and resets the stream id to -1.
             391 -> {
                 CenterServerManager.instance.exitControl()
-                GlobalStat.instance.isLocked = false
+                GlobalStat.locked = false
                 UserPref.setLocked(false)
                 UserPref.setVerified(false)
                 UserPref.setTrialing(false)
                 UserPref.setVisitor(false)
-                CloseForwardUtil.closeCameraClientMultiLink()
+                CloseForwardUtil.closeCameraClientForward()
                 // The running flag and stream id are reset last, after the links are closed.
                 CameraClientModuleConstant.instance.running = false
                 CameraClientModuleConstant.instance.streamId = -1

@@ -30,8 +30,8 @@ class CenterConnErrState(machine: StateMachine) :
                     // A positive code is a server error; codes already in reqIds are skipped so
                     // nothing is posted or shown.
                     if (errCode > 0) {
-                        if (!CommonReqConstants.instance.reqIds.contains(errCode)) {
-                            if (ConnectFrom.CONNECT_FROM_CONNECT.getFrom() == machine.connectFrom) {
+                        if (!CommonReqConstants.reqIds.contains(errCode)) {
+                            if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
                                 // When the connect screen started this, 10005 becomes a
                                 // device-offline event and other codes are forwarded with their
                                 // code; elsewhere a toast is shown, except for 12201.
@@ -54,7 +54,7 @@ class CenterConnErrState(machine: StateMachine) :
                         // A code of zero or below (including the -1 default) is forwarded as is,
                         // or shown as ERRMSG text, falling back to the code when the text is
                         // blank.
-                        if (ConnectFrom.CONNECT_FROM_CONNECT.getFrom() == machine.connectFrom) {
+                        if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
                             val errorBundle: Bundle = Bundle()
                             errorBundle.putInt("ERRCODE", errCode);
                             BusProvider.getInstance().post("remote_connect_err", errorBundle);
@@ -68,12 +68,12 @@ class CenterConnErrState(machine: StateMachine) :
                         }
                     }
                 } else {
-                    if (ConnectFrom.CONNECT_FROM_CONNECT.getFrom() == machine.connectFrom) {
+                    if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
                         val errorBundle: Bundle = Bundle()
                         errorBundle.putInt("ERRCODE", -1);
                         BusProvider.getInstance().post("remote_connect_err", errorBundle);
                     } else {
-                        ToastUtil.showCenterToast(R.string.service_10006)
+                        ToastUtil.showCenterToastResId(R.string.service_10006)
                     }
                 }
                 // Every error path, and the 324 timeout, ends in the close state, which does the

@@ -27,7 +27,7 @@ import com.valdeto.module_eventbus.BusProvider
 
 import java.util.LinkedList
 
-class CenterConnectingState(machine: StateMachine) : BaseState<CenterConnectingState, CameraClientStateMachine>(machine) {
+class CenterConnectingState(stateMachine: StateMachine) : BaseState<CenterConnectingState, CameraClientStateMachine>(stateMachine) {
 
     private val tag = "CenterConnectingState"
     private var retryCount = 0
@@ -62,9 +62,9 @@ class CenterConnectingState(machine: StateMachine) : BaseState<CenterConnectingS
             machine.handler.removeMessages(324)
             retryCount = 0
             machine.isForwardPending = false
-            if (res.result != null) {
+            if (res.resultMsg != null) {
                 LogX.infoWithTag(tag, "camera connectRespHandler31 onResp")
-                val result: Center.ResultMsg = res.result;
+                val result: Center.ResultMsg = res.resultMsg;
                 LogX.infoWithTag(tag, "camera reqConnect connectRespHandler31 Center.ResultMsg $result")
                 val message: Message = machine.obtainMessage();
 
@@ -219,7 +219,7 @@ class CenterConnectingState(machine: StateMachine) : BaseState<CenterConnectingS
                 )
                 // The two response handlers are queued before the connect request so they are in
                 // place when replies come back.
-                val queue: LinkedList<RequestData> = LinkedList<RequestData>()
+                val queue: LinkedList<RequestData<*, *>> = LinkedList<RequestData<*, *>>()
                 queue.add(reqResp)
                 queue.add(reqResult)
                 queue.add(reqConnect)

@@ -22,7 +22,7 @@ class ForwardConnOkState(machine: StateMachine) : BaseState<ForwardConnOkState, 
             // transition.
             328 -> {
                 UserPref.regetInfoList = ArrayList();
-                TechConstant.LinkStateTech.instance.forwardState = "1"
+                TechConstant.LinkStateTech.forwardState = "1"
                 machine.transitionTo(machine.serverConnOkState)
                 machine.sendEmptyMessage(330)
                 true
