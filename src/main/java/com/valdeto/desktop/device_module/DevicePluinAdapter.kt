@@ -37,7 +37,7 @@ class DevicePluinAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = ItemDevicePluinBinding.inflate(
-            ViewUtil.getLayoutInflater(parent),
+            ViewUtil.getInflater(parent),
             parent, false
         )
         return ViewHolder(binding)

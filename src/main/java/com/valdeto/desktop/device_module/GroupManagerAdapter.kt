@@ -54,7 +54,7 @@ class GroupManagerAdapter : RecyclerView.Adapter<GroupManagerAdapter.ViewHolder>
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding = ItemGroupManagerNewBinding.inflate(
-            ViewUtil.getLayoutInflater(parent),
+            ViewUtil.getInflater(parent),
             parent, false
         )
         return ViewHolder(binding)

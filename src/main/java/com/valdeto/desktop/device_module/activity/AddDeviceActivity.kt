@@ -116,7 +116,7 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
             binding.tvGroup.tag = group.groupId
         }
 
-        binding.blockTitlebarAddDevice.titleText.setText(R.string.DDetails_Title_new_Device)
+        binding.blockTitlebarAddDevice.tvTitle.setText(R.string.DDetails_Title_new_Device)
 
         // 设置输入监听
         binding.tvId.addTextChangedListener(object : TextWatcher {
@@ -231,7 +231,7 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
 
     //监听提交设备结果
     private fun observeUpdates() {
-        viewModel.deviceUpdates.observe(this@AddDeviceActivity,
+        viewModel.getDeviceUpdates().observe(this@AddDeviceActivity,
             Observer { deviceUpdate ->
                 if (deviceUpdate != null) {
                     // Only type 7 updates are results of addDevice. Other types pass through

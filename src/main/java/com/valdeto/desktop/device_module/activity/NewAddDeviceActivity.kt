@@ -77,7 +77,7 @@ class NewAddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceNewBind
      * 描述: 设置页面控件属性
      */
     private fun setupLayout() {
-        binding.blockTitleBar.titleText.text = getString(R.string.device_list_add_device)
+        binding.blockTitleBar.tvTitle.text = getString(R.string.device_list_add_device)
 
         //<editor-fold  defaultstate="collapsed" desc="描述: 修改控件属性">
         //复制按钮 获取布局属性

@@ -173,7 +173,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
     private fun registerObservers() {
         // 观察远程操作结果
-        viewModel.deviceUpdates.observe(this) { handleRemoteResult(it) }
+        viewModel.getDeviceUpdates().observe(this) { handleRemoteResult(it) }
         viewModel.requestActionResults()
         // 注册bus广播
         BusProvider.getInstance().subscribe(

@@ -197,7 +197,7 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
 
         binding.titleBarBinding.title.text = getString(R.string.device_list_device_info)
         val params = binding.titleBarBinding.title.layoutParams as ConstraintLayout.LayoutParams
-        params.M = ScreenUtil.dp2px(this, titleMaxWidthDp)
+        params.matchConstraintMaxWidth = ScreenUtil.dp2px(this, titleMaxWidthDp)
 
         val paramsRight = binding.titleBarBinding.confirm.layoutParams as ConstraintLayout.LayoutParams
         paramsRight.width = ConstraintLayout.LayoutParams.WRAP_CONTENT

@@ -93,7 +93,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
     }
 
     private fun observeDeviceUpdate() {
-        viewModel.deviceUpdates.observe(this, Observer<DeviceUpdateBean> { result ->
+        viewModel.getDeviceUpdates().observe(this, Observer<DeviceUpdateBean> { result ->
             onDeviceUpdateResult(result)
         })
     }

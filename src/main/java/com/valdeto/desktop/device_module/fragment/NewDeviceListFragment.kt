@@ -240,7 +240,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
      */
     private fun observeDeviceUpdates() {
         viewModel.registerCallbacks()
-        viewModel.deviceUpdates.observe(this, Observer<DeviceUpdateBean> { evt ->
+        viewModel.getDeviceUpdates().observe(this, Observer<DeviceUpdateBean> { evt ->
             // 只处理类型为 17 的设备更新事件
             if (evt != null && evt.type == 17) {
                 handleDeviceUpdate(evt)

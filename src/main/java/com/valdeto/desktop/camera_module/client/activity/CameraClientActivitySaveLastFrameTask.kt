@@ -59,7 +59,7 @@ class CameraClientActivitySaveLastFrameTask(
             scaledBitmap.recycle()
             tmpBM.recycle()
             val path = file.path
-            LogX.i(activity.TAG, "saveLastFrame,  path = $path")
+            LogX.i("CameraClientActivity", "saveLastFrame,  path = $path")
 
             RouteServiceManager.findProvider(IDeviceService::class.java)?.renameDevice(remoteId, path)
 
