@@ -20,7 +20,7 @@ abstract class BaseLoginActivity<VM: LoginVm, VB: ViewBinding>: BaseVMVBActivity
     /**
      * Total timeout for a request, 60000 ms.
      */
-    val timeoutMillis: Long = 60000 // 超时的总的时间
+    open val timeoutMillis: Long = 60000 // 超时的总的时间
     /**
      * Retry count after a timeout, with delayMillis (5000 ms) between tries.
      */

@@ -54,7 +54,7 @@ class LoginActivity : BaseLoginActivity<LoginVm, ActivityLoginBinding>(), IBus.O
     private var idleState = 0
     private var loadingState = 1
 
-    private val timeoutMillis = 5 * 1000L
+    override val timeoutMillis = 5 * 1000L
     private val busEventDelay = 300L
 
     // 是否是从忘记密码页面过来的
@@ -213,7 +213,6 @@ class LoginActivity : BaseLoginActivity<LoginVm, ActivityLoginBinding>(), IBus.O
                             trustDialog = DialogUtil.createCustomDialog(
                                 this@LoginActivity,
                                 R.layout.layout_trust_email_tip,
-                                0,
                                 "login_first_trust_device"
                             )
                         }
@@ -251,7 +250,7 @@ class LoginActivity : BaseLoginActivity<LoginVm, ActivityLoginBinding>(), IBus.O
     private fun performLogin() {
         mHandler.postDelayed(timeoutRunnable, timeoutMillis)
         if (loginService != null) {
-            val param: MutableMap<LoginParamKey, String> = HashMap()
+            val param: HashMap<LoginParamKey, String> = HashMap()
             param[LoginParamKey.USER_ACCOUNT] = mBinding.emailInput.text.toString()
             param[LoginParamKey.USER_PWD] = mBinding.pwdInput.text.toString()
             loginService?.doLoginDeskIn(LoginType.LOGIN_ACCOUNT, param, loginCallback)

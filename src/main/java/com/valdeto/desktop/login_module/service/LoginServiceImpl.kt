@@ -1,0 +1,181 @@
+package com.valdeto.desktop.login_module.service
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import center.Center
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.google.protobuf.InvalidProtocolBufferException
+import com.valdeto.desktop.common_module.common.BaseApplication
+import com.valdeto.desktop.common_module.config.Action
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.CenterRes
+import com.valdeto.desktop.common_module.net.response.ICenterResp
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import com.valdeto.desktop.common_module.router.service.EnumLoginPreCheckStatus
+import com.valdeto.desktop.common_module.router.service.IDeviceService
+import com.valdeto.desktop.common_module.router.service.ILoginCallback
+import com.valdeto.desktop.common_module.router.service.ILoginService
+import com.valdeto.desktop.common_module.router.service.LoginActivityType
+import com.valdeto.desktop.common_module.router.service.LoginParamKey
+import com.valdeto.desktop.common_module.router.service.LoginType
+import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.desktop.common_module.wrapper.UserLoginResultWrapper
+import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.login_module.req.LogoutReq
+import com.valdeto.module_eventbus.BusProvider
+import java.util.HashMap
+import java.util.concurrent.CopyOnWriteArraySet
+
+/**
+ * The sign-in service: sends the account sign-in to the center, keeps what the answer (0x10, or a
+ * ResultMsg for request 5) carries and tells the waiting screens on the main thread.
+ */
+@Route(path = "/login_module/service/loginService")
+class LoginServiceImpl : ILoginService {
+
+    companion object {
+        private const val TAG = "LoginServiceImpl"
+    }
+
+    private var autoLogin = false
+    private var updateInfo: Center.UpdateInfo? = null
+    private val callbacks = CopyOnWriteArraySet<ILoginCallback>()
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    private val loginResultResp = object : ICenterResp() {
+        override fun getType(): Byte = 0x10
+
+        override fun onResp(res: CenterRes?) {
+            val result = try {
+                Center.UserLoginResult.parseFrom(res?.data ?: ByteArray(0))
+            } catch (e: InvalidProtocolBufferException) {
+                LogX.e(TAG, "bad login result: $e")
+                null
+            }
+            val wrapper = result?.let { UserLoginResultWrapper().fromUserLoginResult(it) }
+            if (wrapper != null) {
+                saveLoginResult(wrapper)
+            }
+            dispatch(wrapper, null)
+        }
+    }
+
+    private val loginErrorResp = object : ICenterResp() {
+        override fun getType(): Byte = 5
+
+        override fun onResp(res: CenterRes?) {
+            dispatch(null, res?.resultMsg)
+        }
+    }
+
+    private fun dispatch(wrapper: UserLoginResultWrapper?, resultMsg: Center.ResultMsg?) {
+        mainHandler.post {
+            if (wrapper != null) {
+                onLoginSuccess()
+            }
+            for (callback in callbacks) {
+                callback.onLoginResult(wrapper, resultMsg)
+            }
+        }
+    }
+
+    private fun saveLoginResult(wrapper: UserLoginResultWrapper) {
+        UserPref.saveToken(wrapper.token)
+        UserPref.saveNickname(wrapper.nickname)
+        UserPref.saveHeadImg(wrapper.headImg)
+        UserPref.saveSignature(wrapper.signature)
+        if (wrapper.email.isNotEmpty()) UserPref.setEmail(wrapper.email)
+        if (wrapper.phone.isNotEmpty()) UserPref.setPhone(wrapper.phone)
+        UserPref.setSubscribed(true)
+        val deviceService = RouteServiceManager.findProviderByPath(IDeviceService::class.java, "/device_module/service/deviceService")
+        deviceService?.editGroups(wrapper.groupsList)
+        deviceService?.addMachines(wrapper.machinesList)
+    }
+
+    override fun setUserToken(token: String) {
+        UserPref.saveToken(token)
+    }
+
+    override fun isLoggedIn(): Boolean = UserPref.isUiLoggedIn()
+
+    override fun setAutoLogin(autoLogin: Boolean) {
+        this.autoLogin = autoLogin
+    }
+
+    override fun setUpdateInfo(updateInfo: Center.UpdateInfo?) {
+        this.updateInfo = updateInfo
+    }
+
+    /**
+     * Once the center takes this device, a user signed in before signs in again with the account
+     * and password kept at the last sign-in.
+     */
+    override fun checkLoginState() {
+        val account = UserPref.getLoginAccount()
+        val password = UserPref.getPassword()
+        if (UserPref.isUiLoggedIn() && !UserPref.isSubscribed() && !account.isNullOrEmpty() && !password.isNullOrEmpty()) {
+            autoLogin = true
+            doLoginDeskIn(LoginType.LOGIN_ACCOUNT, hashMapOf(LoginParamKey.USER_ACCOUNT to account, LoginParamKey.USER_PWD to password))
+        }
+    }
+
+    override fun doLoginDeskIn(
+        loginType: LoginType,
+        params: HashMap<LoginParamKey, String>?,
+        callback: ILoginCallback?
+    ): EnumLoginPreCheckStatus {
+        callback?.let { callbacks.add(it) }
+        // Every sign-in and every listener waits on the same two answers.
+        ProtoHelper.getInstance().sendAsync(null, loginResultResp)
+        ProtoHelper.getInstance().sendAsync(null, loginErrorResp)
+        if (loginType == LoginType.LOGIN_LISTENER) {
+            return EnumLoginPreCheckStatus.PASS
+        }
+        if (loginType != LoginType.LOGIN_ACCOUNT) {
+            // Google, WeChat, phone binding and PC scan sign-ins need their SDKs or a scan: signed out.
+            LogX.i(TAG, "doLoginDeskIn, $loginType is not available")
+            return EnumLoginPreCheckStatus.PARAMS_INVALID
+        }
+        val account = params?.get(LoginParamKey.USER_ACCOUNT)
+        val password = params?.get(LoginParamKey.USER_PWD)
+        if (account.isNullOrEmpty() || password.isNullOrEmpty()) {
+            return EnumLoginPreCheckStatus.PARAMS_INVALID
+        }
+        UserPref.saveLoginType(loginType.getType())
+        ProtoHelper.getInstance().sendAsync(AccountLoginReq(account, password, autoLogin), null)
+        autoLogin = false
+        return EnumLoginPreCheckStatus.PASS
+    }
+
+    override fun onLoginSuccess() {
+        UserPref.setUiLoggedIn(true)
+        BaseApplication.getInstance().sendBroadcast(Intent(Action.LOGIN_SUCCESS))
+        BusProvider.getInstance().post(Action.LOGIN_SUCCESS, null)
+        BusProvider.getInstance().post(Action.LOGIN_STATE_CHANGED, null)
+    }
+
+    override fun release() {
+        callbacks.clear()
+    }
+
+    override fun clearLoginCache() {
+        UserPref.setSubscribed(false)
+    }
+
+    override fun parseLoginIntent(bundle: Bundle?): Int = bundle?.getInt("login_type", 0) ?: 0
+
+    override fun logout() {
+        ProtoHelper.getInstance().sendAsync(LogoutReq(UserPref.getFdnum()), null)
+        UserPref.clearUserInfo(true)
+        BaseApplication.getInstance().sendBroadcast(Intent(Action.LOGOUT_SUCCESS))
+        BusProvider.getInstance().post(Action.LOGIN_STATE_CHANGED, null)
+    }
+
+    override fun startLoginActivity(loginEntranceAccount: LoginActivityType) {
+        ToDeskRouter.navigate("/login_module/activity/loginNew")
+    }
+}
