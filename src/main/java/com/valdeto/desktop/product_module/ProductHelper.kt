@@ -24,6 +24,12 @@ import com.valdeto.module_eventbus.BusProvider
  */
 object ProductHelper {
     private const val TAG = "ProductHelperTag"
+
+    /**
+     * The helper itself, for callers that reach it as instance or getInstance().
+     */
+    @JvmStatic
+    val instance: ProductHelper get() = this
     /**
      * Null until a full update sets it, and incremental updates never create it; while null, every
      * reader deserialises "product_info" from storage on each call.
@@ -76,7 +82,7 @@ object ProductHelper {
         Center.ProductID.PROD_144Hz
     )
 
-    private val mainProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val mainProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_4_4_4_COLOR,
@@ -86,7 +92,7 @@ object ProductHelper {
         Center.ProductID.PROD_XP_CONTROL
     )
 
-    private val mainWithGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val mainWithGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -97,7 +103,7 @@ object ProductHelper {
         Center.ProductID.PROD_XP_CONTROL
     )
 
-    private val fullFeatureProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val fullFeatureProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_4_4_4_COLOR,
@@ -107,7 +113,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    private val globalNetFullProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val globalNetFullProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -118,7 +124,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    private val gameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val gameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_DIGITAL_PANEL,
@@ -126,7 +132,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    private val globalNetGameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val globalNetGameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -135,24 +141,24 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    private val gameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val gameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_VIRTUAL_SCREEN
     )
 
-    private val globalNetGameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val globalNetGameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_VIRTUAL_SCREEN
     )
 
-    private val androidControlProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val androidControlProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_CONTROL_ANDROID
     )
 
-    private val androidAndGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
+    val androidAndGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_CONTROL_ANDROID,
         Center.ProductID.PROD_GLOABL_NET
     )
@@ -189,7 +195,7 @@ object ProductHelper {
                             if ((Center.FunctionID.FUNC_GAME_CONTROLLER == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     // An empty or null connectId never matches a controlled
                                     // plugin, so for that case only concurrent plugins can give a
                                     // count.
@@ -241,7 +247,7 @@ object ProductHelper {
                                 if ((Center.FunctionID.FUNC_GAME_CONTROLLER == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         // Same test as the cache branch written as a negated
                                         // continue; any change must go into both branches.
                                         if (TextUtils.isEmpty(
@@ -862,7 +868,7 @@ object ProductHelper {
                             if ((functionID == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     if (!TextUtils.isEmpty(deviceId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && functionItemModel.bindDevices.contains(
                                             deviceId
                                         )
@@ -911,7 +917,7 @@ object ProductHelper {
                                 if ((functionID == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         if (!TextUtils.isEmpty(deviceId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && functionItemModel.bindDevices.contains(
                                                 deviceId
                                             )
@@ -972,7 +978,7 @@ object ProductHelper {
                             if ((functionID == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     if (!TextUtils.isEmpty(deviceId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && functionItemModel.bindDevices.contains(
                                             deviceId
                                         )
@@ -1021,7 +1027,7 @@ object ProductHelper {
                                 if ((functionID == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         if (!TextUtils.isEmpty(deviceId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && functionItemModel.bindDevices.contains(
                                                 deviceId
                                             )
@@ -1082,7 +1088,7 @@ object ProductHelper {
                             if ((Center.FunctionID.FUNC_XP == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     // The non-empty check keeps unbound items from counting as
                                     // bound to another device.
                                     if (!TextUtils.isEmpty(connectId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && !functionItemModel.bindDevices.isEmpty() && !functionItemModel.bindDevices.contains(
@@ -1122,7 +1128,7 @@ object ProductHelper {
                                 if ((Center.FunctionID.FUNC_XP == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         if (!TextUtils.isEmpty(connectId) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && !functionItemModel.bindDevices.isEmpty() && !functionItemModel.bindDevices.contains(
                                                 connectId
                                             )
@@ -1177,7 +1183,7 @@ object ProductHelper {
                             if ((functionId == functionListModel.functionId)
                                 && (2 == functionListModel.functionStatus)
                             ) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
 
                                     LogX.i(
                                         TAG,
@@ -1223,7 +1229,7 @@ object ProductHelper {
                                 if ((functionId == functionListModel.functionId)
                                     && (2 == functionListModel.functionStatus)
                                 ) {
-                                    for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                    for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                         if (!TextUtils.isEmpty(UserPref.getConnectId()) && (functionItemModel.source != Center.FunctionSource.FUNC_SRC_DEFAULT) && !functionItemModel.bindDevices.isEmpty() && !functionItemModel.bindDevices.contains(
                                                 UserPref.getConnectId()
                                             )
@@ -1306,7 +1312,7 @@ object ProductHelper {
                         && (1 != productInfoModel.productStatus) && 1 == productInfoModel.productExtInfo
                     ) {
                         for (functionListModel in productInfoModel.functions) {
-                            for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                            for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                 if (!deviceId.isBlank() && functionItemModel.bindDevices.contains(
                                         deviceId
                                     )
@@ -1330,7 +1336,7 @@ object ProductHelper {
                             && (1 != productInfoModel.productStatus) && 1 == productInfoModel.productExtInfo
                         ) {
                             for (functionListModel in productInfoModel.functions) {
-                                for (functionItemModel in functionListModel.getDeviceFunctionInfo()) {
+                                for (functionItemModel in functionListModel.deviceFunctionInfo) {
                                     if (!deviceId.isBlank() && functionItemModel.bindDevices.contains(
                                             deviceId
                                         )
@@ -1483,7 +1489,7 @@ object ProductHelper {
         return productInfo
     }
 
-    private fun setAndroidReplaceNum(num: Int) {
+    fun setAndroidReplaceNum(num: Int) {
         androidReplaceNum = num
     }
 

@@ -90,9 +90,9 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
             this.keyName += keyName   //key name
             this.keyCode += keyName   //key code
         }
-        binding.keyCodeInput?.setText(this.keyName)
+        binding.etKeyCode?.setText(this.keyName)
         LogX.infoWithTag(logTag, "addKey hasAddKeyStr=${this.keyName},hasAddKeyCode=${this.keyCode}")
-        binding.keyCodeInput?.setSelection(this.keyName.length)
+        binding.etKeyCode?.setSelection(this.keyName.length)
     }
 
 
@@ -332,7 +332,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
         setCanceledOnTouchOutside(false)
         val window: Window? = window
         window?.setGravity(Gravity.BOTTOM)
-        ScreenUtils.c()
+        ScreenUtils.getScreenHeight()
         val lp: WindowManager.LayoutParams? = window?.getAttributes()
         lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
         lp?.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -391,7 +391,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
 
         }
 
-        binding.keyCodeInput?.setText(this.keyName)
+        binding.etKeyCode?.setText(this.keyName)
 
         LogX.infoWithTag(logTag, "removeKey hasAddKeyStr=${this.keyName},hasAddKeyCode=${this.keyCode}")
     }
@@ -431,7 +431,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
                 combineMode = true
                 val window: Window? = window
                 window?.setGravity(Gravity.BOTTOM)
-                ScreenUtils.c()
+                ScreenUtils.getScreenHeight()
                 val lp: WindowManager.LayoutParams? = window?.getAttributes()
                 lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
                 lp?.height = ScreenUtil.dp2px(activity, 276f)
@@ -444,7 +444,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
             selectedCount += 1
             childCheckStateMap[tag] = true
             buttonView.tag?.let { children.add(it) }
-            val cur: Int = binding.keyCodeInput?.getSelectionStart()?:0
+            val cur: Int = binding.etKeyCode?.getSelectionStart()?:0
             if (selectedCount >= 2) {
                 addKey(tag, true)
             } else {
@@ -457,7 +457,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
                 combineMode = false
                 val window: Window? = window
                 window?.setGravity(Gravity.BOTTOM)
-                ScreenUtils.c()
+                ScreenUtils.getScreenHeight()
                 val lp: WindowManager.LayoutParams? = window?.getAttributes()
                 lp?.width = ViewGroup.LayoutParams.MATCH_PARENT
                 lp?.height = ScreenUtil.dp2px(activity, 220f)
@@ -517,7 +517,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
                         rootView?.findViewWithTag<CheckBox>(children[0])?.setChecked(false)
                     }
                     binding.keyCombineKey?.setChecked(false)
-                    binding.keyCodeInput?.setText("")
+                    binding.etKeyCode?.setText("")
                     keyCode = ""
                     keyName = ""
                     selectedCount = 0

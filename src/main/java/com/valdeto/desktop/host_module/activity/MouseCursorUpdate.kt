@@ -8,7 +8,7 @@ import com.valdeto.desktop.host_module.config.RemotePageConfig
 
 fun updateMouseCursor(activity: RemoteActivity,mouseCursor: MouseCursor){
     // 接受到鼠标数据时，关闭虚拟鼠标
-    if(Build.VERSION.SDK_INT >= 24 && RemoteDeviceConfig.instance.isMouseConnected && RemotePageConfig.instance.isOppoDevice){
+    if(Build.VERSION.SDK_INT >= 24 && RemoteDeviceConfig.instance.isMouseConnected() && RemotePageConfig.instance.isOppoDevice()){
         activity.mouseController?.let {
             if(it.hideMode == 0){
                 activity.showVirtualMouse(false)
@@ -20,9 +20,9 @@ fun updateMouseCursor(activity: RemoteActivity,mouseCursor: MouseCursor){
     LogX.debugWithTag("cursor_shape","receive mouse cursor")
     // Set the cursor pixels before updateCursor and refresh so the view redraws with the new
     // shape.
-    activity.binding.remote.mouseCursorView.setRenderMouseData(mouseCursor.width,mouseCursor.height,mouseCursor.mouseData)
+    activity.binding.remote.textureView.setRenderMouseData(mouseCursor.width,mouseCursor.height,mouseCursor.mouseData)
     activity.mouseController?.updateCursor(activity,mouseCursor)
-    activity.binding.remote.mouseCursorView.refresh()
+    activity.binding.remote.textureView.refresh()
 
     // 鼠标数据
     activity.virtualMouseView?.setMainButtonBitmap(mouseCursor.argbData)

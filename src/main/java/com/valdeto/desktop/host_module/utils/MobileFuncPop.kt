@@ -228,7 +228,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
             LogX.infoWithTag(tag, "Watch mode, and is not charged with mobile terminal")
             val isSupport =
                 isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee_VALUE)
-            if (!isSupport || RemotePageConfig.getInstance().isSessionFlagSet) {
+            if (!isSupport || RemotePageConfig.getInstance().isSessionFlagSet()) {
                 ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                 return
             }
@@ -236,8 +236,8 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 LogX.debugWithTag(tag, "MyFunctionRight, No voice right...")
                 RemoteDialogConfig.getInstance().onReq(
                     DialogReqEvent.Builder().apply {
-                        setReqStatus(4033)
-                        setPluginId(4)
+                        reqStatus = 4033
+                        pluginId = 4
                     }.build()
                 )
                 return
@@ -403,7 +403,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 isOpenAudio = false
             }
         } else {
-            if (!isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee_VALUE) || RemotePageConfig.getInstance().isSessionFlagSet || !ProductHelper
+            if (!isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee_VALUE) || RemotePageConfig.getInstance().isSessionFlagSet() || !ProductHelper
                     .isSupportFunction(Center.FunctionID.FUNC_AUDIO_TRANS)
             ) {
                 mBinding?.tvVoice?.alpha = 0.6f
@@ -455,7 +455,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
      */
     private fun isControlledSupport(function: Int): Boolean {
         val isSupport =
-            RemoteModuleConstant.getInstance().isControlledSupported(function)
+            RemoteModuleConstant.getInstance().isControlledSupport(function)
         LogX.debugWithTag(
             tag,
             "isControlledSupport,  functionType = " + function + "  isSupport = " + isSupport
