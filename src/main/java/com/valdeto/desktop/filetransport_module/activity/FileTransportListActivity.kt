@@ -395,13 +395,13 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         ) {
             if (status == FiletransSession.Status.STATUS_RENAME_SUCCESS) {
                 if (renameReply != null) {
-                    ToastUtil.showText(
+                    ToastUtil.showToast(
                         renameReply.newName.toStringUtf8() + getString(R.string.transport_file_rename_success)
                     )
                 }
                 BusProvider.getInstance().send("bus_file_transport_rename_success", null)
             } else {
-                ToastUtil.showText(
+                ToastUtil.showToast(
                    getString(R.string.transport_file_rename_failed)
                 )
             }
@@ -414,7 +414,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
             if (status == FiletransSession.Status.STATUS_DELFILE_SUCCESS) {
                 if (removeReply != null) {
-                    ToastUtil.showText(
+                    ToastUtil.showToast(
                         removeReply.path.toStringUtf8() + getString(R.string.transport_file_del_success)
                     )
                 }
@@ -426,7 +426,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     .send("bus_file_transport_remove_success", null)
 
             } else {
-                ToastUtil.showText(
+                ToastUtil.showToast(
                     getString(R.string.transport_file_del_failed)
                 )
             }
@@ -438,7 +438,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         ) {
             if (status == FiletransSession.Status.STATUS_CREATEDIR_SUCCESS) {
                 if (createDirectoryReply != null) {
-                    ToastUtil.showText(
+                    ToastUtil.showToast(
                         createDirectoryReply.path.toStringUtf8() + getString(R.string.transport_file_create_folder_success)
                     )
                 }
@@ -447,7 +447,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 BusProvider.getInstance()
                     .send("bus_file_transport_create_folder_success", null)
             } else {
-                ToastUtil.showText(
+                ToastUtil.showToast(
                     createDirectoryReply?.path?.toStringUtf8() + getString(R.string.transport_file_create_folder_failed)
                 )
             }
@@ -948,7 +948,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
     private fun handleFileUri(uri: Uri?): FileInfoForUI? {
         LogX.debugWithTag(tag, "handleFileUri,  uri = $uri")
         if (uri == null) {
-            ToastUtil.showTip("can not get file path pass......")
+            ToastUtil.showToast("can not get file path pass......")
             LogX.debugWithTag(tag, "handleFileUri,  uri is null")
             return null
         }
@@ -967,7 +967,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         // This branch is reached only when the stream or the name is missing. With no path either,
         // the file is skipped and a tip is shown.
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtil.showTip("can not get file path pass......")
+            ToastUtil.showToast("can not get file path pass......")
             return null
         }
         return parseLocalFile(filePath)
@@ -1044,7 +1044,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         MmkvManager.getProcessor("file_transport_mmkv")
             .putString("default_remote_path" + osType +  FileTransControlConnector.getInstance().controlledId, savePath)
 
-        ToastUtil.showTextRes(R.string.file_transport_already_add_send_list)
+        ToastUtil.showToastRes(R.string.file_transport_already_add_send_list)
         // Shows the upload tab so the newly queued transfers are visible.
         switchTab(100)
     }
@@ -1206,7 +1206,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             thisApply.b()
             uploadSelectedFiles()
         } else {
-            ToastUtil.showTip(thisApply.e().getString(R.string.transport_op_upload_to_root_directory))
+            ToastUtil.showToast(thisApply.e().getString(R.string.transport_op_upload_to_root_directory))
         }
     }
 
@@ -1526,7 +1526,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             thisApply.b()
             this.startUploadFlow()
         } else {
-            ToastUtil.showTip(thisApply.e().getString(R.string.transport_op_upload_to_root_directory))
+            ToastUtil.showToast(thisApply.e().getString(R.string.transport_op_upload_to_root_directory))
         }
     }
 

@@ -607,7 +607,7 @@ class FileTransportManagerActivity :
                         val thisUri = clipData.getItemAt(i).uri
                         val filePath = NewFileUtils(this).getPathByUri(thisUri)
                         if (filePath == null){
-                            ToastUtil.showShort("can not get file path pass......")
+                            ToastUtil.showToast("can not get file path pass......")
                             return
                         }
                         val fileInfoForUI = buildFileInfo(filePath)
@@ -624,7 +624,7 @@ class FileTransportManagerActivity :
                     if (uri != null){
                         val filePath = NewFileUtils(this).getPathByUri(uri)
                         if (filePath == null){
-                            ToastUtil.showShort("can not get file path pass......")
+                            ToastUtil.showToast("can not get file path pass......")
                             return
                         }
                         val fileInfoForUI = buildFileInfo(filePath)
@@ -1211,7 +1211,7 @@ class FileTransportManagerActivity :
             mBinding.vLine.visibility = View.GONE
 
             mBinding.tvUnselectAll.visibility = View.GONE
-            ToastUtil.showWithAction(
+            ToastUtil.showClickableToast(
                 this,
                 getString(R.string.transport_already_download),
                 getString(R.string.transport_view)

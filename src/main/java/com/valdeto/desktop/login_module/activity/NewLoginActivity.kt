@@ -212,9 +212,9 @@ class NewLoginActivity :
                     } catch (apiException: ApiException) {
                         LogX.d(logTag, "GoogleLogTag,  谷歌登录失败, error = $apiException")
                         if (apiException.statusCode == 12500) {
-                            ToastUtil.showShortToast(R.string.str_login_google_play_not_install)
+                            ToastUtil.showToastRes(R.string.str_login_google_play_not_install)
                         } else {
-                            ToastUtil.showShortToast(R.string.str_login_google_login_other_fail)
+                            ToastUtil.showToastRes(R.string.str_login_google_login_other_fail)
                         }
                     }
                 }
@@ -225,7 +225,7 @@ class NewLoginActivity :
     // 检查账号: 支持强制登录时显示密码输入界面, 否则进入邮箱注册界面
     fun checkAccount() {
         showLoading()
-        loginService?.checkAccountStatus(mBinding.tvEmail.text.toString(), false, {
+        loginService?.checkAccount(mBinding.tvEmail.text.toString(), false, {
             // 在主线程中更新UI
             runOnUiThread {
                 // success
@@ -265,7 +265,7 @@ class NewLoginActivity :
             }
 
             loginService?.let { service ->
-                service.login(
+                service.doLoginDeskIn(
                     LoginType.LOGIN_ACCOUNT,
                     loginParams,
                     loginCallback
@@ -285,7 +285,7 @@ class NewLoginActivity :
             }
 
             successResult?.let {
-                ToastUtil.showToast(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
+                ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
 
                 UserPref.setUserPwd(mBinding.tvPwd.text.toString())
                 UserPref.setUserAccount(mBinding.tvEmail.text.toString())
@@ -299,14 +299,14 @@ class NewLoginActivity :
                     }
 
                     else -> {
-                        ToastUtil.showErrorCode(it.code)
+                        ToastUtil.reportServiceError(it.code)
                     }
                 }
             }
 
 
             if (errResult == null && successResult == null) {
-                ToastUtil.showToast(com.valdeto.desktop.common_module.R.string.login_failed)
+                ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.login_failed)
             }
 
         }
@@ -366,7 +366,7 @@ class NewLoginActivity :
                 put(LoginParamKey.USER_TOKEN, token)
             }
 
-            loginService?.login(
+            loginService?.doLoginDeskIn(
                 LoginType.LOGIN_GOOGLE,
                 loginParams,
                 loginCallback
@@ -418,7 +418,7 @@ class NewLoginActivity :
 
     private fun startGoogleSignIn() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            ToastUtil.showShortToast(R.string.str_login_network_error)
+            ToastUtil.showToastRes(R.string.str_login_network_error)
             return
         }
         val googleSignInIntent = getGoogleSignInIntent()

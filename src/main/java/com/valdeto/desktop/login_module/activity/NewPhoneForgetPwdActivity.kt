@@ -120,7 +120,7 @@ class NewPhoneForgetPwdActivity :
                     val newPass = s.toString()
                     if (newPass.length > 30) {
                         s?.delete(s.length - 1, s.length)
-                        ToastUtil.showToast(CommonR.string.password_input_tips)
+                        ToastUtil.showToastRes(CommonR.string.password_input_tips)
                     } else if (newPass.length >= mBinding.conSetPwd.etPwd.text.length) {
                         if (newPass == mBinding.conSetPwd.etPwd.text.toString()) {
                             mBinding.tvNext.setBackgroundResource(CommonR.drawable.selector_31a0fd_button_r10)
@@ -193,7 +193,7 @@ class NewPhoneForgetPwdActivity :
         if (!MatchUtil.isVerifyCode(mBinding.vetCode.content)) {
             //提示框 验证码错误
             isVerifyingCode = false
-            ToastUtil.showWarnToast(CommonR.string.verify_code_len_err)
+            ToastUtil.showCenterToastResId(CommonR.string.verify_code_len_err)
             return
         }
         setNextButtonState(mBinding.tvNext, mBinding.progressBar, STATE_LOADING)
@@ -279,7 +279,7 @@ class NewPhoneForgetPwdActivity :
                                     startCountDown(countDownTime)
                                     mBinding.vetCode.requestInputFocus()
                                 } else {
-                                    ToastUtil.showErrorCode(result.code)
+                                    ToastUtil.reportServiceError(result.code)
                                 }
                             }
                         }
@@ -293,7 +293,7 @@ class NewPhoneForgetPwdActivity :
                                     mBinding.tvNext.setBackgroundResource(CommonR.drawable.shape_addaff_disable_r10)
                                     KeyboardUtil.showSoftInput(this, mBinding.conSetPwd.etPwd)
                                 } else {
-                                    ToastUtil.showErrorCode(result.code)
+                                    ToastUtil.reportServiceError(result.code)
                                 }
                             }
                         }

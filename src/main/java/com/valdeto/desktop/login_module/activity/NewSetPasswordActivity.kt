@@ -90,7 +90,7 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
                 // overlong value.
                 if (inputText.length > 30) {
                     s?.delete(s.length - 1, s.length)
-                    ToastUtil.showToast(com.valdeto.desktop.common_module.R.string.password_input_tips)
+                    ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.password_input_tips)
                     return
                 }
                 // A confirmation shorter than the password is treated as still being typed: the
@@ -135,8 +135,8 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
     private fun addLoginListener() {
         // Registers a standing listener rather than logging in; the outcome of register() is
         // expected to arrive here, not in register's own callbacks.
-        loginService?.login(LoginType.LOGIN_LISTENER, null, object : ILoginCallback {
-            override fun onResult(successResult: UserLoginResultWrapper?, errResult: Center.ResultMsg?) {
+        loginService?.doLoginDeskIn(LoginType.LOGIN_LISTENER, null, object : ILoginCallback {
+            override fun onLoginResult(successResult: UserLoginResultWrapper?, errResult: Center.ResultMsg?) {
                 LogX.i(logTag, "addLoginListener,  successResult = $successResult")
                 LogX.i(logTag, "addLoginListener,  errResult = $errResult")
                 if (successResult != null) {
@@ -144,7 +144,7 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
                     // the bus, so the user lands behind the login flow.
                     BusProvider.getInstance().post<Boolean>("bus_finish_new_set_pwd_activity", null)
                     BusProvider.getInstance().post<Boolean>("bus_finish_new_login_activity", null)
-                    ToastUtil.showSuccessToast(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
+                    ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
                     finish()
                 }
                 // Any error, or a result with neither value set, sends the user back to the login

@@ -73,7 +73,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
             LogX.i(logTag, "loginCallback,  errResult = $errResult")
             this@NewSignInWithPhoneActivity.hideLoading()
             if (successResult != null) {
-                ToastUtil.showToast(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
+                ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
                 UserPref.setLoginPassword(mBinding.textInputPwd.text.toString())
                 UserPref.setLoginAccount(StringUtil.checkPhonePrefixPlus(mBinding.phoneInputView.getFullText()))
                 BusProvider.getBus().post("bus_finish_new_login_activity", null)
@@ -95,11 +95,11 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
                         })
                     }
                     else -> {
-                        ToastUtil.showErrorToast(errResult.code, getString(com.valdeto.desktop.common_module.R.string.login_failed))
+                        ToastUtil.showServiceErrorOrFallback(errResult.code, getString(com.valdeto.desktop.common_module.R.string.login_failed))
                     }
                 }
             } else {
-                ToastUtil.showToast(com.valdeto.desktop.common_module.R.string.login_failed)
+                ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.login_failed)
             }
         }
     }
@@ -241,7 +241,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
                     if (resultMsg.code == 0) {
                         LogX.i(logTag, "send code successful...")
                     } else {
-                        ToastUtil.showCodeToast(resultMsg.code)
+                        ToastUtil.reportServiceError(resultMsg.code)
                     }
                 }
             }
@@ -355,7 +355,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
 
     fun loginByAccount() {
         showLoading()
-        loginService?.login(
+        loginService?.doLoginDeskIn(
             LoginType.LOGIN_ACCOUNT,
             hashMapOf<LoginParamKey, String>(
                 LoginParamKey.USER_ACCOUNT to StringUtil.checkPhonePrefixPlus(

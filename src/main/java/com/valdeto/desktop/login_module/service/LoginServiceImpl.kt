@@ -10,6 +10,7 @@ import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.net.request.IBaseReq
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
@@ -23,9 +24,13 @@ import com.valdeto.desktop.common_module.router.service.LoginActivityType
 import com.valdeto.desktop.common_module.router.service.LoginParamKey
 import com.valdeto.desktop.common_module.router.service.LoginType
 import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.desktop.common_module.utils.ToastUtil
 import com.valdeto.desktop.common_module.wrapper.UserLoginResultWrapper
 import com.valdeto.desktop.login_module.req.AccountLoginReq
 import com.valdeto.desktop.login_module.req.LogoutReq
+import com.valdeto.desktop.login_module.req.PhoneCodeReq
+import com.valdeto.desktop.login_module.req.RegisterReq
+import com.valdeto.desktop.login_module.req.VerifyPhoneCodeReq
 import com.valdeto.module_eventbus.BusProvider
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArraySet
@@ -177,5 +182,60 @@ class LoginServiceImpl : ILoginService {
 
     override fun startLoginActivity(loginEntranceAccount: LoginActivityType) {
         ToDeskRouter.navigate("/login_module/activity/loginNew")
+    }
+
+    /**
+     * Sends one center request; its ResultMsg (idmsg = the request's command byte) goes to
+     * onResult on the main thread, and a failure code is shown as the app's error.
+     */
+    private fun request(req: IBaseReq<*>, cmd: Byte, onResult: (Boolean) -> Unit) {
+        val resp = object : ICenterResp() {
+            override fun getType(): Byte = cmd
+
+            override fun onResp(res: CenterRes?) {
+                ProtoHelper.getInstance().handleResponseAsync(this)
+                val code = res?.resultMsg?.code ?: -1
+                mainHandler.post {
+                    if (code != 0) ToastUtil.reportServiceError(code)
+                    onResult(code == 0)
+                }
+            }
+        }
+        ProtoHelper.getInstance().sendAsync(req, resp)
+    }
+
+    override fun checkAccount(account: String, isPhone: Boolean, onResult: (Boolean) -> Unit, onError: () -> Unit) {
+        // The center has no request that tells whether an account is registered.
+        LogX.i(TAG, "checkAccount, no answer for $account")
+        mainHandler.post(onError)
+    }
+
+    override fun sendVerifyCode(account: String, areaCode: String, locale: String, codeType: String, onSent: (String?) -> Unit, onError: () -> Unit) {
+        request(PhoneCodeReq(account, codeType.toIntOrNull() ?: 0), 3) { if (it) onSent(account) else onError() }
+    }
+
+    override fun checkVerifyCode(
+        token: String, machineId: String, code: String, phone: String, email: String, areaCode: String,
+        verifyType: Int, password: String, onSuccess: () -> Unit, onError: () -> Unit
+    ) {
+        val req = VerifyPhoneCodeReq().apply {
+            phoneNumber = phone
+            phoneCode = code
+        }
+        request(req, 99) { if (it) onSuccess() else onError() }
+    }
+
+    override fun register(
+        token: String, machineId: String, code: String, phone: String, email: String, areaCode: String,
+        verifyType: Int, password: String, onSuccess: () -> Unit, onError: () -> Unit
+    ) {
+        request(RegisterReq(phone, code, password, "", "", verifyType), 4) {
+            if (it) {
+                onSuccess()
+                doLoginDeskIn(LoginType.LOGIN_ACCOUNT, hashMapOf(LoginParamKey.USER_ACCOUNT to phone, LoginParamKey.USER_PWD to password))
+            } else {
+                onError()
+            }
+        }
     }
 }

@@ -404,7 +404,7 @@ class TrustVerifyPhoneCodeDialog(
                 return@setOnClickListener
             }
             if (!NetworkUtils.isNetworkConnected(activity)) {
-                ToastUtil.showToast(R.string.login_no_network)
+                ToastUtil.showToastRes(R.string.login_no_network)
                 return@setOnClickListener
             }
             // Resend is blocked while the countdown runs; network and fast-click checks come first

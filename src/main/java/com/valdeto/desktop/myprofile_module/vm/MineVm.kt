@@ -187,7 +187,7 @@ open class MineVm : BaseViewModel() {
                     if (updateInfo != null)
                     {
                         // The lookup may return null, and then only the LiveData update happens.
-                        RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.updateUserInfo(updateInfo)
+                        RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.setUpdateInfo(updateInfo)
                         getSharedUpdateLiveData().value = UpdateBean(38.toByte(), updateInfo)
                     }
                 } catch (e: InvalidProtocolBufferException) {
@@ -199,7 +199,7 @@ open class MineVm : BaseViewModel() {
                 val updateInfo = respResult as? UpdateInfo
                 if (updateInfo != null)
                 {
-                    RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.updateUserInfo(updateInfo)
+                    RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.setUpdateInfo(updateInfo)
                 }
                 getSharedUpdateLiveData().value = UpdateBean(38.toByte(), respResult)
             }

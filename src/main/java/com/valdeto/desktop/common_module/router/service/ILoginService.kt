@@ -41,4 +41,30 @@ interface ILoginService : ICommonService {
      * Opens the entrance screen unless another LoginActivityType is passed.
      */
     fun startLoginActivity(loginEntranceAccount: LoginActivityType = LoginActivityType.LOGIN_ENTRANCE)
+
+    /**
+     * Asks whether the account (a phone number when isPhone) is registered: onResult(true) when it
+     * is, onError when no answer can be had.
+     */
+    fun checkAccount(account: String, isPhone: Boolean, onResult: (Boolean) -> Unit, onError: () -> Unit)
+
+    /**
+     * Sends a verify code of codeType to the account; onSent gets the token that later calls pass
+     * back.
+     */
+    fun sendVerifyCode(account: String, areaCode: String, locale: String, codeType: String, onSent: (String?) -> Unit, onError: () -> Unit)
+
+    fun checkVerifyCode(
+        token: String, machineId: String, code: String, phone: String, email: String, areaCode: String,
+        verifyType: Int, password: String, onSuccess: () -> Unit, onError: () -> Unit
+    )
+
+    /**
+     * Registers the phone with the checked code and password, then signs in with them; the sign-in
+     * answer goes to the login callbacks.
+     */
+    fun register(
+        token: String, machineId: String, code: String, phone: String, email: String, areaCode: String,
+        verifyType: Int, password: String, onSuccess: () -> Unit, onError: () -> Unit
+    )
 }
