@@ -3,8 +3,6 @@ package app.login.signup;
 import com.valdeto.desktop.common_module.utils.PermissionUtil;
 import com.valdeto.desktop.login_module.activity.SignUpWithEmailActivity;
 
-import app.util.forward.PermissionHelper;
-
 /**
  * Keeps the sign-up activity so the camera permission result can be routed back to it.
  */
@@ -18,7 +16,7 @@ public final class SignUpEmailPermissionCallback implements PermissionUtil.IOnGe
     // Forwards to the interface's default denial handling
     @Override
     public void onDenied() {
-        PermissionHelper.onDenied(this);
+        PermissionUtil.IOnGetPermissions.super.onDenied();
     }
 
     @Override

@@ -268,6 +268,7 @@ public class PermissionUtil {
     }
     public interface IOnGetPermissions{
         void onGranted(boolean isAll);
-        void onDenied();
+        default void onDenied() {
+        }
     }
 }

@@ -266,7 +266,7 @@ class FileTransportManagerActivity :
                 }
             }
             sortWindow?.p0(Gravity.BOTTOM)
-            sortWindow?.u0(mBinding.clSort)
+            sortWindow?.showPopupWindow(mBinding.clSort)
         }
     }
 

@@ -532,7 +532,7 @@ class FileTransportUploadActivity :
             }
         }
         sortWindow?.p0(Gravity.BOTTOM)
-        sortWindow?.u0(mBinding.clSort)
+        sortWindow?.showPopupWindow(mBinding.clSort)
     }
 
     override fun onDestroy() {

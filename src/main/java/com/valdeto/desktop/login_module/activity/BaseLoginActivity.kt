@@ -27,6 +27,13 @@ abstract class BaseLoginActivity<VM: LoginVm, VB: ViewBinding>: BaseVMVBActivity
     private val maxAttempts : Int = 2         // 超时了再次请求多少次
     private val delayMillis : Long = 5000     // 等待几秒后再次请求
 
+    /**
+     * How long a sent verify code blocks the resend button, 60000 ms.
+     */
+    val countDownTime: Long = 60000
+
+    fun getCodeCountDownMillis(): Long = countDownTime
+
     var alertDialog: AlertDialog? = null    // 创建Dialog
 
     /**

@@ -213,7 +213,7 @@ class ForgetPwdActivity : BaseLoginActivity<LoginVm, ActivityForgetPwdBinding>()
             true
         }
 
-        mBinding.vetCode.setOnInputCompleteListener {
+        mBinding.vetCode.setInputCompleteListener {
             submitCode()
         }
 

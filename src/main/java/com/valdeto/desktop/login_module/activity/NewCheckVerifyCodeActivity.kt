@@ -64,7 +64,7 @@ class NewCheckVerifyCodeActivity : BaseVMVBActivity<LoginVm, ActivityCheckVerify
         // the first tick.
         updateResendText(0)
         startCountdown()
-        KeyboardUtil.showSoftInput(this, mBinding.etCodeOne)
+        KeyboardUtil.showKeyboard(this, mBinding.etCodeOne)
     }
 
     private fun bindListeners() {
@@ -221,7 +221,7 @@ class NewCheckVerifyCodeActivity : BaseVMVBActivity<LoginVm, ActivityCheckVerify
     private fun switchFocus(viewIn: EditText, viewOut: EditText) {
         viewIn.isEnabled = true
         viewIn.requestFocus()
-        KeyboardUtil.showSoftInput(this, viewIn)
+        KeyboardUtil.showKeyboard(this, viewIn)
         viewOut.isEnabled = false
     }
 

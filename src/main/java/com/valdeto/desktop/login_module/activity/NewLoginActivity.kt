@@ -239,7 +239,7 @@ class NewLoginActivity :
                     // 进入邮箱注册界面
                     val bundle = Bundle()
                     bundle.putString("keyword", mBinding.tvEmail.text.toString())
-                    ToDeskRouter.navigateWithBundle("/login_module/activity/signup_email", bundle)
+                    ToDeskRouter.navigate("/login_module/activity/signup_email", bundle)
                 }
             }
         }, {
@@ -387,10 +387,9 @@ class NewLoginActivity :
     private fun showTrustEmailDialog() {
         if (trustEmailDialog == null) {
             trustEmailDialog =
-                DialogUtil.createTipDialog(
+                DialogUtil.createCustomDialog(
                     this,
                     R.layout.layout_trust_email_tip,
-                    0,
                     "login_first_trust_device"
                 )
             trustEmailDialog?.let {

@@ -60,7 +60,7 @@ class NewPhoneForgetPwdActivity :
         return LoginVm()
     }
 
-    override fun getTitleBarRoot(): ConstraintLayout {
+    override fun getStatusBarView(): ConstraintLayout {
         return mBinding.blockTitlebarBinding.root
     }
 
@@ -136,7 +136,7 @@ class NewPhoneForgetPwdActivity :
 
                 }
             })
-    KeyboardUtil.showSoftInput(this, mBinding.phoneInputView.edittext)
+    KeyboardUtil.showKeyboard(this, mBinding.phoneInputView.edittext)
     EditTextUtil.applyInputFilter(mBinding.phoneInputView.edittext)
 
     mBinding.tvCodeCounter.setOnClickListener { view ->
@@ -153,13 +153,13 @@ class NewPhoneForgetPwdActivity :
                 true
             }
 
-    mBinding.vetCode.setOnInputFinishListener { s ->
+    mBinding.vetCode.setInputCompleteListener { s ->
                 submitVerifyCode()
             }
 
     mBinding.conSetPwd.etPwd.setOnEditorActionListener { view, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
-                    KeyboardUtil.showSoftInput(this, mBinding.conSetPwd.etPwdConfirm)
+                    KeyboardUtil.showKeyboard(this, mBinding.conSetPwd.etPwdConfirm)
                 }
                 true
             }
@@ -171,8 +171,8 @@ class NewPhoneForgetPwdActivity :
                 true
             }
 
-    mBinding.phoneInputView.setAreaClickCallback {
-                mBinding.phoneInputView.setAreaExpanded(true)
+    mBinding.phoneInputView.areaClickCallback = {
+                mBinding.phoneInputView.updateArrowIcon(true)
                 areaPopWindow?.showPopupWindow(mBinding.phoneInputView)
             }
 }
@@ -190,7 +190,7 @@ class NewPhoneForgetPwdActivity :
             return
         }
         isVerifyingCode = true
-        if (!MatchUtil.isVerifyCode(mBinding.vetCode.content)) {
+        if (!MatchUtil.isSixDigitCode(mBinding.vetCode.content)) {
             //提示框 验证码错误
             isVerifyingCode = false
             ToastUtil.showCenterToastResId(CommonR.string.verify_code_len_err)
@@ -291,7 +291,7 @@ class NewPhoneForgetPwdActivity :
                                 if (result.code == 0) {
                                     setPageStatus(PAGE_SET_PASSWORD)
                                     mBinding.tvNext.setBackgroundResource(CommonR.drawable.shape_addaff_disable_r10)
-                                    KeyboardUtil.showSoftInput(this, mBinding.conSetPwd.etPwd)
+                                    KeyboardUtil.showKeyboard(this, mBinding.conSetPwd.etPwd)
                                 } else {
                                     ToastUtil.reportServiceError(result.code)
                                 }
@@ -390,7 +390,7 @@ class NewPhoneForgetPwdActivity :
         if (areaPopWindow != null) {
             return
         }
-        val countryAreaModel = CountryAreaUtil.instance.cachedCountryArea
+        val countryAreaModel = CountryAreaUtil.cachedCountryArea
         if (countryAreaModel != null) {
             val dataEntity = countryAreaModel.dataList
             for (dto in dataEntity) {
@@ -401,7 +401,7 @@ class NewPhoneForgetPwdActivity :
         for (areabean in languageAreas) {
             if(areabean.area == areaCode){
                 areabean.isChecked = true
-                mBinding.phoneInputView.setAreaText(areabean.area)
+                mBinding.phoneInputView.areaText = areabean.area
             } else {
                 areabean.isChecked = false
             }
@@ -417,22 +417,20 @@ class NewPhoneForgetPwdActivity :
         val popWindow = PhoneAreaPopWindow(this)
         popWindow.setPriority(BasePopupWindow.Priority.HIGH)
         popWindow.setPopupGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-        popWindow.h0(-ScreenUtil.dp2px(this, -6f))
+        popWindow.setOffsetY(-ScreenUtil.dp2px(this, -6f))
         popWindow.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
-                mBinding.phoneInputView.setAreaExpanded(false)
+                mBinding.phoneInputView.updateArrowIcon(false)
             }
         })
-        popWindow.setItemSelectedCallback { msg: PhoneAreaBean ->
-            mBinding.phoneInputView.setAreaText(
-                msg.area
-            )
+        popWindow.itemSelectedCallback = { msg: PhoneAreaBean ->
+            mBinding.phoneInputView.areaText = msg.area
         }
         popWindow.setData(languageAreas)
         areaPopWindow = popWindow
         for (areabean in languageAreas) {
             if (areabean.isChecked) {
-                mBinding.phoneInputView.setAreaText(areabean.area)
+                mBinding.phoneInputView.areaText = areabean.area
             }
         }
     }

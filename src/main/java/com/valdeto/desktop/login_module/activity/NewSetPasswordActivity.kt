@@ -142,8 +142,8 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
                 if (successResult != null) {
                     // On success, both this screen and the login screen are told to close through
                     // the bus, so the user lands behind the login flow.
-                    BusProvider.getInstance().post<Boolean>("bus_finish_new_set_pwd_activity", null)
-                    BusProvider.getInstance().post<Boolean>("bus_finish_new_login_activity", null)
+                    BusProvider.getInstance().post("bus_finish_new_set_pwd_activity", null)
+                    BusProvider.getInstance().post("bus_finish_new_login_activity", null)
                     ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
                     finish()
                 }

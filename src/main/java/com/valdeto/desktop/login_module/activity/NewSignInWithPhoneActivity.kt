@@ -74,8 +74,8 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
             this@NewSignInWithPhoneActivity.hideLoading()
             if (successResult != null) {
                 ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
-                UserPref.setLoginPassword(mBinding.textInputPwd.text.toString())
-                UserPref.setLoginAccount(StringUtil.checkPhonePrefixPlus(mBinding.phoneInputView.getFullText()))
+                UserPref.setLoginPassword(mBinding.tvPwd.text.toString())
+                UserPref.setLoginAccount(StringUtil.checkPhonePrefixPlus(mBinding.phoneInputView.fullText))
                 BusProvider.getBus().post("bus_finish_new_login_activity", null)
                 finish()
             } else if (errResult != null) {
@@ -88,8 +88,8 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
                     40009 -> {
                         //弹出手机验证码弹窗
                         showTrustVerifyPhoneCodeDialog()
-                        loginService?.sendVerifyCode(mBinding.phoneInputView.getFullText(), "", "", "1", { token ->
-                            verifyCodeDialog?.setCode(token ?: "")
+                        loginService?.sendVerifyCode(mBinding.phoneInputView.fullText, "", "", "1", { token ->
+                            verifyCodeDialog?.updateCode(token ?: "")
                         }, {
 
                         })
@@ -108,7 +108,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
     private fun checkAccount() {
         showLoading()
         loginService?.checkAccount(
-            mBinding.phoneInputView.getFullText(), true, { isRegister ->
+            mBinding.phoneInputView.fullText, true, { isRegister ->
             runOnUiThread {
                 if (isRegister) {
                     hideLoading()
@@ -132,7 +132,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
         mBinding.ivClose.setOnClickListener {
             onBackClick(it)
         }
-        mBinding.phoneInputView.setAfterTextChangeCallback {
+        mBinding.phoneInputView.afterTextChangeCallback = {
             if (it.isEmpty()) {
                 forceLogin = false
                 refreshLoginViews()
@@ -140,13 +140,13 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
                 mBinding.tvContinue.isEnabled = it.length >= 6
             }
         }
-        mBinding.phoneInputView.setAreaClickCallback {
-            mBinding.phoneInputView.setAreaExpanded(true)
+        mBinding.phoneInputView.areaClickCallback = {
+            mBinding.phoneInputView.updateArrowIcon(true)
             areaPopWindow?.showPopupWindow(mBinding.phoneInputView)
         }
         mBinding.tvContinue.setOnClickListener { onLoginClick(it) }
 
-        mBinding.textInputPwd.addTextChangedListener(object : TextWatcher {
+        mBinding.tvPwd.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -183,14 +183,14 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
 
     private fun onForgetPasswordClick(view: View) {
         val bundle = Bundle()
-        bundle.putString("key_phone_area", mBinding.phoneInputView.getAreaText())
-        bundle.putString("key_phone", mBinding.phoneInputView.getSinglePhone())
+        bundle.putString("key_phone_area", mBinding.phoneInputView.areaText)
+        bundle.putString("key_phone", mBinding.phoneInputView.singlePhone)
         ToDeskRouter.navigate("/login_module/activity/newPhoneForgetPwd", bundle)
     }
 
     private fun initPhoneAreaPopWindow() {
         if (areaPopWindow == null) {
-            val cachedCountryArea = CountryAreaUtil.getCachedCountryArea()
+            val cachedCountryArea = CountryAreaUtil.cachedCountryArea
             cachedCountryArea?.let {
                 for (c in it.dataList) {
                     phoneAreaList.add(PhoneAreaBean("+${c.code}", "", c.country, false))
@@ -205,17 +205,17 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
             window.setOffsetY(-ScreenUtil.dp2px(this, -6f))
             window.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                 override fun onDismiss() {
-                    mBinding.phoneInputView.setAreaExpanded(false)
+                    mBinding.phoneInputView.updateArrowIcon(false)
                 }
             })
-            window.setItemSelectedCallback {
-                mBinding.phoneInputView.setAreaText(it.area)
+            window.itemSelectedCallback = {
+                mBinding.phoneInputView.areaText = it.area
             }
             window.setData(phoneAreaList)
             areaPopWindow = window
             for (p in phoneAreaList) {
                 if (p.isChecked) {
-                    mBinding.phoneInputView.setAreaText(p.area)
+                    mBinding.phoneInputView.areaText = p.area
                 }
             }
         }
@@ -290,7 +290,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
                         for (phoneBean in phoneAreaList) {
                             if (phoneBean.area == selectPhoneBean.area) {
                                 phoneBean.isChecked = true
-                                mBinding.phoneInputView.setAreaText(phoneBean.area)
+                                mBinding.phoneInputView.areaText = phoneBean.area
                             } else {
                                 phoneBean.isChecked = false
                             }
@@ -340,11 +340,11 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
 
     private fun sendVerifyCode() {
         //发送验证码，然后跳转到验证页面
-        loginService?.sendVerifyCode(mBinding.phoneInputView.getFullText(), "", "", "2",
+        loginService?.sendVerifyCode(mBinding.phoneInputView.fullText, "", "", "2",
             {
                 hideLoading()
                 val bundle = Bundle()
-                bundle.putString("key_phone", mBinding.phoneInputView.getFullText())
+                bundle.putString("key_phone", mBinding.phoneInputView.fullText)
                 bundle.putString("key_token", it)
                 ToDeskRouter.navigate("/login_module/activity/newCheckVerifyCode", bundle)
             }, {
@@ -359,19 +359,18 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
             LoginType.LOGIN_ACCOUNT,
             hashMapOf<LoginParamKey, String>(
                 LoginParamKey.USER_ACCOUNT to StringUtil.checkPhonePrefixPlus(
-                    mBinding.phoneInputView.getFullText())
+                    mBinding.phoneInputView.fullText)
             ).apply {
-                put(LoginParamKey.USER_PWD, mBinding.textInputPwd.text.toString())
+                put(LoginParamKey.USER_PWD, mBinding.tvPwd.text.toString())
             }, loginCallback
         )
     }
 
     private fun showTrustDeviceDialog() {
         if (trustDeviceDialog == null) {
-            trustDeviceDialog = DialogUtil.createLayoutDialog(
+            trustDeviceDialog = DialogUtil.createCustomDialog(
                 this,
                 com.valdeto.desktop.login_module.R.layout.layout_trust_email_tip,
-                0,
                 "login_first_trust_device"
             )
             trustDeviceDialog?.window?.setWindowAnimations(com.valdeto.desktop.common_module.R.style.WindowAnimBottomToTop)
@@ -413,24 +412,24 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
             val params = mBinding.tvContinue.layoutParams as ConstraintLayout.LayoutParams
             params.topMargin = ScreenUtil.dp2px(this, 40f)
             mBinding.tvContinue.text = getString(com.valdeto.desktop.common_module.R.string.force_login_go_login)
-            KeyboardUtil.showKeyboard(this, mBinding.textInputPwd)
+            KeyboardUtil.showKeyboard(this, mBinding.tvPwd)
         } else {
             mBinding.llPasswordLayout.visibility = View.GONE
             val params = mBinding.tvContinue.layoutParams as ConstraintLayout.LayoutParams
             params.topMargin = ScreenUtil.dp2px(this, 24f)
             mBinding.tvContinue.text = getString(com.valdeto.desktop.common_module.R.string.myprofile_text_continue)
-            mBinding.textInputPwd.setText("")
+            mBinding.tvPwd.setText("")
         }
         mBinding.tvContinue.isEnabled = false
     }
 
     fun showTrustVerifyPhoneCodeDialog() {
         if (verifyCodeDialog == null) {
-            verifyCodeDialog = TrustVerifyPhoneCodeDialog(this, mBinding.phoneInputView.getDealText())
+            verifyCodeDialog = TrustVerifyPhoneCodeDialog(this, mBinding.phoneInputView.dealText)
             verifyCodeDialog?.setOnDismissListener { di ->
                 onVerifyDialogDismiss(di)
             }
-            verifyCodeDialog?.setSuccessCallback {
+            verifyCodeDialog?.successCallback = {
                 finish()
             }
         }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -11,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.valdeto.desktop.login_module.R;
 
@@ -32,19 +32,19 @@ public final class LayoutInputPasswordBinding implements ViewBinding {
   public final CheckBox cbUppercaseStatus;
 
   @NonNull
-  public final TextInputEditText etConfirmPwd;
+  public final EditText etConfirmPwd;
 
   @NonNull
-  public final TextInputEditText etNewPassword;
+  public final EditText etNewPassword;
 
   @NonNull
-  public final TextInputEditText etNewPassword1;
+  public final EditText etNewPassword1;
 
   @NonNull
-  public final TextInputEditText etPwd;
+  public final EditText etPwd;
 
   @NonNull
-  public final TextInputEditText etPwdConfirm;
+  public final EditText etPwdConfirm;
 
   @NonNull
   public final TextInputLayout textInputConfirmPwd;
@@ -60,11 +60,11 @@ public final class LayoutInputPasswordBinding implements ViewBinding {
 
   public LayoutInputPasswordBinding(@NonNull FrameLayout rootView, @NonNull CheckBox
       cbAtLeastStatus, @NonNull CheckBox cbLowercaseStatus, @NonNull CheckBox cbNumberStatus,
-      @NonNull CheckBox cbUppercaseStatus, @NonNull TextInputEditText etConfirmPwd, @NonNull
-      TextInputEditText etNewPassword, @NonNull TextInputEditText etNewPassword1, @NonNull
-      TextInputEditText etPwd, @NonNull TextInputEditText etPwdConfirm, @NonNull TextInputLayout
-      textInputConfirmPwd, @NonNull TextInputLayout textInputPwd, @NonNull TextInputLayout
-      textInputPwdConfirm, @NonNull TextInputLayout tlNewPassword1) {
+      @NonNull CheckBox cbUppercaseStatus, @NonNull EditText etConfirmPwd, @NonNull EditText
+      etNewPassword, @NonNull EditText etNewPassword1, @NonNull EditText etPwd, @NonNull EditText
+      etPwdConfirm, @NonNull TextInputLayout textInputConfirmPwd, @NonNull TextInputLayout
+      textInputPwd, @NonNull TextInputLayout textInputPwdConfirm, @NonNull TextInputLayout
+      tlNewPassword1) {
     this.rootView = rootView;
     this.cbAtLeastStatus = cbAtLeastStatus;
     this.cbLowercaseStatus = cbLowercaseStatus;
@@ -131,31 +131,31 @@ public final class LayoutInputPasswordBinding implements ViewBinding {
       }
 
       id = R.id.etConfirmPwd;
-      TextInputEditText etConfirmPwd = ViewBindings.findChildViewById(rootView, id);
+      EditText etConfirmPwd = ViewBindings.findChildViewById(rootView, id);
       if (etConfirmPwd == null) {
         break missingId;
       }
 
       id = R.id.etNewPassword;
-      TextInputEditText etNewPassword = ViewBindings.findChildViewById(rootView, id);
+      EditText etNewPassword = ViewBindings.findChildViewById(rootView, id);
       if (etNewPassword == null) {
         break missingId;
       }
 
       id = R.id.etNewPassword1;
-      TextInputEditText etNewPassword1 = ViewBindings.findChildViewById(rootView, id);
+      EditText etNewPassword1 = ViewBindings.findChildViewById(rootView, id);
       if (etNewPassword1 == null) {
         break missingId;
       }
 
       id = R.id.etPwd;
-      TextInputEditText etPwd = ViewBindings.findChildViewById(rootView, id);
+      EditText etPwd = ViewBindings.findChildViewById(rootView, id);
       if (etPwd == null) {
         break missingId;
       }
 
       id = R.id.etPwdConfirm;
-      TextInputEditText etPwdConfirm = ViewBindings.findChildViewById(rootView, id);
+      EditText etPwdConfirm = ViewBindings.findChildViewById(rootView, id);
       if (etPwdConfirm == null) {
         break missingId;
       }

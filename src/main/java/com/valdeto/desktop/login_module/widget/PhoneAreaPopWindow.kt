@@ -20,8 +20,7 @@ class PhoneAreaPopWindow(private val activity: Activity) : BasePopupWindow(activ
 
     init {
         setContentView(R.layout.layout_phone_area)
-        // Y and e are BasePopupWindow members called by those names.
-        Y(0)
+        setBackgroundColor(0)
     }
 
     private fun initView() {
@@ -29,7 +28,7 @@ class PhoneAreaPopWindow(private val activity: Activity) : BasePopupWindow(activ
         adapter = PhoneAreaAdapter(activity, areaList).apply {
             setItemClickListener {
                 // The callback runs before reordering, so it receives the bean as clicked.
-                this@PhoneAreaPopWindow.e()
+                this@PhoneAreaPopWindow.dismiss()
                 itemSelectedCallback?.invoke(it)
                 // Reorders by the ischeck flags, which the adapter is expected to have updated on
                 // click.
@@ -59,7 +58,7 @@ class PhoneAreaPopWindow(private val activity: Activity) : BasePopupWindow(activ
         val iterator = areaList.iterator()
         while (iterator.hasNext()) {
             val bean = iterator.next()
-            if (bean.ischeck) {
+            if (bean.isChecked) {
                 selectedBean = bean
                 // Removing through the iterator avoids a ConcurrentModificationException during
                 // the loop.
@@ -73,7 +72,7 @@ class PhoneAreaPopWindow(private val activity: Activity) : BasePopupWindow(activ
             areaList.add(0, selectedBean)
         } else {
             // 没有选中项时默认选中第一项
-            areaList.firstOrNull()?.ischeck = true
+            areaList.firstOrNull()?.isChecked = true
         }
     }
 

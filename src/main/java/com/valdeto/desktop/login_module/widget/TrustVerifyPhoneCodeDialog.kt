@@ -66,7 +66,7 @@ class TrustVerifyPhoneCodeDialog(
         LogX.i(tag, "phoneText = $phoneText")
         // initService runs after initListeners in onCreate, so the clearing in resetInputs already
         // passes through the watchers.
-        KeyboardUtil.showKeyboard(activity, binding.etCode1, 3)
+        KeyboardUtil.showKeyboard(activity, binding.etCode1)
         resetInputs()
         startCounting(countdownMillis)
         loginService = RouteServiceManager.getService(ILoginService::class.java, "/login_module/service/loginService")
@@ -82,7 +82,7 @@ class TrustVerifyPhoneCodeDialog(
     @SuppressLint("SetTextI18n")
     private fun fillDigits(txt: String) {
         // Input with any non-digit is ignored as a whole, so nothing is filled.
-        if (!MatchUtil.isNumeric(txt)) return
+        if (!MatchUtil.isAllDigits(txt)) return
         // Only the first codeLength digits are used, so "123456" fills boxes with 1, 2, 3, 4; a
         // shorter string such as "12" fills only the first two boxes and leaves the rest as they
         // were.
@@ -107,7 +107,7 @@ class TrustVerifyPhoneCodeDialog(
                     binding.etCode4.setText("" + txt[3])
                     // The keyboard is shown again on the last box so typing continues there after
                     // a full paste.
-                    KeyboardUtil.showKeyboard(activity, binding.etCode4, 3)
+                    KeyboardUtil.showKeyboard(activity, binding.etCode4)
                 }
 
                 else -> {}
@@ -224,7 +224,7 @@ class TrustVerifyPhoneCodeDialog(
      */
     override fun dismiss() {
         stopCounting()
-        KeyboardUtil.hideKeyboard(activity.currentFocus)
+        KeyboardUtil.hideKeyboardForView(activity.currentFocus)
         super.dismiss()
     }
 
