@@ -73,7 +73,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
         viewModel.liveData.observe(this) { bean ->
             bean?.run {
                 // Type 12 carries error codes; codes other than 10080..10082 produce no message.
-                if (type == 12){//错误信息
+                if (type.toInt() == 12){//错误信息
                     when(result){
                         10080 ->{
                             ToastUtil.showCenterText(getString(R.string.service_10080))
@@ -85,7 +85,7 @@ class CancelAccountReasonActivity : BaseVMVBActivity<CancelAccountVM, ActivityCa
                             ToastUtil.showCenterText(getString(R.string.service_10082))
                         }
                     }
-                } else if (type== 65) {
+                } else if (type.toInt() == 65) {
                     //处理注销号提交申请成功
                     if (result == 1) {
                         runInMain {

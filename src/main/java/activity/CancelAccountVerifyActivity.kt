@@ -181,7 +181,7 @@ class CancelAccountVerifyActivity :
             this.dialog!!.dismiss()
             this.dialog = null
         }
-        this.dialog = DialogUtil.createDialog(
+        this.dialog = DialogUtil.createFullWidthDialog(
             this,
             R.layout.layout_switch_cancel_mode,
             15,
@@ -288,7 +288,7 @@ class CancelAccountVerifyActivity :
      */
     private fun onCancelAccountResult(liveDataBean: CancelAccountLiveDataBean?) {
         // 发送验证码结果
-        if (liveDataBean != null && liveDataBean.type == 3) {
+        if (liveDataBean != null && liveDataBean.type.toInt() == 3) {
             // Only type 3 results with a Center.ResultMsg payload are handled; anything else is
             // ignored. In that case the next button stays disabled from onSendCodeClick.
             if (liveDataBean.result is Center.ResultMsg) {

@@ -85,7 +85,7 @@ class ContactUsNewActivity : BaseVMVBActivity<BaseViewModel, ActivityContactUsNe
     private fun showQrCodeDialog() {
         // The string argument is passed through to DialogUtil along with the layout; it is kept
         // separate from the phone dialog's value.
-        val dialog = DialogUtil.createDialog(this, R.layout.block_save_qrcode, "myprofile_official_wechat")
+        val dialog = DialogUtil.createCustomDialog(this, R.layout.block_save_qrcode, "myprofile_official_wechat")
         
         // 关闭
         dialog.findViewById<View>(R.id.tvClose).setOnClickListener {
@@ -126,7 +126,7 @@ class ContactUsNewActivity : BaseVMVBActivity<BaseViewModel, ActivityContactUsNe
         val title = getString(R.string.call)
         val phone = getString(R.string.official_phone_value)
         
-        val dialog = DialogUtil.createDialog(this, R.layout.block_dial, "myprofile_official_phone")
+        val dialog = DialogUtil.createCustomDialog(this, R.layout.block_dial, "myprofile_official_phone")
         
         val window = dialog.getWindow()
         // getWindow() is dereferenced with !!, so a dialog without a window throws here; the dial

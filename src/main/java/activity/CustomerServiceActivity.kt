@@ -13,9 +13,8 @@ class CustomerServiceActivity : BaseVMActivity<BaseViewModel>() {
 
     override fun createViewModel(): BaseViewModel = BaseViewModel()
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_customer_service
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_customer_service
     private var titleView:TextView? = null
     override fun onViewCreated(savedInstanceState: Bundle?) {
 

@@ -13,9 +13,8 @@ class HelperCenterActivity : BaseVMActivity<BaseViewModel>() {
 
     override fun createViewModel(): BaseViewModel = BaseViewModel()
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_helper_center
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_helper_center
     private var titleView:TextView? = null
     override fun onViewCreated(savedInstanceState: Bundle?) {
 

@@ -141,14 +141,14 @@ class ShortcutKeyWindowsOrMacActivity :
         val swipeMenuCreator = SwipeMenuCreator { _, rightMenu, _ ->
             val width = resources.getDimensionPixelSize(R.dimen.dp96)
             val addItem = SwipeMenuItem(this).apply {
-                p(ViewGroup.LayoutParams.MATCH_PARENT)
-                k(R.color.fff75855)
-                n(R.string.remote_delete_item)
-                q(14)
-                r(width)
-                m(Color.WHITE)
+                setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                setBackgroundColorResource(R.color.fff75855)
+                setText(R.string.remote_delete_item)
+                setTextSize(14)
+                setWidth(width)
+                setTextColor(Color.WHITE)
             }
-            rightMenu.a(addItem)
+            rightMenu.addMenuItem(addItem)
         }
 
         binding.rvVerticalShortcutList.setSwipeMenuCreator(swipeMenuCreator)
@@ -156,7 +156,7 @@ class ShortcutKeyWindowsOrMacActivity :
         // here drops the entry from both lists at once. The shown code blocks deletion once the
         // list is down to six entries, so the list never drops below six through this menu.
         binding.rvVerticalShortcutList.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             // 至少保留6个快捷键
             if (shortcutKeyList!!.size > 6) {
                 shortcutKeyList?.apply {

@@ -86,7 +86,7 @@ class ShortcutKeyPlatformDialog(
         setCanceledOnTouchOutside(true)
         window?.setGravity(Gravity.BOTTOM)
 
-        val screenHeight = ScreenUtils.c()
+        val screenHeight = ScreenUtils.getScreenHeight()
         val localLayoutParams = window?.attributes
         localLayoutParams?.width = WindowManager.LayoutParams.MATCH_PARENT
         // The height is three quarters of the screen height, using integer maths. For example,
@@ -271,7 +271,7 @@ class ShortcutKeyPlatformDialog(
 
         KeyboardUtil.addKeyboardVisibilityListener(
             activity,
-            keyboardVisibilityListener = { isKeyboardShow: Boolean, keyboardHeight: Int ->
+            { isKeyboardShow: Boolean, keyboardHeight: Int ->
                 setKeyBoardListener(isKeyboardShow, keyboardHeight)
             })
     }

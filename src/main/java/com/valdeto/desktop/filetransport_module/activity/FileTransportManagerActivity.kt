@@ -288,7 +288,7 @@ class FileTransportManagerActivity :
         if (showStatus == 3 || (showStatus == 1 && !isShowing)) {
             ScreenUtil.hideSystemUI(this)
         } else {
-            uploadSelectorDialog = DialogUtil.createDialog(
+            uploadSelectorDialog = DialogUtil.createFullWidthDialog(
                 this,
                 R.layout.block_upload_selector,
                 15,

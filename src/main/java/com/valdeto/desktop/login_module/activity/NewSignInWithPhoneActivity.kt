@@ -234,7 +234,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
     private fun onLoginByCodeResult(loginLiveDataBean: LoginLiveDataBean?) {
         loginLiveDataBean?.let {
             LogX.i(logTag, "loginByCode type=" + it.type + ",result=" + it.result)
-            if (it.type == 3) {
+            if (it.type.toInt() == 3) {
                 val resultObj = it.result
                 if (resultObj != null && resultObj is Center.ResultMsg) {
                     val resultMsg = resultObj as Center.ResultMsg

@@ -18,9 +18,8 @@ class InterActiveSettingActivity : BaseVMActivity<BaseViewModel>() {
     private var remoteFlag = 0
     private var fragmentPath = ""
     private var toolbarFragment: ToolbarSettingFragment? = null
-    override fun getLayoutId(): Int {
-        return R.layout.activity_inter_active_setting
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_inter_active_setting
 
     override fun createViewModel(): BaseViewModel {
         return BaseViewModel()
@@ -50,10 +49,10 @@ class InterActiveSettingActivity : BaseVMActivity<BaseViewModel>() {
                 fragmentPath,extras
             )
             fragment?.let {
-                supportFragmentManager.m().c(
+                supportFragmentManager.beginTransaction().add(
                     R.id.fl_container, fragment, null
                 )
-                    .h()
+                    .commit()
                 // The cast throws if the router returns a fragment of another type for this path.
                 toolbarFragment = it as ToolbarSettingFragment
             }
@@ -61,7 +60,7 @@ class InterActiveSettingActivity : BaseVMActivity<BaseViewModel>() {
             val fragment: Fragment? = ToDeskRouter.getFragment(
                 fragmentPath
             )
-            fragment?.let { supportFragmentManager.m().c(R.id.fl_container, it, null).h() }
+            fragment?.let { supportFragmentManager.beginTransaction().add(R.id.fl_container, it, null).commit() }
         }
     }
 

@@ -15,7 +15,7 @@ class ScanLoginAffirmActivity : BaseVMVBActivity<BaseViewModel, ActivityScanLogi
 
     private var qrContent: String = ""
 
-    override fun getRootView(): View? {
+    override fun getStatusBarView(): View? {
         return binding.titleBar.root
     }
 
@@ -31,7 +31,7 @@ class ScanLoginAffirmActivity : BaseVMVBActivity<BaseViewModel, ActivityScanLogi
             // is the Intent, not the clicked view.
             val it = Intent()
             it.putExtra("QRDString",qrContent)
-            it.action = BaseAction.b
+            it.action = BaseAction.receiveScanResultAction
             // Limiting the broadcast to this app's own package keeps other apps from receiving the
             // scanned content.
             it.setPackage(packageName)

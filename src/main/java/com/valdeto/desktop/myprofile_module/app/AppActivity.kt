@@ -9,9 +9,8 @@ import com.valdeto.desktop.myprofile_module.R
 
 class AppActivity : BaseVMActivity<BaseViewModel>() {
 
-    override fun getLayoutId(): Int {
-        return R.layout.activity_app
-    }
+    override val layoutId: Int
+        get() = R.layout.activity_app
 
     fun showMineFragment() {
         val fragment: Fragment? = ToDeskRouter.getFragment("/myprofile_module/fragment/mine")

@@ -30,48 +30,48 @@ class GestureSetFragment :
      */
     fun bindCheckListeners() {
         binding.gsvSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 // A null from the view throws here; only a non-null Boolean is stored.
                 getSettingModel()?.isGesture1Enabled = b!!
             }
         })
         binding.gsvDouble.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 getSettingModel()?.isGesture2Enabled = b!!
             }
         })
         binding.gsvLong.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 getSettingModel()?.isGesture3Enabled = b!!
             }
         })
         binding.gsvDrag.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 getSettingModel()?.isGesture4Enabled = b!!
             }
         })
         binding.gsvDoubleSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 getSettingModel()?.isGesture5Enabled = b!!
             }
         })
         binding.gsvDoubleScale.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 getSettingModel()?.isGesture6Enabled = b!!
             }
         })
         binding.gsvDoubleUp.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 getSettingModel()?.isGesture7Enabled = b!!
             }
         })
         binding.gsvDoubleLeft.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 getSettingModel()?.isGesture8Enabled = b!!
             }
         })
         binding.gsvDoubleKnead.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onGestureCheck(b: Boolean?) {
+            override fun onCheckChanged(b: Boolean?) {
                 getSettingModel()?.isGesture9Enabled = b!!
             }
         })
@@ -82,18 +82,18 @@ class GestureSetFragment :
      * their layout defaults.
      */
     fun refreshCheckStates() {
-        gestureSettingModel = InterActiveUtil.getGestureModel()
+        gestureSettingModel = InterActiveUtil.loadGestureModel()
 
         gestureSettingModel?.also {
-            binding.gsvSingle?.isChecked = it.isGesture1Enabled
-            binding.gsvDouble?.isChecked = it.isGesture2Enabled
-            binding.gsvLong?.isChecked = it.isGesture3Enabled
-            binding.gsvDrag?.isChecked = it.isGesture4Enabled
-            binding.gsvDoubleSingle?.isChecked = it.isGesture5Enabled
-            binding.gsvDoubleScale?.isChecked = it.isGesture6Enabled
-            binding.gsvDoubleUp?.isChecked = it.isGesture7Enabled
-            binding.gsvDoubleLeft?.isChecked = it.isGesture8Enabled
-            binding.gsvDoubleKnead?.isChecked = it.isGesture9Enabled
+            binding.gsvSingle?.setChecked(it.isGesture1Enabled)
+            binding.gsvDouble?.setChecked(it.isGesture2Enabled)
+            binding.gsvLong?.setChecked(it.isGesture3Enabled)
+            binding.gsvDrag?.setChecked(it.isGesture4Enabled)
+            binding.gsvDoubleSingle?.setChecked(it.isGesture5Enabled)
+            binding.gsvDoubleScale?.setChecked(it.isGesture6Enabled)
+            binding.gsvDoubleUp?.setChecked(it.isGesture7Enabled)
+            binding.gsvDoubleLeft?.setChecked(it.isGesture8Enabled)
+            binding.gsvDoubleKnead?.setChecked(it.isGesture9Enabled)
         }
     }
 
@@ -103,7 +103,7 @@ class GestureSetFragment :
      */
     override fun onStop() {
         super.onStop()
-        InterActiveUtil.setGestureModel(gestureSettingModel)
+        InterActiveUtil.updateGestureModel(gestureSettingModel)
     }
 
     /**

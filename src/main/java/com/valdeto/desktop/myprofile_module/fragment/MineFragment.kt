@@ -151,9 +151,9 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             if (bean != null) {
                 // Type 25 carries nickname-change results and type 38 carries account info
                 // updates. Other types are ignored.
-                if (bean.type == 25) {
+                if (bean.type.toInt() == 25) {
                     onChangeResult(bean.result)
-                } else if (bean.type == 38) {
+                } else if (bean.type.toInt() == 38) {
                     handleUpdateInfo(bean.result)
                 }
             }

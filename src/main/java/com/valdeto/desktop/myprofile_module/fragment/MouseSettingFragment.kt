@@ -49,7 +49,7 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
 
     // 显示方向条选择对话框
     private fun handleDirectionBarDialog() {
-        dialog = DialogUtil.createDialog(activity, R.layout.remote_band_width_dialog, 15, "myprofile_image_check")
+        dialog = DialogUtil.createFullWidthDialog(activity, R.layout.remote_band_width_dialog, 15, "myprofile_image_check")
         ScreenUtil.adaptDialog(dialog)
         dialog?.window?.setGravity(Gravity.BOTTOM)
         dialog?.findViewById<TextView>(R.id.cancel)?.setOnClickListener { v ->
