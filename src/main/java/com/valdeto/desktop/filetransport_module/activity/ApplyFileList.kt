@@ -12,13 +12,13 @@ import com.valdeto.todesk.module_utils.BaseAppUtil
  * 根据对端返回的文件列表刷新UI。
  */
 internal fun FileTransportManagerActivity.applyFileList(pathInfoList: List<PathInfo>) {
-    allPathBeans = convertPathInfosFrom(pathInfoList)
+    allPathBeans = convertPathInfos(pathInfoList)
 
     for (pathInfo in allPathBeans) {
         // Only the first entry is used to derive the root path, and only once per request with
         // osType "4", because the flag is cleared right away.
-        if (isFileListRequested && "4" == osType) {
-            isFileListRequested = false
+        if (fileListRequested && "4" == osType) {
+            fileListRequested = false
             // runSafely keeps a path without "/" from failing the refresh; lastIndexOf would
             // return -1 and substring would throw, leaving lastPath unchanged.
             runSafely {
@@ -28,7 +28,7 @@ internal fun FileTransportManagerActivity.applyFileList(pathInfoList: List<PathI
                 val parentPath = fullPath.substring(0, fullPath.lastIndexOf("/"))
                 lastPath = parentPath
             }
-            LogX.i(logTag, "rootPath = $lastPath")
+            LogX.i(TAG, "rootPath = $lastPath")
         }
     }
 
@@ -38,18 +38,18 @@ internal fun FileTransportManagerActivity.applyFileList(pathInfoList: List<PathI
     // time.
     fileListAdapter = FileListAdapter(allPathBeans, false)
     fileListAdapter?.callBack = itemListener
-    binding.t.layoutManager = LinearLayoutManager(BaseAppUtil.getAppContext())
-    binding.t.adapter = fileListAdapter
-    triggerResetListState()
+    binding.recyclerView.layoutManager = LinearLayoutManager(BaseAppUtil.getAppContext())
+    binding.recyclerView.adapter = fileListAdapter
+    resetListState()
 
-    binding.f.visibility = if (checkRootDirectory()) View.GONE else View.VISIBLE
-    binding.z.visibility = View.GONE
+    binding.clSort.visibility = if (isRootDirectory()) View.GONE else View.VISIBLE
+    binding.tvNum.visibility = View.GONE
     // Clicking this view when it is visible leaves the state for the previous listing before the
     // new list is shown.
-    if (binding.e.visibility == View.VISIBLE) {
-        binding.e.performClick()
+    if (binding.cancelSearch.visibility == View.VISIBLE) {
+        binding.cancelSearch.performClick()
     }
     // Items can be checked only at the root directory, matching the parent-navigation view hidden
     // there.
-    fileListAdapter?.isCheckEnabled = checkRootDirectory()
+    fileListAdapter?.isCheckEnabled = isRootDirectory()
 }

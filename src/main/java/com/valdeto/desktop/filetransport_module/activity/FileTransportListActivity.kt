@@ -70,7 +70,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
     private var currentFragment: Fragment? = null
     private var uploadFragment: UploadListFragment? = null
     private var downloadFragment: DownloadListFragment? = null
-    private val tag: String = "ActivityTransportListBinding"
+    internal val tag: String = "ActivityTransportListBinding"
     private var editState: EditState = EditState.TYPE_NORMAL
     private val uploadList = ArrayList<FileInfoForUI>()
     private val repeatedUploadList = ArrayList<FileInfoForUI>()
@@ -481,8 +481,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             }
 
             "bus_file_transport_update_select_page" -> {
-                setEditMode(false)
-                updateToolbarState()
+                lifecycleScope.launch(Dispatchers.Main) {
+                    delay(50)
+                    setEditMode(false)
+                    updateToolbarState()
+                }
             }
 
             "bus_file_switch_download_page" -> {
@@ -707,10 +710,9 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
                 getString(R.string.common_permission_name_sdcard),
-                getString(R.string.common_permission_info_sdcard)
-            ) {
-                showUploadSourceDialog()
-            }
+                getString(R.string.common_permission_info_sdcard),
+                UploadPermissionCallback(this)
+            )
 
         } else {
             showUploadSourceDialog()
@@ -726,8 +728,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         ToDeskRouter.navigate("/filetransport_module/activity/manager", bundle)
     }
 
-    private fun showUploadSourceDialog() {
-        val dialog = DialogUtil.createLayoutDialog(
+    internal fun showUploadSourceDialog() {
+        val dialog = DialogUtil.createFullWidthDialog(
             this, R.layout.block_upload_selector, 15, "file_transport_upload_source"
         )
 
@@ -1188,11 +1190,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             this.uploadSelectedFiles()
             selectUploadPathManager.dismiss()
         }
-        // Closing the picker without sending still takes the path it shows. The dialog text and
-        // every file's remote target change, but the remote listing used for repeated-name checks
-        // does not.
-        selectUploadPathManager.setOnCloseCallback { remotePath ->
+        // Closing the picker without sending still takes the path it shows: the dialog text, every
+        // file's remote target and the remote listing used for repeated-name checks change.
+        selectUploadPathManager.setOnCloseCallback { remotePath, remotePathBeans ->
             (targetRef as? androidx.appcompat.widget.AppCompatTextView)?.text = remotePath
+            this.setPathBeans(remotePathBeans)
             this.updateRemotePaths(uploadList, remotePath)
         }
         selectUploadPathManager.show()
@@ -1513,8 +1515,9 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             this.startUploadFlow()
             selectUploadPathManager.dismiss()
         }
-        selectUploadPathManager.setOnCloseCallback { remotePath ->
+        selectUploadPathManager.setOnCloseCallback { remotePath, remotePathBeans ->
             (tvTargetPathRef as? androidx.appcompat.widget.AppCompatTextView)?.text = remotePath
+            this.setPathBeans(remotePathBeans)
             this.updateRemotePaths(uploadList, remotePath)
         }
         selectUploadPathManager.show()

@@ -69,7 +69,7 @@ class FileTransportManagerActivity :
         private const val UPLOAD_DOC_REQUEST = 1002
     }
 
-    private val TAG = "ActivityTrainsportDownloadBinding"
+    internal val TAG = "ActivityTrainsportDownloadBinding"
 
     private var renameToast: XToast<*>? = null
     private var uploadSelectorDialog: Dialog? = null
@@ -81,11 +81,11 @@ class FileTransportManagerActivity :
 
     // 列表展示使用的文件列表
     @Volatile
-    private var displayList = ArrayList<PathBean>()
+    internal var displayList = ArrayList<PathBean>()
 
     // 全部的文件列表，在搜索等场景下，作为数据源，displayList的动态变化均从此列表过滤得到
     @Volatile
-    private var allPathBeans = ArrayList<PathBean>()
+    internal var allPathBeans = ArrayList<PathBean>()
 
     //远端目录下的文件名，本地上传去重使用
     @Volatile
@@ -96,12 +96,12 @@ class FileTransportManagerActivity :
     private var localFileNames = HashSet<String>()
 
     @Volatile
-    private var fileListAdapter: FileListAdapter? = null
+    internal var fileListAdapter: FileListAdapter? = null
 
     @Volatile
-    private var currentPath = ""
+    internal var currentPath = ""
 
-    private var osType: String? = ""
+    internal var osType: String? = ""
 
     @Volatile
     private var sortOptions = ArrayList<SortBean>()
@@ -118,16 +118,17 @@ class FileTransportManagerActivity :
         UpDownload.RequestFileListResCallBack { pathInfoList, path ->
             LogX.i(TAG, "pathInfoList.size = " + pathInfoList.size + "   requestPath = " + path)
             runInMain {
+                applyFileList(pathInfoList)
                 fileListRequested = false
             }
         }
 
     // 标识是否已经发起过首次文件列表请求
     @Volatile
-    private var fileListRequested = false
+    internal var fileListRequested = false
 
-    private var lastPath = ""
-    private val itemListener = FileTransportManagerItemListener(this)
+    internal var lastPath = ""
+    internal val itemListener = FileTransportItemListener(this)
     private var rateNoticeDialog: Dialog? = null
     private val uploadSelectBeans: List<UploadSelectBean> = ArrayList()
 
@@ -138,7 +139,7 @@ class FileTransportManagerActivity :
     /**
      * 获取当前目录的上级目录
      */
-    private fun resolveParentPath(): String {
+    internal fun resolveParentPath(): String {
         // osType "1" splits the path on backslash and "2" on slash. Any other value uses the
         // device separator and rejoins the parts with a leading "/". For example, with osType
         // absent, "/a/b/c" becomes ["a","b","c"], which is joined back as "/a/b".
@@ -170,7 +171,7 @@ class FileTransportManagerActivity :
     /**
      * 去除上级目录
      */
-    private fun resolveParentName(): String {
+    internal fun resolveParentName(): String {
         if (TextUtils.isEmpty(currentPath))
             return ""
         // Ending in a separator returns the prefix before the last separator, minus one more
@@ -262,6 +263,7 @@ class FileTransportManagerActivity :
                         it.isSelected = true
                     }
                     sortResultList(it.type, it.isAscending) //排序结果
+                    updateSortArrow(it, this)
                     showSortWindow(3) //关闭弹窗
                 }
             }
@@ -274,7 +276,7 @@ class FileTransportManagerActivity :
      * 显示上传源选择列表
      * @param showStatus 3-关闭；1-已显示时关闭，否则显示；其它-显示
      */
-    private fun showUploadSelector(showStatus: Int) {
+    internal fun showUploadSelector(showStatus: Int) {
         // Any existing selector dialog is dismissed and dropped first, so a status of 1 acts as a
         // toggle, and every show inflates a new dialog.
         var isShowing = false
@@ -522,7 +524,7 @@ class FileTransportManagerActivity :
     /**
      * 当前如果是根目录
      */
-    private fun isRootDirectory(): Boolean {
+    internal fun isRootDirectory(): Boolean {
         var root = false
         // Both "" and "/" count as root. A path equal to lastPath counts as root only when osType
         // is "4".
@@ -967,6 +969,7 @@ class FileTransportManagerActivity :
         runInMain {
             fileListRequested = false
         }
+        navigateToParentDirectory()
     }
 
     /**
@@ -1181,6 +1184,7 @@ class FileTransportManagerActivity :
             ).show()
         } else if (uploadFileInfoList != null) {
             UpDownload.getInstance().startUpload(uploadFileInfoList)
+            showAlreadyUploadedToast()
         }
     }
     /**
@@ -1252,6 +1256,7 @@ class FileTransportManagerActivity :
 
     fun onUploadSkipClick(uploadFileInfoList:ArrayList<FileInfoForUI>,view: View){
         UpDownload.getInstance().startUpload(uploadFileInfoList)
+        showAlreadyUploadedToast()
     }
 
     fun onUploadOverrideClick(uploadFileInfoList:ArrayList<FileInfoForUI>,repeatedUploadFileInfoList:ArrayList<FileInfoForUI>,view: View){
@@ -1259,6 +1264,7 @@ class FileTransportManagerActivity :
         // overwrite the remote entries of the same name.
         uploadFileInfoList.addAll(repeatedUploadFileInfoList)
         UpDownload.getInstance().startUpload(uploadFileInfoList)
+        showAlreadyUploadedToast()
     }
 
     fun onUploadRateChoice(

@@ -9,11 +9,11 @@ import com.valdeto.desktop.filetransport_module.R
  */
 internal fun FileTransportManagerActivity.navigateToParentDirectory() {
     // At the root there is no parent, so only a toast is shown and no request is sent.
-    if (checkRootDirectory()) {
+    if (isRootDirectory()) {
         ToastUtil.showCenterToastDefault(getString(R.string.transport_file_top_dir))
     } else {
-        currentPath = parentPathText
-        binding.C.text = parentName
+        currentPath = resolveParentPath()
+        binding.tvTittle.text = resolveParentName()
         // currentPath is set before the request so that the reply is applied against the parent
         // path.
         UpDownload.getInstance().sendFileListRequestWithPath(currentPath, 1)

@@ -13,7 +13,7 @@ internal fun FileTransportManagerActivity.showAlreadyUploadedToast() {
         openList(it)
     }
     // Called after the toast is set up so the selector resets whatever the toast is shown over.
-    triggerUploadSelector(3)
+    showUploadSelector(3)
 }
 
 private fun openList(view: View) {

@@ -9,8 +9,8 @@ import com.valdeto.desktop.filetransport_module.bean.SortBean
 internal fun updateSortArrow(sort: SortBean, activity: FileTransportManagerActivity) {
     // isOrderType true shows the down arrow, false shows the up arrow.
     if (sort.isOrderType) {
-        activity.binding.m.setImageResource(R.drawable.ic_sort_arrow_down)
+        activity.binding.ivSortArrow.setImageResource(R.drawable.ic_sort_arrow_down)
     } else {
-        activity.binding.m.setImageResource(R.drawable.ic_sort_arrow_up)
+        activity.binding.ivSortArrow.setImageResource(R.drawable.ic_sort_arrow_up)
     }
 }

@@ -10,13 +10,13 @@ internal class UploadPermissionCallback(
      * The upload source dialog opens whatever value granted has.
      */
     override fun onGranted(granted: Boolean) {
-        FileTransportListActivity.showUploadSourceDialog(activity)
+        activity.showUploadSourceDialog()
     }
 
     /**
      * A denial is only logged; no dialog is shown.
      */
     override fun onDenied() {
-        LogX.i(FileTransportListActivity.getTagString(activity), "request WRITE_EXTERNAL_STORAGE, user denied")
+        LogX.i(activity.tag, "request WRITE_EXTERNAL_STORAGE, user denied")
     }
 }
