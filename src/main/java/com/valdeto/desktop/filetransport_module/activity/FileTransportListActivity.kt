@@ -1122,11 +1122,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
         var tvTargetPathRef: View? = null
         val instance = XToast<XToast<*>>(this)
-        instance.p(R.layout.dialog_send_file)
-        instance.n(R.style.WindowAnimBottomToTop)
-            .y(false)
-            .o(0.8f)
-            .v(
+        instance.setContentView(R.layout.dialog_send_file)
+        instance.setAnimStyle(R.style.WindowAnimBottomToTop)
+            .setOutsideTouchable(false)
+            .setBackgroundDimAmount(0.8f)
+            .setOnClickListener(
                 R.id.iv_close
             ) { dialogView, view ->
                 dismissSendToast(
@@ -1134,7 +1134,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     view
                 )
             }
-            .v(
+            .setOnClickListener(
                 R.id.tv_change_file_path
             ) { dialogView, view ->
                 onChangePathClick(
@@ -1145,7 +1145,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     view
                 )
             }
-            .v(
+            .setOnClickListener(
                 R.id.tv_send
             ) { dialogView, view ->
                 onSendClick(
@@ -1155,8 +1155,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 )
             }
 
-        val title = instance.d(R.id.tv_title) as androidx.appcompat.widget.AppCompatTextView
-        tvTargetPathRef = instance.d(R.id.tv_file_path)
+        val title = instance.findViewById(R.id.tv_title) as androidx.appcompat.widget.AppCompatTextView
+        tvTargetPathRef = instance.findViewById(R.id.tv_file_path)
 
         // Several files get a title listing all their names and the count. A single file shows
         // only its own name.
@@ -1166,11 +1166,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             title.text = uploadFile.displayName_
         }
         (tvTargetPathRef as androidx.appcompat.widget.AppCompatTextView).text = this.remotePath
-        instance.C()
+        instance.show()
     }
 
     private fun dismissSendToast(dialogView: XToast<*>, view: View) {
-        dialogView.b()
+        dialogView.cancel()
     }
 
     private fun onChangePathClick(
@@ -1184,7 +1184,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         val selectUploadPathManager =
             SelectUploadPathManager(this, osType ?: "")
         selectUploadPathManager.setOnSendCallback { remotePath, remotePathBeans ->
-            thisApply.b()
+            thisApply.cancel()
             this.setPathBeans(remotePathBeans)
             this.updateRemotePaths(uploadList, remotePath)
             this.uploadSelectedFiles()
@@ -1205,10 +1205,10 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         // Sending is refused while the path is root or empty, as judged by
         // FileTransportUtils.isRootOrEmpty. In that case the dialog stays open with a tip.
         if (!FileTransportUtils.isRootOrEmpty(remotePath)) {
-            thisApply.b()
+            thisApply.cancel()
             uploadSelectedFiles()
         } else {
-            ToastUtil.showToast(thisApply.e().getString(R.string.transport_op_upload_to_root_directory))
+            ToastUtil.showToast(thisApply.getContext().getString(R.string.transport_op_upload_to_root_directory))
         }
     }
 
@@ -1449,11 +1449,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
         var tvTargetPathRef: View? = null
         val instance = XToast<XToast<*>>(this)
-        instance.p(R.layout.dialog_send_file)
-        instance.n(R.style.WindowAnimBottomToTop)
-            .y(false)
-            .o(0.8f)
-            .v(
+        instance.setContentView(R.layout.dialog_send_file)
+        instance.setAnimStyle(R.style.WindowAnimBottomToTop)
+            .setOutsideTouchable(false)
+            .setBackgroundDimAmount(0.8f)
+            .setOnClickListener(
                 R.id.iv_close
             ) { dialogView, view ->
                 dismissShareToast(
@@ -1461,7 +1461,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     view
                 )
             }
-            .v(
+            .setOnClickListener(
                 R.id.tv_change_file_path
             ) { dialogView, view ->
                 onShareChangePathClick(
@@ -1473,7 +1473,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     view
                 )
             }
-            .v(
+            .setOnClickListener(
                 R.id.tv_send
             ) { dialogView, view ->
                 onShareSendClick(
@@ -1483,8 +1483,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 )
             }
 
-        val title = instance.d(R.id.tv_title) as androidx.appcompat.widget.AppCompatTextView
-        tvTargetPathRef = instance.d(R.id.tv_file_path)
+        val title = instance.findViewById(R.id.tv_title) as androidx.appcompat.widget.AppCompatTextView
+        tvTargetPathRef = instance.findViewById(R.id.tv_file_path)
 
         if (uploadList.size > 1) {
             title.text = this.buildFileNamesTitle()
@@ -1492,11 +1492,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             title.text = uploadFile.displayName_
         }
         (tvTargetPathRef as androidx.appcompat.widget.AppCompatTextView).text = this.remotePath
-        instance.C()
+        instance.show()
     }
 
     private fun dismissShareToast(dialogView: XToast<*>, view: View) {
-        dialogView.b()
+        dialogView.cancel()
     }
 
     private fun onShareChangePathClick(
@@ -1509,7 +1509,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         val selectUploadPathManager =
             SelectUploadPathManager(this, osType ?: "")
         selectUploadPathManager.setOnSendCallback { remotePath, remotePathBeans ->
-            thisApply.b()
+            thisApply.cancel()
             this.setPathBeans(remotePathBeans)
             this.updateRemotePaths(uploadList, remotePath)
             this.startUploadFlow()
@@ -1526,10 +1526,10 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
     private fun onShareSendClick(thisApply: XToast<*>, dialogView: XToast<*>, view: View) {
         if (!FileTransportUtils.isRootOrEmpty(remotePath)) {
-            thisApply.b()
+            thisApply.cancel()
             this.startUploadFlow()
         } else {
-            ToastUtil.showToast(thisApply.e().getString(R.string.transport_op_upload_to_root_directory))
+            ToastUtil.showToast(thisApply.getContext().getString(R.string.transport_op_upload_to_root_directory))
         }
     }
 

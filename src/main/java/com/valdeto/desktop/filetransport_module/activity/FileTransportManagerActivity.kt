@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -238,8 +239,8 @@ class FileTransportManagerActivity :
         // builds a fresh window. Status 3 always closes, and status 1 toggles.
         var isShowing = false
         sortWindow?.let {
-            if (it.p()) {
-                it.e()
+            if (it.isShowing()) {
+                it.dismiss()
                 isShowing = true
             }
             sortWindow = null
@@ -267,7 +268,7 @@ class FileTransportManagerActivity :
                     showSortWindow(3) //关闭弹窗
                 }
             }
-            sortWindow?.p0(Gravity.BOTTOM)
+            sortWindow?.setPopupGravity(Gravity.BOTTOM)
             sortWindow?.showPopupWindow(mBinding.clSort)
         }
     }
@@ -687,7 +688,7 @@ class FileTransportManagerActivity :
      */
     override fun onDestroy() {
         if (renameToast != null) {
-            renameToast?.l()
+            renameToast?.cancel()
         }
         renameToast = null
         pendingDialog = null
@@ -756,29 +757,29 @@ class FileTransportManagerActivity :
         // An earlier rename popup is closed before a new one is created, so only one is tracked in
         // renameToast.
         if (renameToast != null) {
-            renameToast?.b()
+            renameToast?.cancel()
         }
         val renameDialog = XToast<XToast<*>>(this)
-        renameDialog.p(R.layout.file_rename_item)
-        renameDialog.n(R.style.WindowAnimBottomToTop)
-        renameDialog.y(false)
-        renameDialog.o(0.8f)
-        renameDialog.z(Gravity.CENTER_VERTICAL)
-        renameDialog.v(R.id.tvCancel) { clickedToast: XToast<*>, view: View ->
+        renameDialog.setContentView(R.layout.file_rename_item)
+        renameDialog.setAnimStyle(R.style.WindowAnimBottomToTop)
+        renameDialog.setOutsideTouchable(false)
+        renameDialog.setBackgroundDimAmount(0.8f)
+        renameDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        renameDialog.setOnClickListener(R.id.tvCancel) { clickedToast: XToast<*>, view: View ->
             onRenameCancelClick(clickedToast, view)
         }
-        renameDialog.v(R.id.tvFinish) { clickedToast: XToast<*>, view: View -> //确定按钮
+        renameDialog.setOnClickListener(R.id.tvFinish) { clickedToast: XToast<*>, view: View -> //确定按钮
             onRenameConfirmClick(renameDialog, bean, clickedToast, view)
         }
-        renameDialog.v(R.id.ivClose) { clickedToast: XToast<*>, view: View ->
+        renameDialog.setOnClickListener(R.id.ivClose) { clickedToast: XToast<*>, view: View ->
             onRenameClearClick(renameDialog, clickedToast, view)
         }
-        renameDialog.x(object : XToast.OnLifecycle {
-            override fun a(toast: XToast<*>?) {
-                super.a(toast)
+        renameDialog.setOnToastLifecycle(object : XToast.OnLifecycle {
+            override fun onShow(toast: XToast<*>?) {
+                super.onShow(toast)
                 // Focus and the keyboard are requested 200 ms after the popup shows, giving its
                 // window time to attach so the soft input can open.
-                val contentView = renameToast?.d(R.id.etContent) as EditText?
+                val contentView = renameToast?.findViewById(R.id.etContent) as EditText?
                 contentView?.postDelayed({
                     focusInput(contentView, this@FileTransportManagerActivity)
                 }, 200)
@@ -786,17 +787,17 @@ class FileTransportManagerActivity :
 
             // The keyboard is hidden before the popup goes away, while the focused view still has
             // a window token.
-            override fun c(toast: XToast<*>?) {
+            override fun onDismiss(toast: XToast<*>?) {
                 val view = currentFocus
                 if (view != null) {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(view.windowToken, 0)
                 }
-                super.c(toast)
+                super.onDismiss(toast)
             }
 
-            override fun b(toast: XToast<*>?) {
-                super.b(toast)
+            override fun onRecycler(toast: XToast<*>?) {
+                super.onRecycler(toast)
             }
 
             private fun focusInput(contentView: EditText, activity: FileTransportManagerActivity) {
@@ -808,9 +809,9 @@ class FileTransportManagerActivity :
             }
         })
         renameToast = renameDialog
-        val etContentView = renameToast?.d(R.id.etContent) as EditText?
-        val finishView = renameToast?.d(R.id.tvFinish) as TextView?
-        val ivClear = renameToast?.d(R.id.ivClose) as ImageView?
+        val etContentView = renameToast?.findViewById(R.id.etContent) as EditText?
+        val finishView = renameToast?.findViewById(R.id.tvFinish) as TextView?
+        val ivClear = renameToast?.findViewById(R.id.ivClose) as ImageView?
         etContentView?.let {
            it.setText(bean.name)
             // The cursor is placed at the end of the prefilled name. The confirm button is
@@ -831,19 +832,19 @@ class FileTransportManagerActivity :
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        renameToast?.C()
+        renameToast?.show()
     }
 
     fun onRenameCancelClick(toast: XToast<*>,view:View){
-        toast.b()
+        toast.cancel()
     }
 
     fun onRenameConfirmClick(thisApply:XToast<*>,bean:PathBean,toast: XToast<*>,view:View){
-        val etContentView = thisApply.d(R.id.etContent) as EditText?
+        val etContentView = thisApply.findViewById(R.id.etContent) as EditText?
         val inputContent = etContentView?.text?.toString()
         // Empty input keeps the popup open and shows a prompt instead of renaming.
         if (!TextUtils.isEmpty(inputContent)) {
-            toast.b()
+            toast.cancel()
 
             // The new path replaces the last occurrence of the old name in remotePath. For
             // example, "/d/a.txt" renamed to "b.txt" gives "/d/b.txt".
@@ -863,7 +864,7 @@ class FileTransportManagerActivity :
     }
 
     fun onRenameClearClick(thisApply:XToast<*>,toast:XToast<*>,view:View){
-        (thisApply.d(R.id.etContent) as EditText?)?.setText("")
+        (thisApply.findViewById(R.id.etContent) as EditText?)?.setText("")
     }
 
     fun onUploadSelectorCloseClick(view:View){

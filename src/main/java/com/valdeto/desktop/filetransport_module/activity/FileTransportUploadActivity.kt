@@ -408,7 +408,7 @@ class FileTransportUploadActivity :
 
     private fun showRenameDialog(bean: PathBean) {
         // Any earlier rename popup is cancelled first, so only one exists at a time.
-        renameToast?.b()
+        renameToast?.cancel()
         renameToast = XToast<XToast<*>>(this).apply {
             // 设置布局
             p(R.layout.file_rename_item)
@@ -434,8 +434,8 @@ class FileTransportUploadActivity :
             }
             // 设置生命周期监听，对于 Activity 来说，这里的View已经被填充完成了，就可以在这里去 根据 控件的ID 获取对象，然后进行相关的设置
             x(object : XToast.OnLifecycle {
-                override fun a(toast: XToast<*>?) {
-                    super.a(toast)
+                override fun onShow(toast: XToast<*>?) {
+                    super.onShow(toast)
                     // 找到 EditText
                     val etContent = renameToast?.findViewById<EditText>(R.id.etContent)
                     etContent?.let {
@@ -479,7 +479,7 @@ class FileTransportUploadActivity :
                 }
             }
         })
-        renameToast?.C()
+        renameToast?.show()
     }
 
     override fun createBinding(): ActivityTrainsportUploadBinding? {
@@ -495,8 +495,8 @@ class FileTransportUploadActivity :
         // clears sortWindow, so a fresh window is built each time.
         var dismissed = false
         sortWindow?.let {
-            if (it.p()) {
-                it.e()
+            if (it.isShowing()) {
+                it.dismiss()
                 dismissed = true
             }
             sortWindow = null
@@ -531,7 +531,7 @@ class FileTransportUploadActivity :
                 showSortPopup(3)
             }
         }
-        sortWindow?.p0(Gravity.BOTTOM)
+        sortWindow?.setPopupGravity(Gravity.BOTTOM)
         sortWindow?.showPopupWindow(mBinding.clSort)
     }
 
@@ -539,7 +539,7 @@ class FileTransportUploadActivity :
         super.onDestroy()
         tipDialog?.dismiss()
         tipDialog = null
-        renameToast?.b()
+        renameToast?.cancel()
         renameToast = null
         UpDownload.getInstance().removeFileListCallback(listCallback)
         BusProvider.getInstance().unsubscribe(this)
@@ -930,7 +930,7 @@ class FileTransportUploadActivity :
                 ToastUtil.showCenterToastDefault(getString(R.string.transport_file_rename_failed))
             }
             updateViewStatus()
-            toast.b()
+            toast.cancel()
         } else {
             ToastUtil.showCenterText(getString(R.string.file_input_file_name))
         }
@@ -951,7 +951,7 @@ class FileTransportUploadActivity :
         renameToast?.findViewById<EditText>(R.id.etContent)?.let {
             KeyboardUtil.hideKeyboardForView(it)
         }
-        toast.b()
+        toast.cancel()
     }
 
     fun onBackClick(view: View?) {

@@ -122,7 +122,7 @@ class SelectUploadPathManager(
             setBackgroundDimAmount(0.8f)
 
             setOnClickListener(R.id.iv_close, XToast.OnClickListener<View> { toast, view ->
-                toast.b()
+                toast.cancel()
             })
 
             // 返回按钮点击事件
@@ -169,7 +169,7 @@ class SelectUploadPathManager(
 
             // 生命周期回调
             x(object : XToast.OnLifecycle {
-                override fun c(toast: XToast<*>?) {
+                override fun onDismiss(toast: XToast<*>?) {
                     UpDownload.getInstance().removeFileListCallback(fileListCallback)
                     BusProvider.getInstance().unsubscribe(this@SelectUploadPathManager)
 
@@ -416,6 +416,6 @@ class SelectUploadPathManager(
      * 隐藏对话框
      */
     fun dismiss() {
-        toast?.b()
+        toast?.cancel()
     }
 }
