@@ -113,12 +113,12 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
 
     private fun observeViewModel() {
         viewModel.observeUpdate()?.observe(this, Observer { update ->
-            if (update != null && update.getType() == 25) {
-                handleCenterResult(update.getResult())
+            if (update != null && update.type.toInt() == 25) {
+                handleCenterResult(update.result)
             }
         })
 
-        viewModel.getTokenLiveData()?.observe(this, Observer { token ->
+        viewModel.observeToken()?.observe(this, Observer { token ->
             if (token != null) {
                 val url =
                     "https://user.center.example/index/index/get_token?type=1&machine_id=${UserPref.getId()}&token=$token"
@@ -256,7 +256,7 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
             var options = RequestOptions().apply(
                 RequestOptions.bitmapTransform(RoundedCorners(ScreenUtil.dp2px(this, 8f)))
             )
-                .R(R.drawable.icon_header_person_online)
+                .placeholder(R.drawable.icon_header_person_online)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
             mBinding.mivAvatar.loadImage(imagePath, options, this)
         }

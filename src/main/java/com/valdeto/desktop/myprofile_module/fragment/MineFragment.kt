@@ -418,7 +418,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                         )
                     )
                 )
-                .R(R.drawable.icon_login_head_default)
+                .placeholder(R.drawable.icon_login_head_default)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
             when {
                 // Absolute http(s) URLs, in any case, load as given. Other values are treated as
@@ -828,10 +828,10 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         val extendDataList = getExtendDataList()
         val curLocale = LanguageUtils.getAppliedLanguage()
         if (extendDataList != null) {
-            for (extendData in extendDataList) {
+            for (extendData in extendDataList.filterNotNull()) {
                 // The Chinese name is used for Chinese locales and the English name for all
                 // others.
-                val title = if (MultiLanguageService.instance.isChinese(curLocale)) extendData.extendNameZH else extendData.extendNameEN
+                val title = if (MultiLanguageService.isChinese(curLocale)) extendData.extendNameZH else extendData.extendNameEN
                 if (UserPref.isUiLoggedIn()) {
                     moreSettingBeans.add(
                         MoreSettingBean(
@@ -895,7 +895,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             // 使用直接选择的 URI 更新当前界面头像
             Glide.with(requireActivity())
                 .load(uri)
-                .apply(RequestOptions.h0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(mBinding.icHead)
             // 上传到后台
             UploadImageUtil.uploadFileWithCallback(uri, null)
@@ -992,10 +992,10 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         GlobalScope.launch(AppExecutor.dispatchers.bg) {
             delay(refreshIntervalMs)
             moreSettingAdapter?.let {
-                if (it.isBannerBound() && it.isBannerLoadSuccess()) {
+                if (it.bannerBound && it.bannerLoadSuccess) {
                     AdBannerHitDataUtil.reportBannerShow(
                         3,
-                        it.getBannerUrl()
+                        it.bannerUrl
                     )
                 }
             }

@@ -208,7 +208,7 @@ open class MineVm : BaseViewModel() {
     fun observeToken(): LiveData<String>? = tokenLiveData
     fun observeUpdate(): LiveData<UpdateBean>? = updateLiveData
     fun register(){
-        synchronized(refCount){
+        synchronized(Companion){
             //若已经注册过就不再重复注册
             if(++refCount > 1) return
 
@@ -219,7 +219,7 @@ open class MineVm : BaseViewModel() {
         }
     }
     fun unregister(){
-        synchronized(refCount){
+        synchronized(Companion){
             //引用计数归零时移除所有监听
             if(--refCount == 0){
                 ProtoHelper.getInstance().handleResponseAsync(macHandler)

@@ -12,8 +12,8 @@ class QrdVm:  BaseViewModel() {
     fun verifyQrd(c:String?){
         // The token check runs asynchronously; success and AccessThrowable errors both go to
         // verifyState for observers.
-        val liveData = loadAsync { repo.checkToken(c) }
-        handleResult(liveData, verifyState::setSuccess) {
+        val liveData = load { repo.checkToken(c) }
+        liveData.result(verifyState::setSuccess) {
                 e: AccessThrowable -> verifyState.setError(e)
         }
     }
