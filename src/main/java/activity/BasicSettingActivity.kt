@@ -93,7 +93,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
     if (ClickUtil.isDoubleClick()) {
       return
     }
-    navigateWithCallback("/myprofile_module/activity/languageSetting")
+    navigateWithCallback(this, "/myprofile_module/activity/languageSetting")
   }
 
   /**
@@ -103,7 +103,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
     if (ClickUtil.isDoubleClick()) {
       return
     }
-    navigateWithCallback("/myprofile_module/activity/aboutUs")
+    navigateWithCallback(this, "/myprofile_module/activity/aboutUs")
   }
 
   /**
@@ -172,7 +172,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
       mBinding.btLogout.visibility = View.GONE
     }
     mBinding.tvLanguageSetting.text = getLanguageName()
-    mBinding.tvVersion.text = String.format(getString(R.string.info_setting_version), AppUtil.dispVersionName)
+    mBinding.tvVersion.text = String.format(getString(R.string.info_setting_version), AppUtil.appModel.dispVersionName)
   }
 
   /**

@@ -60,7 +60,7 @@ class SecurityCenterActivity : BaseVMVBActivity<MineVm, ActivitySecurityCenterBi
     }
 
     private fun openLoginedDevice(v: View) {
-        this@SecurityCenterActivity.navigateWithCallback("/myprofile_module/activity/loginedDevice")
+        navigateWithCallback(this@SecurityCenterActivity, "/myprofile_module/activity/loginedDevice")
     }
 
     private fun showCancelAccountDialog(v: View) {

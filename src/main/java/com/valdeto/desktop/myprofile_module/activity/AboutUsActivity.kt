@@ -42,7 +42,7 @@ class AboutUsActivity : BaseVMVBActivity<BaseViewModel, ActivityAboutUsBinding>(
         titleView?.let {
             it.setText(R.string.My_Button_AboutUs)
         }
-        mBinding.tvVersion.text = "V${AppUtil.dispVersionName}"
+        mBinding.tvVersion.text = "V${AppUtil.appModel.dispVersionName}"
         initListeners()
 
     }
@@ -120,7 +120,7 @@ class AboutUsActivity : BaseVMVBActivity<BaseViewModel, ActivityAboutUsBinding>(
            ToastUtil.showCenterToastResId(R.string.Alter_Check_Network)
             return
         }
-        LogUploadManager.uploadLog(true)
+        LogUploadManager.clickUploadLog(true)
     }
 
     override fun createViewModel(): BaseViewModel {

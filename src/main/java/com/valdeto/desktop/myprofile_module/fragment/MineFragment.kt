@@ -498,7 +498,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         if (!UserPref.isUiLoggedIn()) {
             fragment.openLoginService()
         } else {
-            fragment.navigateWithCallback("/myprofile_module/activity/personalInfo")
+            navigateWithCallback(fragment, "/myprofile_module/activity/personalInfo")
         }
     }
 
@@ -507,7 +507,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         if (!UserPref.isUiLoggedIn()) {
             fragment.openLoginService()
         } else {
-            fragment.navigateWithCallback("/myprofile_module/activity/personalInfo")
+            navigateWithCallback(fragment, "/myprofile_module/activity/personalInfo")
         }
     }
 
@@ -516,7 +516,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         if (!UserPref.isUiLoggedIn()) {
             fragment.openLoginService()
         } else {
-            fragment.navigateWithCallback("/myprofile_module/activity/personalInfo")
+            navigateWithCallback(fragment, "/myprofile_module/activity/personalInfo")
         }
     }
 
@@ -648,7 +648,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                         }
 
                         getString(R.string.My_Button_Hotkey) -> {
-                            this@MineFragment.navigateWithCallback(
+                            navigateWithCallback(this@MineFragment,
                                 "/myprofile_module/activity/shortcutKeySetting"
                             )
                         }
@@ -662,7 +662,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                         }
 
                         getString(R.string.My_Button_Setting) -> {
-                            this@MineFragment.navigateWithCallback(
+                            navigateWithCallback(this@MineFragment,
                                 "/myprofile_module/activity/basicSetting"
                             )
                         }
@@ -707,7 +707,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
                         }
 
                         getString(R.string.item_setting_security_center) -> {
-                            this@MineFragment.navigateWithCallback(
+                            navigateWithCallback(this@MineFragment,
                                 "/myprofile_module/activity/securityCenter"
                             )
 
