@@ -287,7 +287,7 @@ public class CenterServer {
                     Center.GetUserLoginDeviceList.Builder list = Center.GetUserLoginDeviceList.newBuilder();
                     for (Session other : sessions.values()) {
                         if (other.account == account) {
-                            list.addDeviceList(Center.LoginDevice.newBuilder().setMacid(other.deviceId));
+                            list.addDeviceList(Center.AddMachine.newBuilder().setId(other.deviceId));
                         }
                     }
                     send(ch, type, list.build());

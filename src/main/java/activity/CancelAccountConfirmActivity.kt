@@ -101,7 +101,7 @@ class CancelAccountConfirmActivity : BaseVMVBActivity<CancelAccountVM, ActivityC
     }
 
     private fun registerListeners(listener: BaseDialogFragment.ListenerBuilder) {
-      listener.setResultListener { dialog, result ->
+      listener.resultListener = { dialog, result ->
         activity.dialogRef?.get()?.dismissAllowingStateLoss()
 
         // 向服务端请求
@@ -110,7 +110,7 @@ class CancelAccountConfirmActivity : BaseVMVBActivity<CancelAccountVM, ActivityC
         activity.viewModel.sendCancelAccount(activity.email, 0, "")
       }
 
-      listener.setRetryListener {
+      listener.retryListener = {
         // 关闭提示窗
         activity.dialogRef?.get()?.dismissAllowingStateLoss()
       }

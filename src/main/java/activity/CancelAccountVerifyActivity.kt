@@ -305,7 +305,7 @@ class CancelAccountVerifyActivity :
                         bundle.putString("email", email)
 
                         LogX.d("cf_test", "jump ACTIVITY_CANCEL_ACCOUNT_VERIFY_CODE")
-                        ToDeskRouter.jump("/myprofile_module/activity/cancelAccountVerifyCode", bundle)
+                        ToDeskRouter.navigate("/myprofile_module/activity/cancelAccountVerifyCode", bundle)
                         finish()
                     }
 

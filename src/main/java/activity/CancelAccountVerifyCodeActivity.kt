@@ -475,18 +475,18 @@ class CancelAccountVerifyCodeActivity :
 
     private fun showConfirmDialog() {
         val bundleDelete = Bundle().apply {
-            putString(ConfirmDialog.keyTitle, getString(R.string.cancel_account_notice))
-            putString(ConfirmDialog.keyContent, getString(R.string.cancel_account_notice_content))
-            putBoolean(ConfirmDialog.keyCancelable, true)
+            putString(ConfirmDialog.KEY_TITLE, getString(R.string.cancel_account_notice))
+            putString(ConfirmDialog.KEY_CONTENT, getString(R.string.cancel_account_notice_content))
+            putBoolean(ConfirmDialog.KEY_CANCELABLE, true)
         }
         // Only a weak reference to the dialog is kept. The listeners re-read it at call time and
         // use ?. so they never hold a stale dialog.
         confirmDialogRef = WeakReference(ConfirmDialog.newInstance(bundleDelete))
         confirmDialogRef?.get().let { dialog ->
-            dialog?.registerListener {
+            dialog?.configure {
                 // Confirming leads on to the reason screen with the same account data. Retry only
                 // closes the dialog and this screen.
-                setResultListener { data, _ ->
+                resultListener = { data, _ ->
                     confirmDialogRef?.get()?.dismissAllowingStateLoss()
 
                     val bundle = Bundle().apply {
@@ -500,7 +500,7 @@ class CancelAccountVerifyCodeActivity :
                     )
                     finish()
                 }
-                setRetryListener {
+                retryListener = {
                     confirmDialogRef?.get()?.dismissAllowingStateLoss()
                     finish()
                 }

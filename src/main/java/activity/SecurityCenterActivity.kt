@@ -83,10 +83,10 @@ class SecurityCenterActivity : BaseVMVBActivity<MineVm, ActivitySecurityCenterBi
             // the dialog alive; each lookup may yield null and then does nothing.
             dialogRef = WeakReference(ConfirmDialog.newInstance(args))
             dialogRef?.get()?.apply {
-                registerListener {
-                    setResultListener { _, _ ->
+                configure {
+                    resultListener = { _, _ ->
                         viewModel.requestToken(this@SecurityCenterActivity, object : MineVm.OnTokenCallback {
-                            override fun onTokenResult(token: String) {
+                            override fun onToken(token: String) {
                                 val intent = Intent()
                                 // The token is appended to the query unencoded, so it is expected
                                 // to contain only URL-safe characters; the machine id is read
@@ -102,7 +102,7 @@ class SecurityCenterActivity : BaseVMVBActivity<MineVm, ActivitySecurityCenterBi
                         dialogRef?.get()?.dismissAllowingStateLoss()
                     }
 
-                    setRetryListener {
+                    retryListener = {
                         dialogRef?.get()?.dismissAllowingStateLoss()
                     }
                 }

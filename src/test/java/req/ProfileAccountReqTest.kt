@@ -80,7 +80,7 @@ class ProfileAccountReqTest {
     private fun devices(client: Client): List<String> {
         val answer = client.send(GetLoginedDeviceReq())
         assertEquals((-29).toByte(), answer.first)
-        return Center.GetUserLoginDeviceList.parseFrom(answer.second).deviceListList.map { it.macid }
+        return Center.GetUserLoginDeviceList.parseFrom(answer.second).deviceListList.map { it.id }
     }
 
     @Test
