@@ -56,19 +56,19 @@ class CancelAccountCountdownActivity : BaseVMVBActivity<CancelAccountVM, Activit
     }
 
     private fun initView() {
-        getBinding().headLayout.titleView.setText(R.string.del_txt_del)
+        binding.headLayout.tvTitle.setText(R.string.del_txt_del)
         //邮箱账户
         if (MatchUtil.isEmail(email)) {
-            getBinding().tvCancelEmail.text = email
+            binding.tvCancelEmail.text = email
         }
         // Only the email layout is shown, whatever kind of account was cancelled.
-        getBinding().clPhoneLayout.visibility = View.GONE
-        getBinding().clEmailLayout.visibility = View.VISIBLE
-        getBinding().clWechatLayout.visibility = View.GONE
+        binding.clPhoneLayout.visibility = View.GONE
+        binding.clEmailLayout.visibility = View.VISIBLE
+        binding.clWechatLayout.visibility = View.GONE
 
-        getBinding().headLayout.backView.setOnClickListener { onGoHomeClick(it) }
+        binding.headLayout.icBack.setOnClickListener { onGoHomeClick(it) }
 
-        getBinding().countDownView.setOnCallback(object : OnCountDownCallback {
+        binding.countDownView.setOnCallback(object : OnCountDownCallback {
             override fun onFinish() {
                 //正常情况，倒计时是不会结束的
                 LogX.errorWithTag(logTag, "Incredible!! This page has been on for seven days")
@@ -81,8 +81,8 @@ class CancelAccountCountdownActivity : BaseVMVBActivity<CancelAccountVM, Activit
             }
         })
 
-        getBinding().btnCancelLogout.setOnClickListener { onCancelLogoutClick(it) }
-        getBinding().btnConfirm.setOnClickListener { onConfirmClick(it) }
+        binding.btnCancelLogout.setOnClickListener { onCancelLogoutClick(it) }
+        binding.btnConfirm.setOnClickListener { onConfirmClick(it) }
     }
 
     /**
@@ -170,14 +170,14 @@ class CancelAccountCountdownActivity : BaseVMVBActivity<CancelAccountVM, Activit
     }
 
     override fun getStatusBarView(): View? {
-        return getBinding().headLayout.root
+        return binding.headLayout.root
     }
 
     override fun onDestroy() {
         LogX.infoWithTag(logTag, "--->>  onDestroy()")
         super.onDestroy()
         // Stops the countdown so no tick or onFinish() runs on a destroyed page.
-        getBinding().countDownView.cancel()
+        binding.countDownView.cancel()
         // Drops the LOGIN_SUCCESS subscription taken in initData(), so the bus no longer holds
         // this finished activity.
         unregisterBusListener()

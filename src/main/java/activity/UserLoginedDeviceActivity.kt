@@ -50,13 +50,13 @@ class UserLoginedDeviceActivity :
             override fun convert(holder: RecyclerViewHolder?, t: Center.AddMachine?) {
                 t?.let { addMachine ->
                     holder?.apply {
-                        val icDeviceType = getView<ImageView>(R.id.ivDeviceType)
-                        val tvDeviceName = getView<TextView>(R.id.tvDeviceName)
-                        val tvThisDevice = getView<TextView>(R.id.tvThisDevice)
-                        val tvDeviceSystem = getView<TextView>(R.id.tvDeviceSystem)
-                        val ivSystemType = getView<ImageView>(R.id.iv_system_type)
-                        val tvIpInfo = getView<TextView>(R.id.tvIpInfo)
-                        val tvKick = getView<TextView>(R.id.tvKick)
+                        val icDeviceType = findView<ImageView>(R.id.ivDeviceType)
+                        val tvDeviceName = findView<TextView>(R.id.tvDeviceName)
+                        val tvThisDevice = findView<TextView>(R.id.tvThisDevice)
+                        val tvDeviceSystem = findView<TextView>(R.id.tvDeviceSystem)
+                        val ivSystemType = findView<ImageView>(R.id.iv_system_type)
+                        val tvIpInfo = findView<TextView>(R.id.tvIpInfo)
+                        val tvKick = findView<TextView>(R.id.tvKick)
                         // Client types 3 and 4 get the phone icon; every other type gets the PC
                         // icon.
                         if (addMachine.clienttype == "4".toInt()
