@@ -188,7 +188,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
      */
     private fun reportPayEvent(status: String, orderId: String?, payType: Int, isRenew: Boolean, payResult: String, message: Int) {
         if ("1" == status) {
-            TechReporterBase.getInstance().reportEvent("h5_pay", status, hashMapOf(
+            TechReporterBase.instance.reportEvent("h5_pay", status, hashMapOf(
                 "orderId" to orderId,
                 "startTime" to TimeUtil.getCurrentTime(),
                 "payType" to (if (payType == 1) "WeChat" else "AliPay"),
@@ -196,7 +196,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
             ))
 
         } else {
-            TechReporterBase.getInstance().reportEvent("h5_pay", status, hashMapOf(
+            TechReporterBase.instance.reportEvent("h5_pay", status, hashMapOf(
                 "orderId" to orderId,
                 "endTime" to TimeUtil.getCurrentTime(),
                 "payType" to (if (payType == 1) "WeChat" else "AliPay"),
@@ -238,18 +238,18 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
                 var splitStr = "";
                 if (path.startsWith("http://h5gray.example:8083/")) {
                     splitStr = if (path.contains("loadingPage")) {
-                        path.substring((JsUtil.getGrayUrlMobile() + "loadingPage").length, path.length)
+                        path.substring((JsUtil.getGrayUrlMobile + "loadingPage").length, path.length)
                     } else if (path.contains("mobile")) {
-                        path.substring((JsUtil.getGrayUrlMobile()).length, path.length)
+                        path.substring((JsUtil.getGrayUrlMobile).length, path.length)
                     } else {
                         val start = "http://h5gray.example:8083/".length
                         path.substring(start, path.length)
                     }
                 } else if (path.startsWith("https://h5console.example/")) {
                     splitStr = if (path.contains("loadingPage")) {
-                        path.substring((JsUtil.getBindUrlMobile() + "loadingPage").length, path.length)
+                        path.substring((JsUtil.getProUrlMobile + "loadingPage").length, path.length)
                     } else if (path.contains("mobile")) {
-                        path.substring((JsUtil.getBindUrlMobile()).length, path.length)
+                        path.substring((JsUtil.getProUrlMobile).length, path.length)
                     } else {
                         val start = "https://h5console.example/".length
                         path.substring(start, path.length)
