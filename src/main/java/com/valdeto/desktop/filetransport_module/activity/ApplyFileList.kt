@@ -51,5 +51,5 @@ internal fun FileTransportManagerActivity.applyFileList(pathInfoList: List<PathI
     }
     // Items can be checked only at the root directory, matching the parent-navigation view hidden
     // there.
-    fileListAdapter?.isCheckEnabled = isRootDirectory()
+    fileListAdapter?.checkEnabled = isRootDirectory()
 }

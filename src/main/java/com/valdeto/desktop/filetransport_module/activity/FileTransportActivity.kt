@@ -99,16 +99,16 @@ class FileTransportActivity :
         UpDownload.getInstance().initUpDownload()
 
         // 点击上传文件
-        getBinding().uploadButton.setOnClickListener { openFilePicker(it) }
+        binding.fileTransportUpload.setOnClickListener { openFilePicker(it) }
 
         // 点击上传文件夹
-        getBinding().uploadFolderButton.setOnClickListener { onFirstPlaceholderClick(it) }
+        binding.fileTransportUploadfolder.setOnClickListener { onFirstPlaceholderClick(it) }
 
         // 点击下载文件
-        getBinding().downloadButton.setOnClickListener { logStorePath(storeFilepath, it) }
+        binding.fileTransportDownload.setOnClickListener { logStorePath(storeFilepath, it) }
 
         // 点击下载文件夹
-        getBinding().downloadFolderButton.setOnClickListener { onSecondPlaceholderClick(it) }
+        binding.fileTransportDownloadfolder.setOnClickListener { onSecondPlaceholderClick(it) }
 
 
 

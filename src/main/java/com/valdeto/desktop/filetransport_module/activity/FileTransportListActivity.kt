@@ -541,7 +541,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             }
 
             "bus_file_control__center_disconnect_info" -> {
-                val dialog = DialogUtil.createAlertDialog(
+                val dialog = DialogUtil.createSingleButtonDialog(
                     this,
                     BaseApplication.getInstance().getString(R.string.Alert_Disconnect),
                     "file_transport_disconnect"
@@ -1252,7 +1252,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 val ratenotice =
                     getString(R.string.transport_rate_upload_notice, StringUtil.formatFileSize(totalFileSize))
                 val tip = String.format(ratenotice)
-                val dialog = DialogUtil.createNoticeCheckDialog(
+                val dialog = DialogUtil.createSelectItemDialog(
                     this,
                     transportRateNotice,
                     tip,
@@ -1292,7 +1292,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         } else {
             val sb =
                 repeatedUploadFileArrayList.joinToString(separator = "、", transform = { it.displayName_ })
-            DialogUtil.createChoiceDialog(
+            DialogUtil.createTwoSelectDialog(
                 this,
                 BaseApplication.getStr(R.string.transport_file_exists_pre) + sb,
                 BaseApplication.getStr(R.string.transport_file_exists),
@@ -1343,7 +1343,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
     /** 显示下载/上传中取消的确认弹窗 */
     private fun showTransferringDialog() {
 
-        val transportingDialog = DialogUtil.createConfirmDialog(
+        val transportingDialog = DialogUtil.createNewConfirmDialog(
             this,
             getString(R.string.transport_file_transporting_tips),
             getString(R.string.Keyboard_Button_Confirm),

@@ -251,19 +251,19 @@ class FileTransportManagerActivity :
             if (sortWindow == null) {
                 sortWindow = FileSortWindow(this, sortOptions) {
                     for (sortBean in sortOptions) {
-                        sortBean.isSelected = false
+                        sortBean.isChecked = false
                     }
-                    it.isSelected = true
+                    it.isChecked = true
                     // Each click flips the direction of the clicked option. It is then both
                     // applied to the list and remembered for re-sorting when a search is cleared.
-                    it.isAscending = !it.isAscending //点击后切换当前排序状态
-                    mBinding.tvSortName.text = it.title
-                    sortType = it.type
-                    sortAscending = it.isAscending
+                    it.isOrderType = !it.isOrderType //点击后切换当前排序状态
+                    mBinding.tvSortName.text = it.sortName
+                    sortType = it.sortType
+                    sortAscending = it.isOrderType
                     runInMain {
-                        it.isSelected = true
+                        it.isChecked = true
                     }
-                    sortResultList(it.type, it.isAscending) //排序结果
+                    sortResultList(it.sortType, it.isOrderType) //排序结果
                     updateSortArrow(it, this)
                     showSortWindow(3) //关闭弹窗
                 }
@@ -484,7 +484,7 @@ class FileTransportManagerActivity :
         }
         if (!MmkvManager.with("file_transport_mmkv").getBoolean("new_guid_tip", false)) {
             val view = LayoutInflater.from(this).inflate(R.layout.pop_op_list_tip, null, false)
-            DialogUtil.showTipDialog(this, view, -2, -2)
+            DialogUtil.createPopupWindow(this, view, -2, -2).showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
         }
         // Option types 0 to 3 match the branches in sortResultList. Time starts selected, matching
         // the default sortType of 0.
@@ -656,7 +656,7 @@ class FileTransportManagerActivity :
                     )
                 } else {
                     if (NetworkUtils.isMobileConnected(this)) {
-                        rateNoticeDialog = DialogUtil.createNoticeDialog(
+                        rateNoticeDialog = DialogUtil.createSelectItemDialog(
                             this,
                             getString(R.string.transport_rate_notice),
                             String.format(
@@ -1036,7 +1036,7 @@ class FileTransportManagerActivity :
             checkRepeatedBeforeDownload(initDownloadFileInfoList, repeatedDownloadFileInfoList)
         } else { //下载前显示提示，选择后继续下载
             if (NetworkUtils.isMobileConnected(this)) {
-                rateNoticeDialog = DialogUtil.createNoticeDialog(
+                rateNoticeDialog = DialogUtil.createSelectItemDialog(
                     this,
                     getString(R.string.transport_rate_notice),
                     String.format(
@@ -1086,7 +1086,7 @@ class FileTransportManagerActivity :
      * 文件删除
      */
     fun onDeleteClick(view:View){
-        DialogUtil.createConfirmDialog(
+        DialogUtil.createColoredButtonDialog(
             this,
             getString(R.string.file_transport_delete_dialog_title),
             getString(R.string.file_transport_delete_dialog_content),
@@ -1142,7 +1142,7 @@ class FileTransportManagerActivity :
         } else {
             val joinNames =
                 repeatedDownloadFileInfoList.joinToString(separator = "、") { it.displayName_ }
-            DialogUtil.createChoiceDialog(
+            DialogUtil.createTwoSelectDialog(
                 this,
                 BaseApplication.getStr(R.string.transport_file_exists_pre) + joinNames,
                 BaseApplication.getStr(R.string.transport_file_exists),
@@ -1169,7 +1169,7 @@ class FileTransportManagerActivity :
         if (repeatedUploadFileInfoList != null && !repeatedUploadFileInfoList.isEmpty()) {
             val joinNames =
                 repeatedUploadFileInfoList.joinToString(separator = "、") { it.displayName_ }
-            DialogUtil.createChoiceDialog(
+            DialogUtil.createTwoSelectDialog(
                 this,
                 BaseApplication.getStr(R.string.transport_file_exists_pre) + joinNames,
                 BaseApplication.getStr(R.string.transport_file_exists),

@@ -762,7 +762,7 @@ class FileTransportUploadActivity :
     }
 
     fun onDeleteClick(view: View?) {
-        DialogUtil.createConfirmDialog(
+        DialogUtil.createTitledConfirmDialog(
             this@FileTransportUploadActivity,
             getString(R.string.Device_Delete_confirm_title),
             getString(R.string.confirm), false, "file_transport_my_file_delete"

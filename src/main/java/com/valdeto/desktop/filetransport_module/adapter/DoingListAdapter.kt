@@ -49,7 +49,7 @@ class DoingListAdapter(
         parent: ViewGroup,
         viewType: Int
     ): MyViewHolder {
-        val bd = ItemOnDoingListBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val bd = ItemOnDoingListBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return MyViewHolder(bd)
     }
 

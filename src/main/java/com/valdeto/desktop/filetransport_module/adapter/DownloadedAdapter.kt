@@ -33,7 +33,7 @@ class DownloadedAdapter : RecyclerView.Adapter<DownloadedAdapter.ViewHolder>() {
         parent: ViewGroup,
         viewType: Int
     ): ViewHolder {
-        val bd = ItemDownloadFileBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val bd = ItemDownloadFileBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return ViewHolder(bd)
     }
 
@@ -55,7 +55,7 @@ class DownloadedAdapter : RecyclerView.Adapter<DownloadedAdapter.ViewHolder>() {
                 // does not overflow Int; 1,700,000,000 s becomes 1,700,000,000,000 ms.
                 tvFileTime.text = dateFormat.format(Date(item.modifiedTime * 1000L))
                 // Only the checked state is shown here; this row sets no click listener.
-                checkBox.isChecked = item.isSelected
+                ckDownload.isChecked = item.isSelected
             }
         }
     }

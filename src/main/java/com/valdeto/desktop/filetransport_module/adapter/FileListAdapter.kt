@@ -170,12 +170,12 @@ class FileListAdapter constructor(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return if (emptyViewType == viewType) {
             val binding: ItemDownloadEmptyViewBinding = ItemDownloadEmptyViewBinding.inflate(
-                ViewUtil.getLayoutInflater(parent), parent, false
+                ViewUtil.getInflater(parent), parent, false
             )
             ViewHolder(binding)
         } else {
             val binding: ItemDownloadFileBinding = ItemDownloadFileBinding.inflate(
-                ViewUtil.getLayoutInflater(parent), parent, false
+                ViewUtil.getInflater(parent), parent, false
             )
             ViewHolder(binding)
         }
@@ -309,5 +309,5 @@ class FileListAdapter constructor(
         }
     }
 
-    companion object
+    companion object {}
 }

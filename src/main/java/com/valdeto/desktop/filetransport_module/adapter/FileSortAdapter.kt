@@ -77,7 +77,7 @@ class FileSortAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val binding: ItemPickSortBinding =
             ItemPickSortBinding.inflate(
-                ViewUtil.getLayoutInflater(parent), parent, false
+                ViewUtil.getInflater(parent), parent, false
             )
         return ViewHolder(binding)
     }

@@ -96,7 +96,7 @@ class FinishedListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         return MyViewHolder(
             ItemOnFinishListBinding.inflate(
-                ViewUtil.getLayoutInflater(parent),
+                ViewUtil.getInflater(parent),
                 parent,
                 false
             )

@@ -199,7 +199,7 @@ class UploadAndDownloadAdapter(
                         bean.localPath?.let {
                             val file = File(bean.localPath)
                             if (!file.exists()) {
-                                val dialog = DialogUtil.createSingleButtonDialog(
+                                val dialog = DialogUtil.createCancelableNoticeDialog(
                                     activity,
                                     activity.getString(R.string.transport_file_not_exist),
                                     activity.getString(R.string.file_trans_file_deleted),
@@ -354,7 +354,7 @@ class UploadAndDownloadAdapter(
                         updateSelectState()
                     }
 
-                    override fun onStateButtonClicked(bean: DoingFileBean?) {
+                    override fun onItemClick(bean: DoingFileBean?) {
                         LogX.i(TAG, "状态按钮点击, bean = $bean")
                         if (bean == null) return
                         when (bean.type) {
@@ -786,7 +786,7 @@ class UploadAndDownloadAdapter(
         // offers only "clear". Every path through the dialog ends by posting the select-page
         // update event.
         if (loadType == FileListAdapterBeanType.TYPE_DOWNLOAD) {
-            dialog = DialogUtil.createCustomDialog(
+            dialog = DialogUtil.createFullWidthDialog(
                 activity,
                 R.layout.dialog_download_history_clear,
                 16,
@@ -808,7 +808,7 @@ class UploadAndDownloadAdapter(
 
             tvClearAndDelete?.setOnClickListener {
                 // 清除并删除本地文件前弹窗二次确认
-                val dialogSure = DialogUtil.createConfirmDialog(
+                val dialogSure = DialogUtil.createColoredButtonDialog(
                     activity,
                     activity.getString(
                         R.string.file_transport_delete_dialog_title
@@ -843,7 +843,7 @@ class UploadAndDownloadAdapter(
                 BusProvider.getInstance().send("bus_file_transport_update_select_page", null)
             }
         } else {
-            dialog = DialogUtil.createCustomDialog(
+            dialog = DialogUtil.createFullWidthDialog(
                 activity,
                 R.layout.dialog_upload_history_clear,
                 16,

@@ -16,7 +16,7 @@ class UploadSelectAdapter : RecyclerView.Adapter<UploadSelectAdapter.ViewHolder>
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val binding = ItemUploadPathBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val binding = ItemUploadPathBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return ViewHolder(binding)
     }
 

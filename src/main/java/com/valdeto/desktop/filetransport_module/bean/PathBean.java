@@ -81,6 +81,13 @@ public class PathBean implements Parcelable {
         return path;
     }
 
+    /**
+     * The path on the remote peer; the listing gives remote paths only.
+     */
+    public String getRemotePath() {
+        return path;
+    }
+
     public int getType() {
         return type;
     }

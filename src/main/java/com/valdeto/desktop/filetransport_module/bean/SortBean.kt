@@ -1,11 +1,11 @@
 package com.valdeto.desktop.filetransport_module.bean
 
 /**
- * When orderType is true the sort is ascending, and when false it is descending. sortType and
+ * When isOrderType is true the sort is ascending, and when false it is descending. sortType and
  * sortName are set only by the four-argument constructor.
  */
 class SortBean {
-  var orderType = true //true=正序（升序）   false=逆序（降序）
+  var isOrderType = true //true=正序（升序）   false=逆序（降序）
   var isChecked = false
   var sortType = 0
     private set
@@ -13,13 +13,13 @@ class SortBean {
     private set
 
 
-  companion object
+  companion object {}
 
   constructor() {}
   constructor(sortType: Int, sortName: String, isChecked: Boolean, orderType: Boolean) {
     this.isChecked = isChecked
     this.sortType = sortType
-    this.orderType = orderType
+    this.isOrderType = orderType
     this.sortName = sortName
   }
 }

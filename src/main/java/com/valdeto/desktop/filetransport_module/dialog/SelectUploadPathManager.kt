@@ -74,7 +74,7 @@ class SelectUploadPathManager(
 
     // 列表项监听器
     private val itemListener = object : FileListAdapter.OnCallBack {
-        override fun b(bean: PathBean) {
+        override fun onItemClick(bean: PathBean) {
             if (bean.type == 9 || bean.type == 3 || bean.type == 7 || bean.type == 8) {
                 currentPath = bean.remotePath
                 createFolderLayout?.visibility =
@@ -87,7 +87,7 @@ class SelectUploadPathManager(
             }
         }
 
-        override fun a(bean: PathBean) {
+        override fun onCheckChanged(bean: PathBean) {
         }
     }
 
@@ -118,7 +118,7 @@ class SelectUploadPathManager(
         toast?.apply {
             setContentView(R.layout.dialog_select_upload_path)
             setAnimStyle(R.style.WindowAnimBottomToTop)
-            y(false)
+            setOutsideTouchable(false)
             setBackgroundDimAmount(0.8f)
 
             setOnClickListener(R.id.iv_close, XToast.OnClickListener<View> { toast, view ->
@@ -128,7 +128,7 @@ class SelectUploadPathManager(
             // 返回按钮点击事件
             setOnClickListener(R.id.iv_back, XToast.OnClickListener<View> { toast, view ->
                 if (isRootDirectory()) {
-                    ToastUtil.showCenterToastDefault(e().getString(R.string.transport_file_top_dir))
+                    ToastUtil.showCenterToastDefault(getContext().getString(R.string.transport_file_top_dir))
                 } else {
                     currentPath = getParentPath()
                     createFolderLayout?.visibility = if (isRootDirectory()) View.GONE else View.VISIBLE
@@ -141,7 +141,7 @@ class SelectUploadPathManager(
             setOnClickListener(R.id.view_search_bg, XToast.OnClickListener<View> { toast, view ->
                 setSearchMode(true)
                 searchEditText?.requestFocus()
-                KeyboardUtil.showKeyboard(e(), searchEditText)
+                KeyboardUtil.showKeyboard(getContext(), searchEditText)
             })
 
             // 取消搜索点击事件
@@ -162,13 +162,13 @@ class SelectUploadPathManager(
                     onSendCallback?.invoke(currentPath, pathList)
                 } else {
                     ToastUtil.showBottomToast(
-                        e().getString(R.string.transport_op_upload_to_root_directory)
+                        getContext().getString(R.string.transport_op_upload_to_root_directory)
                     )
                 }
             })
 
             // 生命周期回调
-            x(object : XToast.OnLifecycle {
+            setOnToastLifecycle(object : XToast.OnLifecycle {
                 override fun onDismiss(toast: XToast<*>?) {
                     UpDownload.getInstance().removeFileListCallback(fileListCallback)
                     BusProvider.getInstance().unsubscribe(this@SelectUploadPathManager)
@@ -309,7 +309,7 @@ class SelectUploadPathManager(
             }
 
             // 同步选中状态
-            adapter?.setCheckEnabled(isRootDirectory())
+            adapter?.checkEnabled = isRootDirectory()
         }
     }
 

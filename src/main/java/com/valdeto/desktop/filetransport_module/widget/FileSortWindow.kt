@@ -20,20 +20,20 @@ class FileSortWindow(
     var adapter:FileSortAdapter?=null
 
     /**
-     * Set the layout resource during construction so O receives the inflated content view to bind
+     * Set the layout resource during construction so onViewCreated receives the inflated content view to bind
      * against.
      */
     init {
-        Y(R.layout.layout_file_sort)
-        T(0)
+        setContentView(R.layout.layout_file_sort)
+        setBackgroundColor(0)
     }
 
     /**
      * binding is only valid after this runs, so setupViews must not be called before the content
      * view exists.
      */
-    override fun O(contentView: View) {
-        super.O(contentView)
+    override fun onViewCreated(contentView: View) {
+        super.onViewCreated(contentView)
         binding= LayoutFileSortBinding.bind(contentView)
         setupViews()
     }
@@ -41,11 +41,11 @@ class FileSortWindow(
     fun setupViews(){
 
         // The listener may be null, in which case it is passed to the adapter as null.
-        adapter = FileSortAdapter(j(), dataList, onItemClickListener)
+        adapter = FileSortAdapter(getContext(), dataList, onItemClickListener)
         binding.sortRecyclerView.layoutManager = LinearLayoutManager(activity)
         binding.sortRecyclerView.adapter=adapter
         // 根布局点击关闭对话框
-        binding.root.setOnClickListener { e() }
+        binding.root.setOnClickListener { dismiss() }
 
 
     }

@@ -17,7 +17,7 @@ class PhoneAreaAdapter(
     private var itemClickListener: ((PhoneAreaBean) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        val bind = ItemPhoneAreaBinding.inflate(ViewUtil.getLayoutInflater(parent), parent, false)
+        val bind = ItemPhoneAreaBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return MyViewHolder(bind)
     }
 

@@ -41,7 +41,7 @@ class MouseSettingFragment : BaseVMVBFragment<BaseViewModel, FragmentMouseSettin
     private var dialog: Dialog? = null
     private var scaleAnimation: ScaleAnimation? = null
 
-    companion object
+    companion object {}
 
     override fun createViewModel(): BaseViewModel = BaseViewModel()
 
