@@ -8,13 +8,13 @@ import com.valdeto.desktop.common_module.network.viewmodel.StateLiveData
 
 class QrdVm:  BaseViewModel() {
     var repo: IRepo = Repo()
-    val verifyState = StateLiveData<Any>()
+    val verifyState = StateLiveData<Any?>()
     fun verifyQrd(c:String?){
         // The token check runs asynchronously; success and AccessThrowable errors both go to
         // verifyState for observers.
         val liveData = load { repo.checkToken(c) }
-        liveData.result(verifyState::setSuccess) {
+        liveData.result(verifyState::setSuccess, {
                 e: AccessThrowable -> verifyState.setError(e)
-        }
+        })
     }
 }
