@@ -30,9 +30,10 @@ public class PathBean implements Parcelable {
 
 
     /**
-     * Constructor that sets type. parentPath stays null.
+     * Constructor that sets type, for a remote listing entry (display name, full remote path).
+     * parentPath stays null.
      */
-    public PathBean(String path, String name, int type, boolean hidden, long size, long modifiedTime) {
+    public PathBean(String name, String path, int type, boolean hidden, long size, long modifiedTime) {
         this.path = path;
         this.name = name;
         this.type = type;
@@ -42,9 +43,10 @@ public class PathBean implements Parcelable {
     }
 
     /**
-     * Constructor that sets parentPath. type stays 0.
+     * Constructor that sets parentPath, for a local file (display name, local path, the remote
+     * path it goes to). type stays 0.
      */
-    public PathBean(String path, String parentPath, String name, boolean hidden, long size, long modifiedTime) {
+    public PathBean(String name, String path, String parentPath, boolean hidden, long size, long modifiedTime) {
         this.path = path;
         this.parentPath = parentPath;
         this.name = name;
@@ -82,9 +84,13 @@ public class PathBean implements Parcelable {
     }
 
     /**
-     * The path on the remote peer; the listing gives remote paths only.
+     * The path on the remote peer: the remote path a local file goes to, else the entry's own path.
      */
     public String getRemotePath() {
+        return parentPath != null ? parentPath : path;
+    }
+
+    public String getLocalPath() {
         return path;
     }
 
