@@ -55,8 +55,9 @@ class FileTransportServiceImpl : IFileTransportService {
     private var activity: Activity? = null
     private var passwordDialog: Dialog? = null
     private val logTag = "File Transport FileTransportServiceImpl"
-    override var connectFrom: ConnectFrom = ConnectFrom.CONNECT_FROM_NONE
-        private set
+    private var connectFrom: ConnectFrom = ConnectFrom.CONNECT_FROM_NONE
+
+    override fun getConnectFrom(): ConnectFrom = connectFrom
 
     //注册连接回调
     override fun openFileTransConnect(
@@ -101,23 +102,23 @@ class FileTransportServiceImpl : IFileTransportService {
         }
         // Cleared before the watcher starts so that a running flag left over from an earlier
         // transfer cannot end the wait at once.
-        GlobalStat.setRunning(false)
+        GlobalStat.running = false
         // 等待传输启动，超过5秒仍未启动则提示失败
         AppExecutor.runNewThread {
-            while (!GlobalStat.getRunning()) {
+            while (!GlobalStat.running) {
                 val timeTemp = System.currentTimeMillis() - lastTransportTime
                 if (timeTemp > 5000) {
-                    if (GlobalStat.getPaused()) {
-                        GlobalStat.setPaused(false)
+                    if (GlobalStat.paused) {
+                        GlobalStat.paused = false
                     } else {
                         LogX.d(
                             logTag,
-                            "start fileTransport timeout, isStartFileTransportWithErrorCode = ${GlobalStat.isStartFileTransportWithErrorCode()}"
+                            "start fileTransport timeout, isStartFileTransportWithErrorCode = ${GlobalStat.isStartFileTransportWithErrorCode}"
                         )
-                        if (!GlobalStat.isStartFileTransportWithErrorCode()) {
+                        if (!GlobalStat.isStartFileTransportWithErrorCode) {
                             ToastUtil.showCenterToastRes(R.string.file_upload_fial)
                         } else {
-                            GlobalStat.setStartFileTransportWithErrorCode(false)
+                            GlobalStat.isStartFileTransportWithErrorCode = false
                         }
                     }
                     break
@@ -143,7 +144,7 @@ class FileTransportServiceImpl : IFileTransportService {
         // When the client type is not 3 and the connect came from the connect screen, the password
         // error is handed to the event bus instead of showing this dialog.
         if (EnumClientType.Client_ToDeskIn.type != 3 && connectFrom == ConnectFrom.CONNECT_FROM_CONNECT) {
-            BusProvider.getInstance().postEvent("remote_connect_password_err", null)
+            BusProvider.getInstance().post("remote_connect_password_err", null)
             return
         }
         runInMain {
@@ -161,7 +162,7 @@ class FileTransportServiceImpl : IFileTransportService {
             // written back as false after it is displayed.
             val noConnectTipsShown =
                 MmkvManager.getProcessor("remote")
-                    .getBoolean(RemoteProcessor.SHOW_NO_SECRET_CONNECT_TIPS_KEY, true)
+                    .getBoolean(RemoteProcessor.showNoSecretConnectTipsKey, true)
             // The dialog is built once and reused while it is still referenced; every path that
             // dismisses it also clears the reference, so the next call rebuilds it with the
             // current showErrorTip. A reused dialog keeps the error-tip visibility it was built
@@ -194,7 +195,7 @@ class FileTransportServiceImpl : IFileTransportService {
                     stopTransport()
                     passwordDialog = null
                     // Records that the user closed the dialog without connecting.
-                    TechConstant.LinkStateTech.setErrorCode(405)
+                    TechConstant.LinkStateTech.errorCode = 405
                 }
 
                 val btnNormalConnect = passwordDialog?.findViewById<View>(R.id.btnNormalConnect)
@@ -316,7 +317,7 @@ class FileTransportServiceImpl : IFileTransportService {
                         cTipsLayout?.visibility = View.GONE
                     }
                     MmkvManager.getProcessor("remote")
-                        .putBoolean(RemoteProcessor.SHOW_NO_SECRET_CONNECT_TIPS_KEY, false)
+                        .putBoolean(RemoteProcessor.showNoSecretConnectTipsKey, false)
                 } else {
                     ivPlaceHolder?.visibility = View.GONE
                     cTipsLayout?.visibility = View.GONE

@@ -185,11 +185,11 @@ object CerVerifying {
                     ), null)
             } else {
                 if (queryControlledDevice == null) {
-                    service?.setTransportPaused(false)
+                    service?.showConnectDialog(false)
                 } else if (TextUtils.isEmpty(queryControlledDevice.getPassword()) &&
                     TextUtils.isEmpty(
                         FileTransControlConnector.getInstance().getControlledPass())) {
-                    service?.setTransportPaused(false)
+                    service?.showConnectDialog(false)
                 } else {
                     PwdVerifying.requestForward66()
                 }
