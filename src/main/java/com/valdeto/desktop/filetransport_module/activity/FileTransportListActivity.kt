@@ -168,9 +168,9 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         if (filesOfType.isNotEmpty()) return true
 
         return if (fileType == 200){
-            FileUserPerf.getMasterFileDownRecord().isNotEmpty()
+            FileUserPerf.getDownloadRecords().isNotEmpty()
         } else {
-            FileUserPerf.getMasterFileUpLoadRecord().isNotEmpty()
+            FileUserPerf.getUploadRecords().isNotEmpty()
         }
 
     }
@@ -259,7 +259,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                         0
                     )
 
-                    val list: MutableList<UpDownloadFileBean> = FileUserPerf.getMasterFileDownRecord()
+                    val list: MutableList<UpDownloadFileBean> = FileUserPerf.getDownloadRecords()
                     // Download records are keyed by local path. A repeated download of the same
                     // local file replaces its old record in place instead of adding a new one.
                     val findRecord = list.firstOrNull { item ->
@@ -310,7 +310,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                         0
                     )
 
-                    val list: MutableList<UpDownloadFileBean> = FileUserPerf.getMasterFileUpLoadRecord()
+                    val list: MutableList<UpDownloadFileBean> = FileUserPerf.getUploadRecords()
                     // Upload records are keyed by remote path, the counterpart to the local-path
                     // key used for downloads.
                     val findRecord = list.firstOrNull { item ->
@@ -746,7 +746,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
         dialogBinding.btnCancel.setOnClickListener { onDismissDialogClick(it) }
 
-        dialogBinding.recyclerPathList.layoutManager = LinearLayoutManager(this)
+        dialogBinding.recyclerView.layoutManager = LinearLayoutManager(this)
 
         val uploadSelectBeans = ArrayList<UploadSelectBean>()
         uploadSelectBeans.add(
@@ -821,8 +821,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             }
         }
 
-        dialogBinding.recyclerPathList.adapter = adapter
-        dialogBinding.recyclerPathList.addItemDecoration(
+        dialogBinding.recyclerView.adapter = adapter
+        dialogBinding.recyclerView.addItemDecoration(
             DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         )
 
@@ -1071,7 +1071,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         }
 
         totalFileSize = 0L
-        for (uri in getShareFileInfo().uris) {
+        for (uri in getShareFileInfo().uriList) {
             // Unlike parseIntentFiles, shared files whose names already exist remotely go only
             // into repeatedUploadList. They are left out of uploadList and of totalFileSize.
             val fileItemBean = handleFileUri(uri) ?: continue
@@ -1331,7 +1331,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         // Before overwriting, each target's existing upload record (type 100) is removed by remote
         // path, so the new transfer does not sit beside an old record for the same file.
         for (fileInfo in uploadList) {
-            FileListUtil.removeRecord(100, fileInfo.remotePath_)
+            FileListUtil.removeFileBean(100, fileInfo.remotePath_)
         }
         activity.uploadFiles(uploadList)
     }

@@ -178,7 +178,7 @@ class FileTransportManagerActivity :
         // Ending in a separator returns the prefix before the last separator, minus one more
         // character. Containing a separator returns the segment after the last one, so "/a/b"
         // gives "b". A path ending in ":" drops the colon, so "C:" gives "C".
-        val separator = FileTransportUtils.getSeparator(currentPath)
+        val separator = FileTransportUtils.getPathSeparator(currentPath)
         if (currentPath.endsWith(separator)) {
             val index = currentPath.lastIndexOf(separator)
             if (index > 0) {
@@ -222,7 +222,7 @@ class FileTransportManagerActivity :
                 1 -> if (ascending) displayList.sortByDescending { it.size } else displayList.sortBy { it.size } //大小
                 2 -> if (ascending) displayList.sortByDescending { it.type } else displayList.sortBy { it.type } //类型
                 3 -> if (ascending) displayList.sortByDescending { it.name } else displayList.sortBy { it.name } //名称
-                else -> if (ascending) displayList.sortByDescending { it.time } else displayList.sortBy { it.time } //时间
+                else -> if (ascending) displayList.sortByDescending { it.modifiedTime } else displayList.sortBy { it.modifiedTime } //时间
             }
         }
         fileListAdapter?.data = displayList
@@ -304,7 +304,7 @@ class FileTransportManagerActivity :
             uploadSelectorDialog?.window?.setGravity(Gravity.BOTTOM)
             uploadSelectorDialog?.let {
                 window?.setGravity(Gravity.BOTTOM)
-                uploadSelectorBinding.closeIcon.setOnClickListener {v ->
+                uploadSelectorBinding.btnCancel.setOnClickListener {v ->
                    onUploadSelectorCloseClick(v)
                 }
                 uploadSelectorBinding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -340,8 +340,8 @@ class FileTransportManagerActivity :
                             holder: RecyclerViewHolder,
                             data: UploadSelectBean
                         ) {
-                            val desc = holder.getView<TextView>(R.id.desc)
-                            desc.text = data.desc
+                            val desc = holder.findView<TextView>(R.id.desc)
+                            desc.text = data.name
                         }
                     }
                     uploadSelectAdapter?.setOnItemClickListener { holder, item ->
@@ -872,7 +872,7 @@ class FileTransportManagerActivity :
     }
     fun onUploadSourceSelected(holder: RecyclerViewHolder,data:Any){
         val selectedItem = data as UploadSelectBean
-        when (selectedItem.type) {
+        when (selectedItem.id) {
             1 -> { // 照片
                 // Both pickers allow multiple selection, and their results come back through
                 // onActivityResult under the matching request code.
@@ -904,7 +904,7 @@ class FileTransportManagerActivity :
                     "fromPathType",
                     1
                 )
-                ToDeskRouter.navigation("/filetransport_module/activity/upload", bundle)
+                ToDeskRouter.navigate("/filetransport_module/activity/upload", bundle)
                 showUploadSelector(3)
             }
         }
@@ -1004,8 +1004,8 @@ class FileTransportManagerActivity :
                         localPath,
                         pathBean.remotePath,
                         pathBean.name,
-                        pathBean.time,
-                        pathBean.isDir,
+                        pathBean.modifiedTime,
+                        pathBean.isHidden,
                         pathBean.size
                     )
 
@@ -1016,8 +1016,8 @@ class FileTransportManagerActivity :
                         localPath,
                         pathBean.remotePath,
                         pathBean.name,
-                        pathBean.time,
-                        pathBean.isDir,
+                        pathBean.modifiedTime,
+                        pathBean.isHidden,
                         pathBean.size
                     )
 
@@ -1217,7 +1217,7 @@ class FileTransportManagerActivity :
 
             mBinding.tvUnselectAll.visibility = View.GONE
             ToastUtil.showClickableToast(
-                this,
+                this@FileTransportManagerActivity,
                 getString(R.string.transport_already_download),
                 getString(R.string.transport_view)
             ){ v ->
@@ -1226,7 +1226,7 @@ class FileTransportManagerActivity :
                     "File_List_Statue",
                     true
                 )
-                ToDeskRouter.navigation("/filetransport_module/activity/list", bundle)
+                ToDeskRouter.navigate("/filetransport_module/activity/list", bundle)
             }
             fileListAdapter?.data?.forEach { bean ->
                 bean.isChecked = false
@@ -1308,7 +1308,7 @@ class FileTransportManagerActivity :
         try {
             for (fileEntity in repeatedDownloadFileInfoList) {
                 File(fileEntity.localPath_).delete()
-                FileListUtil.updateFileState(200, fileEntity.localPath_)
+                FileListUtil.removeFileBean(200, fileEntity.localPath_)
             }
             downloadFileInfoList.addAll(repeatedDownloadFileInfoList)
         } catch (e: Exception) {

@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -103,7 +104,7 @@ class FileTransportUploadActivity :
      * adapter data. Rename is enabled only when at most one item is selected.
      */
     private val itemListener = object : FileListAdapter.OnCallBack {
-        override fun onSelectionChanged(bean: PathBean) {
+        override fun onCheckChanged(bean: PathBean) {
             updateSelectionViews(bean.isChecked)
             var selectCount = 0
             fileAdapter?.data?.forEach {
@@ -227,7 +228,7 @@ class FileTransportUploadActivity :
         mBinding.searchContent.setText("")
     }
 
-    override fun createViewModel(): FileTransportVM? {
+    override fun createViewModel(): FileTransportVM {
         return FileTransportVM()
     }
 
@@ -254,7 +255,7 @@ class FileTransportUploadActivity :
     fun showTransportingDialog() {
         // The dialog is created once and reused on later back presses.
         if (transportDialog == null) {
-            transportDialog = DialogUtil.createTwoButtonDialog(
+            transportDialog = DialogUtil.createNewConfirmDialog(
                 this@FileTransportUploadActivity,
                 getString(R.string.transport_file_transporting_tips),
                 getString(R.string.confirm), true,
@@ -411,29 +412,29 @@ class FileTransportUploadActivity :
         renameToast?.cancel()
         renameToast = XToast<XToast<*>>(this).apply {
             // 设置布局
-            p(R.layout.file_rename_item)
+            setContentView(R.layout.file_rename_item)
             // 设置动画样式
-            n(R.style.WindowAnimBottomToTop)
+            setAnimStyle(R.style.WindowAnimBottomToTop)
             // 外层是否可触摸
-            y(false)
+            setOutsideTouchable(false)
             // 背景昏暗度
-            o(0.8f)
+            setBackgroundDimAmount(0.8f)
             // 重力位置
-            z(Gravity.CENTER_VERTICAL)
+            setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             // 设置点击事件
-            v(R.id.tvCancel) { toast: XToast<*>, view: View? ->
+            setOnClickListener(R.id.tvCancel) { toast: XToast<*>, view: View? ->
                 onRenameCancelClick(toast, view)
             }
-            v(R.id.tvFinish) { toast: XToast<*>, view: View? ->
+            setOnClickListener(R.id.tvFinish) { toast: XToast<*>, view: View? ->
                 onRenameConfirm(this, bean, toast, view)
             }
-            v(R.id.ivClose) { toast: XToast<*>, view: View? ->
+            setOnClickListener(R.id.ivClose) { toast: XToast<*>, view: View? ->
                 onRenameClearClick(
                     this, toast, view
                 )
             }
             // 设置生命周期监听，对于 Activity 来说，这里的View已经被填充完成了，就可以在这里去 根据 控件的ID 获取对象，然后进行相关的设置
-            x(object : XToast.OnLifecycle {
+            setOnToastLifecycle(object : XToast.OnLifecycle {
                 override fun onShow(toast: XToast<*>?) {
                     super.onShow(toast)
                     // 找到 EditText
@@ -482,7 +483,7 @@ class FileTransportUploadActivity :
         renameToast?.show()
     }
 
-    override fun createBinding(): ActivityTrainsportUploadBinding? {
+    override fun createBinding(): ActivityTrainsportUploadBinding {
         return ActivityTrainsportUploadBinding.inflate(layoutInflater)
     }
 
@@ -780,7 +781,7 @@ class FileTransportUploadActivity :
         val deletedItem = ArrayList<PathBean>()
         fileAdapter?.data?.forEach {
             if (it.isSelected) {
-                FileListUtil.removeFileRecord(it.localPath, it.remotePath)
+                FileListUtil.removeDownloadRecord(it.localPath, it.remotePath)
                 if (File(it.localPath).exists()) {
                     if (FileUtil.deletePath(it.localPath)) {
                         // 删除成功
@@ -916,7 +917,7 @@ class FileTransportUploadActivity :
                     // keyed by the old paths.
                     val tPath =
                         targetPath.substring(targetPath.lastIndexOf("/") + 1, targetPath.length)
-                    FileListUtil.renameFileRecord(tPath, bean.localPath, bean.remotePath)
+                    FileListUtil.renameDownloadRecord(tPath, bean.localPath, bean.remotePath)
                 }
 
                 // update file list

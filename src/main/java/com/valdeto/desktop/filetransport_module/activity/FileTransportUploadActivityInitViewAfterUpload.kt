@@ -12,12 +12,12 @@ import com.valdeto.desktop.filetransport_module.R
  */
 private fun FileTransportUploadActivity.initViewAfterUpload() {
     runInMain {
-        ToastUtil.showClickableToast(this,
+        ToastUtil.showClickableToast(this@initViewAfterUpload,
             getString(R.string.transport_already_upload),
             getString(R.string.transport_view),
             {
 
-                ToDeskRouter.navigateTo("/filetransport_module/activity/list")
+                ToDeskRouter.navigate("/filetransport_module/activity/list")
             })
         fileAdapter?.data?.forEach {
             it.isSelected = false

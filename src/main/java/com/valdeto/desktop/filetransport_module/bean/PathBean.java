@@ -27,6 +27,8 @@ public class PathBean implements Parcelable {
     public long modifiedTime;
     public long size;
     public boolean hidden;
+    // 是否显示选择框（多选模式）
+    public boolean showCheck;
 
 
     /**
@@ -124,6 +126,14 @@ public class PathBean implements Parcelable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public boolean isShowCheck() {
+        return showCheck;
+    }
+
+    public void setShowCheck(boolean showCheck) {
+        this.showCheck = showCheck;
     }
 
     @Override

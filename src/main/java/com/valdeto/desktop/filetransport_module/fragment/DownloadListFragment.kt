@@ -92,7 +92,7 @@ class DownloadListFragment : BaseVMVBFragment<FileTransportVM, FragmentDownloadL
         }
 
         //已完成列表数据
-        FileUserPerf.getMasterFileDownRecord().onEach {
+        FileUserPerf.getDownloadRecords().onEach {
             val bean = FinishedFileBean(
                 FileListAdapterBeanType.TYPE_DOWNLOAD,
                 it.fileLocalPath,

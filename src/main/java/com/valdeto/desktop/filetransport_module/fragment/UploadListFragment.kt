@@ -92,7 +92,7 @@ class UploadListFragment : BaseVMVBFragment<FileTransportVM, FragmentUploadListB
             }
         }
         // 加载上传已完成的记录
-        val portalUpFinishList = FileUserPerf.getMasterFileUpLoadRecord()
+        val portalUpFinishList = FileUserPerf.getUploadRecords()
         for (bean in portalUpFinishList) {
             val finishBean = FinishedFileBean(
                 FileListAdapterBeanType.TYPE_UPLOAD,
