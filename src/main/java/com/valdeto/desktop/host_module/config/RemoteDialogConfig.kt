@@ -397,7 +397,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     private var endControlShowing: Boolean = false
 
     private val lockScreenFailRunnable = Runnable {
-        handleLockScreenFail()
+        showLockScreenFailDialog()
     }
 
     /*** Selects a preset key combination and checks its keys in the group ***/
@@ -513,7 +513,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             if (lockEvent != null && !lockEvent.enable && !RemotePageConfig.instance.isScreenLocked() && isLockScreenSupported()) {
                 val identify = RemoteSignalConfig.instance.autoLockScreenEvent?.identify?.toStringUtf8()
                 if (identify == UserPref.deviceId) {
-                    showLockScreenNotice()
+                    showExitLockScreenDialog()
                     // Returning here skips the callback, so the session is not ended until the
                     // notice is answered.
                     return
@@ -1762,7 +1762,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun initKeyboardListener() {
-        KeyboardUtil.observeKeyboard(activity) { isShow, height -> onKeyboardChanged(isShow, height) }
+        KeyboardUtil.observeKeyboard(activity) { isShow, height -> onKeyboardStatusChanged(this, isShow, height) }
     }
 
     private var dialogDismissed = false
@@ -3268,7 +3268,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             "bus_event_start_60hz" -> {
-                start60Hz()
+                startRate60Hz()
             }
 
             "bus_event_start_origin_picture" -> {
@@ -3340,7 +3340,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     val pluginConcurrentOverrunCommands = extras.getParcelableArrayList<PluginConcurrentOverrunBean>("function_concurrency_overrun_list_key")
                     val functionId = functionIdParcelizeBean?.functionId
                     if (null != functionId) {
-                        reportPluginOverrun(functionId, pluginConcurrentOverrunCommands)
+                        notifyPluginConcurrentOverrun(functionId, pluginConcurrentOverrunCommands)
                     }
                 }
             }
@@ -3475,7 +3475,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         super.onConfigurationChanged()
         handleInputBusyDialog(1)
         handlePrivacyDialog(1)
-        handleKeyboardDialog(1)
+        handleCustomizeKeyboardDialog(1)
         handleControlledUpgradeDialog(1)
         handleLockScreenDialog(1)
         handlePluginExpireDialog(1)
@@ -3588,7 +3588,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handlePrivacyDialog(reqEvent.dialogToStatus)
             }
             4021 -> {
-                handleKeyboardDialog(reqEvent.dialogToStatus)
+                handleCustomizeKeyboardDialog(reqEvent.dialogToStatus)
             }
             4025 -> {
                 val helper = ProductHelper.instance
@@ -3692,7 +3692,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             disconnectDialog = null
         }
-        handleKeyboardDialog(3)
+        handleCustomizeKeyboardDialog(3)
     }
 
     private fun handleDisconnectDelayDialog(content: String, positiveBtnTextRes: Int) {
@@ -3734,7 +3734,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // directly. Otherwise either the controlled-side plugin dialog or the
                     // guide-to-buy dialog (status 2) is shown, depending on the client type check.
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
-                        start60Hz()
+                        startRate60Hz()
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
@@ -3756,7 +3756,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     val helper = ProductHelper.instance
                     val functionId = Center.FunctionID.FUNC_PICTURE_ULTRA
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
-                        startPictureUltra()
+                        startUltraClearQuality()
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
