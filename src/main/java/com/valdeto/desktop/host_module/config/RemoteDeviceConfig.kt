@@ -251,7 +251,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                         LogX.i(TAG, "RemoteOnKey, KEYCODE_BACK  system handle ..")
                         // While the soft keyboard is open, system Back only asks for the keyboard
                         // to close (status 5003) and does not open the end-session dialog.
-                        if ((activity as? RemoteActivity)?.isKeyboardShowing() == true) {
+                        if ((activity as? RemoteActivity)?.isKeyboardShown == true) {
                             callback?.onConfigListener(DeviceResEvent.Builder().setStatus(5003).build())
                             return true
                         }
@@ -369,7 +369,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         // in joystickMappingList falls back to user index 0.
         var userIndex = 0
         for (item in joystickMappingList) {
-            if (joystickIndex == item.joystickId) {
+            if (joystickIndex == item.id) {
                 userIndex = item.userIndex
                 break
             }
@@ -937,7 +937,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                                 if (autoMappingInProgress) { //非设置界面映射成功
                                     LogX.i(TAG,"getJoystickMappingResult, 手柄自动映射成功,   joystickName = ${joystickBean.joystickName}")
                                     autoMappingInProgress = false
-                                    ToastUtil.show(activity?.getString(R.string.remote_joystick_auto_connect))
+                                    ToastUtil.showToast(activity?.getString(R.string.remote_joystick_auto_connect))
                                 }
                             } else {
                                 LogX.i(TAG,"getJoystickMappingResult, 手柄映射二级页面映射成功,   joystickName = ${joystickBean.joystickName}")
@@ -983,7 +983,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
     override fun onReq(event: BaseReqEvent) {
         // Unchecked cast: passing any other BaseReqEvent type throws ClassCastException.
         val event1 = event as DeviceReqEvent
-        when (event1.status) {
+        when (event1.reqStatus) {
             8192 -> { //初始化蓝牙设备及事件监听
                 initBluetoothDevices()
             }
@@ -994,10 +994,10 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                 LogX.i(TAG, "autoMappingJoystickEvent  ")
             }
             8194 -> {
-                event1.keyEvent?.let { handleRemoteKey(event1.keyCode, it) }
+                event1.reqKeyEvent?.let { handleRemoteKey(event1.reqKeyCode, it) }
             }
             8195 -> {
-                event1.keyEvent?.let { handleRemoteKeyDelayed(event1.keyCode, it) }
+                event1.reqKeyEvent?.let { handleRemoteKeyDelayed(event1.reqKeyCode, it) }
             }
             8196 -> {
                 handleGuaranteedMouseEvent2()
@@ -1111,7 +1111,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
             if (isExternalDevice(this) && !isVirtual) { //外接设备查找
                 // Devices named in the receiver's Bluetooth removal are skipped here; the
                 // Bluetooth listener reports those.
-                if (BluetoothMonitorReceiver.getRemoveDeviceName() != null && name.contains(BluetoothMonitorReceiver.getRemoveDeviceName())) {
+                if (BluetoothMonitorReceiver.getDisconnectedDeviceName() != null && name.contains(BluetoothMonitorReceiver.getDisconnectedDeviceName())) {
                     LogX.i(TAG, "initExternalDevice, bluetoothRemoveEvent, do nothing")
                     return@eve
                 }
@@ -1146,7 +1146,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         device.apply eve@{
             if (isExternalDevice(this) && !isVirtual) {
                 // Likewise, a device the Bluetooth receiver just added is left to its listener.
-                if (BluetoothMonitorReceiver.getAddDeviceName() != null && name.contains(BluetoothMonitorReceiver.getAddDeviceName())) {
+                if (BluetoothMonitorReceiver.getConnectedDeviceName() != null && name.contains(BluetoothMonitorReceiver.getConnectedDeviceName())) {
                     LogX.i(TAG, "initExternalDevice, bluetoothAddEvent or blackList, do nothing")
                     return@eve
                 }
@@ -1204,7 +1204,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         mainHandler = MainHandler(Looper.getMainLooper())
         this.activity?.let {
             mouseEventManager = RemoteMouseEventManager(it)
-            DeviceStatusPopupWindow.getInstance().attachActivity(it)
+            DeviceStatusPopupWindow.getInstance().attach(it)
             joystickManager = RemoteJoystickManager(it)
             joystickManager?.setListener(this)
         }
@@ -1276,7 +1276,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
             activity?.registerReceiver(bluetoothReceiver, filter)
             // type 1 is a Bluetooth mouse, type 2 a Bluetooth keyboard. For the mouse, flag true
             // means disconnected: hasMouseMove is its inverse and isBluetoothMouse holds it.
-            bluetoothReceiver?.listener = BluetoothMonitorReceiver.Listener { type, mouseName, keyboardName, flag ->
+            bluetoothReceiver?.listener = BluetoothMonitorReceiver.BluetoothDeviceListener { type, mouseName, keyboardName, flag ->
                 LogX.i(TAG, "initExternalDevice,  type = $type   flag = $flag")
                 LogX.i(TAG, "initExternalDevice,  mouseDeviceName = $mouseName   keyboardDeviceName = $keyboardName")
                 if (mouseName.isNullOrEmpty() && keyboardName.isNullOrEmpty()) //蓝牙打开 | 蓝牙关闭

@@ -394,7 +394,7 @@ class RemoteSignalConfig private constructor() :
                         val messageType = ByteBuffer.wrap(streamBytes).order(ByteOrder.LITTLE_ENDIAN).short
                         LogX.infoWithTag(logTag, "joystickMappingRespHandler  messageType = $messageType   stream = ${result.gamepaddata.stream}")
                         // 区分消息类型并解析
-                        when (messageType.toInt()) {
+                        when (messageType) {
                             MessageType.SET_STATE_REQUEST.index -> {
                                 // 解析 SetStateRequest
                                 val setStateRequest = SetStateRequest()
@@ -918,10 +918,9 @@ class RemoteSignalConfig private constructor() :
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
                 reqStatus = 4001
-                setDialogMsg(
+                dialogMsg =
                     if (3 == EnumClientType.Client_ToB.type) resources.getString(R.string.Alert_Restart)
                     else resources.getString(R.string.toolabar_reboot_hint)
-                )
                 dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
                 reqConfirmType = 4003
             }.build())
@@ -992,9 +991,8 @@ class RemoteSignalConfig private constructor() :
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
                 reqStatus = 4001
-                setDialogMsg(
+                dialogMsg =
                     resources.getString(R.string.shortcut_optimize_remote_logout_tips, ControlConnector.getInstance().controlledName)
-                )
                 dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
                 reqConfirmType = 4008
             }.build())
@@ -1008,9 +1006,8 @@ class RemoteSignalConfig private constructor() :
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
                 reqStatus = 4001
-                setDialogMsg(
+                dialogMsg =
                     resources.getString(R.string.shortcut_optimize_remote_close_tips, ControlConnector.getInstance().controlledName)
-                )
                 dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
                 reqConfirmType = 4009
             }.build())
@@ -1028,8 +1025,8 @@ class RemoteSignalConfig private constructor() :
         // The event is always stored. The session is only torn down when the event's client id
         // matches this user's id and the dialog session is still active.
         if (UserPref.getId() == event.clientid.toStringUtf8()) {
-            if (RemoteDialogConfig.instance.isSessionActive()) {
-                RemoteDialogConfig.instance.clearPendingMessages()
+            if (RemoteDialogConfig.instance.isSessionActive) {
+                RemoteDialogConfig.instance.clearPendingMessage()
                 callback?.let { callback ->
                     val eventBuilder = DialogResEvent.Builder()
                     eventBuilder.resStatus = 4000
@@ -1456,7 +1453,7 @@ class RemoteSignalConfig private constructor() :
      * 处理总线事件
      * 选中屏幕变化时，把屏幕坐标与缩放比例通知给回调
      */
-    override fun onEvent(key: String?, bundle: Bundle?) {
+    override fun onBusEvent(key: String?, bundle: Bundle?) {
         if (key == "bus_set_checked_screen") {
             callback?.let { callback ->
                 val eventBuilder = SignalResEvent.Builder()
@@ -1621,7 +1618,7 @@ class RemoteSignalConfig private constructor() :
     fun notifyConcurrentOverrun(functionID: Center.FunctionID, overrunPlugIn: List<PluginConcurrentOverrunBean>?) {
         // A null list is ignored and nothing is reported.
         if (overrunPlugIn != null) {
-            remoteService?.reportPluginOverrun(overrunPlugIn, functionID)
+            remoteService?.reportPluginOverrun(overrunPlugIn.toMutableList(), functionID)
         }
     }
 }

@@ -384,14 +384,14 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
         super.init(context)
     }
 
-    override fun showAlreadyConnect(enabled: Boolean) {
+    override fun setControlEnabled(enabled: Boolean) {
         // Nothing is shown for an enabled session that came from CONNECT_FROM_CONNECT on a
         // non-DeskIn build. In every other case the dialog is created, or the existing one is
         // shown again along with the keyboard.
         if (!(enabled && connectFrom == ConnectFrom.CONNECT_FROM_CONNECT && !isDeskInClient)) {
             runInMain {
                 if (null == passwordDialog) {
-                    showConnectDialog(false, enabled)
+                    setInputEnabled(false, enabled)
                 } else {
                     passwordDialog?.show()
                     KeyboardUtil.showKeyboard(
@@ -440,8 +440,8 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
         }
     }
 
-    override fun pluginCheckSignal(
-            deviceList: List<PluginConcurrentOverrunBean>,
+    override fun reportPluginOverrun(
+            deviceList: MutableList<PluginConcurrentOverrunBean>,
             functionId: Center.FunctionID
     ) {
         // If there is no current activity, nothing happens and no dialog or payment page appears.
@@ -513,7 +513,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
     }
 
 
-    override fun showConnectDialog(isFirst: Boolean, isError: Boolean) {
+    override fun setInputEnabled(isFirst: Boolean, isError: Boolean) {
         runInMain {
             LogX.e("reqForward66 showConnectDialog=" + (passwordDialog == null) + ",isFirst=" + isFirst + ",isError=" + isError)
 
