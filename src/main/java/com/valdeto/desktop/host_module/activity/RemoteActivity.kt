@@ -906,10 +906,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // A null model leaves the seek bars as they are. Each speed falls back to 0 when its flag
         // is off; e.g. isCursorShown=false with scaleLevel=3 gives mouse progress 0.
         kmSetting?.let {
-            binding.remote.layoutMouseSetting.mouseSpeedSeekbar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
-            binding.remote.layoutMouseSetting.mouseBsSeekbar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
-            binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
-            binding.remote.layoutMouseSettingLand.mouseBsSeekbar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
+            binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setProgress((if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed).toFloat())
+            binding.remote.layoutMouseSetting.mouseBsSeekbar.setProgress((if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed).toFloat())
+            binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setProgress((if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed).toFloat())
+            binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setProgress((if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed).toFloat())
         }
     }
 
@@ -2832,6 +2832,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         updateControlStatus(controlStatus)
         setupPointerCapture()
         kmSettingModel = InterActiveUtil.getKmModel()
+        binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener12().also { it.activity = this })
+        binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener14().also { it.activity = this })
+        binding.remote.layoutMouseSetting.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener13().also { it.activity = this })
+        binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener15().also { it.activity = this })
         binding.remote.textureView.surfaceParams.setSpecialMode(isSpecialMode())
         binding.remote.textureView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
         // The GL view redraws only when asked, not continuously.

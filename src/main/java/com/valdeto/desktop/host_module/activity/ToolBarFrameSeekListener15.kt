@@ -9,22 +9,22 @@ class ToolBarFrameSeekListener15 : OnSeekChangeListener{
      * Must be assigned before the seek bar fires, or the lateinit access throws.
      */
     lateinit var activity: RemoteActivity
-    override fun onSeekValueChanged(params: SeekParams?) {
-        activity.getKmSettingModel()?.apply {
+    override fun onSeeking(params: SeekParams?) {
+        activity.kmSettingModel?.apply {
             // A null params throws via !!; picking a rate also sets isAutoAdjust and pushes the
             // rate to the activity at once.
             this.frameRate = params?.progress!!
             this.isAutoAdjust = true
 
-            activity.updateFrameRate(this.frameRate)
+            activity.mouseController?.adjustMouseSize(activity, this.frameRate)
         }
     }
 
-    override fun onStartSeek(seekBar: TickSeekBar?) {
+    override fun onStartTrackingTouch(seekBar: TickSeekBar?) {
 
     }
 
-    override fun onStopSeek(seekBar: TickSeekBar?) {
+    override fun onStopTrackingTouch(seekBar: TickSeekBar?) {
 
     }
 }

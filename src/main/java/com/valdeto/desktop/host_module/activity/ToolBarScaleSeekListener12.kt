@@ -9,8 +9,8 @@ class ToolBarScaleSeekListener12 : OnSeekChangeListener{
      * Must be assigned before the seek bar fires, or the lateinit access throws.
      */
     lateinit var activity: RemoteActivity
-    override fun onSeekValueChanged(params: SeekParams?) {
-        activity.getKmSettingModel()?.apply {
+    override fun onSeeking(params: SeekParams?) {
+        activity.kmSettingModel?.apply {
             // A null params throws here via !!; any scale change also forces the cursor to be
             // shown.
             this.scaleLevel = params?.progress!!
@@ -18,11 +18,11 @@ class ToolBarScaleSeekListener12 : OnSeekChangeListener{
         }
     }
 
-    override fun onStartSeek(seekBar: TickSeekBar?) {
+    override fun onStartTrackingTouch(seekBar: TickSeekBar?) {
 
     }
 
-    override fun onStopSeek(seekBar: TickSeekBar?) {
+    override fun onStopTrackingTouch(seekBar: TickSeekBar?) {
 
     }
 }
