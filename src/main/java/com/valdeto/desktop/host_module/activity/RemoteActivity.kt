@@ -613,10 +613,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     private fun closeMirrorAudio() {
-        LogX.i(logTag,"initMirrorAudio,  isOpenAudio = ${RemoteSignalConfig.getInstance().isAudioEnabled}  isMirrorScreenMode = ${isSpecialMode()}")
+        LogX.i(logTag,"initMirrorAudio,  isOpenAudio = ${RemoteSignalConfig.getInstance().isAudioOn()}  isMirrorScreenMode = ${isSpecialMode()}")
         // The 3022 request is sent only when audio is enabled and the session is in mirror mode.
         // Otherwise audio is left as it is.
-        if (RemoteSignalConfig.getInstance().isAudioEnabled && isSpecialMode()) {
+        if (RemoteSignalConfig.getInstance().isAudioOn() && isSpecialMode()) {
             LogX.i(logTag, "initMirrorAudio,  扩展屏/镜像屏, 关闭音频")
             RemoteSignalConfig.getInstance().onReq(
                 SignalReqEvent.Builder().apply {
@@ -2261,7 +2261,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun disconnectRemote(isDserver: Boolean) {
         LogX.i(logTag, "OverseaDisconnectCountdownTAG, bySelf = $isDserver  isDisconnectByOversea = $isDisconnectByOversea")
-        LogX.i(logTag, "OverseaDisconnectCountdownTAG, isLimitMultiChannel = ${RemoteSignalConfig.getInstance().isLimitMultiChannel}")
+        LogX.i(logTag, "OverseaDisconnectCountdownTAG, isLimitMultiChannel = ${RemoteSignalConfig.getInstance().isMultiChannelLimited()}")
 
 
         val voipService = RouteServiceManager.findProviderByPath(
@@ -2280,8 +2280,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The flag is reset before any dialog is shown, so a repeat call does not show it again.
         // This branch returns before releaseControl, and both dialog callbacks call onSessionStart
         // and then finish.
-        if (RemoteSignalConfig.getInstance().isLimitMultiChannel) {
-            RemoteSignalConfig.getInstance().isLimitMultiChannel = false
+        if (RemoteSignalConfig.getInstance().isMultiChannelLimited()) {
+            RemoteSignalConfig.getInstance().setMultiChannelLimited(false)
             // The paid-product screen is used only when this client type constant equals 3;
             // otherwise the multi-channel limit dialog is shown.
             if (3 == EnumClientType.Client_ToDeskIn.type){
@@ -2958,12 +2958,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // that, they run on the calling thread.
                 if (isFrameReady) {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        setZoomMode(width)
-                        setMouseMode(height)
+                        updateFrame(width, height)
                     }
                 } else {
-                    setZoomMode(width)
-                    setMouseMode(height)
+                    updateFrame(width, height)
                 }
             }
         }
@@ -3072,7 +3070,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         lastFrameTime = System.currentTimeMillis()
         updateControlStatus(101)
         lifecycleScope.launch(Dispatchers.Default) {
-            if (RemoteSignalConfig.getInstance().isAudioEnabled) {
+            if (RemoteSignalConfig.getInstance().isAudioOn()) {
                 // The account-right and already-playing checks run only when logged in. Without a
                 // login, audio starts whenever it is enabled.
                 if (UserPref.isUiLoggedIn()) {
@@ -6097,7 +6095,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             mouseController, this@RemoteActivity
         )
         // 信令请求
-        RemoteSignalConfig.getInstance().startRemoteSession(
+        RemoteSignalConfig.getInstance().initConfig(
             this,
             this, !isSpecialMode()
         )

@@ -9,6 +9,6 @@ internal class RemoteActivityFrameArrived(
     private val height: Int
 ) : () -> Unit {
     override fun invoke() {
-        activity.applyFrameSize(width, height)
+        activity.updateFrame(width, height)
     }
 }

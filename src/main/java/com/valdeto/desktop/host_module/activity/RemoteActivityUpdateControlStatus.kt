@@ -63,7 +63,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
 
             // remoteService may be null, in which case controlState is null and neither downgrade
             // dialog is shown.
-            val controlState = RemoteSignalConfig.getInstance().remoteService?.controlState
+            val controlState = RemoteSignalConfig.getInstance().getRemoteService()?.getControlState()
             RemoteSignalConfig.getInstance().isFdCloseReceived()
             LogX.infoWithTag(logTag, "downgradeReason=${controlState}")
             if (controlState == downgradeReasonA) {

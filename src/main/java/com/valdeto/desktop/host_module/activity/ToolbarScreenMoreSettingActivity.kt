@@ -179,7 +179,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
         binding.cbFixRate.isChecked = autoFrameRate == 1
         //带宽逻辑处理
         val bandWidths = resources.getStringArray(R.array.band_width_list).toList()
-        val bandWidth = RemoteSignalConfig.instance.bandWidth
+        val bandWidth = RemoteSignalConfig.instance.getBandWidth()
         // Each entry of the band width array is expected as "label-number"; an entry without a
         // dash or with a non-numeric second part would throw here, and runSafely keeps that from
         // crashing the screen, leaving the label unchanged for the remaining entries.

@@ -498,7 +498,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     private fun onTipDialogConfirm(code: Int, view: View) {
         LogX.i(
             "cstest",
-            "结束弹窗=" + (4002 == code) + ",islock=" + RemoteSignalConfig.instance.autoLockScreenEvent?.enable
+            "结束弹窗=" + (4002 == code) + ",islock=" + RemoteSignalConfig.instance.getAutoLockEvent()?.enable
         )
         // Code 4002 (end control) releases the surface before any further check, so even when the
         // lock screen notice is shown instead, the surface is already released.
@@ -506,12 +506,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             RemotePageConfig.instance.releaseSurfaceView(surfaceView)
         }
         if (4002 == code) {
-            val lockEvent = RemoteSignalConfig.instance.autoLockScreenEvent
+            val lockEvent = RemoteSignalConfig.instance.getAutoLockEvent()
             // Shows the lock screen notice instead of ending at once only when auto lock is off,
             // the screen is not locked, locking is supported, and the lock event came from this
             // device.
             if (lockEvent != null && !lockEvent.enable && !RemotePageConfig.instance.isScreenLocked() && isLockScreenSupported()) {
-                val identify = RemoteSignalConfig.instance.autoLockScreenEvent?.identify?.toStringUtf8()
+                val identify = RemoteSignalConfig.instance.getAutoLockEvent()?.identify?.toStringUtf8()
                 if (identify == UserPref.deviceId) {
                     showExitLockScreenDialog()
                     // Returning here skips the callback, so the session is not ended until the
@@ -748,7 +748,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun notifyPluginConcurrentOverrun(functionId: Center.FunctionID, list: List<PluginConcurrentOverrunBean>) {
-        RemoteSignalConfig.instance.handlePluginConcurrentOverrun(functionId, list)
+        RemoteSignalConfig.instance.notifyConcurrentOverrun(functionId, list)
     }
 
     /** 处理插件续费弹窗  */
@@ -1722,7 +1722,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 LogX.infoWithTag(
                     TAG,
                     "SecureConnectTag, 2秒倒计时到了, isCloseEventResponse = " +
-                            RemoteSignalConfig.instance.isCloseEventResponse() + "  mListener = " + mListener
+                            RemoteSignalConfig.instance.isFdCloseReceived() + "  mListener = " + mListener
                 )
                 mListener?.let {
                     val builder = DialogResEvent.Builder()
@@ -3795,7 +3795,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         if (MmkvManager.getProcessor("remote")
                 .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_AUTO_LOCK_SCREEN, false)
         ) {
-            val event: Session.AutoLockScreenEvent? = RemoteSignalConfig.instance.getAutoLockScreenEvent()
+            val event: Session.AutoLockScreenEvent? = RemoteSignalConfig.instance.getAutoLockEvent()
             if (event != null && !event.enable) {
                 remembered = false
             }

@@ -1555,6 +1555,14 @@ class RemoteSignalConfig private constructor() :
         return multiChannelLimited
     }
 
+    fun isControlledKmEnabled(): Boolean {
+        return controlledKmEnabled
+    }
+
+    fun setEnterRemoteMode(mode: Int) {
+        this.enterRemoteMode = mode
+    }
+
     fun getRemoteService(): IRemoteControlService? {
         return remoteService
     }

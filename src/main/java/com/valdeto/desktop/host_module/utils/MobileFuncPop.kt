@@ -242,10 +242,10 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 )
                 return
             }
-            LogX.infoWithTag( tag, "setOnClickListener, isOpenAudio = " + RemoteSignalConfig.getInstance().isAudioEnabled)
+            LogX.infoWithTag( tag, "setOnClickListener, isOpenAudio = " + RemoteSignalConfig.getInstance().isAudioOn())
             // The label is set from the current audio flag before onVoiceSwitch is called, so it
             // shows the state from before the toggle.
-            setAudioStatus(RemoteSignalConfig.getInstance().isAudioEnabled)
+            setAudioStatus(RemoteSignalConfig.getInstance().isAudioOn())
             onMobileFunc?.onVoiceSwitch()
         } else {
             // 其他监控状态的 语音
@@ -271,7 +271,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
             } else {
                 mBinding?.tvVoice?.alpha =
                     1.0f
-                setAudioStatus(RemoteSignalConfig.getInstance().isAudioEnabled)
+                setAudioStatus(RemoteSignalConfig.getInstance().isAudioOn())
                 onMobileFunc?.onVoiceSwitch()
             }
         }
@@ -389,7 +389,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
      */
     private fun refreshVoiceState() {
         mBinding?.tvVoice?.alpha = 1.0f
-        var isOpenAudio = (RemoteSignalConfig.getInstance().isAudioEnabled)
+        var isOpenAudio = (RemoteSignalConfig.getInstance().isAudioOn())
         if (!UserPref.isBoundFlag() || RemotePageConfig.getInstance().isBoundOrWatchedWindowsDevice) {
             val lockedState = UserPref.getLockedState()
             if (lockedState ==
