@@ -1552,7 +1552,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The toolbar popup and the renew dialog get the same resolved type, so both show the mode
         // actually used.
         ToolbarBottomPopWindow.setConnectMode(currentType)
-        RemoteDialogConfig.instance.setRenewDialogType(currentType)
+        RemoteDialogConfig.instance.setDialogType(currentType)
     }
 
     private fun switchOrientation(manuallyRotate: Boolean) {
@@ -4033,7 +4033,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             } else {
                 // With a physical mouse, capture is on unless local mouse mode is selected, and
                 // every virtual mouse overlay is hidden.
-                if (RemotePageConfig.getInstance().isLocalMouseMode) {
+                if (!RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE)) {
                     releaseCapture()
                 } else {
                     requestCapture()
@@ -6100,7 +6100,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             this, !isSpecialMode()
         )
         // 初始化弹窗事件
-        RemoteDialogConfig.getInstance().init(
+        RemoteDialogConfig.getInstance().initConfig(
             this,
             binding.remote.textureView, binding.remote.deviceStatusPlaceholder,
             this@RemoteActivity

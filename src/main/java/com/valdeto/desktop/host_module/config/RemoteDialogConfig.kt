@@ -503,7 +503,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // Code 4002 (end control) releases the surface before any further check, so even when the
         // lock screen notice is shown instead, the surface is already released.
         if (4002 == code) {
-            RemotePageConfig.instance.releaseSurfaceView(surfaceView)
+            RemotePageConfig.instance.bindSurfaceView(surfaceView)
         }
         if (4002 == code) {
             val lockEvent = RemoteSignalConfig.instance.getAutoLockEvent()

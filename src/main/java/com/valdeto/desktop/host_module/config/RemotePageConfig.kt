@@ -193,6 +193,11 @@ class RemotePageConfig :
 
     }
 
+    // Whether this phone's screen shows HDR content (Android 8.0 and later report it per display).
+    fun isHdrSupported(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity?.window?.decorView?.display?.isHdr == true
+    }
+
     fun isLinuxDevice(): Boolean {
         return DevType.Dev_Linux_VALUE == UserPref.getControlledCount()
     }

@@ -224,7 +224,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         // voice capability, the session flag and the product's audio right in that order. The
         // no-right case opens the permission dialog with status 4033 and plugin 4 instead of
         // showing a toast.
-        if (UserPref.isBoundFlag() && !RemotePageConfig.getInstance().isBoundOrWatchedWindowsDevice) {
+        if (UserPref.isBoundFlag() && !RemotePageConfig.getInstance().isWindowsDevice()) {
             LogX.infoWithTag(tag, "Watch mode, and is not charged with mobile terminal")
             val isSupport =
                 isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee_VALUE)
@@ -390,7 +390,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
     private fun refreshVoiceState() {
         mBinding?.tvVoice?.alpha = 1.0f
         var isOpenAudio = (RemoteSignalConfig.getInstance().isAudioOn())
-        if (!UserPref.isBoundFlag() || RemotePageConfig.getInstance().isBoundOrWatchedWindowsDevice) {
+        if (!UserPref.isBoundFlag() || RemotePageConfig.getInstance().isWindowsDevice()) {
             val lockedState = UserPref.getLockedState()
             if (lockedState ==
                 RemoteModuleConstant.NotSupportReason.UnSupport_Host_Version.ordinal ||
