@@ -1319,9 +1319,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             portraitShortCutKeyComp?.hide()
             if (isConnected) {
                 landscapeShortCutKeyComp?.show()
-                if (portraitShortCutKeyComp?.isDialogShowing == true) {
+                if (portraitShortCutKeyComp?.isDialogShowing() == true) {
                     portraitShortCutKeyComp?.dismissDialog()
-                    landscapeShortCutKeyComp?.showShortcutDialog()
+                    landscapeShortCutKeyComp?.showDialog()
                 }
             }
 
@@ -1335,9 +1335,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             landscapeShortCutKeyComp?.hide()
             if (isConnected) {
                 portraitShortCutKeyComp?.show()
-                if (landscapeShortCutKeyComp?.isDialogShowing == true) {
+                if (landscapeShortCutKeyComp?.isDialogShowing() == true) {
                     landscapeShortCutKeyComp?.dismissDialog()
-                    portraitShortCutKeyComp?.showShortcutDialog()
+                    portraitShortCutKeyComp?.showDialog()
                 }
             }
 

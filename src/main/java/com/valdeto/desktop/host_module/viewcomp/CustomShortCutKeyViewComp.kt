@@ -43,7 +43,7 @@ class CustomShortCutKeyViewComp(lifecycleOwner: LifecycleOwner, val binding: Lay
     }
 
     private fun onEditClick(v: View) {
-        attachedActivity?.let { activity ->
+        getAttachedActivity()?.let { activity ->
             if (shortcutDialog == null) {
                 shortcutDialog = ToolbarShortcutKeyDialog(activity).apply {
                     // On hide, the dialog is dismissed and the reference dropped, so the next edit
@@ -68,15 +68,15 @@ class CustomShortCutKeyViewComp(lifecycleOwner: LifecycleOwner, val binding: Lay
         if (cachedShortcuts == null) {
             cachedShortcuts = when {
                 RemotePageConfig.instance.isWindowsDevice() -> {
-                    CustomizeProcessor.getWindowsShortcutList(attachedActivity)
+                    CustomizeProcessor.getWindowsShortcutList(getAttachedActivity())
                 }
 
                 RemotePageConfig.instance.isMacDevice() -> {
-                    CustomizeProcessor.getMacShortcutList(attachedActivity)
+                    CustomizeProcessor.getMacShortcutList(getAttachedActivity())
                 }
 
                 RemotePageConfig.instance.isLinuxDevice() -> {
-                    CustomizeProcessor.getLinuxShortcutList(attachedActivity)
+                    CustomizeProcessor.getLinuxShortcutList(getAttachedActivity())
                 }
 
                 else -> null
@@ -86,7 +86,7 @@ class CustomShortCutKeyViewComp(lifecycleOwner: LifecycleOwner, val binding: Lay
         cachedShortcuts?.let { customShortCutKeyAdapter.setItems(it) }
     }
 
-    private fun dismissDialog() {
+    fun dismissDialog() {
         if (shortcutDialog != null) {
             if (shortcutDialog?.isShowing == true) {
                 shortcutDialog?.dismiss()
@@ -106,15 +106,15 @@ class CustomShortCutKeyViewComp(lifecycleOwner: LifecycleOwner, val binding: Lay
                 val bWindows = RemotePageConfig.instance.isWindowsDevice()
                 val displayList = when {
                     bWindows -> {
-                        CustomizeProcessor.getWindowsShortcutList(attachedActivity)
+                        CustomizeProcessor.getWindowsShortcutList(getAttachedActivity())
                     }
 
                     RemotePageConfig.instance.isMacDevice() -> {
-                        CustomizeProcessor.getMacShortcutList(attachedActivity)
+                        CustomizeProcessor.getMacShortcutList(getAttachedActivity())
                     }
 
                     RemotePageConfig.instance.isLinuxDevice() -> {
-                        CustomizeProcessor.getLinuxShortcutList(attachedActivity)
+                        CustomizeProcessor.getLinuxShortcutList(getAttachedActivity())
                     }
 
                     else -> {
@@ -154,49 +154,49 @@ class CustomShortCutKeyViewComp(lifecycleOwner: LifecycleOwner, val binding: Lay
     }
 
     private fun initView() {
-        // Sets the dialog's source type before any dialog is created in this component.
-        ToolbarShortcutKeyDialog.setFromType(1)
+        // The edit dialog loads the shortcut set of the remote device's OS.
+        ToolbarShortcutKeyDialog.setPlatform(if (RemotePageConfig.instance.isMacDevice()) 2 else if (RemotePageConfig.instance.isLinuxDevice()) 3 else 1)
         binding.let {
             it.ivSetting.setOnClickListener(this::onEditClick)
             customShortCutKeyAdapter = CustomShortCutKeyAdapter(it.root.context).apply {
                 setClickListener(object : CustomShortCutKeyAdapter.OnShortCutKeyClickListener {
-                    override fun onItemPressCancel(bean: ShortcutKeyBean) {
+                    override fun onRelease(bean: ShortcutKeyBean) {
                         vm.cancelLongPress(bean)
                     }
 
-                    override fun onItemLongPress(bean: ShortcutKeyBean) {
+                    override fun onPress(bean: ShortcutKeyBean) {
                         vm.sendItemLongPress(bean)
                     }
 
-                    override fun onItemClick(bean: ShortcutKeyBean) {
+                    override fun onClear(bean: ShortcutKeyBean) {
                         LogX.infoWithTag(logTag, "bean.command = ${bean.command.contentToString()}")
                         // The action is chosen by comparing the command's title with localized
                         // strings, so the titles must stay in step with the string resources.
                         val command = ShortcutKeyUtil.getTitleByCommand(bean.command)
                         // 注销
-                        if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_title_logout)) {
+                        if (command == getAttachedActivity()?.getString(R.string.shortcut_optimize_key_title_logout)) {
                             // Logout, reboot, lock and shutdown are sent as signal requests with
                             // their own status codes, not as key events.
                             RemoteSignalConfig.instance.onReq(
                                 SignalReqEvent.Builder().apply { reqStatus = 3011 }.build()
                             )
-                        } else if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_title_reboot)) {
+                        } else if (command == getAttachedActivity()?.getString(R.string.shortcut_optimize_key_title_reboot)) {
                             // 重启
                             RemoteSignalConfig.instance.onReq(
                                 SignalReqEvent.Builder().apply { reqStatus = 3004 }.build()
                             )
-                        } else if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_title_lock)) {
+                        } else if (command == getAttachedActivity()?.getString(R.string.shortcut_optimize_key_title_lock)) {
                             // 锁屏
                             RemoteSignalConfig.instance.onReq(
                                 SignalReqEvent.Builder().apply { reqStatus = 3006 }.build()
                             )
-                        } else if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_title_close_pc)) {
+                        } else if (command == getAttachedActivity()?.getString(R.string.shortcut_optimize_key_title_close_pc)) {
                             // 关机
                             RemoteSignalConfig.instance.onReq(
                                 SignalReqEvent.Builder().apply { reqStatus = 3012 }.build()
                             )
                         } else {
-                            if (command == attachedActivity?.getString(R.string.shortcut_optimize_key_command_mac_program_dock)) {
+                            if (command == getAttachedActivity()?.getString(R.string.shortcut_optimize_key_command_mac_program_dock)) {
                                 // This command also turns audio on before it is sent.
                                 RemoteModuleConstant.instance.setAudioOn(true)
                             }
@@ -237,7 +237,7 @@ class CustomShortCutKeyViewComp(lifecycleOwner: LifecycleOwner, val binding: Lay
     }
 
     fun showDialog() {
-        attachedActivity?.let { activity ->
+        getAttachedActivity()?.let { activity ->
             dismissDialog()
             shortcutDialog = ToolbarShortcutKeyDialog(activity).apply {
                 setOnHiddenCallback {

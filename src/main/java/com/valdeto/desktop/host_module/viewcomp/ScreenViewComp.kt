@@ -51,7 +51,7 @@ class ScreenViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemoteToo
 
             // Starts the privacy label as closed until a "bus_privacy_screen_result" event reports
             // otherwise.
-            privateScreenStatus.text = attachedActivity?.getString(R.string.remote_touch_mode_close)
+            privateScreenStatus.text = getAttachedActivity()?.getString(R.string.remote_touch_mode_close)
         }
 
     }
@@ -74,15 +74,15 @@ class ScreenViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemoteToo
                     when (blackScreenStatus) {
                         0 -> {
                             //关闭了
-                            binding.tvPrivateScreenStatus.text = attachedActivity?.getString(R.string.remote_touch_mode_close)
+                            binding.tvPrivateScreenStatus.text = getAttachedActivity()?.getString(R.string.remote_touch_mode_close)
                         }
                         1 -> {
                             //开启了
-                            binding.tvPrivateScreenStatus.text = attachedActivity?.getString(R.string.myprofile_pointer_mode_open)
+                            binding.tvPrivateScreenStatus.text = getAttachedActivity()?.getString(R.string.myprofile_pointer_mode_open)
                         }
                         // Status 2 shows the same open text as status 1.
                         2 -> {
-                            binding.tvPrivateScreenStatus.text = attachedActivity?.getString(R.string.myprofile_pointer_mode_open)
+                            binding.tvPrivateScreenStatus.text = getAttachedActivity()?.getString(R.string.myprofile_pointer_mode_open)
                         }
                     }
                 }
@@ -97,10 +97,10 @@ class ScreenViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemoteToo
                 // A count of 0 or less shows the closed text; a positive count is put into the
                 // status string, e.g. 2 gives the virtual_button_status text filled with 2.
                 if (virtualScreenNum > 0) {
-                    binding.tvExtendVirtualStatus.text = attachedActivity?.getString(R.string.virtual_button_status,virtualScreenNum)
+                    binding.tvExtendVirtualStatus.text = getAttachedActivity()?.getString(R.string.virtual_button_status,virtualScreenNum)
                 } else {
                     //关闭了
-                    binding.tvExtendVirtualStatus.text = attachedActivity?.getString(R.string.remote_touch_mode_close)
+                    binding.tvExtendVirtualStatus.text = getAttachedActivity()?.getString(R.string.remote_touch_mode_close)
                 }
             }
         }
