@@ -4,6 +4,7 @@ import android.view.View
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.event.DialogReqEvent
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
+import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.common_module.presetDlg.PresetDialogManager
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.host_module.config.RemoteDeviceConfig
@@ -24,14 +25,14 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
     when (controlStatus) {
         101 -> {
             RemoteTouchConfig.getInstance().setVipEnabled(true)
-            setDisplayMode(4)
-            mainHandler.removeCallbacks(hideRunnable)
+            GlobalStat.displayMode = 4
+            mainHandler.removeCallbacks(hideToolbarRunnable)
             PresetDialogManager.getInstance().tryShowDlg("6")
-            binding.iconTipLayout.root.visibility = View.GONE
-            binding.iconTipLayout.ivIcon.setImageDrawable(null)
-            resetRemoteLayout()
+            binding.connect.root.visibility = View.GONE
+            binding.connect.ivLogo.setImageDrawable(null)
+            resetRemoteSurface(false)
             // The 4015 dialog request is sent only while not yet controlling.
-            if (!isControlling) {
+            if (!isConnected) {
                 RemoteDialogConfig.getInstance()
                     .onReq(DialogReqEvent.Builder().apply { reqStatus = 4015 }.build())
             }
@@ -42,10 +43,10 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
                     .build()
             )
             if (RemotePageConfig.getInstance().isAndroidDevice()) {
-                sendAndroidLayout()
+                RemotePageConfig.getInstance().sendVirtualKeyEvent(true)
             }
             //指针移动到页面中间
-            val params = binding.remote.textureView.getSurfaceParams()
+            val params = binding.remote.textureView.surfaceParams
             // Centres the cursor on the scaled surface, shifted down by bottomGap; e.g. 1080x2000
             // with gap 40 gives (540, 1040).
             RemoteTouchConfig.getInstance().setCursorPosition(params.scaledWidth / 2, params.scaledHeight / 2 + params.bottomGap)
@@ -58,29 +59,29 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
 
             RemotePageConfig.getInstance().initOrientationListener()
 
-            sendEvent(2005)
-            sendEvent(2018)
+            sendToolbarClick(2005)
+            sendToolbarClick(2018)
 
             // remoteService may be null, in which case controlState is null and neither downgrade
             // dialog is shown.
             val controlState = RemoteSignalConfig.getInstance().getRemoteService()?.getControlState()
             RemoteSignalConfig.getInstance().isFdCloseReceived()
             LogX.infoWithTag(logTag, "downgradeReason=${controlState}")
-            if (controlState == downgradeReasonA) {
+            if (controlState == 1) {
                 RemoteDowngradeTipDialog(
                     this,
-                    downgradeReasonA
+                    1
                 ).show()
-            } else if (controlState == downgradeReasonB) {
+            } else if (controlState == 2) {
                 RemoteDowngradeTipDialog(
                     this,
-                    downgradeReasonB
+                    2
                 ).show()
             }
 
             // The virtual mouse appears only in non-touch mode with the stored flag on (default
             // true), a non-Android peer, no physical mouse and no bound flag.
-            if (!isTouchMode
+            if (isPointerMode
                 && MmkvManager.getMmkv("remote").getBoolean(RemoteProcessor.KEY_SHOW_REMOTE_MOUSE, true)
                 && !RemotePageConfig.getInstance().isAndroidDevice()
                 && !RemoteDeviceConfig.getInstance().isMouseConnected()
@@ -93,8 +94,8 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
         }
 
         100 -> {
-            if (!isControlling) {
-                showConnectDialog()
+            if (!isConnected) {
+                binding.connect.root.visibility = View.VISIBLE
             }
         }
     }
