@@ -1555,14 +1555,6 @@ class RemoteSignalConfig private constructor() :
         return multiChannelLimited
     }
 
-    fun isControlledKmEnabled(): Boolean {
-        return controlledKmEnabled
-    }
-
-    fun setEnterRemoteMode(mode: Int) {
-        this.enterRemoteMode = mode
-    }
-
     fun getRemoteService(): IRemoteControlService? {
         return remoteService
     }
