@@ -520,7 +520,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
             }
         }
-        callback?.onConfigListener(DialogResEvent.build {
+        callback?.onConfigListener(DialogResEvent.create {
             when (code) {
                 4002 -> {
                     val closeResponse = RemoteModuleConstant.getInstance().isPeerHandshakeBoolEnabled(
@@ -531,7 +531,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // the timer restarted instead of finishing at once; otherwise the activity is
                     // told to finish with type 4000.
                     if (closeResponse) {
-                        ProtoHelper.getInstance().sendReq(ReqDisconnect(), null)
+                        ProtoHelper.getInstance().sendAsync(ReqDisconnect(), null)
                         // Cancel before start so a timer already running restarts from its full
                         // duration rather than running twice.
                         disconnectTimer?.let {
@@ -539,22 +539,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                             it.start()
                         }
                     } else {
-                        type = 4000
-                        finish = true
+                        resStatus = 4000
+                        disconnectBySelf = true
                     }
                 }
                 4003 -> {
-                    LogX.log("reboot ==============")
-                    ProtoHelper.getInstance().sendControlReq(ReqReboot79(), null)
+                    LogX.i(TAG, "reboot ==============")
+                    ProtoHelper.getInstance().sendMessage(ReqReboot79(), null)
                     // Reboot and shutdown close the activity right after sending, while log off
                     // keeps it open.
                     finishActivity(activity)
                 }
                 4008 -> {
-                    ProtoHelper.getInstance().sendControlReq(ReqLogoff79(), null)
+                    ProtoHelper.getInstance().sendMessage(ReqLogoff79(), null)
                 }
                 4009 -> {
-                    ProtoHelper.getInstance().sendControlReq(ReqShutdown79(), null)
+                    ProtoHelper.getInstance().sendMessage(ReqShutdown79(), null)
                     finishActivity(activity)
                 }
             }
@@ -565,16 +565,16 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
      * Reports show and dismiss both as type 4006, told apart only by the showing flag.
      */
     private fun onDialogShow(dialog: DialogInterface) {
-        callback?.onConfigListener(DialogResEvent.build {
-            type = 4006
-            showing = true
+        callback?.onConfigListener(DialogResEvent.create {
+            resStatus = 4006
+            isShow = true
         })
     }
 
     private fun onDialogDismiss(dialog: DialogInterface) {
-        callback?.onConfigListener(DialogResEvent.build {
-            type = 4006
-            showing = false
+        callback?.onConfigListener(DialogResEvent.create {
+            resStatus = 4006
+            isShow = false
         })
     }
 
@@ -582,8 +582,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // Hides dialog 3 before reporting 4002 so the end control flow starts with that dialog
         // gone.
         hideDialog(3)
-        callback?.onConfigListener(DialogResEvent.build {
-            type = 4002
+        callback?.onConfigListener(DialogResEvent.create {
+            resStatus = 4002
         })
     }
 
@@ -617,9 +617,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     private fun onFinishClick(view: View) {
-        callback?.onConfigListener(DialogResEvent.build {
-            type = 4000
-            finish = true
+        callback?.onConfigListener(DialogResEvent.create {
+            resStatus = 4000
+            disconnectBySelf = true
         })
     }
 
@@ -1406,16 +1406,16 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     format,
                     " " + it.getString(R.string.remote_high_performance_hz_60)
                 )
-                ToastUtil.show(text)
+                ToastUtil.showToast(text)
             }
         }
         // The value 2 is kept in the field, persisted under KEY_USER_RATE_REFRESH, sent to the
         // peer and then announced with result 301. All four must agree.
         rateRefresh = 2
-        RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 2)
+        RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 2)
         LogX.infoWithTag(
             "cstest",
-            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getData("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
+            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
         )
         ProtoHelper.getInstance().send(ReqRateRefresh(2), null)
         val bundle = Bundle()
@@ -1435,8 +1435,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // it, even when a different anchor is passed.
         if (mobileFuncPop == null) {
             mobileFuncPop = MobileFuncPop(view.context)
-            mobileFuncPop?.S(true)
-            mobileFuncPop?.e0(view.height)
+            mobileFuncPop?.setOutSideDismiss(true)
+            mobileFuncPop?.setOffsetY(view.height)
         }
         // 5：靠右显示，3：靠左显示
         if (isRight) {
@@ -1447,16 +1447,16 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             mobileFuncPop?.setOffsetX(-ScreenUtil.dp2px(activity, 10f))
         }
         mobileFuncPop?.showPopupWindow(view)
-        mobileFuncPop?.setOnMobileFuncListener(this)
+        mobileFuncPop?.setOnMobileFunc(this)
         // Only types 6, 7 and 8 mark a selected mode. Any other type shows the popup with no
         // selection.
         if (type == 6 || type == 7 || type == 8) {
-            mobileFuncPop?.setSelectedMode(type)
+            mobileFuncPop?.updateModeUi(type)
         }
     }
 
     fun startPrivacyScreen() {
-        ProtoHelper.getInstance().sendImmediately(
+        ProtoHelper.getInstance().send(
             ReqPrivacyScreen(2, UserPref.getPrivacyScreenTip(), UserPref.getPrivacyScreenBackground()),
             null
         )
@@ -1464,7 +1464,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // set to 1 right after sending, so repeated calls send ReqVirtualScreen(1) just once. The
         // field is volatile because it may be read from other threads.
         if (virtualScreenState == 0) {
-            ProtoHelper.getInstance().sendImmediately(ReqVirtualScreen(1), null)
+            ProtoHelper.getInstance().send(ReqVirtualScreen(1), null)
             virtualScreenState = 1
         }
     }
@@ -1554,11 +1554,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     format,
                     it.getString(R.string.remote_high_performance_mode_auto_notice)
                 )
-                ToastUtil.show(text)
+                ToastUtil.showToast(text)
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(4, 3), null)
-            RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1573,12 +1573,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         format,
                         it.getString(R.string.remote_high_performance_mode_original_painting_notice)
                     )
-                    ToastUtil.show(text)
+                    ToastUtil.showToast(text)
                 }
             }
             ProtoHelper.getInstance().send(ReqImageQuality(5, 12, 4), null)
             imageQuality = 3
-            RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 403)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1629,11 +1629,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     format,
                     it.getString(R.string.remote_high_performance_mode_auto_notice)
                 )
-                ToastUtil.show(text)
+                ToastUtil.showToast(text)
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(2, 2), null)
-            RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1646,12 +1646,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         format,
                         it.getString(R.string.remote_high_performance_mode_ultraclear_notice)
                     )
-                    ToastUtil.show(text)
+                    ToastUtil.showToast(text)
                 }
             }
             ProtoHelper.getInstance().send(ReqImageQuality(12, 35, 2), null)
             imageQuality = 2
-            RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 402)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1705,7 +1705,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     isPatternSwitching = false
                     activity?.runOnUiThread {
                         ResidentToastTopWindow.getInstanceLazy().dismiss()
-                        ToastUtil.showRes(R.string.remote_pattern_switch_failed)
+                        ToastUtil.showToastRes(R.string.remote_pattern_switch_failed)
                     }
                 } else if (what == msgPatternSwitch) {
                     sendPatternSwitch(2, msg.arg1)
@@ -1748,7 +1748,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         LogX.infoWithTag(TAG, "pluginCheck, BUS_REMOTE_START_VIRTUAL_SCREEN num=" + num)
         // num must be an integer string, or toInt throws a NumberFormatException before anything
         // is sent.
-        ProtoHelper.getInstance().sendImmediately(ReqVirtualScreen(num.toInt()), null)
+        ProtoHelper.getInstance().send(ReqVirtualScreen(num.toInt()), null)
         // This compares a constant with the client type. Request 4042 is sent only when
         // Client_ToDeskIn's type equals 3.
         if (3 == EnumClientType.Client_ToDeskIn.type) {
@@ -3484,7 +3484,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         showScreenModeDialog(screenStatus, 1)
         // The mobile function popup is not recreated. It is released and set to null, so it must
         // be opened again.
-        mobileFuncPop?.e()
+        mobileFuncPop?.dismiss()
         mobileFuncPop = null
         // The remind dialog is shown again only if it was showing before the change.
         showSwitchRemindDialog(switchRemindDialog?.isShowing == true)
@@ -3494,7 +3494,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         super.onDestroy()
         hintDialog?.dismiss()
         hintDialog = null
-        mobileFuncPop?.e()
+        mobileFuncPop?.dismiss()
         mobileFuncPop = null
         topPlaceholderView = null
         // Reset to -1, the same starting value initConfig sets before a new session.
@@ -3511,7 +3511,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         guidePopupWindow = null
         menuPopupWindow = null
         hintPopupWindow = null
-        remoteLinkPopWindow?.e()
+        remoteLinkPopWindow?.dismiss()
         remoteLinkPopWindow = null
         accessibilityService?.release()
         // Undoes the registration made in initConfig. Without it the shared instance would keep
@@ -3591,7 +3591,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handleCustomizeKeyboardDialog(reqEvent.dialogToStatus)
             }
             4025 -> {
-                val helper = ProductHelper.instance
+                val helper = ProductHelper
                 // The stack is not cleared first, so entries left from an earlier 4025 request
                 // stay beneath the newly pushed ones.
                 for (model in helper.getPluginProducts(UserPref.getConnectId())) {
@@ -3728,7 +3728,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         if (bean.status == 1) {
             when (bean.functionID) {
                 Center.FunctionID.FUNC_60hz -> {
-                    val helper = ProductHelper.instance
+                    val helper = ProductHelper
                     val functionId = Center.FunctionID.FUNC_60hz
                     // When the function is available for the current connect id it starts
                     // directly. Otherwise either the controlled-side plugin dialog or the
@@ -3742,7 +3742,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     }
                 }
                 Center.FunctionID.FUNC_ORIGIN_PICTURE -> {
-                    val helper = ProductHelper.instance
+                    val helper = ProductHelper
                     val functionId = Center.FunctionID.FUNC_ORIGIN_PICTURE
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
                         startOriginPicture()
@@ -3753,7 +3753,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     }
                 }
                 Center.FunctionID.FUNC_PICTURE_ULTRA -> {
-                    val helper = ProductHelper.instance
+                    val helper = ProductHelper
                     val functionId = Center.FunctionID.FUNC_PICTURE_ULTRA
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
                         startUltraClearQuality()
@@ -3843,7 +3843,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     override fun onShowNotice(message: String?) {
-        mobileFuncPop?.e()
+        mobileFuncPop?.dismiss()
         // Notices are routed back through the shared instance as request 4001 with dialog type
         // 4002. A null message becomes an empty string.
         val config = RemoteDialogConfig.instance
