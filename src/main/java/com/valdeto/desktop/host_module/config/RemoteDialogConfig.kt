@@ -523,7 +523,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         callback?.onConfigListener(DialogResEvent.create {
             when (code) {
                 4002 -> {
-                    val closeResponse = RemoteModuleConstant.getInstance().isPeerHandshakeBoolEnabled(
+                    val closeResponse = RemoteModuleConstant.getInstance().isControlledSupport(
                         Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CloseResponse.number
                     )
                     LogX.i(TAG, "SecureConnectTag, PeerHandshakeBoolType_CloseResponse = $closeResponse")
