@@ -54,7 +54,7 @@ class VivoMessageReceiver : OpenClientPushMessageReceiver(), IReceiver {
         regId?.also {
             Log.i(logTag, "VivoMessageReceiver onReceiveRegId regId=$it")
 
-            MessageReceiverHandler.instance.onRegisterId(it)
+            MessageReceiverHandler.onRegisterId(it)
         }
     }
 
@@ -69,16 +69,16 @@ class VivoMessageReceiver : OpenClientPushMessageReceiver(), IReceiver {
     ) {
         val vMsg = message as UPSNotificationMessage
         val xPushMessage = XPushMessage(
-            vMsg.p(),
-            vMsg.e(),
+            vMsg.getTitle(),
+            vMsg.getContent(),
             "VIVO",
             "",
-            vMsg.i().toString(),
+            vMsg.getMsgId().toString(),
             passThrough,
             isClick,
-            vMsg.k()
+            vMsg.getParams()
         )
-        MessageReceiverHandler.instance.postStationMessage(xPushMessage)
+        MessageReceiverHandler.postStationMessage(xPushMessage)
     }
 
 }

@@ -273,7 +273,7 @@ public class UserPref {
             return defaultF;
         }
         try{
-            newStr = MyAesUtil.encrypt(str);
+            newStr = MyAesUtil.decrypt(str);
         }catch (Exception e){
             LogX.errorWithException(e);
         }
@@ -290,7 +290,7 @@ public class UserPref {
         String encode;
         if (!TextUtils.isEmpty(value)) {
             try {
-                encode = MyAesUtil.decrypt(value);
+                encode = MyAesUtil.encrypt(value);
             } catch (Exception e) {
                 LogX.errorWithException(e);
                 encode = "";
@@ -1182,7 +1182,7 @@ public class UserPref {
         saveAccountRight(0);
         IDeviceService service = RouteServiceManager.getService(IDeviceService.class, "/device_module/service/deviceService");
         if (service != null) {
-            service.clearDeviceList();
+            service.clearDevices();
             if (clearAll) {
                 service.clearDeviceCache();
             }

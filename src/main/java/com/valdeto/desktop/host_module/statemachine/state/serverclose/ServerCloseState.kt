@@ -24,7 +24,7 @@ class ServerCloseState constructor(machine: StateMachine) :
     override fun processMessage(message: Message): Boolean {
         LogX.i(
             logTag,
-            "processMessage what=${message.what},bundle=${message.obj},stateMachine.disConnectBySelf=${machine.isControlEnded()}"
+            "processMessage what=${message.what},bundle=${message.obj},stateMachine.disConnectBySelf=${machine.isControlEnded}"
         )
 
         // Message 111 is sent by the connect states right after they transition here, so this
@@ -46,15 +46,15 @@ class ServerCloseState constructor(machine: StateMachine) :
                 // frame is decoded into a session being torn down.
                 TdDecoder.getInstance().stopDecodeVpx()
 
-                val globalStat = GlobalStat.getInstance()
+                val globalStat = GlobalStat
                 // The forward is closed when recording was on or the control was ended locally;
                 // the check must run before setRecording(false) below clears the flag it reads.
-                if ((globalStat.recording) || machine.isControlEnded()) {
+                if ((globalStat.recording) || machine.isControlEnded) {
                     CloseForwardUtil.closeControlClientForward()
                 }
 
-                globalStat.setRecording(false)
-                machine.setVideoReady(false)
+                globalStat.recording = false
+                machine.isVideoReady = false
 
                 RemoteModuleConstant.getInstance()
                     .setFullScreen(false)
