@@ -651,7 +651,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         LogX.i(TAG, "SecureConnectTag, handleLockScreenFail, finishRemoteControl")
         // Ends the remote session before dismissing, so the dialog is closed even though control
         // has already finished.
-        finishRemoteControl()
+        activity?.let { scheduleFinishControl(it) }
         lockScreenFailDialog?.dismiss()
     }
 
@@ -1611,8 +1611,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     fun showRemoteLinkPop(view: View?) {
         // 已经显示且处于锁定状态时不再重复弹出
-        if (remoteLinkPop?.isShowing == true) {
-            if (remoteLinkPop?.isLocked() == true) {
+        if (linkPopWindow?.isShowing == true) {
+            if (linkPopWindow?.expanded == true) {
                 return
             }
         }
@@ -1795,6 +1795,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             handler?.removeMessages(eventCodeHide)
         }
         handleScreenWaitingDialog(3, 0)
+    }
+
+    private fun showRemoteLinkPopWindow(view: View) {
+        val pop = linkPopWindow ?: RemoteLinkPopWindow(activity).also { linkPopWindow = it }
+        if (!pop.isShowing) pop.showBelowView(view)
     }
 
     fun dismissLinkPopWindow() {
@@ -2600,7 +2605,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     btnOk?.text = act.getString(R.string.pluin_extend_now)
 
                     // 设置图标
-                    ivIcon?.setImageResource(getProductCodeFor(plugin.productId))
+                    ivIcon?.setImageResource(getProductIcon(plugin.productId))
 
                     // 设置立即续费按钮
                     btnOk?.setOnClickListener {
@@ -2794,7 +2799,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 dialogBinding.titleText.text = itemActivity.getString(R.string.pluin_outdate_coming_tip, getPluginName(productInfo.productId), dateFormat.format(Date(productInfo.productExpireTimeNew * 1000L)))
                 dialogBinding.contentText.text = itemActivity.getString(R.string.plugin_will_expired_desc, getPluginName(productInfo.productId))
                 dialogBinding.btnOk.text = itemActivity.getString(R.string.pluin_extend_now)
-                dialogBinding.pluginIcon?.setImageResource(getProductCodeFor(productInfo.productId))
+                dialogBinding.pluginIcon?.setImageResource(getProductIcon(productInfo.productId))
                 dialogBinding.btnOk.setOnClickListener {
                     // The second format argument is always 0 on this path.
                     JsUtil.startH5Pay(String.format(JsUtil.URL_PLUIN_COMMON_URL, productInfo.productId.number, 0), "")
@@ -3511,8 +3516,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         guidePopupWindow = null
         menuPopupWindow = null
         hintPopupWindow = null
-        remoteLinkPopWindow?.dismiss()
-        remoteLinkPopWindow = null
+        linkPopWindow?.dismiss()
+        linkPopWindow = null
         accessibilityService?.release()
         // Undoes the registration made in initConfig. Without it the shared instance would keep
         // receiving bus events after the activity is gone.
@@ -3660,7 +3665,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 showScreenModeDialog(reqEvent.castScreenMode, 2)
             }
             4041 -> {
-                handleDisconnectCountdown()
+                showOverseaDisconnectDialog()
             }
             4042 -> {
                 // Only status 2 schedules the message. Any other status for 4042 does nothing
@@ -4072,7 +4077,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         val isLockScreen = MmkvManager.getProcessor("remote").getBoolean(ControlConnector.getInstance().getControlledId().toString() + RemoteProcessor.remoteLockScreenKey, false)
         if (!isLockScreen) {
             LogX.i(tag,"SecureConnectTag, runLockScreen, finishRemoteControl")
-            finishRemoteControl()
+            activity?.let { scheduleFinishControl(it) }
             return
         }
 

@@ -355,7 +355,7 @@ class RemoteLinkPopWindow(context: Activity?) :
     }
 
     // 刷新RTC数据
-    private fun refreshLinkInfo() {
+    fun refreshLinkInfo() {
         LogX.i("updateRemoteLink", "globaldevice=${UserPref.getGroupNumValue()}")
         val connectType = RemoteModuleConstant.getInstance().rtcData?.connType ?: ""
         var linkType = ""
