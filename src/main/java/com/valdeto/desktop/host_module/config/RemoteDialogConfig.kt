@@ -3572,7 +3572,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 showHighFrameRateDialog()
             }
             4010 -> {
-                showDeskModePopup(reqEvent.view)
+                showRemoteLinkPop(reqEvent.attachView)
             }
             4011 -> {
                 handleVirtualScreenBack()
@@ -3656,7 +3656,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handlePluginExpireDialog(reqEvent.dialogToStatus)
             }
             4036 -> {
-                showLanHint(reqEvent.attachView, reqEvent.isChecked, reqEvent.castScreenMode)
+                showMobileFuncPopMenu(reqEvent.attachView, reqEvent.isChecked, reqEvent.castScreenMode)
             }
             4038 -> {
                 handleDisconnectDelayDialog(reqEvent.dialogMsg, reqEvent.dialogPositiveMsgRes)
