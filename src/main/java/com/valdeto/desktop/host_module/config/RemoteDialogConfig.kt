@@ -495,6 +495,19 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     /*** Confirm button of the tip dialog: end control, reboot, log off or shut down ***/
+    /**
+     * The notice a 4001 request asks for: its one button confirms the action named by confirmType
+     * (4002 ends the session, 4003 reboots the peer, ...).
+     */
+    private fun showNoticeDialog(message: String, positiveBtnTextRes: Int, confirmType: Int) {
+        val activity = activity ?: return
+        noticeDialog?.dismiss()
+        noticeDialog = DialogUtil.createConfirmDialogWithResId(activity, message, positiveBtnTextRes, "remote_notice_$confirmType") {
+            onTipDialogConfirm(confirmType, it)
+        }
+        noticeDialog?.show()
+    }
+
     private fun onTipDialogConfirm(code: Int, view: View) {
         LogX.i(
             "cstest",
