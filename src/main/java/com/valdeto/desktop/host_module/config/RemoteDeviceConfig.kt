@@ -676,7 +676,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
     }
 
     //刷新手柄列表
-    private fun getJoystickList(): List<JoystickMappingBean> {
+    fun getJoystickList(): List<JoystickMappingBean> {
         val deviceIds = InputDevice.getDeviceIds()
         LogX.i(TAG, "getJoystickList,    deviceIds.size = ${deviceIds.size}   joystickMappingList.size = ${joystickMappingList.size}")
         deviceIds.forEach { firstId ->

@@ -140,7 +140,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         BusProvider.getInstance().subscribe(this, "bus_voip_phone_status", "bus_voip_call_time")
         val supportCall =
             RemoteModuleConstant.getInstance()
-                .isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP_VALUE)
+                .isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP_VALUE)
         voipService = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")
         openVoiceDrawable = ContextCompat.getDrawable(getContext(), R.drawable.remote_open_voice)
         shutVoiceDrawable = ContextCompat.getDrawable(getContext(), R.drawable.remote_shut_voice)
@@ -156,7 +156,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         mBinding?.tvCall?.setOnClickListener { view: View -> onCallClick(supportCall, view) }
         // The voice state is refreshed each time the popup is shown, because audio and lock state
         // can change between showings.
-        g0 {
+        setOnPopupWindowShowListener {
             refreshVoiceState()
         }
         val protoHelper: ProtoHelper  = ProtoHelper.getInstance()

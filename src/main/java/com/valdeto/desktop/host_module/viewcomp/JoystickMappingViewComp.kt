@@ -99,6 +99,7 @@ class JoystickMappingViewComp(
                     }.build())
                 }
             }
+            else -> {}
         }
     }
 
@@ -165,7 +166,7 @@ class JoystickMappingViewComp(
                         LogX.errorWithTag(tag, "getJoystickMappingResult, 对端返回映射失败结果,   joystickName = ${bean.joystickName}")
                         // 映射失败
                         bean.mappingState = 0
-                        val toastStr = activity?.getString(R.string.remote_mapping_failed)?.format(bean.joystickName)
+                        val toastStr = getAttachedActivity()?.getString(R.string.remote_mapping_failed)?.format(bean.joystickName)
                         ToastUtil.showCenterText(toastStr)
                     }
 
@@ -181,7 +182,7 @@ class JoystickMappingViewComp(
                 }
                 // Bus events may arrive off the main thread, so the adapter refresh is posted to
                 // the UI thread.
-                activity?.runOnUiThread { adapter?.notifyDataSetChanged() }
+                getAttachedActivity()?.runOnUiThread { adapter?.notifyDataSetChanged() }
                 break
             }
         }
@@ -207,10 +208,10 @@ class JoystickMappingViewComp(
 
         // The handler and adapter are created only when an activity exists. Without one, clicks
         // and timeouts have nothing to act on.
-        activity?.let {
+        getAttachedActivity()?.let {
             handler = MainHandler(it)
             adapter = JoystickMappingAdapter(it, object : JoystickMappingAdapter.OnCallback {
-                override fun onMappingClick(bean: JoystickMappingBean) {
+                override fun onStartMapping(bean: JoystickMappingBean) {
                     // （1）检测版本号 >= 4.6
                     if (!StringUtil.isVersionAtLeast(
                             UserPref.getUserCode(), "4.6.0"
@@ -238,7 +239,7 @@ class JoystickMappingViewComp(
                     // （4）正常收到对端回复发送映射包
                 }
 
-                override fun onCancelMappingClick(bean: JoystickMappingBean) {
+                override fun onCancelMapping(bean: JoystickMappingBean) {
                     LogX.infoWithTag(tag, "getJoystickMappingResult, 手柄取消映射按钮点击，取消映射...")
                     // Cancelling is optimistic: the state becomes 0 right away without waiting for
                     // the reply. A cancel reply that arrives later can still set it back to 2.
@@ -341,7 +342,7 @@ class JoystickMappingViewComp(
             for (bean in RemoteDeviceConfig.getInstance().getJoystickList()) {
                 if (msg.what == bean.userIndex) {
                     LogX.errorWithTag(tag, "getJoystickMappingResult, 请求超时,手柄映射失败,   joystickName = ${bean.joystickName}")
-                    val toastStr = activity?.getString(R.string.remote_mapping_failed)?.format(bean.joystickName)
+                    val toastStr = getAttachedActivity()?.getString(R.string.remote_mapping_failed)?.format(bean.joystickName)
                     ToastUtil.showCenterText(toastStr)
                     // A timed-out request returns to 0, just like a failed reply.
                     bean.mappingState = 0
