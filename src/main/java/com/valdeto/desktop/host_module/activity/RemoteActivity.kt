@@ -4267,7 +4267,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // Missing extras or keys give step 0 and percent 0.
                 val percent = extras?.getInt("bus_remote_link_percent") ?: 0
                 val step = extras?.getInt("bus_remote_link_step") ?: 0
-                refreshPercent(step, percent)
+                lifecycleScope.launch { RemoteActivityRefreshPercent1(step, percent, this@RemoteActivity)() }
             }
 
             "bus_remote_toolbar_click" -> {
@@ -5997,6 +5997,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private var maxRetryCount = 2
 
+    // The link progress shown so far on the connecting bar; it only grows.
+    var linkPercent = 0
+
     private var lastTextLength = 0
 
     private var lastText = ""
@@ -6151,7 +6154,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.connect.progressBar.setPercentObserver(object : MySeekBar.PercentObserver {
 
             @SuppressLint("SetTextI18n")
-            override fun onPercent(msg: Int) {
+            override fun onProgressChanged(msg: Int) {
                 // Each percent change launches a coroutine on Dispatchers.Default, off the main
                 // thread, cancelled with the activity lifecycle.
                 lifecycleScope.launch(Dispatchers.Default) {

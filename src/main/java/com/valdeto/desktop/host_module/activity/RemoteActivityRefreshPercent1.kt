@@ -15,35 +15,35 @@ internal class RemoteActivityRefreshPercent1(
         LogX.info("reqForward66 当前的进度=$curPrecent,進度=$tarPrecent")
         // The gap above the stored width is never negative, and the stored width only grows. For
         // example, width 40 and target 55 give 15, so the animation runs 300 ms.
-        val diffValue = (tarPrecent - activity.deviceWidth).coerceAtLeast(0)
-        //进度动画结束后再设置pointerMode
+        val diffValue = (tarPrecent - activity.linkPercent).coerceAtLeast(0)
+        //进度动画结束后再设置连接步骤
         if (6 != curPrecent) {
             //进度bar动画
-            activity.viewBinding.toolSettings.progressBar.animateProgress(
+            activity.binding.connect.progressBar.changeProgress(
                 tarPrecent,
                 diffValue * 20L,
                 object : MySeekBar.PercentAnimEnd {
                     override fun onEnd() {
-                        // pointerMode changes only when the bar reports the end.
-                        activity.pointerMode = curPrecent
+                        // The step text changes only when the bar reports the end.
+                        activity.showLinkStep(curPrecent)
                     }
                 })
             //更新当前设备宽度
-            activity.deviceWidth = tarPrecent.coerceAtLeast(activity.deviceWidth)
+            activity.linkPercent = tarPrecent.coerceAtLeast(activity.linkPercent)
         } else {
-            activity.viewBinding.toolSettings.progressBar
+            activity.binding.connect.progressBar
                 .setProgressWithCallback(tarPrecent, object : MySeekBar.PercentAnimEnd {
                     override fun onEnd() {
-                        activity.pointerMode = curPrecent
+                        activity.showLinkStep(curPrecent)
                     }
                 })
             // Mode 6 waits 50 ms before applying modes and stopping the bar animation.
             delay(50L)
-            activity.myAudioMuted = true
+            activity.isConnectionReady = true
             activity.applyModes(activity.zoomMode, activity.mouseMode)
-            activity.viewBinding.toolSettings.progressBar.cancelAnimation()
+            activity.binding.connect.progressBar.cancelAnimation()
             //更新当前设备宽度
-            activity.deviceWidth = tarPrecent.coerceAtLeast(activity.deviceWidth)
+            activity.linkPercent = tarPrecent.coerceAtLeast(activity.linkPercent)
         }
     }
 }
