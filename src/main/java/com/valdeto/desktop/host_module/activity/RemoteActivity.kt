@@ -2831,7 +2831,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         isLandscape = !ScreenUtil.isPortrait(this)
         updateControlStatus(controlStatus)
         setupPointerCapture()
-        kmSettingModel = InterActiveUtil.getKmModel()
+        kmSettingModel = InterActiveUtil.loadKmModel()
         binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener12().also { it.activity = this })
         binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener14().also { it.activity = this })
         binding.remote.layoutMouseSetting.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener13().also { it.activity = this })
@@ -4996,7 +4996,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * 处理快捷方式返回的数据
      */
     fun handleShortcutResult(data: Intent?) {
-        val toolNew = InterActiveUtil.getToolModel() // 获取工具栏设置
+        val toolNew = InterActiveUtil.prepareToolModel() // 获取工具栏设置
         if (data != null) {
             // 从数据中获取快捷方式数据
             val bundle = data.extras
@@ -5386,7 +5386,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
 
-        InterActiveUtil.release(kmSettingModel)
+        InterActiveUtil.updateKmModel(kmSettingModel)
 
         RemoteDialogConfig.getInstance().onStop()
         adjustToolBarLayout(true)

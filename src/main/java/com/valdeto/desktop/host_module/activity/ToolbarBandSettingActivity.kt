@@ -109,15 +109,15 @@ class ToolbarBandSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBandS
         // For "RU" only the speed limit is replaced by the product value; the band limit keeps the
         // selected bandwidth.
         if ("RU" == rtc) {
-            speedLimit = ProductHelper.liCodeSpeedLimit
+            speedLimit = ProductHelper.getLiCodeSpeedLimit()
         } else if ("T" == rtc) {
             // For "T" both limits take the same value: the product TCP limit when bandwidth is 0,
             // otherwise the result of coerceAtMost(0), which is never above 0.
             if (bandwidth == 0) {
-                speedLimit = ProductHelper.tcpSpeedLimit
+                speedLimit = ProductHelper.getTcpSpeedLimit()
                 bandLimit = speedLimit
             } else {
-                speedLimit = bandwidth.coerceAtMost(ProductHelper.tcpSpeedLimit)
+                speedLimit = bandwidth.coerceAtMost(ProductHelper.getTcpSpeedLimit())
                 bandLimit = speedLimit
             }
 

@@ -351,7 +351,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
      * Subscribes only in the default path; bus_update_screen_setting is subscribed to, but
      * onBusEvent ignores it.
      */
-    fun registerBus() {
+    fun registerDecodeBus() {
         val busNames = arrayOf(
             "bus_remote_video_codec",
             "update_decode_setting",
@@ -379,7 +379,7 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
         if (fromOther) {
             initFromOther()
         } else {
-            registerBus()
+            registerDecodeBus()
             refreshDecodeSetting()
             bindUserChangeListeners()
         }

@@ -32,7 +32,7 @@ class ToolbarImageQualityActivity: BaseVMVBActivity<BaseViewModel, ActivityToolb
     override fun onViewCreated(savedInstanceState: Bundle?) {
         binding.toolbarHeadLayout.tvTitle.text = getString(R.string.toolbar_more_setting_quality)
         binding.toolbarHeadLayout.icBack.setOnClickListener { finish() }
-        pageModel = InterActiveUtil.getPageSettingModel()?.also {
+        pageModel = InterActiveUtil.loadPageModel()?.also {
             selectQuality(it.pageIndex, false)
         }
         binding.fluencyContainer.setOnClickListener {
@@ -93,7 +93,7 @@ class ToolbarImageQualityActivity: BaseVMVBActivity<BaseViewModel, ActivityToolb
     override fun onStop() {
         super.onStop()
         // The model is saved each time the page stops, including a null model.
-        InterActiveUtil.savePageSettingModel(pageModel);
+        InterActiveUtil.updatePageModel(pageModel);
     }
 
     override fun getStatusBarView(): View? {

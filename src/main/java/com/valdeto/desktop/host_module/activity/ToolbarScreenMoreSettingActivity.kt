@@ -154,7 +154,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
         // current remote session.
         isFromMyProfile = intent?.getStringExtra("from") == "/myprofile_module/fragment/mine"
         LogX.infoWithTag("cstest","from=$isFromMyProfile ,txt=${intent?.getStringExtra("from")}")
-        val pageSetting = InterActiveUtil.pageSettingModel
+        val pageSetting = InterActiveUtil.loadPageModel()
         pageSettingModel=pageSetting
         if (pageSetting!=null){
             // Passing false only refreshes the label and does not write the index back into the

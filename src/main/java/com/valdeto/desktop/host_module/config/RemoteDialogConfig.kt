@@ -139,7 +139,7 @@ import com.valdeto.desktop.host_module.view.PatternHasHighDialog
 
 class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScreenRecordStateCallBack>(),
     IBus.OnBusEventListener, MobileFuncPop.IOnMobileFunc {
-    private val tag: String = "RemoteDialogConfig"
+    val tag: String = "RemoteDialogConfig"
 
     @Volatile
     var pluginStack: Stack<ProductInfoModel> = Stack<ProductInfoModel>()
@@ -3942,6 +3942,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             "bus_virtual_screen_result_failed"
         )
     }
+
+    fun getConfigCallback(): BaseConfigCallback? = callback
 
     fun clearHandlerMessages() {
         handler?.removeCallbacksAndMessages(null)

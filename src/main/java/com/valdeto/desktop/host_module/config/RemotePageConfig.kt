@@ -344,8 +344,8 @@ class RemotePageConfig :
     override fun onReq(event: BaseReqEvent) {
         // The cast throws if any other request type is passed; only status 2000 is handled.
         val controlReqEvent: ControlReqEvent = event as ControlReqEvent
-        if (controlReqEvent.getReqStatus() == 2000) {
-            sendVirtualKeyEvent(controlReqEvent.isReqEvent)
+        if (controlReqEvent.reqStatus == 2000) {
+            sendVirtualKeyEvent(controlReqEvent.reqEvent)
         }
     }
 

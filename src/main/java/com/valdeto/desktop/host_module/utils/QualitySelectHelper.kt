@@ -32,7 +32,7 @@ object QualitySelectHelper {
      * 切换到兼容模式
      */
     fun switchToCompatMode() {
-        val pageSettingModel = InterActiveUtil.getPageSettingModel()
+        val pageSettingModel = InterActiveUtil.loadPageModel()
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
@@ -84,7 +84,7 @@ object QualitySelectHelper {
      * 切换到办公模式
      */
     fun switchToOfficeMode() {
-        val pageSettingModel = InterActiveUtil.getPageSettingModel()
+        val pageSettingModel = InterActiveUtil.loadPageModel()
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
@@ -144,7 +144,7 @@ object QualitySelectHelper {
      * 获取画质信息
      */
     fun getQualityMode():Int {
-        val pageSettingModel = InterActiveUtil.getPageSettingModel()
+        val pageSettingModel = InterActiveUtil.loadPageModel()
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)

@@ -197,12 +197,12 @@ class RemoteLinkPopWindow(context: Activity?) :
         ) {
             when (event.action) {
                 KeyEvent.ACTION_DOWN -> {
-                    RemoteDeviceConfig.getInstance().getJoystickManager()?.dispatchKeyDown(event)
+                    RemoteDeviceConfig.getInstance().joystickManager?.dispatchKeyDown(event)
                     return true
                 }
 
                 KeyEvent.ACTION_UP -> {
-                    RemoteDeviceConfig.getInstance().getJoystickManager()?.dispatchKeyUp(event)
+                    RemoteDeviceConfig.getInstance().joystickManager?.dispatchKeyUp(event)
                     return true
                 }
 
@@ -224,7 +224,7 @@ class RemoteLinkPopWindow(context: Activity?) :
         ) {
             // Every gamepad or joystick motion event is consumed, even when there is no joystick
             // manager to receive it.
-            val jm = RemoteDeviceConfig.getInstance().getJoystickManager()
+            val jm = RemoteDeviceConfig.getInstance().joystickManager
             jm?.handleMotionEvent(event)
             return true
         }

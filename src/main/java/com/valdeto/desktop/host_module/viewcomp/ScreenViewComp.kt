@@ -38,20 +38,20 @@ class ScreenViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemoteToo
                 callback?.onFirstClick()
             }
 
-            extendVirtualScreenLayout.setOnClickListener {
+            llExtendVirtualScreen.setOnClickListener {
                 callback?.onSecondClick()
             }
 
-            privateLayout.setOnClickListener {
+            clPrivateLayout.setOnClickListener {
                 callback?.onThirdClick()
             }
-            screenSwitchLayout.setOnClickListener {
+            clScreenSwitchLayout.setOnClickListener {
                 callback?.onFourthClick()
             }
 
             // Starts the privacy label as closed until a "bus_privacy_screen_result" event reports
             // otherwise.
-            privateScreenStatus.text = getAttachedActivity()?.getString(R.string.remote_touch_mode_close)
+            tvPrivateScreenStatus.text = getAttachedActivity()?.getString(R.string.remote_touch_mode_close)
         }
 
     }

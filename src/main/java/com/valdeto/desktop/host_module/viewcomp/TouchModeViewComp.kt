@@ -48,14 +48,14 @@ class TouchModeViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemote
                     ToastUtil.showCenterText(BaseAppUtil.getContext()?.getString(R.string.remote_open_virtual_mouse))
                 }
                 // The size controls are shown only while the virtual mouse is on.
-                mouseSizeAdjustLayout.visibility = if (isChecked) View.VISIBLE else View.GONE
+                clMouseSizeAdjust.visibility = if (isChecked) View.VISIBLE else View.GONE
                 callback?.onSwitchChanged(isChecked)
                 // Saved on every change, including ones made in code through
                 // switchDevice.isChecked after the listener is attached.
                 MmkvManager.getProcessor("remote").putBoolean(RemoteProcessor.openTouchModeVirtualMouseKey, isChecked)
             }
 
-            gestureGuideTitle.setOnClickListener {
+            tvGestureGuideTittle.setOnClickListener {
                 // Ignore repeated taps in quick succession
                 if (ClickUtil.isFastClick()) {
                     return@setOnClickListener
@@ -68,7 +68,7 @@ class TouchModeViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemote
                 config.onReq(builder.build())
             }
 
-            mouseBsSeekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
+            mouseBsSeekbar.setOnSeekChangeListener(object : OnSeekChangeListener {
                 override fun onSeeking(seekParams: SeekParams?) {
                     Log.i(tag, "---->>  seekParams?.progress = ${seekParams?.progress}")
                     if (seekParams != null) {
