@@ -36,7 +36,7 @@ object QualitySelectHelper {
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
-        val currentQualityIndex = RemoteDataFound.getInt(
+        val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
             RemoteProcessor.KEY_USER_IMAGE_QUALITY,
             1
@@ -88,7 +88,7 @@ object QualitySelectHelper {
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
-        val currentQualityIndex = RemoteDataFound.getInt(
+        val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
             RemoteProcessor.KEY_USER_IMAGE_QUALITY,
             1
@@ -148,9 +148,9 @@ object QualitySelectHelper {
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
-        // Uses readInt without an explicit default, unlike the other methods, which default to 1.
+        // Uses getSyncedInt without an explicit default, unlike the other methods, which default to 1.
         // Negative results are clamped to 0 further down.
-        val currentQualityIndex = RemoteDataFound.readInt(
+        val currentQualityIndex = RemoteDataFound.getSyncedInt(
             "remote",
             RemoteProcessor.KEY_USER_IMAGE_QUALITY
         )
@@ -208,7 +208,7 @@ object QualitySelectHelper {
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
-        val currentQualityIndex = RemoteDataFound.getInt(
+        val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
             RemoteProcessor.KEY_USER_IMAGE_QUALITY,
             1
