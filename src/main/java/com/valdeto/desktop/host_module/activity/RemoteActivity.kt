@@ -1524,7 +1524,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 LogX.infoWithTag(logTag, "initPatternMode,   hasHighPlugin = $hasHighPlugin")
                 // Without the plugin, 1 is written back, so later reads also start in mode 1.
                 if (!hasHighPlugin) {
-                    RemoteDataFound.putSyncedInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
                     currentType = 1
                 } else {
                     currentType = 2
@@ -1541,7 +1541,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 LogX.infoWithTag(logTag, "initPatternMode,   hasGamePlugin = $hasGamePlugin")
                 // Same fallback as mode 2: a missing game plugin stores and uses mode 1.
                 if (!hasGamePlugin) {
-                    RemoteDataFound.putSyncedInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
                     currentType = 1
                 } else {
                     currentType = 3
@@ -1753,7 +1753,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // not forced. A forced close leaves the stored flag untouched.
             if (!shouldClose) { // 不是主动关闭触摸模式
                 ToastUtil.showCenterToastResId(R.string.remote_touch_mode_open_hint)
-                RemoteDataFound.putBoolean("remote", RemoteProcessor.KEY_IS_POINTER_MODE, false)
+                RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_IS_POINTER_MODE, false)
             }
             // isPointerMode is always false at this point, so mouse mode is switched off in the
             // touch config.
@@ -1868,7 +1868,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         val currentRefreshRate = RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
         // When the session flag is set, the rate is forced to 1 whatever was stored.
         if (RemotePageConfig.instance.isSessionFlagSet()) {
-            RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
             RemoteDialogConfig.instance.setRenewState(1)
             ProtoHelper.getInstance().sendAsync(ReqRateRefresh(1), null)
         } else {
@@ -1887,7 +1887,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // available and a new enough remote gives a stored 1 plus the check, while a stored 0
             // or 1 gives rate 1 and ReqRateRefresh(1).
             if (rate == 2) {
-                RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+                RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
                 RemoteDialogConfig.instance.setRenewState(1)
                 ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_60hz,
@@ -1898,7 +1898,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     0
                 )
             } else {
-                RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, rate)
+                RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, rate)
                 RemoteDialogConfig.instance.setRenewState(rate)
                 ProtoHelper.getInstance().sendAsync(ReqRateRefresh(rate), null)
             }
