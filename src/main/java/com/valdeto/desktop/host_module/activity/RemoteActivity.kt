@@ -613,10 +613,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     private fun closeMirrorAudio() {
-        LogX.i(logTag,"initMirrorAudio,  isOpenAudio = ${RemoteSignalConfig.getInstance().isAudioEnabled}  isMirrorScreenMode = ${isSpecialMode()}")
+        LogX.i(logTag,"initMirrorAudio,  isOpenAudio = ${RemoteSignalConfig.getInstance().isAudioOn()}  isMirrorScreenMode = ${isSpecialMode()}")
         // The 3022 request is sent only when audio is enabled and the session is in mirror mode.
         // Otherwise audio is left as it is.
-        if (RemoteSignalConfig.getInstance().isAudioEnabled && isSpecialMode()) {
+        if (RemoteSignalConfig.getInstance().isAudioOn() && isSpecialMode()) {
             LogX.i(logTag, "initMirrorAudio,  扩展屏/镜像屏, 关闭音频")
             RemoteSignalConfig.getInstance().onReq(
                 SignalReqEvent.Builder().apply {
@@ -906,10 +906,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // A null model leaves the seek bars as they are. Each speed falls back to 0 when its flag
         // is off; e.g. isCursorShown=false with scaleLevel=3 gives mouse progress 0.
         kmSetting?.let {
-            binding.remote.layoutMouseSetting.mouseSpeedSeekbar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
-            binding.remote.layoutMouseSetting.mouseBsSeekbar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
-            binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
-            binding.remote.layoutMouseSettingLand.mouseBsSeekbar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
+            binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setProgress((if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed).toFloat())
+            binding.remote.layoutMouseSetting.mouseBsSeekbar.setProgress((if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed).toFloat())
+            binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setProgress((if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed).toFloat())
+            binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setProgress((if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed).toFloat())
         }
     }
 
@@ -1319,9 +1319,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             portraitShortCutKeyComp?.hide()
             if (isConnected) {
                 landscapeShortCutKeyComp?.show()
-                if (portraitShortCutKeyComp?.isDialogShowing == true) {
+                if (portraitShortCutKeyComp?.isDialogShowing() == true) {
                     portraitShortCutKeyComp?.dismissDialog()
-                    landscapeShortCutKeyComp?.showShortcutDialog()
+                    landscapeShortCutKeyComp?.showDialog()
                 }
             }
 
@@ -1335,9 +1335,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             landscapeShortCutKeyComp?.hide()
             if (isConnected) {
                 portraitShortCutKeyComp?.show()
-                if (landscapeShortCutKeyComp?.isDialogShowing == true) {
+                if (landscapeShortCutKeyComp?.isDialogShowing() == true) {
                     landscapeShortCutKeyComp?.dismissDialog()
-                    portraitShortCutKeyComp?.showShortcutDialog()
+                    portraitShortCutKeyComp?.showDialog()
                 }
             }
 
@@ -1524,7 +1524,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 LogX.infoWithTag(logTag, "initPatternMode,   hasHighPlugin = $hasHighPlugin")
                 // Without the plugin, 1 is written back, so later reads also start in mode 1.
                 if (!hasHighPlugin) {
-                    RemoteDataFound.putSyncedInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
                     currentType = 1
                 } else {
                     currentType = 2
@@ -1541,7 +1541,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 LogX.infoWithTag(logTag, "initPatternMode,   hasGamePlugin = $hasGamePlugin")
                 // Same fallback as mode 2: a missing game plugin stores and uses mode 1.
                 if (!hasGamePlugin) {
-                    RemoteDataFound.putSyncedInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
                     currentType = 1
                 } else {
                     currentType = 3
@@ -1552,7 +1552,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The toolbar popup and the renew dialog get the same resolved type, so both show the mode
         // actually used.
         ToolbarBottomPopWindow.setConnectMode(currentType)
-        RemoteDialogConfig.instance.setRenewDialogType(currentType)
+        RemoteDialogConfig.instance.setDialogType(currentType)
     }
 
     private fun switchOrientation(manuallyRotate: Boolean) {
@@ -1753,7 +1753,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // not forced. A forced close leaves the stored flag untouched.
             if (!shouldClose) { // 不是主动关闭触摸模式
                 ToastUtil.showCenterToastResId(R.string.remote_touch_mode_open_hint)
-                RemoteDataFound.putBoolean("remote", RemoteProcessor.KEY_IS_POINTER_MODE, false)
+                RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_IS_POINTER_MODE, false)
             }
             // isPointerMode is always false at this point, so mouse mode is switched off in the
             // touch config.
@@ -1868,7 +1868,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         val currentRefreshRate = RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
         // When the session flag is set, the rate is forced to 1 whatever was stored.
         if (RemotePageConfig.instance.isSessionFlagSet()) {
-            RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
             RemoteDialogConfig.instance.setRenewState(1)
             ProtoHelper.getInstance().sendAsync(ReqRateRefresh(1), null)
         } else {
@@ -1887,7 +1887,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // available and a new enough remote gives a stored 1 plus the check, while a stored 0
             // or 1 gives rate 1 and ReqRateRefresh(1).
             if (rate == 2) {
-                RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+                RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
                 RemoteDialogConfig.instance.setRenewState(1)
                 ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_60hz,
@@ -1898,7 +1898,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     0
                 )
             } else {
-                RemoteDataFound.putInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, rate)
+                RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, rate)
                 RemoteDialogConfig.instance.setRenewState(rate)
                 ProtoHelper.getInstance().sendAsync(ReqRateRefresh(rate), null)
             }
@@ -2261,7 +2261,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun disconnectRemote(isDserver: Boolean) {
         LogX.i(logTag, "OverseaDisconnectCountdownTAG, bySelf = $isDserver  isDisconnectByOversea = $isDisconnectByOversea")
-        LogX.i(logTag, "OverseaDisconnectCountdownTAG, isLimitMultiChannel = ${RemoteSignalConfig.getInstance().isLimitMultiChannel}")
+        LogX.i(logTag, "OverseaDisconnectCountdownTAG, isLimitMultiChannel = ${RemoteSignalConfig.getInstance().isMultiChannelLimited()}")
 
 
         val voipService = RouteServiceManager.findProviderByPath(
@@ -2280,8 +2280,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The flag is reset before any dialog is shown, so a repeat call does not show it again.
         // This branch returns before releaseControl, and both dialog callbacks call onSessionStart
         // and then finish.
-        if (RemoteSignalConfig.getInstance().isLimitMultiChannel) {
-            RemoteSignalConfig.getInstance().isLimitMultiChannel = false
+        if (RemoteSignalConfig.getInstance().isMultiChannelLimited()) {
+            RemoteSignalConfig.getInstance().setMultiChannelLimited(false)
             // The paid-product screen is used only when this client type constant equals 3;
             // otherwise the multi-channel limit dialog is shown.
             if (3 == EnumClientType.Client_ToDeskIn.type){
@@ -2831,7 +2831,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         isLandscape = !ScreenUtil.isPortrait(this)
         updateControlStatus(controlStatus)
         setupPointerCapture()
-        kmSettingModel = InterActiveUtil.getKmModel()
+        kmSettingModel = InterActiveUtil.loadKmModel()
+        binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener12().also { it.activity = this })
+        binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener14().also { it.activity = this })
+        binding.remote.layoutMouseSetting.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener13().also { it.activity = this })
+        binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener15().also { it.activity = this })
         binding.remote.textureView.surfaceParams.setSpecialMode(isSpecialMode())
         binding.remote.textureView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
         // The GL view redraws only when asked, not continuously.
@@ -2954,12 +2958,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // that, they run on the calling thread.
                 if (isFrameReady) {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        setZoomMode(width)
-                        setMouseMode(height)
+                        updateFrame(width, height)
                     }
                 } else {
-                    setZoomMode(width)
-                    setMouseMode(height)
+                    updateFrame(width, height)
                 }
             }
         }
@@ -3068,7 +3070,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         lastFrameTime = System.currentTimeMillis()
         updateControlStatus(101)
         lifecycleScope.launch(Dispatchers.Default) {
-            if (RemoteSignalConfig.getInstance().isAudioEnabled) {
+            if (RemoteSignalConfig.getInstance().isAudioOn()) {
                 // The account-right and already-playing checks run only when logged in. Without a
                 // login, audio starts whenever it is enabled.
                 if (UserPref.isUiLoggedIn()) {
@@ -4031,7 +4033,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             } else {
                 // With a physical mouse, capture is on unless local mouse mode is selected, and
                 // every virtual mouse overlay is hidden.
-                if (RemotePageConfig.getInstance().isLocalMouseMode) {
+                if (!RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE)) {
                     releaseCapture()
                 } else {
                     requestCapture()
@@ -4265,7 +4267,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // Missing extras or keys give step 0 and percent 0.
                 val percent = extras?.getInt("bus_remote_link_percent") ?: 0
                 val step = extras?.getInt("bus_remote_link_step") ?: 0
-                refreshPercent(step, percent)
+                lifecycleScope.launch { RemoteActivityRefreshPercent1(step, percent, this@RemoteActivity)() }
             }
 
             "bus_remote_toolbar_click" -> {
@@ -4994,7 +4996,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * 处理快捷方式返回的数据
      */
     fun handleShortcutResult(data: Intent?) {
-        val toolNew = InterActiveUtil.getToolModel() // 获取工具栏设置
+        val toolNew = InterActiveUtil.prepareToolModel() // 获取工具栏设置
         if (data != null) {
             // 从数据中获取快捷方式数据
             val bundle = data.extras
@@ -5384,7 +5386,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
 
-        InterActiveUtil.release(kmSettingModel)
+        InterActiveUtil.updateKmModel(kmSettingModel)
 
         RemoteDialogConfig.getInstance().onStop()
         adjustToolBarLayout(true)
@@ -5995,6 +5997,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private var maxRetryCount = 2
 
+    // The link progress shown so far on the connecting bar; it only grows.
+    var linkPercent = 0
+
     private var lastTextLength = 0
 
     private var lastText = ""
@@ -6093,12 +6098,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             mouseController, this@RemoteActivity
         )
         // 信令请求
-        RemoteSignalConfig.getInstance().startRemoteSession(
+        RemoteSignalConfig.getInstance().initConfig(
             this,
             this, !isSpecialMode()
         )
         // 初始化弹窗事件
-        RemoteDialogConfig.getInstance().init(
+        RemoteDialogConfig.getInstance().initConfig(
             this,
             binding.remote.textureView, binding.remote.deviceStatusPlaceholder,
             this@RemoteActivity
@@ -6149,7 +6154,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.connect.progressBar.setPercentObserver(object : MySeekBar.PercentObserver {
 
             @SuppressLint("SetTextI18n")
-            override fun onPercent(msg: Int) {
+            override fun onProgressChanged(msg: Int) {
                 // Each percent change launches a coroutine on Dispatchers.Default, off the main
                 // thread, cancelled with the activity lifecycle.
                 lifecycleScope.launch(Dispatchers.Default) {
