@@ -76,6 +76,9 @@ object GlobalStat{
     var idleTime: Long = 0L //休眠时间
     var heartbeatTime: Long = 0L //心跳包
     var endTime: Long = 0L
+    var enterExtendTime: Long = 0L // 进入扩展屏的时间
+    var enterRemindTime: Long = 0L // 进入镜像屏的时间
+    var isRemoteReConnecting: Boolean = false // 是否正在重连远程
     var windowWidth: Int = 0
     var windowHeight: Int = 0
     var pingDelay: Long = 0

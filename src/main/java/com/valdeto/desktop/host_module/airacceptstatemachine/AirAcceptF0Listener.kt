@@ -78,7 +78,7 @@ class AirAcceptF0Listener(activity: FragmentActivity, private val stateMachine: 
             LogX.infoWithTag(tag, "不能同时做主控 又做收流端")
             return
         }
-        if (GlobalStat.hasSession()) {
+        if (GlobalStat.hasSession) {
             LogX.infoWithTag(tag, "不能同时做被控 又做收流端")
             return
         }
@@ -117,7 +117,7 @@ class AirAcceptF0Listener(activity: FragmentActivity, private val stateMachine: 
                 // accepted at once.
                 if (authRequest.getClientaccount().toStringUtf8() != UserPref.getIdentify()) {
                     LogX.debugWithTag(tag, "不是相同的账号 弹出窗口")
-                    SecureConnectDialogUtil.showSecureConnectDialog(
+                    SecureConnectDialogUtil.showReceivedCastScreenDialog(
                         result.getMsgtype(),
                         authRequest.getClientname().toStringUtf8(),
                         authRequest.getUserimage().toStringUtf8(),
@@ -188,7 +188,7 @@ class AirAcceptF0Listener(activity: FragmentActivity, private val stateMachine: 
                     stateMachine.sendMessage(msg)
                 }
             } else if(result.getResult() == 2){
-                SecureConnectDialogUtil.dismissDialog()
+                SecureConnectDialogUtil.dismissCastScreenOnUi()
             }
         }
     }

@@ -126,7 +126,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             val to = ""
             val action = -1
             val firmwareVersion = UserPref.getIdentify()
-            ProductProtoConfig.instance.sendFunctionCheck(id, from, to, action, firmwareVersion, 0)
+            ProductProtoConfig.sendFunctionCheck(id, from, to, action, firmwareVersion, 0)
         }else if (ToolbarBottomPopWindow.ImageQuality == 402) {
             LogX.infoWithTag(tag, "ID_STATE_IMAGE_QUALITY_SUPER,  PLUGIN_CLOSE")
             val id =  Center.FunctionID.FUNC_PICTURE_ULTRA
@@ -134,7 +134,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             val to = ""
             val action = -1
             val firmwareVersion = UserPref.getIdentify()
-            ProductProtoConfig.instance.sendFunctionCheck(id, from, to, action, firmwareVersion, 0)
+            ProductProtoConfig.sendFunctionCheck(id, from, to, action, firmwareVersion, 0)
         }
 
         if (ToolbarBottomPopWindow.rateRefresh == 301) {
@@ -144,7 +144,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             val to = ""
             val action = -1
             val firmwareVersion = UserPref.getIdentify()
-            ProductProtoConfig.instance.sendFunctionCheck(
+            ProductProtoConfig.sendFunctionCheck(
                 id, from, to, action, firmwareVersion, 0
             )
             // Turning 60 Hz off also stores refresh preference 1, sends ReqRateRefresh(1), and
@@ -216,7 +216,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                 val from = UserPref.getConnectId()
                 val action = 1
                 val firmwareVersion = UserPref.getIdentify()
-                ProductProtoConfig.instance.sendFunctionCheck(
+                ProductProtoConfig.sendFunctionCheck(
                     id,
                     from,
                     "60hz",
@@ -266,7 +266,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                 val from = UserPref.getConnectId()
                 val action = 1
                 val firmwareVersion = UserPref.getIdentify()
-                ProductProtoConfig.instance.sendFunctionCheck(
+                ProductProtoConfig.sendFunctionCheck(
                     id,
                     from,
                     "switch_game_mode_high_performance",
@@ -375,12 +375,12 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                             // request, for the first joystick.
                             var startIndex = RemoteDeviceConfig.getInstance().joystickMappingCount
                             for (joystick in joystickList) {
-                                if (startIndex < ProductHelper.getInstance().getJoystickNum(UserPref.getConnectId())) {
+                                if (startIndex < ProductHelper.getJoystickNum(UserPref.getConnectId())) {
                                     // The target string carries the joystick's userIndex after the
                                     // "joy_stick_auto_map4|" prefix. Each request enables the
                                     // mapping (action 1) for that one controller.
                                     val to = "joy_stick_auto_map4|" + joystick.userIndex
-                                    ProductProtoConfig.instance.sendFunctionCheck(Center.FunctionID.FUNC_GAME_CONTROLLER,
+                                    ProductProtoConfig.sendFunctionCheck(Center.FunctionID.FUNC_GAME_CONTROLLER,
                                         UserPref.getConnectId(), to, 1,
                                         UserPref.getIdentify(), 0)
                                     startIndex++
@@ -847,7 +847,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                             } else {
                                 // The function checked depends on the client type constant. The
                                 // same comparison chooses the plugin id offered for purchase.
-                                val isPerformance = ProductHelper.getInstance().isFunctionAvailable(if (3 == EnumClientType.Client_ToDeskIn.type) {
+                                val isPerformance = ProductHelper.isFunctionAvailable(if (3 == EnumClientType.Client_ToDeskIn.type) {
                                         Center.FunctionID.FUNC_GAME_CONTROLLER
                                     } else {
                                         Center.FunctionID.FUNC_60hz
@@ -897,7 +897,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                                 }
                             } else {
-                                val isGameMode = ProductHelper.getInstance().isFunctionAvailable(Center.FunctionID.FUNC_GAME_CONTROLLER, UserPref.getConnectId())
+                                val isGameMode = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_GAME_CONTROLLER, UserPref.getConnectId())
                                 if (!isGameMode) {
                                     RemoteDialogConfig.getInstance().onReq(
                                         DialogReqEvent.Builder()

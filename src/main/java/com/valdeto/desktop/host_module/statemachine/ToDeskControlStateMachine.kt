@@ -189,7 +189,7 @@ class ToDeskControlStateMachine(ctx: Activity?, name: String?) :
         synchronized(lock) {
             activityStack.push(activity)
             currentActivity = activity
-            LogX.log("reqForward66 initStateMachine=$currentActivity,ver=${iPwdVerifyCallback==null}")
+            LogX.i(tag, "reqForward66 initStateMachine=$currentActivity,ver=${iPwdVerifyCallback==null}")
             if (iConnectCallback != null) {
                 connectCallbacks[activity] = iConnectCallback
             }

@@ -89,7 +89,7 @@ class PatternHasGameDialog(private val activity: Activity, private val listener:
         // The high-performance default depends on whether FUNC_60hz is available for the current
         // verify code.
         val is120Hz =
-            ProductHelper.instance.isFunctionAvailable(Center.FunctionID.FUNC_60hz, UserPref.verifyCode)
+            ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_60hz, UserPref.verifyCode)
             binding.highPerformanceCheckBox.isChecked = is120Hz
             syncMasterCheck()
 

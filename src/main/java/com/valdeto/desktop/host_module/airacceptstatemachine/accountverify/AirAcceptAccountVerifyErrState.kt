@@ -28,12 +28,12 @@ class AirAcceptAccountVerifyErrState(machine: StateMachine) :
                     "8"
                 )
 
-                val t = TechConstant.LinkStateTech.instance
+                val t = TechConstant.LinkStateTech
                 t.onPwdVerifyFailed("stateAccountVerifyErr",-1)
                 // The link-process event is reported only while the tech record is active; the
                 // failure is recorded either way.
-                if (t.isActive) {
-                    t.setCenterOp(CenterConnector.getCenterOpEnable())
+                if (t.active) {
+                    t.centerOp = CenterConnector.getCenterOpEnable()
                     TechReporterBase.instance.reportEvent(
                         "air_accept_link_process",
                         "state_control",

@@ -41,7 +41,7 @@ class AirAcceptAccountVerifyOkState(machine: StateMachine) :
                     )
                 }
                 // "1" records a passed password check on the link record before moving on.
-                TechConstant.LinkStateTech.instance.setPwdVerifyState("1")
+                TechConstant.LinkStateTech.pwdVerifyState = "1"
                 // Change state first so that message 101 is handled by the control state.
                 machine.transitionTo(machine.controlState)
                 machine.sendMessage(101)

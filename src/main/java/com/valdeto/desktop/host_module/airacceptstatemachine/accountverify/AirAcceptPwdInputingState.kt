@@ -55,7 +55,7 @@ class AirAcceptPwdInputingState(machine: StateMachine) :
                             R.string.input_conn_pwd
                         )
                     } else {
-                        TechConstant.LinkStateTech.instance.onPwdVerifyFailed("passwordErrInput", -1)
+                        TechConstant.LinkStateTech.onPwdVerifyFailed("passwordErrInput", -1)
                     }
                 }
                 // 83 counts as handled for every status, including unknown ones.

@@ -73,7 +73,7 @@ class AirAcceptPwdVerifyingState(stateMachine: StateMachine) :
         when (msg.what) {
             // 开始验证密码
             81, 86 -> {
-                TechConstant.LinkStateTech.setPwdVerifyStartTime(System.currentTimeMillis())
+                TechConstant.LinkStateTech.pwdVerifyStartTime = System.currentTimeMillis()
                 LogX.debugWithTag(logTag, "开始验证密码MSG_START_PWD_VERIFY")
                 sendForward66()
             }
@@ -428,18 +428,17 @@ class AirAcceptPwdVerifyingState(stateMachine: StateMachine) :
             LogX.errorWithTag(logTag, "走forward")
 
             val linkTech = TechConstant.ForwardLinkTech
-            linkTech.setParams(
+            linkTech.params =
                 hashMapOf(Pair("connType", "0"),
                     Pair("clientType", "client"),
                     Pair("devType", UserPref.getControlledCount().toString()),
                     Pair("is_center_op", CenterConnector.centerOpEnable.toString())
                 )
-            )
 
-            TechReporterBase.reportEvent("forward_link_tech", "link_start", linkTech.getParams())
+            TechReporterBase.reportEvent("forward_link_tech", "link_start", linkTech.params)
 
-            linkTech.setStartTime(System.currentTimeMillis())
-            linkTech.setEnabled(true)
+            linkTech.startTime = System.currentTimeMillis()
+            linkTech.enabled = true
 
             ProtoHelper.getInstance().sendAsync(ReqRecapture(0), null)
         }

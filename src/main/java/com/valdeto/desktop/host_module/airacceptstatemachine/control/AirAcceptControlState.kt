@@ -60,12 +60,12 @@ class AirAcceptControlState(machine: StateMachine) :
                     // Mode 6 records the extend time and the "extended" biz id; modes 7 and 8
                     // record the remind time and "mirror". Any other mode records neither.
                     if (controlMode == 6) {
-                        GlobalStat.setEnterExtendTime(System.currentTimeMillis())
+                        GlobalStat.enterExtendTime = System.currentTimeMillis()
                         SessionStat.setBizId("extended")
 
 
                     } else if (controlMode == 7 || controlMode == 8) {
-                        GlobalStat.setEnterRemindTime(System.currentTimeMillis())
+                        GlobalStat.enterRemindTime = System.currentTimeMillis()
                         SessionStat.setBizId("mirror")
 
 
@@ -86,8 +86,8 @@ class AirAcceptControlState(machine: StateMachine) :
                 val airAcceptTech = TechConstant.LinkStateTech
                 // The link-state event is reported only while that tech is active, with the
                 // current center-op flag.
-                if (airAcceptTech.isActive()) {
-                    airAcceptTech.setCenterOp(CenterConnector.isCenterOp)
+                if (airAcceptTech.active) {
+                    airAcceptTech.centerOp = CenterConnector.isCenterOp
                     TechReporterBase.reportEvent(
                         "air_accept_link_process",
                         "state_control",
@@ -138,26 +138,25 @@ class AirAcceptControlState(machine: StateMachine) :
                     "check fallback MSG_WAIT_LICODE_VIDEO_TIMEOUT,will fallback to forward"
                 )
                 val forwardTech = TechConstant.ForwardLinkTech
-                forwardTech.setEventParam(
+                forwardTech.params =
                     hashMapOf(
                         "connType" to "1",
                         "reforwardType" to "2",
                         "clientType" to "client",
                         "devType" to UserPref.getControlledCount().toString()
                     )
-                )
                 TechReporterBase
                     .reportEvent("forward_link_tech", "link_start",
-                        forwardTech.getEventParam() + hashMapOf(
+                        forwardTech.params + hashMapOf(
                             "errMsg" to "out time",
                             "is_center_op" to CenterConnector.isCenterOp.toString()
                         ))
-                forwardTech.setStartTime(System.currentTimeMillis())
-                forwardTech.setEnabled(true)
+                forwardTech.startTime = System.currentTimeMillis()
+                forwardTech.enabled = true
                 // Leave the room before clearing enableLiCode; both read the same room join info.
                 ToDeskAdapter.getInstance().leaveRoom(UserPref.getRoomJoinInfo().room)
                 ProtoHelper.getInstance().sendAsync(ReqRecapture(0), null)
-                UserPref.getRoomJoinInfo().enableLiCode = false
+                UserPref.getRoomJoinInfo().isEnableLiCode = false
                 // The progress observer is optional; when set it receives progress 75.
                 if(Constant.getInstance().progressObserver != null){
                     Constant.getInstance().progressObserver.onProgress("",1, 75)

@@ -57,8 +57,8 @@ class AirAcceptCerVerifyErrState(machine: StateMachine):BaseState<AirAcceptCerVe
     private fun localReportCerVerifyFailed(errorMsg: String, errorCode: Int) {
         //监测 aircast link远程控制使用中心服务器情况
         val linkState = TechConstant.LinkStateTech
-        if (linkState.isActive()){
-            linkState.setCenterOp(CenterConnector.CENTEROP_ENABLE)
+        if (linkState.active){
+            linkState.centerOp = CenterConnector.CENTEROP_ENABLE
 
             TechReporterBase.reportEvent(
                 "air_accept_link_process",

@@ -53,7 +53,7 @@ class AirAcceptCerVerifyingState(machine: StateMachine) :
             62 -> {
                 val breakSyncVerify = "reqForward66"
                 //先平台验证
-                TechConstant.LinkStateTech.setCerVerifyStartTime(System.currentTimeMillis())
+                TechConstant.LinkStateTech.cerVerifyStartTime = System.currentTimeMillis()
                 LogX.i(breakSyncVerify, " 中心服务器证书开始验证")
                 Constant.getInstance().progressObserver?.onProgress("", 4097, 5)
                 registerRespHandlers()
@@ -89,8 +89,8 @@ class AirAcceptCerVerifyingState(machine: StateMachine) :
                 ControlConnector.getInstance().disconnectTdControl()
                 //监测 aircast link远程控制使用中心服务器情况
                 val linkState = TechConstant.LinkStateTech
-                if (linkState.isActive()) {
-                    linkState.setCenterOp(CenterConnector.CENTEROP_ENABLE)
+                if (linkState.active) {
+                    linkState.centerOp = CenterConnector.CENTEROP_ENABLE
                     linkState.onCerVerifyTimeout()
                 }
                 return true

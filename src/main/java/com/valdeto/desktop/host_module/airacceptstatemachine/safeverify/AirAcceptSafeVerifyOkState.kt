@@ -22,8 +22,8 @@ BaseState<AirAcceptSafeVerifyOkState, AirAcceptControlStateMachine>(machine) {
                 LogX.info("reqForward66 中心服务器验证成功")
                 Constant.getInstance().progressObserver?.onProgress("", 4098, 10)
                 val linkState = TechConstant.LinkStateTech
-                if (linkState.isActive()) {
-                    linkState.setCenterOp(CenterConnector.CENTEROP_ENABLE)
+                if (linkState.active) {
+                    linkState.centerOp = CenterConnector.CENTEROP_ENABLE
                     linkState.onCerVerified()
                 }
                 stateMachine.sendWhat(74)

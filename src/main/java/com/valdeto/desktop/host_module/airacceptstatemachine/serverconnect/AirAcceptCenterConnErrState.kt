@@ -67,7 +67,7 @@ class AirAcceptCenterConnErrState(machine: StateMachine) :
                     // The report is sent only when link tracking is active; the timeout branch
                     // below reports even when it is not.
                     if (it.active) {
-                        it.setCenterOp(CenterConnector.centerOpEnable)
+                        it.centerOp = CenterConnector.centerOpEnable
                         TechReporterBase.reportEvent("air_accept_link_process",
                             "state_control",
                             it.onCenterError(msgstr, code))
@@ -83,7 +83,7 @@ class AirAcceptCenterConnErrState(machine: StateMachine) :
                 PresetDialogManager.getInstance().tryShowDlg("8")
                 // 报警
                 TechConstant.LinkStateTech.let {
-                    it.setCenterOp(CenterConnector.centerOpEnable)
+                    it.centerOp = CenterConnector.centerOpEnable
                     TechReporterBase.reportEvent("air_accept_link_process",
                         "state_control",
                         it.onCenterError("timeout", 408))

@@ -28,7 +28,7 @@ class AirAcceptCenterConnOkState(machine: StateMachine) :
                 TechConstant.LinkStateTech.let {
                     // The connection event is recorded only while link tracking is active.
                     if (it.active) {
-                        it.setCenterOp(CenterConnector.centerOpEnable)
+                        it.centerOp = CenterConnector.centerOpEnable
                         it.onCenterConnected()
                     }
                 }

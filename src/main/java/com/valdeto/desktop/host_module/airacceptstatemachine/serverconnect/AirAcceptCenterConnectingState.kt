@@ -110,12 +110,12 @@ class AirAcceptCenterConnectingState(
                     "state_control_start",
                     hashMapOf("is_center_op" to CenterConnector.centerOpEnable)
                 )
-                val linkStateTech = TechConstant.LinkStateTech.instance
+                val linkStateTech = TechConstant.LinkStateTech
                 // Reset before setActive so timings from a previous link do not leak into this
                 // one's report.
                 linkStateTech.reset()
-                linkStateTech.setActive(true)
-                linkStateTech.setCenterStartTime(System.currentTimeMillis())
+                linkStateTech.active = true
+                linkStateTech.centerStartTime = System.currentTimeMillis()
 
 
 
@@ -146,7 +146,7 @@ class AirAcceptCenterConnectingState(
                 val castConnectReqData = RequestData(null, castConnectResp)
                 val sendConnectReq = RequestData(requestConnect, null)
 
-                val datas: MutableList<RequestData> = LinkedList()
+                val datas = LinkedList<RequestData<*, *>>()
                 datas.add(resultMsgReqData)
                 datas.add(castConnectReqData)
                 datas.add(sendConnectReq)
@@ -180,9 +180,9 @@ class AirAcceptCenterConnectingState(
             }
 
             44 -> {
-                val linkStateTech = TechConstant.LinkStateTech.instance
+                val linkStateTech = TechConstant.LinkStateTech
                 if (linkStateTech.active) {
-                    linkStateTech.setCenterOp(CenterConnector.centerOpEnable)
+                    linkStateTech.centerOp = CenterConnector.centerOpEnable
                     linkStateTech.onCenterTimeout()
                 }
 

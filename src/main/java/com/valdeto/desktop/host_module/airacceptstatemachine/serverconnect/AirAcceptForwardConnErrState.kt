@@ -22,9 +22,9 @@ class AirAcceptForwardConnErrState(machine: StateMachine) :
             // Forward error path: reports the "forwardErr" reason with code -1 before the shared
             // handling.
             47 -> {
-                val linkStateTech = TechConstant.LinkStateTech.instance
+                val linkStateTech = TechConstant.LinkStateTech
                 if (linkStateTech.active) {
-                    linkStateTech.setCenterOp(CenterConnector.centerOpEnable)
+                    linkStateTech.centerOp = CenterConnector.centerOpEnable
                     TechReporterBase.instance.reportEvent(
                         "air_accept_link_process",
                         "state_control",
@@ -38,9 +38,9 @@ class AirAcceptForwardConnErrState(machine: StateMachine) :
             // Timeout path: the same handling as 47, but reported with reason "timeout" and code
             // 408.
             49 -> {
-                val linkStateTech = TechConstant.LinkStateTech.instance
+                val linkStateTech = TechConstant.LinkStateTech
                 if (linkStateTech.active) {
-                    linkStateTech.setCenterOp(CenterConnector.centerOpEnable)
+                    linkStateTech.centerOp = CenterConnector.centerOpEnable
                     TechReporterBase.instance.reportEvent(
                         "air_accept_link_process",
                         "state_control",

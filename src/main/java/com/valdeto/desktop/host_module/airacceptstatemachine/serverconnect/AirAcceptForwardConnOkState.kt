@@ -25,9 +25,9 @@ class AirAcceptForwardConnOkState(machine: StateMachine) :
                 // Clears the stored list with an empty one rather than null before moving on to
                 // the server-OK state.
                 UserPref.setRegetInfoList(ArrayList())
-                val linkStateTech = TechConstant.LinkStateTech.instance
+                val linkStateTech = TechConstant.LinkStateTech
                 if (linkStateTech.active) {
-                    linkStateTech.setCenterOp(CenterConnector.centerOpEnable)
+                    linkStateTech.centerOp = CenterConnector.centerOpEnable
                     linkStateTech.onForwardConnected()
                 }
 

@@ -39,7 +39,7 @@ class AirAcceptForwardConnectingState(
             53 -> {
                 // The start time is stamped before the connect call, so the measured forward time
                 // includes the whole connection setup.
-                TechConstant.LinkStateTech.instance.setForwardStartTime(System.currentTimeMillis())
+                TechConstant.LinkStateTech.forwardStartTime = System.currentTimeMillis()
                 LogX.infoWithTag("reqForward66", " 开始中转连接")
                 isForwardConnected = false
                 // This state is the listener, so the result comes back through
@@ -176,13 +176,13 @@ class AirAcceptForwardConnectingState(
                 ControlConnector.getInstance().disconnectByServer()
             }
 
-            val techState = TechConstant.LinkStateTech.instance
-            val active = techState.getActive()
+            val techState = TechConstant.LinkStateTech
+            val active = techState.active
             // Tech tracking is updated only while its session is active.
             if (active) {
                 LogX.debugWithTag("statecheck", "-----------onClientStatusConnectChanged")
                 val center_op = CenterConnector.centerOp
-                techState.setCenterOp(center_op)
+                techState.centerOp = center_op
                 techState.onClientStatusChanged(statusCode)
             }
         }

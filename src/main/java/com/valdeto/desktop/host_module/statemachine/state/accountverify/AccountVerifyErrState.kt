@@ -43,7 +43,7 @@ class AccountVerifyErrState(machine: StateMachine) :
 						}
 					}
 				}
-				TechConstant.LinkStateTech.instance.onPwdVerifyFailed(
+				TechConstant.LinkStateTech.onPwdVerifyFailed(
 					"stateAccountVerifyErr", -1
 				)
 				// Mark control ended before switching, so the server-close state sees it when it

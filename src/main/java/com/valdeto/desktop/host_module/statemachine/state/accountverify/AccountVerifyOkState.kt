@@ -48,7 +48,7 @@ class AccountVerifyOkState(machine: StateMachine) :
                 BusProvider.getInstance().post("bus_remote_connect_success",null)
                 GlobalStat.recording = true
                 // Recorded as the string "1", not a number.
-                TechConstant.LinkStateTech.instance.pwdVerifyState = "1"
+                TechConstant.LinkStateTech.pwdVerifyState = "1"
                 // Change state first so that message 101 is handled by the control state rather
                 // than by this one.
                 machine.changeState(machine.controlState)

@@ -46,7 +46,7 @@ class PwdInputingState(machine: StateMachine) :
 					if (controlledPwd.isNullOrEmpty()) {
 						ToastUtil.showCenterToastResId(R.string.input_conn_pwd)
 					} else {
-						TechConstant.LinkStateTech.instance.onPwdVerifyFailed("passwordErrInput", -1)
+						TechConstant.LinkStateTech.onPwdVerifyFailed("passwordErrInput", -1)
 					}
 				}
 				// 83 keeps the machine in this state so the user can enter the password again.

@@ -157,7 +157,7 @@ class PwdVerifyingState(machine: StateMachine) :
 
     private val centerRespListener: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes) {
-            ProtoHelper.getInstance().removeRespAsync(this)
+            ProtoHelper.getInstance().handleResponseAsync(this)
             val msgCode = res.resultMsg?.code
             if (msgCode != null) {
                 LogX.i(
@@ -315,8 +315,8 @@ class PwdVerifyingState(machine: StateMachine) :
     }
 
     fun removeListeners() {
-        ProtoHelper.getInstance().removeRespAsync(controlRespListener)
-        ProtoHelper.getInstance().removeRespAsync(centerRespListener)
+        ProtoHelper.getInstance().handleResponseAsync(controlRespListener)
+        ProtoHelper.getInstance().handleResponseAsync(centerRespListener)
     }
 
     private fun sendForward66Request() {
@@ -565,7 +565,7 @@ class PwdVerifyingState(machine: StateMachine) :
             )
 
             TechConstant.ForwardLinkTech.startTime = System.currentTimeMillis()
-            TechConstant.ForwardLinkTech.enable = true
+            TechConstant.ForwardLinkTech.enabled = true
 
             ProtoHelper.getInstance().sendAsync(
                 ReqRecapture(0),
@@ -609,7 +609,7 @@ class PwdVerifyingState(machine: StateMachine) :
                 "SecureConnectTag handleForward66 stateMachine.connectFrom=" + stateMachine.connectFrom + ",iswatchmode=" + UserPref.isBoundFlag() + ",lastConnResult?.mode=" + stateMachine.connectResult?.mode
             )
             if (Session.DevType.Dev_Android.number == devType && !UserPref.isUsingProxy() && UserPref.isUiLoggedIn()) {
-                ProtoHelper.getInstance().removeRespAsync(centerRespListener)
+                ProtoHelper.getInstance().handleResponseAsync(centerRespListener)
                 ProtoHelper.getInstance().sendAsync(
                     AddConnectDeviceReq(
                         ControlConnector.getInstance().controlledId
@@ -673,7 +673,7 @@ class PwdVerifyingState(machine: StateMachine) :
             } else {
                 1
             }
-            DeviceConnectDialogUtil.handleConnectClose(
+            DeviceConnectDialogUtil.showWaitingSafetyConfirmDialogOnUi(
                 clientType, ControlConnector.getInstance().controlledId
             )
         } else if (Status.RISKWARNINGCONFIRM_DENIED == status) {
@@ -708,7 +708,7 @@ class PwdVerifyingState(machine: StateMachine) :
         val dlg = WaitConfirmDlg(activity)
         waitDlgRef = WeakReference(dlg)
         val nameOfRemoteConfirm = UserPref.getConnectId()
-        dlg.setConnectId(nameOfRemoteConfirm)
+        dlg.setTitle(nameOfRemoteConfirm)
         dlg.setCancelListener(object : WaitConfirmDlg.ICancelListener {
             override fun onCancel() {
                 waitCancelled = true

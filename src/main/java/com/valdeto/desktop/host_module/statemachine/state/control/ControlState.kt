@@ -51,7 +51,7 @@ class ControlState(machine: StateMachine) :
 
                 ToDeskAdapter.getInstance().leaveRoom(UserPref.roomJoinInfo.room)
                 ProtoHelper.instance.sendAsync(ReqRecapture(0), null)
-                UserPref.roomJoinInfo.enableLiCode = false
+                UserPref.roomJoinInfo.isEnableLiCode = false
                 // Reports progress 75 with stage 1 to any registered observer.
                 Constant.getInstance().progressObserver?.onProgress("", 1, 75)
                 true

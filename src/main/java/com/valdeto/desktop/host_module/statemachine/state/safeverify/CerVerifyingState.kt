@@ -56,7 +56,7 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
         LogX.i(tag, "processMessage what = ${msg.what}")
         when (msg.what) {
             62 -> { // 中心服务器证书验证开始
-                TechConstant.LinkStateTech.setCerVerifyStartTime(System.currentTimeMillis())
+                TechConstant.LinkStateTech.cerVerifyStartTime = System.currentTimeMillis()
                 LogX.i("reqForward66", " 中心服务器证书开始验证 progressObserver=${Constant.getInstance().progressObserver}")
                 Constant.getInstance().progressObserver?.onProgress("", 4097, 5)
                 // Handlers are registered before reqForward so a fast reply is not missed.
@@ -106,8 +106,8 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
                 }
                 val linkState = TechConstant.LinkStateTech
                 // Tracking is updated only while the link-state tech record is active.
-                if (linkState.isActive) {
-                    linkState.setCenterOp(CenterConnector.centerOpEnable)
+                if (linkState.active) {
+                    linkState.centerOp = CenterConnector.centerOpEnable
                     linkState.onCerVerifyTimeout()
                 }
                 return true

@@ -33,14 +33,14 @@ class CenterConnErrState constructor(machine: StateMachine) :
             44 -> {
                 // The same preset dialog "8" is offered for timeout and error exit before any
                 // error-specific handling.
-                PresetDialogManager.instance.tryShowDlg(
+                PresetDialogManager.getInstance().tryShowDlg(
                     "8"
                 )
 
-                TechReporterBase.getInstance().reportEvent(
+                TechReporterBase.reportEvent(
                     "remote_link_process",
                     "state_control",
-                    TechConstant.LinkStateTech.getInstance()
+                    TechConstant.LinkStateTech
                         .onCenterError("timeout", 408)
                 )
                 // Control ended must be set before 111 is handled, because the close state reads
@@ -56,7 +56,7 @@ class CenterConnErrState constructor(machine: StateMachine) :
 
             // 错误退出
             43 -> {
-                PresetDialogManager.instance.tryShowDlg(
+                PresetDialogManager.getInstance().tryShowDlg(
                     "8"
                 )
 
@@ -91,7 +91,7 @@ class CenterConnErrState constructor(machine: StateMachine) :
                                 .post("remote_connect_err", itemBundle)
                         } else if (10090 == errCode && ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
                             BusProvider.getInstance().post(Action.QUICKSUPPORT_VERSION_ERROR, null)
-                        } else if (!CommonReqConstants.getReqIds().contains(errCode)) {
+                        } else if (!CommonReqConstants.reqIds.contains(errCode)) {
                             if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom &&
                                 (3 != EnumClientType.Client_ToDeskIn.type || 10005 == errCode)
                             ) {
@@ -105,7 +105,7 @@ class CenterConnErrState constructor(machine: StateMachine) :
                                 BusProvider.getInstance()
                                     .post("remote_connect_err", itemBundle)
                             } else if (errCode != 10006 && errCode != 10000000) {
-                                ToastUtil.reportServiceError(
+                                ToastUtil.showServiceError(
                                     errCode, BaseApplication.getInstance()
                                         .getString(R.string.service_10006)
                                 )

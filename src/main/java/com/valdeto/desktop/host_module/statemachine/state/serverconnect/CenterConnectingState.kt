@@ -318,10 +318,10 @@ class CenterConnectingState(machine: StateMachine) :
                         )
                     )
 
-                    val linkTechTracker = com.valdeto.desktop.common_module.event_track.core.tech.TechConstant.LinkStateTech.getInstance()
+                    val linkTechTracker = com.valdeto.desktop.common_module.event_track.core.tech.TechConstant.LinkStateTech
                     linkTechTracker.reset()
-                    linkTechTracker.setActive(true)
-                    linkTechTracker.setCenterStartTime(System.currentTimeMillis())
+                    linkTechTracker.active = true
+                    linkTechTracker.centerStartTime = System.currentTimeMillis()
 
                     connectErrorHandled = false
                     connectSuccessHandled = false
@@ -338,7 +338,7 @@ class CenterConnectingState(machine: StateMachine) :
                                 false
                             ) else ReqConnect(2, stateMachine.controlMode, false), null
                         )
-                        val data = LinkedList<RequestData>()
+                        val data = LinkedList<RequestData<*, *>>()
                         data.add(reqRegetGidData)
                         data.add(reqGetUidData)
                         data.add(request)
@@ -352,7 +352,7 @@ class CenterConnectingState(machine: StateMachine) :
                                 false
                             ) else ReqConnect(2, false), null
                         )
-                        val data = LinkedList<RequestData>()
+                        val data = LinkedList<RequestData<*, *>>()
                         data.add(reqRegetGidData)
                         data.add(reqGetUidData)
                         data.add(request)
@@ -418,9 +418,9 @@ class CenterConnectingState(machine: StateMachine) :
                  * 远程连接时长统计
                  */
                 UserPref.setRemoteConnecting(false)
-                val linkTechTracker = com.valdeto.desktop.common_module.event_track.core.tech.TechConstant.LinkStateTech.getInstance()
-                if (linkTechTracker.getActive()) {
-                    linkTechTracker.setCenterOp(CenterConnector.mIsCenterOpEnable)
+                val linkTechTracker = com.valdeto.desktop.common_module.event_track.core.tech.TechConstant.LinkStateTech
+                if (linkTechTracker.active) {
+                    linkTechTracker.centerOp = CenterConnector.mIsCenterOpEnable
                     linkTechTracker.onCenterTimeout()
                 }
             }

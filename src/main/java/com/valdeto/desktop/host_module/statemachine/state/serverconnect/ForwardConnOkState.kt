@@ -24,11 +24,11 @@ class ForwardConnOkState(machine: StateMachine) :
                  * 远程连接时长统计
                  */
                 val linkTechTracker =
-                    com.valdeto.desktop.common_module.event_track.core.tech.TechConstant.LinkStateTech.getInstance()
+                    com.valdeto.desktop.common_module.event_track.core.tech.TechConstant.LinkStateTech
                 // Timing is recorded only if the tracker was activated when the center connection
                 // started (message 54).
-                if (linkTechTracker.getActive()) {
-                    linkTechTracker.setCenterOp(CenterConnector.mIsCenterOpEnable)
+                if (linkTechTracker.active) {
+                    linkTechTracker.centerOp = CenterConnector.mIsCenterOpEnable
                     linkTechTracker.onForwardConnected()
                 }
 

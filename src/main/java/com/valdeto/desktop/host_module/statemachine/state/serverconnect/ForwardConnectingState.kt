@@ -202,7 +202,7 @@ class ForwardConnectingState(machine: StateMachine) :
                 if (machine.currentActivity !is RemoteActivity) {
                     LogX.infoWithTag("reconnectFlag", "-----------onClientStatusConnectChanged,RemoteActivity已销毁")
                     // The toast is skipped while the secure-connect dialog is showing.
-                    if (!SecureConnectDialogUtil.isDialogShowing())
+                    if (!SecureConnectDialogUtil.connectingDialogShown)
                         ToastUtil.showCenterToastResId(com.valdeto.desktop.host_module.R.string.remote_conn_failed)
                 } else {
                     reconnectToBackupServer()
@@ -210,10 +210,10 @@ class ForwardConnectingState(machine: StateMachine) :
             }
 
             //statecheck
-            val linkStateTech = TechConstant.LinkStateTech.instance
-            if (linkStateTech.isActive()) {
+            val linkStateTech = TechConstant.LinkStateTech
+            if (linkStateTech.active) {
                 LogX.debugWithTag("statecheck", "-----------onClientStatusConnectChanged")
-                linkStateTech.setCenterOp(CenterConnector.centerOpEnable)
+                linkStateTech.centerOp = CenterConnector.centerOpEnable
                 linkStateTech.onClientStatusChanged(statusCode)
             }
         }
@@ -233,10 +233,10 @@ class ForwardConnectingState(machine: StateMachine) :
             UserPref.setTrialing(true)
             LogX.infoWithTag(
                 "reconnectFlag",
-                "reqForward66 备份服务器开始中转连接 ip=${backupServer[0].ip},port=${backupServer[0].port}"
+                "reqForward66 备份服务器开始中转连接 ip=${backupServer[0].server},port=${backupServer[0].port}"
             )
             // Only the first backup entry is used. The size > 0 check above protects this index.
-            ControlConnector.getInstance().controlledIp = backupServer[0].ip
+            ControlConnector.getInstance().controlledIp = backupServer[0].server
             ControlConnector.getInstance().controlledPort = backupServer[0].port
 
             machine.sendMessage(55)
