@@ -20,8 +20,8 @@ class ControlReqEvent(
             return ControlReqEvent(this)
         }
 
-        fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
-        fun setReqEvent(reqEvent: Boolean) = apply { this.reqEvent = reqEvent }
+        @JvmSynthetic fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
+        @JvmSynthetic fun setReqEvent(reqEvent: Boolean) = apply { this.reqEvent = reqEvent }
     }
 
     constructor(builder: Builder) : this(builder.reqStatus, builder.reqEvent, builder.reqCode)

@@ -20,8 +20,8 @@ class ControlResEvent(
             return ControlResEvent(this)
         }
 
-        fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
-        fun setResEvent(resEvent: Boolean) = apply { this.resEvent = resEvent }
+        @JvmSynthetic fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
+        @JvmSynthetic fun setResEvent(resEvent: Boolean) = apply { this.resEvent = resEvent }
     }
 
     constructor(builder: Builder) : this(builder.resStatus, builder.resEvent, builder.chatResult)

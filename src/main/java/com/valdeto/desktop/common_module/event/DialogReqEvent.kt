@@ -61,15 +61,15 @@ class DialogReqEvent(
             return DialogReqEvent(this)
         }
 
-        fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
-        fun setDialogMsg(dialogMsg: String) = apply { this.dialogMsg = dialogMsg }
-        fun setDialogPositiveMsgRes(dialogPositiveMsgRes: Int) = apply { this.dialogPositiveMsgRes = dialogPositiveMsgRes }
-        fun setReqConfirmType(reqConfirmType: Int) = apply { this.reqConfirmType = reqConfirmType }
-        fun setDialogToStatus(dialogToStatus: Int) = apply { this.dialogToStatus = dialogToStatus }
-        fun setCastScreenMode(castScreenMode: Int) = apply { this.castScreenMode = castScreenMode }
-        fun setAttachView(attachView: View?) = apply { this.attachView = attachView }
-        fun setPluginId(pluginId: Int) = apply { this.pluginId = pluginId }
-        fun setProductId(productId: Int) = apply { this.productId = productId }
+        @JvmSynthetic fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
+        @JvmSynthetic fun setDialogMsg(dialogMsg: String) = apply { this.dialogMsg = dialogMsg }
+        @JvmSynthetic fun setDialogPositiveMsgRes(dialogPositiveMsgRes: Int) = apply { this.dialogPositiveMsgRes = dialogPositiveMsgRes }
+        @JvmSynthetic fun setReqConfirmType(reqConfirmType: Int) = apply { this.reqConfirmType = reqConfirmType }
+        @JvmSynthetic fun setDialogToStatus(dialogToStatus: Int) = apply { this.dialogToStatus = dialogToStatus }
+        @JvmSynthetic fun setCastScreenMode(castScreenMode: Int) = apply { this.castScreenMode = castScreenMode }
+        @JvmSynthetic fun setAttachView(attachView: View?) = apply { this.attachView = attachView }
+        @JvmSynthetic fun setPluginId(pluginId: Int) = apply { this.pluginId = pluginId }
+        @JvmSynthetic fun setProductId(productId: Int) = apply { this.productId = productId }
 
     }
 

@@ -30,13 +30,13 @@ class DialogResEvent(
             return DialogResEvent(this)
         }
 
-        fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
-        fun setKeyboardHeight(keyboardHeight: Int) = apply { this.keyboardHeight = keyboardHeight }
-        fun setDisconnectBySelf(disconnectBySelf: Boolean) = apply { this.disconnectBySelf = disconnectBySelf }
-        fun setIsAdjust(isAdjust: Boolean) = apply { this.isAdjust = isAdjust }
-        fun setIsShow(isShow: Boolean) = apply { this.isShow = isShow }
-        fun setVisibility(visibility: Boolean) = apply { this.visibility = visibility }
-        fun setMarginHeight(marginHeight: Int) = apply { this.marginHeight = marginHeight }
+        @JvmSynthetic fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
+        @JvmSynthetic fun setKeyboardHeight(keyboardHeight: Int) = apply { this.keyboardHeight = keyboardHeight }
+        @JvmSynthetic fun setDisconnectBySelf(disconnectBySelf: Boolean) = apply { this.disconnectBySelf = disconnectBySelf }
+        @JvmSynthetic fun setIsAdjust(isAdjust: Boolean) = apply { this.isAdjust = isAdjust }
+        @JvmSynthetic fun setIsShow(isShow: Boolean) = apply { this.isShow = isShow }
+        @JvmSynthetic fun setVisibility(visibility: Boolean) = apply { this.visibility = visibility }
+        @JvmSynthetic fun setMarginHeight(marginHeight: Int) = apply { this.marginHeight = marginHeight }
     }
 
     /**

@@ -38,8 +38,8 @@ class SignalReqEvent(
             return SignalReqEvent(this)
         }
 
-        fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
-        fun setPassWord(passWord: String) = apply { this.passWord = passWord }
+        @JvmSynthetic fun setReqStatus(reqStatus: Int) = apply { this.reqStatus = reqStatus }
+        @JvmSynthetic fun setPassWord(passWord: String) = apply { this.passWord = passWord }
     }
 
     constructor(builder: Builder) : this(

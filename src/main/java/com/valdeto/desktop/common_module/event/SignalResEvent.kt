@@ -23,9 +23,9 @@ class SignalResEvent(
             return SignalResEvent(this)
         }
 
-        fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
-        fun setBooleanType(booleanType: Boolean) = apply { this.booleanType = booleanType }
-        fun setHandlerMsg(handlerMsg: Message?) = apply { this.handlerMsg = handlerMsg }
+        @JvmSynthetic fun setResStatus(resStatus: Int) = apply { this.resStatus = resStatus }
+        @JvmSynthetic fun setBooleanType(booleanType: Boolean) = apply { this.booleanType = booleanType }
+        @JvmSynthetic fun setHandlerMsg(handlerMsg: Message?) = apply { this.handlerMsg = handlerMsg }
     }
 
     constructor(builder: Builder) : this(builder.resStatus, builder.booleanType, builder.handlerMsg)
