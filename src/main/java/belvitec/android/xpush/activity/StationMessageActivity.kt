@@ -78,7 +78,7 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
         //查询所有消息
         xPushService?.queryAllStationMessages(this@StationMessageActivity,
             object : QueryStationDateListCallback {
-                override fun onResp(dataList: List<StationMessage>?) {
+                override fun onStationListResult(dataList: List<StationMessage>?) {
                     if (dataList == null) return
 
                     for (item in dataList) {
@@ -89,7 +89,7 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
     }
 
     private fun setupViews() {
-        binding.messageHeadLayout.tvTitle.text = getString(R.string.record_notify_message)
+        binding.titleBar.tvTitle.text = getString(R.string.record_notify_message)
 
         //消息列表
         binding.messageRecyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
@@ -101,20 +101,20 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
 
 
         //刷新
-        binding.refreshLayout.b(R.color.transparent, R.color.black)
-        binding.refreshLayout.I(NotifyMsgRefreshHeader(this))
+        binding.refreshLayout.setPrimaryColorsId(R.color.transparent, R.color.black)
+        binding.refreshLayout.setRefreshHeader(NotifyMsgRefreshHeader(this))
         // Restart from offset 0 with an empty list so the first page replaces, not extends, the
         // cached messages.
-        binding.refreshLayout.E {
+        binding.refreshLayout.setOnRefreshListener {
             messageList.clear()
             currentIndex = 0
             getMsgData(currentIndex, pageSize)
-            it.f(300)
+            it.finishRefresh(300)
         }
         // Continues from the offset reached by earlier pages.
-        binding.refreshLayout.D {
+        binding.refreshLayout.setOnLoadMoreListener {
             getMsgData(currentIndex, pageSize)
-            it.c(300)
+            it.finishLoadMore(300)
         }
 
     }
@@ -126,7 +126,7 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
             startIndex,
             totalSize,
             object : QueryStationDateListCallback {
-                override fun onResp(dataList: List<StationMessage>?) {
+                override fun onStationListResult(dataList: List<StationMessage>?) {
                     // currentIndex, messageList and the views are only changed on the main thread.
                     runInMain {
                         LogX.i(bindingName, "pushMessageFlag, getMsgData,  查询后的数据个数,  dataList.size = " + dataList?.size)
@@ -140,7 +140,7 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
                         mergeMessages(dataList)
 
                         if (dataList.size == 0) {
-                            binding.refreshLayout.s()
+                            binding.refreshLayout.finishLoadMoreWithNoMoreData()
                         }
 
                         adapter?.setMessages(messageList)
@@ -171,8 +171,8 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
         }
     }
 
-    override fun getMStatusBar(): View {
-        return binding.messageHeadLayout.root
+    override fun getStatusBarView(): View {
+        return binding.titleBar.root
     }
 
     override fun onBusEvent(action: String?, data: Bundle?) {

@@ -256,10 +256,10 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                             return true
                         }
                         RemoteDialogConfig.instance.onReq(
-                            DialogReqEvent.Builder().setReqStatus(4001)
-                                .setDialogMsg(activity?.getString(R.string.Alert_End).toString())
-                                .setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                                .setReqConfirmType(4002).build()
+                            DialogReqEvent.Builder().apply {reqStatus = 4001
+                                dialogMsg = activity?.getString(R.string.Alert_End).toString()
+                                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                                reqConfirmType = 4002}.build()
                         )
                     } else { //外接键盘按键
                         LogX.d(TAG, "RemoteOnKey, KEYCODE_BACK is from external keyboard, consume this ...")
@@ -289,10 +289,10 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                         KeyEvent.KEYCODE_CAPS_LOCK -> {
                             // Caps Lock toggles the GlobalStat connected flag before the key
                             // itself is forwarded below.
-                            GlobalStat.setConnected(!GlobalStat.isConnected())
+                            GlobalStat.connected = !GlobalStat.connected
                         }
                     }
-                    KeyboardHelper.sendKeyboard(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
+                    KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
                     if (!keyEvent.isSystem && isExternalDevice(keyEvent.device)) {
                         handleGuaranteedKeyboardEvent2()
                     }
@@ -327,15 +327,15 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     // a virtual press.
                     if ( keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DEL ) {
                         LogX.d(TAG, "RemoteOnKey, Send a virtual keyEvent to PC,  event = $keyEvent")
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
+                        KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
+                        KeyboardHelper.sendKey(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
                     }
                 } else {
                     pendingKeyEvents.remove(keyCode)
-                    KeyboardHelper.sendKeyboard(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
+                    KeyboardHelper.sendKey(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
                 }
             } else {
-                KeyboardHelper.sendKeyboard(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
+                KeyboardHelper.sendKey(ReqKeyboard(false, keyEvent.isNumLockOn, keyCode))
             }
         }, 5)
         return true
@@ -347,8 +347,8 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         // was not Escape, so a real Escape already forwarded is not sent twice.
         if (lastKeyCode == KeyEvent.KEYCODE_ESCAPE || !RemotePageConfig.instance.isXiaomiDevice()) return
         LogX.i(TAG, "RemoteOnKey, Send a virtual KEYCODE_ESCAPE from miui ..")
-        KeyboardHelper.sendKeyboard(ReqKeyboard(true, keyEvent.isNumLockOn, KeyEvent.KEYCODE_ESCAPE))
-        KeyboardHelper.sendKeyboard(ReqKeyboard(false, keyEvent.isNumLockOn, KeyEvent.KEYCODE_ESCAPE))
+        KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, KeyEvent.KEYCODE_ESCAPE))
+        KeyboardHelper.sendKey(ReqKeyboard(false, keyEvent.isNumLockOn, KeyEvent.KEYCODE_ESCAPE))
     }
 
     fun sendJoystickState() {
@@ -378,7 +378,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
     }
 
     fun sendKeyboardTag(tag: String, isDown: Boolean) {
-        KeyboardHelper.sendKeyboard(ReqKeyboard(isDown, tag))
+        KeyboardHelper.sendKey(ReqKeyboard(isDown, tag))
     }
 
     fun setJoystickMappingViewComps(
@@ -418,7 +418,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
             LogX.d(TAG,"autoMappingJoystickEvent,   the controlled system is not win ...")
             return isMapping
         }
-        if (!RemoteModuleConstant.getInstance().isControlledSupported(
+        if (!RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number)
             && UserPref.getSessionFlags() >= 0) {
             LogX.d(TAG,"autoMappingJoystickEvent,   the controlled system is lower than win10 ...")
@@ -464,7 +464,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
             LogX.d(TAG, "autoMappingJoystickEvent, onInputDeviceAdded,   the controlled system is not win ...")
             return
         }
-        if (!RemoteModuleConstant.getInstance().isControlledSupported(
+        if (!RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number)
             && UserPref.getSessionFlags() >= 0) {
             LogX.d(TAG, "autoMappingJoystickEvent, onInputDeviceAdded,   the controlled system is lower than win10 ...")
@@ -881,8 +881,8 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     }
                     else {
                         RemoteDialogConfig.instance.onReq(
-                            DialogReqEvent.Builder().setReqStatus(4033)
-                                .setPluginId(30).build()
+                            DialogReqEvent.Builder().apply {reqStatus = 4033
+                                pluginId = 30}.build()
                         )
                     }
                 }
@@ -1252,7 +1252,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     LogX.d(TAG, "RemoteOnKey, handle MSG_SHIFT_KEY event ...")
                     (msg.obj as KeyEvent).let {
                         pendingKeyEvents.remove(it.keyCode)
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(false, it.isNumLockOn, it.keyCode))
+                        KeyboardHelper.sendKey(ReqKeyboard(false, it.isNumLockOn, it.keyCode))
                     }
                 }
             }

@@ -273,7 +273,7 @@ class RemoteSignalConfig private constructor() :
 
         // 初始化主响应处理器，处理键鼠禁用、隐私屏、虚拟屏、HDR 与自动锁屏
         if (mainRespHandler == null) {
-            mainRespHandler = object : IControlResp {
+            mainRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     // The main handler is registered for type 0x79 and one payload can carry
                     // several events at once. Each has* check is independent, so a single packet
@@ -319,7 +319,7 @@ class RemoteSignalConfig private constructor() :
 
         // 初始化光标响应处理器
         if (cursorRespHandler == null) {
-            cursorRespHandler = object : IControlResp {
+            cursorRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     val it = parseHostToClient(controlRes) ?: return
                     if (it.hasCursorPosition()) {
@@ -330,10 +330,10 @@ class RemoteSignalConfig private constructor() :
                         // 通知配置事件
                         callback?.let { callback ->
                             val eventBuilder = SignalResEvent.Builder()
-                            eventBuilder.setResStatus(3002) // 设置事件状态
+                            eventBuilder.resStatus = 3002 // 设置事件状态
 
                             // xy 实际信息存于handlerMsg
-                            eventBuilder.setBooleanType(false)
+                            eventBuilder.booleanType = false
 
                             // 创建Message对象用于存储XY坐标
                             val msg = Message.obtain().apply {
@@ -341,7 +341,7 @@ class RemoteSignalConfig private constructor() :
                                 arg2 = it.cursorPosition.y  // Y坐标
                             }
 
-                            eventBuilder.setHandlerMsg(msg)
+                            eventBuilder.handlerMsg = msg
 
                             callback.onConfigListener(eventBuilder.build())
                         }
@@ -357,7 +357,7 @@ class RemoteSignalConfig private constructor() :
 
         // 初始化音频响应处理器
         if (audioRespHandler == null) {
-            audioRespHandler = object : IControlResp {
+            audioRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     parseHostToClient(controlRes)?.let { handleAudioPacket(it) }
                 }
@@ -369,7 +369,7 @@ class RemoteSignalConfig private constructor() :
         }
         // 手柄映射响应处理器
         if (joystickRespHandler == null) {
-            joystickRespHandler = object : IControlResp {
+            joystickRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes?) {
                     if (controlRes == null){
                         return
@@ -426,7 +426,7 @@ class RemoteSignalConfig private constructor() :
         }
         if (chatRespHandler == null) {
             // Chat响应处理器
-            chatRespHandler = object : IControlResp {
+            chatRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     val result = parseHostToClient(controlRes) ?: return
                     // The session mode is stored as the user-list count minus one, so a list with
@@ -446,7 +446,7 @@ class RemoteSignalConfig private constructor() :
 
         // Close响应处理器
         if (closeRespHandler == null) {
-            closeRespHandler = object : IControlResp {
+            closeRespHandler = object : IControlResp() {
                 override fun onResp(controlRes: ControlRes) {
                     LogX.infoWithTag(logTag, "SecureConnectTag, forward77RespHandler, result = " + parseHostToClient(controlRes))
                     // The payload is parsed twice: once for the log line above and again here.
@@ -475,8 +475,8 @@ class RemoteSignalConfig private constructor() :
                                 setFdCloseReceived(true)
                                 callback?.let { callback ->
                                     val eventBuilder = DialogResEvent.Builder()
-                                    eventBuilder.setResStatus(4000)
-                                    eventBuilder.setDisconnectBySelf(true)
+                                    eventBuilder.resStatus = 4000
+                                    eventBuilder.disconnectBySelf = true
                                     callback.onConfigListener(eventBuilder.build())
                                 }
                             }
@@ -524,7 +524,7 @@ class RemoteSignalConfig private constructor() :
      */
     override fun onReq(event: BaseReqEvent) {
         if (event is SignalReqEvent) {
-            when (event.getReqStatus()) {
+            when (event.reqStatus) {
                 3000 -> {
                     releaseHandlers()
                 }
@@ -590,25 +590,25 @@ class RemoteSignalConfig private constructor() :
                 }
 
                 3016 -> {
-                    event.getHostToClient()?.let { handleAudioPacket(it) }
+                    event.hostToClient?.let { handleAudioPacket(it) }
                 }
 
                 3017 -> {
-                    event.getHostToClient()?.let {
+                    event.hostToClient?.let {
                         val blackscreenResultEvent = it.blackscreenResultEvent
                         handleBlackScreenResult(blackscreenResultEvent)
                     }
                 }
 
                 3018 -> {
-                    event.getHostToClient()?.let {
+                    event.hostToClient?.let {
                         val blockResultEvent = it.blockResultEvent
                         handleRemoteBlockResult(blockResultEvent)
                     }
                 }
 
                 3019 -> {
-                    switchScreen(event.getOrientation())
+                    switchScreen(event.orientation)
 
                 }
 
@@ -793,7 +793,7 @@ class RemoteSignalConfig private constructor() :
                 BaseApplication.getStr(R.string.key_Del)
             )
         }
-        KeyboardHelper.sendKeys(*ctrlAltDel)
+        KeyboardHelper.sendKeyNamesAsync(*ctrlAltDel)
     }
 
     /**
@@ -891,8 +891,8 @@ class RemoteSignalConfig private constructor() :
             LogX.debugWithTag(logTag,"MyFunctionRight, No privacy screen function permission...")
 
             val builder = DialogReqEvent.Builder()
-            builder.setReqStatus(4033)
-            builder.setPluginId(15)
+            builder.reqStatus = 4033
+            builder.pluginId = 15
             RemoteDialogConfig.instance.onReq(builder.build())
             return
         }
@@ -917,13 +917,13 @@ class RemoteSignalConfig private constructor() :
     fun showRebootDialog() {
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
-                setReqStatus(4001)
+                reqStatus = 4001
                 setDialogMsg(
                     if (3 == EnumClientType.Client_ToB.type) resources.getString(R.string.Alert_Restart)
                     else resources.getString(R.string.toolabar_reboot_hint)
                 )
-                setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                setReqConfirmType(4003)
+                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                reqConfirmType = 4003
             }.build())
         }
     }
@@ -944,7 +944,7 @@ class RemoteSignalConfig private constructor() :
                 BaseApplication.getStr(R.string.key_D)
             )
         }
-        KeyboardHelper.sendKeys(*winKey)
+        KeyboardHelper.sendKeyNamesAsync(*winKey)
     }
 
     /**
@@ -975,7 +975,7 @@ class RemoteSignalConfig private constructor() :
                 BaseApplication.getStr(R.string.key_Tab)
             )
         }
-        KeyboardHelper.sendKeys(*switchWindow)
+        KeyboardHelper.sendKeyNamesAsync(*switchWindow)
     }
 
     /**
@@ -991,12 +991,12 @@ class RemoteSignalConfig private constructor() :
     fun showRemoteLogoutDialog() {
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
-                setReqStatus(4001)
+                reqStatus = 4001
                 setDialogMsg(
                     resources.getString(R.string.shortcut_optimize_remote_logout_tips, ControlConnector.getInstance().controlledName)
                 )
-                setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                setReqConfirmType(4008)
+                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                reqConfirmType = 4008
             }.build())
         }
     }
@@ -1007,12 +1007,12 @@ class RemoteSignalConfig private constructor() :
     fun showRemoteCloseDialog() {
         activity?.apply {
             RemoteDialogConfig.instance.onReq(DialogReqEvent.Builder().apply {
-                setReqStatus(4001)
+                reqStatus = 4001
                 setDialogMsg(
                     resources.getString(R.string.shortcut_optimize_remote_close_tips, ControlConnector.getInstance().controlledName)
                 )
-                setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                setReqConfirmType(4009)
+                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                reqConfirmType = 4009
             }.build())
         }
     }
@@ -1032,8 +1032,8 @@ class RemoteSignalConfig private constructor() :
                 RemoteDialogConfig.instance.clearPendingMessages()
                 callback?.let { callback ->
                     val eventBuilder = DialogResEvent.Builder()
-                    eventBuilder.setResStatus(4000)
-                    eventBuilder.setDisconnectBySelf(true)
+                    eventBuilder.resStatus = 4000
+                    eventBuilder.disconnectBySelf = true
                     callback.onConfigListener(eventBuilder.build())
                 }
             }
@@ -1086,7 +1086,7 @@ class RemoteSignalConfig private constructor() :
                 privacyScreenOn = !privacyScreenOn
                 callback?.let {
                     val builder = SignalResEvent.Builder()
-                    builder.setResStatus(3000)
+                    builder.resStatus = 3000
                     it.onConfigListener(builder.build())
                 }
             }
@@ -1205,7 +1205,7 @@ class RemoteSignalConfig private constructor() :
                         BusProvider.getInstance().send("remote_forbid_key_mouse", null)
                         callback?.let { callback ->
                             val eventBuilder = SignalResEvent.Builder()
-                            eventBuilder.setResStatus(3001) // 设置事件状态
+                            eventBuilder.resStatus = 3001 // 设置事件状态
                             callback.onConfigListener(eventBuilder.build())
                         }
                     } else {
@@ -1227,7 +1227,7 @@ class RemoteSignalConfig private constructor() :
                             ToastUtil.showCenterToastResId(R.string.remote_km_forbid_close)
                             callback?.let { callback ->
                                 val eventBuilder = SignalResEvent.Builder()
-                                eventBuilder.setResStatus(3001) // 设置事件状态
+                                eventBuilder.resStatus = 3001 // 设置事件状态
                                 callback.onConfigListener(eventBuilder.build())
                             }
                         }
@@ -1460,8 +1460,8 @@ class RemoteSignalConfig private constructor() :
         if (key == "bus_set_checked_screen") {
             callback?.let { callback ->
                 val eventBuilder = SignalResEvent.Builder()
-                eventBuilder.setResStatus(3003)
-                eventBuilder.setBooleanType(false)
+                eventBuilder.resStatus = 3003
+                eventBuilder.booleanType = false
                 val msg = Message.obtain()
                 // When no screen is checked, the callback gets an origin of 0,0 and a scale of
                 // 1.0.
@@ -1470,7 +1470,7 @@ class RemoteSignalConfig private constructor() :
                 val data = Bundle()
                 data.putFloat("scale_factor", GlobalStat.checkedScreen?.scaleFactor ?: 1.0f)
                 msg.data = data
-                eventBuilder.setHandlerMsg(msg)
+                eventBuilder.handlerMsg = msg
                 callback.onConfigListener(eventBuilder.build())
             }
         }
