@@ -340,7 +340,7 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
                     viewHolder.nameView.setText(R.string.fixrate_setting);
                     viewHolder.iconView.setImageResource(R.drawable.ic_remote_fixrate_close);
 
-                    int patternValue = RemoteDataFound.Companion.getControlledInt("remote",
+                    int patternValue = RemoteDataFound.INSTANCE.getControlledInt("remote",
                             RemoteProcessor.remotePatternKey);
                     boolean isEable = RemotePageConfig.Companion.getInstance().isRtcEnabled();
 
@@ -504,7 +504,7 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
                     return false;
                 }
 
-                int patternValue = RemoteDataFound.Companion.getControlledInt("remote",
+                int patternValue = RemoteDataFound.INSTANCE.getControlledInt("remote",
                         RemoteProcessor.remotePatternKey);
                 boolean isEable = RemotePageConfig.Companion.getInstance().isRtcEnabled();
 

@@ -498,24 +498,24 @@ public class RtcRespHandler {
                     }
 
                     if(result.hasAudioPacket()){
-                        RemoteSignalConfig.Companion.getInstance().onReq(SignalReqEvent.Companion.build(builder -> {
-                            builder.setCommand(3016);
+                        RemoteSignalConfig.Companion.getInstance().onReq(SignalReqEvent.Companion.create(builder -> {
+                            builder.setReqStatus(3016);
                             builder.setHostToClient(result);
                             return null;
                         }));
                     }
 
                     if(result.hasBlackscreenResultEvent()){
-                        RemoteSignalConfig.Companion.getInstance().onReq(SignalReqEvent.Companion.build(builder -> {
-                            builder.setCommand(3017);
+                        RemoteSignalConfig.Companion.getInstance().onReq(SignalReqEvent.Companion.create(builder -> {
+                            builder.setReqStatus(3017);
                             builder.setHostToClient(result);
                             return null;
                         }));
                     }
 
                     if(result.hasBlockResultEvent()){
-                        RemoteSignalConfig.Companion.getInstance().onReq(SignalReqEvent.Companion.build(builder -> {
-                            builder.setCommand(3018);
+                        RemoteSignalConfig.Companion.getInstance().onReq(SignalReqEvent.Companion.create(builder -> {
+                            builder.setReqStatus(3018);
                             builder.setHostToClient(result);
                             return null;
                         }));
