@@ -414,7 +414,7 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
                     viewHolder.nameView.setText(R.string.remote_toolbar_title_joystick_mapping);
                     viewHolder.iconView.setImageResource(R.drawable.ic_remote_joystick_mapping);
 
-                    boolean isSupport = RemoteModuleConstant.getInstance().isControlledSupported(
+                    boolean isSupport = RemoteModuleConstant.getInstance().isControlledSupport(
                             Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.getNumber());
                     LogX.infoWithTag("ShortcutTableAdapter", "TOOLBAR_JOYSTICK_MAPPING   isSupport = " + isSupport);
 

@@ -766,7 +766,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
             dataList,
             object : ToolbarCommonStateAdapter.OnCallback {
                 override fun onItemClick(item: CommonStateBean) {
-                    val changeLinkMode = RemoteModuleConstant.getInstance().isControlledSupported(
+                    val changeLinkMode = RemoteModuleConstant.getInstance().isControlledSupport(
                         Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_ChangeLinkMode.number
                     )
                     LogX.infoWithTag(tag,

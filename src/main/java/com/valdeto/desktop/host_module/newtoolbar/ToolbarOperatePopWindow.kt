@@ -159,7 +159,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
             RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply { setReqStatus(4033); setPluginId(9) }.build())
             return
         }
-        if (!RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_LockComputer.number)) {
+        if (!RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_LockComputer.number)) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -176,7 +176,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
     }
 
     private fun onRestartClick(v: View) {
-        if (!RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_RestartComputer.number)) {
+        if (!RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_RestartComputer.number)) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -195,7 +195,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
     private fun onVoiceClick(v: View) {
         // Peer capability and the session flag are checked before the product right, so an
         // unsupported peer always gets a toast rather than the upgrade dialog.
-        if (!RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee.number)
+        if (!RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee.number)
             || RemotePageConfig.getInstance()
                 .isSessionFlagSet()
         ) {
@@ -308,7 +308,7 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
      * but only the Linux path still reaches the delayed dismiss.
      */
     private fun onCtrlAltDeleteClick(v: View) {
-        if (!RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CtrlAltDelete.number)) {
+        if (!RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CtrlAltDelete.number)) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }

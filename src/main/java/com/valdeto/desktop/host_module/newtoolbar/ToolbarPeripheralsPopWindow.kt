@@ -306,7 +306,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
-        val isSupport = RemoteModuleConstant.getInstance().isControlledSupported(
+        val isSupport = RemoteModuleConstant.getInstance().isControlledSupport(
             Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number
         )
 
@@ -570,7 +570,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
             .setOnClickListener {
                 // Blocking requires the peer's BlockInput capability and a device that is neither
                 // Linux nor Mac. Any failure forces the state to unblocked.
-                if (RemoteModuleConstant.getInstance().isControlledSupported(
+                if (RemoteModuleConstant.getInstance().isControlledSupport(
                         Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_BlockInput.number
                     ) &&
                     !RemotePageConfig.getInstance().isLinuxDevice() &&
@@ -633,7 +633,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
             }
 
         // 游戏手柄映射
-        val isSupport = RemoteModuleConstant.getInstance().isControlledSupported(
+        val isSupport = RemoteModuleConstant.getInstance().isControlledSupport(
             Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number
         )
         LogX.infoWithTag("ToolbarPeripheralsPopWindow", "TOOLBAR_JOYSTICK_MAPPING   isSupport = $isSupport")

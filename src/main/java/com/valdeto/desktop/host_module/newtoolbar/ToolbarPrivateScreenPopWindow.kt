@@ -71,7 +71,7 @@ class ToolbarPrivateScreenPopWindow(
         // Rows are added only while the activity is alive; otherwise dataList stays empty and the
         // bus handler's index access would throw.
         liveActivity?.let { act ->
-            val isSupportForbiddenMonitor = RemoteModuleConstant.getInstance().isControlledSupported(
+            val isSupportForbiddenMonitor = RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_ForbiddenMonitor.number
             )
             LogX.infoWithTag(tag, "initView,  isSupportForbiddenMonitor = $isSupportForbiddenMonitor")
@@ -151,7 +151,7 @@ class ToolbarPrivateScreenPopWindow(
             102 -> {
                 // Support is read again at click time and not taken from initView, so the value
                 // current at this moment decides.
-                val isSupportForbiddenMonitor = RemoteModuleConstant.getInstance().isControlledSupported(
+                val isSupportForbiddenMonitor = RemoteModuleConstant.getInstance().isControlledSupport(
                     Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_ForbiddenMonitor.number
                 )
                 LogX.infoWithTag(tag, "handlerItemClick,  isSupportForbiddenMonitor = $isSupportForbiddenMonitor")

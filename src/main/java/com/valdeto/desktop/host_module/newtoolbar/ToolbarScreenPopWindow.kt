@@ -535,7 +535,7 @@ class ToolbarScreenPopWindow(
         }
 
         // Virtual screen
-        val isDisableVirtualScreen = RemotePageConfig.instance.isSessionFlagSet() || RemotePageConfig.instance.isLinuxDevice() || (RemotePageConfig.instance.isMacDevice() && !RemoteModuleConstant.getInstance().isControlledSupported(20))
+        val isDisableVirtualScreen = RemotePageConfig.instance.isSessionFlagSet() || RemotePageConfig.instance.isLinuxDevice() || (RemotePageConfig.instance.isMacDevice() && !RemoteModuleConstant.getInstance().isControlledSupport(20))
         if (!isDisableVirtualScreen) {
             binding.ivRemoteToolbarVirtualScreen.alpha = getRatioFull()
             binding.tvRemoteToolbarVirtualScreen.setTextColor(Color.parseColor("#000000"))
@@ -572,7 +572,7 @@ class ToolbarScreenPopWindow(
     }
 
     private fun isDisablePrivateScreen(): Boolean {
-        val isSupportPrivateScreen = RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen.number)
+        val isSupportPrivateScreen = RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen.number)
         LogX.infoWithTag(logTag, "isDisablePrivateScreen,  isSupportPrivateScreen = $isSupportPrivateScreen")
 
         // Private screen is disabled when the session flag is set, on Linux, or on a Mac peer that
@@ -733,7 +733,7 @@ class ToolbarScreenPopWindow(
                 ToastUtil.showCenterToastResId(R.string.remote_not_support_func)
                 binding.switchFixFrame.isChecked = false
             } else {
-                if (RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number) && !RemotePageConfig.instance.isSessionFlagSet()) {
+                if (RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number) && !RemotePageConfig.instance.isSessionFlagSet()) {
                     // Only a Windows host supports auto frame rate
                     if (RemotePageConfig.instance.isWindowsDevice()) {
                         RemoteSignalConfig.instance.onReq(

@@ -488,7 +488,7 @@ class PwdVerifyingState(machine: StateMachine) :
             System.currentTimeMillis() - LiCodeConnectInfo.getInstance().firstFrame
         UserPref.setConnectCount(UserPref.SPARE)
 
-        RemoteModuleConstant.getInstance().resetControlledSupportMap()
+        RemoteModuleConstant.getInstance().refreshControlledSupport()
         for (boolInfo in result.authResult?.peerHandshakeInfo?.handshakeBoolInfoList ?: emptyList()) {
             LogX.i(
                 logTag,

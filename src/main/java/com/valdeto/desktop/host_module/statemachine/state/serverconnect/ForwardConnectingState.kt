@@ -6,7 +6,7 @@ import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.event_track.core.tech.TechConstant
 import com.valdeto.desktop.common_module.net.TdControlListener
-import com.valdeto.desktop.common_module.setting.abFlags
+import com.valdeto.desktop.common_module.setting.getABFlags
 import com.valdeto.desktop.common_module.setting.getZRtcConfigSetting
 import com.valdeto.desktop.common_module.statemachine.BaseState
 import com.valdeto.desktop.common_module.statemachine.StateMachine
@@ -69,7 +69,7 @@ class ForwardConnectingState(machine: StateMachine) :
 
                 // With no abFlags, the joinRoomInAdvance value stays false, so the early joinRoom
                 // below is skipped.
-                val abFlag = abFlags
+                val abFlag = getABFlags()
                 if (abFlag != null) {
                     joinRoomInAdvance = abFlag.joinRoomInAdvance
                     LogX.infoWithTag(logTag, "get abFlag,joinRoomInAdvance=$joinRoomInAdvance")
