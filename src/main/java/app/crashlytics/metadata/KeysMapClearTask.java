@@ -14,7 +14,7 @@ public final class KeysMapClearTask implements Callable {
 
     @Override
     public final Object call() {
-        keysMap.a();
+        keysMap.clear();
         return null;
     }
 }

@@ -14,7 +14,7 @@ public final class MetadataClearTask implements Callable {
 
     @Override
     public final Object call() {
-        metadata.a();
+        metadata.clear();
         return null;
     }
 }

@@ -27,7 +27,7 @@ public final class PermissionNotifier {
      */
     public static void notifyGranted(final IPermissionInterceptor interceptor, final Activity activity, final List unusedPermissions, final List grantedPermissions, final boolean all, final OnPermissionCallback onPermissionCallback) {
         if (onPermissionCallback == null) return;
-        onPermissionCallback.a(grantedPermissions, all);
+        onPermissionCallback.onGranted(grantedPermissions, all);
     }
 
     /**
@@ -36,13 +36,13 @@ public final class PermissionNotifier {
      */
     public static void notifyDenied(final IPermissionInterceptor interceptor, final Activity activity, final List unusedPermissions, final List deniedPermissions, final boolean doNotAskAgain, final OnPermissionCallback onPermissionCallback) {
         if (onPermissionCallback == null) return;
-        onPermissionCallback.b(deniedPermissions, doNotAskAgain);
+        onPermissionCallback.onDenied(deniedPermissions, doNotAskAgain);
     }
 
     public static void requestPermissions(final IPermissionInterceptor interceptor, final Activity activity, final List permissions, final OnPermissionCallback onPermissionCallback) {
-        // Copies the permissions into a fresh ArrayList, because PermissionFragment.c takes an
+        // Copies the permissions into a fresh ArrayList, because PermissionFragment.beginRequest takes an
         // ArrayList and the caller's list may be of another List type.
         final ArrayList<String> permissionList = new ArrayList<>(permissions);
-        PermissionFragment.c(activity, permissionList, interceptor, onPermissionCallback);
+        PermissionFragment.beginRequest(activity, permissionList, interceptor, onPermissionCallback);
     }
 }
