@@ -48,7 +48,7 @@ class PresetKeyboardActivity :
     var currentKeyboardId: String = GameKeyConstUtil.noKeyId
 
     init {
-        setOrientationAdjust(false)
+        orientationAdjust = false
     }
 
     override fun createViewModel(): GameKeyBoardViewModel {

@@ -121,7 +121,7 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
 
         tvTopSave.setOnClickListener {
             if (keyNameToast == null) {
-                keyNameToast = XToast<XToast<*>>(BaseActivity.getCurrentActivity()).apply {
+                keyNameToast = XToast<XToast<*>>(BaseActivity.getTopActivity()).apply {
                     setContentView(R.layout.dialog_edit_keyboard_name)
                     setOutsideTouchable(false)
                     setBackgroundDimAmount(0.4f)
@@ -205,7 +205,7 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                             keysSize: Int
                         ) {
                             if (combineKeyToast == null) {
-                                combineKeyToast = XToast<XToast<*>>(BaseActivity.getCurrentActivity()).apply {
+                                combineKeyToast = XToast<XToast<*>>(BaseActivity.getTopActivity()).apply {
                                     setContentView(R.layout.dialog_edit_combined_key_name)
                                     setOutsideTouchable(false)
                                     setBackgroundDimAmount(0.4f)

@@ -183,7 +183,7 @@ class KeyEditDialog(
 
     fun showEditNameDialog() {
         // The popup is attached to the current foreground activity, not to this dialog's activity.
-        val xToast = XToast<XToast<*>>(BaseActivity.currentActivity())
+        val xToast = XToast<XToast<*>>(BaseActivity.getTopActivity())
         with(xToast) {
             setContentView(R.layout.dialog_edit_combined_key_name)
             setOutsideTouchable(false)

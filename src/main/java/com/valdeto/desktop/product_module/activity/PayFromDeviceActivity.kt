@@ -68,7 +68,7 @@ class PayFromDeviceActivity : BaseVMVBH5Activity<BaseViewModel>(), IBus.OnBusEve
             finish()
         } else {
             clientUrl?.let {
-                binding.webView.loadUrl(it)
+                mBinding.h5WebView.loadUrl(it)
             }
         }
     }

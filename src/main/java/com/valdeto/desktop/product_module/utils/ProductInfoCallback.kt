@@ -94,7 +94,7 @@ class ProductInfoCallback(
 
                         // onResponse runs on an OkHttp worker thread, so the UI update is posted
                         // to the main thread.
-                        runInMain(
+                        runInMain {
                             ProductPlanUpdate(
                                 planId,
                                 productId,
@@ -115,8 +115,8 @@ class ProductInfoCallback(
                                 activity,
                                 onSuccess,
                                 onClose
-                            )
-                        )
+                            ).run()
+                        }
                         // 只处理第一个匹配的套餐
                         break
                     }

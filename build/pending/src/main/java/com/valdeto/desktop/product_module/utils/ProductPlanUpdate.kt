@@ -9,8 +9,6 @@ import com.valdeto.desktop.product_module.dialog.ProductPayDialog
 
 import java.lang.ref.WeakReference
 
-import kotlinx.coroutines.CoroutineScope
-
 /**
  * Run on the main thread by ProductInfoCallback with the plan it found: builds the pay model and
  * shows the pay dialog, unless the screen is gone.
@@ -35,9 +33,9 @@ class ProductPlanUpdate(
     private val activity: Activity,
     private val onSuccess: () -> Unit,
     private val onClose: () -> Unit
-) : suspend CoroutineScope.() -> Unit {
+) : Runnable {
 
-    override suspend fun invoke(scope: CoroutineScope) {
+    override fun run() {
         if (activity.isFinishing || activity.isDestroyed) return
         val model = ProductPayModel(
             planId, productId, functionId, planName, imageList, monthlyFee, yearlyFee, useCoupon == 1,
