@@ -134,7 +134,7 @@ class UserLoginedDeviceActivity :
     }
 
     private fun initVM() {
-        viewModel.loginedDeviceLiveData.observe(this) {
+        viewModel.getLoginedDeviceLiveData().observe(this) {
             it?.let {
                 // A type of 12 carries only a result message, which is reported as a service
                 // error; any other type is parsed as the device list.
@@ -181,7 +181,7 @@ class UserLoginedDeviceActivity :
                 }
             }
         }
-        viewModel.kickOutDeviceLiveData.observe(this) {
+        viewModel.getKickOutDeviceLiveData().observe(this) {
             it?.let {
                 when (it.type.toInt()) {
                     12 -> {
@@ -214,7 +214,7 @@ class UserLoginedDeviceActivity :
 
     private fun initView() {
         //设置标题
-        binding.titleBinding.tvTitle.setText(getString(R.string.myprofile_login_device_title))
+        binding.loginedDeviceTitle.tvTitle.setText(getString(R.string.myprofile_login_device_title))
         binding.recyclerView.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.recyclerView.adapter = adapter

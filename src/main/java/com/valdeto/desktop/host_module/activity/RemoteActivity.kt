@@ -104,6 +104,8 @@ import com.valdeto.desktop.host_module.utils.QualitySelectHelper
 import com.valdeto.desktop.host_module.utils.UserResolutionUtil
 import com.valdeto.desktop.product_module.config.ProductProtoConfig
 import android.content.IntentFilter
+import android.media.AudioManager
+import androidx.lifecycle.Lifecycle
 import com.valdeto.desktop.common_module.mmkv.FeedbackProcessor
 import com.valdeto.desktop.common_module.utils.secureConnect.SecureConnectDialogUtil
 import com.valdeto.desktop.product_module.utils.PluginDialogUtil
@@ -163,6 +165,7 @@ import android.content.res.Configuration
 import android.view.WindowManager
 import com.valdeto.desktop.common_module.event.ControlReqEvent
 import com.valdeto.desktop.common_module.presetDlg.PresetDialogManager
+import com.valdeto.desktop.common_module.utils.DeviceConnectDialogUtil
 import com.valdeto.desktop.common_module.utils.DeviceConnectRecordUtil
 import com.valdeto.desktop.common_module.utils.runSafely
 import com.valdeto.desktop.host_module.event.DeviceReqEvent
@@ -353,18 +356,6 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     val codecH264 = "H264"
 
-    val qualityCheckedListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
-        onQualityChecked(checkedId)
-    }
-
-    val frameRateCheckedListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
-        onFrameRateChecked(checkedId)
-    }
-
-    val resolutionCheckedListener = RadioGroup.OnCheckedChangeListener { _, checkedId ->
-        onResolutionChecked(checkedId)
-    }
-
     var mBroadcastReceiver: BroadcastReceiver? = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
@@ -383,9 +374,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (!isForeground()) {
                         return
                     }
-                    dismissAllDialogs()
+                    DeviceConnectDialogUtil.dismissAllDialogs()
                     RemoteDialogConfig.getInstance().onReq(
-                        DialogReqEvent.Builder().apply { setType(4011) }.build()
+                        DialogReqEvent.Builder().apply { reqStatus = 4011 }.build()
                     )
                 }
                 Action.DEVICE_RECONNECT -> {
@@ -531,7 +522,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // focus entirely also pulls focus back to the root layout.
         if (newFocus?.id != R.id.remoteParentLayout) {
             LogX.i(logTag, "addOnGlobalFocusChangeListener,   remoteParentLayout requestFocus")
-            binding.rootLayoutAlias.requestFocus()
+            binding.rootLayout.requestFocus()
         }
     }
 
@@ -570,17 +561,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (!ProductHelper.isSupportFunction(Center.FunctionID.FUNC_STOP_PEER_KEYB_MOUS)) {
             LogX.d(logTag, "MyFunctionRight, No permission to disable the controlled key and mouse function...")
             RemoteDialogConfig.getInstance().onReq(
-                DialogReqEvent.Builder()
-                    .setReqStatus(4033)
-                    .setPluginId(19)
-                    .build()
+                DialogReqEvent.Builder().apply {
+                    reqStatus = 4033
+                    pluginId = 19
+                }.build()
             )
             return
         }
         RemoteSignalConfig.getInstance().onReq(
-            SignalReqEvent.Builder()
-                .setReqStatus(3003)
-                .build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3003
+            }.build()
         )
     }
 
@@ -597,14 +588,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // adapter attached to bannerLand.
         secondBannerAdapter = RemoteBannerAdapter(bannerList, this, true)
         binding.remote.banner.setAdapter(bannerAdapter)
-        binding.remote.banner.setIndicator(binding.remote.bannerIndicator, false)
+        binding.remote.banner.setIndicator(binding.remote.indicator, false)
         binding.remote.banner.setIndicatorNormalWidth(ScreenUtil.dp2px(this, 6f))
         binding.remote.banner.setIndicatorSelectedWidth(ScreenUtil.dp2px(this, 6f))
         binding.remote.banner.setIndicatorHeight(ScreenUtil.dp2px(this, 6f))
         binding.remote.banner.setIndicatorSpace(ScreenUtil.dp2px(this, 6f))
 
         binding.remote.bannerLand.setAdapter(secondBannerAdapter)
-        binding.remote.bannerLand.setIndicator(binding.remote.bannerIndicatorLand, false)
+        binding.remote.bannerLand.setIndicator(binding.remote.indicatorLand, false)
         // The landscape banner pages scroll vertically. The portrait banner keeps its default
         // orientation.
         binding.remote.bannerLand.setOrientation(RecyclerView.VERTICAL)
@@ -622,27 +613,27 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     private fun closeMirrorAudio() {
-        LogX.i(logTag,"initMirrorAudio,  isOpenAudio = ${RemoteSignalConfig.getInstance().isAudioEnabled}  isMirrorScreenMode = ${isMirrorScreenMode()}")
+        LogX.i(logTag,"initMirrorAudio,  isOpenAudio = ${RemoteSignalConfig.getInstance().isAudioEnabled}  isMirrorScreenMode = ${isSpecialMode()}")
         // The 3022 request is sent only when audio is enabled and the session is in mirror mode.
         // Otherwise audio is left as it is.
-        if (RemoteSignalConfig.getInstance().isAudioEnabled && isMirrorScreenMode()) {
+        if (RemoteSignalConfig.getInstance().isAudioEnabled && isSpecialMode()) {
             LogX.i(logTag, "initMirrorAudio,  扩展屏/镜像屏, 关闭音频")
             RemoteSignalConfig.getInstance().onReq(
-                SignalReqEvent.Builder()
-                    .setReqStatus(3022)
-                    .build()
+                SignalReqEvent.Builder().apply {
+                    reqStatus = 3022
+                }.build()
             )
         }
     }
 
     private fun showEndAlertDialog() {
         RemoteDialogConfig.getInstance().onReq(
-            DialogReqEvent.Builder()
-                .setReqStatus(4001)
-                .setDialogMsg(getString(R.string.Alert_End))
-                .setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
-                .setReqConfirmType(4002)
-                .build()
+            DialogReqEvent.Builder().apply {
+                reqStatus = 4001
+                dialogMsg = getString(R.string.Alert_End)
+                dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
+                reqConfirmType = 4002
+            }.build()
         )
     }
 
@@ -661,17 +652,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // Each shake sends a fixed step of 6 per axis, with positive Y pointing down. Diagonals
         // combine both axes, so down-left is (-6, 6). Center sends (0, 0) with move status -1
         // instead of 1. A null direction makes no setTouch call.
-        binding.remote.rockerView.setOnShakeListener(RockerView.DirectionMode.DIRECTION_8, object : RockerView.OnShakeListener {
+        binding.remote.rocker.setOnShakeListener(RockerView.DirectionMode.DIRECTION_8, object : RockerView.OnShakeListener {
             override fun onStart() {
                 // The wheel background and the rocker are dimmed to 70% while dragging, and
                 // onFinish restores them.
-                binding.remote.layoutMouseWheel.background = ContextCompat.getDrawable(this@RemoteActivity, R.drawable.shape_remote_mouse_wheel_bg_70)
-                binding.remote.rockerView.alpha = 0.7f
+                binding.remote.conMouseWheelBg.background = ContextCompat.getDrawable(this@RemoteActivity, R.drawable.shape_remote_mouse_wheel_bg_70)
+                binding.remote.rocker.alpha = 0.7f
             }
 
             override fun onFinish() {
-                binding.remote.layoutMouseWheel.background = ContextCompat.getDrawable(this@RemoteActivity, R.drawable.shape_remote_mouse_wheel_bg)
-                binding.remote.rockerView.alpha = 1.0f
+                binding.remote.conMouseWheelBg.background = ContextCompat.getDrawable(this@RemoteActivity, R.drawable.shape_remote_mouse_wheel_bg)
+                binding.remote.rocker.alpha = 1.0f
             }
 
             override fun onShake(direction: RockerView.Direction?, motionEvent: MotionEvent) {
@@ -720,8 +711,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 builder.setMotionEvent(motionEvent)
                 // The block frame size is read on every shake, so each request carries the current
                 // layout size.
-                builder.setBlockFrameWidth(binding.remote.layoutBlockFrame.width)
-                builder.setBlockFrameHeight(binding.remote.layoutBlockFrame.height)
+                builder.setBlockFrameWidth(binding.remote.blockFrames.width)
+                builder.setBlockFrameHeight(binding.remote.blockFrames.height)
                 // Width uses getScaledSizePxAlt and height uses getScaledSizePx. Both fall back to
                 // 0 when mouseController is null.
                 builder.setMouseIvWidth(mouseController?.getScaledSizePxAlt() ?: 0)
@@ -731,19 +722,19 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         })
 
         applyMouseTranslations()
-        binding.remote.btnMouseLeft.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
+        binding.remote.mouseLeft.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
             override fun onClick(isLongPress: Boolean) {
-                onClickMouse(binding.remote.btnMouseLeft)
+                onClickMouse(binding.remote.mouseLeft)
             }
         })
-        binding.remote.btnMouseRight.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
+        binding.remote.mouseRight.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
             override fun onClick(isLongPress: Boolean) {
-                onClickMouse(binding.remote.btnMouseRight)
+                onClickMouse(binding.remote.mouseRight)
             }
         })
-        binding.remote.btnMouseLeft.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
+        binding.remote.mouseLeft.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
             override fun onDown() {
-                binding.remote.btnMouseLeft.alpha = 0.5f
+                binding.remote.mouseLeft.alpha = 0.5f
             }
 
             override fun onUp(x: Int, y: Int) {
@@ -765,7 +756,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         .setStatus(1012)
                         .build()
                 )
-                binding.remote.btnMouseLeft.alpha = 1.0f
+                binding.remote.mouseLeft.alpha = 1.0f
             }
 
             override fun onLongPressDrag() {
@@ -778,9 +769,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             override fun onAttach(isShow: Boolean) {}
         })
-        binding.remote.btnMouseRight.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
+        binding.remote.mouseRight.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
             override fun onDown() {
-                binding.remote.btnMouseRight.alpha = 0.5f
+                binding.remote.mouseRight.alpha = 0.5f
             }
 
             override fun onUp(x: Int, y: Int) {
@@ -799,7 +790,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onRelease() {
-               binding.remote.btnMouseRight.alpha = 1f
+               binding.remote.mouseRight.alpha = 1f
             }
         })
     }
@@ -830,10 +821,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // orientation's toolbar.
         if (isLandscape) {
             secondJoystickMappingViewComp?.show()
-            binding.remote.layoutToolbarLand.visibility = View.GONE
+            binding.remote.conToolbarTopContainerLand.visibility = View.GONE
         } else {
             joystickMappingViewComp?.show()
-            binding.remote.layoutToolbar.visibility = View.GONE
+            binding.remote.conToolbarTopContainer.visibility = View.GONE
         }
     }
 
@@ -848,24 +839,24 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // && binds tighter than ||, so the compact layout applies for (portrait and deck session)
         // or landscape. In that layout the top margin is 180dp in portrait and 10dp otherwise.
         if (isPortrait && isDeckSession || isLandscape) {
-            lp = binding.layoutConnecting.ivConnecting.layoutParams as ConstraintLayout.LayoutParams
+            lp = binding.connect.ivLogo.layoutParams as ConstraintLayout.LayoutParams
             lp.height = ScreenUtil.dp2px(this, 100f)
             lp.width = ScreenUtil.dp2px(this, 180f)
             lp.topMargin = if (isPortrait) ScreenUtil.dp2px(this, 180f) else ScreenUtil.dp2px(this, 10f)
-            binding.layoutConnecting.ivConnecting.layoutParams = lp
-            val lp1: ConstraintLayout.LayoutParams = binding.layoutConnecting.layoutBottom.layoutParams as ConstraintLayout.LayoutParams
+            binding.connect.ivLogo.layoutParams = lp
+            val lp1: ConstraintLayout.LayoutParams = binding.connect.layout.layoutParams as ConstraintLayout.LayoutParams
             lp1.bottomMargin = if (isPortrait) ScreenUtil.dp2px(this, 120f) else ScreenUtil.dp2px(this, 26f)
-            binding.layoutConnecting.layoutBottom.layoutParams = lp1
+            binding.connect.layout.layoutParams = lp1
             LogX.i(logTag, "adjustConnectingUI  横屏")
         } else {
             // This branch sets height and top margin but no width.
-            lp = binding.layoutConnecting.ivConnecting.layoutParams as ConstraintLayout.LayoutParams
+            lp = binding.connect.ivLogo.layoutParams as ConstraintLayout.LayoutParams
             lp.height = ScreenUtil.dp2px(this, 180f)
             lp.topMargin = ScreenUtil.dp2px(this, 180f)
-            binding.layoutConnecting.ivConnecting.layoutParams = lp
-            val lp1: ConstraintLayout.LayoutParams = binding.layoutConnecting.layoutBottom.layoutParams as ConstraintLayout.LayoutParams
+            binding.connect.ivLogo.layoutParams = lp
+            val lp1: ConstraintLayout.LayoutParams = binding.connect.layout.layoutParams as ConstraintLayout.LayoutParams
             lp1.bottomMargin = ScreenUtil.dp2px(this, 120f)
-            binding.layoutConnecting.layoutBottom.layoutParams = lp1
+            binding.connect.layout.layoutParams = lp1
             LogX.i(logTag, "adjustConnectingUI  竖屏")
         }
         // The toolbar background is refreshed after either branch.
@@ -874,9 +865,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private fun sendSignal3006() {
         RemoteSignalConfig.getInstance().onReq(
-            SignalReqEvent.Builder()
-                .setReqStatus(3006)
-                .build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3006
+            }.build()
         )
     }
 
@@ -895,30 +886,30 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // 仅 Windows/Mac 被控端且支持键鼠功能时才可使用远程鼠标；否则强制关闭
         val supportRemoteKm = (UserPref.controlledCount == Session.DevType.Dev_Win_VALUE ||
             UserPref.controlledCount == Session.DevType.Dev_Mac_VALUE) &&
-            ProductHelper.instance.isSupportFunction(Center.FunctionID.FUNC_REMOTE_KEYB_MOUSE)
+            ProductHelper.isSupportFunction(Center.FunctionID.FUNC_REMOTE_KEYB_MOUSE)
 
         // When remote keyboard/mouse is unsupported, the switch, the surface parameter and the
         // stored flag are all forced off, so a stored true cannot turn the remote mouse back on.
         if (!supportRemoteKm) {
-            binding.remote.kmSettingPanel.remoteMouseSwitch.isChecked = false
+            binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = false
             binding.remote.textureView.surfaceParams.setUseRemoteMouse(false)
             RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE, false)
         } else {
             // The stored value drives both the portrait and the landscape switch and the surface,
             // so the two panels and the renderer agree.
             val enabled = RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE)
-            binding.remote.kmSettingPanel.remoteMouseSwitch.isChecked = enabled
-            binding.remote.kmSettingPanelLand.remoteMouseSwitch.isChecked = enabled
+            binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = enabled
+            binding.remote.layoutMouseSettingLand.cbEnableRemoteMouse.isChecked = enabled
             binding.remote.textureView.surfaceParams.setUseRemoteMouse(enabled)
         }
 
         // A null model leaves the seek bars as they are. Each speed falls back to 0 when its flag
         // is off; e.g. isCursorShown=false with scaleLevel=3 gives mouse progress 0.
         kmSetting?.let {
-            binding.remote.kmSettingPanel.mouseSpeedSeekBar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
-            binding.remote.kmSettingPanel.scrollSpeedSeekBar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
-            binding.remote.kmSettingPanelLand.mouseSpeedSeekBar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
-            binding.remote.kmSettingPanelLand.scrollSpeedSeekBar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
+            binding.remote.layoutMouseSetting.mouseSpeedSeekbar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
+            binding.remote.layoutMouseSetting.mouseBsSeekbar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
+            binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.progress = if (it.isCursorShown) it.scaleLevel else defaultMouseSpeed
+            binding.remote.layoutMouseSettingLand.mouseBsSeekbar.progress = if (it.isAutoAdjust) it.frameRate else defaultScrollSpeed
         }
     }
 
@@ -928,8 +919,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // state before expanding is kept in bitrateLevel.
             val behavior = rightSheetBehavior ?: return
             bitrateLevel = behavior.state
-            binding.remote.kmSettingPanelLand.root.visibility = View.VISIBLE
-            binding.remote.rightSheetContent.visibility = View.GONE
+            binding.remote.layoutMouseSettingLand.root.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.GONE
             if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -937,8 +928,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // Portrait keeps the pre-expand state in bottomSheetState.
             val behavior = bottomSheetBehavior ?: return
             bottomSheetState = behavior.state
-            binding.remote.kmSettingPanel.root.visibility = View.VISIBLE
-            binding.remote.bottomSheetContent.visibility = View.GONE
+            binding.remote.layoutMouseSetting.root.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.GONE
             if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -947,22 +938,22 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun applyMouseTranslations() {
         val isPortrait = ScreenUtil.isPortrait(this)
-        binding.remote.mouseLeftView.translationX = if (isPortrait) {
+        binding.remote.mouseLeft.translationX = if (isPortrait) {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_left_tx", 0f)
         } else {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_left_tx_land", 0f)
         }
-        binding.remote.mouseLeftView.translationY = if (isPortrait) {
+        binding.remote.mouseLeft.translationY = if (isPortrait) {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_left_ty", 0f)
         } else {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_left_ty_land", 0f)
         }
-        binding.remote.mouseRightView.translationX = if (isPortrait) {
+        binding.remote.mouseRight.translationX = if (isPortrait) {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_right_tx", 0f)
         } else {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_right_tx_land", 0f)
         }
-        binding.remote.mouseRightView.translationY = if (isPortrait) {
+        binding.remote.mouseRight.translationY = if (isPortrait) {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_right_ty", 0f)
         } else {
             MmkvManager.getProcessor("interactive_setting").getFloat("keyName_mouse_right_ty_land", 0f)
@@ -990,7 +981,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         MmkvManager.getProcessor("remote").putBoolean(RemoteProcessor.clickPatternKey, true)
         sendToolbarClick(2026)
         //不支持此功能
-        if (RemotePageConfig.getInstance().isSessionFlagSet) {
+        if (RemotePageConfig.getInstance().isSessionFlagSet()) {
             ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
             return
         }
@@ -998,15 +989,15 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The version comparison only selects the request status; both requests ask for dialog
         // status 2.
         if (StringUtil.compareVersion(UserPref.getUserCode(), "4.6.1")) {
-            RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder()
-                .setReqStatus(4034)
-                .setDialogToStatus(2)
-                .build())
+            RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply {
+                reqStatus = 4034
+                dialogToStatus = 2
+            }.build())
         } else {
-            RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder()
-                .setReqStatus(4035)
-                .setDialogToStatus(2)
-                .build())
+            RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply {
+                reqStatus = 4035
+                dialogToStatus = 2
+            }.build())
         }
 
         // Reached only when a dialog request was sent; the unsupported path returns with the
@@ -1057,7 +1048,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 bitrateLevel = b.state
                 this.landscapePointerModeComp?.show()
-                binding.remote.rightSheetContent.visibility = View.GONE
+                binding.remote.conToolbarTopContainerLand.visibility = View.GONE
                 if (b.state != BottomSheetBehavior.STATE_EXPANDED) {
                     b.state = BottomSheetBehavior.STATE_EXPANDED
                 }
@@ -1067,7 +1058,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 bottomSheetState = b.state
                 this.pointerModeViewComp?.show()
-                binding.remote.bottomSheetContent.visibility = View.GONE
+                binding.remote.conToolbarTopContainer.visibility = View.GONE
                 if (b.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
                     b.state = BottomSheetBehavior.STATE_EXPANDED
                 }
@@ -1085,7 +1076,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             this.setMouseVisibility(true)
             RemoteTouchConfig.getInstance().isUseMouseMode = isPointerMode
 
-            this.updatePointerVirtualMouse()
+            this.openPointerVirtualMouse()
         }
     }
 
@@ -1095,8 +1086,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun setMouseViewsVisible(mouseVisible: Boolean) {
         // INVISIBLE keeps the buttons' layout space. setMouseTranslation ignores them until they
         // are visible again.
-        binding.remote.mouseLeftView.visibility = if (mouseVisible) View.VISIBLE else View.INVISIBLE
-        binding.remote.mouseRightView.visibility = if (mouseVisible) View.VISIBLE else View.INVISIBLE
+        binding.remote.mouseLeft.visibility = if (mouseVisible) View.VISIBLE else View.INVISIBLE
+        binding.remote.mouseRight.visibility = if (mouseVisible) View.VISIBLE else View.INVISIBLE
     }
 
     fun onToolbarItemChecked(position: Int) {
@@ -1134,7 +1125,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun hideToolbarViews() {
         binding.remote.toolbarContainer.root.visibility = View.GONE
-        binding.remote.toolbarMask.visibility = View.GONE
+        binding.remote.vMask.visibility = View.GONE
         // The special-mode views are hidden only in special mode; otherwise their visibility is
         // left as is.
         if (isSpecialMode()) {
@@ -1159,27 +1150,27 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun sendSignalRequest() {
         RemoteSignalConfig.getInstance()
-            .onReq(SignalReqEvent.Builder().setReqStatus(3004).build())
+            .onReq(SignalReqEvent.Builder().apply { reqStatus = 3004 }.build())
     }
 
     val checkedChangeListener =
-        RadioGroup.OnCheckedChangeListener { _, _ -> }
+        RadioGroup.OnCheckedChangeListener { _, checkedId -> onEncodeTypeChanged(checkedId) }
 
     fun bindRadioListeners() {
         // Portrait and landscape panels share the same listener instances.
-        binding.remote.screenSettingPanel.primaryRadioGroup.setOnCheckedChangeListener(checkedChangeListener)
-        binding.remote.screenSettingPanelLand.primaryRadioGroup.setOnCheckedChangeListener(checkedChangeListener)
-        binding.remote.screenSettingPanel.encodeTypeGroup.setOnCheckedChangeListener(encodeTypeCheckListener)
-        binding.remote.screenSettingPanelLand.encodeTypeGroup.setOnCheckedChangeListener(encodeTypeCheckListener)
-        binding.remote.screenSettingPanel.secondaryRadioGroup.setOnCheckedChangeListener(checkedChangeListener2)
-        binding.remote.screenSettingPanelLand.secondaryRadioGroup.setOnCheckedChangeListener(checkedChangeListener2)
+        binding.remote.layoutVideoSetting.rgEncode.setOnCheckedChangeListener(checkedChangeListener)
+        binding.remote.layoutVideoSettingLand.rgEncode.setOnCheckedChangeListener(checkedChangeListener)
+        binding.remote.layoutVideoSetting.rgType.setOnCheckedChangeListener(encodeTypeCheckListener)
+        binding.remote.layoutVideoSettingLand.rgType.setOnCheckedChangeListener(encodeTypeCheckListener)
+        binding.remote.layoutVideoSetting.rgDecode.setOnCheckedChangeListener(checkedChangeListener2)
+        binding.remote.layoutVideoSettingLand.rgDecode.setOnCheckedChangeListener(checkedChangeListener2)
     }
 
     val encodeTypeCheckListener =
-        RadioGroup.OnCheckedChangeListener { _, _ -> }
+        RadioGroup.OnCheckedChangeListener { _, checkedId -> onEncodeFormatChanged(checkedId) }
 
     val checkedChangeListener2 =
-        RadioGroup.OnCheckedChangeListener { _, _ -> }
+        RadioGroup.OnCheckedChangeListener { _, checkedId -> onDecoderModeChanged(checkedId) }
 
     fun initMouseController() {
         mouseController = MouseController(binding.remote.textureView, isSpecialMode()).apply {
@@ -1212,7 +1203,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             bitrateLevel = b.state
             this.landscapeScreenComp?.show()
-            binding.remote.rightSheetContent.visibility = View.GONE
+            binding.remote.conToolbarTopContainerLand.visibility = View.GONE
             if (b.state != BottomSheetBehavior.STATE_EXPANDED) {
                 b.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -1222,7 +1213,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             bottomSheetState = b.state
             this.screenViewComp?.show()
-            binding.remote.bottomSheetContent.visibility = View.GONE
+            binding.remote.conToolbarTopContainer.visibility = View.GONE
             if (b.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
                 b.state = BottomSheetBehavior.STATE_EXPANDED
             }
@@ -1258,7 +1249,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
 
         binding.remote.retryButton.setOnClickListener { onRetryClick(view = it) }
-        binding.remote.toolbarMask.setOnClickListener { onCloseClick(view = it) }
+        binding.remote.vMask.setOnClickListener { onCloseClick(view = it) }
         binding.remote.toolbarContainer.root.visibility = View.VISIBLE
         // The component is created once; later calls only rebind the click listeners and show the
         // container. The mask follows the toolbar's visibility.
@@ -1266,7 +1257,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             toolbarViewComp = ToolbarViewComp(this, binding.remote.toolbarContainer).apply {
                 initView()
                 setVisibilityListener { isVisible ->
-                    binding.remote.toolbarMask
+                    binding.remote.vMask
                         .visibility = if (isVisible) View.VISIBLE else View.GONE
                 }
             }
@@ -1284,7 +1275,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             if (isLandscape) {
                 //横屏，切换竖屏设置
                 portraitShortCutKeyComp?.show()
-                val layoutParams = binding.remote.shortcutKeyPanel.root.layoutParams as ConstraintLayout.LayoutParams
+                val layoutParams = binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams
                 // The panel is re-anchored below the toolbar container with a 10dp bottom margin.
                 // Because the params are changed in place, requestLayout is needed.
                 layoutParams.apply {
@@ -1292,7 +1283,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     topToBottom = binding.remote.toolbarContainer.root.id
                     bottomMargin = ScreenUtil.dp2px(BaseAppUtil.appContext, 10F)
                 }
-                binding.remote.shortcutKeyPanel.root.requestLayout()
+                binding.remote.shortcutContainer.root.requestLayout()
             } else {
                 landscapeShortCutKeyComp?.show()
             }
@@ -1318,7 +1309,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     private fun refreshShortCutKeys(isLandscape: Boolean) {
         // Special mode hides both the panel and its anchor, so no 4013 request is sent.
         if (isSpecialMode()) {
-            binding.remote.shortcutKeyPanel.visibility = View.GONE
+            binding.remote.shortcutContainer.root.visibility = View.GONE
             binding.remote.shortcutKeyAnchor.visibility = View.GONE
             return
         }
@@ -1335,10 +1326,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             RemoteDialogConfig.instance.onReq(
-                DialogReqEvent.Builder()
-                    .setReqStatus(4013)
-                    .setAttachView(binding.remote.shortcutKeyAnchor)
-                    .build()
+                DialogReqEvent.Builder().apply {
+                    reqStatus = 4013
+                    attachView = binding.remote.shortcutKeyAnchor
+                }.build()
             )
         } else {
             landscapeShortCutKeyComp?.hide()
@@ -1355,10 +1346,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // landscape it is sent every time.
             if (rightSheetBehavior?.state == 5) {
                 RemoteDialogConfig.instance.onReq(
-                    DialogReqEvent.Builder()
-                        .setReqStatus(4013)
-                        .setAttachView(binding.remote.shortcutKeyAnchor)
-                        .build()
+                    DialogReqEvent.Builder().apply {
+                        reqStatus = 4013
+                        attachView = binding.remote.shortcutKeyAnchor
+                    }.build()
                 )
             }
         }
@@ -1366,9 +1357,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private fun sendSignal3005() {
         RemoteSignalConfig.instance.onReq(
-            SignalReqEvent.Builder()
-                .setReqStatus(3005)
-                .build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3005
+            }.build()
         )
     }
 
@@ -1420,64 +1411,64 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private fun sendSignal3002() {
         RemoteSignalConfig.instance.onReq(
-            SignalReqEvent.Builder()
-                .setReqStatus(3002)
-                .build()
+            SignalReqEvent.Builder().apply {
+                reqStatus = 3002
+            }.build()
         )
     }
 
     private fun resetSideViews() {
         // Each open panel is closed and the toolbar for its orientation is shown again. If no
         // panel is open, toolbar visibility stays as it is.
-        if (binding.remote.layoutSidePanel.root.visibility == View.VISIBLE) {
-            binding.remote.layoutSidePanel.root.visibility = View.GONE
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+        if (binding.remote.layoutScreenSetting.root.visibility == View.VISIBLE) {
+            binding.remote.layoutScreenSetting.root.visibility = View.GONE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
-        if (binding.remote.layoutSidePanelLand.root.visibility == View.VISIBLE) {
-            binding.remote.layoutSidePanelLand.root.visibility = View.GONE
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+        if (binding.remote.layoutScreenSettingLand.root.visibility == View.VISIBLE) {
+            binding.remote.layoutScreenSettingLand.root.visibility = View.GONE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (binding.remote.layoutVideoSetting.root.visibility == View.VISIBLE) {
             binding.remote.layoutVideoSetting.root.visibility = View.GONE
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         if (binding.remote.layoutVideoSettingLand.root.visibility == View.VISIBLE) {
             binding.remote.layoutVideoSettingLand.root.visibility = View.GONE
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (portraitTouchModeComp?.isVisible() == true) {
             portraitTouchModeComp?.hide()
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         if (landscapeTouchModeComp?.isVisible() == true) {
             landscapeTouchModeComp?.hide()
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (pointerModeViewComp?.isVisible() == true) {
             pointerModeViewComp?.hide()
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         if (landscapePointerModeComp?.isVisible() == true) {
             landscapePointerModeComp?.hide()
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (screenViewComp?.isVisible() == true) {
             screenViewComp?.hide()
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         if (landscapeScreenComp?.isVisible() == true) {
             landscapeScreenComp?.hide()
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
         if (joystickMappingViewComp?.isVisible() == true) {
             joystickMappingViewComp?.hide()
-            binding.remote.toolbarLayout.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainer.visibility = View.VISIBLE
         }
         // The second joystick panel restores the landscape toolbar, the first one the portrait
         // toolbar.
         if (secondJoystickMappingViewComp?.isVisible() == true) {
             secondJoystickMappingViewComp?.hide()
-            binding.remote.toolbarLayoutLand.visibility = View.VISIBLE
+            binding.remote.conToolbarTopContainerLand.visibility = View.VISIBLE
         }
     }
 
@@ -1580,7 +1571,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The flag flips before updateOrientationUi, so the UI is laid out for the new
         // orientation.
         isLandscape = !isLandscape
-        updateOrientationUi(false)
+        refreshShortCutKeys(isLandscape)
         // 切换横竖屏朝向
         if (isLandscape) {
             setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
@@ -1644,7 +1635,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     private fun showOverlay() {
         // The toolbar hides itself 10 s (10000 ms) after the overlay appears.
         mainHandler.postDelayed(hideToolbarRunnable, 10000L)
-        binding.layoutOverlay.root.visibility = View.VISIBLE
+        binding.remote.layoutOverlay.visibility = View.VISIBLE
 
         // Tablets follow the sensor, phones stay in portrait.
         if (ScreenUtil.isTablet(this)) {
@@ -1710,8 +1701,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // new mode is chosen.
         isMouseCaptured = false
         setMouseViewsVisible(false)
-        binding.remoteContent.pointerTipView.setVisibility(View.GONE)
-        binding.remoteContent.pointerGuideView.setVisibility(View.GONE)
+        binding.remote.pointerTipView.setVisibility(View.GONE)
+        binding.remote.pointerGuideView.setVisibility(View.GONE)
 
         val isShortcutEnabled =
             findShortcut(3001)?.isEnabled ?: false
@@ -1730,7 +1721,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     //保存之前的状态
                     this.bitrateLevel = behavior.state
                     landscapeTouchModeComp?.show()
-                    binding.remoteContent.toolbarMenuLandscape.setVisibility(View.GONE)
+                    binding.remote.conToolbarTopContainerLand.setVisibility(View.GONE)
                     // The state is only assigned when the sheet is not already expanded.
                     if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1743,7 +1734,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     //保存之前的状态
                     this.bottomSheetState = behavior.state
                     portraitTouchModeComp?.show()
-                    binding.remoteContent.toolbarMenuPortrait.setVisibility(View.GONE)
+                    binding.remote.conToolbarTopContainer.setVisibility(View.GONE)
                     if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                         behavior.state = BottomSheetBehavior.STATE_EXPANDED
                     }
@@ -1753,9 +1744,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             //这里删除虚拟鼠标
             setMouseVisibility(false)
             setMouseViewsVisible(false)
-            binding.remoteContent.pointerTipView.setVisibility(View.GONE)
-            if (binding.remoteContent.pointerGuideView.getVisibility() == View.VISIBLE) {
-                binding.remoteContent.pointerGuideView.setVisibility(View.GONE)
+            binding.remote.pointerTipView.setVisibility(View.GONE)
+            if (binding.remote.pointerGuideView.getVisibility() == View.VISIBLE) {
+                binding.remote.pointerGuideView.setVisibility(View.GONE)
             }
             isPointerMode = false
             // The toast and the stored KEY_IS_POINTER_MODE change only happen when the close was
@@ -1774,9 +1765,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun showDisconnectDialog() {
         val dialogConfig = RemoteDialogConfig.instance
         val builder = DialogReqEvent.Builder()
-        builder.setReqStatus(4038)
-        builder.setDialogMsg(getString(R.string.Alert_Disconnect))
-        builder.setDialogPositiveMsgRes(R.string.Keyboard_Button_Confirm)
+        builder.reqStatus = 4038
+        builder.dialogMsg = getString(R.string.Alert_Disconnect)
+        builder.dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
         dialogConfig.onReq(builder.build())
     }
 
@@ -1784,7 +1775,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun sendControlSignal() {
         val signalConfig = RemoteSignalConfig.instance
         val builder = SignalReqEvent.Builder()
-        builder.setReqStatus(3007)
+        builder.reqStatus = 3007
         signalConfig.onReq(builder.build())
     }
 
@@ -1820,8 +1811,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The toolbar is hidden and the panel state reset only if a frame is already
                 // ready; otherwise both are left as they are.
                 if (isFrameReady) {
-                    this@RemoteActivity.setToolbarShown(false)
-                    updatePanelState(this@RemoteActivity, 0)
+                    hideToolBar()
+                    resetSideViews()
                 }
             }
         })
@@ -1836,7 +1827,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun showRefreshDialog() {
         val dialogConfig = RemoteDialogConfig.instance
         val builder = DialogReqEvent.Builder()
-        builder.setReqStatus(4004)
+        builder.reqStatus = 4004
         dialogConfig.onReq(builder.build())
     }
 
@@ -1846,8 +1837,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 //保存之前的状态
                 this.bitrateLevel = behavior.state
                 //先更新数据
-                binding.remoteContent.sheetMenuLandscape.root.setVisibility(View.VISIBLE)
-                binding.remoteContent.toolbarMenuLandscape.setVisibility(View.GONE)
+                binding.remote.sheetMenuLandscape.setVisibility(View.VISIBLE)
+                binding.remote.conToolbarTopContainerLand.setVisibility(View.GONE)
 
                 if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1858,8 +1849,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 //保存之前的状态
                 this.bottomSheetState = behavior.state
                 //先更新数据
-                binding.remoteContent.sheetMenuPortrait.root.setVisibility(View.VISIBLE)
-                binding.remoteContent.toolbarMenuPortrait.setVisibility(View.GONE)
+                binding.remote.sheetMenuPortrait.setVisibility(View.VISIBLE)
+                binding.remote.conToolbarTopContainer.setVisibility(View.GONE)
 
                 if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
                     behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -1870,7 +1861,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun hideSystemKeyboard() {
         clearInputText()
-        KeyboardUtil.showKeyboard(this, binding.remoteContent.inputEdit)
+        KeyboardUtil.showKeyboard(this, binding.remote.edittext)
     }
 
     fun refreshRate() {
@@ -1919,14 +1910,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
 
     fun hideMirrorScreenViews() {
-        if (isMirrorScreenMode()) {
-            binding.mirrorScreen.root.visibility = View.GONE
+        if (isSpecialMode()) {
+            binding.remote.ivMirrorScreen.visibility = View.GONE
             // The drawable is cleared so the hidden view no longer holds the last mirrored image.
-            binding.mirrorScreen.ivMirrorScreen.setImageDrawable(null)
-            binding.remoteContent.mirrorScreenMask.visibility = View.GONE
-            binding.remoteContent.mirrorScreenHint.visibility = View.GONE
+            binding.remote.ivMirrorScreen.setImageDrawable(null)
+            binding.remote.mirrorScreenMask.visibility = View.GONE
+            binding.remote.mirrorScreenHint.visibility = View.GONE
             // The remote cursor is shown again once the mirror views are hidden.
-            GlobalStat.setCursorVisible(true)
+            GlobalStat.cursorVisible = true
         }
     }
 
@@ -1935,15 +1926,15 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
     fun initResolutionSetting() {
         // 如果不是镜像屏幕模式，则设置分辨率
-        if (isMirrorScreenMode()) {
+        if (isSpecialMode()) {
             LogX.infoWithTag(logTag, "initResolutionSetting,   isMirrorScreenMode = true")
             return
         }
-        val screenModel = GlobalStat.getCheckedScreen()
+        val screenModel = GlobalStat.checkedScreen
         if (screenModel != null) {
             LogX.infoWithTag(logTag, "initResolutionSetting,   checkedScreen = $screenModel")
 
-            val screenList = GlobalStat.getScreenList()
+            val screenList = GlobalStat.screenList
             // With no checked screen or a resolution count of zero, no resolution request is sent
             // at all.
             if (screenList != null && screenList.resoluCount > 0) {
@@ -1959,7 +1950,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         resolutionSetting?.let {
                             // A zero width or height, or disabled sync, falls back to
                             // onScreenChanged just like having no user setting.
-                            if (it.resolutionX != 0 && it.resolutionY != 0 && RemoteDataFound.isSyncEnabled) {
+                            if (it.resolutionX != 0 && it.resolutionY != 0 && RemoteDataFound.isSyncEnabled()) {
                                 LogX.infoWithTag(
                                     logTag,
                                     "initResolutionSetting,   --->>do action111"
@@ -1981,7 +1972,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                                     ),
                                     null
                                 )
-                                GlobalStat.setKeyboardEnabled(true)
+                                GlobalStat.keyboardEnabled = true
                             } else {
                                 // 如果没有可用的用户分辨率，则设置默认分辨率
                                 LogX.infoWithTag(
@@ -2026,39 +2017,39 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         LogX.infoWithTag(
             "showSystemKeyboardAnim",
-            "height=${binding.remoteContent.keyboardAnimLayout.height},bottom=${ScreenUtil.getRealScreenHeight(this)}"
+            "height=${binding.remote.keyboardAnimLayout.height},bottom=${ScreenUtil.getRealScreenHeight(this)}"
         )
 
         //快捷按键的位置跟随移动
         if (!UserPref.isPairing()) {
-            (binding.remoteContent.shortcutKeyBar.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
+            (binding.remote.shortcutKeyBar.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
                 getHideKeyboardBottomMargin(height)
 
-            binding.remoteContent.shortcutKeyBar.visibility = View.VISIBLE
+            binding.remote.shortcutKeyBar.visibility = View.VISIBLE
             // The layout params were changed in place, so a new layout pass is needed for the
             // margin to apply.
-            binding.remoteContent.shortcutKeyBar.requestLayout()
+            binding.remote.shortcutKeyBar.requestLayout()
         }
 
         if (isLandscape) {
-            (binding.remoteContent.shortcutKeyLandscape.root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = 0
-                j = -1
+            (binding.remote.shortcutContainerLand.root.layoutParams as ConstraintLayout.LayoutParams).apply {
+                bottomToBottom = 0
+                bottomToTop = -1
                 // The landscape keys sit 10dp above the keyboard. For example, a height of 800px
                 // at density 3 gives a margin of 830px.
                 bottomMargin = height + ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 10f)
             }
-            binding.remoteContent.shortcutKeyLandscape.root.requestLayout()
+            binding.remote.shortcutContainerLand.root.requestLayout()
             if (3 == EnumClientType.Client_ToDeskIn.type) {
                 landscapeShortCutKeyComp?.show()
             }
         } else {
-            (binding.remoteContent.shortcutKeyPortrait.root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = 0
-                j = -1
+            (binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams).apply {
+                bottomToBottom = 0
+                bottomToTop = -1
                 bottomMargin = getShortcutBottomMarginVertical(height)
             }
-            binding.remoteContent.shortcutKeyPortrait.root.requestLayout()
+            binding.remote.shortcutContainer.root.requestLayout()
             if (3 == EnumClientType.Client_ToDeskIn.type) {
                 portraitShortCutKeyComp?.show()
             }
@@ -2158,11 +2149,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The tip is only touched when not in pointer mode, not an Android device and not bound;
         // otherwise its visibility stays as it was.
         if (!isPointerMode && !RemotePageConfig.instance.isAndroidDevice() && !UserPref.isBoundFlag()) {
-            binding.remoteContent.tvTip.visibility = View.GONE
+            binding.remote.tvTip.visibility = View.GONE
             // A null tip leaves the view hidden.
             if (tipText != null) {
-                binding.remoteContent.tvTip.visibility = View.VISIBLE
-                binding.remoteContent.tvTip.text = tipText
+                binding.remote.tvTip.visibility = View.VISIBLE
+                binding.remote.tvTip.text = tipText
             }
         }
     }
@@ -2255,7 +2246,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         setMouseVisibility(true)
         // This runs after isPointerMode is set, so the touch config always receives true here.
         RemoteTouchConfig.getInstance().setUseMouseMode(isPointerMode)
-        updatePointerVirtualMouse()
+        openPointerVirtualMouse()
     }
 
     /**
@@ -2330,7 +2321,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (isDserver && lastFrameTime > 0) {
             val diffTime = System.currentTimeMillis() - lastFrameTime
             if (diffTime > 5 * 60 * 1000) {
-                FeedbackProcessor.getInstance().setNeedFeedback(true)
+                FeedbackProcessor.setEnabled(true)
             }
 
         }
@@ -2342,12 +2333,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             LogX.d(logTag, "todesk===disconnectRemote: $e")
         } finally {
             LogX.i(logTag,
-                "开始结束远控, bySelf = $isDserver isRemotingStatus = ${isSpecialDevice()}" +
+                "开始结束远控, bySelf = $isDserver isRemotingStatus = ${isSpecialMode()}" +
                         "   isConnectRejectDialogShowing = ${SecureConnectDialogUtil.isConnectRejectDialogShowing}"
             )
             // When the peer ended the session on a special device, the activity stays open: the
             // surface is rebound and the disconnect dialog is shown.
-            if (!isDserver && isSpecialDevice()) {
+            if (!isDserver && isSpecialMode()) {
                 // 断开后处理白板逻辑
                 val whiteboardService = RouteServiceManager.findProviderByPath(
                     IWhiteboardService::class.java,
@@ -2359,7 +2350,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                 }
 
-                RemotePageConfig.getInstance().bindSurfaceView(binding.remoteBinding.surfaceView)
+                RemotePageConfig.getInstance().bindSurfaceView(binding.remote.textureView)
                 // The dialog is created once and reused on later disconnects.
                 if (disconnectDialog == null) {
                     disconnectDialog = DisConnectByRemoteDialog(this)
@@ -2412,7 +2403,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The checks run in a fixed order: peer capability first, then the user code
                 // version, then function availability. Each one that fails stops the chain with
                 // its own message.
-                if (!RemoteModuleConstant.instance.isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
+                if (!RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
                     ToastUtil.showCenterToast(getString(R.string.remote_toolbar_item_not_supported))
                 } else if (UserPref.getUserCode() != null && StringUtil.compareVersion(
                         UserPref.getUserCode(), "4.5.0.0"
@@ -2421,25 +2412,25 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // This is reached only with a non-null user code that passes the version
                     // comparison. Availability is checked against the verify code and picks
                     // request 4023 when available and 4026 when not.
-                    if (ProductHelper.instance.isFunctionAvailable(
+                    if (ProductHelper.isFunctionAvailable(
                             FunctionID.FUNC_VIRTAL_SCREEN,
                             UserPref.getVerifyCode()
                         )
                     ) {
                         RemoteDialogConfig.instance
                             .onReq(
-                                DialogReqEvent.Builder()
-                                    .setReqStatus(4023)
-                                    .setDialogToStatus(2)
-                                    .build()
+                                DialogReqEvent.Builder().apply {
+                                    reqStatus = 4023
+                                    dialogToStatus = 2
+                                }.build()
                             )
                     } else {
                         RemoteDialogConfig.instance
                             .onReq(
-                                DialogReqEvent.Builder()
-                                    .setReqStatus(4026)
-                                    .setDialogToStatus(2)
-                                    .build()
+                                DialogReqEvent.Builder().apply {
+                                    reqStatus = 4026
+                                    dialogToStatus = 2
+                                }.build()
                             )
                     }
                 } else {
@@ -2457,23 +2448,23 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The privacy screen is gated three ways in turn: the peer mode flag, product
                 // support, then a Windows peer. Each failure returns without sending the 4024
                 // request.
-                if (!isModeAllowed(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen_VALUE)) {
+                if (!isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen_VALUE)) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
 
                 // Without product support, a 4033 request carrying plugin id 15 is raised instead
                 // of a toast, and the method returns.
-                if (!ProductHelper.instance.isSupportFunction(FunctionID.FUNC_PRIVATE_SCREEN)) {
+                if (!ProductHelper.isSupportFunction(FunctionID.FUNC_PRIVATE_SCREEN)) {
                     LogX.d(
                         logTag,
                         "isSupportFunction, No privacy screen function permission..."
                     )
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4033)
-                            .setPluginId(15)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4033
+                            pluginId = 15
+                        }.build()
                     )
                     return
                 }
@@ -2484,10 +2475,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                 } else {
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4024)
-                            .setDialogToStatus(2)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4024
+                            dialogToStatus = 2
+                        }.build()
                     )
                 }
             }
@@ -2496,10 +2487,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // check.
             override fun onFourthClick() {
                 RemoteDialogConfig.instance.onReq(
-                    DialogReqEvent.Builder()
-                        .setReqStatus(4005)
-                        .setDialogToStatus(2)
-                        .build()
+                    DialogReqEvent.Builder().apply {
+                        reqStatus = 4005
+                        dialogToStatus = 2
+                    }.build()
                 )
             }
         })
@@ -2516,31 +2507,31 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onThirdClick() {
-                if (!RemoteModuleConstant.instance.isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
+                if (!RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
                     ToastUtil.showCenterToast(getString(R.string.remote_toolbar_item_not_supported))
                 } else if (UserPref.getUserCode() != null && StringUtil.compareVersion(
                         UserPref.getUserCode(), "4.5.0.0"
                     )
                 ) {
-                    if (ProductHelper.instance.isFunctionAvailable(
+                    if (ProductHelper.isFunctionAvailable(
                             FunctionID.FUNC_VIRTAL_SCREEN,
                             UserPref.getVerifyCode()
                         )
                     ) {
                         RemoteDialogConfig.instance
                             .onReq(
-                                DialogReqEvent.Builder()
-                                    .setReqStatus(4023)
-                                    .setDialogToStatus(2)
-                                    .build()
+                                DialogReqEvent.Builder().apply {
+                                    reqStatus = 4023
+                                    dialogToStatus = 2
+                                }.build()
                             )
                     } else {
                         RemoteDialogConfig.instance
                             .onReq(
-                                DialogReqEvent.Builder()
-                                    .setReqStatus(4026)
-                                    .setDialogToStatus(2)
-                                    .build()
+                                DialogReqEvent.Builder().apply {
+                                    reqStatus = 4026
+                                    dialogToStatus = 2
+                                }.build()
                             )
                     }
                 } else {
@@ -2553,21 +2544,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onSecondClick() {
-                if (!isModeAllowed(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen_VALUE)) {
+                if (!isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_PrivacyScreen_VALUE)) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
 
-                if (!ProductHelper.instance.isSupportFunction(FunctionID.FUNC_PRIVATE_SCREEN)) {
+                if (!ProductHelper.isSupportFunction(FunctionID.FUNC_PRIVATE_SCREEN)) {
                     LogX.d(
                         logTag,
                         "isSupportFunction, No privacy screen function permission..."
                     )
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4033)
-                            .setPluginId(15)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4033
+                            pluginId = 15
+                        }.build()
                     )
                     return
                 }
@@ -2576,23 +2567,23 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                 } else {
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4024)
-                            .setDialogToStatus(2)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4024
+                            dialogToStatus = 2
+                        }.build()
                     )
                 }
             }
 
             override fun onFourthClick() {
-                if (RemoteModuleConstant.instance.isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_MultiScreen_VALUE) &&
+                if (RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_MultiScreen_VALUE) &&
                     UserPref.getUserCode() != null && StringUtil.compareVersion(UserPref.getUserCode(), "4.5.0.0")
                 ) {
                     RemoteDialogConfig.instance.onReq(
-                        DialogReqEvent.Builder()
-                            .setReqStatus(4005)
-                            .setDialogToStatus(2)
-                            .build()
+                        DialogReqEvent.Builder().apply {
+                            reqStatus = 4005
+                            dialogToStatus = 2
+                        }.build()
                     )
                 } else {
                     ToastUtil.showCenterToast(
@@ -2664,8 +2655,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 refreshToolbarState()
                 // While the screen is locked, toggling the virtual mouse drops back to
                 // defaultMode.
-                if (isScreenLocked()) {
-                    applyScreenMode(defaultMode)
+                if (controlLocked) {
+                    applyMouseMarginForOrientation(defaultMode)
                 }
             }
 
@@ -2685,11 +2676,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             override fun onVirtualMouseChanged(isOpen: Boolean) {
                 refreshToolbarState()
-                if (isScreenLocked()) {
+                if (controlLocked) {
                     // The landscape copy refreshes the screen before reapplying defaultMode, and
                     // the portrait copy does not.
-                    refreshScreen()
-                    applyScreenMode(defaultMode)
+                    ScreenUtil.refreshScreen(this@RemoteActivity)
+                    applyMouseMarginForOrientation(defaultMode)
                 }
             }
 
@@ -2804,11 +2795,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // This must be set before reconnectControlled so that re-entrant calls hit the guard at
         // the top.
         isAutoConnect = true
-        GlobalStat.isZoomed = true
+        GlobalStat.zoomed = true
         // connectIdPending is cleared only when a host IP was passed in. With null, no reconnect
         // is started here.
         hIp?.let {
-            reconnectControlled(it)
+            reConnectControlled(it)
             connectIdPending = false
         }
         TechReporterBase.reportEvent("link_tech", "24", object : HashMap<String, Any>() {})
@@ -2823,9 +2814,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         LogX.i(logTag, "initViews, controlledId = ${ControlConnector.getInstance().getControlledId()}")
         SaveDeviceIdHelper.setDeviceId(ControlConnector.getInstance().getControlledId())
         controlledId = ControlConnector.getInstance().getControlledId() ?: ""
-        GlobalStat.isKeyboardEnabled = false
-        GlobalStat.isConnected = false
-        GlobalStat.isZoomed = false
+        GlobalStat.keyboardEnabled = false
+        GlobalStat.connected = false
+        GlobalStat.zoomed = false
         ScreenUtil.setDesignWidth(0)
         // Pointer mode is forced in special mode, or when the client type is 3 and the bound flag
         // is set. Otherwise the stored preference decides.
@@ -2841,21 +2832,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         updateControlStatus(controlStatus)
         setupPointerCapture()
         kmSettingModel = InterActiveUtil.getKmModel()
-        binding.remoteBinding.remoteGlView.surfaceParams.setSpecialMode(isSpecialMode())
-        binding.remoteBinding.remoteGlView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
+        binding.remote.textureView.surfaceParams.setSpecialMode(isSpecialMode())
+        binding.remote.textureView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
         // The GL view redraws only when asked, not continuously.
-        binding.remoteBinding.remoteGlView.setRenderMode(RenderMode.RENDERMODE_WHEN_DIRTY)
+        binding.remote.textureView.setRenderMode(RenderMode.RENDERMODE_WHEN_DIRTY)
         orientation = resources.configuration.orientation
         // ivLoading must hold an AnimationDrawable, otherwise this cast throws ClassCastException.
-        loadingAnimation = binding.remoteBinding.ivLoading.drawable as AnimationDrawable
-        bottomSheetBehavior = BottomSheetBehavior.from(binding.remote.bottomSheet).apply {
+        loadingAnimation = binding.remote.ivLoading.drawable as AnimationDrawable
+        bottomSheetBehavior = BottomSheetBehavior.from(binding.remote.conToolbarContainer).apply {
             addBottomSheetCallback(BottomSheetStateListener().also { it.activity = this@RemoteActivity })
         }
-        rightSheetBehavior = RightSheetBehavior.from(binding.remote.rightSheet).apply {
+        rightSheetBehavior = RightSheetBehavior.from(binding.remote.conToolbarContainerLand).apply {
             addRightSheetCallback(RightSheetStateListener().also { it.activity = this@RemoteActivity })
         }
         initControlListeners()
-        setupInputListeners()
+        initInputListener()
         // Reported 5 s after setup. The coroutine is tied to lifecycleScope, so it is cancelled if
         // the activity is destroyed first. result_code is 1 only when the default quality is 101.
         lifecycleScope.launch {
@@ -2863,47 +2854,45 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             TechReporterBase.reportEvent(
                 "link_tech", "18", hashMapOf(
                     "enableLicode" to UserPref.getRoomJoinInfo().isEnableLiCode,//L码是否开启
-                    "result_code" to if (getDefaultQuality() == 101) 1 else 0//L码结果
+                    "result_code" to if (sourceType == 101) 1 else 0//L码结果
                 )
             )
         }
-        binding.remoteBinding.touchFloatButton.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
+        binding.remote.touchFloatButton.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
             override fun onClick(isSelect: Boolean) {
                 applyAudioState(isSelect)
             }
         })
-        binding.remoteBinding.touchFloatButton.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
+        binding.remote.touchFloatButton.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
             override fun onDown() { }
             override fun onUp(x: Int, y: Int) { }
             override fun onLongPressDrag() { }
             override fun onAttach(isLeft: Boolean) {
                 LogX.i("cstouch", "attachDirect===isleft=$isLeft")
-                setAudioEnabled(isLeft)
-                finishPendingLoad()
             }
 
             override fun onRelease() {
             }
         })
-        setupPercentObserver()
+        liCodeObserver()
         if (3 == EnumClientType.Client_ToB.type) {
-            binding.connectBinding.connectPanel.setBackgroundResource(R.drawable.sshape_r4_0065dd)
+            binding.connect.connectPanel.setBackgroundResource(R.drawable.sshape_r4_0065dd)
         }
         RemoteSignalConfig.getInstance().setAudioPlaying(false)
         val frameArrivedCallback: FrameArrivedCallback = object : FrameArrivedCallback {
             override fun onFrameReady(mode: Int) {
                 // This runs only when the mode changes or pendingFlag is set. Clearing pendingFlag
                 // below makes later frames with the same mode skip it.
-                if (getRemoteOrientation() != mode || RemoteModuleConstant.getInstance().pendingFlag) {
-                    LogX.i("MusesDataManager", " curMode is ${getRemoteOrientation()} mode is $mode  conId ${RemoteModuleConstant.getInstance().controlId} vsId ${RemoteModuleConstant.getInstance().videoSourceId}")
+                if (remoteOrientation != mode || RemoteModuleConstant.getInstance().pendingFlag) {
+                    LogX.i("MusesDataManager", " curMode is ${remoteOrientation} mode is $mode  conId ${RemoteModuleConstant.getInstance().controlId} vsId ${RemoteModuleConstant.getInstance().videoSourceId}")
                     when (mode) {
                         // Mode 1 binds the render IDs, mode 2 clears them, and any other mode
                         // leaves them as they are.
                         1 -> {
-                            binding.remoteBinding.remoteGlView.setRenderId(RemoteModuleConstant.getInstance().controlId, RemoteModuleConstant.getInstance().videoSourceId)
+                            binding.remote.textureView.setRenderId(RemoteModuleConstant.getInstance().controlId, RemoteModuleConstant.getInstance().videoSourceId)
                         }
                         2 -> {
-                            binding.remoteBinding.remoteGlView.setRenderId("", "")
+                            binding.remote.textureView.setRenderId("", "")
                         }
                         else -> { }
                     }
@@ -2911,13 +2900,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // has been decoded.
                     val cursor1 = CursorDecoder.getCurrentCursor()
                     if (cursor1 != null) {
-                        binding.remoteBinding.remoteGlView.setRenderMouseData(cursor1.width, cursor1.height, cursor1.mouseData)
+                        binding.remote.textureView.setRenderMouseData(cursor1.width, cursor1.height, cursor1.mouseData)
                     }
-                    setRemoteOrientation(mode)
+                    remoteOrientation = mode
                     RemoteModuleConstant.getInstance().pendingFlag = false
                     // The mouse request is sent only if the controlled side reported support for
                     // capture cursor info.
-                    if(RemoteModuleConstant.getInstance().isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CaptureCursorInfo.number)) {
+                    if(RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CaptureCursorInfo.number)) {
                         LogX.i("MousePosition", "send ReqRemoteMouse")
                         ProtoHelper.getInstance().sendAsync(ReqRemoteMouse(isControlEnabled()), null)
                     }
@@ -2934,7 +2923,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     Constant.getInstance().progressObserver?.onProgress("", 6, 100)
                     isAutoConnect = false
                 }
-                GlobalStat.getCheckedScreen()?.let {
+                GlobalStat.checkedScreen?.let {
                     // scaleFactor is truncated to an integer before dividing. With 2880x1800 and
                     // scaleFactor 2.0, the logical size is 1440x900.
                     if (it.scaleFactor > 1) {
@@ -2974,10 +2963,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
         }
-        RemoteModuleConstant.getInstance().setFrameCallback(frameArrivedCallback)
+        RemoteModuleConstant.getInstance().frameCallback = frameArrivedCallback
         refreshShortcutList(true)
         initBanners()
-        initShortcutAdapters()
+        initShortcutTable()
         window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener { oldFocus, newFocus ->
             onGlobalFocusChanged(oldFocus, newFocus)
         }
@@ -2988,8 +2977,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun enterTouchMode(isTouchInit: Boolean = false) {
         isMouseCaptured = false
         setMouseViewsVisible(false)
-        binding.remoteBinding.mouseModeView.visibility = View.GONE
-        binding.remoteBinding.mouseModeTipView.visibility = View.GONE
+        binding.remote.mouseModeView.visibility = View.GONE
+        binding.remote.mouseModeTipView.visibility = View.GONE
         findShortcut(3001)
         // The virtual mouse is shown when the key is absent, since the default is true.
         if (MmkvManager.getProcessor("remote")
@@ -3001,9 +2990,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         setMouseVisibility(false)
         setMouseViewsVisible(false)
-        binding.remoteBinding.mouseModeView.visibility = View.GONE
-        if (binding.remoteBinding.mouseModeTipView.visibility == View.VISIBLE) {
-            binding.remoteBinding.mouseModeTipView.visibility = View.GONE
+        binding.remote.mouseModeView.visibility = View.GONE
+        if (binding.remote.mouseModeTipView.visibility == View.VISIBLE) {
+            binding.remote.mouseModeTipView.visibility = View.GONE
         }
         isPointerMode = false
         // On first entry, both the toast and persisting pointer mode = false are skipped.
@@ -3040,10 +3029,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         var videoWidth = videoWidth
         var videoHeight = videoHeight
         LogX.infoWithTag(logTag, "解码后渲染===2===updateFrame")
-        LinkCycleCacheControlReporter.getInstance().setRenderedFrames(
-            LinkCycleCacheControlReporter.getInstance().getRenderedFrames() + 1
+        LinkCycleCacheControlReporter.instance.setRenderedFrames(
+            LinkCycleCacheControlReporter.instance.getRenderedFrames() + 1
         )
-        binding.remote.surfaceView.surfaceParams
+        binding.remote.textureView.surfaceParams
         // Odd widths are rounded down to even, e.g. 1081 becomes 1080. A width of 1 becomes 0 here
         // and then 1 again below.
         if (videoWidth % 2 != 0) {
@@ -3072,7 +3061,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         clearSurface()
         // On these devices audio, the wallpaper request, vibration and the HDR notice are all
         // skipped.
-        if (isSpecialDevice()) {
+        if (isSpecialMode()) {
             return
         }
 
@@ -3097,10 +3086,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 RemoteSignalConfig.getInstance().setSoundEnabled(true)
                 AudioFocusUtils.getInstance()?.requestFocus()
                 withContext(Dispatchers.Main) {
-                    prepareRemoteAudio(this@RemoteActivity)
+                    volumeControlStream = AudioManager.STREAM_MUSIC
                 }
                 RemoteSignalConfig.getInstance().setAudioPlaying(true)
-                RemoteSignalConfig.getInstance().audioPlayer?.startPlayback()
+                RemoteSignalConfig.getInstance().getAudioPlayer()?.startPlayback()
                 if (UserPref.roomJoinInfo.isEnableLiCode) {
                     ToDeskAdapter.getInstance()
                         .enableRemoteAudio(UserPref.roomJoinInfo.getRoom(), true)
@@ -3108,7 +3097,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         }
         lifecycleScope.launch {
-            runFrameUpdateCheck()
+            updateRemoteLinkView()
         }
         if (isBaseSettingEnabled) {
             ProtoHelper.getInstance().sendAsync(ReqWallPaper(1), null)
@@ -3127,7 +3116,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         // The flag is cleared after the toast, so the notice shows once until HDR is enabled
         // again.
-        if (RemoteSignalConfig.getInstance().isHdrEnabled) {
+        if (RemoteSignalConfig.getInstance().isHdrEnabled()) {
             ToastUtil.showCenterToast(
                 BaseApplication.getInstance()
                     .getString(R.string.remote_control_hdr_close)
@@ -3140,14 +3129,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (controlLocked) {
             return
         }
-        if (RemotePageConfig.getInstance().isAndroidDevice || UserPref.isBoundFlag()) {
+        if (RemotePageConfig.getInstance().isAndroidDevice() || UserPref.isBoundFlag()) {
             return
         }
         LogX.error("isAndroidLandScape1111 isEnable=" + isEnable + ",mIsLandscape=" + isLandscape + ",needScreenChange=" + gameKeyBoardViewComp?.isNeedScreenChange)
         // Orientation is unlocked before it is set, so the keyboard's request is not blocked by an
         // earlier lock.
         if (gameKeyBoardViewComp?.isNeedScreenChange == true) {
-            setOrientationLocked(false)
+            controlLocked = false
 
             setScreenOrientation(0)
             return
@@ -3283,10 +3272,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // remote or when a physical mouse is connected.
         if (isPointerMode && MmkvManager.getProcessor("remote")
                 .getBoolean(RemoteProcessor.openPointerModeVirtualMouseKey, false)
-            && !RemotePageConfig.getInstance().isAndroidDevice &&
-            !RemoteDeviceConfig.getInstance().isMouseConnected && !UserPref.isBoundFlag()
+            && !RemotePageConfig.getInstance().isAndroidDevice() &&
+            !RemoteDeviceConfig.getInstance().isMouseConnected() && !UserPref.isBoundFlag()
         ) {
-            updatePointerVirtualMouse()
+            openPointerVirtualMouse()
             // With the mouse captured, the toolbar is hidden and margins are set for the current
             // screen orientation index.
             if (isMouseCaptured) {
@@ -3295,8 +3284,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         } else if (!isPointerMode && MmkvManager.getProcessor("remote")
                 .getBoolean(RemoteProcessor.openTouchModeVirtualMouseKey, true)
-            && !RemotePageConfig.getInstance().isAndroidDevice &&
-            !RemoteDeviceConfig.getInstance().isMouseConnected && !UserPref.isBoundFlag()
+            && !RemotePageConfig.getInstance().isAndroidDevice() &&
+            !RemoteDeviceConfig.getInstance().isMouseConnected() && !UserPref.isBoundFlag()
         ) {
             showVirtualMouse(true)
         }
@@ -3315,7 +3304,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun updateRemoteLinkView() {
         lifecycleScope.launch {
             val curTime = System.currentTimeMillis()
-            val duration = curTime - getLastSwitchTime(this@RemoteActivity)
+            val duration = curTime - ScreenUtils.lastSwitchTime
             // Whole seconds since the last quality switch, truncated. For example, 5900 ms gives
             // 5, which does not pass the "> 5" check below, so a switch needs at least 6000 ms.
             val durationSeconds =
@@ -3329,8 +3318,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             when {
                 // 网络良好：延迟 <100
                 delay < 100 -> {
-                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_fun)
-                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_fun)
+                    binding.remote.ivStatus.setImageResource(R.drawable.remote_icon_link_fun)
+                    binding.remote.ivStatusLand.setImageResource(R.drawable.remote_icon_link_fun)
 
                     // 处理自动切换逻辑
                     pageSettingModel?.let {
@@ -3340,17 +3329,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         if (it.pageIndex == 0 &&
                             !stateFlag &&
                             durationSeconds > 5 &&
-                            RemotePageConfig.getInstance().isRtcEnabled &&
+                            RemotePageConfig.getInstance().isRtcEnabled() &&
                             MmkvManager.getProcessor("remote")
                                 .getInt(
                                     RemoteProcessor.remotePatternKey,
                                     1
                                 ) == 1
                         ) {
-                            val hasOriginPicture = ProductHelper.instance.isFunctionAvailable(
+                            val hasOriginPicture = ProductHelper.isFunctionAvailable(
                                 Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId()
                             )
-                            val hasPictureUltra = ProductHelper.instance.isFunctionAvailable(
+                            val hasPictureUltra = ProductHelper.isFunctionAvailable(
                                 Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId()
                             )
 
@@ -3390,14 +3379,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
                 // 网络一般：延迟 100~300
                 delay in 100..300 -> {
-                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_middle)
-                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_middle)
+                    binding.remote.ivStatus.setImageResource(R.drawable.remote_icon_link_middle)
+                    binding.remote.ivStatusLand.setImageResource(R.drawable.remote_icon_link_middle)
                 }
 
                 // 网络差：延迟 >300
                 else -> {
-                    binding.remote.btnLinkStatusPortrait.setImageResource(R.drawable.remote_icon_link_error)
-                    binding.remote.btnLinkStatusLandscape.setImageResource(R.drawable.remote_icon_link_error)
+                    binding.remote.ivStatus.setImageResource(R.drawable.remote_icon_link_error)
+                    binding.remote.ivStatusLand.setImageResource(R.drawable.remote_icon_link_error)
 
                     // 处理自动切换逻辑
                     pageSettingModel?.let {
@@ -3406,17 +3395,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         if (it.pageIndex == 1 &&
                             !stateFlag &&
                             durationSeconds > 5 &&
-                            RemotePageConfig.getInstance().isRtcEnabled &&
+                            RemotePageConfig.getInstance().isRtcEnabled() &&
                             MmkvManager.getProcessor("remote")
                                 .getInt(
                                     RemoteProcessor.remotePatternKey,
                                     1
                                 ) == 1
                         ) {
-                            val hasOriginPicture = ProductHelper.instance.isFunctionAvailable(
+                            val hasOriginPicture = ProductHelper.isFunctionAvailable(
                                 Center.FunctionID.FUNC_ORIGIN_PICTURE, UserPref.getConnectId()
                             )
-                            val hasPictureUltra = ProductHelper.instance.isFunctionAvailable(
+                            val hasPictureUltra = ProductHelper.isFunctionAvailable(
                                 Center.FunctionID.FUNC_PICTURE_ULTRA, UserPref.getConnectId()
                             )
 
@@ -3451,7 +3440,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
             // Runs after every refresh, whichever branch was taken and whether or not a switch was
             // sent.
-            resetConnection(this@RemoteActivity)
+            scheduleRemoteLinkCheck()
 
         }
     }
@@ -3474,7 +3463,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The keys are built for the stored count before the function check is sent with that same
         // count.
         RemoteDialogConfig.getInstance().buildVirtualScreenKeys(virtualScreenNum)
-        ProductProtoConfig.instance.sendFunctionCheck(Center.FunctionID.FUNC_VIRTAL_SCREEN,
+        ProductProtoConfig.sendFunctionCheck(Center.FunctionID.FUNC_VIRTAL_SCREEN,
             UserPref.getConnectId(),
             virtualScreenNum.toString(),
             1,
@@ -3484,7 +3473,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun refreshAfterChange(lastGotoBehind: Boolean) {
-        updatePointerVirtualMouse()
+        openPointerVirtualMouse()
         // 当前是鼠标控制模式的话 设置新的可控区域的全屏
         if (isMouseCaptured) {
             // Only while the mouse is captured is the control area resized to the current screen's
@@ -3500,20 +3489,20 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         resolutionX: Int, resolutionY: Int,
         isHidpi: Boolean, isGotoBehind: Boolean
     ) {
-        LogX.infoWithTag(logTag, "updateResolutionSetting, checkedScreen = ${GlobalStat.instance.checkedScreen}")
+        LogX.infoWithTag(logTag, "updateResolutionSetting, checkedScreen = ${GlobalStat.checkedScreen}")
         LogX.infoWithTag(logTag, "updateResolutionSetting, isHidpi = $isHidpi  isGotoBehind = $isGotoBehind")
         LogX.infoWithTag(logTag, "updateResolutionSetting, resolutionX = $resolutionX   resolutionY = $resolutionY")
         LogX.infoWithTag(logTag, "updateResolutionSetting, getCurrentResolutionX = ${ToolbarResolutionPopWindow.currentResolutionX}   getCurrentResolutionY = ${ToolbarResolutionPopWindow.currentResolutionY}")
         // With no checked screen, nothing is matched or saved.
-        if (GlobalStat.instance.checkedScreen != null) {
+        if (GlobalStat.checkedScreen != null) {
             val resolutionList = ArrayList<Session.Resolution>()
-            val screenInfo = GlobalStat.instance.screenList
+            val screenInfo = GlobalStat.screenList
             if (screenInfo != null) {
                 val resoList = screenInfo.resoluList
                 resolutionList.addAll(resoList)
                 // 在内存数据list出来后来对分辨率list排序
                 resolutionList.sortWith { res1, res2 ->
-                    compareResolutionsDesc(
+                    compareResolutionByWidthDesc(
                         res1,
                         res2
                     )
@@ -3566,7 +3555,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         var navigationBarHeight = 0
         // Samsung and Oppo devices read the system navigation_bar_height dimen. Other devices take
         // the height from ImmersionBar.
-        if (DeviceUtils.isSamsung() || RemotePageConfig.getInstance().isOppoDevice) {
+        if (DeviceUtils.isSamsung() || RemotePageConfig.getInstance().isOppoDevice()) {
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         } else {
@@ -3590,7 +3579,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * @return              是否支持
      */
     fun isControlledSupport(fn: Int): Boolean {
-        val isSupport = RemoteModuleConstant.instance.isControlledSupported(fn)
+        val isSupport = RemoteModuleConstant.instance.isControlledSupport(fn)
         LogX.debugWithTag(logTag, "isControlledSupport,  functionType = $fn  isSupport = $isSupport")
         return isSupport
     }
@@ -3598,12 +3587,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun sendDialogReq(checked: Boolean) {
         val config = RemoteDialogConfig.getInstance()
         val builder = DialogReqEvent.Builder()
-        builder.setType(4036)
-        builder.setAnchorView(binding.remote.dialogAnchor)
-        builder.setChecked(checked)
+        builder.reqStatus = 4036
+        builder.attachView = binding.remote.dialogAnchor
+        builder.isChecked = checked
         // The dialog request carries the current connectType as its value and is anchored to the
         // dialog anchor view.
-        builder.setValue(connectType)
+        builder.castScreenMode = connectType
         config.onReq(builder.build())
     }
 
@@ -3660,7 +3649,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun getShortcutBottomMarginVertical(keyboardHeight: Int): Int {
         var navigationBarHeight = 0
-        if (DeviceUtils.isSamsung() || RemotePageConfig.getInstance().isOppoDevice) {
+        if (DeviceUtils.isSamsung() || RemotePageConfig.getInstance().isOppoDevice()) {
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         } else {
@@ -3715,13 +3704,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 it.stop()
             }
 
-            val param = binding.remote.ivTouchPoint.layoutParams as ConstraintLayout.LayoutParams
+            val param = binding.remote.touch.layoutParams as ConstraintLayout.LayoutParams
             // Centres the touch-point icon on the cursor. For example, cursor (500, 300) and a
             // 60x60 icon give margins 470 and 270.
-            param.leftMargin = RemoteTouchConfig.getInstance().cursorX - binding.remote.ivTouchPoint.width / 2
-            param.topMargin = RemoteTouchConfig.getInstance().cursorY - binding.remote.ivTouchPoint.height / 2
-            binding.remote.ivTouchPoint.layoutParams = param
-            binding.remote.ivTouchPoint.visibility = View.VISIBLE
+            param.leftMargin = RemoteTouchConfig.getInstance().cursorX - binding.remote.touch.width / 2
+            param.topMargin = RemoteTouchConfig.getInstance().cursorY - binding.remote.touch.height / 2
+            binding.remote.touch.layoutParams = param
+            binding.remote.touch.visibility = View.VISIBLE
 
             it.start()
 
@@ -3738,7 +3727,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // 动画播放完后隐藏触点
             lifecycleScope.launch {
                 delay(duration.toLong())
-                binding.remote.ivTouchPoint.visibility = View.GONE
+                binding.remote.touch.visibility = View.GONE
             }
         }
     }
@@ -3806,15 +3795,15 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // engine switches decoder for the current room. The mode name is then stored. Any other id
         // is ignored.
         if (checkedId == R.id.rbDeHard) {
-            binding.remote.decoderSettingPortrait.rbDeHard.setEnabled(false)
-            binding.remote.decoderSettingLandscape.rbDeHard.setEnabled(false)
+            binding.remote.layoutVideoSetting.rbDeHard.setEnabled(false)
+            binding.remote.layoutVideoSettingLand.rbDeHard.setEnabled(false)
             sendSignalRequest2()
             ToDeskAdapter.getInstance()
                 .setDecoderMode(UserPref.getRoomJoinInfo().getRoom(), CodecMode.HARDWARE)
             applyDecoderSetting(CodecMode.HARDWARE.name)
         } else if (checkedId == R.id.rbDeSoft) {
-            binding.remote.decoderSettingPortrait.rbDeSoft.setEnabled(false)
-            binding.remote.decoderSettingLandscape.rbDeSoft.setEnabled(false)
+            binding.remote.layoutVideoSetting.rbDeSoft.setEnabled(false)
+            binding.remote.layoutVideoSettingLand.rbDeSoft.setEnabled(false)
             sendSignalRequest2()
             ToDeskAdapter.getInstance()
                 .setDecoderMode(UserPref.getRoomJoinInfo().getRoom(), CodecMode.SOFTWARE)
@@ -3864,10 +3853,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * orientation.
      */
     fun hasActiveOverlay(): Boolean {
-        return binding.remoteLayout.portraitSettingPanel.root.isVisible
-                || binding.remoteLayout.landscapeSettingPanel.root.isVisible
-                || binding.remoteLayout.portraitEncodePanel.root.isVisible
-                || binding.remoteLayout.landscapeEncodePanel.root.isVisible
+        return binding.remote.layoutScreenSetting.root.isVisible
+                || binding.remote.layoutScreenSettingLand.root.isVisible
+                || binding.remote.layoutVideoSetting.root.isVisible
+                || binding.remote.layoutVideoSettingLand.root.isVisible
                 || portraitTouchModeComp?.isVisible == true
                 || landscapeTouchModeComp?.isVisible == true
                 || pointerModeViewComp?.isVisible == true
@@ -3925,16 +3914,16 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         when (id) {
             // H264
             R.id.rbH264 -> {
-                binding.remoteLayout.portraitEncodePanel.optionDisabledByH264.isEnabled = false
-                binding.remoteLayout.landscapeEncodePanel.optionDisabledByH264.isEnabled = false
+                binding.remote.layoutVideoSetting.rbH264.isEnabled = false
+                binding.remote.layoutVideoSettingLand.rbH264.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 2)
                 sendSignalRequest2()
             }
 
             // VP8
             R.id.rbVp8 -> {
-                binding.remoteLayout.portraitEncodePanel.optionDisabledByVp8.isEnabled = false
-                binding.remoteLayout.landscapeEncodePanel.optionDisabledByVp8.isEnabled = false
+                binding.remote.layoutVideoSetting.rbVp8.isEnabled = false
+                binding.remote.layoutVideoSettingLand.rbVp8.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 1)
                 sendSignalRequest2()
             }
@@ -3952,7 +3941,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun openKeyBoard() {
         LogX.i(
             logTag,
-            "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isUseExternalKeyboard}   isVisible = ${binding.remoteLayout.keyboardView.isVisible}"
+            "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isUseExternalKeyboard}   isVisible = ${binding.remote.keyboardView.isVisible}"
         )
         dismissKeyboard()
         hideToolBar()
@@ -3989,7 +3978,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         openGameKeyBoard()
                     } else {
                         RemoteDialogConfig.getInstance().onReq(
-                            DialogReqEvent.Builder().setReqStatus(4033).setPluginId(29).build()
+                            DialogReqEvent.Builder().apply { reqStatus = 4033; pluginId = 29 }.build()
                         )
                     }
                 }
@@ -4003,12 +3992,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         LogX.i(
             logTag,
             "initExternalDevice, isMouseConnect = $isMouseConnect   isMobile = ${
-                RemotePageConfig.getInstance().isAndroidDevice
+                RemotePageConfig.getInstance().isAndroidDevice()
             }"
         )
         // Runs only on a non-Android peer when UserPref.isBoundFlag() is false. In any other case
         // the current mouse and touch state is left unchanged.
-        if (!RemotePageConfig.getInstance().isAndroidDevice && !UserPref.isBoundFlag()) {
+        if (!RemotePageConfig.getInstance().isAndroidDevice() && !UserPref.isBoundFlag()) {
             if (!isMouseConnect) {
                 // This local value hides the field of the same name. Line 284 copies it into the
                 // field through this.
@@ -4023,7 +4012,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             RemoteProcessor.openTouchModeVirtualMouseKey, true
                         )
                     ) {
-                        setTouchVirtualMouseVisible(true)
+                        setVirtualMouseOpen(true)
                     }
                 } else {
                     // 指针模式
@@ -4049,9 +4038,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 isVirtualMouseShown = false
                 setMouseVisibility(false)
-                binding.remoteLayout.virtualMouseView.visibility = View.GONE
-                binding.remoteLayout.doubleTapLayout.visibility = View.GONE
-                setTouchVirtualMouseVisible(false)
+                binding.remote.virtualMouseView.visibility = View.GONE
+                binding.remote.doubleTapLayout.visibility = View.GONE
+                setVirtualMouseOpen(false)
 
                 // No local shadows the field in this branch, so this assignment sets the field. A
                 // connected mouse always turns pointer mode off.
@@ -4074,7 +4063,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             "remote", RemoteProcessor.useRemoteMouseKey, isUse
         )
 
-        binding.remoteLayout.surfaceView.surfaceParams.useRemoteMouse = isUse
+        binding.remote.textureView.surfaceParams.useRemoteMouse = isUse
 
         mouseController?.showMouseResource(
             this@RemoteActivity, R.drawable.ic_mouse
@@ -4087,7 +4076,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         lifecycleScope.launch(Dispatchers.Main) {
             mouseController?.let { mouseUtils ->
                 if (mouseController?.isScopeJustScreen() != true) {
-                    mouseUtils.refreshPercent(this@RemoteActivity, binding.remoteLayout, screenWidth, screenHeight)
+                    mouseUtils.refreshPercent(this@RemoteActivity, binding.remote, screenWidth, screenHeight)
                 }
             }
         }
@@ -4104,7 +4093,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             isVirtualMouseShown = true
             requestCapture()
             setMouseVisibility(true)
-            binding.remoteLayout.virtualMouseView.visibility = View.VISIBLE
+            binding.remote.virtualMouseView.visibility = View.VISIBLE
             // 未展示过提示时，延迟展示提示 3 秒
             if (!hasShownPointerTip) {
                 // The tip appears after 200 ms and is marked as shown before its 3 s display ends,
@@ -4112,24 +4101,24 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // destroyed partway through.
                 lifecycleScope.launch {
                     delay(200)
-                    binding.remoteLayout.pointerTipView.visibility = View.VISIBLE
-                    setPointerTipShown(true)
+                    binding.remote.pointerTipView.visibility = View.VISIBLE
+                    hasShownPointerTip = true
                     delay(3000)
-                    binding.remoteLayout.pointerTipView.visibility = View.GONE
+                    binding.remote.pointerTipView.visibility = View.GONE
                 }
             } else {
-                binding.remoteLayout.pointerTipView.visibility = View.GONE
+                binding.remote.pointerTipView.visibility = View.GONE
             }
             // 双击左键模式改变显示状态
-            binding.remoteLayout.doubleTapLayout.visibility =
+            binding.remote.doubleTapLayout.visibility =
                 if (kmSettingModel?.double_tap == 1) View.VISIBLE else View.GONE
         } else {
             isVirtualMouseShown = false
             setMouseVisibility(false)
 
-            binding.remoteLayout.virtualMouseView.visibility = View.GONE
+            binding.remote.virtualMouseView.visibility = View.GONE
 
-            binding.remoteLayout.doubleTapLayout.visibility = View.GONE
+            binding.remote.doubleTapLayout.visibility = View.GONE
         }
     }
 
@@ -4153,11 +4142,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             val controlledPass = ControlConnector.getInstance().controlledPass
                             // A missing controlledPass is sent as an empty string, so the remote
                             // texts are still applied.
-                            controlledPass?.let { applyRemoteTexts(peerDeviceId, it) } ?: run {
-                                applyRemoteTexts(peerDeviceId, "")
+                            controlledPass?.let { reconnectSignal(peerDeviceId ?: "", it) } ?: run {
+                                reconnectSignal(peerDeviceId ?: "", "")
                             }
                         }
-                        isMouseCapture = false
+                        isReconnecting = false
                         break
                     } else {
                         try {
@@ -4176,7 +4165,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         // pass does not restart the clock.
                         if (System.currentTimeMillis() - timeOut > 180_000) {
                             // 超过最大重连时间（3分钟）
-                            isMouseCapture = false
+                            isReconnecting = false
                             sendBroadcast(Intent(Action.REMOTE_RECONNECT_TIMEOUT))
                             break
                         }
@@ -4213,31 +4202,31 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun showLinkStep(statusCode: Int) {
         // Codes not listed here leave the current step text unchanged.
         when (statusCode) {
-            1 -> binding.loadingLayout.tvLinkStep.text =
+            1 -> binding.connect.tvProgress.text =
                 getString(R.string.remote_link_step4)
 
-            2 -> binding.loadingLayout.tvLinkStep.text =
+            2 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step2)
 
-            3 -> binding.loadingLayout.tvLinkStep.text =
+            3 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step3)
 
-            4 -> binding.loadingLayout.tvLinkStep.text =
+            4 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step4)
 
-            5 -> binding.loadingLayout.tvLinkStep.text =
+            5 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step5)
 
-            6 -> binding.loadingLayout.tvLinkStep.text =
+            6 -> binding.connect.tvProgress.text =
                 getString(R.string.licode_step6)
 
-            4097 -> binding.loadingLayout.tvLinkStep.text =
+            4097 -> binding.connect.tvProgress.text =
                 getString(R.string.remote_link_step1)
 
-            4098 -> binding.loadingLayout.tvLinkStep.text =
+            4098 -> binding.connect.tvProgress.text =
                 getString(R.string.remote_link_step2)
 
-            4099 -> binding.loadingLayout.tvLinkStep.text =
+            4099 -> binding.connect.tvProgress.text =
                 getString(R.string.remote_link_step3)
         }
     }
@@ -4265,7 +4254,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     val mouseSize = it.getInt("key_mouse_size")
                     mouseController?.setMouseSize(this, mouseSize)
                 }
-                binding.remoteBinding.mouseSizeView.refresh()
+                binding.remote.mouseSizeView.invalidate()
             }
 
             "bus_event_mouse_right_show" -> {
@@ -4282,7 +4271,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             "bus_remote_toolbar_click" -> {
                 // Missing extras give id 0, which still goes to handleToolBarClick.
                 val id = extras?.getInt("bus_remote_toolbar_click_id") ?: 0
-                handleToolBarClick(id)
+                toolBarItemClick(id)
             }
             "bus_remote_video_codec" -> {
                 val codecAttribute =
@@ -4309,7 +4298,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             Action.USER_LOGIN_STATUS_CHANGE -> {
                 // && binds tighter than ||, so this passes when force login is off, or when it is
                 // on and the user is subscribed. A reconnect also needs a pending connect id.
-                if (isForceLogin && UserPref.isSubscribed() || !isForceLogin) {
+                if (isForceLogin() && UserPref.isSubscribed() || !isForceLogin()) {
                     if (connectIdPending) {
                         LogX.infoWithTag(
                             logTag,
@@ -4392,7 +4381,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The keyboard is opened 100 ms later on the main thread, not straight from the
                 // bus callback.
                 ThreadUtils.runDelayedOnMainThread(100) {
-                    openMenuKeyboard(this)
+                    openKeyBoardFor(this)
                 }
             }
 
@@ -4442,7 +4431,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (isAudioMuted && !controlLocked) {
                     setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR)
                 }
-                val joyStickUsing = RemoteDeviceConfig.getInstance().hasGamepadMapped
+                val joyStickUsing = RemoteDeviceConfig.getInstance().hasGamepadMapped()
                 LogX.infoWithTag(
                     "plugincheck",
                     " BUS_EVENT_GAME_KEYBOARD_EXIT joyStickUsing=${joyStickUsing},isfixedtoolbar=${toolbarViewComp?.popWindow?.isOperateSelected}"
@@ -4523,13 +4512,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             "bus_white_board_hide" -> {
                 if (isLandscape) {
-                    binding.remoteBinding.landscapeEntryView.visibility = View.VISIBLE
+                    binding.remote.landscapeEntryView.visibility = View.VISIBLE
                 } else {
-                    binding.remoteBinding.portraitEntryView.visibility = View.VISIBLE
+                    binding.remote.portraitEntryView.visibility = View.VISIBLE
                 }
                 // On non-Android remote devices the toolbar comes back in the same fixed or
                 // floating form it had before the whiteboard.
-                if (RemotePageConfig.getInstance().isAndroidDevice.not()) {
+                if (RemotePageConfig.getInstance().isAndroidDevice().not()) {
                     if (toolbarViewComp?.popWindow?.isOperateSelected == true) {
                         toolbarViewComp?.showExpandToolBar(true)
                     } else {
@@ -4539,17 +4528,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             "bus_white_board_show" -> {
-                binding.remoteBinding.portraitEntryView.visibility = View.GONE
-                binding.remoteBinding.landscapeEntryView.visibility = View.GONE
+                binding.remote.portraitEntryView.visibility = View.GONE
+                binding.remote.landscapeEntryView.visibility = View.GONE
                 toolbarViewComp?.hideExpandToolBar(true)
             }
             "bus_remote_control_password_verify_success" -> {
                 // 远控密码校验成功
                 LogX.infoWithTag(logTag, "OverseaDisconnectCountdownTAG, 远控密码校验成功")
                 RemoteDialogConfig.getInstance().onReq(
-                    DialogReqEvent.Builder().setReqStatus(
+                    DialogReqEvent.Builder().apply { reqStatus = 
                         4041
-                    ).build()
+                     }.build()
                 )
             }
 
@@ -4620,10 +4609,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun onClickAppLink(v: View?) {
         RemoteDialogConfig.getInstance().onReq(
-            DialogReqEvent.Builder()
-                .setReqStatus(4010)
-                .setAttachView(v)
-                .build()
+            DialogReqEvent.Builder().apply {
+                reqStatus = 4010
+                attachView = v
+            }.build()
         )
     }
 
@@ -4680,10 +4669,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     override fun onConfigListener(event: BaseResEvent) {
         if (event is TouchResEvent) {
             when (event.resStatus) {
-                2000 -> updateScreenOrientation(event.forceMouseVisible)
-                2001 -> setMouseVisibility(event.iconMouseResId)
-                2002 -> updateTouchIndicator()
-                2003 -> setMouseIndicatorVisible(event.forceMouseVisible)
+                2000 -> updateLandscapeOrientation(event.forceMouseVisible)
+                2001 -> switchMouseCursor(event.iconMouseResId)
+                2002 -> updateTouchTV()
+                2003 -> setMouseVisibility(event.forceMouseVisible)
                 2004 -> showSpeedLimit(event.useTitle)
                 2005 -> handleOutsideTouch(event.mEvent)
                 2006 -> {
@@ -4693,8 +4682,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     RemoteTouchConfig.getInstance().onReq(
                             TouchReqEvent.Builder()
                                     .setStatus(1011)
-                                    .setBlockFrameWidth(binding.remote.touchArea.width)
-                                    .setBlockFrameHeight(binding.remote.touchArea.height)
+                                    .setBlockFrameWidth(binding.remote.blockFrames.width)
+                                    .setBlockFrameHeight(binding.remote.blockFrames.height)
                                     .setMouseIvWidth(mouseController?.scaledSizePxAlt ?: 0)
                                     .setMouseIvHeight(mouseController?.scaledSizePx ?: 0)
                                     .build()
@@ -4710,7 +4699,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         } else if (event is ControlResEvent) {
             when (event.resStatus) {
-                2000 -> updateAndroidKeyLayout(event.isResEvent)
+                2000 -> updateAndroidKeyLayout(event.resEvent)
 
                 2001 -> {
                     // Sensor orientation is applied only while controlLocked is false, so a locked
@@ -4725,7 +4714,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // The launch is tied to the activity lifecycle and is cancelled when the
                     // activity is destroyed.
                     lifecycleScope.launch {
-                        applyMouseMode(this@RemoteActivity, 2013)
+                        sendToolbarClick(2013)
                     }
                 }
                 3002 -> {
@@ -4733,7 +4722,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // activity state. 3002 reports the audio recording permission and 3003 the
                     // screen recording permission.
                     runInMain {
-                        if (event.isOpen) {
+                        if (event.booleanType) {
                             LogX.i(logTag, "hm_audio receive response!")
                             if (isSpecialMode()) {
                                 //特殊连接
@@ -4756,7 +4745,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 3003 -> {
                     runInMain {
-                        if (event.isOpen) {
+                        if (event.booleanType) {
                             LogX.i(logTag, "hm_audio receive response!")
                             if (isSpecialMode()) {
                                 //特殊连接
@@ -4783,21 +4772,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         } else if (event is DialogResEvent) {
             when (event.resStatus) {
                 4000 -> {
-                    disconnectRemote(event.isDisconnectBySelf)
+                    disconnectRemote(event.disconnectBySelf)
                 }
                 4001 -> setTouchAreaHeight(event.keyboardHeight)
                 4002 -> {
                     hideSystemKeyboard()
                 }
-                4003 -> adjustToolBarLayout(event.isVisibility)
+                4003 -> adjustToolBarLayout(event.visibility)
                 4004 -> adjustKeyboardLayout(event.keyboardHeight)
                 4006 -> {
                     // This return leaves the whole listener, so 4006 has no effect unless
-                    // isSpecialDevice() holds.
-                    if (!isSpecialDevice()) return
-                    applyOrientation(event.isShow)
+                    // isSpecialMode() holds.
+                    if (!isSpecialMode()) return
+                    adjustToolBarLayout(event.isShow)
                 }
-                4007 -> applySpeedLimit(
+                4007 -> setSpeedLimit(
                     RemoteModuleConstant.getInstance().getRtcData()?.connType ?: "",
                     RemoteSignalConfig.getInstance().getBandWidth()
                 )
@@ -4818,8 +4807,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 else -> {}
             }
         } else if (event is DeviceResEvent) {
-            when (event.status) {
-                5001 -> initExternalDevice(event.isMouseConnected)
+            when (event.resStatus) {
+                5001 -> handleMouseConnect(event.isMouseConnect)
 
                 5003 -> {
                     resetSideViews()
@@ -4975,14 +4964,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // Pointer capture needs API 26. Below that, both capture calls do nothing.
         if (Build.VERSION.SDK_INT >= 26) {
             // Focus is requested first because captured pointer events go to the focused view.
-            binding.rootLayoutAlias.requestFocus()
-            binding.rootLayoutAlias.requestPointerCapture()
+            binding.rootLayout.requestFocus()
+            binding.rootLayout.requestPointerCapture()
         }
     }
 
     fun releaseCapture() {
         if (Build.VERSION.SDK_INT >= 26) {
-            binding.rootLayoutAlias.releasePointerCapture()
+            binding.rootLayout.releasePointerCapture()
         }
     }
 
@@ -5079,7 +5068,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             isLandscape = !ScreenUtil.isPortrait(this)
             LogX.infoWithTag(logTag, "adjustConnectingUI  onConfigurationChanged mIsLandscape=${isLandscape}")
             // 刷新布局
-            refreshLayout()
+            ScreenUtil.adjustLayout(this@RemoteActivity)
             applyMouseTranslations()
             refreshShortCutKeys(isLandscape)
             LogX.info("onConfigurationChanged======= isShowShortcutView${isConnected}")
@@ -5096,8 +5085,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         hideToolBar()
                         // The 0f check shifts the side container up by 35dp just once, so repeated
                         // rotations do not push it further.
-                        if (binding.remoteBinding.sideContainer.translationY == 0f && isConnected) {
-                            binding.remoteBinding.sideContainer.translationY = -ScreenUtil.dp2px(this, 35f).toFloat()
+                        if (binding.remote.sideContainer.translationY == 0f && isConnected) {
+                            binding.remote.sideContainer.translationY = -ScreenUtil.dp2px(this, 35f).toFloat()
                         }
                         return@run
                     }
@@ -5112,7 +5101,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             rightSheetBehavior?.isHideable = true
                             rightSheetBehavior?.state = 5
                         }
-                        if (isRemoteControlAllowed()) {
+                        if (toolbarViewComp?.popWindow?.isOperateSelected == true) {
                             bottomSheetBehavior?.isHideable = false
                         } else {
                             bottomSheetBehavior?.isHideable = true
@@ -5140,7 +5129,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             bottomSheetBehavior?.isHideable = true
                             bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                         }
-                        if (isRemoteControlAllowed()) {
+                        if (toolbarViewComp?.popWindow?.isOperateSelected == true) {
                             rightSheetBehavior?.isHideable = false
                         } else {
                             rightSheetBehavior?.isHideable = true
@@ -5155,11 +5144,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             lifecycleScope.launch {
                 delay(80)
                 val targetMode = if (isLandscape) {
-                    getDefaultMode()
+                    defaultMode
                 } else {
-                    getCursorStyle()
+                    currentScreenIndex
                 }
-                applyScreenMode(targetMode)
+                applyMouseMarginForOrientation(targetMode)
             }
 
             toolbarViewComp?.adjustBottomMargin(isLandscape)
@@ -5174,15 +5163,15 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 putBoolean("key_is_screen_land", orientation == Configuration.ORIENTATION_LANDSCAPE)
             }
             BusProvider.getInstance().send("bus_update_screen_setting", bundle)
-            RemotePageConfig.getInstance().onReq(ControlReqEvent.Builder().setReqStatus(2000).setReqEvent(isLandscape).build())
+            RemotePageConfig.getInstance().onReq(ControlReqEvent.Builder().apply { reqStatus = 2000; reqEvent = isLandscape }.build())
             toolbarViewComp?.setPopupWidth(orientation)
         }
         // Any ongoing voice call is hung up on every configuration change, even one that keeps the
         // orientation.
         RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")?.hangUp()
-        binding.remoteBinding.floatButton?.changeScreenOrientation(isLandscape)
-        binding.remoteBinding.scrollButton?.changeScreenOrientation(isLandscape)
-        binding.remoteBinding.zoomButton?.changeScreenOrientation(isLandscape)
+        binding.remote.floatButton?.changeScreenOrientation(isLandscape)
+        binding.remote.scrollButton?.changeScreenOrientation(isLandscape)
+        binding.remote.zoomButton?.changeScreenOrientation(isLandscape)
         virtualMouseView?.changeScreenOrientation(isLandscape)
     }
 
@@ -5211,7 +5200,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         toolSettingModel = null
         CursorDecoder.setCursorListener(null)
         // 取消补间动画
-        binding.remoteBinding.animatedView.animate()?.cancel()
+        binding.remote.animatedView.animate()?.cancel()
 
 
         runSafely { RemoteActivityOnDestroy2() }
@@ -5244,13 +5233,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         runSafely { }
 
 
-        RemoteModuleConstant.getInstance().isFullScreen = false
-        RemoteModuleConstant.getInstance().setFrameCallback(null)
+        RemoteModuleConstant.getInstance().fullScreen = false
+        RemoteModuleConstant.getInstance().frameCallback = null
         RemoteModuleConstant.getInstance().getRtcData()?.setConnType(null)
         RemoteModuleConstant.getInstance().getRtcData()?.setNetSpeed("0.00")
         RemoteModuleConstant.getInstance().getRtcData()?.setReceivedFrames(null)
         RemoteModuleConstant.getInstance().getRtcData()?.setReceivedBytes(0)
-        GlobalStat.isLoggedIn = false
+        GlobalStat.loggedIn = false
         runSafely {
             refreshMenus()
         }
@@ -5258,10 +5247,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
 
         UserPref.setSessionMode(0)
-        GlobalStat.isFullScreen = false
-        GlobalStat.isCursorVisible = false
+        GlobalStat.fullScreen = false
+        GlobalStat.cursorVisible = false
         // 视频/动画 view 清理
-        binding.remoteBinding.animatedView.reset()
+        binding.remote.animatedView.clearAnimation()
         // Removes any pending toolbar hide, so it cannot run against the destroyed views.
         mainHandler.removeCallbacks(hideToolbarRunnable)
 
@@ -5374,7 +5363,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             if (!isLandscape) {
                 switchOrientation(false)
             } else {
-                setOrientationLocked(false)
+                controlLocked = false
                 setScreenOrientation(0)
             }
         }
@@ -5408,8 +5397,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RemoteTouchConfig.getInstance().onReq(
             TouchReqEvent.Builder().apply {
                 setStatus(1011)
-                setBlockFrameWidth(binding.remoteBinding.rootLayoutAlias.width)
-                setBlockFrameHeight(binding.remoteBinding.rootLayoutAlias.height)
+                setBlockFrameWidth(binding.remote.blockFrames.width)
+                setBlockFrameHeight(binding.remote.blockFrames.height)
                 // Both mouse sizes are 0 when there is no mouse controller.
                 setMouseIvWidth(mouseController?.scaledSizePxAlt ?: 0)
                 setMouseIvHeight(mouseController?.scaledSizePx ?: 0)
@@ -5463,7 +5452,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (UserPref.isBoundFlag()) {
             // When the bound flag is set, the surface may stretch without keeping its aspect
             // ratio.
-            binding.remoteBinding.surfaceView.surfaceParams.setAspectLocked(false)
+            binding.remote.textureView.surfaceParams.setAspectLocked(false)
         }
 
         LogX.i(tag, "adjustConnectingUI  onViewCreated mIsLandscape=$isLandscape")
@@ -5486,7 +5475,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // destroyed first.
                 lifecycleScope.launch(Dispatchers.Main) {
                     delay(500)
-                    refreshLayout()
+                    ScreenUtil.adjustLayout(this@RemoteActivity)
                 }
             }
         }
@@ -5535,7 +5524,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 LogX.i(tag, "mShortcutListAll,  touchIndex = $touchIndexAll")
                 if (touchIndexAll >= 0) {
                     //优先插入已有的录屏项，否则插入拆分项
-                    val screenShotOjb = findScreenShortcut()
+                    val screenShotOjb = findFixedKeyShortcut()
                     // When findScreenShortcut returns an item, it takes the split item's slot in
                     // front of the pointer item, so the split item is not added.
                     if (screenShotOjb != null) {
@@ -5548,7 +5537,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun clearSurface() {
-        binding.remoteBinding.surfaceView.clear()
+        binding.remote.textureView.clear()
     }
 
     var inputTextIndex: Int = 0
@@ -5577,7 +5566,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToast(getString(R.string.control_not_support_video))
                     return
                 }
-                if (RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemotePageConfig.instance.isSessionFlagSet()) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
@@ -5587,10 +5576,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             3001 -> {
                 // While a physical mouse is connected the mode cannot change. The item is marked
                 // checked only after the mode switch has run.
-                if (RemoteDeviceConfig.instance.isMouseConnected) {
+                if (RemoteDeviceConfig.instance.isMouseConnected()) {
                     ToastUtil.showCenterToastResId(R.string.mouse_tip)
                 } else {
-                    mouseModeClick()
+                    updateTouchMode(false)
                     onToolbarItemChecked(3001)
                 }
             }
@@ -5598,12 +5587,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2001 -> openKeyBoard()
             2002 -> toggleShortcutKeys()
             2003 -> {
-                LogX.i(logTag, "toolBarItemClick, pointAndTouchModeClick   mIsHasMouseEvent = " + RemoteDeviceConfig.instance.isMouseConnected)
+                LogX.i(logTag, "toolBarItemClick, pointAndTouchModeClick   mIsHasMouseEvent = " + RemoteDeviceConfig.instance.isMouseConnected())
 
-                if (RemoteDeviceConfig.instance.isMouseConnected) {
+                if (RemoteDeviceConfig.instance.isMouseConnected()) {
                     ToastUtil.showCenterToastResId(R.string.mouse_tip)
                 } else {
-                    pointAndTouchModeClick()
+                    togglePointerMode(false)
                     onToolbarItemChecked(2003)
                 }
             }
@@ -5616,7 +5605,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 // Only non-Mac, non-Linux peers get the signal. Unlike id 2018, Linux is refused
                 // here as well.
-                if (!RemotePageConfig.instance.isMacDevice && !RemotePageConfig.instance.isLinuxDevice) {
+                if (!RemotePageConfig.instance.isMacDevice() && !RemotePageConfig.instance.isLinuxDevice()) {
                     sendControlSignal()
                 } else {
                     LogX.i(logTag, "TOOLBAR_SETTING_ALTER, Accused of being a Mac and not doing anything ...")
@@ -5628,8 +5617,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2008 -> {
                 RemoteDialogConfig.instance.onReq(
                     DialogReqEvent.Builder().apply {
-                        setReqStatus(4006)
-                        setDialogToStatus(2)
+                        reqStatus = 4006
+                        dialogToStatus = 2
                     }.build()
                 )
                 hideToolBar()
@@ -5647,7 +5636,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // All of these must hold: the peer supports auto frame rate, the session flag is
                 // clear and frame rate is adjustable. Only then is 3015 sent and the item toggled.
                 if (isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number)
-                    && !RemotePageConfig.instance.isSessionFlagSet
+                    && !RemotePageConfig.instance.isSessionFlagSet()
                 ) {
                     if (!RemotePageConfig.instance.isFrameRateAdjustable) {
                         ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
@@ -5665,10 +5654,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
 
-            2010 -> switchToTouchMode()
+            2010 -> updateTouchMode(true)
             2011 -> {
                 if (isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee.number)
-                    && !RemotePageConfig.instance.isSessionFlagSet
+                    && !RemotePageConfig.instance.isSessionFlagSet()
                 ) {
                     // A missing audio-transfer function opens the purchase dialog for plugin 4 and
                     // returns before signal 3002 is sent. The item stays untoggled.
@@ -5676,8 +5665,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         LogX.d(logTag, "MyFunctionRight, No voice right...")
                         RemoteDialogConfig.instance.onReq(
                             DialogReqEvent.Builder().apply {
-                                setReqStatus(4033)
-                                setPluginId(4)
+                                reqStatus = 4033
+                                pluginId = 4
                             }.build()
                         )
                         return
@@ -5705,8 +5694,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     LogX.d(logTag, "MyFunctionRight, No permission to disable lock screen...")
                     RemoteDialogConfig.instance.onReq(
                         DialogReqEvent.Builder().apply {
-                            setReqStatus(4033)
-                            setPluginId(9)
+                            reqStatus = 4033
+                            pluginId = 9
                         }.build()
                     )
                     return
@@ -5720,7 +5709,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             2018 -> {
                 // Only Mac peers are refused. Linux peers still get signal 3005.
-                if (RemotePageConfig.instance.isMacDevice) {
+                if (RemotePageConfig.instance.isMacDevice()) {
                     LogX.i(logTag, "TOOLBAR_SETTING_SHOW_DESK, Accused of being a Mac and not doing anything ...")
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                 } else {
@@ -5733,13 +5722,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToast(getString(R.string.control_not_support_video))
                     return
                 }
-                if (RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemotePageConfig.instance.isSessionFlagSet()) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
                 RemoteDialogConfig.instance.onReq(
                     DialogReqEvent.Builder().apply {
-                        setReqStatus(4014)
+                        reqStatus = 4014
                     }.build()
                 )
                 hideToolBar()
@@ -5753,8 +5742,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (screenList != null && screenList.resoluCount > 0) {
                     RemoteDialogConfig.instance.onReq(
                         DialogReqEvent.Builder().apply {
-                            setReqStatus(4019)
-                            setDialogToStatus(2)
+                            reqStatus = 4019
+                            dialogToStatus = 2
                         }.build()
                     )
                     hideToolBar()
@@ -5766,8 +5755,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2021 -> {
                 RemoteDialogConfig.instance.onReq(
                     DialogReqEvent.Builder().apply {
-                        setReqStatus(4018)
-                        setDialogToStatus(2)
+                        reqStatus = 4018
+                        dialogToStatus = 2
                     }.build()
                 )
                 hideToolBar()
@@ -5793,7 +5782,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             2023 -> {
                 // When the session flag is set this returns before the clicked flag is stored.
-                if (RemotePageConfig.instance.isSessionFlagSet) {
+                if (RemotePageConfig.instance.isSessionFlagSet()) {
                     ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                     return
                 }
@@ -5832,8 +5821,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 } else {
                     RemoteDialogConfig.instance.onReq(
                         DialogReqEvent.Builder().apply {
-                            setReqStatus(4033)
-                            setPluginId(22)
+                            reqStatus = 4033
+                            pluginId = 22
                         }.build()
                     )
                 }
@@ -5862,7 +5851,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     stackFromEnd = false
                 }
             }
-            binding.remoteBinding.rvToolbarLand.layoutManager = linearLayoutManager
+            binding.remote.rvToolbarTableLand.layoutManager = linearLayoutManager
 
         } else {
             if (shortcutList.size > 4) {
@@ -5876,7 +5865,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         stackFromEnd = false
                     }
                 }
-                binding.remoteBinding.rvToolbar.layoutManager = linearLayoutManager
+                binding.remote.rvToolbarTable.layoutManager = linearLayoutManager
             } else {
                 val customManager = if (model != null) {
                     // With a model, the grid's flag is the inverse of model.isVisible. Without one
@@ -5885,7 +5874,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 } else {
                     CustomGridLayoutManager(this, 4, false)
                 }
-                binding.remoteBinding.rvToolbar.layoutManager = customManager
+                binding.remote.rvToolbarTable.layoutManager = customManager
             }
         }
     }
@@ -5901,39 +5890,39 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun clearInputText() {
         inputTextIndex = 0
         decoderModeName = ""
-        binding.remoteBinding.etInput.setText("")
+        binding.remote.edittext.setText("")
     }
 
     fun adjustToolBarLayout(isLand: Boolean) {
         // The keyboard is hidden based on isLand, but the layout branch below reads the
         // isLandscape field.
-        if (isLand) KeyboardUtil.hideKeyboardForView(binding.remoteBinding.etInput)
+        if (isLand) KeyboardUtil.hideKeyboardForView(binding.remote.edittext)
 
         resetTouchConfig()
 
-        binding.remoteBinding.inputLayout.visibility = View.GONE
+        binding.remote.inputLayout.visibility = View.GONE
 
         if (isLandscape) {
-            (binding.remoteBinding.layoutShortcutLand.root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = -1
-                j = binding.remoteBinding.includeToolbar.root.id
+            (binding.remote.shortcutContainerLand.root.layoutParams as ConstraintLayout.LayoutParams).apply {
+                bottomToBottom = -1
+                bottomToTop = binding.remote.toolbarContainer.root.id
                 // The landscape panel gets a 10dp margin and the portrait panel gets 15dp. Both
                 // are converted with the app context density.
                 bottomMargin = ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 10f)
             }
-            binding.remoteBinding.layoutShortcutLand.root.requestLayout()
+            binding.remote.shortcutContainerLand.root.requestLayout()
             // The shortcut component is hidden only while not connected and when that client
             // type's code equals 3.
             if (3 == EnumClientType.Client_ToDeskIn.type && !isConnected) {
                 landscapeShortCutKeyComp?.hide()
             }
         } else {
-            (binding.remoteBinding.layoutShortcut.root.layoutParams as ConstraintLayout.LayoutParams).apply {
-                k = -1
-                j = binding.remoteBinding.includeToolbar.root.id
+            (binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams).apply {
+                bottomToBottom = -1
+                bottomToTop = binding.remote.toolbarContainer.root.id
                 bottomMargin = ScreenUtil.dp2px(BaseAppUtil.getAppContext(), 15f)
             }
-            binding.remoteBinding.layoutShortcut.root.requestLayout()
+            binding.remote.shortcutContainer.root.requestLayout()
             if (3 == EnumClientType.Client_ToDeskIn.type && !isConnected) {
                 portraitShortCutKeyComp?.hide()
             }
@@ -5992,13 +5981,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // The Android navigation keys appear only when the controlled device is Android. Otherwise
         // both bars are gone and the reserved height becomes 0.
         if (Session.DevType.Dev_Android.number != UserPref.getControlledDevType()) {
-            binding.remoteBinding.layoutAndroidKey.root.visibility = View.GONE
-            binding.remoteBinding.layoutAndroidKeyLand.root.visibility = View.GONE
+            binding.remote.naLayout.root.visibility = View.GONE
+            binding.remote.naLandLayout.root.visibility = View.GONE
             ScreenUtil.setBottomKeyHeight(0)
             return
         }
-        binding.remoteBinding.layoutAndroidKey.root.visibility = if (isLand) View.GONE else View.VISIBLE
-        binding.remoteBinding.layoutAndroidKeyLand.root.visibility = if (!isLand) View.GONE else View.VISIBLE
+        binding.remote.naLayout.root.visibility = if (isLand) View.GONE else View.VISIBLE
+        binding.remote.naLandLayout.root.visibility = if (!isLand) View.GONE else View.VISIBLE
         // Reserves 36dp for the key bar, for example 108px at density 3.
         ScreenUtil.setBottomKeyHeight(ScreenUtil.dp2px(this, 36f))
         LogX.trace(logTag, "layoutBottomAndroidKey  isLand= $isLand")
@@ -6007,6 +5996,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     private var maxRetryCount = 2
 
     private var lastTextLength = 0
+
+    private var lastText = ""
 
     private val allShortcutModels = ArrayList<ShortcutModel>()
 
@@ -6026,10 +6017,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // setOnCapturedPointerListener needs API 26; below that no capture listener is installed.
         if (sdkInt >= android.os.Build.VERSION_CODES.O) {
             // Android O 以上
-            binding.captureLayer.isFocusableInTouchMode = true
-            binding.captureLayer.isFocusable = true
-            binding.captureLayer.requestFocus()
-            binding.captureLayer.setOnCapturedPointerListener { view, event ->
+            binding.rootLayout.isFocusableInTouchMode = true
+            binding.rootLayout.isFocusable = true
+            binding.rootLayout.requestFocus()
+            binding.rootLayout.setOnCapturedPointerListener { view, event ->
                 return@setOnCapturedPointerListener dispatchMouseEvent(view, event)
             }
         }
@@ -6040,14 +6031,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
     fun showSheetPanel(isShowHorizontal: Boolean) {
         if (isShowHorizontal) {
-            binding.remote.rightSheet.visibility = View.VISIBLE
+            binding.remote.conToolbarContainerLand.visibility = View.VISIBLE
             rightSheetBehavior?.apply {
                 if (this.state != bitrateLevel) {
                     this.state = bitrateLevel
                 }
             }
         } else {
-            binding.remote.bottomSheet.visibility = View.VISIBLE
+            binding.remote.conToolbarContainer.visibility = View.VISIBLE
             bottomSheetBehavior?.apply {
                 if (this.state != bottomSheetState) {
                     this.state = bottomSheetState
@@ -6060,12 +6051,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * 清除开关的选中监听
      */
     fun clearCheckedChangeListeners() {
-        binding.remote.switchPanel.topSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanelSide.topSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanel.middleSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanelSide.middleSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanel.bottomSwitch.setOnCheckedChangeListener(null)
-        binding.remote.switchPanelSide.bottomSwitch.setOnCheckedChangeListener(null)
+        binding.remote.topSwitch.setOnCheckedChangeListener(null)
+        binding.remote.topSwitchSide.setOnCheckedChangeListener(null)
+        binding.remote.middleSwitch.setOnCheckedChangeListener(null)
+        binding.remote.middleSwitchSide.setOnCheckedChangeListener(null)
+        binding.remote.bottomSwitch.setOnCheckedChangeListener(null)
+        binding.remote.bottomSwitchSide.setOnCheckedChangeListener(null)
     }
 
     fun resetRemoteSurface(isAutoScale: Boolean) {
@@ -6080,7 +6071,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun sendSignalRequest2() {
         RemoteSignalConfig.getInstance().onReq(
             SignalReqEvent.Builder().apply {
-                setReqStatus(3013)
+                reqStatus = 3013
             }.build()
         )
     }
@@ -6155,7 +6146,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun liCodeObserver() {
-        binding.liCodePanel.percentSeekBar.setPercentObserver(object : MySeekBar.PercentObserver {
+        binding.connect.progressBar.setPercentObserver(object : MySeekBar.PercentObserver {
 
             @SuppressLint("SetTextI18n")
             override fun onPercent(msg: Int) {
@@ -6181,7 +6172,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
     fun loadRemoteSettings() {
         // 添加触摸监听
-        binding.remote.touchLayer.setOnTouchListener(this)
+        binding.remote.textureView.setOnTouchListener(this)
         initToolbarViewComps()
         isBaseSettingEnabled = MmkvManager.getProcessor("base_setting")
             .getBoolean(BaseSettingProcessor.isWallPaperKey, false)
@@ -6216,7 +6207,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
             LogX.infoWithTag(logTag, "orientationHistory = $orientationHistory")
             if (orientationHistory == 0) {
-                setLandscape(false)
+                isLandscape = false
                 setScreenOrientation(0)
             }
         }
@@ -6226,8 +6217,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (isAndroid || UserPref.isBoundFlag()) {
             RemotePageConfig.getInstance().onReq(
                 ControlReqEvent.Builder().apply {
-                    setReqStatus(2000)
-                    setReqEvent(isLandscape)
+                    reqStatus = 2000
+                    reqEvent = isLandscape
                 }.build()
             )
 
@@ -6261,8 +6252,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         RemoteDialogConfig.getInstance().onReq(
             DialogReqEvent.Builder().apply {
-                setReqStatus(4021)
-                setDialogToStatus(2)
+                reqStatus = 4021
+                dialogToStatus = 2
             }.build()
         )
 
@@ -6270,22 +6261,22 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (3 != EnumClientType.Client_ToDeskIn.type) {
             RemoteDialogConfig.getInstance().onReq(
                 DialogReqEvent.Builder().apply {
-                    setReqStatus(4025)
-                    setDialogToStatus(2)
+                    reqStatus = 4025
+                    dialogToStatus = 2
                 }.build()
             )
 
             RemoteDialogConfig.getInstance().onReq(
                 DialogReqEvent.Builder().apply {
-                    setReqStatus(4030)
-                    setDialogToStatus(2)
+                    reqStatus = 4030
+                    dialogToStatus = 2
                 }.build()
             )
 
             RemoteDialogConfig.getInstance().onReq(
                 DialogReqEvent.Builder().apply {
-                    setReqStatus(4037)
-                    setDialogToStatus(2)
+                    reqStatus = 4037
+                    dialogToStatus = 2
                 }.build()
             )
         }
@@ -6296,8 +6287,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         restoreVideoState()
         initResolutionSetting()
-        requestRefreshRate()
-        loadPageSettings()
+        refreshRate()
+        loadRemoteSettings()
         requestControlStatus()
         applyPrivacyScreen()
         initVirtualScreen()
@@ -6330,7 +6321,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (lastKey != null && rtcKey == lastKey) {
             return
         }
-        applyBandWidth(rtcKey, RemoteDataFound.getInt("remote", "band_width"))
+        setSpeedLimit(rtcData?.connType ?: "", RemoteDataFound.getInt("remote", "band_width"))
         BusProvider.getBus().post("update_decode_setting", null)
         if (RemoteModuleConstant.getInstance().getRtcData()?.isCodecConfigurable() == true) {
             // Stored per user id; a missing value reads as VideoEncodeFormat_Auto.
@@ -6363,8 +6354,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * 监听输入框, 将输入的文字转发到远端
      */
     fun initInputListener() {
-        binding.remote.inputEdit.setOnKeyListener { view, keyCode, event -> onInputKey(view, keyCode, event) }
-        binding.remote.inputEdit.setOnEditorActionListener(object : TextView.OnEditorActionListener {
+        binding.remote.edittext.setOnKeyListener { view, keyCode, event -> onRemoteKey(view, keyCode, event) }
+        binding.remote.edittext.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // 6 is EditorInfo.IME_ACTION_DONE; it becomes a remote Enter and returning true
                 // consumes the action.
@@ -6375,7 +6366,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 return false
             }
         })
-        binding.remote.inputEdit.addTextChangedListener(object : TextWatcher {
+        binding.remote.edittext.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
                 // Snapshot taken before the edit; onTextChanged compares against both values to
                 // tell growth, replacement and deletion apart.
@@ -6420,8 +6411,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (needDelete) {
                         // 67 is Android's KEYCODE_DEL, sent with the first flag true and then
                         // false, as one Backspace stroke before the replacement text.
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(true, false, 67))
-                        KeyboardHelper.sendKeyboard(ReqKeyboard(false, false, 67))
+                        KeyboardHelper.sendKey(ReqKeyboard(true, false, 67))
+                        KeyboardHelper.sendKey(ReqKeyboard(false, false, 67))
                     }
                     // When the slice would run past the end, nothing is sent here; any Backspace
                     // above has already gone out.
@@ -6438,14 +6429,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             if (text.length > 1) {
                                 val chars = text.toCharArray()
                                 for (c in chars) {
-                                    remoteInput(c.toString())
+                                    handleInputText(c.toString())
                                     LogX.infoWithTag(
                                         "addTextChangedListener",
                                         "remoteInput, textSize more than 1,   text = $c"
                                     )
                                 }
                             } else {
-                                remoteInput(text)
+                                handleInputText(text)
                                 LogX.infoWithTag("addTextChangedListener", "remoteInput, textSize more than 1,  ")
                             }
                         } else {
@@ -6460,10 +6451,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 // One Backspace per change event, whatever the number of characters removed, and
                 // only while the field still holds text.
-                if (!TextUtils.isEmpty(binding.remote.inputEdit.text.toString())) {
+                if (!TextUtils.isEmpty(binding.remote.edittext.text.toString())) {
                     LogX.infoWithTag("deskapp==send", "发送删除文字")
-                    KeyboardHelper.sendKeyboard(ReqKeyboard(true, false, 67))
-                    KeyboardHelper.sendKeyboard(ReqKeyboard(false, false, 67))
+                    KeyboardHelper.sendKey(ReqKeyboard(true, false, 67))
+                    KeyboardHelper.sendKey(ReqKeyboard(false, false, 67))
                 }
             }
 
@@ -6524,6 +6515,67 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     override fun keepScreenOn(): Boolean {
         return true
+    }
+
+    var remoteOrientation = 0
+
+    fun isForeground() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
+
+    fun isControlEnabled() = RemoteModuleConstant.getInstance().isControlEnabled
+
+    fun setControlEnabled(enabled: Boolean) = RemoteModuleConstant.getInstance().setControlEnabled(enabled)
+
+    /**
+     * Closing a settings panel brings back the toolbar menu of the sheet it sat in: the right sheet
+     * in landscape, the bottom sheet in portrait.
+     */
+    fun setTouchEnabled(land: Boolean) {
+        (if (land) binding.remote.conToolbarTopContainerLand else binding.remote.conToolbarTopContainer).visibility = View.VISIBLE
+    }
+
+    /**
+     * Asks the peer to switch the checked screen to the given resolution; nothing is sent without a
+     * checked screen or when send is false.
+     */
+    fun applySessionParams(width: Int, height: Int, isHidpi: Boolean, send: Boolean) {
+        val screen = GlobalStat.checkedScreen ?: return
+        if (send) {
+            ProtoHelper.getInstance().sendAsync(ReqResolution(screen.title, width, height, if (isHidpi) 1 else 0), null)
+        }
+    }
+
+    fun setEncodeFormatText(name: String) {
+        binding.remote.layoutVideoSetting.tvType.text = name
+        binding.remote.layoutVideoSettingLand.tvType.text = name
+    }
+
+    fun setDecodeTypeText(name: String) {
+        binding.remote.layoutVideoSetting.tvDecode.text = name
+        binding.remote.layoutVideoSettingLand.tvDecode.text = name
+    }
+
+    /**
+     * The sound button asks the peer to toggle its audio only when the wanted state differs from
+     * the current one.
+     */
+    fun applyAudioState(on: Boolean) {
+        if (on != RemoteSignalConfig.getInstance().isSoundEnabled()) {
+            RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3002 }.build())
+        }
+    }
+
+    fun showSpeedLimit(title: String?) {
+        if (!title.isNullOrEmpty()) {
+            ToastUtil.showCenterToast(title)
+        }
+    }
+
+    // The link icon and the automatic quality switch are checked again a second later, for as long
+    // as the screen is open.
+    fun scheduleRemoteLinkCheck() {
+        mainHandler.postDelayed({
+            if (!isFinishing && !isDestroyed) updateRemoteLinkView()
+        }, 1000)
     }
 
     companion object {

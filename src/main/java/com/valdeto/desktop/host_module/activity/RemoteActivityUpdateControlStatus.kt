@@ -33,7 +33,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             // The 4015 dialog request is sent only while not yet controlling.
             if (!isControlling) {
                 RemoteDialogConfig.getInstance()
-                    .onReq(DialogReqEvent.Builder().setReqStatus(4015).build())
+                    .onReq(DialogReqEvent.Builder().apply { reqStatus = 4015 }.build())
             }
             RemoteTouchConfig.getInstance().onReq(
                 TouchReqEvent.Builder()
@@ -41,11 +41,11 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
                     .setForceMouseInCenter(true)
                     .build()
             )
-            if (RemotePageConfig.getInstance().isAndroidDevice) {
+            if (RemotePageConfig.getInstance().isAndroidDevice()) {
                 sendAndroidLayout()
             }
             //指针移动到页面中间
-            val params = binding.remoteContent.remoteView.getSurfaceParams()
+            val params = binding.remote.textureView.getSurfaceParams()
             // Centres the cursor on the scaled surface, shifted down by bottomGap; e.g. 1080x2000
             // with gap 40 gives (540, 1040).
             RemoteTouchConfig.getInstance().setCursorPosition(params.scaledWidth / 2, params.scaledHeight / 2 + params.bottomGap)
@@ -64,7 +64,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             // remoteService may be null, in which case controlState is null and neither downgrade
             // dialog is shown.
             val controlState = RemoteSignalConfig.getInstance().remoteService?.controlState
-            RemoteSignalConfig.getInstance().isFdCloseReceived
+            RemoteSignalConfig.getInstance().isFdCloseReceived()
             LogX.infoWithTag(logTag, "downgradeReason=${controlState}")
             if (controlState == downgradeReasonA) {
                 RemoteDowngradeTipDialog(
@@ -82,8 +82,8 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             // true), a non-Android peer, no physical mouse and no bound flag.
             if (!isTouchMode
                 && MmkvManager.getMmkv("remote").getBoolean(RemoteProcessor.KEY_SHOW_REMOTE_MOUSE, true)
-                && !RemotePageConfig.getInstance().isAndroidDevice
-                && !RemoteDeviceConfig.getInstance().isMouseConnected
+                && !RemotePageConfig.getInstance().isAndroidDevice()
+                && !RemoteDeviceConfig.getInstance().isMouseConnected()
                 && !UserPref.isBoundFlag()
             ) {
                 virtualMouseView?.setVirtualMouseVisible()

@@ -107,7 +107,7 @@ class RemotePageConfig :
                         }
 
                         //横翻屏幕
-                        if (RemoteDialogConfig.instance.isKeyCustomizeShown) {
+                        if (RemoteDialogConfig.instance.isKeyCustomizeShown()) {
                             return
                         }
                         if (ProductPayUtil.isPayDialogShowing()) {
@@ -123,7 +123,7 @@ class RemotePageConfig :
                             orientationChanged = true
                             callback?.let { callback ->
                                 val builder = ControlResEvent.Builder()
-                                builder.setResStatus(2001)
+                                builder.resStatus = 2001
                                 callback.onConfigListener(builder.build())
                             }
                         }
@@ -169,7 +169,7 @@ class RemotePageConfig :
     }
 
     fun isLiCodeEnabled(): Boolean {
-        val isEnableLiCode = GlobalStat.instance.hasScreenPassWord
+        val isEnableLiCode = GlobalStat.hasScreenPassWord
         LogX.infoWithTag("checkPatternInfo", "RemotePageConfig,  isEnableLiCode = $isEnableLiCode")
         return isEnableLiCode
     }
@@ -242,8 +242,8 @@ class RemotePageConfig :
         }
         callback?.let { callback ->
             val builder = ControlResEvent.Builder()
-            builder.setResStatus(2000)
-            builder.setResEvent(resEvent)
+            builder.resStatus = 2000
+            builder.resEvent = resEvent
             callback.onConfigListener(builder.build())
         }
     }

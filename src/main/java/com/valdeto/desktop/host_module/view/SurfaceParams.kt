@@ -107,7 +107,7 @@ data class SurfaceParams(
     fun onSurfaceChanged(width: Int, height: Int) {
         LogX.infoWithTag(
             TAG,
-            message = "onSurfaceChanged: , screenWidth = $screenWidth, screenHeight = $screenHeight width: $width height: $height scale: $currentScale"
+            "onSurfaceChanged: , screenWidth = $screenWidth, screenHeight = $screenHeight width: $width height: $height scale: $currentScale"
         )
         this.needsLayout = true
         // This is true only when the landscape/portrait relation flips between the old and new
@@ -327,7 +327,7 @@ data class SurfaceParams(
         sy = initSy
         LogX.infoWithTag(
             TAG,
-            message = "initSx=${initSx},initSy=${initSy}," +
+            "initSx=${initSx},initSy=${initSy}," +
                     "oldW=${oldScaledWidth},oldH=${oldScaledHeight}," +
                     "scw=${screenWidth},sch=${screenHeight},videow=${videoWidth},videoh=${videoHeight}"
         )
@@ -350,7 +350,7 @@ data class SurfaceParams(
     fun followCursor(pos: CursorPosition?) {
         // Only acts when the cursor lies inside the frame and the checked screen is at origin 0,0.
         if (pos != null && pos.coordinateX >= 0 && pos.coordinateY >= 0 && pos.coordinateX <= this.videoWidth && pos.coordinateY <= this.videoHeight
-            && (GlobalStat.instance.checkedScreen != null && GlobalStat.instance.checkedScreen!!.x == 0 && GlobalStat.instance.checkedScreen!!.y == 0)
+            && (GlobalStat.checkedScreen != null && GlobalStat.checkedScreen!!.x == 0 && GlobalStat.checkedScreen!!.y == 0)
         ) {
             //必须时主屏幕时才能触发
             //flags > 0 表示鼠标有位移

@@ -38,7 +38,7 @@ class AirDropPwdOkState(machine: StateMachine) :
         }
         // The safe-verify flag is cleared before the new session is set up, so a pass from an
         // earlier session cannot carry over.
-        AirDropForward66RespHandler.isSafeVerifyPassed =  false
+        AirDropForward66RespHandler.setSafeVerifyPassed(false)
         UserPref.saveControlledFdnum(request.fdnum)
 
         // The last argument is true only when the peer used free-password auth.
@@ -55,8 +55,8 @@ class AirDropPwdOkState(machine: StateMachine) :
         ProtoHelper.getInstance().sendAsync(forward67ReqBean, null)
 
         LogX.infoWithTag(logTag, "发回 authResult $authResult")
-        GlobalStat.isCameraOn = true
-        GlobalStat.isAudioEnabled = true
+        GlobalStat.cameraOn = true
+        GlobalStat.audioEnabled = true
         LogX.infoWithTag(logTag, "todesk==CONTROLLED== afterResp: ${request.username.toStringUtf8()}")
         // The target and self IDs must be set before initUdx, which reads them back from the
         // connector.
