@@ -134,12 +134,12 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         // If the extra is missing, the id falls back to an empty string. That empty id is then
         // used for the view model, the share request and the device lookup.
         deviceId = intent.getStringExtra("DeviceId") ?: ""
-        viewModel.setDeviceId(deviceId)
+        viewModel.deviceId = deviceId
         viewModel.initData()
         // Every UI state emission refreshes shareMode, controlEnabled and the whole screen.
-        viewModel.getUiState().observe(this) { btnGroupBound(it) }
+        viewModel.uiState.observe(this) { btnGroupBound(it) }
         // Share-info results are handled in onShareStateChanged, keyed on pendingAction.
-        viewModel.getShareInfo().observe(this) { onShareStateChanged(it) }
+        viewModel.shareInfo.observe(this) { onShareStateChanged(it) }
         setupModeCards()
         bindClickListeners()
         binding.topTitleBar.title.text = getString(R.string.title_local_device)
@@ -273,7 +273,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
     private fun LocalDeviceActivity.btnGroupBound(localUiState: LocalDeviceUiState) {
         // shareMode and controlEnabled mirror the latest UI state before the views are redrawn.
         shareMode = localUiState.controlledMode
-        controlEnabled = localUiState.allowConnect
+        controlEnabled = localUiState.isAllowConnect
         updateUi(localUiState)
     }
 
@@ -352,7 +352,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         val tipsThisDevice = getString(R.string.tips_this_device, if(UserPref.isUiLoggedIn()) localUiState.deviceName else Build.MODEL)
         binding.tvLocalDeviceName.text = tipsThisDevice
         binding.ivLocalDeviceAvatar.setImageResource(R.drawable.icon_local_device)
-        allowConnect = localUiState.allowConnect
+        allowConnect = localUiState.isAllowConnect
         binding.switchAllowControlled.isChecked = allowConnect
         binding.clDeviceContainer.isVisible = allowConnect
         // Mode 0 (none selected) and mode 4 (camera) both hide the share and copy actions, even
@@ -405,7 +405,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         setUpdateModeSelection(allowConnect, modeType)
         // When not connecting, the end-session dialog is closed and the duration display is reset
         // to zero.
-        if (!localUiState.connecting) {
+        if (!localUiState.isConnecting) {
             confirmDialog?.dismiss()
             binding.tvDuration.text = "00:00:00"
             cancelDurationTimer()
@@ -423,7 +423,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
 
         // Despite its name, "gone" holds VISIBLE while connecting, and all the connecting views
         // share it.
-        val gone = if (localUiState.connecting) View.VISIBLE else View.GONE
+        val gone = if (localUiState.isConnecting) View.VISIBLE else View.GONE
         binding.masterDeviceBg.visibility = gone
         binding.ivMasterAvatar.visibility = gone
         binding.tvDisconnect.visibility = gone
@@ -432,7 +432,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         binding.tvDuration.visibility = gone
         binding.tvMasterName.text = localUiState.masterControlName
 
-        if(localUiState.showLoading){
+        if(localUiState.isShowLoading){
             postShowLoading()
         }else{
             dismissLoading()
@@ -496,7 +496,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             binding.svContent.visibility = View.GONE
             binding.regionalRestrictionLayout.root.visibility = View.VISIBLE
             binding.topTitleBar.icRight.visibility = View.GONE
-            binding.regionalRestrictionLayout.copyButton.setOnClickListener {
+            binding.regionalRestrictionLayout.btnCopy.setOnClickListener {
                 ClipboardUtil.copyToClipboard(
                     getString(R.string.regional_restrictions_address)
                 )
@@ -724,10 +724,10 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         }
         binding.tvDisconnect.setOnClickListener {
             if (confirmDialog?.isShowing != true) {
-                confirmDialog = DialogUtil.createConfirmDialog(
+                confirmDialog = DialogUtil.createTitledConfirmDialog(
                     this,
                     getShareDialogContent(),
-                    R.string.dialog_confirm_btn_end,
+                    getString(R.string.dialog_confirm_btn_end),
                     false,
                     "connect_end_share_screen"
                 ) { _ ->
@@ -761,7 +761,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             pendingAction = type
             // The request result arrives in onShareStateChanged, which reads pendingAction. The
             // buttons stay disabled until then.
-            viewModel.requestShareInfo(deviceId)
+            viewModel.getShareInfo(deviceId)
         } else {
             // Without login there is no connection URL, so the unformatted invitation text is
             // used.
@@ -907,7 +907,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
      * 显示密码更新选择框
      */
     private fun showPasswordFrequencyDialog() {
-        val dialog = DialogUtil.createBottomDialog(
+        val dialog = DialogUtil.createFullWidthDialog(
             this,
             R.layout.block_switch_screen,
             15,
@@ -1137,7 +1137,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         val titleStr = getString(R.string.dialog_title_guide_allow_controlled)
         val content = getString(R.string.button_dialog_guide_allow_controlled)
 
-        DialogUtil.createGuideDialog(this, titleStr, content, true, titleStr, true, "") {
+        DialogUtil.createNewConfirmDialog(this, titleStr, content, true, titleStr, true, "") {
             // This turns the switch on, clears the card's selected state, then repeats the click,
             // so the retried click selects the mode instead of deselecting it.
             binding.switchAllowControlled.performClick()

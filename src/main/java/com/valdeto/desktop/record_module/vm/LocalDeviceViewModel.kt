@@ -83,7 +83,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
     }
 
     fun getShareInfo(deviceId: String) {
-        launchFlow {
+        load {
             //先获取账号
             var account = UserPref.getPhone()
             if (TextUtils.isEmpty(account)) {
@@ -96,7 +96,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
                 )
             )
 
-        }.launchRequest({ response ->
+        }.result({ response ->
             shareInfo.setSuccess(response)
 
         }, { exception ->
@@ -137,10 +137,10 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
 
         //本地设备名称
         val name =
-            if (TextUtils.isEmpty(UserPref.getDeviceName())) curState.getDeviceId() else UserPref.getDeviceName()
-        curState.setDeviceName(name)
+            if (TextUtils.isEmpty(UserPref.getDeviceName())) curState.deviceId else UserPref.getDeviceName()
+        curState.deviceName = name
         //设备是否允许被控
-        curState.setAllowConnect(controlledRepo.isControlled())
+        curState.isAllowConnect = controlledRepo.getIsControlled()
         preSelectMode = controlledRepo.getControlledMode()
         LogX.i(TAG, "initData, preSelectMode=$preSelectMode")
         applyPreSelectMode()
@@ -150,20 +150,20 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
         } else {
             MyStringUtil.formatSpaced(UserPref.getId())
         }
-        curState.setDeviceId(roomId)
+        curState.deviceId = roomId
         //本地设备密码
-        curState.setPassword(UserPref.getTemporaryPassword())
+        curState.password = UserPref.getTemporaryPassword()
         //是否在连接中
         val isConnected = ScreenProjectionConnector.getInstance().isConn()
-        curState.setConnecting(isConnected)
+        curState.isConnecting = isConnected
         // Master name, avatar and start time are read only while connected; otherwise the previous
         // values stay in the state.
         if (isConnected) {
-            curState.setMasterControlName(UserPref.getMasterClientName())
+            curState.masterControlName = UserPref.getMasterClientName()
             val masterAvatar = UserPref.getMasterAvatar()
-            curState.setMasterAvatar(masterAvatar)
+            curState.masterAvatar = masterAvatar
             //连接开始时间
-            curState.setConnectStartTime(UserPref.getSessionTime())
+            curState.connectStartTime = UserPref.getSessionTime()
         }
         _uiState.value = curState
     }
@@ -198,9 +198,9 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
         }
     }
 
-    private fun clearConnected() {
+    fun clearConnected() {
         val curState = _uiState.value!!
-        curState.setConnecting(false)
+        curState.isConnecting = false
         _uiState.value = curState
     }
 
@@ -231,10 +231,10 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
         // settled once.
         if (preSelectMode == type) {    //等于同一种模式的选择
             val curState = _uiState.value!!
-            val originMode = curState.getControlledMode()
+            val originMode = curState.controlledMode
             LogX.i(TAG, "selectMode, originMode=$originMode")
             if (isPermissionAllowed) {
-                curState.setControlledMode(type)
+                curState.controlledMode = type
                 applyControlledMode(type)
                 controlledRepo.setControlledMode(type)
             } else {
@@ -280,11 +280,11 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
             }
             "bus_controled_connect_success" -> { // 远程连接成功
                 val curState = _uiState.value!!
-                curState.setConnecting(true)
-                curState.setMasterControlName(UserPref.getMasterClientName())
-                curState.setConnectStartTime(UserPref.getSessionTime())
+                curState.isConnecting = true
+                curState.masterControlName = UserPref.getMasterClientName()
+                curState.connectStartTime = UserPref.getSessionTime()
                 val masterAvatar = UserPref.getMasterAvatar()
-                curState.setMasterAvatar(masterAvatar)
+                curState.masterAvatar = masterAvatar
                 _uiState.value = curState
             }
             "result_media_projection" -> {    //录屏权限
@@ -315,7 +315,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
             this.preSelectMode = 0
             applyControlledMode(0)
             controlledRepo.setControlledMode(0)
-            curState.setControlledMode(0)
+            curState.controlledMode = 0
             _uiState.value = curState
         } else {
             applyControlledMode(type)
@@ -357,7 +357,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
         }
         LogX.i(TAG, "switchAllowControlled, allow = $allow")
         //存储总开关
-        controlledRepo.setControlled(allow)
+        controlledRepo.setIsControlled(allow)
         info.setAllowConnect(allow)
         // Turning the switch off also clears the controlled mode in the UI and, when not
         // connected, in ControlledManager.
