@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class AdMessageDao_Impl implements AdMessageDao {
   /**
-   * Shared database handle; every method calls __db.b() on it before touching the database.
+   * Shared database handle; every method calls __db.assertNotSuspendingTransaction() on it before touching the database.
    */
   public final RoomDatabase __db;
 
@@ -53,225 +53,225 @@ public final class AdMessageDao_Impl implements AdMessageDao {
     this.__db = __db;
     this.__insertionAdapterOfAdDatabaseMessage = new EntityInsertionAdapter<AdDatabaseMessage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns a localId of 0 into NULL, so SQLite assigns a fresh row id; a nonzero
         // localId that already exists replaces that row because of OR REPLACE.
         return "INSERT OR REPLACE INTO `AdDatabaseMessage` (`localId`,`msgId`,`accountPhoneNum`,`accountUserId`,`userId`,`adId`,`platform`,`position`,`imgUrl`,`refUrl`,`hotTips`,`startTimestamp`,`expireTimestamp`,`adTitle`,`adIsRead`,`adMsgPlatform`,`deviceId`,`visibleType`,`localReceiveTime`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, AdDatabaseMessage value) {
+      public void bind(SupportSQLiteStatement stmt, AdDatabaseMessage value) {
         // The order of these bindings must match the column list in d(), because parameters are
         // bound by position, not by name.
-        stmt.u0(1, value.getLocalId());
+        stmt.bindLong(1, value.getLocalId());
         if (value.msgId == null) {
-          stmt.d1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m0(2, value.msgId);
+          stmt.bindString(2, value.msgId);
         }
         if (value.getAccountPhoneNum() == null) {
-          stmt.d1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m0(3, value.getAccountPhoneNum());
+          stmt.bindString(3, value.getAccountPhoneNum());
         }
         if (value.getAccountUserId() == null) {
-          stmt.d1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m0(4, value.getAccountUserId());
+          stmt.bindString(4, value.getAccountUserId());
         }
         if (value.getUserId() == null) {
-          stmt.d1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m0(5, value.getUserId());
+          stmt.bindString(5, value.getUserId());
         }
         if (value.adId == null) {
-          stmt.d1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.m0(6, value.adId);
+          stmt.bindString(6, value.adId);
         }
         if (value.getPlatform() == null) {
-          stmt.d1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.m0(7, value.getPlatform());
+          stmt.bindString(7, value.getPlatform());
         }
         if (value.getPosition() == null) {
-          stmt.d1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.m0(8, value.getPosition());
+          stmt.bindString(8, value.getPosition());
         }
         if (value.getImgUrl() == null) {
-          stmt.d1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.m0(9, value.getImgUrl());
+          stmt.bindString(9, value.getImgUrl());
         }
         if (value.getRefUrl() == null) {
-          stmt.d1(10);
+          stmt.bindNull(10);
         } else {
-          stmt.m0(10, value.getRefUrl());
+          stmt.bindString(10, value.getRefUrl());
         }
         // hotTips is stored as text made by the converter; when it returns null the column becomes
         // NULL instead of holding an empty string.
         final String _tmp = __hotTipsDbConverter.toJson2(value.getHotTips());
         if (_tmp == null) {
-          stmt.d1(11);
+          stmt.bindNull(11);
         } else {
-          stmt.m0(11, _tmp);
+          stmt.bindString(11, _tmp);
         }
         // The timestamps, adIsRead, visibleType and localReceiveTime are bound as numbers with no
         // null check, so these getters never yield null here.
-        stmt.u0(12, value.getStartTimestamp());
-        stmt.u0(13, value.getExpireTimestamp());
+        stmt.bindLong(12, value.getStartTimestamp());
+        stmt.bindLong(13, value.getExpireTimestamp());
         if (value.getAdTitle() == null) {
-          stmt.d1(14);
+          stmt.bindNull(14);
         } else {
-          stmt.m0(14, value.getAdTitle());
+          stmt.bindString(14, value.getAdTitle());
         }
-        stmt.u0(15, value.getAdIsRead());
+        stmt.bindLong(15, value.getAdIsRead());
         if (value.getAdMsgPlatform() == null) {
-          stmt.d1(16);
+          stmt.bindNull(16);
         } else {
-          stmt.m0(16, value.getAdMsgPlatform());
+          stmt.bindString(16, value.getAdMsgPlatform());
         }
         if (value.getDeviceId() == null) {
-          stmt.d1(17);
+          stmt.bindNull(17);
         } else {
-          stmt.m0(17, value.getDeviceId());
+          stmt.bindString(17, value.getDeviceId());
         }
-        stmt.u0(18, value.getVisibleType());
-        stmt.u0(19, value.getLocalReceiveTime());
+        stmt.bindLong(18, value.getVisibleType());
+        stmt.bindLong(19, value.getLocalReceiveTime());
       }
     };
     this.__deletionAdapterOfAdDatabaseMessage = new EntityDeletionOrUpdateAdapter<AdDatabaseMessage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Deletion matches only on localId, so an entity that was never inserted or still holds 0
         // deletes nothing.
         return "DELETE FROM `AdDatabaseMessage` WHERE `localId` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, AdDatabaseMessage value) {
-        stmt.u0(1, value.getLocalId());
+      public void bind(SupportSQLiteStatement stmt, AdDatabaseMessage value) {
+        stmt.bindLong(1, value.getLocalId());
       }
     };
     this.__updateAdapterOfAdDatabaseMessage = new EntityDeletionOrUpdateAdapter<AdDatabaseMessage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR ABORT rolls back just this statement on a constraint violation, and the row to
         // change is picked by localId alone.
         return "UPDATE OR ABORT `AdDatabaseMessage` SET `localId` = ?,`msgId` = ?,`accountPhoneNum` = ?,`accountUserId` = ?,`userId` = ?,`adId` = ?,`platform` = ?,`position` = ?,`imgUrl` = ?,`refUrl` = ?,`hotTips` = ?,`startTimestamp` = ?,`expireTimestamp` = ?,`adTitle` = ?,`adIsRead` = ?,`adMsgPlatform` = ?,`deviceId` = ?,`visibleType` = ?,`localReceiveTime` = ? WHERE `localId` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, AdDatabaseMessage value) {
-        stmt.u0(1, value.getLocalId());
+      public void bind(SupportSQLiteStatement stmt, AdDatabaseMessage value) {
+        stmt.bindLong(1, value.getLocalId());
         if (value.msgId == null) {
-          stmt.d1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m0(2, value.msgId);
+          stmt.bindString(2, value.msgId);
         }
         if (value.getAccountPhoneNum() == null) {
-          stmt.d1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.m0(3, value.getAccountPhoneNum());
+          stmt.bindString(3, value.getAccountPhoneNum());
         }
         if (value.getAccountUserId() == null) {
-          stmt.d1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m0(4, value.getAccountUserId());
+          stmt.bindString(4, value.getAccountUserId());
         }
         if (value.getUserId() == null) {
-          stmt.d1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m0(5, value.getUserId());
+          stmt.bindString(5, value.getUserId());
         }
         if (value.adId == null) {
-          stmt.d1(6);
+          stmt.bindNull(6);
         } else {
-          stmt.m0(6, value.adId);
+          stmt.bindString(6, value.adId);
         }
         if (value.getPlatform() == null) {
-          stmt.d1(7);
+          stmt.bindNull(7);
         } else {
-          stmt.m0(7, value.getPlatform());
+          stmt.bindString(7, value.getPlatform());
         }
         if (value.getPosition() == null) {
-          stmt.d1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.m0(8, value.getPosition());
+          stmt.bindString(8, value.getPosition());
         }
         if (value.getImgUrl() == null) {
-          stmt.d1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.m0(9, value.getImgUrl());
+          stmt.bindString(9, value.getImgUrl());
         }
         if (value.getRefUrl() == null) {
-          stmt.d1(10);
+          stmt.bindNull(10);
         } else {
-          stmt.m0(10, value.getRefUrl());
+          stmt.bindString(10, value.getRefUrl());
         }
         final String _tmp = __hotTipsDbConverter.toJson2(value.getHotTips());
         if (_tmp == null) {
-          stmt.d1(11);
+          stmt.bindNull(11);
         } else {
-          stmt.m0(11, _tmp);
+          stmt.bindString(11, _tmp);
         }
-        stmt.u0(12, value.getStartTimestamp());
-        stmt.u0(13, value.getExpireTimestamp());
+        stmt.bindLong(12, value.getStartTimestamp());
+        stmt.bindLong(13, value.getExpireTimestamp());
         if (value.getAdTitle() == null) {
-          stmt.d1(14);
+          stmt.bindNull(14);
         } else {
-          stmt.m0(14, value.getAdTitle());
+          stmt.bindString(14, value.getAdTitle());
         }
-        stmt.u0(15, value.getAdIsRead());
+        stmt.bindLong(15, value.getAdIsRead());
         if (value.getAdMsgPlatform() == null) {
-          stmt.d1(16);
+          stmt.bindNull(16);
         } else {
-          stmt.m0(16, value.getAdMsgPlatform());
+          stmt.bindString(16, value.getAdMsgPlatform());
         }
         if (value.getDeviceId() == null) {
-          stmt.d1(17);
+          stmt.bindNull(17);
         } else {
-          stmt.m0(17, value.getDeviceId());
+          stmt.bindString(17, value.getDeviceId());
         }
-        stmt.u0(18, value.getVisibleType());
-        stmt.u0(19, value.getLocalReceiveTime());
+        stmt.bindLong(18, value.getVisibleType());
+        stmt.bindLong(19, value.getLocalReceiveTime());
         // Parameter 20 is the WHERE key, bound to the same localId as parameter 1, so the row is
         // matched by its current localId and that column is written back unchanged.
-        stmt.u0(20, value.getLocalId());
+        stmt.bindLong(20, value.getLocalId());
       }
     };
     this.__preparedStmtOfDeleteByAdId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from AdDatabaseMessage where adId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByAdIdAndUserId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from AdDatabaseMessage where adId = ? and userId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByMsgId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from AdDatabaseMessage where msgId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByMsgIdAndUserId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from AdDatabaseMessage where msgId = ? and userId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteExpired = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Removes rows whose expireTimestamp is strictly less than the bound value; a row that
         // expires exactly at that value is kept.
         final String _query = "delete from AdDatabaseMessage where expireTimestamp < ?";
@@ -282,122 +282,163 @@ public final class AdMessageDao_Impl implements AdMessageDao {
 
   @Override
   public void insert(final AdDatabaseMessage message) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAdDatabaseMessage.h(message);
-      // The transaction is flagged successful only when the insert returns normally; __db.g() in
+      __insertionAdapterOfAdDatabaseMessage.insert(message);
+      // The transaction is flagged successful only when the insert returns normally; __db.endTransaction() in
       // finally then commits, or rolls back if an exception came first.
-      __db.t();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(final AdDatabaseMessage message) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
-      _total += __updateAdapterOfAdDatabaseMessage.h(message);
-      __db.t();
+      _total += __updateAdapterOfAdDatabaseMessage.handle(message);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
+  public int countMessages(final String userId) {
+    final String _sql = "SELECT count(*) FROM AdDatabaseMessage WHERE userId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (userId == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, userId);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public int deleteMessages(final String accountPhoneNum, final String accountUserId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM AdDatabaseMessage WHERE userId = ? AND accountUserId = ?");
+    if (accountPhoneNum == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, accountPhoneNum);
+    }
+    if (accountUserId == null) {
+      _stmt.bindNull(2);
+    } else {
+      _stmt.bindString(2, accountUserId);
+    }
+    __db.beginTransaction();
+    try {
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
   public int deleteByAdId(final String adId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is acquired from a shared holder and must be handed back through f() in
     // finally, even if execution throws, or later calls cannot reuse it.
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAdId.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAdId.acquire();
     if (adId == null) {
-      _stmt.d1(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.m0(1, adId);
+      _stmt.bindString(1, adId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       // Returns the number of rows deleted, which can be 0.
-      final int _result = _stmt.D();
-      __db.t();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByAdId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByAdId.release(_stmt);
     }
   }
 
-  @Override
   public int deleteByAdIdAndUserId(final String adId, final String userId) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAdIdAndUserId.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAdIdAndUserId.acquire();
     if (adId == null) {
-      _stmt.d1(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.m0(1, adId);
+      _stmt.bindString(1, adId);
     }
     if (userId == null) {
-      _stmt.d1(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.m0(2, userId);
+      _stmt.bindString(2, userId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      final int _result = _stmt.D();
-      __db.t();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByAdIdAndUserId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByAdIdAndUserId.release(_stmt);
     }
   }
 
   @Override
   public AdDatabaseMessage findByMsgAndUser(final String adId, final String userId) {
     final String _sql = "select * from AdDatabaseMessage where adId = ? and userId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (adId == null) {
-      _statement.d1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m0(_argIndex, adId);
+      _statement.bindString(_argIndex, adId);
     }
     _argIndex = 2;
     if (userId == null) {
-      _statement.d1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The cursor is read outside any transaction, so the single query sees only what was committed
     // when it ran.
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are resolved by name once per query, so the reading code does not depend on
       // the column order of select *.
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfMsgId = CursorUtil.b(_cursor, "msgId");
-      final int _cursorIndexOfAccountPhoneNum = CursorUtil.b(_cursor, "accountPhoneNum");
-      final int _cursorIndexOfAccountUserId = CursorUtil.b(_cursor, "accountUserId");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfAdId = CursorUtil.b(_cursor, "adId");
-      final int _cursorIndexOfPlatform = CursorUtil.b(_cursor, "platform");
-      final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-      final int _cursorIndexOfImgUrl = CursorUtil.b(_cursor, "imgUrl");
-      final int _cursorIndexOfRefUrl = CursorUtil.b(_cursor, "refUrl");
-      final int _cursorIndexOfHotTips = CursorUtil.b(_cursor, "hotTips");
-      final int _cursorIndexOfStartTimestamp = CursorUtil.b(_cursor, "startTimestamp");
-      final int _cursorIndexOfExpireTimestamp = CursorUtil.b(_cursor, "expireTimestamp");
-      final int _cursorIndexOfAdTitle = CursorUtil.b(_cursor, "adTitle");
-      final int _cursorIndexOfAdIsRead = CursorUtil.b(_cursor, "adIsRead");
-      final int _cursorIndexOfAdMsgPlatform = CursorUtil.b(_cursor, "adMsgPlatform");
-      final int _cursorIndexOfDeviceId = CursorUtil.b(_cursor, "deviceId");
-      final int _cursorIndexOfVisibleType = CursorUtil.b(_cursor, "visibleType");
-      final int _cursorIndexOfLocalReceiveTime = CursorUtil.b(_cursor, "localReceiveTime");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfAccountPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "accountPhoneNum");
+      final int _cursorIndexOfAccountUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountUserId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "adId");
+      final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imgUrl");
+      final int _cursorIndexOfRefUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "refUrl");
+      final int _cursorIndexOfHotTips = CursorUtil.getColumnIndexOrThrow(_cursor, "hotTips");
+      final int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimestamp");
+      final int _cursorIndexOfExpireTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "expireTimestamp");
+      final int _cursorIndexOfAdTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "adTitle");
+      final int _cursorIndexOfAdIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "adIsRead");
+      final int _cursorIndexOfAdMsgPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "adMsgPlatform");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfVisibleType = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleType");
+      final int _cursorIndexOfLocalReceiveTime = CursorUtil.getColumnIndexOrThrow(_cursor, "localReceiveTime");
       final AdDatabaseMessage _result;
       // Only the first row is read; any further matching rows are ignored.
       if (_cursor.moveToFirst()) {
@@ -440,35 +481,35 @@ public final class AdMessageDao_Impl implements AdMessageDao {
   @Override
   public AdDatabaseMessage findLatest(final String adId) {
     final String _sql = "select * from AdDatabaseMessage where adId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (adId == null) {
-      _statement.d1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m0(_argIndex, adId);
+      _statement.bindString(_argIndex, adId);
     }
-    __db.b();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfMsgId = CursorUtil.b(_cursor, "msgId");
-      final int _cursorIndexOfAccountPhoneNum = CursorUtil.b(_cursor, "accountPhoneNum");
-      final int _cursorIndexOfAccountUserId = CursorUtil.b(_cursor, "accountUserId");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfAdId = CursorUtil.b(_cursor, "adId");
-      final int _cursorIndexOfPlatform = CursorUtil.b(_cursor, "platform");
-      final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-      final int _cursorIndexOfImgUrl = CursorUtil.b(_cursor, "imgUrl");
-      final int _cursorIndexOfRefUrl = CursorUtil.b(_cursor, "refUrl");
-      final int _cursorIndexOfHotTips = CursorUtil.b(_cursor, "hotTips");
-      final int _cursorIndexOfStartTimestamp = CursorUtil.b(_cursor, "startTimestamp");
-      final int _cursorIndexOfExpireTimestamp = CursorUtil.b(_cursor, "expireTimestamp");
-      final int _cursorIndexOfAdTitle = CursorUtil.b(_cursor, "adTitle");
-      final int _cursorIndexOfAdIsRead = CursorUtil.b(_cursor, "adIsRead");
-      final int _cursorIndexOfAdMsgPlatform = CursorUtil.b(_cursor, "adMsgPlatform");
-      final int _cursorIndexOfDeviceId = CursorUtil.b(_cursor, "deviceId");
-      final int _cursorIndexOfVisibleType = CursorUtil.b(_cursor, "visibleType");
-      final int _cursorIndexOfLocalReceiveTime = CursorUtil.b(_cursor, "localReceiveTime");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfAccountPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "accountPhoneNum");
+      final int _cursorIndexOfAccountUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountUserId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "adId");
+      final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imgUrl");
+      final int _cursorIndexOfRefUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "refUrl");
+      final int _cursorIndexOfHotTips = CursorUtil.getColumnIndexOrThrow(_cursor, "hotTips");
+      final int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimestamp");
+      final int _cursorIndexOfExpireTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "expireTimestamp");
+      final int _cursorIndexOfAdTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "adTitle");
+      final int _cursorIndexOfAdIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "adIsRead");
+      final int _cursorIndexOfAdMsgPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "adMsgPlatform");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfVisibleType = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleType");
+      final int _cursorIndexOfLocalReceiveTime = CursorUtil.getColumnIndexOrThrow(_cursor, "localReceiveTime");
       final AdDatabaseMessage _result;
       if (_cursor.moveToFirst()) {
         _result = new AdDatabaseMessage();
@@ -510,35 +551,35 @@ public final class AdMessageDao_Impl implements AdMessageDao {
     // userId. Both branches still require position = 'hottip', and the newest localReceiveTime
     // comes first.
     final String _sql = "select * from AdDatabaseMessage where (visibleType = 1 or visibleType = 2 and userId = ?) and position = 'hottip' order by localReceiveTime DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.d1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
-    __db.b();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfMsgId = CursorUtil.b(_cursor, "msgId");
-      final int _cursorIndexOfAccountPhoneNum = CursorUtil.b(_cursor, "accountPhoneNum");
-      final int _cursorIndexOfAccountUserId = CursorUtil.b(_cursor, "accountUserId");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfAdId = CursorUtil.b(_cursor, "adId");
-      final int _cursorIndexOfPlatform = CursorUtil.b(_cursor, "platform");
-      final int _cursorIndexOfPosition = CursorUtil.b(_cursor, "position");
-      final int _cursorIndexOfImgUrl = CursorUtil.b(_cursor, "imgUrl");
-      final int _cursorIndexOfRefUrl = CursorUtil.b(_cursor, "refUrl");
-      final int _cursorIndexOfHotTips = CursorUtil.b(_cursor, "hotTips");
-      final int _cursorIndexOfStartTimestamp = CursorUtil.b(_cursor, "startTimestamp");
-      final int _cursorIndexOfExpireTimestamp = CursorUtil.b(_cursor, "expireTimestamp");
-      final int _cursorIndexOfAdTitle = CursorUtil.b(_cursor, "adTitle");
-      final int _cursorIndexOfAdIsRead = CursorUtil.b(_cursor, "adIsRead");
-      final int _cursorIndexOfAdMsgPlatform = CursorUtil.b(_cursor, "adMsgPlatform");
-      final int _cursorIndexOfDeviceId = CursorUtil.b(_cursor, "deviceId");
-      final int _cursorIndexOfVisibleType = CursorUtil.b(_cursor, "visibleType");
-      final int _cursorIndexOfLocalReceiveTime = CursorUtil.b(_cursor, "localReceiveTime");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfAccountPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "accountPhoneNum");
+      final int _cursorIndexOfAccountUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountUserId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "adId");
+      final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "imgUrl");
+      final int _cursorIndexOfRefUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "refUrl");
+      final int _cursorIndexOfHotTips = CursorUtil.getColumnIndexOrThrow(_cursor, "hotTips");
+      final int _cursorIndexOfStartTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "startTimestamp");
+      final int _cursorIndexOfExpireTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "expireTimestamp");
+      final int _cursorIndexOfAdTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "adTitle");
+      final int _cursorIndexOfAdIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "adIsRead");
+      final int _cursorIndexOfAdMsgPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "adMsgPlatform");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+      final int _cursorIndexOfVisibleType = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleType");
+      final int _cursorIndexOfLocalReceiveTime = CursorUtil.getColumnIndexOrThrow(_cursor, "localReceiveTime");
       // getCount() only sizes the list up front; an empty result gives an empty list, never null.
       final List<AdDatabaseMessage> _result = new ArrayList<AdDatabaseMessage>(_cursor.getCount());
       while (_cursor.moveToNext()) {

@@ -42,7 +42,7 @@ public final class StationMessageDao_Impl implements StationMessageDao {
     // binds or the columns silently stores values in the wrong columns.
     this.__insertionAdapterOfStationMessage = new EntityInsertionAdapter<StationMessage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) binds a localId of 0 as NULL instead of 0, so a message whose localId was
         // never set is not stored with key 0. OR REPLACE deletes any existing row that conflicts
         // on a unique key before inserting, so inserting the same key twice overwrites the row
@@ -51,60 +51,60 @@ public final class StationMessageDao_Impl implements StationMessageDao {
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, StationMessage value) {
+      public void bind(SupportSQLiteStatement stmt, StationMessage value) {
         // This is the value that nullif(?, 0) inspects, so a localId of 0 turns into NULL here.
-        stmt.u0(1, value.getLocalId());
+        stmt.bindLong(1, value.getLocalId());
         if (value.msgId == null) {
-          stmt.d1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m0(2, value.msgId);
+          stmt.bindString(2, value.msgId);
         }
-        stmt.u0(3, value.getMsgShowType());
+        stmt.bindLong(3, value.getMsgShowType());
         if (value.getAccountPhoneNum() == null) {
-          stmt.d1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m0(4, value.getAccountPhoneNum());
+          stmt.bindString(4, value.getAccountPhoneNum());
         }
         if (value.getAccountUserId() == null) {
-          stmt.d1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m0(5, value.getAccountUserId());
+          stmt.bindString(5, value.getAccountUserId());
         }
-        stmt.u0(6, value.getMsgType());
-        stmt.u0(7, value.getPushTimeStamp());
+        stmt.bindLong(6, value.getMsgType());
+        stmt.bindLong(7, value.getPushTimeStamp());
         if (value.getMsgTitle() == null) {
-          stmt.d1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.m0(8, value.getMsgTitle());
+          stmt.bindString(8, value.getMsgTitle());
         }
         if (value.getMsgContent() == null) {
-          stmt.d1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.m0(9, value.getMsgContent());
+          stmt.bindString(9, value.getMsgContent());
         }
         if (value.getMsgJumpUrl() == null) {
-          stmt.d1(10);
+          stmt.bindNull(10);
         } else {
-          stmt.m0(10, value.getMsgJumpUrl());
+          stmt.bindString(10, value.getMsgJumpUrl());
         }
-        stmt.u0(11, value.getVisibleType());
+        stmt.bindLong(11, value.getVisibleType());
         if (value.getUserId() == null) {
-          stmt.d1(12);
+          stmt.bindNull(12);
         } else {
-          stmt.m0(12, value.getUserId());
+          stmt.bindString(12, value.getUserId());
         }
         // isRead is stored as an integer, 1 for true and 0 for false.
         final int _tmp = value.isRead() ? 1 : 0;
-        stmt.u0(13, _tmp);
+        stmt.bindLong(13, _tmp);
         if (value.getMsgPlatform() == null) {
-          stmt.d1(14);
+          stmt.bindNull(14);
         } else {
-          stmt.m0(14, value.getMsgPlatform());
+          stmt.bindString(14, value.getMsgPlatform());
         }
         if (value.getDeviceId() == null) {
-          stmt.d1(15);
+          stmt.bindNull(15);
         } else {
-          stmt.m0(15, value.getDeviceId());
+          stmt.bindString(15, value.getDeviceId());
         }
       }
     };
@@ -112,95 +112,95 @@ public final class StationMessageDao_Impl implements StationMessageDao {
     // will not match any row.
     this.__deletionAdapterOfStationMessage = new EntityDeletionOrUpdateAdapter<StationMessage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `StationMessage` WHERE `localId` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, StationMessage value) {
-        stmt.u0(1, value.getLocalId());
+      public void bind(SupportSQLiteStatement stmt, StationMessage value) {
+        stmt.bindLong(1, value.getLocalId());
       }
     };
     // Binds all fifteen columns in the same order as the insert, then binds localId once more for
     // the WHERE clause.
     this.__updateAdapterOfStationMessage = new EntityDeletionOrUpdateAdapter<StationMessage>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a constraint violation abort this statement and leaves earlier changes in
         // the transaction untouched. The row is chosen by the WHERE clause on localId.
         return "UPDATE OR ABORT `StationMessage` SET `localId` = ?,`msgId` = ?,`msgShowType` = ?,`accountPhoneNum` = ?,`accountUserId` = ?,`msgType` = ?,`pushTimeStamp` = ?,`msgTitle` = ?,`msgContent` = ?,`msgJumpUrl` = ?,`visibleType` = ?,`userId` = ?,`isRead` = ?,`msgPlatform` = ?,`deviceId` = ? WHERE `localId` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, StationMessage value) {
-        stmt.u0(1, value.getLocalId());
+      public void bind(SupportSQLiteStatement stmt, StationMessage value) {
+        stmt.bindLong(1, value.getLocalId());
         if (value.msgId == null) {
-          stmt.d1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.m0(2, value.msgId);
+          stmt.bindString(2, value.msgId);
         }
-        stmt.u0(3, value.getMsgShowType());
+        stmt.bindLong(3, value.getMsgShowType());
         if (value.getAccountPhoneNum() == null) {
-          stmt.d1(4);
+          stmt.bindNull(4);
         } else {
-          stmt.m0(4, value.getAccountPhoneNum());
+          stmt.bindString(4, value.getAccountPhoneNum());
         }
         if (value.getAccountUserId() == null) {
-          stmt.d1(5);
+          stmt.bindNull(5);
         } else {
-          stmt.m0(5, value.getAccountUserId());
+          stmt.bindString(5, value.getAccountUserId());
         }
-        stmt.u0(6, value.getMsgType());
-        stmt.u0(7, value.getPushTimeStamp());
+        stmt.bindLong(6, value.getMsgType());
+        stmt.bindLong(7, value.getPushTimeStamp());
         if (value.getMsgTitle() == null) {
-          stmt.d1(8);
+          stmt.bindNull(8);
         } else {
-          stmt.m0(8, value.getMsgTitle());
+          stmt.bindString(8, value.getMsgTitle());
         }
         if (value.getMsgContent() == null) {
-          stmt.d1(9);
+          stmt.bindNull(9);
         } else {
-          stmt.m0(9, value.getMsgContent());
+          stmt.bindString(9, value.getMsgContent());
         }
         if (value.getMsgJumpUrl() == null) {
-          stmt.d1(10);
+          stmt.bindNull(10);
         } else {
-          stmt.m0(10, value.getMsgJumpUrl());
+          stmt.bindString(10, value.getMsgJumpUrl());
         }
-        stmt.u0(11, value.getVisibleType());
+        stmt.bindLong(11, value.getVisibleType());
         if (value.getUserId() == null) {
-          stmt.d1(12);
+          stmt.bindNull(12);
         } else {
-          stmt.m0(12, value.getUserId());
+          stmt.bindString(12, value.getUserId());
         }
         final int _tmp = value.isRead() ? 1 : 0;
-        stmt.u0(13, _tmp);
+        stmt.bindLong(13, _tmp);
         if (value.getMsgPlatform() == null) {
-          stmt.d1(14);
+          stmt.bindNull(14);
         } else {
-          stmt.m0(14, value.getMsgPlatform());
+          stmt.bindString(14, value.getMsgPlatform());
         }
         if (value.getDeviceId() == null) {
-          stmt.d1(15);
+          stmt.bindNull(15);
         } else {
-          stmt.m0(15, value.getDeviceId());
+          stmt.bindString(15, value.getDeviceId());
         }
         // Parameter 16 fills the WHERE clause and uses the same getter as parameter 1. The updated
         // row is therefore the one whose stored localId equals the object's current localId.
-        stmt.u0(16, value.getLocalId());
+        stmt.bindLong(16, value.getLocalId());
       }
     };
     // This shared statement is reused across calls, with its single parameter rebound each time.
     this.__preparedStmtOfDeleteByMsgId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from StationMessage where msgId = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteByMsgIdAndUserId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from StationMessage where msgId = ? and userId = ?";
         return _query;
       }
@@ -208,7 +208,7 @@ public final class StationMessageDao_Impl implements StationMessageDao {
     // Removes every row in the table with no filter.
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "delete from StationMessage";
         return _query;
       }
@@ -216,122 +216,163 @@ public final class StationMessageDao_Impl implements StationMessageDao {
   }
 
   @Override
-  public int deleteByMsgId(final String msgId) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMsgId.a();
-    if (msgId == null) {
-      _stmt.d1(1);
+  public int countByUserId(final String userId) {
+    final String _sql = "SELECT COUNT(*) FROM StationMessage WHERE userId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    if (userId == null) {
+      _statement.bindNull(1);
     } else {
-      _stmt.m0(1, msgId);
+      _statement.bindString(1, userId);
     }
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      // The result is the number of rows removed. It is 0 when no row has this msgId, including
-      // when msgId is null, because "= NULL" matches nothing.
-      final int _result = _stmt.D();
-      __db.t();
-      return _result;
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
     } finally {
-      __db.g();
-      // This runs in finally, so the shared statement is handed back on every exit path, including
-      // when the delete throws.
-      __preparedStmtOfDeleteByMsgId.f(_stmt);
+      _cursor.close();
+      _statement.release();
     }
   }
 
   @Override
-  public int deleteByMsgIdAndUserId(final String msgId, final String userId) {
-    __db.b();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMsgIdAndUserId.a();
+  public int countByMsgId(final String msgId, final String userId) {
+    final String _sql = "SELECT COUNT(*) FROM StationMessage WHERE msgId = ? and userId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (msgId == null) {
-      _stmt.d1(1);
+      _statement.bindNull(1);
     } else {
-      _stmt.m0(1, msgId);
+      _statement.bindString(1, msgId);
     }
     if (userId == null) {
-      _stmt.d1(2);
+      _statement.bindNull(2);
     } else {
-      _stmt.m0(2, userId);
+      _statement.bindString(2, userId);
     }
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? _cursor.getInt(0) : 0;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  public int deleteByMsgId(final String msgId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMsgId.acquire();
+    if (msgId == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, msgId);
+    }
+    __db.beginTransaction();
+    try {
+      // The result is the number of rows removed. It is 0 when no row has this msgId, including
+      // when msgId is null, because "= NULL" matches nothing.
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      __db.endTransaction();
+      // This runs in finally, so the shared statement is handed back on every exit path, including
+      // when the delete throws.
+      __preparedStmtOfDeleteByMsgId.release(_stmt);
+    }
+  }
+
+  public int deleteByMsgIdAndUserId(final String msgId, final String userId) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMsgIdAndUserId.acquire();
+    if (msgId == null) {
+      _stmt.bindNull(1);
+    } else {
+      _stmt.bindString(1, msgId);
+    }
+    if (userId == null) {
+      _stmt.bindNull(2);
+    } else {
+      _stmt.bindString(2, userId);
+    }
+    __db.beginTransaction();
     try {
       // The result is the number of rows removed. It is 0 when either argument is null or when no
       // row matches both values.
-      final int _result = _stmt.D();
-      __db.t();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
       // This runs in finally, so the shared statement is handed back on every exit path, including
       // when the delete throws.
-      __preparedStmtOfDeleteByMsgIdAndUserId.f(_stmt);
+      __preparedStmtOfDeleteByMsgIdAndUserId.release(_stmt);
     }
   }
 
   @Override
   public void insert(final StationMessage msg) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfStationMessage.h(msg);
-      __db.t();
+      __insertionAdapterOfStationMessage.insert(msg);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int update(final StationMessage msg) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       int _total = 0;
       // This adds 0 when no row has the object's localId, so callers can tell a missing row from
       // an updated one.
-      _total += __updateAdapterOfStationMessage.h(msg);
-      __db.t();
+      _total += __updateAdapterOfStationMessage.handle(msg);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public StationMessage findByIds(final String msgId, final String userId) {
     final String _sql = "select * from StationMessage where msgId = ? and userId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // If either argument is null it is bound as SQL NULL, and the equality test never matches, so
     // the method returns null.
     if (msgId == null) {
-      _statement.d1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m0(1, msgId);
+      _statement.bindString(1, msgId);
     }
     if (userId == null) {
-      _statement.d1(2);
+      _statement.bindNull(2);
     } else {
-      _statement.m0(2, userId);
+      _statement.bindString(2, userId);
     }
-    __db.b();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, so the mapping does not depend on the order
       // of the table's columns.
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfMsgId = CursorUtil.b(_cursor, "msgId");
-      final int _cursorIndexOfMsgShowType = CursorUtil.b(_cursor, "msgShowType");
-      final int _cursorIndexOfAccountPhoneNum = CursorUtil.b(_cursor, "accountPhoneNum");
-      final int _cursorIndexOfAccountUserId = CursorUtil.b(_cursor, "accountUserId");
-      final int _cursorIndexOfMsgType = CursorUtil.b(_cursor, "msgType");
-      final int _cursorIndexOfPushTimeStamp = CursorUtil.b(_cursor, "pushTimeStamp");
-      final int _cursorIndexOfMsgTitle = CursorUtil.b(_cursor, "msgTitle");
-      final int _cursorIndexOfMsgContent = CursorUtil.b(_cursor, "msgContent");
-      final int _cursorIndexOfMsgJumpUrl = CursorUtil.b(_cursor, "msgJumpUrl");
-      final int _cursorIndexOfVisibleType = CursorUtil.b(_cursor, "visibleType");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "isRead");
-      final int _cursorIndexOfMsgPlatform = CursorUtil.b(_cursor, "msgPlatform");
-      final int _cursorIndexOfDeviceId = CursorUtil.b(_cursor, "deviceId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfMsgShowType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgShowType");
+      final int _cursorIndexOfAccountPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "accountPhoneNum");
+      final int _cursorIndexOfAccountUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountUserId");
+      final int _cursorIndexOfMsgType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgType");
+      final int _cursorIndexOfPushTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "pushTimeStamp");
+      final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitle");
+      final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msgContent");
+      final int _cursorIndexOfMsgJumpUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgJumpUrl");
+      final int _cursorIndexOfVisibleType = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+      final int _cursorIndexOfMsgPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPlatform");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
       final StationMessage _result;
       // Only the first row is mapped. With no ORDER BY, if several rows share this msgId and
       // userId, which one is returned is not defined. When nothing matches, the result is null.
@@ -402,26 +443,26 @@ public final class StationMessageDao_Impl implements StationMessageDao {
     // Rows come newest pushTimeStamp first. Rows with equal timestamps have no defined order
     // relative to each other.
     final String _sql = "select * from StationMessage order by pushTimeStamp DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 0);
-    __db.b();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved by name before the loop instead of once per row.
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfMsgId = CursorUtil.b(_cursor, "msgId");
-      final int _cursorIndexOfMsgShowType = CursorUtil.b(_cursor, "msgShowType");
-      final int _cursorIndexOfAccountPhoneNum = CursorUtil.b(_cursor, "accountPhoneNum");
-      final int _cursorIndexOfAccountUserId = CursorUtil.b(_cursor, "accountUserId");
-      final int _cursorIndexOfMsgType = CursorUtil.b(_cursor, "msgType");
-      final int _cursorIndexOfPushTimeStamp = CursorUtil.b(_cursor, "pushTimeStamp");
-      final int _cursorIndexOfMsgTitle = CursorUtil.b(_cursor, "msgTitle");
-      final int _cursorIndexOfMsgContent = CursorUtil.b(_cursor, "msgContent");
-      final int _cursorIndexOfMsgJumpUrl = CursorUtil.b(_cursor, "msgJumpUrl");
-      final int _cursorIndexOfVisibleType = CursorUtil.b(_cursor, "visibleType");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "isRead");
-      final int _cursorIndexOfMsgPlatform = CursorUtil.b(_cursor, "msgPlatform");
-      final int _cursorIndexOfDeviceId = CursorUtil.b(_cursor, "deviceId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfMsgShowType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgShowType");
+      final int _cursorIndexOfAccountPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "accountPhoneNum");
+      final int _cursorIndexOfAccountUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountUserId");
+      final int _cursorIndexOfMsgType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgType");
+      final int _cursorIndexOfPushTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "pushTimeStamp");
+      final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitle");
+      final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msgContent");
+      final int _cursorIndexOfMsgJumpUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgJumpUrl");
+      final int _cursorIndexOfVisibleType = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+      final int _cursorIndexOfMsgPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPlatform");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
       // The list is sized from the cursor's row count, so an empty table gives an empty list,
       // never null.
       final List<StationMessage> _result = new ArrayList<StationMessage>(_cursor.getCount());
@@ -489,38 +530,38 @@ public final class StationMessageDao_Impl implements StationMessageDao {
     // SQL binds AND tighter than OR, so this matches every row with visibleType 1 for any user,
     // plus rows with visibleType 2 whose userId equals the argument.
     final String _sql = "select * from StationMessage where visibleType = 1 or visibleType = 2 and userId = ? order by pushTimeStamp DESC limit ?,?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     // A null userId is bound as SQL NULL. No row's userId compares equal to it, so only the
     // visibleType 1 rows are returned.
     if (userId == null) {
-      _statement.d1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m0(1, userId);
+      _statement.bindString(1, userId);
     }
     int _argIndex = 2;
     // In SQLite's "limit ?,?" form the first value is the offset and the second is the row count.
     // For example, offset 20 and limit 10 return the 21st through 30th rows of the ordered result.
-    _statement.u0(_argIndex, offset);
+    _statement.bindLong(_argIndex, offset);
     _argIndex = 3;
-    _statement.u0(_argIndex, limit);
-    __db.b();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfMsgId = CursorUtil.b(_cursor, "msgId");
-      final int _cursorIndexOfMsgShowType = CursorUtil.b(_cursor, "msgShowType");
-      final int _cursorIndexOfAccountPhoneNum = CursorUtil.b(_cursor, "accountPhoneNum");
-      final int _cursorIndexOfAccountUserId = CursorUtil.b(_cursor, "accountUserId");
-      final int _cursorIndexOfMsgType = CursorUtil.b(_cursor, "msgType");
-      final int _cursorIndexOfPushTimeStamp = CursorUtil.b(_cursor, "pushTimeStamp");
-      final int _cursorIndexOfMsgTitle = CursorUtil.b(_cursor, "msgTitle");
-      final int _cursorIndexOfMsgContent = CursorUtil.b(_cursor, "msgContent");
-      final int _cursorIndexOfMsgJumpUrl = CursorUtil.b(_cursor, "msgJumpUrl");
-      final int _cursorIndexOfVisibleType = CursorUtil.b(_cursor, "visibleType");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "isRead");
-      final int _cursorIndexOfMsgPlatform = CursorUtil.b(_cursor, "msgPlatform");
-      final int _cursorIndexOfDeviceId = CursorUtil.b(_cursor, "deviceId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfMsgShowType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgShowType");
+      final int _cursorIndexOfAccountPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "accountPhoneNum");
+      final int _cursorIndexOfAccountUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountUserId");
+      final int _cursorIndexOfMsgType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgType");
+      final int _cursorIndexOfPushTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "pushTimeStamp");
+      final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitle");
+      final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msgContent");
+      final int _cursorIndexOfMsgJumpUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgJumpUrl");
+      final int _cursorIndexOfVisibleType = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+      final int _cursorIndexOfMsgPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPlatform");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
       // The list is sized from the cursor's row count. A page past the end gives an empty list,
       // never null.
       final List<StationMessage> _result = new ArrayList<StationMessage>(_cursor.getCount());
@@ -584,32 +625,32 @@ public final class StationMessageDao_Impl implements StationMessageDao {
   @Override
   public StationMessage findById(final String msgId) {
     final String _sql = "select * from StationMessage where msgId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null msgId is bound as SQL NULL. "msgId = NULL" is never true, so the lookup then returns
     // null.
     if (msgId == null) {
-      _statement.d1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m0(1, msgId);
+      _statement.bindString(1, msgId);
     }
-    __db.b();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfMsgId = CursorUtil.b(_cursor, "msgId");
-      final int _cursorIndexOfMsgShowType = CursorUtil.b(_cursor, "msgShowType");
-      final int _cursorIndexOfAccountPhoneNum = CursorUtil.b(_cursor, "accountPhoneNum");
-      final int _cursorIndexOfAccountUserId = CursorUtil.b(_cursor, "accountUserId");
-      final int _cursorIndexOfMsgType = CursorUtil.b(_cursor, "msgType");
-      final int _cursorIndexOfPushTimeStamp = CursorUtil.b(_cursor, "pushTimeStamp");
-      final int _cursorIndexOfMsgTitle = CursorUtil.b(_cursor, "msgTitle");
-      final int _cursorIndexOfMsgContent = CursorUtil.b(_cursor, "msgContent");
-      final int _cursorIndexOfMsgJumpUrl = CursorUtil.b(_cursor, "msgJumpUrl");
-      final int _cursorIndexOfVisibleType = CursorUtil.b(_cursor, "visibleType");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "isRead");
-      final int _cursorIndexOfMsgPlatform = CursorUtil.b(_cursor, "msgPlatform");
-      final int _cursorIndexOfDeviceId = CursorUtil.b(_cursor, "deviceId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfMsgShowType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgShowType");
+      final int _cursorIndexOfAccountPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "accountPhoneNum");
+      final int _cursorIndexOfAccountUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountUserId");
+      final int _cursorIndexOfMsgType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgType");
+      final int _cursorIndexOfPushTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "pushTimeStamp");
+      final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitle");
+      final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msgContent");
+      final int _cursorIndexOfMsgJumpUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgJumpUrl");
+      final int _cursorIndexOfVisibleType = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+      final int _cursorIndexOfMsgPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPlatform");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
       final StationMessage _result;
       // Only the first row is mapped. With no ORDER BY, if several rows share this msgId, which
       // one is returned is not defined. When nothing matches, the result is null.
@@ -676,30 +717,30 @@ public final class StationMessageDao_Impl implements StationMessageDao {
     // plus rows with visibleType 2 whose userId equals the argument. When userId is null, the
     // comparison "userId = NULL" is never true, so only visibleType 1 rows come back.
     final String _sql = "select * from StationMessage where visibleType = 1 or visibleType = 2 and userId = ? order by pushTimeStamp DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (userId == null) {
-      _statement.d1(1);
+      _statement.bindNull(1);
     } else {
-      _statement.m0(1, userId);
+      _statement.bindString(1, userId);
     }
-    __db.b();
-    final Cursor _cursor = DBUtil.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorUtil.b(_cursor, "localId");
-      final int _cursorIndexOfMsgId = CursorUtil.b(_cursor, "msgId");
-      final int _cursorIndexOfMsgShowType = CursorUtil.b(_cursor, "msgShowType");
-      final int _cursorIndexOfAccountPhoneNum = CursorUtil.b(_cursor, "accountPhoneNum");
-      final int _cursorIndexOfAccountUserId = CursorUtil.b(_cursor, "accountUserId");
-      final int _cursorIndexOfMsgType = CursorUtil.b(_cursor, "msgType");
-      final int _cursorIndexOfPushTimeStamp = CursorUtil.b(_cursor, "pushTimeStamp");
-      final int _cursorIndexOfMsgTitle = CursorUtil.b(_cursor, "msgTitle");
-      final int _cursorIndexOfMsgContent = CursorUtil.b(_cursor, "msgContent");
-      final int _cursorIndexOfMsgJumpUrl = CursorUtil.b(_cursor, "msgJumpUrl");
-      final int _cursorIndexOfVisibleType = CursorUtil.b(_cursor, "visibleType");
-      final int _cursorIndexOfUserId = CursorUtil.b(_cursor, "userId");
-      final int _cursorIndexOfIsRead = CursorUtil.b(_cursor, "isRead");
-      final int _cursorIndexOfMsgPlatform = CursorUtil.b(_cursor, "msgPlatform");
-      final int _cursorIndexOfDeviceId = CursorUtil.b(_cursor, "deviceId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfMsgId = CursorUtil.getColumnIndexOrThrow(_cursor, "msgId");
+      final int _cursorIndexOfMsgShowType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgShowType");
+      final int _cursorIndexOfAccountPhoneNum = CursorUtil.getColumnIndexOrThrow(_cursor, "accountPhoneNum");
+      final int _cursorIndexOfAccountUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountUserId");
+      final int _cursorIndexOfMsgType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgType");
+      final int _cursorIndexOfPushTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "pushTimeStamp");
+      final int _cursorIndexOfMsgTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "msgTitle");
+      final int _cursorIndexOfMsgContent = CursorUtil.getColumnIndexOrThrow(_cursor, "msgContent");
+      final int _cursorIndexOfMsgJumpUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "msgJumpUrl");
+      final int _cursorIndexOfVisibleType = CursorUtil.getColumnIndexOrThrow(_cursor, "visibleType");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
+      final int _cursorIndexOfMsgPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "msgPlatform");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
       // The list is sized from the cursor's row count, so no matching rows gives an empty list,
       // never null.
       final List<StationMessage> _result = new ArrayList<StationMessage>(_cursor.getCount());

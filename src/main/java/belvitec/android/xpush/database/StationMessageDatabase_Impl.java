@@ -22,7 +22,7 @@ public final class StationMessageDatabase_Impl extends StationMessageDatabase {
     public volatile StationMessageDao stationMessageDao;
 
     @Override // androidx.room.RoomDatabase
-    public InvalidationTracker e() {
+    public InvalidationTracker createInvalidationTracker() {
         // The table names listed here must match every table created in the open helper, or
         // queries on a missing table will not be notified of changes. The two empty maps mean
         // there are no shadow tables and no views.
@@ -30,13 +30,13 @@ public final class StationMessageDatabase_Impl extends StationMessageDatabase {
     }
 
     @Override // androidx.room.RoomDatabase
-    public SupportSQLiteOpenHelper f(DatabaseConfiguration databaseConfiguration) {
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
         // The Delegate's argument 2 is the schema version. Raising it without a matching migration
         // makes Room fall back to the configured policy, which may drop all tables through the
         // drop method below.
-        return databaseConfiguration.a.a(SupportSQLiteOpenHelper.Configuration.a(databaseConfiguration.b).c(databaseConfiguration.c).b(new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(2) {
+        return databaseConfiguration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context).name(databaseConfiguration.name).callback(new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(2) {
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Each expected column mirrors the CREATE statement in the create method. Name,
                 // type, NOT NULL flag, primary key position and default value must all agree, or
                 // validation fails on every open.
@@ -63,7 +63,7 @@ public final class StationMessageDatabase_Impl extends StationMessageDatabase {
                 TableInfo tableInfo = new TableInfo("StationMessage", hashMap, hashSet, hashSet2);
                 // Reads the live schema of the opened file for comparison. A table missing
                 // entirely is reported as a mismatch, not skipped.
-                TableInfo foundInfo = TableInfo.a(supportSQLiteDatabase, "StationMessage");
+                TableInfo foundInfo = TableInfo.read(supportSQLiteDatabase, "StationMessage");
                 if (!tableInfo.equals(foundInfo)) {
                     // Returning false stops the open with this message instead of running against
                     // a schema the DAOs do not expect. The later tables are not checked once one
@@ -95,7 +95,7 @@ public final class StationMessageDatabase_Impl extends StationMessageDatabase {
                 HashSet hashSet3 = new HashSet(0);
                 HashSet hashSet4 = new HashSet(0);
                 TableInfo tableInfo2 = new TableInfo("AdDatabaseMessage", hashMap2, hashSet3, hashSet4);
-                TableInfo foundInfo2 = TableInfo.a(supportSQLiteDatabase, "AdDatabaseMessage");
+                TableInfo foundInfo2 = TableInfo.read(supportSQLiteDatabase, "AdDatabaseMessage");
                 if (!tableInfo2.equals(foundInfo2)) {
                     return new RoomOpenHelper.ValidationResult(false, "AdDatabaseMessage(com.valdeto.desktop.common_module.push.AdDatabaseMessage).\n Expected:\n" + tableInfo2 + "\n Found:\n" + foundInfo2);
                 }
@@ -107,7 +107,7 @@ public final class StationMessageDatabase_Impl extends StationMessageDatabase {
                 HashSet hashSet5 = new HashSet(0);
                 HashSet hashSet6 = new HashSet(0);
                 TableInfo tableInfo3 = new TableInfo("HotTipsDb", hashMap3, hashSet5, hashSet6);
-                TableInfo foundInfo3 = TableInfo.a(supportSQLiteDatabase, "HotTipsDb");
+                TableInfo foundInfo3 = TableInfo.read(supportSQLiteDatabase, "HotTipsDb");
                 if (!tableInfo3.equals(foundInfo3)) {
                     return new RoomOpenHelper.ValidationResult(false, "HotTipsDb(com.valdeto.desktop.common_module.push.HotTipsDb).\n Expected:\n" + tableInfo3 + "\n Found:\n" + foundInfo3);
                 }
@@ -118,7 +118,7 @@ public final class StationMessageDatabase_Impl extends StationMessageDatabase {
                 HashSet hashSet7 = new HashSet(0);
                 HashSet hashSet8 = new HashSet(0);
                 TableInfo tableInfo4 = new TableInfo("ShowTimeWinDb", hashMap4, hashSet7, hashSet8);
-                TableInfo foundInfo4 = TableInfo.a(supportSQLiteDatabase, "ShowTimeWinDb");
+                TableInfo foundInfo4 = TableInfo.read(supportSQLiteDatabase, "ShowTimeWinDb");
                 if (!tableInfo4.equals(foundInfo4)) {
                     return new RoomOpenHelper.ValidationResult(false, "ShowTimeWinDb(com.valdeto.desktop.common_module.push.ShowTimeWinDb).\n Expected:\n" + tableInfo4 + "\n Found:\n" + foundInfo4);
                 }
@@ -126,77 +126,101 @@ public final class StationMessageDatabase_Impl extends StationMessageDatabase {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void a(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void createAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // IF NOT EXISTS keeps creation idempotent if the hook runs against a file where
                 // some tables already exist.
-                supportSQLiteDatabase.z("CREATE TABLE IF NOT EXISTS `StationMessage` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `msgId` TEXT DEFAULT '', `msgShowType` INTEGER NOT NULL, `accountPhoneNum` TEXT, `accountUserId` TEXT, `msgType` INTEGER NOT NULL, `pushTimeStamp` INTEGER NOT NULL, `msgTitle` TEXT, `msgContent` TEXT, `msgJumpUrl` TEXT, `visibleType` INTEGER NOT NULL, `userId` TEXT, `isRead` INTEGER NOT NULL, `msgPlatform` TEXT, `deviceId` TEXT)");
-                supportSQLiteDatabase.z("CREATE TABLE IF NOT EXISTS `AdDatabaseMessage` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `msgId` TEXT DEFAULT '', `accountPhoneNum` TEXT, `accountUserId` TEXT, `userId` TEXT, `adId` TEXT DEFAULT '', `platform` TEXT, `position` TEXT, `imgUrl` TEXT, `refUrl` TEXT, `hotTips` TEXT, `startTimestamp` INTEGER NOT NULL, `expireTimestamp` INTEGER NOT NULL, `adTitle` TEXT, `adIsRead` INTEGER NOT NULL, `adMsgPlatform` TEXT, `deviceId` TEXT, `visibleType` INTEGER NOT NULL, `localReceiveTime` INTEGER NOT NULL)");
-                supportSQLiteDatabase.z("CREATE TABLE IF NOT EXISTS `HotTipsDb` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tip` TEXT, `wins` TEXT, `tipPriority` INTEGER NOT NULL)");
-                supportSQLiteDatabase.z("CREATE TABLE IF NOT EXISTS `ShowTimeWinDb` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `beginTime` TEXT, `endTime` TEXT)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `StationMessage` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `msgId` TEXT DEFAULT '', `msgShowType` INTEGER NOT NULL, `accountPhoneNum` TEXT, `accountUserId` TEXT, `msgType` INTEGER NOT NULL, `pushTimeStamp` INTEGER NOT NULL, `msgTitle` TEXT, `msgContent` TEXT, `msgJumpUrl` TEXT, `visibleType` INTEGER NOT NULL, `userId` TEXT, `isRead` INTEGER NOT NULL, `msgPlatform` TEXT, `deviceId` TEXT)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `AdDatabaseMessage` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `msgId` TEXT DEFAULT '', `accountPhoneNum` TEXT, `accountUserId` TEXT, `userId` TEXT, `adId` TEXT DEFAULT '', `platform` TEXT, `position` TEXT, `imgUrl` TEXT, `refUrl` TEXT, `hotTips` TEXT, `startTimestamp` INTEGER NOT NULL, `expireTimestamp` INTEGER NOT NULL, `adTitle` TEXT, `adIsRead` INTEGER NOT NULL, `adMsgPlatform` TEXT, `deviceId` TEXT, `visibleType` INTEGER NOT NULL, `localReceiveTime` INTEGER NOT NULL)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `HotTipsDb` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `tip` TEXT, `wins` TEXT, `tipPriority` INTEGER NOT NULL)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `ShowTimeWinDb` (`localId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `beginTime` TEXT, `endTime` TEXT)");
                 // Room stores the schema identity hash in row id 42 of its master table. On later
                 // opens it compares that row with the first hash passed below to detect a schema
                 // change without a version bump.
-                supportSQLiteDatabase.z("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This literal must equal the identity hash given to RoomOpenHelper, or every
                 // later open will treat the schema as changed.
-                supportSQLiteDatabase.z("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd7b8da9a4c21d768059570cdf12f21d9')");
+                supportSQLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd7b8da9a4c21d768059570cdf12f21d9')");
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void b(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // The drop order does not matter here because the tables declare no foreign keys,
                 // as shown by the empty foreign key sets in validation.
-                supportSQLiteDatabase.z("DROP TABLE IF EXISTS `StationMessage`");
-                supportSQLiteDatabase.z("DROP TABLE IF EXISTS `AdDatabaseMessage`");
-                supportSQLiteDatabase.z("DROP TABLE IF EXISTS `HotTipsDb`");
-                supportSQLiteDatabase.z("DROP TABLE IF EXISTS `ShowTimeWinDb`");
+                supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `StationMessage`");
+                supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `AdDatabaseMessage`");
+                supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `HotTipsDb`");
+                supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `ShowTimeWinDb`");
                 // The callback list may be null when no callbacks were registered, so each
                 // notification loop is guarded. The loops run by index over the size read once at
                 // the start.
-                if (StationMessageDatabase_Impl.this.h != null) {
-                    int size = StationMessageDatabase_Impl.this.h.size();
+                if (StationMessageDatabase_Impl.this.mCallbacks != null) {
+                    int size = StationMessageDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) StationMessageDatabase_Impl.this.h.get(i)).b(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) StationMessageDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void c(SupportSQLiteDatabase supportSQLiteDatabase) {
-                if (StationMessageDatabase_Impl.this.h != null) {
-                    int size = StationMessageDatabase_Impl.this.h.size();
+            public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
+                if (StationMessageDatabase_Impl.this.mCallbacks != null) {
+                    int size = StationMessageDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) StationMessageDatabase_Impl.this.h.get(i)).a(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) StationMessageDatabase_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void d(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onOpen(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // The database reference is stored before invalidation tracking is set up and
                 // before callbacks run, so callbacks and the tracker see an open database.
-                StationMessageDatabase_Impl.this.a = supportSQLiteDatabase;
-                StationMessageDatabase_Impl.this.o(supportSQLiteDatabase);
-                if (StationMessageDatabase_Impl.this.h != null) {
-                    int size = StationMessageDatabase_Impl.this.h.size();
+                StationMessageDatabase_Impl.this.mDatabase = supportSQLiteDatabase;
+                StationMessageDatabase_Impl.this.internalInitInvalidationTracker(supportSQLiteDatabase);
+                if (StationMessageDatabase_Impl.this.mCallbacks != null) {
+                    int size = StationMessageDatabase_Impl.this.mCallbacks.size();
                     for (int i = 0; i < size; i++) {
-                        ((RoomDatabase.Callback) StationMessageDatabase_Impl.this.h.get(i)).c(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) StationMessageDatabase_Impl.this.mCallbacks.get(i)).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
 
             // Intentionally empty: there is no work to do before a migration starts.
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void e(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onPostMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
-            public void f(SupportSQLiteDatabase supportSQLiteDatabase) {
+            public void onPreMigrate(SupportSQLiteDatabase supportSQLiteDatabase) {
                 // Runs after migrations to check foreign key integrity so that a migration leaving
                 // violations fails instead of persisting them.
-                DBUtil.a(supportSQLiteDatabase);
+                DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
             }
-        }, "d7b8da9a4c21d768059570cdf12f21d9", "e9a6a47aa012981249b1c05495d3c0bd")).a());
+        }, "d7b8da9a4c21d768059570cdf12f21d9", "e9a6a47aa012981249b1c05495d3c0bd")).build());
+    }
+
+    /**
+     * Empties every table in one transaction, then checkpoints the log and, outside a transaction,
+     * compacts the file.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            db.execSQL("DELETE FROM `StationMessage`");
+            db.execSQL("DELETE FROM `AdDatabaseMessage`");
+            db.execSQL("DELETE FROM `HotTipsDb`");
+            db.execSQL("DELETE FROM `ShowTimeWinDb`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
     }
 
     /**
