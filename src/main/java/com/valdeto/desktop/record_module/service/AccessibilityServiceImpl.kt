@@ -200,7 +200,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
         // ToDeskIn clients never see the limit dialog. They go straight to the purchase flow for
         // Android control, and the callback is not invoked.
         if (3 == EnumClientType.Client_ToDeskIn.type) {
-            ProductPayUtil.pay(
+            ProductPayUtil.startPayment(
                 activity,
                 Center.ProductID.PROD_CONTROL_ANDROID,
                 Center.FunctionID.FUNC_CONTROL_ANDROID
@@ -267,7 +267,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
         return buyDialog
     }
 
-    override fun showOpenRemoteScreenCaptureDialog(activity: Activity?, isClose: Boolean) {
+    override fun showOpenRemoteControlDialog(activity: Activity?, isClose: Boolean) {
         if (isClose) {
             notifyDialog?.dismiss()
             notifyDialog = null
@@ -335,7 +335,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
             .setName("open_control_btn")
             .report()
 
-        chooseModeDialog = DialogUtil.createDialog(
+        chooseModeDialog = DialogUtil.createFullWidthDialog(
             activity,
             R.layout.dialog_choose_mode,
             0,
@@ -571,7 +571,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
             return
         }
 
-        permissionDialog = DialogUtil.createDialog(
+        permissionDialog = DialogUtil.createFullWidthDialog(
             activity,
             R.layout.accessibility_control_open_layout,
             0,
@@ -958,7 +958,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
             // The dialog is reused until a close call clears it, so the listeners are rebound each
             // time to capture the current callback.
             if (bindPhoneDialog == null) {
-                bindPhoneDialog = DialogUtil.createDialog(
+                bindPhoneDialog = DialogUtil.createFullWidthDialog(
                     activity,
                     R.layout.dialog_bind_phone,
                     25, "connect_bind_phone"
@@ -995,7 +995,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
             loginConfirmDialog = null
         } else {
             // A new dialog is built on every call without dismissing the one before it.
-            loginConfirmDialog = DialogUtil.createDialog(
+            loginConfirmDialog = DialogUtil.createFullWidthDialog(
                 activity,
                 R.layout.dialog_login_confirm,
                 25, "login_secure"
@@ -1181,7 +1181,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
             // the UI and in storage. The checkbox is then reset either way; only setState carries
             // the visible status.
             if (!MmkvManager.getProcessor("remote").getBoolean("is_open_power", false)) {
-                impl.hasPendingPowerCheck = PermissionUtil.requestIgnoreBatteryOptimization(activity)
+                impl.hasPendingPowerCheck = PermissionUtil.requestIgnoreBatteryOptimizations(activity)
             } else {
                 impl.permissionDialog?.findViewById<PermissionItemView>(R.id.pvPower)?.setState(
                     false,
@@ -1269,7 +1269,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
             ) {
                 activity?.startActivity(Intent(activity, PermissionNoticeActivity::class.java))
             } else {
-                JumpUtil.jumpToSettings("", "android.settings.ACCESSIBILITY_SETTINGS")
+                activity?.startActivity(Intent("android.settings.ACCESSIBILITY_SETTINGS"))
             }
             dialog.dismiss()
         }
@@ -1284,7 +1284,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
                 .report()
             val bundle = Bundle()
             bundle.putBoolean("normalBindPhone", true)
-            ToDeskRouter.navigation("/login_module/activity/bindWx", bundle)
+            ToDeskRouter.navigate("/login_module/activity/bindWx", bundle)
             impl.bindPhoneDialog?.dismiss()
         }
 
@@ -1312,7 +1312,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
                 .setName("notice_control_login")
                 .addExtra("result_code", 1)
                 .report()
-            ToDeskRouter.navigation("/login_module/activity/loginNew", null)
+            ToDeskRouter.navigate("/login_module/activity/loginNew", null)
             impl.loginConfirmDialog?.dismiss()
         }
 

@@ -2,9 +2,11 @@ package com.valdeto.desktop.common_module.router.service
 
 interface ShowControlLimitDialogCallback {
 
-    /**
-     * Only a confirm action is exposed; there is no cancel callback.
-     */
     fun onConfirm()
+
+    /**
+     * The limit dialog was closed with its cancel button; nothing happens by default.
+     */
+    fun onCancel() {}
 
 }
