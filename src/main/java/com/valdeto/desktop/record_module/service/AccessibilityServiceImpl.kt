@@ -680,7 +680,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
         } else {
             if (3 == EnumClientType.Client_ToDeskIn.type) {
                 activity?.run {
-                    ProductPayUtil.pay(
+                    ProductPayUtil.startPayment(
                         this,
                         Center.ProductID.PROD_CONTROL_ANDROID,
                         Center.FunctionID.FUNC_CONTROL_ANDROID
@@ -1133,7 +1133,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
             // dialog, shown only if it is not already showing.
             if (3 == EnumClientType.Client_ToDeskIn.type) {
                 activity?.let {
-                    ProductPayUtil.pay(
+                    ProductPayUtil.startPayment(
                         it,
                         Center.ProductID.PROD_CONTROL_ANDROID,
                         Center.FunctionID.FUNC_CONTROL_ANDROID
