@@ -76,7 +76,7 @@ public class GameKeyboardDataAdapter extends RecyclerViewAdapter<GameKeyBoardDat
             // before redrawing.
             constraintLayout.removeAllViews();
             for (GameKeyDataBean gameKeyData : gameKeyDataList) {
-                PresetKeyboardUtil.instance.addKeyToLayout(context, gameKeyData, itemWidth, itemHeight, constraintLayout, false);
+                PresetKeyboardUtil.INSTANCE.addKeyToLayout(context, gameKeyData, itemWidth, itemHeight, constraintLayout, false);
             }
             // Highlight and tick appear only on the selected board. Both branches set background
             // and visibility so a recycled view never keeps a stale highlight.
