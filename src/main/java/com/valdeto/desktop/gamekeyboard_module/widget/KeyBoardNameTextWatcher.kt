@@ -21,7 +21,7 @@ class KeyBoardNameTextWatcher : TextWatcher {
         // The label is hidden once text exists, but it is not shown again when the text is
         // cleared.
         if (editable.isNotEmpty()) {
-            dialog()?.labelText?.visibility = View.GONE
+            dialog()?.titleText?.visibility = View.GONE
         }
         // The counter shows the current length against 16, for example "5/16".
         dialog()?.valueText?.text = "${editable.length}/16"

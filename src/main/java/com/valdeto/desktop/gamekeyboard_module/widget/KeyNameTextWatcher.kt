@@ -20,7 +20,7 @@ class KeyNameTextWatcher : TextWatcher {
     override fun afterTextChanged(editable: Editable) {
         // Hides the name hint once any text is entered. Clearing the text does not bring it back.
         if (editable.isNotEmpty()) {
-            dialog()?.nameText?.visibility = View.GONE
+            dialog()?.tv?.visibility = View.GONE
         }
     }
 

@@ -28,7 +28,7 @@ class ComponentBeginnerTutorialFirst : Component {
 
     override fun getView(inflater: LayoutInflater): View {
         val binding = LayoutComponetBeginnerTutoralFirstBinding.inflate(inflater).apply {
-            nextButton.setOnClickListener(::onNextClicked)
+            btnBeginnerFirstNext.setOnClickListener(::onNextClicked)
         }
 
         return binding.root

@@ -30,7 +30,7 @@ class ComponentBeginnerTutorialSecond : Component {
 
     override fun getView(inflater: LayoutInflater): View {
         val binding = LayoutComponetBeginnerTutoralSecondBinding.inflate(inflater).apply {
-            nextButton.setOnClickListener(::onNextClicked)
+            btnBeginnerSecondNext.setOnClickListener(::onNextClicked)
         }
         return binding.root
     }

@@ -30,7 +30,7 @@ class ComponentBeginnerTutorialThird : Component {
         val binding = LayoutComponetBeginnerTutoralThirdBinding.inflate(inflater).apply {
             // This step's layout exposes okButton rather than nextButton, but it uses the same
             // handler.
-            okButton.setOnClickListener(::onNextClicked)
+            btnBeginnerThirdOk.setOnClickListener(::onNextClicked)
         }
         return binding.root
     }
