@@ -40,7 +40,7 @@ public final class PermissionNotifier {
     }
 
     public static void requestPermissions(final IPermissionInterceptor interceptor, final Activity activity, final List permissions, final OnPermissionCallback onPermissionCallback) {
-        // Copies the permissions into a fresh ArrayList, because PermissionFragment.c takes an
+        // Copies the permissions into a fresh ArrayList, because PermissionFragment.beginRequest takes an
         // ArrayList and the caller's list may be of another List type.
         final ArrayList<String> permissionList = new ArrayList<>(permissions);
         PermissionFragment.beginRequest(activity, permissionList, interceptor, onPermissionCallback);

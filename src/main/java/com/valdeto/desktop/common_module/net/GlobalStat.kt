@@ -12,6 +12,10 @@ import java.util.concurrent.atomic.AtomicInteger
  * so only downloadFiles and requestCounter are meant for concurrent use.
  */
 object GlobalStat{
+    /** The object itself, as Java callers name it (GlobalStat.instance). */
+    @JvmField
+    val instance: GlobalStat = this
+
     /***
      * 连接标志
      */
@@ -76,6 +80,10 @@ object GlobalStat{
     var idleTime: Long = 0L //休眠时间
     var heartbeatTime: Long = 0L //心跳包
     var endTime: Long = 0L
+    var enterExtendTime: Long = 0L // 进入扩展屏的时间
+    var enterRemindTime: Long = 0L // 进入镜像屏的时间
+    var isRemoteReConnecting: Boolean = false // 是否正在重连远程
+    var isCapsLock: Boolean = false // 大写锁定是否开启
     var windowWidth: Int = 0
     var windowHeight: Int = 0
     var pingDelay: Long = 0
@@ -123,9 +131,30 @@ object GlobalStat{
 
     var running: Boolean = false
 
+    //    文件传输启动失败时已带错误码提示过，超时不再提示
+    var isStartFileTransportWithErrorCode: Boolean = false
+
     var bytesTotal: Long = 0
     //    临时密码待刷新，UserPref.resetTempPwd 读取后清除
     var isRefreshTempPwdPending: Boolean = false
+    //    屏幕推流：当前截屏内的包序号、截屏次第；新截屏开始时包序号从0计
+    var packetIndex: Int = 0
+    var screencapIndex: Int = 0
+    var isNewScreencap: Boolean = false
+    var isCapsLockOn: Boolean = false
+    var isAutoResolution: Boolean = false
+    var isCovered: Boolean = false
+    //    远控重连中 / 控制断开循环进行中
+    var isRemoteReConnecting: Boolean = false
+    var isControlBreakLoopRunning: Boolean = false
+    var isControlConnected: Boolean = false
+    var isCameraClientConnected: Boolean = false
+    var hasScreenPassWord: Boolean = false
+    var isStartFileTransportWithErrorCode: Boolean = false
+    //    境外连接断开倒计时（秒）
+    var overseaDisconnectCountdown: Int = 0
+    var enterExtendTime: Long = 0
+    var enterRemindTime: Long = 0
     //    文件传输列表
     val downloadFiles: MutableList<UpDownloadFileBean> = CopyOnWriteArrayList()
     /**

@@ -123,7 +123,7 @@ class FinishControlFloatView @JvmOverloads constructor(
         whiteboardService?.let {
             // The whiteboard opens only if a current activity exists, but its state is updated
             // either way.
-            BaseActivity.getCurrentActivity()?.let { it1 ->
+            BaseActivity.getTopActivity()?.let { it1 ->
                 it.openWhiteboard(it1, 2)
             }
             it.updateWhiteboardState(2)
@@ -153,7 +153,7 @@ class FinishControlFloatView @JvmOverloads constructor(
             val text = context.getString(R.string.ui_custom_voice_call_making)
             ToastUtil.showCenterText(text)
         } else {
-            voipService?.startCall()
+            voipService?.checkOverlayPermission()
         }
     }
 
@@ -220,12 +220,12 @@ class FinishControlFloatView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        voipService?.onViewAttached()
+        voipService?.registerTimeCallback()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        voipService?.onViewDetached()
+        voipService?.refreshTimeCallback()
         // Unsubscribing here is needed so the bus no longer calls into a view that has left the
         // window.
         BusProvider.getInstance().unsubscribe(this)

@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -69,7 +70,7 @@ class FileTransportManagerActivity :
         private const val UPLOAD_DOC_REQUEST = 1002
     }
 
-    private val TAG = "ActivityTrainsportDownloadBinding"
+    internal val TAG = "ActivityTrainsportDownloadBinding"
 
     private var renameToast: XToast<*>? = null
     private var uploadSelectorDialog: Dialog? = null
@@ -81,11 +82,11 @@ class FileTransportManagerActivity :
 
     // 列表展示使用的文件列表
     @Volatile
-    private var displayList = ArrayList<PathBean>()
+    internal var displayList = ArrayList<PathBean>()
 
     // 全部的文件列表，在搜索等场景下，作为数据源，displayList的动态变化均从此列表过滤得到
     @Volatile
-    private var allPathBeans = ArrayList<PathBean>()
+    internal var allPathBeans = ArrayList<PathBean>()
 
     //远端目录下的文件名，本地上传去重使用
     @Volatile
@@ -96,12 +97,12 @@ class FileTransportManagerActivity :
     private var localFileNames = HashSet<String>()
 
     @Volatile
-    private var fileListAdapter: FileListAdapter? = null
+    internal var fileListAdapter: FileListAdapter? = null
 
     @Volatile
-    private var currentPath = ""
+    internal var currentPath = ""
 
-    private var osType: String? = ""
+    internal var osType: String? = ""
 
     @Volatile
     private var sortOptions = ArrayList<SortBean>()
@@ -118,16 +119,17 @@ class FileTransportManagerActivity :
         UpDownload.RequestFileListResCallBack { pathInfoList, path ->
             LogX.i(TAG, "pathInfoList.size = " + pathInfoList.size + "   requestPath = " + path)
             runInMain {
+                applyFileList(pathInfoList)
                 fileListRequested = false
             }
         }
 
     // 标识是否已经发起过首次文件列表请求
     @Volatile
-    private var fileListRequested = false
+    internal var fileListRequested = false
 
-    private var lastPath = ""
-    private val itemListener = FileTransportManagerItemListener(this)
+    internal var lastPath = ""
+    internal val itemListener = FileTransportItemListener(this)
     private var rateNoticeDialog: Dialog? = null
     private val uploadSelectBeans: List<UploadSelectBean> = ArrayList()
 
@@ -138,7 +140,7 @@ class FileTransportManagerActivity :
     /**
      * 获取当前目录的上级目录
      */
-    private fun resolveParentPath(): String {
+    internal fun resolveParentPath(): String {
         // osType "1" splits the path on backslash and "2" on slash. Any other value uses the
         // device separator and rejoins the parts with a leading "/". For example, with osType
         // absent, "/a/b/c" becomes ["a","b","c"], which is joined back as "/a/b".
@@ -170,13 +172,13 @@ class FileTransportManagerActivity :
     /**
      * 去除上级目录
      */
-    private fun resolveParentName(): String {
+    internal fun resolveParentName(): String {
         if (TextUtils.isEmpty(currentPath))
             return ""
         // Ending in a separator returns the prefix before the last separator, minus one more
         // character. Containing a separator returns the segment after the last one, so "/a/b"
         // gives "b". A path ending in ":" drops the colon, so "C:" gives "C".
-        val separator = FileTransportUtils.getSeparator(currentPath)
+        val separator = FileTransportUtils.getPathSeparator(currentPath)
         if (currentPath.endsWith(separator)) {
             val index = currentPath.lastIndexOf(separator)
             if (index > 0) {
@@ -220,7 +222,7 @@ class FileTransportManagerActivity :
                 1 -> if (ascending) displayList.sortByDescending { it.size } else displayList.sortBy { it.size } //大小
                 2 -> if (ascending) displayList.sortByDescending { it.type } else displayList.sortBy { it.type } //类型
                 3 -> if (ascending) displayList.sortByDescending { it.name } else displayList.sortBy { it.name } //名称
-                else -> if (ascending) displayList.sortByDescending { it.time } else displayList.sortBy { it.time } //时间
+                else -> if (ascending) displayList.sortByDescending { it.modifiedTime } else displayList.sortBy { it.modifiedTime } //时间
             }
         }
         fileListAdapter?.data = displayList
@@ -237,8 +239,8 @@ class FileTransportManagerActivity :
         // builds a fresh window. Status 3 always closes, and status 1 toggles.
         var isShowing = false
         sortWindow?.let {
-            if (it.p()) {
-                it.e()
+            if (it.isShowing()) {
+                it.dismiss()
                 isShowing = true
             }
             sortWindow = null
@@ -249,24 +251,25 @@ class FileTransportManagerActivity :
             if (sortWindow == null) {
                 sortWindow = FileSortWindow(this, sortOptions) {
                     for (sortBean in sortOptions) {
-                        sortBean.isSelected = false
+                        sortBean.isChecked = false
                     }
-                    it.isSelected = true
+                    it.isChecked = true
                     // Each click flips the direction of the clicked option. It is then both
                     // applied to the list and remembered for re-sorting when a search is cleared.
-                    it.isAscending = !it.isAscending //点击后切换当前排序状态
-                    mBinding.tvSortName.text = it.title
-                    sortType = it.type
-                    sortAscending = it.isAscending
+                    it.isOrderType = !it.isOrderType //点击后切换当前排序状态
+                    mBinding.tvSortName.text = it.sortName
+                    sortType = it.sortType
+                    sortAscending = it.isOrderType
                     runInMain {
-                        it.isSelected = true
+                        it.isChecked = true
                     }
-                    sortResultList(it.type, it.isAscending) //排序结果
+                    sortResultList(it.sortType, it.isOrderType) //排序结果
+                    updateSortArrow(it, this)
                     showSortWindow(3) //关闭弹窗
                 }
             }
-            sortWindow?.p0(Gravity.BOTTOM)
-            sortWindow?.u0(mBinding.clSort)
+            sortWindow?.setPopupGravity(Gravity.BOTTOM)
+            sortWindow?.showPopupWindow(mBinding.clSort)
         }
     }
 
@@ -274,7 +277,7 @@ class FileTransportManagerActivity :
      * 显示上传源选择列表
      * @param showStatus 3-关闭；1-已显示时关闭，否则显示；其它-显示
      */
-    private fun showUploadSelector(showStatus: Int) {
+    internal fun showUploadSelector(showStatus: Int) {
         // Any existing selector dialog is dismissed and dropped first, so a status of 1 acts as a
         // toggle, and every show inflates a new dialog.
         var isShowing = false
@@ -288,7 +291,7 @@ class FileTransportManagerActivity :
         if (showStatus == 3 || (showStatus == 1 && !isShowing)) {
             ScreenUtil.hideSystemUI(this)
         } else {
-            uploadSelectorDialog = DialogUtil.createDialog(
+            uploadSelectorDialog = DialogUtil.createFullWidthDialog(
                 this,
                 R.layout.block_upload_selector,
                 15,
@@ -301,7 +304,7 @@ class FileTransportManagerActivity :
             uploadSelectorDialog?.window?.setGravity(Gravity.BOTTOM)
             uploadSelectorDialog?.let {
                 window?.setGravity(Gravity.BOTTOM)
-                uploadSelectorBinding.closeIcon.setOnClickListener {v ->
+                uploadSelectorBinding.btnCancel.setOnClickListener {v ->
                    onUploadSelectorCloseClick(v)
                 }
                 uploadSelectorBinding.recyclerView.layoutManager = LinearLayoutManager(this)
@@ -337,8 +340,8 @@ class FileTransportManagerActivity :
                             holder: RecyclerViewHolder,
                             data: UploadSelectBean
                         ) {
-                            val desc = holder.getView<TextView>(R.id.desc)
-                            desc.text = data.desc
+                            val desc = holder.findView<TextView>(R.id.desc)
+                            desc.text = data.name
                         }
                     }
                     uploadSelectAdapter?.setOnItemClickListener { holder, item ->
@@ -481,7 +484,7 @@ class FileTransportManagerActivity :
         }
         if (!MmkvManager.with("file_transport_mmkv").getBoolean("new_guid_tip", false)) {
             val view = LayoutInflater.from(this).inflate(R.layout.pop_op_list_tip, null, false)
-            DialogUtil.showTipDialog(this, view, -2, -2)
+            DialogUtil.createPopupWindow(this, view, -2, -2).showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
         }
         // Option types 0 to 3 match the branches in sortResultList. Time starts selected, matching
         // the default sortType of 0.
@@ -522,7 +525,7 @@ class FileTransportManagerActivity :
     /**
      * 当前如果是根目录
      */
-    private fun isRootDirectory(): Boolean {
+    internal fun isRootDirectory(): Boolean {
         var root = false
         // Both "" and "/" count as root. A path equal to lastPath counts as root only when osType
         // is "4".
@@ -607,7 +610,7 @@ class FileTransportManagerActivity :
                         val thisUri = clipData.getItemAt(i).uri
                         val filePath = NewFileUtils(this).getPathByUri(thisUri)
                         if (filePath == null){
-                            ToastUtil.showShort("can not get file path pass......")
+                            ToastUtil.showToast("can not get file path pass......")
                             return
                         }
                         val fileInfoForUI = buildFileInfo(filePath)
@@ -624,7 +627,7 @@ class FileTransportManagerActivity :
                     if (uri != null){
                         val filePath = NewFileUtils(this).getPathByUri(uri)
                         if (filePath == null){
-                            ToastUtil.showShort("can not get file path pass......")
+                            ToastUtil.showToast("can not get file path pass......")
                             return
                         }
                         val fileInfoForUI = buildFileInfo(filePath)
@@ -653,7 +656,7 @@ class FileTransportManagerActivity :
                     )
                 } else {
                     if (NetworkUtils.isMobileConnected(this)) {
-                        rateNoticeDialog = DialogUtil.createNoticeDialog(
+                        rateNoticeDialog = DialogUtil.createSelectItemDialog(
                             this,
                             getString(R.string.transport_rate_notice),
                             String.format(
@@ -685,7 +688,7 @@ class FileTransportManagerActivity :
      */
     override fun onDestroy() {
         if (renameToast != null) {
-            renameToast?.l()
+            renameToast?.cancel()
         }
         renameToast = null
         pendingDialog = null
@@ -754,29 +757,29 @@ class FileTransportManagerActivity :
         // An earlier rename popup is closed before a new one is created, so only one is tracked in
         // renameToast.
         if (renameToast != null) {
-            renameToast?.b()
+            renameToast?.cancel()
         }
         val renameDialog = XToast<XToast<*>>(this)
-        renameDialog.p(R.layout.file_rename_item)
-        renameDialog.n(R.style.WindowAnimBottomToTop)
-        renameDialog.y(false)
-        renameDialog.o(0.8f)
-        renameDialog.z(Gravity.CENTER_VERTICAL)
-        renameDialog.v(R.id.tvCancel) { clickedToast: XToast<*>, view: View ->
+        renameDialog.setContentView(R.layout.file_rename_item)
+        renameDialog.setAnimStyle(R.style.WindowAnimBottomToTop)
+        renameDialog.setOutsideTouchable(false)
+        renameDialog.setBackgroundDimAmount(0.8f)
+        renameDialog.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        renameDialog.setOnClickListener(R.id.tvCancel) { clickedToast: XToast<*>, view: View ->
             onRenameCancelClick(clickedToast, view)
         }
-        renameDialog.v(R.id.tvFinish) { clickedToast: XToast<*>, view: View -> //确定按钮
+        renameDialog.setOnClickListener(R.id.tvFinish) { clickedToast: XToast<*>, view: View -> //确定按钮
             onRenameConfirmClick(renameDialog, bean, clickedToast, view)
         }
-        renameDialog.v(R.id.ivClose) { clickedToast: XToast<*>, view: View ->
+        renameDialog.setOnClickListener(R.id.ivClose) { clickedToast: XToast<*>, view: View ->
             onRenameClearClick(renameDialog, clickedToast, view)
         }
-        renameDialog.x(object : XToast.OnLifecycle {
-            override fun a(toast: XToast<*>?) {
-                super.a(toast)
+        renameDialog.setOnToastLifecycle(object : XToast.OnLifecycle {
+            override fun onShow(toast: XToast<*>?) {
+                super.onShow(toast)
                 // Focus and the keyboard are requested 200 ms after the popup shows, giving its
                 // window time to attach so the soft input can open.
-                val contentView = renameToast?.d(R.id.etContent) as EditText?
+                val contentView = renameToast?.findViewById(R.id.etContent) as EditText?
                 contentView?.postDelayed({
                     focusInput(contentView, this@FileTransportManagerActivity)
                 }, 200)
@@ -784,17 +787,17 @@ class FileTransportManagerActivity :
 
             // The keyboard is hidden before the popup goes away, while the focused view still has
             // a window token.
-            override fun c(toast: XToast<*>?) {
+            override fun onDismiss(toast: XToast<*>?) {
                 val view = currentFocus
                 if (view != null) {
                     val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     imm.hideSoftInputFromWindow(view.windowToken, 0)
                 }
-                super.c(toast)
+                super.onDismiss(toast)
             }
 
-            override fun b(toast: XToast<*>?) {
-                super.b(toast)
+            override fun onRecycler(toast: XToast<*>?) {
+                super.onRecycler(toast)
             }
 
             private fun focusInput(contentView: EditText, activity: FileTransportManagerActivity) {
@@ -806,9 +809,9 @@ class FileTransportManagerActivity :
             }
         })
         renameToast = renameDialog
-        val etContentView = renameToast?.d(R.id.etContent) as EditText?
-        val finishView = renameToast?.d(R.id.tvFinish) as TextView?
-        val ivClear = renameToast?.d(R.id.ivClose) as ImageView?
+        val etContentView = renameToast?.findViewById(R.id.etContent) as EditText?
+        val finishView = renameToast?.findViewById(R.id.tvFinish) as TextView?
+        val ivClear = renameToast?.findViewById(R.id.ivClose) as ImageView?
         etContentView?.let {
            it.setText(bean.name)
             // The cursor is placed at the end of the prefilled name. The confirm button is
@@ -829,19 +832,19 @@ class FileTransportManagerActivity :
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        renameToast?.C()
+        renameToast?.show()
     }
 
     fun onRenameCancelClick(toast: XToast<*>,view:View){
-        toast.b()
+        toast.cancel()
     }
 
     fun onRenameConfirmClick(thisApply:XToast<*>,bean:PathBean,toast: XToast<*>,view:View){
-        val etContentView = thisApply.d(R.id.etContent) as EditText?
+        val etContentView = thisApply.findViewById(R.id.etContent) as EditText?
         val inputContent = etContentView?.text?.toString()
         // Empty input keeps the popup open and shows a prompt instead of renaming.
         if (!TextUtils.isEmpty(inputContent)) {
-            toast.b()
+            toast.cancel()
 
             // The new path replaces the last occurrence of the old name in remotePath. For
             // example, "/d/a.txt" renamed to "b.txt" gives "/d/b.txt".
@@ -861,7 +864,7 @@ class FileTransportManagerActivity :
     }
 
     fun onRenameClearClick(thisApply:XToast<*>,toast:XToast<*>,view:View){
-        (thisApply.d(R.id.etContent) as EditText?)?.setText("")
+        (thisApply.findViewById(R.id.etContent) as EditText?)?.setText("")
     }
 
     fun onUploadSelectorCloseClick(view:View){
@@ -869,7 +872,7 @@ class FileTransportManagerActivity :
     }
     fun onUploadSourceSelected(holder: RecyclerViewHolder,data:Any){
         val selectedItem = data as UploadSelectBean
-        when (selectedItem.type) {
+        when (selectedItem.id) {
             1 -> { // 照片
                 // Both pickers allow multiple selection, and their results come back through
                 // onActivityResult under the matching request code.
@@ -901,7 +904,7 @@ class FileTransportManagerActivity :
                     "fromPathType",
                     1
                 )
-                ToDeskRouter.navigation("/filetransport_module/activity/upload", bundle)
+                ToDeskRouter.navigate("/filetransport_module/activity/upload", bundle)
                 showUploadSelector(3)
             }
         }
@@ -967,6 +970,7 @@ class FileTransportManagerActivity :
         runInMain {
             fileListRequested = false
         }
+        navigateToParentDirectory()
     }
 
     /**
@@ -1000,8 +1004,8 @@ class FileTransportManagerActivity :
                         localPath,
                         pathBean.remotePath,
                         pathBean.name,
-                        pathBean.time,
-                        pathBean.isDir,
+                        pathBean.modifiedTime,
+                        pathBean.isHidden,
                         pathBean.size
                     )
 
@@ -1012,8 +1016,8 @@ class FileTransportManagerActivity :
                         localPath,
                         pathBean.remotePath,
                         pathBean.name,
-                        pathBean.time,
-                        pathBean.isDir,
+                        pathBean.modifiedTime,
+                        pathBean.isHidden,
                         pathBean.size
                     )
 
@@ -1032,7 +1036,7 @@ class FileTransportManagerActivity :
             checkRepeatedBeforeDownload(initDownloadFileInfoList, repeatedDownloadFileInfoList)
         } else { //下载前显示提示，选择后继续下载
             if (NetworkUtils.isMobileConnected(this)) {
-                rateNoticeDialog = DialogUtil.createNoticeDialog(
+                rateNoticeDialog = DialogUtil.createSelectItemDialog(
                     this,
                     getString(R.string.transport_rate_notice),
                     String.format(
@@ -1082,7 +1086,7 @@ class FileTransportManagerActivity :
      * 文件删除
      */
     fun onDeleteClick(view:View){
-        DialogUtil.createConfirmDialog(
+        DialogUtil.createColoredButtonDialog(
             this,
             getString(R.string.file_transport_delete_dialog_title),
             getString(R.string.file_transport_delete_dialog_content),
@@ -1138,7 +1142,7 @@ class FileTransportManagerActivity :
         } else {
             val joinNames =
                 repeatedDownloadFileInfoList.joinToString(separator = "、") { it.displayName_ }
-            DialogUtil.createChoiceDialog(
+            DialogUtil.createTwoSelectDialog(
                 this,
                 BaseApplication.getStr(R.string.transport_file_exists_pre) + joinNames,
                 BaseApplication.getStr(R.string.transport_file_exists),
@@ -1165,7 +1169,7 @@ class FileTransportManagerActivity :
         if (repeatedUploadFileInfoList != null && !repeatedUploadFileInfoList.isEmpty()) {
             val joinNames =
                 repeatedUploadFileInfoList.joinToString(separator = "、") { it.displayName_ }
-            DialogUtil.createChoiceDialog(
+            DialogUtil.createTwoSelectDialog(
                 this,
                 BaseApplication.getStr(R.string.transport_file_exists_pre) + joinNames,
                 BaseApplication.getStr(R.string.transport_file_exists),
@@ -1181,6 +1185,7 @@ class FileTransportManagerActivity :
             ).show()
         } else if (uploadFileInfoList != null) {
             UpDownload.getInstance().startUpload(uploadFileInfoList)
+            showAlreadyUploadedToast()
         }
     }
     /**
@@ -1211,8 +1216,8 @@ class FileTransportManagerActivity :
             mBinding.vLine.visibility = View.GONE
 
             mBinding.tvUnselectAll.visibility = View.GONE
-            ToastUtil.showWithAction(
-                this,
+            ToastUtil.showClickableToast(
+                this@FileTransportManagerActivity,
                 getString(R.string.transport_already_download),
                 getString(R.string.transport_view)
             ){ v ->
@@ -1221,7 +1226,7 @@ class FileTransportManagerActivity :
                     "File_List_Statue",
                     true
                 )
-                ToDeskRouter.navigation("/filetransport_module/activity/list", bundle)
+                ToDeskRouter.navigate("/filetransport_module/activity/list", bundle)
             }
             fileListAdapter?.data?.forEach { bean ->
                 bean.isChecked = false
@@ -1252,6 +1257,7 @@ class FileTransportManagerActivity :
 
     fun onUploadSkipClick(uploadFileInfoList:ArrayList<FileInfoForUI>,view: View){
         UpDownload.getInstance().startUpload(uploadFileInfoList)
+        showAlreadyUploadedToast()
     }
 
     fun onUploadOverrideClick(uploadFileInfoList:ArrayList<FileInfoForUI>,repeatedUploadFileInfoList:ArrayList<FileInfoForUI>,view: View){
@@ -1259,6 +1265,7 @@ class FileTransportManagerActivity :
         // overwrite the remote entries of the same name.
         uploadFileInfoList.addAll(repeatedUploadFileInfoList)
         UpDownload.getInstance().startUpload(uploadFileInfoList)
+        showAlreadyUploadedToast()
     }
 
     fun onUploadRateChoice(
@@ -1301,7 +1308,7 @@ class FileTransportManagerActivity :
         try {
             for (fileEntity in repeatedDownloadFileInfoList) {
                 File(fileEntity.localPath_).delete()
-                FileListUtil.updateFileState(200, fileEntity.localPath_)
+                FileListUtil.removeFileBean(200, fileEntity.localPath_)
             }
             downloadFileInfoList.addAll(repeatedDownloadFileInfoList)
         } catch (e: Exception) {

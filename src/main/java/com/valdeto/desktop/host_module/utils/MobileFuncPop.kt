@@ -140,7 +140,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         BusProvider.getInstance().subscribe(this, "bus_voip_phone_status", "bus_voip_call_time")
         val supportCall =
             RemoteModuleConstant.getInstance()
-                .isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP_VALUE)
+                .isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP_VALUE)
         voipService = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")
         openVoiceDrawable = ContextCompat.getDrawable(getContext(), R.drawable.remote_open_voice)
         shutVoiceDrawable = ContextCompat.getDrawable(getContext(), R.drawable.remote_shut_voice)
@@ -156,7 +156,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         mBinding?.tvCall?.setOnClickListener { view: View -> onCallClick(supportCall, view) }
         // The voice state is refreshed each time the popup is shown, because audio and lock state
         // can change between showings.
-        g0 {
+        setOnPopupWindowShowListener {
             refreshVoiceState()
         }
         val protoHelper: ProtoHelper  = ProtoHelper.getInstance()
@@ -224,7 +224,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         // voice capability, the session flag and the product's audio right in that order. The
         // no-right case opens the permission dialog with status 4033 and plugin 4 instead of
         // showing a toast.
-        if (UserPref.isBoundFlag() && !RemotePageConfig.getInstance().isBoundOrWatchedWindowsDevice) {
+        if (UserPref.isBoundFlag() && !RemotePageConfig.getInstance().isWindowsDevice()) {
             LogX.infoWithTag(tag, "Watch mode, and is not charged with mobile terminal")
             val isSupport =
                 isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Voicee_VALUE)
@@ -242,10 +242,10 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 )
                 return
             }
-            LogX.infoWithTag( tag, "setOnClickListener, isOpenAudio = " + RemoteSignalConfig.getInstance().isAudioEnabled)
+            LogX.infoWithTag( tag, "setOnClickListener, isOpenAudio = " + RemoteSignalConfig.getInstance().isAudioOn())
             // The label is set from the current audio flag before onVoiceSwitch is called, so it
             // shows the state from before the toggle.
-            setAudioStatus(RemoteSignalConfig.getInstance().isAudioEnabled)
+            setAudioStatus(RemoteSignalConfig.getInstance().isAudioOn())
             onMobileFunc?.onVoiceSwitch()
         } else {
             // 其他监控状态的 语音
@@ -271,7 +271,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
             } else {
                 mBinding?.tvVoice?.alpha =
                     1.0f
-                setAudioStatus(RemoteSignalConfig.getInstance().isAudioEnabled)
+                setAudioStatus(RemoteSignalConfig.getInstance().isAudioOn())
                 onMobileFunc?.onVoiceSwitch()
             }
         }
@@ -389,8 +389,8 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
      */
     private fun refreshVoiceState() {
         mBinding?.tvVoice?.alpha = 1.0f
-        var isOpenAudio = (RemoteSignalConfig.getInstance().isAudioEnabled)
-        if (!UserPref.isBoundFlag() || RemotePageConfig.getInstance().isBoundOrWatchedWindowsDevice) {
+        var isOpenAudio = (RemoteSignalConfig.getInstance().isAudioOn())
+        if (!UserPref.isBoundFlag() || RemotePageConfig.getInstance().isWindowsDevice()) {
             val lockedState = UserPref.getLockedState()
             if (lockedState ==
                 RemoteModuleConstant.NotSupportReason.UnSupport_Host_Version.ordinal ||

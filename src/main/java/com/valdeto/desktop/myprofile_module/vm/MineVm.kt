@@ -187,7 +187,7 @@ open class MineVm : BaseViewModel() {
                     if (updateInfo != null)
                     {
                         // The lookup may return null, and then only the LiveData update happens.
-                        RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.updateUserInfo(updateInfo)
+                        RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.setUpdateInfo(updateInfo)
                         getSharedUpdateLiveData().value = UpdateBean(38.toByte(), updateInfo)
                     }
                 } catch (e: InvalidProtocolBufferException) {
@@ -199,7 +199,7 @@ open class MineVm : BaseViewModel() {
                 val updateInfo = respResult as? UpdateInfo
                 if (updateInfo != null)
                 {
-                    RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.updateUserInfo(updateInfo)
+                    RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.setUpdateInfo(updateInfo)
                 }
                 getSharedUpdateLiveData().value = UpdateBean(38.toByte(), respResult)
             }
@@ -208,7 +208,7 @@ open class MineVm : BaseViewModel() {
     fun observeToken(): LiveData<String>? = tokenLiveData
     fun observeUpdate(): LiveData<UpdateBean>? = updateLiveData
     fun register(){
-        synchronized(refCount){
+        synchronized(Companion){
             //若已经注册过就不再重复注册
             if(++refCount > 1) return
 
@@ -219,7 +219,7 @@ open class MineVm : BaseViewModel() {
         }
     }
     fun unregister(){
-        synchronized(refCount){
+        synchronized(Companion){
             //引用计数归零时移除所有监听
             if(--refCount == 0){
                 ProtoHelper.getInstance().handleResponseAsync(macHandler)

@@ -1,6 +1,10 @@
 package com.valdeto.desktop.ui_custom_module.processor
 
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.telephony.PhoneStateListener
+import android.telephony.TelephonyManager
 import android.graphics.PixelFormat
 import android.media.AudioManager
 import android.os.Build
@@ -35,7 +39,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class VoipUIProcessor : IBaseUIProcessor {
+open class VoipUIProcessor : IBaseUIProcessor {
     private val tag = "VoipUIProcessor"
     var status = 0
     var callInfo: CallInfo? = CallInfo(
@@ -69,7 +73,7 @@ class VoipUIProcessor : IBaseUIProcessor {
     fun openVoiceCallActivity() {
         val clsName =
             "com.valdeto.desktop.ui_custom_module.activity.Activity1V1VoiceCall"
-        BaseActivity.openActivityByClassName(clsName)
+        context?.let { it.startActivity(Intent().setClassName(it, clsName).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 
     }
 
@@ -261,9 +265,9 @@ class VoipUIProcessor : IBaseUIProcessor {
      */
     fun handlePendingRequest(callType: Int) {
         if (pendingType == -1) return
-        // XXPermissions.d is taken as the overlay permission check; only an explicit false aborts.
+        // XXPermissions.isGranted is taken as the overlay permission check; only an explicit false aborts.
         if (context?.let {
-                XXPermissions.d(
+                XXPermissions.isGranted(
                     it,
                     Permission.SYSTEM_ALERT_WINDOW
                 )
@@ -291,8 +295,11 @@ class VoipUIProcessor : IBaseUIProcessor {
                     arrayOf(
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
-                    ), "", ""
-                ) { isGranted -> resetTypeAndPostMakeCall(isGranted) }
+                    ), "", "", object : PermissionUtil.IOnGetPermissions {
+                    override fun onGranted(isAll: Boolean) = resetTypeAndPostMakeCall(true)
+
+                    override fun onDenied() = resetTypeAndPostMakeCall(false)
+                })
             }
         }
     }
@@ -314,8 +321,11 @@ class VoipUIProcessor : IBaseUIProcessor {
                     arrayOf(
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
-                    ), "", ""
-                ) { isGranted -> resetTypeAndPostRequest(isGranted) }
+                    ), "", "", object : PermissionUtil.IOnGetPermissions {
+                    override fun onGranted(isAll: Boolean) = resetTypeAndPostRequest(true)
+
+                    override fun onDenied() = resetTypeAndPostRequest(false)
+                })
             }
         }
     }
@@ -368,8 +378,12 @@ class VoipUIProcessor : IBaseUIProcessor {
                     arrayOf(
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
-                    ), "", ""
-                ) { }
+                    ), "", "", object : PermissionUtil.IOnGetPermissions {
+                        override fun onGranted(isAll: Boolean) {}
+
+                        override fun onDenied() {}
+                    }
+                )
             }
         }
     }
@@ -408,6 +422,21 @@ class VoipUIProcessor : IBaseUIProcessor {
     var outCallReceiver = OutCallReceiver()
     val phoneStateListener: MyPhoneStateListener =
         MyPhoneStateListener()
+
+    /**
+     * Both listeners live as long as the processor: outgoing calls and call-state changes take the
+     * conference audio out of the phone call's way. Without the phone-state permission only the
+     * outgoing-call receiver works.
+     */
+    init {
+        context?.registerReceiver(outCallReceiver, IntentFilter(Intent.ACTION_NEW_OUTGOING_CALL))
+        try {
+            (context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)
+                ?.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
+        } catch (e: SecurityException) {
+            LogX.errorWithTag(tag, "listen call state, e:$e")
+        }
+    }
     /**
      * Read once at construction from context; it stays null if context was null then.
      */
