@@ -251,7 +251,7 @@ object SecureConnectDialogUtil {
                 3 -> {
                     val service =
                         RouteServiceManager.findProviderByPath(IFileTransportService::class.java, "/filetransport_module/service/filetransportService")
-                    service?.setTransportPaused(false)
+                    service?.setTransportEnabled(false)
                 }
                 4 -> {
                     val service =
