@@ -44,7 +44,7 @@ public class ToolSettingModel implements Parcelable {
         }
 
         // Saves on every call, even when no shortcut was added.
-        InterActiveUtil.INSTANCE.saveToolSetting(this);
+        InterActiveUtil.Companion.updateToolModel(this);
     }
 
 

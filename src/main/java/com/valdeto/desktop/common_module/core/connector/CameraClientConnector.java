@@ -331,7 +331,7 @@ public class CameraClientConnector implements TdControlListener {
             LogX.infoWithTag(TAG, String.format("todesk==disconnect==speed==%s", speed));
             globalStat.getRecentTimestamps().clear();
             globalStat.setLastPing(0);
-            HitReporterBase.instance
+            HitReporterBase.getInstance()
                     .setEventValue("connect")
                     .setEventType("event")
                     .setAction("details")
@@ -343,7 +343,7 @@ public class CameraClientConnector implements TdControlListener {
         if (globalStat.getFrameTimestamps().size() > 0) {
             String delay = valConvertWithListForMobile(globalStat.getFrameTimestamps(), globalStat.getRemoteWidth(), "delay");
             LogX.infoWithTag(TAG, String.format("todesk==disconnect==delay==%s", delay));
-            HitReporterBase.instance
+            HitReporterBase.getInstance()
                     .setEventValue("connect")
                     .setEventType("event")
                     .setAction("details")
@@ -363,7 +363,7 @@ public class CameraClientConnector implements TdControlListener {
         if (bandwidth > 0) {
             String band = byteConversion(bandwidth);
             LogX.infoWithTag(TAG, String.format("todesk==disconnect==bandwidth==%s", band));
-            HitReporterBase.instance
+            HitReporterBase.getInstance()
                     .setEventValue("connect")
                     .setEventType("event")
                     .setAction("details")

@@ -340,7 +340,7 @@ public class ControlConnector implements TdControlListener {
 
     public synchronized void disconnectTdControl() {
         if (mTdControl != null && mTdControl.getConnectStatus()) {
-            ProtoHelper.getInstance().sendRequest(new ReqDisconnect(), null);
+            ProtoHelper.getInstance().sendAsync(new ReqDisconnect(), null);
             LogX.i(TAG, "todesk===ControlConnector==disconnectRemote: disconnectTdControl,call disconnectClient");
             mTdControl.disconnectClient();
             mTdControl = null;

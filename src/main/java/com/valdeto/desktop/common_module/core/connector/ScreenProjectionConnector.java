@@ -221,7 +221,7 @@ public class ScreenProjectionConnector implements TdScreenProjectionListener {
 
                     forwardAudioRecord = new ForwardAudioRecord(
                             BaseAppUtil.getAppContext(),
-                            ForwardAudioRecord.getDefaultConfig(),
+                            ForwardAudioRecord.newDefaultScheduler(),
                             source,
                             2,
                             false,
@@ -475,7 +475,7 @@ public class ScreenProjectionConnector implements TdScreenProjectionListener {
                     put("resolutionChangeInterval", resolutionChangeList.toString());
                 }
             };
-            TechReporterBase.instance.reportEvent("link_tech", "33", params);
+            TechReporterBase.getInstance().reportEvent("link_tech", "33", params);
             LogX.infoWithTag(TAG, "resolutionList " + resolutionList.toString());
             LogX.infoWithTag(TAG, "resolutionChangeList " + resolutionChangeList.toString());
             resolutionList.clear();

@@ -19,8 +19,6 @@ import com.valdeto.desktop.common_module.utils.LogX;
 import com.valdeto.desktop.module_mmkv.MmkvManager;
 import com.valdeto.module_eventbus.BusProvider;
 
-import app.filetrans.task.DownloadManagerAction;
-import app.filetrans.task.DownloadTimerTask;
 
 import io.reactivex.disposables.Disposable;
 
@@ -120,7 +118,7 @@ public class FileTransferDownloadManager {
       // First check after 1000 ms, then every 1000 ms; the timer's action is expected to call
       // runCheckDownLoad.
       checkDownloadTaskTimer = AppExecutor.INSTANCE.runScheduleBg(TIME_VALUE,TIME_VALUE,
-              aLong->true,new DownloadManagerAction(this), DownloadTimerTask.INSTANCE);
+              aLong->true, this::runCheckDownLoad, () -> null);
    }
 
    public Object runCheckDownLoad(){
@@ -490,7 +488,7 @@ public class FileTransferDownloadManager {
                  System.currentTimeMillis(), 0, 1001, 0, 0, "", 0);
          GlobalStat.INSTANCE.getDownloadFiles().add(taskBean);
          FileListUtil.INSTANCE.saveFileList();
-         FileListUtil.INSTANCE.updateFileList();
+         FileListUtil.INSTANCE.refresh();
       }
       if (state == FiletransEnum.FILEEVENT_STATE.FILEEVENT_READY) {
          // 设置文件传输的状态

@@ -536,7 +536,7 @@ public class FileTransferUploadManager {
                     0
             );
             GlobalStat.instance.getDownloadFiles().add(upDownloadFileBean);
-            FileListUtil.INSTANCE.prepare();
+            FileListUtil.INSTANCE.saveFileList();
             FileListUtil.INSTANCE.refresh();
         }
 

@@ -10,6 +10,33 @@ import com.valdeto.module_eventbus.BusProvider
 
 object FileListUtil {
     /**
+     * Keeps the live transfer list (GlobalStat.downloadFiles) in the saved records: each entry not
+     * yet recorded is added, uploads (fileType 100) matched by remote path, downloads by local path.
+     */
+    fun saveFileList() {
+        val uploads = FileUserPerf.getUploadRecords()
+        val downloads = FileUserPerf.getDownloadRecords()
+        for (bean in GlobalStat.downloadFiles) {
+            if (bean.fileType == 100) {
+                if (uploads.none { it.fileRemotePath == bean.fileRemotePath }) uploads.add(bean)
+            } else if (downloads.none { it.fileLocalPath == bean.fileLocalPath }) {
+                downloads.add(bean)
+            }
+        }
+        FileUserPerf.saveUploadRecords(uploads)
+        FileUserPerf.saveDownloadRecords(downloads)
+    }
+
+    /**
+     * Tells the list screens whether downloads and uploads are left (bus_down_load_bean_list,
+     * bus_up_load_bean_list).
+     */
+    fun refresh() {
+        notifyDownloadListEmpty()
+        notifyUploadListEmpty()
+    }
+
+    /**
      * 检测 downloadFiles列表（不包括任务列表和上传列表）中是否还有下载任务
      */
     fun notifyDownloadListEmpty() {

@@ -305,15 +305,15 @@ public class TdCenterServer implements TdListener {
             {
                 // loading_time is -1 when no start time was recorded. The start time is then
                 // cleared and the next report is marked as a reconnect.
-                put("loading_time", TechConstant.LinkTech.instance.getStartTime()  > 0 ?
-                        System.currentTimeMillis() - TechConstant.LinkTech.instance.getStartTime() : -1);
-                put("reconnect", TechConstant.LinkTech.instance.getActive());
+                put("loading_time", TechConstant.LinkTech.INSTANCE.getStartTime()  > 0 ?
+                        System.currentTimeMillis() - TechConstant.LinkTech.INSTANCE.getStartTime() : -1);
+                put("reconnect", TechConstant.LinkTech.INSTANCE.getActive());
                 put("is_center_op", CenterConnector.centerOpEnable);
                 put("result_code", statusCode);
             }
         });
-        TechConstant.LinkTech.instance.setStartTime(-1);
-        TechConstant.LinkTech.instance.setActive(true);
+        TechConstant.LinkTech.INSTANCE.setStartTime(-1);
+        TechConstant.LinkTech.INSTANCE.setActive(true);
         if (1 == statusCode) {
             LogX.infoWithTag("Reconnect==reqConnect", "中心服务器socket连接成功");
             stopRetry();
