@@ -32,6 +32,7 @@ class SecureConnectReq(
     companion object {
     }
 
+    @JvmName("utf8ByteString")
     private fun String.toByteString(): ByteString = toByteString(this)
 
     override fun getByteBuffer(reqBean: SecureConnectReq): ByteBuffer {

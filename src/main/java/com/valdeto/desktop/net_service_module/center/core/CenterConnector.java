@@ -107,20 +107,20 @@ public class CenterConnector implements ICenterConnector {
                         LogX.i(logTag, "SecureConnectTag, 当前没网络");
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         LogX.i(logTag, "SecureConnectTag, 当前使用移动网络");
-                        SecureConnectDialogUtil.INSTANCE.setNetworkType(1);
+                        SecureConnectDialogUtil.INSTANCE.setCurrentNetworkType(1);
 
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         LogX.i(logTag, "SecureConnectTag, 当前使用WIFI网络");
-                        SecureConnectDialogUtil.INSTANCE.setNetworkType(2);
+                        SecureConnectDialogUtil.INSTANCE.setCurrentNetworkType(2);
                     }
                 } else {
                     NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                     if (null != networkInfo) {
                         LogX.i(logTag, "SecureConnectTag, networkInfoGetType = " + networkInfo.getType());
                         if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            SecureConnectDialogUtil.INSTANCE.setNetworkType(1);
+                            SecureConnectDialogUtil.INSTANCE.setCurrentNetworkType(1);
                         } else if (ConnectivityManager.TYPE_WIFI == networkInfo.getType()) {
-                            SecureConnectDialogUtil.INSTANCE.setNetworkType(2);
+                            SecureConnectDialogUtil.INSTANCE.setCurrentNetworkType(2);
                         }
                     }
                 }
