@@ -2,7 +2,7 @@ package com.valdeto.desktop.common_module.statemachine
 
 import com.valdeto.desktop.common_module.utils.LogX
 
-open class BaseState<T, M>(machine: StateMachine) : State() {
+open class BaseState<T, M>(machine: StateMachine?) : State() {
 
     var state: T? = null
 
