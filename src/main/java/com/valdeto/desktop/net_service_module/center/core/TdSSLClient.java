@@ -1,5 +1,6 @@
 package com.valdeto.desktop.net_service_module.center.core;
 
+import com.valdeto.todesk.module_utils.BaseConfig;
 import com.valdeto.desktop.common_module.config.UserPref;
 import com.valdeto.desktop.common_module.event_track.core.tech.TechConstant;
 import com.valdeto.desktop.common_module.event_track.core.tech.TechReporterBase;
@@ -30,8 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class TdSSLClient {
     public Channel channel;
     public AtomicBoolean connected = new AtomicBoolean(false);
-    public String lastIp = "203.0.113.10";
-    public int lastPort = 443;
+    public String lastIp;
+    public int lastPort;
     public String lastHost = null;
     public AtomicBoolean hostChanged = new AtomicBoolean(false);
     public TdListener listener;
@@ -155,6 +156,9 @@ public class TdSSLClient {
                 + ",useDomain=" + useDomain.get());
         if (useDomain.get()) {
             useDomain.set(false);
+            // The fallback is the center of the server setting (BaseConfig), read at each attempt.
+            lastIp = BaseConfig.getInstance().getAuthHost();
+            lastPort = BaseConfig.getCenterPort();
             LogX.infoWithTag("TdSSLClient-new",
                 "realConnect   ------- mLastIP=" + lastIp + ",mLastPort=" + lastPort);
 
