@@ -80,6 +80,10 @@ object GlobalStat{
     var idleTime: Long = 0L //休眠时间
     var heartbeatTime: Long = 0L //心跳包
     var endTime: Long = 0L
+    var enterExtendTime: Long = 0L // 进入扩展屏的时间
+    var enterRemindTime: Long = 0L // 进入镜像屏的时间
+    var isRemoteReConnecting: Boolean = false // 是否正在重连远程
+    var isCapsLock: Boolean = false // 大写锁定是否开启
     var windowWidth: Int = 0
     var windowHeight: Int = 0
     var pingDelay: Long = 0
@@ -126,6 +130,9 @@ object GlobalStat{
     var paused: Boolean = false
 
     var running: Boolean = false
+
+    //    文件传输启动失败时已带错误码提示过，超时不再提示
+    var isStartFileTransportWithErrorCode: Boolean = false
 
     var bytesTotal: Long = 0
     //    临时密码待刷新，UserPref.resetTempPwd 读取后清除

@@ -20,12 +20,19 @@ abstract class BaseLoginActivity<VM: LoginVm, VB: ViewBinding>: BaseVMVBActivity
     /**
      * Total timeout for a request, 60000 ms.
      */
-    val timeoutMillis: Long = 60000 // 超时的总的时间
+    open val timeoutMillis: Long = 60000 // 超时的总的时间
     /**
      * Retry count after a timeout, with delayMillis (5000 ms) between tries.
      */
     private val maxAttempts : Int = 2         // 超时了再次请求多少次
     private val delayMillis : Long = 5000     // 等待几秒后再次请求
+
+    /**
+     * How long a sent verify code blocks the resend button, 60000 ms.
+     */
+    val countDownTime: Long = 60000
+
+    fun getCodeCountDownMillis(): Long = countDownTime
 
     var alertDialog: AlertDialog? = null    // 创建Dialog
 
