@@ -144,17 +144,13 @@ object GlobalStat{
     var isCapsLockOn: Boolean = false
     var isAutoResolution: Boolean = false
     var isCovered: Boolean = false
-    //    远控重连中 / 控制断开循环进行中
-    var isRemoteReConnecting: Boolean = false
+    //    控制断开循环进行中
     var isControlBreakLoopRunning: Boolean = false
     var isControlConnected: Boolean = false
     var isCameraClientConnected: Boolean = false
     var hasScreenPassWord: Boolean = false
-    var isStartFileTransportWithErrorCode: Boolean = false
     //    境外连接断开倒计时（秒）
     var overseaDisconnectCountdown: Int = 0
-    var enterExtendTime: Long = 0
-    var enterRemindTime: Long = 0
     //    文件传输列表
     val downloadFiles: MutableList<UpDownloadFileBean> = CopyOnWriteArrayList()
     /**
