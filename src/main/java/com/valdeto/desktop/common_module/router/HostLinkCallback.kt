@@ -1,7 +1,7 @@
 package com.valdeto.desktop.common_module.router
 
 /**
- * Host-link callback; implemented as an object expression (ConnectSignalConfig).
+ * The internal constructor keeps subclasses inside this module.
  */
-interface HostLinkCallback : IHostLinkCallback {
+abstract class HostLinkCallback internal constructor() : IHostLinkCallback {
 }
