@@ -144,7 +144,7 @@ object GlobalStat{
     var isCapsLockOn: Boolean = false
     var isAutoResolution: Boolean = false
     var isCovered: Boolean = false
-    //    远控重连中 / 控制断开循环进行中
+    //    控制断开循环进行中
     var isControlBreakLoopRunning: Boolean = false
     var isControlConnected: Boolean = false
     var isCameraClientConnected: Boolean = false
