@@ -2121,6 +2121,10 @@ public class UserPref {
         userCancelConnect = cancel;
     }
 
+    public static boolean isUserCancelConnect() {
+        return userCancelConnect;
+    }
+
     public static boolean isCameraMode() {
         return cameraMode;
     }

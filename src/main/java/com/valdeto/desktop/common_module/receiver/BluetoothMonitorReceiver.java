@@ -58,7 +58,7 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
         // Permission is checked only against a live top activity; with none, isGrant stays false
         // and no request is made.
         if (BaseActivity.getTopActivity2() != null && !BaseActivity.getTopActivity2().isFinishing() && !BaseActivity.getTopActivity2().isDestroyed()) {
-            isGrant = XXPermissions.d(BaseActivity.getTopActivity2(), Manifest.permission.BLUETOOTH_CONNECT);
+            isGrant = XXPermissions.isGranted(BaseActivity.getTopActivity2(), Manifest.permission.BLUETOOTH_CONNECT);
         }
         LogX.infoWithTag("BluetoothMonitorReceiver", "checkConnectState,  isGrant = " + isGrant);
         if (isGrant) {
@@ -210,7 +210,7 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
         if (inputDevice == null) return false;
         boolean isGrant = false;
         if (BaseActivity.getTopActivity2() != null && !BaseActivity.getTopActivity2().isFinishing() && !BaseActivity.getTopActivity2().isDestroyed()) {
-            isGrant = XXPermissions.d(BaseActivity.getTopActivity2(), Manifest.permission.BLUETOOTH_CONNECT);
+            isGrant = XXPermissions.isGranted(BaseActivity.getTopActivity2(), Manifest.permission.BLUETOOTH_CONNECT);
         }
         LogX.infoWithTag("BluetoothMonitorReceiver", "isBlueDevice, isGrant = " + isGrant);
         if (isGrant) {

@@ -30,7 +30,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
             long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            TechReporterBase.instance.report("update_stat", "7", new HashMap<String, Object>() {{
+            TechReporterBase.instance.reportEvent("update_stat", "7", new HashMap<String, Object>() {{
                 put("download_id", downloadApkId);
             }});
             installApk(context, downloadApkId);
@@ -70,16 +70,16 @@ public class ApkInstallReceiver extends BroadcastReceiver {
                     install.setDataAndType(Uri.fromFile(srcFile), "application/vnd.android.package-archive");
                 }
                 try {
-                    TechReporterBase.instance.report("update_stat", "9", null);
+                    TechReporterBase.instance.reportEvent("update_stat", "9", null);
                     context.startActivity(install);
                 } catch (Exception e) {
                     ToastUtil.showCenterToastResId(R.string.operation_failed);
-                    TechReporterBase.instance.report("update_stat", "10", null);
+                    TechReporterBase.instance.reportEvent("update_stat", "10", null);
 
                 }
             } else {
                 Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
-                TechReporterBase.instance.report("update_stat", "10", null);
+                TechReporterBase.instance.reportEvent("update_stat", "10", null);
             }
         }
     }

@@ -121,7 +121,7 @@ public class DownloadApk {
         if (downloadId != -1) {
             DownLoadUtils instance = DownLoadUtils.getInstance(context);
             int status = instance.getDownloadStatus(downloadId);
-            TechReporterBase.instance.report("update_stat", "10", new HashMap<String, Object>() {{
+            TechReporterBase.instance.reportEvent("update_stat", "10", new HashMap<String, Object>() {{
                 put("version_url", apkDownloadUrl);
                 put("download_id", downloadId);
                 put("download_status", status);
@@ -320,7 +320,7 @@ public class DownloadApk {
 
     public static void reportProgress(long downloadId, DownloadManager downloadManager) {
         int[] progress = queryProgress(downloadId, downloadManager);
-        TechReporterBase.instance.report("update_stat", "8", new HashMap<String, Object>() {{
+        TechReporterBase.instance.reportEvent("update_stat", "8", new HashMap<String, Object>() {{
             put("download_id", downloadId);
             put("download_time", System.currentTimeMillis() - DownloadApk.getStartTime());
             put("download_size", progress[0]);

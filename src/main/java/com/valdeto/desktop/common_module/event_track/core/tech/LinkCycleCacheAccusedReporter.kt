@@ -10,6 +10,9 @@ class LinkCycleCacheAccusedReporter : AbstractCacheTechReporterBase() {
         @JvmField
         val INSTANCE = instance
 
+        @JvmStatic
+        fun getInstance() = instance
+
         private var codecName = ""
 
         private var capFrames = 0
