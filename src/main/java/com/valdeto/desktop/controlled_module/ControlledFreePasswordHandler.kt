@@ -104,8 +104,8 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
             val dialog = ConnectRequestDialog(
                 activity,
                 it,
-                { type -> SecureConnectDialogUtil.agreeConnect(type, myId) },
-                { SecureConnectDialogUtil.refuseConnect(connectType, myId) })
+                { type -> SecureConnectDialogUtil.sendAgreeSecureConnect(type, myId) },
+                { SecureConnectDialogUtil.sendRejectSecureConnect(connectType, myId) })
             connectRequestDialog = dialog
             dialog.show()
         }
@@ -177,14 +177,14 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
                     )
                     LogX.infoWithTag(
                         TAG,
-                        "onFreePasswordConnect,  isControlReConnect = ${SecureConnectDialogUtil.isControlReConnect()}"
+                        "onFreePasswordConnect,  isControlReConnect = ${SecureConnectDialogUtil.reconnectWaiting}"
                     )
-                    SecureConnectDialogUtil.setConnectPending(false)
+                    SecureConnectDialogUtil.forwardDisconnectPending = false
 
-                    if (result.myid == UserPref.getConnectId() && SecureConnectDialogUtil.isControlReConnect()) {
-                        SecureConnectDialogUtil.setControlReConnect(false)
+                    if (result.myid == UserPref.getConnectId() && SecureConnectDialogUtil.reconnectWaiting) {
+                        SecureConnectDialogUtil.reconnectWaiting = false
                         // 发送协议，重连成功
-                        SecureConnectDialogUtil.agreeConnect(
+                        SecureConnectDialogUtil.sendAgreeSecureConnect(
                             connectType,
                             result.myid
                         )
@@ -419,10 +419,10 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
                         "remote_no_secret_conn_reject",
                         null
                     )
-                    SecureConnectDialogUtil.dismissSecureConnectDialog()
+                    SecureConnectDialogUtil.dismissConnectingDialog()
                     DeviceConnectDialogUtil.dismissWaitingDialogOnUi()
-                    SecureConnectDialogUtil.resetSecureConnect()
-                    SecureConnectDialogUtil.setConnectRefused(true)
+                    SecureConnectDialogUtil.showConnectRejectDialog()
+                    SecureConnectDialogUtil.connectingDialogShown = true
                     disconnectByType(connectType)
                 }
             }
@@ -438,12 +438,12 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
                             1
                         }
                         var connectId = ControlConnector.getInstance().getControlledId()
-                        SecureConnectDialogUtil.startControlled(type, connectId)
+                        SecureConnectDialogUtil.showConnectingDialog(type, connectId)
                     }
 
                     3 -> {
                         var connectId = FileTransControlConnector.getInstance().getControlledId()
-                        SecureConnectDialogUtil.startControlled(
+                        SecureConnectDialogUtil.showConnectingDialog(
                             3,
                             connectId
                         )
@@ -451,7 +451,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
 
                     4 -> {
                         var connectId = CameraClientConnector.getInstance().getControlledId()
-                        SecureConnectDialogUtil.startControlled(
+                        SecureConnectDialogUtil.showConnectingDialog(
                             4,
                             connectId
                         )
@@ -461,7 +461,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
 
             11 -> {
                 if (connectType != 7 && connectType != 8) {
-                    SecureConnectDialogUtil.setConnectRefused(true)
+                    SecureConnectDialogUtil.connectingDialogShown = true
                     ToastUtil.showCenterToastResId(R.string.remote_controll_risk_denied)
                     DeviceConnectDialogUtil.dismissWaitingDialogOnUi()
                     disconnectByType(connectType)
@@ -522,7 +522,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
         when (event) {
             "bus_remote_dismiss" -> {
                 connectRequestBean?.let {
-                    SecureConnectDialogUtil.refuseConnect(
+                    SecureConnectDialogUtil.sendRejectSecureConnect(
                         it.connectType,
                         it.fromId
                     )

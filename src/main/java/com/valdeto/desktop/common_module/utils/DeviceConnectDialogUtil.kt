@@ -588,6 +588,11 @@ object DeviceConnectDialogUtil {
         pwdInputDialog = null
     }
 
+    fun dismissPwdInputDialog() {
+        pwdInputDialog?.dismiss()
+        pwdInputDialog = null
+    }
+
     private fun onPwdCloseClick(passwordInput: EditText?, it: View) {
         KeyboardUtil.hideKeyboardForView(passwordInput)
         pwdInputDialog?.dismiss()

@@ -253,7 +253,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 handleClientToHost(event.clientToHost)
             }
             5009 -> {
-                SecureConnectDialogUtil.setLoadingShown(false)
+                SecureConnectDialogUtil.connectingDialogShown = false
                 UserPref.setRecording(false)
                 FileTransControlConnector.getInstance().resetAllConnect()
                 fileTransportService?.transportFile(controlledId?:return, event.passWord, ConnectFrom.CONNECT_FROM_CONNECT)
@@ -593,7 +593,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                             }
                             Status.WAIT_RISKWARNINGCONFIRM -> {
 
-                                DeviceConnectDialogUtil.handleConnectClose(3, FileTransControlConnector.getInstance().controlledId)
+                                DeviceConnectDialogUtil.showWaitingSafetyConfirmDialogOnUi(3, FileTransControlConnector.getInstance().controlledId)
 
                             }
 
@@ -764,7 +764,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
             12201 -> {
                 controlledId?.let {
-                    SecureConnectDialogUtil.showSecureWarning(it, result.idmsg1)
+                    SecureConnectDialogUtil.showConnectLimitDialog(it, result.idmsg1)
                 }
 
             }
@@ -1112,7 +1112,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             LogX.infoWithTag(tag, "SecureConnectTag, forwardClose77 解密完成， result =  $forwardClose77")
             if (forwardClose77?.hasCloseEvent() == true) {
                 LogX.infoWithTag(tag, "SecureConnectTag, 开始向主控发送收到closeEvent的事件")
-                SecureConnectDialogUtil.setClosing(true)
+                SecureConnectDialogUtil.forwardDisconnect = true
                 ProtoHelper.getInstance().sendAsync(ReqCloseResponse(forwardClose77.closeEvent.fdnum, forwardClose77.closeEvent.id), null)
             }
         }
@@ -1194,7 +1194,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 7 -> {// 用户拒绝连接
-                    SecureConnectDialogUtil.dismissSecureDialog()
+                    SecureConnectDialogUtil.dismissConnectingDialog()
                     DeviceConnectDialogUtil.dismissWaitingDialogOnUi()
                     var bundle = Bundle().apply {
                         putInt("authResultStatus", Session.AuthResult.Status.PERMISSION_DENIED.number)
@@ -1208,18 +1208,18 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
                         3 -> {//文件传输模式
                             FileTransClientConnection.getInstance().deinit()
-                            SecureConnectDialogUtil.showFileDenied()
+                            SecureConnectDialogUtil.showNoFilePermissionOnUi()
                         }
 
                         4 -> {//效验拍照控制拒绝后关闭拍照相关任务
                             CameraClientConnector.getInstance().disconnectTdControl()
-                            SecureConnectDialogUtil.showCameraDenied()
+                            SecureConnectDialogUtil.showNoCameraPermissionOnUi()
                         }
                     }
 
 
 
-                    SecureConnectDialogUtil.setLoadingShown(true)
+                    SecureConnectDialogUtil.connectingDialogShown = true
 
                 }
 
@@ -1228,9 +1228,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                         putInt("authResultStatus", Session.AuthResult.Status.LIST_DENIED.number)
                     }
                     BusProvider.getInstance().send("remote_connect_password_err", bundle)
-                    SecureConnectDialogUtil.dismissSecureDialog()
+                    SecureConnectDialogUtil.dismissConnectingDialog()
                     DeviceConnectDialogUtil.showBlackListConfirmDialogOnUi()
-                    SecureConnectDialogUtil.setLoadingShown(true)
+                    SecureConnectDialogUtil.connectingDialogShown = true
                     handleConnectClose(type)
 
                 }
@@ -1241,9 +1241,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                     }
                     BusProvider.getInstance().send("remote_connect_password_err", bundle)
 
-                    SecureConnectDialogUtil.dismissSecureDialog()
+                    SecureConnectDialogUtil.dismissConnectingDialog()
                     DeviceConnectDialogUtil.showCloseControlDialogOnUi()
-                    SecureConnectDialogUtil.setLoadingShown(true)
+                    SecureConnectDialogUtil.connectingDialogShown = true
 
                     // 发起连接界面被屏蔽了，直接关闭连接
                     handleConnectClose(type)
@@ -1251,10 +1251,10 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 8 -> {
-                    SecureConnectDialogUtil.dismissSecureDialog()
+                    SecureConnectDialogUtil.dismissConnectingDialog()
                     handleConnectClose(type)
-                    SecureConnectDialogUtil.showConnectRejected()
-                    SecureConnectDialogUtil.setLoadingShown(true)
+                    SecureConnectDialogUtil.showAccessRejectedOnUi()
+                    SecureConnectDialogUtil.connectingDialogShown = true
                 }
 
             }
@@ -1306,7 +1306,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 cameraClientService?.disconnectCamera()
             }
         }
-        SecureConnectDialogUtil.dismissSecureDialog()
+        SecureConnectDialogUtil.dismissConnectingDialog()
     }
 
     private fun showSimulControlDialog(topActivity: Activity) {

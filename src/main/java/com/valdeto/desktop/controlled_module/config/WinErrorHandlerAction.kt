@@ -14,7 +14,7 @@ class WinErrorHandlerAction(private val winError: Center.WinError) : () -> Unit 
                 DeviceConnectDialogUtil.dismissWaitConfirmDialog()
             }
             10045 -> {
-                DeviceConnectDialogUtil.dismissConnectingDialog()
+                DeviceConnectDialogUtil.dismissWaitingDialogOnUi()
             }
         }
 

@@ -665,7 +665,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             if (isProductAvailable) {
                 // Secure connect and recording are switched off before a camera session starts,
                 // the same order startFileTransfer uses.
-                SecureConnectDialogUtil.INSTANCE.setSecureConnectEnabled(false);
+                SecureConnectDialogUtil.INSTANCE.setConnectingDialogShown(false);
                 UserPref.setRecording(false);
                 ControlledDeviceBean current = this.deviceBean;
                 if (current != null) {
@@ -926,7 +926,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         Boolean isProductAvailable = productHelper.isSupportFunction(functionId) && (productHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL) || productHelper.isProductAvailable(Center.ProductID.PROD_TEAM) || productHelper.isProductAvailable(Center.ProductID.PROD_GAME));
         LogX.debugWithTag(tag, "onClick_blockFileTransport, isProductAvailable = " + isProductAvailable);
         if (isProductAvailable) {
-            SecureConnectDialogUtil.INSTANCE.setSecureConnectEnabled(false);
+            SecureConnectDialogUtil.INSTANCE.setConnectingDialogShown(false);
             UserPref.setRecording(false);
             FileTransControlConnector.getInstance().resetAllConnect();
             if (deviceBean != null) {
@@ -1379,7 +1379,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             ToastUtil.showToastRes(R.string.common_no_secret_connect_not_support_file_transport);
         }
         if (12201 == code) {
-            SecureConnectDialogUtil.INSTANCE.showSecureConnectError(deviceId, msg.getIdmsg1());
+            SecureConnectDialogUtil.INSTANCE.showConnectLimitDialog(deviceId, msg.getIdmsg1());
         }
     }
 

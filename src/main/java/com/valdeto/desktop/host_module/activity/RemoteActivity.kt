@@ -2334,7 +2334,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         } finally {
             LogX.i(logTag,
                 "开始结束远控, bySelf = $isDserver isRemotingStatus = ${isSpecialMode()}" +
-                        "   isConnectRejectDialogShowing = ${SecureConnectDialogUtil.isConnectRejectDialogShowing}"
+                        "   isConnectRejectDialogShowing = ${SecureConnectDialogUtil.isRejectDialogShowing()}"
             )
             // When the peer ended the session on a special device, the activity stays open: the
             // surface is rebound and the disconnect dialog is shown.
@@ -2356,7 +2356,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     disconnectDialog = DisConnectByRemoteDialog(this)
                 }
                 disconnectDialog?.show()
-            } else if (!SecureConnectDialogUtil.isConnectRejectDialogShowing) {
+            } else if (!SecureConnectDialogUtil.isRejectDialogShowing()) {
                 finish()
             }
 
@@ -2806,7 +2806,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun initViews() {
-        SecureConnectDialogUtil.dismiss()
+        SecureConnectDialogUtil.dismissConnectingDialog()
         // isDismissPermission is true when bit 0x80000 is clear in the account rights.
         val isDismissPermission = (UserPref.getAccountRight() and 0x80000) == 0
         LogX.i(logTag, "WatchModeTag, 是否缺失被控鼠键权限  isDismissPermission = $isDismissPermission")

@@ -715,7 +715,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
                             ), null
                     )
                     if (!stateMachineHelper.isRiskWarning()) {
-                        SecureConnectDialogUtil.showSecureConnectDialog(
+                        SecureConnectDialogUtil.showConnectingDialog(
                                 if (UserPref.isBindFlag()) 2 else 1,
                                 ControlConnector.getInstance().getControlledId()
                         )

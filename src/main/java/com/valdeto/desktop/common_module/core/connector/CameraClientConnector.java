@@ -576,7 +576,7 @@ public class CameraClientConnector implements TdControlListener {
                 globalStat.setHidden(false);
                 globalStat.setLoggedIn(false);
             }
-            SecureConnectDialogUtil.INSTANCE.releaseSecureConnect(true);
+            SecureConnectDialogUtil.INSTANCE.setForwardDisconnect(true);
 
             ICameraClientService service = RouteServiceManager.findProviderByPath(ICameraClientService.class, "/camera_module/service/client");
             if (null != service) {

@@ -435,7 +435,7 @@ public class ControlConnector implements TdControlListener {
                 stat.setLoggedIn(false);
                 statisticalAction();
             }
-            SecureConnectDialogUtil.INSTANCE.setDisconnected(true);
+            SecureConnectDialogUtil.INSTANCE.setForwardDisconnect(true);
             IRemoteControlService service = RouteServiceManager.findProviderByPath(IRemoteControlService.class, "/host_module/service/remoteService");
             if (null != service) {
                 service.setFullScreen(true);

@@ -358,7 +358,7 @@ public class FileTransControlConnector implements TdControlListener {
             }
 
             BusProvider.getInstance().post("bus_file_control__center_disconnect_info", null);
-            SecureConnectDialogUtil.INSTANCE.setFileTransDisconnected(true);
+            SecureConnectDialogUtil.INSTANCE.setForwardDisconnect(true);
             IFileTransportService callBusiness = RouteServiceManager.findProviderByPath(IFileTransportService.class, "/filetransport_module/service/filetransportService");
             if (callBusiness != null) {
                 callBusiness.setTransportEnabled(true);

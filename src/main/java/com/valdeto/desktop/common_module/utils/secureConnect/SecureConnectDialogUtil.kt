@@ -609,6 +609,14 @@ object SecureConnectDialogUtil {
         }
     }
 
+    /**
+     * The connect password was wrong: the waiting dialog closes and the user is told.
+     */
+    fun showPasswordError() {
+        dismissConnectingDialog()
+        ToastUtil.showCenterToastRes(R.string.Alter_Password_Wrong)
+    }
+
     fun isRejectDialogShowing(): Boolean {
         return rejectDialog?.isShowing == true
     }

@@ -42,8 +42,8 @@ class ScreenListenState(machine: StateMachine) :
                 // Resets the pending count and the secure-connect flags before listening, so an
                 // earlier session does not leave them set.
                 UserPref.setPendingCount(0);
-                SecureConnectDialogUtil.setSecureConnectPending(false);
-                SecureConnectDialogUtil.setSecureConnectActive(false);
+                SecureConnectDialogUtil.forwardDisconnectPending = false;
+                SecureConnectDialogUtil.reconnectWaiting = false;
                 machine.transitionTo(machine.serverConnState)
                 // Moves to the server-connection state first, then raises signal request status
                 // 5006.

@@ -595,8 +595,8 @@ class ScreenForwardConnectingState(machine: StateMachine) :
                     ScreenProjectionConnector.getInstance().disconnectBySelf()
                     registerSuccessForward(result)
                     if (Session.AuthType.Auth_FreePassword == UserPref.getMasterAuthType()) {
-                        SecureConnectDialogUtil.setAuthConfirmed(true)
-                        SecureConnectDialogUtil.showDialog()
+                        SecureConnectDialogUtil.reconnectWaiting = true
+                        SecureConnectDialogUtil.startSecureReConnectCountDown()
                     }
                 } else {
                     // 已有其他连接，拒绝本次授权
