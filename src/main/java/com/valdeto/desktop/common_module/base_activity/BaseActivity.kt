@@ -88,6 +88,14 @@ open class BaseActivity : AppCompatActivity() {
         return false
     }
 
+    /**
+     * Whether AutoSize scales this screen by its width. Like the global config, phones scale by
+     * width and pads by height.
+     */
+    open fun isBaseOnWidth(): Boolean {
+        return !BaseApplication.isPad
+    }
+
     fun applyAutoSize() {
         // Adaptation is skipped until AutoSize has been initialised.
         if (!AutoSize.checkInit()) {

@@ -59,7 +59,7 @@ abstract class BaseVMVBActivity<VM : BaseViewModel, VB : ViewBinding> : BaseActi
         // Full-screen activities skip the immersion setup.
         if (enableImmersion() && !isFullScreen()) {
             mStatusBar.apply {
-                fitsSystemWindows(false)
+                fitsSystemWindows(needFitsSystemWindows())
                 statusBarDarkFont(
                     isStatusBarDarkFont()
                 )
@@ -71,6 +71,9 @@ abstract class BaseVMVBActivity<VM : BaseViewModel, VB : ViewBinding> : BaseActi
         // the content view as BaseVMActivity allows.
         _binding = createBinding()
         setContentView(_binding.root)
+        if (keepScreenOn()) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
         // Here resizing runs before initStatusBar and onViewCreated. Views that onViewCreated adds
         // or replaces are not covered.
         MyAutoSizeUtils.resizeViewsForOrientation(resources.configuration.orientation, getStatusBarViews())
@@ -141,6 +144,16 @@ abstract class BaseVMVBActivity<VM : BaseViewModel, VB : ViewBinding> : BaseActi
 
     //是否隐藏顶部栏
     open fun isActionBarHidden(): Boolean {
+        return false
+    }
+
+    // Whether the immersive status bar lets the content fit the system windows
+    open fun needFitsSystemWindows(): Boolean {
+        return false
+    }
+
+    // Whether the screen stays on while this activity is shown
+    open fun keepScreenOn(): Boolean {
         return false
     }
 

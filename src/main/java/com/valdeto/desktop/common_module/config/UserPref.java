@@ -1626,8 +1626,6 @@ public class UserPref {
     public static String stuId;
     public static String userLabel;
     public static String suid = "";
-    public static String authId = "";
-    public static String authOption = "";
     public static String buyUrlConfig = "";
     public static String privacyScreenTip = "";
     public static String privacyScreenBackground = "";
@@ -2079,14 +2077,6 @@ public class UserPref {
 
     public static String getSuid() {
         return suid;
-    }
-
-    public static String getAuthId() {
-        return authId;
-    }
-
-    public static String getAuthOption() {
-        return authOption;
     }
 
     public static String getBuyUrlConfig() {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
+import com.valdeto.desktop.common_module.base_activity.BaseActivity
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
 import com.valdeto.desktop.module_mmkv.MmkvManager
@@ -52,6 +53,9 @@ class MyAutoSizeUtils {
                 return
             }
             applyAutoSizeConfig()
+            if (activity is BaseActivity) {
+                AutoSizeConfig.getInstance().setBaseOnWidth(activity.isBaseOnWidth())
+            }
             AutoSize.autoConvertDensityOfGlobal(activity)
         }
 
@@ -301,6 +305,14 @@ class MyAutoSizeUtils {
                     )[1]
                 },获取的比例=${BaseApplication.INIT_WIDTH * 1.0f / BaseApplication.INIT_HEIGHT},height=$height,desingwidht=${AutoSizeConfig.getInstance().designWidthInDp},designHeight=${AutoSizeConfig.getInstance().designHeightInDp}"
             )
+        }
+
+        /**
+         * A tablet by ScreenUtil's rule: the shorter side is at least 600 dp.
+         */
+        @JvmStatic
+        fun isTablet(): Boolean {
+            return ScreenUtil.isPad(BaseAppUtil.getAppContext())
         }
 
         /**

@@ -270,8 +270,8 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         connectStatus = 0
         controlledId = null
         versionInfo = null
-        UpdateApp.resetState(activity)
-        UpdateApp.clearCache(activity)
+        UpdateApp.registerDownloadReceiver(activity)
+        UpdateApp.deleteOldApk(activity)
         updateApp = UpdateApp(activity)
         updateApp?.setForceListener(this)
     }
@@ -420,7 +420,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                     LogX.infoWithTag(tag, "getUpdateRespHandler onResp, result = $result")
                     TechReporterBase.reportEvent("update_stat", "2", mapOf(Pair("is_update", result.isupdate)))
                     if (1 == result.isupdate) {
-                        updateApp?.startDownload(result.versionurl)
+                        updateApp?.notifyUpdate(result.versionurl)
                     }
                 }
 
@@ -443,7 +443,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                     LogX.infoWithTag(tag, "updateRespHandler onResp,  result =  $result")
                     TechReporterBase.reportEvent("update_stat", "6", mapOf(Pair("version_url", result.versionurl)))
                     if (!TextUtils.isEmpty(result.versionurl)) {
-                        updateApp?.startDownloadWith(result.versionurl, Handler(Looper.getMainLooper()))
+                        updateApp?.startDownload(result.versionurl, Handler(Looper.getMainLooper()))
                     }
                 }
 
@@ -697,7 +697,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             }
 
             10120 -> {
-                BaseActivity.getTopActivity3()?.runOnUiThread {
+                BaseActivity.getTopActivity()?.runOnUiThread {
                     reportConcurrentOverrun(result)
                 }
 
@@ -711,7 +711,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             }
 
             30005 -> {
-                BaseActivity.getTopActivity3()?.let { topActivity ->
+                BaseActivity.getTopActivity()?.let { topActivity ->
                     topActivity.runOnUiThread {
                         showSimulControlDialog(topActivity)
                     }
@@ -734,7 +734,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             }
 
             30022 -> {
-                BaseActivity.getTopActivity3()?.let { topActivity ->
+                BaseActivity.getTopActivity()?.let { topActivity ->
                     runInMain {
                         ProductPayUtil.showTrialUsedUpDialog(topActivity, null, null)
                     }
@@ -745,7 +745,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             30037 -> {
                 if (ProductHelper.getTrialCount() - UserPref.getTrialUsedCount() <= 0) {
                     runInMain {
-                        ProductPayUtil.showTrialExpiredDialog(BaseActivity.getTopActivity3(), null, null)
+                        ProductPayUtil.showTrialExpiredDialog(BaseActivity.getTopActivity(), null, null)
                     }
                 } else {
                     ToastUtil.showServiceErrorOrFallback(code, BaseApplication.getInstance().getString(R.string.service_30037))
@@ -781,7 +781,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             }
 
             10107, 10108, 10109 -> {
-                BaseActivity.getTopActivity3()?.runOnUiThread {
+                BaseActivity.getTopActivity()?.runOnUiThread {
                     showXpPayDialog()
                 }
 
@@ -841,7 +841,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         showUpdateDialog()
     }
 
-    override fun onForceUpgrade(upgradeType: String, data: VersionInfoBo?) {
+    override fun onUpdateInfo(upgradeType: String, data: VersionInfoBo?) {
         versionInfo = data
         if (updateApp == null) return
         when (upgradeType) {
@@ -1054,7 +1054,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 val versionCode = split[1].split("=".toRegex()).toTypedArray()
                 if (AppUtil.versionCode < versionCode[1].toInt()) {
                     val versionUrl = split[2].split("=".toRegex()).toTypedArray()
-                    updateApp?.setDownloadUrl(versionUrl[1])
+                    updateApp?.notifyUpdate(versionUrl[1])
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1286,9 +1286,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             1, 2 -> {
                 LogX.infoWithTag(tag, "SecureConnectTag, TYPE_REMOTE_CONNECT_CONTROL sessionKey = ${result.message.toStringUtf8()}")
                 UserPref.setLocalIp(result.message.toStringUtf8())
-                LogX.infoWithTag(tag, "SecureConnectTag, localClassName = ${BaseActivity.getTopActivity3()?.localClassName}")
+                LogX.infoWithTag(tag, "SecureConnectTag, localClassName = ${BaseActivity.getTopActivity()?.localClassName}")
                 BusProvider.getInstance().send("remote_no_secret_conn_agree", null)
-                if (remoteActivityName == BaseActivity.getTopActivity3()?.localClassName) {
+                if (remoteActivityName == BaseActivity.getTopActivity()?.localClassName) {
                     remoteControlService?.resetControl()
                 }else{
                     ToDeskRouter.navigate("/remote_module/activity/remote", null)
@@ -1370,7 +1370,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     override fun onDestroy() {
         super.onDestroy()
         ProtoHelper.getInstance().handleResponseAsync(screenResultHandler)
-        UpdateApp.release(activity)
+        UpdateApp.unregisterDownloadReceiver(activity)
         screenResultHandler = null
         activity = null
         callback = null

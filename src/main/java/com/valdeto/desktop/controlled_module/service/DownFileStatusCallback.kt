@@ -54,7 +54,7 @@ internal class DownFileStatusCallback(private val status: ScreenUpDownLoadFileSt
                             "/ui_custom_module/service/controlledui"
                         )
                     if (iServiceProvider != null) {
-                        val activity = BaseActivity.getTopActivity3()
+                        val activity = BaseActivity.getTopActivity()
                         if (activity != null) {
                             iServiceProvider.showFileNotify(
                                 activity,

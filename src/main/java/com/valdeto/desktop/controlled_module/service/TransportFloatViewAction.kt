@@ -13,7 +13,7 @@ import com.valdeto.desktop.controlled_module.R
  */
 internal class TransportFloatViewAction(private val service: MediaScreenService) : Function0<Unit> {
     override fun invoke() {
-        val activity = BaseActivity.getTopActivity3()
+        val activity = BaseActivity.getTopActivity()
         val inForeground = MonitorActivityLifecycle.inForeground
         // The dialog needs a live activity in the foreground; otherwise the transfer ends without
         // asking.
@@ -23,7 +23,7 @@ internal class TransportFloatViewAction(private val service: MediaScreenService)
             if (dialog?.isShowing != true) {
                 MediaScreenService.setConfirmDialog(service, null)
                 MediaScreenService.setConfirmDialog(service,
-                    DialogUtil.createConfirmDialogWithResId(BaseActivity.getTopActivity3(),
+                    DialogUtil.createConfirmDialogWithResId(BaseActivity.getTopActivity(),
                         MediaScreenService.getDialogContentOf(service), R.string.dialog_confirm_btn_end, "connect_end_share_screen", {
                             // On confirm, the float view is hidden, up/download is torn down and
                             // the result code is set to -1.

@@ -13,7 +13,7 @@ internal class UploadFileNotifyTask(private val service: MediaScreenService, pri
     suspend fun run(): IControlledUIService? {
         return RouteServiceManager.findProviderByPath(IControlledUIService::class.java, "/ui_custom_module/service/controlledui")
             ?.also { iServiceProvider ->
-                val activity = BaseActivity.getTopActivity3()
+                val activity = BaseActivity.getTopActivity()
                 // With no top activity, no tip is shown but the provider is still returned.
                 if (activity != null) {
                     // The tip text takes the peer host name and a count of 1; the final true

@@ -3840,7 +3840,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     override fun isBaseOnWidth(): Boolean {
         // && binds tighter than ||. A phone always sizes by width, and a pad sizes by width only
         // in landscape.
-        return isLandscape && MyAutoSizeUtils.isPad() || !MyAutoSizeUtils.isPad()
+        return isLandscape && MyAutoSizeUtils.isTablet() || !MyAutoSizeUtils.isTablet()
     }
 
     //是否是特殊模式

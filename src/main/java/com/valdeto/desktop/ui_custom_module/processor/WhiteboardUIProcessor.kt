@@ -95,7 +95,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
                 if (permissionDialog == null) {
                     val widthScreen = ScreenUtil.getDialogWidth(
                         topActivity,
-                        if (MyAutoSizeUtils.isLargeScreen()) {
+                        if (MyAutoSizeUtils.isTablet()) {
                             ScreenUtil.dp2px(topActivity, 360f)
                         } else {
                             ScreenUtil.getScreenWidth(topActivity)

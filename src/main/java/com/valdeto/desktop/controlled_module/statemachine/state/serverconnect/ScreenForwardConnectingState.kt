@@ -603,9 +603,9 @@ class ScreenForwardConnectingState(machine: StateMachine) :
                     ProtoHelper.getInstance().sendAsync(
                         ReqAuthResult(
                             Session.AuthResult.Status.ACCESS_DENIED,
-                            UserPref.getAuthId(),
+                            UserPref.getControlledFdnum(),
                             true,
-                            UserPref.getAuthOption()
+                            Session.AuthType.Auth_FreePassword == UserPref.getMasterAuthType()
                         ), null
                     )
                 }
