@@ -109,9 +109,11 @@ public class RemoteModuleConstant {
     }
 
 
-    public String hostName = "";
-    public String hostId = "";
-    public boolean reservedFlag = false;
+    /** Peer and source id of the current video track, which the renderer draws. */
+    public String controlId = "";
+    public String videoSourceId = "";
+    /** Set when a new video track arrives, until the next frame has re-bound the renderer. */
+    public boolean pendingFlag = false;
 
 
     /**
@@ -395,8 +397,8 @@ public class RemoteModuleConstant {
      * released player.
      */
     public void resetSession() {
-        this.hostId="";
-        this.hostName="";
+        this.videoSourceId="";
+        this.controlId="";
         if(mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -80,9 +80,6 @@ object GlobalStat{
     var idleTime: Long = 0L //休眠时间
     var heartbeatTime: Long = 0L //心跳包
     var endTime: Long = 0L
-    var enterExtendTime: Long = 0L // 进入扩展屏的时间
-    var enterRemindTime: Long = 0L // 进入镜像屏的时间
-    var isRemoteReConnecting: Boolean = false // 是否正在重连远程
     var isCapsLock: Boolean = false // 大写锁定是否开启
     var windowWidth: Int = 0
     var windowHeight: Int = 0
@@ -131,9 +128,6 @@ object GlobalStat{
 
     var running: Boolean = false
 
-    //    文件传输启动失败时已带错误码提示过，超时不再提示
-    var isStartFileTransportWithErrorCode: Boolean = false
-
     var bytesTotal: Long = 0
     //    临时密码待刷新，UserPref.resetTempPwd 读取后清除
     var isRefreshTempPwdPending: Boolean = false
@@ -151,8 +145,6 @@ object GlobalStat{
     var isCameraClientConnected: Boolean = false
     var hasScreenPassWord: Boolean = false
     var isStartFileTransportWithErrorCode: Boolean = false
-    //    境外连接断开倒计时（秒）
-    var overseaDisconnectCountdown: Int = 0
     var enterExtendTime: Long = 0
     var enterRemindTime: Long = 0
     //    文件传输列表

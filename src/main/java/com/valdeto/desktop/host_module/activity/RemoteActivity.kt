@@ -638,7 +638,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     private fun onScreenChanged(info: Session.Screen) {
-        GlobalStat.setCovered(true)
+        GlobalStat.isCovered = true
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -2933,7 +2933,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (it.scaleFactor > 1) {
                         val logicWidth = width / it.scaleFactor.toInt()
                         val logicHeight = height / it.scaleFactor.toInt()
-                        if (GlobalStat.isAutoResolution()) {
+                        if (GlobalStat.isAutoResolution) {
                             // A new resolution is applied only when both width and height differ
                             // from the toolbar's current values. A change in one dimension alone
                             // does nothing.
@@ -2944,7 +2944,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             }
                         }
                     }else{
-                        if (GlobalStat.isAutoResolution()) {
+                        if (GlobalStat.isAutoResolution) {
                             if (ToolbarResolutionPopWindow.getResolutionWidth() != width &&
                                 ToolbarResolutionPopWindow.getResolutionHeight() != height
                             ) {

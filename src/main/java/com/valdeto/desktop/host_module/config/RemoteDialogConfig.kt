@@ -1516,13 +1516,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun showOverseaDisconnectDialog() {
         LogX.infoWithTag(
             TAG,
-            "OverseaDisconnectCountdownTAG, overSeaDisconnectCountdown = " + GlobalStat.getOverseaDisconnectCountdown()
+            "OverseaDisconnectCountdownTAG, overSeaDisconnectCountdown = " + GlobalStat.displayMode
         )
 
         // A countdown of zero or less skips the timer entirely. A value of 30, for example, gives
         // a 30000 ms timer that ticks once per second.
-        if (GlobalStat.getOverseaDisconnectCountdown() > 0) {
-            val millisInFuture = GlobalStat.getOverseaDisconnectCountdown() * 1000L
+        if (GlobalStat.displayMode > 0) {
+            val millisInFuture = GlobalStat.displayMode * 1000L
             // The new timer replaces the field without cancelling any timer already running.
             // Calling this twice leaves two countdowns active.
             overseaDisconnectTimer = object : CountDownTimer(millisInFuture, 1000L) {

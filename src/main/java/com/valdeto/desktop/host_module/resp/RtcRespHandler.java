@@ -309,8 +309,8 @@ public class RtcRespHandler {
             public void onNewVideoTrack(VideoTrackInfo track_info) {
                 LogX.i("onNewVideoTrack",
                         "peer_id is "+track_info.getPeer() + " source_id is "+track_info.getSource());
-                RemoteModuleConstant.getInstance().hostName = track_info.getPeer();
-                RemoteModuleConstant.getInstance().hostId = track_info.getSource();
+                RemoteModuleConstant.getInstance().controlId = track_info.getPeer();
+                RemoteModuleConstant.getInstance().videoSourceId = track_info.getSource();
                 RemoteModuleConstant.getInstance().pendingFlag = true;
             }
 

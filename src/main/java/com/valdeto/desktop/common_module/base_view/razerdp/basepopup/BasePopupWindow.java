@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -43,6 +44,7 @@ public class BasePopupWindow {
     }
 
     private static final int DEFAULT_DIM_COLOR = 0x80000000;
+    private static final int BLUR_RADIUS = 25;
 
     private final Context context;
     private final PopupWindow popupWindow;
@@ -63,6 +65,7 @@ public class BasePopupWindow {
     private int overlayNavigationBarMode;
     private OnDismissListener onDismissListener;
     private boolean destroyed;
+    private boolean blurBackgroundEnable;
 
     public BasePopupWindow(Context context) {
         this(context, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
@@ -316,6 +319,23 @@ public class BasePopupWindow {
         return overlayNavigationBarMode;
     }
 
+    /** Whether the screen behind a popup shown at its gravity is blurred (Android 12 and later). */
+    public void setBlurBackgroundEnable(boolean blurBackgroundEnable) {
+        this.blurBackgroundEnable = blurBackgroundEnable;
+    }
+
+    private void applyBlur() {
+        View root = popupWindow.getContentView() == null ? null : popupWindow.getContentView().getRootView();
+        if (!blurBackgroundEnable || Build.VERSION.SDK_INT < Build.VERSION_CODES.S || root == null
+                || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)) {
+            return;
+        }
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+        lp.flags |= WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
+        lp.setBlurBehindRadius(BLUR_RADIUS);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(root, lp);
+    }
+
     public void setOnDismissListener(OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
@@ -368,6 +388,7 @@ public class BasePopupWindow {
             return;
         }
         popupWindow.showAtLocation(root, popupGravity, offsetX, offsetY);
+        applyBlur();
         if (onPopupWindowShowListener != null) {
             onPopupWindowShowListener.onShowing();
         }
