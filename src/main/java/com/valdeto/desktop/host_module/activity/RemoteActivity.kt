@@ -893,11 +893,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (!supportRemoteKm) {
             binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = false
             binding.remote.textureView.surfaceParams.setUseRemoteMouse(false)
-            RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE, false)
+            RemoteDataFound.setBoolean("remote", RemoteProcessor.useRemoteMouseKey, false)
         } else {
             // The stored value drives both the portrait and the landscape switch and the surface,
             // so the two panels and the renderer agree.
-            val enabled = RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE)
+            val enabled = RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.useRemoteMouseKey)
             binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = enabled
             binding.remote.layoutMouseSettingLand.cbEnableRemoteMouse.isChecked = enabled
             binding.remote.textureView.surfaceParams.setUseRemoteMouse(enabled)
@@ -1071,7 +1071,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // saved.
             if (!isStart) {
                 ToastUtil.showCenterToastResId(R.string.remote_point_mode_open_hint)
-                RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_IS_POINTER_MODE, true)
+                RemoteDataFound.setBoolean("remote", RemoteProcessor.isPointerModeKey, true)
             }
             this.setMouseVisibility(true)
             RemoteTouchConfig.getInstance().isUseMouseMode = isPointerMode
@@ -1495,7 +1495,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         // An unset pattern reads as 1. A stored value outside 0..3 leaves currentType at 0.
         val controlMode =
-            MmkvManager.getProcessor("remote").getInt(RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+            MmkvManager.getProcessor("remote").getInt(RemoteProcessor.remotePatternKey, 1)
         var currentType = 0
         when (controlMode) {
             0 -> {
@@ -1524,7 +1524,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 LogX.infoWithTag(logTag, "initPatternMode,   hasHighPlugin = $hasHighPlugin")
                 // Without the plugin, 1 is written back, so later reads also start in mode 1.
                 if (!hasHighPlugin) {
-                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.remotePatternKey, 1)
                     currentType = 1
                 } else {
                     currentType = 2
@@ -1541,7 +1541,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 LogX.infoWithTag(logTag, "initPatternMode,   hasGamePlugin = $hasGamePlugin")
                 // Same fallback as mode 2: a missing game plugin stores and uses mode 1.
                 if (!hasGamePlugin) {
-                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_REMOTE_PATTERN, 1)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.remotePatternKey, 1)
                     currentType = 1
                 } else {
                     currentType = 3
@@ -1620,7 +1620,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     private fun applyPrivacyScreen() {
         val privacyScreen =
-            RemoteDataFound.getSyncedInt("remote", RemoteProcessor.KEY_SETTING_REMOTE_PRIVATE)
+            RemoteDataFound.getSyncedInt("remote", RemoteProcessor.remotePrivateKey)
         // 0 means privacy screen off. Any other value builds the keys and sends the request with
         // the user id and phone number.
         if (privacyScreen != 0) {
@@ -1707,7 +1707,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         val isShortcutEnabled =
             findShortcut(3001)?.isEnabled ?: false
         // A missing key reads as true, so the virtual mouse shows by default.
-        val aBoolean = MmkvManager.getProcessor("remote").getBoolean(RemoteProcessor.KEY_SHOW_VIRTUAL_MOUSE, true)
+        val aBoolean = MmkvManager.getProcessor("remote").getBoolean(RemoteProcessor.openTouchModeVirtualMouseKey, true)
         if (aBoolean) {
             showVirtualMouse(true)
             virtualMouseView?.setVirtualMouseVisible()
@@ -1753,7 +1753,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // not forced. A forced close leaves the stored flag untouched.
             if (!shouldClose) { // 不是主动关闭触摸模式
                 ToastUtil.showCenterToastResId(R.string.remote_touch_mode_open_hint)
-                RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_IS_POINTER_MODE, false)
+                RemoteDataFound.setBoolean("remote", RemoteProcessor.isPointerModeKey, false)
             }
             // isPointerMode is always false at this point, so mouse mode is switched off in the
             // touch config.
@@ -1865,10 +1865,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun refreshRate() {
-        val currentRefreshRate = RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
+        val currentRefreshRate = RemoteDataFound.getInt("remote", RemoteProcessor.userRateRefreshKey)
         // When the session flag is set, the rate is forced to 1 whatever was stored.
         if (RemotePageConfig.instance.isSessionFlagSet()) {
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userRateRefreshKey, 1)
             RemoteDialogConfig.instance.setRenewState(1)
             ProtoHelper.getInstance().sendAsync(ReqRateRefresh(1), null)
         } else {
@@ -1887,7 +1887,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // available and a new enough remote gives a stored 1 plus the check, while a stored 0
             // or 1 gives rate 1 and ReqRateRefresh(1).
             if (rate == 2) {
-                RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 1)
+                RemoteDataFound.setInt("remote", RemoteProcessor.userRateRefreshKey, 1)
                 RemoteDialogConfig.instance.setRenewState(1)
                 ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_60hz,
@@ -1898,7 +1898,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     0
                 )
             } else {
-                RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, rate)
+                RemoteDataFound.setInt("remote", RemoteProcessor.userRateRefreshKey, rate)
                 RemoteDialogConfig.instance.setRenewState(rate)
                 ProtoHelper.getInstance().sendAsync(ReqRateRefresh(rate), null)
             }
@@ -2240,7 +2240,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // neither announces it nor rewrites it.
         if (!isInit) {
             ToastUtil.showCenterToastResId(R.string.remote_point_mode_open_hint)
-            RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_IS_POINTER_MODE, true)
+            RemoteDataFound.setBoolean("remote", RemoteProcessor.isPointerModeKey, true)
         }
         // Make the mouse pointer visible
         setMouseVisibility(true)
@@ -2825,7 +2825,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }else{
             RemoteDataFound.getSyncedBoolean(
                 "remote",
-                RemoteProcessor.KEY_IS_POINTER_MODE
+                RemoteProcessor.isPointerModeKey
             )
         }
         isLandscape = !ScreenUtil.isPortrait(this)
@@ -3002,7 +3002,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             ToastUtil.showCenterToastResId(R.string.remote_touch_mode_open_hint)
             RemoteDataFound.setBoolean(
                 "remote",
-                RemoteProcessor.KEY_IS_POINTER_MODE,
+                RemoteProcessor.isPointerModeKey,
                 false
             )
         }
@@ -3458,7 +3458,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         val virtualScreenNum = RemoteDataFound.getSyncedInt(
             "remote",
-            RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE
+            RemoteProcessor.virtualScreenPrivateKey
         )
         LogX.infoWithTag(logTag, "initVirtualScreen virtualScreenNum = $virtualScreenNum")
         if (virtualScreenNum == 0) return
@@ -4033,7 +4033,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             } else {
                 // With a physical mouse, capture is on unless local mouse mode is selected, and
                 // every virtual mouse overlay is hidden.
-                if (!RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.KEY_USE_REMOTE_MOUSE)) {
+                if (!RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.useRemoteMouseKey)) {
                     releaseCapture()
                 } else {
                     requestCapture()

@@ -82,7 +82,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             // The virtual mouse appears only in non-touch mode with the stored flag on (default
             // true), a non-Android peer, no physical mouse and no bound flag.
             if (isPointerMode
-                && MmkvManager.getMmkv("remote").getBoolean(RemoteProcessor.KEY_SHOW_REMOTE_MOUSE, true)
+                && MmkvManager.getMmkv("remote").getBoolean(RemoteProcessor.openPointerModeVirtualMouseKey, true)
                 && !RemotePageConfig.getInstance().isAndroidDevice()
                 && !RemoteDeviceConfig.getInstance().isMouseConnected()
                 && !UserPref.isBoundFlag()

@@ -113,7 +113,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
     private fun updateViews(){
         if (!isFromMyProfile){
             val remote_choose = RemoteDataFound.getControlledInt("remote",
-                RemoteProcessor.KEY_REMOTE_PATTERN
+                RemoteProcessor.remotePatternKey
             )
             val rtcEnabled = RemotePageConfig.instance.isRtcEnabled()
             //支持固定帧率的情况，才显示固定帧率

@@ -640,22 +640,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The "do not remind" flag and the lock choice are stored per controlled id, so each
         // remote device keeps its own answer.
         MmkvManager.getMmkv("remote").encode(
-            ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_NOT_REMIND,
+            ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey,
             binding.checkBox.isChecked
         )
         // The left button stores false and the right button true as the lock choice; both then
         // apply the choice before the dialog closes.
-        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, false)
+        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)
         applyLockScreenChoice()
         noticeSelectDialog?.dismiss()
     }
 
     private fun onNoticeRightClick(binding: CommonDialogNoticeSelectItemBinding, view: View) {
         MmkvManager.getMmkv("remote").encode(
-            ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_NOT_REMIND,
+            ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey,
             binding.checkBox.isChecked
         )
-        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, true)
+        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, true)
         applyLockScreenChoice()
         noticeSelectDialog?.dismiss()
     }
@@ -1425,10 +1425,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The value 2 is kept in the field, persisted under KEY_USER_RATE_REFRESH, sent to the
         // peer and then announced with result 301. All four must agree.
         rateRefresh = 2
-        RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 2)
+        RemoteDataFound.setInt("remote", RemoteProcessor.userRateRefreshKey, 2)
         LogX.infoWithTag(
             "cstest",
-            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
+            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getInt("remote", RemoteProcessor.userRateRefreshKey)
         )
         ProtoHelper.getInstance().send(ReqRateRefresh(2), null)
         val bundle = Bundle()
@@ -1571,7 +1571,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(4, 3), null)
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1591,7 +1591,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             ProtoHelper.getInstance().send(ReqImageQuality(5, 12, 4), null)
             imageQuality = 3
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 403)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1646,7 +1646,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(2, 2), null)
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1664,7 +1664,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             ProtoHelper.getInstance().send(ReqImageQuality(12, 35, 2), null)
             imageQuality = 2
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 402)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -2477,7 +2477,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // 7. 检查画质设置
             val userRateRefreshValue = RemoteDataFound.getControlledInt (
                 processName = "remote",
-                key = RemoteProcessor.KEY_USER_RATE_REFRESH
+                key = RemoteProcessor.userRateRefreshKey
             )
 
             LogX.i(
@@ -2505,7 +2505,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             // 8. 检查虚拟屏幕
-            val virtualScreenKey = RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE
+            val virtualScreenKey = RemoteProcessor.virtualScreenPrivateKey
             val virtualScreenNum = RemoteDataFound.getControlledInt (
                 processName = "remote",
                 key = virtualScreenKey
@@ -3216,7 +3216,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         ToastUtil.showCenterToast(msg)
                     }
                     connectState = screenNum
-                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE, screenNum)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.virtualScreenPrivateKey, screenNum)
                 }
                 // The pending message is cleared whether or not a count arrived. The failure event
                 // below clears it too, so a request never stays pending.
@@ -3242,11 +3242,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         blackStatus == null -> Unit
                         blackStatus == 0 -> {
                             virtualScreenKeys2[0].setSelected(true)
-                            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE, 0)
+                            RemoteDataFound.setInt("remote", RemoteProcessor.virtualScreenPrivateKey, 0)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_screen_controlled_quit))
                         }
                         blackStatus == 1 -> {
-                            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_REMOTE_PRIVATE, 1)
+                            RemoteDataFound.setInt("remote", RemoteProcessor.remotePrivateKey, 1)
                             virtualScreenKeys2[1].setSelected(true)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_screen_controlled_open))
                         }
@@ -3807,11 +3807,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The "remember" choice is stored per controlled device, keyed by controlledId plus the
         // remember-lock key. If it was never stored, it reads as false.
         var remembered = MmkvManager.getProcessor("remote")
-            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, false)
+            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, false)
         // When auto-lock is stored for this device and the current auto-lock event says disabled,
         // the remembered choice is ignored so the dialog is shown again.
         if (MmkvManager.getProcessor("remote")
-                .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_AUTO_LOCK_SCREEN, false)
+                .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)
         ) {
             val event: Session.AutoLockScreenEvent? = RemoteSignalConfig.instance.getAutoLockEvent()
             if (event != null && !event.enable) {
@@ -3848,7 +3848,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The checkbox defaults to checked when nothing is stored, even though the remembered flag
         // above defaults to false.
         binding.remindCheckBox.isChecked = MmkvManager.getProcessor("remote")
-            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, true)
+            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, true)
         binding.negativeButton.setOnClickListener {
             exitLockScreenDialog?.dismiss()
         }

@@ -866,7 +866,7 @@ class RemoteSignalConfig private constructor() :
             // either branch above.
             setSoundEnabled(!isSoundEnabled())
 
-            RemoteDataFound.setBoolean("remote", RemoteProcessor.KEY_SETTING_REMOTE_SOUND, isSoundEnabled())
+            RemoteDataFound.setBoolean("remote", RemoteProcessor.remoteSoundKey, isSoundEnabled())
         }
     }
 
@@ -1073,7 +1073,7 @@ class RemoteSignalConfig private constructor() :
     private fun handleBlackScreenResult(result: Session.RemoteBlackScreenResultEvent) {
         // The stored private-screen setting is reset to 0 before the status is examined, whatever
         // the outcome turns out to be.
-        RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_REMOTE_PRIVATE, 0)
+        RemoteDataFound.setInt("remote", RemoteProcessor.remotePrivateKey, 0)
         val status = result.status ?: return
         when (status) {
             Session.RemoteBlackScreenResultEvent.Status.SUCCESS -> {
@@ -1132,7 +1132,7 @@ class RemoteSignalConfig private constructor() :
 
             Session.VirtualScreenResultEvent.Status.REFUSED -> {
                 ProductProtoConfig.reportFunctionFailed(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId(), "", -1, UserPref.getIdentify(), 0)
-                RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE, 0)
+                RemoteDataFound.setInt("remote", RemoteProcessor.virtualScreenPrivateKey, 0)
                 ToastUtil.showCenterToast(BaseAppUtil.getAppContext().getString(R.string.virtaul_screen_extend_fail))
                 BusProvider.getInstance().send("bus_virtual_screen_result_failed", null)
             }
@@ -1288,7 +1288,7 @@ class RemoteSignalConfig private constructor() :
                 .getBoolean(BaseSettingProcessor.isAudioKey, false)
         } else {
             soundEnabled = RemoteDataFound.getSyncedBoolean("remote",
-                RemoteProcessor.KEY_SETTING_REMOTE_SOUND)
+                RemoteProcessor.remoteSoundKey)
         }
 
         // ========== 重置会话状态 ==========

@@ -534,7 +534,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
             // The tips default to shown. The flag is cleared the first time the dialog is built,
             // so the tips appear only once.
             var isShowNoSecretConnectTips =
-                    MmkvManager.getProcessor("remote").getBoolean(RemoteProcessor.KEY_SHOW_NO_SECRET_CONNECT_TIPS, true)
+                    MmkvManager.getProcessor("remote").getBoolean(RemoteProcessor.showNoSecretConnectTipsKey, true)
             //密码输入框
             if (passwordDialog == null) {
                 // This local value shadows the clientType field. It fixes the layout and every
@@ -741,7 +741,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
                                 ivPlaceholder?.visibility = View.GONE
                                 clTipsLayout?.visibility = View.GONE
                             }
-                    MmkvManager.getProcessor("remote").putBoolean(RemoteProcessor.KEY_SHOW_NO_SECRET_CONNECT_TIPS, false)
+                    MmkvManager.getProcessor("remote").putBoolean(RemoteProcessor.showNoSecretConnectTipsKey, false)
                 } else {
                     ivPlaceholder?.visibility = View.GONE
                     clTipsLayout?.visibility = View.GONE

@@ -38,7 +38,7 @@ object QualitySelectHelper {
             .getInt(RemoteProcessor.remotePatternKey, 1)
         val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
-            RemoteProcessor.KEY_USER_IMAGE_QUALITY,
+            RemoteProcessor.userImageQualityKey,
             1
         )
         val isOriginPictureEnable = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE,UserPref.getConnectId())
@@ -90,7 +90,7 @@ object QualitySelectHelper {
             .getInt(RemoteProcessor.remotePatternKey, 1)
         val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
-            RemoteProcessor.KEY_USER_IMAGE_QUALITY,
+            RemoteProcessor.userImageQualityKey,
             1
         )
         //当前功能是否可用
@@ -152,7 +152,7 @@ object QualitySelectHelper {
         // Negative results are clamped to 0 further down.
         val currentQualityIndex = RemoteDataFound.getSyncedInt(
             "remote",
-            RemoteProcessor.KEY_USER_IMAGE_QUALITY
+            RemoteProcessor.userImageQualityKey
         )
         //当前功能是否可用
         val isOriginPictureEnable = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE,UserPref.getConnectId())
@@ -210,7 +210,7 @@ object QualitySelectHelper {
             .getInt(RemoteProcessor.remotePatternKey, 1)
         val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
-            RemoteProcessor.KEY_USER_IMAGE_QUALITY,
+            RemoteProcessor.userImageQualityKey,
             1
         )
         val isOriginPictureEnable = ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_ORIGIN_PICTURE,UserPref.getConnectId())

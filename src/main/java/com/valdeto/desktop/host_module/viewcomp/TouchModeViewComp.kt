@@ -103,7 +103,7 @@ class TouchModeViewComp(lifecycleOwner: LifecycleOwner, val binding: BlockRemote
     fun onScreenOrientationChanged() {
         LogX.i(tag, "--->>onScreenOrientationChanged")
         // The buttons are refreshed only when mouse mode is off.
-        val isUseMouseMode = MmkvManager.getProcessor("remote").getBoolean(RemoteProcessor.useMouseModeKey, false)
+        val isUseMouseMode = MmkvManager.getProcessor("remote").getBoolean(RemoteProcessor.isPointerModeKey, false)
         LogX.i(tag, "--->>  isUseMouseMode = $isUseMouseMode")
         if (!isUseMouseMode) {
             refreshButtonState()
