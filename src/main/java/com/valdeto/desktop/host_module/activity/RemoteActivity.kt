@@ -1193,7 +1193,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
         }
-        CursorDecoder.setCursorListener(mouseCursorListener)
+        CursorDecoder.cursorListener = mouseCursorListener
     }
 
     fun hideScreenComp() {
@@ -2902,7 +2902,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                     // The current cursor is re-applied after the render target changes, when one
                     // has been decoded.
-                    val cursor1 = CursorDecoder.getCurrentCursor()
+                    val cursor1 = CursorDecoder.currentCursor
                     if (cursor1 != null) {
                         binding.remote.textureView.setRenderMouseData(cursor1.width, cursor1.height, cursor1.mouseData)
                     }
@@ -5200,7 +5200,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         loadingAnimation = null
         kmSettingModel = null
         toolSettingModel = null
-        CursorDecoder.setCursorListener(null)
+        CursorDecoder.cursorListener = null
         // 取消补间动画
         binding.remote.animatedView.animate()?.cancel()
 
