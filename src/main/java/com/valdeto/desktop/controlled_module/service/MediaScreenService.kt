@@ -102,7 +102,7 @@ class MediaScreenService : Service(), IBus.OnBusEventListener, ScreenUpDownFileS
             @Suppress("DEPRECATION")
             Notification.Builder(this)
         }
-        startForeground(NOTIFICATION_ID, builder.setSmallIcon(applicationInfo.icon).setWhen(System.currentTimeMillis()).build())
+        startForeground(NOTIFICATION_ID, builder.setSmallIcon(R.drawable.ic_logo3).setWhen(System.currentTimeMillis()).build())
     }
 
     /**
