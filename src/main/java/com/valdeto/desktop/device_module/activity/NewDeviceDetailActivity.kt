@@ -115,7 +115,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
     private companion object {
         private fun bindClickListeners(activity: NewDeviceDetailActivity) {
-            activity.binding.topTitleBar.btnDeviceInfo.setOnClickListener { activity.onDeviceInfoClick() }
+            activity.binding.topTitleBar.icRight.setOnClickListener { activity.onDeviceInfoClick() }
 
             // Returning false lets the list still scroll. A touch-down on it also opens the plugin
             // dialog through pluginBlock's click listener.
@@ -205,7 +205,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         LogX.debugWithTag(logTag, "initView,  controlledDeviceBean = $controlledDevice")
 
         // 顶部标题区
-        binding.topTitleBar.tvTitle.text =
+        binding.topTitleBar.title.text =
             controlledDevice?.remark?.ifBlank { controlledDevice?.id } ?: controlledDevice?.id
 
         // 被控插件
@@ -261,8 +261,8 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                         binding.fileTransportLayout.visibility = View.GONE
                         val layoutParams =
                                 binding.cameraLayout.layoutParams as ConstraintLayout.LayoutParams
-                            layoutParams.q = binding.remoteControlButton.id
-                            layoutParams.s = binding.remoteControlButton.id
+                            layoutParams.startToStart = binding.remoteControlButton.id
+                            layoutParams.endToEnd = binding.remoteControlButton.id
                             layoutParams.marginEnd = 0
                             layoutParams.marginStart = 0
                             binding.cameraLayout.layoutParams = layoutParams
@@ -438,7 +438,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
             pluginDialog = null
         }
         pluginDialog =
-            DialogUtil.createDialog(this, R.layout.dialog_pluin_list, "device_controlled_plugin")
+            DialogUtil.createCustomDialog(this, R.layout.dialog_pluin_list, "device_controlled_plugin")
         pluginDialog?.setCanceledOnTouchOutside(true)
 
         pluginDialog?.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
@@ -510,7 +510,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         deviceId?.let {
             DeviceConnectDialogUtil.showPasswordInputDialog(this, remoteType, it, isError, object :
                 DeviceConnectDialogUtil.OnCallback {
-                override fun onPasswordFinish(password: String?) {
+                override fun onPasswordEntered(password: String?) {
                     LogX.infoWithTag(logTag, "onPasswordFinish   password = ${if (password.isNullOrBlank()) "" else "***"}")
                     password?.let {
                         // A null password leaves the previous modifiedPassword untouched. A blank
@@ -553,7 +553,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
     private fun sendOpenTdRequest(view: View) {
         deviceId?.let {
             ProtoHelper.getInstance()
-                .sendAsync(ReqOpenTd(MyStringUtil.getSeparatedId(it).replace(" ".toRegex(), "")), null)
+                .sendAsync(ReqOpenTd(MyStringUtil.formatSpaced(it).replace(" ".toRegex(), "")), null)
             ToastUtil.showCopySuccessToast(R.string.device_send_open_instructions)
         }
     }
@@ -587,7 +587,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         if (password.isNullOrBlank()) {
             showPasswordDialog(false)
         } else {
-            DeviceConnectDialogUtil.showConfirmDialog(
+            DeviceConnectDialogUtil.showConfirmDialogOnUi(
                 this, getString(R.string.Alert_lock_screen), "device_lock_screen_confirm"
             ) { view -> sendLockRequest(password, view) }
         }
@@ -618,7 +618,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         if (password.isNullOrBlank()) {
             showPasswordDialog(false)
         } else {
-            DeviceConnectDialogUtil.showConfirmDialog(
+            DeviceConnectDialogUtil.showConfirmDialogOnUi(
                 this, getString(R.string.toolabar_reboot_hint), "device_reboot_confirm"
             ) { view -> sendRebootRequest(password, view) }
         }
@@ -649,7 +649,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         if (password.isNullOrBlank()) {
             showPasswordDialog(false)
         } else {
-            DeviceConnectDialogUtil.showConfirmDialog(
+            DeviceConnectDialogUtil.showConfirmDialogOnUi(
                 this, getString(R.string.Alert_Shutdown), "device_shutdown_confirm"
             ) { view -> sendShutdownRequest(password, view) }
         }
@@ -671,7 +671,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
 
         // Power-on needs no password and no entitlement check; only state, double click and
         // network are checked.
-        DeviceConnectDialogUtil.showConfirmDialog(
+        DeviceConnectDialogUtil.showConfirmDialogOnUi(
             this, getString(R.string.Alter_Wake_Execute), "device_remote_open_confirm"
         ) { view -> sendOpenTdRequest(view) }
     }

@@ -5,4 +5,4 @@ package com.valdeto.desktop.device_module.bean
  * 18 delete group, 19 edit group, 21 delete device, 22 edit device, 34 action result, or a pushed
  * type byte); result is the server object, or the Center.ResultMsg when the operation failed.
  */
-class DeviceUpdateBean(val type: Byte, val result: Any?)
+class DeviceUpdateBean(val type: Int, val result: Any?)

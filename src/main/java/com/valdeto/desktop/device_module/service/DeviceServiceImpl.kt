@@ -384,7 +384,7 @@ class DeviceServiceImpl : IDeviceService {
     override fun removeDevice(deviceId: String) {
         // The id is normalised by its separated form with all spaces stripped before the unlock
         // request.
-        ProtoHelper.getInstance().sendAsync(ReqUnlockMachine(MyStringUtil.getSeparatedId(deviceId).replace(" ".toRegex(), "")), unlockMachineHandler)
+        ProtoHelper.getInstance().sendAsync(ReqUnlockMachine(MyStringUtil.formatSpaced(deviceId).replace(" ".toRegex(), "")), unlockMachineHandler)
     }
 
     override fun init(context: Context?) {

@@ -202,9 +202,9 @@ class DeviceVm : BaseViewModel() {
             info: String?
         ) {
             if (machineData != null) {
-                getUpdateLiveData().value = DeviceUpdateBean(type, machineData)
+                getUpdateLiveData().value = DeviceUpdateBean(type.toInt(), machineData)
             } else {
-                getUpdateLiveData().value = DeviceUpdateBean(type, msg)
+                getUpdateLiveData().value = DeviceUpdateBean(type.toInt(), msg)
             }
         }
     }
