@@ -67,7 +67,7 @@ class DeviceConnectRecordAdapter(
                     ScreenUtil.dpToPx(activity, 8f)
                 )
             )
-        ).R(R.drawable.ic_myprofile_head_online).diskCacheStrategy(DiskCacheStrategy.ALL)
+        ).placeholder(R.drawable.ic_myprofile_head_online).diskCacheStrategy(DiskCacheStrategy.ALL)
         if (uri.isBlank()) {
             //无头像地址：本机账号使用本地头像，否则显示默认头像
             val localHead = UserPref.getHeadImg()

@@ -44,7 +44,7 @@ class GroupTabAdapter(
 
         // Both branches set color, typeface and underline because recycled holders keep whatever
         // the previous item left on them.
-        if (tabBean.isCheck()) {
+        if (tabBean.isCheck) {
             holder.viewBinding.groupName.setTextColor(Color.parseColor("#32A2FF"))
             holder.viewBinding.groupName.setTypeface(null, Typeface.BOLD)
             holder.viewBinding.underLine.visibility = View.VISIBLE

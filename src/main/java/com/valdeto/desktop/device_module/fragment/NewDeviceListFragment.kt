@@ -133,9 +133,9 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
 
     override fun onDestroyView() {
         // 清理RecyclerView的adapter
-        binding.deviceListLayout.rvTags.adapter = null
+        binding.deviceListLayout.groupTagList.adapter = null
         // 清理ViewPager2的adapter
-        binding.deviceListLayout.vp2Content.adapter = null
+        binding.deviceListLayout.viewPager.adapter = null
         // The bus is subscribed in onViewCreatedFinish, so it is unsubscribed at the matching view
         // teardown.
         BusProvider.getInstance().unsubscribe(this)
@@ -149,7 +149,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         moreOptionWindow = null
         inputDialogRef = null
         searchPopupWindow?.let {
-            it.e()
+            it.dismiss()
             searchPopupWindow = null
         }
         // Pending debounced updates are dropped so they do not run after destruction.
@@ -159,7 +159,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
     private fun initViewsOnStart() {
         // 调整Pad布局尺寸
         val isPad = ScreenUtil.isPad(context)
-        MyAutoSizeUtils.resizeViewToPad(isPad, binding.deviceListLayout.clPage)
+        MyAutoSizeUtils.resizeViewToPad(isPad, binding.deviceListLayout.pageLayout)
         refreshUserInfo()
         initTabViews()
     }
@@ -175,19 +175,19 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
             groupTabAdapter = GroupTabAdapter(groupTadList, object : GroupTabAdapter.GroupTabAdapterCallback {
                 override fun onTabSelected(position: Int) {
                     LogX.i(logTag, "onItemClick,  position = $position")
-                    binding.deviceListLayout.vp2Content.setCurrentItem(position, false)
+                    binding.deviceListLayout.viewPager.setCurrentItem(position, false)
                 }
             })
-            binding.deviceListLayout.rvTags.layoutManager = CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            binding.deviceListLayout.rvTags.adapter = groupTabAdapter
+            binding.deviceListLayout.groupTagList.layoutManager = CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            binding.deviceListLayout.groupTagList.adapter = groupTabAdapter
         }
 
         // 初始化ViewPager2
         if (groupTabFragmentAdapter == null) {
             groupTabFragmentAdapter = GroupTabFragmentAdapter(this, groupTadList)
-            binding.deviceListLayout.vp2Content.adapter = groupTabFragmentAdapter
+            binding.deviceListLayout.viewPager.adapter = groupTabFragmentAdapter
             // 监听页面切换，同步更新Tab选中状态
-            binding.deviceListLayout.vp2Content.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            binding.deviceListLayout.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                 }
@@ -200,7 +200,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                     super.onPageSelected(position)
                     LogX.i(logTag, "onPageSelected,  position = $position")
                     groupTabAdapter?.setCurrentTab(position)
-                    binding.deviceListLayout.rvTags.smoothScrollToPosition(position)
+                    binding.deviceListLayout.groupTagList.smoothScrollToPosition(position)
                 }
             })
             // This pushes the view type from the first loadDeviceGroups into the options window;
@@ -216,7 +216,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         updateHeadImage(UserPref.getHeadimg())
         updateAccountLevelIcon()
         updateNotifyView()
-        binding.userInfoLayout.tvUsername.text = UserPref.getNickname()
+        binding.userInfoLayout.userNameText.text = UserPref.getNickname()
         updateDeviceCountText()
     }
 
@@ -224,15 +224,15 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
      * 绑定点击事件
      */
     private fun initClickListener() {
-        binding.userInfoLayout.ivAvatarDevice.setOnClickListener { onAvatarClick(it) }
-        binding.userInfoLayout.tvUsername.setOnClickListener { onNicknameClick(it) }
-        binding.userInfoLayout.tvDeviceNum.setOnClickListener { onAccountClick(it) }
-        binding.userInfoLayout.ivAccountLevel.setOnClickListener { onLoadingClick(it) }
-        binding.userInfoLayout.ivQrd.setOnClickListener { onQrdClick(it) }
-        binding.userInfoLayout.ivMessage.setOnClickListener { onStationMessageClick(it) }
-        binding.searchLayout.etSearch.setOnClickListener { onSearchClick(it) }
-        binding.searchLayout.ivAddMore.setOnClickListener { onAddMoreClick(it) }
-        binding.deviceListLayout.ivMore.setOnClickListener { onMoreOptionsClick(it) }
+        binding.userInfoLayout.headIcon.setOnClickListener { onAvatarClick(it) }
+        binding.userInfoLayout.userNameText.setOnClickListener { onNicknameClick(it) }
+        binding.userInfoLayout.deviceSizeText.setOnClickListener { onAccountClick(it) }
+        binding.userInfoLayout.accountLevelIcon.setOnClickListener { onLoadingClick(it) }
+        binding.userInfoLayout.scanCodeIcon.setOnClickListener { onQrdClick(it) }
+        binding.userInfoLayout.notifyMsgIcon.setOnClickListener { onStationMessageClick(it) }
+        binding.searchLayout.searchLayout.setOnClickListener { onSearchClick(it) }
+        binding.searchLayout.addDeviceIcon.setOnClickListener { onAddMoreClick(it) }
+        binding.deviceListLayout.groupView.setOnClickListener { onMoreOptionsClick(it) }
     }
 
     /**
@@ -326,8 +326,8 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         activity?.let {
             if (searchPopupWindow == null) {
                 searchPopupWindow = DeviceListSearchPopupWindow(it, viewModel).apply {
-                    p0(49)
-                    l0(false)
+                    setPopupGravity(49)
+                    setOutSideDismiss(false)
                     setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                         override fun onDismiss() {
                             binding.appBar.setExpanded(true)
@@ -340,7 +340,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
             // against the bar while it is still expanded.
             lifecycleScope.launch(Dispatchers.Main) {
                 delay(updateDelayMillis)
-                searchPopupWindow?.s0()
+                searchPopupWindow?.showPopupWindow()
                 searchPopupWindow?.focusSearchInput()
             }
         }
@@ -398,7 +398,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                     ToastUtil.showCenterToastResId(com.valdeto.desktop.device_module.R.string.service_30019)
                     return
                 }
-                ToDeskRouter.openPage("/device_moudle/activity/groupManage")
+                ToDeskRouter.navigate("/device_moudle/activity/groupManage")
             }
 
             override fun onThirdOption() {
@@ -406,36 +406,36 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                     ToastUtil.showCenterToastResId(com.valdeto.desktop.device_module.R.string.service_30019)
                     return
                 }
-                ToDeskRouter.openPage("/device_module/activity/addDeviceNew")
+                ToDeskRouter.navigate("/device_module/activity/addDeviceNew")
             }
         })
-        moreOptionWindow?.p0(80)
-        moreOptionWindow?.u0(binding.deviceListLayout.ivMore)
+        moreOptionWindow?.setPopupGravity(80)
+        moreOptionWindow?.showPopupWindow(binding.deviceListLayout.groupView)
     }
 
     private fun updateAccountLevelIcon() {
         context?.let { context ->
             val isGameType = ProductHelper.isProductAvailable(Center.ProductID.PROD_GAME)
             if (isGameType) {
-                binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_game)
+                binding.userInfoLayout.accountLevelIcon.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_game)
                 return
             }
             val isVipNormal = ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL)
             if (isVipNormal) {
-                binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_standard)
+                binding.userInfoLayout.accountLevelIcon.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_standard)
                 return
             }
             val isTeamType = ProductHelper.isProductAvailable(Center.ProductID.PROD_TEAM)
             if (isTeamType) {
-                binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_standard)
+                binding.userInfoLayout.accountLevelIcon.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_standard)
                 return
             }
             val isPerformType = ProductHelper.isProductAvailable(Center.ProductID.PROD_PERF)
             if (isPerformType) {
-                binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_pref)
+                binding.userInfoLayout.accountLevelIcon.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_pref)
                 return
             }
-            binding.userInfoLayout.ivAccountLevel.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_free)
+            binding.userInfoLayout.accountLevelIcon.setImageResource(com.valdeto.desktop.device_module.R.drawable.ic_device_list_account_level_free)
         }
     }
 
@@ -456,23 +456,23 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         } else {
             UserPref.getMachinesCount().toString()
         }
-        binding.userInfoLayout.tvDeviceNum.text = String.format(getString(com.valdeto.desktop.device_module.R.string.device_list_num), deviceNumText)
+        binding.userInfoLayout.deviceSizeText.text = String.format(getString(com.valdeto.desktop.device_module.R.string.device_list_num), deviceNumText)
     }
 
     private fun updateHeadImage(uri: String) {
         LogX.print(logTag, "updateHeadImage  uri = $uri")
         if (isActivityGone()) return
         if (uri.isNotBlank()) {
-            val requestOptions = RequestOptions().apply(RequestOptions.bitmapTransform(RoundedCorners(ScreenUtil.dp2px(context, 8f)))).R(com.valdeto.desktop.device_module.R.drawable.icon_login_head_default).diskCacheStrategy(DiskCacheStrategy.ALL)
+            val requestOptions = RequestOptions().apply(RequestOptions.bitmapTransform(RoundedCorners(ScreenUtil.dp2px(context, 8f)))).placeholder(com.valdeto.desktop.device_module.R.drawable.icon_login_head_default).diskCacheStrategy(DiskCacheStrategy.ALL)
             // http, https and file: URIs load as they are; any other value is treated as a
             // relative path under imageBaseUrl.
             if (uri.startsWith("http://", ignoreCase = true) || uri.startsWith("https://", ignoreCase = true) || uri.startsWith("file:")) {
-                Glide.with(this).load(uri).apply(requestOptions).into(binding.userInfoLayout.ivAvatarDevice)
+                Glide.with(this).load(uri).apply(requestOptions).into(binding.userInfoLayout.headIcon)
             } else {
-                Glide.with(this).load(Constant.imageBaseUrl + uri).apply(requestOptions).into(binding.userInfoLayout.ivAvatarDevice)
+                Glide.with(this).load(Constant.imageBaseUrl + uri).apply(requestOptions).into(binding.userInfoLayout.headIcon)
             }
         } else {
-            binding.userInfoLayout.ivAvatarDevice.setImageResource(com.valdeto.desktop.device_module.R.drawable.icon_login_head_default)
+            binding.userInfoLayout.headIcon.setImageResource(com.valdeto.desktop.device_module.R.drawable.icon_login_head_default)
         }
     }
 
@@ -487,12 +487,12 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         context?.let {
             val xPushService = RouteServiceManager.findProviderByPath(IXPushService::class.java, "/xpush_module/service/stationMessage")
             xPushService?.queryUnreadStationMsg(it, object : HasStationMsgNotReadCallback {
-                override fun onResp(hasUnreadStationMsg: Boolean) {
+                override fun onHasUnreadStationMsg(hasUnreadStationMsg: Boolean) {
                     runInMain {
                         if (hasUnreadStationMsg) {
-                            binding.userInfoLayout.vRedDot.visibility = View.VISIBLE
+                            binding.userInfoLayout.redDotView.visibility = View.VISIBLE
                         } else {
-                            binding.userInfoLayout.vRedDot.visibility = View.GONE
+                            binding.userInfoLayout.redDotView.visibility = View.GONE
                         }
                     }
                 }
@@ -543,7 +543,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val isPad = ScreenUtil.isPad(context)
-        MyAutoSizeUtils.resizeViewToPad(isPad, binding.deviceListLayout.clPage)
+        MyAutoSizeUtils.resizeViewToPad(isPad, binding.deviceListLayout.pageLayout)
     }
 
     override fun onBusEvent(event: String?, args: Bundle?) {
@@ -645,7 +645,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                 if (groupTadList[i].isCheck) {
                     LogX.i(logTag, "当前子Fragment选中的下标,  groupTadList[$i] = ${groupTadList[i].controlledDeviceGroupBean.groupBean.name}")
                     //刷新当前选中的子Fragment
-                    binding.deviceListLayout.vp2Content.setCurrentItem(i, false)
+                    binding.deviceListLayout.viewPager.setCurrentItem(i, false)
                     break
                 }
             }
@@ -655,7 +655,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                 // throws NumberFormatException. If no id matches, every tab ends up unchecked.
                 if (groupTadList[i].controlledDeviceGroupBean.groupBean.groupId.toInt() == evt.addGroupId) {
                     groupTadList[i].isCheck = true
-                    binding.deviceListLayout.vp2Content.setCurrentItem(i, false)
+                    binding.deviceListLayout.viewPager.setCurrentItem(i, false)
                 } else {
                     groupTadList[i].isCheck = false
                 }
