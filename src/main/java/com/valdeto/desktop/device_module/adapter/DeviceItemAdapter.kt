@@ -321,7 +321,7 @@ class DeviceItemAdapter(
                     // The banner height is set on every bind, not only when it is created, so a
                     // recycled holder picks up the current tablet-landscape setting: 88dp in
                     // tablet landscape, 80dp otherwise.
-                    bannerImage.layoutParams.height =
+                    sivDeviceBanner.layoutParams.height =
                         if (ScreenUtil.isTabletLand(context)) ScreenUtil.dp2px(
                             context,
                             88f
@@ -329,15 +329,15 @@ class DeviceItemAdapter(
                     Glide.with(context)
                         .load(bean.headPortrait)
                         .placeholder(R.drawable.icon_record_main_bottom_banner_placeholder)
-                        .into(bannerImage)
-                    bannerImage.setOnClickListener {
+                        .into(sivDeviceBanner)
+                    sivDeviceBanner.setOnClickListener {
                         // The banner reuses the ip field as its target link. A null or blank value
                         // makes the tap do nothing, and no hit is reported in that case.
                         if (bean.ip == null || bean.ip.isBlank()) {
                             LogX.d(TAG, "----->>  链接是空的...")
                             return@setOnClickListener
                         }
-                        AdBannerHitDataUtil.reportHit(2, bean.headPortrait, false)
+                        AdBannerHitDataUtil.reportBannerClick(2, bean.headPortrait, false)
 
                         // A state of "0" opens the link inside the in-app web view, prefixed with
                         // the loading address. Any other state hands the raw link to openUrl.
@@ -349,8 +349,8 @@ class DeviceItemAdapter(
                     }
 
                     // 关闭banner
-                    closeLayout.setOnClickListener {
-                        AdBannerHitDataUtil.reportHit(2, bean.headPortrait, true)
+                    llClose.setOnClickListener {
+                        AdBannerHitDataUtil.reportBannerClick(2, bean.headPortrait, true)
                         // Only the day of the year is stored, with no year. For example, closing
                         // it on day 45 stores 45, and any comparison made against that value
                         // cannot tell one year from the next.

@@ -58,7 +58,7 @@ class DeviceServiceImpl : IDeviceService {
                 deviceUpdateCallback?.onDeviceUpdated(113.toByte(), null, response.resultMsg, null)
             } else {
                 try {
-                    val result = Center.EditControlledMachine.parseFrom(response.content) ?: throw InvalidProtocolBufferException("result is null")
+                    val result = Center.EditControlledMachine.parseFrom(response.data) ?: throw InvalidProtocolBufferException("result is null")
                     deviceUpdateCallback?.onDeviceUpdated(113.toByte(), result, null, null)
                 } catch (e: InvalidProtocolBufferException) {
                     deviceUpdateCallback?.onDeviceUpdated(113.toByte(), null, null, e.toString())
@@ -80,7 +80,7 @@ class DeviceServiceImpl : IDeviceService {
                 deviceUpdateCallback?.onDeviceUpdated(112.toByte(), null, response.resultMsg, null)
             } else {
                 val addConnectDevice = try {
-                    Center.AddConnectDevice.parseFrom(response.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.AddConnectDevice.parseFrom(response.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     deviceUpdateCallback?.onDeviceUpdated(112.toByte(), null, null, e.toString())
                     return
@@ -128,7 +128,7 @@ class DeviceServiceImpl : IDeviceService {
             // error for the same request, so both are handled here.
             if (resp.type == 22.toByte()) {
                 val result = try {
-                    Center.EditMachine.parseFrom(resp.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.EditMachine.parseFrom(resp.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     editDeviceCallback?.onDeviceEdited(null, null, ExceptionError(e).msg)
                     editDeviceCallback = null
@@ -166,7 +166,7 @@ class DeviceServiceImpl : IDeviceService {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 21.toByte()) {
                 val result = try {
-                    Center.DelMachine.parseFrom(resp.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.DelMachine.parseFrom(resp.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     deleteDeviceCallback?.onDeviceDeleted(null, null, ExceptionError(e).msg)
                     deleteDeviceCallback = null
@@ -221,7 +221,7 @@ class DeviceServiceImpl : IDeviceService {
                 val result = try {
                     // Unlike the other handlers, a null parse result is not turned into an
                     // exception here.
-                    Center.AddMachine.parseFrom(resp.content)
+                    Center.AddMachine.parseFrom(resp.data)
                 } catch (e: InvalidProtocolBufferException) {
                     addDeviceCallback?.onDeviceAdded(null, null, ExceptionError(e).msg)
                     addDeviceCallback = null
@@ -262,7 +262,7 @@ class DeviceServiceImpl : IDeviceService {
         override fun onResp(res: CenterRes) {
             if (res.type == 17.toByte()) {
                 val result = try {
-                    Center.AddGroup.parseFrom(res.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.AddGroup.parseFrom(res.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     addGroupCallback?.onGroupAdded(null, null, ExceptionError(e).msg)
                     addGroupCallback = null
@@ -290,7 +290,7 @@ class DeviceServiceImpl : IDeviceService {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 19.toByte()) {
                 val result = try {
-                    Center.EditGroup.parseFrom(resp.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.EditGroup.parseFrom(resp.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     editGroupCallback?.onGroupEdited(null, null, ExceptionError(e).msg)
                     editGroupCallback = null
@@ -321,7 +321,7 @@ class DeviceServiceImpl : IDeviceService {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 18.toByte()) {
                 val result = try {
-                    Center.DelGroup.parseFrom(resp.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.DelGroup.parseFrom(resp.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     deleteGroupCallback?.onGroupDeleted(null, null, ExceptionError(e).msg)
                     deleteGroupCallback = null
@@ -412,17 +412,17 @@ class DeviceServiceImpl : IDeviceService {
             // matching reloadDevices drives the count below zero, after which a later reload
             // registers again only when it climbs back past one.
             if (--refCount == 0) {
-                ProtoHelper.getInstance().unregisterResp(addDeviceRespHandler)
-                ProtoHelper.getInstance().unregisterResp(deleteDeviceRespHandler)
-                ProtoHelper.getInstance().unregisterResp(editDeviceHandler)
-                ProtoHelper.getInstance().unregisterResp(addGroupRespHandler)
-                ProtoHelper.getInstance().unregisterResp(deleteGroupRespHandler)
-                ProtoHelper.getInstance().unregisterResp(editGroupRespHandler)
-                ProtoHelper.getInstance().unregisterResp(lockStateHandler)
-                ProtoHelper.getInstance().unregisterResp(devicePushHandler)
-                ProtoHelper.getInstance().unregisterResp(deviceOnOffLineHandler)
-                ProtoHelper.getInstance().unregisterResp(addConnectRespHandler)
-                ProtoHelper.getInstance().unregisterResp(editConnectRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(addDeviceRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(deleteDeviceRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(editDeviceHandler)
+                ProtoHelper.getInstance().handleResponseAsync(addGroupRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(deleteGroupRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(editGroupRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(lockStateHandler)
+                ProtoHelper.getInstance().handleResponseAsync(devicePushHandler)
+                ProtoHelper.getInstance().handleResponseAsync(deviceOnOffLineHandler)
+                ProtoHelper.getInstance().handleResponseAsync(addConnectRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(editConnectRespHandler)
             }
         }
     }
@@ -502,7 +502,7 @@ class DeviceServiceImpl : IDeviceService {
         ProtoHelper.getInstance().sendAsync(ReqAddDevice(deviceId, verificationCode, isAdmin, terminalId, alias), addDeviceRespHandler);
     }
 
-    override fun insertConnectRecord(bean: DeviceConnectRecordModel) {
+    override fun saveConnectRecord(bean: DeviceConnectRecordModel) {
         // The insert runs on the IO executor, so the record may not exist yet when this returns.
         AppExecutor.runInIO {
             val id = MySQLiteOpenHelper.insertConnectRecord(bean)
@@ -510,7 +510,7 @@ class DeviceServiceImpl : IDeviceService {
         }
     }
 
-    override fun updateFrameUrl(deviceId: String, frameUrl: String) {
+    override fun renameDevice(deviceId: String, frameUrl: String) {
         MySQLiteOpenHelper.updateFrameUrl(deviceId, frameUrl)
     }
 

@@ -70,7 +70,7 @@ interface IDeviceService : ICommonService {
      * Separate from refreshDevices and reloadDevices; callers choose by the name of the step they
      * need.
      */
-    fun syncDevices()
+    fun unregisterHandlers()
 
     /**
      * 移除设备
