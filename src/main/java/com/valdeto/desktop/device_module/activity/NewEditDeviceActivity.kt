@@ -432,7 +432,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
             }
             pluginDeleteDialog = null
         }
-        pluginDeleteDialog = DialogUtil.createCustomDialog(
+        pluginDeleteDialog = DialogUtil.createFullWidthDialog(
             this,
             R.layout.dialog_device_delete_pluins,
             18,
@@ -478,7 +478,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
             deleteDeviceDialog = null
         }
 
-        deleteDeviceDialog = DialogUtil.createCustomDialog(
+        deleteDeviceDialog = DialogUtil.createFullWidthDialog(
             this,
             R.layout.device_delete_device_layout,
             50,
@@ -526,7 +526,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
             confirmDeleteDialog = null
         }
 
-        confirmDeleteDialog = DialogUtil.createConfirmDialog(
+        confirmDeleteDialog = DialogUtil.createNewConfirmDialogFull(
             this,
             getString(R.string.Device_Delete_confirm),
             getString(R.string.General_Button_Confirm),
@@ -551,7 +551,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
             }
             removeDeviceDialog = null
         }
-        removeDeviceDialog = DialogUtil.createConfirmDialog(
+        removeDeviceDialog = DialogUtil.createNewConfirmDialogFull(
             this,
             getString(R.string.Alter_device_delete_confirm),
             getString(R.string.device_remove_device__confirm_exit),

@@ -291,7 +291,7 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
     }
 
     fun showUnlockDialog(bean: ControlledDeviceBean) {
-        DialogUtil.createTipDialog(
+        DialogUtil.createSimpleConfirmDialog(
             activity,
             getString(R.string.DList_alter_unlock),
             getString(R.string.DDetails_Remain_Unlock, "${getUnlockingDeviceNum2()}"),
@@ -300,9 +300,9 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
             // Network availability is checked only on confirm, and no unlock request is made while
             // offline.
             if (!NetUtils.isNetworkAvailable()) {
-                ToastUtil.showToast(R.string.Alter_Check_Network)
+                ToastUtil.showCenterToastResId(R.string.Alter_Check_Network)
             } else {
-                viewModel.unlockDevice(bean.id)
+                viewModel.removeRecentDevice(bean.id)
             }
         }.show()
     }

@@ -330,7 +330,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                     setOutSideDismiss(false)
                     setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                         override fun onDismiss() {
-                            binding.appBar.setExpanded(true)
+                            this@NewDeviceListFragment.binding.appBar.setExpanded(true)
                         }
                     })
                 }

@@ -366,7 +366,7 @@ class DeviceServiceImpl : IDeviceService {
         ProtoHelper.getInstance().sendAsync(ReqDeleteGroup(groupId), deleteGroupRespHandler)
     }
 
-    override fun editGroups(beans: MutableList<Center.EditGroup>) {
+    override fun editGroups(beans: List<Center.EditGroup>) {
         MySQLiteOpenHelper.saveEditedGroups(beans)
     }
 
@@ -404,10 +404,8 @@ class DeviceServiceImpl : IDeviceService {
     }
 
     override fun unregisterHandlers() {
-        // refCount is a boxed Int in the companion, so --refCount assigns a new object and the
-        // lock taken here is not the one the next caller will lock on; the counter is therefore
-        // not reliably guarded across threads.
-        synchronized(refCount) {
+        // refCount lives in the companion, so the count is guarded by locking the companion.
+        synchronized(Companion) {
             // Handlers are only unregistered when the last user releases them; a call with no
             // matching reloadDevices drives the count below zero, after which a later reload
             // registers again only when it climbs back past one.
@@ -432,7 +430,7 @@ class DeviceServiceImpl : IDeviceService {
         OpenHelperManager.switchToLoginDatabase();
     }
 
-    override fun addMachines(machines: MutableList<Center.AddMachine>) {
+    override fun addMachines(machines: List<Center.AddMachine>) {
         MySQLiteOpenHelper.saveAddedMachines(machines)
     }
 
@@ -445,7 +443,7 @@ class DeviceServiceImpl : IDeviceService {
     }
 
     override fun reloadDevices() {
-        synchronized(refCount) {
+        synchronized(Companion) {
             // Only the first caller registers handlers; later callers just raise the count so each
             // must be paired with one unregisterHandlers call.
             if (++refCount > 1) return;
@@ -511,7 +509,7 @@ class DeviceServiceImpl : IDeviceService {
     }
 
     override fun renameDevice(deviceId: String, frameUrl: String) {
-        MySQLiteOpenHelper.updateFrameUrl(deviceId, frameUrl)
+        MySQLiteOpenHelper.updateLastFrame(deviceId, frameUrl)
     }
 
     override fun editGroup(groupId: Int, groupName: String?, editGroupCallback: IEditGroupCallback?) {
