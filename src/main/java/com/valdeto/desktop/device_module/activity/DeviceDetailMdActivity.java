@@ -235,17 +235,17 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         public boolean handleMessage(@NonNull Message message) {
             switch (message.what) {
                 case 100:
-                    ((ActivityDeviceDetailMdBinding)getBinding()).remoteControlText.setEnabled(true);
-                    ((ActivityDeviceDetailMdBinding)getBinding()).remoteControlText.setAlpha(1.0F);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).tvRemoteControl.setEnabled(true);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).tvRemoteControl.setAlpha(1.0F);
                     return true;
                 case 101:
-                    ((ActivityDeviceDetailMdBinding)getBinding()).watchLayout.setEnabled(true);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).clWatch.setEnabled(true);
                     return true;
                 case 102:
-                    ((ActivityDeviceDetailMdBinding)getBinding()).fileTransLayout.setEnabled(true);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).conFileTrans.setEnabled(true);
                     return true;
                 case 103:
-                    ((ActivityDeviceDetailMdBinding)getBinding()).cameraLayout.setEnabled(true);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).clCamera.setEnabled(true);
                     return true;
                 default:
                     return true;
@@ -283,8 +283,8 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     public Runnable restoreTransportRunnable = new Runnable() {
         @Override
         public final void run() {
-            ((ActivityDeviceDetailMdBinding) getBinding()).remoteControlText.setEnabled(true);
-            ((ActivityDeviceDetailMdBinding) getBinding()).remoteControlText.setAlpha(1.0F);
+            ((ActivityDeviceDetailMdBinding) getBinding()).tvRemoteControl.setEnabled(true);
+            ((ActivityDeviceDetailMdBinding) getBinding()).tvRemoteControl.setAlpha(1.0F);
         }
     };
 
@@ -320,7 +320,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ((ActivityDeviceDetailMdBinding)getBinding()).fileTransLayout.setEnabled(true);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).conFileTrans.setEnabled(true);
                 }
             });
 
@@ -383,9 +383,9 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ((ActivityDeviceDetailMdBinding)getBinding()).remoteControlText.setEnabled(true);
-                    ((ActivityDeviceDetailMdBinding)getBinding()).remoteControlText.setAlpha(1.0F);
-                    ((ActivityDeviceDetailMdBinding)getBinding()).watchLayout.setEnabled(true);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).tvRemoteControl.setEnabled(true);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).tvRemoteControl.setAlpha(1.0F);
+                    ((ActivityDeviceDetailMdBinding)getBinding()).clWatch.setEnabled(true);
                 }
             });
 
@@ -623,7 +623,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         if (!isNetworkAvailable()) {
             return;
         }
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).watchLayout.setEnabled(false);
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).clWatch.setEnabled(false);
         this.handler.sendEmptyMessageDelayed(101, this.timeoutMillis);
         UserPref.setBound(true);
         setRemoteConnectInfo(deviceBean.getId(), "");
@@ -669,7 +669,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
                 UserPref.setRecording(false);
                 ControlledDeviceBean current = this.deviceBean;
                 if (current != null) {
-                    ((ActivityDeviceDetailMdBinding) this.getBinding()).cameraLayout.setEnabled(false);
+                    ((ActivityDeviceDetailMdBinding) this.getBinding()).clCamera.setEnabled(false);
                     this.handler.sendEmptyMessageDelayed(103, this.timeoutMillis);
                     ICameraClientService service = this.cameraClientService;
                     if (service != null) {
@@ -790,8 +790,8 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         LogX.infoWithTag("DeviceDetailMdActivity", "deskin==device====onClick_blockTransport: " );
         if (isNetworkAvailable()) {
             LogX.infoWithTag("DeviceDetailMdActivity", "deskin==device====reqConnect..." );
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).remoteControlText.setEnabled(false);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).remoteControlText.setAlpha(0.5F);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).tvRemoteControl.setEnabled(false);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).tvRemoteControl.setAlpha(0.5F);
             this.handler.sendEmptyMessageDelayed(100, this.timeoutMillis);
             this.setRemoteConnectInfo(this.deviceBean.getId(), "");
             MmkvManager.getStorage("base_setting").putString(BaseSettingProcessor.controlledIdKey, this.deviceBean.getId());
@@ -931,7 +931,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             FileTransControlConnector.getInstance().resetAllConnect();
             if (deviceBean != null) {
                 handler.sendEmptyMessageDelayed(102, timeoutMillis);
-                ((ActivityDeviceDetailMdBinding)getBinding()).fileTransLayout.setEnabled(false);
+                ((ActivityDeviceDetailMdBinding)getBinding()).conFileTrans.setEnabled(false);
                 if (fileTransportService != null) {
                     fileTransportService.transportFile(deviceBean.getId(), "", ConnectFrom.CONNECT_FROM_DEVICE_DETAIL);
                 }
@@ -1044,7 +1044,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     @Override
     @Nullable
     public View getStatusBarView() {
-        return ((ActivityDeviceDetailMdBinding) this.getBinding()).titleBarBinding.getRoot();
+        return ((ActivityDeviceDetailMdBinding) this.getBinding()).blockTitleBarBinding.getRoot();
     }
     @Override
     public void onResume() {
@@ -1101,7 +1101,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ActivityDeviceDetailMdBinding)getBinding()).cameraLayout.setEnabled(true);
+                        ((ActivityDeviceDetailMdBinding)getBinding()).clCamera.setEnabled(true);
                     }
                 });
                 if (errResult != null) {
@@ -1153,11 +1153,11 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
      * "other". The confirmation sheets are recreated on every call.
      */
     public final void initDetailView() {
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).titleBarBinding.titleText.setText(R.string.DDetails_Title_detail);
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).blockTitleBarBinding.title.setText(R.string.DDetails_Title_detail);
         String isOnline = this.deviceBean.getIsOnline();
         String state = this.deviceBean.getState();
         String osName = this.getString(R.string.system_other);
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).cameraIcon.setOnClickListener(new View.OnClickListener() {
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).ivCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCameraClick(view);
@@ -1184,46 +1184,46 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         // The device counts as reachable only when both state and isOnline are "1". Offline mobile
         // devices hide the offline actions as well.
         if ("1".equals(state) && "1".equals(isOnline)) {
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).headImage.setImageResource(R.drawable.icon_login_head_default);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).offlineLayout.setVisibility(View.GONE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).onlineLayout.setVisibility(View.VISIBLE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).ivHead.setImageResource(R.drawable.icon_login_head_default);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOffline.setVisibility(View.GONE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOnline.setVisibility(View.VISIBLE);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).statusImage.setImageResource(R.drawable.shape_online);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).androidLayout.setVisibility(isAndroid ? View.VISIBLE : View.GONE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).lockLayout.setVisibility(isMobile ? View.GONE : View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).rebootLayout.setVisibility(isMobile ? View.GONE : View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).shutdownLayout.setVisibility(isMobile ? View.GONE : View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).fileTransLayout.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conAndroid.setVisibility(isAndroid ? View.VISIBLE : View.GONE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conLock.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conReboot.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conShutdown.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conFileTrans.setVisibility(isMobile ? View.GONE : View.VISIBLE);
         } else {
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).headImage.setImageResource(R.drawable.icon_head_default);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).offlineLayout.setVisibility(isMobile ? View.GONE : View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).onlineLayout.setVisibility(View.GONE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).ivHead.setImageResource(R.drawable.icon_head_default);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOffline.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOnline.setVisibility(View.GONE);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).statusImage.setImageResource(R.drawable.shape_offline);
         }
 
         if (!TextUtils.isEmpty(this.deviceBean.getHeadPortrait())) {
             RequestOptions options = (new RequestOptions()).apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtil.dp2px(this, (float) 16)))).placeholder(R.drawable.icon_login_head_default);
-            Glide.with(this).load(this.deviceBean.getHeadPortrait()).apply(options).into(((ActivityDeviceDetailMdBinding) this.getBinding()).headImage);
+            Glide.with(this).load(this.deviceBean.getHeadPortrait()).apply(options).into(((ActivityDeviceDetailMdBinding) this.getBinding()).ivHead);
         }
 
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).osText.setText(osName);
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).idText.setText(MyStringUtil.formatSpaced(this.deviceBean.getId()));
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).pwdText.setText(TextUtils.isEmpty(this.deviceBean.getPassword()) ? "-" : this.deviceBean.getPassword());
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvOs.setText(osName);
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvId.setText(MyStringUtil.formatSpaced(this.deviceBean.getId()));
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvPwd.setText(TextUtils.isEmpty(this.deviceBean.getPassword()) ? "-" : this.deviceBean.getPassword());
         LogX.infoWithTag("cstest", "密码更新::" + TextUtils.isEmpty(deviceBean.getPassword()));
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).pwdText.setInputType(TextUtils.isEmpty(deviceBean.getPassword()) ? InputType.TYPE_NULL : InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).pwdText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).remarkText.setText(this.deviceBean.getRemark());
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvPwd.setInputType(TextUtils.isEmpty(deviceBean.getPassword()) ? InputType.TYPE_NULL : InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvRemark.setText(this.deviceBean.getRemark());
         String groupId = this.deviceBean.getGroupId();
         if (!TextUtils.isEmpty(groupId)) {
             GroupBean groupBean = MySQLiteOpenHelper.findGroupById(groupId);
             if (groupBean != null) {
                 // Matches the group's stored name literally and shows it with the localized label.
                 if ("我的设备".equals(groupBean.getName())) {
-                    ((ActivityDeviceDetailMdBinding) this.getBinding()).groupText.setText(this.getString(R.string.DList_tag_Device));
+                    ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setText(this.getString(R.string.DList_tag_Device));
                 } else {
-                    ((ActivityDeviceDetailMdBinding) this.getBinding()).groupText.setText(groupBean.getName());
+                    ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setText(groupBean.getName());
                 }
 
-                ((ActivityDeviceDetailMdBinding) this.getBinding()).groupText.setTag(groupBean.getId());
+                ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setTag(groupBean.getId());
             }
         }
 
@@ -1232,14 +1232,14 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         this.initConfirmDialogs();
         // When the device is this machine itself, the online actions and bottom guide are hidden.
         if (this.deviceBean.getId().equals(UserPref.getId())) {
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).onlineLayout.setVisibility(View.GONE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOnline.setVisibility(View.GONE);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).guideBottom.setVisibility(View.GONE);
         }
 
         ControlledDeviceBean device = this.deviceBean;
         // iOS devices (os "3") show no plugin section at all.
         if (device != null && "3".equals(device.getOs())) {
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).pluginLayout.setVisibility(View.GONE);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).clPluin.setVisibility(View.GONE);
         } else {
             this.initPluginLists();
         }
@@ -1285,14 +1285,14 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         pluginListBeans.addAll(ProductPluginUtil.INSTANCE.wrapperControlledPlugin(deviceBean, true));
         if (pluginCardAdapter == null) {
             pluginCardAdapter = new DevicePluginCardAdapter(pluginBeans, null);
-            ((ActivityDeviceDetailMdBinding) getBinding()).pluginListView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-            ((ActivityDeviceDetailMdBinding) getBinding()).pluginListView.setAdapter(pluginCardAdapter);
+            ((ActivityDeviceDetailMdBinding) getBinding()).pluinListView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            ((ActivityDeviceDetailMdBinding) getBinding()).pluinListView.setAdapter(pluginCardAdapter);
         }
 
         if (pluginListAdapter == null) {
             pluginListAdapter = new DevicePluginListAdapter(this, pluginListBeans, R.layout.item_pluin_list, null, false, false);
         }
-        ((ActivityDeviceDetailMdBinding) getBinding()).pluginLayout.setOnClickListener(v -> onPluginListButtonClick(v));
+        ((ActivityDeviceDetailMdBinding) getBinding()).clPluin.setOnClickListener(v -> onPluginListButtonClick(v));
     }
 
     private void onPluginListButtonClick(View view) {

@@ -33,25 +33,25 @@ public class DeviceListFragment_ViewBinding implements Unbinder {
   public DeviceListFragment_ViewBinding(DeviceListFragment target, View source) {
     this.target = target;
 
-    target.icSearch = Utils.c(source, R.id.ic_search, "field 'icSearch'", ImageView.class);
-    target.titleSearch = Utils.c(source, R.id.title_search, "field 'titleSearch'", TextView.class);
-    target.search = Utils.c(source, R.id.search, "field 'search'", ConstraintLayout.class);
-    target.add = Utils.c(source, R.id.add, "field 'add'", ImageView.class);
-    target.block_topbar = Utils.c(source, R.id.block_topbar, "field 'block_topbar'", ConstraintLayout.class);
-    target.blockTitlebar = Utils.c(source, R.id.block_titlebar, "field 'blockTitlebar'", LinearLayout.class);
-    target.icSearching = Utils.c(source, R.id.ic_searching, "field 'icSearching'", ImageView.class);
-    target.searchContent = Utils.c(source, R.id.search_content, "field 'searchContent'", EditText.class);
-    target.icClear = Utils.c(source, R.id.ic_clear, "field 'icClear'", ImageView.class);
-    target.cancelSearch = Utils.c(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
-    target.blockSearchBar = Utils.c(source, R.id.block_searchBar, "field 'blockSearchBar'", LinearLayout.class);
-    target.groupRv = Utils.c(source, R.id.group_recyclerview, "field 'groupRv'", RecyclerView.class);
-    target.searchResultRv = Utils.c(source, R.id.search_result_recyclerview, "field 'searchResultRv'", RecyclerView.class);
-    target.mSmartRefreshLayout = Utils.c(source, R.id.srl_freshLayout, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
-    target.rlErr = Utils.c(source, R.id.rlErr, "field 'rlErr'", RelativeLayout.class);
-    target.mTopLayout = Utils.c(source, R.id.rlTopLayout, "field 'mTopLayout'", ConstraintLayout.class);
-    target.tvDeviceTittle = Utils.c(source, R.id.tvDeviceTittle, "field 'tvDeviceTittle'", TextView.class);
-    target.clLogin = Utils.c(source, R.id.clLogin, "field 'clLogin'", RelativeLayout.class);
-    target.tvLogin = Utils.c(source, R.id.tvLogin, "field 'tvLogin'", TextView.class);
+    target.icSearch = Utils.findRequiredViewAsType(source, R.id.ic_search, "field 'icSearch'", ImageView.class);
+    target.titleSearch = Utils.findRequiredViewAsType(source, R.id.title_search, "field 'titleSearch'", TextView.class);
+    target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", ConstraintLayout.class);
+    target.add = Utils.findRequiredViewAsType(source, R.id.add, "field 'add'", ImageView.class);
+    target.block_topbar = Utils.findRequiredViewAsType(source, R.id.block_topbar, "field 'block_topbar'", ConstraintLayout.class);
+    target.blockTitlebar = Utils.findRequiredViewAsType(source, R.id.block_titlebar, "field 'blockTitlebar'", LinearLayout.class);
+    target.icSearching = Utils.findRequiredViewAsType(source, R.id.ic_searching, "field 'icSearching'", ImageView.class);
+    target.searchContent = Utils.findRequiredViewAsType(source, R.id.search_content, "field 'searchContent'", EditText.class);
+    target.icClear = Utils.findRequiredViewAsType(source, R.id.ic_clear, "field 'icClear'", ImageView.class);
+    target.cancelSearch = Utils.findRequiredViewAsType(source, R.id.cancel_search, "field 'cancelSearch'", TextView.class);
+    target.blockSearchBar = Utils.findRequiredViewAsType(source, R.id.block_searchBar, "field 'blockSearchBar'", LinearLayout.class);
+    target.groupRv = Utils.findRequiredViewAsType(source, R.id.group_recyclerview, "field 'groupRv'", RecyclerView.class);
+    target.searchResultRv = Utils.findRequiredViewAsType(source, R.id.search_result_recyclerview, "field 'searchResultRv'", RecyclerView.class);
+    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_freshLayout, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
+    target.rlErr = Utils.findRequiredViewAsType(source, R.id.rlErr, "field 'rlErr'", RelativeLayout.class);
+    target.mTopLayout = Utils.findRequiredViewAsType(source, R.id.rlTopLayout, "field 'mTopLayout'", ConstraintLayout.class);
+    target.tvDeviceTittle = Utils.findRequiredViewAsType(source, R.id.tvDeviceTittle, "field 'tvDeviceTittle'", TextView.class);
+    target.clLogin = Utils.findRequiredViewAsType(source, R.id.clLogin, "field 'clLogin'", RelativeLayout.class);
+    target.tvLogin = Utils.findRequiredViewAsType(source, R.id.tvLogin, "field 'tvLogin'", TextView.class);
   }
 
   @Override
