@@ -95,11 +95,11 @@ public class CameraHostRespHandler74 extends ICameraHostResp {
         } else if (result.hasLocalsettingEvent()) {
             Protocol.LocalSetting localSetting = result.getLocalsettingEvent();
             if (localSetting.hasQualityEvent()) {
-                LogX.infoWithTag("UpnpCameraHostRespHandler74", "controlwidth74 before====================" + GlobalStat.instance.getStreamMode());
+                LogX.infoWithTag("UpnpCameraHostRespHandler74", "controlwidth74 before====================" + GlobalStat.INSTANCE.getStreamMode());
                 // The quality gear becomes the stream mode, and the capturer size is reset after
                 // it so the new mode takes effect.
-                GlobalStat.instance.setStreamMode(localSetting.getQualityEvent().getGear());
-                LogX.infoWithTag("UpnpCameraHostRespHandler74", "controlwidth74 ====================" + GlobalStat.instance.getStreamMode());
+                GlobalStat.INSTANCE.setStreamMode(localSetting.getQualityEvent().getGear());
+                LogX.infoWithTag("UpnpCameraHostRespHandler74", "controlwidth74 ====================" + GlobalStat.INSTANCE.getStreamMode());
                 ScreenUtils.resetCapturerSize(BaseAppUtil.getAppContext());
             }
 
