@@ -878,7 +878,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                                 // idmsg4 is parsed as a JSON array of device ids. Any parse
                                 // failure is caught and logged, and no dialog is shown. An empty
                                 // or null list also shows nothing.
-                                val deviceIdList: List<String>? = GsonUtil.fromJson(
+                                val deviceIdList: List<String>? = GsonUtil.fromJson2(
                                     errResult.idmsg4,
                                     object : TypeToken<List<String>>() {}.type
                                 )
@@ -908,7 +908,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                         controlledDevice?.let {
                             val id = it.id
                             val controlType = errResult.idmsg1
-                            SecureConnectDialogUtil.showSecureConnectDialog(id, controlType)
+                            SecureConnectDialogUtil.showConnectingDialog(controlType, id)
                         }
                     }
 
@@ -976,7 +976,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
     private val remoteOperationResp = object : ICenterResp() {
         override fun onResp(res: CenterRes?) {
             res?.let {
-                val errResult: Center.ResultMsg = it.result
+                val errResult: Center.ResultMsg = it.resultMsg
                 // Every response, whatever its code, is passed to reportServiceError. The result
                 // is only logged here and does not change any UI state.
                 ToastUtil.reportServiceError(errResult.code)
@@ -1161,7 +1161,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
     }
 
     private fun startRemoteConnect() {
-        SecureConnectDialogUtil.setSecureConnectState(false)
+        SecureConnectDialogUtil.setWaitingState(false)
         // 远控录制停止
         UserPref.setRecording(false)
         // 发起远控
@@ -1240,7 +1240,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
             "onClick_blockCamera, isProductAvailable = $isProductSupported"
         )
         if (isProductSupported) {
-            SecureConnectDialogUtil.setSecureConnectState(false)
+            SecureConnectDialogUtil.setWaitingState(false)
             // 远控录制停止
             UserPref.setRecording(false)
             controlledDevice?.let {
@@ -1289,7 +1289,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
             "onClick_blockFileTransport, isProductAvailable = $isProductAvailable"
         )
         if (isProductAvailable) {
-            SecureConnectDialogUtil.setSecureConnectState(false)
+            SecureConnectDialogUtil.setWaitingState(false)
             // 远控录制停止
             UserPref.setRecording(false)
             // 发起文件传输
