@@ -176,7 +176,7 @@ class DeviceListSearchPopupWindow constructor(
     }
 
     private fun showUnlockDialog(clickedDeviceBean: ControlledDeviceBean) {
-        DialogUtil.createConfirmDialog(
+        DialogUtil.createSimpleConfirmDialog(
             activity,
             activity.getString(R.string.DList_alter_unlock),
             activity.getString(
@@ -190,7 +190,7 @@ class DeviceListSearchPopupWindow constructor(
             // With no network the dialog only shows a toast, and the device is not removed.
             if (!NetUtils.isNetworkConnected()) {
                 ToastUtil.showCenterToastResId(R.string.Alter_Check_Network)
-                return@createConfirmDialog
+                return@createSimpleConfirmDialog
             }
             viewModel.removeRecentDevice(clickedDeviceBean.id)
         }.show()
