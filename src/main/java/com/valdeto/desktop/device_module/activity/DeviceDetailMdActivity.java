@@ -483,7 +483,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     }
 
     public final void showCloseFeatureDialog() {
-        DialogUtil.createMessageDialog(this, BaseApplication.getInstance().getString(R.string.remote_controlled_dev_close_feature), "", new View.OnClickListener() {
+        DialogUtil.createSingleButtonDialog(this, BaseApplication.getInstance().getString(R.string.remote_controlled_dev_close_feature), "", new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FileTransControlConnector.getInstance().disconnectTdControl();

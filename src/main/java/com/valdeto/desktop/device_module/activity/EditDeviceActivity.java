@@ -185,7 +185,7 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
             } else {
                 Glide.with(this)
                         .load(deviceBean.getHeadPortrait())
-                        .apply(RequestOptions.h0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(icHead);
             }
             if ("1".equals(deviceBean.getOs()) || "6".equals(deviceBean.getOs())) {
@@ -210,7 +210,7 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
             } else {
                 Glide.with(this)
                         .load(deviceBean.getHeadPortrait())
-                        .apply(RequestOptions.h0())
+                        .apply(RequestOptions.circleCropTransform())
                         .into(icHead);
             }
             if ("1".equals(deviceBean.getOs()) || "6".equals(deviceBean.getOs())) {
