@@ -33,6 +33,11 @@ abstract class BaseVMVBActivity<VM : BaseViewModel, VB : ViewBinding> : BaseActi
     lateinit var _binding: VB
     val binding: VB
         get() = _binding
+    // 子类中以 mBinding / mViewModel 读取
+    val mBinding: VB
+        get() = _binding
+    val mViewModel: VM
+        get() = viewModel
     var statusBarView: View? = null
     var className = javaClass.simpleName
     private val statusBarLazy = lazy { ImmersionBar.with(this) }

@@ -38,7 +38,10 @@ abstract class BaseVMVBFragment<VM : BaseViewModel,VB : ViewBinding> : Visibilit
      * Throws if read before onCreateView or after onDestroyView; check isBindingReady first.
      */
     val binding: VB get() = _binding!!
+    // 子类中以 mBinding / mViewModel 读取
+    val mBinding: VB get() = _binding!!
     protected lateinit var viewModel: VM
+    protected val mViewModel: VM get() = viewModel
 
     protected var titleBarView: View? = null
 

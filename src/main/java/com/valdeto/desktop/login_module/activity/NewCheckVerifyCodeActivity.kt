@@ -138,7 +138,7 @@ class NewCheckVerifyCodeActivity : BaseVMVBActivity<LoginVm, ActivityCheckVerify
     }
 
     private fun submitVerifyCode(verifyCode: String) {
-        showLoading()
+        postShowLoading()
         loginService?.checkVerifyCode(
             token,
             UserPref.getId(),
@@ -151,7 +151,7 @@ class NewCheckVerifyCodeActivity : BaseVMVBActivity<LoginVm, ActivityCheckVerify
             {
                 // On success the phone, token and entered code go to the set-password page. This
                 // screen stays open until that flow posts the finish bus event.
-                hideLoading()
+                dismissLoading()
                 // 跳转到设置新密码页
                 val bundle = Bundle().apply {
                     putString(KEY_PHONE, phone)
@@ -162,7 +162,7 @@ class NewCheckVerifyCodeActivity : BaseVMVBActivity<LoginVm, ActivityCheckVerify
                 ToDeskRouter.navigate("/login_module/activity/newSetPassword", bundle)
             },
             {
-                hideLoading()
+                dismissLoading()
             }
         )
     }

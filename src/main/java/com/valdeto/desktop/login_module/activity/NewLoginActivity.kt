@@ -224,12 +224,12 @@ class NewLoginActivity :
 
     // 检查账号: 支持强制登录时显示密码输入界面, 否则进入邮箱注册界面
     fun checkAccount() {
-        showLoading()
+        postShowLoading()
         loginService?.checkAccount(mBinding.tvEmail.text.toString(), false, {
             // 在主线程中更新UI
             runOnUiThread {
                 // success
-                hideLoading()
+                dismissLoading()
 
                 if (it) {
                     // 显示输入密码
@@ -245,7 +245,7 @@ class NewLoginActivity :
         }, {
             // error
             runOnUiThread {
-                hideLoading()
+                dismissLoading()
             }
         })
 
@@ -253,7 +253,7 @@ class NewLoginActivity :
 
     private fun loginWithAccount() {
 
-        showLoading()
+        postShowLoading()
 
         UserPref.setLoginAccount(mBinding.tvEmail.text.toString())
         UserPref.setUserPwd(mBinding.tvPwd.text.toString())
@@ -281,7 +281,7 @@ class NewLoginActivity :
         ) {
 
             runOnUiThread {
-                hideLoading()
+                dismissLoading()
             }
 
             successResult?.let {

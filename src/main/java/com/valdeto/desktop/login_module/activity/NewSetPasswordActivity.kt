@@ -192,7 +192,7 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
         // Both callbacks only dismiss the dialog; navigation and closing happen in the login
         // listener registered in addLoginListener. If loginService is null, the dialog is shown
         // and never dismissed.
-        showLoadingDialog()
+        postShowLoading()
         loginService?.register(
             token,
             UserPref.getId(),
@@ -203,9 +203,9 @@ class NewSetPasswordActivity : BaseVMVBActivity<LoginVm, ActivitySetPasswordBind
             1,
             mBinding.conSetPwd.etConfirmPwd.text.toString(),
             {
-                dismissLoadingDialog()
+                dismissLoading()
             }, {
-                dismissLoadingDialog()
+                dismissLoading()
             }
         )
     }

@@ -71,7 +71,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
         override fun onLoginResult(successResult: UserLoginResultWrapper?, errResult: Center.ResultMsg?) {
             LogX.i(logTag, "loginCallback,  successResult = $successResult")
             LogX.i(logTag, "loginCallback,  errResult = $errResult")
-            this@NewSignInWithPhoneActivity.hideLoading()
+            this@NewSignInWithPhoneActivity.dismissLoading()
             if (successResult != null) {
                 ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.Alert_Sign_Success)
                 UserPref.setLoginPassword(mBinding.tvPwd.text.toString())
@@ -106,12 +106,12 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
 
 
     private fun checkAccount() {
-        showLoading()
+        postShowLoading()
         loginService?.checkAccount(
             mBinding.phoneInputView.fullText, true, { isRegister ->
             runOnUiThread {
                 if (isRegister) {
-                    hideLoading()
+                    dismissLoading()
                     //已经注册，显示密码输入框
                     forceLogin = true
                     refreshLoginViews()
@@ -122,7 +122,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
             }
         }, {
             runOnUiThread {
-                hideLoading()
+                dismissLoading()
             }
         })
     }
@@ -342,19 +342,19 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
         //发送验证码，然后跳转到验证页面
         loginService?.sendVerifyCode(mBinding.phoneInputView.fullText, "", "", "2",
             {
-                hideLoading()
+                dismissLoading()
                 val bundle = Bundle()
                 bundle.putString("key_phone", mBinding.phoneInputView.fullText)
                 bundle.putString("key_token", it)
                 ToDeskRouter.navigate("/login_module/activity/newCheckVerifyCode", bundle)
             }, {
-                hideLoading()
+                dismissLoading()
             })
 
     }
 
     fun loginByAccount() {
-        showLoading()
+        postShowLoading()
         loginService?.doLoginDeskIn(
             LoginType.LOGIN_ACCOUNT,
             hashMapOf<LoginParamKey, String>(
