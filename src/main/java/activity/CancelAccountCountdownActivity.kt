@@ -177,7 +177,7 @@ class CancelAccountCountdownActivity : BaseVMVBActivity<CancelAccountVM, Activit
         LogX.infoWithTag(logTag, "--->>  onDestroy()")
         super.onDestroy()
         // Stops the countdown so no tick or onFinish() runs on a destroyed page.
-        binding.countDownView.cancel()
+        binding.countDownView.cancelTimer()
         // Drops the LOGIN_SUCCESS subscription taken in initData(), so the bus no longer holds
         // this finished activity.
         unregisterBusListener()
