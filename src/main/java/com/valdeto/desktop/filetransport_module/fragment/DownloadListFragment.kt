@@ -132,8 +132,8 @@ class DownloadListFragment : BaseVMVBFragment<FileTransportVM, FragmentDownloadL
         }
         // These are the same list objects that loadListData clears and refills, so the adapter
         // sees the changes once it is notified.
-        adapter?.doingData = doingFiles
-        adapter?.finishedData = finishedFiles
+        adapter?.setDoingData(doingFiles)
+        adapter?.setFinishedData(finishedFiles)
         binding.rvRecyclerView.adapter = adapter
 
         binding.bottomClearLayout.setOnClickListener {
@@ -148,7 +148,7 @@ class DownloadListFragment : BaseVMVBFragment<FileTransportVM, FragmentDownloadL
 
     fun setAllChecked(isAllCheck: Boolean){
         LogX.i("FragmentDownloadListBinding", "=====>> 下载页面是否全选 isAllCheck = $isAllCheck")
-        adapter?.setAllSelected(isAllCheck)
+        adapter?.selectAll(isAllCheck)
         val newState = if (isAllCheck){
             FileTransportListActivity.EditState.TYPE_EDIT
         }else{
@@ -312,7 +312,7 @@ class DownloadListFragment : BaseVMVBFragment<FileTransportVM, FragmentDownloadL
     override fun onViewCreatedFinish(view: View, savedInstanceState: Bundle?) {
         loadListData()
         initList()
-        FileListUtil.refresh()
+        FileListUtil.notifyDownloadListEmpty()
     }
 
 

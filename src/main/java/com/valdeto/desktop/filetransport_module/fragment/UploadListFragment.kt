@@ -50,7 +50,7 @@ class UploadListFragment : BaseVMVBFragment<FileTransportVM, FragmentUploadListB
     override fun onViewCreatedFinish(view: View, savedInstanceState: Bundle?) {
         loadUploadData()
         initAdapter()
-        FileListUtil.instance.refresh()
+        FileListUtil.notifyUploadListEmpty()
 
     }
 
@@ -62,7 +62,7 @@ class UploadListFragment : BaseVMVBFragment<FileTransportVM, FragmentUploadListB
         doingFileList.clear()
         finishedFileList.clear()
         // 从数据库加载上传数据
-        val dbUpDownList = GlobalStat.instance.downloadFiles
+        val dbUpDownList = GlobalStat.downloadFiles
         LogX.i(TAG, "数据库上传文件数量：" + dbUpDownList.size)
         LogX.i(TAG, "数据库上传文件：" + dbUpDownList.toString())
         // Only uploads that are not finished become rows here; finished uploads come from the
@@ -155,7 +155,7 @@ class UploadListFragment : BaseVMVBFragment<FileTransportVM, FragmentUploadListB
      * */
     fun setAllChecked(isAllCheck: Boolean) {
         LogX.i(TAG, "上传页面是否全选 isAllCheck = " + isAllCheck)
-        adapter?.setAllChecked(isAllCheck)
+        adapter?.selectAll(isAllCheck)
         // Selecting all enters edit mode, and clearing the selection returns to normal mode; the
         // clear bar shows only in edit mode.
         val editState =
