@@ -139,7 +139,7 @@ import com.valdeto.desktop.host_module.view.PatternHasHighDialog
 
 class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScreenRecordStateCallBack>(),
     IBus.OnBusEventListener, MobileFuncPop.IOnMobileFunc {
-    private val tag: String = "RemoteDialogConfig"
+    val tag: String = "RemoteDialogConfig"
 
     @Volatile
     var pluginStack: Stack<ProductInfoModel> = Stack<ProductInfoModel>()
@@ -397,7 +397,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     private var endControlShowing: Boolean = false
 
     private val lockScreenFailRunnable = Runnable {
-        handleLockScreenFail()
+        showLockScreenFailDialog()
     }
 
     /*** Selects a preset key combination and checks its keys in the group ***/
@@ -495,35 +495,48 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     /*** Confirm button of the tip dialog: end control, reboot, log off or shut down ***/
+    /**
+     * The notice a 4001 request asks for: its one button confirms the action named by confirmType
+     * (4002 ends the session, 4003 reboots the peer, ...).
+     */
+    private fun showNoticeDialog(message: String, positiveBtnTextRes: Int, confirmType: Int) {
+        val activity = activity ?: return
+        noticeDialog?.dismiss()
+        noticeDialog = DialogUtil.createConfirmDialogWithResId(activity, message, positiveBtnTextRes, "remote_notice_$confirmType") {
+            onTipDialogConfirm(confirmType, it)
+        }
+        noticeDialog?.show()
+    }
+
     private fun onTipDialogConfirm(code: Int, view: View) {
         LogX.i(
             "cstest",
-            "结束弹窗=" + (4002 == code) + ",islock=" + RemoteSignalConfig.instance.autoLockScreenEvent?.enable
+            "结束弹窗=" + (4002 == code) + ",islock=" + RemoteSignalConfig.instance.getAutoLockEvent()?.enable
         )
         // Code 4002 (end control) releases the surface before any further check, so even when the
         // lock screen notice is shown instead, the surface is already released.
         if (4002 == code) {
-            RemotePageConfig.instance.releaseSurfaceView(surfaceView)
+            RemotePageConfig.instance.bindSurfaceView(surfaceView)
         }
         if (4002 == code) {
-            val lockEvent = RemoteSignalConfig.instance.autoLockScreenEvent
+            val lockEvent = RemoteSignalConfig.instance.getAutoLockEvent()
             // Shows the lock screen notice instead of ending at once only when auto lock is off,
             // the screen is not locked, locking is supported, and the lock event came from this
             // device.
             if (lockEvent != null && !lockEvent.enable && !RemotePageConfig.instance.isScreenLocked() && isLockScreenSupported()) {
-                val identify = RemoteSignalConfig.instance.autoLockScreenEvent?.identify?.toStringUtf8()
+                val identify = RemoteSignalConfig.instance.getAutoLockEvent()?.identify?.toStringUtf8()
                 if (identify == UserPref.deviceId) {
-                    showLockScreenNotice()
+                    showExitLockScreenDialog()
                     // Returning here skips the callback, so the session is not ended until the
                     // notice is answered.
                     return
                 }
             }
         }
-        callback?.onConfigListener(DialogResEvent.build {
+        callback?.onConfigListener(DialogResEvent.create {
             when (code) {
                 4002 -> {
-                    val closeResponse = RemoteModuleConstant.getInstance().isPeerHandshakeBoolEnabled(
+                    val closeResponse = RemoteModuleConstant.getInstance().isControlledSupport(
                         Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_CloseResponse.number
                     )
                     LogX.i(TAG, "SecureConnectTag, PeerHandshakeBoolType_CloseResponse = $closeResponse")
@@ -531,7 +544,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // the timer restarted instead of finishing at once; otherwise the activity is
                     // told to finish with type 4000.
                     if (closeResponse) {
-                        ProtoHelper.getInstance().sendReq(ReqDisconnect(), null)
+                        ProtoHelper.getInstance().sendAsync(ReqDisconnect(), null)
                         // Cancel before start so a timer already running restarts from its full
                         // duration rather than running twice.
                         disconnectTimer?.let {
@@ -539,22 +552,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                             it.start()
                         }
                     } else {
-                        type = 4000
-                        finish = true
+                        resStatus = 4000
+                        disconnectBySelf = true
                     }
                 }
                 4003 -> {
-                    LogX.log("reboot ==============")
-                    ProtoHelper.getInstance().sendControlReq(ReqReboot79(), null)
+                    LogX.i(TAG, "reboot ==============")
+                    ProtoHelper.getInstance().sendMessage(ReqReboot79(), null)
                     // Reboot and shutdown close the activity right after sending, while log off
                     // keeps it open.
                     finishActivity(activity)
                 }
                 4008 -> {
-                    ProtoHelper.getInstance().sendControlReq(ReqLogoff79(), null)
+                    ProtoHelper.getInstance().sendMessage(ReqLogoff79(), null)
                 }
                 4009 -> {
-                    ProtoHelper.getInstance().sendControlReq(ReqShutdown79(), null)
+                    ProtoHelper.getInstance().sendMessage(ReqShutdown79(), null)
                     finishActivity(activity)
                 }
             }
@@ -565,16 +578,16 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
      * Reports show and dismiss both as type 4006, told apart only by the showing flag.
      */
     private fun onDialogShow(dialog: DialogInterface) {
-        callback?.onConfigListener(DialogResEvent.build {
-            type = 4006
-            showing = true
+        callback?.onConfigListener(DialogResEvent.create {
+            resStatus = 4006
+            isShow = true
         })
     }
 
     private fun onDialogDismiss(dialog: DialogInterface) {
-        callback?.onConfigListener(DialogResEvent.build {
-            type = 4006
-            showing = false
+        callback?.onConfigListener(DialogResEvent.create {
+            resStatus = 4006
+            isShow = false
         })
     }
 
@@ -582,8 +595,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // Hides dialog 3 before reporting 4002 so the end control flow starts with that dialog
         // gone.
         hideDialog(3)
-        callback?.onConfigListener(DialogResEvent.build {
-            type = 4002
+        callback?.onConfigListener(DialogResEvent.create {
+            resStatus = 4002
         })
     }
 
@@ -617,9 +630,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     private fun onFinishClick(view: View) {
-        callback?.onConfigListener(DialogResEvent.build {
-            type = 4000
-            finish = true
+        callback?.onConfigListener(DialogResEvent.create {
+            resStatus = 4000
+            disconnectBySelf = true
         })
     }
 
@@ -651,7 +664,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         LogX.i(TAG, "SecureConnectTag, handleLockScreenFail, finishRemoteControl")
         // Ends the remote session before dismissing, so the dialog is closed even though control
         // has already finished.
-        finishRemoteControl()
+        activity?.let { scheduleFinishControl(it) }
         lockScreenFailDialog?.dismiss()
     }
 
@@ -748,7 +761,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun notifyPluginConcurrentOverrun(functionId: Center.FunctionID, list: List<PluginConcurrentOverrunBean>) {
-        RemoteSignalConfig.instance.handlePluginConcurrentOverrun(functionId, list)
+        RemoteSignalConfig.instance.notifyConcurrentOverrun(functionId, list)
     }
 
     /** 处理插件续费弹窗  */
@@ -1406,16 +1419,16 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     format,
                     " " + it.getString(R.string.remote_high_performance_hz_60)
                 )
-                ToastUtil.show(text)
+                ToastUtil.showToast(text)
             }
         }
         // The value 2 is kept in the field, persisted under KEY_USER_RATE_REFRESH, sent to the
         // peer and then announced with result 301. All four must agree.
         rateRefresh = 2
-        RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 2)
+        RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 2)
         LogX.infoWithTag(
             "cstest",
-            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getData("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
+            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
         )
         ProtoHelper.getInstance().send(ReqRateRefresh(2), null)
         val bundle = Bundle()
@@ -1435,8 +1448,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // it, even when a different anchor is passed.
         if (mobileFuncPop == null) {
             mobileFuncPop = MobileFuncPop(view.context)
-            mobileFuncPop?.S(true)
-            mobileFuncPop?.e0(view.height)
+            mobileFuncPop?.setOutSideDismiss(true)
+            mobileFuncPop?.setOffsetY(view.height)
         }
         // 5：靠右显示，3：靠左显示
         if (isRight) {
@@ -1447,16 +1460,16 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             mobileFuncPop?.setOffsetX(-ScreenUtil.dp2px(activity, 10f))
         }
         mobileFuncPop?.showPopupWindow(view)
-        mobileFuncPop?.setOnMobileFuncListener(this)
+        mobileFuncPop?.setOnMobileFunc(this)
         // Only types 6, 7 and 8 mark a selected mode. Any other type shows the popup with no
         // selection.
         if (type == 6 || type == 7 || type == 8) {
-            mobileFuncPop?.setSelectedMode(type)
+            mobileFuncPop?.updateModeUi(type)
         }
     }
 
     fun startPrivacyScreen() {
-        ProtoHelper.getInstance().sendImmediately(
+        ProtoHelper.getInstance().send(
             ReqPrivacyScreen(2, UserPref.getPrivacyScreenTip(), UserPref.getPrivacyScreenBackground()),
             null
         )
@@ -1464,7 +1477,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // set to 1 right after sending, so repeated calls send ReqVirtualScreen(1) just once. The
         // field is volatile because it may be read from other threads.
         if (virtualScreenState == 0) {
-            ProtoHelper.getInstance().sendImmediately(ReqVirtualScreen(1), null)
+            ProtoHelper.getInstance().send(ReqVirtualScreen(1), null)
             virtualScreenState = 1
         }
     }
@@ -1554,11 +1567,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     format,
                     it.getString(R.string.remote_high_performance_mode_auto_notice)
                 )
-                ToastUtil.show(text)
+                ToastUtil.showToast(text)
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(4, 3), null)
-            RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1573,12 +1586,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         format,
                         it.getString(R.string.remote_high_performance_mode_original_painting_notice)
                     )
-                    ToastUtil.show(text)
+                    ToastUtil.showToast(text)
                 }
             }
             ProtoHelper.getInstance().send(ReqImageQuality(5, 12, 4), null)
             imageQuality = 3
-            RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 403)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1611,8 +1624,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     fun showRemoteLinkPop(view: View?) {
         // 已经显示且处于锁定状态时不再重复弹出
-        if (remoteLinkPop?.isShowing == true) {
-            if (remoteLinkPop?.isLocked() == true) {
+        if (linkPopWindow?.isShowing == true) {
+            if (linkPopWindow?.expanded == true) {
                 return
             }
         }
@@ -1629,11 +1642,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     format,
                     it.getString(R.string.remote_high_performance_mode_auto_notice)
                 )
-                ToastUtil.show(text)
+                ToastUtil.showToast(text)
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(2, 2), null)
-            RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1646,12 +1659,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         format,
                         it.getString(R.string.remote_high_performance_mode_ultraclear_notice)
                     )
-                    ToastUtil.show(text)
+                    ToastUtil.showToast(text)
                 }
             }
             ProtoHelper.getInstance().send(ReqImageQuality(12, 35, 2), null)
             imageQuality = 2
-            RemoteDataFound.putData("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 402)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1705,7 +1718,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     isPatternSwitching = false
                     activity?.runOnUiThread {
                         ResidentToastTopWindow.getInstanceLazy().dismiss()
-                        ToastUtil.showRes(R.string.remote_pattern_switch_failed)
+                        ToastUtil.showToastRes(R.string.remote_pattern_switch_failed)
                     }
                 } else if (what == msgPatternSwitch) {
                     sendPatternSwitch(2, msg.arg1)
@@ -1722,7 +1735,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 LogX.infoWithTag(
                     TAG,
                     "SecureConnectTag, 2秒倒计时到了, isCloseEventResponse = " +
-                            RemoteSignalConfig.instance.isCloseEventResponse() + "  mListener = " + mListener
+                            RemoteSignalConfig.instance.isFdCloseReceived() + "  mListener = " + mListener
                 )
                 mListener?.let {
                     val builder = DialogResEvent.Builder()
@@ -1748,7 +1761,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         LogX.infoWithTag(TAG, "pluginCheck, BUS_REMOTE_START_VIRTUAL_SCREEN num=" + num)
         // num must be an integer string, or toInt throws a NumberFormatException before anything
         // is sent.
-        ProtoHelper.getInstance().sendImmediately(ReqVirtualScreen(num.toInt()), null)
+        ProtoHelper.getInstance().send(ReqVirtualScreen(num.toInt()), null)
         // This compares a constant with the client type. Request 4042 is sent only when
         // Client_ToDeskIn's type equals 3.
         if (3 == EnumClientType.Client_ToDeskIn.type) {
@@ -1762,7 +1775,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun initKeyboardListener() {
-        KeyboardUtil.observeKeyboard(activity) { isShow, height -> onKeyboardChanged(isShow, height) }
+        KeyboardUtil.observeKeyboard(activity) { isShow, height -> onKeyboardStatusChanged(this, isShow, height) }
     }
 
     private var dialogDismissed = false
@@ -1795,6 +1808,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             handler?.removeMessages(eventCodeHide)
         }
         handleScreenWaitingDialog(3, 0)
+    }
+
+    private fun showRemoteLinkPopWindow(view: View) {
+        val pop = linkPopWindow ?: RemoteLinkPopWindow(activity).also { linkPopWindow = it }
+        if (!pop.isShowing) pop.showBelowView(view)
     }
 
     fun dismissLinkPopWindow() {
@@ -2600,7 +2618,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     btnOk?.text = act.getString(R.string.pluin_extend_now)
 
                     // 设置图标
-                    ivIcon?.setImageResource(getProductCodeFor(plugin.productId))
+                    ivIcon?.setImageResource(getProductIcon(plugin.productId))
 
                     // 设置立即续费按钮
                     btnOk?.setOnClickListener {
@@ -2794,7 +2812,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 dialogBinding.titleText.text = itemActivity.getString(R.string.pluin_outdate_coming_tip, getPluginName(productInfo.productId), dateFormat.format(Date(productInfo.productExpireTimeNew * 1000L)))
                 dialogBinding.contentText.text = itemActivity.getString(R.string.plugin_will_expired_desc, getPluginName(productInfo.productId))
                 dialogBinding.btnOk.text = itemActivity.getString(R.string.pluin_extend_now)
-                dialogBinding.pluginIcon?.setImageResource(getProductCodeFor(productInfo.productId))
+                dialogBinding.pluginIcon?.setImageResource(getProductIcon(productInfo.productId))
                 dialogBinding.btnOk.setOnClickListener {
                     // The second format argument is always 0 on this path.
                     JsUtil.startH5Pay(String.format(JsUtil.URL_PLUIN_COMMON_URL, productInfo.productId.number, 0), "")
@@ -3268,7 +3286,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             "bus_event_start_60hz" -> {
-                start60Hz()
+                startRate60Hz()
             }
 
             "bus_event_start_origin_picture" -> {
@@ -3340,7 +3358,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     val pluginConcurrentOverrunCommands = extras.getParcelableArrayList<PluginConcurrentOverrunBean>("function_concurrency_overrun_list_key")
                     val functionId = functionIdParcelizeBean?.functionId
                     if (null != functionId) {
-                        reportPluginOverrun(functionId, pluginConcurrentOverrunCommands)
+                        notifyPluginConcurrentOverrun(functionId, pluginConcurrentOverrunCommands)
                     }
                 }
             }
@@ -3475,7 +3493,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         super.onConfigurationChanged()
         handleInputBusyDialog(1)
         handlePrivacyDialog(1)
-        handleKeyboardDialog(1)
+        handleCustomizeKeyboardDialog(1)
         handleControlledUpgradeDialog(1)
         handleLockScreenDialog(1)
         handlePluginExpireDialog(1)
@@ -3484,7 +3502,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         showScreenModeDialog(screenStatus, 1)
         // The mobile function popup is not recreated. It is released and set to null, so it must
         // be opened again.
-        mobileFuncPop?.e()
+        mobileFuncPop?.dismiss()
         mobileFuncPop = null
         // The remind dialog is shown again only if it was showing before the change.
         showSwitchRemindDialog(switchRemindDialog?.isShowing == true)
@@ -3494,7 +3512,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         super.onDestroy()
         hintDialog?.dismiss()
         hintDialog = null
-        mobileFuncPop?.e()
+        mobileFuncPop?.dismiss()
         mobileFuncPop = null
         topPlaceholderView = null
         // Reset to -1, the same starting value initConfig sets before a new session.
@@ -3511,8 +3529,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         guidePopupWindow = null
         menuPopupWindow = null
         hintPopupWindow = null
-        remoteLinkPopWindow?.e()
-        remoteLinkPopWindow = null
+        linkPopWindow?.dismiss()
+        linkPopWindow = null
         accessibilityService?.release()
         // Undoes the registration made in initConfig. Without it the shared instance would keep
         // receiving bus events after the activity is gone.
@@ -3567,7 +3585,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 showHighFrameRateDialog()
             }
             4010 -> {
-                showDeskModePopup(reqEvent.view)
+                showRemoteLinkPop(reqEvent.attachView)
             }
             4011 -> {
                 handleVirtualScreenBack()
@@ -3588,10 +3606,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handlePrivacyDialog(reqEvent.dialogToStatus)
             }
             4021 -> {
-                handleKeyboardDialog(reqEvent.dialogToStatus)
+                handleCustomizeKeyboardDialog(reqEvent.dialogToStatus)
             }
             4025 -> {
-                val helper = ProductHelper.instance
+                val helper = ProductHelper
                 // The stack is not cleared first, so entries left from an earlier 4025 request
                 // stay beneath the newly pushed ones.
                 for (model in helper.getPluginProducts(UserPref.getConnectId())) {
@@ -3651,7 +3669,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handlePluginExpireDialog(reqEvent.dialogToStatus)
             }
             4036 -> {
-                showLanHint(reqEvent.attachView, reqEvent.isChecked, reqEvent.castScreenMode)
+                showMobileFuncPopMenu(reqEvent.attachView, reqEvent.isChecked, reqEvent.castScreenMode)
             }
             4038 -> {
                 handleDisconnectDelayDialog(reqEvent.dialogMsg, reqEvent.dialogPositiveMsgRes)
@@ -3660,7 +3678,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 showScreenModeDialog(reqEvent.castScreenMode, 2)
             }
             4041 -> {
-                handleDisconnectCountdown()
+                showOverseaDisconnectDialog()
             }
             4042 -> {
                 // Only status 2 schedules the message. Any other status for 4042 does nothing
@@ -3692,7 +3710,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             disconnectDialog = null
         }
-        handleKeyboardDialog(3)
+        handleCustomizeKeyboardDialog(3)
     }
 
     private fun handleDisconnectDelayDialog(content: String, positiveBtnTextRes: Int) {
@@ -3728,13 +3746,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         if (bean.status == 1) {
             when (bean.functionID) {
                 Center.FunctionID.FUNC_60hz -> {
-                    val helper = ProductHelper.instance
+                    val helper = ProductHelper
                     val functionId = Center.FunctionID.FUNC_60hz
                     // When the function is available for the current connect id it starts
                     // directly. Otherwise either the controlled-side plugin dialog or the
                     // guide-to-buy dialog (status 2) is shown, depending on the client type check.
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
-                        start60Hz()
+                        startRate60Hz()
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
@@ -3742,7 +3760,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     }
                 }
                 Center.FunctionID.FUNC_ORIGIN_PICTURE -> {
-                    val helper = ProductHelper.instance
+                    val helper = ProductHelper
                     val functionId = Center.FunctionID.FUNC_ORIGIN_PICTURE
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
                         startOriginPicture()
@@ -3753,10 +3771,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     }
                 }
                 Center.FunctionID.FUNC_PICTURE_ULTRA -> {
-                    val helper = ProductHelper.instance
+                    val helper = ProductHelper
                     val functionId = Center.FunctionID.FUNC_PICTURE_ULTRA
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
-                        startPictureUltra()
+                        startUltraClearQuality()
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
@@ -3795,7 +3813,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         if (MmkvManager.getProcessor("remote")
                 .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_AUTO_LOCK_SCREEN, false)
         ) {
-            val event: Session.AutoLockScreenEvent? = RemoteSignalConfig.instance.getAutoLockScreenEvent()
+            val event: Session.AutoLockScreenEvent? = RemoteSignalConfig.instance.getAutoLockEvent()
             if (event != null && !event.enable) {
                 remembered = false
             }
@@ -3843,7 +3861,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     override fun onShowNotice(message: String?) {
-        mobileFuncPop?.e()
+        mobileFuncPop?.dismiss()
         // Notices are routed back through the shared instance as request 4001 with dialog type
         // 4002. A null message becomes an empty string.
         val config = RemoteDialogConfig.instance
@@ -3924,6 +3942,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             "bus_virtual_screen_result_failed"
         )
     }
+
+    fun getConfigCallback(): BaseConfigCallback? = callback
 
     fun clearHandlerMessages() {
         handler?.removeCallbacksAndMessages(null)
@@ -4072,7 +4092,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         val isLockScreen = MmkvManager.getProcessor("remote").getBoolean(ControlConnector.getInstance().getControlledId().toString() + RemoteProcessor.remoteLockScreenKey, false)
         if (!isLockScreen) {
             LogX.i(tag,"SecureConnectTag, runLockScreen, finishRemoteControl")
-            finishRemoteControl()
+            activity?.let { scheduleFinishControl(it) }
             return
         }
 

@@ -193,6 +193,11 @@ class RemotePageConfig :
 
     }
 
+    // Whether this phone's screen shows HDR content (Android 8.0 and later report it per display).
+    fun isHdrSupported(): Boolean {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && activity?.window?.decorView?.display?.isHdr == true
+    }
+
     fun isLinuxDevice(): Boolean {
         return DevType.Dev_Linux_VALUE == UserPref.getControlledCount()
     }
@@ -339,8 +344,8 @@ class RemotePageConfig :
     override fun onReq(event: BaseReqEvent) {
         // The cast throws if any other request type is passed; only status 2000 is handled.
         val controlReqEvent: ControlReqEvent = event as ControlReqEvent
-        if (controlReqEvent.getReqStatus() == 2000) {
-            sendVirtualKeyEvent(controlReqEvent.isReqEvent)
+        if (controlReqEvent.reqStatus == 2000) {
+            sendVirtualKeyEvent(controlReqEvent.reqEvent)
         }
     }
 

@@ -32,11 +32,11 @@ object QualitySelectHelper {
      * 切换到兼容模式
      */
     fun switchToCompatMode() {
-        val pageSettingModel = InterActiveUtil.getPageSettingModel()
+        val pageSettingModel = InterActiveUtil.loadPageModel()
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
-        val currentQualityIndex = RemoteDataFound.getInt(
+        val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
             RemoteProcessor.KEY_USER_IMAGE_QUALITY,
             1
@@ -84,11 +84,11 @@ object QualitySelectHelper {
      * 切换到办公模式
      */
     fun switchToOfficeMode() {
-        val pageSettingModel = InterActiveUtil.getPageSettingModel()
+        val pageSettingModel = InterActiveUtil.loadPageModel()
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
-        val currentQualityIndex = RemoteDataFound.getInt(
+        val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
             RemoteProcessor.KEY_USER_IMAGE_QUALITY,
             1
@@ -144,13 +144,13 @@ object QualitySelectHelper {
      * 获取画质信息
      */
     fun getQualityMode():Int {
-        val pageSettingModel = InterActiveUtil.getPageSettingModel()
+        val pageSettingModel = InterActiveUtil.loadPageModel()
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
-        // Uses readInt without an explicit default, unlike the other methods, which default to 1.
+        // Uses getSyncedInt without an explicit default, unlike the other methods, which default to 1.
         // Negative results are clamped to 0 further down.
-        val currentQualityIndex = RemoteDataFound.readInt(
+        val currentQualityIndex = RemoteDataFound.getSyncedInt(
             "remote",
             RemoteProcessor.KEY_USER_IMAGE_QUALITY
         )
@@ -208,7 +208,7 @@ object QualitySelectHelper {
         val pageIndex = pageSettingModel?.pageIndex ?: 0
         val patternValue = MmkvManager.getProcessor("remote")
             .getInt(RemoteProcessor.remotePatternKey, 1)
-        val currentQualityIndex = RemoteDataFound.getInt(
+        val currentQualityIndex = RemoteDataFound.getSyncedIntOrDefault(
             "remote",
             RemoteProcessor.KEY_USER_IMAGE_QUALITY,
             1

@@ -8,12 +8,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valdeto.desktop.ui_custom_module.databinding.LayoutCallOngoingBinding
 import com.valdeto.desktop.ui_custom_module.innerProcessor.VoipUIInnerProcessor
 
-class CallOngoingFloatView protected constructor() : ConstraintLayout(null)
+class CallOngoingFloatView protected constructor(context: Context) : ConstraintLayout(context)
 {
     lateinit var binding: LayoutCallOngoingBinding
     var processor: VoipUIInnerProcessor? = null
     lateinit var timeCallBack: TimeCallBack
-    companion object
+    companion object {}
 
     /**
      * The duration callback is registered only while attached and removed on detach, so the

@@ -1,6 +1,7 @@
 package com.valdeto.desktop.ui_common_module.whiteboard.widget;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -108,6 +109,50 @@ public class SketchView extends View {
         record.setText(text);
         sketchData.getRecords().add(record);
         invalidate();
+    }
+
+    public void drawText(Context context, String text, int x, int y) {
+        drawText(text, x, y);
+    }
+
+    /** The width applies to what is drawn after it; type names the tool it was picked for. */
+    public void setStrokeWidth(int width, int type) {
+        paintSize = width;
+    }
+
+    /**
+     * Draws one step of a shape given from outside: drawType 0 starts it at (x, y), 1 extends it,
+     * 2 ends it. A step without a start is dropped.
+     */
+    public void drawShape(int drawType, int shapeType, int x, int y) {
+        if (drawType == 0) {
+            current = newRecord(shapeType, x, y);
+            current.getPath().moveTo(x, y);
+            sketchData.getRecords().add(current);
+        } else if (current != null) {
+            current.getPath().lineTo(x, y);
+            current.setEndX(x);
+            current.setEndY(y);
+            if (drawType == 2) {
+                current = null;
+            }
+        }
+        invalidate();
+    }
+
+    /** Steps back one stroke, as undo. */
+    public void reset() {
+        undo();
+    }
+
+    /** The board drawn on a transparent bitmap of the view's size; null before layout. */
+    public Bitmap getResultBitmap() {
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Removes the last stroke or text; nothing happens on an empty board. */
