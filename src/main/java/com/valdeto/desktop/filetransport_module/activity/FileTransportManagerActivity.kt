@@ -959,7 +959,7 @@ class FileTransportManagerActivity :
         mBinding.tvNum.visibility = View.GONE
         mBinding.clSort.visibility = if (!isRootDirectory()) View.VISIBLE else View.GONE
         mBinding.blockTitlebar.visibility = View.VISIBLE
-        KeyboardUtil.hideKeyboard(mBinding.searchContent)
+        KeyboardUtil.hideKeyboardForView(mBinding.searchContent)
     }
 
     fun onSearchClearClick(view:View){

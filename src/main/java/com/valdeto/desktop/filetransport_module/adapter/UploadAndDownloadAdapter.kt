@@ -730,14 +730,14 @@ class UploadAndDownloadAdapter(
                     GlobalStat.downloadFiles.remove(downloadFile)
                 }
             }
-            FileListUtil.updateUploadList()
+            FileListUtil.notifyUploadListEmpty()
         } else {
             for (downloadFile in GlobalStat.downloadFiles) {
                 if (bean.localPath == downloadFile.fileLocalPath && downloadFile.fileType == 200) {
                     GlobalStat.downloadFiles.remove(downloadFile)
                 }
             }
-            FileListUtil.updateDownloadList()
+            FileListUtil.notifyDownloadListEmpty()
         }
     }
 
@@ -778,8 +778,8 @@ class UploadAndDownloadAdapter(
             FileUserPerf.saveDownloadRecords(downloadList)
         }
 
-        FileListUtil.updateUploadList()
-        FileListUtil.updateDownloadList()
+        FileListUtil.notifyUploadListEmpty()
+        FileListUtil.notifyDownloadListEmpty()
     }
 
     fun getActivity() = activity
