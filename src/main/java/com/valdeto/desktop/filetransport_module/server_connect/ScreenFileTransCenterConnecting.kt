@@ -26,7 +26,7 @@ class ScreenFileTransCenterConnecting private constructor() {
         ProtoHelper.getInstance().sendAsync(null, centerResp)
     }
 
-    private val centerResp = object : ICenterResp {
+    private val centerResp = object : ICenterResp() {
         override fun getType(): Byte {
             return 14
         }

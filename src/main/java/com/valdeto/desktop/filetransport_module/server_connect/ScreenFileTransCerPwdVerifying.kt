@@ -137,7 +137,7 @@ object ScreenFileTransCerPwdVerifying {
         }
     }
 
-    private val forward01RespHandler = object : IScreenControlResp {
+    private val forward01RespHandler = object : IScreenControlResp() {
         override fun getType(): Byte {
             return 3
         }
@@ -149,7 +149,7 @@ object ScreenFileTransCerPwdVerifying {
 
     }
 
-    private val forward06RespHandler = object : IScreenControlResp {
+    private val forward06RespHandler = object : IScreenControlResp() {
         override fun getType(): Byte {
             return 6
         }
@@ -242,7 +242,7 @@ object ScreenFileTransCerPwdVerifying {
         ScreenFileTransControlConnector.getInstance().setCertificationStatus(false)
     }
 
-    private val forward66RespHandler = object : IScreenControlResp {
+    private val forward66RespHandler = object : IScreenControlResp() {
         override fun getType(): Byte {
             return 0x66
         }

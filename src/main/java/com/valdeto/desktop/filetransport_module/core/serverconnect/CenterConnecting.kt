@@ -26,7 +26,7 @@ object CenterConnecting {
 	 * Handles center reply type 14. It parses ConnectFileResult and, only for result type 1,
 	 * stores the connection settings and starts a connection.
 	 */
-	private val connectFileCallback: ICenterResp = object : ICenterResp {
+	private val connectFileCallback: ICenterResp = object : ICenterResp() {
 		override fun onResp(res: CenterRes?) {
 			// Cleared first, so a reply that fails to parse or has another type leaves no stale
 			// result behind.
@@ -84,7 +84,7 @@ object CenterConnecting {
 	}
 
 	// 中心返回ResultMsg时通知文件传输连接回调
-	private val resultMsgCallback: ICenterResp = object : ICenterResp {
+	private val resultMsgCallback: ICenterResp = object : ICenterResp() {
 		// Handles reply type 10. It passes ResultMsg to the connect callback with the other
 		// arguments null, and ignores a reply without one.
 		override fun onResp(res: CenterRes?) {

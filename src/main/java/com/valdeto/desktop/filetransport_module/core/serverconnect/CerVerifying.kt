@@ -43,7 +43,7 @@ object CerVerifying {
     /**
      * forward 0x01对应响应
      */
-    private var forward01RespHandler = object : IControlResp {
+    private var forward01RespHandler = object : IControlResp() {
         override fun onResp(var1: ControlRes) {
             LogX.i(TAG, "forward01RespHandler var1=$var1")
             val forwardMsg = var1.forwardMsg
@@ -62,7 +62,7 @@ object CerVerifying {
      * 证书校验通过, forward 0x06响应
      * 步骤 1
      */
-    private var forward06RespHandler= object : IControlResp {
+    private var forward06RespHandler= object : IControlResp() {
         override fun onResp(var1: ControlRes) {
             LogX.i(TAG, "forward06RespHandler var1=$var1")
             val result = try {
@@ -95,7 +95,7 @@ object CerVerifying {
      * forward 0x02, 连通性测试响应
      * 步骤 2
      */
-    private var forwardConnectRespHandler = object: IControlResp{
+    private var forwardConnectRespHandler = object: IControlResp(){
         override fun onResp(var1: ControlRes) {
             try {
                 val connect = ForwardOuterClass.ForwardConnect.parseFrom(var1.data) ?: run {

@@ -33,7 +33,7 @@ import belvitec.android.todesk.proto.Session
 object PwdVerifying {
     var authType = Session.AuthType.Auth_UNVALID
 
-    private var passwordRespHandler = object : IControlResp {
+    private var passwordRespHandler = object : IControlResp() {
         override fun onResp(var1: ControlRes) {
             LogX.i(
                 TAG, "SecureConnectTag, 密码验证重置标记 content size = "
