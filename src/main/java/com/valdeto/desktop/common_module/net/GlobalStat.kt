@@ -131,9 +131,6 @@ object GlobalStat{
 
     var running: Boolean = false
 
-    //    文件传输启动失败时已带错误码提示过，超时不再提示
-    var isStartFileTransportWithErrorCode: Boolean = false
-
     var bytesTotal: Long = 0
     //    临时密码待刷新，UserPref.resetTempPwd 读取后清除
     var isRefreshTempPwdPending: Boolean = false
