@@ -40,12 +40,12 @@ class ScreenFileTransCenterConnecting private constructor() {
             }
             LogX.infoWithTag("${tag}", "reqConnectFile afterResp result is Center.ConnectFileResult $result")
             if (2 == result.type) {
-                LogX.infoWithTag("${tag}", "ScreenFileUserPref.getFdnum() = ${ScreenFileUserPref.resultCode}")
-                if (ScreenFileUserPref.resultCode != -1) return
+                LogX.infoWithTag("${tag}", "ScreenFileUserPref.getFdnum() = ${ScreenFileUserPref.getResultCode()}")
+                if (ScreenFileUserPref.getResultCode() != -1) return
                 if (1 == result.issecure) {
-                    ScreenFileUserPref.passwordEncrypted = true
+                    ScreenFileUserPref.setPasswordEncrypted(true)
                 } else {
-                    ScreenFileUserPref.passwordEncrypted = false
+                    ScreenFileUserPref.setPasswordEncrypted(false)
                 }
                 ScreenFileTransControlConnector.getInstance().disconnectTdControl()
                 var udxConnecting = ScreenFileTransUdxUdpConnecting
@@ -55,18 +55,18 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileTransControlConnector.getInstance().controlledIp = result.server
                 ScreenFileTransControlConnector.getInstance().controlledPort = result.port
                 ScreenFileTransControlConnector.getInstance().cer = result.cer
-                ScreenFileUserPref.fileClientType = result.type
-                ScreenFileUserPref.uploadDir = result.p2Pserver
-                ScreenFileUserPref.transferMode = result.p2Pport
-                ScreenFileUserPref.remoteName = result.udpserver
-                ScreenFileUserPref.fileCount = result.udpport
-                ScreenFileUserPref.remotePath = result.token
-                ScreenFileUserPref.localPath = result.times.toString() + ""
-                ScreenFileUserPref.currentFolder = result.touid
+                ScreenFileUserPref.setFileClientType(result.type)
+                ScreenFileUserPref.setUploadDir(result.p2Pserver)
+                ScreenFileUserPref.setTransferMode(result.p2Pport)
+                ScreenFileUserPref.setRemoteName(result.udpserver)
+                ScreenFileUserPref.setFileCount(result.udpport)
+                ScreenFileUserPref.setRemotePath(result.token)
+                ScreenFileUserPref.setLocalPath(result.times.toString() + "")
+                ScreenFileUserPref.setCurrentFolder(result.touid)
                 MmkvManager.getProcessor("accountPref")
                     .putString("encrypt_key", result.securitykey)
-                GlobalStat.setMultiWindow(false)
-                GlobalStat.setInFileTransfer(false)
+                GlobalStat.multiWindow = false
+                GlobalStat.inFileTransfer = false
                 UserPref.setReconnectCount(result.freepassword)
                 if (result.isudp == 1) {
                     udxConnecting.startConnect()

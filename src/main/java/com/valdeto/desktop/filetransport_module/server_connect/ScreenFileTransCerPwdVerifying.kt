@@ -65,18 +65,18 @@ object ScreenFileTransCerPwdVerifying {
             )
             LogX.infoWithTag("${tag}","被控模式controlledMode = $controlledMode")
             LogX.infoWithTag("${tag}","是否免密isFreePassword = $isFreePass  总开关是否打开isControlledEnable = $isControlledEnable")
-            val fileConnectId = ScreenFileUserPref.currentFolder
+            val fileConnectId = ScreenFileUserPref.getCurrentFolder()
             val localConnectId = FileUserPerf.getSharePath()
-            val isFileTransControlThreadRun: Boolean = GlobalStat.isPaused
-            val isFileTransUdxUdpThreadRun : Boolean = GlobalStat.isDragging
+            val isFileTransControlThreadRun: Boolean = GlobalStat.paused
+            val isFileTransUdxUdpThreadRun : Boolean = GlobalStat.dragging
             LogX.errorWithTag("${tag}",
                 "SecureConnectTag,  文件传输  ScreenFileUserPref.getConnectId = $fileConnectId" +
                         "  FileUserPerf.getConnectId = $localConnectId  isFileTransControlThreadRun = $isFileTransControlThreadRun  " +
                         "isFileTransUdxUdpThreadRun = $isFileTransUdxUdpThreadRun")
             if (isControlledEnable) {
                 if (hasPartialRemoteControlPermission() && (controlledMode == 1 || isFreePass)) {
-                    if (ScreenFileUserPref.currentFolder == FileUserPerf.getSharePath()
-                        && (GlobalStat.isPaused || GlobalStat.isDragging) ) {
+                    if (ScreenFileUserPref.getCurrentFolder() == FileUserPerf.getSharePath()
+                        && (GlobalStat.paused || GlobalStat.dragging) ) {
                         ScreenUpDownInterface.getInstance().doCallBack(
                             ReqFileAuthResult(
                                 if (isSupportMobileAuth != 0) Session.AuthResult.Status.ACCESSIBILITY_DISABLE else Session.AuthResult.Status.ACCESS_DENIED,
@@ -87,7 +87,7 @@ object ScreenFileTransCerPwdVerifying {
                         if (userPass == tmpPassWd || isFreePass) {
                             //验证成功
                             LogX.infoWithTag("${tag}", "handleForward66 验证通过")
-                            GlobalStat.isAudioEnabled = true
+                            GlobalStat.audioEnabled = true
                             UserPref.setCachedSessionId(result.authRequest.clientname.toStringUtf8())
                             ScreenUpDownInterface.getInstance().doCallBack(
                                 ReqFileAuthResult(
@@ -130,7 +130,7 @@ object ScreenFileTransCerPwdVerifying {
                     ), null
                 )
             }
-            ScreenFileUserPref.resultCode = authRequest.fdnum
+            ScreenFileUserPref.setResultCode(authRequest.fdnum)
             LogX.infoWithTag("${tag}", "handleForward66 send result")
         } else {
             LogX.infoWithTag("${tag}", "no passwd result")
@@ -209,7 +209,7 @@ object ScreenFileTransCerPwdVerifying {
 
             }
         }
-        while (GlobalStat.isMultiWindow) {
+        while (GlobalStat.multiWindow) {
             if (TdScreenFileTransProjectionUdx.getInstance().isUdxUdpConnect &&
                 ScreenFileTransControlConnector.getInstance().certificationStatus
             ) {

@@ -64,12 +64,12 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
             1 -> {
                 if (statusCode == 1) {
                     LogX.i(tag, "connect udx udp success")
-                    GlobalStat.multiWindow_ = true
+                    GlobalStat.multiWindow = true
                     AppExecutor.runNewThread {
                         // The loop runs until a failed connection sets multiWindow_ to false; each
                         // successful status callback starts another consumer thread, and all of
                         // them drain the same queue.
-                        while (GlobalStat.multiWindow_) {
+                        while (GlobalStat.multiWindow) {
                             val frame = pollFrame() ?: continue
                             handleFrame(frame)
                         }
@@ -80,8 +80,8 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
                     }
                 } else {
                     LogX.i(tag, "connect udx udp fail, connect control center,UserPref.isIsFreePasswordConnect()=${UserPref.isIsFreePasswordConnect()}")
-                    GlobalStat.multiWindow_ = false
-                    if (GlobalStat.encrypted_) GlobalStat.encrypted_ = false
+                    GlobalStat.multiWindow = false
+                    if (GlobalStat.encrypted) GlobalStat.encrypted = false
                     ScreenFileUserPref.setResultCode(-1)
                     // Frames left over from the failed session are dropped so that a later
                     // connection does not consume them.
@@ -102,7 +102,7 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
 
     /**
      * Waits at most one second per call, so the consumer loop in onClientStatusConnectChanged
-     * rechecks GlobalStat.multiWindow_ at least once a second and exits soon after it turns false.
+     * rechecks GlobalStat.multiWindow at least once a second and exits soon after it turns false.
      */
     private fun pollFrame(): ByteArray? = try {
         recvQueue.poll(1, TimeUnit.SECONDS)

@@ -137,7 +137,7 @@ object CerVerifying {
             //验证通过，进行服务器密码验证
             LogX.i(TAG, "enter passwd verify")
             verifyFlag = 0
-            GlobalStat.isRunning = true
+            GlobalStat.running = true
             LogX.d(
                 TAG,
                 "SecureConnectTag, forward服务器连接OK, isSecureConnect = " + UserPref.isRecording())
@@ -213,7 +213,7 @@ object CerVerifying {
 
     private fun startHeartBeat() {
         AppExecutor.runNewThread {
-            while (GlobalStat.isPaused) {
+            while (GlobalStat.paused) {
                 if (FileTransControlConnector.getInstance().isConnected
                     && FileTransControlConnector.getInstance().certificationStatus
                 ) {
@@ -234,7 +234,7 @@ object CerVerifying {
                 } catch (ignored: Exception) {
                 }
             }
-            while (GlobalStat.isDragging) {
+            while (GlobalStat.dragging) {
                 if (FileTransceiverUdx.getInstance().isUdxUdpConnect
                     && FileTransControlConnector.getInstance().certificationStatus
                 ) {
