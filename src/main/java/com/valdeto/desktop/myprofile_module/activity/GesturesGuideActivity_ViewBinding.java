@@ -24,16 +24,16 @@ public class GesturesGuideActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup uses the id and view class that match the @BindView field of the same name.
-    target.close = Utils.c(source, R.id.close, "field 'close'", ImageView.class);
-    target.nextPage = Utils.c(source, R.id.next_page, "field 'nextPage'", Button.class);
-    target.layout1 = Utils.c(source, R.id.gesture_layout_1, "field 'layout1'", LinearLayout.class);
-    target.layout2 = Utils.c(source, R.id.gesture_layout_2, "field 'layout2'", LinearLayout.class);
-    target.layout3 = Utils.c(source, R.id.gesture_layout_3, "field 'layout3'", LinearLayout.class);
+    target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
+    target.nextPage = Utils.findRequiredViewAsType(source, R.id.next_page, "field 'nextPage'", Button.class);
+    target.layout1 = Utils.findRequiredViewAsType(source, R.id.gesture_layout_1, "field 'layout1'", LinearLayout.class);
+    target.layout2 = Utils.findRequiredViewAsType(source, R.id.gesture_layout_2, "field 'layout2'", LinearLayout.class);
+    target.layout3 = Utils.findRequiredViewAsType(source, R.id.gesture_layout_3, "field 'layout3'", LinearLayout.class);
   }
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     GesturesGuideActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // target is cleared before the fields, so a call that fails partway still counts as having

@@ -75,8 +75,8 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
         @Override
         public void run() {
             resultImageView.setImageResource(0);
-            viewfinderView.w();
-            cameraScan.e(true);
+            viewfinderView.showScanner();
+            cameraScan.setAnalyzeImage(true);
         }
     };
 
@@ -144,11 +144,11 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
      * 初始化CameraScan
      */
     public void configureCameraScan(@NonNull CameraScan<List<Barcode>> cameraScan) {
-        cameraScan.f(createAnalyzer())
-                .i(false)
-                .j(true)
-                .g(new ResolutionCameraConfig(this))
-                .h(this);
+        cameraScan.setAnalyzer(createAnalyzer())
+                .setVibrate(false)
+                .setPlayBeep(true)
+                .setCameraConfig(new ResolutionCameraConfig(this))
+                .setOnScanResultCallback(this);
     }
 
     /**
@@ -176,12 +176,12 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
      */
     public void checkCameraPermission() {
         if (null != cameraScan) {
-            if (PermissionUtils.a(this, Manifest.permission.CAMERA)) {
-                cameraScan.b();
+            if (PermissionUtils.checkPermission(this, Manifest.permission.CAMERA)) {
+                cameraScan.startCamera();
             } else {
                 LogX.debug("checkPermissionResult != PERMISSION_GRANTED");
                 // The request code 0x86 must match the one checked in onRequestPermissionsResult.
-                PermissionUtils.b(this, Manifest.permission.CAMERA, 0x86);
+                PermissionUtils.requestPermission(this, Manifest.permission.CAMERA, 0x86);
             }
         }
     }
@@ -194,7 +194,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
      */
     public void onCameraPermissionResult(@NonNull String[] permissions, @NonNull int[] grantResults) {
         // Denying camera permission closes the scanner, because it cannot work without the camera.
-        if (PermissionUtils.f(Manifest.permission.CAMERA, permissions, grantResults)) {
+        if (PermissionUtils.requestPermissionsResult(Manifest.permission.CAMERA, permissions, grantResults)) {
             checkCameraPermission();
         } else {
             finish();
@@ -229,7 +229,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
 
         // A successful QRD check broadcasts the string and closes the activity; any other status
         // shows an error and resumes scanning.
-        viewModel.getVerifyState().i(NewQRCodeScannerActivity.this, dis -> {
+        viewModel.getVerifyState().observe(NewQRCodeScannerActivity.this, dis -> {
             LogX.errorWithTag("scan", "objectDataState=" + dis.toString());
 
             if (dis.getStatus() == DataStatus.SUCCESS) {
@@ -243,13 +243,13 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
     }
 
     @Override
-    public void f(@NonNull AnalyzeResult<List<Barcode>> result) {
+    public void onScanResultCallback(@NonNull AnalyzeResult<List<Barcode>> result) {
         // Analysis is paused while a result is handled. Every path must turn it back on later,
         // either through resetScanRunnable, the inline reset or finishing, or scanning stays
         // stopped.
-        cameraScan.e(false);
+        cameraScan.setAnalyzeImage(false);
 
-        List<Barcode> barcodes = result.b();
+        List<Barcode> barcodes = result.getResult();
 
         resultImageView.setImageBitmap(previewView.getBitmap());
 
@@ -260,17 +260,17 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
             if (boundingBox != null) {
                 // Box centres are in analysed-image coordinates and are mapped to the viewfinder
                 // size so the points line up with the screen.
-                Point point = PointUtils.a(boundingBox.centerX(), boundingBox.centerY(), result.a().getWidth(), result.a().getHeight(), viewfinderView.getWidth(), viewfinderView.getHeight());
+                Point point = PointUtils.transform(boundingBox.centerX(), boundingBox.centerY(), result.getBitmap().getWidth(), result.getBitmap().getHeight(), viewfinderView.getWidth(), viewfinderView.getHeight());
                 points.add(point);
             }
         }
         // With several codes, their centre points are drawn and the user picks one; a tap outside
         // the valid range still finishes the activity.
         if (barcodes.size() > 1) {
-            viewfinderView.v(points);
+            viewfinderView.showResultPoints(points);
             viewfinderView.setOnItemClickListener(new ViewfinderView.OnItemClickListener() {
                 @Override
-                public void a(int position) {
+                public void onItemClick(int position) {
                     if (position >= 0 && position < barcodes.size()) {
                         LogX.infoWithTag("onScanResultCallback", "扫码结果:" + barcodes.get(position).getDisplayValue());
 
@@ -286,8 +286,8 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
         } else {
             // 未识别到二维码
             resultImageView.setImageResource(0);
-            viewfinderView.w();
-            cameraScan.e(true);
+            viewfinderView.showScanner();
+            cameraScan.setAnalyzeImage(true);
 
             LogX.infoWithTag("onScanResultCallback", "扫码结果错误");
         }
@@ -401,10 +401,10 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
     public void onBackPressed() {
         // While several codes are shown for picking, back cancels the selection and resumes
         // scanning instead of leaving.
-        if (viewfinderView.t()) {
+        if (viewfinderView.isShowPoints()) {
             resultImageView.setImageResource(0);
-            viewfinderView.w();
-            cameraScan.e(true);
+            viewfinderView.showScanner();
+            cameraScan.setAnalyzeImage(true);
         } else {
             super.onBackPressed();
         }
@@ -416,10 +416,10 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
 
     @Override
     public void onClick_back(View view) {
-        if (viewfinderView.t()) {
+        if (viewfinderView.isShowPoints()) {
             resultImageView.setImageResource(0);
-            viewfinderView.w();
-            cameraScan.e(true);
+            viewfinderView.showScanner();
+            cameraScan.setAnalyzeImage(true);
         } else {
             finish();
         }
@@ -433,13 +433,13 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
                 ((ImageView) view).setImageResource(R.drawable.ic_flashlight_open);
                 view.setTag("open");
                 if (cameraScan != null) {
-                    cameraScan.a(true);
+                    cameraScan.enableTorch(true);
                 }
             } else {
                 ((ImageView) view).setImageResource(R.drawable.ic_flashlight);
                 view.setTag("close");
                 if (cameraScan != null) {
-                    cameraScan.a(false);
+                    cameraScan.enableTorch(false);
                 }
             }
         }

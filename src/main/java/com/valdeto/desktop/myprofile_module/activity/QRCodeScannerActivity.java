@@ -52,7 +52,7 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
     public Runnable restartScanRunnable = new Runnable() {
         @Override
         public void run() {
-            zbarView.y();
+            zbarView.startSpotAndShowRect();
         }
     };
 
@@ -71,7 +71,7 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
 
     public final void initZBarView() {
         zbarView = findViewById(R.id.zxingview);
-        BGAQRCodeUtil.p(false);
+        BGAQRCodeUtil.setDebug(false);
         zbarView.setDelegate(this);
     }
 
@@ -84,12 +84,12 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
             @Override
             public void onGranted(boolean allOK) {
                 zbarView.startCamera();
-                // zbarView.y() runs on its own thread so that onStart does not wait on it. Because
+                // zbarView.startSpotAndShowRect() runs on its own thread so that onStart does not wait on it. Because
                 // onStart calls this again, every return to the screen starts a further thread.
                 new Thread("scan QRD") {
                     @Override
                     public void run() {
-                        zbarView.y();
+                        zbarView.startSpotAndShowRect();
                     }
                 }.start();
             }
