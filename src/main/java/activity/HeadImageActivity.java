@@ -61,7 +61,7 @@ public class HeadImageActivity extends BaseVMVBActivity<BaseViewModel, ActivityH
             getBinding().icHeadClip.loadImage(uri, getApplicationContext());
 
             getBinding().confirm.setVisibility(View.VISIBLE);
-            getBinding().titlebar.ivRight.setVisibility(View.GONE);
+            getBinding().titlebar.edit.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,11 +216,11 @@ public class HeadImageActivity extends BaseVMVBActivity<BaseViewModel, ActivityH
 
 
     public final void initViews() {
-        getBinding().titlebar.ivBack.setBackground(null);
-        getBinding().titlebar.ivBack.setImageResource(R.drawable.ic_back_white);
-        getBinding().titlebar.ivRight.setImageResource(R.drawable.myprofile_head_upload_icon);
-        getBinding().titlebar.tvTitle.setTextColor(Color.WHITE);
-        getBinding().titlebar.tvTitle.setText(R.string.avatar);
+        getBinding().titlebar.icBack.setBackground(null);
+        getBinding().titlebar.icBack.setImageResource(R.drawable.ic_back_white);
+        getBinding().titlebar.edit.setImageResource(R.drawable.myprofile_head_upload_icon);
+        getBinding().titlebar.title.setTextColor(Color.WHITE);
+        getBinding().titlebar.title.setText(R.string.avatar);
         String headUri = UserPref.getHeadImg();
         LogX.infoWithTag("HeadImageActivity", "needSelectImg=" + canSelectImg + ",inputUri=" + inputUri + ".uri=" + headUri);
         // A Uri passed in by the caller goes straight to cropping and takes priority over the

@@ -175,48 +175,48 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
         ItemTouchHelper.SimpleCallback simpleCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT) {
 
             @Override
-            public void B(@NonNull @NotNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
+            public void onSwiped(@NonNull @NotNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
             }
 
             @Override
-            public int D(@NonNull RecyclerView parent, @NonNull RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(@NonNull RecyclerView parent, @NonNull RecyclerView.ViewHolder viewHolder) {
                 // Only rows of the draggable view type may be dragged; header and other rows
                 // report no movement flags.
                 if (viewHolder.getItemViewType() != draggableItemType) {
                     return 0; // 拒绝拖动操作
                 } else {
-                    return super.D(parent, viewHolder);
+                    return super.getSwipeDirs(parent, viewHolder);
                 }
             }
 
             @Override
-            public int k(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
-                return super.k(recyclerView, viewHolder);
+            public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+                return super.getMovementFlags(recyclerView, viewHolder);
             }
 
             @Override
-            public boolean r() {
-                return super.r();
+            public boolean isItemViewSwipeEnabled() {
+                return super.isItemViewSwipeEnabled();
             }
 
             @Override
-            public int C(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+            public int getDragDirs(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
                 if (viewHolder.getItemViewType() != draggableItemType) {
                     return 0; // 拒绝拖动操作
                 } else {
-                    return super.C(recyclerView, viewHolder);
+                    return super.getDragDirs(recyclerView, viewHolder);
                 }
             }
 
             @Override
-            public boolean q() {
+            public boolean isLongPressDragEnabled() {
                 // Long-press dragging is off, so drags start only through an explicit startDrag
                 // call elsewhere.
                 return false;
             }
 
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 //获取拖拽的起始和结束位置
                 dragFrom = viewHolder.getAdapterPosition();
                 dragTo = target.getAdapterPosition();
