@@ -252,7 +252,7 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
         };
 
         itemTouchHelper = new ItemTouchHelper(simpleCallback);
-        itemTouchHelper.e(shortcutList);
+        itemTouchHelper.attachToRecyclerView(shortcutList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         shortcutList.setLayoutManager(layoutManager);
