@@ -69,7 +69,7 @@ class ScreenFileTransCenterConnecting private constructor() {
                 GlobalStat.inFileTransfer = false
                 UserPref.setReconnectCount(result.freepassword)
                 if (result.isudp == 1) {
-                    udxConnecting.startConnect()
+                    udxConnecting.startConnectUdxUdp()
                 } else {
                     ScreenFileTransForwarding.connect()
                 }

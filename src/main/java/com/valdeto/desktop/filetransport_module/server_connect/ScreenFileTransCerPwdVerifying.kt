@@ -198,7 +198,7 @@ object ScreenFileTransCerPwdVerifying {
             ) {
                 LogX.infoWithTag(tag, "FileTransControlConnector send break")
                 val reqBreak = ReqForwardBreak()
-                val byteBuffer = reqBreak.byteBuffer
+                val byteBuffer = ReqForwardBreak.getByteBuffer(reqBreak)
                 val bBreak = ByteArray(byteBuffer.remaining())
                 byteBuffer.get(bBreak, 0, bBreak.size)
                 ScreenUpDownInterface.getInstance().putSendDataToQueue(bBreak, 7, 0, false)
@@ -215,7 +215,7 @@ object ScreenFileTransCerPwdVerifying {
             ) {
                 LogX.infoWithTag(tag, "udx udp FileTransControlConnector send break 111")
                 val reqBreak = ReqForwardBreak()
-                val byteBuffer = reqBreak.byteBuffer
+                val byteBuffer = ReqForwardBreak.getByteBuffer(reqBreak)
                 val bBreak = ByteArray(byteBuffer.remaining())
                 byteBuffer.get(bBreak, 0, bBreak.size)
 

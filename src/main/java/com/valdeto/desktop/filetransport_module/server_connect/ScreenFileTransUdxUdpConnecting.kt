@@ -76,7 +76,7 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
                         null
                     }
                     AppExecutor.runNewThread {
-                        ScreenFileTransCerPwdVerifying.startVerify()
+                        ScreenFileTransCerPwdVerifying.processCerVerifying()
                     }
                 } else {
                     LogX.i(tag, "connect udx udp fail, connect control center,UserPref.isIsFreePasswordConnect()=${UserPref.isIsFreePasswordConnect()}")

@@ -46,7 +46,7 @@ object CenterConnecting {
 				LogX.i("FileTransportCenterConnecting",
 					"SecureConnectTag, 处理0x0E消息，  connectSessionId = " + result.connectid)
 				UserPref.setRetryLimit(result.freepassword)
-				FileUserPerf.setSecureConnect(1 == result.issecure)
+				FileUserPerf.setPasswordEncrypted(1 == result.issecure)
 				FileTransControlConnector.getInstance().controlledIp = (result.server)
 				FileTransControlConnector.getInstance().controlledPort = (result.port)
 				FileTransControlConnector.getInstance().cer = result.cer
@@ -64,13 +64,13 @@ object CenterConnecting {
 				// When connectType is 1, the forward path is always used and isudp is ignored.
 				// Otherwise isudp == 1 selects UDX UDP.
 				if (connectType == 1) {
-					ForwardConnecting.startConnecting()
+					ForwardConnecting.connect()
 				} else {
 					// 默认走p2p，除非服务端指定走穿透udp
 					if (result.isudp == 1){
-						UdxUdpConnecting.startConnecting()
+						UdxUdpConnecting.startConnectUdxUdp()
 					} else {
-						ForwardConnecting.startConnecting()
+						ForwardConnecting.connect()
 					}
 				}
 				// Recorded only after the connection attempt has been started.
@@ -96,7 +96,7 @@ object CenterConnecting {
 					null,
 					resultMsg,
 					null,
-					service?.connectFrom ?: ConnectFrom.CONNECT_FROM_NONE
+					service?.getConnectFrom() ?: ConnectFrom.CONNECT_FROM_NONE
 			)
 			LogX.i("FileTransportCenterConnecting", "reqConnect connectCenterResult0A Center.ResultMsg " + resultMsg)
 		}

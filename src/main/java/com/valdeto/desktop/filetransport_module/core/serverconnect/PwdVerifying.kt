@@ -184,7 +184,7 @@ object PwdVerifying {
         )
         val connectFrom: ConnectFrom = RouteServiceManager.findProvider(
             IFileTransportService::class.java
-        )?.connectFrom?: ConnectFrom.CONNECT_FROM_NONE
+        )?.getConnectFrom()?: ConnectFrom.CONNECT_FROM_NONE
         FiletransConnectCallback.getInstance()
             .fileTransPwdVerifyCallback
             .onFileTransPwdVerified(result, null, connectFrom)

@@ -121,7 +121,7 @@ object UdxUdpConnecting: TdControlListener {
                     }
                 }
                 // 设置连接类型为中心服务器，尝试连接中心服务器
-                CenterConnecting.setConnectType(1)
+                CenterConnecting.connectType = 1
                 // Messages still queued from the UDX link are discarded so they are not handled
                 // after switching to the center server.
                 messageQueue.clear()
