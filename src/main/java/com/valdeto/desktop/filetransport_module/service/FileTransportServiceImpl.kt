@@ -137,7 +137,7 @@ class FileTransportServiceImpl : IFileTransportService {
     override fun showConnectDialog(showErrorTip: Boolean) {
         // The dialog is attached to whatever activity is current, not the one stored by
         // openFileTransConnect; with no current activity nothing is shown.
-        val activity = BaseActivity.getCurrentActivity()
+        val activity = BaseActivity.getTopActivity()
         if(activity == null){
             return
         }
