@@ -133,8 +133,8 @@ class FileTransportServiceImpl : IFileTransportService {
         activity = null
     }
 
-    //展示文件传输密码输入框
-    override fun showConnectDialog(showErrorTip: Boolean) {
+    //展示文件传输密码输入框（接口中名为 setTransportPaused，调用方以 true 表示密码错误）
+    override fun setTransportPaused(showErrorTip: Boolean) {
         // The dialog is attached to whatever activity is current, not the one stored by
         // openFileTransConnect; with no current activity nothing is shown.
         val activity = BaseActivity.getTopActivity()

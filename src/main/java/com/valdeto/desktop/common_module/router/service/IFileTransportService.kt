@@ -32,9 +32,9 @@ interface IFileTransportService : ICommonService {
     )
 
     /**
-     * 显示文件传输的连接密码框；showErrorTip 为 true 时先提示密码错误
+     * 设置文件传输暂停或继续
      */
-    fun showConnectDialog(showErrorTip: Boolean)
+    fun setTransportPaused(isPaused: Boolean)
 
     /**
      * 停止传输文件

@@ -185,11 +185,11 @@ object CerVerifying {
                     ), null)
             } else {
                 if (queryControlledDevice == null) {
-                    service?.showConnectDialog(false)
+                    service?.setTransportPaused(false)
                 } else if (TextUtils.isEmpty(queryControlledDevice.getPassword()) &&
                     TextUtils.isEmpty(
                         FileTransControlConnector.getInstance().getControlledPass())) {
-                    service?.showConnectDialog(false)
+                    service?.setTransportPaused(false)
                 } else {
                     PwdVerifying.requestForward66()
                 }
