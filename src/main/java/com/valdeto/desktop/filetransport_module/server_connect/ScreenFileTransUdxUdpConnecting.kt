@@ -118,11 +118,11 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
         // 4-byte mData; an empty frame throws here.
         val mData = ByteArray(data.size - 1)
         System.arraycopy(data, 1, mData, 0, data.size - 1)
-        ScreenFileTransClientConnection.getInstance().handleForwardResp(type, mData)
+        ScreenFileTransClientConnection.instance.handleForwardResp(type, mData)
         // Type 101 frames go to both handleForwardResp and onDataRecv, while other types go only
         // to handleForwardResp.
         if (type.toInt() == 101) {
-            ScreenFileTransClientConnection.getInstance().onDataRecv(type, mData)
+            ScreenFileTransClientConnection.instance.onDataRecv(type, mData)
         }
     }
 }
