@@ -283,7 +283,7 @@ class FileTransportServiceImpl : IFileTransportService {
                                         true
                                     )
                             } else {
-                                SecureConnectDialogUtil.showSecureConnectDialog(
+                                SecureConnectDialogUtil.showConnectingDialog(
                                     3,
                                     FileTransControlConnector.getInstance().controlledId
                                 )
