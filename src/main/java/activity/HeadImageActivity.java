@@ -234,15 +234,15 @@ public class HeadImageActivity extends BaseVMVBActivity<BaseViewModel, ActivityH
             if (headUrl.startsWith("http://") || headUrl.startsWith("https://")) {
                 Glide.with(this)
                         .load(headUri)
-                        .R(R.drawable.icon_default_header_max)
-                        .h(R.drawable.icon_default_header_max)
+                        .placeholder(R.drawable.icon_default_header_max)
+                        .error(R.drawable.icon_default_header_max)
                         .into(getBinding().icHead);
             } else {
                 // A value without an http(s) scheme is treated as a path relative to imageBaseUrl.
                 Glide.with(this)
                         .load(Constant.imageBaseUrl + headUri)
-                        .R(R.drawable.icon_default_header_max)
-                        .h(R.drawable.icon_default_header_max)
+                        .placeholder(R.drawable.icon_default_header_max)
+                        .error(R.drawable.icon_default_header_max)
                         .into(getBinding().icHead);
             }
         }

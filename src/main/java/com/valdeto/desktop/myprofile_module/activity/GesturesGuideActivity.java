@@ -43,7 +43,7 @@ public class GesturesGuideActivity extends BaseActivity {
         setContentView(R.layout.block_gestures_guide);
         // Has to run after setContentView, because it looks up the views by id in the inflated
         // layout.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         bindClickListeners();
     }
 
