@@ -26,7 +26,7 @@ object CenterConnecting {
 	 * Handles center reply type 14. It parses ConnectFileResult and, only for result type 1,
 	 * stores the connection settings and starts a connection.
 	 */
-	private val connectFileCallback: ICenterResp = object : ICenterResp {
+	private val connectFileCallback: ICenterResp = object : ICenterResp() {
 		override fun onResp(res: CenterRes?) {
 			// Cleared first, so a reply that fails to parse or has another type leaves no stale
 			// result behind.
@@ -46,7 +46,7 @@ object CenterConnecting {
 				LogX.i("FileTransportCenterConnecting",
 					"SecureConnectTag, 处理0x0E消息，  connectSessionId = " + result.connectid)
 				UserPref.setRetryLimit(result.freepassword)
-				FileUserPerf.setSecureConnect(1 == result.issecure)
+				FileUserPerf.setPasswordEncrypted(1 == result.issecure)
 				FileTransControlConnector.getInstance().controlledIp = (result.server)
 				FileTransControlConnector.getInstance().controlledPort = (result.port)
 				FileTransControlConnector.getInstance().cer = result.cer
@@ -64,13 +64,13 @@ object CenterConnecting {
 				// When connectType is 1, the forward path is always used and isudp is ignored.
 				// Otherwise isudp == 1 selects UDX UDP.
 				if (connectType == 1) {
-					ForwardConnecting.startConnecting()
+					ForwardConnecting.connect()
 				} else {
 					// 默认走p2p，除非服务端指定走穿透udp
 					if (result.isudp == 1){
-						UdxUdpConnecting.startConnecting()
+						UdxUdpConnecting.startConnectUdxUdp()
 					} else {
-						ForwardConnecting.startConnecting()
+						ForwardConnecting.connect()
 					}
 				}
 				// Recorded only after the connection attempt has been started.
@@ -84,7 +84,7 @@ object CenterConnecting {
 	}
 
 	// 中心返回ResultMsg时通知文件传输连接回调
-	private val resultMsgCallback: ICenterResp = object : ICenterResp {
+	private val resultMsgCallback: ICenterResp = object : ICenterResp() {
 		// Handles reply type 10. It passes ResultMsg to the connect callback with the other
 		// arguments null, and ignores a reply without one.
 		override fun onResp(res: CenterRes?) {
@@ -96,7 +96,7 @@ object CenterConnecting {
 					null,
 					resultMsg,
 					null,
-					service?.connectFrom ?: ConnectFrom.CONNECT_FROM_NONE
+					service?.getConnectFrom() ?: ConnectFrom.CONNECT_FROM_NONE
 			)
 			LogX.i("FileTransportCenterConnecting", "reqConnect connectCenterResult0A Center.ResultMsg " + resultMsg)
 		}
