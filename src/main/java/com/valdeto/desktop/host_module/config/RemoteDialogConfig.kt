@@ -2605,7 +2605,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     tvTitle?.text = act.getString(
                         R.string.plugin_controlled_already_expired,
                         getProductName(plugin.productId),
-                        getDateFormat().format(Date(plugin.productExpireTimeNew * 1000L))
+                        dateFormat.format(Date(plugin.productExpireTimeNew * 1000L))
                     )
 
                     // 设置内容
@@ -4005,7 +4005,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(3)
                     ResidentToastTopWindow.instance.show(
-                        getActivity(),
+                        this,
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_game)
@@ -4061,7 +4061,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(2)
                     ResidentToastTopWindow.instance.show(
-                        getActivity(),
+                        this,
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_high_performance)
