@@ -2771,9 +2771,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // The first backup server is used only when no controlled IP is set. Its IP and port
             // are stored so later connects use the same server.
             if (ip == null && backList.size > 0) {
-                ip = backList[0].getIp()
-                ControlConnector.getInstance().setControlledIp(backList[0].getIp())
-                ControlConnector.getInstance().setControlledPort(backList[0].getPort())
+                ip = backList[0].server
+                ControlConnector.getInstance().setControlledIp(backList[0].server)
+                ControlConnector.getInstance().setControlledPort(backList[0].port)
             }
             if (ip != null) {
                 builder.setIp(ip)
@@ -3561,7 +3561,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         } else {
-            navigationBarHeight = ImmersionBar.t(this)
+            navigationBarHeight = ImmersionBar.getNavigationBarHeight(this)
         }
         LogX.infoWithTag(logTag, "getHideKeyboardBottomMargin,  navigationBarHeight = $navigationBarHeight  keyboardHeight = $keyboardHeight")
         var margin = keyboardHeight
@@ -3655,7 +3655,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         } else {
-            navigationBarHeight = ImmersionBar.t(this)
+            navigationBarHeight = ImmersionBar.getNavigationBarHeight(this)
         }
         LogX.infoWithTag(logTag, "getShortcutBottomMarginVertical,  navigationBarHeight = $navigationBarHeight  keyboardHeight = $keyboardHeight")
         var margin = keyboardHeight
@@ -4410,7 +4410,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 val clientInfo = RemoteDeviceConfig.getInstance()
                 // The return leaves onBusEvent entirely, so a connected external mouse keeps its
                 // current mode.
-                if (clientInfo.isMouseConnected) {
+                if (clientInfo.isMouseConnected()) {
                     // 如果是外设鼠标,不用切换
                     return
                 }
@@ -4420,7 +4420,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             "bus_event_game_keyboard_pointer" -> {
                 // 从游戏手柄切换到指针
                 val clientInfo = RemoteDeviceConfig.getInstance()
-                if (clientInfo.isMouseConnected) {
+                if (clientInfo.isMouseConnected()) {
                     // 如果是外设鼠标,不用切换
                     return
                 }
@@ -5646,7 +5646,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                     RemoteSignalConfig.instance.onReq(
                         SignalReqEvent.Builder().apply {
-                            setSignalCmd(3015)
+                            reqStatus = 3015
                         }.build()
                     )
                     toggleShortcutItem(2009)
