@@ -1298,7 +1298,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     /**
      * A single instance, so every delayed hide posts the same runnable.
      */
-    private val hideToolbarRunnable = Runnable { hideToolBar() }
+    val hideToolbarRunnable = Runnable { hideToolBar() }
 
     var controlLocked = false
 

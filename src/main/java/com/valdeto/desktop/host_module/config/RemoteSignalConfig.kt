@@ -1131,14 +1131,14 @@ class RemoteSignalConfig private constructor() :
             }
 
             Session.VirtualScreenResultEvent.Status.REFUSED -> {
-                ProductProtoConfig.reportFunctionFailed(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId(), "", -1, UserPref.getIdentify(), 0)
+                ProductProtoConfig.sendFunctionCheck(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId(), "", -1, UserPref.getIdentify(), 0)
                 RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE, 0)
                 ToastUtil.showCenterToast(BaseAppUtil.getAppContext().getString(R.string.virtaul_screen_extend_fail))
                 BusProvider.getInstance().send("bus_virtual_screen_result_failed", null)
             }
 
             else -> {
-                ProductProtoConfig.reportFunctionFailed(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId(), "", -1, UserPref.getIdentify(), 0)
+                ProductProtoConfig.sendFunctionCheck(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId(), "", -1, UserPref.getIdentify(), 0)
                 ToastUtil.showCenterToast(BaseAppUtil.getAppContext().getString(R.string.virtaul_screen_extend_fail))
                 BusProvider.getInstance().send("bus_virtual_screen_result_failed", null)
             }
@@ -1154,7 +1154,7 @@ class RemoteSignalConfig private constructor() :
         val result = client.authResult
         LogX.infoWithTag("reqForward66", "todesk==reqForward66==afterResp: ${result.status}" + "result is $client")
         if (Session.AuthResult.Status.SUCCESS == result.status) {
-            TechReporterBase.reportEvent("link_tech", "25", hashMapOf("result_code" to 1, "is_center_op" to CenterConnector.isCenterOpEnable))
+            TechReporterBase.reportEvent("link_tech", "25", hashMapOf("result_code" to 1, "is_center_op" to CenterConnector.centerOpEnable))
             return
         } else if (Session.AuthResult.Status.PASSWORD_ERR == result.status) {
             // The counter persists across attempts. On the fifth consecutive PASSWORD_ERR the
