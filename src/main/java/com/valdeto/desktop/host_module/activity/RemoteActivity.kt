@@ -1875,7 +1875,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // Rate 2 needs all three conditions: FUNC_60hz available for the current connect id, a
             // remote version above 60Hz, and a stored rate greater than 1.
             val rate = if (ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_60hz, UserPref.getConnectId()) &&
-                RemoteDialogConfig.instance.isHigherThan60HzVersion() &&
+                RemoteDialogConfig.instance.isHigherThan60HzVersion &&
                 currentRefreshRate > 1
             ) {
                 2

@@ -1048,7 +1048,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             } else {
                 LogX.infoWithTag("settingHighMode", "===>> 开启60hz")
-                endControlShowing = true
+                showRateNotice = true
                 ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_60hz,
                     UserPref.getConnectId(),
@@ -1097,7 +1097,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             LogX.infoWithTag("settingHighMode", "originState = $originState")
             if (originState) {
                 LogX.infoWithTag("settingHighMode", "===>> 开启原画")
-                isDisconnecting = true
+                showQualityNotice = true
                 ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_ORIGIN_PICTURE,
                     UserPref.getConnectId(),
@@ -1409,6 +1409,24 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
      */
     private var showRateNotice = false
 
+    // The toolbar sets these before it sends a function check, so the switch toasts once when
+    // the check succeeds.
+    fun setRefreshRate60Enabled(enabled: Boolean) {
+        showRateNotice = enabled
+    }
+
+    fun setHighRefreshRequested(requested: Boolean) {
+        showRateNotice = requested
+    }
+
+    fun setOriginPictureEnabled(enabled: Boolean) {
+        showQualityNotice = enabled
+    }
+
+    fun setNeedCacheToastEvent(need: Boolean) {
+        showQualityNotice = need
+    }
+
     fun startRate60Hz() {
         // The notice is shown only once per reset. resetConfig clears showRateNotice.
         if (showRateNotice) {
@@ -1717,7 +1735,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     )
                     isPatternSwitching = false
                     activity?.runOnUiThread {
-                        ResidentToastTopWindow.getInstanceLazy().dismiss()
+                        ResidentToastTopWindow.instance.dismiss()
                         ToastUtil.showToastRes(R.string.remote_pattern_switch_failed)
                     }
                 } else if (what == msgPatternSwitch) {
@@ -3289,16 +3307,18 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 startRate60Hz()
             }
 
+            "update_mode_check_connect_type" -> checkPatternSwitched()
+
             "bus_event_start_origin_picture" -> {
-                startOriginPicture()
+                startOriginalQuality()
             }
 
             "bus_switch_to_high_performance_mode" -> {
-                switchToHighPerformanceMode(2)
+                showPatternHighDialog(2)
             }
 
             "bus_switch_to_game_mode" -> {//游戏模式
-                switchToGameMode(2)
+                showPatternGameDialog(2)
             }
 
             "bus_event_forbid_virtual_screen" -> {//禁用虚拟屏
@@ -3763,7 +3783,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     val helper = ProductHelper
                     val functionId = Center.FunctionID.FUNC_ORIGIN_PICTURE
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
-                        startOriginPicture()
+                        startOriginalQuality()
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
@@ -3939,7 +3959,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             "bus_event_forbid_virtual_screen", "bus_switch_to_game_mode", "bus_switch_to_high_performance_mode",
             "product_guided_purchase_by_server", "function_concurrency_overrun", "function_check_over_time",
             "function_check_ultra_picture_success", "bus_notify_check_global_plugin",
-            "bus_virtual_screen_result_failed"
+            "bus_virtual_screen_result_failed", "update_mode_check_connect_type"
         )
     }
 
@@ -3993,7 +4013,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     LogX.i("checkPatternInfo", "start to witch ID_MODE_GAME...")
                     // Both confirm and cancel pass 3 here, so closing the dialog either way leaves
                     // the same game-mode value.
-                    setPatternGameMode(3)
+                    showPatternGameDialog(3)
                     setInputLocked(joystickMapping)
                     setHighPerformanceState(highPerformance)
                     LogX.i(
@@ -4015,7 +4035,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
 
                 override fun onCancel() {
-                    setPatternGameMode(3)
+                    showPatternGameDialog(3)
                 }
             }).apply {
                 setCanceledOnTouchOutside(false)
@@ -4052,7 +4072,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 ) {
                     LogX.i("checkPatternInfo", "start to witch ID_MODE_HIGH_PERFORMANCE...")
                     // Confirm and cancel both set 3, the same as the game-mode dialog does.
-                    setPatternHighMode(3)
+                    showPatternHighDialog(3)
                     setMouseLocked(mouseLockState)
                     setPatternFlagTwo(mouseFrequency)
                     setCursorVisible(mouseLockCursor)
@@ -4071,7 +4091,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
 
                 override fun onCancel() {
-                    setPatternHighMode(3)
+                    showPatternHighDialog(3)
                 }
             }).apply {
                 setCanceledOnTouchOutside(false)
@@ -4082,6 +4102,91 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             dialog?.apply {
                 show()
             }
+        }
+    }
+
+    // Pattern switch started from the pattern dialogs: the target pattern, whether the switch
+    // runs, and the choices the dialog confirmed (game: joystick mapping, high performance;
+    // high performance: 60 Hz, fixed frame rate, origin picture, H.264).
+    private val msgPatternSwitchTimeout = 257
+    private val msgPatternSwitch = 258
+    private var currentPattern = 0
+    private var toPatternSwitchState = 0
+    private var isPatternSwitching = false
+    private var joystickMappingState = false
+    private var highPerformanceState = false
+    private val highModeStates = BooleanArray(4)
+
+    fun setCurrentPattern(pattern: Int) {
+        currentPattern = pattern
+    }
+
+    fun setInputLocked(joystickMapping: Boolean) {
+        joystickMappingState = joystickMapping
+    }
+
+    fun setHighPerformanceState(highPerformance: Boolean) {
+        highPerformanceState = highPerformance
+    }
+
+    fun setMouseLocked(refreshRate: Boolean) {
+        highModeStates[0] = refreshRate
+    }
+
+    fun setPatternFlagTwo(fixedRate: Boolean) {
+        highModeStates[1] = fixedRate
+    }
+
+    fun setCursorVisible(originSize: Boolean) {
+        highModeStates[2] = originSize
+    }
+
+    fun setPatternFlagFour(openH264: Boolean) {
+        highModeStates[3] = openH264
+    }
+
+    fun applyPatternSettings() = checkLiCodeAndJoinRoom()
+
+    fun setKeyboardLocked(switching: Boolean) {
+        isPatternSwitching = switching
+    }
+
+    fun setProductCode(pattern: Int) {
+        toPatternSwitchState = pattern
+    }
+
+    fun getActivity(): Activity? = activity
+
+    fun getToastAnchorView(): View? = topPlaceholderView
+
+    /** Arms the switch timeout; a repeated switch restarts the full window. */
+    fun finishPatternSwitch() {
+        handler?.removeMessages(msgPatternSwitchTimeout)
+        handler?.sendEmptyMessageDelayed(msgPatternSwitchTimeout, countdownMillis)
+    }
+
+    private fun sendPatternSwitch(type: Int, pattern: Int) {
+        when (pattern) {
+            3 -> showPatternGameDialog(type)
+            2 -> showPatternHighDialog(type)
+        }
+    }
+
+    /** The switch is done once the stream runs on RTC: the chosen pattern and its settings apply. */
+    private fun checkPatternSwitched() {
+        val activity = activity ?: return
+        if (!isPatternSwitching || !RemotePageConfig.instance.isRtcEnabled()) {
+            return
+        }
+        handler?.removeMessages(msgPatternSwitchTimeout)
+        isPatternSwitching = false
+        ResidentToastTopWindow.instance.dismiss()
+        val modeName = if (toPatternSwitchState == 3) R.string.remote_pattern_mode_game else R.string.remote_pattern_mode_high_performance
+        ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success, activity.getString(modeName)))
+        RemoteDataFound.setInt("remote", RemoteProcessor.remotePatternKey, toPatternSwitchState)
+        setCurrentPattern(toPatternSwitchState)
+        if (toPatternSwitchState == 2) {
+            applyHighModeSettings(highModeStates[0], highModeStates[1], highModeStates[2], highModeStates[3])
         }
     }
 
