@@ -339,7 +339,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     private var lastFunctionId: Center.FunctionID = Center.FunctionID.FUNC_DEFAULT
 
     // 全局窗口关闭回调
-    private val dismissRunnable = Runnable { runDismissRunnable(this) }
+    private val dismissRunnable = Runnable { if (lockScreenPending) activity?.let { scheduleFinishControl(it) } }
 
     private var countDownTimer: CountDownTimer? = null
 
@@ -561,14 +561,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     ProtoHelper.getInstance().sendMessage(ReqReboot79(), null)
                     // Reboot and shutdown close the activity right after sending, while log off
                     // keeps it open.
-                    finishActivity(activity)
+                    finishControl(activity)
                 }
                 4008 -> {
                     ProtoHelper.getInstance().sendMessage(ReqLogoff79(), null)
                 }
                 4009 -> {
                     ProtoHelper.getInstance().sendMessage(ReqShutdown79(), null)
-                    finishActivity(activity)
+                    finishControl(activity)
                 }
             }
         })
@@ -679,7 +679,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // happens.
         activity?.run {
             runOnUiThread {
-                showPluginBuyDialog(code, this, functionId)
+                showPluginGuideDialog(this@RemoteDialogConfig, code, this, functionId)
             }
         }
     }
@@ -868,10 +868,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     ad.findViewById<ImageView>(R.id.ivGuidePointerBack).setOnClickListener {
                         // Both close controls report state 3, which routes back through the close
                         // path.
-                        updatePointerModeState(3)
+                        handlePointerModeGuideDialog(3)
                     }
                     ad.findViewById<Button>(R.id.btnPointerGuideClose).setOnClickListener {
-                        updatePointerModeState(3)
+                        handlePointerModeGuideDialog(3)
                     }
                     ad.show()
                 }
@@ -1200,8 +1200,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         guidePages.add(100)
                         guidePages.add(200)
                         val guideAdapter = TouchGestureGuideBannerAdapter(guidePages, GuideCallback(this@RemoteDialogConfig, this))
-                        val banner: Banner<Int, TouchGestureGuideBannerAdapter<Int>> = findViewById(R.id.gestureGuideTouchBanner)
-                        banner.isUserInputEnabled = true
+                        val banner: Banner<Int, TouchGestureGuideBannerAdapter> = findViewById(R.id.gestureGuideTouchBanner)
+                        banner.setUserInputEnabled(true)
                         banner.setAdapter(guideAdapter)
                         // The banner resumes at the page held in guideDialogState, so a re-created
                         // guide keeps the user's position.
@@ -2013,15 +2013,15 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             if (clientType == Session.DevType.Dev_Mac_VALUE) {
                 // Each device type reads its own target version; a null value leaves the target
                 // empty, which the check below treats as up to date.
-                host.getMac()?.let { targetVersion = it }
+                host.Mac?.let { targetVersion = it }
             } else if (clientType == Session.DevType.Dev_Linux_VALUE) {
-                host.getLinux()?.let { targetVersion = it }
+                host.Linux?.let { targetVersion = it }
             } else if (clientType == Session.DevType.Dev_Win_VALUE) {
-                host.getWindows()?.let { targetVersion = it }
+                host.Windows?.let { targetVersion = it }
             } else if (clientType == Session.DevType.Dev_Ios_VALUE) {
-                host.getIos()?.let { targetVersion = it }
+                host.Ios?.let { targetVersion = it }
             } else if (clientType == Session.DevType.Dev_Android_VALUE) {
-                host.getAndroid()?.let { targetVersion = it }
+                host.Android?.let { targetVersion = it }
             }
             //1、不低于线上版本返回0，2、不低于4.1.0版本返回2，否则返回1
             return if (localVersion.isEmpty() || targetVersion.isEmpty()) {
@@ -2310,13 +2310,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
             }
             val listener2 = View.OnClickListener {
-                onKeyCustomizeClicked(closeList, keyCustomizeList, str, block, checkStrs, it)
+                onKeyComboClick(closeList, keyCustomizeList, str, block, checkStrs, it)
             }
             keyCustomizeList.forEach {
                 it.setOnClickListener(listener2)
             }
             val listener3 = View.OnClickListener {
-                onCloseClicked(
+                onKeyCloseClick(
                     keyCustomize1,
                     keyCustomize2,
                     keyCustomize3,
@@ -2360,14 +2360,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // dialog stays referenced.
             disconnectDialog?.dismiss()
             disconnectDialog =
-                DialogUtil.e(it, tips,layoutType,false, "remote_end_control") {
-                    onEndControlClicked(showType, this, it)
+                DialogUtil.createTitledConfirmDialogWithResId(it, tips,layoutType,false, "remote_end_control") {
+                    onTipDialogConfirm(showType, it)
                 }
             disconnectDialog?.setOnShowListener {
-                onEndControlShown(this,it)
+                onDialogShow(it)
             }
             disconnectDialog?.setOnDismissListener {
-                onEndControlDismissed(this,it)
+                onDialogDismiss(it)
             }
             ScreenUtil.adjustDialog(disconnectDialog)
             // The shown check avoids calling show on a dialog that is already visible. The dialog
@@ -2423,14 +2423,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // is skipped and the next pending item is resumed instead.
             if (productName.isBlank()) {
                 LogX.d("handleControlledPluginExpireDialog", "not support product,  pluginId = ${plugin.productId}")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
             // 3. 检查产品是否已过期
             if (plugin.productStatus != 3) {
                 LogX.i("handleControlledPluginExpireDialog", "not expire, return")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2444,7 +2444,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             if (hadShow > 0) {
                 LogX.i("handleControlledPluginExpireDialog", "had click noMind ,return")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2453,7 +2453,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 && !RemotePageConfig.instance.isSessionFlagSet()
             ) {
                 LogX.i("handleControlledPluginExpireDialog", "pluginId = ${plugin.productId}, return by not XP")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2488,7 +2488,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         ProductHelper.isProductAvailable(Center.ProductID.PROD_PERF)
                     }"
                 )
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2518,7 +2518,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         )
             ) {
                 LogX.i("handleControlledPluginExpireDialog", "PROD_HIGH_PERF will be checked...")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2533,7 +2533,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // at least one screen.
             if ((Center.ProductID.PROD_VIRTUAL_SCREEN == plugin.productId && virtualScreenNum > 0)) {
                 LogX.i("handleControlledPluginExpireDialog", "PROD_VIRTUAL_SCREEN will be checked...")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2565,7 +2565,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     ivClose?.setOnClickListener {
                         // The close button routes through renewal handling with type 3 instead of
                         // dismissing the dialog directly.
-                        handleControlledPluginRenew(3, plugin)
+                        handleControlledPluginExpireDialog(3, plugin)
                     }
 
                     val drawableTipSelected =
@@ -2616,14 +2616,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                             )
                         }
 
-                        handleExpireDismiss()
+                        showNextProductDialog()
                     }
 
                     // 设置标题
                     tvTitle?.text = act.getString(
                         R.string.plugin_controlled_already_expired,
                         getProductName(plugin.productId),
-                        getDateFormat().format(Date(plugin.productExpireTimeNew * 1000L))
+                        dateFormat.format(Date(plugin.productExpireTimeNew * 1000L))
                     )
 
                     // 设置内容
@@ -2716,14 +2716,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // 不支持的插件，不展示窗口
         if (supportPlugin) {
             LogX.errorWithTag("handleControlledPluginExpireDialog", "not support product,  pluginId = ${productInfo.productId}")
-            resumeNextPending()
+            showNextProductDialog()
             return
         }
 
         // 已经过期，不展示窗口
         if (productInfo.productStatus == 3) {
             LogX.infoWithTag("handlePluginBuyDialog", "it is expire ,return ")
-            resumeNextPlugin()
+            showNextPluginDialog()
             return
         }
         val kvRemote = MmkvManager.getProcessor("remote")
@@ -2733,7 +2733,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         val pluginBuyTipDeltaDay = getPluginExpiresDays()
         if (showNoMindTime > 0) {
             LogX.infoWithTag("handlePluginBuyDialog", "no setting and had click nomind ,return ")
-            resumeNextPlugin()
+            showNextPluginDialog()
             return
         }
         // The expiry is stored in seconds, so it is scaled to milliseconds. A result above the
@@ -2744,14 +2744,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // 没有到设置的时间
         if (customTime > pluginBuyTipDeltaDay || customTime < 0L) {
             LogX.infoWithTag("handlePluginBuyDialog", "pre nomind time is less than setting ,return")
-            resumeNextPlugin()
+            showNextPluginDialog()
             return
         }
         // The XP control product is only offered while the session flag is set.
         if (ProductID.PROD_XP_CONTROL == productInfo.productId) {
             if (!RemotePageConfig.instance.isSessionFlagSet()) {
                 LogX.infoWithTag("handlePluginBuyDialog", "pluginId = ${productInfo.productId}, return by not XP")
-                resumeNextPlugin()
+                showNextPluginDialog()
                 return
             }
         }
@@ -2764,7 +2764,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             LogX.infoWithTag("handlePluginBuyDialog", "pluginId = ${productInfo.productId}, return by game/pref account")
             LogX.infoWithTag("handlePluginBuyDialog", "PROD_GAME = ${ProductHelper.isProductAvailable(ProductID.PROD_GAME)}")
             LogX.infoWithTag("handlePluginBuyDialog", "PROD_PERF = ${ProductHelper.isProductAvailable(ProductID.PROD_PERF)}")
-            resumeNextPlugin()
+            showNextPluginDialog()
             return
         }
         // Runs on the main thread after a short delay. The delay is not cancelled, so the dialog
@@ -2781,8 +2781,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             dialogBinding.btnOk.setOnClickListener {
                 handleControlledPluginRenewDialog(3, productInfo)
             }
-            var noticeView = dialogBinding.notNoticeText
-            dialogBinding.closeImage.setOnClickListener {
+            var noticeView = dialogBinding.tvNotNotice
+            dialogBinding.ivClose.setOnClickListener {
                 handleControlledPluginRenewDialog(3, productInfo)
             }
             // Everything below, including show(), is skipped if the activity has been cleared
@@ -2824,13 +2824,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                             System.currentTimeMillis()
                         )
                     }
-                    onPluginDialogDismiss()
+                    showNextPluginDialog()
                 }
                 // The expiry date is formatted from seconds times 1000, as above.
-                dialogBinding.titleText.text = itemActivity.getString(R.string.pluin_outdate_coming_tip, getPluginName(productInfo.productId), dateFormat.format(Date(productInfo.productExpireTimeNew * 1000L)))
-                dialogBinding.contentText.text = itemActivity.getString(R.string.plugin_will_expired_desc, getPluginName(productInfo.productId))
+                dialogBinding.tvTitle.text = itemActivity.getString(R.string.pluin_outdate_coming_tip, getProductName(productInfo.productId), dateFormat.format(Date(productInfo.productExpireTimeNew * 1000L)))
+                dialogBinding.tvContent.text = itemActivity.getString(R.string.plugin_will_expired_desc, getProductName(productInfo.productId))
                 dialogBinding.btnOk.text = itemActivity.getString(R.string.pluin_extend_now)
-                dialogBinding.pluginIcon?.setImageResource(getProductIcon(productInfo.productId))
+                dialogBinding.ivPluginIcon.setImageResource(getProductIcon(productInfo.productId))
                 dialogBinding.btnOk.setOnClickListener {
                     // The second format argument is always 0 on this path.
                     JsUtil.startH5Pay(String.format(JsUtil.URL_PLUIN_COMMON_URL, productInfo.productId.number, 0), "")
@@ -2902,7 +2902,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
          * 关闭远控权限低级版弹框Deskin
          */
         fun onLowDeskinCloseClick(dialog: RemoteDialogConfig, v: View) {
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
 
@@ -2910,14 +2910,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
          * 关闭远控权限低级版弹框
          */
         fun onLowCloseClick(dialog: RemoteDialogConfig, v: View) {
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
          * 关闭远控权限高级版弹框Deskin
          */
         fun onHighDeskinCloseClick(dialog: RemoteDialogConfig, v: View) {
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
@@ -2934,14 +2934,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // The request is sent before the state change, so closing the dialog does not stop the
             // upgrade request.
             ProtoHelper.getInstance().sendAsync(req, null)
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
          * 关闭远控权限高级版弹框
          */
         fun onHighCloseClick(dialog: RemoteDialogConfig, v: View) {
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
@@ -2954,14 +2954,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 ControlConnector.getInstance().controlledPass
             )
             ProtoHelper.getInstance().sendAsync(req, null)
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
          * 稍后点击事件
          */
         fun onLaterClick(config: RemoteDialogConfig, view: View) {
-            config.updateUpgradeState(3)
+            config.handleControlledUpgradeDialog(3)
         }
 
         fun toggleDeviceIcon(
@@ -3002,7 +3002,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             val ivClose: ImageView
             val tvNotNotice: TextView
             delay(150)
-            when (getVersionCompareResult()) {
+            when (versionCompareResult) {
                 1 -> {
                     if (controlUpdateDialog == null) {
                         controlUpdateDialog = DialogUtil.createDialog(
@@ -3641,7 +3641,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // stack for showNextPluginDialog.
                     val firstPlugin: ProductInfoModel? = pluginStack.pop()
                     if (firstPlugin != null) {
-                        showPluginRemindDialog(reqEvent.dialogToStatus, firstPlugin)
+                        handleControlledPluginRenewDialog(reqEvent.dialogToStatus, firstPlugin)
                     }
                 }
             }
@@ -3897,14 +3897,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // Each call shows at most one renewal dialog. An empty stack makes this a no-op.
         val model = if (!productStack.isEmpty()) productStack.pop() else null
         if (model != null) {
-            showProductRenewDialog(2, model)
+            handleControlledPluginExpireDialog(2, model)
         }
     }
 
     fun showNextPluginDialog() {
         val model = if (!pluginStack.isEmpty()) pluginStack.pop() else null
         if (model != null) {
-            showPluginRemindDialog(2, model)
+            handleControlledPluginRenewDialog(2, model)
         }
     }
 

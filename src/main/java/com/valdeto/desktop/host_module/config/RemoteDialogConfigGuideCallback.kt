@@ -16,8 +16,8 @@ internal class GuideCallback(
             return
         }
         // The index is reset to 0 before closing, so the guide starts on its first page next time.
-        config.setGuideIndex(0)
-        config.dismissDialog(3)
+        config.setGuideDialogState(0)
+        config.handleTouchModeGuideDialog(3)
     }
 
     override fun onNext() {
@@ -26,7 +26,7 @@ internal class GuideCallback(
         }
         // The banner has two pages; next moves to page 1 and records that index.
         dialog.findViewById<Banner<*, *>>(R.id.gestureGuideTouchBanner).setCurrentItem(1, true)
-        config.setGuideIndex(1)
+        config.setGuideDialogState(1)
     }
 
     override fun onLast() {
@@ -36,7 +36,7 @@ internal class GuideCallback(
 
         // Returns to page 0 and keeps the stored index in step with the banner.
         dialog.findViewById<Banner<*, *>>(R.id.gestureGuideTouchBanner).setCurrentItem(0, true)
-        config.setGuideIndex(0)
+        config.setGuideDialogState(0)
     }
 
 }
