@@ -33,7 +33,7 @@ class AirAcceptAccountVerifyErrState(machine: StateMachine) :
                 // The link-process event is reported only while the tech record is active; the
                 // failure is recorded either way.
                 if (t.active) {
-                    t.centerOp = CenterConnector.getCenterOpEnable()
+                    t.centerOp = CenterConnector.centerOpEnable
                     TechReporterBase.instance.reportEvent(
                         "air_accept_link_process",
                         "state_control",

@@ -87,7 +87,7 @@ class AirAcceptControlState(machine: StateMachine) :
                 // The link-state event is reported only while that tech is active, with the
                 // current center-op flag.
                 if (airAcceptTech.active) {
-                    airAcceptTech.centerOp = CenterConnector.isCenterOp
+                    airAcceptTech.centerOp = CenterConnector.centerOpEnable
                     TechReporterBase.reportEvent(
                         "air_accept_link_process",
                         "state_control",
@@ -149,7 +149,7 @@ class AirAcceptControlState(machine: StateMachine) :
                     .reportEvent("forward_link_tech", "link_start",
                         forwardTech.params + hashMapOf(
                             "errMsg" to "out time",
-                            "is_center_op" to CenterConnector.isCenterOp.toString()
+                            "is_center_op" to CenterConnector.centerOpEnable.toString()
                         ))
                 forwardTech.startTime = System.currentTimeMillis()
                 forwardTech.enabled = true

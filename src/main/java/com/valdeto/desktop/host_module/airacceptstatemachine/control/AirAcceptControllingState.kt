@@ -26,7 +26,7 @@ class AirAcceptControllingState(machine: StateMachine) :
                         "remote_state_process", "remote_process",
                         hashMapOf(
                             "processList" to TechConstant.RemoteProcessTech.drainProcessList(),
-                            "is_center_op" to CenterConnector.isCenterOp
+                            "is_center_op" to CenterConnector.centerOpEnable
                         ))
                 return true
             }

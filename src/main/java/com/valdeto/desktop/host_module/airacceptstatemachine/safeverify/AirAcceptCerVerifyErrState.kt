@@ -58,7 +58,7 @@ class AirAcceptCerVerifyErrState(machine: StateMachine):BaseState<AirAcceptCerVe
         //监测 aircast link远程控制使用中心服务器情况
         val linkState = TechConstant.LinkStateTech
         if (linkState.active){
-            linkState.centerOp = CenterConnector.CENTEROP_ENABLE
+            linkState.centerOp = CenterConnector.centerOpEnable
 
             TechReporterBase.reportEvent(
                 "air_accept_link_process",

@@ -90,7 +90,7 @@ class AirAcceptCerVerifyingState(machine: StateMachine) :
                 //监测 aircast link远程控制使用中心服务器情况
                 val linkState = TechConstant.LinkStateTech
                 if (linkState.active) {
-                    linkState.centerOp = CenterConnector.CENTEROP_ENABLE
+                    linkState.centerOp = CenterConnector.centerOpEnable
                     linkState.onCerVerifyTimeout()
                 }
                 return true

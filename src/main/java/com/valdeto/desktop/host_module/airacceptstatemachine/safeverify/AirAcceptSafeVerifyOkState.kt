@@ -23,7 +23,7 @@ BaseState<AirAcceptSafeVerifyOkState, AirAcceptControlStateMachine>(machine) {
                 Constant.getInstance().progressObserver?.onProgress("", 4098, 10)
                 val linkState = TechConstant.LinkStateTech
                 if (linkState.active) {
-                    linkState.centerOp = CenterConnector.CENTEROP_ENABLE
+                    linkState.centerOp = CenterConnector.centerOpEnable
                     linkState.onCerVerified()
                 }
                 stateMachine.sendWhat(74)

@@ -181,7 +181,7 @@ class AirAcceptForwardConnectingState(
             // Tech tracking is updated only while its session is active.
             if (active) {
                 LogX.debugWithTag("statecheck", "-----------onClientStatusConnectChanged")
-                val center_op = CenterConnector.centerOp
+                val center_op = CenterConnector.centerOpEnable
                 techState.centerOp = center_op
                 techState.onClientStatusChanged(statusCode)
             }

@@ -291,7 +291,7 @@ class CenterConnectingState(machine: StateMachine) :
                     "remote_state_process",
                     "start_remote",
                     hashMapOf<String, Any>(
-                        "is_center_op" to CenterConnector.mIsCenterOpEnable
+                        "is_center_op" to CenterConnector.centerOpEnable
                     )
                 )
 
@@ -314,7 +314,7 @@ class CenterConnectingState(machine: StateMachine) :
                         "remote_link_process",
                         "state_control_start",
                         hashMapOf<String, Any>(
-                            "is_center_op" to CenterConnector.mIsCenterOpEnable
+                            "is_center_op" to CenterConnector.centerOpEnable
                         )
                     )
 
@@ -420,7 +420,7 @@ class CenterConnectingState(machine: StateMachine) :
                 UserPref.setRemoteConnecting(false)
                 val linkTechTracker = com.valdeto.desktop.common_module.event_track.core.tech.TechConstant.LinkStateTech
                 if (linkTechTracker.active) {
-                    linkTechTracker.centerOp = CenterConnector.mIsCenterOpEnable
+                    linkTechTracker.centerOp = CenterConnector.centerOpEnable
                     linkTechTracker.onCenterTimeout()
                 }
             }

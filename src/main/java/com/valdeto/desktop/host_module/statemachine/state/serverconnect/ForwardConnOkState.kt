@@ -28,7 +28,7 @@ class ForwardConnOkState(machine: StateMachine) :
                 // Timing is recorded only if the tracker was activated when the center connection
                 // started (message 54).
                 if (linkTechTracker.active) {
-                    linkTechTracker.centerOp = CenterConnector.mIsCenterOpEnable
+                    linkTechTracker.centerOp = CenterConnector.centerOpEnable
                     linkTechTracker.onForwardConnected()
                 }
 
