@@ -32,6 +32,7 @@ class SecureConnectReq(
     companion object {
     }
 
+    @JvmName("utf8ByteString")
     private fun String.toByteString(): ByteString = toByteString(this)
 
     override fun getByteBuffer(reqBean: SecureConnectReq): ByteBuffer {
@@ -111,7 +112,7 @@ class SecureConnectReq(
                     builder2.clientname = UserPref.getDisplayName().toByteString()
                     builder2.devtype = Session.DevType.Dev_Android
                     LogX.i("SecureConnectReqTag", "SecureConnectTag,  connectType = $connectType")
-                    LogX.i("SecureConnectReqTag", "SecureConnectTag,  getConnectingForwardDisconnect = ${SecureConnectDialogUtil.connectingForwardDisconnect}")
+                    LogX.i("SecureConnectReqTag", "SecureConnectTag,  getConnectingForwardDisconnect = ${SecureConnectDialogUtil.forwardDisconnect}")
                     LogX.i(
                         "SecureConnectReqTag",
                         "SecureConnectTag,  FileUserPerf.getFileFdNum() = ${FileUserPerf.getFileFdNum()}  UserPref.getFdnum() = ${UserPref.getFdnum()}  getCacheFdNum = ${SecureConnectDialogUtil.cacheFdNum}",

@@ -7,11 +7,15 @@ import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.net.response.IScreenControlResp
 import com.valdeto.desktop.common_module.net.response.ScreenControlRes
 import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.utils.ImageUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.MySodiumUtil
 import com.valdeto.desktop.ui_kit.IWhiteboardService
 import com.valdeto.todesk.module_utils.BaseAppUtil
 
+import android.os.Environment
+import java.io.File
+import java.io.IOException
 import java.nio.ByteBuffer
 
 import root.com.zuler.desktop.controlled_module.utils.ControlledCoordinateTransform
@@ -70,7 +74,7 @@ class WhiteBoardResp : IScreenControlResp() {
                 // when a top activity exists.
                 whiteboardService?.let { service ->
                     BaseActivity.getTopActivity()?.let { activity ->
-                        service.showWhiteboard(activity, 1)
+                        service.openWhiteboard(activity, 1)
                     }
                 }
 
@@ -179,13 +183,20 @@ class WhiteBoardResp : IScreenControlResp() {
                     )
                 } else if (result.whiteboardEvent.operType.number == WhiteBoardOperType_Revoke.number) {
                     //撤销
-                    whiteboardService?.revoke()
+                    whiteboardService?.undo()
                 } else if (result.whiteboardEvent.operType.number == WhiteBoardOperType_Clear.number) {
                     //清除
-                    whiteboardService?.clear()
+                    whiteboardService?.clearWhiteboard()
                 } else if (result.whiteboardEvent.operType.number == WhiteBoardOperType_Save.number) {
                     //保存
-                    whiteboardService?.save()
+                    whiteboardService?.captureBitmap()?.let { bitmap ->
+                        try {
+                            val dir = BaseAppUtil.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)
+                            ImageUtil.saveBitmapToFile(bitmap, false, File(dir, "whiteboard_${System.currentTimeMillis()}.png"))
+                        } catch (e: IOException) {
+                            LogX.e(e)
+                        }
+                    }
                 } else if (result.whiteboardEvent.operType.number == WhiteBoardOperType_HighLighter.number) {
                     //高亮
                     val position = ControlledCoordinateTransform.convertPosition(

@@ -70,7 +70,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
     private var currentFragment: Fragment? = null
     private var uploadFragment: UploadListFragment? = null
     private var downloadFragment: DownloadListFragment? = null
-    private val tag: String = "ActivityTransportListBinding"
+    internal val tag: String = "ActivityTransportListBinding"
     private var editState: EditState = EditState.TYPE_NORMAL
     private val uploadList = ArrayList<FileInfoForUI>()
     private val repeatedUploadList = ArrayList<FileInfoForUI>()
@@ -168,9 +168,9 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         if (filesOfType.isNotEmpty()) return true
 
         return if (fileType == 200){
-            FileUserPerf.getMasterFileDownRecord().isNotEmpty()
+            FileUserPerf.getDownloadRecords().isNotEmpty()
         } else {
-            FileUserPerf.getMasterFileUpLoadRecord().isNotEmpty()
+            FileUserPerf.getUploadRecords().isNotEmpty()
         }
 
     }
@@ -259,7 +259,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                         0
                     )
 
-                    val list: MutableList<UpDownloadFileBean> = FileUserPerf.getMasterFileDownRecord()
+                    val list: MutableList<UpDownloadFileBean> = FileUserPerf.getDownloadRecords()
                     // Download records are keyed by local path. A repeated download of the same
                     // local file replaces its old record in place instead of adding a new one.
                     val findRecord = list.firstOrNull { item ->
@@ -310,7 +310,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                         0
                     )
 
-                    val list: MutableList<UpDownloadFileBean> = FileUserPerf.getMasterFileUpLoadRecord()
+                    val list: MutableList<UpDownloadFileBean> = FileUserPerf.getUploadRecords()
                     // Upload records are keyed by remote path, the counterpart to the local-path
                     // key used for downloads.
                     val findRecord = list.firstOrNull { item ->
@@ -395,13 +395,13 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         ) {
             if (status == FiletransSession.Status.STATUS_RENAME_SUCCESS) {
                 if (renameReply != null) {
-                    ToastUtil.showText(
+                    ToastUtil.showToast(
                         renameReply.newName.toStringUtf8() + getString(R.string.transport_file_rename_success)
                     )
                 }
                 BusProvider.getInstance().send("bus_file_transport_rename_success", null)
             } else {
-                ToastUtil.showText(
+                ToastUtil.showToast(
                    getString(R.string.transport_file_rename_failed)
                 )
             }
@@ -414,7 +414,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
             if (status == FiletransSession.Status.STATUS_DELFILE_SUCCESS) {
                 if (removeReply != null) {
-                    ToastUtil.showText(
+                    ToastUtil.showToast(
                         removeReply.path.toStringUtf8() + getString(R.string.transport_file_del_success)
                     )
                 }
@@ -426,7 +426,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     .send("bus_file_transport_remove_success", null)
 
             } else {
-                ToastUtil.showText(
+                ToastUtil.showToast(
                     getString(R.string.transport_file_del_failed)
                 )
             }
@@ -438,7 +438,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         ) {
             if (status == FiletransSession.Status.STATUS_CREATEDIR_SUCCESS) {
                 if (createDirectoryReply != null) {
-                    ToastUtil.showText(
+                    ToastUtil.showToast(
                         createDirectoryReply.path.toStringUtf8() + getString(R.string.transport_file_create_folder_success)
                     )
                 }
@@ -447,7 +447,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 BusProvider.getInstance()
                     .send("bus_file_transport_create_folder_success", null)
             } else {
-                ToastUtil.showText(
+                ToastUtil.showToast(
                     createDirectoryReply?.path?.toStringUtf8() + getString(R.string.transport_file_create_folder_failed)
                 )
             }
@@ -481,8 +481,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             }
 
             "bus_file_transport_update_select_page" -> {
-                setEditMode(false)
-                updateToolbarState()
+                lifecycleScope.launch(Dispatchers.Main) {
+                    delay(50)
+                    setEditMode(false)
+                    updateToolbarState()
+                }
             }
 
             "bus_file_switch_download_page" -> {
@@ -538,7 +541,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             }
 
             "bus_file_control__center_disconnect_info" -> {
-                val dialog = DialogUtil.createAlertDialog(
+                val dialog = DialogUtil.createSingleButtonDialog(
                     this,
                     BaseApplication.getInstance().getString(R.string.Alert_Disconnect),
                     "file_transport_disconnect"
@@ -707,10 +710,9 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ),
                 getString(R.string.common_permission_name_sdcard),
-                getString(R.string.common_permission_info_sdcard)
-            ) {
-                showUploadSourceDialog()
-            }
+                getString(R.string.common_permission_info_sdcard),
+                UploadPermissionCallback(this)
+            )
 
         } else {
             showUploadSourceDialog()
@@ -726,8 +728,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         ToDeskRouter.navigate("/filetransport_module/activity/manager", bundle)
     }
 
-    private fun showUploadSourceDialog() {
-        val dialog = DialogUtil.createLayoutDialog(
+    internal fun showUploadSourceDialog() {
+        val dialog = DialogUtil.createFullWidthDialog(
             this, R.layout.block_upload_selector, 15, "file_transport_upload_source"
         )
 
@@ -744,7 +746,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
         dialogBinding.btnCancel.setOnClickListener { onDismissDialogClick(it) }
 
-        dialogBinding.recyclerPathList.layoutManager = LinearLayoutManager(this)
+        dialogBinding.recyclerView.layoutManager = LinearLayoutManager(this)
 
         val uploadSelectBeans = ArrayList<UploadSelectBean>()
         uploadSelectBeans.add(
@@ -819,8 +821,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             }
         }
 
-        dialogBinding.recyclerPathList.adapter = adapter
-        dialogBinding.recyclerPathList.addItemDecoration(
+        dialogBinding.recyclerView.adapter = adapter
+        dialogBinding.recyclerView.addItemDecoration(
             DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         )
 
@@ -948,7 +950,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
     private fun handleFileUri(uri: Uri?): FileInfoForUI? {
         LogX.debugWithTag(tag, "handleFileUri,  uri = $uri")
         if (uri == null) {
-            ToastUtil.showTip("can not get file path pass......")
+            ToastUtil.showToast("can not get file path pass......")
             LogX.debugWithTag(tag, "handleFileUri,  uri is null")
             return null
         }
@@ -967,7 +969,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         // This branch is reached only when the stream or the name is missing. With no path either,
         // the file is skipped and a tip is shown.
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtil.showTip("can not get file path pass......")
+            ToastUtil.showToast("can not get file path pass......")
             return null
         }
         return parseLocalFile(filePath)
@@ -1044,7 +1046,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         MmkvManager.getProcessor("file_transport_mmkv")
             .putString("default_remote_path" + osType +  FileTransControlConnector.getInstance().controlledId, savePath)
 
-        ToastUtil.showTextRes(R.string.file_transport_already_add_send_list)
+        ToastUtil.showToastRes(R.string.file_transport_already_add_send_list)
         // Shows the upload tab so the newly queued transfers are visible.
         switchTab(100)
     }
@@ -1069,7 +1071,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         }
 
         totalFileSize = 0L
-        for (uri in getShareFileInfo().uris) {
+        for (uri in getShareFileInfo().uriList) {
             // Unlike parseIntentFiles, shared files whose names already exist remotely go only
             // into repeatedUploadList. They are left out of uploadList and of totalFileSize.
             val fileItemBean = handleFileUri(uri) ?: continue
@@ -1120,11 +1122,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
         var tvTargetPathRef: View? = null
         val instance = XToast<XToast<*>>(this)
-        instance.p(R.layout.dialog_send_file)
-        instance.n(R.style.WindowAnimBottomToTop)
-            .y(false)
-            .o(0.8f)
-            .v(
+        instance.setContentView(R.layout.dialog_send_file)
+        instance.setAnimStyle(R.style.WindowAnimBottomToTop)
+            .setOutsideTouchable(false)
+            .setBackgroundDimAmount(0.8f)
+            .setOnClickListener(
                 R.id.iv_close
             ) { dialogView, view ->
                 dismissSendToast(
@@ -1132,7 +1134,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     view
                 )
             }
-            .v(
+            .setOnClickListener(
                 R.id.tv_change_file_path
             ) { dialogView, view ->
                 onChangePathClick(
@@ -1143,7 +1145,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     view
                 )
             }
-            .v(
+            .setOnClickListener(
                 R.id.tv_send
             ) { dialogView, view ->
                 onSendClick(
@@ -1153,8 +1155,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 )
             }
 
-        val title = instance.d(R.id.tv_title) as androidx.appcompat.widget.AppCompatTextView
-        tvTargetPathRef = instance.d(R.id.tv_file_path)
+        val title = instance.findViewById(R.id.tv_title) as androidx.appcompat.widget.AppCompatTextView
+        tvTargetPathRef = instance.findViewById(R.id.tv_file_path)
 
         // Several files get a title listing all their names and the count. A single file shows
         // only its own name.
@@ -1164,11 +1166,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             title.text = uploadFile.displayName_
         }
         (tvTargetPathRef as androidx.appcompat.widget.AppCompatTextView).text = this.remotePath
-        instance.C()
+        instance.show()
     }
 
     private fun dismissSendToast(dialogView: XToast<*>, view: View) {
-        dialogView.b()
+        dialogView.cancel()
     }
 
     private fun onChangePathClick(
@@ -1182,17 +1184,17 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         val selectUploadPathManager =
             SelectUploadPathManager(this, osType ?: "")
         selectUploadPathManager.setOnSendCallback { remotePath, remotePathBeans ->
-            thisApply.b()
+            thisApply.cancel()
             this.setPathBeans(remotePathBeans)
             this.updateRemotePaths(uploadList, remotePath)
             this.uploadSelectedFiles()
             selectUploadPathManager.dismiss()
         }
-        // Closing the picker without sending still takes the path it shows. The dialog text and
-        // every file's remote target change, but the remote listing used for repeated-name checks
-        // does not.
-        selectUploadPathManager.setOnCloseCallback { remotePath ->
+        // Closing the picker without sending still takes the path it shows: the dialog text, every
+        // file's remote target and the remote listing used for repeated-name checks change.
+        selectUploadPathManager.setOnCloseCallback { remotePath, remotePathBeans ->
             (targetRef as? androidx.appcompat.widget.AppCompatTextView)?.text = remotePath
+            this.setPathBeans(remotePathBeans)
             this.updateRemotePaths(uploadList, remotePath)
         }
         selectUploadPathManager.show()
@@ -1203,10 +1205,10 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         // Sending is refused while the path is root or empty, as judged by
         // FileTransportUtils.isRootOrEmpty. In that case the dialog stays open with a tip.
         if (!FileTransportUtils.isRootOrEmpty(remotePath)) {
-            thisApply.b()
+            thisApply.cancel()
             uploadSelectedFiles()
         } else {
-            ToastUtil.showTip(thisApply.e().getString(R.string.transport_op_upload_to_root_directory))
+            ToastUtil.showToast(thisApply.getContext().getString(R.string.transport_op_upload_to_root_directory))
         }
     }
 
@@ -1250,7 +1252,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 val ratenotice =
                     getString(R.string.transport_rate_upload_notice, StringUtil.formatFileSize(totalFileSize))
                 val tip = String.format(ratenotice)
-                val dialog = DialogUtil.createNoticeCheckDialog(
+                val dialog = DialogUtil.createSelectItemDialog(
                     this,
                     transportRateNotice,
                     tip,
@@ -1290,7 +1292,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         } else {
             val sb =
                 repeatedUploadFileArrayList.joinToString(separator = "、", transform = { it.displayName_ })
-            DialogUtil.createChoiceDialog(
+            DialogUtil.createTwoSelectDialog(
                 this,
                 BaseApplication.getStr(R.string.transport_file_exists_pre) + sb,
                 BaseApplication.getStr(R.string.transport_file_exists),
@@ -1329,7 +1331,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         // Before overwriting, each target's existing upload record (type 100) is removed by remote
         // path, so the new transfer does not sit beside an old record for the same file.
         for (fileInfo in uploadList) {
-            FileListUtil.removeRecord(100, fileInfo.remotePath_)
+            FileListUtil.removeFileBean(100, fileInfo.remotePath_)
         }
         activity.uploadFiles(uploadList)
     }
@@ -1341,7 +1343,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
     /** 显示下载/上传中取消的确认弹窗 */
     private fun showTransferringDialog() {
 
-        val transportingDialog = DialogUtil.createConfirmDialog(
+        val transportingDialog = DialogUtil.createNewConfirmDialog(
             this,
             getString(R.string.transport_file_transporting_tips),
             getString(R.string.Keyboard_Button_Confirm),
@@ -1447,11 +1449,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
         var tvTargetPathRef: View? = null
         val instance = XToast<XToast<*>>(this)
-        instance.p(R.layout.dialog_send_file)
-        instance.n(R.style.WindowAnimBottomToTop)
-            .y(false)
-            .o(0.8f)
-            .v(
+        instance.setContentView(R.layout.dialog_send_file)
+        instance.setAnimStyle(R.style.WindowAnimBottomToTop)
+            .setOutsideTouchable(false)
+            .setBackgroundDimAmount(0.8f)
+            .setOnClickListener(
                 R.id.iv_close
             ) { dialogView, view ->
                 dismissShareToast(
@@ -1459,7 +1461,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     view
                 )
             }
-            .v(
+            .setOnClickListener(
                 R.id.tv_change_file_path
             ) { dialogView, view ->
                 onShareChangePathClick(
@@ -1471,7 +1473,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     view
                 )
             }
-            .v(
+            .setOnClickListener(
                 R.id.tv_send
             ) { dialogView, view ->
                 onShareSendClick(
@@ -1481,8 +1483,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                 )
             }
 
-        val title = instance.d(R.id.tv_title) as androidx.appcompat.widget.AppCompatTextView
-        tvTargetPathRef = instance.d(R.id.tv_file_path)
+        val title = instance.findViewById(R.id.tv_title) as androidx.appcompat.widget.AppCompatTextView
+        tvTargetPathRef = instance.findViewById(R.id.tv_file_path)
 
         if (uploadList.size > 1) {
             title.text = this.buildFileNamesTitle()
@@ -1490,11 +1492,11 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             title.text = uploadFile.displayName_
         }
         (tvTargetPathRef as androidx.appcompat.widget.AppCompatTextView).text = this.remotePath
-        instance.C()
+        instance.show()
     }
 
     private fun dismissShareToast(dialogView: XToast<*>, view: View) {
-        dialogView.b()
+        dialogView.cancel()
     }
 
     private fun onShareChangePathClick(
@@ -1507,14 +1509,15 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         val selectUploadPathManager =
             SelectUploadPathManager(this, osType ?: "")
         selectUploadPathManager.setOnSendCallback { remotePath, remotePathBeans ->
-            thisApply.b()
+            thisApply.cancel()
             this.setPathBeans(remotePathBeans)
             this.updateRemotePaths(uploadList, remotePath)
             this.startUploadFlow()
             selectUploadPathManager.dismiss()
         }
-        selectUploadPathManager.setOnCloseCallback { remotePath ->
+        selectUploadPathManager.setOnCloseCallback { remotePath, remotePathBeans ->
             (tvTargetPathRef as? androidx.appcompat.widget.AppCompatTextView)?.text = remotePath
+            this.setPathBeans(remotePathBeans)
             this.updateRemotePaths(uploadList, remotePath)
         }
         selectUploadPathManager.show()
@@ -1523,10 +1526,10 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
     private fun onShareSendClick(thisApply: XToast<*>, dialogView: XToast<*>, view: View) {
         if (!FileTransportUtils.isRootOrEmpty(remotePath)) {
-            thisApply.b()
+            thisApply.cancel()
             this.startUploadFlow()
         } else {
-            ToastUtil.showTip(thisApply.e().getString(R.string.transport_op_upload_to_root_directory))
+            ToastUtil.showToast(thisApply.getContext().getString(R.string.transport_op_upload_to_root_directory))
         }
     }
 

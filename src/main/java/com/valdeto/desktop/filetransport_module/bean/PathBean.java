@@ -27,12 +27,15 @@ public class PathBean implements Parcelable {
     public long modifiedTime;
     public long size;
     public boolean hidden;
+    // 是否显示选择框（多选模式）
+    public boolean showCheck;
 
 
     /**
-     * Constructor that sets type. parentPath stays null.
+     * Constructor that sets type, for a remote listing entry (display name, full remote path).
+     * parentPath stays null.
      */
-    public PathBean(String path, String name, int type, boolean hidden, long size, long modifiedTime) {
+    public PathBean(String name, String path, int type, boolean hidden, long size, long modifiedTime) {
         this.path = path;
         this.name = name;
         this.type = type;
@@ -42,9 +45,10 @@ public class PathBean implements Parcelable {
     }
 
     /**
-     * Constructor that sets parentPath. type stays 0.
+     * Constructor that sets parentPath, for a local file (display name, local path, the remote
+     * path it goes to). type stays 0.
      */
-    public PathBean(String path, String parentPath, String name, boolean hidden, long size, long modifiedTime) {
+    public PathBean(String name, String path, String parentPath, boolean hidden, long size, long modifiedTime) {
         this.path = path;
         this.parentPath = parentPath;
         this.name = name;
@@ -81,6 +85,17 @@ public class PathBean implements Parcelable {
         return path;
     }
 
+    /**
+     * The path on the remote peer: the remote path a local file goes to, else the entry's own path.
+     */
+    public String getRemotePath() {
+        return parentPath != null ? parentPath : path;
+    }
+
+    public String getLocalPath() {
+        return path;
+    }
+
     public int getType() {
         return type;
     }
@@ -111,6 +126,14 @@ public class PathBean implements Parcelable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public boolean isShowCheck() {
+        return showCheck;
+    }
+
+    public void setShowCheck(boolean showCheck) {
+        this.showCheck = showCheck;
     }
 
     @Override

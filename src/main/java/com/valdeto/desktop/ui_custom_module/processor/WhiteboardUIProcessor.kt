@@ -48,7 +48,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
         return showing
     }
 
-    override fun showWhiteboard(context: Context, controlType: Int) {
+    fun showWhiteboard(context: Context, controlType: Int) {
         val isOpenWhiteboard =
             RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Whiteboard.number
@@ -82,7 +82,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
 
         // Without the overlay permission, addView would fail, so the float view is only added once
         // this is granted.
-        val isPermissionGrant = XXPermissions.d(context, Manifest.permission.SYSTEM_ALERT_WINDOW)
+        val isPermissionGrant = XXPermissions.isGranted(context, Manifest.permission.SYSTEM_ALERT_WINDOW)
         LogX.i(tag, "isAlertWindowGrant = $isPermissionGrant  controlType = $controlType")
         if (isPermissionGrant) {
             addFloatView(context, controlType)
@@ -105,7 +105,8 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
                         topActivity,
                         R.layout.dialog_confirm_new,
                         widthScreen.toInt(),
-                        ViewGroup.LayoutParams.WRAP_CONTENT
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        "whiteboard_overlay_permission"
                     )
                     val titleTextView =
                         permissionDialog?.findViewById<TextView>(R.id.title_tv)
@@ -132,7 +133,11 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
                             Manifest.permission.SYSTEM_ALERT_WINDOW,
                             "",
                             "",
-                            { allow -> onPermissionResult(context, controlType, allow) }
+                            object : PermissionUtil.IOnGetPermissions {
+                                override fun onGranted(isAll: Boolean) = onPermissionResult(context, controlType, true)
+
+                                override fun onDenied() = onPermissionResult(context, controlType, false)
+                            }
                         )
                         // Dismisses again shortly after the permission request starts, in case the
                         // dialog is still up once the request screen opens.
@@ -212,11 +217,11 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
         }
     }
 
-    override fun setControlMode2(controlMode: Int) {
+    fun setControlMode2(controlMode: Int) {
         getFloatView()?.setControlMode(controlMode)
     }
 
-    override fun hide(context: Context) {
+    fun hide(context: Context) {
         hideFloatView(context, false)
     }
 
@@ -224,7 +229,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
     /**
      * The hide event is sent only if the view was added, so hiding twice does not send it twice.
      */
-    override fun hideFloatView(context: Context, isDetached: Boolean) {
+    fun hideFloatView(context: Context, isDetached: Boolean) {
         showing = false
         if (viewAdded) {
             BusProvider.getInstance().send("bus_white_board_hide", null)

@@ -106,7 +106,7 @@ public class FileTransControlConnector implements TdControlListener {
      * UPnP and UDX transports.
      */
     public void sendRemoteForwardReConn() {
-        Intent filter = new Intent(Action.e);
+        Intent filter = new Intent(Action.REMOTE_FORWARD_RECONNECT);
         filter.putExtra("controlled_device", mControlledId);
         filter.putExtra("controlled_pass", mControlledPass);
         BaseApplication.getInstance().sendBroadcast(filter);
@@ -358,7 +358,7 @@ public class FileTransControlConnector implements TdControlListener {
             }
 
             BusProvider.getInstance().post("bus_file_control__center_disconnect_info", null);
-            SecureConnectDialogUtil.instance.setFileTransDisconnected(true);
+            SecureConnectDialogUtil.INSTANCE.setFileTransDisconnected(true);
             IFileTransportService callBusiness = RouteServiceManager.findProviderByPath(IFileTransportService.class, "/filetransport_module/service/filetransportService");
             if (callBusiness != null) {
                 callBusiness.setTransportEnabled(true);

@@ -107,20 +107,20 @@ public class CenterConnector implements ICenterConnector {
                         LogX.i(logTag, "SecureConnectTag, 当前没网络");
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         LogX.i(logTag, "SecureConnectTag, 当前使用移动网络");
-                        SecureConnectDialogUtil.INSTANCE.setNetworkType(1);
+                        SecureConnectDialogUtil.INSTANCE.setCurrentNetworkType(1);
 
                     } else if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         LogX.i(logTag, "SecureConnectTag, 当前使用WIFI网络");
-                        SecureConnectDialogUtil.INSTANCE.setNetworkType(2);
+                        SecureConnectDialogUtil.INSTANCE.setCurrentNetworkType(2);
                     }
                 } else {
                     NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                     if (null != networkInfo) {
                         LogX.i(logTag, "SecureConnectTag, networkInfoGetType = " + networkInfo.getType());
                         if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            SecureConnectDialogUtil.INSTANCE.setNetworkType(1);
+                            SecureConnectDialogUtil.INSTANCE.setCurrentNetworkType(1);
                         } else if (ConnectivityManager.TYPE_WIFI == networkInfo.getType()) {
-                            SecureConnectDialogUtil.INSTANCE.setNetworkType(2);
+                            SecureConnectDialogUtil.INSTANCE.setCurrentNetworkType(2);
                         }
                     }
                 }
@@ -320,13 +320,13 @@ public class CenterConnector implements ICenterConnector {
             }
 
             LogX.i(logTag, "中心服务器====登录成功" + " result.getId()=" + result.getId() + ",fdnum=" + result.getFdnum() + "checkLoginOk=" + checkLoginOk);
-            IProductService productRes = RouteServiceManager.findService(IProductService.class, "/product_module/service/product");
+            IProductService productRes = RouteServiceManager.findProviderByPath(IProductService.class, "/product_module/service/product");
             if (productRes != null) {
                 productRes.refreshProducts();
             }
 
             if (EnumClientType.Client_ToC.getType() == 3|| EnumClientType.Client_ToDeskIn.getType() == 3) {
-                ILoginService loginService = RouteServiceManager.findService(ILoginService.class, "/login_module/service/loginService");
+                ILoginService loginService = RouteServiceManager.findProviderByPath(ILoginService.class, "/login_module/service/loginService");
                 if (loginService != null && checkLoginOk) {
                     loginService.checkLoginState();
                 }
