@@ -53,9 +53,9 @@ class TestActivity : BaseVMVBActivity<BaseViewModel, ActivityTestBinding>() {
     }
 
     private fun bindClickListeners() {
-        binding.loginButton.setOnClickListener { onDoLoginClick(it) }
-        binding.profileButton.setOnClickListener { onOpenAppClick(this, it) }
-        binding.logoutButton.setOnClickListener { onLoginServiceClick(this, it) }
+        binding.btnDoLogin.setOnClickListener { onDoLoginClick(it) }
+        binding.btnProfile.setOnClickListener { onOpenAppClick(this, it) }
+        binding.btnLogout.setOnClickListener { onLoginServiceClick(this, it) }
     }
 
     private fun onDoLoginClick(view: View) {
