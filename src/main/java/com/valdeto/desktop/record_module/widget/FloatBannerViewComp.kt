@@ -81,7 +81,7 @@ class FloatBannerViewComp(
         jumpLink = data.jumpLink
         // With no attached activity nothing is loaded, but the jump type and link above are still
         // updated.
-        attachedActivity?.let {
+        getAttachedActivity()?.let {
 
             val isPad = ScreenUtil.isPad(it)
             LogX.i(tag, "是否为平板   isPad = $isPad")

@@ -17,24 +17,21 @@ class ForceLoginDialog : BaseDialogFragment<DialogForceLoginBinding>() {
 
     /**
      * Lazy so inflation waits for first use, when context is set; it attaches only when
-     * getContainer returns a parent.
+     * container is set.
      */
-    private val _binding by lazy {
-        val container = getContainer()
+    override val binding by lazy {
         DialogForceLoginBinding.inflate(
             LayoutInflater.from(this.context!!), container, container != null
         )
     }
-
-    override fun getBinding(): DialogForceLoginBinding = _binding
 
     override fun onViewCreatedFinish(view: View, savedInstanceState: Bundle?) {
         bindClickListeners()
     }
 
     fun bindClickListeners() {
-        getBinding().closeImage.setOnClickListener(this::onCloseClick)
-        getBinding().loginText.setOnClickListener(this::onSignClick)
+        binding.closeImage.setOnClickListener(this::onCloseClick)
+        binding.loginText.setOnClickListener(this::onSignClick)
     }
 
     private fun onCloseClick(view: View?) {

@@ -68,7 +68,7 @@ class MainBottomBannerViewComp(
 
         jumpType = data.jumpType
         jumpLink = data.jumpLink
-        attachedActivity?.let {
+        getAttachedActivity()?.let {
 
             val isPad = ScreenUtil.isPad(it)
             LogX.i(tag, "是否为平板   isPad = $isPad")

@@ -20,33 +20,30 @@ class SaveDeviceDialog : BaseDialogFragment<DialogDeviceSaveBinding>() {
     /**
      * Inflated lazily on first use; attached only when a container exists.
      */
-    private val _binding by lazy {
-        val container = getContainer()
+    override val binding by lazy {
         DialogDeviceSaveBinding.inflate(
             LayoutInflater.from(this.context!!), container, container != null
         )
     }
-
-    override fun getBinding(): DialogDeviceSaveBinding = _binding
 
     override fun onViewCreatedFinish(view: View, savedInstanceState: Bundle?) {
         bindClickListeners()
     }
 
     fun bindClickListeners() {
-        getBinding().imageView.setOnClickListener(this::onCancelClick)
-        getBinding().loginButton.setOnClickListener(this::onSaveClick)
+        binding.close.setOnClickListener(this::onCancelClick)
+        binding.login.setOnClickListener(this::onSaveClick)
     }
 
     private fun onCancelClick(view: View?) {
         // Even when cancelling, the checkbox choice is kept.
-        UserPref.saveSaveDevice(getBinding().remindCheckBox.isChecked)
+        UserPref.saveSaveDevice(binding.remindCb.isChecked)
         dismissAllowingStateLoss()
     }
 
     private fun onSaveClick(view: View?) {
         LogX.i("click saveDevice")
-        UserPref.saveSaveDevice(getBinding().remindCheckBox.isChecked)
+        UserPref.saveSaveDevice(binding.remindCb.isChecked)
         // Both flags are stored before the broadcast, so any receiver of SAVE_DEVICE reads the new
         // values.
         UserPref.saveKipAddDevice(true)
