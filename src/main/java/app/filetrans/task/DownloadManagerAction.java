@@ -17,7 +17,7 @@ public final class DownloadManagerAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        downloadManager.runDownLoadCheck();
+        downloadManager.runCheckDownLoad();
         return null;
     }
 }
