@@ -339,7 +339,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     private var lastFunctionId: Center.FunctionID = Center.FunctionID.FUNC_DEFAULT
 
     // 全局窗口关闭回调
-    private val dismissRunnable = Runnable { runDismissRunnable(this) }
+    private val dismissRunnable = Runnable { if (lockScreenPending) activity?.let { scheduleFinishControl(it) } }
 
     private var countDownTimer: CountDownTimer? = null
 
@@ -561,14 +561,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     ProtoHelper.getInstance().sendMessage(ReqReboot79(), null)
                     // Reboot and shutdown close the activity right after sending, while log off
                     // keeps it open.
-                    finishActivity(activity)
+                    finishControl(activity)
                 }
                 4008 -> {
                     ProtoHelper.getInstance().sendMessage(ReqLogoff79(), null)
                 }
                 4009 -> {
                     ProtoHelper.getInstance().sendMessage(ReqShutdown79(), null)
-                    finishActivity(activity)
+                    finishControl(activity)
                 }
             }
         })
@@ -640,22 +640,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The "do not remind" flag and the lock choice are stored per controlled id, so each
         // remote device keeps its own answer.
         MmkvManager.getMmkv("remote").encode(
-            ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_NOT_REMIND,
+            ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey,
             binding.checkBox.isChecked
         )
         // The left button stores false and the right button true as the lock choice; both then
         // apply the choice before the dialog closes.
-        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, false)
+        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)
         applyLockScreenChoice()
         noticeSelectDialog?.dismiss()
     }
 
     private fun onNoticeRightClick(binding: CommonDialogNoticeSelectItemBinding, view: View) {
         MmkvManager.getMmkv("remote").encode(
-            ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_NOT_REMIND,
+            ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey,
             binding.checkBox.isChecked
         )
-        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, true)
+        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, true)
         applyLockScreenChoice()
         noticeSelectDialog?.dismiss()
     }
@@ -679,7 +679,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // happens.
         activity?.run {
             runOnUiThread {
-                showPluginBuyDialog(code, this, functionId)
+                showPluginGuideDialog(this@RemoteDialogConfig, code, this, functionId)
             }
         }
     }
@@ -868,10 +868,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     ad.findViewById<ImageView>(R.id.ivGuidePointerBack).setOnClickListener {
                         // Both close controls report state 3, which routes back through the close
                         // path.
-                        updatePointerModeState(3)
+                        handlePointerModeGuideDialog(3)
                     }
                     ad.findViewById<Button>(R.id.btnPointerGuideClose).setOnClickListener {
-                        updatePointerModeState(3)
+                        handlePointerModeGuideDialog(3)
                     }
                     ad.show()
                 }
@@ -1048,7 +1048,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             } else {
                 LogX.infoWithTag("settingHighMode", "===>> 开启60hz")
-                endControlShowing = true
+                showRateNotice = true
                 ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_60hz,
                     UserPref.getConnectId(),
@@ -1097,7 +1097,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             LogX.infoWithTag("settingHighMode", "originState = $originState")
             if (originState) {
                 LogX.infoWithTag("settingHighMode", "===>> 开启原画")
-                isDisconnecting = true
+                showQualityNotice = true
                 ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_ORIGIN_PICTURE,
                     UserPref.getConnectId(),
@@ -1200,8 +1200,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         guidePages.add(100)
                         guidePages.add(200)
                         val guideAdapter = TouchGestureGuideBannerAdapter(guidePages, GuideCallback(this@RemoteDialogConfig, this))
-                        val banner: Banner<Int, TouchGestureGuideBannerAdapter<Int>> = findViewById(R.id.gestureGuideTouchBanner)
-                        banner.isUserInputEnabled = true
+                        val banner: Banner<Int, TouchGestureGuideBannerAdapter> = findViewById(R.id.gestureGuideTouchBanner)
+                        banner.setUserInputEnabled(true)
                         banner.setAdapter(guideAdapter)
                         // The banner resumes at the page held in guideDialogState, so a re-created
                         // guide keeps the user's position.
@@ -1409,6 +1409,24 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
      */
     private var showRateNotice = false
 
+    // The toolbar sets these before it sends a function check, so the switch toasts once when
+    // the check succeeds.
+    fun setRefreshRate60Enabled(enabled: Boolean) {
+        showRateNotice = enabled
+    }
+
+    fun setHighRefreshRequested(requested: Boolean) {
+        showRateNotice = requested
+    }
+
+    fun setOriginPictureEnabled(enabled: Boolean) {
+        showQualityNotice = enabled
+    }
+
+    fun setNeedCacheToastEvent(need: Boolean) {
+        showQualityNotice = need
+    }
+
     fun startRate60Hz() {
         // The notice is shown only once per reset. resetConfig clears showRateNotice.
         if (showRateNotice) {
@@ -1425,10 +1443,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The value 2 is kept in the field, persisted under KEY_USER_RATE_REFRESH, sent to the
         // peer and then announced with result 301. All four must agree.
         rateRefresh = 2
-        RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 2)
+        RemoteDataFound.setInt("remote", RemoteProcessor.userRateRefreshKey, 2)
         LogX.infoWithTag(
             "cstest",
-            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
+            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getInt("remote", RemoteProcessor.userRateRefreshKey)
         )
         ProtoHelper.getInstance().send(ReqRateRefresh(2), null)
         val bundle = Bundle()
@@ -1516,13 +1534,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun showOverseaDisconnectDialog() {
         LogX.infoWithTag(
             TAG,
-            "OverseaDisconnectCountdownTAG, overSeaDisconnectCountdown = " + GlobalStat.getOverseaDisconnectCountdown()
+            "OverseaDisconnectCountdownTAG, overSeaDisconnectCountdown = " + GlobalStat.displayMode
         )
 
         // A countdown of zero or less skips the timer entirely. A value of 30, for example, gives
         // a 30000 ms timer that ticks once per second.
-        if (GlobalStat.getOverseaDisconnectCountdown() > 0) {
-            val millisInFuture = GlobalStat.getOverseaDisconnectCountdown() * 1000L
+        if (GlobalStat.displayMode > 0) {
+            val millisInFuture = GlobalStat.displayMode * 1000L
             // The new timer replaces the field without cancelling any timer already running.
             // Calling this twice leaves two countdowns active.
             overseaDisconnectTimer = object : CountDownTimer(millisInFuture, 1000L) {
@@ -1571,7 +1589,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(4, 3), null)
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1591,7 +1609,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             ProtoHelper.getInstance().send(ReqImageQuality(5, 12, 4), null)
             imageQuality = 3
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 403)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1646,7 +1664,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(2, 2), null)
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1664,7 +1682,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             ProtoHelper.getInstance().send(ReqImageQuality(12, 35, 2), null)
             imageQuality = 2
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 402)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1717,7 +1735,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     )
                     isPatternSwitching = false
                     activity?.runOnUiThread {
-                        ResidentToastTopWindow.getInstanceLazy().dismiss()
+                        ResidentToastTopWindow.instance.dismiss()
                         ToastUtil.showToastRes(R.string.remote_pattern_switch_failed)
                     }
                 } else if (what == msgPatternSwitch) {
@@ -1995,15 +2013,15 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             if (clientType == Session.DevType.Dev_Mac_VALUE) {
                 // Each device type reads its own target version; a null value leaves the target
                 // empty, which the check below treats as up to date.
-                host.getMac()?.let { targetVersion = it }
+                host.Mac?.let { targetVersion = it }
             } else if (clientType == Session.DevType.Dev_Linux_VALUE) {
-                host.getLinux()?.let { targetVersion = it }
+                host.Linux?.let { targetVersion = it }
             } else if (clientType == Session.DevType.Dev_Win_VALUE) {
-                host.getWindows()?.let { targetVersion = it }
+                host.Windows?.let { targetVersion = it }
             } else if (clientType == Session.DevType.Dev_Ios_VALUE) {
-                host.getIos()?.let { targetVersion = it }
+                host.Ios?.let { targetVersion = it }
             } else if (clientType == Session.DevType.Dev_Android_VALUE) {
-                host.getAndroid()?.let { targetVersion = it }
+                host.Android?.let { targetVersion = it }
             }
             //1、不低于线上版本返回0，2、不低于4.1.0版本返回2，否则返回1
             return if (localVersion.isEmpty() || targetVersion.isEmpty()) {
@@ -2292,13 +2310,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
             }
             val listener2 = View.OnClickListener {
-                onKeyCustomizeClicked(closeList, keyCustomizeList, str, block, checkStrs, it)
+                onKeyComboClick(closeList, keyCustomizeList, str, block, checkStrs, it)
             }
             keyCustomizeList.forEach {
                 it.setOnClickListener(listener2)
             }
             val listener3 = View.OnClickListener {
-                onCloseClicked(
+                onKeyCloseClick(
                     keyCustomize1,
                     keyCustomize2,
                     keyCustomize3,
@@ -2342,14 +2360,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // dialog stays referenced.
             disconnectDialog?.dismiss()
             disconnectDialog =
-                DialogUtil.e(it, tips,layoutType,false, "remote_end_control") {
-                    onEndControlClicked(showType, this, it)
+                DialogUtil.createTitledConfirmDialogWithResId(it, tips,layoutType,false, "remote_end_control") {
+                    onTipDialogConfirm(showType, it)
                 }
             disconnectDialog?.setOnShowListener {
-                onEndControlShown(this,it)
+                onDialogShow(it)
             }
             disconnectDialog?.setOnDismissListener {
-                onEndControlDismissed(this,it)
+                onDialogDismiss(it)
             }
             ScreenUtil.adjustDialog(disconnectDialog)
             // The shown check avoids calling show on a dialog that is already visible. The dialog
@@ -2405,14 +2423,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // is skipped and the next pending item is resumed instead.
             if (productName.isBlank()) {
                 LogX.d("handleControlledPluginExpireDialog", "not support product,  pluginId = ${plugin.productId}")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
             // 3. 检查产品是否已过期
             if (plugin.productStatus != 3) {
                 LogX.i("handleControlledPluginExpireDialog", "not expire, return")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2426,7 +2444,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             if (hadShow > 0) {
                 LogX.i("handleControlledPluginExpireDialog", "had click noMind ,return")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2435,7 +2453,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 && !RemotePageConfig.instance.isSessionFlagSet()
             ) {
                 LogX.i("handleControlledPluginExpireDialog", "pluginId = ${plugin.productId}, return by not XP")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2470,14 +2488,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         ProductHelper.isProductAvailable(Center.ProductID.PROD_PERF)
                     }"
                 )
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
             // 7. 检查画质设置
             val userRateRefreshValue = RemoteDataFound.getControlledInt (
                 processName = "remote",
-                key = RemoteProcessor.KEY_USER_RATE_REFRESH
+                key = RemoteProcessor.userRateRefreshKey
             )
 
             LogX.i(
@@ -2500,12 +2518,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         )
             ) {
                 LogX.i("handleControlledPluginExpireDialog", "PROD_HIGH_PERF will be checked...")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
             // 8. 检查虚拟屏幕
-            val virtualScreenKey = RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE
+            val virtualScreenKey = RemoteProcessor.virtualScreenPrivateKey
             val virtualScreenNum = RemoteDataFound.getControlledInt (
                 processName = "remote",
                 key = virtualScreenKey
@@ -2515,7 +2533,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // at least one screen.
             if ((Center.ProductID.PROD_VIRTUAL_SCREEN == plugin.productId && virtualScreenNum > 0)) {
                 LogX.i("handleControlledPluginExpireDialog", "PROD_VIRTUAL_SCREEN will be checked...")
-                resumeNextPending()
+                showNextProductDialog()
                 return
             }
 
@@ -2547,7 +2565,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     ivClose?.setOnClickListener {
                         // The close button routes through renewal handling with type 3 instead of
                         // dismissing the dialog directly.
-                        handleControlledPluginRenew(3, plugin)
+                        handleControlledPluginExpireDialog(3, plugin)
                     }
 
                     val drawableTipSelected =
@@ -2598,14 +2616,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                             )
                         }
 
-                        handleExpireDismiss()
+                        showNextProductDialog()
                     }
 
                     // 设置标题
                     tvTitle?.text = act.getString(
                         R.string.plugin_controlled_already_expired,
                         getProductName(plugin.productId),
-                        getDateFormat().format(Date(plugin.productExpireTimeNew * 1000L))
+                        dateFormat.format(Date(plugin.productExpireTimeNew * 1000L))
                     )
 
                     // 设置内容
@@ -2698,14 +2716,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // 不支持的插件，不展示窗口
         if (supportPlugin) {
             LogX.errorWithTag("handleControlledPluginExpireDialog", "not support product,  pluginId = ${productInfo.productId}")
-            resumeNextPending()
+            showNextProductDialog()
             return
         }
 
         // 已经过期，不展示窗口
         if (productInfo.productStatus == 3) {
             LogX.infoWithTag("handlePluginBuyDialog", "it is expire ,return ")
-            resumeNextPlugin()
+            showNextPluginDialog()
             return
         }
         val kvRemote = MmkvManager.getProcessor("remote")
@@ -2715,7 +2733,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         val pluginBuyTipDeltaDay = getPluginExpiresDays()
         if (showNoMindTime > 0) {
             LogX.infoWithTag("handlePluginBuyDialog", "no setting and had click nomind ,return ")
-            resumeNextPlugin()
+            showNextPluginDialog()
             return
         }
         // The expiry is stored in seconds, so it is scaled to milliseconds. A result above the
@@ -2726,14 +2744,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // 没有到设置的时间
         if (customTime > pluginBuyTipDeltaDay || customTime < 0L) {
             LogX.infoWithTag("handlePluginBuyDialog", "pre nomind time is less than setting ,return")
-            resumeNextPlugin()
+            showNextPluginDialog()
             return
         }
         // The XP control product is only offered while the session flag is set.
         if (ProductID.PROD_XP_CONTROL == productInfo.productId) {
             if (!RemotePageConfig.instance.isSessionFlagSet()) {
                 LogX.infoWithTag("handlePluginBuyDialog", "pluginId = ${productInfo.productId}, return by not XP")
-                resumeNextPlugin()
+                showNextPluginDialog()
                 return
             }
         }
@@ -2746,7 +2764,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             LogX.infoWithTag("handlePluginBuyDialog", "pluginId = ${productInfo.productId}, return by game/pref account")
             LogX.infoWithTag("handlePluginBuyDialog", "PROD_GAME = ${ProductHelper.isProductAvailable(ProductID.PROD_GAME)}")
             LogX.infoWithTag("handlePluginBuyDialog", "PROD_PERF = ${ProductHelper.isProductAvailable(ProductID.PROD_PERF)}")
-            resumeNextPlugin()
+            showNextPluginDialog()
             return
         }
         // Runs on the main thread after a short delay. The delay is not cancelled, so the dialog
@@ -2763,8 +2781,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             dialogBinding.btnOk.setOnClickListener {
                 handleControlledPluginRenewDialog(3, productInfo)
             }
-            var noticeView = dialogBinding.notNoticeText
-            dialogBinding.closeImage.setOnClickListener {
+            var noticeView = dialogBinding.tvNotNotice
+            dialogBinding.ivClose.setOnClickListener {
                 handleControlledPluginRenewDialog(3, productInfo)
             }
             // Everything below, including show(), is skipped if the activity has been cleared
@@ -2806,13 +2824,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                             System.currentTimeMillis()
                         )
                     }
-                    onPluginDialogDismiss()
+                    showNextPluginDialog()
                 }
                 // The expiry date is formatted from seconds times 1000, as above.
-                dialogBinding.titleText.text = itemActivity.getString(R.string.pluin_outdate_coming_tip, getPluginName(productInfo.productId), dateFormat.format(Date(productInfo.productExpireTimeNew * 1000L)))
-                dialogBinding.contentText.text = itemActivity.getString(R.string.plugin_will_expired_desc, getPluginName(productInfo.productId))
+                dialogBinding.tvTitle.text = itemActivity.getString(R.string.pluin_outdate_coming_tip, getProductName(productInfo.productId), dateFormat.format(Date(productInfo.productExpireTimeNew * 1000L)))
+                dialogBinding.tvContent.text = itemActivity.getString(R.string.plugin_will_expired_desc, getProductName(productInfo.productId))
                 dialogBinding.btnOk.text = itemActivity.getString(R.string.pluin_extend_now)
-                dialogBinding.pluginIcon?.setImageResource(getProductIcon(productInfo.productId))
+                dialogBinding.ivPluginIcon.setImageResource(getProductIcon(productInfo.productId))
                 dialogBinding.btnOk.setOnClickListener {
                     // The second format argument is always 0 on this path.
                     JsUtil.startH5Pay(String.format(JsUtil.URL_PLUIN_COMMON_URL, productInfo.productId.number, 0), "")
@@ -2884,7 +2902,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
          * 关闭远控权限低级版弹框Deskin
          */
         fun onLowDeskinCloseClick(dialog: RemoteDialogConfig, v: View) {
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
 
@@ -2892,14 +2910,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
          * 关闭远控权限低级版弹框
          */
         fun onLowCloseClick(dialog: RemoteDialogConfig, v: View) {
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
          * 关闭远控权限高级版弹框Deskin
          */
         fun onHighDeskinCloseClick(dialog: RemoteDialogConfig, v: View) {
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
@@ -2916,14 +2934,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // The request is sent before the state change, so closing the dialog does not stop the
             // upgrade request.
             ProtoHelper.getInstance().sendAsync(req, null)
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
          * 关闭远控权限高级版弹框
          */
         fun onHighCloseClick(dialog: RemoteDialogConfig, v: View) {
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
@@ -2936,14 +2954,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 ControlConnector.getInstance().controlledPass
             )
             ProtoHelper.getInstance().sendAsync(req, null)
-            dialog.updateUpgradeState(3)
+            dialog.handleControlledUpgradeDialog(3)
         }
 
         /**
          * 稍后点击事件
          */
         fun onLaterClick(config: RemoteDialogConfig, view: View) {
-            config.updateUpgradeState(3)
+            config.handleControlledUpgradeDialog(3)
         }
 
         fun toggleDeviceIcon(
@@ -2984,7 +3002,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             val ivClose: ImageView
             val tvNotNotice: TextView
             delay(150)
-            when (getVersionCompareResult()) {
+            when (versionCompareResult) {
                 1 -> {
                     if (controlUpdateDialog == null) {
                         controlUpdateDialog = DialogUtil.createDialog(
@@ -3216,7 +3234,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         ToastUtil.showCenterToast(msg)
                     }
                     connectState = screenNum
-                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE, screenNum)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.virtualScreenPrivateKey, screenNum)
                 }
                 // The pending message is cleared whether or not a count arrived. The failure event
                 // below clears it too, so a request never stays pending.
@@ -3242,11 +3260,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         blackStatus == null -> Unit
                         blackStatus == 0 -> {
                             virtualScreenKeys2[0].setSelected(true)
-                            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE, 0)
+                            RemoteDataFound.setInt("remote", RemoteProcessor.virtualScreenPrivateKey, 0)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_screen_controlled_quit))
                         }
                         blackStatus == 1 -> {
-                            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_REMOTE_PRIVATE, 1)
+                            RemoteDataFound.setInt("remote", RemoteProcessor.remotePrivateKey, 1)
                             virtualScreenKeys2[1].setSelected(true)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_screen_controlled_open))
                         }
@@ -3289,16 +3307,18 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 startRate60Hz()
             }
 
+            "update_mode_check_connect_type" -> checkPatternSwitched()
+
             "bus_event_start_origin_picture" -> {
-                startOriginPicture()
+                startOriginalQuality()
             }
 
             "bus_switch_to_high_performance_mode" -> {
-                switchToHighPerformanceMode(2)
+                showPatternHighDialog(2)
             }
 
             "bus_switch_to_game_mode" -> {//游戏模式
-                switchToGameMode(2)
+                showPatternGameDialog(2)
             }
 
             "bus_event_forbid_virtual_screen" -> {//禁用虚拟屏
@@ -3621,7 +3641,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // stack for showNextPluginDialog.
                     val firstPlugin: ProductInfoModel? = pluginStack.pop()
                     if (firstPlugin != null) {
-                        showPluginRemindDialog(reqEvent.dialogToStatus, firstPlugin)
+                        handleControlledPluginRenewDialog(reqEvent.dialogToStatus, firstPlugin)
                     }
                 }
             }
@@ -3763,7 +3783,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     val helper = ProductHelper
                     val functionId = Center.FunctionID.FUNC_ORIGIN_PICTURE
                     if (helper.isFunctionAvailable(functionId, UserPref.getConnectId())) {
-                        startOriginPicture()
+                        startOriginalQuality()
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
@@ -3807,11 +3827,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The "remember" choice is stored per controlled device, keyed by controlledId plus the
         // remember-lock key. If it was never stored, it reads as false.
         var remembered = MmkvManager.getProcessor("remote")
-            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, false)
+            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, false)
         // When auto-lock is stored for this device and the current auto-lock event says disabled,
         // the remembered choice is ignored so the dialog is shown again.
         if (MmkvManager.getProcessor("remote")
-                .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_AUTO_LOCK_SCREEN, false)
+                .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)
         ) {
             val event: Session.AutoLockScreenEvent? = RemoteSignalConfig.instance.getAutoLockEvent()
             if (event != null && !event.enable) {
@@ -3848,7 +3868,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The checkbox defaults to checked when nothing is stored, even though the remembered flag
         // above defaults to false.
         binding.remindCheckBox.isChecked = MmkvManager.getProcessor("remote")
-            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, true)
+            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, true)
         binding.negativeButton.setOnClickListener {
             exitLockScreenDialog?.dismiss()
         }
@@ -3877,14 +3897,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // Each call shows at most one renewal dialog. An empty stack makes this a no-op.
         val model = if (!productStack.isEmpty()) productStack.pop() else null
         if (model != null) {
-            showProductRenewDialog(2, model)
+            handleControlledPluginExpireDialog(2, model)
         }
     }
 
     fun showNextPluginDialog() {
         val model = if (!pluginStack.isEmpty()) pluginStack.pop() else null
         if (model != null) {
-            showPluginRemindDialog(2, model)
+            handleControlledPluginRenewDialog(2, model)
         }
     }
 
@@ -3939,7 +3959,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             "bus_event_forbid_virtual_screen", "bus_switch_to_game_mode", "bus_switch_to_high_performance_mode",
             "product_guided_purchase_by_server", "function_concurrency_overrun", "function_check_over_time",
             "function_check_ultra_picture_success", "bus_notify_check_global_plugin",
-            "bus_virtual_screen_result_failed"
+            "bus_virtual_screen_result_failed", "update_mode_check_connect_type"
         )
     }
 
@@ -3993,7 +4013,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     LogX.i("checkPatternInfo", "start to witch ID_MODE_GAME...")
                     // Both confirm and cancel pass 3 here, so closing the dialog either way leaves
                     // the same game-mode value.
-                    setPatternGameMode(3)
+                    showPatternGameDialog(3)
                     setInputLocked(joystickMapping)
                     setHighPerformanceState(highPerformance)
                     LogX.i(
@@ -4005,7 +4025,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(3)
                     ResidentToastTopWindow.instance.show(
-                        getActivity(),
+                        this,
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_game)
@@ -4015,7 +4035,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
 
                 override fun onCancel() {
-                    setPatternGameMode(3)
+                    showPatternGameDialog(3)
                 }
             }).apply {
                 setCanceledOnTouchOutside(false)
@@ -4052,7 +4072,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 ) {
                     LogX.i("checkPatternInfo", "start to witch ID_MODE_HIGH_PERFORMANCE...")
                     // Confirm and cancel both set 3, the same as the game-mode dialog does.
-                    setPatternHighMode(3)
+                    showPatternHighDialog(3)
                     setMouseLocked(mouseLockState)
                     setPatternFlagTwo(mouseFrequency)
                     setCursorVisible(mouseLockCursor)
@@ -4061,7 +4081,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(2)
                     ResidentToastTopWindow.instance.show(
-                        getActivity(),
+                        this,
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_high_performance)
@@ -4071,7 +4091,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
 
                 override fun onCancel() {
-                    setPatternHighMode(3)
+                    showPatternHighDialog(3)
                 }
             }).apply {
                 setCanceledOnTouchOutside(false)
@@ -4082,6 +4102,91 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             dialog?.apply {
                 show()
             }
+        }
+    }
+
+    // Pattern switch started from the pattern dialogs: the target pattern, whether the switch
+    // runs, and the choices the dialog confirmed (game: joystick mapping, high performance;
+    // high performance: 60 Hz, fixed frame rate, origin picture, H.264).
+    private val msgPatternSwitchTimeout = 257
+    private val msgPatternSwitch = 258
+    private var currentPattern = 0
+    private var toPatternSwitchState = 0
+    private var isPatternSwitching = false
+    private var joystickMappingState = false
+    private var highPerformanceState = false
+    private val highModeStates = BooleanArray(4)
+
+    fun setCurrentPattern(pattern: Int) {
+        currentPattern = pattern
+    }
+
+    fun setInputLocked(joystickMapping: Boolean) {
+        joystickMappingState = joystickMapping
+    }
+
+    fun setHighPerformanceState(highPerformance: Boolean) {
+        highPerformanceState = highPerformance
+    }
+
+    fun setMouseLocked(refreshRate: Boolean) {
+        highModeStates[0] = refreshRate
+    }
+
+    fun setPatternFlagTwo(fixedRate: Boolean) {
+        highModeStates[1] = fixedRate
+    }
+
+    fun setCursorVisible(originSize: Boolean) {
+        highModeStates[2] = originSize
+    }
+
+    fun setPatternFlagFour(openH264: Boolean) {
+        highModeStates[3] = openH264
+    }
+
+    fun applyPatternSettings() = checkLiCodeAndJoinRoom()
+
+    fun setKeyboardLocked(switching: Boolean) {
+        isPatternSwitching = switching
+    }
+
+    fun setProductCode(pattern: Int) {
+        toPatternSwitchState = pattern
+    }
+
+    fun getActivity(): Activity? = activity
+
+    fun getToastAnchorView(): View? = topPlaceholderView
+
+    /** Arms the switch timeout; a repeated switch restarts the full window. */
+    fun finishPatternSwitch() {
+        handler?.removeMessages(msgPatternSwitchTimeout)
+        handler?.sendEmptyMessageDelayed(msgPatternSwitchTimeout, countdownMillis)
+    }
+
+    private fun sendPatternSwitch(type: Int, pattern: Int) {
+        when (pattern) {
+            3 -> showPatternGameDialog(type)
+            2 -> showPatternHighDialog(type)
+        }
+    }
+
+    /** The switch is done once the stream runs on RTC: the chosen pattern and its settings apply. */
+    private fun checkPatternSwitched() {
+        val activity = activity ?: return
+        if (!isPatternSwitching || !RemotePageConfig.instance.isRtcEnabled()) {
+            return
+        }
+        handler?.removeMessages(msgPatternSwitchTimeout)
+        isPatternSwitching = false
+        ResidentToastTopWindow.instance.dismiss()
+        val modeName = if (toPatternSwitchState == 3) R.string.remote_pattern_mode_game else R.string.remote_pattern_mode_high_performance
+        ToastUtil.showToast(activity.getString(R.string.remote_pattern_switch_success, activity.getString(modeName)))
+        RemoteDataFound.setInt("remote", RemoteProcessor.remotePatternKey, toPatternSwitchState)
+        setCurrentPattern(toPatternSwitchState)
+        if (toPatternSwitchState == 2) {
+            applyHighModeSettings(highModeStates[0], highModeStates[1], highModeStates[2], highModeStates[3])
         }
     }
 
