@@ -52,17 +52,17 @@ public class MyAesUtil {
     }
 
     public static byte[] getKey() {
-        final byte[] key = base64Decode(UserPref.getIvCache());
+        final byte[] key = base64Decode(UserPref.getIv());
         return key;
     }
 
     public static byte[] getIv() {
-        return base64Decode(UserPref.getSecretKeyCache());
+        return base64Decode(UserPref.getSecretKey());
     }
 
     public static void initDefaults(){
-        String iv = UserPref.getIvCache();
-        String secretKey = UserPref.getSecretKeyCache();
+        String iv = UserPref.getIv();
+        String secretKey = UserPref.getSecretKey();
         if (TextUtils.isEmpty(iv))
         {
             UserPref.saveIv(Base64.encodeToString("0102030405060708".getBytes(), Base64.DEFAULT));
