@@ -231,8 +231,8 @@ public class ScreenRecorder extends Thread {
                     System.arraycopy(u_buffer, 0, yuv_buffer, ysize, uvsize);
                     System.arraycopy(v_buffer, 0, yuv_buffer, ysize + uvsize, uvsize);
 
-                    LinkCycleCacheAccusedReporter.Companion.getInstance().setCapFrames(LinkCycleCacheAccusedReporter.Companion.getInstance().getCapFrames() + 1);
-                    LinkCycleCacheAccusedReporter.Companion.getInstance().setLastStamp(System.currentTimeMillis());
+                    LinkCycleCacheAccusedReporter.instance.setCapFrames(LinkCycleCacheAccusedReporter.instance.getCapFrames() + 1);
+                    LinkCycleCacheAccusedReporter.instance.setLastStamp(System.currentTimeMillis());
 
                     // Frames are dropped while the encoder is still set up for another size, for
                     // example right after reStartEncodeUtil.
@@ -317,7 +317,7 @@ public class ScreenRecorder extends Thread {
             // When the encoder rejects the size or fails to start, capture falls back to the
             // ImageReader path.
             isUseSurface = mEncodeUtil.checkSizeSupported(mWidth, mHeight);
-            LinkCycleCacheAccusedReporter.Companion.getInstance().setCodecName(mEncodeUtil.getCodecShortName());
+            LinkCycleCacheAccusedReporter.instance.setCodecName(mEncodeUtil.getCodecShortName());
 
             boolean ret = mEncodeUtil.start(mWidth, mHeight);
 

@@ -477,7 +477,7 @@ public class EncodeUtil {
                     // The bit rate is three bits per pixel per second: 1280x720 gives 2764800 bps.
                     outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 3);
                     outputFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
-                    LinkCycleCacheAccusedReporter.Companion.getInstance().setTargetRate(width * height);
+                    LinkCycleCacheAccusedReporter.INSTANCE.setTargetRate(width * height);
                     outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
                     // A 100 s key-frame interval means key frames come almost only from
                     // requestKeyFrame and requestRecapture.
@@ -729,7 +729,7 @@ public class EncodeUtil {
                                 }
                             }
                             LogX.infoWithTag("EncodeUtil", "todesk==key Forward65Worker " + packet.length + ",isCameraMode=" + cameraMode);
-                            LinkCycleCacheAccusedReporter utilObj = LinkCycleCacheAccusedReporter.Companion.getInstance();
+                            LinkCycleCacheAccusedReporter utilObj = LinkCycleCacheAccusedReporter.INSTANCE;
                             utilObj.setSendPackets(utilObj.getSendPackets() + 1);
                             utilObj.setSendCount(utilObj.getSendCount() + packet.length);
                             utilObj.recordInterval(System.currentTimeMillis());
@@ -1153,7 +1153,7 @@ public class EncodeUtil {
                     outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
                 }
                 outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, width * height * 3);
-                LinkCycleCacheAccusedReporter.Companion.getInstance().setTargetRate(width * height);
+                LinkCycleCacheAccusedReporter.INSTANCE.setTargetRate(width * height);
                 outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
                 outputFormat.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_CBR);
                 outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);
