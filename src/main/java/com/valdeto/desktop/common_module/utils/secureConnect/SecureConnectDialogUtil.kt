@@ -559,29 +559,6 @@ object SecureConnectDialogUtil {
         }
     }
 
-    /** The controlling side ended the session; its notice is shown once per break (ScreenProjectionConnector). */
-    var isMasterBreak = false
-
-    /** The session was closed on this side, so no notice is due. */
-    var isClosedBySelf = false
-
-    /** Tells the user that the controlling side ended the session. */
-    fun showDialog() {
-        val activity = BaseActivity.getTopActivity() ?: return
-        activity.runOnUiThread {
-            DialogUtil.createNewConfirmDialog(
-                activity,
-                activity.getString(R.string.str_disconnect_by_remote),
-                activity.getString(R.string.trust_ok),
-                true,
-                activity.getString(R.string.Alert_Disconnect),
-                false,
-                "connect_master_break",
-                null
-            )?.show()
-        }
-    }
-
     fun showAccessRejectedOnUi() {
         val activity = BaseActivity.getTopActivity()
         if (null != activity) {
