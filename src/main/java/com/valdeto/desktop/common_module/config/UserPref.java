@@ -2111,6 +2111,10 @@ public class UserPref {
         userCancelConnect = cancel;
     }
 
+    public static boolean isUserCancelConnect() {
+        return userCancelConnect;
+    }
+
     public static boolean isCameraMode() {
         return cameraMode;
     }
