@@ -812,15 +812,15 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         LogX.debugWithTag(logTag, "checkConnectError,  code = $code")
         when (code) {
             10002 -> {
-                DeviceConnectDialogUtil.showCode10002DialogOnUi()
+                DeviceConnectDialogUtil.showAccountRestrictDialogOnUi()
             }
 
             10006 -> {
-                DeviceConnectDialogUtil.showCode10006DialogOnUi()
+                DeviceConnectDialogUtil.showAccountForbidDialogOnUi()
             }
 
             10045 -> {
-                DeviceConnectDialogUtil.showCode10045DialogOnUi()
+                DeviceConnectDialogUtil.showAccountRestrictMobileDialogOnUi()
             }
 
             10090 -> {

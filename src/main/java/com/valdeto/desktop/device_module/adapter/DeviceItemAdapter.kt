@@ -342,7 +342,7 @@ class DeviceItemAdapter(
                         // A state of "0" opens the link inside the in-app web view, prefixed with
                         // the loading address. Any other state hands the raw link to openUrl.
                         if ("0" == bean.state) { //锁定
-                            JsUtil.openWebView(JsUtil.ADDRESS_TODESK_LOADING + bean.ip, "")
+                            JsUtil.startH5Pay(JsUtil.ADDRESS_TODESK_LOADING + bean.ip, "")
                         } else {
                             JumpUtil.openUrl(bean.ip)
                         }

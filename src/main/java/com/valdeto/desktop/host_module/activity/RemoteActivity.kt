@@ -5796,7 +5796,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2024 -> {
                 // The click is recorded and the flag stored before any product check, so they are
                 // kept even when the purchase dialog follows.
-                PresetDialogManager.instance.recordClick("13")
+                PresetDialogManager.getInstance().tryShowDlg("13")
                 MmkvManager.withId("file_transport_mmkv").putBoolean("has_clicked", true)
                 sendToolbarClick(2024)
                 val hasProduct = ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL)

@@ -437,11 +437,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         checkStrs[0] = null
         checkStrs[1] = null
         checkStrs[2] = null
-        val length = MyStringUtil.splitKeys(selected[0]).size
+        val length = MyStringUtil.splitPlusSeparated(selected[0]).size
         // Each key of the preset checks the group child whose tag equals it, e.g. a preset split
         // into "Ctrl" and "C" checks those two boxes and fills checkStrs[0] and checkStrs[1].
         for (i in 0 until length) {
-            val key = MyStringUtil.splitKeys(selected[0])[i]
+            val key = MyStringUtil.splitPlusSeparated(selected[0])[i]
             for (j in 0 until group.childCount) {
                 val child = group.getChildAt(j)
                 if (child is CheckBox && child.tag.toString() == key) {
@@ -1600,25 +1600,25 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun getCustomizeKeys(): List<CustomizeKey> {
-        val customKey1 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_1, "")
-        val customKey2 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_2, "")
-        val customKey3 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_3, "")
-        val customKey4 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_4, "")
-        val customKey5 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_5, "")
-        val customKey6 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_6, "")
-        val customKey7 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_7, "")
-        val customKey8 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_8, "")
+        val customKey1 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey1, "")
+        val customKey2 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey2, "")
+        val customKey3 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey3, "")
+        val customKey4 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey4, "")
+        val customKey5 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey5, "")
+        val customKey6 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey6, "")
+        val customKey7 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey7, "")
+        val customKey8 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey8, "")
         // Slots 1 through 8 always give exactly eight entries, in order. An unset slot reads as an
         // empty string.
         val list: MutableList<CustomizeKey> = ArrayList()
-        list.add(CustomizeKey(customKey1, MyStringUtil.parseKeyName(customKey1)))
-        list.add(CustomizeKey(customKey2, MyStringUtil.parseKeyName(customKey2)))
-        list.add(CustomizeKey(customKey3, MyStringUtil.parseKeyName(customKey3)))
-        list.add(CustomizeKey(customKey4, MyStringUtil.parseKeyName(customKey4)))
-        list.add(CustomizeKey(customKey5, MyStringUtil.parseKeyName(customKey5)))
-        list.add(CustomizeKey(customKey6, MyStringUtil.parseKeyName(customKey6)))
-        list.add(CustomizeKey(customKey7, MyStringUtil.parseKeyName(customKey7)))
-        list.add(CustomizeKey(customKey8, MyStringUtil.parseKeyName(customKey8)))
+        list.add(CustomizeKey(customKey1, MyStringUtil.splitPlusSeparated(customKey1)))
+        list.add(CustomizeKey(customKey2, MyStringUtil.splitPlusSeparated(customKey2)))
+        list.add(CustomizeKey(customKey3, MyStringUtil.splitPlusSeparated(customKey3)))
+        list.add(CustomizeKey(customKey4, MyStringUtil.splitPlusSeparated(customKey4)))
+        list.add(CustomizeKey(customKey5, MyStringUtil.splitPlusSeparated(customKey5)))
+        list.add(CustomizeKey(customKey6, MyStringUtil.splitPlusSeparated(customKey6)))
+        list.add(CustomizeKey(customKey7, MyStringUtil.splitPlusSeparated(customKey7)))
+        list.add(CustomizeKey(customKey8, MyStringUtil.splitPlusSeparated(customKey8)))
         return list
     }
 
@@ -1775,7 +1775,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun initKeyboardListener() {
-        KeyboardUtil.observeKeyboard(activity) { isShow, height -> onKeyboardStatusChanged(this, isShow, height) }
+        KeyboardUtil.addKeyboardVisibilityListener(activity) { isShow, height -> onKeyboardStatusChanged(this, isShow, height) }
     }
 
     private var dialogDismissed = false
@@ -2161,7 +2161,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             val customizeRoot = LayoutInflater.from(it)
                 .inflate(R.layout.block_add_customize_keyboard, null)
             customizeKeyboardPopup =
-                DialogUtil.x(it, customizeRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
+                DialogUtil.createPopupWindowWithAlpha(it, customizeRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
             val block = customizeRoot.findViewById<ViewGroup>(R.id.block_add_customize_keyboard)
             val keyCustomize1 = customizeRoot.findViewById<CheckBox>(R.id.key_customize_1)
             val keyCustomize2 = customizeRoot.findViewById<CheckBox>(R.id.key_customize_2)
@@ -2342,7 +2342,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // dialog stays referenced.
             disconnectDialog?.dismiss()
             disconnectDialog =
-                DialogUtil.e(it, tips,layoutType,false, "remote_end_control") {
+                DialogUtil.createTitledConfirmDialogWithResId(it, tips,layoutType,false, "remote_end_control") {
                     onEndControlClicked(showType, this, it)
                 }
             disconnectDialog?.setOnShowListener {

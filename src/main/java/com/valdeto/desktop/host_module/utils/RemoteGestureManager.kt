@@ -402,7 +402,7 @@ class RemoteGestureManager(mContext: Context, mListener: RemoteGestureListener?)
                 }
 
                 MSG_TYPE_CHECK_TAP -> {
-                    val model: GestureSettingModel? = InterActiveUtil.getGestureModel()
+                    val model: GestureSettingModel? = InterActiveUtil.loadGestureModel()
                     if (model != null) {
                         // With this gesture setting on, a held single finger turns into a drag,
                         // and later moves go to onScroll2 with dragging set.

@@ -59,13 +59,13 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
         //注册事件
         BusProvider.getInstance().subscribe(
             this,
-            Action.M0,
-            Action.N0,      //摄像头权限
-            Action.O0,
+            Action.SCREEN_PROJECTION_PERMISSION_RESULT,
+            Action.REMOTE_CAMERA_PERMISSION_RESULT,      //摄像头权限
+            Action.REMOTE_CONTROL_PERMISSION_RESULT,
             "bus_controled_connect_success",
             "result_media_projection",
             "disconnect_confirm",
-            Action.s  //意外断开
+            Action.CONTROLLED_INFO_RESET  //意外断开
         )
     }
 
@@ -258,21 +258,21 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
     override fun onBusEvent(event: String?, extras: Bundle?) {
         LogX.i(TAG, "onBusEvent, event=$event, extras=$extras")
         when (event) {
-            // M0, O0 and "result_media_projection" carry permission results for modes 2, 1 and 2;
-            // a missing extra counts as denied.
-            Action.M0 -> {
+            // Screen projection, remote control and "result_media_projection" permission results
+            // select modes 2, 1 and 2; a missing extra counts as denied.
+            Action.SCREEN_PROJECTION_PERMISSION_RESULT -> {
                 selectMode(
                     2,
                     extras?.getBoolean("permission_result") ?: false
                 )
             }
-            Action.N0 -> {   //摄像头权限
+            Action.REMOTE_CAMERA_PERMISSION_RESULT -> {   //摄像头权限
                 selectMode(
                     4,
                     extras?.getBoolean("permission_result") ?: false
                 )
             }
-            Action.O0 -> {
+            Action.REMOTE_CONTROL_PERMISSION_RESULT -> {
                 selectMode(
                     1,
                     extras?.getBoolean("permission_result") ?: false
@@ -298,7 +298,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
             }
             // An unexpected disconnect also applies any switch change stored while connected; a
             // confirmed disconnect does not.
-            Action.s -> {      //意外断开
+            Action.CONTROLLED_INFO_RESET -> {      //意外断开
                 clearConnected()
                 recoverStoredSwitch()
             }
