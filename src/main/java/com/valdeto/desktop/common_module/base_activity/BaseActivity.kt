@@ -546,5 +546,11 @@ open class BaseActivity : AppCompatActivity() {
 
             return activity
         }
+
+        @JvmStatic
+        fun getTopActivity2(): Activity? = getTopActivity()
+
+        @JvmStatic
+        fun getTopActivity3(): Activity? = getTopActivity()
     }
 }

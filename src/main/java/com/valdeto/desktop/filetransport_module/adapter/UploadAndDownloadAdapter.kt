@@ -39,7 +39,7 @@ class UploadAndDownloadAdapter(
     listener: OnCallback?
 ) : RecyclerView.Adapter<UploadAndDownloadAdapter.MyViewHolder>() {
 
-    private var editState: FileTransportListActivity.EditState = FileTransportListActivity.EditState.TYPE_NORMAL
+    var editState: FileTransportListActivity.EditState = FileTransportListActivity.EditState.TYPE_NORMAL
     private var doingArrowAnimator: ObjectAnimator? = null
     private var finishedArrowAnimator: ObjectAnimator? = null
 
@@ -110,6 +110,14 @@ class UploadAndDownloadAdapter(
      * Checks or unchecks every item in both lists and records the flag without sending a bus
      * event. The nested adapters pick up the change when the rows are rebound.
      */
+    fun setDoingData(list: MutableList<DoingFileBean>?) {
+        doingList = list
+    }
+
+    fun setFinishedData(list: MutableList<FinishedFileBean>?) {
+        finishedList = list
+    }
+
     fun selectAll(selectAll: Boolean) {
         doingList?.forEach { it.isChecked = selectAll }
         finishedList?.forEach { it.isChecked = selectAll }
@@ -722,14 +730,14 @@ class UploadAndDownloadAdapter(
                     GlobalStat.downloadFiles.remove(downloadFile)
                 }
             }
-            FileListUtil.updateUploadList()
+            FileListUtil.notifyUploadListEmpty()
         } else {
             for (downloadFile in GlobalStat.downloadFiles) {
                 if (bean.localPath == downloadFile.fileLocalPath && downloadFile.fileType == 200) {
                     GlobalStat.downloadFiles.remove(downloadFile)
                 }
             }
-            FileListUtil.updateDownloadList()
+            FileListUtil.notifyDownloadListEmpty()
         }
     }
 
@@ -770,8 +778,8 @@ class UploadAndDownloadAdapter(
             FileUserPerf.saveDownloadRecords(downloadList)
         }
 
-        FileListUtil.updateUploadList()
-        FileListUtil.updateDownloadList()
+        FileListUtil.notifyUploadListEmpty()
+        FileListUtil.notifyDownloadListEmpty()
     }
 
     fun getActivity() = activity
