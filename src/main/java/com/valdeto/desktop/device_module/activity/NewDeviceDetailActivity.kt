@@ -908,7 +908,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                         controlledDevice?.let {
                             val id = it.id
                             val controlType = errResult.idmsg1
-                            SecureConnectDialogUtil.showConnectingDialog(controlType, id)
+                            SecureConnectDialogUtil.showConnectLimitDialog(id, controlType)
                         }
                     }
 
@@ -1161,7 +1161,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
     }
 
     private fun startRemoteConnect() {
-        SecureConnectDialogUtil.setWaitingState(false)
+        SecureConnectDialogUtil.connectingDialogShown = false
         // 远控录制停止
         UserPref.setRecording(false)
         // 发起远控
@@ -1240,7 +1240,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
             "onClick_blockCamera, isProductAvailable = $isProductSupported"
         )
         if (isProductSupported) {
-            SecureConnectDialogUtil.setWaitingState(false)
+            SecureConnectDialogUtil.connectingDialogShown = false
             // 远控录制停止
             UserPref.setRecording(false)
             controlledDevice?.let {
@@ -1289,7 +1289,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
             "onClick_blockFileTransport, isProductAvailable = $isProductAvailable"
         )
         if (isProductAvailable) {
-            SecureConnectDialogUtil.setWaitingState(false)
+            SecureConnectDialogUtil.connectingDialogShown = false
             // 远控录制停止
             UserPref.setRecording(false)
             // 发起文件传输
