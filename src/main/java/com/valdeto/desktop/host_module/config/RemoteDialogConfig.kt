@@ -3172,12 +3172,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             val manager: GridLayoutManager
             if (ScreenUtil.isPortrait(context)) {
                 manager = GridLayoutManager(context, 4)
-                sidePopup = DialogUtil.createPopupWindow(context, view, -1,
-                    ResourceUtil.getDimension(R.dimen.blockCustomizeKeyboardHeight).toInt(), 1f)
+                sidePopup = DialogUtil.createPopupWindowWithAlpha(context, view, -1,
+                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeight).toInt(), 1f)
             } else {
                 manager = GridLayoutManager(context, 4)
-                sidePopup = DialogUtil.createPopupWindow(context, view, -1,
-                    ResourceUtil.getDimension(R.dimen.blockCustomizeKeyboardHeightLand).toInt(), 1f)
+                sidePopup = DialogUtil.createPopupWindowWithAlpha(context, view, -1,
+                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeightLand).toInt(), 1f)
             }
             view.findViewById<CheckBox>(R.id.default_keyboard).setOnClickListener { onDefaultKeyboardClick(this, it) }
             view.findViewById<CheckBox>(R.id.key_expand).setOnClickListener { onKeyExpandClick(this, it) }
