@@ -251,7 +251,7 @@ object SecureConnectDialogUtil {
                 3 -> {
                     val service =
                         RouteServiceManager.findProviderByPath(IFileTransportService::class.java, "/filetransport_module/service/filetransportService")
-                    service?.setTransportEnabled(false)
+                    service?.setTransportPaused(false)
                 }
                 4 -> {
                     val service =
