@@ -38,7 +38,7 @@ abstract class BaseVMVBActivity<VM : BaseViewModel, VB : ViewBinding> : BaseActi
         get() = _binding
     val mViewModel: VM
         get() = viewModel
-    var statusBarView: View? = null
+    private var statusBarView: View? = null
     var className = javaClass.simpleName
     private val statusBarLazy = lazy { ImmersionBar.with(this) }
     val mStatusBar: ImmersionBar

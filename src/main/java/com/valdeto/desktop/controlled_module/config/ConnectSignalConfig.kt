@@ -1112,7 +1112,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             LogX.infoWithTag(tag, "SecureConnectTag, forwardClose77 解密完成， result =  $forwardClose77")
             if (forwardClose77?.hasCloseEvent() == true) {
                 LogX.infoWithTag(tag, "SecureConnectTag, 开始向主控发送收到closeEvent的事件")
-                SecureConnectDialogUtil.forwardDisconnect = true
+                SecureConnectDialogUtil.forwardDisconnectPending = true
                 ProtoHelper.getInstance().sendAsync(ReqCloseResponse(forwardClose77.closeEvent.fdnum, forwardClose77.closeEvent.id), null)
             }
         }

@@ -561,13 +561,13 @@ public class ScreenProjectionConnector implements TdScreenProjectionListener {
                 GlobalStat.instance.setMouseEnabled(false);
             }
             SecureConnectDialogUtil ml = SecureConnectDialogUtil.INSTANCE;
-            LogX.infoWithTag(TAG, "SecureConnectTag, isMasterBreak = " + ml.isMasterBreak() + "  getMasterAuthType = " + UserPref.getAuthType() + ",isClosedBySelf=" + ml.isClosedBySelf());
+            LogX.infoWithTag(TAG, "SecureConnectTag, isMasterBreak = " + ml.getReconnectWaiting() + "  getMasterAuthType = " + UserPref.getAuthType() + ",isClosedBySelf=" + ml.getForwardDisconnectPending());
 
-            // The dialog is shown only once per break, only for free-password auth, and only when
-            // the session was not closed locally. setMasterBreak(true) stops repeat dialogs.
-            if (!ml.isMasterBreak() && !ml.isClosedBySelf() && Session.AuthType.Auth_FreePassword == UserPref.getAuthType()) {
-                ml.setMasterBreak(true);
-                ml.showDialog();
+            // The reconnect window opens only once per break, only for free-password auth, and only
+            // when the session was not closed on purpose; reconnectWaiting stops repeat openings.
+            if (!ml.getReconnectWaiting() && !ml.getForwardDisconnectPending() && Session.AuthType.Auth_FreePassword == UserPref.getAuthType()) {
+                ml.setReconnectWaiting(true);
+                ml.startSecureReConnectCountDown();
             }
         }
     }
