@@ -80,9 +80,6 @@ object GlobalStat{
     var idleTime: Long = 0L //休眠时间
     var heartbeatTime: Long = 0L //心跳包
     var endTime: Long = 0L
-    var enterExtendTime: Long = 0L // 进入扩展屏的时间
-    var enterRemindTime: Long = 0L // 进入镜像屏的时间
-    var isRemoteReConnecting: Boolean = false // 是否正在重连远程
     var isCapsLock: Boolean = false // 大写锁定是否开启
     var windowWidth: Int = 0
     var windowHeight: Int = 0
@@ -141,15 +138,14 @@ object GlobalStat{
     var isCapsLockOn: Boolean = false
     var isAutoResolution: Boolean = false
     var isCovered: Boolean = false
-    //    远控重连中 / 控制断开循环进行中
-    var isRemoteReConnecting: Boolean = false
+    //    控制断开循环进行中
     var isControlBreakLoopRunning: Boolean = false
     var isControlConnected: Boolean = false
     var isCameraClientConnected: Boolean = false
     var hasScreenPassWord: Boolean = false
-    var isStartFileTransportWithErrorCode: Boolean = false
     //    境外连接断开倒计时（秒）
     var overseaDisconnectCountdown: Int = 0
+    var isStartFileTransportWithErrorCode: Boolean = false
     var enterExtendTime: Long = 0
     var enterRemindTime: Long = 0
     //    文件传输列表
