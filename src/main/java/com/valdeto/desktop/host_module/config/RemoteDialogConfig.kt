@@ -594,7 +594,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     private fun onEndControlClick(view: View) {
         // Hides dialog 3 before reporting 4002 so the end control flow starts with that dialog
         // gone.
-        hideDialog(3)
+        disconnectDialog?.dismiss()
         callback?.onConfigListener(DialogResEvent.create {
             resStatus = 4002
         })
@@ -602,12 +602,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private fun onSwitchDialogClick(view: View) {
         // Replaces dialog 3 with dialog 2; the order keeps the two from being on screen together.
-        hideDialog(3)
-        showDialog(2)
+        disconnectDialog?.dismiss()
+        showSwitchRemindDialog(true)
     }
 
     private fun onHideDialogClick(view: View) {
-        hideDialog(3)
+        disconnectDialog?.dismiss()
     }
 
     /*** Sends a customized key: mouse buttons go through touch events, others as key strokes ***/
@@ -641,7 +641,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // remote device keeps its own answer.
         MmkvManager.getMmkv("remote").encode(
             ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_NOT_REMIND,
-            binding.checkBox.isChecked
+            binding.remindCb.isChecked
         )
         // The left button stores false and the right button true as the lock choice; both then
         // apply the choice before the dialog closes.
@@ -653,7 +653,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     private fun onNoticeRightClick(binding: CommonDialogNoticeSelectItemBinding, view: View) {
         MmkvManager.getMmkv("remote").encode(
             ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_NOT_REMIND,
-            binding.checkBox.isChecked
+            binding.remindCb.isChecked
         )
         MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, true)
         applyLockScreenChoice()
@@ -691,6 +691,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     /** 处理插件购买引导弹窗  */
     fun handlePluginGuideBuyDialog(type: Int, functionId: Center.FunctionID) {
         currentFunction = functionId
+        guideFunctionId = functionId
 
         if (DialogConfigurationHelper.isForbidShowLocalDialog(functionId)) {
             LogX.d(tag, "PluginGuideBuyByClickDialog, server send NA to forbid show dialog...")
@@ -881,6 +882,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     /** 处理功能套餐购买引导弹窗  */
     fun handleProductPackageGuideBuyDialog(type: Int, functionId: Center.FunctionID, isFromServer: Boolean, productNumber: Int? = null) {
+        buyFunctionId = functionId
         if (DialogConfigurationHelper.isForbidShowLocalDialog(functionId)) {
             LogX.d(tag, "handleProductPackageGuideBuyDialog, server send NA to forbid show dialog...")
             return
@@ -992,6 +994,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     /** 处理屏幕等待弹窗  */
     fun handleScreenWaitingDialog(type: Int, mode: Int) {
+        screenStatus = mode
         activity?.let { activity ->
             val hasClean = screenWaitingDialog?.let { dd ->
                 var isClean = false
@@ -3172,12 +3175,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             val manager: GridLayoutManager
             if (ScreenUtil.isPortrait(context)) {
                 manager = GridLayoutManager(context, 4)
-                sidePopup = DialogUtil.createPopupWindow(context, view, -1,
-                    ResourceUtil.getDimension(R.dimen.blockCustomizeKeyboardHeight).toInt(), 1f)
+                sidePopup = DialogUtil.createPopupWindowWithAlpha(context, view, -1,
+                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeight), 1f)
             } else {
                 manager = GridLayoutManager(context, 4)
-                sidePopup = DialogUtil.createPopupWindow(context, view, -1,
-                    ResourceUtil.getDimension(R.dimen.blockCustomizeKeyboardHeightLand).toInt(), 1f)
+                sidePopup = DialogUtil.createPopupWindowWithAlpha(context, view, -1,
+                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeightLand), 1f)
             }
             view.findViewById<CheckBox>(R.id.default_keyboard).setOnClickListener { onDefaultKeyboardClick(this, it) }
             view.findViewById<CheckBox>(R.id.key_expand).setOnClickListener { onKeyExpandClick(this, it) }
@@ -3407,26 +3410,26 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         // branch.
                         when (functionIdParcelizeBean?.functionId) {
                             Center.FunctionID.FUNC_GLOBAL_TRANS -> { //全球节点
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_VIP -> { // 会员
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_SCREEN_RECODER -> {//录屏
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_SCREEN_STREAM -> {//满帧
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_VIRTUAL_FOLLOWING -> {//扩屏
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_PC_AUDIO -> {//音频
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             else -> {
                                 functionIdParcelizeBean?.functionId?.run {
-                                    showFunctionGuideDialog(2, this)
+                                    handlePluginBuyFromServer(2, this)
                                 }
                             }
                         }
@@ -3435,7 +3438,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             "function_check_ultra_picture_success" -> {//功能校验超清画质成功
-                onUltraPictureCheckSuccess()
+                startUltraClearQuality()
             }
 
             else -> {
@@ -3484,15 +3487,15 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var topPlaceholderView: View? = null
 
-    private var guideFunctionId: Center.FunctionID
+    private var guideFunctionId: Center.FunctionID = Center.FunctionID.FUNC_DEFAULT
 
-    private var buyFunctionId: Center.FunctionID
+    private var buyFunctionId: Center.FunctionID = Center.FunctionID.FUNC_DEFAULT
 
     private var exitLockScreenDialog: Dialog? = null
 
     private var exitLockScreenRequested = false
 
-    private val delayRunnable: Runnable
+    private val delayRunnable: Runnable? = null
 
     private var isLockScreen = false
 
@@ -3511,15 +3514,15 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
      */
     override fun onConfigurationChanged() {
         super.onConfigurationChanged()
-        handleInputBusyDialog(1)
-        handlePrivacyDialog(1)
+        handlePointerModeGuideDialog(1)
+        handleTouchModeGuideDialog(1)
         handleCustomizeKeyboardDialog(1)
         handleControlledUpgradeDialog(1)
-        handleLockScreenDialog(1)
-        handlePluginExpireDialog(1)
-        handleFunctionGuideDialog(1, guideFunctionId)
-        handleFunctionBuyDialog(1, buyFunctionId)
-        showScreenModeDialog(screenStatus, 1)
+        exitLockScreenDialog?.takeIf { it.isShowing }?.let { it.dismiss(); showExitLockScreenDialog() }
+        showUpgradeControlledDialog(1)
+        handlePluginGuideBuyDialog(1, guideFunctionId)
+        handleProductPackageGuideBuyDialog(1, buyFunctionId, false)
+        handleScreenWaitingDialog(1, screenStatus)
         // The mobile function popup is not recreated. It is released and set to null, so it must
         // be opened again.
         mobileFuncPop?.dismiss()
@@ -3620,10 +3623,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 showSwitchRemindDialog(true)
             }
             4016 -> {
-                handleInputBusyDialog(reqEvent.dialogToStatus)
+                handlePointerModeGuideDialog(reqEvent.dialogToStatus)
             }
             4017 -> {
-                handlePrivacyDialog(reqEvent.dialogToStatus)
+                handleTouchModeGuideDialog(reqEvent.dialogToStatus)
             }
             4021 -> {
                 handleCustomizeKeyboardDialog(reqEvent.dialogToStatus)
@@ -3651,14 +3654,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 if (3 == EnumClientType.Client_ToDeskIn.type) {
                     showControlledPluginDialog(Center.FunctionID.FUNC_VIRTAL_SCREEN)
                 } else {
-                    handleFunctionGuideDialog(reqEvent.dialogToStatus, Center.FunctionID.FUNC_VIRTAL_SCREEN)
+                    handlePluginGuideBuyDialog(reqEvent.dialogToStatus, Center.FunctionID.FUNC_VIRTAL_SCREEN)
                 }
             }
             4027 -> {
                 if (3 == EnumClientType.Client_ToDeskIn.type) {
                     showControlledPluginDialog(Center.FunctionID.FUNC_GAME_KEYBOARD)
                 } else {
-                    handleFunctionGuideDialog(reqEvent.dialogToStatus, Center.FunctionID.FUNC_GAME_KEYBOARD)
+                    handlePluginGuideBuyDialog(reqEvent.dialogToStatus, Center.FunctionID.FUNC_GAME_KEYBOARD)
                 }
             }
             //插件并发续费
@@ -3681,12 +3684,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
-                        handlePluginGuideBuyDialog(2, functionId, false, reqEvent.productId)
+                        handleProductPackageGuideBuyDialog(2, functionId, false, reqEvent.productId)
                     }
                 }
             }
             4035 -> {
-                handlePluginExpireDialog(reqEvent.dialogToStatus)
+                showUpgradeControlledDialog(reqEvent.dialogToStatus)
             }
             4036 -> {
                 showMobileFuncPopMenu(reqEvent.attachView, reqEvent.isChecked, reqEvent.castScreenMode)
@@ -3695,7 +3698,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handleDisconnectDelayDialog(reqEvent.dialogMsg, reqEvent.dialogPositiveMsgRes)
             }
             4040 -> {
-                showScreenModeDialog(reqEvent.castScreenMode, 2)
+                handleScreenWaitingDialog(2, reqEvent.castScreenMode)
             }
             4041 -> {
                 showOverseaDisconnectDialog()
@@ -3776,7 +3779,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
-                        handlePluginGuideBuyDialog(2, functionId, false)
+                        handleProductPackageGuideBuyDialog(2, functionId, false)
                     }
                 }
                 Center.FunctionID.FUNC_ORIGIN_PICTURE -> {
@@ -3787,7 +3790,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
-                        handlePluginGuideBuyDialog(2, functionId, false)
+                        handleProductPackageGuideBuyDialog(2, functionId, false)
                     }
                 }
                 Center.FunctionID.FUNC_PICTURE_ULTRA -> {
@@ -3798,7 +3801,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
-                        handlePluginGuideBuyDialog(2, functionId, false)
+                        handleProductPackageGuideBuyDialog(2, functionId, false)
                     }
                 }
                 // Virtual screen and close screen have no fallback dialog. If the function is
@@ -3862,19 +3865,20 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             activity.getString(R.string.remote_lock_screen_content),
             ControlConnector.getInstance().controlledName
         )
-        binding.remindText.text = activity.getString(R.string.remote_remember_this)
-        binding.negativeButton.text = activity.getString(R.string.connect_not_yet)
-        binding.positiveButton.text = activity.getString(R.string.Keyboard_edit_lock)
+        binding.remindTv.text = activity.getString(R.string.remote_remember_this)
+        binding.negativeBtn.text = activity.getString(R.string.connect_not_yet)
+        binding.positiveBtn.text = activity.getString(R.string.Keyboard_edit_lock)
         // The checkbox defaults to checked when nothing is stored, even though the remembered flag
         // above defaults to false.
-        binding.remindCheckBox.isChecked = MmkvManager.getProcessor("remote")
+        binding.remindCb.isChecked = MmkvManager.getProcessor("remote")
             .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, true)
-        binding.negativeButton.setOnClickListener {
+        binding.negativeBtn.setOnClickListener {
             exitLockScreenDialog?.dismiss()
         }
-        binding.positiveButton.setOnClickListener {
+        binding.positiveBtn.setOnClickListener {
             // The dialog is dismissed before lockScreen runs.
             exitLockScreenDialog?.dismiss()
+            MmkvManager.getProcessor("remote").putBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, binding.remindCb.isChecked)
             lockScreen()
         }
         exitLockScreenDialog?.show()
@@ -4190,6 +4194,23 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         }
     }
 
+    /** Locks the controlled screen; control ends a second later through dismissRunnable. */
+    private fun lockScreen() {
+        lockScreenPending = true
+        ProtoHelper.getInstance().sendMessage(ReqLockScreen(false), null)
+        handler?.removeCallbacksAndMessages(null)
+        handler?.postDelayed(dismissRunnable, 1000)
+    }
+
+    /** Applies the lock choice stored for this device: lock the screen, or end control at once. */
+    private fun applyLockScreenChoice() {
+        if (MmkvManager.getMmkv("remote").decodeBool(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, false)) {
+            lockScreen()
+        } else {
+            activity?.let { scheduleFinishControl(it) }
+        }
+    }
+
     fun runLockScreen(){
         // The MMKV key is the controlled id followed by the key suffix, so the flag is stored per
         // controlled device. When no value is stored it reads as false, and control ends at once
@@ -4366,7 +4387,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey7, checkBox8.text.toString())
             MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey8, checkBox9.text.toString())
 
-            config.showCustomizeKeyboard2(2)
+            config.handleCustomizeKeyboardDialog(2)
 
         }
 
@@ -4459,6 +4480,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             } else if (checkBox9.isChecked) {
                 checkBox9.text = MyStringUtil.joinPlusSeparated(strings)
             }
+        }
+
+        /** The shortcut keyboard closes and the system keyboard opens (4002). */
+        fun onDefaultKeyboardClick(config: RemoteDialogConfig, view: View) {
+            config.handleCustomizeKeyboardDialog(3)
+            config.callback?.onConfigListener(DialogResEvent.create { resStatus = 4002 })
+        }
+
+        /** The shortcut keyboard gives way to the editor of the customized keys. */
+        fun onKeyExpandClick(config: RemoteDialogConfig, view: View) {
+            config.handleCustomizeKeyboardDialog(3)
+            config.showCustomizeKeyboard(2)
+        }
+
+        fun onKeyHideClick(config: RemoteDialogConfig, view: View) {
+            config.handleCustomizeKeyboardDialog(3)
         }
 
         @JvmStatic
