@@ -7,5 +7,5 @@ import com.valdeto.desktop.ui_kit.IVoipService
  */
 fun disconnectVoip(iVoipService: IVoipService){
     // Only forwards to the voip service; the channel state is managed there.
-    iVoipService.disconnect()
+    iVoipService.endCall()
 }

@@ -1649,7 +1649,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         val voipService = RouteServiceManager.findProviderByPath(
             IVoipService::class.java, "/ui_custom_module/service/voip"
         )
-        val connectState = voipService?.status
+        val connectState = voipService?.getCallStatus()
         // With audio enabled the full oval shape is used, otherwise the right-side shape.
         binding.remote.layoutVoip.background = if (isAudioEnabled) {
             // Status 2 selects the stroked variant. With no voip service the status is null, which
@@ -2272,8 +2272,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // whatever thread calls disconnectRemote.
         voipService?.let { service ->
             runInMain {
-                service.hideVoipUi()
-                service.setVoipNetConnectStatusInit()
+                service.dismissUi()
+                service.setCallStatus(0)
             }
         }
 
@@ -2346,7 +2346,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
                 whiteboardService?.let { service ->
                     runInMain {
-                        service.notifyRemoteConnectStop(false)
+                        service.closeWhiteboard(this, false)
                     }
                 }
 
@@ -5170,7 +5170,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
         // Any ongoing voice call is hung up on every configuration change, even one that keeps the
         // orientation.
-        RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")?.hangUp()
+        RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")?.endCall()
         binding.remote.floatButton?.changeScreenOrientation(isLandscape)
         binding.remote.scrollButton?.changeScreenOrientation(isLandscape)
         binding.remote.zoomButton?.changeScreenOrientation(isLandscape)

@@ -25,7 +25,7 @@ internal class RemoteActivityBusVoipAudio(
                 IVoipService::class.java,
                 "/ui_custom_module/service/voip"
             )
-        val voipStatus = voipService?.getVoipStatus()
+        val voipStatus = voipService?.getCallStatus()
 
         // A voip status of 2 leaves the audio route unchanged, and so does a missing service,
         // which gives null.

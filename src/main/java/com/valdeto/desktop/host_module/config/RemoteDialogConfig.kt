@@ -1259,7 +1259,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // The 150 ms wait lets the dismissed dialog leave the window before its
                     // replacement is created.
                     delay(150)
-                    connectDialog = DialogUtil.createConfirmDialog(
+                    connectDialog = DialogUtil.createTitledConfirmDialogWithResId(
                         act,
                         act.getString(if (type == 1) R.string.ui_custom_pricay_comment else R.string.ui_custom_pricay_msg),
                         R.string.button_turn_off,
@@ -1281,7 +1281,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                                 IWhiteboardService::class.java,
                                 "/ui_custom_module/service/whiteboard"
                             )
-                            service?.setWhiteboardMode(act, 0)
+                            service?.openWhiteboard(act, 0)
                         } else {
                             BusProvider.getInstance().send("bus_start_send_msg", null)
                         }

@@ -204,7 +204,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
                 mBinding?.tvCall?.alpha = if (supportCall) 1.0f else 0.6f
             }
         }
-        voipService?.onPopCreated()
+        voipService?.registerTimeCallback()
     }
 
     private fun onWhiteboardClick(view: View) {
@@ -380,7 +380,7 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         if (status != null && status == waitingStatus) {
             ToastUtil.showCenterText(getContext().getString(R.string.ui_custom_voice_call_making))
         } else {
-            voipService?.startCall()
+            voipService?.checkOverlayPermission()
         }
     }
 
@@ -422,7 +422,6 @@ class MobileFuncPop(context: Context?) : BasePopupWindow(context), IBus.OnBusEve
         // reaches the view after it is released.
         BusProvider.getInstance().unsubscribe(this)
         ProtoHelper.getInstance().handleResponseAsync(clientModeEventListener)
-        voipService?.onPopDestroyed()
         super.onDestroy()
     }
 
