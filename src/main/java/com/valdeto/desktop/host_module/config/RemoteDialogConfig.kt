@@ -36,6 +36,7 @@ import com.valdeto.desktop.host_module.view.UpgradeControlled461Dialog
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.desktop.product_module.dialog.FunctionGuideBuyDialog
 import com.valdeto.desktop.product_module.dialog.PluginGuideBuyByServerDialog
+import com.valdeto.desktop.product_module.utils.PluginDialogUtil
 import com.valdeto.desktop.product_module.dialog.PurchaseGuideDialog
 import com.valdeto.desktop.product_module.model.ProductInfoModel
 import com.valdeto.module_eventbus.BusProvider
@@ -128,7 +129,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valdeto.desktop.common_module.utils.ResourceUtil
 import com.valdeto.desktop.product_module.model.FunctionCheckOverTimeBean
 import com.valdeto.desktop.product_module.model.FunctionIdParcelizeBean
-import com.valdeto.desktop.product_module.model.PluginConcurrentOverrunBean
+import com.valdeto.desktop.common_module.product.bean.PluginConcurrentOverrunBean
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.desktop.common_module.common.remote.BaseReqEvent
 import com.valdeto.desktop.common_module.databinding.CommonDialogSignalItemBinding
@@ -1581,7 +1582,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun startOriginalQuality() {
         // In auto mode, the stored quality is 4 and the bus result is 404. Otherwise the stored
         // quality is 3 and the result is 403. Either branch turns auto mode off afterwards.
-        if (QualitySelectHelper.isAutoMode()) {
+        if (QualitySelectHelper.isQualityPreferred()) {
             activity?.let {
                 val format = it.getString(R.string.remote_switch_notice)
                 val text = String.format(
@@ -1617,7 +1618,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             bundle.putInt("image_quality_result", 403)
             BusProvider.getBus().post("image_quality_result", bundle)
         }
-        QualitySelectHelper.setAutoMode(false)
+        QualitySelectHelper.setQualityPreferred(false)
     }
 
     fun getCustomizeKeys(): List<CustomizeKey> {
@@ -1656,7 +1657,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun startUltraClearQuality() {
         // This follows the same auto/manual split as startOriginalQuality. Auto mode stores 4 and
         // posts 404. Manual mode stores 2 and posts 402.
-        if (QualitySelectHelper.isAutoMode()) {
+        if (QualitySelectHelper.isQualityPreferred()) {
             activity?.let {
                 val format = it.getString(R.string.remote_switch_notice)
                 val text = String.format(
@@ -1690,7 +1691,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             bundle.putInt("image_quality_result", 402)
             BusProvider.getBus().post("image_quality_result", bundle)
         }
-        QualitySelectHelper.setAutoMode(false)
+        QualitySelectHelper.setQualityPreferred(false)
     }
 
     /**
@@ -2664,7 +2665,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     /**
      * 发送信号请求（重写基类方法）
      */
-    override fun sendSignalRequest() {
+    override fun onVoiceSwitch() {
         // The request carries status 3002 and is forwarded through the signal config singleton.
         RemoteSignalConfig.instance.onReq(
             SignalReqEvent.Builder().apply {
@@ -3672,7 +3673,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // Only models with productStatus 2 get a renewal prompt. Each matching model
                     // calls handleConcurrencyRenew in turn.
                     if (model.productStatus == 2) {
-                        handleConcurrencyRenew(model)
+                        handlePluginConcurrencyRenew(model)
                     }
                 }
             }
@@ -3884,7 +3885,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         exitLockScreenDialog?.show()
     }
 
-    override fun onShowNotice(message: String?) {
+    override fun onExit(message: String?) {
         mobileFuncPop?.dismiss()
         // Notices are routed back through the shared instance as request 4001 with dialog type
         // 4002. A null message becomes an empty string.
@@ -3895,6 +3896,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         builder.dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
         builder.reqConfirmType = 4002
         config.onReq(builder.build())
+    }
+
+    /** Offers the plugin a function needs (Deskin client): the function's guide-to-buy dialog. */
+    private fun showControlledPluginDialog(functionId: Center.FunctionID) {
+        activity?.let { PluginDialogUtil.showFunctionGuideBuyDialog(it, functionId, false, null) }
     }
 
     fun showNextProductDialog() {
