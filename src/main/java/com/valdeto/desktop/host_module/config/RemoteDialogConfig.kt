@@ -438,11 +438,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         checkStrs[0] = null
         checkStrs[1] = null
         checkStrs[2] = null
-        val length = MyStringUtil.splitKeys(selected[0]).size
+        val length = MyStringUtil.splitPlusSeparated(selected[0]).size
         // Each key of the preset checks the group child whose tag equals it, e.g. a preset split
         // into "Ctrl" and "C" checks those two boxes and fills checkStrs[0] and checkStrs[1].
         for (i in 0 until length) {
-            val key = MyStringUtil.splitKeys(selected[0])[i]
+            val key = MyStringUtil.splitPlusSeparated(selected[0])[i]
             for (j in 0 until group.childCount) {
                 val child = group.getChildAt(j)
                 if (child is CheckBox && child.tag.toString() == key) {
@@ -614,7 +614,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     /*** Sends a customized key: mouse buttons go through touch events, others as key strokes ***/
     private fun onCustomizeKeyClick(holder: RecyclerViewHolder, item: Any?) {
         // The item must be a CustomizeKey; any other type throws ClassCastException.
-        val keys = (item as CustomizeKey).keys
+        val keys = (item as CustomizeKey).aliases
         // Only a single key equal to the localized left or right mouse label is sent as a mouse
         // button; a combination containing that label goes out as key strokes.
         if (1 == keys.size) {
@@ -818,18 +818,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 return
             }
 
-            PluginExpireSoonDialog(activity, plugin.productId, plugin.productExpireTimeNew, object : PluginExpireSoonDialog.IPluginExpireSoon {
-                override fun goWebStorePage(path: String) {
-                    val configureUrl = UserPref.getBuyUrlConfig()
-                    LogX.i("handlePluginConcurrencyRenew", "PluginExpireSoonDialog, productId = ${plugin.productId}, configureUrl = $configureUrl")
-                    if (!configureUrl.isNullOrBlank()) {
-                        JsUtil.startH5Pay(configureUrl, path)
-                    }
-                }
-
-                override fun setPluginNotRemind(plugin: Center.ProductID, isNotRemind: Boolean) {
-                    LogX.i("handlePluginConcurrencyRenew", "setPluginNotRemind, plugin = $plugin, isNotRemind = $isNotRemind")
-                    MmkvManager.getProcessor("plugin_id").putBoolean("${plugin.number}_not_remind_concurrency_renew", isNotRemind)
+            PluginExpireSoonDialog(activity, plugin.productId, plugin.productExpireTimeNew, object : PluginExpireSoonDialog.OnCallback {
+                // The dialog stores the not-remind choice itself; renewing opens the plugin's page.
+                override fun onConfirm() {
+                    LogX.i("handlePluginConcurrencyRenew", "PluginExpireSoonDialog, productId = ${plugin.productId}")
+                    JsUtil.startH5Pay(String.format(JsUtil.URL_PLUIN_COMMON_URL, plugin.productId.number, 0), "")
                 }
             }).apply {
                 setCanceledOnTouchOutside(false)
@@ -907,14 +900,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     return
                 }
                 functionGuideBuyDialog = FunctionGuideBuyDialog(activity, functionId, isFromServer, object : FunctionGuideBuyDialog.OnCallback {
-                    override fun onClose() {
+                    override fun onCancel() {
                         // Re-entering with type 3 dismisses and clears this dialog and refreshes
                         // the screen. productNumber is not forwarded, but the close path never
                         // reads it.
                         handleProductPackageGuideBuyDialog(3, functionId, isFromServer)
                     }
 
-                    override fun onBuy(configureUrl: String?) {
+                    override fun onPay(configureUrl: String?) {
                         LogX.i(tag, "FunctionGuideBuyDialog, configureUrl = $configureUrl")
                         if (!configureUrl.isNullOrBlank()) {
                             JsUtil.startH5Pay(configureUrl, "")
@@ -1633,14 +1626,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // Slots 1 through 8 always give exactly eight entries, in order. An unset slot reads as an
         // empty string.
         val list: MutableList<CustomizeKey> = ArrayList()
-        list.add(CustomizeKey(customKey1, MyStringUtil.parseKeyName(customKey1)))
-        list.add(CustomizeKey(customKey2, MyStringUtil.parseKeyName(customKey2)))
-        list.add(CustomizeKey(customKey3, MyStringUtil.parseKeyName(customKey3)))
-        list.add(CustomizeKey(customKey4, MyStringUtil.parseKeyName(customKey4)))
-        list.add(CustomizeKey(customKey5, MyStringUtil.parseKeyName(customKey5)))
-        list.add(CustomizeKey(customKey6, MyStringUtil.parseKeyName(customKey6)))
-        list.add(CustomizeKey(customKey7, MyStringUtil.parseKeyName(customKey7)))
-        list.add(CustomizeKey(customKey8, MyStringUtil.parseKeyName(customKey8)))
+        list.add(CustomizeKey(customKey1, MyStringUtil.splitPlusSeparated(customKey1)))
+        list.add(CustomizeKey(customKey2, MyStringUtil.splitPlusSeparated(customKey2)))
+        list.add(CustomizeKey(customKey3, MyStringUtil.splitPlusSeparated(customKey3)))
+        list.add(CustomizeKey(customKey4, MyStringUtil.splitPlusSeparated(customKey4)))
+        list.add(CustomizeKey(customKey5, MyStringUtil.splitPlusSeparated(customKey5)))
+        list.add(CustomizeKey(customKey6, MyStringUtil.splitPlusSeparated(customKey6)))
+        list.add(CustomizeKey(customKey7, MyStringUtil.splitPlusSeparated(customKey7)))
+        list.add(CustomizeKey(customKey8, MyStringUtil.splitPlusSeparated(customKey8)))
         return list
     }
 
@@ -1819,7 +1812,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 return@launch
             }
             // A null accessibilityService leaves keyboardGuideDialog null.
-            keyboardGuideDialog = accessibilityService?.createBuyDialog(activity, false, showVipDialogCallback())
+            keyboardGuideDialog = accessibilityService?.createBuyDialog(activity, false, VipJumpToBuyListener())
         }
     }
 
@@ -3326,7 +3319,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             "bus_event_forbid_virtual_screen" -> {//禁用虚拟屏
-                forbidVirtualScreen()
+                startPrivacyScreen()
             }
 
             "bus_notify_check_global_plugin" -> {//从个人中心页面返回,检查全球节点插件
@@ -3816,7 +3809,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
                 Center.FunctionID.FUNC_CLOSE_SCREEN -> {
                     if (ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_CLOSE_SCREEN, UserPref.getConnectId())) {
-                        startCloseScreen()
+                        startPrivacyScreen()
                     }
                 }
                 else -> {}
