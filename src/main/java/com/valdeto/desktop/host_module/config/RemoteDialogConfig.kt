@@ -257,7 +257,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var patternMode = 0
 
-    private var productNumber = 0
+    private var productNumber: Int? = 0
 
     private var lastProductId = -1
 
@@ -2491,7 +2491,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             // 7. 检查画质设置
             val userRateRefreshValue = RemoteDataFound.getControlledInt (
-                processName = "remote",
+                id = "remote",
                 key = RemoteProcessor.KEY_USER_RATE_REFRESH
             )
 
@@ -2522,7 +2522,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // 8. 检查虚拟屏幕
             val virtualScreenKey = RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE
             val virtualScreenNum = RemoteDataFound.getControlledInt (
-                processName = "remote",
+                id = "remote",
                 key = virtualScreenKey
             )
             LogX.i("handleControlledPluginExpireDialog", "virtualScreenNum = ${virtualScreenNum}")
@@ -3736,14 +3736,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         //关闭弹窗
         disconnectDialog?.dismiss()
         tipDialog?.dismiss()
-        tipDialog = DialogUtil.createSingleButtonDialog(
+        tipDialog = DialogUtil.createCancelableNoticeDialog(
             activity,
             "",
             content,
             activity.getString(positiveBtnTextRes),
             false, "connect_disconnect_confirm"
         ) {
-            callback?.onBack(0)
+            callback?.onConfigListener(DialogResEvent.create { resStatus = 4000 })
         }
         ScreenUtil.fitDialog(tipDialog)
         // The dialog is shown only when it exists and is not already showing. A null dialog is
@@ -3955,7 +3955,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         keyBoardVisible = -1
         this.topPlaceholderView = topPlaceholderView
         // Views are initialised before the bus registration, so events that arrive can use them.
-        initViews()
+        resetConfig()
         BusProvider.getInstance().register(
             this, "bus_remote_screen_change", "bus_privacy_screen_result", "bus_virtual_screen_result",
             "bus_event_start_origin_picture", "bus_event_start_60hz", "bus_event_virtual_screen",
