@@ -2290,14 +2290,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     prodId = Center.ProductID.PROD_SIMUL_CONTROL,
                     payFrom = Center.FunctionID.FUNC_SIMULT_CONTROL,
                     payCallBack = {
-                        this.onSessionStart(this)
+                        this.releaseControl()
                         finish()
                     }
                 )
             }else{
                 // 多频道控制被限制
                 val fragment = PluginDialogUtil.showMultiChannelLimitDialog(this) {
-                    this.onSessionStart(this)
+                    this.releaseControl()
                     this.finish()
                 }
                 fragment?.show()
@@ -3938,6 +3938,17 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun getToolbarPopWindow(): ToolbarBottomPopWindow? {
         return toolbarViewComp?.getPopWindow()
+    }
+
+    /** The toolbar buttons follow the popups now open (mode 0 derives the state). */
+    fun refreshToolbarState() {
+        getToolbarPopWindow()?.applyModeState(0)
+    }
+
+    fun afterControlStatus() = refreshToolbarState()
+
+    fun refreshMenus() {
+        getToolbarPopWindow()?.dismissAll()
     }
 
     fun openKeyBoard() {

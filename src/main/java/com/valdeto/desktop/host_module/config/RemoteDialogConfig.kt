@@ -2176,7 +2176,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             val customizeRoot = LayoutInflater.from(it)
                 .inflate(R.layout.block_add_customize_keyboard, null)
             customizeKeyboardPopup =
-                DialogUtil.x(it, customizeRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
+                DialogUtil.createPopupWindowWithAlpha(it, customizeRoot, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f)
             val block = customizeRoot.findViewById<ViewGroup>(R.id.block_add_customize_keyboard)
             val keyCustomize1 = customizeRoot.findViewById<CheckBox>(R.id.key_customize_1)
             val keyCustomize2 = customizeRoot.findViewById<CheckBox>(R.id.key_customize_2)
@@ -4348,7 +4348,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     config.callback?.onConfigListener(
                         DialogResEvent.Builder().apply {
                             resStatus = 4004
-                            keyboardHeight = keyboardHeight
+                            this.keyboardHeight = keyboardHeight
                         }.build()
                     )
                 }
