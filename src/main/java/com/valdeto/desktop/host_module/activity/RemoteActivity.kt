@@ -1298,7 +1298,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     /**
      * A single instance, so every delayed hide posts the same runnable.
      */
-    private val hideToolbarRunnable = Runnable { hideToolBar() }
+    val hideToolbarRunnable = Runnable { hideToolBar() }
 
     var controlLocked = false
 
@@ -1592,7 +1592,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
     }
 
-    private fun showVirtualMouse(isVisible: Boolean) {
+    fun showVirtualMouse(isVisible: Boolean) {
         if (isVisible) {
             // The stub is inflated once. The listener, the view handed to RemoteTouchConfig and
             // the render layout are set only on that first show. Hiding before then does nothing.

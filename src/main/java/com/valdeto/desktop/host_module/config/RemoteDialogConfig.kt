@@ -2540,7 +2540,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
                 // 创建弹窗
                 if (tipDialog == null) {
-                    tipDialog = DialogUtil.createDialog(
+                    tipDialog = DialogUtil.createDialogWithWidth(
                         act,
                         R.layout.layout_pluins_outdate,
                         "remote_controlled_plugin_expired"
@@ -2769,7 +2769,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         GlobalScope.launch(Dispatchers.Main) {
             delay(150)
             // createDialog's own layout is replaced by the binding's root two lines below.
-            if (pluinBuyDialog == null) pluinBuyDialog = DialogUtil.createDialog(itemActivity, R.layout.layout_pluins_outdate, "remote_controlled_plugin_due_soon")
+            if (pluinBuyDialog == null) pluinBuyDialog = DialogUtil.createDialogWithWidth(itemActivity, R.layout.layout_pluins_outdate, "remote_controlled_plugin_due_soon")
             pluinBuyDialog?.setCanceledOnTouchOutside(false)
             val dialogBinding = LayoutPluinsOutdateBinding.inflate(pluinBuyDialog!!.layoutInflater)
             pluinBuyDialog?.setContentView(dialogBinding.root)
@@ -3002,7 +3002,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             when (versionCompareResult) {
                 1 -> {
                     if (controlUpdateDialog == null) {
-                        controlUpdateDialog = DialogUtil.createDialog(
+                        controlUpdateDialog = DialogUtil.createDialogWithWidth(
                             act, if (EnumClientType.Client_ToDeskIn.type == 3)
                                 R.layout.layout_deskin_accessibility_upgrade_low
                             else
@@ -3040,7 +3040,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
                 2 -> {
                     if (controlUpdateDialog == null) {
-                        controlUpdateDialog = DialogUtil.createDialog(
+                        controlUpdateDialog = DialogUtil.createDialogWithWidth(
                             act, if (EnumClientType.Client_ToDeskIn.type == 3)
                                 R.layout.layout_deskin_accessibility_upgrade_high
                             else
@@ -3845,7 +3845,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         val binding = CommonDialogNoticeSelectItemBinding.inflate(activity.layoutInflater)
         // Both dialogs are set to non-cancelable and ignore outside touches, so the user must
         // choose one of the buttons.
-        exitLockScreenDialog = DialogUtil.createCustomDialog(
+        exitLockScreenDialog = DialogUtil.createFullWidthDialog(
             this.activity,
             com.valdeto.desktop.common_module.R.layout.common_dialog_notice_select_item, 50,
             "remote_exit_lock_screen"
@@ -3914,7 +3914,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun showLockScreenFailDialog() {
         val activity = activity ?: return
         val binding = CommonDialogSignalItemBinding.inflate(activity.layoutInflater)
-        lockScreenFailDialog = DialogUtil.createCustomDialog(
+        lockScreenFailDialog = DialogUtil.createFullWidthDialog(
             this.activity,
             com.valdeto.desktop.common_module.R.layout.common_dialog_signal_item, 50,
             "remote_lock_screen_setting_fail"
@@ -3925,7 +3925,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         lockScreenFailDialog?.setCancelable(false)
         binding.titleText.text = activity.getString(R.string.remote_lock_screen_fail)
         binding.contentText.text = activity.getString(R.string.remote_lock_screen_fail_content)
-        binding.confirmButton.setOnClickListener {
+        binding.positiveBtn.setOnClickListener {
             lockScreenFailDialog?.dismiss()
         }
         lockScreenFailDialog?.show()
