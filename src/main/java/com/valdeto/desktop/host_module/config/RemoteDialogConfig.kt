@@ -3925,9 +3925,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         lockScreenFailDialog?.setCancelable(false)
         binding.titleText.text = activity.getString(R.string.remote_lock_screen_fail)
         binding.contentText.text = activity.getString(R.string.remote_lock_screen_fail_content)
-        binding.positiveBtn.setOnClickListener {
-            lockScreenFailDialog?.dismiss()
-        }
+        binding.positiveBtn.setOnClickListener(::onLockScreenFailConfirm)
         lockScreenFailDialog?.show()
     }
 
