@@ -3850,6 +3850,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun isSpecialSourceType() = sourceType == 101
 
+    /** Once a frame has arrived the HDR notice shows at once; before that it waits for the first frame. */
+    fun shouldCloseHdr() = lastFrameTime > 0
+
     /**
      * True when any settings panel, encode panel or view component is visible, in either
      * orientation.
