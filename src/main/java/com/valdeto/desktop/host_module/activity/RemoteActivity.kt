@@ -2644,7 +2644,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         pointerModeViewComp = PointerModeViewComp(this, binding.remote.layoutPointerSetting)
         pointerModeViewComp?.observe()
         pointerModeViewComp?.hide()
-        pointerModeViewComp?.setCallback(object : PointerModeViewComp.OnCallback {
+        pointerModeViewComp?.setOnCallback(object : PointerModeViewComp.OnCallback {
             override fun onDirectionBarChanged(isOpen: Boolean) {
                 // Both pointer panels drive the same directionBar view, so the last toggle from
                 // either orientation wins.
@@ -2669,7 +2669,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         landscapePointerModeComp = PointerModeViewComp(this, binding.remote.layoutPointerSettingLand)
         landscapePointerModeComp?.observe()
         landscapePointerModeComp?.hide()
-        landscapePointerModeComp?.setCallback(object : PointerModeViewComp.OnCallback {
+        landscapePointerModeComp?.setOnCallback(object : PointerModeViewComp.OnCallback {
             override fun onDirectionBarChanged(isOpen: Boolean) {
                 binding.remote.directionBar.visibility = if (isOpen) View.VISIBLE else View.GONE
             }
@@ -2698,7 +2698,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         joystickMappingViewComp = JoystickMappingViewComp(this, binding.remote.layoutJoystickSetting)
         joystickMappingViewComp?.observe()
         joystickMappingViewComp?.hide()
-        joystickMappingViewComp?.setCallback(object : JoystickMappingViewComp.OnCallback {
+        joystickMappingViewComp?.setOnCallback(object : JoystickMappingViewComp.OnCallback {
             override fun onClick() {
                 joystickMappingViewComp?.hide()
                 setTouchEnabled(false)
@@ -2708,7 +2708,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         secondJoystickMappingViewComp = JoystickMappingViewComp(this, binding.remote.layoutJoystickSettingLand)
         secondJoystickMappingViewComp?.observe()
         secondJoystickMappingViewComp?.hide()
-        secondJoystickMappingViewComp?.setCallback(object : JoystickMappingViewComp.OnCallback {
+        secondJoystickMappingViewComp?.setOnCallback(object : JoystickMappingViewComp.OnCallback {
             override fun onClick() {
                 secondJoystickMappingViewComp?.hide()
                 setTouchEnabled(true)
