@@ -2933,7 +2933,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (it.scaleFactor > 1) {
                         val logicWidth = width / it.scaleFactor.toInt()
                         val logicHeight = height / it.scaleFactor.toInt()
-                        if (GlobalStat.isAutoResolution()) {
+                        if (GlobalStat.isAutoResolution) {
                             // A new resolution is applied only when both width and height differ
                             // from the toolbar's current values. A change in one dimension alone
                             // does nothing.
@@ -2944,7 +2944,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             }
                         }
                     }else{
-                        if (GlobalStat.isAutoResolution()) {
+                        if (GlobalStat.isAutoResolution) {
                             if (ToolbarResolutionPopWindow.getResolutionWidth() != width &&
                                 ToolbarResolutionPopWindow.getResolutionHeight() != height
                             ) {
@@ -3076,7 +3076,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (UserPref.isUiLoggedIn()) {
                     // 账号无音频权限或音频已在播放时不再开启
                     if ((UserPref.getAccountRight() and 0x400000) == 0 || RemoteSignalConfig.getInstance()
-                            .isAudioPlaying
+                            .isAudioPlaying()
                     ) {
                         return@launch
                     }
@@ -4424,7 +4424,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 val clientInfo = RemoteDeviceConfig.getInstance()
                 // The return leaves onBusEvent entirely, so a connected external mouse keeps its
                 // current mode.
-                if (clientInfo.isMouseConnected) {
+                if (clientInfo.isMouseConnected()) {
                     // 如果是外设鼠标,不用切换
                     return
                 }
@@ -4434,7 +4434,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             "bus_event_game_keyboard_pointer" -> {
                 // 从游戏手柄切换到指针
                 val clientInfo = RemoteDeviceConfig.getInstance()
-                if (clientInfo.isMouseConnected) {
+                if (clientInfo.isMouseConnected()) {
                     // 如果是外设鼠标,不用切换
                     return
                 }
@@ -6148,12 +6148,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         val isUpperCase = StringUtil.isUpperCaseLetter(text)
         LogX.infoWithTag(
             logTag,
-            "是否为大写字母： $isUpperCase    isCapsLock = ${GlobalStat.isCapsLock()}"
+            "是否为大写字母： $isUpperCase    isCapsLock = ${GlobalStat.isCapsLock}"
         )
 
         // With Caps Lock off an uppercase letter needs Shift held remotely; with Caps Lock on, the
         // plain key already yields uppercase.
-        if (isUpperCase && !GlobalStat.isCapsLock()) {
+        if (isUpperCase && !GlobalStat.isCapsLock) {
             sendShiftKeyWith(text)
         } else {
             KeyboardHelper.sendKeyNamesAsync(text)
