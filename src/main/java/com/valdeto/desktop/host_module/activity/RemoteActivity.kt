@@ -3540,7 +3540,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // The current resolution is always updated on a match. It is only persisted when
             // isGotoBehind is true.
             if (isGotoBehind) {
-                UserResolutionUtil.companion.saveResolution(
+                UserResolutionUtil.saveResolution(
                     matchBean.x,
                     matchBean.y,
                     matchBean.hidpi == 1,
@@ -3561,7 +3561,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         } else {
-            navigationBarHeight = ImmersionBar.t(this)
+            navigationBarHeight = ImmersionBar.getNavigationBarHeight(this)
         }
         LogX.infoWithTag(logTag, "getHideKeyboardBottomMargin,  navigationBarHeight = $navigationBarHeight  keyboardHeight = $keyboardHeight")
         var margin = keyboardHeight
@@ -3655,7 +3655,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             val resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android")
             navigationBarHeight = resources.getDimensionPixelSize(resourceId)
         } else {
-            navigationBarHeight = ImmersionBar.t(this)
+            navigationBarHeight = ImmersionBar.getNavigationBarHeight(this)
         }
         LogX.infoWithTag(logTag, "getShortcutBottomMarginVertical,  navigationBarHeight = $navigationBarHeight  keyboardHeight = $keyboardHeight")
         var margin = keyboardHeight
