@@ -5645,7 +5645,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToast(getString(R.string.control_not_support_video))
                     return
                 }
-                if (!RemotePageConfig.instance.isFuncSupported) {
+                if (!RemotePageConfig.instance.isRtcEnabled()) {
                     ToastUtil.showCenterToastResId(R.string.remote_not_support_func)
                     return
                 }
@@ -5654,13 +5654,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number)
                     && !RemotePageConfig.instance.isSessionFlagSet()
                 ) {
-                    if (!RemotePageConfig.instance.isFrameRateAdjustable) {
+                    if (RemotePageConfig.instance.isMacDevice() || RemotePageConfig.instance.isLinuxDevice()) {
                         ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                         return
                     }
                     RemoteSignalConfig.instance.onReq(
                         SignalReqEvent.Builder().apply {
-                            setSignalCmd(3015)
+                            reqStatus = 3015
                         }.build()
                     )
                     toggleShortcutItem(2009)
