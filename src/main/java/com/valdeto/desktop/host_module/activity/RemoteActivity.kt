@@ -3862,14 +3862,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 || binding.remote.layoutScreenSettingLand.root.isVisible
                 || binding.remote.layoutVideoSetting.root.isVisible
                 || binding.remote.layoutVideoSettingLand.root.isVisible
-                || portraitTouchModeComp?.isVisible == true
-                || landscapeTouchModeComp?.isVisible == true
-                || pointerModeViewComp?.isVisible == true
-                || landscapePointerModeComp?.isVisible == true
-                || screenViewComp?.isVisible == true
-                || landscapeScreenComp?.isVisible == true
-                || joystickMappingViewComp?.isVisible == true
-                || secondJoystickMappingViewComp?.isVisible == true
+                || portraitTouchModeComp?.isVisible() == true
+                || landscapeTouchModeComp?.isVisible() == true
+                || pointerModeViewComp?.isVisible() == true
+                || landscapePointerModeComp?.isVisible() == true
+                || screenViewComp?.isVisible() == true
+                || landscapeScreenComp?.isVisible() == true
+                || joystickMappingViewComp?.isVisible() == true
+                || secondJoystickMappingViewComp?.isVisible() == true
     }
 
     /**
