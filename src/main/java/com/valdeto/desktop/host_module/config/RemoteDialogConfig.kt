@@ -129,7 +129,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valdeto.desktop.common_module.utils.ResourceUtil
 import com.valdeto.desktop.product_module.model.FunctionCheckOverTimeBean
 import com.valdeto.desktop.product_module.model.FunctionIdParcelizeBean
-import com.valdeto.desktop.common_module.product.bean.PluginConcurrentOverrunBean
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.desktop.common_module.common.remote.BaseReqEvent
 import com.valdeto.desktop.common_module.databinding.CommonDialogSignalItemBinding
@@ -2827,7 +2826,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 dialogBinding.tvTitle.text = itemActivity.getString(R.string.pluin_outdate_coming_tip, getProductName(productInfo.productId), dateFormat.format(Date(productInfo.productExpireTimeNew * 1000L)))
                 dialogBinding.tvContent.text = itemActivity.getString(R.string.plugin_will_expired_desc, getProductName(productInfo.productId))
                 dialogBinding.btnOk.text = itemActivity.getString(R.string.pluin_extend_now)
-                dialogBinding.ivPluginIcon.setImageResource(getProductIcon(productInfo.productId))
+                dialogBinding.ivPluginIcon?.setImageResource(getProductIcon(productInfo.productId))
                 dialogBinding.btnOk.setOnClickListener {
                     // The second format argument is always 0 on this path.
                     JsUtil.startH5Pay(String.format(JsUtil.URL_PLUIN_COMMON_URL, productInfo.productId.number, 0), "")
@@ -4207,6 +4206,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             activity?.let { scheduleFinishControl(it) }
         }
     }
+
+    /** Locking needs a controlled side that supports locking the computer. */
+    private fun isLockScreenSupported() = RemoteModuleConstant.getInstance().isControlledSupport(
+        Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_LockComputer.number
+    )
 
     fun runLockScreen(){
         // The MMKV key is the controlled id followed by the key suffix, so the flag is stored per

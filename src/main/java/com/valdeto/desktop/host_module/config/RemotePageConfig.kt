@@ -51,6 +51,11 @@ class RemotePageConfig :
     //是否改变屏幕方向了
     var orientationChanged = false
 
+    // Set once this session sent the lock request to the controlled screen.
+    var screenLocked = false
+
+    fun isScreenLocked(): Boolean = screenLocked
+
     private val tag = RemotePageConfig::class.java.name
 
     private val huaweiBrand = "huawei"
@@ -77,6 +82,7 @@ class RemotePageConfig :
         activityStack.push(this.activity)
         this.callback = callbackRef.get()
         callbackStack.push(this.callback)
+        screenLocked = false
     }
 
     /**

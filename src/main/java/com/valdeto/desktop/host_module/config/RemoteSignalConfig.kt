@@ -801,6 +801,7 @@ class RemoteSignalConfig private constructor() :
      */
     private fun sendLockScreen() {
         ProtoHelper.getInstance().sendMessage(ReqLock79(), null)
+        RemotePageConfig.instance.screenLocked = true
     }
 
     /**
