@@ -195,6 +195,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var connectDialog2: Dialog? = null
 
+    fun getPluginGuideDialog(): Dialog? = connectDialog2
+
     private var functionGuideDialog: Dialog? = null
 
    private var functionGuideBuyDialog: FunctionGuideBuyDialog? = null

@@ -15,7 +15,7 @@ internal class BuyClickCallback(
     private val functionId: Center.FunctionID
 ) : PluginGuideBuyByClickDialog.OnCallback {
     override fun onClose() {
-        config.dismissPluginDialog(3, functionId)
+        config.handlePluginGuideBuyDialog(3, functionId)
     }
 
     override fun onUpgrade(upgradeUrl: String) {
@@ -40,7 +40,7 @@ internal class BuyClickCallback(
             }
         }
 
-        config.dismissPluginDialog(3, functionId)
+        config.handlePluginGuideBuyDialog(3, functionId)
     }
 
     override fun onBuy(canTry: Boolean, buyUrl: String) {
@@ -82,6 +82,6 @@ internal class BuyClickCallback(
         }
 
         // Runs on every path so the dialog never stays open after a choice.
-        config.dismissPluginDialog(3, functionId)
+        config.handlePluginGuideBuyDialog(3, functionId)
     }
 }

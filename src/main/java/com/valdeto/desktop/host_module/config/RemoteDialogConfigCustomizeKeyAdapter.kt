@@ -12,7 +12,7 @@ import com.valdeto.desktop.host_module.model.CustomizeKey
  */
 internal class CustomizeKeyAdapter constructor(activity: Activity?, data: List<CustomizeKey>?, type: Int) :
     RecyclerViewAdapter<CustomizeKey>(activity, data, type) {
-    override fun g(holder: RecyclerViewHolder, bean: CustomizeKey) {
+    override fun convert(holder: RecyclerViewHolder, bean: CustomizeKey) {
         val key = holder.findView<TextView>(R.id.key_name)
         // Only the key name is shown; no other field of the bean is bound.
         key.setText(bean.name)

@@ -11,7 +11,7 @@ import com.valdeto.desktop.host_module.model.ShortcutKey
  * 快捷键设置
  */
 private class ShortcutAdapter(): RecyclerViewAdapter<ShortcutKey>(null, null, 0) {
-    override fun g(holder: RecyclerViewHolder, bean: ShortcutKey) {
+    override fun convert(holder: RecyclerViewHolder, bean: ShortcutKey) {
         val name = holder.findView<TextView>(R.id.key_name)
         name.setText(bean.keyCode)
         val desc = holder.findView<TextView>(R.id.key_desc)
