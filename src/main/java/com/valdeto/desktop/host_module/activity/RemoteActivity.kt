@@ -1645,7 +1645,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
     }
 
-    private fun updateToolbarBackground() {
+    fun updateToolbarBackground() {
         val voipService = RouteServiceManager.findProviderByPath(
             IVoipService::class.java, "/ui_custom_module/service/voip"
         )

@@ -13,7 +13,7 @@ internal class RemoteActivityBusVoipStatus(
      */
     override fun invoke() {
         val status = bundle?.getInt("voipStatus")
-        activity.resetVoipState()
+        activity.updateToolbarBackground()
         // Only a status of exactly 2 shows the sound float view. A missing bundle or any other
         // value removes it.
         if (status == null || status != 2) {

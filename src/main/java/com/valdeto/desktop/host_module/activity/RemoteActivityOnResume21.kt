@@ -5,6 +5,6 @@ import com.valdeto.desktop.ui_kit.IWhiteboardService
 internal class RemoteActivityOnResume21(private val service: IWhiteboardService) {
     operator fun invoke() {
         // Turns whiteboard editing back on; the stop step sets it to false.
-        service.isEditable = true
+        service.setDrawEnabled(true)
     }
 }

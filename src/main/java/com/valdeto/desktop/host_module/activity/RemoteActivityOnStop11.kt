@@ -5,6 +5,6 @@ import com.valdeto.desktop.ui_kit.IWhiteboardService
 internal class RemoteActivityOnStop11(private val service: IWhiteboardService) {
     operator fun invoke() {
         // Turns whiteboard editing off; the resume step sets it back to true.
-        service.isEditable = false
+        service.setDrawEnabled(false)
     }
 }

@@ -9,5 +9,5 @@ internal fun RemoteActivity.updateFrameShortcut() {
     )
     // If no shortcut 2011 is found, nothing is enabled but the event is still sent.
     shortcutModel?.isEnabled = true
-    sendEvent(2011)
+    sendToolbarClick(2011)
 }
