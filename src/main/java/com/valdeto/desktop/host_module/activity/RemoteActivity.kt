@@ -1785,7 +1785,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         pageSettingModel = InterActiveUtil.loadPageModel()
 
         // 应用质量设置
-        QualitySelectHelper.applyQuality(InterActiveUtil.loadPageModel())
+        QualitySelectHelper.applyQualityForModel(InterActiveUtil.loadPageModel())
     }
 
     fun showGameKeyboardGuide(visibilityDuration: Int) {
@@ -2346,7 +2346,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
                 whiteboardService?.let { service ->
                     runInMain {
-                        service.closeWhiteboard(this, false)
+                        service.closeWhiteboard(this@RemoteActivity, false)
                     }
                 }
 
@@ -5351,7 +5351,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 runInMain {
                     // The service is skipped when no provider is registered at the path; resume is
                     // posted to the main thread.
-                    service.resume()
+                    service.refreshTimeCallback()
                     RemoteActivityOnResume11(service)()
                 }
             }
@@ -5360,7 +5360,6 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")
             ?.also { service ->
                 runInMain {
-                    service.resume()
                     RemoteActivityOnResume21(service)()
                 }
             }
@@ -5395,7 +5394,6 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")
             ?.also { service ->
                 runInMain {
-                    service.stop()
                     RemoteActivityOnStop11(service)()
                 }
             }
