@@ -3966,7 +3966,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     // 查找指定 id 的快捷键下标，未找到返回 -1
     fun indexOfShortcut(list: List<ShortcutModel>, id: Int): Int {
         for (index in list.indices) {
-            if (list[index].id == id) {
+            if (list[index].keyId == id) {
                 return index
             }
         }
