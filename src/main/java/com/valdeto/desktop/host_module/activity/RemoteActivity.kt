@@ -4734,53 +4734,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                 }
                 3002 -> {
-                    // The branch runs on the main thread because it shows toasts and touches
-                    // activity state. 3002 reports the audio recording permission and 3003 the
-                    // screen recording permission.
-                    runInMain {
-                        if (event.booleanType) {
-                            LogX.i(logTag, "hm_audio receive response!")
-                            if (isSpecialMode()) {
-                                //特殊连接
-                                LogX.i(logTag, "todesk===: called onConfigListener1")
-                                RemoteSignalConfig.getInstance().setPriorityAudio(true)
-                                RemoteSignalConfig.getInstance().addRemoteService()
-                            } else {
-                                //常规连接
-                                LogX.i(logTag, "todesk===: called onConfigListener2")
-                                LogX.i(logTag, "hm_audio normal connect!")
-                                RemoteSignalConfig.getInstance().setRemoteServiceStatus(
-                                    this@RemoteActivity, priority
-                                )
-                            }
-                        } else {
-                            ToastUtil.showCenterToast("录音权限已被拒绝")
-                        }
-                    }
-
+                    // 3002 carries the remote cursor position (arg1, arg2) and 3003 the checked
+                    // screen's origin and scale factor; both move the render view on the main thread.
+                    runInMain { RemoteActivityConfigStatus(event, this@RemoteActivity)() }
                 }
                 3003 -> {
-                    runInMain {
-                        if (event.booleanType) {
-                            LogX.i(logTag, "hm_audio receive response!")
-                            if (isSpecialMode()) {
-                                //特殊连接
-                                LogX.i(logTag, "todesk===: called onConfigListener1")
-                                RemoteSignalConfig.getInstance().setPriorityAudio(true)
-                                RemoteSignalConfig.getInstance().addRemoteService()
-                            } else {
-                                //常规连接
-                                LogX.i(logTag, "todesk===: called onConfigListener2")
-                                LogX.i(logTag, "hm_audio normal connect!")
-                                RemoteSignalConfig.getInstance().setRemoteServiceStatus(
-                                    this@RemoteActivity, priority
-                                )
-                            }
-                        } else {
-                            ToastUtil.showCenterToast("录屏权限已被拒绝")
-                        }
-                    }
-
+                    runInMain { RemoteActivityConfigScale(event, this@RemoteActivity)() }
                 }
                 else -> {}
             }
