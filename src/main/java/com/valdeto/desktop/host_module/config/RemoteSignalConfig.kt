@@ -173,6 +173,15 @@ class RemoteSignalConfig private constructor() :
         RtcRespHandler.getInstance().registerObserver().also { }  // RTC响应
     }
 
+    /**
+     * Removes the UPnP handlers registerControlHandlers (3009) put in place for the controlled
+     * side, so a normal session's responses reach its own handlers.
+     */
+    fun releaseRemoteService() {
+        ProtoHelper.getInstance().handleResponseAsync(upnpHandler79)
+        ProtoHelper.getInstance().handleResponseAsync(upnpHandler74)
+    }
+
     fun registerControlCallbacks() {
         if (forwardCallback == null) {
             forwardCallback = object : IForwardConnectCallback {
