@@ -2976,6 +2976,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         initProductDialogListener()
     }
 
+    /** Once the link is ready the mode chosen at start (pointer or touch) is entered, with no toast or save. */
+    fun applyModes() {
+        if (isPointerMode) enablePointerMode(true) else enterTouchMode(true)
+    }
+
     fun enterTouchMode(isTouchInit: Boolean = false) {
         isMouseCaptured = false
         setMouseViewsVisible(false)

@@ -40,7 +40,7 @@ internal class RemoteActivityRefreshPercent1(
             // Mode 6 waits 50 ms before applying modes and stopping the bar animation.
             delay(50L)
             activity.isConnectionReady = true
-            activity.applyModes(activity.zoomMode, activity.mouseMode)
+            activity.applyModes()
             activity.binding.connect.progressBar.cancelAnimation()
             //更新当前设备宽度
             activity.linkPercent = tarPrecent.coerceAtLeast(activity.linkPercent)
