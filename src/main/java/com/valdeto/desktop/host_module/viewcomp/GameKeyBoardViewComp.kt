@@ -128,12 +128,12 @@ class GameKeyBoardViewComp(private val activity: RemoteActivity, private val bin
 
     fun showSystemBars() {
         val window = activity.window ?: return
-        WindowCompat.getInsetsController(window, window.decorView).show(WindowInsetsCompat.Type.systemBars())
+        WindowCompat.getInsetsController(window, window.decorView)?.show(WindowInsetsCompat.Type.systemBars())
     }
 
     fun hideSystemBars() {
         val window = activity.window ?: return
-        WindowCompat.getInsetsController(window, window.decorView).apply {
+        WindowCompat.getInsetsController(window, window.decorView)?.apply {
             hide(WindowInsetsCompat.Type.systemBars())
             systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
