@@ -64,7 +64,7 @@ class RemoteLinkPopWindow(context: Activity?) :
     var locationY = 0
 
     // 高度
-    var popupHeight = dpToPx(200)
+    var popupHeight = 200.dpToPx()
 
     // 绑定视图
     private var binding: FloatRtcDataBinding? = null
@@ -300,7 +300,7 @@ class RemoteLinkPopWindow(context: Activity?) :
     fun showBelowView(view: View) {
         view.getLocationOnScreen(location)
         locationX = location[0]
-        locationY = location[1] + view.height + dpToPx(10)
+        locationY = location[1] + view.height + 10.dpToPx()
         showPopupWindow(locationX, locationY)
         refreshLinkInfo() //刷新状态
         // The drag anchor resets to the new shown position, so earlier drags do not offset the
