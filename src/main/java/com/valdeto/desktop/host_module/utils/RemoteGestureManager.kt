@@ -143,7 +143,7 @@ class RemoteGestureManager(mContext: Context, mListener: RemoteGestureListener?)
         // Mouse input bypasses all touch detectors; when no mouse manager exists the event counts
         // as unhandled in mMouseHandled.
         if (ev.isFromSource(InputDevice.SOURCE_MOUSE)) {
-            val mouseEventManager = RemoteDeviceConfig.getInstance().getMouseEventManager()
+            val mouseEventManager = RemoteDeviceConfig.getInstance().mouseEventManager
             mMouseHandled = mouseEventManager?.dispatchLocalTouchEvent(ev) ?: false
         } else {
             // The three-finger detector runs first because it sets mThreeFingerActive on the third
@@ -402,7 +402,7 @@ class RemoteGestureManager(mContext: Context, mListener: RemoteGestureListener?)
                 }
 
                 MSG_TYPE_CHECK_TAP -> {
-                    val model: GestureSettingModel? = InterActiveUtil.getGestureModel()
+                    val model: GestureSettingModel? = InterActiveUtil.loadGestureModel()
                     if (model != null) {
                         // With this gesture setting on, a held single finger turns into a drag,
                         // and later moves go to onScroll2 with dragging set.
