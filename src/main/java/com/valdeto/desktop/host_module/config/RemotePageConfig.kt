@@ -116,7 +116,7 @@ class RemotePageConfig :
                         if (RemoteDialogConfig.instance.isKeyCustomizeShown()) {
                             return
                         }
-                        if (ProductPayUtil.isPayDialogShowing()) {
+                        if (ProductPayUtil.isPaymentDialogShowing()) {
                             return
                         }
                         // Fires once when the bucket differs from the last one, reporting 2001;
