@@ -2285,11 +2285,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // The paid-product screen is used only when this client type constant equals 3;
             // otherwise the multi-channel limit dialog is shown.
             if (3 == EnumClientType.Client_ToDeskIn.type){
-                ProductPayUtil.showProductPay(
+                ProductPayUtil.startPayment(
                     activity = this,
-                    prodId = Center.ProductID.PROD_SIMUL_CONTROL,
-                    payFrom = Center.FunctionID.FUNC_SIMULT_CONTROL,
-                    payCallBack = {
+                    productId = Center.ProductID.PROD_SIMUL_CONTROL,
+                    functionId = Center.FunctionID.FUNC_SIMULT_CONTROL,
+                    onSuccess = {
                         this.releaseControl()
                         finish()
                     }
@@ -5255,7 +5255,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         }
         BusProvider.getInstance().send("bus_preset_dlg_close_remote", null)
-        ProductPayUtil.onActivityDestroy()
+        ProductPayUtil.clearCallbacks()
     }
 
     /**

@@ -974,7 +974,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // A function with no mapped product logs and does nothing. A null id is ignored.
             val productId: Center.ProductID? = ProductHelper.functionIdToProductIdForDeskin(id)
             if (productId != null) {
-                activity?.let { ProductPayUtil.startPay(it, productId, id) }
+                activity?.let { ProductPayUtil.startPayment(it, productId, id) }
             } else {
                 LogX.d(tag, "functionIdToProductIdForDeskin, find ProductId null...")
             }

@@ -451,7 +451,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
                 if (3 == EnumClientType.Client_ToDeskIn.type) {
                     val productId = ProductHelper.functionIdToProductIdForDeskin(functionId)
                     if (productId != null) {
-                        ProductPayUtil.pay(this, productId, functionId)
+                        ProductPayUtil.startPayment(this, productId, functionId)
                     } else {
                         LogX.e(tag, "functionIdToProductIdForDeskin, find ProductId null...")
                     }
