@@ -465,7 +465,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
                     overrunDialog = null
                     // For functions the dialog does not support, no dialog is shown and the event
                     // is only logged.
-                    if (!PluginConcurrentOverrunDialog.getConcurrentFunctionIds().contains(functionId)) {
+                    if (!PluginConcurrentOverrunDialog.concurrentFunctionIds.contains(functionId)) {
                         LogX.e(tag, "PluginConcurrentOverrunDialog,   not support function,  functionId = $functionId")
                     } else {
                         overrunDialog = PluginConcurrentOverrunDialog(
