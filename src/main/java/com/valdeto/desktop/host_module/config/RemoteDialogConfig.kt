@@ -642,22 +642,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The "do not remind" flag and the lock choice are stored per controlled id, so each
         // remote device keeps its own answer.
         MmkvManager.getMmkv("remote").encode(
-            ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_NOT_REMIND,
+            ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey,
             binding.remindCb.isChecked
         )
         // The left button stores false and the right button true as the lock choice; both then
         // apply the choice before the dialog closes.
-        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, false)
+        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)
         applyLockScreenChoice()
         noticeSelectDialog?.dismiss()
     }
 
     private fun onNoticeRightClick(binding: CommonDialogNoticeSelectItemBinding, view: View) {
         MmkvManager.getMmkv("remote").encode(
-            ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_NOT_REMIND,
+            ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey,
             binding.remindCb.isChecked
         )
-        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, true)
+        MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, true)
         applyLockScreenChoice()
         noticeSelectDialog?.dismiss()
     }
@@ -1441,10 +1441,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The value 2 is kept in the field, persisted under KEY_USER_RATE_REFRESH, sent to the
         // peer and then announced with result 301. All four must agree.
         rateRefresh = 2
-        RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH, 2)
+        RemoteDataFound.setInt("remote", RemoteProcessor.userRateRefreshKey, 2)
         LogX.infoWithTag(
             "cstest",
-            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getInt("remote", RemoteProcessor.KEY_USER_RATE_REFRESH)
+            "BUS_REMOTE_START_60HZ 调整60hz =" + RemoteDataFound.getInt("remote", RemoteProcessor.userRateRefreshKey)
         )
         ProtoHelper.getInstance().send(ReqRateRefresh(2), null)
         val bundle = Bundle()
@@ -1532,13 +1532,13 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun showOverseaDisconnectDialog() {
         LogX.infoWithTag(
             TAG,
-            "OverseaDisconnectCountdownTAG, overSeaDisconnectCountdown = " + GlobalStat.getOverseaDisconnectCountdown()
+            "OverseaDisconnectCountdownTAG, overSeaDisconnectCountdown = " + GlobalStat.displayMode
         )
 
         // A countdown of zero or less skips the timer entirely. A value of 30, for example, gives
         // a 30000 ms timer that ticks once per second.
-        if (GlobalStat.getOverseaDisconnectCountdown() > 0) {
-            val millisInFuture = GlobalStat.getOverseaDisconnectCountdown() * 1000L
+        if (GlobalStat.displayMode > 0) {
+            val millisInFuture = GlobalStat.displayMode * 1000L
             // The new timer replaces the field without cancelling any timer already running.
             // Calling this twice leaves two countdowns active.
             overseaDisconnectTimer = object : CountDownTimer(millisInFuture, 1000L) {
@@ -1587,7 +1587,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(4, 3), null)
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1607,7 +1607,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             ProtoHelper.getInstance().send(ReqImageQuality(5, 12, 4), null)
             imageQuality = 3
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 403)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1616,14 +1616,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun getCustomizeKeys(): List<CustomizeKey> {
-        val customKey1 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_1, "")
-        val customKey2 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_2, "")
-        val customKey3 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_3, "")
-        val customKey4 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_4, "")
-        val customKey5 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_5, "")
-        val customKey6 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_6, "")
-        val customKey7 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_7, "")
-        val customKey8 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.KEY_CUSTOMIZE_8, "")
+        val customKey1 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey1, "")
+        val customKey2 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey2, "")
+        val customKey3 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey3, "")
+        val customKey4 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey4, "")
+        val customKey5 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey5, "")
+        val customKey6 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey6, "")
+        val customKey7 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey7, "")
+        val customKey8 = MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey8, "")
         // Slots 1 through 8 always give exactly eight entries, in order. An unset slot reads as an
         // empty string.
         val list: MutableList<CustomizeKey> = ArrayList()
@@ -1662,7 +1662,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             imageQuality = 4
             ProtoHelper.getInstance().send(ReqImageQuality(2, 2), null)
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 404)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -1680,7 +1680,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             ProtoHelper.getInstance().send(ReqImageQuality(12, 35, 2), null)
             imageQuality = 2
-            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_USER_IMAGE_QUALITY, imageQuality)
+            RemoteDataFound.setInt("remote", RemoteProcessor.userImageQualityKey, imageQuality)
             val bundle = Bundle()
             bundle.putInt("image_quality_result", 402)
             BusProvider.getBus().post("image_quality_result", bundle)
@@ -2493,7 +2493,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // 7. 检查画质设置
             val userRateRefreshValue = RemoteDataFound.getControlledInt (
                 id = "remote",
-                key = RemoteProcessor.KEY_USER_RATE_REFRESH
+                key = RemoteProcessor.userRateRefreshKey
             )
 
             LogX.i(
@@ -2521,7 +2521,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             // 8. 检查虚拟屏幕
-            val virtualScreenKey = RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE
+            val virtualScreenKey = RemoteProcessor.virtualScreenPrivateKey
             val virtualScreenNum = RemoteDataFound.getControlledInt (
                 id = "remote",
                 key = virtualScreenKey
@@ -3232,7 +3232,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         ToastUtil.showCenterToast(msg)
                     }
                     connectState = screenNum
-                    RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE, screenNum)
+                    RemoteDataFound.setInt("remote", RemoteProcessor.virtualScreenPrivateKey, screenNum)
                 }
                 // The pending message is cleared whether or not a count arrived. The failure event
                 // below clears it too, so a request never stays pending.
@@ -3258,11 +3258,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         blackStatus == null -> Unit
                         blackStatus == 0 -> {
                             virtualScreenKeys2[0].setSelected(true)
-                            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_VIRTUAL_SCREEN_PRIVATE, 0)
+                            RemoteDataFound.setInt("remote", RemoteProcessor.virtualScreenPrivateKey, 0)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_screen_controlled_quit))
                         }
                         blackStatus == 1 -> {
-                            RemoteDataFound.setInt("remote", RemoteProcessor.KEY_SETTING_REMOTE_PRIVATE, 1)
+                            RemoteDataFound.setInt("remote", RemoteProcessor.remotePrivateKey, 1)
                             virtualScreenKeys2[1].setSelected(true)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_screen_controlled_open))
                         }
@@ -3825,11 +3825,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The "remember" choice is stored per controlled device, keyed by controlledId plus the
         // remember-lock key. If it was never stored, it reads as false.
         var remembered = MmkvManager.getProcessor("remote")
-            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, false)
+            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, false)
         // When auto-lock is stored for this device and the current auto-lock event says disabled,
         // the remembered choice is ignored so the dialog is shown again.
         if (MmkvManager.getProcessor("remote")
-                .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_AUTO_LOCK_SCREEN, false)
+                .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)
         ) {
             val event: Session.AutoLockScreenEvent? = RemoteSignalConfig.instance.getAutoLockEvent()
             if (event != null && !event.enable) {
@@ -3866,14 +3866,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The checkbox defaults to checked when nothing is stored, even though the remembered flag
         // above defaults to false.
         binding.remindCb.isChecked = MmkvManager.getProcessor("remote")
-            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, true)
+            .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, true)
         binding.negativeBtn.setOnClickListener {
             exitLockScreenDialog?.dismiss()
         }
         binding.positiveBtn.setOnClickListener {
             // The dialog is dismissed before lockScreen runs.
             exitLockScreenDialog?.dismiss()
-            MmkvManager.getProcessor("remote").putBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_REMEMBER_LOCK_SCREEN, binding.remindCb.isChecked)
+            MmkvManager.getProcessor("remote").putBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, binding.remindCb.isChecked)
             lockScreen()
         }
         exitLockScreenDialog?.show()
@@ -4027,7 +4027,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(3)
                     ResidentToastTopWindow.instance.show(
-                        getActivity(),
+                        this,
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_game)
@@ -4083,7 +4083,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(2)
                     ResidentToastTopWindow.instance.show(
-                        getActivity(),
+                        this,
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_high_performance)
@@ -4202,7 +4202,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     /** Applies the lock choice stored for this device: lock the screen, or end control at once. */
     private fun applyLockScreenChoice() {
-        if (MmkvManager.getMmkv("remote").decodeBool(ControlConnector.getInstance().controlledId + RemoteProcessor.KEY_LOCK_CHOICE, false)) {
+        if (MmkvManager.getMmkv("remote").decodeBool(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)) {
             lockScreen()
         } else {
             activity?.let { scheduleFinishControl(it) }
