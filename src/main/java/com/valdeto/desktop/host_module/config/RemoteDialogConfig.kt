@@ -4027,7 +4027,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(3)
                     ResidentToastTopWindow.instance.show(
-                        this,
+                        getActivity(),
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_game)
@@ -4083,7 +4083,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(2)
                     ResidentToastTopWindow.instance.show(
-                        this,
+                        getActivity(),
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_high_performance)
