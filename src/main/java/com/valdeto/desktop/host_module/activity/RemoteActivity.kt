@@ -809,7 +809,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             return
         }
         val isSupport = RemoteModuleConstant.getInstance()
-            .isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number)
+            .isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number)
         LogX.i(logTag, "isSupport = $isSupport  getJoystickNotSupportReason = ${UserPref.getSessionFlag()}")
         // The panel is refused only when the feature is unsupported and the session flag is 0 or
         // more. A negative flag lets an unsupported peer through.
@@ -1597,7 +1597,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // The stub is inflated once. The listener, the view handed to RemoteTouchConfig and
             // the render layout are set only on that first show. Hiding before then does nothing.
             if (virtualMouseView == null) {
-                virtualMouseView = inflateStub<VirtualMouseView>(findViewById<ViewStub>(R.id.virtualMouseViewStub))
+                virtualMouseView = findViewById<ViewStub>(R.id.virtualMouseViewStub).inflateStub<VirtualMouseView>()
                 virtualMouseView?.setVirtualMouseListener(RemoteTouchConfig.instance)
                 RemoteTouchConfig.instance.setVirtualMouseView(virtualMouseView)
                 RemoteTouchConfig.instance.updateRenderLayout(isPointerMode)
@@ -3962,7 +3962,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun openKeyBoard() {
         LogX.i(
             logTag,
-            "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isUseExternalKeyboard}   isVisible = ${binding.remote.keyboardView.isVisible}"
+            "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isKeyboardConnected()}   isVisible = ${binding.remote.keyboardView.isVisible}"
         )
         dismissKeyboard()
         hideToolBar()
