@@ -2880,7 +2880,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         })
         liCodeObserver()
         if (3 == EnumClientType.Client_ToB.type) {
-            binding.connect.connectPanel.setBackgroundResource(R.drawable.sshape_r4_0065dd)
+            binding.connect.clCenter.setBackgroundResource(R.drawable.sshape_r4_0065dd)
         }
         RemoteSignalConfig.getInstance().setAudioPlaying(false)
         val frameArrivedCallback: FrameArrivedCallback = object : FrameArrivedCallback {
