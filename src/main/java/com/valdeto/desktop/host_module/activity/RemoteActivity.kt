@@ -2920,7 +2920,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
 
-            override fun onFrameArrived(width: Int, height: Int, mode: Int) {
+            override fun onFrameSizeChanged(width: Int, height: Int, mode: Int) {
                 // The first frame after a reconnect reports progress 6/100 and re-enables
                 // doReconnect.
                 if (isAutoConnect) {
