@@ -4652,7 +4652,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         LogX.i(logTag, "todesk===onClick_cancelRemote:disconnectRemote")
         // Error code 405 is recorded before disconnecting, and true marks the disconnect as
         // started on this side.
-        TechConstant.LinkStateTech.getInstance().setErrorCode(405)
+        TechConstant.LinkStateTech.getInstance().errorCode = 405
         disconnectRemote(true)
     }
 
@@ -5772,7 +5772,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2024 -> {
                 // The click is recorded and the flag stored before any product check, so they are
                 // kept even when the purchase dialog follows.
-                PresetDialogManager.instance.recordClick("13")
+                PresetDialogManager.getInstance().recordClick("13")
                 MmkvManager.withId("file_transport_mmkv").putBoolean("has_clicked", true)
                 sendToolbarClick(2024)
                 val hasProduct = ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL)
