@@ -750,7 +750,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
     }
 
     //返回已映射或映射中的手柄数量
-    private fun getJoystickMappingCount() : Int {
+    fun getJoystickMappingCount() : Int {
         var mappingCount = 0
         joystickMappingList.forEachIndexed { _, bean ->
             if ( bean.mappingState == 2 || bean.mappingState == 1 ) {
