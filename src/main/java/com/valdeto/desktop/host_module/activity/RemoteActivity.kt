@@ -4643,7 +4643,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // NumberFormatException. A view without a tag sends key code 0.
             val keyCode = v.tag?.toString()?.toInt() ?: 0
             val pointer = arrayOf(ReqPointer(1, keyCode))
-            PointerHelper.sendPointersAsync(pointer)
+            PointerHelper.sendPointersAsync(*pointer)
         }
     }
 

@@ -162,7 +162,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             setPerformanceMode(pageSetting.pageIndex, false)
         }
         binding.llQualitySetting.setOnClickListener {
-            navigateWithCallback("/remote_module/activity/toolbarImageQuality")
+            navigateWithCallback(this, "/remote_module/activity/toolbarImageQuality")
         }
         binding.cbDelWall.isChecked = MmkvManager.getProcessor("base_setting").getBoolean(BaseSettingProcessor.isWallPaperKey, false)
         // The preference is saved before the request is sent, so the local value changes even if
