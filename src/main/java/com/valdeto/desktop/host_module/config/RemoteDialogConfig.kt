@@ -648,7 +648,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // The left button stores false and the right button true as the lock choice; both then
         // apply the choice before the dialog closes.
         MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)
-        applyLockScreenChoice()
+        runLockScreen()
         noticeSelectDialog?.dismiss()
     }
 
@@ -658,7 +658,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             binding.remindCb.isChecked
         )
         MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, true)
-        applyLockScreenChoice()
+        runLockScreen()
         noticeSelectDialog?.dismiss()
     }
 
@@ -4198,15 +4198,6 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         ProtoHelper.getInstance().sendMessage(ReqLockScreen(false), null)
         handler?.removeCallbacksAndMessages(null)
         handler?.postDelayed(dismissRunnable, 1000)
-    }
-
-    /** Applies the lock choice stored for this device: lock the screen, or end control at once. */
-    private fun applyLockScreenChoice() {
-        if (MmkvManager.getMmkv("remote").decodeBool(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)) {
-            lockScreen()
-        } else {
-            activity?.let { scheduleFinishControl(it) }
-        }
     }
 
     /** Locking needs a controlled side that supports locking the computer. */
