@@ -36,6 +36,7 @@ import com.valdeto.desktop.host_module.view.UpgradeControlled461Dialog
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.desktop.product_module.dialog.FunctionGuideBuyDialog
 import com.valdeto.desktop.product_module.dialog.PluginGuideBuyByServerDialog
+import com.valdeto.desktop.product_module.utils.PluginDialogUtil
 import com.valdeto.desktop.product_module.dialog.PurchaseGuideDialog
 import com.valdeto.desktop.product_module.model.ProductInfoModel
 import com.valdeto.module_eventbus.BusProvider
@@ -128,7 +129,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valdeto.desktop.common_module.utils.ResourceUtil
 import com.valdeto.desktop.product_module.model.FunctionCheckOverTimeBean
 import com.valdeto.desktop.product_module.model.FunctionIdParcelizeBean
-import com.valdeto.desktop.product_module.model.PluginConcurrentOverrunBean
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.desktop.common_module.common.remote.BaseReqEvent
 import com.valdeto.desktop.common_module.databinding.CommonDialogSignalItemBinding
@@ -195,6 +195,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var connectDialog2: Dialog? = null
 
+    fun getPluginGuideDialog(): Dialog? = connectDialog2
+
     private var functionGuideDialog: Dialog? = null
 
    private var functionGuideBuyDialog: FunctionGuideBuyDialog? = null
@@ -256,7 +258,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var patternMode = 0
 
-    private var productNumber = 0
+    private var productNumber: Int? = 0
 
     private var lastProductId = -1
 
@@ -594,7 +596,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     private fun onEndControlClick(view: View) {
         // Hides dialog 3 before reporting 4002 so the end control flow starts with that dialog
         // gone.
-        hideDialog(3)
+        disconnectDialog?.dismiss()
         callback?.onConfigListener(DialogResEvent.create {
             resStatus = 4002
         })
@@ -602,18 +604,18 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private fun onSwitchDialogClick(view: View) {
         // Replaces dialog 3 with dialog 2; the order keeps the two from being on screen together.
-        hideDialog(3)
-        showDialog(2)
+        disconnectDialog?.dismiss()
+        showSwitchRemindDialog(true)
     }
 
     private fun onHideDialogClick(view: View) {
-        hideDialog(3)
+        disconnectDialog?.dismiss()
     }
 
     /*** Sends a customized key: mouse buttons go through touch events, others as key strokes ***/
     private fun onCustomizeKeyClick(holder: RecyclerViewHolder, item: Any?) {
         // The item must be a CustomizeKey; any other type throws ClassCastException.
-        val keys = (item as CustomizeKey).keys
+        val keys = (item as CustomizeKey).aliases
         // Only a single key equal to the localized left or right mouse label is sent as a mouse
         // button; a combination containing that label goes out as key strokes.
         if (1 == keys.size) {
@@ -641,22 +643,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // remote device keeps its own answer.
         MmkvManager.getMmkv("remote").encode(
             ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey,
-            binding.checkBox.isChecked
+            binding.remindCb.isChecked
         )
         // The left button stores false and the right button true as the lock choice; both then
         // apply the choice before the dialog closes.
         MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, false)
-        applyLockScreenChoice()
+        runLockScreen()
         noticeSelectDialog?.dismiss()
     }
 
     private fun onNoticeRightClick(binding: CommonDialogNoticeSelectItemBinding, view: View) {
         MmkvManager.getMmkv("remote").encode(
             ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey,
-            binding.checkBox.isChecked
+            binding.remindCb.isChecked
         )
         MmkvManager.getMmkv("remote").encode(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteLockScreenKey, true)
-        applyLockScreenChoice()
+        runLockScreen()
         noticeSelectDialog?.dismiss()
     }
 
@@ -691,6 +693,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     /** 处理插件购买引导弹窗  */
     fun handlePluginGuideBuyDialog(type: Int, functionId: Center.FunctionID) {
         currentFunction = functionId
+        guideFunctionId = functionId
 
         if (DialogConfigurationHelper.isForbidShowLocalDialog(functionId)) {
             LogX.d(tag, "PluginGuideBuyByClickDialog, server send NA to forbid show dialog...")
@@ -816,18 +819,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 return
             }
 
-            PluginExpireSoonDialog(activity, plugin.productId, plugin.productExpireTimeNew, object : PluginExpireSoonDialog.IPluginExpireSoon {
-                override fun goWebStorePage(path: String) {
-                    val configureUrl = UserPref.getBuyUrlConfig()
-                    LogX.i("handlePluginConcurrencyRenew", "PluginExpireSoonDialog, productId = ${plugin.productId}, configureUrl = $configureUrl")
-                    if (!configureUrl.isNullOrBlank()) {
-                        JsUtil.startH5Pay(configureUrl, path)
-                    }
-                }
-
-                override fun setPluginNotRemind(plugin: Center.ProductID, isNotRemind: Boolean) {
-                    LogX.i("handlePluginConcurrencyRenew", "setPluginNotRemind, plugin = $plugin, isNotRemind = $isNotRemind")
-                    MmkvManager.getProcessor("plugin_id").putBoolean("${plugin.number}_not_remind_concurrency_renew", isNotRemind)
+            PluginExpireSoonDialog(activity, plugin.productId, plugin.productExpireTimeNew, object : PluginExpireSoonDialog.OnCallback {
+                // The dialog stores the not-remind choice itself; renewing opens the plugin's page.
+                override fun onConfirm() {
+                    LogX.i("handlePluginConcurrencyRenew", "PluginExpireSoonDialog, productId = ${plugin.productId}")
+                    JsUtil.startH5Pay(String.format(JsUtil.URL_PLUIN_COMMON_URL, plugin.productId.number, 0), "")
                 }
             }).apply {
                 setCanceledOnTouchOutside(false)
@@ -881,6 +877,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     /** 处理功能套餐购买引导弹窗  */
     fun handleProductPackageGuideBuyDialog(type: Int, functionId: Center.FunctionID, isFromServer: Boolean, productNumber: Int? = null) {
+        buyFunctionId = functionId
         if (DialogConfigurationHelper.isForbidShowLocalDialog(functionId)) {
             LogX.d(tag, "handleProductPackageGuideBuyDialog, server send NA to forbid show dialog...")
             return
@@ -904,14 +901,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     return
                 }
                 functionGuideBuyDialog = FunctionGuideBuyDialog(activity, functionId, isFromServer, object : FunctionGuideBuyDialog.OnCallback {
-                    override fun onClose() {
+                    override fun onCancel() {
                         // Re-entering with type 3 dismisses and clears this dialog and refreshes
                         // the screen. productNumber is not forwarded, but the close path never
                         // reads it.
                         handleProductPackageGuideBuyDialog(3, functionId, isFromServer)
                     }
 
-                    override fun onBuy(configureUrl: String?) {
+                    override fun onPay(configureUrl: String?) {
                         LogX.i(tag, "FunctionGuideBuyDialog, configureUrl = $configureUrl")
                         if (!configureUrl.isNullOrBlank()) {
                             JsUtil.startH5Pay(configureUrl, "")
@@ -977,7 +974,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // A function with no mapped product logs and does nothing. A null id is ignored.
             val productId: Center.ProductID? = ProductHelper.functionIdToProductIdForDeskin(id)
             if (productId != null) {
-                activity?.let { ProductPayUtil.startPay(it, productId, id) }
+                activity?.let { ProductPayUtil.startPayment(it, productId, id) }
             } else {
                 LogX.d(tag, "functionIdToProductIdForDeskin, find ProductId null...")
             }
@@ -992,6 +989,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     /** 处理屏幕等待弹窗  */
     fun handleScreenWaitingDialog(type: Int, mode: Int) {
+        screenStatus = mode
         activity?.let { activity ->
             val hasClean = screenWaitingDialog?.let { dd ->
                 var isClean = false
@@ -1256,7 +1254,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // The 150 ms wait lets the dismissed dialog leave the window before its
                     // replacement is created.
                     delay(150)
-                    connectDialog = DialogUtil.createConfirmDialog(
+                    connectDialog = DialogUtil.createTitledConfirmDialogWithResId(
                         act,
                         act.getString(if (type == 1) R.string.ui_custom_pricay_comment else R.string.ui_custom_pricay_msg),
                         R.string.button_turn_off,
@@ -1278,7 +1276,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                                 IWhiteboardService::class.java,
                                 "/ui_custom_module/service/whiteboard"
                             )
-                            service?.setWhiteboardMode(act, 0)
+                            service?.openWhiteboard(act, 0)
                         } else {
                             BusProvider.getInstance().send("bus_start_send_msg", null)
                         }
@@ -1578,7 +1576,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun startOriginalQuality() {
         // In auto mode, the stored quality is 4 and the bus result is 404. Otherwise the stored
         // quality is 3 and the result is 403. Either branch turns auto mode off afterwards.
-        if (QualitySelectHelper.isAutoMode()) {
+        if (QualitySelectHelper.isQualityPreferred()) {
             activity?.let {
                 val format = it.getString(R.string.remote_switch_notice)
                 val text = String.format(
@@ -1614,7 +1612,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             bundle.putInt("image_quality_result", 403)
             BusProvider.getBus().post("image_quality_result", bundle)
         }
-        QualitySelectHelper.setAutoMode(false)
+        QualitySelectHelper.setQualityPreferred(false)
     }
 
     fun getCustomizeKeys(): List<CustomizeKey> {
@@ -1653,7 +1651,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun startUltraClearQuality() {
         // This follows the same auto/manual split as startOriginalQuality. Auto mode stores 4 and
         // posts 404. Manual mode stores 2 and posts 402.
-        if (QualitySelectHelper.isAutoMode()) {
+        if (QualitySelectHelper.isQualityPreferred()) {
             activity?.let {
                 val format = it.getString(R.string.remote_switch_notice)
                 val text = String.format(
@@ -1687,7 +1685,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             bundle.putInt("image_quality_result", 402)
             BusProvider.getBus().post("image_quality_result", bundle)
         }
-        QualitySelectHelper.setAutoMode(false)
+        QualitySelectHelper.setQualityPreferred(false)
     }
 
     /**
@@ -1815,7 +1813,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 return@launch
             }
             // A null accessibilityService leaves keyboardGuideDialog null.
-            keyboardGuideDialog = accessibilityService?.createBuyDialog(activity, false, showVipDialogCallback())
+            keyboardGuideDialog = accessibilityService?.createBuyDialog(activity, false, VipJumpToBuyListener())
         }
     }
 
@@ -2494,7 +2492,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             // 7. 检查画质设置
             val userRateRefreshValue = RemoteDataFound.getControlledInt (
-                processName = "remote",
+                id = "remote",
                 key = RemoteProcessor.userRateRefreshKey
             )
 
@@ -2525,7 +2523,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             // 8. 检查虚拟屏幕
             val virtualScreenKey = RemoteProcessor.virtualScreenPrivateKey
             val virtualScreenNum = RemoteDataFound.getControlledInt (
-                processName = "remote",
+                id = "remote",
                 key = virtualScreenKey
             )
             LogX.i("handleControlledPluginExpireDialog", "virtualScreenNum = ${virtualScreenNum}")
@@ -2543,7 +2541,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
                 // 创建弹窗
                 if (tipDialog == null) {
-                    tipDialog = DialogUtil.createDialog(
+                    tipDialog = DialogUtil.createDialogWithWidth(
                         act,
                         R.layout.layout_pluins_outdate,
                         "remote_controlled_plugin_expired"
@@ -2661,7 +2659,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     /**
      * 发送信号请求（重写基类方法）
      */
-    override fun sendSignalRequest() {
+    override fun onVoiceSwitch() {
         // The request carries status 3002 and is forwarded through the signal config singleton.
         RemoteSignalConfig.instance.onReq(
             SignalReqEvent.Builder().apply {
@@ -2772,7 +2770,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         GlobalScope.launch(Dispatchers.Main) {
             delay(150)
             // createDialog's own layout is replaced by the binding's root two lines below.
-            if (pluinBuyDialog == null) pluinBuyDialog = DialogUtil.createDialog(itemActivity, R.layout.layout_pluins_outdate, "remote_controlled_plugin_due_soon")
+            if (pluinBuyDialog == null) pluinBuyDialog = DialogUtil.createDialogWithWidth(itemActivity, R.layout.layout_pluins_outdate, "remote_controlled_plugin_due_soon")
             pluinBuyDialog?.setCanceledOnTouchOutside(false)
             val dialogBinding = LayoutPluinsOutdateBinding.inflate(pluinBuyDialog!!.layoutInflater)
             pluinBuyDialog?.setContentView(dialogBinding.root)
@@ -2830,7 +2828,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 dialogBinding.tvTitle.text = itemActivity.getString(R.string.pluin_outdate_coming_tip, getProductName(productInfo.productId), dateFormat.format(Date(productInfo.productExpireTimeNew * 1000L)))
                 dialogBinding.tvContent.text = itemActivity.getString(R.string.plugin_will_expired_desc, getProductName(productInfo.productId))
                 dialogBinding.btnOk.text = itemActivity.getString(R.string.pluin_extend_now)
-                dialogBinding.ivPluginIcon.setImageResource(getProductIcon(productInfo.productId))
+                dialogBinding.ivPluginIcon?.setImageResource(getProductIcon(productInfo.productId))
                 dialogBinding.btnOk.setOnClickListener {
                     // The second format argument is always 0 on this path.
                     JsUtil.startH5Pay(String.format(JsUtil.URL_PLUIN_COMMON_URL, productInfo.productId.number, 0), "")
@@ -3005,7 +3003,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             when (versionCompareResult) {
                 1 -> {
                     if (controlUpdateDialog == null) {
-                        controlUpdateDialog = DialogUtil.createDialog(
+                        controlUpdateDialog = DialogUtil.createDialogWithWidth(
                             act, if (EnumClientType.Client_ToDeskIn.type == 3)
                                 R.layout.layout_deskin_accessibility_upgrade_low
                             else
@@ -3043,7 +3041,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
                 2 -> {
                     if (controlUpdateDialog == null) {
-                        controlUpdateDialog = DialogUtil.createDialog(
+                        controlUpdateDialog = DialogUtil.createDialogWithWidth(
                             act, if (EnumClientType.Client_ToDeskIn.type == 3)
                                 R.layout.layout_deskin_accessibility_upgrade_high
                             else
@@ -3173,11 +3171,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             if (ScreenUtil.isPortrait(context)) {
                 manager = GridLayoutManager(context, 4)
                 sidePopup = DialogUtil.createPopupWindowWithAlpha(context, view, -1,
-                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeight).toInt(), 1f)
+                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeight), 1f)
             } else {
                 manager = GridLayoutManager(context, 4)
                 sidePopup = DialogUtil.createPopupWindowWithAlpha(context, view, -1,
-                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeightLand).toInt(), 1f)
+                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeightLand), 1f)
             }
             view.findViewById<CheckBox>(R.id.default_keyboard).setOnClickListener { onDefaultKeyboardClick(this, it) }
             view.findViewById<CheckBox>(R.id.key_expand).setOnClickListener { onKeyExpandClick(this, it) }
@@ -3322,7 +3320,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             "bus_event_forbid_virtual_screen" -> {//禁用虚拟屏
-                forbidVirtualScreen()
+                startPrivacyScreen()
             }
 
             "bus_notify_check_global_plugin" -> {//从个人中心页面返回,检查全球节点插件
@@ -3407,26 +3405,26 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         // branch.
                         when (functionIdParcelizeBean?.functionId) {
                             Center.FunctionID.FUNC_GLOBAL_TRANS -> { //全球节点
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_VIP -> { // 会员
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_SCREEN_RECODER -> {//录屏
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_SCREEN_STREAM -> {//满帧
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_VIRTUAL_FOLLOWING -> {//扩屏
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             Center.FunctionID.FUNC_PC_AUDIO -> {//音频
-                                showFunctionBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
+                                handleProductPackageGuideBuyDialog(2, functionIdParcelizeBean!!.functionId, true)
                             }
                             else -> {
                                 functionIdParcelizeBean?.functionId?.run {
-                                    showFunctionGuideDialog(2, this)
+                                    handlePluginBuyFromServer(2, this)
                                 }
                             }
                         }
@@ -3435,7 +3433,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             "function_check_ultra_picture_success" -> {//功能校验超清画质成功
-                onUltraPictureCheckSuccess()
+                startUltraClearQuality()
             }
 
             else -> {
@@ -3484,15 +3482,15 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var topPlaceholderView: View? = null
 
-    private var guideFunctionId: Center.FunctionID
+    private var guideFunctionId: Center.FunctionID = Center.FunctionID.FUNC_DEFAULT
 
-    private var buyFunctionId: Center.FunctionID
+    private var buyFunctionId: Center.FunctionID = Center.FunctionID.FUNC_DEFAULT
 
     private var exitLockScreenDialog: Dialog? = null
 
     private var exitLockScreenRequested = false
 
-    private val delayRunnable: Runnable
+    private val delayRunnable: Runnable? = null
 
     private var isLockScreen = false
 
@@ -3511,15 +3509,15 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
      */
     override fun onConfigurationChanged() {
         super.onConfigurationChanged()
-        handleInputBusyDialog(1)
-        handlePrivacyDialog(1)
+        handlePointerModeGuideDialog(1)
+        handleTouchModeGuideDialog(1)
         handleCustomizeKeyboardDialog(1)
         handleControlledUpgradeDialog(1)
-        handleLockScreenDialog(1)
-        handlePluginExpireDialog(1)
-        handleFunctionGuideDialog(1, guideFunctionId)
-        handleFunctionBuyDialog(1, buyFunctionId)
-        showScreenModeDialog(screenStatus, 1)
+        exitLockScreenDialog?.takeIf { it.isShowing }?.let { it.dismiss(); showExitLockScreenDialog() }
+        showUpgradeControlledDialog(1)
+        handlePluginGuideBuyDialog(1, guideFunctionId)
+        handleProductPackageGuideBuyDialog(1, buyFunctionId, false)
+        handleScreenWaitingDialog(1, screenStatus)
         // The mobile function popup is not recreated. It is released and set to null, so it must
         // be opened again.
         mobileFuncPop?.dismiss()
@@ -3620,10 +3618,10 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 showSwitchRemindDialog(true)
             }
             4016 -> {
-                handleInputBusyDialog(reqEvent.dialogToStatus)
+                handlePointerModeGuideDialog(reqEvent.dialogToStatus)
             }
             4017 -> {
-                handlePrivacyDialog(reqEvent.dialogToStatus)
+                handleTouchModeGuideDialog(reqEvent.dialogToStatus)
             }
             4021 -> {
                 handleCustomizeKeyboardDialog(reqEvent.dialogToStatus)
@@ -3651,14 +3649,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 if (3 == EnumClientType.Client_ToDeskIn.type) {
                     showControlledPluginDialog(Center.FunctionID.FUNC_VIRTAL_SCREEN)
                 } else {
-                    handleFunctionGuideDialog(reqEvent.dialogToStatus, Center.FunctionID.FUNC_VIRTAL_SCREEN)
+                    handlePluginGuideBuyDialog(reqEvent.dialogToStatus, Center.FunctionID.FUNC_VIRTAL_SCREEN)
                 }
             }
             4027 -> {
                 if (3 == EnumClientType.Client_ToDeskIn.type) {
                     showControlledPluginDialog(Center.FunctionID.FUNC_GAME_KEYBOARD)
                 } else {
-                    handleFunctionGuideDialog(reqEvent.dialogToStatus, Center.FunctionID.FUNC_GAME_KEYBOARD)
+                    handlePluginGuideBuyDialog(reqEvent.dialogToStatus, Center.FunctionID.FUNC_GAME_KEYBOARD)
                 }
             }
             //插件并发续费
@@ -3669,7 +3667,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // Only models with productStatus 2 get a renewal prompt. Each matching model
                     // calls handleConcurrencyRenew in turn.
                     if (model.productStatus == 2) {
-                        handleConcurrencyRenew(model)
+                        handlePluginConcurrencyRenew(model)
                     }
                 }
             }
@@ -3681,12 +3679,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
-                        handlePluginGuideBuyDialog(2, functionId, false, reqEvent.productId)
+                        handleProductPackageGuideBuyDialog(2, functionId, false, reqEvent.productId)
                     }
                 }
             }
             4035 -> {
-                handlePluginExpireDialog(reqEvent.dialogToStatus)
+                showUpgradeControlledDialog(reqEvent.dialogToStatus)
             }
             4036 -> {
                 showMobileFuncPopMenu(reqEvent.attachView, reqEvent.isChecked, reqEvent.castScreenMode)
@@ -3695,7 +3693,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 handleDisconnectDelayDialog(reqEvent.dialogMsg, reqEvent.dialogPositiveMsgRes)
             }
             4040 -> {
-                showScreenModeDialog(reqEvent.castScreenMode, 2)
+                handleScreenWaitingDialog(2, reqEvent.castScreenMode)
             }
             4041 -> {
                 showOverseaDisconnectDialog()
@@ -3739,14 +3737,14 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         //关闭弹窗
         disconnectDialog?.dismiss()
         tipDialog?.dismiss()
-        tipDialog = DialogUtil.createSingleButtonDialog(
+        tipDialog = DialogUtil.createCancelableNoticeDialog(
             activity,
             "",
             content,
             activity.getString(positiveBtnTextRes),
             false, "connect_disconnect_confirm"
         ) {
-            callback?.onBack(0)
+            callback?.onConfigListener(DialogResEvent.create { resStatus = 4000 })
         }
         ScreenUtil.fitDialog(tipDialog)
         // The dialog is shown only when it exists and is not already showing. A null dialog is
@@ -3776,7 +3774,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
-                        handlePluginGuideBuyDialog(2, functionId, false)
+                        handleProductPackageGuideBuyDialog(2, functionId, false)
                     }
                 }
                 Center.FunctionID.FUNC_ORIGIN_PICTURE -> {
@@ -3787,7 +3785,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
-                        handlePluginGuideBuyDialog(2, functionId, false)
+                        handleProductPackageGuideBuyDialog(2, functionId, false)
                     }
                 }
                 Center.FunctionID.FUNC_PICTURE_ULTRA -> {
@@ -3798,7 +3796,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     } else if (3 == EnumClientType.Client_ToDeskIn.type) {
                         showControlledPluginDialog(functionId)
                     } else {
-                        handlePluginGuideBuyDialog(2, functionId, false)
+                        handleProductPackageGuideBuyDialog(2, functionId, false)
                     }
                 }
                 // Virtual screen and close screen have no fallback dialog. If the function is
@@ -3812,7 +3810,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 }
                 Center.FunctionID.FUNC_CLOSE_SCREEN -> {
                     if (ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_CLOSE_SCREEN, UserPref.getConnectId())) {
-                        startCloseScreen()
+                        startPrivacyScreen()
                     }
                 }
                 else -> {}
@@ -3848,7 +3846,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         val binding = CommonDialogNoticeSelectItemBinding.inflate(activity.layoutInflater)
         // Both dialogs are set to non-cancelable and ignore outside touches, so the user must
         // choose one of the buttons.
-        exitLockScreenDialog = DialogUtil.createCustomDialog(
+        exitLockScreenDialog = DialogUtil.createFullWidthDialog(
             this.activity,
             com.valdeto.desktop.common_module.R.layout.common_dialog_notice_select_item, 50,
             "remote_exit_lock_screen"
@@ -3862,25 +3860,26 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             activity.getString(R.string.remote_lock_screen_content),
             ControlConnector.getInstance().controlledName
         )
-        binding.remindText.text = activity.getString(R.string.remote_remember_this)
-        binding.negativeButton.text = activity.getString(R.string.connect_not_yet)
-        binding.positiveButton.text = activity.getString(R.string.Keyboard_edit_lock)
+        binding.remindTv.text = activity.getString(R.string.remote_remember_this)
+        binding.negativeBtn.text = activity.getString(R.string.connect_not_yet)
+        binding.positiveBtn.text = activity.getString(R.string.Keyboard_edit_lock)
         // The checkbox defaults to checked when nothing is stored, even though the remembered flag
         // above defaults to false.
-        binding.remindCheckBox.isChecked = MmkvManager.getProcessor("remote")
+        binding.remindCb.isChecked = MmkvManager.getProcessor("remote")
             .getBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, true)
-        binding.negativeButton.setOnClickListener {
+        binding.negativeBtn.setOnClickListener {
             exitLockScreenDialog?.dismiss()
         }
-        binding.positiveButton.setOnClickListener {
+        binding.positiveBtn.setOnClickListener {
             // The dialog is dismissed before lockScreen runs.
             exitLockScreenDialog?.dismiss()
+            MmkvManager.getProcessor("remote").putBoolean(ControlConnector.getInstance().controlledId + RemoteProcessor.remoteAlwaysLockScreenKey, binding.remindCb.isChecked)
             lockScreen()
         }
         exitLockScreenDialog?.show()
     }
 
-    override fun onShowNotice(message: String?) {
+    override fun onExit(message: String?) {
         mobileFuncPop?.dismiss()
         // Notices are routed back through the shared instance as request 4001 with dialog type
         // 4002. A null message becomes an empty string.
@@ -3891,6 +3890,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         builder.dialogPositiveMsgRes = R.string.Keyboard_Button_Confirm
         builder.reqConfirmType = 4002
         config.onReq(builder.build())
+    }
+
+    /** Offers the plugin a function needs (Deskin client): the function's guide-to-buy dialog. */
+    private fun showControlledPluginDialog(functionId: Center.FunctionID) {
+        activity?.let { PluginDialogUtil.showFunctionGuideBuyDialog(it, functionId, false, null) }
     }
 
     fun showNextProductDialog() {
@@ -3911,7 +3915,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     fun showLockScreenFailDialog() {
         val activity = activity ?: return
         val binding = CommonDialogSignalItemBinding.inflate(activity.layoutInflater)
-        lockScreenFailDialog = DialogUtil.createCustomDialog(
+        lockScreenFailDialog = DialogUtil.createFullWidthDialog(
             this.activity,
             com.valdeto.desktop.common_module.R.layout.common_dialog_signal_item, 50,
             "remote_lock_screen_setting_fail"
@@ -3922,9 +3926,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         lockScreenFailDialog?.setCancelable(false)
         binding.titleText.text = activity.getString(R.string.remote_lock_screen_fail)
         binding.contentText.text = activity.getString(R.string.remote_lock_screen_fail_content)
-        binding.confirmButton.setOnClickListener {
-            lockScreenFailDialog?.dismiss()
-        }
+        binding.positiveBtn.setOnClickListener(::onLockScreenFailConfirm)
         lockScreenFailDialog?.show()
     }
 
@@ -3952,7 +3954,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         keyBoardVisible = -1
         this.topPlaceholderView = topPlaceholderView
         // Views are initialised before the bus registration, so events that arrive can use them.
-        initViews()
+        resetConfig()
         BusProvider.getInstance().register(
             this, "bus_remote_screen_change", "bus_privacy_screen_result", "bus_virtual_screen_result",
             "bus_event_start_origin_picture", "bus_event_start_60hz", "bus_event_virtual_screen",
@@ -4025,7 +4027,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(3)
                     ResidentToastTopWindow.instance.show(
-                        this,
+                        getActivity(),
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_game)
@@ -4081,7 +4083,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     setKeyboardLocked(true)
                     setProductCode(2)
                     ResidentToastTopWindow.instance.show(
-                        this,
+                        getActivity(),
                         getToastAnchorView(), getString(
                             R.string.remote_pattern_switch_tips,
                             getString(R.string.remote_pattern_mode_high_performance)
@@ -4189,6 +4191,19 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             applyHighModeSettings(highModeStates[0], highModeStates[1], highModeStates[2], highModeStates[3])
         }
     }
+
+    /** Locks the controlled screen; control ends a second later through dismissRunnable. */
+    private fun lockScreen() {
+        lockScreenPending = true
+        ProtoHelper.getInstance().sendMessage(ReqLockScreen(false), null)
+        handler?.removeCallbacksAndMessages(null)
+        handler?.postDelayed(dismissRunnable, 1000)
+    }
+
+    /** Locking needs a controlled side that supports locking the computer. */
+    private fun isLockScreenSupported() = RemoteModuleConstant.getInstance().isControlledSupport(
+        Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_LockComputer.number
+    )
 
     fun runLockScreen(){
         // The MMKV key is the controlled id followed by the key suffix, so the flag is stored per
@@ -4328,7 +4343,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     config.callback?.onConfigListener(
                         DialogResEvent.Builder().apply {
                             resStatus = 4004
-                            keyboardHeight = keyboardHeight
+                            this.keyboardHeight = keyboardHeight
                         }.build()
                     )
                 }
@@ -4366,7 +4381,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey7, checkBox8.text.toString())
             MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey8, checkBox9.text.toString())
 
-            config.showCustomizeKeyboard2(2)
+            config.handleCustomizeKeyboardDialog(2)
 
         }
 
@@ -4459,6 +4474,22 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             } else if (checkBox9.isChecked) {
                 checkBox9.text = MyStringUtil.joinPlusSeparated(strings)
             }
+        }
+
+        /** The shortcut keyboard closes and the system keyboard opens (4002). */
+        fun onDefaultKeyboardClick(config: RemoteDialogConfig, view: View) {
+            config.handleCustomizeKeyboardDialog(3)
+            config.callback?.onConfigListener(DialogResEvent.create { resStatus = 4002 })
+        }
+
+        /** The shortcut keyboard gives way to the editor of the customized keys. */
+        fun onKeyExpandClick(config: RemoteDialogConfig, view: View) {
+            config.handleCustomizeKeyboardDialog(3)
+            config.showCustomizeKeyboard(2)
+        }
+
+        fun onKeyHideClick(config: RemoteDialogConfig, view: View) {
+            config.handleCustomizeKeyboardDialog(3)
         }
 
         @JvmStatic
