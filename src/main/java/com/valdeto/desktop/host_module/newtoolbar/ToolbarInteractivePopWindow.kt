@@ -185,7 +185,7 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
 
         updateVoipAlpha(modifyAudio)
         // A missing VoIP service is treated as status 0, which shows the idle call text.
-        updateCallStatus(voipService?.getStatus() ?: 0)
+        updateCallStatus(voipService?.getCallStatus() ?: 0)
     }
 
     override fun dismiss() {
@@ -234,12 +234,12 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
 
         // Status 1 means a call is already being placed, so a second start is refused with a
         // toast.
-        if (voipService?.getStatus() == 1) {
+        if (voipService?.getCallStatus() == 1) {
             val activity = activity
             ToastUtil.showCenterText(activity?.getString(R.string.ui_custom_voice_call_making))
             return
         }
-        voipService?.startCall()
+        voipService?.checkOverlayPermission()
     }
 
     fun updateVoipAlpha(modifyAudio: Boolean) {

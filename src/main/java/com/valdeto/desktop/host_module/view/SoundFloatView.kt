@@ -162,7 +162,7 @@ class SoundFloatView constructor(context: Context) : ConstraintLayout(context), 
             if (voipService != null) {
                 runInMain {
                     binding.ivMic.setImageDrawable(
-                        if (voipService.isMicOpen()) {
+                        if (voipService.isProcessorIdle()) {
                             context?.let {
                                 ContextCompat.getDrawable(
                                     it,

@@ -14,7 +14,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.valdeto.desktop.common_module.config.ShortcutKeyBean
-import com.valdeto.desktop.common_module.utils.EmojiAndSpecialCharInputFilter
+import com.valdeto.desktop.myprofile_module.utils.EmojiAndSpecialCharInputFilter
 import com.valdeto.desktop.host_module.R
 
 /**
