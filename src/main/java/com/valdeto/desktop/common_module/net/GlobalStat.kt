@@ -83,7 +83,6 @@ object GlobalStat{
     var enterExtendTime: Long = 0L // 进入扩展屏的时间
     var enterRemindTime: Long = 0L // 进入镜像屏的时间
     var isRemoteReConnecting: Boolean = false // 是否正在重连远程
-    var isCapsLock: Boolean = false // 大写锁定是否开启
     var windowWidth: Int = 0
     var windowHeight: Int = 0
     var pingDelay: Long = 0

@@ -61,16 +61,16 @@ public class ReqKeyboard extends ControlReq<ReqKeyboard> {
         // Every other key sets it when active.
         if (Session.DevType.Dev_Win.getNumber() == UserPref.getControlledCount()) {
             if ("CapsLock".equals(req.keyName) || 115 == req.keyCode) {//大小写
-                if (!GlobalStat.INSTANCE.isCapsLock()) {
+                if (!GlobalStat.INSTANCE.isCapsLockOn()) {
                     flags |= 1;
                 }
             } else {
-                if (GlobalStat.INSTANCE.isCapsLock()) {
+                if (GlobalStat.INSTANCE.isCapsLockOn()) {
                     flags |= 1;
                 }
             }
         } else {
-            if (GlobalStat.INSTANCE.isCapsLock()) {
+            if (GlobalStat.INSTANCE.isCapsLockOn()) {
                 flags |= 1;
             }
         }
