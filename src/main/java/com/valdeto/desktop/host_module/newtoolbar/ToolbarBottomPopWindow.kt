@@ -48,7 +48,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
     private val logTag = "ToolbarBottomPopWindow"
 
     private lateinit var binding: LayoutRemoteBottomToolbarBinding
-    var operateSelected = false
+    var isOperateSelected = false
     private var operatePopWindow: ToolbarOperatePopWindow? = null
     private var screenPopWindow: ToolbarScreenPopWindow? = null
     private var peripheralsPopWindow: ToolbarPeripheralsPopWindow? = null
@@ -156,7 +156,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 override fun onKeyboardChanged(isShow: Boolean, keyboardHeight: Int) {
                     // The expanded toolbar is asked back only when this window was closed by the
                     // expand button, the operate check was on, and the keyboard has just hidden.
-                    if (isDismissing && operateSelected && !isShow) {
+                    if (isDismissing && isOperateSelected && !isShow) {
                         BusProvider.getInstance()
                             .send("remote_show_expand_toolbar", null)
                     }
@@ -436,7 +436,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
         operatePopWindow?.showPopupWindow(binding.tvToolbarOperate)
         operatePopWindow?.setCheckedChangeListener { isChecked ->
             dismissCallbackEnabled = !isChecked
-            this.operateSelected = isChecked
+            this.isOperateSelected = isChecked
         }
     }
 

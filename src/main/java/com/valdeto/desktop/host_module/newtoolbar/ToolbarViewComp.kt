@@ -150,11 +150,11 @@ class ToolbarViewComp(
     fun showExpandToolBar(checkIsFixed: Boolean = false) {
         LogX.i(
             logTag,
-            "checkIsFixed = $checkIsFixed   isFixedToolBar = ${popWindow?.operateSelected}"
+            "checkIsFixed = $checkIsFixed   isFixedToolBar = ${popWindow?.isOperateSelected}"
         )
         // With checkIsFixed, the popup opens only when isOperateSelected() is true. A null popup
         // also counts as not selected and returns early.
-        if (checkIsFixed && popWindow?.operateSelected != true) return
+        if (checkIsFixed && popWindow?.isOperateSelected != true) return
         expandToolBar()
         LogX.i(logTag, "showExpandToolBar,  toolbarBottomPopWindow = $popWindow")
         popWindow?.setPopupGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
