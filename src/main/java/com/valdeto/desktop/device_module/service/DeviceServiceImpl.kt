@@ -58,7 +58,7 @@ class DeviceServiceImpl : IDeviceService {
                 deviceUpdateCallback?.onDeviceUpdated(113.toByte(), null, response.resultMsg, null)
             } else {
                 try {
-                    val result = Center.EditControlledMachine.parseFrom(response.content) ?: throw InvalidProtocolBufferException("result is null")
+                    val result = Center.EditControlledMachine.parseFrom(response.data) ?: throw InvalidProtocolBufferException("result is null")
                     deviceUpdateCallback?.onDeviceUpdated(113.toByte(), result, null, null)
                 } catch (e: InvalidProtocolBufferException) {
                     deviceUpdateCallback?.onDeviceUpdated(113.toByte(), null, null, e.toString())
@@ -80,7 +80,7 @@ class DeviceServiceImpl : IDeviceService {
                 deviceUpdateCallback?.onDeviceUpdated(112.toByte(), null, response.resultMsg, null)
             } else {
                 val addConnectDevice = try {
-                    Center.AddConnectDevice.parseFrom(response.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.AddConnectDevice.parseFrom(response.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     deviceUpdateCallback?.onDeviceUpdated(112.toByte(), null, null, e.toString())
                     return
@@ -128,7 +128,7 @@ class DeviceServiceImpl : IDeviceService {
             // error for the same request, so both are handled here.
             if (resp.type == 22.toByte()) {
                 val result = try {
-                    Center.EditMachine.parseFrom(resp.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.EditMachine.parseFrom(resp.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     editDeviceCallback?.onDeviceEdited(null, null, ExceptionError(e).msg)
                     editDeviceCallback = null
@@ -166,7 +166,7 @@ class DeviceServiceImpl : IDeviceService {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 21.toByte()) {
                 val result = try {
-                    Center.DelMachine.parseFrom(resp.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.DelMachine.parseFrom(resp.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     deleteDeviceCallback?.onDeviceDeleted(null, null, ExceptionError(e).msg)
                     deleteDeviceCallback = null
@@ -221,7 +221,7 @@ class DeviceServiceImpl : IDeviceService {
                 val result = try {
                     // Unlike the other handlers, a null parse result is not turned into an
                     // exception here.
-                    Center.AddMachine.parseFrom(resp.content)
+                    Center.AddMachine.parseFrom(resp.data)
                 } catch (e: InvalidProtocolBufferException) {
                     addDeviceCallback?.onDeviceAdded(null, null, ExceptionError(e).msg)
                     addDeviceCallback = null
@@ -262,7 +262,7 @@ class DeviceServiceImpl : IDeviceService {
         override fun onResp(res: CenterRes) {
             if (res.type == 17.toByte()) {
                 val result = try {
-                    Center.AddGroup.parseFrom(res.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.AddGroup.parseFrom(res.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     addGroupCallback?.onGroupAdded(null, null, ExceptionError(e).msg)
                     addGroupCallback = null
@@ -290,7 +290,7 @@ class DeviceServiceImpl : IDeviceService {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 19.toByte()) {
                 val result = try {
-                    Center.EditGroup.parseFrom(resp.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.EditGroup.parseFrom(resp.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     editGroupCallback?.onGroupEdited(null, null, ExceptionError(e).msg)
                     editGroupCallback = null
@@ -321,7 +321,7 @@ class DeviceServiceImpl : IDeviceService {
         override fun onResp(resp: CenterRes) {
             if (resp.type == 18.toByte()) {
                 val result = try {
-                    Center.DelGroup.parseFrom(resp.content) ?: throw InvalidProtocolBufferException("result is null")
+                    Center.DelGroup.parseFrom(resp.data) ?: throw InvalidProtocolBufferException("result is null")
                 } catch (e: InvalidProtocolBufferException) {
                     deleteGroupCallback?.onGroupDeleted(null, null, ExceptionError(e).msg)
                     deleteGroupCallback = null
@@ -366,7 +366,7 @@ class DeviceServiceImpl : IDeviceService {
         ProtoHelper.getInstance().sendAsync(ReqDeleteGroup(groupId), deleteGroupRespHandler)
     }
 
-    override fun editGroups(beans: MutableList<Center.EditGroup>) {
+    override fun editGroups(beans: List<Center.EditGroup>) {
         MySQLiteOpenHelper.saveEditedGroups(beans)
     }
 
@@ -384,7 +384,7 @@ class DeviceServiceImpl : IDeviceService {
     override fun removeDevice(deviceId: String) {
         // The id is normalised by its separated form with all spaces stripped before the unlock
         // request.
-        ProtoHelper.getInstance().sendAsync(ReqUnlockMachine(MyStringUtil.getSeparatedId(deviceId).replace(" ".toRegex(), "")), unlockMachineHandler)
+        ProtoHelper.getInstance().sendAsync(ReqUnlockMachine(MyStringUtil.formatSpaced(deviceId).replace(" ".toRegex(), "")), unlockMachineHandler)
     }
 
     override fun init(context: Context?) {
@@ -404,25 +404,23 @@ class DeviceServiceImpl : IDeviceService {
     }
 
     override fun unregisterHandlers() {
-        // refCount is a boxed Int in the companion, so --refCount assigns a new object and the
-        // lock taken here is not the one the next caller will lock on; the counter is therefore
-        // not reliably guarded across threads.
-        synchronized(refCount) {
+        // refCount lives in the companion, so the count is guarded by locking the companion.
+        synchronized(Companion) {
             // Handlers are only unregistered when the last user releases them; a call with no
             // matching reloadDevices drives the count below zero, after which a later reload
             // registers again only when it climbs back past one.
             if (--refCount == 0) {
-                ProtoHelper.getInstance().unregisterResp(addDeviceRespHandler)
-                ProtoHelper.getInstance().unregisterResp(deleteDeviceRespHandler)
-                ProtoHelper.getInstance().unregisterResp(editDeviceHandler)
-                ProtoHelper.getInstance().unregisterResp(addGroupRespHandler)
-                ProtoHelper.getInstance().unregisterResp(deleteGroupRespHandler)
-                ProtoHelper.getInstance().unregisterResp(editGroupRespHandler)
-                ProtoHelper.getInstance().unregisterResp(lockStateHandler)
-                ProtoHelper.getInstance().unregisterResp(devicePushHandler)
-                ProtoHelper.getInstance().unregisterResp(deviceOnOffLineHandler)
-                ProtoHelper.getInstance().unregisterResp(addConnectRespHandler)
-                ProtoHelper.getInstance().unregisterResp(editConnectRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(addDeviceRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(deleteDeviceRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(editDeviceHandler)
+                ProtoHelper.getInstance().handleResponseAsync(addGroupRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(deleteGroupRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(editGroupRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(lockStateHandler)
+                ProtoHelper.getInstance().handleResponseAsync(devicePushHandler)
+                ProtoHelper.getInstance().handleResponseAsync(deviceOnOffLineHandler)
+                ProtoHelper.getInstance().handleResponseAsync(addConnectRespHandler)
+                ProtoHelper.getInstance().handleResponseAsync(editConnectRespHandler)
             }
         }
     }
@@ -432,7 +430,7 @@ class DeviceServiceImpl : IDeviceService {
         OpenHelperManager.switchToLoginDatabase();
     }
 
-    override fun addMachines(machines: MutableList<Center.AddMachine>) {
+    override fun addMachines(machines: List<Center.AddMachine>) {
         MySQLiteOpenHelper.saveAddedMachines(machines)
     }
 
@@ -445,7 +443,7 @@ class DeviceServiceImpl : IDeviceService {
     }
 
     override fun reloadDevices() {
-        synchronized(refCount) {
+        synchronized(Companion) {
             // Only the first caller registers handlers; later callers just raise the count so each
             // must be paired with one unregisterHandlers call.
             if (++refCount > 1) return;
@@ -502,7 +500,7 @@ class DeviceServiceImpl : IDeviceService {
         ProtoHelper.getInstance().sendAsync(ReqAddDevice(deviceId, verificationCode, isAdmin, terminalId, alias), addDeviceRespHandler);
     }
 
-    override fun insertConnectRecord(bean: DeviceConnectRecordModel) {
+    override fun saveConnectRecord(bean: DeviceConnectRecordModel) {
         // The insert runs on the IO executor, so the record may not exist yet when this returns.
         AppExecutor.runInIO {
             val id = MySQLiteOpenHelper.insertConnectRecord(bean)
@@ -510,8 +508,8 @@ class DeviceServiceImpl : IDeviceService {
         }
     }
 
-    override fun updateFrameUrl(deviceId: String, frameUrl: String) {
-        MySQLiteOpenHelper.updateFrameUrl(deviceId, frameUrl)
+    override fun renameDevice(deviceId: String, frameUrl: String) {
+        MySQLiteOpenHelper.updateLastFrame(deviceId, frameUrl)
     }
 
     override fun editGroup(groupId: Int, groupName: String?, editGroupCallback: IEditGroupCallback?) {

@@ -65,18 +65,18 @@ object ScreenFileTransCerPwdVerifying {
             )
             LogX.infoWithTag("${tag}","被控模式controlledMode = $controlledMode")
             LogX.infoWithTag("${tag}","是否免密isFreePassword = $isFreePass  总开关是否打开isControlledEnable = $isControlledEnable")
-            val fileConnectId = ScreenFileUserPref.currentFolder
+            val fileConnectId = ScreenFileUserPref.getCurrentFolder()
             val localConnectId = FileUserPerf.getSharePath()
-            val isFileTransControlThreadRun: Boolean = GlobalStat.isPaused
-            val isFileTransUdxUdpThreadRun : Boolean = GlobalStat.isDragging
+            val isFileTransControlThreadRun: Boolean = GlobalStat.paused
+            val isFileTransUdxUdpThreadRun : Boolean = GlobalStat.dragging
             LogX.errorWithTag("${tag}",
                 "SecureConnectTag,  文件传输  ScreenFileUserPref.getConnectId = $fileConnectId" +
                         "  FileUserPerf.getConnectId = $localConnectId  isFileTransControlThreadRun = $isFileTransControlThreadRun  " +
                         "isFileTransUdxUdpThreadRun = $isFileTransUdxUdpThreadRun")
             if (isControlledEnable) {
                 if (hasPartialRemoteControlPermission() && (controlledMode == 1 || isFreePass)) {
-                    if (ScreenFileUserPref.currentFolder == FileUserPerf.getSharePath()
-                        && (GlobalStat.isPaused || GlobalStat.isDragging) ) {
+                    if (ScreenFileUserPref.getCurrentFolder() == FileUserPerf.getSharePath()
+                        && (GlobalStat.paused || GlobalStat.dragging) ) {
                         ScreenUpDownInterface.getInstance().doCallBack(
                             ReqFileAuthResult(
                                 if (isSupportMobileAuth != 0) Session.AuthResult.Status.ACCESSIBILITY_DISABLE else Session.AuthResult.Status.ACCESS_DENIED,
@@ -87,7 +87,7 @@ object ScreenFileTransCerPwdVerifying {
                         if (userPass == tmpPassWd || isFreePass) {
                             //验证成功
                             LogX.infoWithTag("${tag}", "handleForward66 验证通过")
-                            GlobalStat.isAudioEnabled = true
+                            GlobalStat.audioEnabled = true
                             UserPref.setCachedSessionId(result.authRequest.clientname.toStringUtf8())
                             ScreenUpDownInterface.getInstance().doCallBack(
                                 ReqFileAuthResult(
@@ -130,14 +130,14 @@ object ScreenFileTransCerPwdVerifying {
                     ), null
                 )
             }
-            ScreenFileUserPref.resultCode = authRequest.fdnum
+            ScreenFileUserPref.setResultCode(authRequest.fdnum)
             LogX.infoWithTag("${tag}", "handleForward66 send result")
         } else {
             LogX.infoWithTag("${tag}", "no passwd result")
         }
     }
 
-    private val forward01RespHandler = object : IScreenControlResp {
+    private val forward01RespHandler = object : IScreenControlResp() {
         override fun getType(): Byte {
             return 3
         }
@@ -149,7 +149,7 @@ object ScreenFileTransCerPwdVerifying {
 
     }
 
-    private val forward06RespHandler = object : IScreenControlResp {
+    private val forward06RespHandler = object : IScreenControlResp() {
         override fun getType(): Byte {
             return 6
         }
@@ -198,7 +198,7 @@ object ScreenFileTransCerPwdVerifying {
             ) {
                 LogX.infoWithTag(tag, "FileTransControlConnector send break")
                 val reqBreak = ReqForwardBreak()
-                val byteBuffer = reqBreak.byteBuffer
+                val byteBuffer = ReqForwardBreak.getByteBuffer(reqBreak)
                 val bBreak = ByteArray(byteBuffer.remaining())
                 byteBuffer.get(bBreak, 0, bBreak.size)
                 ScreenUpDownInterface.getInstance().putSendDataToQueue(bBreak, 7, 0, false)
@@ -209,13 +209,13 @@ object ScreenFileTransCerPwdVerifying {
 
             }
         }
-        while (GlobalStat.isMultiWindow) {
+        while (GlobalStat.multiWindow) {
             if (TdScreenFileTransProjectionUdx.getInstance().isUdxUdpConnect &&
                 ScreenFileTransControlConnector.getInstance().certificationStatus
             ) {
                 LogX.infoWithTag(tag, "udx udp FileTransControlConnector send break 111")
                 val reqBreak = ReqForwardBreak()
-                val byteBuffer = reqBreak.byteBuffer
+                val byteBuffer = ReqForwardBreak.getByteBuffer(reqBreak)
                 val bBreak = ByteArray(byteBuffer.remaining())
                 byteBuffer.get(bBreak, 0, bBreak.size)
 
@@ -242,7 +242,7 @@ object ScreenFileTransCerPwdVerifying {
         ScreenFileTransControlConnector.getInstance().setCertificationStatus(false)
     }
 
-    private val forward66RespHandler = object : IScreenControlResp {
+    private val forward66RespHandler = object : IScreenControlResp() {
         override fun getType(): Byte {
             return 0x66
         }

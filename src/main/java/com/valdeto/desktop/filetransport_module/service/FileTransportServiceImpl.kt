@@ -133,11 +133,11 @@ class FileTransportServiceImpl : IFileTransportService {
         activity = null
     }
 
-    //展示文件传输密码输入框
-    override fun showConnectDialog(showErrorTip: Boolean) {
+    //展示文件传输密码输入框（接口中名为 setTransportPaused，调用方以 true 表示密码错误）
+    override fun setTransportPaused(showErrorTip: Boolean) {
         // The dialog is attached to whatever activity is current, not the one stored by
         // openFileTransConnect; with no current activity nothing is shown.
-        val activity = BaseActivity.getCurrentActivity()
+        val activity = BaseActivity.getTopActivity()
         if(activity == null){
             return
         }
@@ -283,7 +283,7 @@ class FileTransportServiceImpl : IFileTransportService {
                                         true
                                     )
                             } else {
-                                SecureConnectDialogUtil.showSecureConnectDialog(
+                                SecureConnectDialogUtil.showConnectingDialog(
                                     3,
                                     FileTransControlConnector.getInstance().controlledId
                                 )
