@@ -478,7 +478,7 @@ public class UserPref {
         if (!TextUtils.isEmpty(url)) {
             String lower = url.toLowerCase();
             if (!lower.startsWith("http://") && !lower.startsWith("https://")) {
-                url = Constant.IMAGE_HOST + url;
+                url = Constant.imageBaseUrl + url;
             }
         }
         return url;
@@ -491,7 +491,7 @@ public class UserPref {
         if (!TextUtils.isEmpty(url)) {
             String lower = url.toLowerCase();
             if (!lower.startsWith("http://") && !lower.startsWith("https://")) {
-                url = Constant.IMAGE_HOST + url;
+                url = Constant.imageBaseUrl + url;
             }
         }
         return url;
@@ -1626,8 +1626,6 @@ public class UserPref {
     public static String stuId;
     public static String userLabel;
     public static String suid = "";
-    public static String authId = "";
-    public static String authOption = "";
     public static String buyUrlConfig = "";
     public static String privacyScreenTip = "";
     public static String privacyScreenBackground = "";
@@ -2079,14 +2077,6 @@ public class UserPref {
 
     public static String getSuid() {
         return suid;
-    }
-
-    public static String getAuthId() {
-        return authId;
-    }
-
-    public static String getAuthOption() {
-        return authOption;
     }
 
     public static String getBuyUrlConfig() {

@@ -43,7 +43,7 @@ object CerVerifying {
     /**
      * forward 0x01对应响应
      */
-    private var forward01RespHandler = object : IControlResp {
+    private var forward01RespHandler = object : IControlResp() {
         override fun onResp(var1: ControlRes) {
             LogX.i(TAG, "forward01RespHandler var1=$var1")
             val forwardMsg = var1.forwardMsg
@@ -62,7 +62,7 @@ object CerVerifying {
      * 证书校验通过, forward 0x06响应
      * 步骤 1
      */
-    private var forward06RespHandler= object : IControlResp {
+    private var forward06RespHandler= object : IControlResp() {
         override fun onResp(var1: ControlRes) {
             LogX.i(TAG, "forward06RespHandler var1=$var1")
             val result = try {
@@ -95,7 +95,7 @@ object CerVerifying {
      * forward 0x02, 连通性测试响应
      * 步骤 2
      */
-    private var forwardConnectRespHandler = object: IControlResp{
+    private var forwardConnectRespHandler = object: IControlResp(){
         override fun onResp(var1: ControlRes) {
             try {
                 val connect = ForwardOuterClass.ForwardConnect.parseFrom(var1.data) ?: run {
@@ -137,7 +137,7 @@ object CerVerifying {
             //验证通过，进行服务器密码验证
             LogX.i(TAG, "enter passwd verify")
             verifyFlag = 0
-            GlobalStat.isRunning = true
+            GlobalStat.running = true
             LogX.d(
                 TAG,
                 "SecureConnectTag, forward服务器连接OK, isSecureConnect = " + UserPref.isRecording())
@@ -185,11 +185,11 @@ object CerVerifying {
                     ), null)
             } else {
                 if (queryControlledDevice == null) {
-                    service?.showConnectDialog(false)
+                    service?.setTransportPaused(false)
                 } else if (TextUtils.isEmpty(queryControlledDevice.getPassword()) &&
                     TextUtils.isEmpty(
                         FileTransControlConnector.getInstance().getControlledPass())) {
-                    service?.showConnectDialog(false)
+                    service?.setTransportPaused(false)
                 } else {
                     PwdVerifying.requestForward66()
                 }
@@ -213,7 +213,7 @@ object CerVerifying {
 
     private fun startHeartBeat() {
         AppExecutor.runNewThread {
-            while (GlobalStat.isPaused) {
+            while (GlobalStat.paused) {
                 if (FileTransControlConnector.getInstance().isConnected
                     && FileTransControlConnector.getInstance().certificationStatus
                 ) {
@@ -234,7 +234,7 @@ object CerVerifying {
                 } catch (ignored: Exception) {
                 }
             }
-            while (GlobalStat.isDragging) {
+            while (GlobalStat.dragging) {
                 if (FileTransceiverUdx.getInstance().isUdxUdpConnect
                     && FileTransControlConnector.getInstance().certificationStatus
                 ) {

@@ -595,17 +595,17 @@ class ScreenForwardConnectingState(machine: StateMachine) :
                     ScreenProjectionConnector.getInstance().disconnectBySelf()
                     registerSuccessForward(result)
                     if (Session.AuthType.Auth_FreePassword == UserPref.getMasterAuthType()) {
-                        SecureConnectDialogUtil.setAuthConfirmed(true)
-                        SecureConnectDialogUtil.showDialog()
+                        SecureConnectDialogUtil.reconnectWaiting = true
+                        SecureConnectDialogUtil.startSecureReConnectCountDown()
                     }
                 } else {
                     // 已有其他连接，拒绝本次授权
                     ProtoHelper.getInstance().sendAsync(
                         ReqAuthResult(
                             Session.AuthResult.Status.ACCESS_DENIED,
-                            UserPref.getAuthId(),
+                            UserPref.getControlledFdnum(),
                             true,
-                            UserPref.getAuthOption()
+                            Session.AuthType.Auth_FreePassword == UserPref.getMasterAuthType()
                         ), null
                     )
                 }
