@@ -49,7 +49,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
 
     private var repo: IRepo = Repo()
 
-    val shareInfo = StateLiveData<ShareDeviceResp>()
+    val shareInfo = StateLiveData<ShareDeviceResp?>()
 
     private var preSelectMode = 0   //正在选中的模式，0没有选中
     private var needRequest = false  //是否申请权限
