@@ -195,12 +195,12 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                     guideBuilder.setAutoDismiss(false)
                     val componentBeginnerTutorialFirst = ComponentBeginnerTutorialFirst()
                     // Dismissing step one opens step two, and step two in turn opens step three.
-                    componentBeginnerTutorialFirst.setDismissCallback {
+                    componentBeginnerTutorialFirst.dismissCallback = {
                         showBeginnerTutorialSecond()
                     }
                     guideBuilder.addComponent(componentBeginnerTutorialFirst)
                     val guide = guideBuilder.createGuide()
-                    componentBeginnerTutorialFirst.setGuide(guide)
+                    componentBeginnerTutorialFirst.guide = guide
                     guide.show(this)
                     MmkvManager.getProcessor("pref_app").putBoolean("local_device_beginner_tutorial", false)
                 }
@@ -227,12 +227,12 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         guideBuilder.setTargetPaddingBottom(ScreenUtil.dp2px(this, 10f))
         guideBuilder.setAutoDismiss(false)
         val componentBeginnerTutorialFirst = ComponentBeginnerTutorialSecond()
-        componentBeginnerTutorialFirst.setDismissCallback {
+        componentBeginnerTutorialFirst.dismissCallback = {
             showBeginnerTutorialThird()
         }
         guideBuilder.addComponent(componentBeginnerTutorialFirst)
         val guide = guideBuilder.createGuide()
-        componentBeginnerTutorialFirst.setGuide(guide)
+        componentBeginnerTutorialFirst.guide = guide
         guide.show(this)
     }
 
@@ -259,11 +259,11 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         })
 
         val componentBeginnerTutorialFirst = ComponentBeginnerTutorialThird()
-        componentBeginnerTutorialFirst.setDismissCallback {
+        componentBeginnerTutorialFirst.dismissCallback = {
         }
         guideBuilder.addComponent(componentBeginnerTutorialFirst)
         val guide = guideBuilder.createGuide()
-        componentBeginnerTutorialFirst.setGuide(guide)
+        componentBeginnerTutorialFirst.guide = guide
         guide.show(this)
     }
 

@@ -351,19 +351,19 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
             ToastUtil.showCenterToastResId(com.valdeto.desktop.record_module.R.string.Alter_Check_Network)
             // Reverts the toggle in the UI to its previous value because the change is rejected
             // without a network.
-            info.setAllowConnect(!allow)
+            info.isAllowConnect = !allow
             _uiState.value = info
             return
         }
         LogX.i(TAG, "switchAllowControlled, allow = $allow")
         //存储总开关
         controlledRepo.setIsControlled(allow)
-        info.setAllowConnect(allow)
+        info.isAllowConnect = allow
         // Turning the switch off also clears the controlled mode in the UI and, when not
         // connected, in ControlledManager.
         if (!allow) {       //如果是被关闭
             LogX.i(TAG, "switchAllowControlled, 关闭总开关，取消模式选择")
-            info.setControlledMode(0)
+            info.controlledMode = 0
             applyControlledMode(0)
         }
         _uiState.value = info

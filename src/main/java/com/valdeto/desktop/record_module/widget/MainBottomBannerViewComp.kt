@@ -75,7 +75,7 @@ class MainBottomBannerViewComp(
 
             // 底部banner高度设置
             binding.ivMainBottomBanner.layoutParams.height =
-                ScreenUtil.dpToPx(attachedActivity, if (isPad) 88f else 80f)
+                ScreenUtil.dpToPx(it, if (isPad) 88f else 80f)
 
             val loadUrl = if (isPad) data.imageUrlPad else data.imageUrlPhone
             val glideBuilder =
