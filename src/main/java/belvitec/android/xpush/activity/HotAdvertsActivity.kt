@@ -45,12 +45,12 @@ class HotAdvertsActivity : BaseVMVBActivity<BaseViewModel, ActivityHotAdvertsBin
     private var messageList: MutableList<AdDatabaseMessage> = ArrayList()   // 数据库中查询出来的消息数据
 
 
-    private fun registerBus() {
+    private fun registerAdMessageBus() {
         BusProvider.getInstance().subscribe(this, "bus_update_ad_message")
     }
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        registerBus()
+        registerAdMessageBus()
         initAdapter()
         setupViews()
     }
