@@ -45,7 +45,7 @@ class GameKeyBoardActivity : BaseVMVBActivity<GameKeyBoardViewModel, ActivityGam
 
     private fun showPages() {
         val pages = keyboards.chunked(pageSize).map { GameKeyboardBean(it) }
-        val selectedId = selectedKeyboard?.keyBoardId ?: GameKeyConstUtil.noKeyId + "_"
+        val selectedId = selectedKeyboard?.keyBoardId ?: ""
         binding.banner.setAdapter(GameKeyboardBannerAdapter(this, pages, onItemClick, selectedId))
     }
 
