@@ -80,7 +80,7 @@ object GlobalStat{
     var idleTime: Long = 0L //休眠时间
     var heartbeatTime: Long = 0L //心跳包
     var endTime: Long = 0L
-    var isCapsLock: Boolean = false // 大写锁定是否开启
+    var isRemoteReConnecting: Boolean = false // 是否正在重连远程
     var windowWidth: Int = 0
     var windowHeight: Int = 0
     var pingDelay: Long = 0

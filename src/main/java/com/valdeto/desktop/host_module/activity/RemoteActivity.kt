@@ -809,7 +809,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             return
         }
         val isSupport = RemoteModuleConstant.getInstance()
-            .isControlledSupported(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number)
+            .isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2.number)
         LogX.i(logTag, "isSupport = $isSupport  getJoystickNotSupportReason = ${UserPref.getSessionFlag()}")
         // The panel is refused only when the feature is unsupported and the session flag is 0 or
         // more. A negative flag lets an unsupported peer through.
@@ -1592,12 +1592,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
     }
 
-    private fun showVirtualMouse(isVisible: Boolean) {
+    fun showVirtualMouse(isVisible: Boolean) {
         if (isVisible) {
             // The stub is inflated once. The listener, the view handed to RemoteTouchConfig and
             // the render layout are set only on that first show. Hiding before then does nothing.
             if (virtualMouseView == null) {
-                virtualMouseView = inflateStub<VirtualMouseView>(findViewById<ViewStub>(R.id.virtualMouseViewStub))
+                virtualMouseView = findViewById<ViewStub>(R.id.virtualMouseViewStub).inflateStub<VirtualMouseView>()
                 virtualMouseView?.setVirtualMouseListener(RemoteTouchConfig.instance)
                 RemoteTouchConfig.instance.setVirtualMouseView(virtualMouseView)
                 RemoteTouchConfig.instance.updateRenderLayout(isPointerMode)
@@ -1645,11 +1645,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
     }
 
-    private fun updateToolbarBackground() {
+    fun updateToolbarBackground() {
         val voipService = RouteServiceManager.findProviderByPath(
             IVoipService::class.java, "/ui_custom_module/service/voip"
         )
-        val connectState = voipService?.status
+        val connectState = voipService?.getCallStatus()
         // With audio enabled the full oval shape is used, otherwise the right-side shape.
         binding.remote.layoutVoip.background = if (isAudioEnabled) {
             // Status 2 selects the stroked variant. With no voip service the status is null, which
@@ -1785,7 +1785,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         pageSettingModel = InterActiveUtil.loadPageModel()
 
         // 应用质量设置
-        QualitySelectHelper.applyQuality(InterActiveUtil.loadPageModel())
+        QualitySelectHelper.applyQualityForModel(InterActiveUtil.loadPageModel())
     }
 
     fun showGameKeyboardGuide(visibilityDuration: Int) {
@@ -2272,8 +2272,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // whatever thread calls disconnectRemote.
         voipService?.let { service ->
             runInMain {
-                service.hideVoipUi()
-                service.setVoipNetConnectStatusInit()
+                service.dismissUi()
+                service.setCallStatus(0)
             }
         }
 
@@ -2285,19 +2285,19 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // The paid-product screen is used only when this client type constant equals 3;
             // otherwise the multi-channel limit dialog is shown.
             if (3 == EnumClientType.Client_ToDeskIn.type){
-                ProductPayUtil.showProductPay(
+                ProductPayUtil.startPayment(
                     activity = this,
-                    prodId = Center.ProductID.PROD_SIMUL_CONTROL,
-                    payFrom = Center.FunctionID.FUNC_SIMULT_CONTROL,
-                    payCallBack = {
-                        this.onSessionStart(this)
+                    productId = Center.ProductID.PROD_SIMUL_CONTROL,
+                    functionId = Center.FunctionID.FUNC_SIMULT_CONTROL,
+                    onSuccess = {
+                        this.releaseControl()
                         finish()
                     }
                 )
             }else{
                 // 多频道控制被限制
                 val fragment = PluginDialogUtil.showMultiChannelLimitDialog(this) {
-                    this.onSessionStart(this)
+                    this.releaseControl()
                     this.finish()
                 }
                 fragment?.show()
@@ -2346,7 +2346,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
                 whiteboardService?.let { service ->
                     runInMain {
-                        service.notifyRemoteConnectStop(false)
+                        service.closeWhiteboard(this@RemoteActivity, false)
                     }
                 }
 
@@ -2644,7 +2644,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         pointerModeViewComp = PointerModeViewComp(this, binding.remote.layoutPointerSetting)
         pointerModeViewComp?.observe()
         pointerModeViewComp?.hide()
-        pointerModeViewComp?.setCallback(object : PointerModeViewComp.OnCallback {
+        pointerModeViewComp?.setOnCallback(object : PointerModeViewComp.OnCallback {
             override fun onDirectionBarChanged(isOpen: Boolean) {
                 // Both pointer panels drive the same directionBar view, so the last toggle from
                 // either orientation wins.
@@ -2669,7 +2669,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         landscapePointerModeComp = PointerModeViewComp(this, binding.remote.layoutPointerSettingLand)
         landscapePointerModeComp?.observe()
         landscapePointerModeComp?.hide()
-        landscapePointerModeComp?.setCallback(object : PointerModeViewComp.OnCallback {
+        landscapePointerModeComp?.setOnCallback(object : PointerModeViewComp.OnCallback {
             override fun onDirectionBarChanged(isOpen: Boolean) {
                 binding.remote.directionBar.visibility = if (isOpen) View.VISIBLE else View.GONE
             }
@@ -2698,7 +2698,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         joystickMappingViewComp = JoystickMappingViewComp(this, binding.remote.layoutJoystickSetting)
         joystickMappingViewComp?.observe()
         joystickMappingViewComp?.hide()
-        joystickMappingViewComp?.setCallback(object : JoystickMappingViewComp.OnCallback {
+        joystickMappingViewComp?.setOnCallback(object : JoystickMappingViewComp.OnCallback {
             override fun onClick() {
                 joystickMappingViewComp?.hide()
                 setTouchEnabled(false)
@@ -2708,7 +2708,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         secondJoystickMappingViewComp = JoystickMappingViewComp(this, binding.remote.layoutJoystickSettingLand)
         secondJoystickMappingViewComp?.observe()
         secondJoystickMappingViewComp?.hide()
-        secondJoystickMappingViewComp?.setCallback(object : JoystickMappingViewComp.OnCallback {
+        secondJoystickMappingViewComp?.setOnCallback(object : JoystickMappingViewComp.OnCallback {
             override fun onClick() {
                 secondJoystickMappingViewComp?.hide()
                 setTouchEnabled(true)
@@ -2880,7 +2880,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         })
         liCodeObserver()
         if (3 == EnumClientType.Client_ToB.type) {
-            binding.connect.connectPanel.setBackgroundResource(R.drawable.sshape_r4_0065dd)
+            binding.connect.clCenter.setBackgroundResource(R.drawable.sshape_r4_0065dd)
         }
         RemoteSignalConfig.getInstance().setAudioPlaying(false)
         val frameArrivedCallback: FrameArrivedCallback = object : FrameArrivedCallback {
@@ -2920,7 +2920,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
             }
 
-            override fun onFrameArrived(width: Int, height: Int, mode: Int) {
+            override fun onFrameSizeChanged(width: Int, height: Int, mode: Int) {
                 // The first frame after a reconnect reports progress 6/100 and re-enables
                 // doReconnect.
                 if (isAutoConnect) {
@@ -2974,6 +2974,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
         initToolbar()
         initProductDialogListener()
+    }
+
+    /** Once the link is ready the mode chosen at start (pointer or touch) is entered, with no toast or save. */
+    fun applyModes() {
+        if (isPointerMode) enablePointerMode(true) else enterTouchMode(true)
     }
 
     fun enterTouchMode(isTouchInit: Boolean = false) {
@@ -3076,7 +3081,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (UserPref.isUiLoggedIn()) {
                     // 账号无音频权限或音频已在播放时不再开启
                     if ((UserPref.getAccountRight() and 0x400000) == 0 || RemoteSignalConfig.getInstance()
-                            .isAudioPlaying
+                            .isAudioPlaying()
                     ) {
                         return@launch
                     }
@@ -3540,7 +3545,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // The current resolution is always updated on a match. It is only persisted when
             // isGotoBehind is true.
             if (isGotoBehind) {
-                UserResolutionUtil.companion.saveResolution(
+                UserResolutionUtil.saveResolution(
                     matchBean.x,
                     matchBean.y,
                     matchBean.hidpi == 1,
@@ -3850,6 +3855,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun isSpecialSourceType() = sourceType == 101
 
+    /** Once a frame has arrived the HDR notice shows at once; before that it waits for the first frame. */
+    fun shouldCloseHdr() = lastFrameTime > 0
+
     /**
      * True when any settings panel, encode panel or view component is visible, in either
      * orientation.
@@ -3859,14 +3867,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 || binding.remote.layoutScreenSettingLand.root.isVisible
                 || binding.remote.layoutVideoSetting.root.isVisible
                 || binding.remote.layoutVideoSettingLand.root.isVisible
-                || portraitTouchModeComp?.isVisible == true
-                || landscapeTouchModeComp?.isVisible == true
-                || pointerModeViewComp?.isVisible == true
-                || landscapePointerModeComp?.isVisible == true
-                || screenViewComp?.isVisible == true
-                || landscapeScreenComp?.isVisible == true
-                || joystickMappingViewComp?.isVisible == true
-                || secondJoystickMappingViewComp?.isVisible == true
+                || portraitTouchModeComp?.isVisible() == true
+                || landscapeTouchModeComp?.isVisible() == true
+                || pointerModeViewComp?.isVisible() == true
+                || landscapePointerModeComp?.isVisible() == true
+                || screenViewComp?.isVisible() == true
+                || landscapeScreenComp?.isVisible() == true
+                || joystickMappingViewComp?.isVisible() == true
+                || secondJoystickMappingViewComp?.isVisible() == true
     }
 
     /**
@@ -3940,10 +3948,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         return toolbarViewComp?.getPopWindow()
     }
 
+    /** The toolbar buttons follow the popups now open (mode 0 derives the state). */
+    fun refreshToolbarState() {
+        getToolbarPopWindow()?.applyModeState(0)
+    }
+
+    fun afterControlStatus() = refreshToolbarState()
+
+    fun refreshMenus() {
+        getToolbarPopWindow()?.dismissAll()
+    }
+
     fun openKeyBoard() {
         LogX.i(
             logTag,
-            "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isUseExternalKeyboard}   isVisible = ${binding.remote.keyboardView.isVisible}"
+            "openKeyBoard,  isUseExternalKeyboard = ${RemoteDeviceConfig.getInstance().isKeyboardConnected()}   isVisible = ${binding.remote.keyboardView.isVisible}"
         )
         dismissKeyboard()
         hideToolBar()
@@ -3952,7 +3971,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     // 查找指定 id 的快捷键下标，未找到返回 -1
     fun indexOfShortcut(list: List<ShortcutModel>, id: Int): Int {
         for (index in list.indices) {
-            if (list[index].id == id) {
+            if (list[index].keyId == id) {
                 return index
             }
         }
@@ -4624,7 +4643,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // NumberFormatException. A view without a tag sends key code 0.
             val keyCode = v.tag?.toString()?.toInt() ?: 0
             val pointer = arrayOf(ReqPointer(1, keyCode))
-            PointerHelper.sendPointersAsync(pointer)
+            PointerHelper.sendPointersAsync(*pointer)
         }
     }
 
@@ -4633,7 +4652,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         LogX.i(logTag, "todesk===onClick_cancelRemote:disconnectRemote")
         // Error code 405 is recorded before disconnecting, and true marks the disconnect as
         // started on this side.
-        TechConstant.LinkStateTech.getInstance().setErrorCode(405)
+        TechConstant.LinkStateTech.getInstance().errorCode = 405
         disconnectRemote(true)
     }
 
@@ -4720,53 +4739,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                 }
                 3002 -> {
-                    // The branch runs on the main thread because it shows toasts and touches
-                    // activity state. 3002 reports the audio recording permission and 3003 the
-                    // screen recording permission.
-                    runInMain {
-                        if (event.booleanType) {
-                            LogX.i(logTag, "hm_audio receive response!")
-                            if (isSpecialMode()) {
-                                //特殊连接
-                                LogX.i(logTag, "todesk===: called onConfigListener1")
-                                RemoteSignalConfig.getInstance().setPriorityAudio(true)
-                                RemoteSignalConfig.getInstance().addRemoteService()
-                            } else {
-                                //常规连接
-                                LogX.i(logTag, "todesk===: called onConfigListener2")
-                                LogX.i(logTag, "hm_audio normal connect!")
-                                RemoteSignalConfig.getInstance().setRemoteServiceStatus(
-                                    this@RemoteActivity, priority
-                                )
-                            }
-                        } else {
-                            ToastUtil.showCenterToast("录音权限已被拒绝")
-                        }
-                    }
-
+                    // 3002 carries the remote cursor position (arg1, arg2) and 3003 the checked
+                    // screen's origin and scale factor; both move the render view on the main thread.
+                    runInMain { RemoteActivityConfigStatus(event, this@RemoteActivity)() }
                 }
                 3003 -> {
-                    runInMain {
-                        if (event.booleanType) {
-                            LogX.i(logTag, "hm_audio receive response!")
-                            if (isSpecialMode()) {
-                                //特殊连接
-                                LogX.i(logTag, "todesk===: called onConfigListener1")
-                                RemoteSignalConfig.getInstance().setPriorityAudio(true)
-                                RemoteSignalConfig.getInstance().addRemoteService()
-                            } else {
-                                //常规连接
-                                LogX.i(logTag, "todesk===: called onConfigListener2")
-                                LogX.i(logTag, "hm_audio normal connect!")
-                                RemoteSignalConfig.getInstance().setRemoteServiceStatus(
-                                    this@RemoteActivity, priority
-                                )
-                            }
-                        } else {
-                            ToastUtil.showCenterToast("录屏权限已被拒绝")
-                        }
-                    }
-
+                    runInMain { RemoteActivityConfigScale(event, this@RemoteActivity)() }
                 }
                 else -> {}
             }
@@ -5170,7 +5148,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
         // Any ongoing voice call is hung up on every configuration change, even one that keeps the
         // orientation.
-        RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")?.hangUp()
+        RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")?.endCall()
         binding.remote.floatButton?.changeScreenOrientation(isLandscape)
         binding.remote.scrollButton?.changeScreenOrientation(isLandscape)
         binding.remote.zoomButton?.changeScreenOrientation(isLandscape)
@@ -5277,7 +5255,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         }
         BusProvider.getInstance().send("bus_preset_dlg_close_remote", null)
-        ProductPayUtil.onActivityDestroy()
+        ProductPayUtil.clearCallbacks()
     }
 
     /**
@@ -5337,7 +5315,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 runInMain {
                     // The service is skipped when no provider is registered at the path; resume is
                     // posted to the main thread.
-                    service.resume()
+                    service.refreshTimeCallback()
                     RemoteActivityOnResume11(service)()
                 }
             }
@@ -5346,7 +5324,6 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")
             ?.also { service ->
                 runInMain {
-                    service.resume()
                     RemoteActivityOnResume21(service)()
                 }
             }
@@ -5381,7 +5358,6 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")
             ?.also { service ->
                 runInMain {
-                    service.stop()
                     RemoteActivityOnStop11(service)()
                 }
             }
@@ -5631,7 +5607,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     ToastUtil.showCenterToast(getString(R.string.control_not_support_video))
                     return
                 }
-                if (!RemotePageConfig.instance.isFuncSupported) {
+                if (!RemotePageConfig.instance.isRtcEnabled()) {
                     ToastUtil.showCenterToastResId(R.string.remote_not_support_func)
                     return
                 }
@@ -5640,7 +5616,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 if (isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number)
                     && !RemotePageConfig.instance.isSessionFlagSet()
                 ) {
-                    if (!RemotePageConfig.instance.isFrameRateAdjustable) {
+                    if (RemotePageConfig.instance.isMacDevice() || RemotePageConfig.instance.isLinuxDevice()) {
                         ToastUtil.showCenterToastResId(R.string.remote_toolbar_item_not_supported)
                         return
                     }
@@ -5796,7 +5772,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2024 -> {
                 // The click is recorded and the flag stored before any product check, so they are
                 // kept even when the purchase dialog follows.
-                PresetDialogManager.instance.recordClick("13")
+                PresetDialogManager.getInstance().recordClick("13")
                 MmkvManager.withId("file_transport_mmkv").putBoolean("has_clicked", true)
                 sendToolbarClick(2024)
                 val hasProduct = ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL)
@@ -6134,12 +6110,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         val isUpperCase = StringUtil.isUpperCaseLetter(text)
         LogX.infoWithTag(
             logTag,
-            "是否为大写字母： $isUpperCase    isCapsLock = ${GlobalStat.isCapsLock()}"
+            "是否为大写字母： $isUpperCase    isCapsLock = ${GlobalStat.isCapsLock}"
         )
 
         // With Caps Lock off an uppercase letter needs Shift held remotely; with Caps Lock on, the
         // plain key already yields uppercase.
-        if (isUpperCase && !GlobalStat.isCapsLock()) {
+        if (isUpperCase && !GlobalStat.isCapsLock) {
             sendShiftKeyWith(text)
         } else {
             KeyboardHelper.sendKeyNamesAsync(text)
