@@ -122,4 +122,16 @@ public class ToolSettingModel implements Parcelable {
         in.readTypedList(pendingShortcuts, ShortcutModel.CREATOR);
 
     }
+
+    // Shortcut bars list their items in normal order unless set otherwise.
+    public boolean horizontalNormalOrder = true;
+    public boolean verticalNormalOrder = true;
+
+    public boolean isHorizontalNormalOrder() {
+        return horizontalNormalOrder;
+    }
+
+    public boolean isVerticalNormalOrder() {
+        return verticalNormalOrder;
+    }
 }

@@ -82,6 +82,9 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
         fun getEditState() = STATE_EDIT
         fun getMenuState() = STATE_MENU
         fun defaultState() = STATE_SMALL
+        // Which path opened the top menu: a game keyboard being edited, or one being applied.
+        const val ID_MENU_GAME = STATE_EDIT
+        const val ID_MENU_APPLY = STATE_MENU
     }
 
 

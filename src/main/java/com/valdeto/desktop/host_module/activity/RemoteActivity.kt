@@ -84,6 +84,7 @@ import android.view.ViewStub
 import com.valdeto.desktop.common_module.base_view.inflateStub
 import com.valdeto.desktop.common_module.common.executors.AppExecutor
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.host_module.req.ReqBandWidthLimit
 import com.valdeto.desktop.common_module.req.ReqRecapture
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.ToDeskRouter
@@ -95,6 +96,7 @@ import com.valdeto.zulerengine.ToDeskAdapter
 import com.valdeto.zulerengine.model.CodecMode
 import com.valdeto.desktop.common_module.common.EnumClientType
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
+import com.valdeto.desktop.common_module.core.decoder.TdDecoder
 import com.valdeto.desktop.common_module.utils.InterActiveUtil
 import com.valdeto.desktop.common_module.utils.KeyboardUtil
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarResolutionPopWindow
@@ -1391,9 +1393,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             "ReqBandWidthLimit rtc=$rtc,bandwidth=$bandwidth,speedlimit=$speedlimit,bandlimit=$bandlimit"
         )
         // The engine call runs on the IO executor, so the limit applies after this method returns.
-        AppExecutor.runInIO {
-            ToDeskAdapter.getInstance().setSpeedLimit(speedlimit, bandlimit)
-        }
+        ProtoHelper.getInstance().sendAsync(ReqBandWidthLimit(speedlimit, bandlimit), null)
     }
 
     private fun toggleShortcutItem(type: Int) {
@@ -4132,7 +4132,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
             // 双击左键模式改变显示状态
             binding.remote.doubleTapLayout.visibility =
-                if (kmSettingModel?.double_tap == 1) View.VISIBLE else View.GONE
+                if (isDoubleTapEnabled) View.VISIBLE else View.GONE
         } else {
             isVirtualMouseShown = false
             setMouseVisibility(false)
@@ -4358,7 +4358,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 mKeyBoardData?.let { keyboardData ->
                     val type = keyboardData.type
-                    if (type == GameKeyConstUtil.getMouseTypeFive()) {
+                    if (type == GameKeyConstUtil.keyTypeFive) {
                         isMouseFive = true
                     }
                 }
@@ -4390,7 +4390,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 }
                 mKeyBoardData?.let { keyboardData ->
                     val type = keyboardData.type
-                    if (type == GameKeyConstUtil.getMouseTypeFive()) {
+                    if (type == GameKeyConstUtil.keyTypeFive) {
                         isMouseFive = true
                     }
                 }
@@ -5183,32 +5183,32 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remote.animatedView.animate()?.cancel()
 
 
-        runSafely { RemoteActivityOnDestroy2() }
+        runSafely { RemoteModuleConstant.getInstance().resetSession() }
 
 
-        runSafely { RemoteActivityOnDestroy3() }
+        runSafely { RemoteDeviceConfig.getInstance().onDestroy() }
 
 
-        runSafely { RemoteActivityOnDestroy4() }
+        runSafely { RemoteTouchConfig.getInstance().onDestroy() }
 
 
-        runSafely { RemoteActivityOnDestroy5() }
+        runSafely { RemotePageConfig.getInstance().onDestroy() }
 
 
-        runSafely { RemoteActivityOnDestroy6() }
+        runSafely { RemoteSignalConfig.getInstance().onDestroy() }
 
 
-        runSafely { RemoteActivityOnDestroy7() }
+        runSafely { RemoteDialogConfig.getInstance().onDestroy() }
 
 
         UserPref.saveClientType(0)
         RemoteModuleConstant.getInstance().setConnectionId(-1)
         runSafely { unregisterReceivers() }
 
-        runSafely { RemoteActivityOnDestroy9() }
+        runSafely { ControlConnector.getInstance().closeAllConnect() }
 
 
-        runSafely { RemoteActivityOnDestroy11() }
+        runSafely { TdDecoder.getInstance().decoderCallback = null }
 
         runSafely { }
 
@@ -5324,7 +5324,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")
             ?.also { service ->
                 runInMain {
-                    RemoteActivityOnResume21(service)()
+                    service.setDrawEnabled(true)
                 }
             }
 
@@ -5333,7 +5333,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         // This runs in the background without being awaited, so the events sent below may go out
         // before the session check ends.
-        lifecycleScope.launch { RemoteActivityOnResume3()() }
+        lifecycleScope.launch {
+            delay(10L)
+            RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3008 }.build())
+        }
 
         //远控游戏模式
         if (gameKeyBoardViewComp?.isGameKeyboardMode() == true) {
@@ -5358,7 +5361,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")
             ?.also { service ->
                 runInMain {
-                    RemoteActivityOnStop11(service)()
+                    service.setDrawEnabled(false)
                 }
             }
 
@@ -5772,7 +5775,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             2024 -> {
                 // The click is recorded and the flag stored before any product check, so they are
                 // kept even when the purchase dialog follows.
-                PresetDialogManager.getInstance().recordClick("13")
+                PresetDialogManager.getInstance().tryShowDlg("13")
                 MmkvManager.withId("file_transport_mmkv").putBoolean("has_clicked", true)
                 sendToolbarClick(2024)
                 val hasProduct = ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL)
@@ -5792,9 +5795,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (ControlConnector.getInstance().controlledPass != null) {
                         // The service is force-unwrapped, so a missing route service throws here.
                         // With no controlled password an empty one is passed.
-                        service!!.startFileTransport(UserPref.getConnectId(), ControlConnector.getInstance().controlledPass)
+                        service!!.transportFile(UserPref.getConnectId(), ControlConnector.getInstance().controlledPass)
                     } else {
-                        service!!.startFileTransport(UserPref.getConnectId(), "")
+                        service!!.transportFile(UserPref.getConnectId(), "")
                     }
                 } else {
                     RemoteDialogConfig.instance.onReq(
@@ -6110,12 +6113,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         val isUpperCase = StringUtil.isUpperCaseLetter(text)
         LogX.infoWithTag(
             logTag,
-            "是否为大写字母： $isUpperCase    isCapsLock = ${GlobalStat.isCapsLock}"
+            "是否为大写字母： $isUpperCase    isCapsLock = ${GlobalStat.isCapsLockOn}"
         )
 
         // With Caps Lock off an uppercase letter needs Shift held remotely; with Caps Lock on, the
         // plain key already yields uppercase.
-        if (isUpperCase && !GlobalStat.isCapsLock) {
+        if (isUpperCase && !GlobalStat.isCapsLockOn) {
             sendShiftKeyWith(text)
         } else {
             KeyboardHelper.sendKeyNamesAsync(text)
@@ -6134,7 +6137,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // Each percent change launches a coroutine on Dispatchers.Default, off the main
                 // thread, cancelled with the activity lifecycle.
                 lifecycleScope.launch(Dispatchers.Default) {
-                    LiCodeConfig.liCodeOnPercent(this@RemoteActivity, msg)
+                    withContext(Dispatchers.Main) { binding.connect.percent.text = "$msg%" }
                 }
             }
         })
@@ -6294,7 +6297,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      */
     fun refreshDecodeSetting() {
         val rtcData: RtcData? = RemoteModuleConstant.getInstance().getRtcData()
-        val rtcKey = rtcData?.getSessionKey() ?: ""
+        val rtcKey = rtcData?.connType ?: ""
         val lastKey = lastRtcDataKey
         // The first call always runs because lastRtcDataKey starts null; afterwards it runs only
         // when the session key changes. With no RtcData the key stays the same, so repeated calls
@@ -6304,7 +6307,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         }
         setSpeedLimit(rtcData?.connType ?: "", RemoteDataFound.getInt("remote", "band_width"))
         BusProvider.getBus().post("update_decode_setting", null)
-        if (RemoteModuleConstant.getInstance().getRtcData()?.isCodecConfigurable() == true) {
+        if (RemoteModuleConstant.getInstance().getRtcData()?.connType.let { it != null && it != "T" }) {
             // Stored per user id; a missing value reads as VideoEncodeFormat_Auto.
             val encodeFormat = MmkvManager.getProcessor("rtc_config")
                 .getInt("encode_format" + UserPref.getUserId(), Session.VideoEncodeFormat.VideoEncodeFormat_Auto.number)
