@@ -1509,7 +1509,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     dialog.dismiss()
                     dismissed = true
                 }
-                dialog.release()
+                dialog.clearContactLinks()
                 upgradeControlledDialog = null
             }
             // Type 3 never opens a new dialog. Type 1 opens one only when an already visible
@@ -3577,7 +3577,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // upgradeDialog and the timers are only cleared inside let, so an already-null field is
         // left untouched.
         upgradeDialog?.let {
-            it.destroy()
+            it.clearContactLinks()
             upgradeDialog = null
         }
         topPlaceholderView = null
@@ -4232,6 +4232,54 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // if lockScreenPending is still true at that moment. If the flag is false, the runnable
         // does nothing.
         handler?.postDelayed(dismissRunnable, 1000)
+    }
+
+    /**
+     * The remind shown when control switches over (status 101 before controlling, or the end
+     * control dialog's switch button). show false only closes it.
+     */
+    private fun showSwitchRemindDialog(show: Boolean) {
+        switchRemindDialog?.dismiss()
+        switchRemindDialog = null
+        val act = activity ?: return
+        if (!show) return
+        switchRemindDialog = DialogUtil.createConfirmDialogWithResId(
+            act, act.getString(R.string.remote_switch_remind), -1, "remote_switch_remind"
+        ) { switchRemindDialog?.dismiss() }
+        switchRemindDialog?.show()
+    }
+
+    private var highFrameRateDialog: Dialog? = null
+
+    /** Request 4004: tells what the 60 Hz mode asks of the device before it is used. */
+    private fun showHighFrameRateDialog() {
+        val act = activity ?: return
+        highFrameRateDialog?.dismiss()
+        highFrameRateDialog = DialogUtil.createConfirmDialogWithResId(
+            act, act.getString(R.string.remote_high_frame_rate_tip), -1, "remote_high_frame_rate"
+        ) { highFrameRateDialog?.dismiss() }
+        highFrameRateDialog?.show()
+    }
+
+    /** Request 4011: back from the virtual screen, its state starts over. */
+    private fun handleVirtualScreenBack() {
+        virtualScreenState = 0
+        virtualScreenMode = 0
+        virtualScreenShown = false
+    }
+
+    private var reconnectDialog: Dialog? = null
+
+    /** Request 4012: asks to reconnect; confirming reports 4009, which reconnects to the same peer. */
+    private fun showReconnectDialog() {
+        val act = activity ?: return
+        reconnectDialog?.dismiss()
+        reconnectDialog = DialogUtil.createConfirmDialogWithResId(
+            act, act.getString(R.string.Alert_Reconnect), -1, "remote_reconnect"
+        ) {
+            callback?.onConfigListener(DialogResEvent.create { resStatus = 4009 })
+        }
+        reconnectDialog?.show()
     }
 
     companion object {
