@@ -1311,7 +1311,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
     private fun showSimulControlDialog(topActivity: Activity) {
         if (3 == EnumClientType.Client_ToDeskIn.type) {
-            ProductPayUtil.payProduct(topActivity, Center.ProductID.PROD_SIMUL_CONTROL, Center.FunctionID.FUNC_SIMULT_CONTROL)
+            ProductPayUtil.startPayment(topActivity, Center.ProductID.PROD_SIMUL_CONTROL, Center.FunctionID.FUNC_SIMULT_CONTROL)
         } else {
             PluginDialogUtil.showPluginGuideDialog(topActivity)?.show()
 
@@ -1326,7 +1326,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                     LogX.debugWithTag(tag, "functionIdToProductIdForDeskin, find ProductId null...")
                     return
                 }
-                ProductPayUtil.payProduct(this, productId, Center.FunctionID.FUNC_XP)
+                ProductPayUtil.startPayment(this, productId, Center.FunctionID.FUNC_XP)
             }
 
         }

@@ -14,8 +14,8 @@ suspend fun showDeviceLimitOrPay(): Unit? =
     BaseActivity.getTopActivity()?.let { activity ->
         if (EnumClientType.Client_ToDeskIn.type == 3) {
 
-            ProductPayUtil.startPay(
-                mActivity = activity,
+            ProductPayUtil.startPayment(
+                activity = activity,
                 productId = if (ProductHelper.hasPaidProduct()) {
                     Center.ProductID.PROD_SIMUL_CONTROL
                 } else {
