@@ -552,7 +552,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
 
                 }
                 Action.CHECK_UPDATE -> {
-                    val sdk: ConnectSignalConfig = ConnectSignalConfig.getInstance()
+                    val sdk: ConnectSignalConfig = ConnectSignalConfig.instance
                     sdk.requestUpdateCheck()
                 }
 

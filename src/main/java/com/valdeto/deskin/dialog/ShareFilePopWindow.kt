@@ -168,7 +168,7 @@ class ShareFilePopWindow(val activity: Activity) :
         deviceList.clear()
         // Devices with a blank id are dropped, and so is this device's own id, so a file is never
         // offered for sending to itself.
-        val list = MySQLiteOpenHelper.queryAllDevicesOrdered()
+        val list = MySQLiteOpenHelper.queryAllControlledDevices()
             .filter { it.id.isNullOrBlank().not() && it.id != UserPref.getId() }
         // Online devices with os other than "3" first, then online "3" devices, then offline ones
         val data1 = list.filter { "1" == it.isOnline && it.os != "3" }

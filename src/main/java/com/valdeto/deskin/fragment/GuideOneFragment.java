@@ -56,7 +56,7 @@ public class GuideOneFragment extends Fragment implements View.OnClickListener {
         GuideActivity activity = (GuideActivity) getActivity();
 
         // The last page shows the update text; every other page shows Next.
-        if (index == activity.getGuidePages().size() - 1) {
+        if (index == activity.getFragments().size() - 1) {
             next.setText(getString(R.string.deskin_update_version));
         } else {
             next.setText(getString(R.string.My_Button_Next));
@@ -65,11 +65,11 @@ public class GuideOneFragment extends Fragment implements View.OnClickListener {
         updateContent();
 
         // With one page or none, the dot row is hidden, though the dots are still built below.
-        layout.setVisibility(activity.getGuidePages().size() <= 1 ? View.GONE : View.VISIBLE);
+        layout.setVisibility(activity.getFragments().size() <= 1 ? View.GONE : View.VISIBLE);
         // Dots are 20 by 20 pixels with a 20-pixel gap to the right, in raw pixels rather than dp.
         LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(20, 20);
         dotLayoutParams.rightMargin = 20;
-        for (int i = 0; i < activity.getGuidePages().size(); i++) {
+        for (int i = 0; i < activity.getFragments().size(); i++) {
             ImageView dot = new ImageView(activity);
             dot.setLayoutParams(dotLayoutParams);
             dot.setBackgroundResource(R.drawable.ic_guide_dot_2);
@@ -112,13 +112,13 @@ public class GuideOneFragment extends Fragment implements View.OnClickListener {
         GuideActivity activity = (GuideActivity) getActivity();
         // On the last page the button opens MainActivity with isLogin false and closes the guide;
         // otherwise it moves to the next page.
-        if (index == activity.getGuidePages().size() - 1) {
+        if (index == activity.getFragments().size() - 1) {
             Intent intent = new Intent(activity, MainActivity.class);
             intent.putExtra("isLogin", false);
             startActivity(intent);
             activity.finish();
         } else {
-            activity.showPage(index + 1);
+            activity.setCurrentPage(index + 1);
         }
     }
 

@@ -86,8 +86,8 @@ class MainProjectModel : BaseViewModel() {
         RemoteModuleConstant.getInstance().setControlEnabled(true)
         ProbeTaskConnector.getInstance().disconnectBySelf()
         RemoteModuleConstant.getInstance().setBitmap(null)
-        ConnectSignalConfig.getInstance().setControlledId(deviceId)
-        ConnectSignalConfig.getInstance()
+        ConnectSignalConfig.instance.setControlledId(deviceId)
+        ConnectSignalConfig.instance
             .onReq(SignalReqEvent.Builder().apply {
                 reqStatus = 5001
                 passWord = password
@@ -99,9 +99,9 @@ class MainProjectModel : BaseViewModel() {
      * 连接指定id
      */
     fun connectControlled(deviceId: String, password: String) {
-        ConnectSignalConfig.getInstance().setControlledId(deviceId)
+        ConnectSignalConfig.instance.setControlledId(deviceId)
         ControlConnector.getInstance().setControlledId(deviceId)
-        ConnectSignalConfig.getInstance()
+        ConnectSignalConfig.instance
             .onReq(SignalReqEvent.Builder().apply {
                 reqStatus = 5009
                 passWord = password
@@ -113,7 +113,7 @@ class MainProjectModel : BaseViewModel() {
      */
     fun connectRemote(deviceId: String) {
         UserPref.setRecording(true)
-        ConnectSignalConfig.getInstance().setControlledId(deviceId)
+        ConnectSignalConfig.instance.setControlledId(deviceId)
         ControlConnector.getInstance().setControlledId(deviceId)
         RouteServiceManager.findProvider(IRemoteControlService::class.java)?.connectTo(
             deviceId, ConnectFrom.CONNECT_FROM_CONNECT

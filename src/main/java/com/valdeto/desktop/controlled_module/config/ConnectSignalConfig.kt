@@ -14,6 +14,7 @@ import com.valdeto.desktop.common_module.base_activity.BaseActivity
 import com.valdeto.desktop.common_module.base_view.OverseaDisconnectCountdownDialog
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.common.EnumClientType
+import com.valdeto.desktop.common_module.base_view.RegionalRestrictionDialog
 import com.valdeto.desktop.common_module.common.executors.runInMain
 import com.valdeto.desktop.common_module.common.remote.BaseConfig
 import com.valdeto.desktop.common_module.common.remote.BaseConfigCallback
@@ -736,17 +737,15 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             30022 -> {
                 BaseActivity.getTopActivity()?.let { topActivity ->
                     runInMain {
-                        ProductPayUtil.showTrialUsedUpDialog(topActivity, null, null)
+                        RegionalRestrictionDialog(topActivity).show()
                     }
                 }
 
             }
 
             30037 -> {
-                if (ProductHelper.getTrialCount() - UserPref.getTrialUsedCount() <= 0) {
-                    runInMain {
-                        ProductPayUtil.showTrialExpiredDialog(BaseActivity.getTopActivity(), null, null)
-                    }
+                if (ProductHelper.getDeviceTotalNum() - UserPref.getMachinesCount() <= 0) {
+                    GlobalScope.launch(Dispatchers.Main) { showDeviceLimitOrPay() }
                 } else {
                     ToastUtil.showServiceErrorOrFallback(code, BaseApplication.getInstance().getString(R.string.service_30037))
                 }
@@ -1019,7 +1018,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         updateDialog = null
     }
 
-    private fun requestUpdateCheck() {
+    fun requestUpdateCheck() {
         TechReporterBase.reportEvent("update_stat", "1", null)
         ProtoHelper.getInstance().handleResponseAsync(updateRespHandler)
         ProtoHelper.getInstance().sendAsync((ReqUpdate(0)), getUpdateRespHandler)
@@ -1311,9 +1310,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
     private fun showSimulControlDialog(topActivity: Activity) {
         if (3 == EnumClientType.Client_ToDeskIn.type) {
-            ProductPayUtil.payProduct(topActivity, Center.ProductID.PROD_SIMUL_CONTROL, Center.FunctionID.FUNC_SIMULT_CONTROL)
+            ProductPayUtil.startPayment(topActivity, Center.ProductID.PROD_SIMUL_CONTROL, Center.FunctionID.FUNC_SIMULT_CONTROL)
         } else {
-            PluginDialogUtil.showPluginGuideDialog(topActivity)?.show()
+            PluginDialogUtil.showMultiChannelLimitDialog(topActivity)?.show()
 
         }
     }
@@ -1326,7 +1325,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                     LogX.debugWithTag(tag, "functionIdToProductIdForDeskin, find ProductId null...")
                     return
                 }
-                ProductPayUtil.payProduct(this, productId, Center.FunctionID.FUNC_XP)
+                ProductPayUtil.startPayment(this, productId, Center.FunctionID.FUNC_XP)
             }
 
         }

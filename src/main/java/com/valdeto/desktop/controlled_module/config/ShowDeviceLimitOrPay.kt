@@ -14,14 +14,14 @@ suspend fun showDeviceLimitOrPay(): Unit? =
     BaseActivity.getTopActivity()?.let { activity ->
         if (EnumClientType.Client_ToDeskIn.type == 3) {
 
-            ProductPayUtil.startPay(
-                mActivity = activity,
-                productId = if (ProductHelper.hasPaidProduct()) {
+            ProductPayUtil.startPayment(
+                activity = activity,
+                productId = if (ProductHelper.isVipProductAvailable()) {
                     Center.ProductID.PROD_SIMUL_CONTROL
                 } else {
                     Center.ProductID.PROD_VIP_NORMAL
                 },
-                functionId = if (ProductHelper.hasPaidProduct()) {
+                functionId = if (ProductHelper.isVipProductAvailable()) {
                     Center.FunctionID.FUNC_SIMULT_CONTROL
                 } else {
                     Center.FunctionID.FUNC_ADD_DEVICE
@@ -32,7 +32,7 @@ suspend fun showDeviceLimitOrPay(): Unit? =
             // already paid.
             DeviceListLimitDialog(
                 activity,
-                ProductHelper.hasPaidProduct()
+                ProductHelper.isVipProductAvailable()
             ).show()
         }
     }

@@ -493,7 +493,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         // Collections.sort is stable. Devices with the same isOnline value therefore keep the
         // order SortUtil gave them. Pairs with a null or empty isOnline compare as equal, so they
         // stay where SortUtil put them.
-        List<ControlledDeviceBean> groupDeviceList = new ArrayList<>(SortUtil.sort(deviceList));
+        List<ControlledDeviceBean> groupDeviceList = new ArrayList<>(SortUtil.sortByRemarkPriority(deviceList));
         // 排序 实现方法由java提供
         Collections.sort(groupDeviceList, new Comparator<ControlledDeviceBean>() {
             @Override
@@ -529,7 +529,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
             cursor.close();
         }
         releaseDatabase();
-        List<ControlledDeviceBean> groupDeviceList = new ArrayList<>(SortUtil.sort(deviceList));
+        List<ControlledDeviceBean> groupDeviceList = new ArrayList<>(SortUtil.sortByRemarkPriority(deviceList));
         // 排序 实现方法由java提供
         Collections.sort(groupDeviceList, new Comparator<ControlledDeviceBean>() {
             @Override
@@ -938,7 +938,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         }
         SQLiteDatabase db = getDatabase();
         long rowCount = db.delete("controlledDeviceRecords", String.format("%s = ? ", "id"), new String[]{deviceId});
-        LogX.log("MySQLiteOpenHelper", "deleteControlledDevice rowCount=" + rowCount + ",deviceId=" + deviceId);
+        LogX.i("MySQLiteOpenHelper", "deleteControlledDevice rowCount=" + rowCount + ",deviceId=" + deviceId);
         releaseDatabase();
         //不是最新连接设备，则计数器-1
         if (count == 0) {
@@ -996,7 +996,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
      */
     public synchronized static long deleteAllControlledDevices() {
         SQLiteDatabase db = getDatabase();
-        LogX.log("MySQLiteOpenHelper", "deleteAllControlledDevices");
+        LogX.i("MySQLiteOpenHelper", "deleteAllControlledDevices");
         // Not every device is deleted, despite the name. Rows with a lastConnectTime and an isShow
         // of 1 or more stay.
         long rowCount = db.delete("controlledDeviceRecords", "lastConnectTime is null or isShow < 1", null);
@@ -1026,7 +1026,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
      */
     public static SQLiteDatabase getDatabase() {
         // Every getDatabase must be paired with one releaseDatabase, including on nested calls.
-        return OpenHelperManager.openDatabase();
+        return OpenHelperManager.openWritableDatabase();
     }
 
 
@@ -1034,7 +1034,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
      * 释放数据库
      */
     public static void releaseDatabase() {
-        OpenHelperManager.closeDatabase();
+        OpenHelperManager.releaseDatabase();
     }
 
 
@@ -1358,7 +1358,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
         if (null != name) {
             groupValues.put("groupName", name);
         }
-        String readonly = group.getReadonly();
+        String readonly = group.getReadOnly();
         if (null != readonly) {
             groupValues.put("readonly", readonly);
         } else {

@@ -451,7 +451,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         // When the client type is 3, the count is shown as used/total, for example "3/10";
         // otherwise only the machine count is shown.
         var deviceNumText = if (EnumClientType.Client_ToDeskIn.getType() == 3) {
-            val deviceTotalNum = ProductHelper.deviceTotalNum
+            val deviceTotalNum = ProductHelper.getDeviceTotalNum()
             "${UserPref.getMachinesCount()}/$deviceTotalNum"
         } else {
             UserPref.getMachinesCount().toString()

@@ -1011,7 +1011,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
             //获取插件列表
             val devicePluginCardAdapter = DevicePluginCardAdapter(
-                ProductPluginUtil.instance.wrapperConcurrencePlugins(
+                ProductPluginUtil.wrapperConcurrencePlugins(
                     false
                 ),
                 object : DevicePluginCardAdapter.OnCallBack {
