@@ -12,7 +12,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.utils.ClassUtils;
+import com.valdeto.desktop.common_module.utils.ProcessUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +48,7 @@ import java.util.jar.JarFile;
  * the privacy dialog first; the start presses its agree button, as the user would. The screen on
  * top is saved as target/start-screen.png and its activity's name is printed.
  * <p>
- * Run: {@code mvn -B -q test -Dtest=AppStart}
+ * Run: {@code mvn -B -q test -Dtest=AppStart -Dmaven.test.redirectTestOutputToFile=false}
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,6 +145,30 @@ public class AppStart {
                 }
             }
             return names;
+        }
+
+        /**
+         * A phone starts each run in a new process, where ARouter begins uninitialised; here one JVM
+         * hosts every test, so ARouter's static state is put back after each, and the next
+         * application's init loads the tables again with its own context.
+         */
+        @Resetter
+        public static void reset() throws Exception {
+            ReflectionHelpers.callStaticMethod(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "clear");
+            ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+            ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+        }
+    }
+
+    /**
+     * The host's part of ProcessUtil: on a phone /proc/self/cmdline holds the app's process name;
+     * here it holds the JVM's command line, so the name is taken where Android gives it to the app.
+     */
+    @Implements(ProcessUtil.class)
+    public static class ProcessName {
+        @Implementation
+        public static String getProcessName() {
+            return Application.getProcessName();
         }
     }
 }

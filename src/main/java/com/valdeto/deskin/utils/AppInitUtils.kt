@@ -5,6 +5,8 @@ import android.content.Intent
 import com.valdeto.deskin.callback.ForegroundCallbacks
 import com.valdeto.deskin.service.BreakService
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.IControlledService
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.todesk.module_utils.BaseAppUtil
@@ -51,5 +53,8 @@ object AppInitUtils {
         // Network state for the listeners of NetworkReceiver (settings update, reconnects).
         BaseAppUtil.initNetworkReceiver(app)
         app.startService(Intent(app, BreakService::class.java))
+        // The controlled side listens from the start: looking the service up has ARouter run its
+        // init, which builds the listening record machine and registers the free-password handler.
+        RouteServiceManager.findProviderByPath(IControlledService::class.java, "/controlled_module/service/controlled")
     }
 }

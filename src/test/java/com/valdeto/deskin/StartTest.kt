@@ -9,6 +9,7 @@ import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.activity.WelcomeActivity
 import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.myprofile_module.fragment.MineFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -46,10 +47,12 @@ class StartTest {
         main.findViewById<RadioButton>(R.id.my).performClick()
         AppStart.idle()
         assertTrue(main.findViewById<RadioButton>(R.id.my).isChecked)
+        assertTrue(main.supportFragmentManager.fragments.any { it is MineFragment && it.isVisible })
     }
 
     @Test
     fun firstStartAgreeSavesItAndOpensTheGuide() {
+        UserPref.setAgreeProtocol(false)
         val welcome = AppStart.follow(launchIntent(), false).get()
         assertTrue(welcome is WelcomeActivity)
         val dialog = ShadowDialog.getLatestDialog()
@@ -66,6 +69,7 @@ class StartTest {
 
     @Test
     fun firstStartExitEndsTheProcess() {
+        UserPref.setAgreeProtocol(false)
         AppStart.follow(launchIntent(), false)
         val exits = mutableListOf<Int>()
         val previous = System.getSecurityManager()

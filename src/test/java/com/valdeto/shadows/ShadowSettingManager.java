@@ -1,4 +1,4 @@
-package com.valdeto.setting;
+package com.valdeto.shadows;
 
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
