@@ -16,12 +16,12 @@ suspend fun showDeviceLimitOrPay(): Unit? =
 
             ProductPayUtil.startPayment(
                 activity = activity,
-                productId = if (ProductHelper.hasPaidProduct()) {
+                productId = if (ProductHelper.isVipProductAvailable()) {
                     Center.ProductID.PROD_SIMUL_CONTROL
                 } else {
                     Center.ProductID.PROD_VIP_NORMAL
                 },
-                functionId = if (ProductHelper.hasPaidProduct()) {
+                functionId = if (ProductHelper.isVipProductAvailable()) {
                     Center.FunctionID.FUNC_SIMULT_CONTROL
                 } else {
                     Center.FunctionID.FUNC_ADD_DEVICE
@@ -32,7 +32,7 @@ suspend fun showDeviceLimitOrPay(): Unit? =
             // already paid.
             DeviceListLimitDialog(
                 activity,
-                ProductHelper.hasPaidProduct()
+                ProductHelper.isVipProductAvailable()
             ).show()
         }
     }
