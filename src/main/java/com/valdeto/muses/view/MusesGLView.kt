@@ -128,4 +128,11 @@ open class MusesGLView : SurfaceView, SurfaceHolder.Callback {
         glThreadProxy.quit()
         glRenderProxy.quit()
     }
+
+    /** Hands each rendered frame to the callback as (frame, orientation, width, height). */
+    fun setRenderFrameReportCallback(renderFrameReportCallback: (ByteArray?, Int, Int, Int) -> Unit) {
+        glThreadProxy.setRenderFrameReportCallback { frame, frameWidth, frameHeight, displayOrientation ->
+            renderFrameReportCallback(frame, displayOrientation, frameWidth, frameHeight)
+        }
+    }
 }

@@ -259,13 +259,16 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
         val callback = object : FrameArrivedCallback {
             override fun onFrameReady(videoId: Int) {
                 lifecycleScope.launch(Dispatchers.Main) {
+                    if (pendingCameraId != videoId) {
+                        binding.textureView.setRenderId(renderId, "camera")
+                    }
                     pendingCameraId = videoId
                 }
             }
 
             override fun onFrameSizeChanged(videoId: Int, width: Int, height: Int) {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    refreshAfterFrameSize(videoId, width)
+                    refreshAfterFrameSize(width, height)
                 }
             }
         }

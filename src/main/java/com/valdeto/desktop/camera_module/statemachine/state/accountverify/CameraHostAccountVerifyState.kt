@@ -179,7 +179,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
                         null
                     )
                     notifyAuthFailed(null)
-                } else if (stat.isControlConnected || stat.isCursorVisibled) {
+                } else if (stat.isControlConnected || stat.cursorVisible) {
                     ProtoHelper.getInstance().sendAsync(
                         ReqCameraAuthResult(
                             Session.AuthResult.Status.LINK_CONFLICT_IN_CONTROL_DENIED,
@@ -226,7 +226,7 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
                 }
             } else {
                 // Older peers get a single ACCESS_DENIED for any of the same conditions.
-                if (!isAuthAllowed(request?.authtype) || stat.isCameraClientConnected || stat.isControlConnected || -1 != UserPref.getCameraControlledFdNum() || stat.isCursorVisibled) {
+                if (!isAuthAllowed(request?.authtype) || stat.isCameraClientConnected || stat.isControlConnected || -1 != UserPref.getCameraControlledFdNum() || stat.cursorVisible) {
                     ProtoHelper.getInstance().sendAsync(
                         ReqCameraAuthResult(
                             Session.AuthResult.Status.ACCESS_DENIED,
