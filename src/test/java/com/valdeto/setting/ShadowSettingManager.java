@@ -16,7 +16,10 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 @Implements(className = "com.valdeto.setting.SettingManager", isInAndroidSdk = false)
 public class ShadowSettingManager {
-    private static final Map<String, String> settings = new ConcurrentHashMap<>();
+    /** Held in a nested class: the package is instrumented, and a static initializer of the shadow itself would clash with its __staticInitializer__. */
+    private static final class Store {
+        static final Map<String, String> settings = new ConcurrentHashMap<>();
+    }
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -41,7 +44,7 @@ public class ShadowSettingManager {
             JSONObject object = new JSONObject(json);
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                settings.put(key, String.valueOf(object.get(key)));
+                Store.settings.put(key, String.valueOf(object.get(key)));
             }
         } catch (Exception e) {
             // not a JSON object: nothing to merge
@@ -50,21 +53,21 @@ public class ShadowSettingManager {
 
     @Implementation
     protected static void clearAllSetting() {
-        settings.clear();
+        Store.settings.clear();
     }
 
     @Implementation
     protected static String getSetting(String key, String defaultValue) {
-        String value = settings.get(key);
+        String value = Store.settings.get(key);
         return value != null ? value : defaultValue;
     }
 
     @Implementation
     protected static boolean setString(String key, String value) {
         if (value == null) {
-            settings.remove(key);
+            Store.settings.remove(key);
         } else {
-            settings.put(key, value);
+            Store.settings.put(key, value);
         }
         return true;
     }
@@ -75,6 +78,6 @@ public class ShadowSettingManager {
 
     @Resetter
     public static void reset() {
-        settings.clear();
+        Store.settings.clear();
     }
 }

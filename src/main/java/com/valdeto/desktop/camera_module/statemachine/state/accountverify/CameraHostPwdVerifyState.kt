@@ -92,7 +92,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
             obj = "密码验证错误"
             machine.sendMessage(this)
         }
-        ProtoHelper.instance.sendAsync(
+        ProtoHelper.getInstance().sendAsync(
             ReqCameraAuthResult(
                 Session.AuthResult.Status.PASSWORD_ERR, authRequest.fdnum, true,
                 authRequest.authtype == Session.AuthType.Auth_FreePassword
@@ -102,7 +102,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
 
     private fun waitRiskConfirm(authRequest: Session.AuthRequest) {
         showRiskDialog(authRequest);
-        ProtoHelper.instance.sendAsync(
+        ProtoHelper.getInstance().sendAsync(
             ReqCameraAuthResult(
                 Session.AuthResult.Status.WAIT_RISKWARNINGCONFIRM, authRequest.fdnum,
                 true, authRequest.authtype == Session.AuthType.Auth_FreePassword
@@ -148,7 +148,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
                         if (KeyEvent.KEYCODE_BACK == keyCode && isShowing) {
                             machine.dialog?.dismiss()
                             machine.dialog = null
-                            ProtoHelper.instance.sendAsync(
+                            ProtoHelper.getInstance().sendAsync(
                                 ReqCameraAuthResult(
                                     Session.AuthResult.Status.RISKWARNINGCONFIRM_DENIED, requestLogin.fdnum,
                                     true, requestLogin.authtype == Session.AuthType.Auth_FreePassword
@@ -161,7 +161,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
                     findViewById<View>(R.id.tvDisconnect)?.setOnClickListener {
                         machine.dialog?.dismiss()
                         machine.dialog = null
-                        ProtoHelper.instance.sendAsync(
+                        ProtoHelper.getInstance().sendAsync(
                             ReqCameraAuthResult(
                                 Session.AuthResult.Status.RISKWARNINGCONFIRM_DENIED, requestLogin.fdnum,
                                 true, requestLogin.authtype == Session.AuthType.Auth_FreePassword
@@ -171,7 +171,7 @@ class CameraHostPwdVerifyState(machine: StateMachine) :
                     findViewById<View>(R.id.ivClose)?.setOnClickListener {
                         machine.dialog?.dismiss()
                         machine.dialog = null
-                        ProtoHelper.instance.sendAsync(
+                        ProtoHelper.getInstance().sendAsync(
                             ReqCameraAuthResult(
                                 Session.AuthResult.Status.RISKWARNINGCONFIRM_DENIED, requestLogin.fdnum,
                                 true, requestLogin.authtype == Session.AuthType.Auth_FreePassword

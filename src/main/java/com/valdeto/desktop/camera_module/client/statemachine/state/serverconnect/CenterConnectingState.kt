@@ -224,7 +224,7 @@ class CenterConnectingState(stateMachine: StateMachine) : BaseState<CenterConnec
                 queue.add(reqResult)
                 queue.add(reqConnect)
 
-                ProtoHelper.instance.resendPending(queue)
+                ProtoHelper.getInstance().resendPending(queue)
                 // 已连接中心服务器且未超过重试次数时，3 秒后按超时重试
                 if (CenterConnector.isCenterLoggedInOrReconnect()) {
                     if (retryCount < maxRetryCount) {
