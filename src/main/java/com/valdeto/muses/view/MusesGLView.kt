@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.SurfaceHolder
 import android.view.SurfaceView
+import com.valdeto.muses.nativePort.OnRenderFrameReportCallback
 import com.valdeto.muses.nativePort.RenderMode
 import com.valdeto.muses.proxy.NativeGLRenderProxy
 import com.valdeto.muses.proxy.NativeGLThreadProxy
@@ -127,5 +128,16 @@ open class MusesGLView : SurfaceView, SurfaceHolder.Callback {
         super.onDetachedFromWindow()
         glThreadProxy.quit()
         glRenderProxy.quit()
+    }
+
+    /** Registers the receiver of copies of the frames this view renders. */
+    fun setRenderFrameReportCallback(renderFrameReportCallback: OnRenderFrameReportCallback) {
+        glThreadProxy.setRenderFrameReportCallback(renderFrameReportCallback)
+    }
+
+    /** The checked remote screen's origin and scale factor, which place the remote cursor on it. */
+    fun setScreenStartCoorAndScaleFactor(x: Int, y: Int, scaleFactor: Float) {
+        glRenderProxy.setScreenStartCoor(x, y)
+        glRenderProxy.setMouseScaleFactor(scaleFactor)
     }
 }

@@ -22,7 +22,7 @@ fun updateMouseCursor(activity: RemoteActivity,mouseCursor: MouseCursor){
     // shape.
     activity.binding.remote.textureView.setRenderMouseData(mouseCursor.width,mouseCursor.height,mouseCursor.mouseData)
     activity.mouseController?.updateCursor(activity,mouseCursor)
-    activity.binding.remote.textureView.refresh()
+    activity.binding.remote.textureView.requestRender()
 
     // 鼠标数据
     activity.virtualMouseView?.setMainButtonBitmap(mouseCursor.argbData)

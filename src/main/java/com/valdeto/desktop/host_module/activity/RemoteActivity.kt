@@ -715,8 +715,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 builder.setBlockFrameHeight(binding.remote.blockFrames.height)
                 // Width uses getScaledSizePxAlt and height uses getScaledSizePx. Both fall back to
                 // 0 when mouseController is null.
-                builder.setMouseIvWidth(mouseController?.getScaledSizePxAlt() ?: 0)
-                builder.setMouseIvHeight(mouseController?.getScaledSizePx() ?: 0)
+                builder.setMouseIvWidth(mouseController?.scaledSizePxAlt ?: 0)
+                builder.setMouseIvHeight(mouseController?.scaledSizePx ?: 0)
                 RemoteTouchConfig.getInstance().onReq(builder.build())
             }
         })
@@ -892,7 +892,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // stored flag are all forced off, so a stored true cannot turn the remote mouse back on.
         if (!supportRemoteKm) {
             binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = false
-            binding.remote.textureView.surfaceParams.setUseRemoteMouse(false)
+            binding.remote.textureView.surfaceParams.useRemoteMouse = false
             RemoteDataFound.setBoolean("remote", RemoteProcessor.useRemoteMouseKey, false)
         } else {
             // The stored value drives both the portrait and the landscape switch and the surface,
@@ -900,7 +900,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             val enabled = RemoteDataFound.getSyncedBoolean("remote", RemoteProcessor.useRemoteMouseKey)
             binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = enabled
             binding.remote.layoutMouseSettingLand.cbEnableRemoteMouse.isChecked = enabled
-            binding.remote.textureView.surfaceParams.setUseRemoteMouse(enabled)
+            binding.remote.textureView.surfaceParams.useRemoteMouse = enabled
         }
 
         // A null model leaves the seek bars as they are. Each speed falls back to 0 when its flag
@@ -1180,7 +1180,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             updateCursor(this@RemoteActivity, CursorDecoder.currentCursor)
             val defResId = R.drawable.ic_mouse
             showMouseResource(this@RemoteActivity, defResId)
-            setTag(defResId)
+            tag = defResId
         }
 
         // The listener is built once and registered again on each call. It reads mouseController
@@ -1255,7 +1255,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // container. The mask follows the toolbar's visibility.
         if (toolbarViewComp == null) {
             toolbarViewComp = ToolbarViewComp(this, binding.remote.toolbarContainer).apply {
-                initView()
+                observe()
                 setVisibilityListener { isVisible ->
                     binding.remote.vMask
                         .visibility = if (isVisible) View.VISIBLE else View.GONE
@@ -1551,7 +1551,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         LogX.infoWithTag(logTag, "initPatternMode,   currentType = $currentType")
         // The toolbar popup and the renew dialog get the same resolved type, so both show the mode
         // actually used.
-        ToolbarBottomPopWindow.setConnectMode(currentType)
+        ToolbarBottomPopWindow.connectMode = currentType
         RemoteDialogConfig.instance.setDialogType(currentType)
     }
 
@@ -1957,7 +1957,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                                 )
                                 // The picker's checked item is updated before the request, so the
                                 // UI shows the resolution being asked for.
-                                ToolbarResolutionPopWindow.updateCheckedResolution(
+                                ToolbarResolutionPopWindow.setCurrentResolution(
                                     it.resolutionX,
                                     it.resolutionY,
                                     it.isHidpi,
@@ -2836,7 +2836,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener14().also { it.activity = this })
         binding.remote.layoutMouseSetting.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener13().also { it.activity = this })
         binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener15().also { it.activity = this })
-        binding.remote.textureView.surfaceParams.setSpecialMode(isSpecialMode())
+        binding.remote.textureView.surfaceParams.isMirrorScreenMode = isSpecialMode()
         binding.remote.textureView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
         // The GL view redraws only when asked, not continuously.
         binding.remote.textureView.setRenderMode(RenderMode.RENDERMODE_WHEN_DIRTY)
@@ -2937,16 +2937,16 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                             // A new resolution is applied only when both width and height differ
                             // from the toolbar's current values. A change in one dimension alone
                             // does nothing.
-                            if (ToolbarResolutionPopWindow.getResolutionWidth() != logicWidth &&
-                                ToolbarResolutionPopWindow.getResolutionHeight() != logicHeight
+                            if (ToolbarResolutionPopWindow.getCurrentResolutionX() != logicWidth &&
+                                ToolbarResolutionPopWindow.getCurrentResolutionY() != logicHeight
                             ) {
                                 applySessionParams(logicWidth, logicHeight, true, true)
                             }
                         }
                     }else{
                         if (GlobalStat.isAutoResolution) {
-                            if (ToolbarResolutionPopWindow.getResolutionWidth() != width &&
-                                ToolbarResolutionPopWindow.getResolutionHeight() != height
+                            if (ToolbarResolutionPopWindow.getCurrentResolutionX() != width &&
+                                ToolbarResolutionPopWindow.getCurrentResolutionY() != height
                             ) {
                                 applySessionParams(width, height, false, true)
                             }
@@ -3945,7 +3945,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     }
 
     fun getToolbarPopWindow(): ToolbarBottomPopWindow? {
-        return toolbarViewComp?.getPopWindow()
+        return toolbarViewComp?.popWindow
     }
 
     /** The toolbar buttons follow the popups now open (mode 0 derives the state). */
@@ -4273,13 +4273,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // null.
                 extras?.let {
                     val mouseSize = it.getInt("key_mouse_size")
-                    mouseController?.setMouseSize(this, mouseSize)
+                    mouseController?.adjustMouseSize(this, mouseSize)
                 }
                 binding.remote.mouseSizeView.invalidate()
             }
 
             "bus_event_mouse_right_show" -> {
-                mouseController?.showRightButton()
+                mouseController?.showRightClickHint()
             }
 
             "bus_remote_link_progress" -> {
@@ -5792,9 +5792,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     if (ControlConnector.getInstance().controlledPass != null) {
                         // The service is force-unwrapped, so a missing route service throws here.
                         // With no controlled password an empty one is passed.
-                        service!!.startFileTransport(UserPref.getConnectId(), ControlConnector.getInstance().controlledPass)
+                        service!!.transportFile(UserPref.getConnectId(), ControlConnector.getInstance().controlledPass)
                     } else {
-                        service!!.startFileTransport(UserPref.getConnectId(), "")
+                        service!!.transportFile(UserPref.getConnectId(), "")
                     }
                 } else {
                     RemoteDialogConfig.instance.onReq(
@@ -5910,11 +5910,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun switchMouseCursor(id: Int) {
         // Returns when there is no controller or no tag. A tag that is not numeric throws when
         // parsed.
-        val tagId = mouseController?.getTag()?.toString()?.toInt() ?: return
+        val tagId = mouseController?.tag?.toString()?.toInt() ?: return
         // A tag of -1 blocks any cursor change, and an unchanged id skips reloading the resource.
         if (tagId != id && tagId != -1) {
             mouseController?.showMouseResource(this, id)
-            mouseController?.setTag(id)
+            mouseController?.tag = id
         }
     }
 
@@ -6575,4 +6575,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         private const val TAG_GESTURE = "fastOp"
     }
+
+    /** The toolbar's rotate button: a manual flip between landscape and portrait. */
+    fun switchScreenOrientation() = switchOrientation(true)
 }

@@ -11,7 +11,7 @@ internal class RemoteActivityConfigScale(
         val handlerMessage = event.handlerMsg ?: return
         // A missing data bundle leaves the scale at 1.0, meaning no scaling.
         val factor = handlerMessage.data?.getFloat("scale_factor") ?: 1.0f
-        activity.binding.remote.textureView.setScaleFactor(factor)
+        activity.binding.remote.textureView.scaleFactor = factor
         LogX.i(
             "CheckedScreen",
             " setScreenStartCoorAndScaleFactor  ScaleFactor $factor x ${handlerMessage.arg1} y ${handlerMessage.arg2}"

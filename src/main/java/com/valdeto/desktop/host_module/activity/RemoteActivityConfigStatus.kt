@@ -10,6 +10,6 @@ internal class RemoteActivityConfigStatus(
         // With no handler message nothing moves. Otherwise arg1 and arg2 become the render view
         // position.
         val handlerMessage = event.handlerMsg ?: return
-        activity.binding.remote.textureView.updatePosition(handlerMessage.arg1, handlerMessage.arg2)
+        activity.binding.remote.textureView.updateScaledCoor(handlerMessage.arg1, handlerMessage.arg2)
     }
 }

@@ -49,7 +49,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             val params = binding.remote.textureView.surfaceParams
             // Centres the cursor on the scaled surface, shifted down by bottomGap; e.g. 1080x2000
             // with gap 40 gives (540, 1040).
-            RemoteTouchConfig.getInstance().setCursorPosition(params.scaledWidth / 2, params.scaledHeight / 2 + params.bottomGap)
+            RemoteTouchConfig.getInstance().setCursorPosition(params.newW / 2, params.newH / 2 + params.bottomGap)
             RemoteTouchConfig.getInstance().onReq(
                 TouchReqEvent.Builder()
                     .setStatus(1003)

@@ -1509,7 +1509,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     dialog.dismiss()
                     dismissed = true
                 }
-                dialog.release()
+                dialog.clearContactLinks()
                 upgradeControlledDialog = null
             }
             // Type 3 never opens a new dialog. Type 1 opens one only when an already visible
@@ -3577,7 +3577,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // upgradeDialog and the timers are only cleared inside let, so an already-null field is
         // left untouched.
         upgradeDialog?.let {
-            it.destroy()
+            it.clearContactLinks()
             upgradeDialog = null
         }
         topPlaceholderView = null

@@ -324,7 +324,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
         // value leaves all buttons tinted inactive but keeps their backgrounds.
         when (targetMode) {
             0 -> {
-                activity?.setToolbarPopupShowing(false)
+                activity?.isMenuShown = false
                 // With nothing open, the outside-dismiss behaviour follows dismissCallbackEnabled.
                 // While any sub-popup is open it is forced off so a touch does not close the
                 // toolbar under it.
@@ -335,7 +335,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 binding.tvToolbarScreen.background = null
             }
             1 -> {
-                activity?.setToolbarPopupShowing(true)
+                activity?.isMenuShown = true
                 setOutSideDismiss(false)
                 binding.tvToolbarOperate.setBackgroundColor(Color.WHITE)
                 binding.tvToolbarPeripherals.background = null
@@ -344,7 +344,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 tintActive(binding.tvToolbarOperate, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_operate))
             }
             2 -> {
-                activity?.setToolbarPopupShowing(true)
+                activity?.isMenuShown = true
                 setOutSideDismiss(false)
                 binding.tvToolbarOperate.background = null
                 binding.tvToolbarPeripherals.setBackgroundColor(Color.WHITE)
@@ -353,7 +353,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 tintActive(binding.tvToolbarPeripherals, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_peripherals))
             }
             3 -> {
-                activity?.setToolbarPopupShowing(true)
+                activity?.isMenuShown = true
                 setOutSideDismiss(false)
                 binding.tvToolbarOperate.background = null
                 binding.tvToolbarPeripherals.background = null
@@ -362,7 +362,7 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 tintActive(binding.tvToolbarDisplay, ContextCompat.getDrawable(getContext(), R.drawable.ic_toolbar_expand_interactive))
             }
             4 -> {
-                activity?.setToolbarPopupShowing(true)
+                activity?.isMenuShown = true
                 setOutSideDismiss(false)
                 binding.tvToolbarOperate.background = null
                 binding.tvToolbarPeripherals.background = null

@@ -137,9 +137,9 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
                 // A null controlled password is passed as an empty string, so the transfer call
                 // always gets a non-null value.
                 if (ControlConnector.getInstance().controlledPass != null) {
-                    service!!.startTransportTo(UserPref.getId(), ControlConnector.getInstance().controlledPass)
+                    service!!.transportFile(UserPref.getId(), ControlConnector.getInstance().controlledPass)
                 } else {
-                    service!!.startTransportTo(UserPref.getId(), "")
+                    service!!.transportFile(UserPref.getId(), "")
                 }
             } else {
                 RemoteDialogConfig.instance.onReq(
@@ -280,7 +280,7 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
     }
 
     override fun onDismiss() {
-        voipService?.onToolbarHideChanged()
+        voipService?.refreshTimeCallback()
         super.onDismiss()
     }
 

@@ -154,7 +154,7 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
                     // The row is reset to 0 at once, before any reply. The cancel response later
                     // sets it to 0 on success or back to 2 on failure.
                     bean.mappingState = 0
-                    val joystickList = RemoteDeviceConfig.getInstance().joystickList
+                    val joystickList = RemoteDeviceConfig.getInstance().getJoystickList()
                     // Any joystick in state 5 is also put back to 0 here, not only the one being
                     // cancelled.
                     for (m in joystickList) {
@@ -177,7 +177,7 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
     }
 
     private fun updateListVisibility() {
-        val list = RemoteDeviceConfig.getInstance().joystickList
+        val list = RemoteDeviceConfig.getInstance().getJoystickList()
         if (list.isEmpty()) {
             binding.emptyLayout.visibility = View.VISIBLE
             binding.joystickList.visibility = View.GONE
@@ -292,7 +292,7 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
         if (response == null) return
         // Only the first bean whose userIndex matches is updated. A response with an unknown index
         // changes nothing.
-        val joystickList: List<JoystickMappingBean> = RemoteDeviceConfig.getInstance().joystickList
+        val joystickList: List<JoystickMappingBean> = RemoteDeviceConfig.getInstance().getJoystickList()
         for (bean in joystickList) {
             if (response.userIndex == bean.userIndex) {
                 // Removing the pending timeout first keeps a late timeout from overwriting this
@@ -372,7 +372,7 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
             if (window == null) return
             // The message what holds a userIndex, not a list position.
             val bean = msg.what
-            val joystickList = RemoteDeviceConfig.getInstance().joystickList
+            val joystickList = RemoteDeviceConfig.getInstance().getJoystickList()
             for (m in joystickList) {
                 if (bean == m.userIndex) {
                     LogX.debug(

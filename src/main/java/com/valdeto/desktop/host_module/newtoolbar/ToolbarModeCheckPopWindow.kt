@@ -337,7 +337,7 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
     }
 
     private fun sendAudioOpenRequest() {
-        val isOpenAudio = RemoteSignalConfig.getInstance().isAudioEnabled
+        val isOpenAudio = RemoteSignalConfig.getInstance().isAudioOn()
         LogX.infoWithTag(tag, "isOpenAudio = $isOpenAudio")
         if (isOpenAudio) {
             RemoteSignalConfig.getInstance().onReq(
@@ -368,12 +368,12 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         isSwitchingMode = false
 
                         if (joystickMappingEnabled) {
-                            val joystickList: List<JoystickMappingBean> = RemoteDeviceConfig.getInstance().joystickList
+                            val joystickList: List<JoystickMappingBean> = RemoteDeviceConfig.getInstance().getJoystickList()
                             // Mapping starts from the number of controllers already mapped and
                             // stops at the purchased limit. Example: 1 already mapped, a limit of
                             // 2 and three joysticks in the list gives exactly one new auto-map
                             // request, for the first joystick.
-                            var startIndex = RemoteDeviceConfig.getInstance().joystickMappingCount
+                            var startIndex = RemoteDeviceConfig.getInstance().getJoystickMappingCount()
                             for (joystick in joystickList) {
                                 if (startIndex < ProductHelper.getJoystickNum(UserPref.getConnectId())) {
                                     // The target string carries the joystick's userIndex after the

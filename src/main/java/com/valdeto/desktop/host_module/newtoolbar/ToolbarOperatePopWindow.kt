@@ -265,15 +265,15 @@ class ToolbarOperatePopWindow(activity: RemoteActivity?) : RemotePopUpWindow(act
                     TAG,
                     "controlledId = " + ControlConnector.getInstance().controlledId
                 )
-                // A null controlled password is replaced by an empty string, so openFileTransport
+                // A null controlled password is replaced by an empty string, so transportFile
                 // never receives null.
                 if (ControlConnector.getInstance().controlledPass != null) {
-                    service!!.openFileTransport(
+                    service!!.transportFile(
                         ControlConnector.getInstance().controlledId,
                         ControlConnector.getInstance().controlledPass
                     )
                 } else {
-                    service!!.openFileTransport(ControlConnector.getInstance().controlledId, "")
+                    service!!.transportFile(ControlConnector.getInstance().controlledId, "")
                 }
             }
         } else {

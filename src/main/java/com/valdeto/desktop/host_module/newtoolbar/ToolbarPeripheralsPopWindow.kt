@@ -251,7 +251,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
         InterActiveUtil.updateKmModel(kmSettingModel)
         
         // 调用Activity方法
-        getActivityIfAlive()?.showDirectionBar(isDirectionBarOpen)
+        getActivityIfAlive()?.binding?.remote?.directionBar?.visibility = if (isDirectionBarOpen) View.VISIBLE else View.GONE
         updateViews()
     }
 
@@ -288,7 +288,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
         }
 
         // 调用Activity方法
-        getActivityIfAlive()?.showTouchVirtualMouse(isVirtualMouseTouchOpen)
+        getActivityIfAlive()?.setVirtualMouseOpen(isVirtualMouseTouchOpen)
 
         // 保存设置
         MmkvManager.getProcessor("remote")
@@ -524,7 +524,7 @@ class ToolbarPeripheralsPopWindow(private var activity: RemoteActivity?, val cal
                 // happens on release.
                 if (seekParams == null) return
                 mouseSizeLevel = seekParams.progress
-                getActivityIfAlive()?.setTouchVirtualMouseSize(seekParams.progress)
+                getActivityIfAlive()?.setVirtualMouseMode(seekParams.progress)
                 // 保存设置
                 MmkvManager.getProcessor("remote")
                     .putInt(RemoteProcessor.touchVirtualMouseSizeKey, seekParams.progress)

@@ -103,7 +103,7 @@ class ToolbarRateRefreshPopWindow(
                 301,
                 act.getString(R.string.remote_high_performance_hz_60),
                 ToolbarBottomPopWindow.rateRefresh == 301,
-                isEnabled = "T" != rtcData?.type && !RemotePageConfig.instance.isSessionFlagSet(),
+                isEnabled = "T" != rtcData?.connType && !RemotePageConfig.instance.isSessionFlagSet(),
                 rightImageSource = if (EnumClientType.Client_ToDeskIn.getType() == 3) {
                     R.drawable.ic_device_list_flag_game
                 } else {
@@ -157,7 +157,7 @@ class ToolbarRateRefreshPopWindow(
                     return
                 }
                 val rtcData = RemoteModuleConstant.getInstance().rtcData
-                if ("T" == rtcData?.type) {
+                if ("T" == rtcData?.connType) {
                     dismiss()
                     liveActivity?.let { ToastUtil.showCenterToastResId(R.string.remote_not_support_func) }
                     return
@@ -195,7 +195,7 @@ class ToolbarRateRefreshPopWindow(
                 val rtcData = RemoteModuleConstant.getInstance().rtcData
                 // The same 60 Hz eligibility as the enabled flag in refreshRateItems; when it
                 // fails, every row ends up unchecked.
-                val isVip = "T" != rtcData?.type && !RemotePageConfig.instance.isSessionFlagSet()
+                val isVip = "T" != rtcData?.connType && !RemotePageConfig.instance.isSessionFlagSet()
                 when (currentRateRefresh) {
                     300 -> {
                         dataList[0].isChecked = true

@@ -37,9 +37,9 @@ class ToolbarResolutionPopWindow(val activity: RemoteActivity?) :
      */
     companion object{
         // 标记当前的分辨率 X
-        var currentResolutionX = 0
+        @JvmField var currentResolutionX = 0
         // 标记当前的分辨率 Y
-        var currentResolutionY = 0
+        @JvmField var currentResolutionY = 0
         private var isHidpi = false
         // 选中的分辨率
         private var resolutionCheckIndex = 0

@@ -93,7 +93,7 @@ class ToolbarViewComp(
         this.isNotFullScreen = !ScreenUtil.isFullScreen(activity)
         popWindow = ToolbarBottomPopWindow(activity)
         binding.keyboardIcon.setOnClickListener {
-            activity.showSoftKeyboard()
+            activity.openKeyBoard()
         }
 
         // 展开
@@ -115,7 +115,7 @@ class ToolbarViewComp(
                 if (popWindow?.isDismissing == true) {
                     // 弹窗消失后，延迟一段时间再显示系统键盘
                     ThreadUtils.runDelayedOnMainThread(130L) {
-                        activity.showSoftKeyboard()
+                        activity.openKeyBoard()
                     }
                 }
             }

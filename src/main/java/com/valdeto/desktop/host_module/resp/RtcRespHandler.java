@@ -251,7 +251,7 @@ public class RtcRespHandler {
                     }
                 }
                 LogX.i("TAG", "rtc===解码后渲染===1===OnDecodedYUVData  y_data.length===" + y_data.length + ", u_data.length===" + u_data.length);
-                RemoteModuleConstant.getInstance().notifyCallback(1);
+                RemoteModuleConstant.getInstance().notifyFrameStatus(1);
                 RemoteModuleConstant.getInstance().replaceYuvFrame(new YuvData(width, height, y_stride
                         , u_stride, v_stride, y_data, u_data, v_data, 0L, 1, cursorPosition));
                 RemoteModuleConstant.getInstance().notifyFrameArrived(width, height, 1);
@@ -290,7 +290,7 @@ public class RtcRespHandler {
                     }
                 }
 
-                RemoteModuleConstant.getInstance().notifyCallback(1);
+                RemoteModuleConstant.getInstance().notifyFrameStatus(1);
 
                 // add cursor position and update cursor
                 RemoteModuleConstant.getInstance().replaceYuvFrame(new YuvData(buffer, 0L, 1, cursorPosition));
@@ -359,7 +359,6 @@ public class RtcRespHandler {
 
             @Override
             public void onRemoveVideoTrack(VideoTrackInfo track_info) {
-                ToDeskObserver.super.onRemoveVideoTrack(track_info);
             }
 
             @Override
@@ -563,13 +562,11 @@ public class RtcRespHandler {
 
             @Override
             public void onDataChannelReadyForSend(String room, boolean isReady) {
-                ToDeskObserver.super.onDataChannelReadyForSend(room, isReady);
 
             }
 
             @Override
             public void onDataChannelSuggestFragmentSize(String room, int fragmentSizeSuggest) {
-                ToDeskObserver.super.onDataChannelSuggestFragmentSize(room, fragmentSizeSuggest);
 
             }
 
@@ -589,7 +586,6 @@ public class RtcRespHandler {
 
             @Override
             public void onLocalInputAudioLevel(String s, int i) {
-                ToDeskObserver.super.onLocalInputAudioLevel(s, i);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isLocal",true);
                 bundle.putInt("audioLevel",i);
@@ -599,7 +595,6 @@ public class RtcRespHandler {
 
             @Override
             public void onRemoteOutputAudioLevel(String s, int i) {
-                ToDeskObserver.super.onRemoteOutputAudioLevel(s, i);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isLocal",false);
                 bundle.putInt("audioLevel",i);

@@ -789,7 +789,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
     }
 
     override fun getControlState(): Int {
-        return stateMachineHelper.getState()
+        return stateMachineHelper.state
     }
 
     override fun isControlling(): Boolean {

@@ -15,6 +15,8 @@ import com.valdeto.desktop.common_module.utils.ScreenUtil
 import com.valdeto.desktop.host_module.R
 import com.valdeto.desktop.host_module.config.RemoteDeviceConfig
 import com.valdeto.desktop.host_module.config.RemotePageConfig
+import com.valdeto.desktop.host_module.config.RemoteTouchConfig
+import com.valdeto.desktop.host_module.databinding.BlockRemoting2022Binding
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.todesk.module_utils.ThreadUtils
@@ -306,6 +308,26 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
         } else {
             showMouseResource(activity, R.drawable.ic_mouse)
         }
+    }
+
+    /** The cursor stays within the remote screen itself (mirror mode or a bound client), not the surface. */
+    fun isScopeJustScreen(): Boolean =
+        isMirrorScreenMode || (3 == EnumClientType.Client_ToDeskIn.type && UserPref.isBoundFlag())
+
+    /**
+     * Keeps the cursor at the same fraction of the render area when the area changes to
+     * screenWidth x screenHeight, and redraws it.
+     */
+    fun refreshPercent(activity: Activity, binding: BlockRemoting2022Binding, screenWidth: Int, screenHeight: Int) {
+        val params = surfaceView.surfaceParams
+        val touchConfig = RemoteTouchConfig.getInstance()
+        if (params.screenWidth > 0 && params.screenHeight > 0) {
+            touchConfig.setCursorPosition(
+                touchConfig.cursorX * screenWidth / params.screenWidth,
+                touchConfig.cursorY * screenHeight / params.screenHeight
+            )
+        }
+        surfaceView.applyRemoteCoor()
     }
 
     companion object {

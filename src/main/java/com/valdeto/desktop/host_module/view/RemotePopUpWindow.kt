@@ -129,7 +129,7 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
      * overridable getToolbarExpandId.
      */
     fun isEventOnToolbarExpand(event: MotionEvent?): Boolean {
-        val view: View? = activity?.getRootLayout()?.findViewById<View>(R.id.ll_toolbar_expand)
+        val view: View? = activity?.binding?.root?.findViewById<View>(R.id.ll_toolbar_expand)
         if (view != null && event != null) {
             val mTempLocation = intArrayOf(-1, -1)
             view.getLocationOnScreen(mTempLocation)
@@ -158,7 +158,7 @@ open class RemotePopUpWindow(context: RemoteActivity?) : BasePopupWindow(context
     }
 
     fun isEventOnToolbarExpandId(event: MotionEvent?): Boolean {
-        val view: View? = activity?.getRootLayout()?.findViewById<View>(getToolbarExpandId())
+        val view: View? = activity?.binding?.root?.findViewById<View>(getToolbarExpandId())
         if (view != null && event != null) {
             val mTempLocation = intArrayOf(-1, -1)
             view.getLocationOnScreen(mTempLocation)

@@ -320,6 +320,14 @@ data class SurfaceParams(
             }
         }
 
+        // 不锁定宽高比时画面铺满 Surface
+        if (!aspectLocked) {
+            newW = screenWidth
+            newH = screenHeight
+            oldScaledWidth = newW
+            oldScaledHeight = newH
+        }
+
         // old 值用于计算缩放比例调节
         initSx = (Math.round((screenWidth - oldScaledWidth) / 2f))
         sx = initSx
@@ -464,5 +472,13 @@ data class SurfaceParams(
     }
 
     var scaleListener: ((Boolean) -> Unit)? = null
+
+    private var aspectLocked = true
+
+    /** With false the picture is stretched over the whole surface at the next layout. */
+    fun setAspectLocked(locked: Boolean) {
+        aspectLocked = locked
+        needsLayout = true
+    }
 
 }

@@ -960,6 +960,11 @@ class VirtualMouseView @JvmOverloads constructor(
         return true
     }
 
+    /** Hides the collapsed main button before the view is moved (the board is left as it is). */
+    fun hideMainButton() {
+        mainButton.visibility = GONE
+    }
+
     private fun showMainButton(virtualMouse: VirtualMouseView, view: View) {
         virtualMouse.mainButton.visibility = VISIBLE
         virtualMouse.levelContainer.visibility = GONE

@@ -82,7 +82,7 @@ class AirAcceptControlState(machine: StateMachine) :
                     )
                 }
                 // This runs whether or not the page was opened above.
-                CenterServerManager.stopServer().enterControl()
+                CenterServerManager.getInstance().enterControl()
                 val airAcceptTech = TechConstant.LinkStateTech
                 // The link-state event is reported only while that tech is active, with the
                 // current center-op flag.

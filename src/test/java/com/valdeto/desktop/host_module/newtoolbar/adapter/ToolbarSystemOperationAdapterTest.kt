@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.valdeto.desktop.common_module.config.ShortcutKeyBean
 import com.valdeto.desktop.host_module.R
 import org.junit.Assert.assertEquals
@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ToolbarSystemOperationAdapterTest {
 
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val context: Context = RuntimeEnvironment.getApplication()
 
     @Test
     fun oneFunctionIsChosenAndATypedNameReplacesItsTitle() {
