@@ -53,4 +53,35 @@ public class RoundImageView extends AppCompatImageView {
             super.onDraw(canvas);
         }
     }
+
+    // The online indicators of a device icon: a dot in the lower right corner and a frame round the edge.
+    private int onlineStatusVisibility = GONE;
+    private int onlineFrameVisibility = GONE;
+    private final android.graphics.Paint onlinePaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+
+    public void setOnlineStatusVisibility(int visibility) {
+        onlineStatusVisibility = visibility;
+        invalidate();
+    }
+
+    public void setOnlineFrameVisibility(int visibility) {
+        onlineFrameVisibility = visibility;
+        invalidate();
+    }
+
+    @Override
+    public void onDrawForeground(Canvas canvas) {
+        super.onDrawForeground(canvas);
+        float density = getResources().getDisplayMetrics().density;
+        onlinePaint.setColor(0xFF2BC46B);
+        if (onlineFrameVisibility == VISIBLE) {
+            onlinePaint.setStyle(android.graphics.Paint.Style.STROKE);
+            onlinePaint.setStrokeWidth(2 * density);
+            canvas.drawRoundRect(density, density, getWidth() - density, getHeight() - density, radius, radius, onlinePaint);
+        }
+        if (onlineStatusVisibility == VISIBLE) {
+            onlinePaint.setStyle(android.graphics.Paint.Style.FILL);
+            canvas.drawCircle(getWidth() - 6 * density, getHeight() - 6 * density, 4 * density, onlinePaint);
+        }
+    }
 }

@@ -474,7 +474,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     };
 
     public final void showBackToListDialog() {
-        DialogUtil.createConfirmDialog(this, getString(R.string.remote_controll_back_list_content), getString(R.string.trust_ok), true, getString(R.string.remote_controll_back_list_title), false, "", new View.OnClickListener() {
+        DialogUtil.createNewConfirmDialog(this, getString(R.string.remote_controll_back_list_content), getString(R.string.trust_ok), true, getString(R.string.remote_controll_back_list_title), false, "", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FileTransControlConnector.getInstance().disconnectTdControl();
@@ -498,7 +498,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     public final void showRemoteDeniedDialog() {
         needDisconnectOnDismiss = false;
         dismissWaitDialog();
-        DialogUtil.createMessageDialog(this, BaseApplication.getInstance().getString(R.string.remote_controll_denied), "", new View.OnClickListener() {
+        DialogUtil.createSingleButtonDialog(this, BaseApplication.getInstance().getString(R.string.remote_controll_denied), "", new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FileTransControlConnector.getInstance().disconnectTdControl();
@@ -831,7 +831,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         // non-empty errmsg reopens the password dialog in error mode. Any other result counts as
         // success and saves the typed password.
         if (bean.getType() == 34) {
-            Center.ActionResultMsg actionResultMsg = (Center.ActionResultMsg) bean.getData();
+            Center.ActionResultMsg actionResultMsg = (Center.ActionResultMsg) bean.getResult();
             LogX.infoWithTag(tag, "Type_Remote_Resp,  resultMsg = " + actionResultMsg);
             String errmsg = actionResultMsg.getErrmsg();
             LogX.infoWithTag(tag, "Type_Remote_Resp,  getErrmsg = " + errmsg);
@@ -857,7 +857,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     public final void showPasswordDialog(RemoteType remoteType, boolean isPwdError) {
         LogX.infoWithTag(tag, "remoteType = " + remoteType + "  isPwdError = " + isPwdError);
         if (passwordDialog == null) {
-            passwordDialog = DialogUtil.createSizedLayoutDialog(this, R.layout.password_connect, -1, -2, "");
+            passwordDialog = DialogUtil.createDialog(this, R.layout.password_connect, -1, -2, "");
             // 80 is Gravity.BOTTOM, which anchors the sheet to the bottom of the window.
             passwordDialog.getWindow().setGravity(80);
             passwordDialog.getWindow().setWindowAnimations(R.style.WindowAnimBottomToTop);
@@ -1187,7 +1187,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             ((ActivityDeviceDetailMdBinding) this.getBinding()).ivHead.setImageResource(R.drawable.icon_login_head_default);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).conOffline.setVisibility(View.GONE);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).conOnline.setVisibility(View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).statusImage.setImageResource(R.drawable.shape_online);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).ivStatus.setImageResource(R.drawable.shape_online);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).conAndroid.setVisibility(isAndroid ? View.VISIBLE : View.GONE);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).conLock.setVisibility(isMobile ? View.GONE : View.VISIBLE);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).conReboot.setVisibility(isMobile ? View.GONE : View.VISIBLE);
@@ -1197,7 +1197,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             ((ActivityDeviceDetailMdBinding) this.getBinding()).ivHead.setImageResource(R.drawable.icon_head_default);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).conOffline.setVisibility(isMobile ? View.GONE : View.VISIBLE);
             ((ActivityDeviceDetailMdBinding) this.getBinding()).conOnline.setVisibility(View.GONE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).statusImage.setImageResource(R.drawable.shape_offline);
+            ((ActivityDeviceDetailMdBinding) this.getBinding()).ivStatus.setImageResource(R.drawable.shape_offline);
         }
 
         if (!TextUtils.isEmpty(this.deviceBean.getHeadPortrait())) {
@@ -1223,7 +1223,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
                     ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setText(groupBean.getName());
                 }
 
-                ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setTag(groupBean.getId());
+                ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setTag(groupBean.getGroupId());
             }
         }
 
@@ -1328,11 +1328,11 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
 
         if (mode != MODE_CLOSE && (mode != MODE_TOGGLE || wasShowing)) {
             try {
-                pluginListDialog = DialogUtil.createLayoutDialog(this, R.layout.dialog_pluin_list, "");
+                pluginListDialog = DialogUtil.createCustomDialog(this, R.layout.dialog_pluin_list, "");
                 pluginListDialog.setCanceledOnTouchOutside(true);
                 DialogPluinListBinding dialogPluinListBinding = DialogPluinListBinding.inflate(pluginListDialog.getLayoutInflater());
                 pluginListDialog.setContentView(dialogPluinListBinding.getRoot());
-                dialogPluinListBinding.closeButton.setOnClickListener(v -> onPluginListCloseClick(v));
+                dialogPluinListBinding.ivClose.setOnClickListener(v -> onPluginListCloseClick(v));
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 dialogPluinListBinding.recyclerView.setLayoutManager(layoutManager);
                 dialogPluinListBinding.recyclerView.setHasFixedSize(true);
@@ -1407,7 +1407,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     private void showXpUnsupportedDialog() {
         ProductInfoModel productInfoModel = ProductHelper.INSTANCE.getAvailableFunction(Center.FunctionID.FUNC_XP, deviceId);
         // Passes 1 when an XP function product is available for this device and 0 when it is not.
-        Dialog dialog = PluginDialogUtil.INSTANCE.showWinXpDialog(this, productInfoModel == null ? 0 : 1, "");
+        Dialog dialog = PluginDialogUtil.INSTANCE.handleWinXpDialog(this, productInfoModel == null ? 0 : 1, "");
         if (dialog != null) {
             dialog.show();
         }

@@ -117,7 +117,7 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
 
         @Override
         public void run() {
-            hideLoading();
+            dismissLoading();
             handler.removeCallbacks(timeoutRunnable);
         }
 
@@ -298,7 +298,7 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
                         }
                         break;
                     case 21:
-                        hideLoading();
+                        dismissLoading();
                         if (bean.getResult() != null && (bean.getResult() instanceof Center.DelMachine)) {
                             ToastUtil.showCenterToastResId(R.string.Alert_Delete_Success);
                             finish();
@@ -307,7 +307,7 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
                         }
                         break;
                     case 22:
-                        hideLoading();
+                        dismissLoading();
                         handler.removeCallbacks(timeoutRunnable);
                         if (bean.getResult() != null && (bean.getResult() instanceof Center.EditMachine)) {
                             ToastUtil.showCenterToastResId(R.string.Alert_Update_Success);
@@ -386,10 +386,10 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
      * simple confirm dialog, and any other value gets the custom dialog with its own buttons.
      */
     public void onClick_deleteDevice(View view) {
-        if (deviceId != null && FunctionUtil.INSTANCE.isPluginDevice(deviceId)) {
+        if (deviceId != null && FunctionUtil.Companion.hasFunctionFor(deviceId)) {
             //初始化dialog
             if (dialog == null) {
-                dialog = DialogUtil.createLayoutDialog(this, R.layout.dialog_device_delete_pluins, 18, "");
+                dialog = DialogUtil.createFullWidthDialog(this, R.layout.dialog_device_delete_pluins, 18, "");
             }
 
             DialogDeviceDeletePluinsBinding binding = DialogDeviceDeletePluinsBinding.inflate(dialog.getLayoutInflater());
@@ -404,7 +404,7 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
         } else {
             //普通设备删除
             if ("0".equals(controlled)) {
-                Dialog confirmDialog = DialogUtil.createConfirmDialog(this,
+                Dialog confirmDialog = DialogUtil.createConfirmDialogWithResId(this,
                         getString(R.string.Alter_Device_Delete),
                         R.string.General_Button_Confirm,
                         "",
@@ -419,7 +419,7 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
                 confirmDialog.show();
             } else {
                 if (dialog == null) {
-                    dialog = DialogUtil.createLayoutDialog(this, R.layout.device_delete_device_layout, 50, "");
+                    dialog = DialogUtil.createFullWidthDialog(this, R.layout.device_delete_device_layout, 50, "");
                 }
                 dialog.findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
                 dialog.findViewById(R.id.negative_btn).setOnClickListener(this::onNegativeClick);

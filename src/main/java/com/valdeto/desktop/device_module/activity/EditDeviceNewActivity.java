@@ -254,7 +254,7 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
             dialog.dismiss();
             dialog = null;
         }
-        dialog = DialogUtil.createConfirmDialog(this, getString(R.string.Alter_device_delete_confirm), getString(R.string.device_remove_device__confirm_exit), true,
+        dialog = DialogUtil.createNewConfirmDialogFull(this, getString(R.string.Alter_device_delete_confirm), getString(R.string.device_remove_device__confirm_exit), true,
                 getString(R.string.Alert_device_delete_confirm_title), true,
                 "device_delete_device_logout", new View.OnClickListener() {
                     @Override
@@ -327,8 +327,8 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
 
     public final void bindDeviceDetails() {
         //绑定设备的一些信息
-        getBinding().titlebar.tvTitle.setText(R.string.DDetails_Title_edit);
-        getBinding().titlebar.tvRight.setText(getString(R.string.General_Button_Finish));
+        getBinding().titlebar.title.setText(R.string.DDetails_Title_edit);
+        getBinding().titlebar.confirm.setText(getString(R.string.General_Button_Finish));
         getBinding().pwdEdit.setText(deviceBean.getPassword());
         String groupId = deviceBean.getGroupId();
         LogX.infoWithTag(TAG, "groupId = " + groupId);
@@ -431,7 +431,7 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
     public void onClick_deleteDevice(View view) {
         String id = deviceId;
         if (id != null) {
-            ProductHelper helper = ProductHelper.instance;
+            ProductHelper helper = ProductHelper.INSTANCE;
             //如果存在插件，则执行此操作
             if (!helper.getControlledPlugin(id).isEmpty()) {
 

@@ -167,7 +167,7 @@ public class GroupManagerActivity extends BaseVMVBActivity<DeviceVm, ActivityGro
 
         groupAdapter = new RecyclerViewAdapter<GroupBean>(this, groups, R.layout.item_group_menu) {
             @Override
-            public void bindItem(RecyclerViewHolder holder, GroupBean model) {
+            public void convert(RecyclerViewHolder holder, GroupBean model) {
                 TextView tv_name = holder.findView(R.id.group_name);
                 holder.findView(R.id.con_edit).setOnClickListener(new View.OnClickListener() {
                     @Override

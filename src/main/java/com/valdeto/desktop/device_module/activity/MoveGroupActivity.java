@@ -97,7 +97,7 @@ public class MoveGroupActivity extends BaseVMVBActivity<DeviceVm, ActivityMoveGr
     }
 
     public final void initView() {
-        getBinding().titlebar.titleText.setText(R.string.DDetails_Text_Select);
+        getBinding().titlebar.tvTitle.setText(R.string.DDetails_Text_Select);
         getBinding().groupList.setLayoutManager(new LinearLayoutManager(this));
         groupAdapter = new RecyclerViewAdapter<GroupBean>(this, groupList, R.layout.item_pick_group) {
             @Override

@@ -838,13 +838,13 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                     30005 -> {
                         runOnUiThread {
                             if (3 == EnumClientType.Client_ToDeskIn.type) {
-                                ProductPayUtil.startPay(
+                                ProductPayUtil.startPayment(
                                     this,
                                     Center.ProductID.PROD_SIMUL_CONTROL,
                                     Center.FunctionID.FUNC_SIMULT_CONTROL
                                 )
                             } else {
-                                PluginDialogUtil.getSimultControlDialog(this)?.show()
+                                PluginDialogUtil.showMultiChannelLimitDialog(this)?.show()
                             }
                         }
                     }
@@ -857,12 +857,12 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                                 if (productId == null) {
                                     LogX.debugWithTag(logTag, "functionIdToProductIdForDeskin, find ProductId null...")
                                 } else {
-                                    ProductPayUtil.startPay(this, productId, Center.FunctionID.FUNC_XP)
+                                    ProductPayUtil.startPayment(this, productId, Center.FunctionID.FUNC_XP)
                                 }
-                            } else if (!DialogConfigurationHelper.isDialogIntercepted(Center.FunctionID.FUNC_XP)) {
+                            } else if (!DialogConfigurationHelper.isForbidShowLocalDialog(Center.FunctionID.FUNC_XP)) {
                                 controlledDevice?.let {
-                                    val productInfo = ProductHelper.getProductInfo(Center.FunctionID.FUNC_XP, it.id)
-                                    PluginDialogUtil.getXpPluginDialog(
+                                    val productInfo = ProductHelper.getAvailableFunction(Center.FunctionID.FUNC_XP, it.id)
+                                    PluginDialogUtil.handleWinXpDialog(
                                         this,
                                         if (productInfo == null) 0 else 1,
                                         it.id
@@ -889,7 +889,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                                         // ids ["a","b"] become (1,"a") and (2,"b").
                                         overrunList.add(PluginConcurrentOverrunBean(overrunList.size + 1, id))
                                     }
-                                    remoteControlService?.showConcurrentOverrunDialog(
+                                    remoteControlService?.reportPluginOverrun(
                                         overrunList,
                                         Center.FunctionID.FUNC_XP
                                     )
@@ -920,7 +920,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                         // The limit dialog is offered only when the remaining quota
                         // (deviceTotalNum minus the machine count) is zero or negative. For
                         // example, 5 − 5 = 0 shows it, while 5 − 3 = 2 falls through to the toast.
-                        if (ProductHelper.deviceTotalNum - UserPref.getMachinesCount() <= 0) {
+                        if (ProductHelper.getDeviceTotalNum() - UserPref.getMachinesCount() <= 0) {
                             runInMain {
                                 // The dialog is attached to whatever activity is on top when the
                                 // main thread runs this, not necessarily this one. If there is no
@@ -931,15 +931,15 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                                         // hasPaidProduct() picks both the product and the function
                                         // together. Paid users get the simultaneous-control pair,
                                         // and others get the normal VIP and add-device pair.
-                                        val productId = if (ProductHelper.hasPaidProduct())
+                                        val productId = if (ProductHelper.isVipProductAvailable())
                                             Center.ProductID.PROD_SIMUL_CONTROL
                                         else
                                             Center.ProductID.PROD_VIP_NORMAL
-                                        val funId = if (ProductHelper.hasPaidProduct())
+                                        val funId = if (ProductHelper.isVipProductAvailable())
                                             Center.FunctionID.FUNC_SIMULT_CONTROL
                                         else
                                             Center.FunctionID.FUNC_ADD_DEVICE
-                                        ProductPayUtil.startPay(
+                                        ProductPayUtil.startPayment(
                                             activity,
                                             productId,
                                             funId
@@ -947,7 +947,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                                     } else {
                                         DeviceListLimitDialog(
                                             activity,
-                                            ProductHelper.hasPaidProduct()
+                                            ProductHelper.isVipProductAvailable()
                                         ).show()
                                     }
                                 }

@@ -185,7 +185,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
             } else if (action.equals(Action.CENTER_LOGIN_SUCCESS)) {
                 showLoading(false);
 
-                RouterUtils.startConnect(selectedDeviceId);
+                RouterUtils.openDeviceDetail(selectedDeviceId);
             }
         }
 
@@ -250,7 +250,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
     }
 
     private void onGroupManageClick(View view) {
-        RouterUtils.toGroupManager();
+        RouterUtils.openGroupManage();
         groupManagerDialog.dismiss();
 
     }
@@ -260,7 +260,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
     }
 
     private void onSaveCapacityBuyClick(View view) {
-        JsUtil.Companion.openUrl(JsUtil.URL_BUY_FROM_BUTTON_MAJOR,"");
+        JsUtil.Companion.startH5Pay(JsUtil.URL_BUY_FROM_BUTTON_MAJOR,"");
         if (saveCapacityDialog != null) {
             saveCapacityDialog.dismiss();
         }
@@ -369,7 +369,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
         (groupAdapter = new RecyclerViewAdapter<ControlledDeviceGroupBean>(getActivity(), groupList, R.layout.item_group2) {
             @Override
             public void convert(RecyclerViewHolder holder, ControlledDeviceGroupBean device) {
-                RecyclerView recyclerView = holder.getView(R.id.device_recyclerview);
+                RecyclerView recyclerView = holder.findView(R.id.device_recyclerview);
                 NoScrollLinearLayoutManager layoutManager = new NoScrollLinearLayoutManager(getActivity());
                 layoutManager.setScrollEnabled(false);
                 recyclerView.setLayoutManager(layoutManager);
@@ -396,14 +396,14 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
                             if ("0".equals(data.getState())) {
                                 unlockDevice(data);
                             } else {
-                                RouterUtils.startConnect(data.getId());
+                                RouterUtils.openDeviceDetail(data.getId());
                             }
                         }
                     }
                 });
                 recyclerView.setAdapter(deviceAdapter);
 
-                ImageView img = holder.getView(R.id.fold_status);
+                ImageView img = holder.findView(R.id.fold_status);
                 if (device.isUnfold()) {
                     img.setImageResource(R.drawable.ic_unfold2);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -412,8 +412,8 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
                     recyclerView.setVisibility(View.GONE);
                 }
 
-                TextView nameView = holder.getView(R.id.group_name);
-                TextView tvOnline = holder.getView(R.id.group_online);
+                TextView nameView = holder.findView(R.id.group_name);
+                TextView tvOnline = holder.findView(R.id.group_online);
                 GroupBean group = device.getGroupBean();
 
                 tvOnline.setText(getString(R.string.group_name_format1,
@@ -471,7 +471,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
                 new RecyclerViewAdapter<ControlledDeviceGroupBean>(getActivity(), searchResultList, R.layout.item_group2) {
                     @Override
                     public void convert(RecyclerViewHolder holder, ControlledDeviceGroupBean device) {
-                        RecyclerView recyclerView = holder.getView(R.id.device_recyclerview);
+                        RecyclerView recyclerView = holder.findView(R.id.device_recyclerview);
                         NoScrollLinearLayoutManager layoutManager = new NoScrollLinearLayoutManager(getActivity());
                         layoutManager.setScrollEnabled(false);
                         recyclerView.setLayoutManager(layoutManager);
@@ -497,14 +497,14 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
                                 // debounced; devices with a group use the debounced direct
                                 // connect.
                                 if (TextUtils.isEmpty(data.getGroupId())) {
-                                    RouterUtils.connectUngroupedDevice(data.getId());
+                                    RouterUtils.openAddDeviceWithId(data.getId());
                                 } else if (checkClickDebounce()) {
-                                    RouterUtils.startConnect(data.getId());
+                                    RouterUtils.openDeviceDetail(data.getId());
                                 }
                             }
                         });
                         recyclerView.setAdapter(deviceAdapter);
-                        ImageView img = (ImageView) holder.getView(R.id.fold_status);
+                        ImageView img = (ImageView) holder.findView(R.id.fold_status);
                         if (device.isUnfold()) {
                             img.setImageResource(R.drawable.ic_unfold2);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -513,8 +513,8 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
                             recyclerView.setVisibility(View.GONE);
                         }
 
-                        TextView nameView = holder.getView(R.id.group_name);
-                        TextView tvOnline = holder.getView(R.id.group_online);
+                        TextView nameView = holder.findView(R.id.group_name);
+                        TextView tvOnline = holder.findView(R.id.group_online);
                         GroupBean group = device.getGroupBean();
 
                         nameView.setText(group.getName());
@@ -651,7 +651,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
         pop_add_device.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RouterUtils.toAddDevice();
+                RouterUtils.openAddDevice();
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
@@ -844,15 +844,15 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
 
     private void bindDeviceItem(RecyclerViewHolder holder, ControlledDeviceBean device, boolean isDrag) {
 
-        ImageView ic_online_status = holder.getView(R.id.ic_online_status);
-        ImageView ic_os = holder.getView(R.id.ic_os);
-        ImageView ic_lock = holder.getView(R.id.ic_lock);
-        TextView deviceName = holder.getView(R.id.device);
-        ImageView deviceIv = holder.getView(R.id.device_iv);            // 设备头像
-        TextView tvControl = holder.getView(R.id.tvControl);
-        ImageView ivControl = holder.getView(R.id.ivControl);
-        TextView remarkView = holder.getView(R.id.id);
-        ConstraintLayout constraintLayout = holder.getView(R.id.devices_list_parent_layout);
+        ImageView ic_online_status = holder.findView(R.id.ic_online_status);
+        ImageView ic_os = holder.findView(R.id.ic_os);
+        ImageView ic_lock = holder.findView(R.id.ic_lock);
+        TextView deviceName = holder.findView(R.id.device);
+        ImageView deviceIv = holder.findView(R.id.device_iv);            // 设备头像
+        TextView tvControl = holder.findView(R.id.tvControl);
+        ImageView ivControl = holder.findView(R.id.ivControl);
+        TextView remarkView = holder.findView(R.id.id);
+        ConstraintLayout constraintLayout = holder.findView(R.id.devices_list_parent_layout);
 
         // Visibility is only ever switched on here, never back to GONE; a recycled row relies on
         // the item layout's default visibility for devices that are not locked.
@@ -1056,7 +1056,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
      * Otherwise a loading indicator is shown and cleared in handleAddGroupResult.
      */
     private void createGroup(String groupName) {
-        ControlledDeviceGroupBean group = MySQLiteOpenHelper.findLastGroupByName(groupName);
+        GroupBean group = MySQLiteOpenHelper.findLastGroupByName(groupName);
         if (group != null) {
             ToastUtil.showErrorToastRes(R.string.service_10029);
         } else {
@@ -1206,7 +1206,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
     private String globalDeviceId = "";
 
     private void showAndroidControlledLimitDialog() {  // 显示Android被控制超限弹窗
-        ProductInfoModel productInfo =  ProductHelper.instance.getProductInfo(Center.ProductID.PROD_CONTROL_ANDROID);
+        ProductInfoModel productInfo =  ProductHelper.INSTANCE.productInfo(Center.ProductID.PROD_CONTROL_ANDROID);
         Dialog dialog;
         // Product status 2 selects trial and purchase flags from the product source. A
         // subscription source counts as bought even when the trial check is true. Any other
@@ -1224,7 +1224,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
     }
 
     private void showOverseasDeviceDialog(){
-        ProductInfoModel productInfo =  ProductHelper.instance.getAvailableFunction(Center.FunctionID.FUNC_GLOBAL_TRANS,globalDeviceId);
+        ProductInfoModel productInfo =  ProductHelper.INSTANCE.getAvailableFunction(Center.FunctionID.FUNC_GLOBAL_TRANS,globalDeviceId);
         Dialog dialog;
         // Without product info for the global-transfer function, the dialog is shown in trial
         // mode.
@@ -1321,7 +1321,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
            }
        }
 
-       ProductHelper productHelper = ProductHelper.instance;
+       ProductHelper productHelper = ProductHelper.INSTANCE;
        int ret = productHelper.getDeviceTotalNum() - alreadyUnlockNum;
        LogX.i(TAG,"getUnlockingDeviceNum(),   ret = " + ret + "  getDeviceTotalNum = " + productHelper.getDeviceTotalNum()
                + "  alreadyUnlockNum = " + alreadyUnlockNum + "  getMachinesCount = " + UserPref.getMachinesCount());
@@ -1339,7 +1339,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
    private void showUnlockConfirmDialog(ControlledDeviceBean model) { // 显示解锁确定的弹框
       // The count shown in the confirmation is read when the dialog opens. confirmUnlock reads it
       // again on confirm, so a change in between is still caught there.
-      DialogUtil.createConfirmDialog(getActivity(), getString(R.string.DList_alter_unlock), getString(R.string.DDetails_Remain_Unlock,
+      DialogUtil.createSimpleConfirmDialog(getActivity(), getString(R.string.DList_alter_unlock), getString(R.string.DDetails_Remain_Unlock,
               getUnlockableDeviceCount() + ""), getString(R.string.General_Button_Confirm),
               "", view -> confirmUnlock(model, view)).show();
 

@@ -249,13 +249,13 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
         // The remaining unlocks are the total allowed minus the stored devices with state "1". For
         // example, a total of 5 with 3 unlocked leaves 2.
         val alreadyUnlockNum = devices.stream().filter { "1" == it.state }.count().toInt()
-        val ret = ProductHelper.instance.deviceTotalNum - alreadyUnlockNum
+        val ret = ProductHelper.instance.getDeviceTotalNum() - alreadyUnlockNum
 
         LogX.i(
             "FragmentItemDeviceBinding",
             "getUnlockingDeviceNum(),   " +
                     "ret = $ret  " +
-                    "getDeviceTotalNum = ${ProductHelper.instance.deviceTotalNum}  " +
+                    "getDeviceTotalNum = ${ProductHelper.instance.getDeviceTotalNum()}  " +
                     "alreadyUnlockNum${alreadyUnlockNum}  " +
                     "getMachinesCount = ${UserPref.getMachinesCount()}"
         )
@@ -275,16 +275,16 @@ class ItemDeviceFragment : BaseVMVBFragment<DeviceVm, FragmentItemDeviceBinding>
             activity?.let {
                 if (3 == EnumClientType.Client_ToDeskIn.type) {
                     val productId =
-                        if (ProductHelper.instance.hasPaidProduct()) Center.ProductID.PROD_SIMUL_CONTROL else Center.ProductID.PROD_VIP_NORMAL
+                        if (ProductHelper.instance.isVipProductAvailable()) Center.ProductID.PROD_SIMUL_CONTROL else Center.ProductID.PROD_VIP_NORMAL
                     val functionId =
-                        if (ProductHelper.instance.hasPaidProduct()) Center.FunctionID.FUNC_SIMULT_CONTROL else Center.FunctionID.FUNC_ADD_DEVICE
-                    ProductPayUtil.openPayPage(
+                        if (ProductHelper.instance.isVipProductAvailable()) Center.FunctionID.FUNC_SIMULT_CONTROL else Center.FunctionID.FUNC_ADD_DEVICE
+                    ProductPayUtil.startPayment(
                         it,
                         productId = productId,
                         functionId = functionId
                     )
                 } else {
-                    DeviceListLimitDialog(it, ProductHelper.instance.hasPaidProduct()).show()
+                    DeviceListLimitDialog(it, ProductHelper.instance.isVipProductAvailable()).show()
                 }
             }
         }

@@ -352,5 +352,11 @@ class DeviceVm : BaseViewModel() {
             .handleResponseAsync(tokenHandler)
     }
 
-
+    /**
+     * Counterpart of registerCallbacks: releases the service's response handlers that its reload
+     * registered.
+     */
+    fun unregisterCallbacks() {
+        deviceService?.unregisterHandlers()
+    }
 }

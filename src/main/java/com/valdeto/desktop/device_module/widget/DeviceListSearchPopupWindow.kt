@@ -139,12 +139,12 @@ class DeviceListSearchPopupWindow constructor(
             // control, without one the normal VIP product with the add device function. Other
             // client types get the limit dialog instead.
             if(3 == EnumClientType.Client_ToDeskIn.getType()){
-                val hasPaidProduct = ProductHelper.hasPaidProduct()
+                val hasPaidProduct = ProductHelper.isVipProductAvailable()
                 val productId = if (hasPaidProduct) Center.ProductID.PROD_SIMUL_CONTROL else Center.ProductID.PROD_VIP_NORMAL
                 val functionId = if (hasPaidProduct) Center.FunctionID.FUNC_SIMULT_CONTROL else Center.FunctionID.FUNC_ADD_DEVICE
-                ProductPayUtil.launchPurchase(activity, productId, functionId)
+                ProductPayUtil.startPayment(activity, productId, functionId)
             }else {
-                val hasPaidProduct = ProductHelper.hasPaidProduct()
+                val hasPaidProduct = ProductHelper.isVipProductAvailable()
                 DeviceListLimitDialog(activity, hasPaidProduct).show()
             }
 
