@@ -10,6 +10,7 @@ public class ApiServer {
     public final ApiState state = new ApiState();
     public final CenterServer center;
     public final HttpApiServer http = new HttpApiServer(state);
+    public final SignalServer signal = new SignalServer();
     private int centerPort;
     private int httpPort;
 
@@ -17,9 +18,11 @@ public class ApiServer {
         center = new CenterServer(state, replyWithReservedWord);
     }
 
-    public ApiServer start() throws IOException, InterruptedException {
+    public ApiServer start() throws Exception {
         httpPort = http.start(0);
         center.tls = tls().serverContext();
+        signal.start();
+        center.signalAddress = signal.address();
         centerPort = center.start(0, httpPort);
         return this;
     }
@@ -45,12 +48,13 @@ public class ApiServer {
     public void stop() {
         center.stop();
         http.stop();
+        signal.stop();
     }
 
-    /** Runs the service until killed: prints the two ports. */
+    /** Runs the service until killed: prints its address and the room server's. */
     public static void main(String[] args) throws Exception {
         ApiServer server = new ApiServer(args.length > 0 && "reserved".equals(args[0])).start();
-        System.out.println(server.address());
+        System.out.println(server.address() + " " + server.signal.address());
         Thread.currentThread().join();
     }
 }

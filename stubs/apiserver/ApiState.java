@@ -14,6 +14,7 @@ public class ApiState {
 
     /** Result codes the service answers with (ResultMsg.code on the center, code in HTTP bodies). */
     public static final int OK = 0;
+    public static final int DEVICE_OFFLINE = 10005;
     public static final int NO_ACCOUNT = 10006;
     public static final int WRONG_PASSWORD = 10019;
     public static final int WRONG_CODE = 10027;
@@ -69,6 +70,8 @@ public class ApiState {
     /** Accounts' tokens, for the HTTP APIs' authorization. */
     private final Map<String, Account> byToken = new LinkedHashMap<>();
     private int nextFd = 1;
+    /** Far devices standing in for a remote computer: device id to its connection password. */
+    public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
 
     public synchronized Account account(String name) {
         return name == null ? null : accounts.get(name);

@@ -35,7 +35,7 @@ public class CenterServer {
             USER_LOGIN_RESULT = 0x10, ADD_GROUP = 0x11, DELETE_GROUP = 0x12, EDIT_GROUP = 0x13,
             DELETE_DEVICE = 0x15, EDIT_DEVICE = 0x16, RESET_PASSWORD = 0x17, CHANGE_NICK = 0x19,
             CHANGE_SIGNATURE = 0x34, USER_TOKEN = 0x38, CANCEL_ACCOUNT = 0x41, VERIFY_CODE = 0x63,
-            ADD_CONNECT_DEVICE = 0x70, EDIT_CONNECT_DEVICE = 0x71, KICK_OUT = -28,
+            CONNECT = 0x09, CONNECT_RESULT = 0x0d, ADD_CONNECT_DEVICE = 0x70, EDIT_CONNECT_DEVICE = 0x71, KICK_OUT = -28,
             LOGINED_DEVICES = -29, PING = (byte) 0xee;
 
     /** What one connection (one app) is signed in as. */
@@ -54,6 +54,9 @@ public class CenterServer {
     private Channel serverChannel;
     /** TLS of the center connection (null: plain TCP only). */
     public SslContext tls;
+    /** The link handed out with a connect answer: the relay port and the room server's address. */
+    public int relayPort;
+    public String signalAddress = "";
 
     public CenterServer(ApiState state, boolean replyWithReservedWord) {
         this.state = state;
@@ -168,6 +171,23 @@ public class CenterServer {
             case PING:
                 send(ch, PING, null);
                 break;
+            case CONNECT: {
+                // The center brokers by device ID only (the app sends no password here): a device
+                // that is not signed in is refused as offline; the password is the far device's check.
+                Center.Connect req = Center.Connect.parseFrom(body);
+                if (!online(req.getId())) {
+                    fail(ch, type, ApiState.DEVICE_OFFLINE, "");
+                    break;
+                }
+                String connId = s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
+                send(ch, CONNECT_RESULT, Center.ConnectResult.newBuilder().setType(1).setServer("127.0.0.1")
+                        .setPort(relayPort).setConnectid(connId).setToken(connId).setTouid(req.getId())
+                        .setTimes(System.currentTimeMillis() / 1000).setBreaktime(5).setMode(req.getMode())
+                        .setExperiment(Center.Experiment.newBuilder().setAbEnableLicode(!signalAddress.isEmpty())
+                                .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(connId)))
+                        .build());
+                break;
+            }
             default:
                 if (s.account == null) {
                     fail(ch, type, ApiState.NOT_SIGNED_IN, "not signed in");
@@ -317,6 +337,15 @@ public class CenterServer {
                     fail(ch, type, ApiState.UNSUPPORTED, "unsupported request " + (type & 0xFF));
             }
         }
+    }
+
+    /** A device is online while one connection is signed in with its ID, or a far device stands in for it. */
+    boolean online(String id) {
+        if (state.farDevices.containsKey(id)) return true;
+        for (Session other : sessions.values()) {
+            if (other.deviceId.equals(id)) return true;
+        }
+        return false;
     }
 
     static Center.AddMachine machine(ApiState.Device d) {
