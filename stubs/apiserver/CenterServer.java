@@ -3,6 +3,8 @@
 // loopback: a request is [int length][int 0, optional][type byte][protobuf], an answer is
 // [int length][int 0 if replyWithReservedWord][type byte][protobuf]; a failed request is answered
 // with type 12, a ResultMsg whose idmsg is the request's type and whose code says why.
+// A connect request (type 9) for a device ID is answered with the link (ConnectResult, type 13: the
+// relay port and the room server's address) while that device is online, else refused as offline.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
