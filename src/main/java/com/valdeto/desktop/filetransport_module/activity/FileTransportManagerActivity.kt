@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextUtils
@@ -43,6 +44,7 @@ import com.valdeto.desktop.common_module.utils.NetworkUtils
 import com.valdeto.desktop.common_module.utils.ScreenUtil
 import com.valdeto.desktop.common_module.utils.StringUtil
 import com.valdeto.desktop.common_module.utils.ToastUtil
+import com.valdeto.desktop.common_module.utils.runSafely
 import com.valdeto.desktop.filetransport_module.R
 import com.valdeto.desktop.filetransport_module.adapter.FileListAdapter
 import com.valdeto.desktop.filetransport_module.bean.PathBean
@@ -264,7 +266,7 @@ class FileTransportManagerActivity :
                         it.isChecked = true
                     }
                     sortResultList(it.sortType, it.isOrderType) //排序结果
-                    updateSortArrow(it, this)
+                    updateSortArrow(it)
                     showSortWindow(3) //关闭弹窗
                 }
             }
@@ -824,6 +826,7 @@ class FileTransportManagerActivity :
                 val isEmpty = s.isNullOrEmpty()
                 ivClear?.visibility = if (isEmpty) View.GONE else View.VISIBLE
                 finishView?.isEnabled = !isEmpty
+                finishView?.setTextColor(if (isEmpty) Color.GRAY else ContextCompat.getColor(this@FileTransportManagerActivity, R.color.blue_0070F9))
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -1317,4 +1320,93 @@ class FileTransportManagerActivity :
         activity.startDownloadTasks(downloadFileInfoList)
     }
 
+
+    /**
+     * 根据对端返回的文件列表刷新UI。
+     */
+    internal fun applyFileList(pathInfoList: List<PathInfo>) {
+        allPathBeans = convertPathInfos(pathInfoList)
+
+        for (pathInfo in allPathBeans) {
+            // Only the first entry is used to derive the root path, and only once per request with
+            // osType "4", because the flag is cleared right away.
+            if (fileListRequested && "4" == osType) {
+                fileListRequested = false
+                // runSafely keeps a path without "/" from failing the refresh; lastIndexOf would
+                // return -1 and substring would throw, leaving lastPath unchanged.
+                runSafely {
+                    val fullPath = pathInfo.remotePath
+                    // Drops the last segment, so "/home/user/a.txt" gives "/home/user"; a path whose
+                    // only slash is at index 0 gives "".
+                    val parentPath = fullPath.substring(0, fullPath.lastIndexOf("/"))
+                    lastPath = parentPath
+                }
+                LogX.i(TAG, "rootPath = $lastPath")
+            }
+        }
+
+        displayList.clear()
+        displayList.addAll(allPathBeans)
+        // A new adapter is built on every refresh, so the item callback must be attached again each
+        // time.
+        fileListAdapter = FileListAdapter(allPathBeans, false)
+        fileListAdapter?.setCallBack(itemListener)
+        binding.recyclerView.layoutManager = LinearLayoutManager(BaseAppUtil.getAppContext())
+        binding.recyclerView.adapter = fileListAdapter
+        resetListState()
+
+        binding.clSort.visibility = if (isRootDirectory()) View.GONE else View.VISIBLE
+        binding.tvNum.visibility = View.GONE
+        // Clicking this view when it is visible leaves the state for the previous listing before the
+        // new list is shown.
+        if (binding.cancelSearch.visibility == View.VISIBLE) {
+            binding.cancelSearch.performClick()
+        }
+        // Items can be checked only at the root directory, matching the parent-navigation view hidden
+        // there.
+        fileListAdapter?.checkEnabled = isRootDirectory()
+    }
+
+    /**
+     * 导航到父路径。
+     */
+    internal fun navigateToParentDirectory() {
+        // At the root there is no parent, so only a toast is shown and no request is sent.
+        if (isRootDirectory()) {
+            ToastUtil.showCenterToastDefault(getString(R.string.transport_file_top_dir))
+        } else {
+            currentPath = resolveParentPath()
+            binding.tvTittle.text = resolveParentName()
+            // currentPath is set before the request so that the reply is applied against the parent
+            // path.
+            UpDownload.getInstance().sendFileListRequestWithPath(currentPath, 1)
+        }
+    }
+
+    /**
+     * 根据排序方向更新排序箭头图标。
+     */
+    internal fun updateSortArrow(sort: SortBean) {
+        // isOrderType true shows the down arrow, false shows the up arrow.
+        if (sort.isOrderType) {
+            binding.ivSortArrow.setImageResource(R.drawable.ic_sort_arrow_down)
+        } else {
+            binding.ivSortArrow.setImageResource(R.drawable.ic_sort_arrow_up)
+        }
+    }
+
+    /**
+     * 展示上传已完成通知。
+     */
+    internal fun showAlreadyUploadedToast() {
+        ToastUtil.showClickableToast(this, getString(R.string.transport_already_upload), getString(R.string.transport_view)) {
+            openList(it)
+        }
+        // Called after the toast is set up so the selector resets whatever the toast is shown over.
+        showUploadSelector(3)
+    }
+
+    private fun openList(view: View) {
+        ToDeskRouter.navigate("/filetransport_module/activity/list")
+    }
 }

@@ -138,7 +138,7 @@ class FileListAdapter constructor(
         fun onItemClick(pathBean: PathBean)
     }
 
-    var callBack: OnCallBack? = null
+    private var callBack: OnCallBack? = null
 
     fun setCallBack(callBack: OnCallBack?) {
         this.callBack = callBack

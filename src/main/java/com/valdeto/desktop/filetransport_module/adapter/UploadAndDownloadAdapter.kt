@@ -39,7 +39,7 @@ class UploadAndDownloadAdapter(
     listener: OnCallback?
 ) : RecyclerView.Adapter<UploadAndDownloadAdapter.MyViewHolder>() {
 
-    var editState: FileTransportListActivity.EditState = FileTransportListActivity.EditState.TYPE_NORMAL
+    private var editState: FileTransportListActivity.EditState = FileTransportListActivity.EditState.TYPE_NORMAL
     private var doingArrowAnimator: ObjectAnimator? = null
     private var finishedArrowAnimator: ObjectAnimator? = null
 
@@ -110,14 +110,6 @@ class UploadAndDownloadAdapter(
      * Checks or unchecks every item in both lists and records the flag without sending a bus
      * event. The nested adapters pick up the change when the rows are rebound.
      */
-    fun setDoingData(list: MutableList<DoingFileBean>?) {
-        doingList = list
-    }
-
-    fun setFinishedData(list: MutableList<FinishedFileBean>?) {
-        finishedList = list
-    }
-
     fun selectAll(selectAll: Boolean) {
         doingList?.forEach { it.isChecked = selectAll }
         finishedList?.forEach { it.isChecked = selectAll }

@@ -298,7 +298,7 @@ class SelectUploadPathManager(
             
             // 重新创建adapter
             adapter = FileListAdapter(pathList, false, false)
-            adapter?.callBack = itemListener
+            adapter?.setCallBack(itemListener)
             recyclerView?.adapter = adapter
 
             adapter?.notifyDataSetChanged()

@@ -154,12 +154,12 @@ class DownloadListFragment : BaseVMVBFragment<FileTransportVM, FragmentDownloadL
         }else{
             FileTransportListActivity.EditState.TYPE_NORMAL
         }
-        adapter?.editState = newState
+        adapter?.setEditState(newState)
         binding.bottomClearLayout.isVisible = newState == FileTransportListActivity.EditState.TYPE_EDIT
     }
 
     fun setEditState(editState: FileTransportListActivity.EditState){
-        adapter?.editState = editState
+        adapter?.setEditState(editState)
         binding.bottomClearLayout.isVisible = editState == FileTransportListActivity.EditState.TYPE_EDIT
     }
 

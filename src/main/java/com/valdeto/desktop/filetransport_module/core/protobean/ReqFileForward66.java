@@ -41,12 +41,12 @@ public class ReqFileForward66 extends ControlReq<ReqFileForward66> {
      */
     public ReqFileForward66() {
         clientName = toByteString(UserPref.getClientName());
-        fdNum = FileUserPerf.getFdNum();
+        fdNum = FileUserPerf.getFileFdNum();
 
         String pwd = FileTransControlConnector.getInstance().getControlledPass();
         password = toByteString(pwd);
         username = toByteString(UserPref.getUserName());
-        version = toByteString(Constant.APP_VERSION);
+        version = toByteString(Constant.versionName);
         clientAccount = toByteString(UserPref.getClientAccount());
         accountInfo = toByteString(UserPref.getAccountInfo());
         LogX.i("ReqFileForward66", "ReqFileForward66 fdnum =" + fdNum + ",username=" + username);
@@ -65,10 +65,10 @@ public class ReqFileForward66 extends ControlReq<ReqFileForward66> {
 
         // Each entry becomes one handshake bool. A key with no enum mapping passes null from
         // forNumber to the builder.
-        for (int key : RemoteModuleConstant.getInstance().getPeerHandshakeBoolMap().keySet()) {
+        for (int key : RemoteModuleConstant.getInstance().getAndroidSupportMap().keySet()) {
             Session.PeerHandshakeBoolInfo.Builder boolBuilder = Session.PeerHandshakeBoolInfo.newBuilder();
             boolBuilder.setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.forNumber(key));
-            boolBuilder.setValue(RemoteModuleConstant.getInstance().getPeerHandshakeBoolMap().get(key));
+            boolBuilder.setValue(RemoteModuleConstant.getInstance().getAndroidSupportMap().get(key));
             peerBuilder.addHandshakeBoolInfo(boolBuilder.build());
         }
         build.setPeerHandshakeInfo(peerBuilder.build());
@@ -93,7 +93,7 @@ public class ReqFileForward66 extends ControlReq<ReqFileForward66> {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 build.setUserimage(toByteString(imageUrl));
             } else {
-                build.setUserimage(toByteString(Constant.IMAGE_BASE_URL + imageUrl));
+                build.setUserimage(toByteString(Constant.imageBaseUrl + imageUrl));
             }
         }
         if (UserPref.isLogin()) {
@@ -109,7 +109,7 @@ public class ReqFileForward66 extends ControlReq<ReqFileForward66> {
         // Encrypted mode picks the key by client type. ToB uses a stored key. Otherwise a secure
         // connection uses its dedicated key, and a normal one uses the controlled password joined
         // to the controlled id.
-        if (FileUserPerf.isEncrypt()) {
+        if (FileUserPerf.isPasswordEncrypted()) {
             ByteBuffer buffer=null;
             byte[] sendBytes2=null;
             if (3 == EnumClientType.Client_ToB.getType()) {
@@ -141,7 +141,7 @@ public class ReqFileForward66 extends ControlReq<ReqFileForward66> {
         } else {
             // Without per-session encryption, the payload still goes through the default
             // encryption.
-            sendBytes = MySodiumUtil.encryptDefault(request.toByteArray());
+            sendBytes = MySodiumUtil.encrypt(request.toByteArray());
         }
 
         ByteBuffer buffer = ByteBuffer.allocate(5 + sendBytes.length);
