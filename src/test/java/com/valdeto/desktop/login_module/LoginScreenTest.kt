@@ -1,0 +1,130 @@
+package com.valdeto.desktop.login_module
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import apiserver.ApiServer
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.textfield.TextInputLayout
+import com.valdeto.desktop.common_module.common.BaseApplication
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.ResponseManager
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import com.valdeto.desktop.login_module.activity.LoginActivity
+import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.todesk.module_utils.BaseAppUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.DataInputStream
+import java.net.Socket
+
+/**
+ * Sign-in through the route the app opens (/login_module/activity/loginNew): the screen's own
+ * checks stop a bad email or an empty password; otherwise the sign-in goes out and the center's
+ * answer (from the stand-in service, for a real account) decides.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class LoginScreenTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: ApiServer
+
+    @Before
+    fun setUp() {
+        MmkvManager.init(app)
+        BaseAppUtil.initLifecycle(app)
+        ARouter.openDebug()
+        ARouter.init(app)
+        server = ApiServer(false).start()
+        server.state.addAccount("ann@example.com", "secret1")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        ARouter.getInstance().destroy()
+    }
+
+    private fun idle() {
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun openLogin(): LoginActivity {
+        ToDeskRouter.navigate("/login_module/activity/loginNew")
+        var intent: Intent? = null
+        // ARouter runs its interceptors on its own thread, then starts the screen on the main one.
+        for (i in 0 until 250) {
+            idle()
+            intent = shadowOf(app).nextStartedActivity ?: continue.also { Thread.sleep(20) }
+            break
+        }
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+    }
+
+    private fun signIn(screen: LoginActivity, email: String, password: String) {
+        screen.findViewById<android.widget.EditText>(R.id.emailInput).setText(email)
+        screen.findViewById<android.widget.EditText>(R.id.pwdInput).setText(password)
+        screen.findViewById<View>(R.id.loginText).performClick()
+        idle()
+    }
+
+    /** The stand-in center's answer to this account's sign-in, handed to the app's response path. */
+    private fun centerAnswers(email: String, password: String) {
+        Socket("127.0.0.1", server.centerPort()).use { socket ->
+            val req = AccountLoginReq(email, password, false)
+            val buffer = req.getByteBuffer(req)
+            socket.getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
+            val input = DataInputStream(socket.getInputStream())
+            val frame = ByteArray(input.readInt()).also { input.readFully(it) }
+            ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
+        }
+        idle()
+    }
+
+    @Test
+    fun aGoodPasswordSignsInAndClosesTheScreen() {
+        val screen = openLogin()
+        signIn(screen, "ann@example.com", "secret1")
+        centerAnswers("ann@example.com", "secret1")
+        assertTrue(UserPref.isUiLoggedIn())
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aWrongPasswordKeepsTheScreenSignedOut() {
+        val screen = openLogin()
+        signIn(screen, "ann@example.com", "wrong")
+        centerAnswers("ann@example.com", "wrong")
+        assertFalse(UserPref.isUiLoggedIn())
+        assertFalse(screen.isFinishing)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.progressBar).visibility)
+    }
+
+    @Test
+    fun theScreenCatchesABadEmailAndAnEmptyPassword() {
+        val screen = openLogin()
+        signIn(screen, "not-an-email", "secret1")
+        assertNotNull(screen.findViewById<TextInputLayout>(R.id.textInputEmail).error)
+
+        signIn(screen, "ann@example.com", "")
+        assertNull(screen.findViewById<TextInputLayout>(R.id.textInputEmail).error)
+        assertNotNull(screen.findViewById<TextInputLayout>(R.id.textInputPwd).error)
+        assertFalse(UserPref.isUiLoggedIn())
+    }
+}
