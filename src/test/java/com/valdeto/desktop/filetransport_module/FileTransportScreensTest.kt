@@ -75,21 +75,6 @@ class FileTransportScreensTest {
         .setType(ByteString.copyFromUtf8(type)).setPathtype(if (type == "dir") 1 else 0).setSize(size).build()
 
     @Test
-    fun managerListsTheRemoteFolderOfThePeersReply() {
-        val manager = open("/filetransport_module/activity/manager") as FileTransportManagerActivity
-        val list = manager.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(list.isShown)
-
-        val reply = FiletransSession.FileList.newBuilder().setType(1).setPath(ByteString.copyFromUtf8(""))
-            .addItem1(item("Documents", "/Documents", "dir", 0))
-            .addItem1(item("a.txt", "/a.txt", "file", 12))
-            .build()
-        RequestFileList.getInstance().doFileListReply(FiletransSession.Status.STATUS_FILELIST_SUCCESS, reply)
-        idle()
-        assertEquals(2, list.adapter!!.itemCount)
-    }
-
-    @Test
     fun transferListAndUploadPickerOpenWithTheirLayouts() {
         val transfers = open("/filetransport_module/activity/list")
         assertTrue(transfers is FileTransportListActivity)

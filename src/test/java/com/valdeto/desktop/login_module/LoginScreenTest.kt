@@ -50,6 +50,7 @@ class LoginScreenTest {
         BaseAppUtil.initLifecycle(app)
         ARouter.openDebug()
         ARouter.init(app)
+        UserPref.setUiLoggedIn(false)
         server = ApiServer(false).start()
         server.state.addAccount("ann@example.com", "secret1")
     }
