@@ -214,8 +214,6 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     var reconnectJob: Job? = null
 
-    var isFullScreen = false
-
     var isKeyboardShown = false
 
     var mouseController: MouseController? = null
@@ -5751,7 +5749,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     return
                 }
                 sendToolbarClick(2022)
-                ProductProtoConfig.reportFunctionUse(
+                ProductProtoConfig.sendFunctionCheck(
                     Center.FunctionID.FUNC_GAME_KEYBOARD,
                     UserPref.getConnectId(),
                     "game_keyboard",

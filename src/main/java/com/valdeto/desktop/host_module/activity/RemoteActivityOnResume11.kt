@@ -6,6 +6,6 @@ import com.valdeto.desktop.ui_kit.IVoipService
 internal class RemoteActivityOnResume11(private val service: IVoipService) {
     operator fun invoke() {
         // Sends an empty status text together with the shared msgWhat code.
-        service.onUserResponse("", Constant.instance.msgWhat)
+        service.onUserResponse("", Constant.fileMsgWhat)
     }
 }

@@ -2669,8 +2669,6 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     var stateFlag = false
 
-    var configCallback: BaseConfigCallback? = null
-
     var commonDialog: Dialog? = null
 
     var overseaDisconnectCountdownDialog: OverseaDisconnectCountdownDialog? = null
@@ -3630,7 +3628,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 val helper = ProductHelper
                 // The stack is not cleared first, so entries left from an earlier 4025 request
                 // stay beneath the newly pushed ones.
-                for (model in helper.getPluginProducts(UserPref.getConnectId())) {
+                for (model in helper.getControlledPlugin(UserPref.getConnectId())) {
                     pluginStack.push(model)
                 }
                 if (!pluginStack.isEmpty()) {
@@ -3661,7 +3659,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
             //插件并发续费
             4030 -> {
-                val functionList = ProductHelper.getConcurrencyProducts()
+                val functionList = ProductHelper.concurrencePlugin
                 LogX.i("DIALOG_PLUGIN_CONCURRENCY_RENEW", "functionList.size = ${functionList.size}")
                 for (model in functionList) {
                     // Only models with productStatus 2 get a renewal prompt. Each matching model
@@ -4282,6 +4280,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         reconnectDialog?.show()
     }
 
+    /** The id of the screen whose resolution was last asked for (ReqResolution). */
+    fun setPointerModeState(screenId: Int) {
+        screenIndex = screenId
+    }
+
     companion object {
         /**
          * SYNCHRONIZED lazy init means that concurrent first access creates only one instance.
@@ -4317,7 +4320,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             // Functions outside the supported set get no dialog. The old dialog has already been
             // cleared at this point, so connectDialog2 stays null.
-            if (!PluginGuideBuyByServerDialog.supportedFunctions.contains(functionId)) {
+            if (!PluginGuideBuyByServerDialog.getSupportedFunctions().contains(functionId)) {
                 LogX.d(config.tag, "PluginGuideBuyByServerDialog, not support function,  functionId = $functionId")
                 return
             }

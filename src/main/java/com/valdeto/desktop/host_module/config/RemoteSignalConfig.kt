@@ -1589,7 +1589,7 @@ class RemoteSignalConfig private constructor() :
 
     fun unregisterControlCallbacks() {
         remoteService?.let { service ->
-            service.exitRoom()
+            service.resetControl()
         }
     }
 

@@ -23,7 +23,6 @@ class GameKeyBoardViewComp(private val activity: RemoteActivity, private val bin
         @Volatile
         private var gameKeyboardMode = false
 
-        @JvmStatic
         fun isGameKeyboardMode(): Boolean = gameKeyboardMode
     }
 

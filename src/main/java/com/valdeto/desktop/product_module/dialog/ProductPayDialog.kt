@@ -62,7 +62,11 @@ class ProductPayDialog(
             ProductPayUtil.requestOrder(activity, model)
         }
         binding.ivClose.setOnClickListener { dismiss() }
-        setOnDismissListener { onClose() }
+        setOnShowListener { ProductPayUtil.productDialogShow?.invoke() }
+        setOnDismissListener {
+            ProductPayUtil.productDialogDismiss?.invoke()
+            onClose()
+        }
     }
 
     private fun selectTimeType(timeType: Int) {

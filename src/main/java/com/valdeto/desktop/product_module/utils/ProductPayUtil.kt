@@ -857,6 +857,15 @@ object ProductPayUtil {
             }
         }
     }
+
+    internal var productDialogShow: (() -> Unit)? = null
+    internal var productDialogDismiss: (() -> Unit)? = null
+
+    /** The remote screen turns to portrait while a product dialog shows and back to sensor after. */
+    fun setProductDialogListener(onShow: () -> Unit, onDismiss: () -> Unit) {
+        productDialogShow = onShow
+        productDialogDismiss = onDismiss
+    }
 }
 
 const val TAG = "ProductPayUtilTag"

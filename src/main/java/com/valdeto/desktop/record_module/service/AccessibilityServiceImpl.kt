@@ -1382,4 +1382,8 @@ class AccessibilityServiceImpl : IAccessibilityService {
         }
     }
 
+
+    override fun setControlEnable(activity: Activity?, enable: Boolean) {
+        com.valdeto.desktop.common_module.net.GlobalStat.controlEnabled = enable
+    }
 }

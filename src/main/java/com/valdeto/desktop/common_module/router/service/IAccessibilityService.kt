@@ -170,4 +170,7 @@ interface IAccessibilityService : ICommonService {
      * @param isFromBuy 是否来自购买流程
      */
     fun showRemoteScreenDialog(activity: Activity?, isFromBuy: Boolean)
+
+    /** Turns the control through the accessibility service on or off (off when the remote session closes it). */
+    fun setControlEnable(activity: Activity?, enable: Boolean)
 }
