@@ -69,7 +69,7 @@ public class HeadImageActivity extends BaseVMVBActivity<BaseViewModel, ActivityH
 
     public final void saveCroppedImage() {
         // 获取裁剪框内的图像
-        Bitmap croppedBitmap = getBinding().icHeadClip.getCroppedBitmap();
+        Bitmap croppedBitmap = getBinding().icHeadClip.getClippedBitmap();
 
         // With no cropped bitmap, the activity stays open and no result is set.
         if (croppedBitmap == null) {

@@ -133,12 +133,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             Intent intent = new Intent();
             intent.setPackage(this.getPackageName());
             WxData wxData = WxData.INSTANCE;
-            if (wxData.getPrimaryState().equals(this.authState)) {
+            if (wxData.getLoginStateKey2().equals(this.authState)) {
                 intent.setAction(Action.WX_CODE_PRIMARY);
                 intent.putExtra("wx_login_code", authString);
 
                 this.sendBroadcast(intent);
-            } else if (wxData.getSecondaryState().equals(this.authState)) {
+            } else if (wxData.getLoginStateKey3().equals(this.authState)) {
                 intent.setAction(Action.WX_CODE_SECONDARY);
                 intent.putExtra("wx_login_code", authString);
 

@@ -455,7 +455,7 @@ public final class AdMessageDao_Impl implements AdMessageDao {
         _result.setRefUrl(_cursor.getString(_cursorIndexOfRefUrl));
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfHotTips);
-        _result.setHotTips(__hotTipsDbConverter.fromJson(_tmp));
+        _result.setHotTips(__hotTipsDbConverter.stringToObject(_tmp));
         // startTimestamp and expireTimestamp are read with getInt, while localReceiveTime is read
         // with getLong, so any stored value beyond the int range does not come back intact.
         _result.setStartTimestamp(_cursor.getInt(_cursorIndexOfStartTimestamp));
@@ -525,7 +525,7 @@ public final class AdMessageDao_Impl implements AdMessageDao {
         _result.setRefUrl(_cursor.getString(_cursorIndexOfRefUrl));
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfHotTips);
-        _result.setHotTips(__hotTipsDbConverter.fromJson(_tmp));
+        _result.setHotTips(__hotTipsDbConverter.stringToObject(_tmp));
         _result.setStartTimestamp(_cursor.getInt(_cursorIndexOfStartTimestamp));
         _result.setExpireTimestamp(_cursor.getInt(_cursorIndexOfExpireTimestamp));
         _result.setAdTitle(_cursor.getString(_cursorIndexOfAdTitle));
@@ -597,7 +597,7 @@ public final class AdMessageDao_Impl implements AdMessageDao {
         _item.setRefUrl(_cursor.getString(_cursorIndexOfRefUrl));
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfHotTips);
-        _item.setHotTips(__hotTipsDbConverter.fromJson(_tmp));
+        _item.setHotTips(__hotTipsDbConverter.stringToObject(_tmp));
         _item.setStartTimestamp(_cursor.getInt(_cursorIndexOfStartTimestamp));
         _item.setExpireTimestamp(_cursor.getInt(_cursorIndexOfExpireTimestamp));
         _item.setAdTitle(_cursor.getString(_cursorIndexOfAdTitle));

@@ -82,7 +82,7 @@ object ProductHelper {
         Center.ProductID.PROD_144Hz
     )
 
-    val mainProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val mainProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_4_4_4_COLOR,
@@ -92,7 +92,7 @@ object ProductHelper {
         Center.ProductID.PROD_XP_CONTROL
     )
 
-    val mainWithGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val mainWithGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -103,7 +103,7 @@ object ProductHelper {
         Center.ProductID.PROD_XP_CONTROL
     )
 
-    val fullFeatureProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val fullFeatureProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_4_4_4_COLOR,
@@ -113,7 +113,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    val globalNetFullProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val globalNetFullProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -124,7 +124,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    val gameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val gameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_DIGITAL_PANEL,
@@ -132,7 +132,7 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    val globalNetGameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val globalNetGameDigitalProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
@@ -141,24 +141,24 @@ object ProductHelper {
         Center.ProductID.PROD_MULTI_SCREEN
     )
 
-    val gameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val gameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_VIRTUAL_SCREEN
     )
 
-    val globalNetGameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val globalNetGameVirtualProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_HIGH_PERF,
         Center.ProductID.PROD_GLOABL_NET,
         Center.ProductID.PROD_GAME_CONTROL,
         Center.ProductID.PROD_VIRTUAL_SCREEN
     )
 
-    val androidControlProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val androidControlProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_CONTROL_ANDROID
     )
 
-    val androidAndGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
+    private val androidAndGlobalNetProductIds: MutableList<Center.ProductID> = mutableListOf(
         Center.ProductID.PROD_CONTROL_ANDROID,
         Center.ProductID.PROD_GLOABL_NET
     )
@@ -1924,4 +1924,10 @@ object ProductHelper {
         }
         return if (openSpeedList.isNotEmpty()) openSpeedList.max() else 0
     }
+
+    /** Controlled-device plugins bound to connectId, as the remote screen's renew dialog reads them. */
+    fun getPluginProducts(connectId: String?): MutableList<ProductInfoModel> = getControlledPlugin(connectId ?: "")
+
+    /** The concurrent plugins, as the remote screen's concurrency-renew dialog reads them. */
+    fun getConcurrencyProducts(): MutableList<ProductInfoModel> = concurrencePlugin
 }

@@ -86,7 +86,7 @@ class UpdateTempPwd private constructor() {
     }
   }
 
-  private fun startCountDown(delay: Long, interval: Long) {
+  fun startCountDown(delay: Long, interval: Long) {
     // Cancelling first guarantees that at most one schedule runs at a time.
     cancel()
     if (disposable == null) {

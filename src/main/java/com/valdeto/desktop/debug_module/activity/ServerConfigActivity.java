@@ -180,19 +180,19 @@ public class ServerConfigActivity extends BaseActivity {
                 // Checks run in this order: mode, then empty address, then format, then match with
                 // the mode; the first failure shows its toast and stops.
                 if (serverMode < 0) {
-                    ToastUtil.showToast(R.string.please_choose_mode);
+                    ToastUtil.showToastRes(R.string.please_choose_mode);
                     return;
                 }
                 if (TextUtils.isEmpty(inputServerAddress)) {
-                    ToastUtil.showToast(R.string.please_input_server_address);
+                    ToastUtil.showToastRes(R.string.please_input_server_address);
                     return;
                 }
                 if (!isValidAddress(inputServerAddress)) {
-                    ToastUtil.showToast(R.string.server_address_illegal);
+                    ToastUtil.showToastRes(R.string.server_address_illegal);
                     return;
                 }
                 if (!addressMatchesMode()) {
-                    ToastUtil.showToast(R.string.imput_not_match_mode);
+                    ToastUtil.showToastRes(R.string.imput_not_match_mode);
                     return;
                 }
                 applySettings();

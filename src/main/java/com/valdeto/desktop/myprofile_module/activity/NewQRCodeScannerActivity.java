@@ -99,7 +99,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
                         handler.postDelayed(resetScanRunnable, 750);
                     }
                 } else {
-                    if (!ProductHelper.instance.isSupportFunction(Center.FunctionID.FUNC_MIRROR_SCREEN)) {
+                    if (!ProductHelper.getInstance().isSupportFunction(Center.FunctionID.FUNC_MIRROR_SCREEN)) {
                         PluginDialogUtil.INSTANCE.showFunctionGuideBuyDialog(NewQRCodeScannerActivity.this, Center.FunctionID.FUNC_MIRROR_SCREEN, false, new PluginDialogUtil.OnCallback() {
                             @Override
                             public void onDismissed() {
@@ -478,7 +478,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
      */
     public final void showCastConfirmDialog(String castMagicCode, String castScannedId, String deviceName) {
         if (null == castDialog) {
-            castDialog = DialogUtil.createConfirmDialog(this, getString(R.string.Replay_Alter_Turnon), getString(R.string.Keyboard_Button_Confirm), false, "myprofile_enable_screen_record", new View.OnClickListener() {
+            castDialog = DialogUtil.createTitledConfirmDialogFull(this, getString(R.string.Replay_Alter_Turnon), getString(R.string.Keyboard_Button_Confirm), false, "myprofile_enable_screen_record", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isFinishing()) {

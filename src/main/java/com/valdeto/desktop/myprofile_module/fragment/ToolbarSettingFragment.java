@@ -299,7 +299,7 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
                     public int compare(ShortcutModel o1, ShortcutModel o2) {
                         // Never returns 0, so equal IDs are ordered arbitrarily; the unused list
                         // is kept sorted by ascending ID after each removal.
-                        return o1.getId() > o2.getId()? 1 : -1;
+                        return o1.getKeyId() > o2.getKeyId()? 1 : -1;
                     }
                 });
 
@@ -346,7 +346,7 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
     }
 
     public final void initModels() {
-        toolSetting = InterActiveUtil.companion.getToolSetting();
+        toolSetting = InterActiveUtil.Companion.prepareToolModel();
         //从远程获取数据
         if (remoteMode == 1 && remoteDataList != null && remoteDataList.size() > 0) {
             // The remote list holds in-use items first, then unused items, with inUseEndIndex as
@@ -426,23 +426,23 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
         // replacement happens by index so list order is kept.
         for (int j = 0; j < inUseList.size(); j++) {
             ShortcutModel model = inUseList.get(j);
-            if (model.isKeyShow()) {
-                model = new ShortcutModel(model.getId(), false);
+            if (model.isEnabled()) {
+                model = new ShortcutModel(model.getKeyId(), false);
                 inUseList.set(j, model);
             }
         }
 
         for (int j = 0; j < unusedList.size(); j++) {
             ShortcutModel model = unusedList.get(j);
-            if (model.isKeyShow()) {
-                model = new ShortcutModel(model.getId(), false);
+            if (model.isEnabled()) {
+                model = new ShortcutModel(model.getKeyId(), false);
                 unusedList.set(j, model);
             }
         }
 
         // Saves toolSetting; in local mode its lists are the same objects as inUseList and
         // unusedList, so cleared flags are saved too.
-        InterActiveUtil.companion.saveToolSetting(toolSetting);
+        InterActiveUtil.Companion.updateToolModel(toolSetting);
     }
 
     public final void removeHiddenShortcuts() {
@@ -450,13 +450,13 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
         // modification error.
         for (Iterator<ShortcutModel> it = inUseList.iterator(); it.hasNext();) {
             ShortcutModel item = it.next();
-            if (item.getId() == 3001) {
+            if (item.getKeyId() == 3001) {
                 it.remove(); // 安全删除当前元素
             }
         }
         for (Iterator<ShortcutModel> it = unusedList.iterator(); it.hasNext();) {
             ShortcutModel item = it.next();
-            if (item.getId() == 3001) {
+            if (item.getKeyId() == 3001) {
                 it.remove(); // 安全删除当前元素
             }
         }
@@ -480,7 +480,7 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
             descList.add(getString(R.string.state_right_left));
         }
 
-        Dialog dialog = DialogUtil.createDialog(getActivity(), R.layout.remote_band_width_dialog, 15, "");
+        Dialog dialog = DialogUtil.createFullWidthDialog(getActivity(), R.layout.remote_band_width_dialog, 15, "");
         ScreenUtil.fitDialogToScreen(dialog);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.findViewById(R.id.cancel).setOnClickListener(v -> dialog.dismiss());
@@ -528,7 +528,7 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
         // In local mode settings are saved on every stop; in remote mode saving happens only
         // through saveResultAndFinish.
         if (remoteMode == 0) {
-            InterActiveUtil.companion.saveToolSetting(toolSetting);
+            InterActiveUtil.Companion.updateToolModel(toolSetting);
         }
     }
 }

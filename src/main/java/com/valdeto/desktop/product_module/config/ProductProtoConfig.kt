@@ -369,4 +369,8 @@ object ProductProtoConfig {
         ProtoHelper.getInstance().handleResponseAsync(functionCheckResp)
         ProtoHelper.getInstance().handleResponseAsync(functionCheckErrorResp)
     }
+
+    /** The function-use report the remote toolbar sends: a function check for that function. */
+    fun reportFunctionUse(functionID: FunctionID, destId: String, msg: String, open: Int, identify: String, resCode: Int) =
+        sendFunctionCheck(functionID, destId, msg, open, identify, resCode)
 }

@@ -28,7 +28,7 @@ object ProductPluginUtil {
         // The branch depends on whether the ToDeskIn client type value equals 3, not on a runtime
         // check of the running client.
         if (3 == EnumClientType.Client_ToDeskIn.type){//客户端类型为 ToDeskIn
-            ProductHelper.fullFeatureProductIds.forEach {
+            ProductHelper.getFullFeatureProductIds().forEach {
                 if(wrapperPluginMap.containsKey(it)){
                     var pluginBean = wrapperPluginMap[it]
                     pluginBean?.apply {
@@ -51,7 +51,7 @@ object ProductPluginUtil {
                 }
             }
         }else{
-            ProductHelper.globalNetFullProductIds.forEach {
+            ProductHelper.getFullGlobalNetProductIds().forEach {
                 if(wrapperPluginMap.containsKey(it)){
                     var pluginBean = wrapperPluginMap[it]
                     pluginBean?.apply {
@@ -126,42 +126,42 @@ object ProductPluginUtil {
         // A blank os string falls back to the Windows set, the same set the else branch uses for
         // the non-3 case. A null os goes to the else branch instead.
         if(deviceDataPlugin?.os!=null && deviceDataPlugin?.os!!.isBlank() ){//os 兼容处理：为空时默认为Windows
-            unLockPlugins.addAll(ProductHelper.mainWithGlobalNetProductIds)
+            unLockPlugins.addAll(ProductHelper.getMainWithGlobalNetProductIds())
         }else{
             when(deviceDataPlugin?.os){
                 "1"-> {//windowControlProductType
                     if(3 == EnumClientType.Client_ToDeskIn.type){
-                        unLockPlugins.addAll(ProductHelper.mainProductIds)
+                        unLockPlugins.addAll(ProductHelper.getMainProductIds())
                     }else{
-                        unLockPlugins.addAll(ProductHelper.mainWithGlobalNetProductIds)
+                        unLockPlugins.addAll(ProductHelper.getMainWithGlobalNetProductIds())
                     }
                 }
                 "4"->{//androidControlProductType
                     if(3 == EnumClientType.Client_ToDeskIn.type){
-                        unLockPlugins.addAll(ProductHelper.androidControlProductIds)
+                        unLockPlugins.addAll(ProductHelper.getAndroidControlProductIds())
                     }else{
-                        unLockPlugins.addAll(ProductHelper.androidAndGlobalNetProductIds)
+                        unLockPlugins.addAll(ProductHelper.getAndroidControlAndFullControlProductId())
                     }
                 }
                 "5"-> {//windowsGameControlProductType
                     if(3 == EnumClientType.Client_ToDeskIn.type){
-                        unLockPlugins.addAll(ProductHelper.gameVirtualProductIds)
+                        unLockPlugins.addAll(ProductHelper.getGameVirtualProductIds())
                     }else{
-                        unLockPlugins.addAll(ProductHelper.globalNetGameVirtualProductIds)
+                        unLockPlugins.addAll(ProductHelper.getGlobalNetGameVirtualProductIds())
                     }
                 }
                 "2"-> {//控制数字游戏
                     if(3 == EnumClientType.Client_ToDeskIn.type){
-                        unLockPlugins.addAll(ProductHelper.gameDigitalProductIds)
+                        unLockPlugins.addAll(ProductHelper.getGameDigitalProductIds())
                     }else{
-                        unLockPlugins.addAll(ProductHelper.globalNetGameDigitalProductIds)
+                        unLockPlugins.addAll(ProductHelper.getGlobalNetGameDigitalProductIds())
                     }
                 }
                 else ->{
                     if(3 == EnumClientType.Client_ToDeskIn.type){
-                        unLockPlugins.addAll(ProductHelper.mainProductIds)
+                        unLockPlugins.addAll(ProductHelper.getMainProductIds())
                     }else{
-                        unLockPlugins.addAll(ProductHelper.mainWithGlobalNetProductIds)
+                        unLockPlugins.addAll(ProductHelper.getMainWithGlobalNetProductIds())
                     }
                 }
             }

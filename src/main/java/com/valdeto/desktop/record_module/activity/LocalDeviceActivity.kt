@@ -644,7 +644,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                         ToastUtil.showCenterToastResId(R.string.tmp_pwd_is_err)
                         return@setOnFocusChangeListener
                     }
-                    val controlEnable = ValdetoSDK.controlHandler?.isControlEnabled
+                    val controlEnable = ValdetoSDK.controlHandler?.isControlEnabled()
                     // If controlHandler is null, controlEnable is null and neither branch runs.
                     if (controlEnable == false) {
                         // 临时密码变更
@@ -986,7 +986,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                     .putInt(BaseSettingProcessor.updateTemporaryPasswordKey, 1)
             } else if (2 == mode.type) {
                 updateFrequency =
-                    (UpdateTempPwd.hourMs * 24)
+                    (UpdateTempPwd.HOUR_MS * 24)
                 UserPref.saveTemporaryPasswordType(2)
                 MmkvManager.getProcessor("base_setting")
                     .putInt(BaseSettingProcessor.updateTemporaryPasswordKey, 2)
@@ -997,13 +997,13 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             } else if (4 == mode.type) {
                 UserPref.saveTemporaryPasswordType(4)
                 updateFrequency =
-                    UpdateTempPwd.hourMs
+                    UpdateTempPwd.HOUR_MS
                 MmkvManager.getProcessor("base_setting")
                     .putInt(BaseSettingProcessor.updateTemporaryPasswordKey, 4)
             } else if (5 == mode.type) {
                 UserPref.saveTemporaryPasswordType(5)
                 updateFrequency =
-                    (UpdateTempPwd.hourMs * 12)
+                    (UpdateTempPwd.HOUR_MS * 12)
                 MmkvManager.getProcessor("base_setting")
                     .putInt(BaseSettingProcessor.updateTemporaryPasswordKey, 5)
             }
@@ -1015,11 +1015,11 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             dialog?.dismiss()
             // Any frequency of at least one hour restarts the countdown, using that value as both
             // the first delay and the period.
-            if (updateFrequency >= UpdateTempPwd.hourMs) {
-                UpdateTempPwd.getInstance()
+            if (updateFrequency >= UpdateTempPwd.HOUR_MS) {
+                UpdateTempPwd.instance
                     .startCountDown(updateFrequency, updateFrequency)
             } else {
-                UpdateTempPwd.getInstance().cancelCountDown()
+                UpdateTempPwd.instance.cancel()
             }
         }
         dialog?.setCancelable(true)
