@@ -1,0 +1,41 @@
+package com.valdeto.desktop.gamekeyboard_module.activity
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valdeto.desktop.MiscTestApp
+import com.valdeto.desktop.common_module.common.BaseApplication
+import com.valdeto.desktop.gamekeyboard_module.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class GameKeyBoardActivityTest {
+    @Before fun setUp() = MiscTestApp.start()
+    @After fun tearDown() = MiscTestApp.stop()
+
+    @Test
+    fun withoutOwnKeyboardsTheListOffersTheNewKeyboardTileWhichClosesTheList() {
+        val screen = MiscTestApp.open("/gamekeyboard_module/activity/gameKeybaord") as GameKeyBoardActivity
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(1, page.adapter!!.itemCount)
+        val tile = page.getChildAt(0)
+        assertEquals(screen.getString(R.string.Keyboard_new_keyboard), tile.findViewById<TextView>(R.id.tv_keyboard_title).text)
+
+        screen.findViewById<View>(R.id.tv_enter).performClick()
+        assertFalse(screen.isFinishing)
+        tile.performClick()
+        assertTrue(screen.isFinishing)
+    }
+}
