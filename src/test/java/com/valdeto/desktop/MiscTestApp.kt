@@ -48,7 +48,12 @@ object MiscTestApp {
             intent = shadowOf(app).nextStartedActivity ?: run { Thread.sleep(20); null }
             if (intent != null) break
         }
-        val cls = Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java)
+        return launch(intent!!)
+    }
+
+    /** Starts an intent's screen as Android would. */
+    fun launch(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         return Robolectric.buildActivity(cls, intent).setup().also { opened += it }.get()
     }
 }
