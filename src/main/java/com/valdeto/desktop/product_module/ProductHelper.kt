@@ -1924,4 +1924,10 @@ object ProductHelper {
         }
         return if (openSpeedList.isNotEmpty()) openSpeedList.max() else 0
     }
+
+    /** Controlled-device plugins bound to connectId, as the remote screen's renew dialog reads them. */
+    fun getPluginProducts(connectId: String?): MutableList<ProductInfoModel> = getControlledPlugin(connectId ?: "")
+
+    /** The concurrent plugins, as the remote screen's concurrency-renew dialog reads them. */
+    fun getConcurrencyProducts(): MutableList<ProductInfoModel> = concurrencePlugin
 }
