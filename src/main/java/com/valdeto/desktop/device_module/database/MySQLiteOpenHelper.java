@@ -61,6 +61,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
                         "%s text null," +
                         "%s text null," +
                         "%s text null," +
+                        "%s text null," +
                         "%s text null" +
                         ")"
                 , "controlledDeviceRecords"

@@ -8,7 +8,7 @@ import com.valdeto.desktop.ui_custom_module.InnerProcessorManager
 
 class MyPhoneStateListener : PhoneStateListener() {
 
-    override fun onCallStateChanged(state: Int, incomingNumber: String) {
+    override fun onCallStateChanged(state: Int, incomingNumber: String?) {
         super.onCallStateChanged(state, incomingNumber)
         // RINGING and OFFHOOK share one branch, so an answered call triggers
         // processIncomingPhoneCall again after ringing; IDLE follows any call end, including
