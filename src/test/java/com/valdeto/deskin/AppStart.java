@@ -22,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,9 +37,13 @@ import java.io.OutputStream;
 import java.net.JarURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -52,6 +58,7 @@ import java.util.jar.JarFile;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of the app's design size (360x640 dp)
 public class AppStart {
 
     @Test
@@ -88,9 +95,19 @@ public class AppStart {
         return top;
     }
 
-    /** Runs the main looper for two seconds of app time (the splash waits one). */
-    public static void idle() {
+    /**
+     * Runs the main looper for two seconds of app time (the splash waits one). ARouter runs its
+     * interceptors on its own thread pool, which then posts the screen's start to the main thread:
+     * the pool's work is waited for (up to ten seconds) and what it posted is run.
+     */
+    public static void idle() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ThreadPoolExecutor pool = ReflectionHelpers.getStaticField(Class.forName("com.alibaba.android.arouter.core.LogisticsCenter"), "executor");
+        for (int quiet = 0, i = 0; pool != null && quiet < 3 && i < 500; i++) {
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the activity's window, and a dialog showing over it, into a PNG file. */
@@ -149,14 +166,49 @@ public class AppStart {
 
         /**
          * A phone starts each run in a new process, where ARouter begins uninitialised; here one JVM
-         * hosts every test, so ARouter's static state is put back after each, and the next
-         * application's init loads the tables again with its own context.
+         * hosts every test, so ARouter's static state is put back after each (NewProcess), and the
+         * next application's init loads the tables again with its own context.
          */
-        @Resetter
         public static void reset() throws Exception {
             ReflectionHelpers.callStaticMethod(Class.forName("com.alibaba.android.arouter.core.Warehouse"), "clear");
             ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
             ReflectionHelpers.setStaticField(Class.forName("com.alibaba.android.arouter.launcher._ARouter"), "hasInit", false);
+        }
+    }
+
+    /**
+     * Robolectric puts Android's statics back after each test through its shadow providers; this
+     * one (META-INF/services) does the same for the statics a new process of the app begins without.
+     */
+    public static class NewProcess implements ShadowProvider {
+        @Override
+        public void reset(ClassTracker loaded) {
+            try {
+                if (loaded.isClassLoaded("com.alibaba.android.arouter.launcher.ARouter")) {
+                    RouteTableScan.reset();
+                }
+                // utilcode keeps the app and its activity list (LanguageUtils recreates those
+                // activities at start); its own unInit lets them go.
+                Class<?> utils = Class.forName("com.blankj.utilcode.util.Utils");
+                Object app = loaded.isClassLoaded(utils.getName()) ? ReflectionHelpers.getStaticField(utils, "sApp") : null;
+                if (app != null) {
+                    Object lifecycle = ReflectionHelpers.getStaticField(Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl"), "INSTANCE");
+                    ReflectionHelpers.callInstanceMethod(lifecycle, "unInit", ReflectionHelpers.ClassParameter.from(Application.class, app));
+                    ReflectionHelpers.setStaticField(utils, "sApp", null);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public String[] getProvidedPackageNames() {
+            return new String[0];
+        }
+
+        @Override
+        public Collection<Map.Entry<String, String>> getShadows() {
+            return Collections.emptyList();
         }
     }
 
