@@ -196,6 +196,13 @@ public class AppStart {
                     ReflectionHelpers.callInstanceMethod(lifecycle, "unInit", ReflectionHelpers.ClassParameter.from(Application.class, app));
                     ReflectionHelpers.setStaticField(utils, "sApp", null);
                 }
+                // the app's own once-per-process setup and the controlled side's listening machine
+                if (loaded.isClassLoaded("com.valdeto.deskin.utils.AppInitUtils")) {
+                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.deskin.utils.AppInitUtils"), "applicationInitialized", false);
+                }
+                if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
+                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
+                }
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

@@ -3,7 +3,6 @@ package com.valdeto.desktop.camera_module
 import android.app.Activity
 import android.os.Looper
 import center.Center
-import com.alibaba.android.arouter.launcher.ARouter
 import com.valdeto.desktop.camera_module.client.activity.CameraClientActivity
 import com.valdeto.desktop.camera_module.client.statemachine.CameraClientStateMachine
 import com.valdeto.desktop.camera_module.client.statemachine.CameraClientStateMachineHelper
@@ -18,48 +17,24 @@ import com.valdeto.desktop.common_module.router.service.ICameraClientService
 import com.valdeto.desktop.common_module.router.service.ICameraConnectCallback
 import com.valdeto.desktop.common_module.router.service.ICameraHostService
 import com.valdeto.desktop.common_module.statemachine.State
-import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.utils.AppUtil
-import com.valdeto.desktop.common_module.utils.MyAutoSizeUtils
-import com.valdeto.todesk.module_utils.BaseAppUtil
-import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.desktop.common_module.statemachine.StateMachine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.net.ServerSocket
 
 /** Camera jobs: the client screen's route, the client and host machines started by their services. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class CameraJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun initApp() {
-        // what the app's start does in its main process (the host's pid has no /proc entry, so BaseApplication skips it)
-        MmkvManager.init(app)
-        BaseAppUtil.initLifecycle(app)
-        MyAutoSizeUtils.initAutoSize(app)
-        AppUtil.initAppModel()
-        ProtoHelper.getInstance()
-        ARouter.openDebug() // lets destroy() below drop the tables loaded for the last test's app
-        ARouter.init(app)
-    }
-
-    @After
-    fun closeRouter() = ARouter.getInstance().destroy()
 
     /** Runs the machine's, the sender's and the main thread's queues until the state is reached. */
     private fun StateMachine.awaitState(state: State) {
