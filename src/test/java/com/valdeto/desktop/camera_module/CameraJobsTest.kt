@@ -3,6 +3,7 @@ package com.valdeto.desktop.camera_module
 import android.app.Activity
 import android.os.Looper
 import center.Center
+import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.camera_module.client.activity.CameraClientActivity
 import com.valdeto.desktop.camera_module.client.statemachine.CameraClientStateMachine
 import com.valdeto.desktop.camera_module.client.statemachine.CameraClientStateMachineHelper
@@ -58,6 +59,7 @@ class CameraJobsTest {
         machine.transitionTo(machine.accountVerifyOkState)
         machine.sendMessage(364)
         machine.awaitState(machine.waitVideoState)
+        AppStart.idle() // the route's interceptors run on ARouter's pool, then post the start
 
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(CameraClientActivity::class.java.name, intent.component!!.className)

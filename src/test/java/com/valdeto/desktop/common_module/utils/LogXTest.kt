@@ -1,8 +1,6 @@
 package com.valdeto.desktop.common_module.utils
 
-import android.app.Application
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.todesk.module_log.Log
 import com.valdeto.todesk.module_log.Logger
 import org.junit.After
@@ -11,11 +9,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LogXTest {
 
     /** Keeps what reaches the file logger as "level/tag: message" (without the empty stack trace line). */
@@ -39,7 +34,6 @@ class LogXTest {
 
     @Before
     fun setUp() {
-        MmkvManager.init(RuntimeEnvironment.getApplication())
         saved = Log.logger
         Log.logger = recorder
     }

@@ -1,6 +1,5 @@
 package com.valdeto.desktop.common_module.network.repo
 
-import android.app.Application
 import apiserver.ApiServer
 import apiserver.ApiState
 import com.valdeto.desktop.common_module.network.exception.ExceptionTransformer
@@ -11,7 +10,6 @@ import com.valdeto.desktop.common_module.network.repo.reqData.GetShareInfoReq
 import com.valdeto.desktop.common_module.network.repo.reqData.Machine
 import com.valdeto.desktop.common_module.network.repo.reqData.User
 import com.valdeto.desktop.common_module.network.repo.reqData.WxUpdater
-import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.todesk.module_utils.BaseConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -22,15 +20,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The app's HTTP API calls (Repo → ApiService over the shared OkHttp client) against the stand-in
  * service, reached through the app's server setting.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RepoApiTest {
 
     companion object {
@@ -42,7 +37,6 @@ class RepoApiTest {
 
     @Before
     fun setUp() {
-        MmkvManager.init(RuntimeEnvironment.getApplication())
         BaseConfig.serverAddress = server.address()
         account = server.state.account("carol@example.com") ?: server.state.addAccount("carol@example.com", "pw")
     }
