@@ -4,27 +4,15 @@ import com.valdeto.desktop.common_module.push.StationMessage
 import com.valdeto.desktop.common_module.router.service.QueryStationDateListCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.valdeto.desktop.common_module.mmkv.ProcessorConfig
-import com.valdeto.desktop.module_mmkv.MmkvManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import com.valdeto.desktop.common_module.common.BaseApplication
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class XPushServiceImplTest {
-
-    @Before
-    fun setUp() {
-        MmkvManager.init(RuntimeEnvironment.getApplication())
-        MmkvManager.setConfig(ProcessorConfig.createProcessors(RuntimeEnvironment.getApplication()))
-    }
 
     private val app = RuntimeEnvironment.getApplication()
     private val service = XPushServiceImpl()

@@ -1,25 +1,29 @@
 package com.valdeto.desktop.debug_module
 
-import com.valdeto.desktop.MiscTestApp
-import com.valdeto.desktop.common_module.common.BaseApplication
+import android.app.Activity
+import android.os.Bundle
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.valdeto.desktop.debug_module.activity.ServerConfigActivity
 import com.valdeto.desktop.module_mmkv.MmkvManager
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class ServerConfigActivityTest {
-    @Before fun setUp() = MiscTestApp.start()
-    @After fun tearDown() = MiscTestApp.stop()
+
+    private fun open(path: String, extras: Bundle? = null): Activity {
+        ToDeskRouter.navigate(path, extras)
+        AppStart.idle() // the route's interceptors run on ARouter's pool, then post the start
+        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
+    }
 
     private fun confirm(address: String): ServerConfigActivity {
-        val screen = MiscTestApp.open("/debug_module/activity/serverConfig") as ServerConfigActivity
+        val screen = open("/debug_module/activity/serverConfig") as ServerConfigActivity
         screen.mModeTestRb.performClick()
         screen.mServerAddressEt.setText(address)
         screen.mConfirmBtn.performClick()

@@ -4,25 +4,12 @@ import com.valdeto.desktop.gamekeyboard_module.vm.GameKeyBoardViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.valdeto.desktop.common_module.mmkv.ProcessorConfig
-import com.valdeto.desktop.module_mmkv.MmkvManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import com.valdeto.desktop.common_module.common.BaseApplication
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class PresetKeyboardTest {
-
-    @Before
-    fun setUp() {
-        MmkvManager.init(RuntimeEnvironment.getApplication())
-        MmkvManager.setConfig(ProcessorConfig.createProcessors(RuntimeEnvironment.getApplication()))
-    }
 
     @Test
     fun thePresetKeyboardsAreStoredFromTheBundledFileAndReadBackWithTheirKeys() {

@@ -3,25 +3,12 @@ package com.valdeto.desktop.product_module
 import center.Center
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import com.valdeto.desktop.common_module.mmkv.ProcessorConfig
-import com.valdeto.desktop.module_mmkv.MmkvManager
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import com.valdeto.desktop.common_module.common.BaseApplication
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class ProductHelperTest {
-
-    @Before
-    fun setUp() {
-        MmkvManager.init(RuntimeEnvironment.getApplication())
-        MmkvManager.setConfig(ProcessorConfig.createProcessors(RuntimeEnvironment.getApplication()))
-    }
 
     private fun product(ext: Int, status: Int, funcStatus: Int, bound: List<String> = emptyList()) =
         Center.Product.newBuilder()

@@ -4,29 +4,32 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.valdeto.desktop.MiscTestApp
-import com.valdeto.desktop.common_module.common.BaseApplication
+import android.app.Activity
+import android.os.Bundle
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.valdeto.desktop.gamekeyboard_module.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class GameKeyBoardActivityTest {
-    @Before fun setUp() = MiscTestApp.start()
-    @After fun tearDown() = MiscTestApp.stop()
+
+    private fun open(path: String, extras: Bundle? = null): Activity {
+        ToDeskRouter.navigate(path, extras)
+        AppStart.idle() // the route's interceptors run on ARouter's pool, then post the start
+        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
+    }
 
     @Test
     fun withoutOwnKeyboardsTheListOffersTheNewKeyboardTileWhichClosesTheList() {
-        val screen = MiscTestApp.open("/gamekeyboard_module/activity/gameKeybaord") as GameKeyBoardActivity
+        val screen = open("/gamekeyboard_module/activity/gameKeybaord") as GameKeyBoardActivity
         shadowOf(Looper.getMainLooper()).idle()
         val page = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(1, page.adapter!!.itemCount)

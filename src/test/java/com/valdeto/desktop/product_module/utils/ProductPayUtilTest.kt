@@ -4,28 +4,15 @@ import android.app.Activity
 import android.os.Looper
 import center.Center
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
-import com.valdeto.desktop.common_module.mmkv.ProcessorConfig
-import com.valdeto.desktop.module_mmkv.MmkvManager
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import com.valdeto.desktop.common_module.common.BaseApplication
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class ProductPayUtilTest {
-
-    @Before
-    fun setUp() {
-        MmkvManager.init(RuntimeEnvironment.getApplication())
-        MmkvManager.setConfig(ProcessorConfig.createProcessors(RuntimeEnvironment.getApplication()))
-    }
 
     @Test
     fun withoutAnAnswerFromThePaymentSideNothingIsBought() {

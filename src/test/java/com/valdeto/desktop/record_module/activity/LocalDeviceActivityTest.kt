@@ -1,26 +1,29 @@
 package com.valdeto.desktop.record_module.activity
 
 import android.os.Bundle
-import com.valdeto.desktop.MiscTestApp
-import com.valdeto.desktop.common_module.common.BaseApplication
+import android.app.Activity
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.valdeto.desktop.record_module.R
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class LocalDeviceActivityTest {
-    @Before fun setUp() = MiscTestApp.start()
-    @After fun tearDown() = MiscTestApp.stop()
+
+    private fun open(path: String, extras: Bundle? = null): Activity {
+        ToDeskRouter.navigate(path, extras)
+        AppStart.idle() // the route's interceptors run on ARouter's pool, then post the start
+        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
+    }
 
     @Test
     fun theLocalDeviceScreenOpensByItsRouteWithItsLayout() {
-        val screen = MiscTestApp.open("/record_module/activity/localDevice", Bundle().apply { putString("DeviceId", "123456789") }) as LocalDeviceActivity
+        val screen = open("/record_module/activity/localDevice", Bundle().apply { putString("DeviceId", "123456789") }) as LocalDeviceActivity
         assertEquals(screen.getString(R.string.title_local_device), screen.binding.topTitleBar.title.text.toString())
     }
 }
