@@ -1,0 +1,50 @@
+package activity
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.myprofile_module.R
+import com.valdeto.desktop.myprofile_module.activity.InterActiveSettingActivity
+import com.valdeto.desktop.myprofile_module.activity.NewQRCodeScannerActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The profile screens the Mine tab opens. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    // The app's start posts work (its language is applied) that a phone runs before the first screen.
+    private fun open(intent: Intent): Activity {
+        AppStart.idle()
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+            .setup().get().also { AppStart.idle() }
+    }
+    private fun opens(cls: Class<*>) = assertFalse(cls.simpleName, open(Intent(app, cls)).isFinishing)
+
+    @Test fun personalInfo() = opens(PersonalInfoActivity::class.java)
+    @Test fun headImage() = opens(HeadImageActivity::class.java)
+    @Test fun pluginList() = opens(PluginListActivity::class.java)
+
+    @Test
+    fun gestureSettingsShowTheirFragmentUnderTheGivenTitle() {
+        val screen = open(Intent(app, InterActiveSettingActivity::class.java)
+            .putExtra("fragmentPath", "/myprofile_module/fragment/gestureset").putExtra("title", "Gestures"))
+        assertEquals("Gestures", screen.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertNotNull((screen as InterActiveSettingActivity).supportFragmentManager.findFragmentById(R.id.fl_container))
+    }
+
+    @Test
+    fun qrScanner() {
+        // Android starts the manifest's providers with the process; ML Kit's starts ML Kit.
+        app.contentResolver.acquireContentProviderClient("${app.packageName}.mlkitinitprovider")!!.close()
+        opens(NewQRCodeScannerActivity::class.java)
+    }
+}
