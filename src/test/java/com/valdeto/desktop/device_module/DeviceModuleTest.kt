@@ -18,7 +18,6 @@ import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
 import com.valdeto.desktop.device_module.service.DeviceServiceImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,13 +30,11 @@ class DeviceModuleTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun routes() = ARouter.init(app)
-
     private fun device(id: String, remark: String) = ControlledDeviceBean().apply { this.id = id; this.remark = remark; groupId = "7" }
 
     private fun open(path: String, bundle: Bundle? = null): android.app.Activity {
         ToDeskRouter.navigate(path, bundle)
+        AppStart.idle()
         val intent: Intent = shadowOf(app).nextStartedActivity
         return AppStart.follow(intent, false).get()
     }
