@@ -1,20 +1,16 @@
 package com.valdeto.desktop.login_module
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import apiserver.ApiServer
-import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.textfield.TextInputLayout
-import com.valdeto.desktop.common_module.common.BaseApplication
+import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.ResponseManager
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.login_module.activity.LoginActivity
 import com.valdeto.desktop.login_module.req.AccountLoginReq
-import com.valdeto.desktop.module_mmkv.MmkvManager
-import com.valdeto.todesk.module_utils.BaseAppUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.DataInputStream
 import java.net.Socket
 
@@ -38,7 +33,6 @@ import java.net.Socket
  * answer (from the stand-in service, for a real account) decides.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class LoginScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -46,10 +40,6 @@ class LoginScreenTest {
 
     @Before
     fun setUp() {
-        MmkvManager.init(app)
-        BaseAppUtil.initLifecycle(app)
-        ARouter.openDebug()
-        ARouter.init(app)
         UserPref.setUiLoggedIn(false)
         server = ApiServer(false).start()
         server.state.addAccount("ann@example.com", "secret1")
@@ -58,7 +48,6 @@ class LoginScreenTest {
     @After
     fun tearDown() {
         server.stop()
-        ARouter.getInstance().destroy()
     }
 
     private fun idle() {
@@ -68,14 +57,8 @@ class LoginScreenTest {
 
     private fun openLogin(): LoginActivity {
         ToDeskRouter.navigate("/login_module/activity/loginNew")
-        var intent: Intent? = null
-        // ARouter runs its interceptors on its own thread, then starts the screen on the main one.
-        for (i in 0 until 250) {
-            idle()
-            intent = shadowOf(app).nextStartedActivity ?: continue.also { Thread.sleep(20) }
-            break
-        }
-        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        AppStart.idle()
+        return Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
     }
 
     private fun signIn(screen: LoginActivity, email: String, password: String) {
