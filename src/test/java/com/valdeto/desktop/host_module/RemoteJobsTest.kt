@@ -4,55 +4,33 @@ import android.app.Activity
 import android.os.Looper
 import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
-import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.core.protobean.ReqConnect
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.ResponseManager
 import com.valdeto.desktop.common_module.statemachine.State
 import com.valdeto.desktop.common_module.statemachine.StateMachine
-import com.valdeto.desktop.common_module.utils.AppUtil
-import com.valdeto.desktop.common_module.utils.MyAutoSizeUtils
+import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.statemachine.ToDeskControlStateMachine
 import com.valdeto.desktop.host_module.view.MySurfaceView
-import com.valdeto.desktop.module_mmkv.MmkvManager
-import com.valdeto.todesk.module_utils.BaseAppUtil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.DataInputStream
 import java.net.Socket
 
 /** Remote-control jobs: the remote screen's route and layout; the connect machine on the center's answer. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class RemoteJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun initApp() {
-        MmkvManager.init(app)
-        BaseAppUtil.initLifecycle(app)
-        MyAutoSizeUtils.initAutoSize(app)
-        AppUtil.initAppModel()
-        ProtoHelper.getInstance()
-        ARouter.openDebug()
-        ARouter.init(app)
-    }
-
-    @After
-    fun closeRouter() = ARouter.getInstance().destroy()
 
     private fun StateMachine.awaitState(state: State) {
         val end = System.currentTimeMillis() + 10_000
@@ -69,6 +47,7 @@ class RemoteJobsTest {
     fun theRemoteRouteOpensTheRemoteScreenWithItsLayout() {
         val from = Robolectric.buildActivity(Activity::class.java).setup().get()
         ARouter.getInstance().build("/remote_module/activity/remote").navigation(from)
+        AppStart.idle()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(RemoteActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(RemoteActivity::class.java, intent).setup().get()

@@ -116,9 +116,9 @@ object GlobalStat{
 
     var zoomed: Boolean = false
 
-    var mouseEnabled: Boolean = true
+    var mouseEnabled: Boolean = false
 
-    var cursorVisible: Boolean = true
+    var cursorVisible: Boolean = false
 
     var encrypted: Boolean = false
 

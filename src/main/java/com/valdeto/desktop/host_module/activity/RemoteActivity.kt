@@ -2401,7 +2401,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // The checks run in a fixed order: peer capability first, then the user code
                 // version, then function availability. Each one that fails stops the chain with
                 // its own message.
-                if (!RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
+                if (!RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
                     ToastUtil.showCenterToast(getString(R.string.remote_toolbar_item_not_supported))
                 } else if (UserPref.getUserCode() != null && StringUtil.compareVersion(
                         UserPref.getUserCode(), "4.5.0.0"
@@ -2505,7 +2505,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onThirdClick() {
-                if (!RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
+                if (!RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VirtualScreen_VALUE)) {
                     ToastUtil.showCenterToast(getString(R.string.remote_toolbar_item_not_supported))
                 } else if (UserPref.getUserCode() != null && StringUtil.compareVersion(
                         UserPref.getUserCode(), "4.5.0.0"
@@ -2574,7 +2574,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
 
             override fun onFourthClick() {
-                if (RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_MultiScreen_VALUE) &&
+                if (RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_MultiScreen_VALUE) &&
                     UserPref.getUserCode() != null && StringUtil.compareVersion(UserPref.getUserCode(), "4.5.0.0")
                 ) {
                     RemoteDialogConfig.instance.onReq(
@@ -3317,7 +3317,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             // A missing RTC sample gives -1, which is raised to 0, so an unknown delay counts as a
             // good network and shows the good-link icon.
-            val delay = (RemoteModuleConstant.instance.getRtcData()?.delayTime
+            val delay = (RemoteModuleConstant.getInstance().getRtcData()?.delayTime
                 ?: (-1).toLong()).coerceAtLeast(0)
 
             when {
@@ -3584,7 +3584,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * @return              是否支持
      */
     fun isControlledSupport(fn: Int): Boolean {
-        val isSupport = RemoteModuleConstant.instance.isControlledSupport(fn)
+        val isSupport = RemoteModuleConstant.getInstance().isControlledSupport(fn)
         LogX.debugWithTag(logTag, "isControlledSupport,  functionType = $fn  isSupport = $isSupport")
         return isSupport
     }

@@ -91,7 +91,7 @@ class ToolbarScreenMoreSettingActivity : BaseVMVBActivity<BaseViewModel, Activit
             return
         }
         // 是否支持修改帧率
-        if (RemoteModuleConstant.instance.isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number)
+        if (RemoteModuleConstant.getInstance().isControlledSupport(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_AutoFrameRate.number)
             &&
             RemotePageConfig.instance.isSessionFlagSet().not()) {
             // Even when the peer reports auto frame rate support, only a Windows peer is asked;

@@ -195,7 +195,7 @@ class RemotePageConfig :
     }
 
     fun isRtcEnabled(): Boolean {
-        return RemoteModuleConstant.instance.getRtcData()?.isToolbarState()==true
+        return RemoteModuleConstant.getInstance().getRtcData()?.isToolbarState()==true
 
     }
 

@@ -76,7 +76,7 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
     }
 
     fun setupViews() {
-        val modifyAudio = RemoteModuleConstant.instance.isControlledSupport(
+        val modifyAudio = RemoteModuleConstant.getInstance().isControlledSupport(
             Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number)
         whiteboardService = RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")
         binding.commentLayout.setOnClickListener { view ->
@@ -160,11 +160,11 @@ class ToolbarInteractivePopWindow(remoteActivity: RemoteActivity?): RemotePopUpW
             binding.sendMessageLayout.visibility = View.VISIBLE
             binding.commentLayout.visibility = View.VISIBLE
 
-            val sendMsg = RemoteModuleConstant.instance.isControlledSupport(
+            val sendMsg = RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Chat.number)
             binding.sendMessageIcon.alpha= if (sendMsg) 1.0f else 0.5f
             binding.sendMessageText.alpha= if (sendMsg) 1.0f else 0.5f
-            val canWhiteBoard = RemoteModuleConstant.instance.isControlledSupport(
+            val canWhiteBoard = RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Whiteboard.number)
             // The required version depends on whether the client type constant equals 3, so the
             // threshold is 3.1.0 for that client type and 4.7.1 otherwise.

@@ -63,7 +63,7 @@ class MySurfaceView : MusesGLView {
     }
 
     private fun enableCoor(): Boolean {
-        val rtcData = RemoteModuleConstant.instance.getRtcData()
+        val rtcData = RemoteModuleConstant.getInstance().getRtcData()
         val connType = rtcData?.connType ?: ""
         // Remote coordinates are used only with a remote-mouse, mirror or bound condition, a
         // connType of N, P or T, and after updateScaledCoor has run at least once.

@@ -431,7 +431,7 @@ data class SurfaceParams(
 
     private fun syncVideoData() {
         // 从全局变量中拷贝相关的参数
-        val videoFrame = RemoteModuleConstant.instance.takeYuvFrame() ?: return
+        val videoFrame = RemoteModuleConstant.getInstance().takeYuvFrame() ?: return
 
         // Width is rounded down to an even number, e.g. 1921 becomes 1920, so an odd frame width
         // does not change the layout and an odd-width frame does not trigger a relayout.

@@ -198,7 +198,7 @@ class CustomShortCutKeyViewComp(lifecycleOwner: LifecycleOwner, val binding: Lay
                         } else {
                             if (command == getAttachedActivity()?.getString(R.string.shortcut_optimize_key_command_mac_program_dock)) {
                                 // This command also turns audio on before it is sent.
-                                RemoteModuleConstant.instance.setAudioOn(true)
+                                RemoteModuleConstant.getInstance().setAudioOn(true)
                             }
                             // Beans with a null or empty command are never sent.
                             if (!bean.command.isNullOrEmpty()) {

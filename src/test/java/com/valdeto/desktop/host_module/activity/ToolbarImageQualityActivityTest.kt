@@ -1,6 +1,5 @@
 package com.valdeto.desktop.host_module.activity
 
-import android.app.Application
 import android.os.Looper
 import android.view.View
 import com.valdeto.module_eventbus.BusProvider
@@ -12,10 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ToolbarImageQualityActivityTest {
 
     private fun launch(): ToolbarImageQualityActivity {

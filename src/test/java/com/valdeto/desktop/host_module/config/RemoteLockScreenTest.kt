@@ -1,16 +1,13 @@
 package com.valdeto.desktop.host_module.config
 
-import android.app.Application
 import com.valdeto.desktop.common_module.event.SignalReqEvent
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RemoteLockScreenTest {
 
     @Test

@@ -1,7 +1,6 @@
 package com.valdeto.desktop.host_module.config
 
 import android.app.Activity
-import android.app.Application
 import android.view.View
 import com.valdeto.desktop.common_module.common.remote.BaseConfigCallback
 import com.valdeto.desktop.common_module.common.remote.BaseResEvent
@@ -15,11 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RemoteReconnectDialogTest {
 
     @Test

@@ -6,11 +6,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import android.app.Application
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RemoteTouchConfigTest {
 
     private val config = RemoteTouchConfig.getInstance()

@@ -24,7 +24,7 @@ class AirAcceptAccountVerifyOkState(machine: StateMachine) :
                 // The session is marked locked and full screen reset before progress is shown, so
                 // later states start from a windowed, locked host.
                 UserPref.setLocked(true)
-                RemoteModuleConstant.instance.isFullScreen = false
+                RemoteModuleConstant.getInstance().isFullScreen = false
 
                 LogX.infoWithTag(
                     logTag, "是否是licode=" + UserPref.roomJoinInfo.isEnableLiCode

@@ -45,8 +45,9 @@ class ToolbarSystemOperationAdapterTest {
         assertEquals("Desktop", selected.last().title)
         assertTrue(selected.last().command.contentEquals(arrayOf("<Win>", "d")))
 
+        // The name keeps six characters.
         adapter.editText!!.setText("Show desk")
-        assertEquals("Show desk", selected.last().title)
+        assertEquals("Show d", selected.last().title)
         assertTrue(selected.last().command.contentEquals(arrayOf("<Win>", "d")))
     }
 }

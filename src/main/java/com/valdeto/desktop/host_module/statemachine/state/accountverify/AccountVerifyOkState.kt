@@ -31,7 +31,7 @@ class AccountVerifyOkState(machine: StateMachine) :
 
                 //记录锁屏状态
                 UserPref.locked = true
-                RemoteModuleConstant.instance.isFullScreen = false;
+                RemoteModuleConstant.getInstance().isFullScreen = false;
                 LogX.infoWithTag("reconnectFlag", "是否是licode" + "=${UserPref.roomJoinInfo.isEnableLiCode}")
                 // The progress step reported depends on whether the room uses LiCode: 30 with it,
                 // 75 without.
