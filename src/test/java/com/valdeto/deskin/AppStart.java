@@ -187,6 +187,10 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.alibaba.android.arouter.launcher.ARouter")) {
                     RouteTableScan.reset();
                 }
+                // the app's request sender runs on its own looper thread, which ends with the test
+                if (loaded.isClassLoaded("com.valdeto.desktop.common_module.net.request.ProtoHelper")) {
+                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.common_module.net.request.ProtoHelper"), "instance", null);
+                }
                 // utilcode keeps the app and its activity list (LanguageUtils recreates those
                 // activities at start); its own unInit lets them go.
                 Class<?> utils = Class.forName("com.blankj.utilcode.util.Utils");

@@ -1,6 +1,7 @@
 package com.valdeto.desktop.host_module.config
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import com.valdeto.desktop.common_module.common.remote.BaseConfigCallback
 import com.valdeto.desktop.common_module.common.remote.BaseResEvent
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +32,7 @@ class RemoteReconnectDialogTest {
             }
         })
         config.onReq(DialogReqEvent.Builder().apply { reqStatus = 4012 }.build())
+        shadowOf(Looper.getMainLooper()).idle() // the dialog is drawn (attached) before it is tapped
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<View>(R.id.positive_btn).performClick()
         assertFalse(dialog.isShowing)
