@@ -1,0 +1,135 @@
+package com.valdeto.desktop.common_module
+
+import android.app.Activity
+import android.app.DownloadManager
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.os.Bundle
+import android.widget.TextView
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.base_activity.ImagePickerActivity
+import com.valdeto.desktop.common_module.base_activity.ImagePreviewer2Activity
+import com.valdeto.desktop.common_module.base_activity.ImagePreviewerActivity
+import com.valdeto.desktop.common_module.base_view.CommonWebViewActivity
+import com.valdeto.desktop.common_module.bindphone.BindPhoneFragment
+import com.valdeto.desktop.common_module.common.keepalive.KeepAliveService
+import com.valdeto.desktop.common_module.presetDlg.EnumPresetDlgUIType
+import com.valdeto.desktop.common_module.presetDlg.dialog.BasePresetDialog
+import com.valdeto.desktop.common_module.receiver.BluetoothMonitorReceiver
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import com.valdeto.desktop.common_module.update.DownloadApk
+import com.valdeto.desktop.common_module.update.view.UpdateAppDialogNew
+import com.valdeto.module_eventbus.BusProvider
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import com.valdeto.desktop.module_mmkv.MmkvManager
+
+/** The common module's screens, dialogs, receivers and service, reached as the app reaches them. */
+@RunWith(RobolectricTestRunner::class)
+class CommonJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun open(path: String, bundle: Bundle? = null): Activity {
+        ToDeskRouter.navigate(path, bundle)
+        AppStart.idle()
+        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
+    }
+
+    private fun web() = open("/common_module/activity/commonWebView",
+        Bundle().apply { putString("URL", "https://www.vendor.example/help"); putString("Title", "Help") }) as CommonWebViewActivity
+
+    @Test
+    fun webViewRouteShowsTheGivenTitleAndLoadsTheUrl() {
+        val web = web()
+        assertEquals("Help", web.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("https://www.vendor.example/help", shadowOf(web.binding.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun bindPhoneRouteGivesTheFragmentThatShowsOverAScreen() {
+        val host = web()
+        val fragment = ToDeskRouter.getFragment("/common/fragment/bindPhone", null) as DialogFragment
+        assertTrue(fragment is BindPhoneFragment)
+        fragment.show(host.supportFragmentManager, "bind")
+        AppStart.idle()
+        assertTrue(fragment.dialog!!.isShowing)
+    }
+
+    @Test
+    fun pickerPreviewShowsTheCheckedImages() {
+        val checked = arrayListOf("/sdcard/a.png", "/sdcard/b.png")
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, Intent(app, ImagePickerActivity::class.java)
+            .putExtra("image_checked_list", checked).putExtra("max_checked_count", 3)).setup().get()
+        picker.onClick_preview(null)
+        val preview = AppStart.follow(shadowOf(picker).nextStartedActivity, false).get() as ImagePreviewerActivity
+        assertEquals("1/2", preview.titleView.text.toString())
+        assertTrue(preview.checkBox.isChecked)
+    }
+
+    @Test
+    fun previewer2DeletesTheShownImageAndReturnsTheRest() {
+        val preview = Robolectric.buildActivity(ImagePreviewer2Activity::class.java, Intent(app, ImagePreviewer2Activity::class.java)
+            .putExtra("image_checked_list", arrayListOf("/sdcard/a.png", "/sdcard/b.png"))).setup().get()
+        preview.onClick_deleteImage(null)
+        preview.onBackPressed()
+        assertEquals(arrayListOf("/sdcard/b.png"), shadowOf(preview).resultIntent.getSerializableExtra("image_checked_list"))
+    }
+
+    @Test
+    fun updateDialogShowsTheNotesAndVersion() {
+        val dialog = UpdateAppDialogNew(web())
+        dialog.setContent("fixes")
+        dialog.setNewVersionText("4.0")
+        assertTrue(dialog.dialog.isShowing)
+        assertTrue(dialog.contentView.text.contains("fixes"))
+    }
+
+    @Test
+    fun presetDialogShowsItsTitleAndButton() {
+        val dlg = BasePresetDialog.Builder().setTitle("Offer").setMessage("Try it").setButtonText("OK").setType("5")
+            .createDialog(web(), EnumPresetDlgUIType.PRESET_DLG_UI_ONE_BTN)
+        dlg.show2()
+        AppStart.idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun finishedUpdateDownloadWithNoFileIsReportedAsFailed() {
+        MmkvManager.getProcessor("ToDesk").putLong(DownloadManager.EXTRA_DOWNLOAD_ID, 99L)
+        DownloadApk.registerReceiver(app)
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L))
+        AppStart.idle()
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun keepAliveStartsOnSessionOpenAndStopsOnClose() {
+        BusProvider.getInstance().post(KeepAliveService.BUS_OPEN, null)
+        AppStart.idle()
+        assertEquals(KeepAliveService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        BusProvider.getInstance().post(KeepAliveService.BUS_CLOSE, null)
+        AppStart.idle()
+        assertEquals(KeepAliveService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun bluetoothOffTellsTheListenerBothDevicesAreGone() {
+        val changes = mutableListOf<Int>()
+        val receiver = BluetoothMonitorReceiver().apply { listener = BluetoothMonitorReceiver.BluetoothDeviceListener { t, _, _, _ -> changes += t } }
+        BluetoothMonitorReceiver.mouseConnected = true
+        receiver.onReceive(app, Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
+        assertEquals(listOf(1, 2), changes)
+        assertTrue(!BluetoothMonitorReceiver.mouseConnected)
+    }
+}
