@@ -21,7 +21,6 @@ import com.valdeto.desktop.common_module.update.DownloadApk
 import com.valdeto.desktop.common_module.update.view.UpdateAppDialogNew
 import com.valdeto.module_eventbus.BusProvider
 import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
