@@ -46,6 +46,8 @@ public class ScreenCapturerValdeto implements VideoCapturer, VideoSink {
   private MediaProjection mediaProjection;
   private boolean isDisposed;
   private boolean isStarted;
+  // From Android 14 (target 34) a projection needs a registered callback before its display is made.
+  private final MediaProjection.Callback projectionCallback = new MediaProjection.Callback() {};
 
   /**
    * @param mediaProjection : 传入MediaProjection实例
@@ -281,6 +283,7 @@ public class ScreenCapturerValdeto implements VideoCapturer, VideoSink {
     isStarted = true;
 
     Log.d(TAG,"startCapture,will createVirtualDisplay");
+    mediaProjection.registerCallback(projectionCallback, surfaceTextureHelper.getHandler());
     createVirtualDisplay();
     Log.d(TAG,"startCapture,after createVirtualDisplay");
     // Reports success even when virtualDisplay ended up null.
