@@ -1,7 +1,6 @@
 package com.valdeto.desktop.net_service_module.center.core
 
 import apiserver.ApiServer
-import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.todesk.module_utils.BaseConfig
 import org.junit.After
@@ -11,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
 import android.os.Looper
 
 /**
@@ -20,10 +19,10 @@ import android.os.Looper
  * loopback, sends its login, and the login answer marks the center signed in with the id it gave.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's trust managers, which read the stand-in's trust store
 class CenterSignInTest {
 
-    private val server = ApiServer(false).start()
+    private val server = ApiServer(true).start() // the TLS client reads answers with the reserved word
 
     @After
     fun tearDown() {
