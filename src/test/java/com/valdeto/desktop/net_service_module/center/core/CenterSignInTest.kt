@@ -4,49 +4,91 @@ import apiserver.ApiServer
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.todesk.module_utils.BaseConfig
 import org.junit.After
+import org.junit.BeforeClass
+import apiserver.TlsIdentity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 import android.os.Looper
 
 /**
  * The center connection as the app makes it: CenterConnector takes the server setting
  * (BaseConfig.serverAddress), the app's own TLS client connects to the stand-in center on
  * loopback, sends its login, and the login answer marks the center signed in with the id it gave.
+ * When the center drops the link, the client marks itself signed out and its retry timer signs in
+ * again once the center is back on the same address.
  */
 @RunWith(RobolectricTestRunner::class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's trust managers, which read the stand-in's trust store
 class CenterSignInTest {
+
+    companion object {
+        // Conscrypt takes the JVM's trusted certificates once and keeps them; an earlier test may
+        // have done so, so the kept ones are dropped to be read again with the stand-in's.
+        @BeforeClass @JvmStatic
+        fun trustTheStandIn() {
+            TlsIdentity.shared().trustInThisJvm()
+            val params = Class.forName("org.conscrypt.SSLParametersImpl")
+            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
+                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+        }
+    }
 
     private val server = ApiServer(true).start() // the TLS client reads answers with the reserved word
 
     @After
     fun tearDown() {
+        // The process ends here: the heartbeat and retry timers (the disconnect schedules one)
+        // would sign in again after the test; with no center port their ticks stop themselves.
+        CenterConnector.centerPort = -1
         CenterConnector.disconnectCenter()
         BaseConfig.serverAddress = null
         server.stop()
+        val end = System.currentTimeMillis() + 2000
+        while (System.currentTimeMillis() < end) {
+            CenterBreakManager.getInstance().cancelWaitBreak()
+            TdCenterServer.getInstance().stopRetry()
+            Thread.sleep(50)
+        }
     }
 
-    @Test
-    fun connectsToTheServerSettingAndSignsIn() {
-        server.tls().trustInThisJvm()
+    private fun waitFor(ms: Long, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        return cond()
+    }
+
+    private fun signIn() {
         BaseConfig.serverAddress = server.address()
         UserPref.setAgreeProtocol(true)
         CenterConnector.initCenter()
         assertEquals("127.0.0.1", CenterConnector.getCenterHost())
         assertEquals(server.centerPort(), CenterConnector.getCenterPortForConnect())
-
         CenterConnector.connectCenter(true)
-        val end = System.currentTimeMillis() + 20000
-        while (!CenterConnector.isCenterLoggedIn() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-        assertTrue(CenterConnector.isCenterLoggedIn())
+        assertTrue(waitFor(20000) { CenterConnector.isCenterLoggedIn() })
+    }
+
+    @Test
+    fun connectsToTheServerSettingAndSignsIn() {
+        signIn()
         assertTrue(UserPref.getId().isNotEmpty())
+    }
+
+    @Test
+    fun signsInAgainAfterTheCenterDropsTheLink() {
+        signIn()
+        server.center.stop()
+        assertTrue(waitFor(20000) { !CenterConnector.isCenterLoggedIn() })
+        assertFalse(TdSSLClient.getInstance().isConnected)
+
+        server.center.start(server.centerPort(), server.httpPort())
+        assertTrue(waitFor(30000) { CenterConnector.isCenterLoggedIn() })
     }
 }
