@@ -204,6 +204,10 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.valdeto.deskin.utils.AppInitUtils")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.deskin.utils.AppInitUtils"), "applicationInitialized", false);
                 }
+                // the API client, built once per process for the server set then
+                if (loaded.isClassLoaded("com.valdeto.desktop.common_module.network.net.ApiHelper")) {
+                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.common_module.network.net.ApiHelper"), "service", null);
+                }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
                 }

@@ -70,7 +70,7 @@ class CameraJobsTest {
     }
 
     @Test
-    fun clientServiceStartsTheMachineAndTheCenterAnswerLeadsToTheForwardLink() {
+    fun clientServiceStartsTheMachineAndTheCenterAnswerLeadsOverTheForwardLink() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var answered: Center.CameraResult? = null
         val service = RouteServiceManager.findProvider(ICameraClientService::class.java)!!
@@ -82,7 +82,8 @@ class CameraJobsTest {
         ServerSocket(0).use { peer ->
             val result = Center.CameraResult.newBuilder().setType(1).setServer("127.0.0.1").setPort(peer.localPort).setCer("cer").build()
             ResponseManager.getInstance().handleCenterResp(50, result.toByteArray())
-            machine.awaitState(machine.forwardConnectingState)
+            // the forward link reaches the peer's socket at once and the machine goes on to the certificate check
+            machine.awaitState(machine.cerVerifyingState)
             assertEquals(result, answered)
             assertEquals(peer.localPort, CameraClientConnector.getInstance().controlledPort)
         }
