@@ -1,0 +1,77 @@
+package com.valdeto.desktop.login_module
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import com.valdeto.desktop.common_module.utils.phoneArea.CountryAreaUtil
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import com.valdeto.desktop.login_module.activity.ForgetPwdActivity
+import com.valdeto.desktop.login_module.activity.NewCheckVerifyCodeActivity
+import com.valdeto.desktop.login_module.activity.NewPhoneForgetPwdActivity
+import com.valdeto.desktop.login_module.activity.NewSetPasswordActivity
+import com.valdeto.desktop.login_module.activity.NewSignInWithPhoneActivity
+import com.valdeto.desktop.login_module.activity.SignUpActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The other login screens, each opened by its own route with its layout. */
+@RunWith(RobolectricTestRunner::class)
+class LoginFlowsTest {
+
+    private fun open(route: String, bundle: Bundle? = null): Activity {
+        ToDeskRouter.navigate("/login_module/activity/$route", bundle)
+        AppStart.idle()
+        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
+    }
+
+    @Test fun signUp() { assertEquals(SignUpActivity::class.java, open("signup").javaClass) }
+
+    @Test
+    fun signInWithPhoneContinuesOnlyFromSixDigits() {
+        val screen = open("newSignInWithPhone") as NewSignInWithPhoneActivity
+        screen.findViewById<EditText>(R.id.etPhone).setText("12345")
+        assertFalse(screen.findViewById<View>(R.id.tvContinue).isEnabled)
+        screen.findViewById<EditText>(R.id.etPhone).setText("123456")
+        assertTrue(screen.findViewById<View>(R.id.tvContinue).isEnabled)
+    }
+
+    @Test fun checkVerifyCode() { assertEquals(NewCheckVerifyCodeActivity::class.java, open("newCheckVerifyCode").javaClass) }
+
+    @Test
+    fun setPasswordEnablesNextOnlyWhenTheConfirmationMatches() {
+        val screen = open("newSetPassword") as NewSetPasswordActivity
+        screen.findViewById<EditText>(R.id.etPwd).setText("secret12")
+        screen.findViewById<EditText>(R.id.etConfirmPwd).setText("secret13")
+        assertFalse(screen.findViewById<View>(R.id.tvNext).isEnabled)
+        assertNotNull(screen.findViewById<TextInputLayout>(R.id.textInputConfirmPwd).error)
+        screen.findViewById<EditText>(R.id.etConfirmPwd).setText("secret12")
+        assertTrue(screen.findViewById<View>(R.id.tvNext).isEnabled)
+    }
+
+    @Test
+    fun forgetPwdCatchesABadEmail() {
+        val screen = open("forget_pwd") as ForgetPwdActivity
+        screen.findViewById<EditText>(R.id.acetEmail).setText("not-an-email")
+        screen.findViewById<View>(R.id.tvNext).performClick()
+        assertNotNull(screen.findViewById<TextInputLayout>(R.id.textInputEmail).error)
+    }
+
+    /** This screen lists the area codes the app downloaded earlier (CountryAreaUtil keeps them). */
+    @Test
+    fun phoneForgetPwd() {
+        MmkvManager.getProcessor("accountPref").putValue("key_country_area", CountryAreaUtil.parseCountryArea("""[["Germany","49"],["France","33"]]"""))
+        val screen = open("newPhoneForgetPwd", Bundle().apply { putString("key_phone_area", "33"); putString("key_phone", "600000000") })
+        assertEquals(NewPhoneForgetPwdActivity::class.java, screen.javaClass)
+    }
+}
