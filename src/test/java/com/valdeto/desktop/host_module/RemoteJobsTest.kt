@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.DataInputStream
 import java.net.Socket
 
@@ -52,6 +53,18 @@ class RemoteJobsTest {
         assertEquals(RemoteActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(RemoteActivity::class.java, intent).setup().get()
         assertTrue(screen.findViewById<android.view.View>(R.id.textureView) is MySurfaceView)
+    }
+
+    @Test
+    fun theScreensCloseMaskAsksAndThenEndsTheSession() {
+        val screen = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        screen.findViewById<android.view.View>(R.id.v_mask).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<android.view.View>(R.id.positive_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
     }
 
     @Test
