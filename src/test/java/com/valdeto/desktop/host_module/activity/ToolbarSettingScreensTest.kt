@@ -2,6 +2,8 @@ package com.valdeto.desktop.host_module.activity
 
 import android.content.Intent
 import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.host_module.R
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarScreenPopWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,6 +23,14 @@ class ToolbarSettingScreensTest {
     private fun started(): Intent {
         AppStart.idle()
         return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    }
+
+    @Test
+    fun theRemoteScreensToolbarOpensTheMoreSettingsPage() {
+        val screen = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        val pop = ToolbarScreenPopWindow(screen, screen.window.decorView, null)
+        pop.contentView.findViewById<android.view.View>(R.id.ll_toolbar_more_setting).performClick()
+        assertEquals(ToolbarScreenMoreSettingActivity::class.java.name, started().component!!.className)
     }
 
     @Test
