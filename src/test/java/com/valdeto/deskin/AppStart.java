@@ -70,6 +70,13 @@ public class AppStart {
         System.out.println("Top activity: " + top.get().getClass().getName() + " (screenshot " + png + ")");
     }
 
+    /** Opens a route as the app does (ARouter, its interceptor pool, then the start) and builds the screen it starts. */
+    public static Activity open(String path, android.os.Bundle extras) throws Exception {
+        com.valdeto.desktop.common_module.router.ToDeskRouter.navigate(path, extras);
+        idle();
+        return follow(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), false).get();
+    }
+
     /**
      * Starts the intent's activity as Android would, then every activity that one opens, while it
      * opens one; returns the controller of the activity on top. With acceptPrivacy, a showing

@@ -39,11 +39,7 @@ class CommonJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun open(path: String, bundle: Bundle? = null): Activity {
-        ToDeskRouter.navigate(path, bundle)
-        AppStart.idle()
-        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
-    }
+    private fun open(path: String, bundle: Bundle? = null): Activity = AppStart.open(path, bundle)
 
     private fun web() = open("/common_module/activity/commonWebView",
         Bundle().apply { putString("URL", "https://www.vendor.example/help"); putString("Title", "Help") }) as CommonWebViewActivity

@@ -16,11 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ServerConfigActivityTest {
 
-    private fun open(path: String, extras: Bundle? = null): Activity {
-        ToDeskRouter.navigate(path, extras)
-        AppStart.idle() // the route's interceptors run on ARouter's pool, then post the start
-        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
-    }
+    private fun open(path: String, extras: Bundle? = null): Activity = AppStart.open(path, extras)
 
     private fun confirm(address: String): ServerConfigActivity {
         val screen = open("/debug_module/activity/serverConfig") as ServerConfigActivity

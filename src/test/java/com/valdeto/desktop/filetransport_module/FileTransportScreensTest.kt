@@ -29,11 +29,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class FileTransportScreensTest {
 
-    private fun open(path: String, bundle: Bundle? = null): Activity {
-        ToDeskRouter.navigate(path, bundle)
-        AppStart.idle()
-        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
-    }
+    private fun open(path: String, bundle: Bundle? = null): Activity = AppStart.open(path, bundle)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

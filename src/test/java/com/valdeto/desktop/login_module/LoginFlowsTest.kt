@@ -29,11 +29,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowsTest {
 
-    private fun open(route: String, bundle: Bundle? = null): Activity {
-        ToDeskRouter.navigate("/login_module/activity/$route", bundle)
-        AppStart.idle()
-        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
-    }
+    private fun open(route: String, bundle: Bundle? = null): Activity = AppStart.open("/login_module/activity/$route", bundle)
 
     @Test fun signUp() { assertEquals(SignUpActivity::class.java, open("signup").javaClass) }
 

@@ -14,11 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PayFromDeviceActivityTest {
 
-    private fun open(path: String, extras: Bundle? = null): Activity {
-        ToDeskRouter.navigate(path, extras)
-        AppStart.idle() // the route's interceptors run on ARouter's pool, then post the start
-        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
-    }
+    private fun open(path: String, extras: Bundle? = null): Activity = AppStart.open(path, extras)
 
     @Test
     fun thePurchasePageOpensByItsRouteAndLoadsTheOrderPage() {
