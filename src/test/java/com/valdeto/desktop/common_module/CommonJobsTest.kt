@@ -5,12 +5,16 @@ import android.app.DownloadManager
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
+import android.widget.PopupWindow
 import android.widget.TextView
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.base_activity.ImagePickerActivity
 import com.valdeto.desktop.common_module.base_activity.ImagePreviewer2Activity
 import com.valdeto.desktop.common_module.base_activity.ImagePreviewerActivity
 import com.valdeto.desktop.common_module.base_view.CommonWebViewActivity
+import com.valdeto.desktop.common_module.base_view.picker.XPicker
+import com.valdeto.desktop.common_module.base_view.wheel.ArrayWheelAdapter
+import com.valdeto.desktop.common_module.base_view.wheel.WheelView
 import com.valdeto.desktop.common_module.bindphone.BindPhoneFragment
 import com.valdeto.desktop.common_module.common.keepalive.KeepAliveService
 import com.valdeto.desktop.common_module.presetDlg.EnumPresetDlgUIType
@@ -88,6 +92,18 @@ class CommonJobsTest {
         dialog.setNewVersionText("4.0")
         assertTrue(dialog.dialog.isShowing)
         assertTrue(dialog.contentView.text.contains("fixes"))
+    }
+
+    @Test
+    fun turningThePickerWheelChangesThePickedItem() {
+        var picked: Pair<String?, Int>? = null
+        val picker = object : XPicker() { override fun onConfirm(selected: String?, index: Int) { picked = selected to index } }
+        picker.items = arrayOf("A", "B", "C")
+        picker.popupWindow = PopupWindow(app)
+        picker.wheel = WheelView(app).apply { setViewAdapter(ArrayWheelAdapter(app, picker.items)); addChangingListener(picker.WheelListener()) }
+        picker.wheel.setCurrentItem(2)
+        picker.ConfirmClickListener().onClick(null)
+        assertEquals("C" to 2, picked)
     }
 
     @Test

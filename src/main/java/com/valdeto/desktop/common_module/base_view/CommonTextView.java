@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdeto.desktop.common_module.R;
+import android.view.View;
 
 /**
  * Desc 通用的TextView，头部和底部等使用
@@ -220,4 +221,56 @@ public class CommonTextView extends RelativeLayout
         }
     }
 
+    public class CenterClickListener implements View.OnClickListener
+    {
+        @Override
+        public void onClick(View view)
+        {
+            // Does nothing if no listener is set; otherwise it forwards the click as onCenterClick.
+            if (CommonTextView.getClickListener(CommonTextView.this) != null)
+            {
+                CommonTextView.getClickListener(CommonTextView.this).onCenterClick();
+            }
+        }
+    }
+
+    public class RightClickListener implements View.OnClickListener
+    {
+        @Override
+        public void onClick(View view)
+        {
+            // Does nothing if no listener is set; otherwise it forwards the click as onRightClick.
+            if (CommonTextView.getClickListener(CommonTextView.this) != null)
+            {
+                CommonTextView.getClickListener(CommonTextView.this).onRightClick();
+            }
+        }
+    }
+
+    public class LeftClickListener implements View.OnClickListener
+    {
+        @Override
+        public void onClick(View view)
+        {
+            // Does nothing if no listener is set; otherwise it forwards the click as onLeftClick.
+            if (CommonTextView.getClickListener(CommonTextView.this) != null)
+            {
+                CommonTextView.getClickListener(CommonTextView.this).onLeftClick();
+            }
+        }
+    }
+
+    public class RightImageClickListener implements View.OnClickListener
+    {
+        @Override
+        public void onClick(View view)
+        {
+            // Does nothing if no listener is set; otherwise it forwards the click as
+            // onRightImageClick.
+            if (CommonTextView.getClickListener(CommonTextView.this) != null)
+            {
+                CommonTextView.getClickListener(CommonTextView.this).onRightImageClick();
+            }
+        }
+    }
 }

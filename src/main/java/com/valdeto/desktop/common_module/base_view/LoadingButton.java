@@ -3,6 +3,7 @@ package com.valdeto.desktop.common_module.base_view;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.View;
 
 /**
  * Button that shows either its text or a loading view; buttonLayout is disabled while loading so
@@ -62,5 +63,27 @@ public class LoadingButton extends RelativeLayout {
 
     protected LoadingButton() {
         super(null);
+    }
+
+    /**
+     * Click handler: switches to loading, notifies the callback if one is set, then always goes back
+     * to normal after a fixed delay.
+     */
+    public class LoadingClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            setLoginStatus(LoadingButtonStatus.STATUS_LOADING);
+            if (LoadingButton.getCallback(LoadingButton.this) != null) {
+                LoadingButton.getCallback(LoadingButton.this).onLoadingStart();
+            }
+
+            // Return to the normal state after 5 seconds
+            LoadingButton.getButtonLayout(LoadingButton.this).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    setLoginStatus(LoadingButtonStatus.STATUS_NORMAL);
+                }
+            }, 5000L);
+        }
     }
 }

@@ -8,6 +8,10 @@ import com.valdeto.desktop.common_module.base_view.wheel.OnWheelChangedListener;
 import com.valdeto.desktop.common_module.base_view.wheel.WheelView;
 
 import java.util.Map;
+import android.view.View;
+import com.google.gson.reflect.TypeToken;
+import com.valdeto.desktop.common_module.common.CarNumModel;
+import java.util.List;
 
 /**
  * Two linked wheels. The second wheel's items are looked up in secondItems by the first wheel's
@@ -68,4 +72,35 @@ public abstract class CarNumPicker implements OnWheelChangedListener {
         secondSelect = cities[0];
     }
 
+    /**
+     * dialog取消按钮
+     **/
+    public class CancelClickListener implements View.OnClickListener {
+        /**
+         * Cancel only closes the popup, so no selection is reported.
+         */
+        @Override
+        public void onClick(View v) {
+            dismissPopup();
+        }
+    }
+
+    /**
+     * dialog确认按钮
+     **/
+    public class ConfirmClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // The result is the two labels joined with no separator. onConfirm runs before the popup
+            // is dismissed.
+            onConfirm(firstSelect + secondSelect, firstSelect, secondSelect);
+            CarNumPicker.getPopupWindow(CarNumPicker.this).dismiss();
+        }
+    }
+
+    /**
+     * Gson type token for parsing a list of CarNumModel.
+     */
+    public static class CarNumListType extends TypeToken<List<CarNumModel>> {
+    }
 }

@@ -6,6 +6,8 @@ import android.widget.PopupWindow;
 import com.valdeto.desktop.common_module.base_view.wheel.ArrayWheelAdapter;
 import com.valdeto.desktop.common_module.base_view.wheel.OnWheelChangedListener;
 import com.valdeto.desktop.common_module.base_view.wheel.WheelView;
+import android.view.View;
+import com.valdeto.desktop.common_module.utils.TimeUtil;
 
 /**
  * 年月日选择器
@@ -192,6 +194,30 @@ public abstract class DatePicker implements OnWheelChangedListener {
 
     }
 
+    /**
+     * dialog取消按钮
+     **/
+    public class CancelClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // Cancel only dismisses, so onConfirm is never called.
+            dismissPopup();
+        }
+    }
 
-
+    /**
+     * dialog确认按钮
+     **/
+    public class ConfirmClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            DatePicker picker = DatePicker.this;
+            // The first argument joins the labels with their units. The second replaces the year and
+            // month units with "-" and drops the day unit before formatting, for example 2024-5-7.
+            picker.onConfirm(DatePicker.getSelectedYear(picker) + DatePicker.getSelectedMonth(picker) + DatePicker.getSelectedDay(picker),
+                    TimeUtil.formatDate(DatePicker.getSelectedYear(picker).replace(DatePicker.getYearUnit(picker), "-") + DatePicker.getSelectedMonth(picker).replace(DatePicker.getMonthUnit(picker), "-")
+                    + DatePicker.getSelectedDay(picker).replace(DatePicker.getDayUnit(picker), "")));
+            DatePicker.getPopupWindow(picker).dismiss();
+        }
+    }
 }

@@ -8,6 +8,11 @@ import com.valdeto.desktop.common_module.base_view.wheel.OnWheelChangedListener;
 import com.valdeto.desktop.common_module.base_view.wheel.WheelView;
 
 import java.util.Map;
+import android.text.TextUtils;
+import android.view.View;
+import com.google.gson.reflect.TypeToken;
+import com.valdeto.desktop.common_module.common.RegionModel;
+import java.util.List;
 
 /**
  * 省市选择器
@@ -64,4 +69,49 @@ public abstract class ProvinceCityPicker implements OnWheelChangedListener {
         selectedCity = cities1[0];
     }
 
+    /**
+     * dialog取消按钮
+     **/
+    public class CancelClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // Cancel only dismisses the popup.
+            dismissPopup();
+        }
+    }
+
+    /**
+     * dialog确认按钮
+     **/
+    public class ConfirmClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // result stays "" when the province is empty or matches originalProvince. A city is
+            // appended only if it is non-empty and differs from originalCity, with a space between the
+            // two.
+            String result = "";
+            if (!TextUtils.isEmpty(selectedProvince)) {
+                if (originalProvince == null || !selectedProvince.equals(originalProvince)) {
+                    if (!TextUtils.isEmpty(selectedCity)) {
+                        if (originalCity == null || !selectedCity.equals(originalCity)) {
+                            result = selectedProvince + " " + selectedCity;
+                        } else {
+                            result = selectedProvince;
+                        }
+                    } else {
+                        result = selectedProvince;
+                    }
+                }
+
+            }
+            onConfirm(result, selectedProvince, selectedCity);
+            popupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Gson type token for a RegionModel list.
+     */
+    public static class RegionListType extends TypeToken<List<RegionModel>> {
+    }
 }

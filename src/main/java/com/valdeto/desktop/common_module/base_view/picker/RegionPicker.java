@@ -8,6 +8,11 @@ import com.valdeto.desktop.common_module.base_view.wheel.OnWheelChangedListener;
 import com.valdeto.desktop.common_module.base_view.wheel.WheelView;
 
 import java.util.Map;
+import android.text.TextUtils;
+import android.view.View;
+import com.google.gson.reflect.TypeToken;
+import com.valdeto.desktop.common_module.common.RegionModel;
+import java.util.List;
 
 /**
  * 省市区选择器
@@ -101,4 +106,53 @@ public abstract class RegionPicker implements OnWheelChangedListener {
         selectedDistrict = cities2[0];
     }
 
+    /**
+     * dialog取消按钮
+     **/
+    public class CancelClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            // Cancel only dismisses the popup.
+            dismissPopup();
+        }
+    }
+
+    /**
+     * dialog确认按钮
+     **/
+    public class ConfirmClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            RegionPicker picker = RegionPicker.this;
+            // Each level is added only while the levels above it changed. The district is dropped when
+            // it is empty or unchanged, and parts are joined by spaces.
+            String result = "";
+            if (!TextUtils.isEmpty(picker.selectedProvince)) {
+                if (picker.originalProvince == null || !picker.selectedProvince.equals(picker.originalProvince)) {
+                    if (!TextUtils.isEmpty(picker.selectedCity)) {
+                        if (picker.originalCity == null || !picker.selectedCity.equals(picker.originalCity)) {
+                            if (!TextUtils.isEmpty(RegionPicker.getSelectedDistrict(picker)) && (RegionPicker.getOriginalDistrict(picker) == null || !RegionPicker.getSelectedDistrict(picker).equals(RegionPicker.getOriginalDistrict(picker)))) {
+                                result = picker.selectedProvince + " " + picker.selectedCity + " " + RegionPicker.getSelectedDistrict(picker);
+                            } else {
+                                result = picker.selectedProvince + " " + picker.selectedCity;
+                            }
+                        } else {
+                            result = picker.selectedProvince;
+                        }
+                    } else {
+                        result = picker.selectedProvince;
+                    }
+                }
+
+            }
+            picker.onConfirm(result, picker.selectedProvince, picker.selectedCity, RegionPicker.getSelectedDistrict(picker));
+            picker.popupWindow.dismiss();
+        }
+    }
+
+    /**
+     * Gson type token for a RegionModel list.
+     */
+    public static class RegionListType extends TypeToken<List<RegionModel>> {
+    }
 }

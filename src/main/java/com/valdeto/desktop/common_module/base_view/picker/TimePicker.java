@@ -6,6 +6,8 @@ import android.widget.PopupWindow;
 import com.valdeto.desktop.common_module.base_view.wheel.ArrayWheelAdapter;
 import com.valdeto.desktop.common_module.base_view.wheel.OnWheelChangedListener;
 import com.valdeto.desktop.common_module.base_view.wheel.WheelView;
+import android.view.View;
+import com.valdeto.desktop.common_module.utils.TimeUtil;
 
 public abstract class TimePicker implements OnWheelChangedListener {
     public String[] periodItems, hourItems, minuteItems;
@@ -99,5 +101,25 @@ public abstract class TimePicker implements OnWheelChangedListener {
             minuteWheel.setCurrentItem(minuteItems.length - 1);
         }
         minute = minuteItems[minuteWheel.getCurrentItem()];
+    }
+
+    /**
+     * Click handler that closes the picker without confirming.
+     */
+    public class CancelClickListener implements View.OnClickListener {
+        @Override // android.view.View.OnClickListener
+        public void onClick(View v) {
+            hide();
+        }
+    }
+
+    public class ConfirmClickListener implements View.OnClickListener {
+        @Override // android.view.View.OnClickListener
+        public void onClick(View v) {
+            // Passes the raw concatenation of period, hour and minute as the value, and a formatted
+            // label built from the period item under the wheel as the display text.
+            onConfirm(period + hour + minute, TimeUtil.formatPeriod(periodItems[periodWheel.getCurrentItem()]) + " " + TimeUtil.formatHourMinute(hour, minute));
+            popupWindow.dismiss();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.update.view;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 public class UpdateAppDialog extends AlertDialog {
 
@@ -22,4 +23,11 @@ public class UpdateAppDialog extends AlertDialog {
 		dialog.dismiss();
 	}
 
+	public class CloseClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View view) {
+			// Closes the inner dialog that dismiss would also close.
+			UpdateAppDialog.getDialog(UpdateAppDialog.this).dismiss();
+		}
+	}
 }
