@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import activity.CancelAccountConfirmActivity
 import activity.CancelAccountVerifyActivity
+import app.TestActivity
+import com.valdeto.desktop.myprofile_module.app.AppActivity
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import org.junit.Assert.assertEquals
@@ -11,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -49,5 +52,14 @@ class ProfileRoutesTest {
         AppStart.idle()
         assertTrue(confirm.isFinishing)
         assertTrue(AppStart.follow(shadowOf(app).nextStartedActivity, false).get() is CancelAccountVerifyActivity)
+    }
+
+    @Test
+    fun testScreenProfileButtonOpensTheMineTabHost() {
+        val test = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        test.findViewById<android.view.View>(R.id.btn_profile).performClick()
+        val host = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as AppActivity
+        AppStart.idle()
+        assertTrue(host.supportFragmentManager.findFragmentById(R.id.container) != null)
     }
 }
