@@ -215,6 +215,10 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.valdeto.desktop.common_module.network.net.ApiHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.common_module.network.net.ApiHelper"), "service", null);
                 }
+                // the in-process event bus holds its listeners (screens of the test) until they are destroyed
+                if (loaded.isClassLoaded("com.valdeto.module_eventbus.BusProvider")) {
+                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.module_eventbus.BusProvider"), "instance", null);
+                }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
                 }

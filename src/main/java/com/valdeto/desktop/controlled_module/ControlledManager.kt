@@ -84,7 +84,7 @@ object ControlledManager {
             checkRemoteControl()
             return
         }
-        service.requestAccessibilityPermission(BaseActivity.getTopActivity(), true, true, object : AccessHandlerCallback {
+        service.requestAccessibilityPermission(BaseActivity.getTopActivity(), true, false, object : AccessHandlerCallback {
             override fun onAccessHandled() {
                 checkRemoteControl()
             }

@@ -11,6 +11,21 @@ import com.valdeto.desktop.common_module.router.ToDeskRouter
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.valdeto.desktop.gamekeyboard_module.R
+import android.view.ViewGroup
+import com.valdeto.desktop.gamekeyboard_module.GameKeyConstUtil
+import com.valdeto.desktop.gamekeyboard_module.bean.GameKeyBoardData
+import com.valdeto.desktop.gamekeyboard_module.bean.GameKeyDataBean
+import com.valdeto.desktop.gamekeyboard_module.bean.KeyEditBean
+import com.valdeto.desktop.gamekeyboard_module.bean.KeyTypeEnum
+import com.valdeto.desktop.gamekeyboard_module.database.GameKeyBoardSQLiteHelper
+import com.valdeto.desktop.gamekeyboard_module.widget.CustomKeyboardTopMenu
+import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,5 +51,75 @@ class GameKeyBoardActivityTest {
         assertFalse(screen.isFinishing)
         tile.performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aStoredKeyboardsTileIsDrawnFromItsSavedKeys() {
+        val board = GameKeyBoardData("b1", "Racing", true, GameKeyConstUtil.keyTypeFive, "", 0.5f)
+        val key = GameKeyDataBean("b1", 1, "w", "W", 10f, 10f, 40f, 40f, 1f, 0, false, KeyTypeEnum.KEY_TYPE_NORMAL.type)
+        GameKeyBoardSQLiteHelper.saveKeyBoard(board, listOf(key))
+        val tile = open("/gamekeyboard_module/activity/gameKeybaord").findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1)
+        assertEquals("Racing", tile.findViewById<TextView>(R.id.tv_keyboard_title).text)
+        assertEquals(1, tile.findViewById<ViewGroup>(R.id.cl_container).childCount)
+        GameKeyBoardSQLiteHelper.deleteKeyBoard(board) // the helper keeps its database open across tests
+    }
+
+    private fun <T : View> first(view: View, type: Class<T>): T? = when {
+        type.isInstance(view) -> type.cast(view)
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { first(view.getChildAt(it), type) }
+        else -> null
+    }
+
+    /** A remote screen where the list's "new keyboard" tile is picked, as during a session. */
+    private fun remoteWithNewKeyboard(): RemoteActivity {
+        val remote = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        remote.initToolbarViewComps() // the session's loadRemoteSettings does this; nothing calls that yet (host part)
+        open("/gamekeyboard_module/activity/gameKeybaord").findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
+        AppStart.idle()
+        return remote
+    }
+
+    @Test
+    fun aNewKeyboardRunsTheFiveStepGuideOnceThenOpensTheMenu() {
+        MmkvManager.getProcessor("game_keyboard").putBoolean("show_user_guid", false)
+        val remote = remoteWithNewKeyboard()
+        assertNotNull(remote.gameGuideView)
+        for (next in listOf(R.id.tv_step1_next, R.id.tv_step2_next, R.id.tv_step3_next, R.id.tv_step4_next, R.id.tv_step5_next)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            remote.findViewById<View>(next).performClick()
+        }
+        assertNull(remote.gameGuideView)
+        val menu = first(remote.findViewById(android.R.id.content), CustomKeyboardTopMenu::class.java)!!
+        assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.cl_keyboard_top_menu).visibility)
+        assertTrue(MmkvManager.getProcessor("game_keyboard").getBoolean("show_user_guid", false))
+    }
+
+    @Test
+    fun theMenusDialogsAddAKeyAndASteerWheelAndStoreTheTouchMode() {
+        MmkvManager.getProcessor("game_keyboard").putBoolean("show_user_guid", true)
+        val remote = remoteWithNewKeyboard()
+        assertNull(remote.gameGuideView)
+        val menu = first(remote.findViewById(android.R.id.content), CustomKeyboardTopMenu::class.java)!!
+        val added = mutableListOf<KeyEditBean>() // the remote screen sets no menu callback yet (host part); the test takes its place
+        menu.setCallBack(object : CustomKeyboardTopMenu.IMenuKeyEditResult {
+            override fun onKeyEdit(type: Int, value: Any) = true
+            override fun onKeyBean(keyBean: KeyEditBean) = added.add(keyBean)
+        })
+
+        menu.findViewById<View>(R.id.tv_top_keyboard).performClick()
+        val keys = ShadowDialog.getLatestDialog()
+        keys.findViewById<View>(R.id.key_W).performClick()
+        menu.findViewById<View>(R.id.tv_top_direction).performClick()
+        assertFalse(keys.isShowing)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_wsad_container).performClick()
+        assertEquals(listOf("w", ""), added.map { it.bean.keyValue })
+        assertEquals(KeyTypeEnum.KEY_TYPE_STEER_WSAD.type, added[1].keyType)
+
+        menu.findViewById<View>(R.id.tv_keyboard_top_menu_set).performClick()
+        val setting = ShadowDialog.getLatestDialog()
+        setting.findViewById<View>(R.id.tv_touch).performClick()
+        setting.findViewById<View>(R.id.tv_confirm).performClick()
+        assertFalse(setting.isShowing)
+        assertEquals(GameKeyConstUtil.keyTypeOne, MmkvManager.getProcessor("game_keyboard").getInt("keyboard_operation_mode", 0))
     }
 }
