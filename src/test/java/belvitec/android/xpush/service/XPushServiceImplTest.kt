@@ -1,6 +1,19 @@
 package belvitec.android.xpush.service
 
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import belvitec.android.xpush.activity.HotAdvertsActivity
+import androidx.recyclerview.widget.RecyclerView
+import belvitec.android.xpush.R
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.push.AdDatabaseMessage
 import com.valdeto.desktop.common_module.push.StationMessage
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.IXPushService
+import org.robolectric.Shadows.shadowOf
 import com.valdeto.desktop.common_module.router.service.QueryStationDateListCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,5 +61,35 @@ class XPushServiceImplTest {
         val list = page("u1")!!
         assertEquals(listOf("b", "a"), list.map { it.msgId })
         assertEquals("changed", list.last().msgTitle)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theHotAdvertsScreenShowsTheStoredAdvertsOfTheUserJustStartedFirst() {
+        UserPref.saveIdentify("u-ad")
+        val now = (System.currentTimeMillis() / 1000).toInt()
+        val stored = RouteServiceManager.getService(IXPushService::class.java, "/xpush_module/service/stationMessage")!!
+        listOf(Triple("old", now - 900_000, 2L), Triple("new", now - 60, 1L), Triple("other", now, 3L)).forEach { (id, start, received) ->
+            stored.saveAdMessage(app, AdDatabaseMessage().apply {
+                msgId = id; adId = id; adTitle = "advert $id"; position = "hottip"; visibleType = 2
+                userId = if (id == "other") "u-other" else "u-ad"
+                startTimestamp = start; expireTimestamp = start + 1000; localReceiveTime = received
+            })
+        }
+
+        val screen = AppStart.open("/xpush_module/activity/hotAdverts", null) as HotAdvertsActivity
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val until = System.currentTimeMillis() + 10_000
+        while (list.adapter!!.itemCount < 2 && System.currentTimeMillis() < until) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        @Suppress("UNCHECKED_CAST") val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val shown = (0 until rows.itemCount).flatMap { i ->
+            texts(rows.onCreateViewHolder(list, rows.getItemViewType(i)).also { rows.onBindViewHolder(it, i) }.itemView)
+        }
+        assertEquals(listOf("advert new", "advert old"), shown.filter { it.startsWith("advert") })
     }
 }

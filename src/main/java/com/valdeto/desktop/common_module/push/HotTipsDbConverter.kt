@@ -15,12 +15,12 @@ import com.valdeto.desktop.common_module.utils.LogX
 class HotTipsDbConverter {
 
     @TypeConverter
-    fun toJson2(hotTips: List<HotTipsDb>): String {
+    fun toJson2(hotTips: List<HotTipsDb>?): String {
         return GsonUtil.toJson3(hotTips)
     }
 
     @TypeConverter
-    fun stringToObject(json: String): List<HotTipsDb>? {
+    fun stringToObject(json: String?): List<HotTipsDb>? {
         // An empty string or bad JSON gives null instead of throwing; parse failures are only
         // logged.
         try {
