@@ -6,6 +6,7 @@ import com.valdeto.deskin.callback.ForegroundCallbacks
 import com.valdeto.deskin.service.BreakService
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.ICameraHostService
 import com.valdeto.desktop.common_module.router.service.IControlledService
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
@@ -56,5 +57,7 @@ object AppInitUtils {
         // The controlled side listens from the start: looking the service up has ARouter run its
         // init, which builds the listening record machine and registers the free-password handler.
         RouteServiceManager.findProviderByPath(IControlledService::class.java, "/controlled_module/service/controlled")
+        // The camera host listens from the start too, so a peer's camera request reaches it.
+        RouteServiceManager.findProvider(ICameraHostService::class.java)?.startCameraHost()
     }
 }

@@ -4,7 +4,9 @@ import android.os.Message
 import center.Center
 import com.valdeto.desktop.camera_module.host.statemachine.CameraHostStateMachine
 import com.valdeto.desktop.camera_module.statemachine.state.serverconnect.CameraHostForwardConnectingState
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.CenterRes
+import com.valdeto.desktop.common_module.net.response.ICenterResp
 import com.valdeto.desktop.common_module.statemachine.BaseState
 import com.valdeto.desktop.common_module.statemachine.StateMachine
 import com.valdeto.desktop.common_module.statemachine.inter.ScreenRecordCallback
@@ -17,11 +19,18 @@ import com.valdeto.desktop.common_module.utils.LogX
 class CameraHostListenState(machine: StateMachine) :
     BaseState<CameraHostForwardConnectingState?, CameraHostStateMachine?>(machine), ScreenRecordCallback {
 
+    // A peer's camera request comes from the center as type 50, the CameraResult its side gets too.
+    private val requestResp = object : ICenterResp() {
+        override fun onResp(res: CenterRes) = onRecordError(res)
+        override fun getType(): Byte = 50
+    }
+
     override fun processMessage(msg: Message): Boolean {
         when (msg.what) {
             510 -> {
                 LogX.i("CAMERA_HOST_STATE_TAG", "camera监听被控请求")
                 machine!!.transitionTo(machine!!.serverConnState)
+                ProtoHelper.getInstance().sendAsync(null, requestResp)
                 return true
             }
 
