@@ -46,6 +46,7 @@ import com.valdeto.desktop.common_module.utils.JumpUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.RotationObserver
 import com.valdeto.desktop.common_module.utils.SaveDeviceIdHelper
+import com.valdeto.desktop.controlled_module.airdropstatemachine.AirDropStateMachineHelper
 import com.valdeto.desktop.controlled_module.config.ConnectSignalConfig
 import com.valdeto.desktop.device_module.fragment.IntroduceFragment
 import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
@@ -208,6 +209,8 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
         // onDestroy.
         rotationObserver = RotationObserver(Handler())
         rotationObserver?.registerObserver()
+        // the cast (air-drop) machine a scanned QR code starts; it ends with this screen
+        AirDropStateMachineHelper(this).observe()
 
     }
 

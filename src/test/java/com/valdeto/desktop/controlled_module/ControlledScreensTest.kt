@@ -1,17 +1,29 @@
 package com.valdeto.desktop.controlled_module
 
 import android.app.Activity
+import android.provider.Settings
 import android.view.View
+import android.widget.TextView
 import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.net.response.ScreenControlRes
 import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.ScreenUpDownLoadFileStatus
+import com.valdeto.desktop.common_module.router.service.IAccessibilityService
+import com.valdeto.desktop.common_module.router.service.IOnJumpToBuy
 import com.valdeto.desktop.common_module.router.service.IValdetoSdkService
+import com.valdeto.desktop.controlled_module.service.MediaScreenService
+import com.valdeto.desktop.ui_common_module.fileNotify.FileNotifyPopupWindow
+import com.valdeto.desktop.ui_kit.IControlledUIService
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import com.valdeto.desktop.common_module.utils.MySodiumUtil
 import com.valdeto.desktop.controlled_module.activity.PermissionNoticeActivity
 import com.valdeto.desktop.controlled_module.resp.WhiteBoardResp
 import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +50,48 @@ class ControlledScreensTest {
         AppStart.idle()
         val guide = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
         assertTrue(guide is PermissionNoticeActivity)
+
+        // shrunk to picture-in-picture, the guide opens the system's accessibility settings below it
+        guide.onPictureInPictureModeChanged(true)
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).nextStartedActivity.action)
+        guide.onPictureInPictureModeChanged(false)
+        assertTrue(guide.isFinishing)
+    }
+
+    @Test
+    fun theAccessibilityDialogsHandBuyingToTheCallerAndCloseThemselves() {
+        val activity = launch()
+        val accessibility = RouteServiceManager.findProviderByPath(IAccessibilityService::class.java, "/record_module/service/accessibility")!!
+        var bought = -1
+        val buy = accessibility.createBuyDialog(activity, true, object : IOnJumpToBuy {
+            override fun onJump(buyViewType: Int) { bought = buyViewType }
+        })!!
+        AppStart.idle()
+        assertTrue(buy.isShowing)
+        buy.findViewById<View>(R.id.btn_buy).performClick()
+        assertEquals(1, bought)
+        assertFalse(buy.isShowing)
+
+        accessibility.showOpenRemoteControlDialog(activity, false)
+        AppStart.idle()
+        val notice = ShadowDialog.getLatestDialog()
+        assertTrue(notice.isShowing)
+        notice.findViewById<View>(R.id.btn_ok).performClick()
+        assertFalse(notice.isShowing)
+    }
+
+    @Test
+    fun aFileThePeerSentShowsTheFileNotice() {
+        launch()
+        val service = Robolectric.buildService(MediaScreenService::class.java).create().get()
+        service.uploadFileStatusCallBack(ScreenUpDownLoadFileStatus().apply { hostName_ = "PC-7"; remotePath_ = "/a.txt"; isFinished_ = true })
+        AppStart.idle()
+        val ui = RouteServiceManager.findProviderByPath(IControlledUIService::class.java, "/ui_custom_module/service/controlledui")!!
+        val notice: FileNotifyPopupWindow = ReflectionHelpers.getField(ui, "notifyWindow")
+        assertTrue(notice.isShowing)
+        assertTrue(notice.isDownload)
+        val text = notice.contentView.findViewById<TextView>(com.valdeto.desktop.ui_common_module.R.id.tvContent).text
+        assertTrue(text.contains("PC-7"))
     }
 
     @Test

@@ -1,23 +1,51 @@
 package com.valdeto.desktop.controlled_module
 
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import belvitec.android.todesk.proto.Session
+import center.Center
+import com.google.protobuf.ByteString
 import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.ResponseManager
+import com.valdeto.desktop.common_module.req.SecureConnectReq
+import com.valdeto.desktop.controlled_module.airdropstatemachine.AirDropStateMachine
+import com.valdeto.desktop.controlled_module.airdropstatemachine.AirDropStateMachineHelper
+import com.valdeto.desktop.controlled_module.datasource.ControlledModeDataSource
+import com.valdeto.desktop.controlled_module.dialog.ConnectRequestDialog
 import com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper
+import com.valdeto.module_eventbus.BusProvider
+import com.valdeto.module_eventbus.LocalBus
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ControlledServiceTest {
 
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun launch() = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, true).get()
+
+    /** The center is not reached here, so what the app sends waits in ProtoHelper's retry list. */
+    private fun lastSecureConnect(): SecureConnectReq {
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        return ProtoHelper.getInstance().pendingRequests.mapNotNull { it.reqBean as? SecureConnectReq }.last()
+    }
+
     @Test
     fun theFirstStartOnceAgreedStartsTheControlledServiceAndItsMachineWaitsForTheServer() {
-        val app = RuntimeEnvironment.getApplication()
         // the privacy dialog's agree has the app look up /controlled_module/service/controlled
-        AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, true)
+        launch()
 
         val helper: RecordStateMachineHelper = ReflectionHelpers.getStaticField(RecordStateMachineHelper::class.java, "helper")
         val machine = helper.machine
@@ -25,5 +53,63 @@ class ControlledServiceTest {
         shadowOf(machine.handler.looper).idle()
         // 21 moves default -> listen, listen's 30 asks the center for the session and waits in serverConn
         assertSame(machine.serverConnState, machine.currentState)
+    }
+
+    @Test
+    fun aFreePasswordRequestAsksTheUserAndIsRefusedWhileControlIsOff() {
+        launch()
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        val auth = Session.ClientToHost.newBuilder()
+            .setAuthRequest(Session.AuthRequest.newBuilder().setClientname(ByteString.copyFromUtf8("Bob"))).build()
+        val request = Center.FreePasswordMsg.newBuilder().setMsgtype(1).setResult(1).setMyid("111222333")
+            .setMessage(auth.toByteString()).build().toByteArray()
+
+        ResponseManager.getInstance().handleCenterResp(-16, request)
+        AppStart.idle()
+        val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
+        assertEquals("Bob", dialog.findViewById<TextView>(R.id.tv_device_name).text.toString())
+        dialog.findViewById<View>(R.id.bt_refuse).performClick()
+        assertEquals(4, lastSecureConnect().askResult)
+
+        ControlledModeDataSource().setBaseSettingBool(false)
+        try {
+            ResponseManager.getInstance().handleCenterResp(-16, request)
+            val refused = lastSecureConnect()
+            assertEquals(8, refused.askResult)
+            assertEquals("111222333", refused.destId)
+        } finally {
+            ControlledModeDataSource().setBaseSettingBool(true)
+        }
+    }
+
+    @Test
+    fun aScannedCastCodeStartsTheAirDropAgreeStepAndItsTimeoutDisconnects() {
+        // a later start, which opens the main screen
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false).get()
+        val helper = (BusProvider.getInstance() as LocalBus).topicsByListener.keys
+            .filterIsInstance<AirDropStateMachineHelper>().first { it.getAttachedActivity() === main }
+        val machine: AirDropStateMachine = ReflectionHelpers.getField(helper, "machine")
+        shadowOf(machine.handler.looper).idle()
+        assertSame(machine.listenState, machine.currentState)
+
+        // what the device list passes on after the QR scanner returns a cast code (to this
+        // screen's machine only: main screens of earlier tests stay subscribed in this JVM)
+        helper.onBusEvent("bus_qr_activity_result", Bundle().apply {
+            putString("CAST_SCANNED_ID", "987654321"); putString("CAST_MAGIC_CODE", "m4g1c"); putString("CAST_DEVICE_NAME", "TV")
+        })
+        AppStart.idle()
+        shadowOf(machine.handler.looper).idle()
+        assertSame(machine.agreeWaitingState, machine.currentState)
+        val f0 = lastSecureConnect()
+        assertEquals(8, f0.connectType)
+        assertEquals("987654321", f0.destId)
+        assertEquals("m4g1c", f0.magicKey)
+
+        // no answer within six seconds: the agree step fails and the machine ends the cast
+        shadowOf(machine.handler.looper).idleFor(Duration.ofSeconds(7))
+        shadowOf(machine.handler.looper).idle()
+        assertSame(machine.disconnectDoneState, machine.currentState)
     }
 }

@@ -25,6 +25,7 @@ class AirDropAgreeErrState(machine: StateMachine)
                 val m = machine.obtainMessage()
                 m.what = 92
                 m.obj = msg.obj
+                machine.sendMessage(m)
                 return true
             }
         }

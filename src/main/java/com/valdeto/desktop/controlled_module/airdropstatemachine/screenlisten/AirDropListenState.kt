@@ -9,7 +9,7 @@ import com.valdeto.desktop.controlled_module.airdropstatemachine.AirDropStateMac
 import com.valdeto.desktop.controlled_module.airdropstatemachine.serverconnect.AirDropForwardConnectingState
 
 /**
- * Idle listening state. It resets the pending count on 30, returns to the default state on 31, and
+ * Idle listening state. It resets the pending count on 30, starts the agree step on 31, and
  * hands 92 to the disconnect-server state.
  */
 class AirDropListenState constructor(machine: StateMachine) :
@@ -33,9 +33,9 @@ class AirDropListenState constructor(machine: StateMachine) :
                 return true
             }
             31 -> {
-                // The state changes before 111 is sent, so that 111 is handled by the default
+                // The state changes before 111 is sent, so that 111 is handled by the agree-start
                 // state and not by this one.
-                machine.transitionTo(machine.defaultState)
+                machine.transitionTo(machine.agreeStartState)
                 machine.sendEmptyMessage(111)
                 return true
             }
