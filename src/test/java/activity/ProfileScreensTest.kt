@@ -2,14 +2,17 @@ package activity
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
 import android.widget.TextView
+import com.valdeto.desktop.common_module.model.GestureSettingModel
+import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.myprofile_module.R
 import com.valdeto.desktop.myprofile_module.activity.InterActiveSettingActivity
 import com.valdeto.desktop.myprofile_module.activity.NewQRCodeScannerActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,11 +37,19 @@ class ProfileScreensTest {
     @Test fun pluginList() = opens(PluginListActivity::class.java)
 
     @Test
-    fun gestureSettingsShowTheirFragmentUnderTheGivenTitle() {
-        val screen = open(Intent(app, InterActiveSettingActivity::class.java)
-            .putExtra("fragmentPath", "/myprofile_module/fragment/gestureset").putExtra("title", "Gestures"))
+    fun gestureSettingsShowTheirFragmentUnderTheGivenTitleAndStoreWhatIsTicked() {
+        AppStart.idle()
+        val controller = Robolectric.buildActivity(InterActiveSettingActivity::class.java, Intent(app, InterActiveSettingActivity::class.java)
+            .putExtra("fragmentPath", "/myprofile_module/fragment/gestureset").putExtra("title", "Gestures")).setup()
+        AppStart.idle()
+        val screen = controller.get()
         assertEquals("Gestures", screen.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertNotNull((screen as InterActiveSettingActivity).supportFragmentManager.findFragmentById(R.id.fl_container))
+        val single = screen.findViewById<View>(R.id.gsvSingle).findViewById<CheckBox>(R.id.cbCheck)
+        val was = single.isChecked
+        single.performClick()
+        controller.pause().stop() // leaving the screen saves the gestures
+        val saved = MmkvManager.getProcessor("interactive_setting").getValue("keyName_gesture_model", GestureSettingModel::class.java)
+        assertEquals(!was, saved.isGesture1Enabled)
     }
 
     @Test

@@ -4,6 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import activity.CancelAccountConfirmActivity
 import activity.CancelAccountVerifyActivity
+import activity.CustomEditActivity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.TextView
+import apiserver.ApiServer
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.ResponseManager
+import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.myprofile_module.worker.ReqUpdateNickName
+import java.io.DataInputStream
+import java.net.Socket
+import java.nio.ByteBuffer
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import org.junit.Assert.assertEquals
@@ -49,5 +65,56 @@ class ProfileRoutesTest {
         AppStart.idle()
         assertTrue(confirm.isFinishing)
         assertTrue(AppStart.follow(shadowOf(app).nextStartedActivity, false).get() is CancelAccountVerifyActivity)
+    }
+
+    private fun Socket.ask(buffer: ByteBuffer): ByteArray {
+        getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
+        val input = DataInputStream(getInputStream())
+        return ByteArray(input.readInt()).also { input.readFully(it) }
+    }
+
+    @Test
+    fun customerServiceShowsTheGivenPageUnderItsTitle() {
+        val screen = AppStart.open("/myprofile_module/activity/customerService",
+            Bundle().apply { putString("URL", "https://help.example.com/chat"); putString("Title", "Service") })
+        assertEquals("Service", screen.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("https://help.example.com/chat", shadowOf(screen.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun theGestureGuideTurnsThreePagesThenCloses() {
+        val guide = AppStart.open("/myprofile_module/activity/gesture", null)
+        val next = guide.findViewById<TextView>(R.id.next_page)
+        next.performClick(); next.performClick()
+        assertEquals(View.VISIBLE, guide.findViewById<View>(R.id.gesture_layout_3).visibility)
+        assertEquals(app.getString(R.string.General_Button_Finish), next.text.toString())
+        next.performClick()
+        assertTrue(guide.isFinishing)
+    }
+
+    @Test
+    fun aNewNicknameIsSavedOnceTheCenterTakesIt() {
+        val server = ApiServer(false).start()
+        try {
+            server.state.addAccount("ann@example.com", "pw")
+            val edit = AppStart.open("/myprofile_module/activity/customedit",
+                Bundle().apply { putString(CustomEditActivity.KEY_EDIT_CONTENT, "Ann") })
+            edit.findViewById<EditText>(R.id.etInput).setText("Annie")
+            edit.findViewById<View>(R.id.confirm).performClick()
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            // offline, the change waits for the center; sent there, its answer is handed on as the center link does
+            val sent = ProtoHelper.getInstance().pendingRequests.last().reqBean as ReqUpdateNickName
+            Socket("127.0.0.1", server.centerPort()).use { socket ->
+                socket.ask(AccountLoginReq("ann@example.com", "pw", true).let { it.getByteBuffer(it) })
+                val frame = socket.ask(sent.getByteBuffer(sent)!!)
+                ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("Annie", UserPref.getNickname())
+            assertEquals("Annie", server.state.account("ann@example.com").nickname)
+            assertTrue(edit.isFinishing)
+        } finally {
+            server.stop()
+        }
     }
 }

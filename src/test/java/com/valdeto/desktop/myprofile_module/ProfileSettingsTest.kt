@@ -1,0 +1,99 @@
+package com.valdeto.desktop.myprofile_module
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
+import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
+import com.valdeto.desktop.common_module.model.KMSettingModel
+import com.valdeto.desktop.common_module.model.ToolSettingModel
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+
+/** The Mine tab's control settings: shortcut keys, the remote toolbar and the mouse, as stored. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileSettingsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun newProcess() = ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L) // no tap before this run
+
+    /** The screen a route opens, kept to be stopped (leaving it saves what it shows). */
+    private fun openRoute(path: String, extras: Bundle?) =
+        ToDeskRouter.navigate(path, extras).let { AppStart.idle(); AppStart.follow(shadowOf(app).nextStartedActivity, false) }
+
+    private fun interactive(fragmentPath: String) = openRoute("/myprofile_module/activity/interactive",
+        Bundle().apply { putString("fragmentPath", fragmentPath); putString("title", "t") })
+
+    private fun RecyclerView.clickRow(position: Int, id: Int) {
+        scrollToPosition(position); AppStart.idle()
+        findViewHolderForAdapterPosition(position)!!.itemView.let { if (id == 0) it else it.findViewById(id) }.performClick()
+        AppStart.idle()
+    }
+
+    private fun stored(key: String, cls: Class<*>) = MmkvManager.getProcessor("interactive_setting").getValue(key, cls)
+
+    @Test
+    fun aShortcutAddedToTheMacListIsSavedAndShownInTheSettings() {
+        AppStart.open("/myprofile_module/activity/shortcutKeySetting", null).findViewById<View>(R.id.tv_mac_configure).performClick()
+        AppStart.idle()
+        val edit = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
+        edit.findViewById<View>(R.id.ll_add_key_layout).performClick()
+        AppStart.idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.rb_short_key_system).performClick()
+        AppStart.idle()
+        dialog.findViewById<RecyclerView>(R.id.rv_system_operation_view).clickRow(1, R.id.item_title) // below the name field
+        dialog.findViewById<View>(R.id.btn_shortcut_key_confirm).performClick()
+        AppStart.idle()
+        edit.findViewById<View>(R.id.btn_windows_save).performClick()
+
+        val title = app.getString(R.string.shortcut_optimize_key_title_close_window)
+        assertEquals(title, CustomizeProcessor.getMacShortcutList(app).last().title)
+        assertTrue(edit.isFinishing)
+        val shown = AppStart.open("/myprofile_module/activity/shortcutKeySetting", null).findViewById<TextView>(R.id.tv_mac_command)
+        assertTrue(shown.text.endsWith(" / $title"))
+    }
+
+    @Test
+    fun theToolbarKeepsTheShortcutsTakenInAndOut() {
+        val screen = interactive("/myprofile_module/activity/toolbarSetting")
+        val list = screen.get().findViewById<RecyclerView>(R.id.rv_shortcut_list)
+        list.clickRow(6, R.id.iv_delete) // header, four in use, the title row: the first unused one goes in
+        list.clickRow(1, R.id.iv_delete) // the first in use goes out
+        screen.pause().stop()
+        val saved = stored("keyName_toolbar_model_new", ToolSettingModel::class.java) as ToolSettingModel
+        assertEquals(listOf(2002, 2003, 2004, 2005), saved.shortcutList.map { it.keyId })
+        assertTrue(saved.pendingShortcuts.any { it.keyId == 2001 })
+    }
+
+    @Test
+    fun theMouseSettingsStoreThePointerModeItsDirectionBarAndTheScrollDirection() {
+        val screen = interactive("/myprofile_module/fragment/mouse_setting")
+        val view = screen.get()
+        view.findViewById<View>(R.id.cbPointerCheck).performClick()
+        assertTrue(MmkvManager.getProcessor("remote").getBoolean(RemoteProcessor.openPointerModeVirtualMouseKey, false))
+        view.findViewById<View>(R.id.rlDirectionBar).performClick()
+        AppStart.idle()
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).clickRow(0, 0) // "with direction bar"
+        assertEquals(app.getString(R.string.shortcuts_controled_mouse_on), view.findViewById<TextView>(R.id.tvDirectionBarState).text)
+        view.findViewById<View>(R.id.tvMouseDirectionNature).performClick()
+        screen.pause().stop()
+        val saved = stored("keyName_km_model", KMSettingModel::class.java) as KMSettingModel
+        assertEquals(1, saved.delay)
+        assertEquals(1, saved.quality)
+    }
+}
