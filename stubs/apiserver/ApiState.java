@@ -70,6 +70,8 @@ public class ApiState {
     /** Accounts' tokens, for the HTTP APIs' authorization. */
     private final Map<String, Account> byToken = new LinkedHashMap<>();
     private int nextFd = 1;
+    /** The settings the config sync hands out: key to value (a value may itself be JSON text). */
+    public final Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<>();
     /** Far devices standing in for a remote computer: device id to its connection password. */
     public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
 

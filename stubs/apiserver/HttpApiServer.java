@@ -1,7 +1,7 @@
-// Stand-in for the app's HTTP APIs (phone binding, share links, scan-to-sign-in, log upload),
-// which can't be had here. Serves on loopback the paths that the app's retrofit ApiService and
-// log upload call, answering in the app's envelope {"code":0,"data":...} or {"code":N,
-// "errorMessage":...}; 401 where the authorization token is unknown.
+// Stand-in for the app's HTTP APIs (phone binding, share links, scan-to-sign-in, log upload,
+// settings sync), which can't be had here. Serves on loopback the paths that the app's retrofit
+// ApiService, log upload and settings sync call, answering in the app's envelope {"code":0,
+// "data":...} or {"code":N, "errorMessage":...}; 401 where the authorization token is unknown.
 package apiserver;
 
 import com.google.gson.Gson;
@@ -52,6 +52,13 @@ public class HttpApiServer {
             if ("POST".equals(method) && path.endsWith("/dump.php")) {
                 uploads.add(body.length);
                 reply(ex, 200, ok(null));
+                return;
+            }
+            if ("POST".equals(method) && path.equals("/config-center/sync-config")) {
+                // The settings as one JSON object of key to value, as the app's setting store takes them.
+                JsonObject settings = new JsonObject();
+                state.settings.forEach(settings::addProperty);
+                reply(ex, 200, settings);
                 return;
             }
             JsonObject req = body.length == 0 ? new JsonObject()

@@ -55,7 +55,7 @@ fun initSetting() {
  * 向服务器请求Setting
  */
 fun fetchSettingsFromServer() {
-    doRequest(BaseConfig.syncConfigUrl)
+    doRequest(BaseConfig.instance.syncConfigUrl)
 }
 
 /**
