@@ -1,27 +1,42 @@
 package com.valdeto.desktop.common_module.req
 
+import android.app.Application
 import apiserver.ApiServer
 import apiserver.ApiState
 import center.Center
 import com.valdeto.desktop.common_module.net.request.CenterReq
 import com.valdeto.desktop.device_module.req.ReqAddDevice
 import com.valdeto.desktop.device_module.req.ReqAddGroup
+import com.valdeto.desktop.device_module.req.ReqDeleteDevice
+import com.valdeto.desktop.device_module.req.ReqDeleteGroup
+import com.valdeto.desktop.device_module.req.ReqEditDevice
+import com.valdeto.desktop.device_module.req.ReqEditGroup
 import com.valdeto.desktop.login_module.req.AccountLoginReq
 import com.valdeto.desktop.login_module.req.PhoneCodeReq
 import com.valdeto.desktop.login_module.req.RegisterReq
 import com.valdeto.desktop.login_module.req.ResetPasswordReq
+import com.valdeto.desktop.myprofile_module.worker.ReqUpdateNickName
+import com.valdeto.desktop.myprofile_module.worker.ReqUpdateSignatureName
+import com.valdeto.desktop.module_mmkv.MmkvManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import java.io.DataInputStream
 import java.net.Socket
 
 /**
  * The account and device requests, as the app's request classes frame them, against the
  * stand-in center on loopback; answers are read in the app's center framing (type byte, body).
+ * (Robolectric: some requests read the signed-in account from the app's stores while framing.)
  */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CenterAccountApiTest {
 
     private lateinit var server: ApiServer
@@ -30,6 +45,7 @@ class CenterAccountApiTest {
 
     @Before
     fun setUp() {
+        MmkvManager.init(RuntimeEnvironment.getApplication())
         server = ApiServer(false).start()
         socket = Socket("127.0.0.1", server.centerPort())
         socket.soTimeout = 10000
@@ -43,7 +59,7 @@ class CenterAccountApiTest {
     }
 
     private fun <T : CenterReq<T>> send(req: T): Pair<Byte, ByteArray> {
-        val buffer = req.getByteBuffer(req)
+        val buffer = req.getByteBuffer(req)!!
         val bytes = ByteArray(buffer.remaining())
         buffer.get(bytes)
         socket.getOutputStream().write(bytes)
@@ -118,5 +134,36 @@ class CenterAccountApiTest {
         assertEquals(ApiState.WRONG_CODE, result(send(ResetPasswordReq("bob@example.com", code, "newer", 2))).code)
         assertEquals(ApiState.WRONG_PASSWORD, result(send(AccountLoginReq("bob@example.com", "old", true))).code)
         assertEquals(0x10.toByte(), send(AccountLoginReq("bob@example.com", "new", true)).first)
+    }
+
+    @Test
+    fun userInfoAndEditingGroupsAndDevicesAreKeptForTheAccount() {
+        val account = server.state.addAccount("dan@example.com", "pw")
+        send(AccountLoginReq("dan@example.com", "pw", true))
+
+        assertEquals("Danny", Center.ChangeNick.parseFrom(send(ReqUpdateNickName("Danny")).second).nick)
+        assertEquals(52.toByte(), send(ReqUpdateSignatureName("hello")).first)
+        val token = send(UserTokenReq(0, "", "", 3))
+        assertEquals(0x38.toByte(), token.first)
+        assertEquals(account.token, Center.usertoken.parseFrom(token.second).token)
+
+        val work = Center.AddGroup.parseFrom(send(ReqAddGroup("work")).second).groupid
+        val home = Center.AddGroup.parseFrom(send(ReqAddGroup("home")).second).groupid
+        send(ReqAddDevice("111111111", "p", "", work.toString(), "pc"))
+        send(ReqAddDevice("222222222", "p", "", work.toString(), "laptop"))
+        assertEquals(19.toByte(), send(ReqEditGroup(home, "house")).first)
+        assertEquals(22.toByte(), send(ReqEditDevice("111111111", "p2", "", home.toString(), "desk pc")).first)
+        assertEquals(ApiState.NO_GROUP, result(send(ReqEditDevice("111111111", "p2", "", "99", "x"))).code)
+        assertEquals(21.toByte(), send(ReqDeleteDevice("111111111", 0)).first)
+        assertEquals(ApiState.NO_DEVICE, result(send(ReqDeleteDevice("111111111", 0))).code)
+        // A deleted group's devices stay, out of any group.
+        assertEquals(18.toByte(), send(ReqDeleteGroup(work)).first)
+        assertEquals(ApiState.NO_GROUP, result(send(ReqDeleteGroup(work))).code)
+
+        val again = Center.UserLoginResult.parseFrom(send(AccountLoginReq("dan@example.com", "pw", true)).second)
+        assertEquals("Danny", again.nickname)
+        assertEquals("hello", again.signature)
+        assertEquals(listOf("house"), again.groupsList.map { it.groupname })
+        assertEquals(listOf("laptop" to 0), again.machinesList.map { it.text to it.groupid })
     }
 }
