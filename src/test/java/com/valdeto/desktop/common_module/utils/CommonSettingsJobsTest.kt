@@ -97,4 +97,32 @@ class CommonSettingsJobsTest {
         while (timer.getEventCount("link_tech") == 0 && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(1, timer.getEventCount("link_tech"))
     }
+
+    @Test
+    fun confirmDialogsHandTheChoiceBack() {
+        val activity = screen()
+        var remind: Boolean? = null
+        val select = DialogUtil.createSelectItemDialog(activity, "Rate", "Slow link", "No", "Yes", "rate") { remind = it }
+        select.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        select.findViewById<View>(R.id.llRemind).performClick() // the whole row ticks the box
+        select.findViewById<View>(R.id.positive_btn).performClick()
+        assertEquals(true, remind)
+        assertFalse(select.isShowing)
+
+        val choices = mutableListOf<String>()
+        val confirm = DialogUtil.createNewConfirmDialogFull(activity, "Remove?", "Remove", false, "T", true, "rm",
+            { choices.add("sure") }, { choices.add("cancel") })
+        confirm.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, confirm.findViewById<View>(R.id.title_tv).visibility)
+        confirm.findViewById<View>(R.id.negative_btn).performClick()
+        assertFalse(confirm.isShowing)
+        val noCancel = DialogUtil.createNewConfirmDialog(activity, "Go?", "Go", true, "T", false, "go") { choices.add("sure") }
+        noCancel.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, noCancel.findViewById<View>(R.id.negative_btn).visibility)
+        noCancel.findViewById<View>(R.id.positive_btn).performClick()
+        assertEquals(listOf("cancel", "sure"), choices)
+    }
 }
