@@ -12,6 +12,7 @@ import com.valdeto.desktop.device_module.req.ReqDeleteGroup
 import com.valdeto.desktop.device_module.req.ReqEditDevice
 import com.valdeto.desktop.device_module.req.ReqEditGroup
 import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.login_module.req.LogoutReq
 import com.valdeto.desktop.login_module.req.PhoneCodeReq
 import com.valdeto.desktop.login_module.req.RegisterReq
 import com.valdeto.desktop.login_module.req.ResetPasswordReq
@@ -137,7 +138,7 @@ class CenterAccountApiTest {
     }
 
     @Test
-    fun userInfoAndEditingGroupsAndDevicesAreKeptForTheAccount() {
+    fun userInfoAndEditedGroupsAndDevicesAreKeptUntilSignOut() {
         val account = server.state.addAccount("dan@example.com", "pw")
         send(AccountLoginReq("dan@example.com", "pw", true))
 
@@ -165,5 +166,7 @@ class CenterAccountApiTest {
         assertEquals("hello", again.signature)
         assertEquals(listOf("house"), again.groupsList.map { it.groupname })
         assertEquals(listOf("laptop" to 0), again.machinesList.map { it.text to it.groupid })
+        assertEquals(ApiState.OK, result(send(LogoutReq(1))).code)
+        assertEquals(ApiState.NOT_SIGNED_IN, result(send(ReqAddGroup("x"))).code)
     }
 }
