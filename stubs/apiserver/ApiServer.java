@@ -11,6 +11,7 @@ public class ApiServer {
     public final CenterServer center;
     public final HttpApiServer http = new HttpApiServer(state);
     public final SignalServer signal = new SignalServer();
+    public final FarDevice far = new FarDevice(state);
     private int centerPort;
     private int httpPort;
 
@@ -23,6 +24,7 @@ public class ApiServer {
         center.tls = tls().serverContext();
         signal.start();
         center.signalAddress = signal.address();
+        center.relayPort = far.start();
         centerPort = center.start(0, httpPort);
         return this;
     }
@@ -49,6 +51,7 @@ public class ApiServer {
         center.stop();
         http.stop();
         signal.stop();
+        far.stop();
     }
 
     /** Runs the service until killed: prints its address and the room server's. */

@@ -72,6 +72,8 @@ public class ApiState {
     private int nextFd = 1;
     /** Far devices standing in for a remote computer: device id to its connection password. */
     public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Links handed out by connect answers: the cer (connect id) to the device ID it reaches. */
+    public final Map<String, String> links = new java.util.concurrent.ConcurrentHashMap<>();
 
     public synchronized Account account(String name) {
         return name == null ? null : accounts.get(name);

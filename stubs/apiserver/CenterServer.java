@@ -4,7 +4,8 @@
 // [int length][int 0 if replyWithReservedWord][type byte][protobuf]; a failed request is answered
 // with type 12, a ResultMsg whose idmsg is the request's type and whose code says why.
 // A connect request (type 9) for a device ID is answered with the link (ConnectResult, type 13: the
-// relay port and the room server's address) while that device is online, else refused as offline.
+// relay port, FarDevice's, with the link's cer, and the room server's address) while that device is
+// online, else refused as offline.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -182,8 +183,9 @@ public class CenterServer {
                     break;
                 }
                 String connId = s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
+                state.links.put(connId, req.getId());
                 send(ch, CONNECT_RESULT, Center.ConnectResult.newBuilder().setType(1).setServer("127.0.0.1")
-                        .setPort(relayPort).setConnectid(connId).setToken(connId).setTouid(req.getId())
+                        .setPort(relayPort).setConnectid(connId).setToken(connId).setCer(connId).setTouid(req.getId())
                         .setTimes(System.currentTimeMillis() / 1000).setBreaktime(5).setMode(req.getMode())
                         .setExperiment(Center.Experiment.newBuilder().setAbEnableLicode(!signalAddress.isEmpty())
                                 .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(connId)))

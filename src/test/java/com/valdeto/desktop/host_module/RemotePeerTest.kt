@@ -1,0 +1,87 @@
+package com.valdeto.desktop.host_module
+
+import android.os.Looper
+import apiserver.ApiServer
+import com.valdeto.desktop.common_module.core.connector.ControlConnector
+import com.valdeto.desktop.common_module.core.protobean.ReqConnect
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.ResponseManager
+import com.valdeto.desktop.common_module.statemachine.State
+import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.host_module.statemachine.ToDeskControlStateMachine
+import org.junit.After
+import org.junit.Assert.assertSame
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.DataInputStream
+import java.net.Socket
+
+/**
+ * The controlling side after the center's link: the forward link to the relay, the certificate
+ * hand-over and the password check by the far device (the stand-in's FarDevice).
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemotePeerTest {
+    private lateinit var server: ApiServer
+    private lateinit var machine: ToDeskControlStateMachine
+    private val deviceId = "123456789"
+
+    @Before
+    fun setUp() {
+        server = ApiServer(false).start()
+        server.state.farDevices[deviceId] = "pw1234"
+    }
+
+    @After
+    fun tearDown() {
+        ControlConnector.getInstance().disconnectBySelf()
+        server.stop()
+    }
+
+    private fun awaitState(state: State) {
+        val end = System.currentTimeMillis() + 15_000
+        do {
+            shadowOf(machine.handler.looper).idle()
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (machine.currentState !== state && System.currentTimeMillis() < end)
+        assertSame(state, machine.currentState)
+    }
+
+    /** The remote screen connects to the device with a password; the center's answer starts the forward link. */
+    private fun connect(password: String) {
+        val screen = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        machine = ToDeskControlStateMachine.create(screen)
+        machine.initStateMachine(screen, null, null, null)
+        ControlConnector.getInstance().setControlledId(deviceId)
+        ControlConnector.getInstance().setControlledPass(password)
+        machine.transitionTo(machine.centerConnectingState)
+        machine.sendMessage(54)
+        awaitState(machine.centerConnectingState)
+        Socket("127.0.0.1", server.centerPort()).use { socket ->
+            val req = ReqConnect(0, deviceId, "", 0, false, false)
+            val buffer = req.getByteBuffer(req)
+            socket.getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
+            val input = DataInputStream(socket.getInputStream())
+            val frame = ByteArray(input.readInt()).also { input.readFully(it) }
+            ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
+        }
+    }
+
+    @Test
+    fun theRightPasswordIsAcceptedAndTheScreenWaitsForVideo() {
+        connect("pw1234")
+        awaitState(machine.waitVideoState)
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedAndAskedForAgain() {
+        connect("wrong")
+        awaitState(machine.pwdInputingState)
+    }
+}
