@@ -7,9 +7,14 @@ import com.valdeto.desktop.common_module.core.protobean.ReqConnect
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.ResponseManager
 import com.valdeto.desktop.common_module.statemachine.State
+import com.valdeto.desktop.common_module.net.util.KeyboardCodeUtil
 import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.host_module.req.ReqKeyboard
+import com.valdeto.desktop.host_module.utils.KeyboardHelper
+import belvitec.android.todesk.proto.Session
 import com.valdeto.desktop.host_module.statemachine.ToDeskControlStateMachine
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -77,6 +82,23 @@ class RemotePeerTest {
     fun theRightPasswordIsAcceptedAndTheScreenWaitsForVideo() {
         connect("pw1234")
         awaitState(machine.waitVideoState)
+    }
+
+    @Test
+    fun aKeyPressOnTheScreenReachesTheFarDevice() {
+        connect("pw1234")
+        awaitState(machine.waitVideoState)
+        KeyboardHelper.sendKey(ReqKeyboard(true, "A"))
+        val end = System.currentTimeMillis() + 10_000
+        var key: Session.ClientToHost? = null
+        while (key == null && System.currentTimeMillis() < end) {
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            Thread.sleep(20)
+            key = server.far.received.firstOrNull { it[0] == 0x74.toByte() }
+                ?.let { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)) }
+        }
+        assertEquals(KeyboardCodeUtil.keyNameToUsb("A"), key!!.keyEvent.keycode)
+        assertEquals(0x08, key.keyEvent.flags and 0x08)
     }
 
     @Test
