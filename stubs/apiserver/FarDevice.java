@@ -6,7 +6,8 @@
 // the app's MySodiumUtil with a key from MyMbedtlsUtil: keyed by the device ID, or, when passwords
 // are encrypted, after the fd number and keyed by password + ID) against the device's password in
 // ApiState.farDevices, and answers a HostToClient AuthResult (0x66, after the fd number): SUCCESS
-// sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear. Any other request
+// sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
+// tells its screens (HostToClient screen_list_event, type 113, sealed with the request's key). Any other request
 // is kept in `received` (type byte, then the body opened as the app sealed it) for a test to read.
 package apiserver;
 
@@ -38,7 +39,9 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import org.libsodium.jni.Sodium;
 
 public class FarDevice {
-    static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, AUTH = 0x66;
+    static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, AUTH = 0x66, SCREEN_EVENT = 113;
+    /** The one screen the device has. */
+    public static final int SCREEN_WIDTH = 1920, SCREEN_HEIGHT = 1080;
 
     private final ApiState state;
     private EventLoopGroup group;
@@ -104,9 +107,11 @@ public class FarDevice {
 
         void auth(Channel ch, byte[] body) {
             String password = state.farDevices.get(deviceId);
-            byte[] plain = open(body, deviceId);
+            String key = deviceId;
+            byte[] plain = open(body, key);
             if (plain == null && body.length > 4) {
-                plain = open(Arrays.copyOfRange(body, 4, body.length), password + deviceId);
+                key = password + deviceId;
+                plain = open(Arrays.copyOfRange(body, 4, body.length), key);
             }
             boolean right = false;
             try {
@@ -125,6 +130,15 @@ public class FarDevice {
             byte[] answer = Session.HostToClient.newBuilder().setAuthResult(result).build().toByteArray();
             if (right) answer = MySodiumUtil.encryptWithKey(answer, password + deviceId);
             send(ch, AUTH, java.nio.ByteBuffer.allocate(4 + answer.length).putInt(fdnum).put(answer).array());
+            if (right) {
+                // then its screens, sealed with the key of the app's later requests
+                Session.ScreenList screens = Session.ScreenList.newBuilder().setScreenid(1)
+                        .addScreen(Session.Screen.newBuilder().setId(1).setTitle("screen 1").setScaleFactor(1f))
+                        .addResolu(Session.Resolution.newBuilder().setX(SCREEN_WIDTH).setY(SCREEN_HEIGHT)).build();
+                byte[] event = MySodiumUtil.encryptWithKey(Session.HostToClient.newBuilder().setScreenListEvent(screens)
+                        .build().toByteArray(), key);
+                send(ch, SCREEN_EVENT, java.nio.ByteBuffer.allocate(4 + event.length).putInt(fdnum).put(event).array());
+            }
         }
 
         @Override

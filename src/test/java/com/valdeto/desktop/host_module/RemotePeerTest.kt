@@ -2,8 +2,10 @@ package com.valdeto.desktop.host_module
 
 import android.os.Looper
 import apiserver.ApiServer
+import apiserver.FarDevice
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.core.protobean.ReqConnect
+import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.ResponseManager
 import com.valdeto.desktop.common_module.statemachine.State
@@ -79,9 +81,13 @@ class RemotePeerTest {
     }
 
     @Test
-    fun theRightPasswordIsAcceptedAndTheScreenWaitsForVideo() {
+    fun theRightPasswordIsAcceptedAndTheFarScreensAreKnown() {
+        GlobalStat.screenList = null
         connect("pw1234")
         awaitState(machine.waitVideoState)
+        val end = System.currentTimeMillis() + 5_000
+        while (GlobalStat.screenList == null && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(FarDevice.SCREEN_WIDTH, GlobalStat.screenList!!.getResolu(0).x)
     }
 
     @Test
