@@ -1,5 +1,6 @@
 // Stand-in for the app's account and device service as a whole: starts the center server and the
-// HTTP APIs on loopback over one shared state. The app is pointed at it through its own server
+// HTTP APIs on loopback over one shared state, with the room server and the far device (FarDevice)
+// that connect answers name. The app is pointed at it through its own server
 // setting (BaseConfig.serverAddress = address()): one port takes both the center connection (plain
 // or TLS, see TlsIdentity) and the HTTP requests.
 package apiserver;

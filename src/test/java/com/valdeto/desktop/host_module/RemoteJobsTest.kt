@@ -87,9 +87,11 @@ class RemoteJobsTest {
                 val frame = ByteArray(input.readInt()).also { input.readFully(it) }
                 ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
             }
-            machine.awaitState(machine.forwardConnectingState)
+            // the stand-in's relay takes the forward link; the machine waits on at the certificate check
+            machine.awaitState(machine.cerVerifyingState)
             assertEquals("127.0.0.1", ControlConnector.getInstance().getControlledIp())
         } finally {
+            ControlConnector.getInstance().disconnectBySelf()
             server.stop()
         }
     }

@@ -89,8 +89,8 @@ public class TdTcpClient {
             eventLoopGroup = new NioEventLoopGroup(coreCount);
             Bootstrap b = new Bootstrap();
             b.group(eventLoopGroup).option(ChannelOption.TCP_NODELAY, true)
-                    .option(ChannelOption.WRITE_BUFFER_LOW_WATER_MARK, 5 * 1024 * 1024)
                     .option(ChannelOption.WRITE_BUFFER_HIGH_WATER_MARK, 5 * 1024 * 1024)
+                    .option(ChannelOption.WRITE_BUFFER_LOW_WATER_MARK, 5 * 1024 * 1024)
                     .option(ChannelOption.SO_SNDBUF, 5 * 1024 * 1024)
                     .option(ChannelOption.SO_RCVBUF, 5 * 1024 * 1024)
                     .channel(NioSocketChannel.class)
