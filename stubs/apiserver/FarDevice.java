@@ -39,7 +39,7 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import org.libsodium.jni.Sodium;
 
 public class FarDevice {
-    static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, AUTH = 0x66, SCREEN_EVENT = 113;
+    static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, FORWARD_BREAK = 7, AUTH = 0x66, SCREEN_EVENT = 113;
     /** The one screen the device has. */
     public static final int SCREEN_WIDTH = 1920, SCREEN_HEIGHT = 1080;
 
@@ -92,6 +92,8 @@ public class FarDevice {
                 send(ctx.channel(), FORWARD_CONNECT, ForwardOuterClass.ForwardConnect.newBuilder().setFdnum(fdnum).build().toByteArray());
             } else if (deviceId == null) {
                 ctx.close();
+            } else if (type == FORWARD_BREAK) {
+                // the link's keep-alive: nothing to answer
             } else if (type == AUTH) {
                 auth(ctx.channel(), body);
             } else {
