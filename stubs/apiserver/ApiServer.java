@@ -1,5 +1,6 @@
 // Stand-in for the app's account and device service as a whole: starts the center server and the
-// HTTP APIs on loopback over one shared state. The app is pointed at it through its own server
+// HTTP APIs on loopback over one shared state, with the room server and the far device (FarDevice)
+// that connect answers name. The app is pointed at it through its own server
 // setting (BaseConfig.serverAddress = address()): one port takes both the center connection (plain
 // or TLS, see TlsIdentity) and the HTTP requests.
 package apiserver;
@@ -11,6 +12,7 @@ public class ApiServer {
     public final CenterServer center;
     public final HttpApiServer http = new HttpApiServer(state);
     public final SignalServer signal = new SignalServer();
+    public final FarDevice far = new FarDevice(state);
     private int centerPort;
     private int httpPort;
 
@@ -23,6 +25,7 @@ public class ApiServer {
         center.tls = tls().serverContext();
         signal.start();
         center.signalAddress = signal.address();
+        center.relayPort = far.start();
         centerPort = center.start(0, httpPort);
         return this;
     }
@@ -49,6 +52,7 @@ public class ApiServer {
         center.stop();
         http.stop();
         signal.stop();
+        far.stop();
     }
 
     /** Runs the service until killed: prints its address and the room server's. */
