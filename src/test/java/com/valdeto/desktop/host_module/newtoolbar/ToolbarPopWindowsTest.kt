@@ -1,0 +1,102 @@
+package com.valdeto.desktop.host_module.newtoolbar
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWindow
+import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
+import com.valdeto.desktop.host_module.R
+import com.valdeto.desktop.host_module.RemotePeer
+import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.host_module.config.RemoteSignalConfig
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.module_eventbus.BusProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+
+/** The remote toolbar's popups: each one the bar opens, and what a choice in it stores and tells the far device. */
+@RunWith(RobolectricTestRunner::class)
+class ToolbarPopWindowsTest {
+
+    // the app's start-up language check runs first, as it does before a session screen opens
+    private val screen: RemoteActivity by lazy {
+        AppStart.idle()
+        Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lays the popup's list out as its window would and taps row [i]. */
+    private fun BasePopupWindow.tapRow(list: Int, i: Int) {
+        val rows = contentView.findViewById<RecyclerView>(list)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        rows.getChildAt(i).performClick()
+        idle()
+    }
+
+    @Test
+    fun theBottomBarsButtonsEachOpenTheirPopup() {
+        screen.findViewById<View>(R.id.ic_fold_expand).performClick()
+        idle()
+        val bar = screen.getToolbarPopWindow()!!
+        assertTrue(bar.isShowing)
+        listOf(
+            R.id.tv_toolbar_operate to "operatePopWindow",
+            R.id.tv_toolbar_peripherals to "peripheralsPopWindow",
+            R.id.tv_toolbar_display to "interactivePopWindow",
+            R.id.tv_toolbar_screen to "screenPopWindow",
+        ).forEach { (button, popup) ->
+            bar.contentView.findViewById<View>(button).performClick()
+            idle()
+            assertTrue(popup, ReflectionHelpers.getField<BasePopupWindow>(bar, popup).isShowing)
+        }
+    }
+
+    @Test
+    fun aBandwidthChoiceIsStoredAndSentToTheFarDevice() {
+        RemotePeer().use { peer ->
+            ToolbarBandwidthLimitWindow(screen).tapRow(R.id.rv_bandwidth_limit, 2) // "1 Mbps-2"
+            assertEquals(2, RemoteSignalConfig.getInstance().getBandWidth())
+            assertEquals(2000, peer.await { it.takeIf { it.hasBandwidthEvent() }?.bandwidthEvent }.bandwidth)
+        }
+    }
+
+    @Test
+    fun choosingCompatibilityAsksTheFarDeviceToRecaptureAndStoresTheModeOnceRtcIsOff() {
+        ToolbarBottomPopWindow.connectMode = 1
+        RemotePeer().use { peer ->
+            ToolbarModeCheckPopWindow(screen).tapRow(R.id.rv_rate_refresh, 0)
+            assertEquals(0, peer.await { it.takeIf { it.hasRecapEvent() }?.recapEvent }.mode)
+            BusProvider.getInstance().send("update_mode_check_connect_type", null)
+            idle()
+            assertEquals(0, MmkvManager.getProcessor("remote").getInt(RemoteProcessor.remotePatternKey, 1))
+            assertEquals(0, ToolbarBottomPopWindow.connectMode)
+        }
+    }
+
+    @Test
+    fun theOperatePopupsTaskViewSendsWinTabToTheFarDevice() {
+        RemotePeer().use { peer ->
+            ToolbarOperatePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_op_task).performClick()
+            val downs = List(2) { peer.await { it.takeIf { it.hasKeyEvent() }?.keyEvent } }
+            assertTrue(downs.all { it.flags and 0x08 != 0 })
+        }
+    }
+
+    @Test
+    fun aHardwareEncoderChoiceIsStoredAndSent() {
+        RemotePeer().use { peer ->
+            ToolbarDecodeSettingPopWindow(screen).contentView.findViewById<View>(R.id.rbEnHard).performClick()
+            assertEquals(2, MmkvManager.getProcessor("rtc_config").getInt("encode_type", 0))
+            assertEquals(2, peer.await { it.takeIf { it.hasEncodeSettingEvent() }?.encodeSettingEvent }.encodeType.number)
+        }
+    }
+}
