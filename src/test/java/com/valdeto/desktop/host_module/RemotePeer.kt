@@ -32,15 +32,21 @@ class RemotePeer : AutoCloseable {
         }
     }
 
-    /** Sends what the app queued, then reads frames until one is a session message that [pick] takes. */
+    /** Sends what the app queued, then reads frames until one is a session message that [pick] takes (ten seconds at most). */
     fun <T : Any> await(pick: (Session.ClientToHost) -> T?): T {
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
         val input = DataInputStream(socket.getInputStream())
-        while (true) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            if (input.available() == 0) {
+                Thread.sleep(10)
+                continue
+            }
             val body = ByteArray(input.readInt()).also { input.readFully(it) }
             val plain = MySodiumUtil.decrypt(body.copyOfRange(1, body.size), connector.key)
             runCatching { pick(Session.ClientToHost.parseFrom(plain)) }.getOrNull()?.let { return it }
         }
+        throw AssertionError("the far device got no such message")
     }
 
     override fun close() {

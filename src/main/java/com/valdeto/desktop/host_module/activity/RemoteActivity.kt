@@ -6270,7 +6270,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         restoreVideoState()
         initResolutionSetting()
         refreshRate()
-        loadRemoteSettings()
+        initQuality()
         requestControlStatus()
         applyPrivacyScreen()
         initVirtualScreen()

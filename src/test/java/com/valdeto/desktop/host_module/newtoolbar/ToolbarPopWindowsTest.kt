@@ -5,13 +5,16 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWindow
+import belvitec.android.todesk.proto.Session
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
+import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.host_module.R
 import com.valdeto.desktop.host_module.RemotePeer
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteSignalConfig
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.module_eventbus.BusProvider
+import com.valdeto.module_eventbus.IBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -97,6 +100,49 @@ class ToolbarPopWindowsTest {
             ToolbarDecodeSettingPopWindow(screen).contentView.findViewById<View>(R.id.rbEnHard).performClick()
             assertEquals(2, MmkvManager.getProcessor("rtc_config").getInt("encode_type", 0))
             assertEquals(2, peer.await { it.takeIf { it.hasEncodeSettingEvent() }?.encodeSettingEvent }.encodeType.number)
+        }
+    }
+
+    @Test
+    fun aHighDefinitionChoiceSendsItsQualityAndTellsTheScreen() {
+        val results = mutableListOf<Int>()
+        val listener = IBus.OnBusEventListener { _, data -> results += data!!.getInt("image_quality_result") }
+        BusProvider.getInstance().subscribe(listener, "image_quality_result")
+        RemotePeer().use { peer ->
+            ToolbarImageQualityPopWindow(screen).tapRow(R.id.rv_image_quality, 1)
+            val quality = peer.await { it.takeIf { it.hasLocalsettingEvent() }?.localsettingEvent?.qualityEvent }
+            assertEquals(listOf(35, 47), listOf(quality.minQuality, quality.maxQuality))
+            assertEquals(listOf(401), results)
+        }
+        BusProvider.getInstance().unsubscribe(listener)
+    }
+
+    @Test
+    fun theInteractivePopupsMessageRowAsksTheScreenForTheMessageInput() {
+        var asked = false
+        val listener = IBus.OnBusEventListener { _, _ -> asked = true }
+        BusProvider.getInstance().subscribe(listener, "bus_start_send_msg")
+        ToolbarInteractivePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
+        idle()
+        BusProvider.getInstance().unsubscribe(listener)
+        assertTrue(asked)
+    }
+
+    @Test
+    fun aResolutionChoiceIsSentForTheCheckedScreen() {
+        GlobalStat.screenList = Session.ScreenList.newBuilder()
+            .addResolu(Session.Resolution.newBuilder().setX(1920).setY(1080))
+            .addResolu(Session.Resolution.newBuilder().setX(1280).setY(720)).build()
+        GlobalStat.checkedScreen = Session.Screen.newBuilder().setId(1).setTitle("DISPLAY1").build()
+        try {
+            RemotePeer().use { peer ->
+                ToolbarResolutionPopWindow(screen).tapRow(R.id.rv_rate_refresh, 1) // widest first
+                val chosen = peer.await { it.takeIf { it.localsettingEvent.hasRelousionEvent() }?.localsettingEvent?.relousionEvent }
+                assertEquals(listOf("DISPLAY1", "1280", "720"), listOf(chosen.name, "${chosen.x}", "${chosen.y}"))
+            }
+        } finally {
+            GlobalStat.screenList = null
+            GlobalStat.checkedScreen = null
         }
     }
 }
