@@ -360,7 +360,7 @@ public class RemoteTouchConfig extends BaseConfig<BaseConfigCallback, BaseStateC
     public boolean onScroll2(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY, boolean isDragging) {
         if (useMouseMode) {
             // 触控板方式：手指移动多少光标移动多少
-            moveCursorBy((int) -distanceX, (int) -distanceY);
+            moveCursorBy((int) distanceX, (int) distanceY);
         } else if (e2 != null) {
             // 触屏方式：拖动时左键按住跟随手指
             setCursorPosition((int) e2.getX(), (int) e2.getY());
