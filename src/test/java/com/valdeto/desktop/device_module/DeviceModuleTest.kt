@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
 import com.valdeto.desktop.common_module.net.response.CenterRes
+import com.valdeto.desktop.common_module.net.response.ICenterResp
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.common_module.router.service.IDeviceService
 import com.valdeto.desktop.device_module.activity.GroupManagerActivity
@@ -16,7 +17,30 @@ import com.valdeto.desktop.device_module.bean.GroupBean
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
 import com.valdeto.desktop.device_module.service.DeviceServiceImpl
+import apiserver.ApiServer
+import apiserver.TlsIdentity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.device_module.activity.AddDeviceActivity
+import com.valdeto.desktop.device_module.activity.MoveGroupActivity
+import com.valdeto.desktop.device_module.activity.NewEditDeviceActivity
+import com.valdeto.desktop.device_module.activity.EditDeviceNewActivity
+import com.valdeto.desktop.device_module.activity.NewDeviceInfoActivity
+import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.net_service_module.center.core.CenterBreakManager
+import com.valdeto.desktop.net_service_module.center.core.CenterConnector
+import com.valdeto.desktop.net_service_module.center.core.TdCenterServer
+import com.valdeto.todesk.module_utils.BaseConfig
+import org.junit.After
+import org.robolectric.util.ReflectionHelpers
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import org.junit.BeforeClass
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +51,75 @@ import org.robolectric.Shadows.shadowOf
 /** The device list's screens and service, reached through the app's routes and the local device database. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceModuleTest {
+
+    companion object {
+        // the app's TLS client trusts the stand-in center (as CenterSignInTest does)
+        @BeforeClass @JvmStatic
+        fun trustTheStandIn() {
+            TlsIdentity.shared().trustInThisJvm()
+            val params = Class.forName("org.conscrypt.SSLParametersImpl")
+            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
+                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+        }
+    }
+
+    // the device database and the last-tap time stay from test to test here (one process on a phone)
+    @After
+    fun forgetTheStoredDevices() {
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+        MySQLiteOpenHelper.deleteAllGroups()
+        MySQLiteOpenHelper.queryAllControlledDevices().forEach { MySQLiteOpenHelper.deleteControlledDevice(it.id) }
+    }
+
+    private fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(cond())
+    }
+
+    /**
+     * The app signed in to the stand-in center over its own connection, with an account holding
+     * the default group "我的设备" (id 1, kept locally too) and device 123456789 in it.
+     */
+    private fun signedIn(job: (ApiServer, apiserver.ApiState.Account) -> Unit) {
+        val server = ApiServer(true).start()
+        try {
+            val account = server.state.addAccount("ann@example.com", "secret1")
+            server.state.addGroup(account, "我的设备")
+            account.devices["123456789"] = apiserver.ApiState.Device().apply { id = "123456789"; pass = "pw1234"; mark = "Office PC"; groupId = 1 }
+            MySQLiteOpenHelper.saveGroup(GroupBean("1", "我的设备", "1"))
+            MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { groupId = "1"; password = "pw1234" })
+            BaseConfig.serverAddress = server.address()
+            UserPref.setAgreeProtocol(true)
+            CenterConnector.initCenter()
+            CenterConnector.connectCenter(true)
+            until { CenterConnector.isCenterLoggedIn() }
+            var answered = false
+            ProtoHelper.getInstance().sendAsync(AccountLoginReq("ann@example.com", "secret1", true), object : ICenterResp() {
+                override fun onResp(res: CenterRes?) { answered = true }
+                override fun getType(): Byte = 16
+            })
+            until { answered }
+            UserPref.setSubscribed(true)
+            job(server, account)
+        } finally {
+            CenterConnector.centerPort = -1
+            CenterConnector.disconnectCenter()
+            BaseConfig.serverAddress = null
+            server.stop()
+            val end = System.currentTimeMillis() + 2000
+            while (System.currentTimeMillis() < end) {
+                CenterBreakManager.getInstance().cancelWaitBreak()
+                TdCenterServer.getInstance().stopRetry()
+                Thread.sleep(50)
+            }
+        }
+    }
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -85,5 +178,106 @@ class DeviceModuleTest {
         MySQLiteOpenHelper.saveDevice(device("43", "Desk").apply { isOnline = "1" })
         DeviceOnOffLineHandler().onResp(CenterRes(24, byteArrayOf(0x0a, 0x7f), null))
         assertEquals("1", MySQLiteOpenHelper.findControlledDevice("43").isOnline)
+    }
+
+    @Test
+    fun addDeviceRouteSendsTheTypedDeviceIntoTheDefaultGroup() = signedIn { _, account ->
+        val add = AppStart.open("/device_module/activity/addDevice", null) as AddDeviceActivity
+        add.binding.tvId.setText("987 654 321")
+        add.binding.tvPwd.setText("secret9")
+        add.binding.tvAlias.setText("Home PC")
+        add.binding.tvConfirm.performClick()
+        until { add.isFinishing }
+        val sent = account.devices["987654321"]!!
+        // the alias goes out as the device's mark, which the app keeps as its remark
+        assertEquals(listOf("secret9", "Home PC", "1"), listOf(sent.pass, sent.mark, sent.groupId.toString()))
+        assertEquals("Home PC", MySQLiteOpenHelper.findControlledDevice("987654321").remark)
+    }
+
+    @Test
+    fun addDeviceNewRouteScansForTheDeviceCode() {
+        val add = AppStart.open("/device_module/activity/addDeviceNew", null)
+        add.findViewById<View>(R.id.tvScanCode).performClick()
+        AppStart.idle()
+        val scan = shadowOf(app).nextStartedActivity
+        assertEquals("com.valdeto.desktop.myprofile_module.activity.NewQRCodeScannerActivity", scan.component!!.className)
+        assertTrue(scan.getBooleanExtra("NeedCheckQRD", false))
+    }
+
+    @Test
+    fun editDeviceNewRouteSavesTheAliasAndPassword() = signedIn { _, account ->
+        val edit = AppStart.open("/device_module/activity/editDeviceNew", Bundle().apply { putString("DeviceId", "123456789") }) as NewEditDeviceActivity
+        edit.binding.aliasInput.setText("Studio PC")
+        edit.binding.contentPasswordInput.setText("newpass1")
+        edit.binding.saveDeviceText.performClick()
+        until { edit.isFinishing }
+        assertEquals("Studio PC" to "newpass1", account.devices["123456789"]!!.let { it.mark to it.pass })
+        assertEquals("Studio PC", MySQLiteOpenHelper.findControlledDevice("123456789").remark)
+    }
+
+    @Test
+    fun editDeviceRouteConfirmsTheEditFromTheTitleBar() = signedIn { _, account ->
+        val edit = AppStart.open("/device_module/activity/editDevice", Bundle().apply { putString("DeviceId", "123456789") }) as EditDeviceNewActivity
+        edit.binding.nameEdit.setText("Den PC")
+        edit.binding.titlebar.confirm.performClick()
+        until { edit.isFinishing }
+        assertEquals("Den PC", account.devices["123456789"]!!.mark)
+    }
+
+    @Test
+    fun editDeviceRouteRefusesAShortPassword() {
+        MySQLiteOpenHelper.saveGroup(GroupBean("1", "我的设备", "1"))
+        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { groupId = "1" })
+        val edit = AppStart.open("/device_module/activity/editDevice", Bundle().apply { putString("DeviceId", "123456789") }) as EditDeviceNewActivity
+        edit.binding.pwdEdit.setText("123")
+        edit.binding.titlebar.confirm.performClick()
+        AppStart.idle()
+        assertFalse(edit.isFinishing)
+    }
+
+    @Test
+    fun moveGroupReturnsThePickedGroup() {
+        MySQLiteOpenHelper.saveGroup(GroupBean("7", "Home", "0"))
+        MySQLiteOpenHelper.saveGroup(GroupBean("8", "Work", "0"))
+        val move = AppStart.open("/device_module/activity/moveGroup", Bundle().apply { putString("GroupId", "7") }) as MoveGroupActivity
+        row(move.binding.groupList, "Work").performClick()
+        assertTrue(move.isFinishing)
+        assertEquals("8", (shadowOf(move).resultIntent.getSerializableExtra("Result") as GroupBean).groupId)
+    }
+
+    private fun row(list: RecyclerView, name: String): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.group_name).text == name }
+    }
+
+    @Test
+    fun groupManageAddsRenamesAndDeletesAGroupOnTheAccount() = signedIn { _, account ->
+        val manage = AppStart.open("/device_moudle/activity/groupManage", null) as GroupManagerActivity
+        manage.binding.addGroupView.performClick()
+        manage.nameInput.setText("Lab")
+        manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        until { account.groups.values.any { it.name == "Lab" } && manage.groups.any { it.name == "Lab" } }
+        val id = manage.groups.first { it.name == "Lab" }.groupId.toInt()
+
+        row(manage.binding.groupList, "Lab").findViewById<View>(R.id.con_edit).performClick()
+        manage.nameInput.setText("Lab 2")
+        manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        until { account.groups[id]?.name == "Lab 2" && manage.groups.any { it.name == "Lab 2" } }
+
+        row(manage.binding.groupList, "Lab 2").findViewById<View>(R.id.con_del).performClick()
+        manage.deleteGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        until { !account.groups.containsKey(id) && manage.groups.none { it.groupId == id.toString() } }
+    }
+
+    @Test
+    fun deviceInfoEnterOpensTheUpgradeDialogThatItsCloseDismisses() {
+        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC"))
+        val info = AppStart.open("/device_module/activity/deviceInfo", Bundle().apply { putString("DeviceId", "123456789") }) as NewDeviceInfoActivity
+        info.binding.popEnterLayout.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.iv_upgrade_close).performClick()
+        assertFalse(dialog.isShowing)
     }
 }

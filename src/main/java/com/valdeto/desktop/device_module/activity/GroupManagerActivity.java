@@ -88,7 +88,7 @@ public class GroupManagerActivity extends BaseVMVBActivity<DeviceVm, ActivityGro
         // groupAdapter, which is only created here.
         initRecyclerView();
         loadGroups();
-        BusProvider.getInstance().subscribe(this, Action.REFRESH_GROUP);
+        BusProvider.getInstance().subscribe(this, Action.GROUP_CHANGED);
     }
 
     public final void observeDeviceUpdates() {
@@ -373,7 +373,7 @@ public class GroupManagerActivity extends BaseVMVBActivity<DeviceVm, ActivityGro
         // These dialog fields are cleared here, but deleteGroupDialog and the listeners are not.
         addGroupDialog = null;
         nameInput = null;
-        // This stops REFRESH_GROUP events from reaching the destroyed activity, which subscribed
+        // This stops GROUP_CHANGED events from reaching the destroyed activity, which subscribed
         // in onViewCreated.
         BusProvider.getInstance().unsubscribe(this);
     }
@@ -390,8 +390,8 @@ public class GroupManagerActivity extends BaseVMVBActivity<DeviceVm, ActivityGro
 
     @Override
     public void onBusEvent(String type, @Nullable Bundle bundle) {
-        if (Action.REFRESH_GROUP.equals(type)) {
-            // After a REFRESH_GROUP event, the list is rebuilt from the local database, not from
+        if (Action.GROUP_CHANGED.equals(type)) {
+            // After a GROUP_CHANGED event, the list is rebuilt from the local database, not from
             // the add, delete or edit replies.
             loadGroups();
         }

@@ -57,9 +57,9 @@ class DeviceVm : BaseViewModel() {
             object : IAddDeviceCallback {
                 override fun onDeviceAdded(machine: Center.AddMachine?, msg: Center.ResultMsg?, info: String?) {
                     if (machine != null) {
-                        getUpdateLiveData().value = DeviceUpdateBean(7, machine)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(7, machine))
                     } else {
-                        getUpdateLiveData().value = DeviceUpdateBean(7, msg)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(7, msg))
                     }
                 }
             }
@@ -77,9 +77,9 @@ class DeviceVm : BaseViewModel() {
             object : IAddGroupCallback {
                 override fun onGroupAdded(group: Center.AddGroup?, msg: Center.ResultMsg?, info: String?) {
                     if (group != null) {
-                        getUpdateLiveData().value = DeviceUpdateBean(17, group)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(17, group))
                     } else {
-                        getUpdateLiveData().value = DeviceUpdateBean(17, msg)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(17, msg))
                     }
                 }
             }
@@ -97,10 +97,10 @@ class DeviceVm : BaseViewModel() {
             object : IDeleteDeviceCallback {
                 override fun onDeviceDeleted(machine: Center.DelMachine?, msg: Center.ResultMsg?, info: String?) {
                     if (machine != null) {
-                        getUpdateLiveData().value =
-                            DeviceUpdateBean(21, machine)
+                        getUpdateLiveData().postValue(
+                            DeviceUpdateBean(21, machine))
                     } else {
-                        getUpdateLiveData().value = DeviceUpdateBean(21, msg)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(21, msg))
                     }
 
                 }
@@ -120,10 +120,10 @@ class DeviceVm : BaseViewModel() {
             object : IDeleteGroupCallback {
                 override fun onGroupDeleted(group: Center.DelGroup?, msg: Center.ResultMsg?, info: String?) {
                     if (group != null) {
-                        getUpdateLiveData().value =
-                            DeviceUpdateBean(18, group)
+                        getUpdateLiveData().postValue(
+                            DeviceUpdateBean(18, group))
                     } else {
-                        getUpdateLiveData().value = DeviceUpdateBean(18, msg)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(18, msg))
                     }
                 }
             }
@@ -153,9 +153,9 @@ class DeviceVm : BaseViewModel() {
             object : IEditDeviceCallback {
                 override fun onDeviceEdited(machine: Center.EditMachine?, msg: Center.ResultMsg?, info: String?) {
                     if (machine != null) {
-                        getUpdateLiveData().value = DeviceUpdateBean(22, machine)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(22, machine))
                     } else {
-                        getUpdateLiveData().value = DeviceUpdateBean(22, msg)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(22, msg))
                     }
                 }
             }
@@ -172,9 +172,9 @@ class DeviceVm : BaseViewModel() {
             object : IEditGroupCallback {
                 override fun onGroupEdited(group: Center.EditGroup?, msg: Center.ResultMsg?, info: String?) {
                     if (group != null) {
-                        getUpdateLiveData().value = DeviceUpdateBean(19, group)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(19, group))
                     } else {
-                        getUpdateLiveData().value = DeviceUpdateBean(19, msg)
+                        getUpdateLiveData().postValue(DeviceUpdateBean(19, msg))
                     }
                 }
             }
@@ -202,9 +202,9 @@ class DeviceVm : BaseViewModel() {
             info: String?
         ) {
             if (machineData != null) {
-                getUpdateLiveData().value = DeviceUpdateBean(type.toInt(), machineData)
+                getUpdateLiveData().postValue(DeviceUpdateBean(type.toInt(), machineData))
             } else {
-                getUpdateLiveData().value = DeviceUpdateBean(type.toInt(), msg)
+                getUpdateLiveData().postValue(DeviceUpdateBean(type.toInt(), msg))
             }
         }
     }
@@ -242,7 +242,7 @@ class DeviceVm : BaseViewModel() {
                 return
             }
 
-            getUpdateLiveData().value = DeviceUpdateBean(34, result)
+            getUpdateLiveData().postValue(DeviceUpdateBean(34, result))
         }
 
         override fun getType(): Byte {

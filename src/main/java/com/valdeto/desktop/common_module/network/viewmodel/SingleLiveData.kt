@@ -42,7 +42,7 @@ class SingleLiveData<T> : LiveData<T>() {
         super.setValue(value)
     }
 
-    override fun postValue(value: T?) {
+    public override fun postValue(value: T?) {
         // Set now, while delivery happens later on the main thread; several posts before dispatch
         // still yield one delivery.
         pending.set(true)
