@@ -61,7 +61,7 @@ open class MineVm : BaseViewModel() {
                     if (changeNick != null)
                     {
                         UserPref.saveNickname(changeNick.nick)
-                        getSharedUpdateLiveData().value = UpdateBean(25.toByte(), changeNick)
+                        getSharedUpdateLiveData().postValue(UpdateBean(25.toByte(), changeNick))
                     }
                 } catch (e: InvalidProtocolBufferException) {
                 }
@@ -74,7 +74,7 @@ open class MineVm : BaseViewModel() {
                 {
                     UserPref.saveNickname(changeNick.nick)
                 }
-                getSharedUpdateLiveData().value = UpdateBean(25.toByte(), respResult)
+                getSharedUpdateLiveData().postValue(UpdateBean(25.toByte(), respResult))
             }
         }
 
@@ -96,7 +96,7 @@ open class MineVm : BaseViewModel() {
                     if (changeNick != null)
                     {
                         UserPref.saveSignature(changeNick.signature)
-                        getSharedUpdateLiveData().value = UpdateBean(52.toByte(), changeNick)
+                        getSharedUpdateLiveData().postValue(UpdateBean(52.toByte(), changeNick))
                     }
                 } catch (e: InvalidProtocolBufferException) {
                 }
@@ -107,7 +107,7 @@ open class MineVm : BaseViewModel() {
                 if (changeSignature != null)
                 {
                     UserPref.saveSignature(changeSignature.signature)
-                    getSharedUpdateLiveData().value = UpdateBean(52.toByte(), changeSignature)
+                    getSharedUpdateLiveData().postValue(UpdateBean(52.toByte(), changeSignature))
                 }
             }
         }
@@ -158,7 +158,7 @@ open class MineVm : BaseViewModel() {
                             sendData[i * macBytes.size + j] = macBytes[j]
                         }
                     }
-                    getSharedUpdateLiveData().value = UpdateBean(37.toByte(), sendData)
+                    getSharedUpdateLiveData().postValue(UpdateBean(37.toByte(), sendData))
                 }
             }
         }
@@ -188,7 +188,7 @@ open class MineVm : BaseViewModel() {
                     {
                         // The lookup may return null, and then only the LiveData update happens.
                         RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.setUpdateInfo(updateInfo)
-                        getSharedUpdateLiveData().value = UpdateBean(38.toByte(), updateInfo)
+                        getSharedUpdateLiveData().postValue(UpdateBean(38.toByte(), updateInfo))
                     }
                 } catch (e: InvalidProtocolBufferException) {
                 }
@@ -201,7 +201,7 @@ open class MineVm : BaseViewModel() {
                 {
                     RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.setUpdateInfo(updateInfo)
                 }
-                getSharedUpdateLiveData().value = UpdateBean(38.toByte(), respResult)
+                getSharedUpdateLiveData().postValue(UpdateBean(38.toByte(), respResult))
             }
         }
     }
@@ -248,7 +248,7 @@ open class MineVm : BaseViewModel() {
             val result: usertoken = usertoken.parseFrom(res.data) ?: return
 
             if(!result.token.isNullOrEmpty()){
-                tokenLiveData.value = result.token
+                tokenLiveData.postValue(result.token)
 
             }
         }
