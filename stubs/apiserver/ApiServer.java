@@ -1,6 +1,6 @@
 // Stand-in for the app's account and device service as a whole: starts the center server and the
-// HTTP APIs on loopback over one shared state, with the room server and the far device (FarDevice)
-// that connect answers name. The app is pointed at it through its own server
+// HTTP APIs on loopback over one shared state, with the room server and the far device (FarDevice,
+// and FarFiles, its file side) that connect answers name. The app is pointed at it through its own server
 // setting (BaseConfig.serverAddress = address()): one port takes both the center connection (plain
 // or TLS, see TlsIdentity) and the HTTP requests.
 package apiserver;
@@ -13,6 +13,7 @@ public class ApiServer {
     public final HttpApiServer http = new HttpApiServer(state);
     public final SignalServer signal = new SignalServer();
     public final FarDevice far = new FarDevice(state);
+    public final FarFiles files = new FarFiles(state);
     private int centerPort;
     private int httpPort;
 
@@ -26,6 +27,7 @@ public class ApiServer {
         signal.start();
         center.signalAddress = signal.address();
         center.relayPort = far.start();
+        center.filesPort = files.start();
         centerPort = center.start(0, httpPort);
         return this;
     }
@@ -53,6 +55,7 @@ public class ApiServer {
         http.stop();
         signal.stop();
         far.stop();
+        files.stop();
     }
 
     /** Runs the service until killed: prints its address and the room server's. */

@@ -5,7 +5,8 @@
 // with type 12, a ResultMsg whose idmsg is the request's type and whose code says why.
 // A connect request (type 9) for a device ID is answered with the link (ConnectResult, type 13: the
 // relay port, FarDevice's, with the link's cer, and the room server's address) while that device is
-// online, else refused as offline.
+// online, else refused as offline. A file-connect request (type 10) is answered alike with the file
+// link (ConnectFileResult, type 14: FarFiles' port).
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -39,7 +40,7 @@ public class CenterServer {
             DELETE_DEVICE = 0x15, EDIT_DEVICE = 0x16, RESET_PASSWORD = 0x17, CHANGE_NICK = 0x19,
             CHANGE_SIGNATURE = 0x34, USER_TOKEN = 0x38, CANCEL_ACCOUNT = 0x41, VERIFY_CODE = 0x63,
             CONNECT = 0x09, CONNECT_RESULT = 0x0d, ADD_CONNECT_DEVICE = 0x70, EDIT_CONNECT_DEVICE = 0x71, KICK_OUT = -28,
-            LOGINED_DEVICES = -29, PING = (byte) 0xee;
+            LOGINED_DEVICES = -29, PING = (byte) 0xee, CONNECT_FILE = 0x0a, CONNECT_FILE_RESULT = 0x0e;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -60,6 +61,8 @@ public class CenterServer {
     /** The link handed out with a connect answer: the relay port and the room server's address. */
     public int relayPort;
     public String signalAddress = "";
+    /** The port of the file link that a file-connect answer names (FarFiles). */
+    public int filesPort;
 
     public CenterServer(ApiState state, boolean replyWithReservedWord) {
         this.state = state;
@@ -190,6 +193,19 @@ public class CenterServer {
                         .setExperiment(Center.Experiment.newBuilder().setAbEnableLicode(!signalAddress.isEmpty())
                                 .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(connId)))
                         .build());
+                break;
+            }
+            case CONNECT_FILE: {
+                // as a connect, but the link is the far device's file side, its requests sealed with password + ID
+                Center.ConnectFile req = Center.ConnectFile.parseFrom(body);
+                if (!online(req.getId())) {
+                    fail(ch, type, ApiState.DEVICE_OFFLINE, "");
+                    break;
+                }
+                String connId = s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
+                state.links.put(connId, req.getId());
+                send(ch, CONNECT_FILE_RESULT, Center.ConnectFileResult.newBuilder().setType(1).setServer("127.0.0.1")
+                        .setPort(filesPort).setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
                 break;
             }
             default:
