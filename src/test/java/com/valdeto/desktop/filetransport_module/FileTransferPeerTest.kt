@@ -1,6 +1,8 @@
 package com.valdeto.desktop.filetransport_module
 
+import android.app.Activity
 import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import belvitec.android.todesk.proto.FiletransSession
 import belvitec.android.todesk.proto.ForwardOuterClass
@@ -29,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,8 +43,9 @@ import kotlin.random.Random
 
 /**
  * The file link to the far device (the stand-in's FarFiles): the center's file-connect answer, the
- * certificate hand-over, the password asked for and checked, then the app's own list request,
- * upload and download managers moving files between this device's folder and the far one.
+ * certificate hand-over, the kept password checked, then the manager screen's remote list and the
+ * app's own list request, upload and download managers moving files between this device's folder
+ * and the far one.
  */
 @RunWith(RobolectricTestRunner::class)
 class FileTransferPeerTest {
@@ -81,7 +85,7 @@ class FileTransferPeerTest {
     private fun connect(password: String) {
         RouteServiceManager.findProviderByPath(IDeviceService::class.java, "/device_module/service/deviceService")!!
             .saveControlledDevice(ControlledDeviceBean.getBeanForUpdateDeviceConnect(deviceId, password))
-        val screen = AppStart.open("/filetransport_module/activity/manager", null)
+        val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         val service = RouteServiceManager.findProviderByPath(IFileTransportService::class.java,
             "/filetransport_module/service/filetransportService")!!
         service.openFileTransConnect(screen,
@@ -120,7 +124,8 @@ class FileTransferPeerTest {
         File(far, "far.txt").writeText("from far")
         connect("pw1234")
         assertEquals(Session.AuthResult.Status.SUCCESS, auth!!.authResult.status)
-        assertEquals(listOf("far.txt"), remoteList())
+        val manager = AppStart.open("/filetransport_module/activity/manager", null)
+        waitFor { manager.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount == 1 }
 
         val bytes = Random(7).nextBytes(50_000)
         val local = File(here, "up.bin").apply { writeBytes(bytes) }
