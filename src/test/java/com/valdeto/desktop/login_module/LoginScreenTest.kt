@@ -1,14 +1,20 @@
 package com.valdeto.desktop.login_module
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import android.widget.TextView
 import apiserver.ApiServer
+import apiserver.ApiState
 import com.google.android.material.textfield.TextInputLayout
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.ResponseManager
 import com.valdeto.desktop.common_module.router.ToDeskRouter
+import com.valdeto.desktop.common_module.utils.ToastUtil
 import com.valdeto.desktop.login_module.activity.LoginActivity
 import com.valdeto.desktop.login_module.req.AccountLoginReq
 import org.junit.After
@@ -81,13 +87,35 @@ class LoginScreenTest {
         idle()
     }
 
+    /** The main screen of a later start, sent to the background as Android does when the sign-in opens over it. */
+    private fun mainInBackground() = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false)
+        .also { it.pause().stop().saveInstanceState(Bundle()) }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     @Test
-    fun aGoodPasswordSignsInAndClosesTheScreen() {
+    fun aGoodPasswordSignsInAndTheMainScreenShowsTheAccountsDevices() {
+        server.state.account("ann@example.com")!!.let { ann ->
+            val office = server.state.addGroup(ann, "Office")
+            ann.devices["111222333"] = ApiState.Device().apply { id = "111222333"; mark = "Office PC"; groupId = office.id }
+        }
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val main = mainInBackground()
         val screen = openLogin()
         signIn(screen, "ann@example.com", "secret1")
         centerAnswers("ann@example.com", "secret1")
         assertTrue(UserPref.isUiLoggedIn())
         assertTrue(screen.isFinishing)
+
+        main.restart().resume()
+        AppStart.idle()
+        assertTrue(main.get().findViewById<RadioButton>(com.valdeto.deskin.R.id.device_list).isChecked)
+        assertTrue(texts(main.get().window.decorView).contains("Office PC"))
     }
 
     @Test
@@ -98,6 +126,8 @@ class LoginScreenTest {
         assertFalse(UserPref.isUiLoggedIn())
         assertFalse(screen.isFinishing)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.progressBar).visibility)
+        // the app's error toast for the center's wrong-password code
+        assertEquals(app.getString(R.string.service_10019), (ToastUtil.currentToast.findViewById(android.R.id.message) as TextView).text.toString())
     }
 
     @Test

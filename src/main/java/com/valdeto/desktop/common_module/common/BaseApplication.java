@@ -23,6 +23,7 @@ import com.valdeto.desktop.common_module.mmkv.ProcessorConfig;
 import com.valdeto.desktop.common_module.utils.ProcessUtil;
 import com.valdeto.desktop.common_module.utils.language.MultiLanguageService;
 import com.valdeto.desktop.module_mmkv.MmkvManager;
+import com.valdeto.desktop.common_module.base_activity.MonitorActivityLifecycle;
 import com.valdeto.todesk.module_utils.BaseAppUtil;
 
 import java.text.SimpleDateFormat;
@@ -85,6 +86,7 @@ public class BaseApplication extends Application {
             MmkvManager.init(INSTANCE);
             MmkvManager.setConfig(ProcessorConfig.INSTANCE.createProcessors(INSTANCE));
             BaseAppUtil.initLifecycle(getInstance());
+            registerActivityLifecycleCallbacks(new MonitorActivityLifecycle());
             initSmartRefreshLayout();
             KeepAliveService.listenForSessions(INSTANCE);
         }

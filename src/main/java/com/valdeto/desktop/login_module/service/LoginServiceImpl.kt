@@ -161,6 +161,8 @@ class LoginServiceImpl : ILoginService {
         BaseApplication.getInstance().sendBroadcast(Intent(Action.LOGIN_SUCCESS))
         BusProvider.getInstance().post(Action.LOGIN_SUCCESS, null)
         BusProvider.getInstance().post(Action.LOGIN_STATE_CHANGED, null)
+        BusProvider.getInstance().post(Action.USER_LOGIN, null)
+        BusProvider.getInstance().post(Action.ADD_DEVICE, null)
     }
 
     override fun release() {
