@@ -1,15 +1,19 @@
 package com.valdeto.desktop.login_module
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.valdeto.desktop.common_module.utils.phoneArea.CountryAreaUtil
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.router.ToDeskRouter
+import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.login_module.activity.ForgetPwdActivity
+import com.valdeto.desktop.login_module.activity.NewLoginActivity
 import com.valdeto.desktop.login_module.activity.NewCheckVerifyCodeActivity
 import com.valdeto.desktop.login_module.activity.NewPhoneForgetPwdActivity
 import com.valdeto.desktop.login_module.activity.NewSetPasswordActivity
@@ -21,7 +25,9 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -69,5 +75,21 @@ class LoginFlowsTest {
         MmkvManager.getProcessor("accountPref").putValue("key_country_area", CountryAreaUtil.parseCountryArea("""[["Germany","49"],["France","33"]]"""))
         val screen = open("newPhoneForgetPwd", Bundle().apply { putString("key_phone_area", "33"); putString("key_phone", "600000000") })
         assertEquals(NewPhoneForgetPwdActivity::class.java, screen.javaClass)
+    }
+
+    /**
+     * Google sign-in lives on NewLoginActivity (the screen the route table does not open); with no
+     * account in the answer, the stand-in's sign-in fails and the user stays signed out.
+     */
+    @Test
+    fun googleSignInWithoutAnAccountStaysSignedOut() {
+        val screen = Robolectric.buildActivity(NewLoginActivity::class.java).setup().get()
+        screen.findViewById<View>(R.id.llGoogleLogin).performClick()
+        val signIn = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, Intent())
+        AppStart.idle()
+        assertFalse(UserPref.isUiLoggedIn())
+        val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
+        assertEquals(screen.getString(R.string.str_login_google_play_not_install), toast.text.toString())
     }
 }
