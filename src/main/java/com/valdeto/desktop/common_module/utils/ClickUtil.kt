@@ -16,7 +16,7 @@ object ClickUtil {
     @Synchronized
     fun isDoubleClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        if (lastClickTime != 0L && now - lastClickTime < DOUBLE_CLICK_INTERVAL) {
+        if (lastClickTime != 0L && now - lastClickTime in 1 until DOUBLE_CLICK_INTERVAL) {
             return true
         }
         lastClickTime = now
