@@ -12,7 +12,10 @@ object ClickUtil {
     private var lastClickTime = 0L
     private var lastFastClickTime = 0L
 
-    /** True when this tap comes within 500 ms of the last accepted tap (ignore it). */
+    /**
+     * True when this tap comes 1 to 499 ms after the last accepted tap (ignore it); a call in the
+     * same instant is that tap's own nested check.
+     */
     @Synchronized
     fun isDoubleClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
