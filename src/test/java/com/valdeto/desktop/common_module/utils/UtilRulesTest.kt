@@ -74,6 +74,8 @@ class UtilRulesTest {
     fun repeatedTapIsIgnoredUntilTheIntervalPasses() {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5))
         assertFalse(ClickUtil.isDoubleClick())
+        assertFalse(ClickUtil.isDoubleClick()) // the same instant: the tap's own nested check
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(100))
         assertTrue(ClickUtil.isDoubleClick())
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(600))
         assertFalse(ClickUtil.isDoubleClick())
