@@ -40,6 +40,8 @@ public class ApiState {
         public String mark = "";
         public String text = "";
         public int groupId;
+        /** 0 locked, 1 unlocked (UnlockMachine). */
+        public int state;
     }
 
     public static class Account {
@@ -164,5 +166,17 @@ public class ApiState {
 
     public synchronized List<Device> devices(Account account) {
         return new ArrayList<>(account.devices.values());
+    }
+
+    /** Event-track batches (request 81) as the app sent them. */
+    public final List<center.Center.hitsdata> hitBatches = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The macs that signed in with the device id, joined with ';' ("" for none). */
+    public synchronized String macs(String id) {
+        List<String> macs = new ArrayList<>();
+        for (Map.Entry<String, String> e : deviceIds.entrySet()) {
+            if (e.getValue().equals(id)) macs.add(e.getKey());
+        }
+        return String.join(";", macs);
     }
 }

@@ -6,6 +6,9 @@
 // A connect request (type 9) for a device ID is answered with the link (ConnectResult, type 13: the
 // relay port, FarDevice's, with the link's cer, and the room server's address) while that device is
 // online, else refused as offline.
+// Event-track batches (type 81) are kept in ApiState.hitBatches; a wake request (OpenTd, 37) is
+// answered with the macs the machine signed in with; unlocking an account's device (48) with its
+// new MachineState (41).
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -40,6 +43,7 @@ public class CenterServer {
             CHANGE_SIGNATURE = 0x34, USER_TOKEN = 0x38, CANCEL_ACCOUNT = 0x41, VERIFY_CODE = 0x63,
             CONNECT = 0x09, CONNECT_RESULT = 0x0d, ADD_CONNECT_DEVICE = 0x70, EDIT_CONNECT_DEVICE = 0x71, KICK_OUT = -28,
             LOGINED_DEVICES = -29, PING = (byte) 0xee;
+    public static final byte HITS = 0x51, OPEN_TD = 0x25, UNLOCK_MACHINE = 0x30, MACHINE_STATE = 0x29;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -132,7 +136,9 @@ public class CenterServer {
                 s.fdnum = state.nextFdnum();
                 send(ch, LOGIN_RESULT, Center.LoginResult.newBuilder().setId(s.deviceId).setFdnum(s.fdnum)
                         .setIp("127.0.0.1").setSessionid(Integer.toHexString(s.hashCode()) + s.fdnum)
-                        .setFingerprint(login.getFingerprint()).build());
+                        .setFingerprint(login.getFingerprint())
+                        .setFunc2(1) // takes event-track reports (request 81)
+                        .build());
                 break;
             }
             case PHONE_CODE: {
@@ -190,6 +196,18 @@ public class CenterServer {
                         .setExperiment(Center.Experiment.newBuilder().setAbEnableLicode(!signalAddress.isEmpty())
                                 .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(connId)))
                         .build());
+                break;
+            }
+            case HITS:
+                // An event-track batch; the app waits for no answer.
+                state.hitBatches.add(Center.hitsdata.parseFrom(body));
+                break;
+            case OPEN_TD: {
+                // Wake a machine: the asker gets the macs the machine signed in with, to send the
+                // wake packet on its network. A machine never seen has no mac: no answer.
+                String id = Center.OpenTd.parseFrom(body).getId();
+                String macs = state.macs(id);
+                if (!macs.isEmpty()) send(ch, OPEN_TD, Center.OpenTd.newBuilder().setId(id).setMac(macs).build());
                 break;
             }
             default:
@@ -330,6 +348,18 @@ public class CenterServer {
                         }
                     }
                     fail(ch, type, found ? ApiState.OK : ApiState.NO_DEVICE, "");
+                    break;
+                }
+                case UNLOCK_MACHINE: {
+                    // Unlocks one of the account's devices; the new state comes as a MachineState.
+                    String td = Center.UnlockMachine.parseFrom(body).getTd();
+                    ApiState.Device d = account.devices.get(td);
+                    if (d == null) {
+                        fail(ch, type, ApiState.NO_DEVICE, "");
+                    } else {
+                        d.state = 1;
+                        send(ch, MACHINE_STATE, Center.MachineState.newBuilder().setTd(td).setState(d.state).build());
+                    }
                     break;
                 }
                 case CANCEL_ACCOUNT:

@@ -1,6 +1,21 @@
 package com.valdeto.desktop.device_module
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import apiserver.ApiServer
+import apiserver.ApiState
+import com.valdeto.desktop.common_module.net.request.CenterReq
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.ResponseManager
+import com.valdeto.desktop.device_module.vm.DeviceVm
+import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.myprofile_module.vm.MineVm
+import org.robolectric.shadows.ShadowDialog
+import java.io.DataInputStream
+import java.net.Socket
+import java.nio.ByteBuffer
+import java.time.Duration
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import center.Center
@@ -85,5 +100,68 @@ class DeviceModuleTest {
         MySQLiteOpenHelper.saveDevice(device("43", "Desk").apply { isOnline = "1" })
         DeviceOnOffLineHandler().onResp(CenterRes(24, byteArrayOf(0x0a, 0x7f), null))
         assertEquals("1", MySQLiteOpenHelper.findControlledDevice("43").isOnline)
+    }
+
+    private fun Socket.ask(buffer: ByteBuffer): ByteArray {
+        getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
+        val input = DataInputStream(getInputStream())
+        return ByteArray(input.readInt()).also { input.readFully(it) }
+    }
+
+    /** Sends the request the app left waiting (offline here) and hands the answer on as the center link does; returns the answer. */
+    @Suppress("UNCHECKED_CAST")
+    private fun sendPending(socket: Socket): ByteArray {
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        val pending = ProtoHelper.getInstance().pendingRequests.last()
+        ProtoHelper.getInstance().deliverAndSend(null, pending.resp as com.valdeto.desktop.common_module.net.response.IBaseResp<*>?)
+        val req = pending.reqBean as CenterReq<Any>
+        val frame = socket.ask(req.getByteBuffer(req))
+        ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
+        shadowOf(Looper.getMainLooper()).idle()
+        return frame
+    }
+
+    @Test
+    fun powerOnAsksTheCenterToWakeTheDeviceAndGetsItsWakePacket() {
+        val server = ApiServer(false).start()
+        try {
+            val id = server.state.deviceId("a1:b2:c3:d4:e5:f6") // the machine signed in once from this mac
+            MySQLiteOpenHelper.saveDevice(device(id, "Office PC"))
+            MineVm().register()
+            val detail = open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", id) })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            (detail as NewDeviceDetailActivity).binding.btnPowerOn.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
+            Socket("127.0.0.1", server.centerPort()).use { assertEquals(37.toByte(), sendPending(it)[0]) }
+            val wake = MineVm.getSharedUpdateLiveData().value!!
+            assertEquals(37.toByte(), wake.type)
+            val mac = byteArrayOf(0xa1.toByte(), 0xb2.toByte(), 0xc3.toByte(), 0xd4.toByte(), 0xe5.toByte(), 0xf6.toByte())
+            assertTrue(ByteArray(6) { -1 }.plus(List(16) { mac }.reduce { a, b -> a + b }).contentEquals(wake.result as ByteArray))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun unlockingADeviceStoresItsNewStateAndAnUnknownOneIsRefused() {
+        val server = ApiServer(false).start()
+        try {
+            server.state.addAccount("ann@example.com", "pw").devices["123456789"] = ApiState.Device().apply { id = "123456789" }
+            MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { state = "0" })
+            val vm = DeviceVm().apply { registerCallbacks() }
+            Socket("127.0.0.1", server.centerPort()).use { socket ->
+                socket.ask(AccountLoginReq("ann@example.com", "pw", true).let { it.getByteBuffer(it) })
+                vm.removeRecentDevice("123456789")
+                assertEquals(41.toByte(), sendPending(socket)[0])
+                assertEquals("1", MySQLiteOpenHelper.findControlledDevice("123456789").state)
+                assertEquals(1, server.state.account("ann@example.com").devices.getValue("123456789").state)
+
+                vm.removeRecentDevice("987654321")
+                val refused = sendPending(socket) // a ResultMsg, for the unlock handler's toast
+                assertEquals(ApiState.NO_DEVICE, Center.ResultMsg.parseFrom(refused.copyOfRange(1, refused.size)).code)
+            }
+        } finally {
+            server.stop()
+        }
     }
 }
