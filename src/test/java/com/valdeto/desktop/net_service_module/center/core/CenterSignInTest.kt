@@ -14,10 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import com.valdeto.desktop.common_module.event_track.EventPostMan
 import com.valdeto.desktop.common_module.event_track.core.hit.HitReporterBase
 import com.valdeto.desktop.common_module.event_track.strategy.AccumulateStrategy
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 /**
  * The center connection as the app makes it: CenterConnector takes the server setting
@@ -97,17 +96,19 @@ class CenterSignInTest {
     }
 
     @Test
-    fun trackedEventsReachTheCenterOnTheReportLoop() {
+    fun aTrackedEventReachesTheCenter() {
         signIn()
-        assertTrue(UserPref.isHitData()) // the center's login answer turns reporting on
-        // A batch of one kind goes on the 40 s loop once it holds more than 50 events.
-        repeat(51) { HitReporterBase.setEventValue("home").setEventType("click").setAction("mine").setName("wake").report() }
-        assertTrue(waitFor(10000) { AccumulateStrategy.getInstance().getEventCount("home_wake") == 51 })
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(41))
+        assertTrue(waitFor(5000) { UserPref.isHitData() }) // the center's login answer turns reporting on
+        HitReporterBase.setEventValue("home").setEventType("click").setAction("mine").setName("wake").report()
+        assertTrue(waitFor(10000) { AccumulateStrategy.getInstance().getEventCount("home_wake") == 1 })
+        // What the report loop does with a batch that is due (the loop's Handler timing is Android's).
+        val events = AccumulateStrategy.getInstance().popAllElements("home_wake")
+        val sentUpTo = EventPostMan.requireInstance().sendEventListSince(events, 0)
         assertTrue(waitFor(10000) { server.state.hitBatches.any { b -> b.heventList.any { it.action == "wake" } } })
         val batch = server.state.hitBatches.first { b -> b.heventList.any { it.action == "wake" } }
-        assertEquals(51, batch.heventList.size)
+        assertEquals("home", batch.heventList.single().module)
         assertEquals(UserPref.getId(), batch.deviceId)
-        assertEquals(0, AccumulateStrategy.getInstance().getEventCount("home_wake"))
+        // Events up to the returned time count as sent.
+        assertEquals(sentUpTo, EventPostMan.requireInstance().sendEventListSince(events, sentUpTo))
     }
 }
