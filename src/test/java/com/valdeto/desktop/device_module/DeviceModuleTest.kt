@@ -1,6 +1,21 @@
 package com.valdeto.desktop.device_module
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import apiserver.ApiServer
+import apiserver.ApiState
+import com.valdeto.desktop.common_module.net.request.CenterReq
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.ResponseManager
+import com.valdeto.desktop.device_module.vm.DeviceVm
+import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.myprofile_module.vm.MineVm
+import org.robolectric.shadows.ShadowDialog
+import java.io.DataInputStream
+import java.net.Socket
+import java.nio.ByteBuffer
+import java.time.Duration
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
 import center.Center
@@ -17,19 +32,14 @@ import com.valdeto.desktop.device_module.bean.GroupBean
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
 import com.valdeto.desktop.device_module.service.DeviceServiceImpl
-import apiserver.ApiServer
 import apiserver.TlsIdentity
-import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.device_module.activity.AddDeviceActivity
 import com.valdeto.desktop.device_module.activity.MoveGroupActivity
 import com.valdeto.desktop.device_module.activity.NewEditDeviceActivity
 import com.valdeto.desktop.device_module.activity.EditDeviceNewActivity
 import com.valdeto.desktop.device_module.activity.NewDeviceInfoActivity
-import com.valdeto.desktop.login_module.req.AccountLoginReq
 import com.valdeto.desktop.net_service_module.center.core.CenterBreakManager
 import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 import com.valdeto.desktop.net_service_module.center.core.TdCenterServer
@@ -38,7 +48,6 @@ import org.junit.After
 import org.robolectric.util.ReflectionHelpers
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import org.junit.BeforeClass
-import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -279,5 +288,68 @@ class DeviceModuleTest {
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.iv_upgrade_close).performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    private fun Socket.ask(buffer: ByteBuffer): ByteArray {
+        getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
+        val input = DataInputStream(getInputStream())
+        return ByteArray(input.readInt()).also { input.readFully(it) }
+    }
+
+    /** Sends the request the app left waiting (offline here) and hands the answer on as the center link does; returns the answer. */
+    @Suppress("UNCHECKED_CAST")
+    private fun sendPending(socket: Socket): ByteArray {
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        val pending = ProtoHelper.getInstance().pendingRequests.last()
+        ProtoHelper.getInstance().deliverAndSend(null, pending.resp as com.valdeto.desktop.common_module.net.response.IBaseResp<*>?)
+        val req = pending.reqBean as CenterReq<Any>
+        val frame = socket.ask(req.getByteBuffer(req))
+        ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
+        shadowOf(Looper.getMainLooper()).idle()
+        return frame
+    }
+
+    @Test
+    fun powerOnAsksTheCenterToWakeTheDeviceAndGetsItsWakePacket() {
+        val server = ApiServer(false).start()
+        try {
+            val id = server.state.deviceId("a1:b2:c3:d4:e5:f6") // the machine signed in once from this mac
+            MySQLiteOpenHelper.saveDevice(device(id, "Office PC"))
+            MineVm().register()
+            val detail = open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", id) })
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            (detail as NewDeviceDetailActivity).binding.btnPowerOn.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
+            Socket("127.0.0.1", server.centerPort()).use { assertEquals(37.toByte(), sendPending(it)[0]) }
+            val wake = MineVm.getSharedUpdateLiveData().value!!
+            assertEquals(37.toByte(), wake.type)
+            val mac = byteArrayOf(0xa1.toByte(), 0xb2.toByte(), 0xc3.toByte(), 0xd4.toByte(), 0xe5.toByte(), 0xf6.toByte())
+            assertTrue(ByteArray(6) { -1 }.plus(List(16) { mac }.reduce { a, b -> a + b }).contentEquals(wake.result as ByteArray))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun unlockingADeviceStoresItsNewStateAndAnUnknownOneIsRefused() {
+        val server = ApiServer(false).start()
+        try {
+            server.state.addAccount("ann@example.com", "pw").devices["123456789"] = ApiState.Device().apply { id = "123456789" }
+            MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { state = "0" })
+            val vm = DeviceVm().apply { registerCallbacks() }
+            Socket("127.0.0.1", server.centerPort()).use { socket ->
+                socket.ask(AccountLoginReq("ann@example.com", "pw", true).let { it.getByteBuffer(it) })
+                vm.removeRecentDevice("123456789")
+                assertEquals(41.toByte(), sendPending(socket)[0])
+                assertEquals("1", MySQLiteOpenHelper.findControlledDevice("123456789").state)
+                assertEquals(1, server.state.account("ann@example.com").devices.getValue("123456789").state)
+
+                vm.removeRecentDevice("987654321")
+                val refused = sendPending(socket) // a ResultMsg, for the unlock handler's toast
+                assertEquals(ApiState.NO_DEVICE, Center.ResultMsg.parseFrom(refused.copyOfRange(1, refused.size)).code)
+            }
+        } finally {
+            server.stop()
+        }
     }
 }

@@ -14,6 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import com.valdeto.desktop.common_module.event_track.EventPostMan
+import com.valdeto.desktop.common_module.event_track.core.hit.HitReporterBase
+import com.valdeto.desktop.common_module.event_track.strategy.AccumulateStrategy
 
 /**
  * The center connection as the app makes it: CenterConnector takes the server setting
@@ -90,5 +93,22 @@ class CenterSignInTest {
 
         server.center.start(server.centerPort(), server.httpPort())
         assertTrue(waitFor(30000) { CenterConnector.isCenterLoggedIn() })
+    }
+
+    @Test
+    fun aTrackedEventReachesTheCenter() {
+        signIn()
+        assertTrue(waitFor(5000) { UserPref.isHitData() }) // the center's login answer turns reporting on
+        HitReporterBase.setEventValue("home").setEventType("click").setAction("mine").setName("wake").report()
+        assertTrue(waitFor(10000) { AccumulateStrategy.getInstance().getEventCount("home_wake") == 1 })
+        // What the report loop does with a batch that is due (the loop's Handler timing is Android's).
+        val events = AccumulateStrategy.getInstance().popAllElements("home_wake")
+        val sentUpTo = EventPostMan.requireInstance().sendEventListSince(events, 0)
+        assertTrue(waitFor(10000) { server.state.hitBatches.any { b -> b.heventList.any { it.action == "wake" } } })
+        val batch = server.state.hitBatches.first { b -> b.heventList.any { it.action == "wake" } }
+        assertEquals("home", batch.heventList.single().module)
+        assertEquals(UserPref.getId(), batch.deviceId)
+        // Events up to the returned time count as sent.
+        assertEquals(sentUpTo, EventPostMan.requireInstance().sendEventListSince(events, sentUpTo))
     }
 }
