@@ -25,6 +25,7 @@ public class ApiServer {
         center.tls = tls().serverContext();
         signal.start();
         center.signalAddress = signal.address();
+        far.signalAddress = signal.address();
         center.relayPort = far.start();
         centerPort = center.start(0, httpPort);
         return this;

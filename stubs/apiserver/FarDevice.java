@@ -7,8 +7,10 @@
 // are encrypted, after the fd number and keyed by password + ID) against the device's password in
 // ApiState.farDevices, and answers a HostToClient AuthResult (0x66, after the fd number): SUCCESS
 // sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
-// tells its screens (HostToClient screen_list_event, type 113, sealed with the request's key). Any other request
-// is kept in `received` (type byte, then the body opened as the app sealed it) for a test to read.
+// tells its screens (HostToClient screen_list_event, type 113, sealed with the request's key) and shows its
+// screen in the link's room (FarScreen). The clipboard (0x70) syncs both ways: a type announced by the app is
+// asked for and the data kept in `clipboard`; copy() announces the device's text and sends it when asked. Any
+// other request is kept in `received` (type byte, then the body opened as the app sealed it) for a test to read.
 package apiserver;
 
 import com.google.protobuf.ByteString;
@@ -23,6 +25,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import belvitec.android.todesk.proto.ForwardOuterClass;
+import belvitec.android.todesk.proto.Protocol;
 import belvitec.android.todesk.proto.Session;
 import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
@@ -39,7 +42,8 @@ import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 import org.libsodium.jni.Sodium;
 
 public class FarDevice {
-    static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, FORWARD_BREAK = 7, AUTH = 0x66, SCREEN_EVENT = 113;
+    static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, FORWARD_BREAK = 7, AUTH = 0x66, SCREEN_EVENT = 113,
+            CLIPBOARD = 0x70;
     /** The one screen the device has. */
     public static final int SCREEN_WIDTH = 1920, SCREEN_HEIGHT = 1080;
 
@@ -48,6 +52,11 @@ public class FarDevice {
     private Channel serverChannel;
     /** Requests the device got besides the link and the auth: type byte, then the opened body. */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
+    /** The room server's address (the link's room is joined there to show the screen); empty: no screen. */
+    public String signalAddress = "";
+    /** The device's clipboard text: what the app sent it, or what a test set with copy(). */
+    public volatile String clipboard = "";
+    private volatile Link last;
 
     public FarDevice(ApiState state) {
         this.state = state;
@@ -68,13 +77,16 @@ public class FarDevice {
 
     public void stop() {
         if (serverChannel != null) serverChannel.close().syncUninterruptibly();
-        if (group != null) group.shutdownGracefully();
+        // at once, so that the links are closed when stop returns
+        if (group != null) group.shutdownGracefully(0, 100, java.util.concurrent.TimeUnit.MILLISECONDS).syncUninterruptibly();
     }
 
     /** One controlling app's link: the device it reached and the fd number the relay gave it. */
     class Link extends SimpleChannelInboundHandler<ByteBuf> {
-        String deviceId;
+        String deviceId, room, key;
         int fdnum;
+        FarScreen screen;
+        Channel ch;
 
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, ByteBuf frame) throws InvalidProtocolBufferException {
@@ -82,7 +94,8 @@ public class FarDevice {
             byte[] body = new byte[frame.readableBytes()];
             frame.readBytes(body);
             if (type == FORWARD) {
-                deviceId = state.links.get(ForwardOuterClass.Forward.parseFrom(body).getCer());
+                room = ForwardOuterClass.Forward.parseFrom(body).getCer();
+                deviceId = state.links.get(room);
                 if (deviceId == null) {
                     ctx.close();
                     return;
@@ -91,7 +104,7 @@ public class FarDevice {
                 send(ctx.channel(), FORWARD_FD, ForwardOuterClass.ForwardFd.newBuilder().setFdnum(fdnum).build().toByteArray());
                 send(ctx.channel(), FORWARD_CONNECT, ForwardOuterClass.ForwardConnect.newBuilder().setFdnum(fdnum).build().toByteArray());
             } else if (deviceId == null) {
-                ctx.close();
+                // not linked yet (a request the app had queued): nobody to pass it to, dropped
             } else if (type == FORWARD_BREAK) {
                 // the link's keep-alive: nothing to answer
             } else if (type == AUTH) {
@@ -104,7 +117,34 @@ public class FarDevice {
                 entry[0] = type;
                 System.arraycopy(opened, 0, entry, 1, opened.length);
                 received.add(entry);
+                if (type == CLIPBOARD) clipboard(ctx.channel(), Session.ClientToHost.parseFrom(opened));
             }
+        }
+
+        /** The clipboard, as the app syncs it: a type announced is asked for, data asked for is sent, data sent is kept. */
+        void clipboard(Channel ch, Session.ClientToHost request) {
+            if (request.hasClipboardtypeEvent()) {
+                tell(ch, CLIPBOARD, Session.HostToClient.newBuilder().setClipboardquestEvent(Protocol.ClipboardRequestEvent
+                        .newBuilder().setId(deviceId).setType(13)).build());
+            } else if (request.hasClipboardrequestdataEvent()) {
+                byte[] data = request.getClipboardrequestdataEvent().getData().toByteArray();
+                clipboard = new String(data, 0, Math.max(0, data.length - 2), java.nio.charset.StandardCharsets.UTF_16LE);
+            } else if (request.hasClipboardquestEvent()) {
+                byte[] text = (clipboard + "\0").getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
+                tell(ch, CLIPBOARD, Session.HostToClient.newBuilder().setClipboardrequestdataEvent(Protocol.ClipboardRequestDataEvent
+                        .newBuilder().setType(13).setData(ByteString.copyFrom(text))).build());
+            }
+        }
+
+        /** Sends the app an event: the fd number, then the event sealed with the request's key. */
+        void tell(Channel ch, byte type, Session.HostToClient event) {
+            byte[] sealed = MySodiumUtil.encryptWithKey(event.toByteArray(), key);
+            send(ch, type, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(fdnum).put(sealed).array());
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            if (screen != null) screen.close();
         }
 
         void auth(Channel ch, byte[] body) {
@@ -133,6 +173,9 @@ public class FarDevice {
             if (right) answer = MySodiumUtil.encryptWithKey(answer, password + deviceId);
             send(ch, AUTH, java.nio.ByteBuffer.allocate(4 + answer.length).putInt(fdnum).put(answer).array());
             if (right) {
+                this.key = key;
+                this.ch = ch;
+                last = this;
                 // then its screens, sealed with the key of the app's later requests
                 Session.ScreenList screens = Session.ScreenList.newBuilder().setScreenid(1)
                         .addScreen(Session.Screen.newBuilder().setId(1).setTitle("screen 1").setScaleFactor(1f))
@@ -140,6 +183,13 @@ public class FarDevice {
                 byte[] event = MySodiumUtil.encryptWithKey(Session.HostToClient.newBuilder().setScreenListEvent(screens)
                         .build().toByteArray(), key);
                 send(ch, SCREEN_EVENT, java.nio.ByteBuffer.allocate(4 + event.length).putInt(fdnum).put(event).array());
+                if (!signalAddress.isEmpty()) {
+                    try {
+                        screen = new FarScreen(signalAddress, room, SCREEN_WIDTH, SCREEN_HEIGHT);
+                    } catch (Throwable e) { // the screen needs the app's WebRTC stand-in in an Android runtime
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -148,6 +198,14 @@ public class FarDevice {
             cause.printStackTrace();
             ctx.close();
         }
+    }
+
+    /** Copies text on the device: the app is told that the clipboard has text, and asks for it. */
+    public void copy(String text) {
+        clipboard = text;
+        Link link = last;
+        link.tell(link.ch, CLIPBOARD, Session.HostToClient.newBuilder().setClipboardtypeEvent(Protocol.ClipboardTypeEvent
+                .newBuilder().setId(link.deviceId).addType(13)).build());
     }
 
     /** Opens what MySodiumUtil sealed ([32-byte salt][cipher text + tag]) with the key it derives; null if it doesn't open. */

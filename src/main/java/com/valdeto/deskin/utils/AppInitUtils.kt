@@ -11,6 +11,7 @@ import com.valdeto.desktop.common_module.router.service.IControlledService
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.todesk.module_utils.BaseAppUtil
+import com.valdeto.zulerengine.ToDeskAdapter
 
 /**
  * App setup of the main process. init runs at every start, from MyApplicationLike; initApplication
@@ -59,5 +60,7 @@ object AppInitUtils {
         RouteServiceManager.findProviderByPath(IControlledService::class.java, "/controlled_module/service/controlled")
         // The camera host listens from the start too, so a peer's camera request reaches it.
         RouteServiceManager.findProvider(ICameraHostService::class.java)?.startCameraHost()
+        // The RTC engine builds its connection factory, which the rooms of remote sessions use.
+        ToDeskAdapter.getInstance().initialize(app, null)
     }
 }

@@ -18,6 +18,16 @@ import com.valdeto.desktop.host_module.statemachine.ToDeskControlStateMachine
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.zulerengine.ToDeskAdapter
+import com.valdeto.deskin.utils.AppInitUtils
+import com.valdeto.desktop.host_module.resp.RtcRespHandler
+import com.valdeto.desktop.common_module.utils.ClipboardUtil
+import com.valdeto.desktop.host_module.config.RemoteSignalConfig
+import com.valdeto.desktop.host_module.config.RemoteTouchConfig
+import com.valdeto.desktop.common_module.event.SignalReqEvent
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +55,9 @@ class RemotePeerTest {
 
     @After
     fun tearDown() {
+        machine.freeControl(null)
         ControlConnector.getInstance().disconnectBySelf()
+        ToDeskAdapter.getInstance().leaveRoom(UserPref.getRoomJoinInfo().room)
         server.stop()
     }
 
@@ -105,6 +117,36 @@ class RemotePeerTest {
         }
         assertEquals(KeyboardCodeUtil.keyNameToUsb("A"), key!!.keyEvent.keycode)
         assertEquals(0x08, key.keyEvent.flags and 0x08)
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    @Test
+    fun theFarScreensFramesTakeTheSessionToControlling() {
+        AppInitUtils.initApplication(RuntimeEnvironment.getApplication())
+        RtcRespHandler.getInstance().registerObserver()
+        connect("pw1234")
+        awaitState(machine.controllingState)
+        await { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
+    }
+
+    @Test
+    fun theClipboardIsSyncedBothWays() {
+        connect("pw1234")
+        awaitState(machine.waitVideoState)
+        ClipboardUtil.copyToClipboard("from the app")
+        RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3008 }.build())
+        await { server.far.clipboard == "from the app" }
+        server.far.copy("from the far device")
+        await { ClipboardUtil.getClipboardText() == "from the far device" }
     }
 
     @Test

@@ -120,9 +120,9 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
      * 注册响应函数
      */
     private fun registerResponseHandlers() {
-        ProtoHelper.getInstance().sendAsync(null, forwardMsgResp)
-        ProtoHelper.getInstance().sendAsync(null, certVerifyResp)
-        ProtoHelper.getInstance().sendAsync(null, forwardConnectResp)
+        ProtoHelper.getInstance().send(null, forwardMsgResp)
+        ProtoHelper.getInstance().send(null, certVerifyResp)
+        ProtoHelper.getInstance().send(null, forwardConnectResp)
     }
 
     /**
