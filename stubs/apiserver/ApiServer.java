@@ -26,6 +26,7 @@ public class ApiServer {
         center.tls = tls().serverContext();
         signal.start();
         center.signalAddress = signal.address();
+        far.signalAddress = signal.address();
         center.relayPort = far.start();
         center.filesPort = files.start();
         centerPort = center.start(0, httpPort);
