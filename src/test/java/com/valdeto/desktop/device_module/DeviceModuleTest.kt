@@ -35,6 +35,14 @@ import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 import com.valdeto.desktop.net_service_module.center.core.TdCenterServer
 import com.valdeto.todesk.module_utils.BaseConfig
 import org.junit.After
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.valdeto.deskin.activity.MainActivity
+import com.valdeto.desktop.common_module.core.connector.ControlConnector
+import com.valdeto.desktop.device_module.activity.DeviceDetailMdActivity
+import com.valdeto.desktop.device_module.fragment.IntroduceFragment
+import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
+import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import org.junit.BeforeClass
@@ -68,6 +76,7 @@ class DeviceModuleTest {
     @After
     fun forgetTheStoredDevices() {
         ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+        UserPref.setUiLoggedIn(false)
         MySQLiteOpenHelper.deleteAllGroups()
         MySQLiteOpenHelper.queryAllControlledDevices().forEach { MySQLiteOpenHelper.deleteControlledDevice(it.id) }
     }
@@ -279,5 +288,72 @@ class DeviceModuleTest {
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.iv_upgrade_close).performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun mainScreen(): MainActivity {
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        return AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false).get() as MainActivity
+    }
+
+    @Test
+    fun signedOutTheDeviceTabShowsTheIntroWhoseLoginOpensTheSignIn() {
+        val main = mainScreen()
+        main.findViewById<View>(R.id.device_list).performClick()
+        AppStart.idle()
+        val intro = main.supportFragmentManager.fragments.single { it is IntroduceFragment }
+        assertTrue(intro.isVisible)
+        intro.requireView().findViewById<View>(R.id.tvLogin).performClick()
+        AppStart.idle()
+        assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("LoginActivity"))
+    }
+
+    @Test
+    fun signedInTheDeviceTabListsTheStoredGroupsAndTheirDevices() {
+        MySQLiteOpenHelper.saveGroup(GroupBean("1", "我的设备", "1"))
+        MySQLiteOpenHelper.saveGroup(GroupBean("7", "Home", "0"))
+        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { groupId = "1" })
+        UserPref.setUiLoggedIn(true)
+        val main = mainScreen()
+        val list = main.supportFragmentManager.fragments.single { it is NewDeviceListFragment } as NewDeviceListFragment
+        assertTrue(list.isVisible)
+        val tabs = list.binding.deviceListLayout.groupTagList
+        // the default group first (under its shown name), then the others, then the recent connections
+        assertEquals(3, tabs.adapter!!.itemCount)
+        assertEquals(listOf(app.getString(R.string.DList_tag_Device), "Home"), (0..1).map { texts(tabs.getChildAt(it)).first { t -> t.isNotEmpty() } })
+        assertTrue("Office PC" in texts(list.binding.deviceListLayout.viewPager))
+    }
+
+    /** The older list (route deviceList): a device's row opens deviceDetail, whose remote control asks the center for the link. */
+    @Test
+    fun oldListRowOpensTheDetailWhoseRemoteControlAsksTheCenterForTheLink() = signedIn { server, _ ->
+        server.state.farDevices["123456789"] = "pw1234"
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ARouter.getInstance().build("/device_module/fragment/deviceList").navigation() as Fragment
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        val groups = fragment.requireView().findViewById<RecyclerView>(R.id.group_recyclerview)
+        val mine = { row(groups, app.getString(R.string.DList_tag_Device)) }
+        mine().performClick() // unfolds the group
+        val devices = mine().findViewById<RecyclerView>(R.id.device_recyclerview)
+        devices.measure(0, 0)
+        devices.layout(0, 0, 1000, 1000)
+        assertEquals("Office PC", devices.getChildAt(0).findViewById<TextView>(R.id.id).text.toString())
+        devices.getChildAt(0).performClick()
+        AppStart.idle()
+        val detail = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as DeviceDetailMdActivity
+        assertEquals("Office PC", detail.binding.tvRemark.text.toString())
+        try {
+            detail.binding.tvRemoteControl.performClick()
+            until { server.state.links.containsValue("123456789") }
+            assertEquals("123456789", ControlConnector.getInstance().controlledId)
+        } finally {
+            ControlConnector.getInstance().disconnectBySelf()
+        }
     }
 }
