@@ -26,6 +26,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.host_module.airacceptstatemachine.AirAcceptControlStateMachine
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -108,5 +110,23 @@ class ControlledScreensTest {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
         val views: List<View> = ReflectionHelpers.getField(global, "mViews")
         assertTrue(views.any { it is WhiteboardFloatView })
+    }
+
+    /** The remote-page service (/ui_common_module/remote/service): the mirror machine opens the remote page only when it is not in front. */
+    @Test
+    fun theMirrorMachineOpensTheRemotePageOnlyWhenItIsNotInFront() {
+        val machine = AirAcceptControlStateMachine.create(Robolectric.buildActivity(Activity::class.java).setup().get())
+        val enterControl = {
+            machine.transitionTo(machine.controlState)
+            machine.sendMessage(101)
+            shadowOf(machine.handler.looper).idle()
+            AppStart.idle()
+        }
+        enterControl()
+        assertEquals(RemoteActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        Robolectric.buildActivity(RemoteActivity::class.java).setup()
+        enterControl()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        machine.removeMessages(103)
     }
 }

@@ -30,6 +30,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.valdeto.desktop.gamekeyboard_module.PresetKeyboardUtil
+import com.valdeto.desktop.gamekeyboard_module.vm.GameKeyBoardViewModel
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -121,5 +123,28 @@ class GameKeyBoardActivityTest {
         setting.findViewById<View>(R.id.tv_confirm).performClick()
         assertFalse(setting.isShowing)
         assertEquals(GameKeyConstUtil.keyTypeOne, MmkvManager.getProcessor("game_keyboard").getInt("keyboard_operation_mode", 0))
+    }
+
+    @Test
+    fun thePresetScreenPreviewsThePickedPresetAndAppliesItToTheRemoteScreen() {
+        PresetKeyboardUtil.loadPresetKeyboard()
+        val end = System.currentTimeMillis() + 10_000
+        while (GameKeyBoardViewModel().getPresetKeyBoards().size < 2 && System.currentTimeMillis() < end) Thread.sleep(50)
+        val remote = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        remote.initToolbarViewComps()
+        val screen = open("/gamekeyboard_module/activity/presetGameKeybaord") as PresetKeyboardActivity
+        val list = screen.findViewById<RecyclerView>(R.id.recycleview)
+        assertEquals(2, list.adapter!!.itemCount)
+        val second = screen.keyboardDataList[1]
+        list.getChildAt(1).performClick()
+        assertEquals(second.keyBoardName, screen.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(screen.findViewById<ViewGroup>(R.id.cl_container).childCount > 0)
+
+        screen.findViewById<View>(R.id.tv_apply).performClick()
+        assertTrue(screen.isFinishing)
+        AppStart.idle()
+        val menu = first(remote.findViewById(android.R.id.content), CustomKeyboardTopMenu::class.java)!!
+        assertEquals(second.keyBoardName, menu.keyboardName)
+        assertEquals(View.VISIBLE, menu.visibility)
     }
 }
