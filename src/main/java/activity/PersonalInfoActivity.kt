@@ -121,7 +121,7 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
         viewModel.observeToken()?.observe(this, Observer { token ->
             if (token != null) {
                 val url =
-                    "https://user.center.example/index/index/get_token?type=1&machine_id=${UserPref.getId()}&token=$token"
+                    "https://uc.vendor.example/index/index/get_token?type=1&machine_id=${UserPref.getId()}&token=$token"
                 val intent = Intent()
                 intent.putExtra("URL", url)
                 intent.putExtra("Title", getString(R.string.cancel_account_user_center))

@@ -91,7 +91,7 @@ class SecurityCenterActivity : BaseVMVBActivity<MineVm, ActivitySecurityCenterBi
                                 // The token is appended to the query unencoded, so it is expected
                                 // to contain only URL-safe characters; the machine id is read
                                 // again at callback time, not when the dialog opened.
-                                intent.putExtra("URL", "https://user.service.example/index/index/get_token?type=1&machine_id=${UserPref.getId()}&token=${token}")
+                                intent.putExtra("URL", "https://uc.vendor.example/index/index/get_token?type=1&machine_id=${UserPref.getId()}&token=${token}")
                                 intent.putExtra("Title", this@SecurityCenterActivity.getString(R.string.cancel_account_user_center))
                                 intent.setClass(this@SecurityCenterActivity, UserCenterWebActivity::class.java)
                                 this@SecurityCenterActivity.startActivity(intent)

@@ -11,6 +11,10 @@ import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.myprofile_module.R
 import com.valdeto.desktop.myprofile_module.activity.InterActiveSettingActivity
 import com.valdeto.desktop.myprofile_module.activity.NewQRCodeScannerActivity
+import com.valdeto.desktop.myprofile_module.activity.QRCodeScannerActivity
+import com.valdeto.desktop.common_module.config.BaseAction
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -57,5 +61,14 @@ class ProfileScreensTest {
         // Android starts the manifest's providers with the process; ML Kit's starts ML Kit.
         app.contentResolver.acquireContentProviderClient("${app.packageName}.mlkitinitprovider")!!.close()
         opens(NewQRCodeScannerActivity::class.java)
+    }
+
+    @Test
+    fun aCodeTheScannerReadsIsHandedToTheAppAndTheScannerCloses() {
+        val scanner = AppStart.open("/myprofile_module/activity/qrd", android.os.Bundle().apply { putBoolean("NeedFinish", true) }) as QRCodeScannerActivity
+        scanner.onScanQRCodeSuccess("https://example.com/scan") // as the camera's scanner view reports a code
+        val sent = shadowOf(app).broadcastIntents.last()
+        assertEquals(BaseAction.receiveScanResultAction to "https://example.com/scan", sent.action to sent.getStringExtra("QRDString"))
+        assertTrue(scanner.isFinishing)
     }
 }

@@ -10,6 +10,18 @@ import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 import com.vivo.push.model.UPSNotificationMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
+import belvitec.android.xpush.push.platform.HwPush
+import belvitec.android.xpush.push.platform.HwPushInitThread
+import belvitec.android.xpush.push.platform.TodeskCenterRespCallback
+import belvitec.android.xpush.receiver.huawei.HwMessageService
+import belvitec.android.xpush.receiver.oppo.AppPushMessageService
+import belvitec.android.xpush.receiver.oppo.PushMessageService
+import belvitec.android.xpush.req.PushMsgAckReq
+import center.Center
+import com.heytap.msp.push.mode.DataMessage
+import com.huawei.hms.push.RemoteMessage
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.CenterRes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,5 +80,52 @@ class PushReceiversTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf("t"), received.map { it.title })
+    }
+
+    @Test
+    fun aHuaweiNotificationBecomesAStationMessageAndADataOnlyMessageDoesNot() {
+        val service = HwMessageService()
+        service.onMessageReceived(RemoteMessage("h1", "notify", mapOf("k" to "v"), RemoteMessage.Notification("hw title", "hw body")))
+        service.onMessageReceived(RemoteMessage("h2", "data", mapOf("k" to "v"), null))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val pushed = received.single()
+        assertEquals(listOf("hw title", "hw body", "HUAWEI", "h1", "v"), listOf(pushed.title, pushed.description, pushed.platform, pushed.msgId, pushed.extra?.get("k")))
+    }
+
+    @Test
+    fun anOppoDataMessageWithItsClickParamsBecomesAStationMessageWhicheverServiceGetsIt() {
+        val json = """{"title":"op title","content":"op text","notify_id":"9","actionUrl":"todesk://x","actionParams":{"k":"v"}}"""
+        PushMessageService().processMessage(RuntimeEnvironment.getApplication(), DataMessage(json))
+        AppPushMessageService().processMessage(RuntimeEnvironment.getApplication(), DataMessage(json))
+        AppPushMessageService().processMessage(RuntimeEnvironment.getApplication(), DataMessage("command:refresh"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(2, received.size)
+        val pushed = received.first()
+        assertEquals(listOf("op title", "op text", "OPPO", "todesk://x", "9", "v"),
+            listOf(pushed.title, pushed.description, pushed.platform, pushed.payload, pushed.msgId, pushed.extra?.get("k")))
+    }
+
+    @Test
+    fun theHuaweiClientKeepsTheTokenHmsIssues() {
+        val push = HwPush()
+        HwPushInitThread(push, RuntimeEnvironment.getApplication()).apply { start(); join(10_000) }
+        assertEquals("", push.token) // no HMS Core here: the empty token
+    }
+
+    @Test
+    fun theCentersOwnPushBecomesStationMessagesAndIsAcknowledged() {
+        val notify = Center.NotifyMessage.newBuilder().setMsgid("n1").setTitle("center title").setContent("c").setType(3)
+            .setRefurl("https://x.example").setVisibleType(2).setUserid("u1")
+        val push = Center.pushMessage.newBuilder().setOperate(1).addNotify(notify).build()
+        TodeskCenterRespCallback().let { it.onResp(CenterRes(it.type, push.toByteArray(), null)) }
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+
+        val pushed = received.single()
+        assertEquals(listOf("center title", "TODESK", "n1", 2, "u1", "https://x.example"),
+            listOf(pushed.title, pushed.platform, pushed.msgId, pushed.extra?.get("visibleType"), pushed.extra?.get("userId"), pushed.extra?.get("msgJumpUrl")))
+        assertTrue(ProtoHelper.getInstance().pendingRequests.any { it.reqBean is PushMsgAckReq })
     }
 }

@@ -18,6 +18,7 @@ import com.valdeto.desktop.common_module.router.service.QueryStationDateListCall
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.valdeto.desktop.common_module.utils.MyAesUtil
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -71,6 +72,7 @@ class XPushServiceImplTest {
 
     @Test
     fun theHotAdvertsScreenShowsTheStoredAdvertsOfTheUserJustStartedFirst() {
+        MyAesUtil.initDefaults() // the keys a new process sets up when it first loads the class (saved prefs are encrypted)
         UserPref.saveIdentify("u-ad")
         val now = (System.currentTimeMillis() / 1000).toInt()
         val stored = RouteServiceManager.getService(IXPushService::class.java, "/xpush_module/service/stationMessage")!!
@@ -91,5 +93,24 @@ class XPushServiceImplTest {
             texts(rows.onCreateViewHolder(list, rows.getItemViewType(i)).also { rows.onBindViewHolder(it, i) }.itemView)
         }
         assertEquals(listOf("advert new", "advert old"), shown.filter { it.startsWith("advert") })
+    }
+
+    @Test
+    fun theStationMessageScreenListsTheStoredMessagesOfTheUserNewestFirst() {
+        MyAesUtil.initDefaults()
+        UserPref.saveIdentify("u-st")
+        listOf(message("s1", "u-st", 100), message("s2", "u-st", 200), message("s3", "u-other", 300)).forEach { service.saveStationMessage(app, it) }
+        page("u-st") // the saves are done
+
+        val screen = AppStart.open("/xpush_module/activity/stationMessage", null)
+        val list = screen.findViewById<RecyclerView>(R.id.msgRecyclerView)
+        val until = System.currentTimeMillis() + 10_000
+        while (list.adapter!!.itemCount < 2 && System.currentTimeMillis() < until) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        @Suppress("UNCHECKED_CAST") val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val shown = (0 until rows.itemCount).flatMap { i ->
+            texts(rows.onCreateViewHolder(list, 0).also { rows.onBindViewHolder(it, i) }.itemView)
+        }
+        assertEquals(listOf("title s2", "title s1"), shown.filter { it.startsWith("title ") })
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.llNoMessage).visibility)
     }
 }

@@ -24,6 +24,17 @@ import java.net.Socket
 import java.nio.ByteBuffer
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.router.ToDeskRouter
+import center.Center
+import com.valdeto.desktop.common_module.base_view.ConfirmDialog
+import com.valdeto.desktop.common_module.config.BaseAction
+import com.valdeto.desktop.common_module.net.response.CenterRes
+import com.valdeto.desktop.common_module.net.response.ICenterResp
+import com.valdeto.desktop.common_module.utils.AppUtil
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import com.valdeto.desktop.common_module.utils.JsUtil
+import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +49,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProfileRoutesTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @org.junit.Before
+    fun newProcess() = ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L) // no tap before this run
 
     private fun open(path: String): Activity {
         ToDeskRouter.navigate(path, null)
@@ -128,5 +142,76 @@ class ProfileRoutesTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun theCancelCountdownShowsTheTimeLeftAndClosesWhenItEnds() {
+        val screen = AppStart.open("/myprofile_module/activity/cancelAccountCountdown", Bundle().apply { putString("email", "ann@example.com") })
+        assertEquals("ann@example.com", screen.findViewById<TextView>(R.id.tv_cancel_email).text.toString())
+        assertEquals(listOf("6", "23", "59"), listOf(R.id.tv_day, R.id.tv_hour, R.id.tv_minute).map { screen.findViewById<TextView>(it).text.toString() })
+        ShadowSystemClock.advanceBy(Duration.ofDays(7))
+        AppStart.idle()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aboutUsOpensTheLicenceAndThePrivacyPolicyEachAtItsAddress() {
+        val about = AppStart.open("/myprofile_module/activity/aboutUs", null)
+        assertEquals(app.getString(R.string.My_Button_AboutUs), about.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("V${AppUtil.appModel.dispVersionName}", about.findViewById<TextView>(R.id.tvVersion).text.toString())
+        fun page(item: Int): Pair<String, String?> {
+            newProcess()
+            about.findViewById<View>(item).performClick()
+            AppStart.idle()
+            val page = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
+            return page.findViewById<TextView>(R.id.tvTitle).text.toString() to shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        }
+        assertEquals(app.getString(R.string.soft_protocal_title) to "https://www.vendor.example/termsOfService", page(R.id.mivUserAgree))
+        assertEquals(app.getString(R.string.My_Button_PrivacyPolicy) to "https://www.vendor.example/privacyPolicy", page(R.id.mivPrivacy))
+    }
+
+    /** The center's answer to the user-token request waiting for it (offline, the request waits for the center). */
+    private fun answerToken(token: String) {
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        val waiting = ProtoHelper.getInstance().pendingRequests.last().resp as ICenterResp
+        waiting.onResp(CenterRes(56, Center.usertoken.newBuilder().setToken(token).build().toByteArray(), null))
+        AppStart.idle()
+    }
+
+    @Test
+    fun cancellingWithoutABoundAccountOpensTheUserCenterWithTheCentersToken() {
+        val security = open("/myprofile_module/activity/securityCenter") as androidx.fragment.app.FragmentActivity
+        security.findViewById<View>(R.id.ll_cancel_account).performClick()
+        AppStart.idle()
+        val dialog = security.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single()
+        dialog.requireView().findViewById<View>(R.id.positive_btn).performClick()
+        answerToken("tok1")
+        val center = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
+        assertEquals("UserCenterWebActivity", center.javaClass.simpleName)
+        assertEquals(app.getString(R.string.cancel_account_user_center), center.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("https://uc.vendor.example/index/index/get_token?type=1&machine_id=${UserPref.getId()}&token=tok1",
+            shadowOf(center.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun thePayPageLoadsTheLoadingPageOnceTheCenterGivesAToken() {
+        JsUtil.startH5Pay("https://uc.vendor.example/mobile/orderManage/buyOrder?spuId=2", "mine")
+        AppStart.idle()
+        val pay = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
+        answerToken("tok2")
+        val web = shadowOf(pay.findViewById<WebView>(R.id.h5WebView))
+        assertEquals(JsUtil.ADDRESS_TODESK_LOADING, web.lastLoadedUrl)
+        assertEquals("https://user.example/", web.lastAdditionalHttpHeaders["Referer"])
+        assertFalse(pay.isFinishing)
+    }
+
+    @Test
+    fun confirmingAScannedLoginHandsTheCodeToTheApp() {
+        val affirm = AppStart.open("/myprofile_module/activity/scanlogin", Bundle().apply { putString("QRDString", "login:abc") })
+        affirm.findViewById<View>(R.id.tvAffirm).performClick()
+        val sent = shadowOf(app).broadcastIntents.last()
+        assertEquals(BaseAction.receiveScanResultAction, sent.action)
+        assertEquals("login:abc", sent.getStringExtra("QRDString"))
+        assertTrue(affirm.isFinishing)
     }
 }

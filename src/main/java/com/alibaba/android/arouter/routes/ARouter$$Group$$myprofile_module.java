@@ -29,6 +29,7 @@ import com.valdeto.desktop.myprofile_module.activity.InterActiveSettingActivity;
 import com.valdeto.desktop.myprofile_module.activity.NewQRCodeScannerActivity;
 import com.valdeto.desktop.myprofile_module.activity.ProtocolActivity;
 import com.valdeto.desktop.myprofile_module.activity.QRCodeScannerActivity;
+import com.valdeto.desktop.myprofile_module.activity.ScanLoginAffirmActivity;
 import com.valdeto.desktop.myprofile_module.fragment.GestureSetFragment;
 import com.valdeto.desktop.myprofile_module.fragment.MineFragment;
 import com.valdeto.desktop.myprofile_module.fragment.MouseSettingFragment;
@@ -72,6 +73,7 @@ public class ARouter$$Group$$myprofile_module implements IRouteGroup {
     // "qrd" and "newQrd" are separate keys leading to two different scanner activities. Renaming
     // one does not redirect the other.
     atlas.put("/myprofile_module/activity/qrd", RouteMeta.build(RouteType.ACTIVITY, QRCodeScannerActivity.class, "/myprofile_module/activity/qrd", "myprofile_module", null, -1, Integer.MIN_VALUE));
+    atlas.put("/myprofile_module/activity/scanlogin", RouteMeta.build(RouteType.ACTIVITY, ScanLoginAffirmActivity.class, "/myprofile_module/activity/scanlogin", "myprofile_module", null, -1, Integer.MIN_VALUE));
     atlas.put("/myprofile_module/activity/securityCenter", RouteMeta.build(RouteType.ACTIVITY, SecurityCenterActivity.class, "/myprofile_module/activity/securitycenter", "myprofile_module", null, -1, Integer.MIN_VALUE));
     atlas.put("/myprofile_module/activity/shortcutKeySetting", RouteMeta.build(RouteType.ACTIVITY, ShortcutKeySettingActivity.class, "/myprofile_module/activity/shortcutkeysetting", "myprofile_module", null, -1, Integer.MIN_VALUE));
     atlas.put("/myprofile_module/activity/shortcutKeyWindowsOrMac", RouteMeta.build(RouteType.ACTIVITY, ShortcutKeyWindowsOrMacActivity.class, "/myprofile_module/activity/shortcutkeywindowsormac", "myprofile_module", null, -1, Integer.MIN_VALUE));

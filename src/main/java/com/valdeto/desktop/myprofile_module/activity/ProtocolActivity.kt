@@ -34,9 +34,9 @@ class ProtocolActivity : BaseVMVBActivity<BaseViewModel, ActivityProtocolBinding
         if (!TextUtils.isEmpty(getExtra_URL_Type)) {
             //获取打开的是哪个静态网页
             if (getExtra_URL_Type == "licence") {
-                intentExtra = "https://www.vendor.example/privacyPolicy"
-            } else if (getExtra_URL_Type == "privacy") {
                 intentExtra = "https://www.vendor.example/termsOfService"
+            } else if (getExtra_URL_Type == "privacy") {
+                intentExtra = "https://www.vendor.example/privacyPolicy"
             }
         }
 
