@@ -1,7 +1,21 @@
 package com.valdeto.desktop.host_module
 
 import android.app.Activity
+import android.content.pm.ActivityInfo
+import android.os.Bundle
 import android.os.Looper
+import android.widget.TextView
+import belvitec.android.todesk.proto.Session
+import com.valdeto.desktop.common_module.config.Action
+import com.valdeto.desktop.common_module.config.RemoteModuleConstant
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.host_module.airacceptstatemachine.AirAcceptControlStateMachine
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarOperatePopWindow
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.desktop.ui_kit.IVoipService
 import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
@@ -94,5 +108,43 @@ class RemoteJobsTest {
             ControlConnector.getInstance().disconnectBySelf()
             server.stop()
         }
+    }
+
+    @Test
+    fun theAirAcceptMachineTakesAStartThroughItsChecksToTheCenterAndAnEndToTheClose() {
+        val machine = AirAcceptControlStateMachine.create(null)
+        machine.sendMessage(machine.obtainMessage().apply { what = 21; obj = Bundle().apply { putString("CONTROL_ID", "123456789") } })
+        machine.awaitState(machine.centerConnectingState)
+        assertEquals("123456789", machine.controlId)
+        machine.sendMessage(22)
+        machine.awaitState(machine.serverCloseState)
+        assertTrue(shadowOf(app).broadcastIntents.any { it.action == Action.ACTION_REMOTE_EXIT_CONTROL })
+    }
+
+    @Test
+    fun theOperatePopupsRotateTurnsTheSessionToLandscapeAndBackAndKeepsTheChoice() {
+        UserPref.setControlledCount(1) // a Windows far device
+        AppStart.idle()
+        val screen = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        val chosen = { MmkvManager.getProcessor("remote").getInt(RemoteProcessor.controlPcOrientationKey, -1) }
+        ToolbarOperatePopWindow(screen).contentView.findViewById<android.view.View>(R.id.ll_remote_toolbar_op_screen).performClick()
+        AppStart.idle()
+        assertEquals(listOf(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, 0), listOf(screen.requestedOrientation, chosen()))
+        ToolbarOperatePopWindow(screen).contentView.findViewById<android.view.View>(R.id.ll_remote_toolbar_op_screen).performClick()
+        AppStart.idle()
+        assertEquals(listOf(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 1), listOf(screen.requestedOrientation, chosen()))
+    }
+
+    @Test
+    fun aVoiceCallFromTheInteractivePopupIsPlacedAndShownAsWaiting() {
+        RemoteModuleConstant.getInstance().controlledSupportMap[Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number] = true
+        AppStart.idle()
+        val screen = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        val popup = ToolbarInteractivePopWindow(screen)
+        popup.contentView.findViewById<android.view.View>(R.id.ll_remote_toolbar_phone).performClick()
+        AppStart.idle()
+        val voip = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")!!
+        assertEquals(1, voip.getCallStatus())
+        assertEquals(screen.getString(R.string.ui_custom_voice_call_make_waiting), popup.contentView.findViewById<TextView>(R.id.tv_phone).text.toString())
     }
 }
