@@ -1,6 +1,8 @@
 package com.valdeto.desktop.host_module.newtoolbar
 
+import android.os.Bundle
 import android.os.Looper
+import android.widget.EditText
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valdeto.deskin.AppStart
@@ -13,6 +15,16 @@ import com.valdeto.desktop.host_module.RemotePeer
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteSignalConfig
 import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
+import com.valdeto.desktop.host_module.config.RemoteDeviceConfig
+import com.valdeto.desktop.host_module.model.JoystickMappingBean
+import com.valdeto.desktop.host_module.newtoolbar.bean.CommonStateBean
+import com.valdeto.desktop.host_module.newtoolbar.dialog.ToolbarShortcutKeyDialog
+import com.valdeto.desktop.host_module.viewcomp.CustomShortCutKeyViewComp
+import org.robolectric.shadows.ShadowDialog
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 import org.junit.Assert.assertEquals
@@ -36,12 +48,18 @@ class ToolbarPopWindowsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Lays the popup's list out as its window would and taps row [i]. */
-    private fun BasePopupWindow.tapRow(list: Int, i: Int) {
-        val rows = contentView.findViewById<RecyclerView>(list)
+    /** Scrolls a list to row [i], lays it out as its window would and gives that row. */
+    private fun View.row(list: Int, i: Int): View {
+        val rows = findViewById<RecyclerView>(list)
+        rows.scrollToPosition(i)
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         rows.layout(0, 0, 1080, rows.measuredHeight)
-        rows.getChildAt(i).performClick()
+        return rows.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Taps row [i] of the popup's list. */
+    private fun BasePopupWindow.tapRow(list: Int, i: Int) {
+        contentView.row(list, i).performClick()
         idle()
     }
 
@@ -143,6 +161,68 @@ class ToolbarPopWindowsTest {
         } finally {
             GlobalStat.screenList = null
             GlobalStat.checkedScreen = null
+        }
+    }
+
+    @Test
+    fun theVirtualScreenPopupAsksForPhysicalScreensOnlyAndChecksWhatTheFarDeviceReports() {
+        GlobalStat.screenList = Session.ScreenList.newBuilder().addScreen(Session.Screen.newBuilder().setId(2).setType(1)).build()
+        try {
+            RemotePeer().use { peer ->
+                val popup = ToolbarVirtualScreenPopWindow(screen) // the far device has one virtual screen
+                popup.tapRow(R.id.rv_virtual_screen, 0)
+                assertEquals(0, peer.await { it.takeIf { it.localsettingEvent.hasVirtualScreenEvent() }?.localsettingEvent?.virtualScreenEvent }.count)
+                BusProvider.getInstance().send("bus_virtual_screen_result", Bundle().apply { putInt("virtualScreenNum", 2) })
+                idle()
+                val rows = ReflectionHelpers.getField<List<CommonStateBean>>(popup, "dataList")
+                assertEquals(listOf(false, false, true, false), rows.map { it.isChecked })
+            }
+        } finally {
+            GlobalStat.screenList = null
+        }
+    }
+
+    @Test
+    fun theJoystickPopupCancelsAMappingAndMapsAgainOnceTheCenterPasses() {
+        UserPref.setUserCode("4.6.0")
+        screen.binding // the session screen is open
+        RemotePeer().use { peer ->
+            val pad = JoystickMappingBean("pad-1", 7, "Pad", 2, 1) // a pad already mapped
+            ReflectionHelpers.getField<MutableList<JoystickMappingBean>>(RemoteDeviceConfig.getInstance(), "joystickMappingList") += pad
+            val popup = ToolbarJoystickPopWindow(screen)
+            val mapping = { peer.await { it.takeIf { it.hasGamepaddata() }?.gamepaddata }.stream.toByteArray().let { ByteBuffer.wrap(it).order(ByteOrder.LITTLE_ENDIAN) } }
+            popup.contentView.row(R.id.joystickRvView, 0).findViewById<View>(R.id.btnMapping).performClick()
+            assertEquals(listOf(1, 0), mapping().let { listOf(it.getInt(8), it.getInt(12)) })
+            assertEquals(0, pad.mappingState)
+            popup.contentView.row(R.id.joystickRvView, 0).findViewById<View>(R.id.btnMapping).performClick()
+            // the center's pass, as its function-check answer posts it
+            BusProvider.getInstance().send("bus_event_joy_stick", Bundle().apply { putString("bus_event_joy_stick", "joy_stick_map") })
+            assertEquals(listOf(1, 1), mapping().let { listOf(it.getInt(8), it.getInt(12)) })
+            assertEquals(1, pad.mappingState)
+        }
+    }
+
+    @Test
+    fun aShortcutAddedInTheShortcutDialogIsStoredShownInTheStripAndSendsItsKeys() {
+        UserPref.setControlledCount(1) // a Windows far device
+        RemotePeer().use { peer ->
+            // the session's shortcut strip, as the screen builds it for a Windows far device
+            val strip = CustomShortCutKeyViewComp(screen, screen.binding.remote.shortcutContainer).apply { observe() }
+            strip.showDialog()
+            idle()
+            val dialog = ShadowDialog.getLatestDialog() as ToolbarShortcutKeyDialog
+            dialog.findViewById<View>(R.id.ll_add_key_layout).performClick()
+            dialog.findViewById<View>(R.id.rb_system).performClick()
+            val sheet = dialog.findViewById<View>(R.id.rv_system_operation_view).parent as View
+            sheet.row(R.id.rv_system_operation_view, 1).findViewById<View>(R.id.item_title).performClick()
+            sheet.row(R.id.rv_system_operation_view, 0).findViewById<EditText>(R.id.et_shortcut_key_name).setText("MyKey")
+            dialog.findViewById<View>(R.id.btn_shortcut_key_confirm).performClick()
+            idle()
+            val saved = CustomizeProcessor.getWindowsShortcutList(screen).last()
+            assertEquals("MyKey", saved.title)
+            val shown = CustomShortCutKeyViewComp.cachedShortcuts!!.indexOfFirst { it.title == "MyKey" }
+            strip.binding.root.row(R.id.rv_short_cut, shown).findViewById<View>(R.id.tv_short_cut).performClick()
+            peer.await { it.takeIf { it.hasKeyEvent() } }
         }
     }
 }
