@@ -15,6 +15,7 @@ import com.valdeto.desktop.host_module.RemotePeer
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteSignalConfig
 import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
 import com.valdeto.desktop.host_module.config.RemoteDeviceConfig
@@ -83,6 +84,7 @@ class ToolbarPopWindowsTest {
 
     @Test
     fun aBandwidthChoiceIsStoredAndSentToTheFarDevice() {
+        RemoteModuleConstant.getInstance().rtcData = null // no link type measured yet (an earlier session's TCP type would cap it)
         RemotePeer().use { peer ->
             ToolbarBandwidthLimitWindow(screen).tapRow(R.id.rv_bandwidth_limit, 2) // "1 Mbps-2"
             assertEquals(2, RemoteSignalConfig.getInstance().getBandWidth())
