@@ -1,6 +1,10 @@
 package com.valdeto.desktop.host_module
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
+import android.view.View
 import apiserver.ApiServer
 import apiserver.FarDevice
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
@@ -13,6 +17,7 @@ import com.valdeto.desktop.common_module.net.util.KeyboardCodeUtil
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.req.ReqKeyboard
 import com.valdeto.desktop.host_module.utils.KeyboardHelper
+import belvitec.android.todesk.proto.Protocol
 import belvitec.android.todesk.proto.Session
 import com.valdeto.desktop.host_module.statemachine.ToDeskControlStateMachine
 import org.junit.After
@@ -24,8 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.DataInputStream
 import java.net.Socket
+import java.time.Duration
 
 /**
  * The controlling side after the center's link: the forward link to the relay, the certificate
@@ -35,6 +42,8 @@ import java.net.Socket
 class RemotePeerTest {
     private lateinit var server: ApiServer
     private lateinit var machine: ToDeskControlStateMachine
+    private var opened: ActivityController<RemoteActivity>? = null
+    private val screen get() = opened!!.get()
     private val deviceId = "123456789"
 
     @Before
@@ -45,6 +54,7 @@ class RemotePeerTest {
 
     @After
     fun tearDown() {
+        opened?.pause()?.stop()?.destroy() // the session's screen closes with it
         ControlConnector.getInstance().disconnectBySelf()
         server.stop()
     }
@@ -62,7 +72,7 @@ class RemotePeerTest {
 
     /** The remote screen connects to the device with a password; the center's answer starts the forward link. */
     private fun connect(password: String) {
-        val screen = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        opened = Robolectric.buildActivity(RemoteActivity::class.java).setup()
         machine = ToDeskControlStateMachine.create(screen)
         machine.initStateMachine(screen, null, null, null)
         ControlConnector.getInstance().setControlledId(deviceId)
@@ -105,6 +115,30 @@ class RemotePeerTest {
         }
         assertEquals(KeyboardCodeUtil.keyNameToUsb("A"), key!!.keyEvent.keycode)
         assertEquals(0x08, key.keyEvent.flags and 0x08)
+    }
+
+    @Test
+    fun onceTheSessionStartsATapOnTheRemotePictureClicksOnTheFarDevice() {
+        connect("pw1234")
+        awaitState(machine.waitVideoState)
+        val picture = screen.findViewById<View>(R.id.textureView)
+        val at = MotionEvent.PointerCoords().apply { x = 120f; y = 80f }
+        val finger = MotionEvent.PointerProperties().apply { toolType = MotionEvent.TOOL_TYPE_FINGER }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val now = SystemClock.uptimeMillis()
+            picture.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, arrayOf(finger), arrayOf(at), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val end = System.currentTimeMillis() + 10_000
+        var click: Protocol.PointerEvent? = null
+        while (click == null && System.currentTimeMillis() < end) {
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            Thread.sleep(20)
+            click = server.far.received.firstNotNullOfOrNull { f ->
+                runCatching { Session.ClientToHost.parseFrom(f.copyOfRange(1, f.size)) }.getOrNull()?.takeIf { it.hasPointerEvent() }?.pointerEvent
+            }
+        }
+        assertEquals(listOf(1, 120, 80), listOf(click!!.mask, click.x, click.y))
     }
 
     @Test

@@ -2198,6 +2198,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 "bus_remote_video_codec",
                 "bus_remote_use_codec",
                 "forward_link_success",
+                "bus_remote_connect_success",
                 Action.BUS_ACTION_REMOTE,
                 "bus_event_game_keyboard",
                 "bus_event_game_keyboard_apply",
@@ -4308,6 +4309,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
                 applyDecoderSetting(useCodec)
             }
+            // 连接成功: the connect machine's account check passed, the session starts
+            "bus_remote_connect_success" -> loadRemoteSettings()
             "forward_link_success" -> {
                 // 复原自动重连次数
                 reconnectCount = 0
