@@ -12,6 +12,7 @@ import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteTouchConfig
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarPeripheralsPopWindow
 import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.module_eventbus.BusProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,7 +30,10 @@ class RemoteInputModesTest {
 
     private val screen: RemoteActivity by lazy {
         AppStart.idle() // the app's start-up language check runs first, as it does before a session screen opens
-        Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        Robolectric.buildActivity(RemoteActivity::class.java).setup().get().also {
+            BusProvider.getInstance().send("bus_remote_connect_success", null) // the connect machine's word that the session started
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     private fun event(action: Int, x: Float, y: Float): MotionEvent {
@@ -41,8 +45,8 @@ class RemoteInputModesTest {
 
     private fun View.touch(action: Int, x: Float, y: Float) = dispatchTouchEvent(event(action, x, y))
 
-    /** A finger on the remote picture, through the screen's own touch handler for it. */
-    private fun surface(action: Int, x: Float, y: Float) = screen.onTouch(screen.findViewById(R.id.textureView), event(action, x, y))
+    /** A finger on the remote picture. */
+    private fun surface(action: Int, x: Float, y: Float) = screen.findViewById<View>(R.id.textureView).touch(action, x, y)
 
     private fun RemotePeer.pointer() = await { it.takeIf { it.hasPointerEvent() }?.pointerEvent }
 

@@ -21,6 +21,7 @@ import com.valdeto.desktop.gamekeyboard_module.database.GameKeyBoardSQLiteHelper
 import com.valdeto.desktop.gamekeyboard_module.widget.CustomKeyboardTopMenu
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.module_eventbus.BusProvider
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
@@ -73,7 +74,8 @@ class GameKeyBoardActivityTest {
     /** A remote screen where the list's "new keyboard" tile is picked, as during a session. */
     private fun remoteWithNewKeyboard(): RemoteActivity {
         val remote = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
-        remote.initToolbarViewComps() // the session's loadRemoteSettings does this; nothing calls that yet (host part)
+        BusProvider.getInstance().send("bus_remote_connect_success", null) // the connect machine's word that the session started
+        AppStart.idle()
         open("/gamekeyboard_module/activity/gameKeybaord").findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0).performClick()
         AppStart.idle()
         return remote
