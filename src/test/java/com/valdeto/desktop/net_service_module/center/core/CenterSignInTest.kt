@@ -82,6 +82,17 @@ class CenterSignInTest {
     }
 
     @Test
+    fun theHeartbeatGoesOutAtItsIntervalAndTheCentersAnswersKeepTheLink() {
+        signIn()
+        val breaks = CenterBreakManager.getInstance()
+        val ticks = breaks.heartTickCount.get()
+        // the sign-in's first beat, then the timer's own every 3 s; each pong takes the wait count back
+        assertTrue(waitFor(12000) { breaks.heartTickCount.get() >= ticks + 2 })
+        assertTrue(breaks.waitCount.get() <= 1)
+        assertTrue(CenterConnector.isCenterLoggedIn())
+    }
+
+    @Test
     fun signsInAgainAfterTheCenterDropsTheLink() {
         signIn()
         server.center.stop()
