@@ -40,7 +40,7 @@ class CameraResumeTest {
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         shadowOf(app).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
-        ToDeskAdapter.getInstance().initialize(app, null) // the video engine and its shared EGL base; no app code starts it yet
+        ToDeskAdapter.getInstance().initialize(app, null) // the video engine and its shared EGL base, as the app start does once the privacy terms are agreed
 
         val intent = Intent(app, CameraClientActivity::class.java).putExtra("IS_CAMERA_CLIENT", false)
         val screen = Robolectric.buildActivity(CameraClientActivity::class.java, intent).setup()
