@@ -45,6 +45,8 @@ public class FarFiles {
     private final ApiState state;
     /** The folder the far device serves (a temporary one until a test gives one). */
     public volatile File folder;
+    /** Upload and download chunks from this position on go unanswered (a test holds a transfer part-way). */
+    public volatile long holdFrom = Long.MAX_VALUE;
     private EventLoopGroup group;
     private Channel serverChannel;
 
@@ -136,6 +138,9 @@ public class FarFiles {
     }
 
     FiletransSession.Reply answer(FiletransSession.Request req) {
+        long pos = req.hasUploadReq() && req.getUploadReq().getState() != 2 ? req.getUploadReq().getFilepos()
+                : req.hasDownloadReq() ? req.getDownloadReq().getFilepos() : -1;
+        if (pos >= holdFrom) return null;
         FiletransSession.Reply.Builder reply = FiletransSession.Reply.newBuilder();
         if (req.hasFilelistReq()) {
             FiletransSession.FileListRequest list = req.getFilelistReq();

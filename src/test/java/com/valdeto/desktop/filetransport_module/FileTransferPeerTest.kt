@@ -1,9 +1,15 @@
 package com.valdeto.desktop.filetransport_module
 
 import android.app.Activity
+import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
+import apiserver.FarFiles
 import belvitec.android.todesk.proto.FiletransSession
 import belvitec.android.todesk.proto.ForwardOuterClass
 import belvitec.android.todesk.proto.Session
@@ -27,6 +33,8 @@ import com.valdeto.desktop.filetransport_module.core.protobean.ReqTransportFileC
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,9 +43,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.DataInputStream
 import java.io.File
 import java.net.Socket
+import java.time.Duration
 import java.nio.file.Files
 import kotlin.random.Random
 
@@ -75,15 +85,15 @@ class FileTransferPeerTest {
     private fun waitFor(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
         assertTrue(what())
     }
 
-    /** File transfer to a device kept with its password: the center's answer, then the link to the far device. */
-    private fun connect(password: String) {
-        RouteServiceManager.findProviderByPath(IDeviceService::class.java, "/device_module/service/deviceService")!!
+    /** File transfer to a device kept with its password (or without one: null): the center's answer, then the link to the far device. */
+    private fun connect(password: String?) {
+        if (password != null) RouteServiceManager.findProviderByPath(IDeviceService::class.java, "/device_module/service/deviceService")!!
             .saveControlledDevice(ControlledDeviceBean.getBeanForUpdateDeviceConnect(deviceId, password))
         val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
         val service = RouteServiceManager.findProviderByPath(IFileTransportService::class.java,
@@ -108,7 +118,7 @@ class FileTransferPeerTest {
             val frame = ByteArray(input.readInt()).also { input.readFully(it) }
             FileTransClientConnection.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
         }
-        waitFor { auth != null }
+        if (password != null) waitFor { auth != null }
     }
 
     private fun remoteList(): List<String> {
@@ -146,5 +156,63 @@ class FileTransferPeerTest {
     fun aWrongPasswordIsRefused() {
         connect("wrong")
         assertEquals(Session.AuthResult.Status.PASSWORD_ERR, auth!!.authResult.status)
+    }
+
+    @Test
+    fun aDeviceKeptWithoutPasswordAsksForItAndTheTypedOneLinks() {
+        File(far, "far.txt").writeText("from far")
+        AppStart.open("/filetransport_module/activity/list", null) // the screen the user asks from
+        connect(null)
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val ask = ShadowDialog.getLatestDialog()
+        ask.findViewById<EditText>(R.id.password).setText("pw1234")
+        ask.findViewById<View>(R.id.btnNormalConnect).performClick()
+        waitFor { auth != null }
+        assertEquals(Session.AuthResult.Status.SUCCESS, auth!!.authResult.status)
+        assertFalse(ask.isShowing)
+        assertEquals(listOf("far.txt"), remoteList())
+    }
+
+    /** The view of the queue screen's shown tab (upload or download). */
+    private fun shown(queue: Activity) = (queue as FragmentActivity).supportFragmentManager.fragments.first { it.isVisible }.requireView()
+
+    private fun text(queue: Activity, id: Int) = shown(queue).findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun theQueueShowsADownloadPartWayPausesAndResumesIt() {
+        val bytes = Random(3).nextBytes(FarFiles.CHUNK * 3)
+        File(far, "big.bin").writeBytes(bytes)
+        server.files.holdFrom = FarFiles.CHUNK.toLong()
+        connect("pw1234")
+        val queue = AppStart.open("/filetransport_module/activity/list", Bundle().apply { putBoolean("File_List_Statue", true) })
+        val back = File(here, "big.bin")
+        UpDownload.getInstance().startDownload(listOf(FileInfoForUI(back.path, File(far, "big.bin").path,
+            "big.bin", 0, false, bytes.size.toLong())))
+        waitFor { text(queue, R.id.tvProgress) == "33.33%" }
+
+        shown(queue).findViewById<View>(R.id.ivProgressState).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(queue.getString(R.string.transport_download_paused), text(queue, R.id.tvFileState))
+
+        server.files.holdFrom = Long.MAX_VALUE
+        shown(queue).findViewById<View>(R.id.ivProgressState).performClick()
+        waitFor { !UpDownload.getInstance().isDownloading }
+        assertArrayEquals(bytes, back.readBytes())
+    }
+
+    @Test
+    fun theQueueCancelsAnUploadPartWay() {
+        server.files.holdFrom = 0
+        connect("pw1234")
+        val queue = AppStart.open("/filetransport_module/activity/list", null)
+        val local = File(here, "up.bin").apply { writeBytes(Random(5).nextBytes(40_000)) }
+        UpDownload.getInstance().startUpload(listOf(FileInfoForUI(local.path, far.path + File.separator + "up.bin",
+            "up.bin", local.lastModified(), false, local.length())))
+        waitFor { text(queue, R.id.tvProgress) == "0.00%" }
+
+        shown(queue).findViewById<View>(R.id.ivProgressState).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(text(queue, R.id.tvProgress))
+        assertFalse(UpDownload.getInstance().isUploading)
     }
 }

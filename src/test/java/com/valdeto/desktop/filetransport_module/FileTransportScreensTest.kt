@@ -1,6 +1,8 @@
 package com.valdeto.desktop.filetransport_module
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -8,18 +10,26 @@ import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.proto.FiletransSession
 import com.valdeto.deskin.AppStart
 import com.google.protobuf.ByteString
+import com.valdeto.desktop.common_module.config.FileUserPerf
 import com.valdeto.desktop.common_module.core.filetrans_manager.ui_interface.RequestFileList
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.ConnectFrom
+import com.valdeto.desktop.common_module.router.service.IFileTransportService
+import com.valdeto.desktop.filetransport_module.activity.FileTransportActivity
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.filetransport_module.activity.FileTransportListActivity
 import com.valdeto.desktop.filetransport_module.activity.FileTransportManagerActivity
 import com.valdeto.desktop.filetransport_module.activity.FileTransportUploadActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -65,5 +75,34 @@ class FileTransportScreensTest {
         RequestFileList.getInstance().doFileListReply(FiletransSession.Status.STATUS_FILELIST_SUCCESS, reply)
         idle()
         assertEquals(2, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theTestScreenKeepsThePickedFileAsTheFilter() {
+        val screen = open("/filetransport_module/activity/test") as FileTransportActivity
+        screen.findViewById<View>(R.id.fileTransport_upload).performClick()
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.action)
+
+        val file = File(screen.filesDir, "picked.txt").apply { writeText("x") }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertEquals(file.path, FileUserPerf.fileFilter)
+    }
+
+    @Test
+    fun theServiceAsksAgainAfterAWrongPasswordAndTheRemoteScreenClosesTheAsk() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        val service = RouteServiceManager.findProviderByPath(IFileTransportService::class.java,
+            "/filetransport_module/service/filetransportService")!!
+        assertEquals(ConnectFrom.CONNECT_FROM_NONE, service.getConnectFrom())
+        service.setTransportPaused(true)
+        idle()
+        val ask = ShadowDialog.getLatestDialog()
+        assertTrue(ask.isShowing)
+        assertTrue(ask.findViewById<View>(R.id.tv_err_password).isShown)
+        assertFalse(ask.findViewById<View>(R.id.btnNormalConnect).isEnabled)
+
+        service.setTransportEnabled(false)
+        assertFalse(ask.isShowing)
     }
 }
