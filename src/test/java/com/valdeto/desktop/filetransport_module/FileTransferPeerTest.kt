@@ -34,7 +34,6 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,7 +61,7 @@ class FileTransferPeerTest {
     private lateinit var server: ApiServer
     private lateinit var far: File
     private lateinit var here: File
-    private val deviceId = "987654321"
+    private var deviceId = "987654321"
     private var auth: FiletransSession.Reply? = null
 
     @Before
@@ -161,6 +160,8 @@ class FileTransferPeerTest {
     @Test
     fun aDeviceKeptWithoutPasswordAsksForItAndTheTypedOneLinks() {
         File(far, "far.txt").writeText("from far")
+        deviceId = "123123123" // a device not kept before
+        server.state.farDevices[deviceId] = "pw1234"
         AppStart.open("/filetransport_module/activity/list", null) // the screen the user asks from
         connect(null)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -208,11 +209,11 @@ class FileTransferPeerTest {
         val local = File(here, "up.bin").apply { writeBytes(Random(5).nextBytes(40_000)) }
         UpDownload.getInstance().startUpload(listOf(FileInfoForUI(local.path, far.path + File.separator + "up.bin",
             "up.bin", local.lastModified(), false, local.length())))
-        waitFor { text(queue, R.id.tvProgress) == "0.00%" }
+        waitFor { text(queue, R.id.tvProgress) != null }
 
         shown(queue).findViewById<View>(R.id.ivProgressState).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(text(queue, R.id.tvProgress))
+        waitFor { text(queue, R.id.tvProgress) == null }
         assertFalse(UpDownload.getInstance().isUploading)
+        assertFalse(File(far, "up.bin").exists())
     }
 }
