@@ -90,7 +90,7 @@ class FileTransferPeerTest {
         assertTrue(what())
     }
 
-    /** File transfer to a device kept with its password (or without one: null): the center's answer, then the link to the far device. */
+    /** File transfer to a device kept with its password (null: a device not kept): the center's answer, then the link to the far device. */
     private fun connect(password: String?) {
         if (password != null) RouteServiceManager.findProviderByPath(IDeviceService::class.java, "/device_module/service/deviceService")!!
             .saveControlledDevice(ControlledDeviceBean.getBeanForUpdateDeviceConnect(deviceId, password))
@@ -171,7 +171,8 @@ class FileTransferPeerTest {
         waitFor { auth != null }
         assertEquals(Session.AuthResult.Status.SUCCESS, auth!!.authResult.status)
         assertFalse(ask.isShowing)
-        assertEquals(listOf("far.txt"), remoteList())
+        val manager = AppStart.open("/filetransport_module/activity/manager", null)
+        waitFor { manager.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
     }
 
     /** The view of the queue screen's shown tab (upload or download). */
