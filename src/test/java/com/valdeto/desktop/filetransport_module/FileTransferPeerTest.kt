@@ -15,6 +15,7 @@ import belvitec.android.todesk.proto.ForwardOuterClass
 import belvitec.android.todesk.proto.Session
 import center.Center
 import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.base_activity.BaseActivity
 import com.valdeto.desktop.common_module.core.error.ExceptionError
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.FileInfoForUI
@@ -162,7 +163,7 @@ class FileTransferPeerTest {
         File(far, "far.txt").writeText("from far")
         deviceId = "123123123" // a device not kept before
         server.state.farDevices[deviceId] = "pw1234"
-        AppStart.open("/filetransport_module/activity/list", null) // the screen the user asks from
+        BaseActivity.getTopActivity() // the app's screen family is set up on the main thread, as at the start
         connect(null)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val ask = ShadowDialog.getLatestDialog()
