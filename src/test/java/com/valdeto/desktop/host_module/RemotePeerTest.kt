@@ -113,6 +113,15 @@ class RemotePeerTest {
     }
 
     @Test
+    fun theConnectProgressShowsOnTheScreen() {
+        connect("pw1234")
+        awaitState(machine.waitVideoState)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(screen.linkPercent >= 30)
+        assertTrue(screen.binding.connect.tvProgress.text.isNotEmpty()) // the step reached
+    }
+
+    @Test
     fun aKeyPressOnTheScreenReachesTheFarDevice() {
         connect("pw1234")
         awaitState(machine.waitVideoState)

@@ -121,6 +121,7 @@ import com.valdeto.desktop.host_module.req.ReqFixFps
 import com.valdeto.desktop.host_module.req.ReqRemoteMouse
 import com.valdeto.muses.nativePort.RenderMode
 import com.valdeto.zulerengine.Constant
+import com.valdeto.zulerengine.ProgressObserver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import android.os.Build
@@ -2878,6 +2879,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
         })
         liCodeObserver()
+        // The link's connect steps reach the progress bar through the bus.
+        Constant.getInstance().setProgressObserver(ProgressObserver { _, step, percent ->
+            BusProvider.getInstance().send("bus_remote_link_progress", Bundle().apply {
+                putInt("bus_remote_link_step", step); putInt("bus_remote_link_percent", percent)
+            })
+        })
         if (3 == EnumClientType.Client_ToB.type) {
             binding.connect.clCenter.setBackgroundResource(R.drawable.sshape_r4_0065dd)
         }
