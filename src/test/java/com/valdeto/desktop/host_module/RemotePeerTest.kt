@@ -161,8 +161,10 @@ class RemotePeerTest {
 
     @Test
     fun onceTheSessionStartsATapOnTheRemotePictureClicksOnTheFarDevice() {
+        server.far.signalAddress = "" // no far picture (an RTC engine left by another test would size and move the pointer)
         connect("pw1234")
         awaitState(machine.waitVideoState)
+        shadowOf(Looper.getMainLooper()).idle() // the screen gets the announcement (posted to it), the session starts
         val picture = screen.findViewById<View>(R.id.textureView)
         val at = MotionEvent.PointerCoords().apply { x = 120f; y = 80f }
         val finger = MotionEvent.PointerProperties().apply { toolType = MotionEvent.TOOL_TYPE_FINGER }
