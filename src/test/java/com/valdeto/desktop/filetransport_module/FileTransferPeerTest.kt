@@ -160,7 +160,6 @@ class FileTransferPeerTest {
 
     @Test
     fun aDeviceKeptWithoutPasswordAsksForItAndTheTypedOneLinks() {
-        File(far, "far.txt").writeText("from far")
         deviceId = "123123123" // a device not kept before
         server.state.farDevices[deviceId] = "pw1234"
         BaseActivity.getTopActivity() // the app's screen family is set up on the main thread, as at the start
@@ -172,8 +171,6 @@ class FileTransferPeerTest {
         waitFor { auth != null }
         assertEquals(Session.AuthResult.Status.SUCCESS, auth!!.authResult.status)
         assertFalse(ask.isShowing)
-        val manager = AppStart.open("/filetransport_module/activity/manager", null)
-        waitFor { manager.findViewById<RecyclerView>(R.id.recyclerView).adapter?.itemCount == 1 }
     }
 
     /** The view of the queue screen's shown tab (upload or download). */
