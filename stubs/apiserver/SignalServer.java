@@ -36,16 +36,18 @@ public class SignalServer {
         server = new SocketIOServer(config);
         server.addConnectListener(client -> {
             String room = room(client);
-            client.joinRoom(room);
-            List<Map<String, Object>> inRoom = new ArrayList<>();
-            for (Map<String, Object> s : streams.values()) {
-                if (room.equals(s.get("room"))) inRoom.add(visible(s));
+            synchronized (streams) { // a stream published meanwhile is either listed here or announced, not both
+                client.joinRoom(room);
+                List<Map<String, Object>> inRoom = new ArrayList<>();
+                for (Map<String, Object> s : streams.values()) {
+                    if (room.equals(s.get("room"))) inRoom.add(visible(s));
+                }
+                Map<String, Object> setting = new LinkedHashMap<>();
+                setting.put("id", room);
+                setting.put("clientId", id(client));
+                setting.put("streams", inRoom);
+                client.sendEvent("connected", msg(setting));
             }
-            Map<String, Object> setting = new LinkedHashMap<>();
-            setting.put("id", room);
-            setting.put("clientId", id(client));
-            setting.put("streams", inRoom);
-            client.sendEvent("connected", msg(setting));
         });
         server.addDisconnectListener(client -> streams.values().removeIf(s -> {
             if (!id(client).equals(s.get("owner"))) return false;
@@ -59,9 +61,11 @@ public class SignalServer {
             stream.put("p2p", true);
             stream.put("room", room(client));
             stream.put("owner", id(client));
-            streams.put(id, stream);
-            ack.sendAckData(id);
-            server.getRoomOperations(room(client)).sendEvent("onAddStream", client, msg(visible(stream)));
+            synchronized (streams) {
+                streams.put(id, stream);
+                ack.sendAckData(id);
+                server.getRoomOperations(room(client)).sendEvent("onAddStream", client, msg(visible(stream)));
+            }
         });
         server.addEventListener("subscribe", Map.class, (client, data, ack) -> {
             Map<String, Object> stream = streams.get(((Number) options(data).get("streamId")).longValue());
