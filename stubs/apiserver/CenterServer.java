@@ -6,7 +6,8 @@
 // A connect request (type 9) for a device ID is answered with the link (ConnectResult, type 13: the
 // relay port, FarDevice's, with the link's cer, and the room server's address) while that device is
 // online, else refused as offline. A file-connect request (type 10) is answered alike with the file
-// link (ConnectFileResult, type 14: FarFiles' port).
+// link (ConnectFileResult, type 14: FarFiles' port). A camera connect (Camera, type 49) is answered with the
+// camera link (CameraResult, type 50: the relay port, a cer that marks the link as a camera's, secured).
 // Event-track batches (type 81) are kept in ApiState.hitBatches; a wake request (OpenTd, 37) is
 // answered with the macs the machine signed in with; unlocking an account's device (48) with its
 // new MachineState (41).
@@ -44,6 +45,7 @@ public class CenterServer {
             CHANGE_SIGNATURE = 0x34, USER_TOKEN = 0x38, CANCEL_ACCOUNT = 0x41, VERIFY_CODE = 0x63,
             CONNECT = 0x09, CONNECT_RESULT = 0x0d, ADD_CONNECT_DEVICE = 0x70, EDIT_CONNECT_DEVICE = 0x71, KICK_OUT = -28,
             LOGINED_DEVICES = -29, PING = (byte) 0xee, CONNECT_FILE = 0x0a, CONNECT_FILE_RESULT = 0x0e;
+    public static final byte CAMERA = 0x31, CAMERA_RESULT = 0x32;
     public static final byte HITS = 0x51, OPEN_TD = 0x25, UNLOCK_MACHINE = 0x30, MACHINE_STATE = 0x29;
 
     /** What one connection (one app) is signed in as. */
@@ -212,6 +214,19 @@ public class CenterServer {
                 state.links.put(connId, req.getId());
                 send(ch, CONNECT_FILE_RESULT, Center.ConnectFileResult.newBuilder().setType(1).setServer("127.0.0.1")
                         .setPort(filesPort).setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
+                break;
+            }
+            case CAMERA: {
+                // as a connect, for the device's camera: FarDevice sends camera frames on a link whose cer starts "cam-"
+                Center.Camera req = Center.Camera.parseFrom(body);
+                if (!online(req.getId())) {
+                    fail(ch, type, ApiState.DEVICE_OFFLINE, "");
+                    break;
+                }
+                String connId = "cam-" + s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
+                state.links.put(connId, req.getId());
+                send(ch, CAMERA_RESULT, Center.CameraResult.newBuilder().setType(1).setServer("127.0.0.1").setPort(relayPort)
+                        .setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
                 break;
             }
             case HITS:

@@ -11,6 +11,10 @@
 // screen in the link's room (FarScreen). The clipboard (0x70) syncs both ways: a type announced by the app is
 // asked for and the data kept in `clipboard`; copy() announces the device's text and sends it when asked. Any
 // other request is kept in `received` (type byte, then the body opened as the app sealed it) for a test to read.
+// A camera link (the center's camera connect answer; its cer starts "cam-") takes the same auth (the camera's
+// messages carry it under the same field); after a SUCCESS the device sends camera frames over the link (type
+// 0x65: the frame's number, little-endian, then a CamHostToClient video packet sealed with the request's key),
+// plain grey I420 images of CAMERA_WIDTH x CAMERA_HEIGHT, one every 200 ms.
 package apiserver;
 
 import com.google.protobuf.ByteString;
@@ -43,9 +47,11 @@ import org.libsodium.jni.Sodium;
 
 public class FarDevice {
     static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, FORWARD_BREAK = 7, AUTH = 0x66, SCREEN_EVENT = 113,
-            CLIPBOARD = 0x70;
+            CLIPBOARD = 0x70, CAMERA_FRAME = 0x65;
     /** The one screen the device has. */
     public static final int SCREEN_WIDTH = 1920, SCREEN_HEIGHT = 1080;
+    /** The size of the device's camera frames. */
+    public static final int CAMERA_WIDTH = 640, CAMERA_HEIGHT = 480;
 
     private final ApiState state;
     private EventLoopGroup group;
@@ -87,6 +93,7 @@ public class FarDevice {
         int fdnum;
         FarScreen screen;
         Channel ch;
+        java.util.concurrent.ScheduledExecutorService camera;
 
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, ByteBuf frame) throws InvalidProtocolBufferException {
@@ -145,6 +152,7 @@ public class FarDevice {
         @Override
         public void channelInactive(ChannelHandlerContext ctx) {
             if (screen != null) screen.close();
+            if (camera != null) camera.shutdownNow();
         }
 
         void auth(Channel ch, byte[] body) {
@@ -176,6 +184,10 @@ public class FarDevice {
                 this.key = key;
                 this.ch = ch;
                 last = this;
+                if (room.startsWith("cam-")) {
+                    cameraFrames(ch);
+                    return;
+                }
                 // then its screens, sealed with the key of the app's later requests
                 Session.ScreenList screens = Session.ScreenList.newBuilder().setScreenid(1)
                         .addScreen(Session.Screen.newBuilder().setId(1).setTitle("screen 1").setScaleFactor(1f))
@@ -191,6 +203,23 @@ public class FarDevice {
                     }
                 }
             }
+        }
+
+        /** Sends a grey camera frame every 200 ms, numbered from 1, each a whole image with its size. */
+        void cameraFrames(Channel ch) {
+            byte[] image = new byte[CAMERA_WIDTH * CAMERA_HEIGHT * 3 / 2];
+            Arrays.fill(image, (byte) 0x80);
+            Protocol.VideoPacket packet = Protocol.VideoPacket.newBuilder().setData(ByteString.copyFrom(image))
+                    .setEncoding(Protocol.VideoEncoding.VIDEO_ENCODING_VP9)
+                    .setScreenRect(Protocol.Rect.newBuilder().setWidth(CAMERA_WIDTH).setHeight(CAMERA_HEIGHT)).build();
+            int[] number = {0};
+            camera = java.util.concurrent.Executors.newSingleThreadScheduledExecutor();
+            camera.scheduleAtFixedRate(() -> {
+                byte[] sealed = MySodiumUtil.encryptWithKey(Session.CamHostToClient.newBuilder().setVideoPacket(packet)
+                        .build().toByteArray(), key);
+                send(ch, CAMERA_FRAME, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(Integer.reverseBytes(++number[0]))
+                        .put(sealed).array());
+            }, 200, 200, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
 
         @Override

@@ -35,9 +35,8 @@ class SafeVerifyOkState(machine: StateMachine): BaseState<SafeVerifyOkState, Cam
             }
 
             354->{
-                // deviceConnState returns false for every message, so the re-sent 354 goes to
-                // whichever other state in the machine handles it.
-                machine.transitionTo(machine.deviceConnState)
+                // deviceConnOkState takes the re-sent 354 and goes on to the account check.
+                machine.transitionTo(machine.deviceConnOkState)
                 machine.sendMessage(354)
                 return true
             }

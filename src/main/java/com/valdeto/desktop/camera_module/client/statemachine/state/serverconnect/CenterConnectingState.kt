@@ -162,9 +162,9 @@ class CenterConnectingState(stateMachine: StateMachine) : BaseState<CenterConnec
                 UserPref.cachedEmail = result.connectid
                 // Any issecure value other than 1 counts as not encrypted.
                 if (1 == result.issecure) {
-                    UserPref.isPwdEncrypted = true
+                    UserPref.setPasswordEncrypted(true)
                 } else {
-                    UserPref.isPwdEncrypted = false
+                    UserPref.setPasswordEncrypted(false)
                 }
                 UserPref.saveClientType(result.type);
                 CameraClientConnector.getInstance().controlledIp = result.server;
