@@ -3,10 +3,13 @@ package com.valdeto.desktop.camera_module
 import android.app.Activity
 import android.os.Looper
 import apiserver.ApiServer
+import apiserver.FarDevice
 import com.valdeto.desktop.camera_module.client.statemachine.CameraClientStateMachine
 import com.valdeto.desktop.camera_module.client.statemachine.CameraClientStateMachineHelper
 import com.valdeto.desktop.camera_module.req.ReqCameraConnect
 import com.valdeto.desktop.common_module.base_activity.BaseActivity
+import com.valdeto.desktop.common_module.config.CameraClientModuleConstant
+import com.valdeto.desktop.common_module.config.YuvData
 import com.valdeto.desktop.common_module.core.connector.CameraClientConnector
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.ResponseManager
@@ -16,6 +19,7 @@ import com.valdeto.desktop.common_module.router.service.ICameraConnectCallback
 import com.valdeto.desktop.common_module.statemachine.State
 import com.valdeto.desktop.module_vpx.ShadowVpxDecodeUtil
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
@@ -79,6 +83,15 @@ class CameraPeerTest {
             val frame = ByteArray(input.readInt()).also { input.readFully(it) }
             ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
         }
-        machine.awaitState(machine.controllingState)
+        // the far device's camera frames come over the link, are decoded and kept for the camera view
+        var frame: YuvData? = null
+        val end = System.currentTimeMillis() + 15_000
+        while (frame == null && System.currentTimeMillis() < end) {
+            shadowOf(machine.handler.looper).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            frame = CameraClientModuleConstant.getInstance().takeFrame()
+        }
+        assertEquals(FarDevice.CAMERA_WIDTH, frame!!.width)
     }
 }
