@@ -35,6 +35,7 @@ import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.EventLoopGroup;
@@ -71,14 +72,19 @@ public class FarDevice {
     /** Listens on 127.0.0.1 at a free port; returns it (the relay port of connect answers). */
     public int start() throws InterruptedException {
         group = new NioEventLoopGroup(1);
-        serverChannel = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
+        serverChannel = listen(group, Link::new);
+        return ((InetSocketAddress) serverChannel.localAddress()).getPort();
+    }
+
+    /** A loopback listener at a free port whose links are length-framed and handled by a new link each. */
+    static Channel listen(EventLoopGroup group, java.util.function.Supplier<ChannelHandler> link) throws InterruptedException {
+        return new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(10 * 1024 * 1024, 0, 4, 0, 4), new Link());
+                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(10 * 1024 * 1024, 0, 4, 0, 4), link.get());
                     }
                 }).bind("127.0.0.1", 0).sync().channel();
-        return ((InetSocketAddress) serverChannel.localAddress()).getPort();
     }
 
     public void stop() {

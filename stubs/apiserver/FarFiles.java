@@ -25,17 +25,13 @@ import java.util.UUID;
 import belvitec.android.todesk.proto.FiletransSession;
 import belvitec.android.todesk.proto.ForwardOuterClass;
 import belvitec.android.todesk.proto.Session;
-import io.netty.bootstrap.ServerBootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.ChannelInitializer;
 import io.netty.channel.EventLoopGroup;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.channel.nio.NioEventLoopGroup;
 import io.netty.channel.socket.SocketChannel;
-import io.netty.channel.socket.nio.NioServerSocketChannel;
-import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
 public class FarFiles {
     static final byte AUTH = 0x66, FILE_REQUEST = 0x65;
@@ -58,13 +54,7 @@ public class FarFiles {
     public int start() throws Exception {
         if (folder == null) folder = java.nio.file.Files.createTempDirectory("far-files").toFile();
         group = new NioEventLoopGroup(1);
-        serverChannel = new ServerBootstrap().group(group).channel(NioServerSocketChannel.class)
-                .childHandler(new ChannelInitializer<SocketChannel>() {
-                    @Override
-                    protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(10 * 1024 * 1024, 0, 4, 0, 4), new Link());
-                    }
-                }).bind("127.0.0.1", 0).sync().channel();
+        serverChannel = FarDevice.listen(group, Link::new);
         return ((InetSocketAddress) serverChannel.localAddress()).getPort();
     }
 

@@ -1,5 +1,6 @@
 package com.valdeto.desktop.camera_module
 
+import com.valdeto.deskin.awaitState
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -53,16 +54,6 @@ class CameraJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** Runs the machine's, the sender's and the main thread's queues until the state is reached. */
-    private fun StateMachine.awaitState(state: State) {
-        val end = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(handler.looper).idle()
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (currentState !== state && System.currentTimeMillis() < end)
-        assertSame(state, currentState)
-    }
 
     private fun <T> field(owner: Any, name: String): T =
         owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T

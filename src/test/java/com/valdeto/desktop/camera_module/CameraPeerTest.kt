@@ -1,5 +1,6 @@
 package com.valdeto.desktop.camera_module
 
+import com.valdeto.deskin.awaitState
 import android.app.Activity
 import android.os.Looper
 import apiserver.ApiServer
@@ -51,17 +52,6 @@ class CameraPeerTest {
     fun tearDown() {
         CameraClientConnector.getInstance().closeAllConnect()
         server.stop()
-    }
-
-    private fun CameraClientStateMachine.awaitState(state: State) {
-        val end = System.currentTimeMillis() + 15_000
-        do {
-            shadowOf(handler.looper).idle()
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (currentState !== state && System.currentTimeMillis() < end)
-        assertSame(state, currentState)
     }
 
     @Test

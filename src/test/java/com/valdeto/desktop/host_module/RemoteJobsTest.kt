@@ -1,5 +1,6 @@
 package com.valdeto.desktop.host_module
 
+import com.valdeto.deskin.awaitState
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -46,17 +47,6 @@ import java.net.Socket
 class RemoteJobsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun StateMachine.awaitState(state: State) {
-        val end = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(handler.looper).idle()
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (currentState !== state && System.currentTimeMillis() < end)
-        assertSame(state, currentState)
-    }
 
     @Test
     fun theRemoteRouteOpensTheRemoteScreenWithItsLayout() {

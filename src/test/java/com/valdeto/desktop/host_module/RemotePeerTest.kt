@@ -1,5 +1,6 @@
 package com.valdeto.desktop.host_module
 
+import com.valdeto.deskin.awaitState
 import android.os.Looper
 import android.os.SystemClock
 import android.view.InputDevice
@@ -71,17 +72,6 @@ class RemotePeerTest {
         server.stop()
     }
 
-    private fun awaitState(state: State) {
-        val end = System.currentTimeMillis() + 15_000
-        do {
-            shadowOf(machine.handler.looper).idle()
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (machine.currentState !== state && System.currentTimeMillis() < end)
-        assertSame(state, machine.currentState)
-    }
-
     /** The remote screen connects to the device with a password; the center's answer starts the forward link. */
     private fun connect(password: String) {
         opened = Robolectric.buildActivity(RemoteActivity::class.java).setup()
@@ -91,7 +81,7 @@ class RemotePeerTest {
         ControlConnector.getInstance().setControlledPass(password)
         machine.transitionTo(machine.centerConnectingState)
         machine.sendMessage(54)
-        awaitState(machine.centerConnectingState)
+        machine.awaitState(machine.centerConnectingState)
         Socket("127.0.0.1", server.centerPort()).use { socket ->
             val req = ReqConnect(0, deviceId, "", 0, false, false)
             val buffer = req.getByteBuffer(req)
@@ -106,7 +96,7 @@ class RemotePeerTest {
     fun theRightPasswordIsAcceptedAndTheFarScreensAreKnown() {
         GlobalStat.screenList = null
         connect("pw1234")
-        awaitState(machine.waitVideoState)
+        machine.awaitState(machine.waitVideoState)
         val end = System.currentTimeMillis() + 5_000
         while (GlobalStat.screenList == null && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(FarDevice.SCREEN_WIDTH, GlobalStat.screenList!!.getResolu(0).x)
@@ -115,7 +105,7 @@ class RemotePeerTest {
     @Test
     fun theConnectProgressShowsOnTheScreen() {
         connect("pw1234")
-        awaitState(machine.waitVideoState)
+        machine.awaitState(machine.waitVideoState)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(screen.linkPercent >= 30)
         assertTrue(screen.binding.connect.tvProgress.text.isNotEmpty()) // the step reached
@@ -124,7 +114,7 @@ class RemotePeerTest {
     @Test
     fun aKeyPressOnTheScreenReachesTheFarDevice() {
         connect("pw1234")
-        awaitState(machine.waitVideoState)
+        machine.awaitState(machine.waitVideoState)
         KeyboardHelper.sendKey(ReqKeyboard(true, "A"))
         val end = System.currentTimeMillis() + 10_000
         var key: Session.ClientToHost? = null
@@ -153,14 +143,14 @@ class RemotePeerTest {
         AppInitUtils.initApplication(RuntimeEnvironment.getApplication())
         RtcRespHandler.getInstance().registerObserver()
         connect("pw1234")
-        awaitState(machine.controllingState)
+        machine.awaitState(machine.controllingState)
         await { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
     }
 
     @Test
     fun theClipboardIsSyncedBothWays() {
         connect("pw1234")
-        awaitState(machine.waitVideoState)
+        machine.awaitState(machine.waitVideoState)
         ClipboardUtil.copyToClipboard("from the app")
         RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3008 }.build())
         await { server.far.clipboard == "from the app" }
@@ -172,7 +162,7 @@ class RemotePeerTest {
     fun onceTheSessionStartsATapOnTheRemotePictureClicksOnTheFarDevice() {
         server.far.signalAddress = "" // no far picture (an RTC engine left by another test would size and move the pointer)
         connect("pw1234")
-        awaitState(machine.waitVideoState)
+        machine.awaitState(machine.waitVideoState)
         shadowOf(Looper.getMainLooper()).idle() // the screen gets the announcement (posted to it), the session starts
         val picture = screen.findViewById<View>(R.id.textureView)
         val at = MotionEvent.PointerCoords().apply { x = 120f; y = 80f }
@@ -197,6 +187,6 @@ class RemotePeerTest {
     @Test
     fun aWrongPasswordIsRefusedAndAskedForAgain() {
         connect("wrong")
-        awaitState(machine.pwdInputingState)
+        machine.awaitState(machine.pwdInputingState)
     }
 }

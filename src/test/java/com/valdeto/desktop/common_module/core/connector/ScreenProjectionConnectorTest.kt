@@ -1,5 +1,6 @@
 package com.valdeto.desktop.common_module.core.connector
 
+import com.valdeto.deskin.awaitState
 import android.os.Looper
 import belvitec.android.todesk.proto.ForwardOuterClass
 import center.Center
@@ -25,17 +26,6 @@ import java.net.ServerSocket
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreenProjectionConnectorTest {
-
-    private fun ToDeskRecordStateMachine.awaitState(state: State) {
-        val end = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(handler.looper).idle()
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        } while (currentState !== state && System.currentTimeMillis() < end)
-        assertSame(state, currentState)
-    }
 
     @Test
     fun theCentersResultOpensTheLinkTheCertificateGoesOutAndItsAnswerPassesTheCheck() {
