@@ -1,6 +1,12 @@
 package com.valdeto.desktop.login_module
 
 import android.app.Activity
+import belvitec.android.todesk.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.valdeto.desktop.common_module.config.Action
+import com.valdeto.module_eventbus.BusProvider
+import com.valdeto.module_eventbus.IBus
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -91,5 +97,20 @@ class LoginFlowsTest {
         assertFalse(UserPref.isUiLoggedIn())
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(android.R.id.message)
         assertEquals(screen.getString(R.string.str_login_google_play_not_install), toast.text.toString())
+    }
+
+    @Test
+    fun weChatEntryHandsOnTheCodeOrTheRefusal() {
+        val got = mutableListOf<Pair<String, String?>>()
+        val listener = IBus.OnBusEventListener { key, extras -> got += key to extras?.getString("wx_login_code") }
+        BusProvider.getInstance().subscribe(listener, Action.WX_CODE_DEFAULT, Action.WX_LOGIN_FAILED)
+        val refused = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        refused.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
+        val signedIn = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        signedIn.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code" })
+        AppStart.idle()
+        assertEquals(listOf(Action.WX_LOGIN_FAILED to null, Action.WX_CODE_DEFAULT to "wx-code"), got)
+        assertTrue(refused.isFinishing && signedIn.isFinishing)
+        BusProvider.getInstance().unsubscribe(listener)
     }
 }
