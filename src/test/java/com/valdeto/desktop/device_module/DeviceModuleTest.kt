@@ -1,5 +1,6 @@
 package com.valdeto.desktop.device_module
 
+import com.valdeto.deskin.endCenterLink
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -126,16 +127,7 @@ class DeviceModuleTest {
             UserPref.setSubscribed(true)
             job(server, account)
         } finally {
-            CenterConnector.centerPort = -1
-            CenterConnector.disconnectCenter()
-            BaseConfig.serverAddress = null
-            server.stop()
-            val end = System.currentTimeMillis() + 2000
-            while (System.currentTimeMillis() < end) {
-                CenterBreakManager.getInstance().cancelWaitBreak()
-                TdCenterServer.getInstance().stopRetry()
-                Thread.sleep(50)
-            }
+            endCenterLink(server)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.valdeto.desktop.net_service_module.center.core
 
+import com.valdeto.deskin.endCenterLink
 import apiserver.ApiServer
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.todesk.module_utils.BaseConfig
@@ -45,18 +46,7 @@ class CenterSignInTest {
 
     @After
     fun tearDown() {
-        // The process ends here: the heartbeat and retry timers (the disconnect schedules one)
-        // would sign in again after the test; with no center port their ticks stop themselves.
-        CenterConnector.centerPort = -1
-        CenterConnector.disconnectCenter()
-        BaseConfig.serverAddress = null
-        server.stop()
-        val end = System.currentTimeMillis() + 2000
-        while (System.currentTimeMillis() < end) {
-            CenterBreakManager.getInstance().cancelWaitBreak()
-            TdCenterServer.getInstance().stopRetry()
-            Thread.sleep(50)
-        }
+        endCenterLink(server) // the process ends here
     }
 
     private fun waitFor(ms: Long, cond: () -> Boolean): Boolean {
