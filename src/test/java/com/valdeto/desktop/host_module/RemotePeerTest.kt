@@ -35,6 +35,12 @@ import com.valdeto.desktop.host_module.config.RemoteSignalConfig
 import com.valdeto.desktop.host_module.config.RemoteTouchConfig
 import com.valdeto.desktop.common_module.event.SignalReqEvent
 import org.junit.Before
+import android.widget.EditText
+import com.valdeto.desktop.common_module.router.service.ConnectFrom
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.host_module.config.RemoteDialogConfig
+import com.valdeto.desktop.common_module.event.DialogReqEvent
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,7 +71,7 @@ class RemotePeerTest {
 
     @After
     fun tearDown() {
-        machine.freeControl(null)
+        if (::machine.isInitialized) machine.freeControl(null)
         opened?.pause()?.stop()?.destroy() // the session's screen closes with it
         ControlConnector.getInstance().disconnectBySelf()
         ToDeskAdapter.getInstance().leaveRoom(UserPref.getRoomJoinInfo().room)
@@ -82,6 +88,11 @@ class RemotePeerTest {
         machine.transitionTo(machine.centerConnectingState)
         machine.sendMessage(54)
         machine.awaitState(machine.centerConnectingState)
+        centerAnswers()
+    }
+
+    /** The center's answer to a connect request for the device, handed to the app as its center link would. */
+    private fun centerAnswers() {
         Socket("127.0.0.1", server.centerPort()).use { socket ->
             val req = ReqConnect(0, deviceId, "", 0, false, false)
             val buffer = req.getByteBuffer(req)
@@ -185,8 +196,33 @@ class RemotePeerTest {
     }
 
     @Test
-    fun aWrongPasswordIsRefusedAndAskedForAgain() {
-        connect("wrong")
-        machine.awaitState(machine.pwdInputingState)
+    fun onceTheLinkIsLostConfirmingReconnectOpensANewLinkToTheSameDevice() {
+        connect("pw1234")
+        machine.awaitState(machine.waitVideoState)
+        await { GlobalStat.screenList != null }
+        screen.controlledId = deviceId // read from the connector when the screen opens for a device (built before it here)
+        GlobalStat.screenList = null
+        ControlConnector.getInstance().resetAllConnect() // the link is lost; the device and its password are kept
+        RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply { reqStatus = 4012 }.build())
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
+        AppStart.idle() // the remote service's own connect machine takes the request to the center step
+        centerAnswers()
+        await { GlobalStat.screenList != null } // the new link passed the far device's password check
+    }
+
+    @Test
+    fun aWrongPasswordIsAskedForAgainAndTheTypedOneIsAccepted() {
+        GlobalStat.screenList = null
+        opened = Robolectric.buildActivity(RemoteActivity::class.java).setup() // registers with the remote service
+        // the main screen's connect, with a wrong password; the service's password dialog asks again
+        RemoteSignalConfig.getInstance().getRemoteService()!!.connectWithSource(deviceId, "wrong", ConnectFrom.CONNECT_FROM_CONNECT)
+        AppStart.idle()
+        centerAnswers()
+        await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_err_password)?.isShown == true }
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.password).setText("pw1234")
+        dialog.findViewById<View>(R.id.block_connect).performClick()
+        await { GlobalStat.screenList != null } // the typed password passed the far device's check
     }
 }
