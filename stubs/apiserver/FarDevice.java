@@ -6,7 +6,7 @@
 // the app's MySodiumUtil with a key from MyMbedtlsUtil: keyed by the device ID, or, when passwords
 // are encrypted, after the fd number and keyed by password + ID) against the device's password in
 // ApiState.farDevices, and answers a HostToClient AuthResult (0x66, after the fd number): SUCCESS
-// sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
+// (announcing the whiteboard among its abilities) sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
 // tells its screens (HostToClient screen_list_event, type 113, sealed with the request's key) and shows its
 // screen in the link's room (FarScreen). The clipboard (0x70) syncs both ways: a type announced by the app is
 // asked for and the data kept in `clipboard`; copy() announces the device's text and sends it when asked. Any
@@ -179,7 +179,9 @@ public class FarDevice {
             if (right) {
                 result.setStatus(Session.AuthResult.Status.SUCCESS).setDevtype(Session.DevType.Dev_Win)
                         .setHostName(ByteString.copyFromUtf8("far-" + deviceId)).setVersion(ByteString.copyFromUtf8("1.0"))
-                        .setSessionEncryptkey(ByteString.copyFromUtf8(UUID.randomUUID().toString()));
+                        .setSessionEncryptkey(ByteString.copyFromUtf8(UUID.randomUUID().toString()))
+                        .setPeerHandshakeInfo(Session.PeerHandshakeInfo.newBuilder().addHandshakeBoolInfo(Session.PeerHandshakeBoolInfo.newBuilder()
+                                .setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Whiteboard).setValue(true)));
             } else {
                 result.setStatus(Session.AuthResult.Status.PASSWORD_ERR);
             }

@@ -40,6 +40,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
+import com.valdeto.desktop.ui_custom_module.InnerProcessorManager
+import com.valdeto.desktop.ui_kit.IWhiteboardService
 import org.robolectric.android.controller.ActivityController
 import java.io.DataInputStream
 import java.net.Socket
@@ -182,6 +187,23 @@ class RemotePeerTest {
             }
         }
         assertEquals(listOf(1, 120, 80), listOf(click!!.mask, click.x, click.y))
+    }
+
+    @Test
+    fun aStrokeOnTheWhiteboardOpenedFromTheToolbarIsSentToTheFarDevice() {
+        ShadowSettings.setCanDrawOverlays(true) // the overlay permission is granted
+        connect("pw1234")
+        machine.awaitState(machine.waitVideoState)
+        ToolbarInteractivePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_comment).performClick()
+        val sketch = InnerProcessorManager.getInstance().whiteboardProcessor!!.getFloatView()!!.sketchView
+        val now = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 20f, MotionEvent.ACTION_UP to 30f))
+            sketch.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 40f, 0))
+        val strokes = { server.far.received.filter { it[0] == 0x7E.toByte() }.map { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).whiteboardEvent } }
+        await { strokes().size == 3 }
+        assertEquals(listOf(0, 1, 2), strokes().map { it.drawTypeValue }) // start, move, end
+        assertEquals(listOf(10, 20, 30), strokes().map { it.line.x }) // the pen's line, point by point
+        RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")!!.closeWhiteboard(screen)
     }
 
     @Test
