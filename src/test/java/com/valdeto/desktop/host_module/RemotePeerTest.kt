@@ -213,6 +213,7 @@ class RemotePeerTest {
         val strokes = { server.far.received.filter { it[0] == 0x7E.toByte() }.map { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).whiteboardEvent } }
         await { strokes().size == 3 }
         assertEquals(listOf(0, 1, 2), strokes().map { it.drawTypeValue }) // start, move, end
+        assertEquals(setOf(Session.WhiteBoardMessage.WhiteBoardOperType.WhiteBoardOperType_Line), strokes().map { it.operType }.toSet()) // drawn with the pen
         assertEquals(listOf(10, 20, 30), strokes().map { it.line.x }) // the pen's line, point by point
         RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")!!.closeWhiteboard(screen)
     }

@@ -17,7 +17,7 @@ import com.valdeto.desktop.ui_common_module.whiteboard.bean.SketchData;
 /**
  * 白板画布：按当前工具（strokeType）绘制笔迹、矩形、圆、箭头、文字或擦除，
  * 并把每个触点交给绘制回调（发往远端）
- * strokeType: 1 画笔, 2 文本, 3 矩形, 4 圆, 5 箭头, 10 橡皮擦；其它按画笔绘制
+ * strokeType: 1 画笔, 2 文本, 3 矩形, 4 圆, 5 箭头, 6 橡皮擦, 10 荧光笔；其它按画笔绘制
  */
 public class SketchView extends View {
 
@@ -226,7 +226,7 @@ public class SketchView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (SketchData.Record record : sketchData.getRecords()) {
-            paint.setXfermode(record.getStrokeType() == 10 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
+            paint.setXfermode(record.getStrokeType() == 6 ? new PorterDuffXfermode(PorterDuff.Mode.CLEAR) : null);
             paint.setColor(record.getColor());
             paint.setAlpha(record.getAlpha());
             paint.setStrokeWidth(record.getSize());
