@@ -6,11 +6,17 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.proto.FiletransSession
 import com.valdeto.deskin.AppStart
 import com.google.protobuf.ByteString
 import com.valdeto.desktop.common_module.config.FileUserPerf
+import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
+import com.valdeto.desktop.common_module.core.filetrans_manager.databean.UpDownloadFileBean
+import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.desktop.common_module.core.filetrans_manager.ui_interface.RequestFileList
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.ConnectFrom
@@ -30,7 +36,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 /**
  * The file-transfer screens, opened through their routes as the app opens them: each shows its
@@ -47,6 +55,18 @@ class FileTransportScreensTest {
         .setDisplayname(ByteString.copyFromUtf8(name)).setPath(ByteString.copyFromUtf8(path))
         .setType(ByteString.copyFromUtf8(type)).setPathtype(if (type == "dir") 1 else 0).setSize(size).build()
 
+    /** The floating window (XToast) on screen that holds a view with this id. */
+    private fun <V : View> floating(id: Int): V? {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return ReflectionHelpers.getField<List<View>>(global, "mViews").firstNotNullOfOrNull { it.findViewById<V>(id) }
+    }
+
+    /** A row of the list as its adapter makes and binds it. */
+    private fun row(list: RecyclerView, position: Int): View {
+        val adapter = list.adapter!!
+        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }.itemView
+    }
+
     @Test
     fun transferListAndUploadPickerOpenWithTheirLayouts() {
         val transfers = open("/filetransport_module/activity/list")
@@ -59,7 +79,19 @@ class FileTransportScreensTest {
         val picker = open("/filetransport_module/activity/upload",
             Bundle().apply { putInt("fromPathType", 3); putString("localPath", folder.path) })
         assertTrue(picker is FileTransportUploadActivity)
-        assertEquals(2, picker.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        val files = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(2, files.adapter!!.itemCount)
+
+        // Rename: one file checked, the rename dialog shows its name; the typed name is given to the file.
+        row(files, 0).findViewById<View>(R.id.ck_download).performClick()
+        picker.findViewById<View>(R.id.rb_rename).performClick()
+        val name = floating<EditText>(R.id.etContent)!!
+        val old = name.text.toString()
+        assertTrue(old == "one.txt" || old == "two.txt")
+        name.setText("renamed.txt")
+        floating<View>(R.id.tvFinish)!!.performClick()
+        assertTrue(File(folder, "renamed.txt").exists())
+        assertFalse(File(folder, old).exists())
     }
 
     @Test
@@ -104,5 +136,55 @@ class FileTransportScreensTest {
 
         service.setTransportEnabled(false)
         assertFalse(ask.isShowing)
+    }
+
+    /** Upload: a picked file is offered for the kept far folder; "change" opens the far-folder picker, and the folder open there when it closes becomes the target. */
+    @Test
+    fun aPickedFileIsOfferedForTheKeptFolderAndThePickerChangesIt() {
+        FileTransControlConnector.getInstance().controlledId = "123456789" // the device the file link is to, as the service sets it
+        MmkvManager.getProcessor("file_transport_mmkv").putString("default_remote_path" + null + "123456789", "/Kept")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO,
+            android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_IMAGES,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val transfers = open("/filetransport_module/activity/list")
+        transfers.findViewById<View>(R.id.fl_send_file).performClick()
+        idle()
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView), 1).performClick()
+        val pick = shadowOf(transfers).nextStartedActivityForResult
+        val file = File(transfers.filesDir, "report.txt").apply { writeText("abc") }
+        shadowOf(transfers).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+        val send = floating<View>(R.id.tv_send)!!.rootView
+        assertEquals("report.txt", send.findViewById<TextView>(R.id.tv_title).text.toString())
+        val target = send.findViewById<TextView>(R.id.tv_file_path)
+        assertEquals("/Kept", target.text.toString())
+
+        send.findViewById<View>(R.id.tv_change_file_path).performClick()
+        val dir = item("Documents", "/Documents", "dir", 0).toBuilder().setPathtype(9).build()
+        RequestFileList.getInstance().doFileListReply(FiletransSession.Status.STATUS_FILELIST_SUCCESS,
+            FiletransSession.FileList.newBuilder().setType(1).setPath(ByteString.copyFromUtf8("")).addItem1(dir).build())
+        idle()
+        val picker = floating<RecyclerView>(R.id.rv_files)!!
+        row(picker, 0).performClick()
+        assertEquals(transfers.getString(R.string.file_transport_change_file_path, "Documents"),
+            picker.rootView.findViewById<TextView>(R.id.tv_title).text.toString())
+        picker.rootView.findViewById<View>(R.id.iv_close).performClick()
+        assertEquals("/Documents", target.text.toString())
+    }
+
+    /** The download queue: a finished download, all selected, cleared from the list only: its record goes, the file stays. */
+    @Test
+    fun theDownloadQueueClearsAFinishedRecordButKeepsTheFile() {
+        val file = File(RuntimeEnvironment.getApplication().filesDir, "got.txt").apply { writeText("x") }
+        FileUserPerf.saveDownloadRecords(listOf(UpDownloadFileBean(1, "got.txt", file.path, "/got.txt", true, 200,
+            1, 0, 0, 1004, 1, 0, "", 0)))
+        val queue = open("/filetransport_module/activity/list", Bundle().apply { putBoolean("File_List_Statue", true) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        queue.findViewById<View>(R.id.tv_select_all).performClick()
+        (queue as FragmentActivity).supportFragmentManager.fragments.first { it.isVisible }.requireView()
+            .findViewById<View>(R.id.bottomClearLayout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvClearOnly).performClick()
+        assertTrue(FileUserPerf.getDownloadRecords().isEmpty())
+        assertTrue(file.exists())
     }
 }
