@@ -1,11 +1,24 @@
 package com.valdeto.desktop.host_module
 
+import android.bluetooth.BluetoothClass
+import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.PopupWindow
+import android.widget.TextView
+import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
+import com.valdeto.desktop.host_module.config.RemoteDeviceConfig
+import com.valdeto.desktop.host_module.config.RemoteDialogConfig
+import com.valdeto.desktop.host_module.view.DeviceStatusPopupWindow
+import org.robolectric.shadows.ShadowBluetoothDevice
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
 import com.valdeto.desktop.host_module.activity.RemoteActivity
@@ -19,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -103,5 +117,40 @@ class RemoteInputModesTest {
             val state = peer.await { it.takeIf { it.hasGamepaddata() }?.gamepaddata }.stream.toByteArray()
             assertEquals(0x1000, ByteBuffer.wrap(state).order(ByteOrder.LITTLE_ENDIAN).getShort(16).toInt())
         }
+    }
+
+    @Test
+    fun aComboMadeInTheCustomKeyEditorIsStoredAndItsKeyInTheStripSendsIt() {
+        RemotePeer().use { peer ->
+            val config = RemoteDialogConfig.getInstance()
+            val strip = { ReflectionHelpers.getField<PopupWindow>(config, "sidePopup").contentView } // opened as the session starts
+            strip().findViewById<View>(R.id.key_expand).performClick()
+            val editor = config.customizeKeyboardPopup!!.contentView
+            val ctrl = screen.getString(R.string.key_Ctrl)
+            editor.findViewWithTag<View>(ctrl).performClick()
+            editor.findViewWithTag<View>("C").performClick()
+            editor.findViewById<View>(R.id.confirm).performClick()
+            assertEquals("$ctrl+C", MmkvManager.getProcessor("customize").getString(CustomizeProcessor.customizeKey1, ""))
+            val rows = strip().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+            rows.layout(0, 0, 1080, rows.measuredHeight)
+            rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            assertTrue(peer.await { it.takeIf { it.hasKeyEvent() }?.keyEvent }.flags and 0x08 != 0) // the first key goes down
+        }
+    }
+
+    @Test
+    fun aBluetoothMouseConnectingShowsItsNameAsConnected() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_CONNECT")
+        val mouse = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55")
+        shadowOf(mouse).setName("Desk Mouse")
+        shadowOf(mouse).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass::class.java, ClassParameter.from(Int::class.javaPrimitiveType, 0x580)))
+        screen // the session registers its Bluetooth receiver (once per process, so it is handed the broadcast here)
+        val receiver = ReflectionHelpers.getField<BroadcastReceiver>(RemoteDeviceConfig.getInstance(), "bluetoothReceiver")
+        receiver.onReceive(screen, Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, mouse))
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = ReflectionHelpers.getField<PopupWindow>(DeviceStatusPopupWindow.getInstance(), "primaryItem").contentView
+        assertEquals("Desk Mouse", shown.findViewById<TextView>(R.id.itemDeviceName).text.toString())
+        assertEquals(screen.getString(R.string.remote_device_status_connected), shown.findViewById<TextView>(R.id.itemDeviceStatus).text.toString())
     }
 }

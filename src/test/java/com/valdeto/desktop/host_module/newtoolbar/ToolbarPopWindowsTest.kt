@@ -29,13 +29,18 @@ import java.nio.ByteOrder
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
+import com.youth.banner.Banner
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import java.time.Duration
 
 /** The remote toolbar's popups: each one the bar opens, and what a choice in it stores and tells the far device. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +53,9 @@ class ToolbarPopWindowsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Before
+    fun newProcess() = ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L) // no tap before this run
 
     /** Scrolls a list to row [i], lays it out as its window would and gives that row. */
     private fun View.row(list: Int, i: Int): View {
@@ -226,5 +234,35 @@ class ToolbarPopWindowsTest {
             strip.binding.root.row(R.id.rv_short_cut, shown).findViewById<View>(R.id.tv_short_cut).performClick()
             peer.await { it.takeIf { it.hasKeyEvent() } }
         }
+    }
+
+    /** Taps a guide row of the peripherals popup and gives the guide dialog once it is up (it opens after 150 ms). */
+    private fun guide(row: Int): android.app.Dialog {
+        ToolbarPeripheralsPopWindow(screen, null).contentView.findViewById<View>(row).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return ShadowDialog.getLatestDialog()
+    }
+
+    @Test
+    fun thePointerGuideClosesByItsButton() {
+        val dialog = guide(R.id.ll_remote_toolbar_peripherals_guide_point)
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.btnPointerGuideClose).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun theTouchGuideTurnsToItsGesturePageThenCloses() {
+        val dialog = guide(R.id.ll_remote_toolbar_peripherals_guide_touch)
+        val banner = dialog.findViewById<Banner<*, *>>(R.id.gestureGuideTouchBanner)
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        banner.layout(0, 0, 1080, 1920)
+        banner.findViewById<View>(R.id.btnVirtualMouseNextPage).performClick()
+        assertEquals(1, banner.currentItem)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the page turns; a tap within 500 ms would be dropped
+        banner.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        banner.layout(0, 0, 1080, 1920)
+        banner.findViewById<View>(R.id.btnGestureClose).performClick()
+        assertFalse(dialog.isShowing)
     }
 }
