@@ -6,6 +6,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
+import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.FileInfoForUI
 import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.proto.FiletransSession
 import com.valdeto.deskin.AppStart
@@ -103,6 +105,22 @@ class FileTransportScreensTest {
         assertFalse(ask.findViewById<View>(R.id.btnNormalConnect).isEnabled)
 
         service.setTransportEnabled(false)
+        assertFalse(ask.isShowing)
+    }
+
+    @Test
+    fun uploadingAFileTheFarSideHasAsksToSkipOrOverride() {
+        val manager = open("/filetransport_module/activity/manager") as FileTransportManagerActivity
+        val repeated = FileInfoForUI("/sdcard/a.txt", "/a.txt", "a.txt", 0L, false, 1L)
+        manager.checkRepeatedBeforeUpload(arrayListOf(), arrayListOf(repeated))
+        idle()
+        val ask = ShadowDialog.getLatestDialog()
+        assertEquals(manager.getString(R.string.transport_file_exists), ask.findViewById<TextView>(R.id.title_tv).text.toString())
+        assertTrue(ask.findViewById<TextView>(R.id.content_tv).text.endsWith("a.txt"))
+        val skip = ask.findViewById<TextView>(R.id.positive_btn)
+        assertEquals(manager.getString(R.string.transport_file_skip), skip.text.toString())
+        skip.performClick()
+        idle()
         assertFalse(ask.isShowing)
     }
 }

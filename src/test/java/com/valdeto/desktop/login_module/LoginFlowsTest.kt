@@ -7,7 +7,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Intent
+import com.valdeto.desktop.common_module.base_view.VerifyEditText
+import org.robolectric.shadows.ShadowLooper
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
@@ -81,6 +85,13 @@ class LoginFlowsTest {
         MmkvManager.getProcessor("accountPref").putValue("key_country_area", CountryAreaUtil.parseCountryArea("""[["Germany","49"],["France","33"]]"""))
         val screen = open("newPhoneForgetPwd", Bundle().apply { putString("key_phone_area", "33"); putString("key_phone", "600000000") })
         assertEquals(NewPhoneForgetPwdActivity::class.java, screen.javaClass)
+        // A long press on a code cell offers to paste the copied code.
+        val code = screen.findViewById<VerifyEditText>(R.id.vet_code)
+        (screen.getSystemService(ClipboardManager::class.java)).setPrimaryClip(ClipData.newPlainText("code", "482913"))
+        code.getChildAt(code.childCount - 1).performLongClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvPaste).performClick()
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertEquals("482913", code.content)
     }
 
     /**

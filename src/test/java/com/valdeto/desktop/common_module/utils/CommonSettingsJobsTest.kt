@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.os.Build
 import com.valdeto.desktop.common_module.R
+import com.valdeto.desktop.common_module.base_view.WaitConfirmDlg
 import com.valdeto.desktop.common_module.event_track.core.tech.TechReporterBase
 import com.valdeto.desktop.common_module.event_track.strategy.TimerStrategy
 import com.valdeto.desktop.common_module.utils.DeviceConnectDialogUtil.RemoteType
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class CommonSettingsJobsTest {
@@ -124,5 +127,82 @@ class CommonSettingsJobsTest {
         assertEquals(View.GONE, noCancel.findViewById<View>(R.id.negative_btn).visibility)
         noCancel.findViewById<View>(R.id.positive_btn).performClick()
         assertEquals(listOf("cancel", "sure"), choices)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun text(d: android.app.Dialog, id: Int) = d.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun secureConnectDialogsShowTheRequestAndHandTheAnswerBack() {
+        val activity = screen()
+        var cancelled = 0
+        SecureConnectDialogUtil.showConnectingDialog(5, "123456789",
+            object : SecureConnectDialogUtil.INoSecretWaitDlgCancelCallback { override fun onCancel() { cancelled++ } })
+        idle()
+        val waiting = ShadowDialog.getLatestDialog()
+        assertEquals(activity.getString(R.string.common_no_secret_connect_type_command), text(waiting, R.id.tvConnectType))
+        assertEquals(activity.getString(R.string.common_no_secret_connect_device_id, MyStringUtil.formatSpaced("123456789")),
+            text(waiting, R.id.tvDeviceId))
+        waiting.findViewById<View>(R.id.btnCancel).performClick()
+        idle()
+        assertEquals(1, cancelled)
+        assertFalse(waiting.isShowing)
+
+        var agreed = false
+        SecureConnectDialogUtil.showReceivedCastScreenDialog(6, "Ann", "", "987654321", "123456789", { agreed = true }, null)
+        idle()
+        val ask = ShadowDialog.getLatestDialog()
+        assertEquals(activity.getString(R.string.air_drop_req_extend_screen), text(ask, R.id.tvReceivedTitle))
+        assertEquals("Ann", text(ask, R.id.tvReceivedUserName))
+        ask.findViewById<View>(R.id.btnAgree).performClick()
+        idle()
+        assertTrue(agreed)
+        assertFalse(ask.isShowing)
+    }
+
+    @Test
+    fun safetyDialogsOfTheConnectFlowAnswerTheirButtons() {
+        val activity = screen()
+        DeviceConnectDialogUtil.showWaitingSafetyConfirmDialogOnUi(5, "123456789")
+        idle()
+        val waiting = ShadowDialog.getLatestDialog()
+        assertEquals(activity.getString(R.string.common_no_secret_connect_type_command), text(waiting, R.id.tvConnectType))
+        waiting.findViewById<View>(R.id.btnCancel).performClick()
+        idle()
+        assertFalse(waiting.isShowing)
+
+        var goOn = false
+        DeviceConnectDialogUtil.showRiskConfirmDialogOnUi(5, "987654321") { goOn = true }
+        idle()
+        val risk = ShadowDialog.getLatestDialog()
+        risk.findViewById<View>(R.id.tvKnown).performClick()
+        assertTrue(goOn)
+        assertFalse(risk.isShowing)
+
+        DeviceConnectDialogUtil.showWaitConfirmDialogOnUi("123456789")
+        idle()
+        val wait = ShadowDialog.getLatestDialog() as WaitConfirmDlg
+        assertEquals(MyStringUtil.formatSpaced("123456789"), text(wait, R.id.title_tv))
+        assertEquals(activity.getString(R.string.Menu_Button_RemoteControl), text(wait, R.id.tvType))
+        wait.findViewById<View>(R.id.cancel_btn).performClick()
+        idle()
+        assertFalse(wait.isShowing)
+    }
+
+    @Test
+    fun permissionDialogsNameThePermission() {
+        val activity = screen()
+        ReflectionHelpers.setStaticField(Build::class.java, "BRAND", "Xiaomi")
+        PermissionUtil.requestPermission(activity, android.Manifest.permission.CAMERA, "Camera", "To film", null)
+        val info = ShadowDialog.getLatestDialog()
+        assertEquals("Camera" + activity.getString(R.string.common_permission_name_subfix), text(info, R.id.tvTitle))
+        assertEquals("To film", text(info, R.id.tvContent))
+
+        DialogUtil.showMissPermissionDialog(activity, listOf(android.Manifest.permission.CAMERA), "Camera", "miss")
+        idle()
+        val miss = ShadowDialog.getLatestDialog()
+        assertEquals(activity.getString(R.string.common_not_open_permission, "Camera"), text(miss, R.id.tv_title))
+        miss.findViewById<View>(R.id.btn_cancel).performClick()
+        assertFalse(miss.isShowing)
     }
 }
