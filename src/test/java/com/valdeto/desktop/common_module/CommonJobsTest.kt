@@ -5,7 +5,12 @@ import android.app.DownloadManager
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.PopupWindow
+import com.valdeto.desktop.common_module.bindphone.viewmodel.BindPhoneViewModel
+import com.valdeto.desktop.common_module.network.exception.AccessThrowable
+import org.junit.Assert.assertFalse
+import org.robolectric.util.ReflectionHelpers
 import android.widget.TextView
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.base_activity.ImagePickerActivity
@@ -63,6 +68,15 @@ class CommonJobsTest {
         fragment.show(host.supportFragmentManager, "bind")
         AppStart.idle()
         assertTrue(fragment.dialog!!.isShowing)
+        // The server says the phone is bound elsewhere (code 100052): the repeat sheet asks, its close icon closes it.
+        ReflectionHelpers.getField<BindPhoneViewModel>(fragment, "viewModel").bindMobileLiveData.setError(AccessThrowable(100052, "bound"))
+        AppStart.idle()
+        val repeat = ShadowDialog.getLatestDialog()
+        assertEquals(host.getString(R.string.phone_repeat_dialog_content),
+            repeat.findViewById<TextView>(R.id.tv_phone_repeat_content).text.toString())
+        repeat.findViewById<View>(R.id.iv_phone_repeat_close).performClick()
+        AppStart.idle()
+        assertFalse(repeat.isShowing)
     }
 
     @Test

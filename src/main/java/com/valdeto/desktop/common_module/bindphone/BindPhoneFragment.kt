@@ -433,7 +433,7 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
     }
 
     private fun onRepeatCloseClick(view: View) {
-
+        getRepeatDialog().dismiss()
     }
 
     private fun startCountDown(durationInMillis: Long) {
