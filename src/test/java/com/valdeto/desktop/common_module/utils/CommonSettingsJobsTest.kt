@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import android.os.Build
 import com.valdeto.desktop.common_module.R
 import com.valdeto.desktop.common_module.base_view.WaitConfirmDlg
 import com.valdeto.desktop.common_module.event_track.core.tech.TechReporterBase
@@ -23,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
 class CommonSettingsJobsTest {
@@ -192,7 +191,7 @@ class CommonSettingsJobsTest {
     @Test
     fun permissionDialogsNameThePermission() {
         val activity = screen()
-        ReflectionHelpers.setStaticField(Build::class.java, "BRAND", "Xiaomi")
+        ShadowBuild.setBrand("Xiaomi")
         PermissionUtil.requestPermission(activity, android.Manifest.permission.CAMERA, "Camera", "To film", null)
         val info = ShadowDialog.getLatestDialog()
         assertEquals("Camera" + activity.getString(R.string.common_permission_name_subfix), text(info, R.id.tvTitle))
