@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.FileInfoForUI
 import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.proto.FiletransSession
 import com.valdeto.deskin.AppStart
@@ -186,5 +187,21 @@ class FileTransportScreensTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvClearOnly).performClick()
         assertTrue(FileUserPerf.getDownloadRecords().isEmpty())
         assertTrue(file.exists())
+    }
+
+    @Test
+    fun uploadingAFileTheFarSideHasAsksToSkipOrOverride() {
+        val manager = open("/filetransport_module/activity/manager") as FileTransportManagerActivity
+        val repeated = FileInfoForUI("/sdcard/a.txt", "/a.txt", "a.txt", 0L, false, 1L)
+        manager.checkRepeatedBeforeUpload(arrayListOf(), arrayListOf(repeated))
+        idle()
+        val ask = ShadowDialog.getLatestDialog()
+        assertEquals(manager.getString(R.string.transport_file_exists), ask.findViewById<TextView>(R.id.title_tv).text.toString())
+        assertTrue(ask.findViewById<TextView>(R.id.content_tv).text.endsWith("a.txt"))
+        val skip = ask.findViewById<TextView>(R.id.positive_btn)
+        assertEquals(manager.getString(R.string.transport_file_skip), skip.text.toString())
+        skip.performClick()
+        idle()
+        assertFalse(ask.isShowing)
     }
 }
