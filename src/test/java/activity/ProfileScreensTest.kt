@@ -2,6 +2,8 @@ package activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import com.king.mlkit.vision.camera.AnalyzeResult
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -60,7 +62,12 @@ class ProfileScreensTest {
     fun qrScanner() {
         // Android starts the manifest's providers with the process; ML Kit's starts ML Kit.
         app.contentResolver.acquireContentProviderClient("${app.packageName}.mlkitinitprovider")!!.close()
-        opens(NewQRCodeScannerActivity::class.java)
+        val scanner = open(Intent(app, NewQRCodeScannerActivity::class.java)) as NewQRCodeScannerActivity
+        // a frame in which the analyser found no code: the scan frame stays, and back then leaves
+        scanner.onScanResultCallback(AnalyzeResult(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), emptyList()))
+        assertFalse(scanner.viewfinderView.isShowPoints)
+        scanner.onBackPressed()
+        assertTrue(scanner.isFinishing)
     }
 
     @Test

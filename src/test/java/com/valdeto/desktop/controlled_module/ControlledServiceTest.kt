@@ -20,6 +20,11 @@ import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.LocalBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.valdeto.deskin.awaitState
+import com.valdeto.desktop.common_module.net.response.CenterRes
+import com.valdeto.desktop.common_module.net.response.ICenterResp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,9 +87,8 @@ class ControlledServiceTest {
         }
     }
 
-    @Test
-    fun aScannedCastCodeStartsTheAirDropAgreeStepAndItsTimeoutDisconnects() {
-        // a later start, which opens the main screen
+    /** The cast machine of a later start's main screen, after the device list passed on a scanned cast code. */
+    private fun scannedCast(): AirDropStateMachine {
         UserPref.setAgreeProtocol(true)
         UserPref.saveFirstLaunch460(true)
         val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false).get()
@@ -101,6 +105,18 @@ class ControlledServiceTest {
         })
         AppStart.idle()
         shadowOf(machine.handler.looper).idle()
+        return machine
+    }
+
+    /** The listener waiting (offline) in ProtoHelper's retry list for the center's answer of type. */
+    private fun waiting(type: Int): ICenterResp {
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        return ProtoHelper.getInstance().pendingRequests.mapNotNull { it.resp as? ICenterResp }.last { it.type == type.toByte() }
+    }
+
+    @Test
+    fun aScannedCastCodeStartsTheAirDropAgreeStepAndItsTimeoutDisconnects() {
+        val machine = scannedCast()
         assertSame(machine.agreeWaitingState, machine.currentState)
         val f0 = lastSecureConnect()
         assertEquals(8, f0.connectType)
@@ -111,5 +127,38 @@ class ControlledServiceTest {
         shadowOf(machine.handler.looper).idleFor(Duration.ofSeconds(7))
         shadowOf(machine.handler.looper).idle()
         assertSame(machine.disconnectDoneState, machine.currentState)
+    }
+
+    @Test
+    fun aCastLinkTheCenterRefusesShowsTheCastErrorSheetWhoseOkClosesIt() {
+        val machine = scannedCast()
+        // the TV agrees (F0): the app asks the center for the cast link, which the center refuses (0C, 14004)
+        val info = Center.RequestInfo.newBuilder().setDevicename(ByteString.copyFromUtf8("TV")).build()
+        val agreed = Center.FreePasswordMsg.newBuilder().setMsgtype(8).setResult(3).setMessage(info.toByteString()).build()
+        waiting(0xF0).onResp(CenterRes(0xF0.toByte(), agreed.toByteArray(), null))
+        shadowOf(machine.handler.looper).idle()
+        waiting(0x0C).onResp(CenterRes(0x0C, Center.ResultMsg.newBuilder().setCode(14004).build().toByteArray(), null))
+        AppStart.idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        sheet.findViewById<View>(R.id.tv_cast_screen_ok).performClick()
+        assertFalse(sheet.isShowing)
+    }
+
+    @Test
+    fun aRightCastPasswordUnderAHighRiskWarningGoesOnOnlyOnceTheUserConfirms() {
+        val machine = scannedCast()
+        machine.castResult = Center.CastConnectResult.newBuilder().setRiskwarning(2).build()
+        machine.transitionTo(machine.pwdVerifyState)
+        // the TV's auth request, as the cast link hands it to the machine
+        machine.sendMessage(machine.obtainMessage().apply {
+            what = 72; obj = Session.AuthRequest.newBuilder().setPassword(ByteString.copyFromUtf8(UserPref.getTemporaryPassword())).build()
+        })
+        machine.awaitState(machine.pwdVerifyState)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<View>(R.id.tvKnown).performClick()
+        machine.awaitState(machine.pwdOkState)
+        assertFalse(dialog.isShowing)
     }
 }

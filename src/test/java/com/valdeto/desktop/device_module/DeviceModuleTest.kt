@@ -420,4 +420,21 @@ class DeviceModuleTest {
             ControlConnector.getInstance().disconnectBySelf()
         }
     }
+
+    /** The older list: a long press on a group opens the manage sheet, whose manage item opens the group manager. */
+    @Test
+    fun oldListGroupLongPressSheetOpensTheGroupManager() {
+        MySQLiteOpenHelper.saveGroup(GroupBean("7", "Home", "0"))
+        UserPref.setUiLoggedIn(true)
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragment = ARouter.getInstance().build("/device_module/fragment/deviceList").navigation() as Fragment
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        row(fragment.requireView().findViewById(R.id.group_recyclerview), "Home").performLongClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        sheet.findViewById<View>(R.id.group_manager).performClick()
+        AppStart.idle()
+        assertFalse(sheet.isShowing)
+        assertTrue(AppStart.follow(shadowOf(app).nextStartedActivity, false).get() is GroupManagerActivity)
+    }
 }

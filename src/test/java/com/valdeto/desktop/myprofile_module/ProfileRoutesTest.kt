@@ -32,7 +32,10 @@ import com.valdeto.desktop.common_module.net.response.ICenterResp
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.common_module.utils.JsUtil
+import com.valdeto.desktop.common_module.utils.MyAesUtil
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowDialog
+import req.GetLoginedDeviceReq
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -51,7 +54,10 @@ class ProfileRoutesTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @org.junit.Before
-    fun newProcess() = ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L) // no tap before this run
+    fun newProcess() {
+        ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L) // no tap before this run
+        MyAesUtil.initDefaults() // the keys a new process sets up when it first loads the class (saved prefs are encrypted)
+    }
 
     private fun open(path: String): Activity {
         ToDeskRouter.navigate(path, null)
@@ -65,8 +71,80 @@ class ProfileRoutesTest {
 
     @Test fun securityCenter() = opens("securityCenter", "SecurityCenterActivity")
     @Test fun loginedDevice() = opens("loginedDevice", "UserLoginedDeviceActivity")
-    @Test fun helperCenter() = opens("helperCenter", "HelperCenterActivity")
-    @Test fun contactUs() = opens("contactUs", "ContactUsNewActivity")
+    @Test
+    fun helperCenterShowsTheGivenPageUnderItsTitle() {
+        val screen = AppStart.open("/myprofile_module/activity/helperCenter",
+            Bundle().apply { putString("URL", "https://www.vendor.example/mobile/#/helpcenter"); putString("Title", "Help") })
+        assertEquals("Help", screen.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("https://www.vendor.example/mobile/#/helpcenter", shadowOf(screen.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+    }
+
+    @Test
+    fun contactUsPhoneSheetDialsTheOfficialNumber() {
+        val screen = open("/myprofile_module/activity/contactUs")
+        assertEquals(app.getString(R.string.My_Button_Contact), screen.findViewById<TextView>(R.id.tvTitle).text.toString())
+        screen.findViewById<View>(R.id.mivOfficePhone).performClick()
+        AppStart.idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        val call = sheet.findViewById<TextView>(R.id.tvCall)
+        assertEquals(app.getString(R.string.call, app.getString(R.string.official_phone_value)), call.text.toString())
+        call.performClick()
+        assertEquals(Intent.ACTION_DIAL, shadowOf(app).nextStartedActivity.action)
+        assertFalse(sheet.isShowing)
+    }
+
+    @Test
+    fun contactUsWechatSheetClosesOnItsClose() {
+        val screen = open("/myprofile_module/activity/contactUs")
+        screen.findViewById<View>(R.id.mivWchat).performClick()
+        AppStart.idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.findViewById<View>(R.id.tvSaveImage).isShown)
+        sheet.findViewById<View>(R.id.tvClose).performClick()
+        assertFalse(sheet.isShowing)
+    }
+
+    @Test
+    fun theSignedInDevicesListThisPhoneFirstAndOfferTheOthersForSigningOut() {
+        UserPref.saveId("100200300")
+        val screen = open("/myprofile_module/activity/loginedDevice")
+        fun machine(id: String, mark: String, type: Int) =
+            Center.AddMachine.newBuilder().setId(id).setMark(mark).setClienttype(type).setIp("10.0.0.$type").setRegion("Here")
+        val list = Center.GetUserLoginDeviceList.newBuilder().addDeviceList(machine("5", "Office PC", 1))
+            .addDeviceList(machine("100200300", "My phone", 4)).build()
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        // offline, the list request waits for the center; its answer is handed to the request's callback
+        val waiting = ProtoHelper.getInstance().pendingRequests.last { it.reqBean is GetLoginedDeviceReq }.resp as ICenterResp
+        waiting.onResp(CenterRes(-29, list.toByteArray(), null))
+        AppStart.idle()
+        val rows = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        rows.measure(1080, 1920); rows.layout(0, 0, 1080, 1920)
+        fun text(row: Int, id: Int) = rows.getChildAt(row).findViewById<TextView>(id)
+        assertEquals("My phone", text(0, R.id.tvDeviceName).text.toString())
+        assertEquals(View.VISIBLE to View.GONE, text(0, R.id.tvThisDevice).visibility to text(0, R.id.tvKick).visibility)
+        assertEquals(app.getString(R.string.system_windows), text(1, R.id.tvDeviceSystem).text.toString())
+        assertEquals(app.getString(R.string.myprofile_login_device_ip_info, "10.0.0.1", "Here"), text(1, R.id.tvIpInfo).text.toString())
+        text(1, R.id.tvKick).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theCancelVerifyModeSheetSwitchesFromPhoneToEmail() {
+        UserPref.setPhoneAreaCode("86"); UserPref.setPhone("13800138000"); UserPref.setEmail("ann@example.com")
+        val screen = open("/myprofile_module/activity/cancelAccountVerify")
+        assertEquals(app.getString(R.string.cancel_account), screen.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.iv_arrow).visibility)
+        screen.findViewById<View>(R.id.ll_verify).performClick()
+        AppStart.idle()
+        val sheet = ShadowDialog.getLatestDialog()
+        val modes = sheet.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+        modes.measure(1080, 1920); modes.layout(0, 0, 1080, 1920)
+        assertEquals(2, modes.childCount)
+        assertEquals(View.VISIBLE, modes.getChildAt(0).findViewById<View>(R.id.ic_check).visibility)
+        modes.getChildAt(1).performClick()
+        assertEquals(app.getString(R.string.cancel_account_verify_mode_email), screen.findViewById<TextView>(R.id.tv_verify_mode).text.toString())
+        assertFalse(sheet.isShowing)
+    }
     @Test fun basicSetting() = opens("basicSetting", "BasicSettingActivity")
     @Test fun languageSetting() = opens("languageSetting", "LanguageSettingActivity")
     @Test fun cancelAccountReason() = opens("cancelAccountReason", "CancelAccountReasonActivity")
