@@ -153,4 +153,13 @@ class RemoteInputModesTest {
         assertEquals("Desk Mouse", shown.findViewById<TextView>(R.id.itemDeviceName).text.toString())
         assertEquals(screen.getString(R.string.remote_device_status_connected), shown.findViewById<TextView>(R.id.itemDeviceStatus).text.toString())
     }
+
+    @Test
+    fun theAndroidNavigationKeysSendBackHomeAndRecentsToTheFarPhone() {
+        RemotePeer().use { peer ->
+            for (key in listOf(R.id.ic_app_back, R.id.ic_home, R.id.ic_recent)) screen.findViewById<View>(key).performClick()
+            val sent = List(3) { peer.pointer() }
+            assertEquals(listOf(1 to KeyEvent.KEYCODE_BACK, 1 to KeyEvent.KEYCODE_HOME, 1 to KeyEvent.KEYCODE_APP_SWITCH), sent.map { it.mask to it.external })
+        }
+    }
 }

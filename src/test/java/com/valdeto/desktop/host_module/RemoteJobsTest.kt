@@ -39,6 +39,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import com.valdeto.desktop.host_module.config.RemoteDialogConfig
+import com.valdeto.desktop.host_module.utils.RemoteLinkPopWindow
 import java.io.DataInputStream
 import java.net.Socket
 
@@ -136,5 +139,21 @@ class RemoteJobsTest {
         val voip = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")!!
         assertEquals(1, voip.getCallStatus())
         assertEquals(screen.getString(R.string.ui_custom_voice_call_make_waiting), popup.contentView.findViewById<TextView>(R.id.tv_phone).text.toString())
+    }
+
+    @Test
+    fun theConnectingScreensCancelEndsTheSession() {
+        val screen = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        screen.findViewById<android.view.View>(R.id.connect).findViewById<android.view.View>(R.id.cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theLinkStatusIconOpensTheLinkPopup() {
+        val screen = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        screen.findViewById<android.view.View>(R.id.ivStatus).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ReflectionHelpers.getField<RemoteLinkPopWindow>(RemoteDialogConfig.getInstance(), "linkPopWindow").isShowing)
     }
 }
