@@ -4,7 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import com.king.mlkit.vision.camera.AnalyzeResult
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import android.view.View
+import android.Manifest
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.MediaStore
+import android.widget.ImageView
 import android.widget.CheckBox
 import android.widget.TextView
 import com.valdeto.desktop.common_module.model.GestureSettingModel
@@ -58,11 +64,19 @@ class ProfileScreensTest {
         assertEquals(!was, saved.isGesture1Enabled)
     }
 
+    private fun scanner(): NewQRCodeScannerActivity {
+        // Android starts the manifest's providers with the process; ML Kit's starts ML Kit (once a process).
+        if (runCatching { MlKitContext.getInstance() }.isFailure) {
+            app.contentResolver.acquireContentProviderClient("${app.packageName}.mlkitinitprovider")!!.close()
+        }
+        return open(Intent(app, NewQRCodeScannerActivity::class.java)) as NewQRCodeScannerActivity
+    }
+    private fun Activity.button(text: String, by: Int = View.FIND_VIEWS_WITH_TEXT) =
+        ArrayList<View>().also { window.decorView.findViewsWithText(it, text, by) }.single()
+
     @Test
     fun qrScanner() {
-        // Android starts the manifest's providers with the process; ML Kit's starts ML Kit.
-        app.contentResolver.acquireContentProviderClient("${app.packageName}.mlkitinitprovider")!!.close()
-        val scanner = open(Intent(app, NewQRCodeScannerActivity::class.java)) as NewQRCodeScannerActivity
+        val scanner = scanner()
         // a frame in which the analyser found no code: the scan frame stays, and back then leaves
         scanner.onScanResultCallback(AnalyzeResult(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888), emptyList()))
         assertFalse(scanner.viewfinderView.isShowPoints)
@@ -77,5 +91,47 @@ class ProfileScreensTest {
         val sent = shadowOf(app).broadcastIntents.last()
         assertEquals(BaseAction.receiveScanResultAction to "https://example.com/scan", sent.action to sent.getStringExtra("QRDString"))
         assertTrue(scanner.isFinishing)
+    }
+
+    @Test
+    fun theScannersTorchButtonTurnsTheTorchOnAndOffAndItsBackArrowLeaves() {
+        val scanner = scanner()
+        val torch = scanner.window.decorView.findViewWithTag<ImageView>("close")
+        torch.performClick()
+        assertEquals("open" to R.drawable.ic_flashlight_open, torch.tag to shadowOf(torch.drawable).createdFromResId)
+        torch.performClick()
+        assertEquals("close" to R.drawable.ic_flashlight, torch.tag to shadowOf(torch.drawable).createdFromResId)
+        scanner.button("Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick()
+        assertTrue(scanner.isFinishing)
+    }
+
+    @Test
+    fun theScannersAlbumButtonPicksAPictureToRead() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "gallery.Pick" } })
+        val scanner = scanner()
+        scanner.button("Album").performClick()
+        AppStart.idle()
+        val pick = shadowOf(scanner).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK to 10000, pick.intent.action to pick.requestCode)
+    }
+
+    @Test
+    fun theScannersHelpOpensTheHelpCenterPage() {
+        val scanner = scanner()
+        scanner.button(scanner.getString(R.string.str_help_center)).performClick()
+        AppStart.idle()
+        val page = shadowOf(app).nextStartedActivity
+        assertEquals("https://www.company.example/mobile/#/helpcenter", page.getStringExtra("URL"))
+    }
+
+    @Test
+    fun theProtocolPagesBackArrowClosesIt() {
+        AppStart.idle()
+        val page = AppStart.open("/myprofile_module/activity/protocol", android.os.Bundle().apply { putString("gotoType", "privacy") })
+        page.button("Back", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION).performClick()
+        assertTrue(page.isFinishing)
     }
 }
