@@ -147,12 +147,17 @@ class ProfileRoutesTest {
     }
     @Test fun basicSetting() = opens("basicSetting", "BasicSettingActivity")
     @Test fun languageSetting() = opens("languageSetting", "LanguageSettingActivity")
-    @Test fun cancelAccountReason() = opens("cancelAccountReason", "CancelAccountReasonActivity")
+    @Test
+    fun cancelAccountReason() {
+        val reason = open("/myprofile_module/activity/cancelAccountReason")
+        assertEquals(app.getString(R.string.cancel_account), reason.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
     @Test fun cancelAccountVerifyCode() = opens("cancelAccountVerifyCode", "CancelAccountVerifyCodeActivity")
 
     @Test
     fun confirmingTheCancelAgreementGoesOnToVerify() {
         val confirm = open("/myprofile_module/activity/cancelAccountConfirm") as CancelAccountConfirmActivity
+        assertEquals(app.getString(R.string.del_txt_del), confirm.findViewById<TextView>(R.id.tvTitle).text.toString())
         confirm.onConfirmClick(confirm.window.decorView)
         assertFalse(confirm.isFinishing) // the agreement is not ticked yet
         confirm.mBinding.cbCancelAccount.isChecked = true
