@@ -171,6 +171,9 @@ public class ApiState {
     /** Event-track batches (request 81) as the app sent them. */
     public final List<center.Center.hitsdata> hitBatches = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    /** Device actions (request 33: lock, reboot, power-off) as the app sent them. */
+    public final List<center.Center.ActionReqMsg> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** The macs that signed in with the device id, joined with ';' ("" for none). */
     public synchronized String macs(String id) {
         List<String> macs = new ArrayList<>();

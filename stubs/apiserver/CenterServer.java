@@ -10,7 +10,8 @@
 // camera link (CameraResult, type 50: the relay port, a cer that marks the link as a camera's, secured).
 // Event-track batches (type 81) are kept in ApiState.hitBatches; a wake request (OpenTd, 37) is
 // answered with the macs the machine signed in with; unlocking an account's device (48) with its
-// new MachineState (41).
+// new MachineState (41); a device action (lock, reboot, power-off: ActionReqMsg, 33) is kept in
+// ApiState.actions and answered as done (ActionResultMsg, 34).
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -47,6 +48,7 @@ public class CenterServer {
             LOGINED_DEVICES = -29, PING = (byte) 0xee, CONNECT_FILE = 0x0a, CONNECT_FILE_RESULT = 0x0e;
     public static final byte CAMERA = 0x31, CAMERA_RESULT = 0x32;
     public static final byte HITS = 0x51, OPEN_TD = 0x25, UNLOCK_MACHINE = 0x30, MACHINE_STATE = 0x29;
+    public static final byte ACTION = 0x21, ACTION_RESULT = 0x22;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -393,6 +395,10 @@ public class CenterServer {
                     }
                     break;
                 }
+                case ACTION:
+                    state.actions.add(Center.ActionReqMsg.parseFrom(body));
+                    send(ch, ACTION_RESULT, Center.ActionResultMsg.newBuilder().setResult(0).build());
+                    break;
                 case CANCEL_ACCOUNT:
                     state.removeAccount(account);
                     s.account = null;

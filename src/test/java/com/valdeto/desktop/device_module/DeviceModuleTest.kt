@@ -51,6 +51,10 @@ import androidx.fragment.app.FragmentActivity
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.device_module.activity.DeviceDetailMdActivity
+import com.valdeto.desktop.device_module.activity.EditDeviceActivity
+import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.IProductService
 import com.valdeto.desktop.device_module.fragment.IntroduceFragment
 import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
 import org.robolectric.Robolectric
@@ -87,6 +91,7 @@ class DeviceModuleTest {
     fun forgetTheStoredDevices() {
         ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
         UserPref.setUiLoggedIn(false)
+        ResponseManager.getInstance().handleCenterResp((-10).toByte(), Center.GetProductInfoRes.getDefaultInstance().toByteArray())
         MySQLiteOpenHelper.deleteAllGroups()
         MySQLiteOpenHelper.queryAllControlledDevices().forEach { MySQLiteOpenHelper.deleteControlledDevice(it.id) }
     }
@@ -436,5 +441,109 @@ class DeviceModuleTest {
         AppStart.idle()
         assertFalse(sheet.isShowing)
         assertTrue(AppStart.follow(shadowOf(app).nextStartedActivity, false).get() is GroupManagerActivity)
+    }
+
+    /** The account's plan as the center pushes it (0xF6): a bought VIP with these functions. */
+    private fun plan(vararg functions: Center.FunctionID) {
+        RouteServiceManager.findProviderByPath(IProductService::class.java, "/product_module/service/product")!!.refreshProducts()
+        val product = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
+            .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
+        functions.forEach { product.addFunctions(Center.FunctionList.newBuilder().setFuncId(it).setFuncStatus(2).setFuncTotalCount(1)) }
+        ResponseManager.getInstance().handleCenterResp((-10).toByte(), Center.GetProductInfoRes.newBuilder().addProducts(product).build().toByteArray())
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The detail screen (route deviceDetail) as a signed-in user sees it (signed out, it closes on resume). */
+    private fun detail(id: String = "123456789"): DeviceDetailMdActivity {
+        UserPref.setUiLoggedIn(true)
+        return AppStart.open("/device_module/activity/deviceDetail", Bundle().apply { putString("DeviceId", id) }) as DeviceDetailMdActivity
+    }
+
+    private fun tap(view: View) {
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Detail screen (route deviceDetail): reboot and shut down after their confirm sheets, lock at once; each an action request to the center. */
+    @Test
+    fun detailRebootShutdownAndLockSendTheirActionsForTheDevice() = signedIn { server, _ ->
+        plan(Center.FunctionID.FUNC_REBOOT, Center.FunctionID.FUNC_POWER_OFF, Center.FunctionID.FUNC_LOCK_SCREEEN)
+        val detail = detail()
+        tap(detail.binding.conReboot)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
+        tap(detail.binding.conShutdown)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
+        tap(detail.binding.conLock)
+        until { server.state.actions.size == 3 }
+        assertEquals(listOf(Center.ActionReqMsg.Action.ACTION_REBOOT, Center.ActionReqMsg.Action.ACTION_SHUTDOWN, Center.ActionReqMsg.Action.ACTION_LOCK),
+            server.state.actions.map { it.action })
+        assertTrue(server.state.actions.all { it.destid == "123456789" })
+    }
+
+    /** Detail screen of an offline device: its wake block asks the center, which hands back the wake packet for the device's mac. */
+    @Test
+    fun detailWakeAsksTheCenterForTheWakePacket() = signedIn { server, _ ->
+        val id = server.state.deviceId("0a:0b:0c:0d:0e:0f")
+        MySQLiteOpenHelper.saveDevice(device(id, "Den PC"))
+        MineVm().register()
+        tap(detail(id).binding.conOffline)
+        val mac = byteArrayOf(0x0a, 0x0b, 0x0c, 0x0d, 0x0e, 0x0f)
+        val packet = ByteArray(6) { -1 } + List(16) { mac }.reduce { a, b -> a + b }
+        until { (MineVm.getSharedUpdateLiveData().value?.result as? ByteArray)?.contentEquals(packet) == true }
+    }
+
+    /** Detail screen: watch mode asks the center for a link to the device (and marks the session as watched). */
+    @Test
+    fun detailWatchAsksTheCenterForTheLink() = signedIn { server, _ ->
+        server.state.farDevices["123456789"] = "pw1234"
+        plan(Center.FunctionID.FUNC_WATCH_MODE)
+        val detail = detail()
+        try {
+            tap(detail.binding.clWatch)
+            until { server.state.links.containsValue("123456789") }
+            assertTrue(UserPref.isBound())
+        } finally {
+            ControlConnector.getInstance().disconnectBySelf()
+        }
+    }
+
+    /** Detail screen: file transfer asks the center for the device's file link. */
+    @Test
+    fun detailFileTransferAsksTheCenterForTheFileLink() = signedIn { server, _ ->
+        server.state.farDevices["123456789"] = "pw1234"
+        plan(Center.FunctionID.FUNC_MOBILE_FILE_TRANS)
+        val detail = detail()
+        try {
+            tap(detail.binding.conFileTrans)
+            until { server.state.links.containsValue("123456789") }
+        } finally {
+            FileTransControlConnector.getInstance().resetAllConnect()
+        }
+    }
+
+    /** Detail screen: the title bar's edit opens the edit route for the device. */
+    @Test
+    fun detailEditOpensTheEditScreenOfTheDevice() {
+        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC"))
+        tap(detail().binding.blockTitleBarBinding.edit)
+        AppStart.idle()
+        val edit = shadowOf(app).nextStartedActivity
+        assertEquals(EditDeviceNewActivity::class.java.name, edit.component!!.className)
+        assertEquals("123456789", edit.getStringExtra("DeviceId"))
+    }
+
+    /** The older edit screen (no route opens it): its group row opens the group picker, its delete the confirm sheet. */
+    @Test
+    fun olderEditScreenPicksAGroupAndAsksBeforeDeleting() {
+        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC"))
+        val edit = Robolectric.buildActivity(EditDeviceActivity::class.java, Intent().putExtra("DeviceId", "123456789")).setup().get()
+        tap(edit.blockGroup)
+        AppStart.idle()
+        assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("MoveGroupActivity"))
+        val delete = ArrayList<View>().also { edit.window.decorView.findViewsWithText(it, app.getString(R.string.DGroup__Button_Delete), View.FIND_VIEWS_WITH_TEXT) }
+        tap(delete.single())
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 }
