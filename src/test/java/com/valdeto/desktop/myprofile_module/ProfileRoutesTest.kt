@@ -145,7 +145,12 @@ class ProfileRoutesTest {
         assertEquals(app.getString(R.string.cancel_account_verify_mode_email), screen.findViewById<TextView>(R.id.tv_verify_mode).text.toString())
         assertFalse(sheet.isShowing)
     }
-    @Test fun basicSetting() = opens("basicSetting", "BasicSettingActivity")
+    @Test
+    fun basicSettingsTitleBarBackArrowClosesIt() {
+        val screen = open("/myprofile_module/activity/basicSetting")
+        screen.findViewById<View>(R.id.ic_back).performClick()
+        assertTrue(screen.isFinishing)
+    }
     @Test fun languageSetting() = opens("languageSetting", "LanguageSettingActivity")
     @Test
     fun cancelAccountReason() {
