@@ -219,6 +219,20 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.valdeto.module_eventbus.BusProvider")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.module_eventbus.BusProvider"), "instance", null);
                 }
+                // the remote service's connect machine (bound to the first screen that asked for it) and the
+                // remote screen's hold on that service; the old machine's thread ends with its test
+                if (loaded.isClassLoaded("com.valdeto.desktop.host_module.statemachine.ControlStateMachineHelper")) {
+                    Class<?> helper = Class.forName("com.valdeto.desktop.host_module.statemachine.ControlStateMachineHelper");
+                    Object old = ReflectionHelpers.getStaticField(helper, "instance");
+                    if (old != null) {
+                        ((com.valdeto.desktop.common_module.statemachine.StateMachine) ReflectionHelpers.getField(old, "stateMachine")).getHandler().getLooper().quit();
+                        ReflectionHelpers.setStaticField(helper, "instance", null);
+                    }
+                }
+                if (loaded.isClassLoaded("com.valdeto.desktop.host_module.config.RemoteSignalConfig")) {
+                    Object companion = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.host_module.config.RemoteSignalConfig"), "Companion");
+                    ReflectionHelpers.setField(ReflectionHelpers.callInstanceMethod(companion, "getInstance"), "remoteService", null);
+                }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
                 }
