@@ -17,6 +17,11 @@ import com.google.protobuf.ByteString
 import com.valdeto.desktop.common_module.config.FileUserPerf
 import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
 import com.valdeto.desktop.common_module.core.filetrans_manager.databean.UpDownloadFileBean
+import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransferDownloadManager
+import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownloadFailCallback
+import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.FiletransEnum
+import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.UpDownLoadFileStatus
+import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.desktop.common_module.core.filetrans_manager.ui_interface.RequestFileList
 import com.valdeto.desktop.common_module.router.RouteServiceManager
@@ -203,5 +208,22 @@ class FileTransportScreensTest {
         skip.performClick()
         idle()
         assertFalse(ask.isShowing)
+    }
+
+    /** A download that fails on this side reaches the download list: its row shows it failed. */
+    @Test
+    fun aFailedDownloadMarksItsRowFailed() {
+        GlobalStat.downloadFiles.add(UpDownloadFileBean(7, "big.bin", "/sdcard/big.bin", "/big.bin", true, 200,
+            1, 0, 0, 1001, 1, 0, "", 0))
+        val queue = open("/filetransport_module/activity/list", Bundle().apply { putBoolean("File_List_Statue", true) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val list = (queue as FragmentActivity).supportFragmentManager.fragments.first { it.isVisible }.requireView()
+            .findViewById<RecyclerView>(R.id.rvRecyclerView)
+        val state = { row(row(list, 0).findViewById(R.id.rvUploadingList), 0).findViewById<TextView>(R.id.tvFileState).text.toString() }
+        assertFalse(state() == queue.getString(R.string.transport_download_fail))
+        ReflectionHelpers.getField<UpDownloadFailCallback>(FileTransferDownloadManager.getInstance(), "downloadFailCallback_")
+            .downloadFailCallback(FiletransEnum.UPDOWNLOAD_ERR.OPER_UPDOWNLOADERR_WRITE_ERR,
+                UpDownLoadFileStatus().apply { localPath_ = "/sdcard/big.bin" })
+        assertEquals(queue.getString(R.string.transport_download_fail), state())
     }
 }

@@ -120,6 +120,7 @@ class DownloadListFragment : BaseVMVBFragment<FileTransportVM, FragmentDownloadL
             this,
             "bus_file_transport_download",
             "bus_down_load_bean_list",
+            "bus_file_download_failed",
         )
         binding.rvRecyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = activity?.let {
