@@ -14,6 +14,9 @@ import com.valdeto.desktop.common_module.router.service.IAccessibilityService
 import com.valdeto.desktop.common_module.router.service.IOnJumpToBuy
 import com.valdeto.desktop.common_module.router.service.IValdetoSdkService
 import com.valdeto.desktop.controlled_module.service.MediaScreenService
+import com.valdeto.desktop.controlled_module.utils.UpdateTempPwd
+import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
+import android.os.Bundle
 import com.valdeto.desktop.ui_common_module.fileNotify.FileNotifyPopupWindow
 import com.valdeto.desktop.ui_kit.IControlledUIService
 import org.robolectric.Robolectric
@@ -151,5 +154,18 @@ class ControlledScreensTest {
         dialog.findViewById<View>(R.id.tvKnown).performClick()
         assertFalse(dialog.isShowing)
         machine.awaitState(machine.pwdOkState)
+    }
+
+    /** An hourly temporary password that has run out is renewed, and the local device screen shows the new one. */
+    @Test
+    fun aRenewedTemporaryPasswordShowsOnTheLocalDeviceScreen() {
+        UserPref.saveTemporaryPassword("old12345")
+        val screen = AppStart.open("/record_module/activity/localDevice", Bundle().apply { putString("DeviceId", "123456789") }) as LocalDeviceActivity
+        UserPref.saveTemporaryPasswordType(4)
+        UserPref.saveTempPwdUpdateTime(0)
+        UpdateTempPwd.instance.start()
+        AppStart.idle()
+        assertFalse(UserPref.getTemporaryPassword() == "old12345")
+        assertEquals(UserPref.getTemporaryPassword(), screen.binding.tvConnectPassword.text.toString())
     }
 }

@@ -82,7 +82,7 @@ class UpdateTempPwd private constructor() {
       UserPref.saveTemporaryPassword(newPwd)
       UserPref.saveTempPwdUpdateTime(System.currentTimeMillis())
       UserPref.setPendingCode(null)
-      BusProvider.getInstance().post(Action.UPDATE_TEMP_PWD, null)
+      BusProvider.getInstance().post(Action.TEMP_PASSWORD_UPDATED, null)
     }
   }
 
