@@ -210,7 +210,7 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
     }
 
     private fun registerBus2() {
-        BusProvider.getInstance().subscribe(this, "bus_event_cancel_account", Action.LOGIN_STATE_CHANGE)
+        BusProvider.getInstance().subscribe(this, "bus_event_cancel_account", Action.LOGIN_STATE_CHANGED)
     }
 
     override fun onBusEvent(msgType: String?, bundle: Bundle?) {
@@ -218,7 +218,7 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
             finish()
         }
 
-        if (msgType == Action.LOGIN_STATE_CHANGE) {
+        if (msgType == Action.LOGIN_STATE_CHANGED) {
             if (!UserPref.isUiLoggedIn()) {
                 // On logout the saved account and password are cleared before closing, so they are
                 // not left in preferences.

@@ -29,6 +29,10 @@ import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.common_module.update.DownloadApk
 import com.valdeto.desktop.common_module.update.view.UpdateAppDialogNew
 import com.valdeto.module_eventbus.BusProvider
+import android.content.pm.ActivityInfo
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.utils.MyAutoSizeUtils
+import com.valdeto.desktop.common_module.utils.RotationObserver
 import androidx.fragment.app.DialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -156,5 +160,15 @@ class CommonJobsTest {
         receiver.onReceive(app, Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF))
         assertEquals(listOf(1, 2), changes)
         assertTrue(!BluetoothMonitorReceiver.mouseConnected)
+    }
+
+    @Test
+    fun aChangeOfTheAutoRotateSettingReachesTheOpenScreen() {
+        UserPref.setAgreeProtocol(true)
+        val screen = web()
+        screen.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LOCKED
+        RotationObserver(null).onChange(false) // the observer MainActivity registers on the setting
+        AppStart.idle()
+        assertEquals(MyAutoSizeUtils.checkOrientation(false, false), screen.requestedOrientation)
     }
 }

@@ -15,6 +15,8 @@ import android.widget.EditText
 import android.widget.TextView
 import apiserver.ApiServer
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.ILoginService
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.ResponseManager
 import com.valdeto.desktop.login_module.req.AccountLoginReq
@@ -301,5 +303,14 @@ class ProfileRoutesTest {
         assertEquals(BaseAction.receiveScanResultAction, sent.action)
         assertEquals("login:abc", sent.getStringExtra("QRDString"))
         assertTrue(affirm.isFinishing)
+    }
+
+    @Test
+    fun signingOutClosesThePersonalInfoScreen() {
+        UserPref.setUiLoggedIn(true)
+        val screen = open("/myprofile_module/activity/personalInfo")
+        RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")!!.logout()
+        AppStart.idle()
+        assertTrue(screen.isFinishing)
     }
 }

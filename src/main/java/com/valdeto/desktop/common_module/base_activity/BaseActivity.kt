@@ -217,7 +217,8 @@ open class BaseActivity : AppCompatActivity() {
             Action.SHOW_SERVER_LOADING,
             Action.DISMISS_SERVER_LOADING,
             Action.FINISH_ALL_ACTIVITIES,
-            Action.CENTER_CONN_CLOSED
+            Action.CENTER_CONN_CLOSED,
+            Action.DEVICE_AUTO_ROTATION
         )
     }
 

@@ -434,7 +434,7 @@ public class UserPref {
     /**
      * Generates a fresh 8-character temporary password only when all three conditions hold: the
      * type is 3 (also the default when none is stored), a refresh is pending in GlobalStat, and no
-     * retry is running. It then clears the pending code and posts REFRESH_TEMP_PASSWORD so
+     * retry is running. It then clears the pending code and posts TEMP_PASSWORD_UPDATED so
      * listeners reload it. The pending flag and the retrying flag are always cleared afterwards,
      * whether or not a new password was made, so a skipped refresh is not retried later.
      */
@@ -442,7 +442,7 @@ public class UserPref {
         if (3 == getTempPwdType() && GlobalStat.INSTANCE.isRefreshTempPwdPending() && !isRetrying()) {
             setTempPassword(RandomPwdUtil.generate(8));
             setPendingCode(null);
-            BusProvider.getInstance().post(Action.REFRESH_TEMP_PASSWORD, null);
+            BusProvider.getInstance().post(Action.TEMP_PASSWORD_UPDATED, null);
         }
         GlobalStat.INSTANCE.setRefreshTempPwdPending(false);
         setRetrying(false);

@@ -343,7 +343,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
         filter.addAction(Action.CENTER_LOGIN_SUCCESS);
         getActivity().registerReceiver(connectivityReceiver, filter);
 
-        BusProvider.getInstance().subscribe(this,Action.LOGIN_STATE_CHANGE,Action.REFRESH_STATE,Action.CENTER_LOGIN_SUCCESS,
+        BusProvider.getInstance().subscribe(this,Action.LOGIN_STATE_CHANGED,Action.REFRESH_STATE,Action.CENTER_LOGIN_SUCCESS,
                 "bus_device_notify_android_controlled_limit",
                 "bus_device_add_overseas_device",
                 "bus_start_connect_center_server"
@@ -1069,7 +1069,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
     @Override
     public void onBusEvent(String event, @Nullable Bundle bundle) {
         LogX.i(TAG,"--->>  event = " + event);
-        if (Action.LOGIN_STATE_CHANGE.equals(event)) {                        //是否登陆状态改变
+        if (Action.LOGIN_STATE_CHANGED.equals(event)) {                        //是否登陆状态改变
                 LogX.i(TAG,"size = " + groupList.size() + "   isLogined = " + UserPref.isUiLoggedIn());
                 onLoginStateChanged(UserPref.isUiLoggedIn());
                 if (UserPref.isUiLoggedIn()) {

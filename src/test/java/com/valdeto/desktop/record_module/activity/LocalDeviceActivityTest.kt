@@ -14,6 +14,8 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import com.valdeto.desktop.common_module.net.GlobalStat
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +45,17 @@ class LocalDeviceActivityTest {
         assertTrue(guide.isShowing)
         guide.findViewById<View>(R.id.btn_open).performClick()
         assertEquals("android.settings.ACCESSIBILITY_SETTINGS", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aTempPasswordRenewedWhenASessionEndsShowsOnTheScreen() {
+        UserPref.saveTemporaryPassword("ab12cd34")
+        val screen = open("/record_module/activity/localDevice", Bundle().apply { putString("DeviceId", "123456789") }) as LocalDeviceActivity
+        UserPref.setTempPwdType(3)
+        GlobalStat.isRefreshTempPwdPending = true // a renewal fell due during the session
+        UserPref.resetTemporaryPassword() // as the connectors do when the session ends
+        AppStart.idle()
+        assertNotEquals("ab12cd34", UserPref.getTemporaryPassword())
+        assertEquals(UserPref.getTemporaryPassword(), screen.binding.tvConnectPassword.text.toString())
     }
 }
