@@ -200,9 +200,10 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
   private fun signOut() {
     val loginService =
       RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")
-    // The dialog checkbox state is passed as the auto-login flag; a missing login service makes
-    // sign-out do nothing.
+    // The dialog checkbox state is passed as the auto-login flag, then the account signs out; a
+    // missing login service makes sign-out do nothing.
     loginService?.setAutoLogin(clearCacheChecked)
+    loginService?.logout()
   }
 
   override fun onDestroy() {

@@ -148,6 +148,17 @@ class ProfileRoutesTest {
         assertFalse(sheet.isShowing)
     }
     @Test
+    fun signingOutFromBasicSettingsSignsTheAccountOutAndClosesTheScreen() {
+        UserPref.setUiLoggedIn(true)
+        val screen = open("/myprofile_module/activity/basicSetting")
+        screen.findViewById<View>(R.id.btLogout).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        AppStart.idle()
+        assertFalse(UserPref.isUiLoggedIn())
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
     fun basicSettingsTitleBarBackArrowClosesIt() {
         val screen = open("/myprofile_module/activity/basicSetting")
         screen.findViewById<View>(R.id.ic_back).performClick()

@@ -180,6 +180,7 @@ class LoginServiceImpl : ILoginService {
         UserPref.clearUserInfo(true)
         BaseApplication.getInstance().sendBroadcast(Intent(Action.LOGOUT_SUCCESS))
         BusProvider.getInstance().post(Action.LOGIN_STATE_CHANGED, null)
+        BusProvider.getInstance().post(Action.bus_event_user_change, null)
     }
 
     override fun startLoginActivity(loginEntranceAccount: LoginActivityType) {
