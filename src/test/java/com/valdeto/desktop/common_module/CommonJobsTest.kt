@@ -170,5 +170,8 @@ class CommonJobsTest {
         RotationObserver(null).onChange(false) // the observer MainActivity registers on the setting
         AppStart.idle()
         assertEquals(MyAutoSizeUtils.checkOrientation(false, false), screen.requestedOrientation)
+        android.provider.Settings.System.putInt(screen.contentResolver, android.provider.Settings.System.ACCELEROMETER_ROTATION, 0)
+        RotationObserver(null).onChange(false)
+        assertFalse(MyAutoSizeUtils.isAutoRotation()) // auto-rotate turned off on the phone
     }
 }

@@ -53,7 +53,6 @@ class RotationObserver(handler: Handler?) : ContentObserver(handler) {
         } catch (e: Exception) {
             e.printStackTrace()
             LogX.infoWithTag("cstest", "onChange screenChange error=$e")
-        } finally{
             MyAutoSizeUtils.setAutoRotation(true)
         }
 
