@@ -4,7 +4,14 @@ import android.os.Looper
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.statemachine.State
 import com.valdeto.desktop.common_module.statemachine.StateMachine
+import android.app.Dialog
+import android.view.View
+import belvitec.android.todesk.proto.Session
+import com.google.protobuf.ByteString
+import com.valdeto.desktop.common_module.config.UserPref
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the machine's, the request queue's and the main looper until the machine is in state (15 s at most), then checks it. */
@@ -17,4 +24,20 @@ fun StateMachine.awaitState(state: State) {
         Thread.sleep(20)
     } while (currentState !== state && System.currentTimeMillis() < end)
     assertSame(state, currentState)
+}
+
+/**
+ * In its password step, the machine gets the peer's auth request (message [what]) with this device's temporary
+ * password, as its link hands it on; the high-risk notice shows and its "I know" is tapped. Returns the notice.
+ */
+fun StateMachine.authUnderRiskWarning(pwdVerifyState: State, what: Int): Dialog {
+    transitionTo(pwdVerifyState)
+    sendMessage(obtainMessage().apply {
+        this.what = what; obj = Session.AuthRequest.newBuilder().setPassword(ByteString.copyFromUtf8(UserPref.getTemporaryPassword())).build()
+    })
+    awaitState(pwdVerifyState)
+    val dialog = ShadowDialog.getLatestDialog()
+    assertTrue(dialog.isShowing)
+    dialog.findViewById<View>(R.id.tvKnown).performClick()
+    return dialog
 }

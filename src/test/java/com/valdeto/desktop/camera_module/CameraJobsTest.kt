@@ -1,5 +1,6 @@
 package com.valdeto.desktop.camera_module
 
+import com.valdeto.deskin.authUnderRiskWarning
 import com.valdeto.deskin.awaitState
 import android.app.Activity
 import android.content.Intent
@@ -20,7 +21,6 @@ import com.valdeto.desktop.camera_module.host.service.CameraHostServiceImpl
 import com.valdeto.desktop.camera_module.host.statemachine.CameraHostStateMachine
 import com.valdeto.desktop.camera_module.widget.CameraSurfaceView
 import com.valdeto.desktop.common_module.config.Action
-import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.CameraClientConnector
 import com.valdeto.desktop.common_module.core.connector.CameraHostConnector
 import com.valdeto.desktop.common_module.net.response.ResponseManager
@@ -216,15 +216,7 @@ class CameraJobsTest {
         AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, true) // the dialog opens over the screen in front
         val machine = CameraHostStateMachine.create(app)
         machine.cameraResult = Center.CameraResult.newBuilder().setRiskwarning(2).build()
-        machine.transitionTo(machine.pwdVerifyState)
-        // the peer's auth request, as the camera link hands it to the machine
-        machine.sendMessage(machine.obtainMessage().apply {
-            what = 552; obj = Session.AuthRequest.newBuilder().setPassword(ByteString.copyFromUtf8(UserPref.getTemporaryPassword())).build()
-        })
-        machine.awaitState(machine.pwdVerifyState)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        dialog.findViewById<View>(R.id.tvKnown).performClick()
+        machine.authUnderRiskWarning(machine.pwdVerifyState, 552)
         machine.awaitState(machine.recorderState) // on through the password-ok step to the camera's recording
     }
 }

@@ -30,7 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import center.Center
-import com.google.protobuf.ByteString
+import com.valdeto.deskin.authUnderRiskWarning
 import com.valdeto.deskin.awaitState
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.controlled_module.statemachine.ToDeskRecordStateMachine
@@ -143,15 +143,7 @@ class ControlledScreensTest {
         launch() // the dialog opens over the screen in front
         val machine = ToDeskRecordStateMachine.create(app)
         machine.connectResult = Center.ConnectResult.newBuilder().setRiskwarning(2).build()
-        machine.transitionTo(machine.pwdVerifyState)
-        // the peer's auth request, as the screen link hands it to the machine
-        machine.sendMessage(machine.obtainMessage().apply {
-            what = 72; obj = Session.AuthRequest.newBuilder().setPassword(ByteString.copyFromUtf8(UserPref.getTemporaryPassword())).build()
-        })
-        machine.awaitState(machine.pwdVerifyState)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        dialog.findViewById<View>(R.id.tvKnown).performClick()
+        val dialog = machine.authUnderRiskWarning(machine.pwdVerifyState, 72)
         assertFalse(dialog.isShowing)
         machine.awaitState(machine.pwdOkState)
     }

@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.valdeto.deskin.authUnderRiskWarning
 import com.valdeto.deskin.awaitState
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
@@ -149,15 +150,7 @@ class ControlledServiceTest {
     fun aRightCastPasswordUnderAHighRiskWarningGoesOnOnlyOnceTheUserConfirms() {
         val machine = scannedCast()
         machine.castResult = Center.CastConnectResult.newBuilder().setRiskwarning(2).build()
-        machine.transitionTo(machine.pwdVerifyState)
-        // the TV's auth request, as the cast link hands it to the machine
-        machine.sendMessage(machine.obtainMessage().apply {
-            what = 72; obj = Session.AuthRequest.newBuilder().setPassword(ByteString.copyFromUtf8(UserPref.getTemporaryPassword())).build()
-        })
-        machine.awaitState(machine.pwdVerifyState)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertTrue(dialog.isShowing)
-        dialog.findViewById<View>(R.id.tvKnown).performClick()
+        val dialog = machine.authUnderRiskWarning(machine.pwdVerifyState, 72) // the TV's auth request
         machine.awaitState(machine.pwdOkState)
         assertFalse(dialog.isShowing)
     }
