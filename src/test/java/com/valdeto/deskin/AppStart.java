@@ -230,8 +230,8 @@ public class AppStart {
                     }
                 }
                 if (loaded.isClassLoaded("com.valdeto.desktop.host_module.config.RemoteSignalConfig")) {
-                    Object companion = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.host_module.config.RemoteSignalConfig"), "Companion");
-                    ReflectionHelpers.setField(ReflectionHelpers.callInstanceMethod(companion, "getInstance"), "remoteService", null);
+                    kotlin.Lazy<?> config = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.host_module.config.RemoteSignalConfig"), "instance$delegate");
+                    if (config.isInitialized()) ReflectionHelpers.setField(config.getValue(), "remoteService", null);
                 }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
