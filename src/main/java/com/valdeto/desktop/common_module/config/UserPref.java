@@ -439,12 +439,12 @@ public class UserPref {
      * whether or not a new password was made, so a skipped refresh is not retried later.
      */
     public static  void resetTempPwd(){
-        if (3 == getTempPwdType() && GlobalStat.INSTANCE.isRefreshTempPwdPending() && !isRetrying()) {
+        if (3 == getTempPwdType() && GlobalStat.INSTANCE.getAudioEnabled() && !isRetrying()) {
             setTempPassword(RandomPwdUtil.generate(8));
             setPendingCode(null);
             BusProvider.getInstance().post(Action.TEMP_PASSWORD_UPDATED, null);
         }
-        GlobalStat.INSTANCE.setRefreshTempPwdPending(false);
+        GlobalStat.INSTANCE.setAudioEnabled(false);
         setRetrying(false);
     }
 

@@ -129,8 +129,6 @@ object GlobalStat{
     var running: Boolean = false
 
     var bytesTotal: Long = 0
-    //    临时密码待刷新，UserPref.resetTempPwd 读取后清除
-    var isRefreshTempPwdPending: Boolean = false
     //    屏幕推流：当前截屏内的包序号、截屏次第；新截屏开始时包序号从0计
     var packetIndex: Int = 0
     var screencapIndex: Int = 0

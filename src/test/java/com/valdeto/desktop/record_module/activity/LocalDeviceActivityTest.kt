@@ -52,7 +52,7 @@ class LocalDeviceActivityTest {
         UserPref.saveTemporaryPassword("ab12cd34")
         val screen = open("/record_module/activity/localDevice", Bundle().apply { putString("DeviceId", "123456789") }) as LocalDeviceActivity
         UserPref.setTempPwdType(3)
-        GlobalStat.isRefreshTempPwdPending = true // a renewal fell due during the session
+        GlobalStat.audioEnabled = true // set when a session gets through the password check (ScreenPwdOkState and the like)
         UserPref.resetTemporaryPassword() // as the connectors do when the session ends
         AppStart.idle()
         assertNotEquals("ab12cd34", UserPref.getTemporaryPassword())
