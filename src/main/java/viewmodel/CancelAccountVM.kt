@@ -49,7 +49,7 @@ class CancelAccountVM: BaseViewModel() {
             // A response with no result message posts nothing, so observers hear nothing in that
             // case.
             res?.resultMsg?.let {
-                resultLiveData.value = CancelAccountLiveDataBean(3, it)
+                resultLiveData.postValue(CancelAccountLiveDataBean(3, it))
             }
         }
 
@@ -76,8 +76,8 @@ class CancelAccountVM: BaseViewModel() {
             // Unlike the send-code callback, type 99 is posted even when the message or the whole
             // response is null, with a null result.
             res?.resultMsg?.let {
-                resultLiveData.value = CancelAccountLiveDataBean(99, it)
-            }?: let { resultLiveData.value = CancelAccountLiveDataBean(99, res?.resultMsg)}
+                resultLiveData.postValue(CancelAccountLiveDataBean(99, it))
+            }?: let { resultLiveData.postValue(CancelAccountLiveDataBean(99, res?.resultMsg))}
         }
     }
 
@@ -106,7 +106,7 @@ class CancelAccountVM: BaseViewModel() {
             // and dropped.
             if (res.type == 12.toByte()) {
                 res.resultMsg?.let {
-                    resultLiveData.value = CancelAccountLiveDataBean(12, it.code)
+                    resultLiveData.postValue(CancelAccountLiveDataBean(12, it.code))
                 }
             }
         }
@@ -124,7 +124,7 @@ class CancelAccountVM: BaseViewModel() {
             val respResult = Center.CancelAccount.parseFrom(res.data)
             LogX.i(TAG, "cancelAccountResult41Handler, respResult=$respResult")
             respResult?.let {
-                resultLiveData.value = CancelAccountLiveDataBean(65, it.state)
+                resultLiveData.postValue(CancelAccountLiveDataBean(65, it.state))
             }
         }
 

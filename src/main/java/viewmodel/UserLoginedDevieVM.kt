@@ -35,9 +35,9 @@ class UserLoginedDevieVM: BaseViewModel() {
             // Posts type 12 when the response has a result message and -29 otherwise; in both
             // cases the whole response, possibly null, is the result.
             res?.resultMsg?.let {
-                getLoginedDeviceLiveData().value = GetUserLoginDeviceLiveDataBean(12, res)
+                getLoginedDeviceLiveData().postValue(GetUserLoginDeviceLiveDataBean(12, res))
             } ?: let {
-                getLoginedDeviceLiveData().value = GetUserLoginDeviceLiveDataBean(-29, res)
+                getLoginedDeviceLiveData().postValue(GetUserLoginDeviceLiveDataBean(-29, res))
             }
         }
 
@@ -55,9 +55,9 @@ class UserLoginedDevieVM: BaseViewModel() {
             // Posts type 12 when the response has a result message and -28 otherwise, mirroring
             // the device-list callback with the kick-out type byte.
             res?.resultMsg?.let {
-                getKickOutDeviceLiveData().value = KickOutUserLoginDeviceLiveDataBean(12, res)
+                getKickOutDeviceLiveData().postValue(KickOutUserLoginDeviceLiveDataBean(12, res))
             } ?: let {
-                getKickOutDeviceLiveData().value = KickOutUserLoginDeviceLiveDataBean(-28, res)
+                getKickOutDeviceLiveData().postValue(KickOutUserLoginDeviceLiveDataBean(-28, res))
             }
         }
 
