@@ -23,6 +23,7 @@ public class ApiState {
     public static final int NO_DEVICE = 10080;
     public static final int NO_GROUP = 10081;
     public static final int UNSUPPORTED = 10082;
+    public static final int PHONE_NOT_BOUND = 10090;
 
     public static class Group {
         public final int id;
@@ -173,6 +174,19 @@ public class ApiState {
 
     /** Device actions (request 33: lock, reboot, power-off) as the app sent them. */
     public final List<center.Center.ActionReqMsg> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The service's rule that only accounts with a bound phone may connect to a device (off unless set). */
+    public volatile boolean connectNeedsPhone;
+
+    /** Sign-in QR codes that a device (the scanned side) shows: code to the account that signed it in ("" while waiting). */
+    public final Map<String, String> qrCodes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A new sign-in QR code, as a device asks for one to show. */
+    public String newQrCode() {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        qrCodes.put(code, "");
+        return code;
+    }
 
     /** The macs that signed in with the device id, joined with ';' ("" for none). */
     public synchronized String macs(String id) {

@@ -56,6 +56,9 @@ public class CenterServer {
         String mac = "";
         int fdnum;
         ApiState.Account account;
+        /** The name and client type (as the signed-in devices list numbers them: 1 Windows, 4 Android) it signed in with. */
+        String pcname = "";
+        int clientType = 1;
     }
 
     private final ApiState state;
@@ -141,6 +144,8 @@ public class CenterServer {
                 s.mac = login.getNewmac().isEmpty() ? login.getMac() : login.getNewmac();
                 s.deviceId = state.deviceId(s.mac);
                 s.fdnum = state.nextFdnum();
+                s.pcname = login.getPcname();
+                s.clientType = login.getClient() == Center.Login.Clients.ANDROID ? 4 : 1;
                 send(ch, LOGIN_RESULT, Center.LoginResult.newBuilder().setId(s.deviceId).setFdnum(s.fdnum)
                         .setIp("127.0.0.1").setSessionid(Integer.toHexString(s.hashCode()) + s.fdnum)
                         .setFingerprint(login.getFingerprint())
@@ -191,6 +196,10 @@ public class CenterServer {
                 // The center brokers by device ID only (the app sends no password here): a device
                 // that is not signed in is refused as offline; the password is the far device's check.
                 Center.Connect req = Center.Connect.parseFrom(body);
+                if (state.connectNeedsPhone && (s.account == null || s.account.phone.isEmpty())) {
+                    fail(ch, type, ApiState.PHONE_NOT_BOUND, "");
+                    break;
+                }
                 if (!online(req.getId())) {
                     fail(ch, type, ApiState.DEVICE_OFFLINE, "");
                     break;
@@ -365,7 +374,8 @@ public class CenterServer {
                     Center.GetUserLoginDeviceList.Builder list = Center.GetUserLoginDeviceList.newBuilder();
                     for (Session other : sessions.values()) {
                         if (other.account == account) {
-                            list.addDeviceList(Center.AddMachine.newBuilder().setId(other.deviceId));
+                            list.addDeviceList(Center.AddMachine.newBuilder().setId(other.deviceId).setMark(other.pcname)
+                                    .setClienttype(other.clientType).setIp("127.0.0.1").setRegion("Loopback"));
                         }
                     }
                     send(ch, type, list.build());

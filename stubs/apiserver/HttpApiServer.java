@@ -110,13 +110,20 @@ public class HttpApiServer {
                     break;
                 }
                 case "GET /api/qrcode/verifyToken":
-                case "POST /api/qrcode/login":
-                    if (caller == null) {
-                        reply(ex, 401, error(401, "unauthorized"));
+                case "POST /api/qrcode/login": {
+                    // authorized by the scanned code: good while its device waits to be signed in
+                    String code = bearer(ex.getRequestHeaders().getFirst("authorization"));
+                    ApiState.Account account = state.byToken(str(req.getAsJsonObject("user"), "token"));
+                    if (!"".equals(code == null ? null : state.qrCodes.get(code))) {
+                        reply(ex, 200, error(ApiState.WRONG_CODE, "qr code expired"));
+                    } else if (path.endsWith("/login") && account == null) {
+                        reply(ex, 200, error(ApiState.NOT_SIGNED_IN, "token expired"));
                     } else {
+                        if (account != null) state.qrCodes.put(code, account.name);
                         reply(ex, 200, ok(new JsonObject()));
                     }
                     break;
+                }
                 case "POST /api/qrcode/autoLogin": {
                     JsonObject user = req.getAsJsonObject("user");
                     if (state.byToken(str(user, "token")) == null) {

@@ -82,8 +82,8 @@ class RepoApiTest {
         runBlocking { repo.bindWxPhone(account.token, BindWxPhone(code, "13900000000", 0, "86", "CN")) }
         assertEquals("13900000000", account.phone)
 
-        // An unknown token is refused with HTTP 401, which the view models do not toast.
-        assertEquals(401, errorCode { repo.checkToken("not-a-token") })
-        runBlocking { repo.checkToken(account.token) }
+        // A scanned code is good only while its device shows it, waiting to be signed in.
+        assertEquals(ApiState.WRONG_CODE, errorCode { repo.checkToken("not-a-code") })
+        runBlocking { repo.checkToken(server.state.newQrCode()) }
     }
 }
