@@ -27,6 +27,8 @@ object AppInitUtils {
         // Builds the app model (versions, package) that the settings and about screens read, and
         // counts this launch.
         AppUtil.initAppModel()
+        // the version the about and settings screens show (nothing set it: they read "null")
+        AppUtil.setDisplayVersionName(AppUtil.getVersionName())
         // Whole-app foreground and background, from the activities' resume and pause.
         ForegroundCallbacks.get(app).addListener(object : ForegroundCallbacks.Listener {
             override fun onBecameForeground() {
