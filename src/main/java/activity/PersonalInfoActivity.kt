@@ -21,6 +21,8 @@ import com.valdeto.desktop.common_module.base_activity.BaseVMVBActivity
 import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.Constant
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.ILoginService
 import com.valdeto.desktop.common_module.utils.CustomTextWatcher
 import com.valdeto.desktop.common_module.utils.EditTextUtil
 import com.valdeto.desktop.common_module.utils.MatchUtil
@@ -33,6 +35,7 @@ import com.valdeto.desktop.myprofile_module.databinding.ActivityPersonalInfoBind
 import com.valdeto.desktop.myprofile_module.vm.MineVm
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
+import widget.LogoutConfirmDialog
 
 /**
  * Screen for viewing and editing the signed-in user's avatar, nickname and account actions; it
@@ -107,7 +110,16 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
         mBinding.btLogout.setOnClickListener {
             // Guests get no account dialog at all.
             if (!UserPref.isUiLoggedIn()) return@setOnClickListener
-            accountDialog?.show()
+            // the sign-out confirm (nothing built accountDialog): confirming signs the account out
+            LogoutConfirmDialog().apply {
+                configure {
+                    resultListener = { _, _ ->
+                        dismissAllowingStateLoss()
+                        RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")?.logout()
+                    }
+                    retryListener = { dismissAllowingStateLoss() }
+                }
+            }.showDialog(supportFragmentManager)
         }
     }
 
