@@ -10,7 +10,12 @@ import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.common.executors.AppExecutor
+import com.valdeto.desktop.login_module.R
 import com.valdeto.desktop.common_module.net.request.IBaseReq
+import com.valdeto.desktop.common_module.network.net.ApiHelper
+import com.valdeto.desktop.common_module.network.repo.reqData.LoginPcReq
+import com.valdeto.desktop.common_module.network.repo.reqData.LoginPcUser
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
@@ -33,6 +38,8 @@ import com.valdeto.desktop.login_module.req.RegisterReq
 import com.valdeto.desktop.login_module.req.VerifyPhoneCodeReq
 import com.valdeto.module_eventbus.BusProvider
 import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -101,8 +108,23 @@ class LoginServiceImpl : ILoginService {
         deviceService?.addMachines(wrapper.machinesList)
     }
 
+    /** The code scanned from another device's sign-in QR code (MainActivity hands it on), until that device is signed in. */
+    private var scannedToken: String? = null
+
+    /** Signs the scanned side in with this phone's account; the phone keeps its own sign-in token. */
     override fun setUserToken(token: String) {
-        UserPref.saveToken(token)
+        scannedToken = token
+        doLoginDeskIn(LoginType.LOGIN_PC_SCAN, null)
+    }
+
+    /** The scanned side's sign-in (/api/qrcode/login, authorized by the scanned code) as this phone's account. */
+    private fun loginScannedSide(scanned: String) {
+        val user = LoginPcUser(UserPref.getPhone(), UserPref.getEmail(), UserPref.getToken(), UserPref.getPhoneAreaCode(), UserPref.getPhoneCodeLocale())
+        CoroutineScope(AppExecutor.dispatchers.io).launch {
+            val done = runCatching { ApiHelper.getService().loginPc("Bearer $scanned", LoginPcReq(user)) }
+            LogX.i(TAG, "scanned side sign-in: $done")
+            done.exceptionOrNull()?.let { mainHandler.post { ToastUtil.showCenterToastResId(R.string.qrd_invalid) } }
+        }
     }
 
     override fun isLoggedIn(): Boolean = UserPref.isUiLoggedIn()
@@ -140,8 +162,16 @@ class LoginServiceImpl : ILoginService {
         if (loginType == LoginType.LOGIN_LISTENER) {
             return EnumLoginPreCheckStatus.PASS
         }
+        if (loginType == LoginType.LOGIN_PC_SCAN) {
+            // a scanned code waits for this phone's sign-in (the Mine tab asks again when it changes)
+            val scanned = scannedToken
+            if (scanned.isNullOrEmpty() || !UserPref.isUiLoggedIn()) return EnumLoginPreCheckStatus.PARAMS_INVALID
+            scannedToken = null
+            loginScannedSide(scanned)
+            return EnumLoginPreCheckStatus.PASS
+        }
         if (loginType != LoginType.LOGIN_ACCOUNT) {
-            // Google, WeChat, phone binding and PC scan sign-ins need their SDKs or a scan: signed out.
+            // Google, WeChat and phone binding sign-ins need their SDKs: signed out.
             LogX.i(TAG, "doLoginDeskIn, $loginType is not available")
             return EnumLoginPreCheckStatus.PARAMS_INVALID
         }
