@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import com.king.mlkit.vision.camera.AnalyzeResult
-import com.google.mlkit.common.sdkinternal.MlKitContext
 import android.view.View
 import android.Manifest
 import android.content.pm.ActivityInfo
@@ -64,13 +63,8 @@ class ProfileScreensTest {
         assertEquals(!was, saved.isGesture1Enabled)
     }
 
-    private fun scanner(): NewQRCodeScannerActivity {
-        // Android starts the manifest's providers with the process; ML Kit's starts ML Kit (once a process).
-        if (runCatching { MlKitContext.getInstance() }.isFailure) {
-            app.contentResolver.acquireContentProviderClient("${app.packageName}.mlkitinitprovider")!!.close()
-        }
-        return open(Intent(app, NewQRCodeScannerActivity::class.java)) as NewQRCodeScannerActivity
-    }
+    // the app's start set up ML Kit through the manifest's provider, as a phone's process start does
+    private fun scanner() = open(Intent(app, NewQRCodeScannerActivity::class.java)) as NewQRCodeScannerActivity
     private fun Activity.button(text: String, by: Int = View.FIND_VIEWS_WITH_TEXT) =
         ArrayList<View>().also { window.decorView.findViewsWithText(it, text, by) }.single()
 

@@ -233,6 +233,11 @@ public class AppStart {
                     kotlin.Lazy<?> config = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.host_module.config.RemoteSignalConfig"), "instance$delegate");
                     if (config.isInitialized()) ReflectionHelpers.setField(config.getValue(), "remoteService", null);
                 }
+                // ML Kit's context, which its init provider sets up once a process
+                if (loaded.isClassLoaded("com.google.mlkit.common.sdkinternal.MlKitContext")) {
+                    ((java.util.concurrent.atomic.AtomicReference<?>) ReflectionHelpers.getStaticField(
+                            Class.forName("com.google.mlkit.common.sdkinternal.MlKitContext"), "zzb")).set(null);
+                }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
                 }
@@ -249,6 +254,37 @@ public class AppStart {
         @Override
         public Collection<Map.Entry<String, String>> getShadows() {
             return Collections.emptyList();
+        }
+    }
+
+    /**
+     * The host's part of the process start: Android creates the manifest's content providers (ML Kit's
+     * MlKitInitProvider, which sets up ML Kit) before the Application's onCreate, highest initOrder
+     * first; Robolectric creates a provider only when it is first resolved, so they are resolved here.
+     */
+    @Implements(com.valdeto.desktop.common_module.common.BaseApplication.class)
+    public static class ProcessStart extends org.robolectric.shadows.ShadowApplication {
+        @org.robolectric.annotation.RealObject
+        com.valdeto.desktop.common_module.common.BaseApplication app;
+
+        @Implementation
+        protected void onCreate() throws Exception {
+            android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS).providers;
+            if (providers != null) {
+                java.util.Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+                for (android.content.pm.ProviderInfo provider : providers) {
+                    android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(provider.authority);
+                    if (client != null) client.close();
+                }
+            }
+            org.robolectric.util.reflector.Reflector.reflector(Start.class, app).onCreate();
+        }
+
+        @org.robolectric.util.reflector.ForType(com.valdeto.desktop.common_module.common.BaseApplication.class)
+        interface Start {
+            @org.robolectric.util.reflector.Direct
+            void onCreate();
         }
     }
 
