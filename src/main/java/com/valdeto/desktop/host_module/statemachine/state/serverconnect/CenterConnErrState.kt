@@ -90,7 +90,8 @@ class CenterConnErrState constructor(machine: StateMachine) :
                             BusProvider.getInstance()
                                 .post("remote_connect_err", itemBundle)
                         } else if (10090 == errCode && ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom) {
-                            BusProvider.getInstance().post(Action.QUICKSUPPORT_VERSION_ERROR, null)
+                            // the account must bind a phone first (as device detail answers 10090): the main screen shows binding
+                            BusProvider.getInstance().post(Action.SHOW_BIND_PHONE, null)
                         } else if (!CommonReqConstants.reqIds.contains(errCode)) {
                             if (ConnectFrom.CONNECT_FROM_CONNECT.from == machine.connectFrom &&
                                 (3 != EnumClientType.Client_ToDeskIn.type || 10005 == errCode)
