@@ -1,10 +1,54 @@
 package com.valdeto.deskin
 
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
 import apiserver.ApiServer
+import apiserver.TlsIdentity
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.desktop.common_module.utils.MyAesUtil
 import com.valdeto.desktop.net_service_module.center.core.CenterBreakManager
 import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 import com.valdeto.desktop.net_service_module.center.core.TdCenterServer
 import com.valdeto.todesk.module_utils.BaseConfig
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The app started by its launcher as a user starts a fresh install, with its server setting at the stand-in [server]:
+ * the address is saved in the server setting (the debug panel's store, as its server screen saves it), the app's TLS
+ * client trusts the stand-in's certificate, and the privacy dialog is accepted. Returns the screen on top once the
+ * app's own start has signed in to the center (the device ID it gave is then UserPref.getId()); end with [endCenterLink].
+ */
+fun startWithCenter(server: ApiServer): ActivityController<out Activity> {
+    // Conscrypt takes the JVM's trusted certificates once and keeps them: the kept ones are read again with the stand-in's
+    TlsIdentity.shared().trustInThisJvm()
+    val params = Class.forName("org.conscrypt.SSLParametersImpl")
+    for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
+        params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+    }
+    // a new process loads MyAesUtil afresh, which saves its key defaults in this install's store (one JVM hosts each class's tests)
+    MyAesUtil.initDefaults()
+    MmkvManager.getProcessor("debug_panel").apply {
+        putInt("server_mode", 1)
+        putString("server_address", server.address())
+    }
+    val app = RuntimeEnvironment.getApplication()
+    // the host's part: Android keeps the last network change sticky, so a receiver gets it when it registers
+    @Suppress("DEPRECATION")
+    app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+    val top = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName), true)
+    val end = System.currentTimeMillis() + 20000
+    while (!CenterConnector.isCenterLoggedIn() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    check(CenterConnector.isCenterLoggedIn()) { "the start did not sign in to the center at ${server.address()}" }
+    return top
+}
 
 /**
  * Ends the app's center link and stops the server, as the end of the process would: the heartbeat and retry
@@ -21,4 +65,5 @@ fun endCenterLink(server: ApiServer) {
         TdCenterServer.getInstance().stopRetry()
         Thread.sleep(50)
     }
+    CenterConnector.setConnectState(1) // a sign-in answered while the link was ending leaves none
 }

@@ -10,6 +10,7 @@ import com.valdeto.desktop.common_module.router.service.ICameraHostService
 import com.valdeto.desktop.common_module.router.service.IControlledService
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.zulerengine.ToDeskAdapter
 
@@ -54,6 +55,9 @@ object AppInitUtils {
         LogX.infoWithTag(TAG, "initApplication")
         // Network state for the listeners of NetworkReceiver (settings update, reconnects).
         BaseAppUtil.initNetworkReceiver(app)
+        // The center link: its server (the server setting), bridges and network listener; the network's
+        // state, on registering, and each return to the foreground then connect and sign in.
+        CenterConnector.initCenter()
         app.startService(Intent(app, BreakService::class.java))
         // The controlled side listens from the start: looking the service up has ARouter run its
         // init, which builds the listening record machine and registers the free-password handler.

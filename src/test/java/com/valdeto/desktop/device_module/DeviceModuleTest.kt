@@ -33,7 +33,7 @@ import com.valdeto.desktop.device_module.bean.GroupBean
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
 import com.valdeto.desktop.device_module.service.DeviceServiceImpl
-import apiserver.TlsIdentity
+import com.valdeto.deskin.startWithCenter
 import android.widget.TextView
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.device_module.activity.AddDeviceActivity
@@ -42,9 +42,7 @@ import com.valdeto.desktop.device_module.activity.NewEditDeviceActivity
 import com.valdeto.desktop.device_module.activity.EditDeviceNewActivity
 import com.valdeto.desktop.device_module.activity.NewDeviceInfoActivity
 import com.valdeto.desktop.net_service_module.center.core.CenterBreakManager
-import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 import com.valdeto.desktop.net_service_module.center.core.TdCenterServer
-import com.valdeto.todesk.module_utils.BaseConfig
 import org.junit.After
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -60,7 +58,6 @@ import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
 import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
 import com.valdeto.desktop.common_module.utils.ClickUtil
-import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,18 +70,6 @@ import org.robolectric.Shadows.shadowOf
 /** The device list's screens and service, reached through the app's routes and the local device database. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceModuleTest {
-
-    companion object {
-        // the app's TLS client trusts the stand-in center (as CenterSignInTest does)
-        @BeforeClass @JvmStatic
-        fun trustTheStandIn() {
-            TlsIdentity.shared().trustInThisJvm()
-            val params = Class.forName("org.conscrypt.SSLParametersImpl")
-            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
-                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-            }
-        }
-    }
 
     // the device database and the last-tap time stay from test to test here (one process on a phone)
     @After
@@ -118,11 +103,7 @@ class DeviceModuleTest {
             account.devices["123456789"] = apiserver.ApiState.Device().apply { id = "123456789"; pass = "pw1234"; mark = "Office PC"; groupId = 1 }
             MySQLiteOpenHelper.saveGroup(GroupBean("1", "我的设备", "1"))
             MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { groupId = "1"; password = "pw1234" })
-            BaseConfig.serverAddress = server.address()
-            UserPref.setAgreeProtocol(true)
-            CenterConnector.initCenter()
-            CenterConnector.connectCenter(true)
-            until { CenterConnector.isCenterLoggedIn() }
+            startWithCenter(server)
             var answered = false
             ProtoHelper.getInstance().sendAsync(AccountLoginReq("ann@example.com", "secret1", true), object : ICenterResp() {
                 override fun onResp(res: CenterRes?) { answered = true }

@@ -1,12 +1,10 @@
 package com.valdeto.desktop.net_service_module.center.core
 
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startWithCenter
 import apiserver.ApiServer
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.todesk.module_utils.BaseConfig
 import org.junit.After
-import org.junit.BeforeClass
-import apiserver.TlsIdentity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,27 +18,14 @@ import com.valdeto.desktop.common_module.event_track.core.hit.HitReporterBase
 import com.valdeto.desktop.common_module.event_track.strategy.AccumulateStrategy
 
 /**
- * The center connection as the app makes it: CenterConnector takes the server setting
- * (BaseConfig.serverAddress), the app's own TLS client connects to the stand-in center on
+ * The center connection as the app's start makes it: CenterConnector takes the server setting
+ * (the debug panel's server address), the app's own TLS client connects to the stand-in center on
  * loopback, sends its login, and the login answer marks the center signed in with the id it gave.
  * When the center drops the link, the client marks itself signed out and its retry timer signs in
  * again once the center is back on the same address.
  */
 @RunWith(RobolectricTestRunner::class)
 class CenterSignInTest {
-
-    companion object {
-        // Conscrypt takes the JVM's trusted certificates once and keeps them; an earlier test may
-        // have done so, so the kept ones are dropped to be read again with the stand-in's.
-        @BeforeClass @JvmStatic
-        fun trustTheStandIn() {
-            TlsIdentity.shared().trustInThisJvm()
-            val params = Class.forName("org.conscrypt.SSLParametersImpl")
-            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
-                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-            }
-        }
-    }
 
     private val server = ApiServer(true).start() // the TLS client reads answers with the reserved word
 
@@ -59,19 +44,16 @@ class CenterSignInTest {
     }
 
     private fun signIn() {
-        BaseConfig.serverAddress = server.address()
-        UserPref.setAgreeProtocol(true)
-        CenterConnector.initCenter()
-        assertEquals("127.0.0.1", CenterConnector.getCenterHost())
-        assertEquals(server.centerPort(), CenterConnector.getCenterPortForConnect())
-        CenterConnector.connectCenter(true)
-        assertTrue(waitFor(20000) { CenterConnector.isCenterLoggedIn() })
+        startWithCenter(server) // the app's own start, with the server setting at the stand-in
     }
 
     @Test
-    fun connectsToTheServerSettingAndSignsIn() {
+    fun theStartConnectsToTheServerSettingAndSignsInWithAnId() {
         signIn()
-        assertTrue(UserPref.getId().isNotEmpty())
+        assertEquals("127.0.0.1", CenterConnector.getCenterHost())
+        assertEquals(server.centerPort(), CenterConnector.getCenterPortForConnect())
+        assertTrue(CenterConnector.isCenterLoggedIn())
+        assertTrue(UserPref.getId(), UserPref.getId().matches(Regex("\\d{9}"))) // the ID the center gave the device
     }
 
     @Test
