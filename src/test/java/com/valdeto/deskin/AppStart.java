@@ -233,6 +233,14 @@ public class AppStart {
                     kotlin.Lazy<?> config = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.host_module.config.RemoteSignalConfig"), "instance$delegate");
                     if (config.isInitialized()) ReflectionHelpers.setField(config.getValue(), "remoteService", null);
                 }
+                // the main screen's signal config and the services it started for the old main screen
+                if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.config.ConnectSignalConfig")) {
+                    kotlin.Lazy<?> config = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.controlled_module.config.ConnectSignalConfig"), "instance$delegate");
+                    if (config.isInitialized()) {
+                        ReflectionHelpers.setField(config.getValue(), "remoteControlService", null);
+                        ReflectionHelpers.setField(config.getValue(), "fileTransportService", null);
+                    }
+                }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
                 }

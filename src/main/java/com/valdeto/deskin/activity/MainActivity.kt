@@ -24,11 +24,15 @@ import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.desktop.common_module.base_activity.BaseVMVBActivity
 import com.valdeto.desktop.common_module.base_fragment.BaseVmDialogFragment
 import com.valdeto.desktop.common_module.base_view.viewpager.XFragmentPager
+import com.valdeto.desktop.common_module.common.remote.BaseConfigCallback
+import com.valdeto.desktop.common_module.common.remote.BaseResEvent
 import com.valdeto.desktop.common_module.common.executors.runInMain
 import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.BaseAction
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.event.SignalReqEvent
+import com.valdeto.desktop.common_module.event.SignalResEvent
 import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.common_module.presetDlg.PresetDialogManager
 import com.valdeto.desktop.common_module.router.RouteServiceManager
@@ -63,7 +67,7 @@ import kotlinx.coroutines.launch
  */
 @Route(path = "/todeskapp/activity/main")
 class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
-    XFragmentPager.ISelectListener {
+    XFragmentPager.ISelectListener, BaseConfigCallback {
     private var isLoginPending = false;
 
     // 设备列表Tab的索引
@@ -211,7 +215,22 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
         rotationObserver?.registerObserver()
         // the cast (air-drop) machine a scanned QR code starts; it ends with this screen
         AirDropStateMachineHelper(this).observe()
+        // the main screen's signal config: the remote service and its connect callbacks, the file
+        // transfer connect, the controlled side's chat/whiteboard handlers and the update check
+        ConnectSignalConfig.instance.onInit(this, this)
 
+    }
+
+    /**
+     * The signal config's answers to a connect request from this screen: 5000 (the center answered)
+     * ends the connect tab's waiting button; 5002 (the link or its refusal arrived) is logged.
+     */
+    override fun onConfigListener(configEvent: BaseResEvent) {
+        if (configEvent !is SignalResEvent) return
+        when (configEvent.resStatus) {
+            5000 -> runInMain { (remoteAssistanceFragment as RemoteConnectFragment).onConnectAnswered(configEvent.booleanType) }
+            5002 -> LogX.i("ActivityMainBinding", "connect answered by the center")
+        }
     }
 
     private fun initData() {
@@ -651,6 +670,8 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
         LogX.i("ActivityMainBinding", "onDestroy")
         rotationObserver?.unregisterObserver()
         viewModel.unregister()
+        ConnectSignalConfig.instance.onReq(SignalReqEvent.Builder().apply { reqStatus = 3000 }.build())
+        ConnectSignalConfig.instance.onDestroy()
 
     }
 

@@ -99,7 +99,6 @@ class RemoteConnectFragment : BaseVMVBFragment<MainProjectModel, FragmentRemoteC
         binding.remoteControlButton.setOnClickCallback(object : ConnectButton.OnClickCallback {
             override fun onClick() {
                 connect(CONNECT_TYPE_REMOTE)
-                binding.remoteControlButton.postResetStatus()
             }
         })
         binding.remoteText.setOnClickListener { connect(CONNECT_TYPE_REMOTE) }
@@ -185,6 +184,13 @@ class RemoteConnectFragment : BaseVMVBFragment<MainProjectModel, FragmentRemoteC
                 viewModel.setupCameraService(requireActivity())
             }
             else -> viewModel.connectRemote(id)
+        }
+    }
+
+    /** The center answered the connect request (MainActivity's signal config, 5000): the button stops waiting. */
+    fun onConnectAnswered(answered: Boolean) {
+        if (answered && isBindingReady()) {
+            binding.remoteControlButton.postResetStatus()
         }
     }
 

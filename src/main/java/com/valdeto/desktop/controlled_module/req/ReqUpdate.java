@@ -20,7 +20,7 @@ public class ReqUpdate extends CenterReq<ReqUpdate> {
     public ByteBuffer getByteBuffer(ReqUpdate bean) {
         Center.UpdateReq.Builder builder = Center.UpdateReq.newBuilder();
         builder.setPlantform(Center.UpdateReq.Clients.ANDROID);
-        builder.setDeviceid(UserPref.getDeviceId());
+        builder.setDeviceid(UserPref.getId());
         // Type comes from the bean argument, not from this instance's own field.
         builder.setType(bean.type);
         builder.setVersion(Constant.versionName);
