@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import com.valdeto.desktop.common_module.R
+import com.valdeto.desktop.common_module.base_activity.BaseActivity
 import com.valdeto.desktop.common_module.base_activity.BaseVMActivity
 import com.valdeto.desktop.common_module.network.viewmodel.BaseViewModel
 import com.valdeto.desktop.common_module.utils.ToastUtil
@@ -63,11 +64,12 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel, T, VB : ViewBinding> : D
      * @param loading
      */
     private fun toggleLoading(loading: Boolean) {
-        // Assumes the host activity is a BaseVMActivity; any other host fails the cast.
+        // The host's loading view is BaseActivity's (a BaseVMActivity cast failed on the main
+        // screen, a BaseVMVBActivity, and the failure ended the request's result as an error).
         if (loading) {
-            (activity as BaseVMActivity<*>).postShowLoading()
+            (activity as BaseActivity).postShowLoading()
         } else if (!loading) {
-            (activity as BaseVMActivity<*>).dismissLoading()
+            (activity as BaseActivity).dismissLoading()
         }
     }
 
