@@ -37,7 +37,6 @@ import com.valdeto.desktop.common_module.utils.JsUtil
 import com.valdeto.desktop.common_module.utils.MyAesUtil
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowDialog
-import req.GetLoginedDeviceReq
 import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -104,30 +103,6 @@ class ProfileRoutesTest {
         assertTrue(sheet.findViewById<View>(R.id.tvSaveImage).isShown)
         sheet.findViewById<View>(R.id.tvClose).performClick()
         assertFalse(sheet.isShowing)
-    }
-
-    @Test
-    fun theSignedInDevicesListThisPhoneFirstAndOfferTheOthersForSigningOut() {
-        UserPref.saveId("100200300")
-        val screen = open("/myprofile_module/activity/loginedDevice")
-        fun machine(id: String, mark: String, type: Int) =
-            Center.AddMachine.newBuilder().setId(id).setMark(mark).setClienttype(type).setIp("10.0.0.$type").setRegion("Here")
-        val list = Center.GetUserLoginDeviceList.newBuilder().addDeviceList(machine("5", "Office PC", 1))
-            .addDeviceList(machine("100200300", "My phone", 4)).build()
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        // offline, the list request waits for the center; its answer is handed to the request's callback
-        val waiting = ProtoHelper.getInstance().pendingRequests.last { it.reqBean is GetLoginedDeviceReq }.resp as ICenterResp
-        waiting.onResp(CenterRes(-29, list.toByteArray(), null))
-        AppStart.idle()
-        val rows = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
-        rows.measure(1080, 1920); rows.layout(0, 0, 1080, 1920)
-        fun text(row: Int, id: Int) = rows.getChildAt(row).findViewById<TextView>(id)
-        assertEquals("My phone", text(0, R.id.tvDeviceName).text.toString())
-        assertEquals(View.VISIBLE to View.GONE, text(0, R.id.tvThisDevice).visibility to text(0, R.id.tvKick).visibility)
-        assertEquals(app.getString(R.string.system_windows), text(1, R.id.tvDeviceSystem).text.toString())
-        assertEquals(app.getString(R.string.myprofile_login_device_ip_info, "10.0.0.1", "Here"), text(1, R.id.tvIpInfo).text.toString())
-        text(1, R.id.tvKick).performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

@@ -1,0 +1,263 @@
+package com.valdeto.desktop.myprofile_module
+
+import android.app.Activity
+import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.BarcodeFormat
+import android.provider.MediaStore
+import android.net.Uri
+import android.graphics.Color
+import android.graphics.Bitmap
+import android.content.pm.ResolveInfo
+import android.content.pm.ActivityInfo
+import android.content.Intent
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import apiserver.ApiServer
+import apiserver.ApiState
+import center.Center
+import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.base_view.PhoneAreaEditView
+import com.valdeto.desktop.common_module.bindphone.BindPhoneFragment
+import com.valdeto.deskin.activity.MainActivity
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startWithCenter
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.ILoginService
+import com.valdeto.desktop.common_module.router.service.LoginParamKey
+import com.valdeto.desktop.common_module.router.service.LoginType
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import com.valdeto.desktop.login_module.req.AccountLoginReq
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import java.io.DataInputStream
+import java.io.File
+import java.net.Socket
+import java.nio.ByteBuffer
+
+/** The account jobs of the Mine tab, signed in against the stand-in center and HTTP APIs. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class ProfileAccountFlowsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun until(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertTrue(what, cond())
+    }
+
+    /** The app started against the stand-ins and signed in (the sign-in screen's call to the login service), on the Mine tab. */
+    private fun onMineTab(job: (MainActivity, ApiServer, ApiState.Account) -> Unit) {
+        val server = ApiServer(true).start()
+        try {
+            val account = server.state.addAccount("ann@example.com", "secret1")
+            UserPref.saveFirstLaunch460(true)
+            val main = startWithCenter(server).get() as MainActivity
+            RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")!!
+                .doLoginDeskIn(LoginType.LOGIN_ACCOUNT, hashMapOf(LoginParamKey.USER_ACCOUNT to account.name, LoginParamKey.USER_PWD to "secret1"))
+            until("signed in") { UserPref.isUiLoggedIn() }
+            main.findViewById<RadioButton>(R.id.my).performClick()
+            AppStart.idle()
+            shot(main, "mine-tab")
+            job(main, server, account)
+        } finally {
+            endCenterLink(server)
+        }
+    }
+
+    /** Taps the shown view whose text is text (or its nearest tappable parent), as a finger would. */
+    private fun Activity.tap(text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        var view: View = find(window.decorView) ?: throw AssertionError("no shown view reads \"$text\"")
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        view.tapIt()
+    }
+
+    private fun View.tapIt() {
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+        performClick()
+        AppStart.idle()
+    }
+
+    private fun next(): Activity = AppStart.follow(shadowOf(app).nextStartedActivity, false).get().also { AppStart.idle() }
+
+    private fun shot(screen: Activity, name: String) = AppStart.screenshot(screen, File("target/h36-$name.png"))
+
+    /** A frame as the app sends it: [length][reserved 0][type][body]. */
+    private fun frame(type: Int, body: ByteArray): ByteBuffer =
+        ByteBuffer.allocate(9 + body.size).putInt(5 + body.size).putInt(0).put(type.toByte()).put(body).flip() as ByteBuffer
+
+    /** Sends a frame and reads the answer's type and body (after the reserved word). */
+    private fun Socket.ask(buffer: ByteBuffer): Pair<Byte, ByteArray> {
+        getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
+        val input = DataInputStream(getInputStream())
+        val answer = ByteArray(input.readInt()).also { input.readFully(it) }
+        return answer[4] to answer.copyOfRange(5, answer.size)
+    }
+
+    @Test
+    fun theSignedInDevicesListShowsTheAccountsOtherDeviceAndSigningItOutRemovesItAtTheCenter() = onMineTab { main, server, account ->
+        Socket("127.0.0.1", server.centerPort()).use { pc ->
+            pc.ask(frame(1, Center.Login.newBuilder().setMac("0a:0b:0c:0d:0e:0f").setPcname("Office PC").build().toByteArray()))
+            pc.ask(AccountLoginReq(account.name, "secret1", true).let { it.getByteBuffer(it) })
+            main.tap(main.getString(R.string.item_setting_security_center))
+            val security = next()
+            security.findViewById<View>(R.id.ll_login_device).tapIt()
+            val devices = next()
+            val rows = devices.findViewById<RecyclerView>(R.id.recyclerView)
+            until("both devices listed") { rows.adapter!!.itemCount == 2 }
+            shot(devices, "signed-in-devices")
+            devices.window.decorView.apply { measure(1080, 1920); layout(0, 0, 1080, 1920) }
+            fun text(row: Int, id: Int) = rows.getChildAt(row).findViewById<TextView>(id)
+            // this phone first, marked and not offered for signing out; the computer as the center describes it
+            assertEquals(View.VISIBLE to View.GONE, text(0, R.id.tvThisDevice).visibility to text(0, R.id.tvKick).visibility)
+            assertEquals(app.getString(R.string.system_android), text(0, R.id.tvDeviceSystem).text.toString())
+            assertEquals(listOf("Office PC", app.getString(R.string.system_windows), app.getString(R.string.myprofile_login_device_ip_info, "127.0.0.1", "Loopback")),
+                listOf(R.id.tvDeviceName, R.id.tvDeviceSystem, R.id.tvIpInfo).map { text(1, it).text.toString() })
+            val kick = (0 until rows.childCount).map { rows.getChildAt(it) }
+                .single { it.findViewById<TextView>(R.id.tvDeviceName).text == "Office PC" }.findViewById<View>(R.id.tvKick)
+            kick.tapIt()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).tapIt()
+            until("the other device signed out") { rows.adapter!!.itemCount == 1 }
+            // the center took the other device's sign-in: its next request is refused as not signed in
+            val refused = pc.ask(frame(-29, ByteArray(0)))
+            assertEquals(12.toByte(), refused.first)
+            assertEquals(ApiState.NOT_SIGNED_IN, Center.ResultMsg.parseFrom(refused.second).code)
+        }
+    }
+
+    private fun typeCode(screen: Activity, code: String) {
+        listOf(R.id.etCodeOne, R.id.etCodeTwo, R.id.etCodeThree, R.id.etCodeFour, R.id.etCodeFive, R.id.etCodeSix)
+            .forEachIndexed { i, id -> screen.findViewById<EditText>(id).setText(code.substring(i, i + 1)) }
+    }
+
+    @Test
+    fun cancellingTheAccountGoesThroughTheCentersCodeToTheCountdownAndAWrongCodeIsRefused() = onMineTab { main, server, account ->
+        UserPref.setAutoLogin(false)
+        main.tap(main.getString(R.string.item_setting_security_center))
+        next().findViewById<View>(R.id.ll_cancel_account).tapIt()
+        val confirm = next()
+        confirm.findViewById<android.widget.CheckBox>(R.id.cb_cancel_account).isChecked = true
+        confirm.findViewById<View>(R.id.btn_next).tapIt()
+        val verify = next()
+        shot(verify, "cancel-verify")
+        verify.findViewById<View>(R.id.btn_next).tapIt()
+        until("the code sent") { server.state.lastCode(account.name) != null && shadowOf(app).peekNextStartedActivity() != null }
+        val codeScreen = next()
+        typeCode(codeScreen, if (server.state.lastCode(account.name) == "000000") "111111" else "000000")
+        codeScreen.findViewById<View>(R.id.btLogin).tapIt()
+        until("the wrong code answered") { (codeScreen as activity.CancelAccountVerifyCodeActivity).viewModel.liveData.value?.type == 99.toByte() }
+        assertFalse(codeScreen.isFinishing)
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        typeCode(codeScreen, server.state.lastCode(account.name))
+        codeScreen.findViewById<View>(R.id.btLogin).tapIt()
+        until("the code taken") { shadowOf(app).peekNextStartedActivity() != null }
+        val reason = next()
+        reason.findViewById<View>(R.id.cb_cancel_reason_1).tapIt()
+        reason.findViewById<View>(R.id.btn_cancel_account).tapIt()
+        until("the account cancelled") { shadowOf(app).peekNextStartedActivity() != null }
+        assertNull(server.state.account(account.name))
+        val countdown = next()
+        assertEquals("CancelAccountCountdownActivity", countdown.javaClass.simpleName)
+        shot(countdown, "cancel-countdown")
+    }
+
+    @Test
+    fun aboutUsShowsTheAppsVersion() = onMineTab { main, _, _ ->
+        main.tap(main.getString(R.string.My_Button_Setting))
+        val settings = next()
+        settings.findViewById<View>(R.id.ll_about_us).tapIt()
+        val about = next()
+        assertEquals("V1.0", about.findViewById<TextView>(R.id.tvVersion).text.toString())
+        shot(about, "about")
+    }
+
+    @Test
+    fun signingOutFromPersonalInfoAsksFirstThenSignsOut() = onMineTab { main, _, _ ->
+        main.findViewById<View>(R.id.tvDesc).tapIt()
+        val info = next()
+        info.findViewById<View>(R.id.btLogout).tapIt()
+        val dialog = (info as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
+            .filterIsInstance<widget.LogoutConfirmDialog>().single()
+        shot(info, "logout-confirm")
+        dialog.requireView().findViewById<View>(R.id.negative_btn).tapIt()
+        assertTrue(UserPref.isUiLoggedIn())
+        info.findViewById<View>(R.id.btLogout).tapIt()
+        info.supportFragmentManager.fragments.filterIsInstance<widget.LogoutConfirmDialog>().single()
+            .requireView().findViewById<View>(R.id.positive_btn).tapIt()
+        assertFalse(UserPref.isUiLoggedIn())
+        assertTrue(info.isFinishing)
+    }
+
+    @Test
+    fun aScannedSignInCodeSignsItsSideInAndThePhoneKeepsItsOwnSignIn() = onMineTab { main, server, account ->
+        val code = server.state.newQrCode() // the computer shows its sign-in QR code; the phone's album holds a picture of it
+        val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300)
+        val picture = File(app.cacheDir, "sign-in-code.png")
+        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply {
+            for (x in 0 until 300) for (y in 0 until 300) setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
+            picture.outputStream().use { compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "gallery.Pick" } })
+        val ownToken = UserPref.getToken()
+        main.findViewById<RadioButton>(R.id.device_list).performClick()
+        AppStart.idle()
+        main.findViewById<View>(R.id.ivScanCode).tapIt()
+        val scanner = next()
+        shot(scanner, "scanner")
+        scanner.tap("Album")
+        val pick = shadowOf(scanner).nextStartedActivityForResult
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        until("the scanned side signed in") { server.state.qrCodes[code] == account.name }
+        assertEquals(ownToken, UserPref.getToken())
+        assertTrue(UserPref.isUiLoggedIn())
+    }
+
+    @Test
+    fun aConnectThatNeedsABoundPhoneShowsBindingOverTheMainScreenAndTheSentCodeBindsTheNumber() = onMineTab { main, server, account ->
+        server.state.connectNeedsPhone = true // the service lets only accounts with a bound phone connect
+        server.state.farDevices["123456789"] = "pw1234"
+        main.findViewById<RadioButton>(R.id.connect).performClick()
+        AppStart.idle()
+        main.findViewById<EditText>(R.id.tvDeviceId).setText("123456789")
+        main.findViewById<android.view.ViewGroup>(R.id.remoteControl).getChildAt(0).tapIt()
+        until("binding shown") { main.supportFragmentManager.fragments.any { it is BindPhoneFragment && it.isVisible } }
+        val bind = main.supportFragmentManager.fragments.filterIsInstance<BindPhoneFragment>().single().requireView()
+        shot(main, "bind-phone")
+        bind.findViewById<PhoneAreaEditView>(R.id.etPhone).findViewById<EditText>(R.id.et_commPhone).setText("13900000000")
+        bind.findViewById<View>(R.id.btNext).tapIt()
+        until("the code step shown") { bind.findViewById<View>(R.id.clCodeContent).visibility == View.VISIBLE }
+        shot(main, "bind-phone-code")
+        bind.findViewById<EditText>(R.id.etCode).setText(server.state.lastCode("13900000000"))
+        bind.findViewById<View>(R.id.btNext).tapIt()
+        until("the number bound") { account.phone == "13900000000" }
+        until("binding closed") { main.supportFragmentManager.fragments.none { it is BindPhoneFragment } }
+    }
+}
