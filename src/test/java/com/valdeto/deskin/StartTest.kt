@@ -13,6 +13,7 @@ import com.valdeto.desktop.myprofile_module.fragment.MineFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -48,6 +49,17 @@ class StartTest {
         AppStart.idle()
         assertTrue(main.findViewById<RadioButton>(R.id.my).isChecked)
         assertTrue(main.supportFragmentManager.fragments.any { it is MineFragment && it.isVisible })
+    }
+
+    @Test
+    fun theScreensTitleBarIsAtTheTopWithNoActionBarOverIt() {
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val main = AppStart.follow(launchIntent(), false).get() as MainActivity
+        assertNull(main.supportActionBar)
+        val at = IntArray(2)
+        main.findViewById<View>(android.R.id.content).getLocationInWindow(at)
+        assertEquals(0, at[1]) // the connect tab's own title bar starts at the window's top
     }
 
     @Test
