@@ -56,6 +56,9 @@ class ProfileScreensTest {
         AppStart.idle()
         val screen = controller.get()
         assertEquals("Gestures", screen.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val rows = listOf(R.id.gsvSingle, R.id.gsvDouble, R.id.gsvLong, R.id.gsvDrag, R.id.gsvDoubleSingle, R.id.gsvDoubleScale,
+            R.id.gsvDoubleUp, R.id.gsvDoubleLeft, R.id.gsvDoubleKnead)
+        assertEquals(9, rows.map { screen.findViewById<View>(it).findViewById<TextView>(R.id.tvTitle).text.toString() }.filter { it.isNotEmpty() }.toSet().size) // each row names its gesture
         val single = screen.findViewById<View>(R.id.gsvSingle).findViewById<CheckBox>(R.id.cbCheck)
         val was = single.isChecked
         single.performClick()

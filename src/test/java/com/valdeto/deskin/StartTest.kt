@@ -63,6 +63,20 @@ class StartTest {
     }
 
     @Test
+    fun theMineTabShowsItsSettingsRows() {
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val main = AppStart.follow(launchIntent(), false).get()
+        main.findViewById<RadioButton>(R.id.my).performClick()
+        AppStart.idle()
+        val rows = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMoreSetting)
+        assertTrue(rows.isShown)
+        assertTrue(rows.width > 0) // it was 0 wide: the tab drew nothing
+        assertEquals((rows.parent as View).width, rows.width)
+        assertTrue(rows.childCount > 0)
+    }
+
+    @Test
     fun firstStartAgreeSavesItAndOpensTheGuide() {
         UserPref.setAgreeProtocol(false)
         val welcome = AppStart.follow(launchIntent(), false).get()
