@@ -26,6 +26,7 @@ import com.valdeto.desktop.common_module.bindphone.BindPhoneFragment
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startWithCenter
+import com.valdeto.desktop.common_module.config.BaseAction
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.router.RouteServiceManager
@@ -70,22 +71,29 @@ class ProfileAccountFlowsTest {
     }
 
     /** The app started against the stand-ins and signed in (the sign-in screen's call to the login service), on the Mine tab. */
-    private fun onMineTab(job: (MainActivity, ApiServer, ApiState.Account) -> Unit) {
+    private fun onMineTab(job: (MainActivity, ApiServer, ApiState.Account) -> Unit) = onMainScreen { main, server, account ->
+        signIn(account)
+        main.findViewById<RadioButton>(R.id.my).performClick()
+        AppStart.idle()
+        job(main, server, account)
+    }
+
+    /** The app started against the stand-ins (an account ann@example.com there), signed out, on its main screen. */
+    private fun onMainScreen(job: (MainActivity, ApiServer, ApiState.Account) -> Unit) {
         val server = ApiServer(true).start()
         try {
             val account = server.state.addAccount("ann@example.com", "secret1")
             UserPref.saveFirstLaunch460(true)
-            val main = startWithCenter(server).get() as MainActivity
-            RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")!!
-                .doLoginDeskIn(LoginType.LOGIN_ACCOUNT, hashMapOf(LoginParamKey.USER_ACCOUNT to account.name, LoginParamKey.USER_PWD to "secret1"))
-            until("signed in") { UserPref.isUiLoggedIn() }
-            main.findViewById<RadioButton>(R.id.my).performClick()
-            AppStart.idle()
-            shot(main, "mine-tab")
-            job(main, server, account)
+            job(startWithCenter(server).get() as MainActivity, server, account)
         } finally {
             endCenterLink(server)
         }
+    }
+
+    private fun signIn(account: ApiState.Account) {
+        RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")!!
+            .doLoginDeskIn(LoginType.LOGIN_ACCOUNT, hashMapOf(LoginParamKey.USER_ACCOUNT to account.name, LoginParamKey.USER_PWD to "secret1"))
+        until("signed in") { UserPref.isUiLoggedIn() }
     }
 
     /** Taps the shown view whose text is text (or its nearest tappable parent), as a finger would. */
@@ -213,9 +221,9 @@ class ProfileAccountFlowsTest {
         assertTrue(info.isFinishing)
     }
 
-    @Test
-    fun aScannedSignInCodeSignsItsSideInAndThePhoneKeepsItsOwnSignIn() = onMineTab { main, server, account ->
-        val code = server.state.newQrCode() // the computer shows its sign-in QR code; the phone's album holds a picture of it
+    /** The scan screen that the tab's scan button opens reads the picture of the code from the album. */
+    private fun scanFromTheAlbum(main: MainActivity, tab: Int, scan: Int, code: String) {
+        // the scan button of the tab's own screen (the Mine tab has one of the same id)
         val matrix = QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300)
         val picture = File(app.cacheDir, "sign-in-code.png")
         Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply {
@@ -226,18 +234,37 @@ class ProfileAccountFlowsTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "gallery.Pick" } })
-        val ownToken = UserPref.getToken()
-        main.findViewById<RadioButton>(R.id.device_list).performClick()
+        main.findViewById<RadioButton>(tab).performClick()
         AppStart.idle()
-        main.findViewById<View>(R.id.ivScanCode).tapIt()
+        main.supportFragmentManager.fragments.single { it.isVisible && it.view?.findViewById<View>(scan) != null }.requireView().findViewById<View>(scan).tapIt()
         val scanner = next()
         shot(scanner, "scanner")
         scanner.tap("Album")
         val pick = shadowOf(scanner).nextStartedActivityForResult
         shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        until("the scanned code handed to the app") { shadowOf(app).broadcastIntents.any { it.action == BaseAction.receiveScanResultAction } }
+    }
+
+    @Test
+    fun aScannedSignInCodeSignsItsSideInAndThePhoneKeepsItsOwnSignIn() = onMineTab { main, server, account ->
+        val code = server.state.newQrCode() // the computer shows its sign-in QR code; the phone's album holds a picture of it
+        val ownToken = UserPref.getToken()
+        scanFromTheAlbum(main, R.id.device_list, R.id.ivScanCode, code)
         until("the scanned side signed in") { server.state.qrCodes[code] == account.name }
         assertEquals(ownToken, UserPref.getToken())
         assertTrue(UserPref.isUiLoggedIn())
+    }
+
+    @Test
+    fun aCodeScannedWhileSignedOutSignsItsSideInOnceThePhoneSignsIn() = onMainScreen { main, server, account ->
+        val code = server.state.newQrCode()
+        scanFromTheAlbum(main, R.id.connect, R.id.ivScan, code)
+        repeat(10) { AppStart.idle() }
+        assertEquals("", server.state.qrCodes[code])
+        main.findViewById<RadioButton>(R.id.my).performClick() // the Mine tab, where the phone signs in
+        AppStart.idle()
+        signIn(account)
+        until("the scanned side signed in") { server.state.qrCodes[code] == account.name }
     }
 
     @Test
