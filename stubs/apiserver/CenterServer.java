@@ -12,6 +12,10 @@
 // answered with the macs the machine signed in with; unlocking an account's device (48) with its
 // new MachineState (41); a device action (lock, reboot, power-off: ActionReqMsg, 33) is kept in
 // ApiState.actions and answered as done (ActionResultMsg, 34).
+// A connect (9) or file connect (10) to a device that is an app signed in here is also pushed to that app,
+// as a real center does, as the same link with type 2 (the controlled end; the asker's ID as touid); the relay
+// (FarDevice, FarFiles) joins the two ends of a link by its cer. A voice-call request (VoipRequest, 0x54 or 0xE5)
+// is pushed to the called device as 0x55 with the caller's ID.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -49,6 +53,7 @@ public class CenterServer {
     public static final byte CAMERA = 0x31, CAMERA_RESULT = 0x32;
     public static final byte HITS = 0x51, OPEN_TD = 0x25, UNLOCK_MACHINE = 0x30, MACHINE_STATE = 0x29;
     public static final byte ACTION = 0x21, ACTION_RESULT = 0x22;
+    public static final byte VOIP_REQUEST = 0x54, VOIP_REQUEST_C = (byte) 0xe5, VOIP_RESPONSE = 0x55;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -197,12 +202,15 @@ public class CenterServer {
                 }
                 String connId = s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
                 state.links.put(connId, req.getId());
-                send(ch, CONNECT_RESULT, Center.ConnectResult.newBuilder().setType(1).setServer("127.0.0.1")
+                Center.ConnectResult link = Center.ConnectResult.newBuilder().setType(1).setServer("127.0.0.1")
                         .setPort(relayPort).setConnectid(connId).setToken(connId).setCer(connId).setTouid(req.getId())
                         .setTimes(System.currentTimeMillis() / 1000).setBreaktime(5).setMode(req.getMode())
                         .setExperiment(Center.Experiment.newBuilder().setAbEnableLicode(!signalAddress.isEmpty())
                                 .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(connId)))
-                        .build());
+                        .build();
+                send(ch, CONNECT_RESULT, link);
+                Channel device = channelOf(req.getId());
+                if (device != null) send(device, CONNECT_RESULT, link.toBuilder().setType(2).setTouid(s.deviceId).build());
                 break;
             }
             case CONNECT_FILE: {
@@ -214,8 +222,11 @@ public class CenterServer {
                 }
                 String connId = s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
                 state.links.put(connId, req.getId());
-                send(ch, CONNECT_FILE_RESULT, Center.ConnectFileResult.newBuilder().setType(1).setServer("127.0.0.1")
-                        .setPort(filesPort).setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
+                Center.ConnectFileResult fileLink = Center.ConnectFileResult.newBuilder().setType(1).setServer("127.0.0.1")
+                        .setPort(filesPort).setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build();
+                send(ch, CONNECT_FILE_RESULT, fileLink);
+                Channel fileDevice = channelOf(req.getId());
+                if (fileDevice != null) send(fileDevice, CONNECT_FILE_RESULT, fileLink.toBuilder().setType(2).setTouid(s.deviceId).build());
                 break;
             }
             case CAMERA: {
@@ -229,6 +240,17 @@ public class CenterServer {
                 state.links.put(connId, req.getId());
                 send(ch, CAMERA_RESULT, Center.CameraResult.newBuilder().setType(1).setServer("127.0.0.1").setPort(relayPort)
                         .setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
+                break;
+            }
+            case VOIP_REQUEST:
+            case VOIP_REQUEST_C: {
+                Center.VoipRequest req = Center.VoipRequest.parseFrom(body);
+                Channel called = channelOf(req.getId());
+                if (called == null) {
+                    fail(ch, type, ApiState.DEVICE_OFFLINE, "");
+                } else {
+                    send(called, VOIP_RESPONSE, req.toBuilder().setId(s.deviceId).build());
+                }
                 break;
             }
             case HITS:
@@ -417,6 +439,14 @@ public class CenterServer {
             if (other.deviceId.equals(id)) return true;
         }
         return false;
+    }
+
+    /** The connection of the app signed in with that device ID, or null. */
+    Channel channelOf(String id) {
+        for (Map.Entry<Channel, Session> e : sessions.entrySet()) {
+            if (e.getValue().deviceId.equals(id)) return e.getKey();
+        }
+        return null;
     }
 
     static Center.AddMachine machine(ApiState.Device d) {

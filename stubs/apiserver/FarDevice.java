@@ -15,6 +15,10 @@
 // messages carry it under the same field); after a SUCCESS the device sends camera frames over the link (type
 // 0x65: the frame's number, little-endian, then a CamHostToClient video packet sealed with the request's key),
 // plain grey I420 images of CAMERA_WIDTH x CAMERA_HEIGHT, one every 200 ms.
+// A link to a device that is no far device (an app signed in at the center, which pushed it the link) is
+// relayed: its two ends (the asker's and the device's, same cer) each get their ForwardFd, both get
+// ForwardConnect once both are there, and then each frame goes on to the other end as it came; when one end
+// closes, so does the other.
 package apiserver;
 
 import com.google.protobuf.ByteString;
@@ -64,6 +68,8 @@ public class FarDevice {
     /** The device's clipboard text: what the app sent it, or what a test set with copy(). */
     public volatile String clipboard = "";
     private volatile Link last;
+    /** Relayed links whose other end has not come yet, by cer. */
+    private final java.util.Map<String, Link> waiting = new java.util.concurrent.ConcurrentHashMap<>();
 
     public FarDevice(ApiState state) {
         this.state = state;
@@ -100,6 +106,8 @@ public class FarDevice {
         FarScreen screen;
         Channel ch;
         java.util.concurrent.ScheduledExecutorService camera;
+        /** The other end of a relayed link. */
+        volatile Link peer;
 
         @Override
         protected void channelRead0(ChannelHandlerContext ctx, ByteBuf frame) throws InvalidProtocolBufferException {
@@ -114,9 +122,22 @@ public class FarDevice {
                     return;
                 }
                 fdnum = state.nextFdnum();
+                ch = ctx.channel();
                 send(ctx.channel(), FORWARD_FD, ForwardOuterClass.ForwardFd.newBuilder().setFdnum(fdnum).build().toByteArray());
+                if (!state.farDevices.containsKey(deviceId)) {
+                    Link other = waiting.remove(room);
+                    if (other == null) {
+                        waiting.put(room, this);
+                        return;
+                    }
+                    peer = other;
+                    other.peer = this;
+                    send(other.ch, FORWARD_CONNECT, ForwardOuterClass.ForwardConnect.newBuilder().setFdnum(other.fdnum).build().toByteArray());
+                }
                 send(ctx.channel(), FORWARD_CONNECT, ForwardOuterClass.ForwardConnect.newBuilder().setFdnum(fdnum).build().toByteArray());
-            } else if (deviceId == null) {
+            } else if (peer != null) {
+                if (type != FORWARD_BREAK) send(peer.ch, type, body);
+            } else if (deviceId == null || !state.farDevices.containsKey(deviceId)) {
                 // not linked yet (a request the app had queued): nobody to pass it to, dropped
             } else if (type == FORWARD_BREAK) {
                 // the link's keep-alive: nothing to answer
@@ -157,6 +178,8 @@ public class FarDevice {
 
         @Override
         public void channelInactive(ChannelHandlerContext ctx) {
+            if (room != null) waiting.remove(room, this);
+            if (peer != null) peer.ch.close();
             if (screen != null) screen.close();
             if (camera != null) camera.shutdownNow();
         }

@@ -1,10 +1,17 @@
 package com.valdeto.desktop.media_module
 
+import center.Center
+import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.net.response.CenterRes
+import com.valdeto.desktop.common_module.net.response.ICenterResp
+import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.media_module.protobean.VoipConfirmResult
 import com.valdeto.desktop.media_module.protobean.VoipRequest
+import com.valdeto.desktop.ui_kit.IVoipService
 import com.valdeto.zulerengine.ToDeskAdapter
 
 /**
@@ -40,6 +47,32 @@ object ConferenceAdapter {
 
     @Volatile
     private var inCall = false
+
+    /**
+     * A call put through to this device: the center's 0x55 (a VoipRequest naming the caller) is handed to the
+     * voice-call service as RECEIVED_0X55; the caller is the peer that answering or refusing confirms to.
+     */
+    private val callRequestResp = object : ICenterResp() {
+        override fun getType(): Byte = Type.Type_VoipResponse
+
+        override fun onResp(res: CenterRes) {
+            val caller = try {
+                Center.VoipRequest.parseFrom(res.data).id
+            } catch (e: InvalidProtocolBufferException) {
+                return
+            }
+            peerDeviceId = caller
+            isCaller = false
+            RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")
+                ?.onUserResponse(caller, VoiceStatus.RECEIVED_0X55.ordinal)
+        }
+    }
+
+    /** Takes the calls the center puts through to this device from now on. */
+    fun listenForCalls() {
+        ProtoHelper.getInstance().handleResponseAsync(callRequestResp)
+        ProtoHelper.getInstance().sendAsync(null, callRequestResp)
+    }
 
     /**
      * 呼叫对端设备

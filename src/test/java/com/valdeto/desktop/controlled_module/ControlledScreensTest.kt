@@ -112,7 +112,7 @@ class ControlledScreensTest {
             .setOperType(Session.WhiteBoardMessage.WhiteBoardOperType.WhiteBoardOperType_Line)
             .setLine(Session.WhiteBoardLine.newBuilder().setX(10).setY(20))
         val msg = Session.ClientToHost.newBuilder().setWhiteboardEvent(event).build().toByteArray()
-        val key = ControlConnector.getInstance().screenKey
+        val key = UserPref.getTemporaryPassword() + UserPref.getId() // the controller seals with this device's password + ID
         WhiteBoardResp().onResp(ScreenControlRes(0, MySodiumUtil.encryptWithKey(msg, key), null))
         AppStart.idle()
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)

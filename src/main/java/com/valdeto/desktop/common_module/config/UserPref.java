@@ -1911,8 +1911,9 @@ public class UserPref {
         return getSessionFlag();
     }
 
+    /** The type of the last connect result (setConnectType): 2 when this device is the controlled end. */
     public static int getConnectStatus() {
-        return getConnectState();
+        return connectType;
     }
 
     public static boolean getIsOnline() {

@@ -5,7 +5,6 @@ import android.text.TextUtils
 import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.common.executors.runInMain
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.net.response.IScreenControlResp
 import com.valdeto.desktop.common_module.net.response.ScreenControlRes
 import com.valdeto.desktop.common_module.utils.LogX
@@ -17,7 +16,7 @@ import java.nio.ByteBuffer
 
 /**
  * Handles type 115 chat on the screen channel. Here the whole payload is the encrypted body, with
- * no length prefix, and it decrypts with screenKey into ClientToHost.
+ * no length prefix, and it decrypts with this device's password + ID into ClientToHost.
  */
 class ChatMsgResp : IScreenControlResp() {
     private val logTag: String = ChatMsgResp::class.java.name
@@ -33,8 +32,8 @@ class ChatMsgResp : IScreenControlResp() {
         val bodyBuf = ByteArray(data?.size ?: 0)
         byteBuffer[bodyBuf]
         var result: Session.ClientToHost? = null
-        //解密 再解析到ClientToHost
-        val dRet: ByteArray = MySodiumUtil.decrypt(bodyBuf, ControlConnector.getInstance().screenKey)
+        //解密 再解析到ClientToHost: the controller seals with this device's password and ID, as the other controlled-side handlers open
+        val dRet: ByteArray = MySodiumUtil.decrypt(bodyBuf, UserPref.getTemporaryPassword() + UserPref.getId())
         try {
             result = Session.ClientToHost.parseFrom(dRet)
             if(null == result) {

@@ -3,7 +3,7 @@ package com.valdeto.desktop.controlled_module.resp
 import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.base_activity.BaseActivity
 import com.valdeto.desktop.common_module.common.executors.runInMain
-import com.valdeto.desktop.common_module.core.connector.ControlConnector
+import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.net.response.IScreenControlResp
 import com.valdeto.desktop.common_module.net.response.ScreenControlRes
 import com.valdeto.desktop.common_module.router.RouteServiceManager
@@ -41,12 +41,12 @@ class WhiteBoardResp : IScreenControlResp() {
         // exactly the payload's size.
         src[data, 0, data.size]
 
-        // The payload is decrypted with the current screen key from the connector; a key that
-        // differs from the sender's gives bytes that fail to parse below.
+        // The payload is decrypted with this device's password and ID, the key the controller seals
+        // with; a key that differs from the sender's gives bytes that fail to parse below.
         data =
             MySodiumUtil.decrypt(
                 data,
-                ControlConnector.getInstance().screenKey
+                UserPref.getTemporaryPassword() + UserPref.getId()
             )
 
         // Only InvalidProtocolBufferException is caught; undecodable data is logged and the

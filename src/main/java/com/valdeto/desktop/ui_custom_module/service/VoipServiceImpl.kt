@@ -1,6 +1,7 @@
 package com.valdeto.desktop.ui_custom_module.service
 
 import android.Manifest
+import android.content.Context
 import android.os.Bundle
 
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -31,6 +32,11 @@ import com.valdeto.todesk.module_utils.BaseAppUtil
 class VoipServiceImpl : IVoipService {
 
     private val TAG = "VoipServiceImpl"
+
+    /** Made when first looked up (the controlled side's float view does): from then on calls to this device reach it. */
+    override fun init(context: Context?) {
+        ConferenceAdapter.listenForCalls()
+    }
 
     /**
      * Call state as used throughout this class: 0 is idle, 1 is calling or ringing, and 2 is in a

@@ -367,6 +367,10 @@ public class ScreenProjectionConnector implements TdScreenProjectionListener {
         GlobalStat.instance.setHasSession(false);
         if (mTdScreenProjection != null) {
             mTdScreenProjection.setTdScreenProjectionListener(null);
+            // the link's own close is no longer heard: the session's machine is told here that the link is down
+            if (stateCallback != null) {
+                stateCallback.onRecordStart();
+            }
         }
         TdScreenProjectionUdx.getInstance().closeScreenUdx();
         UpnpScreenProjectionConnector.getInstance().disconnectByServer();

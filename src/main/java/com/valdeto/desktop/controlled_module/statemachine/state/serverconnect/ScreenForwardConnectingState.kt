@@ -573,8 +573,8 @@ class ScreenForwardConnectingState(machine: StateMachine) :
             "link_tech", "30",
             hashMapOf("connId" to result.connectid, "is_center_op" to isCenterOp)
         )
-        // Nothing happens unless the connect status is 2. In that case no timeout is armed and the
-        // state does not change.
+        // Nothing happens unless the connect result's type (handleConnectResult keeps it) is 2, this
+        // device's end of the link. Otherwise no timeout is armed and the state does not change.
         if (2 == UserPref.getConnectStatus()) {
             if (!ScreenProjectionConnector.getInstance().isConn()) {
                 registerSuccessForward(result)
