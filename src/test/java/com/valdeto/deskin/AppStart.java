@@ -241,6 +241,13 @@ public class AppStart {
                         ReflectionHelpers.setField(config.getValue(), "fileTransportService", null);
                     }
                 }
+                // the call, whiteboard and controlled-float processors, made with the application of their first use
+                if (loaded.isClassLoaded("com.valdeto.desktop.ui_custom_module.InnerProcessorManager")) {
+                    kotlin.Lazy<?> processors = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.ui_custom_module.InnerProcessorManager"), "instance$delegate");
+                    if (processors.isInitialized()) {
+                        for (String name : new String[] {"whiteboardProcessor", "voipProcessor", "controlledProcessor"}) ReflectionHelpers.setField(processors.getValue(), name, null);
+                    }
+                }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
                 }

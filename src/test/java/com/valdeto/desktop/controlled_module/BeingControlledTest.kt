@@ -5,16 +5,17 @@ import android.os.Looper
 import android.view.View
 import apiserver.ApiServer
 import apiserver.FarController
-import apiserver.TlsIdentity
 import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startWithCenter
+import android.widget.TextView
+import com.valdeto.desktop.controlled_module.utils.ChatListView
+import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
+import com.valdeto.desktop.ui_custom_module.view.CallRequestView
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.controlled_module.service.MediaScreenService
 import com.valdeto.desktop.controlled_module.widget.FinishControlFloatView
-import com.valdeto.desktop.net_service_module.center.core.CenterConnector
-import com.valdeto.todesk.module_utils.BaseConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -22,7 +23,6 @@ import com.valdeto.deskin.awaitState
 import com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper
 import com.valdeto.desktop.controlled_module.statemachine.ToDeskRecordStateMachine
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,18 +38,6 @@ import org.robolectric.util.ReflectionHelpers
  */
 @RunWith(RobolectricTestRunner::class)
 class BeingControlledTest {
-
-    companion object {
-        // the app's center client is TLS; Conscrypt reads the trusted certificates once
-        @BeforeClass @JvmStatic
-        fun trustTheStandIn() {
-            TlsIdentity.shared().trustInThisJvm()
-            val params = Class.forName("org.conscrypt.SSLParametersImpl")
-            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
-                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-            }
-        }
-    }
 
     private val app = RuntimeEnvironment.getApplication()
     private val server = ApiServer(true).start()
@@ -71,35 +59,56 @@ class BeingControlledTest {
         return cond()
     }
 
-    /** The app started with "allow controlled" on and screen sharing chosen; its center link signed in. */
-    private fun start(): Activity {
-        BaseConfig.serverAddress = server.address()
+    /** The app started with "allow controlled" on and screen sharing chosen, signed in at the center; a session opened with the right password. */
+    private fun start(open: Boolean = true): Activity {
         UserPref.setOpenControlled(true)
         ControlledManager.setControlledMode(2)
-        ShadowSettings.setCanDrawOverlays(true)
-        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, true).get()
-        // TODO: the app's own center link at start (issue 28's helper)
-        CenterConnector.initCenter()
-        CenterConnector.connectCenter(true)
-        assertTrue(waitFor { CenterConnector.isCenterLoggedIn() })
+        ShadowSettings.setCanDrawOverlays(true) // the overlay permission is granted
+        startWithCenter(server).get().findViewById<View>(R.id.tvSkipBtn).performClick() // the guide's skip
+        val main = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() // opens the main screen
         // the screen service that the chosen mode starts (Android starts it; the host builds it here)
         ControlledManager.requestMediaProjection()
         Robolectric.buildService(MediaScreenService::class.java, shadowOf(app).nextStartedService).create()
+        assertTrue(far.connect(UserPref.getId()) != null) // the center gives the link
+        if (open) {
+            assertEquals(Session.AuthResult.Status.SUCCESS, far.auth(UserPref.getTemporaryPassword()).status)
+            machine().awaitState(machine().disconnectServerState) // in session: waiting for its end
+        }
         return main
     }
 
-    private fun floatViews(): List<View> {
+    private fun <T : View> overlays(type: Class<T>): List<T> {
         val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        return ReflectionHelpers.getField<List<View>>(global, "mViews").filter { it is FinishControlFloatView && it.isAttachedToWindow }
+        return ReflectionHelpers.getField<List<View>>(global, "mViews").filter { type.isInstance(it) && it.isAttachedToWindow }.map { type.cast(it) }
     }
+
+    private fun floatViews() = overlays(FinishControlFloatView::class.java)
 
     @Test
     fun theRightPasswordOpensTheSession() {
         start()
-        assertTrue(far.connect(UserPref.getId()) != null) // the center gives the link
-        val result = far.auth(UserPref.getTemporaryPassword())
-        assertEquals(Session.AuthResult.Status.SUCCESS, result.status)
         assertTrue(waitFor { floatViews().isNotEmpty() })
+    }
+
+    @Test
+    fun theControllersChatShowsInTheChatList() {
+        start()
+        far.chat("hello from far")
+        assertTrue(waitFor { overlays(ChatListView::class.java).any { list -> (0 until list.childCount).any { (list.getChildAt(it) as TextView).text == "hello from far" } } })
+    }
+
+    @Test
+    fun theControllersWhiteboardStrokeShowsOnTheWhiteboardFloat() {
+        start()
+        far.stroke(10, 20)
+        assertTrue(waitFor { overlays(WhiteboardFloatView::class.java).isNotEmpty() })
+    }
+
+    @Test
+    fun theControllersCallRequestShowsTheCallView() {
+        start()
+        far.call()
+        assertTrue(waitFor { overlays(CallRequestView::class.java).isNotEmpty() })
     }
 
     /** The controller's close event ends the session: the float view goes, and a password of "renew after each session" is renewed. */
@@ -108,13 +117,9 @@ class BeingControlledTest {
         UserPref.saveTemporaryPasswordType(3) // the local device screen's "after each session"
         start()
         val password = UserPref.getTemporaryPassword()
-        far.connect(UserPref.getId())
-        assertEquals(Session.AuthResult.Status.SUCCESS, far.auth(password).status)
-        val machine = machine()
-        machine.awaitState(machine.disconnectServerState) // in session: waiting for its end
         assertTrue(waitFor { floatViews().isNotEmpty() })
         far.close()
-        machine.awaitState(machine.disconnectDoneState)
+        machine().awaitState(machine().disconnectDoneState)
         assertTrue(waitFor { floatViews().isEmpty() })
         assertNotEquals(password, UserPref.getTemporaryPassword())
     }
@@ -124,8 +129,7 @@ class BeingControlledTest {
 
     @Test
     fun aWrongPasswordIsRefused() {
-        start()
-        far.connect(UserPref.getId())
+        start(open = false)
         assertEquals(Session.AuthResult.Status.PASSWORD_ERR, far.auth("wrong-" + UserPref.getTemporaryPassword()).status)
         assertTrue(floatViews().isEmpty())
     }

@@ -4,10 +4,7 @@ import android.app.Activity
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
-import com.valdeto.desktop.common_module.core.connector.ControlConnector
-import com.valdeto.desktop.common_module.net.response.ScreenControlRes
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.ScreenUpDownLoadFileStatus
 import com.valdeto.desktop.common_module.router.service.IAccessibilityService
@@ -21,10 +18,7 @@ import com.valdeto.desktop.ui_common_module.fileNotify.FileNotifyPopupWindow
 import com.valdeto.desktop.ui_kit.IControlledUIService
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
-import com.valdeto.desktop.common_module.utils.MySodiumUtil
 import com.valdeto.desktop.controlled_module.activity.PermissionNoticeActivity
-import com.valdeto.desktop.controlled_module.resp.WhiteBoardResp
-import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -102,22 +96,6 @@ class ControlledScreensTest {
         assertTrue(notice.isDownload)
         val text = notice.contentView.findViewById<TextView>(com.valdeto.desktop.ui_common_module.R.id.tvContent).text
         assertTrue(text.contains("PC-7"))
-    }
-
-    @Test
-    fun aControllersWhiteboardStrokeShowsTheFloatingBoard() {
-        ShadowSettings.setCanDrawOverlays(true)
-        launch()
-        val event = Session.WhiteBoardMessage.newBuilder()
-            .setOperType(Session.WhiteBoardMessage.WhiteBoardOperType.WhiteBoardOperType_Line)
-            .setLine(Session.WhiteBoardLine.newBuilder().setX(10).setY(20))
-        val msg = Session.ClientToHost.newBuilder().setWhiteboardEvent(event).build().toByteArray()
-        val key = UserPref.getTemporaryPassword() + UserPref.getId() // the controller seals with this device's password + ID
-        WhiteBoardResp().onResp(ScreenControlRes(0, MySodiumUtil.encryptWithKey(msg, key), null))
-        AppStart.idle()
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        val views: List<View> = ReflectionHelpers.getField(global, "mViews")
-        assertTrue(views.any { it is WhiteboardFloatView })
     }
 
     /** The remote-page service (/ui_common_module/remote/service): the mirror machine opens the remote page only when it is not in front. */
