@@ -55,6 +55,11 @@ public class ApiState {
         public final Map<String, Device> devices = new LinkedHashMap<>();
         /** Android devices bound to the account as controlled devices: id to remark. */
         public final Map<String, String> controlled = new LinkedHashMap<>();
+        /** The account's plan: its products, as the center hands them to the app (GetProductInfoRes, 0xF6). */
+        public final List<center.Center.Product> products = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Station messages and adverts the center pushes to the account (pushMessage), kept until the app acknowledges them. */
+        public final List<center.Center.NotifyMessage> notices = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<center.Center.AdMessage> adverts = new java.util.concurrent.CopyOnWriteArrayList<>();
         int nextGroupId = 1;
 
         Account(String name, String password, String nickname) {

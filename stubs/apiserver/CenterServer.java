@@ -12,6 +12,9 @@
 // answered with the macs the machine signed in with; unlocking an account's device (48) with its
 // new MachineState (41); a device action (lock, reboot, power-off: ActionReqMsg, 33) is kept in
 // ApiState.actions and answered as done (ActionResultMsg, 34).
+// A signed-in account gets its plan (GetProductInfoRes, 0xF6) after its login result, and again when a
+// test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
+// 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -49,6 +52,7 @@ public class CenterServer {
     public static final byte CAMERA = 0x31, CAMERA_RESULT = 0x32;
     public static final byte HITS = 0x51, OPEN_TD = 0x25, UNLOCK_MACHINE = 0x30, MACHINE_STATE = 0x29;
     public static final byte ACTION = 0x21, ACTION_RESULT = 0x22;
+    public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -172,6 +176,7 @@ public class CenterServer {
                 } else {
                     s.account = state.account(req.getPhonenum());
                     send(ch, USER_LOGIN_RESULT, loginResult(s.account));
+                    send(ch, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(s.account.products).build());
                 }
                 break;
             }
@@ -235,6 +240,15 @@ public class CenterServer {
                 // An event-track batch; the app waits for no answer.
                 state.hitBatches.add(Center.hitsdata.parseFrom(body));
                 break;
+            case PUSH_MESSAGE_ACK: {
+                // The messages the app got are not pushed again.
+                Center.pushMessageAck ack = Center.pushMessageAck.parseFrom(body);
+                if (s.account != null) {
+                    s.account.notices.removeIf(m -> ack.getNotifyMsgIdsList().contains(m.getMsgid()));
+                    s.account.adverts.removeIf(m -> ack.getAdMsgIdsList().contains(m.getMsgid()));
+                }
+                break;
+            }
             case OPEN_TD: {
                 // Wake a machine: the asker gets the macs the machine signed in with, to send the
                 // wake packet on its network. A machine never seen has no mac: no answer.
@@ -407,6 +421,23 @@ public class CenterServer {
                 default:
                     fail(ch, type, ApiState.UNSUPPORTED, "unsupported request " + (type & 0xFF));
             }
+        }
+    }
+
+    /** Hands the account's plan (0xF6) again to each app signed in as it, as after a purchase on another device. */
+    public void pushProducts(ApiState.Account account) {
+        sendToAccount(account, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(account.products).build());
+    }
+
+    /** Pushes the account's station messages and adverts not yet acknowledged to each app signed in as it. */
+    public void pushMessages(ApiState.Account account) {
+        sendToAccount(account, PUSH_MESSAGE, Center.pushMessage.newBuilder().setOperate(1)
+                .addAllNotify(account.notices).addAllAds(account.adverts).build());
+    }
+
+    void sendToAccount(ApiState.Account account, byte type, MessageLite message) {
+        for (Map.Entry<Channel, Session> e : sessions.entrySet()) {
+            if (e.getValue().account == account) send(e.getKey(), type, message);
         }
     }
 

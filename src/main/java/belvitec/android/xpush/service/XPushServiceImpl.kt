@@ -1,13 +1,18 @@
 package belvitec.android.xpush.service
 
 import android.content.Context
+import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.push.AdDatabaseMessage
+import com.valdeto.desktop.common_module.push.AdPushMessage
+import com.valdeto.desktop.common_module.push.HotTipsDb
+import com.valdeto.desktop.common_module.push.ShowTimeWinDb
 import com.valdeto.desktop.common_module.push.StationMessage
+import com.valdeto.desktop.common_module.push.XPushMessage
 import com.valdeto.desktop.common_module.router.service.DeleteAdMsgCallback
 import com.valdeto.desktop.common_module.router.service.DeleteStationMsgCallback
 import com.valdeto.desktop.common_module.router.service.HasStationMsgNotReadCallback
@@ -15,12 +20,88 @@ import com.valdeto.desktop.common_module.router.service.IXPushService
 import com.valdeto.desktop.common_module.router.service.QueryAdDateListCallback
 import com.valdeto.desktop.common_module.router.service.QueryStationDateListCallback
 import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.module_eventbus.BusProvider
+import com.valdeto.module_eventbus.IBus
 
 import belvitec.android.xpush.database.StationMessageDatabase
+import belvitec.android.xpush.push.platform.TodeskCenterPush
 
 @Route(path = "/xpush_module/service/stationMessage")
-class XPushServiceImpl : IXPushService {
+class XPushServiceImpl : IXPushService, IBus.OnBusEventListener {
     private val logTag = "XPushServiceImpl"
+
+    private var appContext: Context? = null
+
+    /**
+     * ARouter runs this when the service is first looked up (at the app's start): from then on the
+     * messages that the push channels hand to MessageReceiverHandler are kept, and the center's own
+     * push channel is registered.
+     */
+    override fun init(context: Context?) {
+        appContext = context?.applicationContext ?: return
+        BusProvider.getInstance().subscribe(this, "PUSH_RECEIVER_STATION_MSG", "PUSH_RECEIVER_AD_MSG")
+        TodeskCenterPush().register()
+    }
+
+    /**
+     * A pushed message is saved as a station message (unread) or an advert, then the screens that
+     * list them are told to load again.
+     */
+    override fun onBusEvent(event: String?, bundle: Bundle?) {
+        val context = appContext ?: return
+        when (event) {
+            "PUSH_RECEIVER_STATION_MSG" -> bundle?.getParcelable<XPushMessage>("PUSH_RECEIVER_BEAN")?.let {
+                saveStationMessage(context, stationMessage(it))
+                BusProvider.getInstance().post("bus_update_station_message", null)
+            }
+
+            "PUSH_RECEIVER_AD_MSG" -> bundle?.getParcelable<AdPushMessage>("PUSH_RECEIVER_BEAN")?.let {
+                saveAdMessage(context, adMessage(it))
+                BusProvider.getInstance().post("bus_update_ad_message", null)
+            }
+        }
+    }
+
+    /** The extras that the receivers hand on (center pushes: numbers; vendor pushes: text). */
+    private fun Map<String, Any>?.intValue(key: String, default: Int): Int =
+        this?.get(key)?.toString()?.toIntOrNull() ?: default
+
+    private fun stationMessage(push: XPushMessage) = StationMessage().apply {
+        msgId = push.msgId ?: ""
+        msgTitle = push.title
+        msgContent = push.description
+        msgPlatform = push.platform
+        msgType = push.extra.intValue("messageType", msgType)
+        pushTimeStamp = push.extra.intValue("pushTimeStamp", (System.currentTimeMillis() / 1000).toInt())
+        msgJumpUrl = push.extra?.get("msgJumpUrl")?.toString()
+        visibleType = push.extra.intValue("visibleType", visibleType)
+        userId = push.extra?.get("userId")?.toString()
+        deviceId = UserPref.getId()
+    }
+
+    private fun adMessage(push: AdPushMessage) = AdDatabaseMessage().apply {
+        msgId = push.msgId ?: ""
+        userId = push.userId
+        adId = push.adId ?: ""
+        platform = push.platform
+        position = push.position
+        imgUrl = push.imgUrl
+        refUrl = push.refUrl
+        adTitle = push.title
+        hotTips = push.hotTips?.map { hot ->
+            HotTipsDb().apply {
+                tip = hot.tip
+                tipPriority = hot.tipPriority
+                wins = hot.wins?.map { win -> ShowTimeWinDb().apply { beginTime = win.begin; endTime = win.end } }
+            }
+        }
+        startTimestamp = push.startTimestamp ?: 0
+        expireTimestamp = push.expireTimestamp ?: 0
+        adMsgPlatform = push.pushMsgPlatform
+        visibleType = push.visibleType
+        localReceiveTime = push.localReceiveTime
+        deviceId = UserPref.getId()
+    }
 
     /**
      * Every database call is posted to this one background thread, so writes and reads run in the

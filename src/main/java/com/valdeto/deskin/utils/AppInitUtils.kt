@@ -8,6 +8,7 @@ import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.ICameraHostService
 import com.valdeto.desktop.common_module.router.service.IControlledService
+import com.valdeto.desktop.common_module.router.service.IXPushService
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.todesk.module_utils.BaseAppUtil
@@ -58,6 +59,9 @@ object AppInitUtils {
         // The controlled side listens from the start: looking the service up has ARouter run its
         // init, which builds the listening record machine and registers the free-password handler.
         RouteServiceManager.findProviderByPath(IControlledService::class.java, "/controlled_module/service/controlled")
+        // Pushed messages (the push channels' receivers, the center's own push) are kept from the start:
+        // looking the push service up has ARouter run its init, which subscribes to them.
+        RouteServiceManager.findProviderByPath(IXPushService::class.java, "/xpush_module/service/stationMessage")
         // The camera host listens from the start too, so a peer's camera request reaches it.
         RouteServiceManager.findProvider(ICameraHostService::class.java)?.startCameraHost()
         // The RTC engine builds its connection factory, which the rooms of remote sessions use.

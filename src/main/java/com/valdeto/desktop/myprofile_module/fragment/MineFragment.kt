@@ -183,7 +183,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
 
             }
 
-            Action.USER_INFO_UPDATED -> {
+            Action.USER_INFO_UPDATED, Action.ACTION_PRODUCT_INFO_UPDATE -> {
                 if (UserPref.isUiLoggedIn()) {
                     refreshAccountUi()
                 }
@@ -222,6 +222,8 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             setAccountDetailVisible(true, mStringCountDate)
             //专门用来处理用户等级的底部布局
             mBinding.clUserLevel.visibility = View.VISIBLE
+            // Signed in: the plugin row shows the account's plugins (signed out it is hidden below).
+            showPlugIns(true)
 
             // These defaults are reapplied on every refresh, so a Game or Performance style does
             // not remain after the product changes.
@@ -881,7 +883,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
         activity?.registerReceiver(accountReceiver, filter)
         mBinding.loginOrRegister.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         BusProvider.getInstance()
-            .subscribe(busListener, Action.LOGIN_STATE_CHANGED, Action.USER_INFO_UPDATED)
+            .subscribe(busListener, Action.LOGIN_STATE_CHANGED, Action.USER_INFO_UPDATED, Action.ACTION_PRODUCT_INFO_UPDATE)
         refreshAccountUi()
     }
 
