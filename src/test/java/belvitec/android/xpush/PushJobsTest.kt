@@ -1,0 +1,180 @@
+package belvitec.android.xpush
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import apiserver.ApiServer
+import apiserver.TlsIdentity
+import belvitec.android.xpush.receiver.xm.XmMessageReceiver
+import center.Center
+import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import com.valdeto.desktop.common_module.utils.MyAesUtil
+import com.valdeto.desktop.net_service_module.center.core.CenterConnector
+import com.valdeto.todesk.module_utils.BaseConfig
+import com.xiaomi.mipush.sdk.MiPushMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+
+/** Pushed messages, signed in against the stand-in center: the station message list and hot adverts. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class PushJobsTest {
+    companion object {
+        // the app's TLS client trusts the stand-in center (as CenterSignInTest does)
+        @BeforeClass @JvmStatic
+        fun trustTheStandIn() {
+            TlsIdentity.shared().trustInThisJvm()
+            val params = Class.forName("org.conscrypt.SSLParametersImpl")
+            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
+                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: ApiServer
+    private val now = (System.currentTimeMillis() / 1000).toInt()
+
+    @Before
+    fun setUp() {
+        ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L)
+        MyAesUtil.initDefaults()
+        UserPref.setUiLoggedIn(false)
+        server = ApiServer(true).start()
+    }
+
+    @After
+    fun tearDown() = endCenterLink(server)
+
+    private fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(cond())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The main screen of a later start, signed in to the stand-in center through the Mine tab's sign-in. */
+    private fun signedInMain(): Activity {
+        BaseConfig.serverAddress = server.address()
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        com.valdeto.deskin.utils.AppInitUtils.initApplication(app) // as a later start's process does, the privacy agreed
+        CenterConnector.initCenter()
+        CenterConnector.connectCenter(true)
+        until { CenterConnector.isCenterLoggedIn() }
+        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false)
+        main.get().findViewById<RadioButton>(com.valdeto.deskin.R.id.my).performClick()
+        AppStart.idle()
+        main.get().findViewById<View>(R.id.blockNotLogin).performClick() // "sign in" (signed out)
+        AppStart.idle()
+        val login = AppStart.follow(shadowOf(app).nextStartedActivity, false)
+        main.pause().stop().saveInstanceState(android.os.Bundle()) // as Android stops it under the sign-in
+        login.get().findViewById<EditText>(R.id.emailInput).setText("ann@example.com")
+        login.get().findViewById<EditText>(R.id.pwdInput).setText("secret1")
+        login.get().findViewById<View>(R.id.loginText).performClick()
+        until { login.get().isFinishing }
+        login.pause().stop().destroy()
+        main.restart().resume()
+        AppStart.idle()
+        return main.get()
+    }
+
+    /** Each row of the list as its adapter draws it. */
+    private fun rows(list: RecyclerView): List<View> {
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { i -> adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView }
+    }
+
+    /** The rows of the open station message screen: title to whether its unread dot shows. */
+    private fun stationRows(screen: Activity): Map<String, Boolean> = rows(screen.findViewById(R.id.msgRecyclerView)).associate { row ->
+        row.findViewById<TextView>(R.id.tvTitle).text.toString() to (row.findViewById<View>(R.id.circleView).visibility == View.VISIBLE)
+    }
+
+    private fun openStationMessages(main: Activity): Activity {
+        main.findViewById<View>(R.id.ivNotifyMsg).performClick()
+        AppStart.idle()
+        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get().also { AppStart.idle() }
+    }
+
+    @Test
+    fun aVendorPushAndACenterPushAreListedAsStationMessagesAndKeepTheirReadState() {
+        val ann = server.state.addAccount("ann@example.com", "secret1")
+        ann.notices.add(Center.NotifyMessage.newBuilder().setMsgid("c1").setTitle("Plan renewed")
+            .setContent("Your plan runs another month").setType(1).setVisibleType(1).build())
+        val main = signedInMain()
+
+        // the push SDK hands its notification to the app's receiver; the center pushes the account's messages
+        XmMessageReceiver().onNotificationMessageArrived(app, MiPushMessage().apply { messageId = "x1"; title = "Update ready"; content = "Version 2 is out" })
+        server.center.pushMessages(ann)
+        until { ann.notices.isEmpty() } // the app acknowledged the center's push
+        main.findViewById<RadioButton>(com.valdeto.deskin.R.id.device_list).performClick()
+        AppStart.idle()
+        until { main.findViewById<View>(R.id.ivRedDot).visibility == View.VISIBLE }
+
+        var screen = openStationMessages(main)
+        until { stationRows(screen).size == 2 }
+        assertEquals(mapOf("Plan renewed" to true, "Update ready" to true), stationRows(screen))
+        AppStart.screenshot(screen, File("target/screens/h37-station-messages.png"))
+
+        rows(screen.findViewById(R.id.msgRecyclerView)).first { it.findViewById<TextView>(R.id.tvTitle).text == "Plan renewed" }
+            .findViewById<View>(R.id.clItemView).performClick()
+        AppStart.idle()
+        shadowOf(app).nextStartedActivity // the message's page, had it one
+        screen.finish()
+        AppStart.idle()
+
+        screen = openStationMessages(main)
+        until { stationRows(screen).size == 2 }
+        assertEquals(mapOf("Plan renewed" to false, "Update ready" to true), stationRows(screen))
+    }
+
+    @Test
+    fun hotAdvertsShowTheAdvertsTheCenterPushes() {
+        val ann = server.state.addAccount("ann@example.com", "secret1")
+        fun advert(id: String, title: String, start: Int) = Center.AdMessage.newBuilder().setMsgid("m-$id").addAdInfo(
+            Center.AdInfo.newBuilder().setAdid(id).setPosition("hottip").setTitle(title)
+                .setStartTimestamp(start).setExpireTimestamp(start + 30 * 86400)).build()
+        ann.adverts.add(advert("ad1", "Spring sale", now - 60))
+        ann.adverts.add(advert("ad2", "Game week", now - 10 * 86400))
+        signedInMain()
+        server.center.pushMessages(ann)
+        until { ann.adverts.isEmpty() }
+
+        val screen = AppStart.open("/xpush_module/activity/hotAdverts", null)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        until { list.adapter!!.itemCount == 2 }
+        val shown = rows(list).map { texts(it) }
+        assertEquals(listOf("Spring sale", "Game week"), shown.map { it.first { t -> t == "Spring sale" || t == "Game week" } })
+        AppStart.screenshot(screen, File("target/screens/h37-hot-adverts.png"))
+    }
+}

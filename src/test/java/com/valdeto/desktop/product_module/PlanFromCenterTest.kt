@@ -1,0 +1,145 @@
+package com.valdeto.desktop.product_module
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import apiserver.ApiServer
+import apiserver.TlsIdentity
+import center.Center
+import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import com.valdeto.desktop.common_module.utils.MyAesUtil
+import com.valdeto.desktop.net_service_module.center.core.CenterConnector
+import com.valdeto.todesk.module_utils.BaseConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+
+/** The account's plan as the stand-in center holds it, shown by the Mine tab's plan card and the plugin list. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class PlanFromCenterTest {
+    companion object {
+        // the app's TLS client trusts the stand-in center (as CenterSignInTest does)
+        @BeforeClass @JvmStatic
+        fun trustTheStandIn() {
+            TlsIdentity.shared().trustInThisJvm()
+            val params = Class.forName("org.conscrypt.SSLParametersImpl")
+            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
+                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+            }
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var server: ApiServer
+
+    @Before
+    fun setUp() {
+        ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L)
+        MyAesUtil.initDefaults()
+        server = ApiServer(true).start()
+    }
+
+    @After
+    fun tearDown() = endCenterLink(server)
+
+    private fun until(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(cond())
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Each row of the list as it draws it. */
+    private fun rows(list: RecyclerView): List<String> {
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map { i ->
+            texts(adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView).joinToString(" ")
+        }
+    }
+
+    /** The main screen of a later start, signed in to the stand-in center through the Mine tab's sign-in. */
+    private fun signedInMain(): Activity {
+        BaseConfig.serverAddress = server.address()
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        com.valdeto.deskin.utils.AppInitUtils.initApplication(app) // as a later start's process does, the privacy agreed
+        CenterConnector.initCenter()
+        CenterConnector.connectCenter(true)
+        until { CenterConnector.isCenterLoggedIn() }
+        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false)
+        main.get().findViewById<RadioButton>(com.valdeto.deskin.R.id.my).performClick()
+        AppStart.idle()
+        main.get().findViewById<View>(R.id.blockNotLogin).performClick() // "sign in" (signed out)
+        AppStart.idle()
+        val login = AppStart.follow(shadowOf(app).nextStartedActivity, false)
+        main.pause().stop().saveInstanceState(android.os.Bundle()) // as Android stops it under the sign-in
+        login.get().findViewById<EditText>(R.id.emailInput).setText("ann@example.com")
+        login.get().findViewById<EditText>(R.id.pwdInput).setText("secret1")
+        login.get().findViewById<View>(R.id.loginText).performClick()
+        until { login.get().isFinishing }
+        login.pause().stop().destroy()
+        main.restart().resume()
+        AppStart.idle()
+        return main.get()
+    }
+
+    @Test
+    fun signedInTheMineTabAndThePluginListShowTheAccountsPlan() {
+        val expires = System.currentTimeMillis() / 1000 + 30 * 24 * 3600
+        server.state.addAccount("ann@example.com", "secret1").products.apply {
+            add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL).setProdType(1)
+                .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2).setProdExpireTime(expires).build())
+            add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_HIGH_PERF).setProdType(2).setProdExtInfo(2)
+                .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2).setProdExpireTime(expires).build())
+        }
+        val main = signedInMain()
+        until { ProductHelper.isProductAvailable(Center.ProductID.PROD_HIGH_PERF) }
+        main.findViewById<RadioButton>(com.valdeto.deskin.R.id.my).performClick() // signed in, the main screen shows the devices
+        AppStart.idle()
+
+        assertEquals(app.getString(R.string.vip_standard), main.findViewById<TextView>(R.id.iv_level_text).text.toString())
+        assertEquals(app.getString(R.string.pluin_extend_now), main.findViewById<TextView>(R.id.tv_purchase).text.toString())
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.clPlugin).visibility)
+        AppStart.screenshot(main, File("target/screens/h37-mine-plan.png"))
+
+        main.findViewById<View>(R.id.clPlugin).performClick()
+        AppStart.idle()
+        val plugins = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
+        AppStart.idle()
+        val shown = rows(plugins.findViewById(R.id.recyclerView))
+        assertEquals(app.getString(R.string.common_plugin_has_buy_concurrence), shown[0])
+        assertTrue(shown[1], shown[1].startsWith(app.getString(R.string.pluin_high_performance)))
+        assertEquals(app.getString(R.string.common_plugin_not_buy_concurrence), shown[2])
+        AppStart.screenshot(plugins, File("target/screens/h37-plugin-list.png"))
+    }
+}
