@@ -4,27 +4,22 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
-import apiserver.TlsIdentity
 import belvitec.android.xpush.receiver.xm.XmMessageReceiver
 import center.Center
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startSignedIn
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.utils.ClickUtil
-import com.valdeto.desktop.common_module.utils.MyAesUtil
-import com.valdeto.desktop.net_service_module.center.core.CenterConnector
-import com.valdeto.todesk.module_utils.BaseConfig
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,18 +35,6 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class PushJobsTest {
-    companion object {
-        // the app's TLS client trusts the stand-in center (as CenterSignInTest does)
-        @BeforeClass @JvmStatic
-        fun trustTheStandIn() {
-            TlsIdentity.shared().trustInThisJvm()
-            val params = Class.forName("org.conscrypt.SSLParametersImpl")
-            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
-                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-            }
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ApiServer
     private val now = (System.currentTimeMillis() / 1000).toInt()
@@ -59,7 +42,6 @@ class PushJobsTest {
     @Before
     fun setUp() {
         ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L)
-        MyAesUtil.initDefaults()
         UserPref.setUiLoggedIn(false)
         server = ApiServer(true).start()
     }
@@ -81,32 +63,6 @@ class PushJobsTest {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
-    }
-
-    /** The main screen of a later start, signed in to the stand-in center through the Mine tab's sign-in. */
-    private fun signedInMain(): Activity {
-        BaseConfig.serverAddress = server.address()
-        UserPref.setAgreeProtocol(true)
-        UserPref.saveFirstLaunch460(true)
-        com.valdeto.deskin.utils.AppInitUtils.initApplication(app) // as a later start's process does, the privacy agreed
-        CenterConnector.initCenter()
-        CenterConnector.connectCenter(true)
-        until { CenterConnector.isCenterLoggedIn() }
-        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false)
-        main.get().findViewById<RadioButton>(com.valdeto.deskin.R.id.my).performClick()
-        AppStart.idle()
-        main.get().findViewById<View>(R.id.blockNotLogin).performClick() // "sign in" (signed out)
-        AppStart.idle()
-        val login = AppStart.follow(shadowOf(app).nextStartedActivity, false)
-        main.pause().stop().saveInstanceState(android.os.Bundle()) // as Android stops it under the sign-in
-        login.get().findViewById<EditText>(R.id.emailInput).setText("ann@example.com")
-        login.get().findViewById<EditText>(R.id.pwdInput).setText("secret1")
-        login.get().findViewById<View>(R.id.loginText).performClick()
-        until { login.get().isFinishing }
-        login.pause().stop().destroy()
-        main.restart().resume()
-        AppStart.idle()
-        return main.get()
     }
 
     /** Each row of the list as its adapter draws it. */
@@ -131,7 +87,7 @@ class PushJobsTest {
         val ann = server.state.addAccount("ann@example.com", "secret1")
         ann.notices.add(Center.NotifyMessage.newBuilder().setMsgid("c1").setTitle("Plan renewed")
             .setContent("Your plan runs another month").setType(1).setVisibleType(1).build())
-        val main = signedInMain()
+        val main = startSignedIn(server, "ann@example.com", "secret1").get()
 
         // the push SDK hands its notification to the app's receiver; the center pushes the account's messages
         XmMessageReceiver().onNotificationMessageArrived(app, MiPushMessage().apply { messageId = "x1"; title = "Update ready"; content = "Version 2 is out" })
@@ -166,7 +122,7 @@ class PushJobsTest {
                 .setStartTimestamp(start).setExpireTimestamp(start + 30 * 86400)).build()
         ann.adverts.add(advert("ad1", "Spring sale", now - 60))
         ann.adverts.add(advert("ad2", "Game week", now - 10 * 86400))
-        signedInMain()
+        startSignedIn(server, "ann@example.com", "secret1").get()
         server.center.pushMessages(ann)
         until { ann.adverts.isEmpty() }
 

@@ -1,28 +1,21 @@
 package com.valdeto.desktop.product_module
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
-import apiserver.TlsIdentity
 import center.Center
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
-import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.deskin.startSignedIn
 import com.valdeto.desktop.common_module.utils.ClickUtil
-import com.valdeto.desktop.common_module.utils.MyAesUtil
-import com.valdeto.desktop.net_service_module.center.core.CenterConnector
-import com.valdeto.todesk.module_utils.BaseConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,25 +31,12 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class PlanFromCenterTest {
-    companion object {
-        // the app's TLS client trusts the stand-in center (as CenterSignInTest does)
-        @BeforeClass @JvmStatic
-        fun trustTheStandIn() {
-            TlsIdentity.shared().trustInThisJvm()
-            val params = Class.forName("org.conscrypt.SSLParametersImpl")
-            for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
-                params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-            }
-        }
-    }
-
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var server: ApiServer
 
     @Before
     fun setUp() {
         ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L)
-        MyAesUtil.initDefaults()
         server = ApiServer(true).start()
     }
 
@@ -87,32 +67,6 @@ class PlanFromCenterTest {
         }
     }
 
-    /** The main screen of a later start, signed in to the stand-in center through the Mine tab's sign-in. */
-    private fun signedInMain(): Activity {
-        BaseConfig.serverAddress = server.address()
-        UserPref.setAgreeProtocol(true)
-        UserPref.saveFirstLaunch460(true)
-        com.valdeto.deskin.utils.AppInitUtils.initApplication(app) // as a later start's process does, the privacy agreed
-        CenterConnector.initCenter()
-        CenterConnector.connectCenter(true)
-        until { CenterConnector.isCenterLoggedIn() }
-        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false)
-        main.get().findViewById<RadioButton>(com.valdeto.deskin.R.id.my).performClick()
-        AppStart.idle()
-        main.get().findViewById<View>(R.id.blockNotLogin).performClick() // "sign in" (signed out)
-        AppStart.idle()
-        val login = AppStart.follow(shadowOf(app).nextStartedActivity, false)
-        main.pause().stop().saveInstanceState(android.os.Bundle()) // as Android stops it under the sign-in
-        login.get().findViewById<EditText>(R.id.emailInput).setText("ann@example.com")
-        login.get().findViewById<EditText>(R.id.pwdInput).setText("secret1")
-        login.get().findViewById<View>(R.id.loginText).performClick()
-        until { login.get().isFinishing }
-        login.pause().stop().destroy()
-        main.restart().resume()
-        AppStart.idle()
-        return main.get()
-    }
-
     @Test
     fun signedInTheMineTabAndThePluginListShowTheAccountsPlan() {
         val expires = System.currentTimeMillis() / 1000 + 30 * 24 * 3600
@@ -122,7 +76,7 @@ class PlanFromCenterTest {
             add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_HIGH_PERF).setProdType(2).setProdExtInfo(2)
                 .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2).setProdExpireTime(expires).build())
         }
-        val main = signedInMain()
+        val main = startSignedIn(server, "ann@example.com", "secret1").get()
         until { ProductHelper.isProductAvailable(Center.ProductID.PROD_HIGH_PERF) }
         main.findViewById<RadioButton>(com.valdeto.deskin.R.id.my).performClick() // signed in, the main screen shows the devices
         AppStart.idle()
