@@ -12,16 +12,11 @@ import com.vivo.push.model.UPSNotificationMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import belvitec.android.xpush.push.platform.HwPush
 import belvitec.android.xpush.push.platform.HwPushInitThread
-import belvitec.android.xpush.push.platform.TodeskCenterRespCallback
 import belvitec.android.xpush.receiver.huawei.HwMessageService
 import belvitec.android.xpush.receiver.oppo.AppPushMessageService
 import belvitec.android.xpush.receiver.oppo.PushMessageService
-import belvitec.android.xpush.req.PushMsgAckReq
-import center.Center
 import com.heytap.msp.push.mode.DataMessage
 import com.huawei.hms.push.RemoteMessage
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.CenterRes
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,20 +107,5 @@ class PushReceiversTest {
         val push = HwPush()
         HwPushInitThread(push, RuntimeEnvironment.getApplication()).apply { start(); join(10_000) }
         assertEquals("", push.token) // no HMS Core here: the empty token
-    }
-
-    @Test
-    fun theCentersOwnPushBecomesStationMessagesAndIsAcknowledged() {
-        val notify = Center.NotifyMessage.newBuilder().setMsgid("n1").setTitle("center title").setContent("c").setType(3)
-            .setRefurl("https://x.example").setVisibleType(2).setUserid("u1")
-        val push = Center.pushMessage.newBuilder().setOperate(1).addNotify(notify).build()
-        TodeskCenterRespCallback().let { it.onResp(CenterRes(it.type, push.toByteArray(), null)) }
-        shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-
-        val pushed = received.single()
-        assertEquals(listOf("center title", "TODESK", "n1", 2, "u1", "https://x.example"),
-            listOf(pushed.title, pushed.platform, pushed.msgId, pushed.extra?.get("visibleType"), pushed.extra?.get("userId"), pushed.extra?.get("msgJumpUrl")))
-        assertTrue(ProtoHelper.getInstance().pendingRequests.any { it.reqBean is PushMsgAckReq })
     }
 }

@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import center.Center
+import apiserver.ApiServer
 import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startSignedIn
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.ResponseManager
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.common_module.utils.ClickUtil
-import com.valdeto.desktop.common_module.router.service.IProductService
 import com.valdeto.desktop.common_module.router.service.IRemoteControlService
 import com.valdeto.desktop.common_module.product.bean.PluginConcurrentOverrunBean
 import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
@@ -22,6 +23,7 @@ import com.valdeto.desktop.device_module.fragment.ItemDeviceFragment
 import com.valdeto.desktop.product_module.utils.ProductPayUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,14 +48,29 @@ class ProductDialogsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the double-tap guard
     }
 
-    /** The account's plan as the center pushes it (0xF6) to the product service's handlers. */
+    private val server = ApiServer(true).start()
+    private val ann = server.state.addAccount("ann@example.com", "secret1")
+    private var signedIn = false
+
+    @After
+    fun endLink() = endCenterLink(server)
+
+    /**
+     * The account's plan as the stand-in center holds it: the app signed in gets it (0xF6), and the center pushes
+     * it again once it changes.
+     */
     private fun plan(vararg functions: Center.FunctionID, count: Int = 1) {
-        RouteServiceManager.findProviderByPath(IProductService::class.java, "/product_module/service/product")!!.refreshProducts()
         val product = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
             .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
         functions.forEach { product.addFunctions(Center.FunctionList.newBuilder().setFuncId(it).setFuncStatus(2).setFuncTotalCount(count)) }
-        val products = if (functions.isEmpty()) emptyList() else listOf(product.build())
-        ResponseManager.getInstance().handleCenterResp((-10).toByte(), Center.GetProductInfoRes.newBuilder().addAllProducts(products).build().toByteArray())
+        ann.products.clear()
+        if (functions.isNotEmpty()) ann.products.add(product.build())
+        if (signedIn) server.center.pushProducts(ann) else startSignedIn(server, "ann@example.com", "secret1")
+        signedIn = true
+        val end = System.currentTimeMillis() + 10_000
+        while (ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL) != functions.isNotEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+        }
         idle()
     }
 
