@@ -12,8 +12,8 @@
 // answered with the macs the machine signed in with; unlocking an account's device (48) with its
 // new MachineState (41); a device action (lock, reboot, power-off: ActionReqMsg, 33) is kept in
 // ApiState.actions and answered as done (ActionResultMsg, 34).
-// A signed-in account gets its plan (GetProductInfoRes, 0xF6) after its login result, and again when a
-// test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
+// A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
+// when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
 // 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
@@ -176,7 +176,9 @@ public class CenterServer {
                 } else {
                     s.account = state.account(req.getPhonenum());
                     send(ch, USER_LOGIN_RESULT, loginResult(s.account));
-                    send(ch, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(s.account.products).build());
+                    if (!s.account.products.isEmpty()) {
+                        send(ch, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(s.account.products).build());
+                    }
                 }
                 break;
             }
