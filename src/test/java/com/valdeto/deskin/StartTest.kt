@@ -13,6 +13,7 @@ import com.valdeto.desktop.myprofile_module.fragment.MineFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -48,6 +49,31 @@ class StartTest {
         AppStart.idle()
         assertTrue(main.findViewById<RadioButton>(R.id.my).isChecked)
         assertTrue(main.supportFragmentManager.fragments.any { it is MineFragment && it.isVisible })
+    }
+
+    @Test
+    fun theScreensTitleBarIsAtTheTopWithNoActionBarOverIt() {
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val main = AppStart.follow(launchIntent(), false).get() as MainActivity
+        assertNull(main.supportActionBar)
+        val at = IntArray(2)
+        main.findViewById<View>(android.R.id.content).getLocationInWindow(at)
+        assertEquals(0, at[1]) // the connect tab's own title bar starts at the window's top
+    }
+
+    @Test
+    fun theMineTabShowsItsSettingsRows() {
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val main = AppStart.follow(launchIntent(), false).get()
+        main.findViewById<RadioButton>(R.id.my).performClick()
+        AppStart.idle()
+        val rows = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMoreSetting)
+        assertTrue(rows.isShown)
+        assertTrue(rows.width > 0) // it was 0 wide: the tab drew nothing
+        assertEquals((rows.parent as View).width, rows.width)
+        assertTrue(rows.childCount > 0)
     }
 
     @Test
