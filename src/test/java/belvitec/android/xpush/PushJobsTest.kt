@@ -112,6 +112,7 @@ class PushJobsTest {
         screen = openStationMessages(main)
         until { stationRows(screen).size == 2 }
         assertEquals(mapOf("Plan renewed" to false, "Update ready" to true), stationRows(screen))
+        AppStart.screenshot(screen, File("target/screens/h37-station-messages-read.png"))
     }
 
     @Test
