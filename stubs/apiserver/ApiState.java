@@ -74,6 +74,16 @@ public class ApiState {
     private int nextFd = 1;
     /** The settings the config sync hands out: key to value (a value may itself be JSON text). */
     public final Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The phone areas the service lists (GET /code.php): country to calling code. */
+    public final Map<String, String> phoneAreas = new LinkedHashMap<>();
+    {
+        phoneAreas.put("France", "33");
+        phoneAreas.put("Germany", "49");
+    }
+    /** Identity tokens that Google gave (the Google sign-in stand-in's): token to the email it signed in. */
+    public final Map<String, String> googleTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Codes that WeChat handed the app for a sign-in: code to the account it is for. */
+    public final Map<String, String> wechatCodes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Far devices standing in for a remote computer: device id to its connection password. */
     public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
     /** Links handed out by connect answers: the cer (connect id) to the device ID it reaches. */
@@ -98,6 +108,14 @@ public class ApiState {
     /** Sends (here: keeps) a new 6-digit code for the phone or email; the test reads it back. */
     public synchronized String sendCode(String to) {
         String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(to, code);
+        return code;
+    }
+
+    /** A sign-in or sign-up code by phone (PhoneCode types 1 and 2) has 4 digits, as the app's code boxes; others 6. */
+    public synchronized String sendCode(String to, int type) {
+        if (type != 1 && type != 2) return sendCode(to);
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(to, code);
         return code;
     }

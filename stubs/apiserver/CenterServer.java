@@ -150,7 +150,7 @@ public class CenterServer {
             }
             case PHONE_CODE: {
                 Center.PhoneCode req = Center.PhoneCode.parseFrom(body);
-                state.sendCode(req.getPhonenum());
+                state.sendCode(req.getPhonenum(), req.getType());
                 fail(ch, type, ApiState.OK, "");
                 break;
             }

@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP APIs (phone binding, share links, scan-to-sign-in, log upload,
-// settings sync), which can't be had here. Serves on loopback the paths that the app's retrofit
+// settings sync, the account check and the phone area list, Google and WeChat sign-in), which can't be had here. Serves on loopback the paths that the app's retrofit
 // ApiService, log upload and settings sync call, answering in the app's envelope {"code":0,
 // "data":...} or {"code":N, "errorMessage":...}; 401 where the authorization token is unknown.
 package apiserver;
@@ -61,6 +61,22 @@ public class HttpApiServer {
                 reply(ex, 200, settings);
                 return;
             }
+            if ("GET".equals(method) && path.equals("/code.php")) {
+                // The phone area list, as the sign-in screens keep it: [[country, code], ...].
+                com.google.gson.JsonArray areas = new com.google.gson.JsonArray();
+                state.phoneAreas.forEach((country, code) -> {
+                    com.google.gson.JsonArray area = new com.google.gson.JsonArray();
+                    area.add(country);
+                    area.add(code);
+                    areas.add(area);
+                });
+                byte[] out = gson.toJson(areas).getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, out.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(out);
+                }
+                return;
+            }
             JsonObject req = body.length == 0 ? new JsonObject()
                     : gson.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
             ApiState.Account caller = state.byToken(bearer(ex.getRequestHeaders().getFirst("authorization")));
@@ -76,6 +92,38 @@ public class HttpApiServer {
                     state.sendCode(str(req.getAsJsonObject("updater"), "phone"));
                     JsonObject data = new JsonObject();
                     data.addProperty("token", account.token);
+                    reply(ex, 200, ok(data));
+                    break;
+                }
+                case "POST /api/login/checkAccount": {
+                    JsonObject data = new JsonObject();
+                    data.addProperty("exist", state.account(str(req, "account")) != null);
+                    reply(ex, 200, ok(data));
+                    break;
+                }
+                case "POST /api/login/google": {
+                    // Google's identity token stands for the email Google signed in; a new email gets its account.
+                    String email = state.googleTokens.get(str(req, "identityToken"));
+                    if (email == null) {
+                        reply(ex, 200, error(ApiState.NOT_SIGNED_IN, "identity token not valid"));
+                        break;
+                    }
+                    ApiState.Account account = state.account(email);
+                    if (account == null) account = state.addAccount(email, UUID.randomUUID().toString());
+                    reply(ex, 200, ok(user(account)));
+                    break;
+                }
+                case "POST /api/login/wechat": {
+                    // WeChat's code is good once, for the account WeChat issued it to.
+                    ApiState.Account account = state.account(state.wechatCodes.remove(String.valueOf(str(req, "code"))));
+                    if (account == null) {
+                        reply(ex, 200, error(ApiState.WRONG_CODE, "code not valid"));
+                        break;
+                    }
+                    JsonObject data = new JsonObject();
+                    data.addProperty("is_registered", 1);
+                    data.addProperty("token", account.token);
+                    data.add("toDeskUser", user(account));
                     reply(ex, 200, ok(data));
                     break;
                 }
@@ -132,6 +180,15 @@ public class HttpApiServer {
         } catch (RuntimeException e) {
             reply(ex, 400, error(400, "bad request: " + e));
         }
+    }
+
+    private static JsonObject user(ApiState.Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", account.name);
+        user.addProperty("nickname", account.nickname);
+        user.addProperty("token", account.token);
+        user.addProperty(account.name.contains("@") ? "email" : "phone", account.name);
+        return user;
     }
 
     private static String bearer(String header) {

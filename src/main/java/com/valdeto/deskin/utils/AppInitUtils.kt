@@ -10,6 +10,7 @@ import com.valdeto.desktop.common_module.router.service.ICameraHostService
 import com.valdeto.desktop.common_module.router.service.IControlledService
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.desktop.common_module.utils.phoneArea.CountryAreaUtil
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.zulerengine.ToDeskAdapter
 
@@ -62,5 +63,8 @@ object AppInitUtils {
         RouteServiceManager.findProvider(ICameraHostService::class.java)?.startCameraHost()
         // The RTC engine builds its connection factory, which the rooms of remote sessions use.
         ToDeskAdapter.getInstance().initialize(app, null)
+        // The phone area list that the phone sign-in and reset screens offer, kept for them.
+        CountryAreaUtil.cancelRetry()
+        CountryAreaUtil.requestPhoneArea()
     }
 }

@@ -4,8 +4,8 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.valdeto.desktop.login_module.activity.ForgetPwdActivity;
-import com.valdeto.desktop.login_module.activity.LoginActivity;
 import com.valdeto.desktop.login_module.activity.NewCheckVerifyCodeActivity;
+import com.valdeto.desktop.login_module.activity.NewLoginActivity;
 import com.valdeto.desktop.login_module.activity.NewPhoneForgetPwdActivity;
 import com.valdeto.desktop.login_module.activity.NewSetPasswordActivity;
 import com.valdeto.desktop.login_module.activity.NewSignInWithPhoneActivity;
@@ -23,7 +23,7 @@ public class ARouter$$Group$$login_module implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     atlas.put("/login_module/activity/forget_pwd", RouteMeta.build(RouteType.ACTIVITY, ForgetPwdActivity.class, "/login_module/activity/forget_pwd", "login_module", null, -1, -2147483648));
     atlas.put("/login_module/activity/loginAccountWithGoogle", RouteMeta.build(RouteType.ACTIVITY, SignUpWithGoogleActivity.class, "/login_module/activity/loginaccountwithgoogle", "login_module", null, -1, -2147483648));
-    atlas.put("/login_module/activity/loginNew", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/login_module/activity/loginnew", "login_module", null, -1, -2147483648));
+    atlas.put("/login_module/activity/loginNew", RouteMeta.build(RouteType.ACTIVITY, NewLoginActivity.class, "/login_module/activity/loginnew", "login_module", null, -1, -2147483648));
     atlas.put("/login_module/activity/newCheckVerifyCode", RouteMeta.build(RouteType.ACTIVITY, NewCheckVerifyCodeActivity.class, "/login_module/activity/newcheckverifycode", "login_module", null, -1, -2147483648));
     atlas.put("/login_module/activity/newPhoneForgetPwd", RouteMeta.build(RouteType.ACTIVITY, NewPhoneForgetPwdActivity.class, "/login_module/activity/newphoneforgetpwd", "login_module", null, -1, -2147483648));
     atlas.put("/login_module/activity/newSetPassword", RouteMeta.build(RouteType.ACTIVITY, NewSetPasswordActivity.class, "/login_module/activity/newsetpassword", "login_module", null, -1, -2147483648));

@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import center.Center
-import com.alibaba.android.arouter.facade.annotation.Route
 import com.valdeto.desktop.common_module.common.WeakHandler
 import com.valdeto.desktop.common_module.common.executors.delay
 import com.valdeto.desktop.common_module.common.executors.runInMain
@@ -42,7 +41,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
-@Route(path = "/login_module/activity/loginNew")
 class LoginActivity : BaseLoginActivity<LoginVm, ActivityLoginBinding>(), IBus.OnBusEventListener {
 
 

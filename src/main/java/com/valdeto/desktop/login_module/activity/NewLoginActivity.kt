@@ -30,6 +30,7 @@ import com.valdeto.desktop.common_module.router.service.ILoginService
 import com.valdeto.desktop.common_module.router.service.LoginParamKey
 import com.valdeto.desktop.common_module.router.service.LoginType
 import com.valdeto.desktop.common_module.utils.DialogUtil
+import com.valdeto.desktop.common_module.utils.JsUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.MatchUtil
 import com.valdeto.desktop.common_module.utils.NetworkUtils
@@ -109,6 +110,20 @@ class NewLoginActivity :
         LogX.i(logTag, "isShowPhoneLogin = ${UserPref.isShowPhoneLogin()}")
         // 根据 UserPref 的值判断是否显示手机登录
         mBinding.llPhoneLogin.visibility = if (UserPref.isShowPhoneLogin()) View.VISIBLE else View.GONE
+
+        // After a password reset by email, the reset screen keeps the email and opens this one.
+        if (intent?.getBooleanExtra("isFromForget", false) == true) {
+            mBinding.tvEmail.setText(UserPref.getEmail())
+        }
+    }
+
+    /** A banner tapped while signed out opens its page once the user has signed in. */
+    private fun openPageFromBanner() {
+        val extras = intent?.extras ?: return
+        val url = extras.getString("KEY_h5_load_url")
+        if ("value_from_banner" == extras.getString("key_start_to_h5") && !url.isNullOrEmpty()) {
+            JsUtil.startH5Pay(url, "")
+        }
     }
 
     /**
@@ -289,6 +304,7 @@ class NewLoginActivity :
 
                 UserPref.setUserPwd(mBinding.tvPwd.text.toString())
                 UserPref.setUserAccount(mBinding.tvEmail.text.toString())
+                openPageFromBanner()
                 finish()
             }
 

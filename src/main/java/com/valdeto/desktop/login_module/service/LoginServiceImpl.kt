@@ -1,5 +1,6 @@
 package com.valdeto.desktop.login_module.service
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -14,6 +15,12 @@ import com.valdeto.desktop.common_module.net.request.IBaseReq
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
+import com.valdeto.desktop.common_module.network.exception.ServerException
+import com.valdeto.desktop.common_module.network.net.ApiHelper
+import com.valdeto.desktop.common_module.network.repo.reqData.BindWxReq
+import com.valdeto.desktop.common_module.network.repo.reqData.GoogleLoginReq
+import com.valdeto.desktop.common_module.network.repo.reqData.User
+import com.valdeto.desktop.common_module.network.repo.respData.ToDeskUser
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.common_module.router.service.EnumLoginPreCheckStatus
@@ -32,6 +39,10 @@ import com.valdeto.desktop.login_module.req.PhoneCodeReq
 import com.valdeto.desktop.login_module.req.RegisterReq
 import com.valdeto.desktop.login_module.req.VerifyPhoneCodeReq
 import com.valdeto.module_eventbus.BusProvider
+import com.valdeto.module_eventbus.IBus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArraySet
 
@@ -140,8 +151,24 @@ class LoginServiceImpl : ILoginService {
         if (loginType == LoginType.LOGIN_LISTENER) {
             return EnumLoginPreCheckStatus.PASS
         }
+        if (loginType == LoginType.LOGIN_GOOGLE || loginType == LoginType.LOGIN_WX) {
+            // Google's identity token, or WeChat's code, goes to the account service's HTTP API.
+            val token = params?.get(if (loginType == LoginType.LOGIN_GOOGLE) LoginParamKey.USER_TOKEN else LoginParamKey.USER_LOGIN_WX_TOKEN)
+            if (token.isNullOrEmpty()) {
+                return EnumLoginPreCheckStatus.PARAMS_INVALID
+            }
+            UserPref.saveLoginType(loginType.getType())
+            signInByApi {
+                if (loginType == LoginType.LOGIN_GOOGLE) {
+                    ApiHelper.getService().googleLogin(GoogleLoginReq(token, UserPref.getId()))
+                } else {
+                    ApiHelper.getService().wxLogin(BindWxReq(token, UserPref.getId()))?.toDeskUser
+                }
+            }
+            return EnumLoginPreCheckStatus.PASS
+        }
         if (loginType != LoginType.LOGIN_ACCOUNT) {
-            // Google, WeChat, phone binding and PC scan sign-ins need their SDKs or a scan: signed out.
+            // Phone binding and PC scan sign-ins have their own screens.
             LogX.i(TAG, "doLoginDeskIn, $loginType is not available")
             return EnumLoginPreCheckStatus.PARAMS_INVALID
         }
@@ -154,6 +181,43 @@ class LoginServiceImpl : ILoginService {
         ProtoHelper.getInstance().sendAsync(AccountLoginReq(account, password, autoLogin), null)
         autoLogin = false
         return EnumLoginPreCheckStatus.PASS
+    }
+
+    /** A sign-in answered by the HTTP API: its user is the signed-in account, its error code the refusal. */
+    private fun signInByApi(call: suspend () -> ToDeskUser?) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                val user = call()
+                val wrapper = user?.let {
+                    UserLoginResultWrapper().apply {
+                        token = it.token
+                        nickname = it.nickname ?: ""
+                        email = it.email ?: ""
+                        phone = it.phone ?: ""
+                    }
+                }
+                wrapper?.let { saveLoginResult(it) }
+                dispatch(wrapper, null)
+            } catch (e: ServerException) {
+                dispatch(null, Center.ResultMsg.newBuilder().setCode(e.code).setMsg(e.message ?: "").build())
+            } catch (e: Exception) {
+                LogX.e(TAG, "signInByApi: $e")
+                dispatch(null, null)
+            }
+        }
+    }
+
+    /** WeChat's answer to a sign-in, which WXEntryActivity posts: its code signs in, a refusal ends the sign-in. */
+    private val weChatListener = IBus.OnBusEventListener { event, extras ->
+        if (event == Action.WX_CODE_DEFAULT) {
+            doLoginDeskIn(LoginType.LOGIN_WX, hashMapOf(LoginParamKey.USER_LOGIN_WX_TOKEN to (extras?.getString("wx_login_code") ?: "")))
+        } else {
+            dispatch(null, null)
+        }
+    }
+
+    override fun init(context: Context?) {
+        BusProvider.getInstance().subscribe(weChatListener, Action.WX_CODE_DEFAULT, Action.WX_LOGIN_FAILED)
     }
 
     override fun onLoginSuccess() {
@@ -208,9 +272,16 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun checkAccount(account: String, isPhone: Boolean, onResult: (Boolean) -> Unit, onError: () -> Unit) {
-        // The center has no request that tells whether an account is registered.
-        LogX.i(TAG, "checkAccount, no answer for $account")
-        mainHandler.post(onError)
+        // The account service's HTTP API answers whether the account is registered.
+        GlobalScope.launch(Dispatchers.IO) {
+            val exist = try {
+                ApiHelper.getService().checkAccount(User(account))?.exist
+            } catch (e: Exception) {
+                LogX.e(TAG, "checkAccount: $e")
+                null
+            }
+            mainHandler.post { if (exist != null) onResult(exist) else onError() }
+        }
     }
 
     override fun sendVerifyCode(account: String, areaCode: String, locale: String, codeType: String, onSent: (String?) -> Unit, onError: () -> Unit) {

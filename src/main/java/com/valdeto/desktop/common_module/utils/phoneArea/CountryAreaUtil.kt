@@ -5,6 +5,7 @@ import android.os.Handler
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.module_http.OkHttpHelper
+import com.valdeto.todesk.module_utils.BaseConfig
 
 import java.io.IOException
 
@@ -54,7 +55,8 @@ object CountryAreaUtil {
             return
         }
 
-        val url = "http://users.example/code.php"
+        // The server setting (BaseConfig.serverAddress), where one is given, serves the list too.
+        val url = BaseConfig.serverAddress?.let { "http://$it/code.php" } ?: "http://users.example/code.php"
         val request = Request.Builder().url(url).build()
 
         // Retry automatically if no successful response arrives within 30 seconds
