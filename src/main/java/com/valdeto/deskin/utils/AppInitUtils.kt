@@ -8,9 +8,9 @@ import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.ICameraHostService
 import com.valdeto.desktop.common_module.router.service.IControlledService
+import com.valdeto.desktop.common_module.utils.phoneArea.CountryAreaUtil
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
-import com.valdeto.desktop.common_module.utils.phoneArea.CountryAreaUtil
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.zulerengine.ToDeskAdapter
 
