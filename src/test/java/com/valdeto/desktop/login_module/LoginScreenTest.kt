@@ -1,27 +1,28 @@
 package com.valdeto.desktop.login_module
 
+import activity.H5PayActivity
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.RadioButton
-import android.widget.TextView
+import android.widget.EditText
 import apiserver.ApiServer
-import apiserver.ApiState
-import com.google.android.material.textfield.TextInputLayout
+import belvitec.android.todesk.wxapi.WXEntryActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startWithCenter
+import com.valdeto.desktop.common_module.base_view.VerifyEditText
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.ResponseManager
-import com.valdeto.desktop.common_module.router.ToDeskRouter
-import com.valdeto.desktop.common_module.utils.ToastUtil
-import com.valdeto.desktop.login_module.activity.LoginActivity
-import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.common_module.utils.MyAesUtil
+import com.valdeto.desktop.login_module.activity.ForgetPwdActivity
+import com.valdeto.desktop.login_module.activity.NewLoginActivity
+import com.valdeto.desktop.login_module.activity.SignUpWithEmailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -30,13 +31,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.DataInputStream
-import java.net.Socket
 
 /**
- * Sign-in through the route the app opens (/login_module/activity/loginNew): the screen's own
- * checks stop a bad email or an empty password; otherwise the sign-in goes out and the center's
- * answer (from the stand-in service, for a real account) decides.
+ * Sign-in through the route the app opens (/login_module/activity/loginNew: NewLoginActivity), against the stand-in
+ * service that the app's own start connected to: the account check, the password, Google, WeChat, and the password
+ * reset by email that comes back to this screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
@@ -46,99 +45,120 @@ class LoginScreenTest {
 
     @Before
     fun setUp() {
+        MyAesUtil.initDefaults() // as a new process loads MyAesUtil (the JVM is shared by this class's tests)
         UserPref.setUiLoggedIn(false)
-        server = ApiServer(false).start()
+        server = ApiServer(true).start()
         server.state.addAccount("ann@example.com", "secret1")
+        startWithCenter(server)
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-    }
+    fun tearDown() = endCenterLink(server)
 
-    private fun idle() {
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun openLogin(extras: Bundle? = null) = AppStart.open("/login_module/activity/loginNew", extras) as NewLoginActivity
 
-    private fun openLogin(): LoginActivity {
-        ToDeskRouter.navigate("/login_module/activity/loginNew")
-        AppStart.idle()
-        return Robolectric.buildActivity(LoginActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-    }
-
-    private fun signIn(screen: LoginActivity, email: String, password: String) {
-        screen.findViewById<android.widget.EditText>(R.id.emailInput).setText(email)
-        screen.findViewById<android.widget.EditText>(R.id.pwdInput).setText(password)
-        screen.findViewById<View>(R.id.loginText).performClick()
-        idle()
-    }
-
-    /** The stand-in center's answer to this account's sign-in, handed to the app's response path. */
-    private fun centerAnswers(email: String, password: String) {
-        Socket("127.0.0.1", server.centerPort()).use { socket ->
-            val req = AccountLoginReq(email, password, false)
-            val buffer = req.getByteBuffer(req)
-            socket.getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
-            val input = DataInputStream(socket.getInputStream())
-            val frame = ByteArray(input.readInt()).also { input.readFully(it) }
-            ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
-        }
-        idle()
-    }
-
-    /** The main screen of a later start, sent to the background as Android does when the sign-in opens over it. */
-    private fun mainInBackground() = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false)
-        .also { it.pause().stop().saveInstanceState(Bundle()) }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+    private fun NewLoginActivity.continueWith(email: String) {
+        type(R.id.tvEmail, email)
+        tap(R.id.tvContinue)
     }
 
     @Test
-    fun aGoodPasswordSignsInAndTheMainScreenShowsTheAccountsDevices() {
-        server.state.account("ann@example.com")!!.let { ann ->
-            val office = server.state.addGroup(ann, "Office")
-            ann.devices["111222333"] = ApiState.Device().apply { id = "111222333"; mark = "Office PC"; groupId = office.id }
-        }
-        UserPref.setAgreeProtocol(true)
-        UserPref.saveFirstLaunch460(true)
-        val main = mainInBackground()
+    fun aRegisteredEmailAsksForThePasswordWhichSignsIn() {
         val screen = openLogin()
-        signIn(screen, "ann@example.com", "secret1")
-        centerAnswers("ann@example.com", "secret1")
-        assertTrue(UserPref.isUiLoggedIn())
+        screen.continueWith("ann@example.com")
+        await("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        shot(screen, "sign-in-password")
+        screen.type(R.id.tvPwd, "wrong12")
+        screen.tap(R.id.tvContinue)
+        await("the wrong password is refused") { toasted(app.getString(R.string.service_10019)) }
+        assertFalse(UserPref.isUiLoggedIn())
+
+        screen.type(R.id.tvPwd, "secret1")
+        screen.tap(R.id.tvContinue)
+        await("signed in") { UserPref.isUiLoggedIn() }
         assertTrue(screen.isFinishing)
+    }
 
-        main.restart().resume()
+    @Test
+    fun anUnknownEmailGoesToSignUp() {
+        openLogin().continueWith("new@example.com")
+        assertEquals(SignUpWithEmailActivity::class.java, opened(SignUpWithEmailActivity::class.java).javaClass)
+    }
+
+    /** A banner tapped while signed out opens sign-in with its page, which opens once signed in. */
+    @Test
+    fun aBannersPageOpensAfterSignIn() {
+        val url = "https://banner.example/offer"
+        val screen = openLogin(Bundle().apply { putString("key_start_to_h5", "value_from_banner"); putString("KEY_h5_load_url", url) })
+        screen.continueWith("ann@example.com")
+        await("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        screen.type(R.id.tvPwd, "secret1")
+        screen.tap(R.id.tvContinue)
+        await("signed in") { UserPref.isUiLoggedIn() }
+        await("the banner's page opens") {
+            AppStart.idle()
+            shadowOf(app).peekNextStartedActivity()?.component?.className == H5PayActivity::class.java.name
+        }
+        assertEquals(url, shadowOf(app).nextStartedActivity.getStringExtra("key_to_h5_client_uri"))
+    }
+
+    @Test
+    fun aPasswordResetByEmailComesBackWithTheEmail() {
+        openLogin().tap(R.id.tvForget)
+        val reset = opened(ForgetPwdActivity::class.java)
+        shot(reset, "reset-by-email")
+        reset.type(R.id.acetEmail, "ann@example.com")
+        reset.tap(R.id.tvNext)
+        await("a code is sent") { server.state.lastCode("ann@example.com") != null }
+        val code = reset.findViewById<VerifyEditText>(R.id.vetCode)
+        val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
+        codeField.setText("000000".takeIf { it != server.state.lastCode("ann@example.com") } ?: "111111")
+        reset.tap(R.id.tvNext)
+        await("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+        codeField.setText(server.state.lastCode("ann@example.com"))
+        reset.tap(R.id.tvNext)
+        await("the new password is asked") { reset.findViewById<View>(R.id.conSetPwd).visibility == View.VISIBLE }
+        reset.type(R.id.etNewPassword, "Secret123")
+        reset.type(R.id.etNewPassword1, "Secret123")
+        reset.tap(R.id.tvNext)
+        val signIn = opened(NewLoginActivity::class.java)
+        assertEquals("ann@example.com", signIn.findViewById<EditText>(R.id.tvEmail).text.toString())
+        assertEquals("Secret123", server.state.account("ann@example.com")!!.password)
+    }
+
+    /** The Google sign-in stand-in plays Google: it answers the sign-in with an account and its identity token. */
+    @Test
+    fun googleSignsInWithTheTokenGoogleGave() {
+        server.state.googleTokens["google-token"] = "bob@gmail.example"
+        val screen = openLogin()
+        fun answerGoogle(token: String) {
+            screen.tap(R.id.llGoogleLogin)
+            val signIn = shadowOf(screen).nextStartedActivityForResult
+            shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, Intent()
+                .putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID, "g-1").putExtra(GoogleSignIn.EXTRA_ACCOUNT_EMAIL, "bob@gmail.example")
+                .putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID_TOKEN, token))
+        }
+        answerGoogle("forged-token")
+        await("a token Google did not give is refused") { toasted(app.getString(R.string.service_10061)) }
+        assertFalse(UserPref.isUiLoggedIn())
+
+        answerGoogle("google-token")
+        await("signed in") { UserPref.isUiLoggedIn() }
+        assertTrue(screen.isFinishing)
+        assertEquals(server.state.account("bob@gmail.example")!!.token, UserPref.getToken())
+    }
+
+    /** WeChat hands its sign-in code to the app's WXEntryActivity (the test plays WeChat); the login service signs in with it. */
+    @Test
+    fun weChatsCodeSignsIn() {
+        server.state.wechatCodes["wx-code"] = "ann@example.com"
+        Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+            .onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         AppStart.idle()
-        assertTrue(main.get().findViewById<RadioButton>(com.valdeto.deskin.R.id.device_list).isChecked)
-        assertTrue(texts(main.get().window.decorView).contains("Office PC"))
-    }
-
-    @Test
-    fun aWrongPasswordKeepsTheScreenSignedOut() {
-        val screen = openLogin()
-        signIn(screen, "ann@example.com", "wrong")
-        centerAnswers("ann@example.com", "wrong")
         assertFalse(UserPref.isUiLoggedIn())
-        assertFalse(screen.isFinishing)
-        assertEquals(View.GONE, screen.findViewById<View>(R.id.progressBar).visibility)
-        // the app's error toast for the center's wrong-password code
-        assertEquals(app.getString(R.string.service_10019), (ToastUtil.currentToast.findViewById(android.R.id.message) as TextView).text.toString())
-    }
-
-    @Test
-    fun theScreenCatchesABadEmailAndAnEmptyPassword() {
-        val screen = openLogin()
-        signIn(screen, "not-an-email", "secret1")
-        assertNotNull(screen.findViewById<TextInputLayout>(R.id.textInputEmail).error)
-
-        signIn(screen, "ann@example.com", "")
-        assertNull(screen.findViewById<TextInputLayout>(R.id.textInputEmail).error)
-        assertNotNull(screen.findViewById<TextInputLayout>(R.id.textInputPwd).error)
-        assertFalse(UserPref.isUiLoggedIn())
+        Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+            .onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code" })
+        await("signed in") { UserPref.isUiLoggedIn() }
+        assertEquals(server.state.account("ann@example.com")!!.token, UserPref.getToken())
     }
 }

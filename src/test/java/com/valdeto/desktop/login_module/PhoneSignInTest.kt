@@ -1,0 +1,118 @@
+package com.valdeto.desktop.login_module
+
+import android.view.View
+import android.widget.EditText
+import apiserver.ApiServer
+import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startWithCenter
+import com.valdeto.desktop.common_module.base_view.VerifyEditText
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.utils.MyAesUtil
+import com.valdeto.desktop.common_module.utils.phoneArea.CountryAreaUtil
+import com.valdeto.desktop.login_module.activity.NewCheckVerifyCodeActivity
+import com.valdeto.desktop.login_module.activity.NewLoginActivity
+import com.valdeto.desktop.login_module.activity.NewPhoneForgetPwdActivity
+import com.valdeto.desktop.login_module.activity.NewSetPasswordActivity
+import com.valdeto.desktop.login_module.activity.NewSignInWithPhoneActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Sign-in by phone from the sign-in screen's phone entry, against the stand-in service that the app's own start
+ * connected to (and whose area list the start fetched): a registered number signs in with its password, a new one
+ * signs up with the code sent to it, and a forgotten password is reset with the code.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PhoneSignInTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: ApiServer
+
+    @Before
+    fun setUp() {
+        MyAesUtil.initDefaults() // as a new process loads MyAesUtil (the JVM is shared by this class's tests)
+        UserPref.setUiLoggedIn(false)
+        server = ApiServer(true).start()
+        server.state.phoneAreas.clear()
+        server.state.phoneAreas["France"] = "33"
+        server.state.addAccount("+33600000000", "secret1")
+        startWithCenter(server)
+        await("the start fetched the area list") { CountryAreaUtil.cachedCountryArea != null }
+    }
+
+    @After
+    fun tearDown() = endCenterLink(server)
+
+    private fun phoneScreen(number: String): NewSignInWithPhoneActivity {
+        (AppStart.open("/login_module/activity/loginNew", null) as NewLoginActivity).tap(R.id.llPhoneLogin)
+        return (opened(NewSignInWithPhoneActivity::class.java) as NewSignInWithPhoneActivity).apply { type(R.id.etPhone, number) }
+    }
+
+    @Test
+    fun aRegisteredNumberSignsInWithItsPassword() {
+        val screen = phoneScreen("600000000")
+        shot(screen, "phone-sign-in")
+        screen.tap(R.id.tvContinue)
+        await("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        screen.type(R.id.tvPwd, "secret1")
+        screen.tap(R.id.tvContinue)
+        await("signed in") { UserPref.isUiLoggedIn() }
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aNewNumberSignsUpWithTheCodeSentToIt() {
+        phoneScreen("611111111").tap(R.id.tvContinue)
+        val check = opened(NewCheckVerifyCodeActivity::class.java)
+        val sent = server.state.lastCode("+33611111111")!!
+        assertEquals(4, sent.length)
+        shot(check, "verify-code")
+        check.tap(R.id.tvNext)
+        assertTrue(toasted(app.getString(R.string.str_login_verify_code_empty)))
+        val boxes = listOf(R.id.etCodeOne, R.id.etCodeTwo, R.id.etCodeThree, R.id.etCodeFour)
+        fun enter(code: String) = boxes.forEachIndexed { i, id -> check.findViewById<EditText>(id).setText(code.substring(i, i + 1)) }
+        enter(if (sent == "0000") "1111" else "0000")
+        check.tap(R.id.tvNext)
+        await("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+
+        enter(sent)
+        check.tap(R.id.tvNext)
+        val setPassword = opened(NewSetPasswordActivity::class.java)
+        shot(setPassword, "set-password")
+        setPassword.type(R.id.etPwd, "Secret123")
+        setPassword.type(R.id.etConfirmPwd, "Secret123")
+        setPassword.tap(R.id.tvNext)
+        await("signed in as the new account") { UserPref.isUiLoggedIn() }
+        assertEquals("Secret123", server.state.account("+33611111111")!!.password)
+    }
+
+    @Test
+    fun aForgottenPasswordIsResetWithTheCode() {
+        phoneScreen("600000000").tap(R.id.tvForget)
+        val reset = opened(NewPhoneForgetPwdActivity::class.java)
+        shot(reset, "reset-by-phone")
+        reset.tap(R.id.tv_next)
+        await("a code is sent") { server.state.lastCode("+33600000000") != null }
+        val sent = server.state.lastCode("+33600000000")!!
+        val code = reset.findViewById<VerifyEditText>(R.id.vet_code)
+        val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
+        codeField.setText(if (sent == "000000") "111111" else "000000")
+        await("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+        codeField.setText(sent)
+        await("the new password is asked") { reset.findViewById<View>(R.id.con_set_pwd).visibility == View.VISIBLE }
+        reset.type(R.id.etPwd, "Secret123")
+        reset.type(R.id.etPwdConfirm, "Secret123")
+        reset.tap(R.id.tv_next)
+        opened(NewSignInWithPhoneActivity::class.java)
+        assertEquals("Secret123", server.state.account("+33600000000")!!.password)
+        assertFalse(UserPref.isUiLoggedIn())
+    }
+}
