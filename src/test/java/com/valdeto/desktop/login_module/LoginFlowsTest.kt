@@ -94,10 +94,7 @@ class LoginFlowsTest {
         assertEquals("482913", code.content)
     }
 
-    /**
-     * Google sign-in lives on NewLoginActivity (the screen the route table does not open); with no
-     * account in the answer, the stand-in's sign-in fails and the user stays signed out.
-     */
+    /** With no account in Google's answer, the sign-in fails and the user stays signed out. */
     @Test
     fun googleSignInWithoutAnAccountStaysSignedOut() {
         val screen = Robolectric.buildActivity(NewLoginActivity::class.java).setup().get()

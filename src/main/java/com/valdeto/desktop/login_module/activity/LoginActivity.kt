@@ -41,6 +41,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
 
+/**
+ * The older email sign-in screen. It carried the same route as NewLoginActivity, which has all its jobs (and the
+ * account check, phone and Google sign-in); the route opens that one.
+ */
 class LoginActivity : BaseLoginActivity<LoginVm, ActivityLoginBinding>(), IBus.OnBusEventListener {
 
 

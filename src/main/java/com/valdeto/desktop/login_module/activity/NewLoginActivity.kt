@@ -23,6 +23,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.valdeto.desktop.common_module.base_activity.BaseVMVBActivity
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.presetDlg.aop.CheckPresetDlg
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.common_module.router.service.ILoginCallback
@@ -44,6 +45,10 @@ import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 import java.util.HashMap
 
+/**
+ * The sign-in screen that /login_module/activity/loginNew opens: the account check, then the password; phone and
+ * Google sign-in; forgotten password.
+ */
 @Route(path = "/login_module/activity/loginNew")
 class NewLoginActivity :
     BaseVMVBActivity<LoginVm, ActivityNewLoginBinding>(), IBus.OnBusEventListener {
@@ -88,6 +93,7 @@ class NewLoginActivity :
         }
     }
 
+    @CheckPresetDlg(dlgType = 10)
     override fun onViewCreated(savedInstanceState: Bundle?) {
         initData()
         bindListeners()
