@@ -1,6 +1,7 @@
 package com.valdeto.desktop.login_module
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import apiserver.ApiServer
 import com.valdeto.deskin.AppStart
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Sign-in by phone from the sign-in screen's phone entry, against the stand-in service that the app's own start
@@ -43,7 +45,9 @@ class PhoneSignInTest {
         server = ApiServer(true).start()
         server.state.phoneAreas.clear()
         server.state.phoneAreas["France"] = "33"
+        server.state.phoneAreas["Germany"] = "49"
         server.state.addAccount("+33600000000", "secret1")
+        server.state.addAccount("+49600000000", "secret1")
         startWithCenter(server)
         await("the start fetched the area list") { CountryAreaUtil.cachedCountryArea != null }
     }
@@ -94,14 +98,20 @@ class PhoneSignInTest {
         assertEquals("Secret123", server.state.account("+33611111111")!!.password)
     }
 
+    /** The area picked on the sign-in screen is the one that the reset screen opens with. */
     @Test
     fun aForgottenPasswordIsResetWithTheCode() {
-        phoneScreen("600000000").tap(R.id.tvForget)
+        val signIn = phoneScreen("600000000")
+        signIn.tap(R.id.llAreaLayout)
+        val areas = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerview)
+        val germany = areas.adapter!!.let { adapter -> adapter.createViewHolder(areas, 0).also { adapter.bindViewHolder(it, 1) } }
+        germany.itemView.performClick()
+        signIn.tap(R.id.tvForget)
         val reset = opened(NewPhoneForgetPwdActivity::class.java)
         shot(reset, "reset-by-phone")
         reset.tap(R.id.tv_next)
-        await("a code is sent") { server.state.lastCode("+33600000000") != null }
-        val sent = server.state.lastCode("+33600000000")!!
+        await("a code is sent") { server.state.lastCode("+49600000000") != null }
+        val sent = server.state.lastCode("+49600000000")!!
         val code = reset.findViewById<VerifyEditText>(R.id.vet_code)
         val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
         codeField.setText(if (sent == "000000") "111111" else "000000")
@@ -112,7 +122,7 @@ class PhoneSignInTest {
         reset.type(R.id.etPwdConfirm, "Secret123")
         reset.tap(R.id.tv_next)
         opened(NewSignInWithPhoneActivity::class.java)
-        assertEquals("Secret123", server.state.account("+33600000000")!!.password)
+        assertEquals("Secret123", server.state.account("+49600000000")!!.password)
         assertFalse(UserPref.isUiLoggedIn())
     }
 }

@@ -399,7 +399,8 @@ class NewPhoneForgetPwdActivity :
         }
         languageAreas[0].isChecked = true
         for (areabean in languageAreas) {
-            if(areabean.area == areaCode){
+            // the phone sign-in screen hands its area as it shows it, with the "+"
+            if(areabean.area == areaCode.removePrefix("+")){
                 areabean.isChecked = true
                 mBinding.phoneInputView.areaText = areabean.area
             } else {
