@@ -3,6 +3,7 @@ package com.valdeto.desktop.login_module
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
+import android.widget.TextView
 import apiserver.ApiServer
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
@@ -112,6 +113,9 @@ class PhoneSignInTest {
         reset.tap(R.id.tv_next)
         await("a code is sent") { server.state.lastCode("+49600000000") != null }
         val sent = server.state.lastCode("+49600000000")!!
+        await("the code page names the number") {
+            reset.findViewById<TextView>(R.id.tv_enter_code_hint).text.toString() == app.getString(R.string.str_send_code_already, "+49600000000")
+        }
         val code = reset.findViewById<VerifyEditText>(R.id.vet_code)
         val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
         codeField.setText(if (sent == "000000") "111111" else "000000")

@@ -343,7 +343,7 @@ class NewPhoneForgetPwdActivity :
                 mBinding.tvEnterCodeHint.setText(
                     resources.getString(
                         R.string.str_send_code_already,
-                        "+$phoneNumber"
+                        phoneNumber
                     )
                 )
                 mBinding.conEnterEmail.visibility = View.GONE
