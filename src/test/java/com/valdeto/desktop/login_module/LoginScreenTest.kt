@@ -16,7 +16,6 @@ import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startWithCenter
 import com.valdeto.desktop.common_module.base_view.VerifyEditText
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.utils.MyAesUtil
 import com.valdeto.desktop.login_module.activity.ForgetPwdActivity
 import com.valdeto.desktop.login_module.activity.NewLoginActivity
 import com.valdeto.desktop.login_module.activity.SignUpWithEmailActivity
@@ -45,7 +44,6 @@ class LoginScreenTest {
 
     @Before
     fun setUp() {
-        MyAesUtil.initDefaults() // as a new process loads MyAesUtil (the JVM is shared by this class's tests)
         UserPref.setUiLoggedIn(false)
         server = ApiServer(true).start()
         server.state.addAccount("ann@example.com", "secret1")

@@ -10,7 +10,6 @@ import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startWithCenter
 import com.valdeto.desktop.common_module.base_view.VerifyEditText
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.utils.MyAesUtil
 import com.valdeto.desktop.common_module.utils.phoneArea.CountryAreaUtil
 import com.valdeto.desktop.login_module.activity.NewCheckVerifyCodeActivity
 import com.valdeto.desktop.login_module.activity.NewLoginActivity
@@ -41,7 +40,6 @@ class PhoneSignInTest {
 
     @Before
     fun setUp() {
-        MyAesUtil.initDefaults() // as a new process loads MyAesUtil (the JVM is shared by this class's tests)
         UserPref.setUiLoggedIn(false)
         server = ApiServer(true).start()
         server.state.phoneAreas.clear()
