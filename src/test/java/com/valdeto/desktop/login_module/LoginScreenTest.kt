@@ -28,6 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -37,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
  * reset by email that comes back to this screen.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of the app's design size, as AppStart boots it
 class LoginScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

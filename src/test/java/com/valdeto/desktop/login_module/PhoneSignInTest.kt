@@ -24,6 +24,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -33,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
  * signs up with the code sent to it, and a forgotten password is reset with the code.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone of the app's design size, as AppStart boots it
 class PhoneSignInTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

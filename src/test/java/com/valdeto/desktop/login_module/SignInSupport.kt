@@ -49,4 +49,7 @@ fun toasted(text: String): Boolean {
     return text in listOf(window, view, ShadowToast.getTextOfLatestToast())
 }
 
-fun shot(screen: Activity, name: String) = AppStart.screenshot(screen, File("target/screens/$name.png"))
+fun shot(screen: Activity, name: String): File {
+    AppStart.idle()
+    return AppStart.screenshot(screen, File("target/screens/$name.png"))
+}
