@@ -9,6 +9,7 @@ import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.ICameraHostService
 import com.valdeto.desktop.common_module.router.service.IControlledService
 import com.valdeto.desktop.common_module.router.service.IXPushService
+import com.valdeto.desktop.common_module.utils.phoneArea.CountryAreaUtil
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.net_service_module.center.core.CenterConnector
@@ -72,5 +73,8 @@ object AppInitUtils {
         RouteServiceManager.findProvider(ICameraHostService::class.java)?.startCameraHost()
         // The RTC engine builds its connection factory, which the rooms of remote sessions use.
         ToDeskAdapter.getInstance().initialize(app, null)
+        // The phone area list that the phone sign-in and reset screens offer, kept for them.
+        CountryAreaUtil.cancelRetry()
+        CountryAreaUtil.requestPhoneArea()
     }
 }

@@ -23,6 +23,7 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.Task
 import com.valdeto.desktop.common_module.base_activity.BaseVMVBActivity
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.presetDlg.aop.CheckPresetDlg
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.common_module.router.service.ILoginCallback
@@ -30,6 +31,7 @@ import com.valdeto.desktop.common_module.router.service.ILoginService
 import com.valdeto.desktop.common_module.router.service.LoginParamKey
 import com.valdeto.desktop.common_module.router.service.LoginType
 import com.valdeto.desktop.common_module.utils.DialogUtil
+import com.valdeto.desktop.common_module.utils.JsUtil
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.MatchUtil
 import com.valdeto.desktop.common_module.utils.NetworkUtils
@@ -43,6 +45,10 @@ import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 import java.util.HashMap
 
+/**
+ * The sign-in screen that /login_module/activity/loginNew opens: the account check, then the password; phone and
+ * Google sign-in; forgotten password.
+ */
 @Route(path = "/login_module/activity/loginNew")
 class NewLoginActivity :
     BaseVMVBActivity<LoginVm, ActivityNewLoginBinding>(), IBus.OnBusEventListener {
@@ -87,6 +93,7 @@ class NewLoginActivity :
         }
     }
 
+    @CheckPresetDlg(dlgType = 10)
     override fun onViewCreated(savedInstanceState: Bundle?) {
         initData()
         bindListeners()
@@ -109,6 +116,20 @@ class NewLoginActivity :
         LogX.i(logTag, "isShowPhoneLogin = ${UserPref.isShowPhoneLogin()}")
         // 根据 UserPref 的值判断是否显示手机登录
         mBinding.llPhoneLogin.visibility = if (UserPref.isShowPhoneLogin()) View.VISIBLE else View.GONE
+
+        // After a password reset by email, the reset screen keeps the email and opens this one.
+        if (intent?.getBooleanExtra("isFromForget", false) == true) {
+            mBinding.tvEmail.setText(UserPref.getEmail())
+        }
+    }
+
+    /** A banner tapped while signed out opens its page once the user has signed in. */
+    private fun openPageFromBanner() {
+        val extras = intent?.extras ?: return
+        val url = extras.getString("KEY_h5_load_url")
+        if ("value_from_banner" == extras.getString("key_start_to_h5") && !url.isNullOrEmpty()) {
+            JsUtil.startH5Pay(url, "")
+        }
     }
 
     /**
@@ -289,6 +310,7 @@ class NewLoginActivity :
 
                 UserPref.setUserPwd(mBinding.tvPwd.text.toString())
                 UserPref.setUserAccount(mBinding.tvEmail.text.toString())
+                openPageFromBanner()
                 finish()
             }
 
