@@ -101,9 +101,9 @@ class DeviceModuleTest {
             val account = server.state.addAccount("ann@example.com", "secret1")
             server.state.addGroup(account, "我的设备")
             account.devices["123456789"] = apiserver.ApiState.Device().apply { id = "123456789"; pass = "pw1234"; mark = "Office PC"; groupId = 1 }
+            startWithCenter(server) // the privacy agreement signs out, which clears the local device list
             MySQLiteOpenHelper.saveGroup(GroupBean("1", "我的设备", "1"))
             MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { groupId = "1"; password = "pw1234" })
-            startWithCenter(server)
             var answered = false
             ProtoHelper.getInstance().sendAsync(AccountLoginReq("ann@example.com", "secret1", true), object : ICenterResp() {
                 override fun onResp(res: CenterRes?) { answered = true }
