@@ -51,8 +51,10 @@ import java.util.jar.JarFile;
  * The start, with Robolectric as the app's host: the app boots from its manifest (Application
  * com.valdeto.deskin.MyApplicationLike), the launcher intent is started, and each screen the app
  * opens (ARouter or plain intents) is started in turn until none is opened. A fresh install shows
- * the privacy dialog first; the start presses its agree button, as the user would. The screen on
- * top is saved as target/start-screen.png and its activity's name is printed.
+ * the privacy dialog first; the start presses its agree button, as the user would. The stand-in
+ * service (stubs/apiserver) runs on this machine with the app's server setting at it, and the start
+ * waits for the app to sign in there. The screen on top is saved as target/start-screen.png and its
+ * activity's name and the device ID are printed.
  * <p>
  * Run: {@code mvn -B -q test -Dtest=AppStart -Dmaven.test.redirectTestOutputToFile=false}
  */
@@ -63,11 +65,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> top = follow(launch, true);
-        File png = screenshot(top.get(), new File("target/start-screen.png"));
-        System.out.println("Top activity: " + top.get().getClass().getName() + " (screenshot " + png + ")");
+        // the host's part: the stand-in service (stubs/apiserver) on this machine, and the app's server setting at it
+        apiserver.ApiServer server = new apiserver.ApiServer(true).start();
+        try {
+            ActivityController<? extends Activity> top = CenterLinkKt.startWithCenter(server);
+            File png = screenshot(top.get(), new File("target/start-screen.png"));
+            System.out.println("Top activity: " + top.get().getClass().getName() + " (screenshot " + png + "), signed in to "
+                    + server.address() + " with device ID " + com.valdeto.desktop.common_module.config.UserPref.getId());
+        } finally {
+            CenterLinkKt.endCenterLink(server);
+        }
     }
 
     /** Opens a route as the app does (ARouter, its interceptor pool, then the start) and builds the screen it starts. */

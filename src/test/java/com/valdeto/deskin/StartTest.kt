@@ -16,6 +16,11 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import apiserver.ApiServer
+import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
+import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
@@ -89,5 +94,27 @@ class StartTest {
         }
         assertEquals(listOf(0), exits)
         assertFalse(UserPref.isAgreeProtocol())
+    }
+
+    /** The connect tab's "my device" row opens the local device screen with the ID and temporary password of the start. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun myDeviceRowShowsTheIdAndTemporaryPasswordOfTheStart() {
+        UserPref.saveFirstLaunch460(true) // the guide was seen: the start opens the main screen
+        val server = ApiServer(true).start()
+        try {
+            val main = startWithCenter(server).get()
+            main.findViewById<View>(R.id.clMyDevice).performClick()
+            AppStart.idle()
+            val screen = AppStart.follow(org.robolectric.Shadows.shadowOf(app).nextStartedActivity, false).get() as LocalDeviceActivity
+            AppStart.screenshot(screen, File("target/local-device.png"))
+            println("id=" + UserPref.getId() + " pwd=" + UserPref.getTemporaryPassword() + " shown=" + screen.binding.tvDeviceId.text + "/" + screen.binding.tvConnectPassword.text)
+            assertEquals(UserPref.getId(), screen.binding.tvDeviceId.text.toString().replace(" ", ""))
+            assertTrue(UserPref.getTemporaryPassword().isNotEmpty())
+            assertEquals(UserPref.getTemporaryPassword(), screen.binding.tvConnectPassword.text.toString())
+        } finally {
+            endCenterLink(server)
+        }
     }
 }

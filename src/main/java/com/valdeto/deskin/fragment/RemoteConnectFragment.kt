@@ -109,7 +109,7 @@ class RemoteConnectFragment : BaseVMVBFragment<MainProjectModel, FragmentRemoteC
             ToDeskRouter.navigate("/myprofile_module/activity/newQrd")
         }
         binding.myDeviceLayout.setOnClickListener {
-            ToDeskRouter.navigate("/record_module/activity/localDevice")
+            ToDeskRouter.navigate("/record_module/activity/localDevice", Bundle().apply { putString("DeviceId", UserPref.getId()) })
         }
     }
 

@@ -10,6 +10,9 @@ import com.valdeto.desktop.common_module.router.service.ICameraHostService
 import com.valdeto.desktop.common_module.router.service.IControlledService
 import com.valdeto.desktop.common_module.utils.AppUtil
 import com.valdeto.desktop.common_module.utils.LogX
+import com.valdeto.desktop.controlled_module.utils.UpdateTempPwd
+import com.valdeto.desktop.todesk_api.ValdetoSDK
+import com.valdeto.desktop.todesk_api.config.ValdetoSDKConfig
 import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.zulerengine.ToDeskAdapter
@@ -62,6 +65,10 @@ object AppInitUtils {
         // The controlled side listens from the start: looking the service up has ARouter run its
         // init, which builds the listening record machine and registers the free-password handler.
         RouteServiceManager.findProviderByPath(IControlledService::class.java, "/controlled_module/service/controlled")
+        // Its control handler (the local device screen keeps a typed password while no session runs), and the
+        // temporary password's renewal by its period, counted from the last one.
+        ValdetoSDK.init(app, ValdetoSDKConfig(workMode = 1))
+        UpdateTempPwd.instance.start()
         // The camera host listens from the start too, so a peer's camera request reaches it.
         RouteServiceManager.findProvider(ICameraHostService::class.java)?.startCameraHost()
         // The RTC engine builds its connection factory, which the rooms of remote sessions use.

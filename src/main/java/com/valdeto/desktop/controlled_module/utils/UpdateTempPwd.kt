@@ -23,8 +23,8 @@ class UpdateTempPwd private constructor() {
    * 仅当'临时密码有效期'为1h、12h、24h时生效
    */
   fun start() {
-    // Only types 4, 5 and 2 (1h, 12h and 24h) schedule anything; other types leave the password
-    // unchanged.
+    // Only types 4, 5 and 2 (1h, 12h and 24h) schedule anything; other types keep the password
+    // they have.
     val type = UserPref.getTemporaryPasswordType()
     val updateTime = UserPref.getTempPwdUpdateTime()
     val current = System.currentTimeMillis()
@@ -57,6 +57,8 @@ class UpdateTempPwd private constructor() {
           startCountDown(diff, HOUR_MS * 24)
         }
       }
+      // The other types renew by hand (1) or after a session (3): a fresh install gets its first password here.
+      else -> if (UserPref.getTemporaryPassword().isEmpty()) newPwd()
     }
   }
 
