@@ -17,6 +17,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import org.robolectric.Shadows.shadowOf
+import com.valdeto.desktop.common_module.utils.MatchUtil
+import com.valdeto.desktop.record_module.repositories.ControlledDeviceRepository
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import apiserver.ApiServer
@@ -122,23 +126,37 @@ class StartTest {
         assertFalse(UserPref.isAgreeProtocol())
     }
 
-    /** The connect tab's "my device" row opens the local device screen with the ID and temporary password of the start. */
+    /**
+     * The connect tab's "my device" row opens the local device screen with the ID and temporary password that the
+     * start gave (the device shares its camera, a mode chosen earlier, so the password row shows), and a password
+     * typed there is kept.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun myDeviceRowShowsTheIdAndTemporaryPasswordOfTheStart() {
+    fun myDeviceRowShowsTheIdAndTemporaryPasswordOfTheStartAndKeepsATypedOne() {
         UserPref.saveFirstLaunch460(true) // the guide was seen: the start opens the main screen
+        ControlledDeviceRepository(app).apply { setIsControlled(true); setControlledMode(4) }
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        MmkvManager.getProcessor("pref_app").putBoolean("local_device_beginner_tutorial", false) // its tour was seen
         val server = ApiServer(true).start()
         try {
             val main = startWithCenter(server).get()
             main.findViewById<View>(R.id.clMyDevice).performClick()
             AppStart.idle()
-            val screen = AppStart.follow(org.robolectric.Shadows.shadowOf(app).nextStartedActivity, false).get() as LocalDeviceActivity
+            val screen = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as LocalDeviceActivity
             AppStart.screenshot(screen, File("target/local-device.png"))
-            println("id=" + UserPref.getId() + " pwd=" + UserPref.getTemporaryPassword() + " shown=" + screen.binding.tvDeviceId.text + "/" + screen.binding.tvConnectPassword.text)
             assertEquals(UserPref.getId(), screen.binding.tvDeviceId.text.toString().replace(" ", ""))
-            assertTrue(UserPref.getTemporaryPassword().isNotEmpty())
+            assertTrue(MatchUtil.isPasswordValid(UserPref.getTemporaryPassword()))
             assertEquals(UserPref.getTemporaryPassword(), screen.binding.tvConnectPassword.text.toString())
+
+            screen.binding.ivPasswordEdit.performClick()
+            screen.binding.etConnectPassword.setText("abc12345")
+            screen.binding.btnConfirm.performClick()
+            AppStart.idle()
+            AppStart.screenshot(screen, File("target/local-device-typed.png"))
+            assertEquals("abc12345", UserPref.getTemporaryPassword())
+            assertEquals("abc12345", screen.binding.tvConnectPassword.text.toString())
         } finally {
             endCenterLink(server)
         }

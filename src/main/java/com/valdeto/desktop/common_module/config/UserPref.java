@@ -1661,7 +1661,7 @@ public class UserPref {
     public static boolean reportAllConnectErrors;
     public static boolean watchMode;
     public static boolean reconnectEnabled = true;
-    public static boolean domesticIp = true;
+    public static boolean domesticIp;
     public static boolean showPhoneLogin = true;
     public static boolean remoteConnecting;
     public static boolean remoteControlling;
