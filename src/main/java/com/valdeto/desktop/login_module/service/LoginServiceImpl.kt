@@ -21,7 +21,6 @@ import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
 import com.valdeto.desktop.common_module.network.exception.ServerException
-import com.valdeto.desktop.common_module.network.net.ApiHelper
 import com.valdeto.desktop.common_module.network.repo.reqData.BindWxReq
 import com.valdeto.desktop.common_module.network.repo.reqData.GoogleLoginReq
 import com.valdeto.desktop.common_module.network.repo.reqData.User
