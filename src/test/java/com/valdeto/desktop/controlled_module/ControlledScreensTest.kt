@@ -160,4 +160,14 @@ class ControlledScreensTest {
         assertFalse(UserPref.getTemporaryPassword() == "old12345")
         assertEquals(UserPref.getTemporaryPassword(), screen.binding.tvConnectPassword.text.toString())
     }
+
+    /** At the start a password that renews after each session is kept; only a fresh install (none yet) gets one made. */
+    @Test
+    fun theStartKeepsAPasswordThatRenewsAfterEachSession() {
+        com.valdeto.desktop.common_module.utils.MyAesUtil.initDefaults() // as a new process loads it (its keys of this install)
+        UserPref.saveTemporaryPasswordType(3)
+        UserPref.saveTemporaryPassword("abc12345")
+        UpdateTempPwd.instance.start()
+        assertEquals("abc12345", UserPref.getTemporaryPassword())
+    }
 }
