@@ -15,10 +15,11 @@ import android.view.ViewGroup
 import com.valdeto.desktop.gamekeyboard_module.GameKeyConstUtil
 import com.valdeto.desktop.gamekeyboard_module.bean.GameKeyBoardData
 import com.valdeto.desktop.gamekeyboard_module.bean.GameKeyDataBean
-import com.valdeto.desktop.gamekeyboard_module.bean.KeyEditBean
 import com.valdeto.desktop.gamekeyboard_module.bean.KeyTypeEnum
 import com.valdeto.desktop.gamekeyboard_module.database.GameKeyBoardSQLiteHelper
 import com.valdeto.desktop.gamekeyboard_module.widget.CustomKeyboardTopMenu
+import com.valdeto.desktop.gamekeyboard_module.widget.GameKeyboardKeyView
+import com.valdeto.desktop.gamekeyboard_module.widget.SteerWheelView
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.module_eventbus.BusProvider
@@ -104,20 +105,15 @@ class GameKeyBoardActivityTest {
         val remote = remoteWithNewKeyboard()
         assertNull(remote.gameGuideView)
         val menu = first(remote.findViewById(android.R.id.content), CustomKeyboardTopMenu::class.java)!!
-        val added = mutableListOf<KeyEditBean>() // the remote screen sets no menu callback yet (host part); the test takes its place
-        menu.setCallBack(object : CustomKeyboardTopMenu.IMenuKeyEditResult {
-            override fun onKeyEdit(type: Int, value: Any) = true
-            override fun onKeyBean(keyBean: KeyEditBean) = added.add(keyBean)
-        })
-
         menu.findViewById<View>(R.id.tv_top_keyboard).performClick()
         val keys = ShadowDialog.getLatestDialog()
         keys.findViewById<View>(R.id.key_W).performClick()
         menu.findViewById<View>(R.id.tv_top_direction).performClick()
         assertFalse(keys.isShowing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.cl_wsad_container).performClick()
-        assertEquals(listOf("w", ""), added.map { it.bean.keyValue })
-        assertEquals(KeyTypeEnum.KEY_TYPE_STEER_WSAD.type, added[1].keyType)
+        val content = remote.findViewById<View>(android.R.id.content) // the remote screen's game keyboard (the menu's callback) puts them on the screen
+        assertEquals("w", first(content, GameKeyboardKeyView::class.java)!!.keyText)
+        assertNotNull(first(content, SteerWheelView::class.java))
 
         menu.findViewById<View>(R.id.tv_keyboard_top_menu_set).performClick()
         val setting = ShadowDialog.getLatestDialog()
