@@ -56,6 +56,8 @@ public class ApiState {
         public final Map<String, Device> devices = new LinkedHashMap<>();
         /** Android devices bound to the account as controlled devices: id to remark. */
         public final Map<String, String> controlled = new LinkedHashMap<>();
+        /** The account's rights (bits as the app reads UserPref.getAccountRight()): none unless a test gives them. */
+        public int rights;
         int nextGroupId = 1;
 
         Account(String name, String password, String nickname) {

@@ -436,7 +436,7 @@ public class CenterServer {
 
     Center.UserLoginResult loginResult(ApiState.Account a) {
         Center.UserLoginResult.Builder b = Center.UserLoginResult.newBuilder()
-                .setNickname(a.nickname).setSignature(a.signature).setToken(a.token)
+                .setNickname(a.nickname).setSignature(a.signature).setToken(a.token).setAccountright(a.rights)
                 .setGroupnum(a.groups.size()).setControllednum(a.controlled.size());
         if (a.name.contains("@")) b.setEmail(a.name).setBindemail(1); else b.setPhone(a.name);
         for (ApiState.Group g : a.groups.values()) {

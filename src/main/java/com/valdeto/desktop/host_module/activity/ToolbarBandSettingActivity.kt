@@ -112,7 +112,7 @@ class ToolbarBandSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBandS
             speedLimit = ProductHelper.getLiCodeSpeedLimit()
         } else if ("T" == rtc) {
             // For "T" both limits take the same value: the product TCP limit when bandwidth is 0,
-            // otherwise the result of coerceAtMost(0), which is never above 0.
+            // otherwise the chosen bandwidth capped at that limit.
             if (bandwidth == 0) {
                 speedLimit = ProductHelper.getTcpSpeedLimit()
                 bandLimit = speedLimit

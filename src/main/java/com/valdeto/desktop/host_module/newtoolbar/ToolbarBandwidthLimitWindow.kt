@@ -121,12 +121,12 @@ class ToolbarBandwidthLimitWindow(val activity: RemoteActivity?) :
         when (rtc) {
             "RU" -> speedLimit = ProductHelper.getLiCodeSpeedLimit()
             "T" -> {
-                // For "T", id 0 takes the product TCP speed limit, and the band limit is then set
-                // to the same value.
+                // For "T", id 0 takes the product TCP speed limit, any other choice is capped at
+                // it, and the band limit is then set to the same value.
                 speedLimit = if (bandwidth == 0) {
                     ProductHelper.getTcpSpeedLimit()
                 } else {
-                    bandwidth.coerceAtMost(0)
+                    bandwidth.coerceAtMost(ProductHelper.getTcpSpeedLimit())
                 }
                 bandLimit = speedLimit
             }

@@ -97,6 +97,7 @@ class LoginServiceImpl : ILoginService {
 
     private fun saveLoginResult(wrapper: UserLoginResultWrapper) {
         UserPref.saveToken(wrapper.token)
+        UserPref.saveAccountRight(wrapper.accountRight)
         UserPref.saveNickname(wrapper.nickname)
         UserPref.saveHeadImg(wrapper.headImg)
         UserPref.saveSignature(wrapper.signature)

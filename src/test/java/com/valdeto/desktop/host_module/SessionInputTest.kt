@@ -1,0 +1,174 @@
+package com.valdeto.desktop.host_module
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import apiserver.ApiServer
+import belvitec.android.todesk.proto.Session
+import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startWithCenter
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.connector.ControlConnector
+import com.valdeto.desktop.common_module.event.DialogReqEvent
+import com.valdeto.desktop.common_module.event.SignalReqEvent
+import com.valdeto.desktop.common_module.net.GlobalStat
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.common_module.router.RouteServiceManager
+import com.valdeto.desktop.common_module.router.service.ConnectFrom
+import com.valdeto.desktop.common_module.utils.ClipboardUtil
+import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.host_module.config.RemoteDialogConfig
+import com.valdeto.desktop.host_module.config.RemoteSignalConfig
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarOperatePopWindow
+import com.valdeto.zulerengine.ToDeskAdapter
+import com.valdeto.desktop.common_module.router.service.ILoginService
+import com.valdeto.desktop.common_module.router.service.LoginType
+import com.valdeto.desktop.common_module.router.service.LoginParamKey
+import org.junit.Assert.assertEquals
+import androidx.recyclerview.widget.RecyclerView
+import center.Center
+import com.valdeto.desktop.common_module.config.RemoteModuleConstant
+import com.valdeto.desktop.common_module.config.RtcData
+import com.valdeto.desktop.controlled_module.utils.ChatSendView
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarBandwidthLimitWindow
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarDecodeSettingPopWindow
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.desktop.product_module.model.FunctionListModel
+import com.valdeto.desktop.product_module.model.ProductInfoModel
+import com.valdeto.desktop.product_module.model.ProductInfoModelList
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * In a session with the far device (the stand-in's FarDevice), opened over the app's own center link after the
+ * app's start signed in: input and clipboard as the account's rights allow, and reconnecting from the dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SessionInputTest {
+    private val deviceId = "123456789"
+
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    /** The app started against the stand-ins, signed in to an account holding [rights], in a session with the far device. */
+    private fun inSession(rights: Int, job: (ApiServer, RemoteActivity) -> Unit) {
+        val server = ApiServer(true).start()
+        server.state.farDevices[deviceId] = "pw1234"
+        server.state.addAccount("ann@example.com", "secret1").rights = rights
+        var opened: ActivityController<RemoteActivity>? = null
+        try {
+            startWithCenter(server)
+            RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")!!
+                .doLoginDeskIn(LoginType.LOGIN_ACCOUNT, hashMapOf(LoginParamKey.USER_ACCOUNT to "ann@example.com", LoginParamKey.USER_PWD to "secret1"))
+            until { UserPref.isUiLoggedIn() }
+            GlobalStat.screenList = null
+            opened = Robolectric.buildActivity(RemoteActivity::class.java).setup() // registers with the remote service
+            RemoteSignalConfig.getInstance().getRemoteService()!!.connectWithSource(deviceId, "pw1234", ConnectFrom.CONNECT_FROM_CONNECT)
+            until { GlobalStat.screenList != null } // the far device took the password
+            shadowOf(Looper.getMainLooper()).idle()
+            job(server, opened.get())
+        } finally {
+            opened?.pause()?.stop()?.destroy()
+            ControlConnector.getInstance().disconnectBySelf()
+            ToDeskAdapter.getInstance().leaveRoom(UserPref.getRoomJoinInfo().room)
+            endCenterLink(server)
+        }
+    }
+
+    private fun ApiServer.sent(): List<Session.ClientToHost> = far.received.mapNotNull { f ->
+        runCatching { Session.ClientToHost.parseFrom(f.copyOfRange(1, f.size)) }.getOrNull()
+    }
+
+    /** Taps the remote picture, clicks with the virtual mouse, types a key and sends the toolbar's Win+Tab shortcut. */
+    private fun typeAndTap(screen: RemoteActivity) {
+        val picture = screen.findViewById<View>(R.id.textureView)
+        val at = MotionEvent.PointerCoords().apply { x = 120f; y = 80f }
+        val finger = MotionEvent.PointerProperties().apply { toolType = MotionEvent.TOOL_TYPE_FINGER }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val now = SystemClock.uptimeMillis()
+            picture.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, arrayOf(finger), arrayOf(at), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        screen.binding.remote.btnVirtualMouse.performClick()
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A))
+        ToolbarOperatePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_op_task).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    @Test
+    fun anAccountWithInputRightsTapsClicksAndTypesOnTheFarDevice() = inSession(0x80000) { server, screen ->
+        typeAndTap(screen)
+        until { server.sent().count { it.hasPointerEvent() } >= 3 && server.sent().count { it.hasKeyEvent() } >= 4 }
+        assertEquals(listOf(1, 120, 80), server.sent().first { it.hasPointerEvent() }.pointerEvent.let { listOf(it.mask, it.x, it.y) })
+    }
+
+    @Test
+    fun anAccountWithoutInputRightsSendsNoInput() = inSession(0) { server, screen ->
+        typeAndTap(screen)
+        repeat(20) { shadowOf(ProtoHelper.getInstance().mHandler.looper).idle(); Thread.sleep(20) }
+        assertEquals(emptyList<Session.ClientToHost>(), server.sent().filter { it.hasPointerEvent() || it.hasKeyEvent() })
+    }
+
+    @Test
+    fun theClipboardIsSyncedBothWaysForAnAccountWithTheClipboardRight() = inSession(1 shl 25) { server, _ ->
+        ClipboardUtil.copyToClipboard("from the app")
+        RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3008 }.build())
+        until { server.far.clipboard == "from the app" }
+        server.far.copy("from the far device")
+        until { ClipboardUtil.getClipboardText() == "from the far device" }
+    }
+
+    @Test
+    fun eachEncodeChoiceReachesTheFarDeviceAsChosen() = inSession(0) { server, screen ->
+        val popup = ToolbarDecodeSettingPopWindow(screen).contentView
+        val chosen = { server.sent().filter { it.hasEncodeSettingEvent() }.lastOrNull()?.encodeSettingEvent }
+        popup.findViewById<View>(R.id.rbEnHard).performClick()
+        until { chosen()?.encodeType == Session.VideoEncoderType.VideoEncoderType_Hardware }
+        popup.findViewById<View>(R.id.rbEnSoft).performClick()
+        until { chosen()?.encodeType == Session.VideoEncoderType.VideoEncoderType_Software }
+    }
+
+    @Test
+    fun aBandwidthOverTcpIsCappedAtThePlansTcpLimit() = inSession(0) { server, screen ->
+        // the plan saved by the account's last sign-in: a bought VIP whose net transfer allows 3 (2 Mbps) over TCP
+        val transfer = FunctionListModel(Center.FunctionID.FUNC_NET_TRANS, 2, 1, emptyList(), "{\"tcp_speed_limit\":3}", 0)
+        MmkvManager.getProcessor("accountPref").putValue("product_info", ProductInfoModelList().apply {
+            productInfoModelList += ProductInfoModel(Center.ProductID.PROD_VIP_NORMAL, 0, Center.ProductSource.PRD_SRC_BUY, 2, mutableListOf(transfer), 0, 0)
+        })
+        RemoteModuleConstant.getInstance().rtcData = RtcData().apply { connType = "T" } // the session runs over the TCP link
+        val sent = { server.sent().filter { it.hasBandwidthEvent() }.map { it.bandwidthEvent.bandwidth } }
+        ToolbarBandwidthLimitWindow(screen).contentView.row(R.id.rv_bandwidth_limit, 5).performClick() // "10 Mbps-5"
+        until { sent().isNotEmpty() }
+        ToolbarBandwidthLimitWindow(screen).contentView.row(R.id.rv_bandwidth_limit, 2).performClick() // "1 Mbps-2"
+        until { sent().size == 2 }
+        assertEquals(listOf(3000, 2000), sent())
+    }
+
+    /** Scrolls a list to row [i], lays it out as its window would and gives that row. */
+    private fun View.row(list: Int, i: Int): View {
+        val rows = findViewById<RecyclerView>(list)
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, rows.measuredHeight)
+        return rows.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+}
