@@ -139,6 +139,31 @@ class SessionInputTest {
     }
 
     @Test
+    fun onceTheLinkIsLostConfirmingReconnectOpensANewLinkOverTheAppsCenterLink() = inSession(0) { server, screen ->
+        screen.controlledId = deviceId // read from the connector when the screen opens for a device (built before it here)
+        GlobalStat.screenList = null
+        val links = server.state.links.size
+        ControlConnector.getInstance().resetAllConnect() // the link is lost; the device and its password are kept
+        RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply { reqStatus = 4012 }.build())
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
+        AppStart.idle()
+        until { GlobalStat.screenList != null } // the new link passed the far device's password check
+        assertTrue(server.state.links.size > links)
+        assertEquals(deviceId, screen.controlledId)
+    }
+
+    @Test
+    fun theToolbarsSendMessageButtonOpensTheMessageInputOverTheSession() = inSession(0) { _, screen ->
+        ToolbarInteractivePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val input = ShadowDialog.getLatestDialog()
+        assertTrue("${input?.javaClass} ${input?.isShowing}", input is ChatSendView && input.isShowing)
+        AppStart.screenshot(screen, java.io.File("target/h30-send-message.png"))
+        input.dismiss()
+    }
+
+    @Test
     fun eachEncodeChoiceReachesTheFarDeviceAsChosen() = inSession(0) { server, screen ->
         val popup = ToolbarDecodeSettingPopWindow(screen).contentView
         val chosen = { server.sent().filter { it.hasEncodeSettingEvent() }.lastOrNull()?.encodeSettingEvent }

@@ -36,6 +36,7 @@ import com.valdeto.desktop.host_module.adapter.ShortcutTableAdapter
 import com.valdeto.desktop.host_module.config.RemoteDialogConfig
 import com.valdeto.desktop.host_module.config.RemoteTouchConfig
 import com.valdeto.desktop.host_module.databinding.ActivityRemoteBinding
+import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.host_module.event.TouchReqEvent
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarViewComp
 import com.valdeto.desktop.host_module.view.DisConnectByRemoteDialog
@@ -2225,7 +2226,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 "bus_voip_phone_status",
                 "bus_update_pointer_mode_size",
                 "bus_update_touch_virtual_mouse_position_by_change_size",
-                "bus_head_set_change"
+                "bus_head_set_change",
+                "bus_start_send_msg"
             )
     }
 
@@ -4576,6 +4578,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     RemoteActivityBusVoipStatus(extras, this@RemoteActivity)()
                 }
             }
+
+            // the toolbar's send-message button: the message input over the session
+            "bus_start_send_msg" -> runInMain { ChatSendView(this@RemoteActivity).show() }
 
             "bus_update_pointer_mode_size" -> {
                 // Nothing is sent until kmSettingModel has been set.
