@@ -58,6 +58,11 @@ public class ApiState {
         public final Map<String, String> controlled = new LinkedHashMap<>();
         /** The account's rights (bits as the app reads UserPref.getAccountRight()): none unless a test gives them. */
         public int rights;
+        /** The account's plan: its products, as the center hands them to the app (GetProductInfoRes, 0xF6). */
+        public final List<center.Center.Product> products = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Station messages and adverts the center pushes to the account (pushMessage), kept until the app acknowledges them. */
+        public final List<center.Center.NotifyMessage> notices = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<center.Center.AdMessage> adverts = new java.util.concurrent.CopyOnWriteArrayList<>();
         int nextGroupId = 1;
 
         Account(String name, String password, String nickname) {
@@ -77,6 +82,16 @@ public class ApiState {
     private int nextFd = 1;
     /** The settings the config sync hands out: key to value (a value may itself be JSON text). */
     public final Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The phone areas the service lists (GET /code.php): country to calling code. */
+    public final Map<String, String> phoneAreas = new LinkedHashMap<>();
+    {
+        phoneAreas.put("France", "33");
+        phoneAreas.put("Germany", "49");
+    }
+    /** Identity tokens that Google gave (the Google sign-in stand-in's): token to the email it signed in. */
+    public final Map<String, String> googleTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Codes that WeChat handed the app for a sign-in: code to the account it is for. */
+    public final Map<String, String> wechatCodes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Far devices standing in for a remote computer: device id to its connection password. */
     public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
     /** Links handed out by connect answers: the cer (connect id) to the device ID it reaches. */
@@ -101,6 +116,14 @@ public class ApiState {
     /** Sends (here: keeps) a new 6-digit code for the phone or email; the test reads it back. */
     public synchronized String sendCode(String to) {
         String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(to, code);
+        return code;
+    }
+
+    /** A sign-in or sign-up code by phone (PhoneCode types 1 and 2) has 4 digits, as the app's code boxes; others 6. */
+    public synchronized String sendCode(String to, int type) {
+        if (type != 1 && type != 2) return sendCode(to);
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(to, code);
         return code;
     }

@@ -343,7 +343,7 @@ class NewPhoneForgetPwdActivity :
                 mBinding.tvEnterCodeHint.setText(
                     resources.getString(
                         R.string.str_send_code_already,
-                        "+$phoneNumber"
+                        phoneNumber
                     )
                 )
                 mBinding.conEnterEmail.visibility = View.GONE
@@ -399,7 +399,8 @@ class NewPhoneForgetPwdActivity :
         }
         languageAreas[0].isChecked = true
         for (areabean in languageAreas) {
-            if(areabean.area == areaCode){
+            // the phone sign-in screen hands its area as it shows it, with the "+"
+            if(areabean.area == areaCode.removePrefix("+")){
                 areabean.isChecked = true
                 mBinding.phoneInputView.areaText = areabean.area
             } else {
