@@ -31,16 +31,13 @@ import com.valdeto.desktop.common_module.router.service.LoginParamKey
 import org.junit.Assert.assertEquals
 import androidx.recyclerview.widget.RecyclerView
 import center.Center
+import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.RtcData
 import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarBandwidthLimitWindow
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarDecodeSettingPopWindow
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
-import com.valdeto.desktop.module_mmkv.MmkvManager
-import com.valdeto.desktop.product_module.model.FunctionListModel
-import com.valdeto.desktop.product_module.model.ProductInfoModel
-import com.valdeto.desktop.product_module.model.ProductInfoModelList
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,10 +67,12 @@ class SessionInputTest {
     }
 
     /** The app started against the stand-ins, signed in to an account holding [rights], in a session with the far device. */
-    private fun inSession(rights: Int, job: (ApiServer, RemoteActivity) -> Unit) {
+    private fun inSession(rights: Int, plan: Center.Product? = null, job: (ApiServer, RemoteActivity) -> Unit) {
         val server = ApiServer(true).start()
         server.state.farDevices[deviceId] = "pw1234"
-        server.state.addAccount("ann@example.com", "secret1").rights = rights
+        val account = server.state.addAccount("ann@example.com", "secret1")
+        account.rights = rights
+        plan?.let { account.products += it }
         var opened: ActivityController<RemoteActivity>? = null
         try {
             startWithCenter(server)
@@ -174,12 +173,8 @@ class SessionInputTest {
     }
 
     @Test
-    fun aBandwidthOverTcpIsCappedAtThePlansTcpLimit() = inSession(0) { server, screen ->
-        // the plan saved by the account's last sign-in: a bought VIP whose net transfer allows 3 (2 Mbps) over TCP
-        val transfer = FunctionListModel(Center.FunctionID.FUNC_NET_TRANS, 2, 1, emptyList(), "{\"tcp_speed_limit\":3}", 0)
-        MmkvManager.getProcessor("accountPref").putValue("product_info", ProductInfoModelList().apply {
-            productInfoModelList += ProductInfoModel(Center.ProductID.PROD_VIP_NORMAL, 0, Center.ProductSource.PRD_SRC_BUY, 2, mutableListOf(transfer), 0, 0)
-        })
+    fun aBandwidthOverTcpIsCappedAtThePlansTcpLimit() = inSession(0, tcpPlan) { server, screen ->
+        until { ProductHelper.getTcpSpeedLimit() == 3 } // the plan the center handed over at sign-in
         RemoteModuleConstant.getInstance().rtcData = RtcData().apply { connType = "T" } // the session runs over the TCP link
         val sent = { server.sent().filter { it.hasBandwidthEvent() }.map { it.bandwidthEvent.bandwidth } }
         ToolbarBandwidthLimitWindow(screen).contentView.row(R.id.rv_bandwidth_limit, 5).performClick() // "10 Mbps-5"
@@ -188,6 +183,12 @@ class SessionInputTest {
         until { sent().size == 2 }
         assertEquals(listOf(3000, 2000), sent())
     }
+
+    /** A bought VIP whose net transfer allows 3 (2 Mbps) over TCP. */
+    private val tcpPlan = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
+        .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
+        .addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_NET_TRANS).setFuncStatus(2).setFuncTotalCount(1)
+            .setFuncProperty("{\"tcp_speed_limit\":3}")).build()
 
     /** Scrolls a list to row [i], lays it out as its window would and gives that row. */
     private fun View.row(list: Int, i: Int): View {
