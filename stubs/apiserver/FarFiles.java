@@ -8,7 +8,8 @@
 // AuthResult: SUCCESS sealed with password + ID, PASSWORD_ERR in the clear. Then the file requests
 // (type 0x65, sealed with the same key; each answered with a Reply sealed with it): a file list of
 // a path ("" or "/": the folder itself), upload chunks (written into the folder at their position;
-// state 2 makes a folder) and download chunks (read from the folder, CHUNK bytes at a time).
+// state 2 makes a folder), download chunks (read from the folder, CHUNK bytes at a time) and renames
+// (old path to new path, refused when the old one is missing or the new one is taken).
 package apiserver;
 
 import com.google.protobuf.ByteString;
@@ -177,6 +178,13 @@ public class FarFiles {
                 return reply.setStatus(FiletransSession.Status.STATUS_DOWNLOAD_READERR).build();
             }
             return reply.setStatus(FiletransSession.Status.STATUS_DOWNLOAD_SUCCESS).build();
+        } else if (req.hasRenameReq()) {
+            FiletransSession.RenameRequest rename = req.getRenameReq();
+            File from = file(rename.getOldName().toStringUtf8()), to = file(rename.getNewName().toStringUtf8());
+            boolean renamed = from.exists() && !to.exists() && from.renameTo(to);
+            reply.getRenameRepBuilder().setNewName(ByteString.copyFromUtf8(to.getName()));
+            return reply.setStatus(renamed ? FiletransSession.Status.STATUS_RENAME_SUCCESS
+                    : FiletransSession.Status.STATUS_RENAME_FAIL).build();
         }
         return null;
     }

@@ -1032,6 +1032,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         fileTransportService = (IFileTransportService) RouteServiceManager.findProviderByPath(IFileTransportService.class, "/filetransport_module/service/filetransportService");
         if (fileTransportService != null) {
             LogX.infoWithTag(tag, "fileTransportService created");
+            fileTransportService.openFileTransConnect(this, fileTransConnectCallback, fileTransForwardCallback, fileTransPwdCallback);
         } else {
             LogX.infoWithTag(tag, "fileTransportService created failed");
         }

@@ -187,6 +187,6 @@ object PwdVerifying {
         )?.getConnectFrom()?: ConnectFrom.CONNECT_FROM_NONE
         FiletransConnectCallback.getInstance()
             .fileTransPwdVerifyCallback
-            .onFileTransPwdVerified(result, null, connectFrom)
+            ?.onFileTransPwdVerified(result, null, connectFrom)
     }
 }
