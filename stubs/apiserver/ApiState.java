@@ -122,7 +122,7 @@ public class ApiState {
 
     /** A sign-in or sign-up code by phone (PhoneCode types 1 and 2) has 4 digits, as the app's code boxes; others 6. */
     public synchronized String sendCode(String to, int type) {
-        if (type != 1 && type != 2) return sendCode(to);
+        if ((type != 1 && type != 2) || to.contains("@")) return sendCode(to); // an email gets 6, as the cancel-account screen's boxes
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(to, code);
         return code;

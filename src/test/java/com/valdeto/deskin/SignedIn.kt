@@ -24,10 +24,16 @@ fun startSignedIn(server: ApiServer, email: String, password: String): ActivityC
     AppStart.idle()
     val login = AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false)
     main.pause().stop().saveInstanceState(Bundle()) // as Android stops it under the sign-in
-    login.get().findViewById<EditText>(R.id.emailInput).setText(email)
-    login.get().findViewById<EditText>(R.id.pwdInput).setText(password)
-    login.get().findViewById<View>(R.id.loginText).performClick()
-    val end = System.currentTimeMillis() + 20000
+    login.get().findViewById<EditText>(R.id.tvEmail).setText(email) // the email is checked first, then the password asked
+    login.get().findViewById<View>(R.id.tvContinue).performClick()
+    var end = System.currentTimeMillis() + 20000
+    while (login.get().findViewById<View>(R.id.llPasswordLayout).visibility != View.VISIBLE && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+    login.get().findViewById<EditText>(R.id.tvPwd).setText(password)
+    login.get().findViewById<View>(R.id.tvContinue).performClick()
+    end = System.currentTimeMillis() + 20000
     while (!login.get().isFinishing && System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(50)
