@@ -76,6 +76,8 @@ public class ApiState {
     public final Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<>();
     /** Far devices standing in for a remote computer: device id to its connection password. */
     public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The download address of a newer version that the update check offers (empty: up to date). */
+    public volatile String updateUrl = "";
     /** Links handed out by connect answers: the cer (connect id) to the device ID it reaches. */
     public final Map<String, String> links = new java.util.concurrent.ConcurrentHashMap<>();
 

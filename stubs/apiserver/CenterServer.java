@@ -11,7 +11,8 @@
 // Event-track batches (type 81) are kept in ApiState.hitBatches; a wake request (OpenTd, 37) is
 // answered with the macs the machine signed in with; unlocking an account's device (48) with its
 // new MachineState (41); a device action (lock, reboot, power-off: ActionReqMsg, 33) is kept in
-// ApiState.actions and answered as done (ActionResultMsg, 34).
+// ApiState.actions and answered as done (ActionResultMsg, 34). The update check (UpdateReq, 0x61) is
+// answered with UpdateResult (0x62), offering ApiState.updateUrl when it is set.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -49,6 +50,7 @@ public class CenterServer {
     public static final byte CAMERA = 0x31, CAMERA_RESULT = 0x32;
     public static final byte HITS = 0x51, OPEN_TD = 0x25, UNLOCK_MACHINE = 0x30, MACHINE_STATE = 0x29;
     public static final byte ACTION = 0x21, ACTION_RESULT = 0x22;
+    public static final byte UPDATE = 0x61, UPDATE_RESULT = 0x62;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -241,6 +243,13 @@ public class CenterServer {
                 String id = Center.OpenTd.parseFrom(body).getId();
                 String macs = state.macs(id);
                 if (!macs.isEmpty()) send(ch, OPEN_TD, Center.OpenTd.newBuilder().setId(id).setMac(macs).build());
+                break;
+            }
+            case UPDATE: {
+                // The update check: a newer version is offered while the state names its download.
+                Center.UpdateReq.parseFrom(body);
+                String url = state.updateUrl;
+                send(ch, UPDATE_RESULT, Center.UpdateResult.newBuilder().setIsupdate(url.isEmpty() ? 0 : 1).setVersionurl(url).build());
                 break;
             }
             default:

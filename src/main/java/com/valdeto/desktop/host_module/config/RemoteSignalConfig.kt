@@ -175,11 +175,13 @@ class RemoteSignalConfig private constructor() :
 
     /**
      * Removes the UPnP handlers registerControlHandlers (3009) put in place for the controlled
-     * side, so a normal session's responses reach its own handlers.
+     * side, so a normal session's responses reach its own handlers, and lets the remote service's
+     * connect machine go on now that the remote screen shows (unregisterControlCallbacks).
      */
     fun releaseRemoteService() {
         ProtoHelper.getInstance().handleResponseAsync(upnpHandler79)
         ProtoHelper.getInstance().handleResponseAsync(upnpHandler74)
+        unregisterControlCallbacks()
     }
 
     fun registerControlCallbacks() {
