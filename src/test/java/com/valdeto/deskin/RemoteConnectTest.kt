@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import belvitec.android.todesk.dialog.ConnectingStatusDialog
 import apiserver.ApiServer
 import apiserver.FarDevice
 import apiserver.TlsIdentity
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
@@ -42,6 +45,7 @@ import java.io.File
  * stand-in center, far device and room server; the remote screen gets the far screen's frames.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class RemoteConnectTest {
     private lateinit var server: ApiServer
@@ -100,8 +104,13 @@ class RemoteConnectTest {
     }
 
     /** The connect tab: the ID typed, its remote-control button tapped. */
+    private fun connectTab() = main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment
+
     private fun connectFromTheConnectTab(id: String) {
-        val tab = main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment
+        main.findViewById<View>(R.id.connect).performClick() // signed in, the main screen shows the device list
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = connectTab()
+        assertTrue(tab.isVisible)
         tab.binding.deviceIdText.setText(id)
         tab.binding.remoteControlButton.getChildAt(0).performClick()
         AppStart.idle()
@@ -157,6 +166,32 @@ class RemoteConnectTest {
     }
 
     @Test
+    fun anOfflineIdIsRefusedWithItsMessage() {
+        connectFromTheConnectTab("987654321")
+        val status = connectTab().binding.connectStatusText
+        await { status.text.toString() == main.getString(R.string.service_10005) }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ConnectingStatusDialog && it.isShowing })
+        AppStart.screenshot(main, File("target/remote-connect-offline.png"))
+    }
+
+    @Test
+    fun theConnectProgressShowsItsStepsUntilTheRemoteScreenOpens() {
+        connectFromTheConnectTab(deviceId)
+        val progress = ShadowDialog.getShownDialogs().single { it is ConnectingStatusDialog }
+        val step = progress.findViewById<TextView>(R.id.tvConnectingDescription)
+        val end = System.currentTimeMillis() + 20_000
+        while (step.text.isEmpty() && System.currentTimeMillis() < end) AppStart.idle()
+        assertEquals(main.getString(R.string.remote_link_step1), step.text.toString()) // the link's certificate check
+        val decor = progress.window!!.decorView
+        val bitmap = android.graphics.Bitmap.createBitmap(maxOf(decor.width, 1), maxOf(decor.height, 1), android.graphics.Bitmap.Config.ARGB_8888)
+        decor.draw(android.graphics.Canvas(bitmap))
+        File("target/remote-connect-progress.png").outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        typePassword("pw1234")
+        remoteScreen()
+        await { !progress.isShowing }
+    }
+
+    @Test
     fun endingTheSessionReturnsToTheMainScreen() {
         connectFromTheConnectTab(deviceId)
         typePassword("pw1234")
@@ -165,8 +200,7 @@ class RemoteConnectTest {
         screen.findViewById<View>(R.id.v_mask).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
-        AppStart.idle()
-        assertTrue(screen.isFinishing)
+        await { screen.isFinishing }
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertFalse(main.isFinishing)
     }

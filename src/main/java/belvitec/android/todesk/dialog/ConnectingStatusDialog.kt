@@ -3,6 +3,8 @@ package belvitec.android.todesk.dialog
 import android.annotation.SuppressLint
 import android.app.Dialog
 import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.view.ViewGroup
 import android.os.Bundle
 import com.valdeto.desktop.common_module.R
 import com.valdeto.desktop.common_module.base_view.MySeekBar
@@ -16,10 +18,21 @@ import kotlinx.coroutines.delay
 
 /**
  * Receives bus events to learn when the first remote frame arrives, and drives the progress bar
- * from status and percent updates.
+ * from status and percent updates (the link's progress observer, set when the dialog is created).
  */
-class ConnectingStatusDialog protected constructor(): Dialog(null as Context), IBus.OnBusEventListener {
+class ConnectingStatusDialog(context: Context): Dialog(context), IBus.OnBusEventListener {
     private lateinit var binding:LayoutConnectingStatusBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = LayoutConnectingStatusBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        window?.setBackgroundDrawable(ColorDrawable(0))
+        window?.setLayout(context.resources.displayMetrics.widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT)
+        binding.seekBar.setPercentObserver(liCodeObserver)
+        BusProvider.getInstance().subscribe(this, "remote_connect_frame_arrived")
+        Constant.getInstance().setProgressObserver { _, status, percent -> refreshPercent(status, percent) }
+    }
     var waitingFrame = false
     private var currentPercent = 0
 

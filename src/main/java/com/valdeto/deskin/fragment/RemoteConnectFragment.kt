@@ -13,6 +13,8 @@ import com.valdeto.deskin.vm.MainProjectModel
 import com.valdeto.deskin.widget.ConnectRecordWindow
 import com.valdeto.desktop.common_module.base_fragment.BaseVMVBFragment
 import com.valdeto.desktop.common_module.base_view.ConnectButton
+import com.valdeto.desktop.common_module.common.executors.runInMain
+import com.valdeto.desktop.common_module.remote_conncet_status.RemoteConnectStatusComp
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.CameraClientConnector
 import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
@@ -39,6 +41,7 @@ class RemoteConnectFragment : BaseVMVBFragment<MainProjectModel, FragmentRemoteC
     }
 
     private var cacheConnectInfo: CacheConnectInfo? = null
+    private var connectStatus: RemoteConnectStatusComp? = null
     private var recordWindow: ConnectRecordWindow? = null
     private val recentDevices: MutableList<ControlledDeviceBean> = arrayListOf()
     private var recentAdapter: ConnectSearchAdapter? = null
@@ -183,8 +186,31 @@ class RemoteConnectFragment : BaseVMVBFragment<MainProjectModel, FragmentRemoteC
                 CameraClientConnector.getInstance().setControlledId(id)
                 viewModel.setupCameraService(requireActivity())
             }
-            else -> viewModel.connectRemote(id)
+            else -> {
+                showConnectStatus()
+                viewModel.connectRemote(id)
+            }
         }
+    }
+
+    /**
+     * The connect's progress (RemoteConnectStatusComp's dialog) until the remote screen opens or the
+     * connect ends; an offline device's refusal is shown under the ID field.
+     */
+    private fun showConnectStatus() {
+        binding.connectStatusText.text = ""
+        val comp = connectStatus ?: RemoteConnectStatusComp(this).also { connectStatus = it }
+        comp.callBack = object : RemoteConnectStatusComp.IConnectStatusCallBack {
+            override fun onConnectStatusChanged(event: String, bundle: Bundle?) {
+                if (event == "remote_device_offline") {
+                    comp.closeConnectStatus()
+                    runInMain {
+                        if (isBindingReady()) binding.connectStatusText.text = getString(R.string.service_10005)
+                    }
+                }
+            }
+        }
+        comp.showConnectStatus()
     }
 
     /** The center answered the connect request (MainActivity's signal config, 5000): the button stops waiting. */

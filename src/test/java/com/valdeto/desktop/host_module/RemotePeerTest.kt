@@ -28,15 +28,11 @@ import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.zulerengine.ToDeskAdapter
-import com.valdeto.deskin.utils.AppInitUtils
-import com.valdeto.desktop.host_module.resp.RtcRespHandler
 import com.valdeto.desktop.common_module.utils.ClipboardUtil
 import com.valdeto.desktop.host_module.config.RemoteSignalConfig
 import com.valdeto.desktop.host_module.config.RemoteTouchConfig
 import com.valdeto.desktop.common_module.event.SignalReqEvent
 import org.junit.Before
-import android.widget.EditText
-import com.valdeto.desktop.common_module.router.service.ConnectFrom
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.host_module.config.RemoteDialogConfig
 import com.valdeto.desktop.common_module.event.DialogReqEvent
@@ -155,15 +151,6 @@ class RemotePeerTest {
     }
 
     @Test
-    fun theFarScreensFramesTakeTheSessionToControlling() {
-        AppInitUtils.initApplication(RuntimeEnvironment.getApplication())
-        RtcRespHandler.getInstance().registerObserver()
-        connect("pw1234")
-        machine.awaitState(machine.controllingState)
-        await { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
-    }
-
-    @Test
     fun theClipboardIsSyncedBothWays() {
         connect("pw1234")
         machine.awaitState(machine.waitVideoState)
@@ -232,20 +219,5 @@ class RemotePeerTest {
         AppStart.idle() // the remote service's own connect machine takes the request to the center step
         centerAnswers()
         await { GlobalStat.screenList != null } // the new link passed the far device's password check
-    }
-
-    @Test
-    fun aWrongPasswordIsAskedForAgainAndTheTypedOneIsAccepted() {
-        GlobalStat.screenList = null
-        opened = Robolectric.buildActivity(RemoteActivity::class.java).setup() // registers with the remote service
-        // the main screen's connect, with a wrong password; the service's password dialog asks again
-        RemoteSignalConfig.getInstance().getRemoteService()!!.connectWithSource(deviceId, "wrong", ConnectFrom.CONNECT_FROM_CONNECT)
-        AppStart.idle()
-        centerAnswers()
-        await { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_err_password)?.isShown == true }
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.password).setText("pw1234")
-        dialog.findViewById<View>(R.id.block_connect).performClick()
-        await { GlobalStat.screenList != null } // the typed password passed the far device's check
     }
 }

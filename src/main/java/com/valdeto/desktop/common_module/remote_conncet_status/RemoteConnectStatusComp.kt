@@ -5,6 +5,7 @@ import android.os.Bundle
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import belvitec.android.todesk.dialog.ConnectingStatusDialog
 
 import com.valdeto.desktop.common_module.base_view.ViewComponent
 import com.valdeto.module_eventbus.BusProvider
@@ -15,8 +16,10 @@ import kotlinx.coroutines.launch
 
 /**
  * 描述：连接状态显示
+ * Built by the screen that connects (its fragment or activity as owner): shows the connect's
+ * progress (ConnectingStatusDialog) and hands each connect event to callBack.
  **/
-class RemoteConnectStatusComp protected constructor() : ViewComponent(null), IBus.OnBusEventListener {
+class RemoteConnectStatusComp(owner: LifecycleOwner) : ViewComponent(owner), IBus.OnBusEventListener {
 
     companion object {
         const val cancelConnectKey = "CANCEL_CONNECT"
@@ -25,6 +28,16 @@ class RemoteConnectStatusComp protected constructor() : ViewComponent(null), IBu
 
     var callBack: IConnectStatusCallBack? = null
     private var connectStatusDialog: Dialog? = null
+
+    /** Shows the progress over the owner's screen and follows the connect's events until one ends it. */
+    fun showConnectStatus() {
+        val activity = getAttachedActivity() ?: return
+        connectStatusDialog?.dismiss()
+        connectStatusDialog = ConnectingStatusDialog(activity).apply { show() }
+        BusProvider.getInstance().subscribe(this, "remote_connect_success", "remote_connect_err",
+            "remote_connect_password_err", "remote_device_offline")
+        observe()
+    }
 
     fun closeConnectStatus() {
         // The dialog is dismissed on the main thread through the lifecycle scope, so nothing runs
