@@ -9,7 +9,6 @@ import android.widget.TextView
 import belvitec.android.todesk.dialog.ConnectingStatusDialog
 import apiserver.ApiServer
 import apiserver.FarDevice
-import apiserver.TlsIdentity
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.desktop.common_module.config.UserPref
@@ -20,8 +19,6 @@ import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteTouchConfig
-import com.valdeto.desktop.module_mmkv.MmkvManager
-import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 import com.valdeto.zulerengine.ToDeskAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,38 +41,24 @@ import java.io.File
  * then its password in the remote service's dialog) and from a device's detail, against the
  * stand-in center, far device and room server; the remote screen gets the far screen's frames.
  */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class RemoteConnectTest {
-    private lateinit var server: ApiServer
-    private lateinit var main: MainActivity
-    private var remote: ActivityController<out Activity>? = null
-    private val app = RuntimeEnvironment.getApplication()
-    private val deviceId = "123456789"
+abstract class RemoteConnectBase {
+    protected lateinit var server: ApiServer
+    protected lateinit var main: MainActivity
+    protected var remote: ActivityController<out Activity>? = null
+    protected val app = RuntimeEnvironment.getApplication()
+    protected val deviceId = "123456789"
 
     @Before
     fun setUp() {
         server = ApiServer(true).start()
         server.state.farDevices[deviceId] = "pw1234"
-        TlsIdentity.shared().trustInThisJvm()
-        val params = Class.forName("org.conscrypt.SSLParametersImpl")
-        for (name in listOf("defaultX509TrustManager", "defaultParameters")) {
-            params.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-        MmkvManager.getProcessor("debug_panel").apply {
-            putInt("server_mode", 1)
-            putString("server_address", server.address())
-        }
-        UserPref.saveFirstLaunch460(true) // not the first start: the main screen opens after the privacy agreement
-        main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, true).get() as MainActivity
-        if (!CenterConnector.isCenterLoggedIn()) { // until the app's start opens the center link itself (issue 28)
-            com.valdeto.todesk.module_utils.BaseConfig.serverAddress = server.address()
-            CenterConnector.initCenter()
-            CenterConnector.connectCenter(true)
-        }
-        await { CenterConnector.isCenterLoggedIn() }
-        // signed in on the login screen (a signed-out user's connect request waits for the sign-in)
+    }
+
+    /** The app started against the stand-ins (not its first start: the main screen opens), then signed in on its login screen. */
+    protected fun start() {
+        UserPref.saveFirstLaunch460(true)
+        main = startWithCenter(server).get() as MainActivity
+        // a signed-out user's connect request waits for the sign-in
         server.state.addAccount("ann@example.com", "secret1")
         val login = AppStart.open("/login_module/activity/loginNew", null)
         login.findViewById<EditText>(R.id.emailInput).setText("ann@example.com")
@@ -93,7 +76,7 @@ class RemoteConnectTest {
         endCenterLink(server)
     }
 
-    private fun await(done: () -> Boolean) {
+    protected fun await(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
@@ -104,9 +87,9 @@ class RemoteConnectTest {
     }
 
     /** The connect tab: the ID typed, its remote-control button tapped. */
-    private fun connectTab() = main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment
+    protected fun connectTab() = main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment
 
-    private fun connectFromTheConnectTab(id: String) {
+    protected fun connectFromTheConnectTab(id: String) {
         main.findViewById<View>(R.id.connect).performClick() // signed in, the main screen shows the device list
         shadowOf(Looper.getMainLooper()).idle()
         val tab = connectTab()
@@ -117,9 +100,9 @@ class RemoteConnectTest {
     }
 
     /** The password dialog of the remote service, shown over the screen that connects. */
-    private fun passwordDialog() = ShadowDialog.getLatestDialog()!!.takeIf { it.isShowing && it.findViewById<View>(R.id.password) != null }
+    protected fun passwordDialog() = ShadowDialog.getLatestDialog()!!.takeIf { it.isShowing && it.findViewById<View>(R.id.password) != null }
 
-    private fun typePassword(password: String) {
+    protected fun typePassword(password: String) {
         await { passwordDialog() != null }
         val dialog = passwordDialog()!!
         dialog.findViewById<EditText>(R.id.password).setText(password)
@@ -127,16 +110,22 @@ class RemoteConnectTest {
     }
 
     /** The remote screen that the app opened, built as Android would start it. */
-    private fun remoteScreen(): RemoteActivity {
+    protected fun remoteScreen(): RemoteActivity {
         await { shadowOf(app).peekNextStartedActivity()?.component?.className == RemoteActivity::class.java.name }
         remote = AppStart.follow(shadowOf(app).nextStartedActivity, false)
         return remote!!.get() as RemoteActivity
     }
 
-    private fun framesArrive() = await { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
+    protected fun framesArrive() = await { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
+}
 
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class RemoteConnectTest : RemoteConnectBase() {
     @Test
     fun theConnectTabsIdAndPasswordOpenTheRemoteScreenWithTheFarScreensFrames() {
+        start()
         connectFromTheConnectTab(deviceId)
         typePassword("pw1234")
         val screen = remoteScreen()
@@ -146,6 +135,7 @@ class RemoteConnectTest {
 
     @Test
     fun aWrongPasswordIsAskedForAgain() {
+        start()
         connectFromTheConnectTab(deviceId)
         typePassword("wrong")
         remoteScreen()
@@ -156,6 +146,7 @@ class RemoteConnectTest {
 
     @Test
     fun aDevicesDetailRemoteButtonOpensTheRemoteScreenWithTheFarScreensFrames() {
+        start()
         UserPref.setUiLoggedIn(true) // the detail screen is a signed-in user's
         MySQLiteOpenHelper.saveDevice(ControlledDeviceBean().apply { id = deviceId; remark = "Office PC"; groupId = "1"; password = "pw1234" })
         val detail = AppStart.open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", deviceId) }) as NewDeviceDetailActivity
@@ -167,6 +158,7 @@ class RemoteConnectTest {
 
     @Test
     fun anOfflineIdIsRefusedWithItsMessage() {
+        start()
         connectFromTheConnectTab("987654321")
         val status = connectTab().binding.connectStatusText
         await { status.text.toString() == main.getString(R.string.service_10005) }
@@ -176,6 +168,7 @@ class RemoteConnectTest {
 
     @Test
     fun theConnectProgressShowsItsStepsUntilTheRemoteScreenOpens() {
+        start()
         connectFromTheConnectTab(deviceId)
         val progress = ShadowDialog.getShownDialogs().single { it is ConnectingStatusDialog }
         val step = progress.findViewById<TextView>(R.id.tvConnectingDescription)
@@ -192,15 +185,33 @@ class RemoteConnectTest {
     }
 
     @Test
+    fun theUpdateCheckOffersTheCentersNewerVersionAndTheRequestThreadGoesOn() {
+        server.state.updateUrl = "http://127.0.0.1/deskin-new.apk"
+        start() // the sign-in's request goes out after the main screen's update check
+        val offer = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<View>(R.id.tv_find_new) != null }
+        assertTrue(offer.findViewById<View>(R.id.btn_login).isShown)
+        assertTrue(ProtoHelper.getInstance().mHandler.looper.thread.isAlive)
+    }
+}
+
+/** Ending a session: in a JVM of its own (it ends a session that no earlier test in the process began). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class RemoteSessionEndTest : RemoteConnectBase() {
+    @Test
     fun endingTheSessionReturnsToTheMainScreen() {
+        start()
         connectFromTheConnectTab(deviceId)
         typePassword("pw1234")
         val screen = remoteScreen()
         framesArrive()
         screen.findViewById<View>(R.id.v_mask).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
-        await { screen.isFinishing }
+        val ask = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.positive_btn) != null }
+        ask.findViewById<View>(R.id.positive_btn).performClick()
+        for (i in 0 until 10) if (!screen.isFinishing) AppStart.idle() // the far device's close answer, or the disconnect timer
+        assertTrue(screen.isFinishing)
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertFalse(main.isFinishing)
     }
