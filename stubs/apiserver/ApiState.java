@@ -23,6 +23,7 @@ public class ApiState {
     public static final int NO_DEVICE = 10080;
     public static final int NO_GROUP = 10081;
     public static final int UNSUPPORTED = 10082;
+    public static final int PHONE_NOT_BOUND = 10090;
 
     public static class Group {
         public final int id;
@@ -55,6 +56,13 @@ public class ApiState {
         public final Map<String, Device> devices = new LinkedHashMap<>();
         /** Android devices bound to the account as controlled devices: id to remark. */
         public final Map<String, String> controlled = new LinkedHashMap<>();
+        /** The account's rights (bits as the app reads UserPref.getAccountRight()): none unless a test gives them. */
+        public int rights;
+        /** The account's plan: its products, as the center hands them to the app (GetProductInfoRes, 0xF6). */
+        public final List<center.Center.Product> products = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Station messages and adverts the center pushes to the account (pushMessage), kept until the app acknowledges them. */
+        public final List<center.Center.NotifyMessage> notices = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<center.Center.AdMessage> adverts = new java.util.concurrent.CopyOnWriteArrayList<>();
         int nextGroupId = 1;
 
         Account(String name, String password, String nickname) {
@@ -74,6 +82,16 @@ public class ApiState {
     private int nextFd = 1;
     /** The settings the config sync hands out: key to value (a value may itself be JSON text). */
     public final Map<String, String> settings = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The phone areas the service lists (GET /code.php): country to calling code. */
+    public final Map<String, String> phoneAreas = new LinkedHashMap<>();
+    {
+        phoneAreas.put("France", "33");
+        phoneAreas.put("Germany", "49");
+    }
+    /** Identity tokens that Google gave (the Google sign-in stand-in's): token to the email it signed in. */
+    public final Map<String, String> googleTokens = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Codes that WeChat handed the app for a sign-in: code to the account it is for. */
+    public final Map<String, String> wechatCodes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Far devices standing in for a remote computer: device id to its connection password. */
     public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
     /** The download address of a newer version that the update check offers (empty: up to date). */
@@ -100,6 +118,14 @@ public class ApiState {
     /** Sends (here: keeps) a new 6-digit code for the phone or email; the test reads it back. */
     public synchronized String sendCode(String to) {
         String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(to, code);
+        return code;
+    }
+
+    /** A sign-in or sign-up code by phone (PhoneCode types 1 and 2) has 4 digits, as the app's code boxes; others 6. */
+    public synchronized String sendCode(String to, int type) {
+        if (type != 1 && type != 2) return sendCode(to);
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(to, code);
         return code;
     }
@@ -175,6 +201,19 @@ public class ApiState {
 
     /** Device actions (request 33: lock, reboot, power-off) as the app sent them. */
     public final List<center.Center.ActionReqMsg> actions = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The service's rule that only accounts with a bound phone may connect to a device (off unless set). */
+    public volatile boolean connectNeedsPhone;
+
+    /** Sign-in QR codes that a device (the scanned side) shows: code to the account that signed it in ("" while waiting). */
+    public final Map<String, String> qrCodes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A new sign-in QR code, as a device asks for one to show. */
+    public String newQrCode() {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        qrCodes.put(code, "");
+        return code;
+    }
 
     /** The macs that signed in with the device id, joined with ';' ("" for none). */
     public synchronized String macs(String id) {

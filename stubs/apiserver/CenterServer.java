@@ -13,6 +13,13 @@
 // new MachineState (41); a device action (lock, reboot, power-off: ActionReqMsg, 33) is kept in
 // ApiState.actions and answered as done (ActionResultMsg, 34). The update check (UpdateReq, 0x61) is
 // answered with UpdateResult (0x62), offering ApiState.updateUrl when it is set.
+// A connect (9) or file connect (10) to a device that is an app signed in here is also pushed to that app,
+// as a real center does, as the same link with type 2 (the controlled end; the asker's ID as touid); the relay
+// (FarDevice, FarFiles) joins the two ends of a link by its cer. A voice-call request (VoipRequest, 0x54 or 0xE5)
+// is pushed to the called device as 0x55 with the caller's ID.
+// A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
+// when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
+// 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -51,6 +58,8 @@ public class CenterServer {
     public static final byte HITS = 0x51, OPEN_TD = 0x25, UNLOCK_MACHINE = 0x30, MACHINE_STATE = 0x29;
     public static final byte ACTION = 0x21, ACTION_RESULT = 0x22;
     public static final byte UPDATE = 0x61, UPDATE_RESULT = 0x62;
+    public static final byte VOIP_REQUEST = 0x54, VOIP_REQUEST_C = (byte) 0xe5, VOIP_RESPONSE = 0x55;
+    public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -58,6 +67,9 @@ public class CenterServer {
         String mac = "";
         int fdnum;
         ApiState.Account account;
+        /** The name and client type (as the signed-in devices list numbers them: 1 Windows, 4 Android) it signed in with. */
+        String pcname = "";
+        int clientType = 1;
     }
 
     private final ApiState state;
@@ -143,6 +155,8 @@ public class CenterServer {
                 s.mac = login.getNewmac().isEmpty() ? login.getMac() : login.getNewmac();
                 s.deviceId = state.deviceId(s.mac);
                 s.fdnum = state.nextFdnum();
+                s.pcname = login.getPcname();
+                s.clientType = login.getClient() == Center.Login.Clients.ANDROID ? 4 : 1;
                 send(ch, LOGIN_RESULT, Center.LoginResult.newBuilder().setId(s.deviceId).setFdnum(s.fdnum)
                         .setIp("127.0.0.1").setSessionid(Integer.toHexString(s.hashCode()) + s.fdnum)
                         .setFingerprint(login.getFingerprint())
@@ -152,7 +166,7 @@ public class CenterServer {
             }
             case PHONE_CODE: {
                 Center.PhoneCode req = Center.PhoneCode.parseFrom(body);
-                state.sendCode(req.getPhonenum());
+                state.sendCode(req.getPhonenum(), req.getType());
                 fail(ch, type, ApiState.OK, "");
                 break;
             }
@@ -174,6 +188,9 @@ public class CenterServer {
                 } else {
                     s.account = state.account(req.getPhonenum());
                     send(ch, USER_LOGIN_RESULT, loginResult(s.account));
+                    if (!s.account.products.isEmpty()) {
+                        send(ch, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(s.account.products).build());
+                    }
                 }
                 break;
             }
@@ -193,18 +210,25 @@ public class CenterServer {
                 // The center brokers by device ID only (the app sends no password here): a device
                 // that is not signed in is refused as offline; the password is the far device's check.
                 Center.Connect req = Center.Connect.parseFrom(body);
+                if (state.connectNeedsPhone && (s.account == null || s.account.phone.isEmpty())) {
+                    fail(ch, type, ApiState.PHONE_NOT_BOUND, "");
+                    break;
+                }
                 if (!online(req.getId())) {
                     fail(ch, type, ApiState.DEVICE_OFFLINE, "");
                     break;
                 }
                 String connId = s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
                 state.links.put(connId, req.getId());
-                send(ch, CONNECT_RESULT, Center.ConnectResult.newBuilder().setType(1).setServer("127.0.0.1")
+                Center.ConnectResult link = Center.ConnectResult.newBuilder().setType(1).setServer("127.0.0.1")
                         .setPort(relayPort).setConnectid(connId).setToken(connId).setCer(connId).setTouid(req.getId())
                         .setTimes(System.currentTimeMillis() / 1000).setBreaktime(5).setMode(req.getMode())
                         .setExperiment(Center.Experiment.newBuilder().setAbEnableLicode(!signalAddress.isEmpty())
                                 .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(connId)))
-                        .build());
+                        .build();
+                send(ch, CONNECT_RESULT, link);
+                Channel device = channelOf(req.getId());
+                if (device != null) send(device, CONNECT_RESULT, link.toBuilder().setType(2).setTouid(s.deviceId).build());
                 break;
             }
             case CONNECT_FILE: {
@@ -216,8 +240,11 @@ public class CenterServer {
                 }
                 String connId = s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
                 state.links.put(connId, req.getId());
-                send(ch, CONNECT_FILE_RESULT, Center.ConnectFileResult.newBuilder().setType(1).setServer("127.0.0.1")
-                        .setPort(filesPort).setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
+                Center.ConnectFileResult fileLink = Center.ConnectFileResult.newBuilder().setType(1).setServer("127.0.0.1")
+                        .setPort(filesPort).setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build();
+                send(ch, CONNECT_FILE_RESULT, fileLink);
+                Channel fileDevice = channelOf(req.getId());
+                if (fileDevice != null) send(fileDevice, CONNECT_FILE_RESULT, fileLink.toBuilder().setType(2).setTouid(s.deviceId).build());
                 break;
             }
             case CAMERA: {
@@ -233,10 +260,30 @@ public class CenterServer {
                         .setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
                 break;
             }
+            case VOIP_REQUEST:
+            case VOIP_REQUEST_C: {
+                Center.VoipRequest req = Center.VoipRequest.parseFrom(body);
+                Channel called = channelOf(req.getId());
+                if (called == null) {
+                    fail(ch, type, ApiState.DEVICE_OFFLINE, "");
+                } else {
+                    send(called, VOIP_RESPONSE, req.toBuilder().setId(s.deviceId).build());
+                }
+                break;
+            }
             case HITS:
                 // An event-track batch; the app waits for no answer.
                 state.hitBatches.add(Center.hitsdata.parseFrom(body));
                 break;
+            case PUSH_MESSAGE_ACK: {
+                // The messages the app got are not pushed again.
+                Center.pushMessageAck ack = Center.pushMessageAck.parseFrom(body);
+                if (s.account != null) {
+                    s.account.notices.removeIf(m -> ack.getNotifyMsgIdsList().contains(m.getMsgid()));
+                    s.account.adverts.removeIf(m -> ack.getAdMsgIdsList().contains(m.getMsgid()));
+                }
+                break;
+            }
             case OPEN_TD: {
                 // Wake a machine: the asker gets the macs the machine signed in with, to send the
                 // wake packet on its network. A machine never seen has no mac: no answer.
@@ -374,7 +421,8 @@ public class CenterServer {
                     Center.GetUserLoginDeviceList.Builder list = Center.GetUserLoginDeviceList.newBuilder();
                     for (Session other : sessions.values()) {
                         if (other.account == account) {
-                            list.addDeviceList(Center.AddMachine.newBuilder().setId(other.deviceId));
+                            list.addDeviceList(Center.AddMachine.newBuilder().setId(other.deviceId).setMark(other.pcname)
+                                    .setClienttype(other.clientType).setIp("127.0.0.1").setRegion("Loopback"));
                         }
                     }
                     send(ch, type, list.build());
@@ -419,6 +467,23 @@ public class CenterServer {
         }
     }
 
+    /** Hands the account's plan (0xF6) again to each app signed in as it, as after a purchase on another device. */
+    public void pushProducts(ApiState.Account account) {
+        sendToAccount(account, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(account.products).build());
+    }
+
+    /** Pushes the account's station messages and adverts not yet acknowledged to each app signed in as it. */
+    public void pushMessages(ApiState.Account account) {
+        sendToAccount(account, PUSH_MESSAGE, Center.pushMessage.newBuilder().setOperate(1)
+                .addAllNotify(account.notices).addAllAds(account.adverts).build());
+    }
+
+    void sendToAccount(ApiState.Account account, byte type, MessageLite message) {
+        for (Map.Entry<Channel, Session> e : sessions.entrySet()) {
+            if (e.getValue().account == account) send(e.getKey(), type, message);
+        }
+    }
+
     /** A device is online while one connection is signed in with its ID, or a far device stands in for it. */
     boolean online(String id) {
         if (state.farDevices.containsKey(id)) return true;
@@ -428,6 +493,14 @@ public class CenterServer {
         return false;
     }
 
+    /** The connection of the app signed in with that device ID, or null. */
+    Channel channelOf(String id) {
+        for (Map.Entry<Channel, Session> e : sessions.entrySet()) {
+            if (e.getValue().deviceId.equals(id)) return e.getKey();
+        }
+        return null;
+    }
+
     static Center.AddMachine machine(ApiState.Device d) {
         return Center.AddMachine.newBuilder().setId(d.id).setPass(d.pass).setMark(d.mark)
                 .setText(d.text).setGroupid(d.groupId).build();
@@ -435,7 +508,7 @@ public class CenterServer {
 
     Center.UserLoginResult loginResult(ApiState.Account a) {
         Center.UserLoginResult.Builder b = Center.UserLoginResult.newBuilder()
-                .setNickname(a.nickname).setSignature(a.signature).setToken(a.token)
+                .setNickname(a.nickname).setSignature(a.signature).setToken(a.token).setAccountright(a.rights)
                 .setGroupnum(a.groups.size()).setControllednum(a.controlled.size());
         if (a.name.contains("@")) b.setEmail(a.name).setBindemail(1); else b.setPhone(a.name);
         for (ApiState.Group g : a.groups.values()) {

@@ -51,8 +51,10 @@ import java.util.jar.JarFile;
  * The start, with Robolectric as the app's host: the app boots from its manifest (Application
  * com.valdeto.deskin.MyApplicationLike), the launcher intent is started, and each screen the app
  * opens (ARouter or plain intents) is started in turn until none is opened. A fresh install shows
- * the privacy dialog first; the start presses its agree button, as the user would. The screen on
- * top is saved as target/start-screen.png and its activity's name is printed.
+ * the privacy dialog first; the start presses its agree button, as the user would. The stand-in
+ * service (stubs/apiserver) runs on this machine with the app's server setting at it, and the start
+ * waits for the app to sign in there. The screen on top is saved as target/start-screen.png and its
+ * activity's name and the device ID are printed.
  * <p>
  * Run: {@code mvn -B -q test -Dtest=AppStart -Dmaven.test.redirectTestOutputToFile=false}
  */
@@ -63,11 +65,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> top = follow(launch, true);
-        File png = screenshot(top.get(), new File("target/start-screen.png"));
-        System.out.println("Top activity: " + top.get().getClass().getName() + " (screenshot " + png + ")");
+        // the host's part: the stand-in service (stubs/apiserver) on this machine, and the app's server setting at it
+        apiserver.ApiServer server = new apiserver.ApiServer(true).start();
+        try {
+            ActivityController<? extends Activity> top = CenterLinkKt.startWithCenter(server);
+            File png = screenshot(top.get(), new File("target/start-screen.png"));
+            System.out.println("Top activity: " + top.get().getClass().getName() + " (screenshot " + png + "), signed in to "
+                    + server.address() + " with device ID " + com.valdeto.desktop.common_module.config.UserPref.getId());
+        } finally {
+            CenterLinkKt.endCenterLink(server);
+        }
     }
 
     /** Opens a route as the app does (ARouter, its interceptor pool, then the start) and builds the screen it starts. */
@@ -233,12 +240,24 @@ public class AppStart {
                     kotlin.Lazy<?> config = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.host_module.config.RemoteSignalConfig"), "instance$delegate");
                     if (config.isInitialized()) ReflectionHelpers.setField(config.getValue(), "remoteService", null);
                 }
+                // ML Kit's context, which its init provider sets up once a process
+                if (loaded.isClassLoaded("com.google.mlkit.common.sdkinternal.MlKitContext")) {
+                    ((java.util.concurrent.atomic.AtomicReference<?>) ReflectionHelpers.getStaticField(
+                            Class.forName("com.google.mlkit.common.sdkinternal.MlKitContext"), "zzb")).set(null);
+                }
                 // the main screen's signal config and the services it started for the old main screen
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.config.ConnectSignalConfig")) {
                     kotlin.Lazy<?> config = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.controlled_module.config.ConnectSignalConfig"), "instance$delegate");
                     if (config.isInitialized()) {
                         ReflectionHelpers.setField(config.getValue(), "remoteControlService", null);
                         ReflectionHelpers.setField(config.getValue(), "fileTransportService", null);
+                    }
+                }
+                // the call, whiteboard and controlled-float processors, made with the application of their first use
+                if (loaded.isClassLoaded("com.valdeto.desktop.ui_custom_module.InnerProcessorManager")) {
+                    kotlin.Lazy<?> processors = ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.ui_custom_module.InnerProcessorManager"), "instance$delegate");
+                    if (processors.isInitialized()) {
+                        for (String name : new String[] {"whiteboardProcessor", "voipProcessor", "controlledProcessor"}) ReflectionHelpers.setField(processors.getValue(), name, null);
                     }
                 }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
@@ -257,6 +276,37 @@ public class AppStart {
         @Override
         public Collection<Map.Entry<String, String>> getShadows() {
             return Collections.emptyList();
+        }
+    }
+
+    /**
+     * The host's part of the process start: Android creates the manifest's content providers (ML Kit's
+     * MlKitInitProvider, which sets up ML Kit) before the Application's onCreate, highest initOrder
+     * first; Robolectric creates a provider only when it is first resolved, so they are resolved here.
+     */
+    @Implements(com.valdeto.desktop.common_module.common.BaseApplication.class)
+    public static class ProcessStart extends org.robolectric.shadows.ShadowApplication {
+        @org.robolectric.annotation.RealObject
+        com.valdeto.desktop.common_module.common.BaseApplication app;
+
+        @Implementation
+        protected void onCreate() throws Exception {
+            android.content.pm.ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS).providers;
+            if (providers != null) {
+                java.util.Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+                for (android.content.pm.ProviderInfo provider : providers) {
+                    android.content.ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(provider.authority);
+                    if (client != null) client.close();
+                }
+            }
+            org.robolectric.util.reflector.Reflector.reflector(Start.class, app).onCreate();
+        }
+
+        @org.robolectric.util.reflector.ForType(com.valdeto.desktop.common_module.common.BaseApplication.class)
+        interface Start {
+            @org.robolectric.util.reflector.Direct
+            void onCreate();
         }
     }
 

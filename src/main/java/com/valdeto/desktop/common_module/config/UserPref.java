@@ -1661,7 +1661,7 @@ public class UserPref {
     public static boolean reportAllConnectErrors;
     public static boolean watchMode;
     public static boolean reconnectEnabled = true;
-    public static boolean domesticIp = true;
+    public static boolean domesticIp;
     public static boolean showPhoneLogin = true;
     public static boolean remoteConnecting;
     public static boolean remoteControlling;
@@ -1911,8 +1911,9 @@ public class UserPref {
         return getSessionFlag();
     }
 
+    /** The type of the last connect result (setConnectType): 2 when this device is the controlled end. */
     public static int getConnectStatus() {
-        return getConnectState();
+        return connectType;
     }
 
     public static boolean getIsOnline() {

@@ -1,5 +1,6 @@
 package com.valdeto.desktop.login_module.service
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -10,10 +11,20 @@ import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.common.executors.AppExecutor
+import com.valdeto.desktop.login_module.R
 import com.valdeto.desktop.common_module.net.request.IBaseReq
+import com.valdeto.desktop.common_module.network.net.ApiHelper
+import com.valdeto.desktop.common_module.network.repo.reqData.LoginPcReq
+import com.valdeto.desktop.common_module.network.repo.reqData.LoginPcUser
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
+import com.valdeto.desktop.common_module.network.exception.ServerException
+import com.valdeto.desktop.common_module.network.repo.reqData.BindWxReq
+import com.valdeto.desktop.common_module.network.repo.reqData.GoogleLoginReq
+import com.valdeto.desktop.common_module.network.repo.reqData.User
+import com.valdeto.desktop.common_module.network.repo.respData.ToDeskUser
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.common_module.router.service.EnumLoginPreCheckStatus
@@ -32,7 +43,12 @@ import com.valdeto.desktop.login_module.req.PhoneCodeReq
 import com.valdeto.desktop.login_module.req.RegisterReq
 import com.valdeto.desktop.login_module.req.VerifyPhoneCodeReq
 import com.valdeto.module_eventbus.BusProvider
+import com.valdeto.module_eventbus.IBus
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.HashMap
+import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -90,6 +106,7 @@ class LoginServiceImpl : ILoginService {
 
     private fun saveLoginResult(wrapper: UserLoginResultWrapper) {
         UserPref.saveToken(wrapper.token)
+        UserPref.saveAccountRight(wrapper.accountRight)
         UserPref.saveNickname(wrapper.nickname)
         UserPref.saveHeadImg(wrapper.headImg)
         UserPref.saveSignature(wrapper.signature)
@@ -101,8 +118,23 @@ class LoginServiceImpl : ILoginService {
         deviceService?.addMachines(wrapper.machinesList)
     }
 
+    /** The code scanned from another device's sign-in QR code (MainActivity hands it on), until that device is signed in. */
+    private var scannedToken: String? = null
+
+    /** Signs the scanned side in with this phone's account; the phone keeps its own sign-in token. */
     override fun setUserToken(token: String) {
-        UserPref.saveToken(token)
+        scannedToken = token
+        doLoginDeskIn(LoginType.LOGIN_PC_SCAN, null)
+    }
+
+    /** The scanned side's sign-in (/api/qrcode/login, authorized by the scanned code) as this phone's account. */
+    private fun loginScannedSide(scanned: String) {
+        val user = LoginPcUser(UserPref.getPhone(), UserPref.getEmail(), UserPref.getToken(), UserPref.getPhoneAreaCode(), UserPref.getPhoneCodeLocale())
+        CoroutineScope(AppExecutor.dispatchers.io).launch {
+            val done = runCatching { ApiHelper.getService().loginPc("Bearer $scanned", LoginPcReq(user)) }
+            LogX.i(TAG, "scanned side sign-in: $done")
+            done.exceptionOrNull()?.let { mainHandler.post { ToastUtil.showCenterToastResId(R.string.qrd_invalid) } }
+        }
     }
 
     override fun isLoggedIn(): Boolean = UserPref.isUiLoggedIn()
@@ -140,8 +172,32 @@ class LoginServiceImpl : ILoginService {
         if (loginType == LoginType.LOGIN_LISTENER) {
             return EnumLoginPreCheckStatus.PASS
         }
+        if (loginType == LoginType.LOGIN_PC_SCAN) {
+            // a scanned code waits for this phone's sign-in (the Mine tab asks again when it changes)
+            val scanned = scannedToken
+            if (scanned.isNullOrEmpty() || !UserPref.isUiLoggedIn()) return EnumLoginPreCheckStatus.PARAMS_INVALID
+            scannedToken = null
+            loginScannedSide(scanned)
+            return EnumLoginPreCheckStatus.PASS
+        }
+        if (loginType == LoginType.LOGIN_GOOGLE || loginType == LoginType.LOGIN_WX) {
+            // Google's identity token, or WeChat's code, goes to the account service's HTTP API.
+            val token = params?.get(if (loginType == LoginType.LOGIN_GOOGLE) LoginParamKey.USER_TOKEN else LoginParamKey.USER_LOGIN_WX_TOKEN)
+            if (token.isNullOrEmpty()) {
+                return EnumLoginPreCheckStatus.PARAMS_INVALID
+            }
+            UserPref.saveLoginType(loginType.getType())
+            signInByApi {
+                if (loginType == LoginType.LOGIN_GOOGLE) {
+                    ApiHelper.getService().googleLogin(GoogleLoginReq(token, UserPref.getId()))
+                } else {
+                    ApiHelper.getService().wxLogin(BindWxReq(token, UserPref.getId()))?.toDeskUser
+                }
+            }
+            return EnumLoginPreCheckStatus.PASS
+        }
         if (loginType != LoginType.LOGIN_ACCOUNT) {
-            // Google, WeChat, phone binding and PC scan sign-ins need their SDKs or a scan: signed out.
+            // Phone binding sign-in has its own screen.
             LogX.i(TAG, "doLoginDeskIn, $loginType is not available")
             return EnumLoginPreCheckStatus.PARAMS_INVALID
         }
@@ -154,6 +210,43 @@ class LoginServiceImpl : ILoginService {
         ProtoHelper.getInstance().sendAsync(AccountLoginReq(account, password, autoLogin), null)
         autoLogin = false
         return EnumLoginPreCheckStatus.PASS
+    }
+
+    /** A sign-in answered by the HTTP API: its user is the signed-in account, its error code the refusal. */
+    private fun signInByApi(call: suspend () -> ToDeskUser?) {
+        GlobalScope.launch(Dispatchers.IO) {
+            try {
+                val user = call()
+                val wrapper = user?.let {
+                    UserLoginResultWrapper().apply {
+                        token = it.token
+                        nickname = it.nickname ?: ""
+                        email = it.email ?: ""
+                        phone = it.phone ?: ""
+                    }
+                }
+                wrapper?.let { saveLoginResult(it) }
+                dispatch(wrapper, null)
+            } catch (e: ServerException) {
+                dispatch(null, Center.ResultMsg.newBuilder().setCode(e.code).setMsg(e.message ?: "").build())
+            } catch (e: Exception) {
+                LogX.e(TAG, "signInByApi: $e")
+                dispatch(null, null)
+            }
+        }
+    }
+
+    /** WeChat's answer to a sign-in, which WXEntryActivity posts: its code signs in, a refusal ends the sign-in. */
+    private val weChatListener = IBus.OnBusEventListener { event, extras ->
+        if (event == Action.WX_CODE_DEFAULT) {
+            doLoginDeskIn(LoginType.LOGIN_WX, hashMapOf(LoginParamKey.USER_LOGIN_WX_TOKEN to (extras?.getString("wx_login_code") ?: "")))
+        } else {
+            dispatch(null, null)
+        }
+    }
+
+    override fun init(context: Context?) {
+        BusProvider.getInstance().subscribe(weChatListener, Action.WX_CODE_DEFAULT, Action.WX_LOGIN_FAILED)
     }
 
     override fun onLoginSuccess() {
@@ -208,9 +301,16 @@ class LoginServiceImpl : ILoginService {
     }
 
     override fun checkAccount(account: String, isPhone: Boolean, onResult: (Boolean) -> Unit, onError: () -> Unit) {
-        // The center has no request that tells whether an account is registered.
-        LogX.i(TAG, "checkAccount, no answer for $account")
-        mainHandler.post(onError)
+        // The account service's HTTP API answers whether the account is registered.
+        GlobalScope.launch(Dispatchers.IO) {
+            val exist = try {
+                ApiHelper.getService().checkAccount(User(account))?.exist
+            } catch (e: Exception) {
+                LogX.e(TAG, "checkAccount: $e")
+                null
+            }
+            mainHandler.post { if (exist != null) onResult(exist) else onError() }
+        }
     }
 
     override fun sendVerifyCode(account: String, areaCode: String, locale: String, codeType: String, onSent: (String?) -> Unit, onError: () -> Unit) {

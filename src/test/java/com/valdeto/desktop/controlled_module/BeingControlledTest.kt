@@ -1,0 +1,136 @@
+package com.valdeto.desktop.controlled_module
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import apiserver.ApiServer
+import apiserver.FarController
+import belvitec.android.todesk.proto.Session
+import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startWithCenter
+import android.widget.TextView
+import com.valdeto.desktop.controlled_module.utils.ChatListView
+import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
+import com.valdeto.desktop.ui_custom_module.view.CallRequestView
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.controlled_module.service.MediaScreenService
+import com.valdeto.desktop.controlled_module.widget.FinishControlFloatView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import com.valdeto.deskin.awaitState
+import com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper
+import com.valdeto.desktop.controlled_module.statemachine.ToDeskRecordStateMachine
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
+
+/**
+ * Being controlled, end to end: the far controller (the stand-in's FarController) asks the center to connect to this
+ * device; the center pushes the link to the app, whose controlled-side machine takes the relay and checks the password.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BeingControlledTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = ApiServer(true).start()
+    private val far = FarController(server, "far-controller-mac")
+
+    @After
+    fun tearDown() {
+        far.stop()
+        MediaScreenService.running?.onDestroy()
+        endCenterLink(server)
+    }
+
+    private fun waitFor(ms: Long = 20_000, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (!cond() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        return cond()
+    }
+
+    /** The app started with "allow controlled" on and screen sharing chosen, signed in at the center; a session opened with the right password. */
+    private fun start(open: Boolean = true): Activity {
+        UserPref.setOpenControlled(true)
+        ControlledManager.setControlledMode(2)
+        ShadowSettings.setCanDrawOverlays(true) // the overlay permission is granted
+        startWithCenter(server).get().findViewById<View>(R.id.tvSkipBtn).performClick() // the guide's skip
+        val main = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() // opens the main screen
+        // the screen service that the chosen mode starts (Android starts it; the host builds it here)
+        ControlledManager.requestMediaProjection()
+        Robolectric.buildService(MediaScreenService::class.java, shadowOf(app).nextStartedService).create()
+        assertTrue(far.connect(UserPref.getId()) != null) // the center gives the link
+        if (open) {
+            assertEquals(Session.AuthResult.Status.SUCCESS, far.auth(UserPref.getTemporaryPassword()).status)
+            machine().awaitState(machine().disconnectServerState) // in session: waiting for its end
+        }
+        return main
+    }
+
+    private fun <T : View> overlays(type: Class<T>): List<T> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return ReflectionHelpers.getField<List<View>>(global, "mViews").filter { type.isInstance(it) && it.isAttachedToWindow }.map { type.cast(it) }
+    }
+
+    private fun floatViews() = overlays(FinishControlFloatView::class.java)
+
+    @Test
+    fun theRightPasswordOpensTheSession() {
+        start()
+        assertTrue(waitFor { floatViews().isNotEmpty() })
+    }
+
+    @Test
+    fun theControllersChatShowsInTheChatList() {
+        start()
+        far.chat("hello from far")
+        assertTrue(waitFor { overlays(ChatListView::class.java).any { list -> (0 until list.childCount).any { (list.getChildAt(it) as TextView).text == "hello from far" } } })
+    }
+
+    @Test
+    fun theControllersWhiteboardStrokeShowsOnTheWhiteboardFloat() {
+        start()
+        far.stroke(10, 20)
+        assertTrue(waitFor { overlays(WhiteboardFloatView::class.java).isNotEmpty() })
+    }
+
+    @Test
+    fun theControllersCallRequestShowsTheCallView() {
+        start()
+        far.call()
+        assertTrue(waitFor { overlays(CallRequestView::class.java).isNotEmpty() })
+    }
+
+    /** The controller's close event ends the session: the float view goes, and a password of "renew after each session" is renewed. */
+    @Test
+    fun theControllersCloseEndsTheSessionAndRenewsTheTemporaryPassword() {
+        UserPref.saveTemporaryPasswordType(3) // the local device screen's "after each session"
+        start()
+        val password = UserPref.getTemporaryPassword()
+        assertTrue(waitFor { floatViews().isNotEmpty() })
+        far.close()
+        machine().awaitState(machine().disconnectDoneState)
+        assertTrue(waitFor { floatViews().isEmpty() })
+        assertNotEquals(password, UserPref.getTemporaryPassword())
+    }
+
+    private fun machine(): ToDeskRecordStateMachine =
+        ReflectionHelpers.getStaticField<RecordStateMachineHelper>(RecordStateMachineHelper::class.java, "helper").machine
+
+    @Test
+    fun aWrongPasswordIsRefused() {
+        start(open = false)
+        assertEquals(Session.AuthResult.Status.PASSWORD_ERR, far.auth("wrong-" + UserPref.getTemporaryPassword()).status)
+        assertTrue(floatViews().isEmpty())
+    }
+}
