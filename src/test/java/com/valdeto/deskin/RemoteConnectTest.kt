@@ -61,9 +61,11 @@ abstract class RemoteConnectBase {
         // a signed-out user's connect request waits for the sign-in
         server.state.addAccount("ann@example.com", "secret1")
         val login = AppStart.open("/login_module/activity/loginNew", null)
-        login.findViewById<EditText>(R.id.emailInput).setText("ann@example.com")
-        login.findViewById<EditText>(R.id.pwdInput).setText("secret1")
-        login.findViewById<View>(R.id.loginText).performClick()
+        login.findViewById<EditText>(R.id.tvEmail).setText("ann@example.com")
+        login.findViewById<View>(R.id.tvContinue).performClick()
+        await { login.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        login.findViewById<EditText>(R.id.tvPwd).setText("secret1")
+        login.findViewById<View>(R.id.tvContinue).performClick()
         await { UserPref.isSubscribed() && login.isFinishing }
     }
 
