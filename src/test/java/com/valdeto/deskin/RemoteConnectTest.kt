@@ -1,0 +1,220 @@
+package com.valdeto.deskin
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import belvitec.android.todesk.dialog.ConnectingStatusDialog
+import apiserver.ApiServer
+import apiserver.FarDevice
+import com.valdeto.deskin.activity.MainActivity
+import com.valdeto.deskin.fragment.RemoteConnectFragment
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.connector.ControlConnector
+import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
+import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
+import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
+import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.host_module.config.RemoteTouchConfig
+import com.valdeto.zulerengine.ToDeskAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * Remote control as a user starts it: from the connect tab of the main screen (a far device's ID,
+ * then its password in the remote service's dialog) and from a device's detail, against the
+ * stand-in center, far device and room server; the remote screen gets the far screen's frames.
+ */
+abstract class RemoteConnectBase {
+    protected lateinit var server: ApiServer
+    protected lateinit var main: MainActivity
+    protected var remote: ActivityController<out Activity>? = null
+    protected val app = RuntimeEnvironment.getApplication()
+    protected val deviceId = "123456789"
+
+    @Before
+    fun setUp() {
+        server = ApiServer(true).start()
+        server.state.farDevices[deviceId] = "pw1234"
+    }
+
+    /** The app started against the stand-ins (not its first start: the main screen opens), then signed in on its login screen. */
+    protected fun start() {
+        UserPref.saveFirstLaunch460(true)
+        main = startWithCenter(server).get() as MainActivity
+        // a signed-out user's connect request waits for the sign-in
+        server.state.addAccount("ann@example.com", "secret1")
+        val login = AppStart.open("/login_module/activity/loginNew", null)
+        login.findViewById<EditText>(R.id.tvEmail).setText("ann@example.com")
+        login.findViewById<View>(R.id.tvContinue).performClick()
+        await { login.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        login.findViewById<EditText>(R.id.tvPwd).setText("secret1")
+        login.findViewById<View>(R.id.tvContinue).performClick()
+        await { UserPref.isSubscribed() && login.isFinishing }
+    }
+
+    @After
+    fun tearDown() {
+        remote?.pause()?.stop()?.destroy()
+        ControlConnector.getInstance().disconnectBySelf()
+        ToDeskAdapter.getInstance().leaveRoom(UserPref.getRoomJoinInfo().room)
+        MySQLiteOpenHelper.queryAllControlledDevices().forEach { MySQLiteOpenHelper.deleteControlledDevice(it.id) }
+        endCenterLink(server)
+    }
+
+    protected fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    /** The connect tab: the ID typed, its remote-control button tapped. */
+    protected fun connectTab() = main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment
+
+    protected fun connectFromTheConnectTab(id: String) {
+        main.findViewById<View>(R.id.connect).performClick() // signed in, the main screen shows the device list
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = connectTab()
+        assertTrue(tab.isVisible)
+        tab.binding.deviceIdText.setText(id)
+        tab.binding.remoteControlButton.getChildAt(0).performClick()
+        AppStart.idle()
+    }
+
+    /** The password dialog of the remote service, shown over the screen that connects. */
+    protected fun passwordDialog() = ShadowDialog.getLatestDialog()!!.takeIf { it.isShowing && it.findViewById<View>(R.id.password) != null }
+
+    protected fun typePassword(password: String) {
+        await { passwordDialog() != null }
+        val dialog = passwordDialog()!!
+        dialog.findViewById<EditText>(R.id.password).setText(password)
+        dialog.findViewById<View>(R.id.block_connect).performClick()
+    }
+
+    /** The remote screen that the app opened, built as Android would start it. */
+    protected fun remoteScreen(): RemoteActivity {
+        await { shadowOf(app).peekNextStartedActivity()?.component?.className == RemoteActivity::class.java.name }
+        remote = AppStart.follow(shadowOf(app).nextStartedActivity, false)
+        return remote!!.get() as RemoteActivity
+    }
+
+    protected fun framesArrive() = await { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class RemoteConnectTest : RemoteConnectBase() {
+    @Test
+    fun theConnectTabsIdAndPasswordOpenTheRemoteScreenWithTheFarScreensFrames() {
+        start()
+        connectFromTheConnectTab(deviceId)
+        typePassword("pw1234")
+        val screen = remoteScreen()
+        framesArrive()
+        AppStart.screenshot(screen, File("target/remote-connect-frames.png"))
+    }
+
+    @Test
+    fun aWrongPasswordIsAskedForAgain() {
+        start()
+        connectFromTheConnectTab(deviceId)
+        typePassword("wrong")
+        remoteScreen()
+        await { passwordDialog()?.findViewById<View>(R.id.tv_err_password)?.isShown == true }
+        typePassword("pw1234")
+        framesArrive()
+    }
+
+    @Test
+    fun aDevicesDetailRemoteButtonOpensTheRemoteScreenWithTheFarScreensFrames() {
+        start()
+        UserPref.setUiLoggedIn(true) // the detail screen is a signed-in user's
+        MySQLiteOpenHelper.saveDevice(ControlledDeviceBean().apply { id = deviceId; remark = "Office PC"; groupId = "1"; password = "pw1234" })
+        val detail = AppStart.open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", deviceId) }) as NewDeviceDetailActivity
+        detail.binding.remoteControlButton.getChildAt(0).performClick()
+        AppStart.idle()
+        remoteScreen()
+        framesArrive()
+    }
+
+    @Test
+    fun anOfflineIdIsRefusedWithItsMessage() {
+        start()
+        connectFromTheConnectTab("987654321")
+        val status = connectTab().binding.connectStatusText
+        await { status.text.toString() == main.getString(R.string.service_10005) }
+        assertFalse(ShadowDialog.getShownDialogs().any { it is ConnectingStatusDialog && it.isShowing })
+        AppStart.screenshot(main, File("target/remote-connect-offline.png"))
+    }
+
+    @Test
+    fun theConnectProgressShowsItsStepsUntilTheRemoteScreenOpens() {
+        start()
+        connectFromTheConnectTab(deviceId)
+        val progress = ShadowDialog.getShownDialogs().single { it is ConnectingStatusDialog }
+        val step = progress.findViewById<TextView>(R.id.tvConnectingDescription)
+        val end = System.currentTimeMillis() + 20_000
+        while (step.text.isEmpty() && System.currentTimeMillis() < end) AppStart.idle()
+        assertEquals(main.getString(R.string.remote_link_step1), step.text.toString()) // the link's certificate check
+        val decor = progress.window!!.decorView
+        val bitmap = android.graphics.Bitmap.createBitmap(maxOf(decor.width, 1), maxOf(decor.height, 1), android.graphics.Bitmap.Config.ARGB_8888)
+        decor.draw(android.graphics.Canvas(bitmap))
+        File("target/remote-connect-progress.png").outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        typePassword("pw1234")
+        remoteScreen()
+        await { !progress.isShowing }
+    }
+
+    @Test
+    fun theUpdateCheckOffersTheCentersNewerVersionAndTheRequestThreadGoesOn() {
+        server.state.updateUrl = "http://127.0.0.1/deskin-new.apk"
+        start() // the sign-in's request goes out after the main screen's update check
+        val offer = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<View>(R.id.tv_find_new) != null }
+        assertTrue(offer.findViewById<View>(R.id.btn_login).isShown)
+        assertTrue(ProtoHelper.getInstance().mHandler.looper.thread.isAlive)
+    }
+}
+
+/** Ending a session: in a JVM of its own (it ends a session that no earlier test in the process began). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class RemoteSessionEndTest : RemoteConnectBase() {
+    @Test
+    fun endingTheSessionReturnsToTheMainScreen() {
+        start()
+        connectFromTheConnectTab(deviceId)
+        typePassword("pw1234")
+        val screen = remoteScreen()
+        framesArrive()
+        screen.findViewById<View>(R.id.v_mask).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.positive_btn) != null }
+        ask.findViewById<View>(R.id.positive_btn).performClick()
+        for (i in 0 until 10) if (!screen.isFinishing) AppStart.idle() // the far device's close answer, or the disconnect timer
+        assertTrue(screen.isFinishing)
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertFalse(main.isFinishing)
+    }
+}
