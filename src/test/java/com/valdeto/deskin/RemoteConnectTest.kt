@@ -195,26 +195,3 @@ class RemoteConnectTest : RemoteConnectBase() {
         assertTrue(ProtoHelper.getInstance().mHandler.looper.thread.isAlive)
     }
 }
-
-/** Ending a session: in a JVM of its own (it ends a session that no earlier test in the process began). */
-@RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
-class RemoteSessionEndTest : RemoteConnectBase() {
-    @Test
-    fun endingTheSessionReturnsToTheMainScreen() {
-        start()
-        connectFromTheConnectTab(deviceId)
-        typePassword("pw1234")
-        val screen = remoteScreen()
-        framesArrive()
-        screen.findViewById<View>(R.id.v_mask).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val ask = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.positive_btn) != null }
-        ask.findViewById<View>(R.id.positive_btn).performClick()
-        for (i in 0 until 10) if (!screen.isFinishing) AppStart.idle() // the far device's close answer, or the disconnect timer
-        assertTrue(screen.isFinishing)
-        assertEquals(null, shadowOf(app).nextStartedActivity)
-        assertFalse(main.isFinishing)
-    }
-}

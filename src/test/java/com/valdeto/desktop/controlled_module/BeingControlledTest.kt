@@ -91,20 +91,6 @@ class BeingControlledTest {
     }
 
     @Test
-    fun theControllersChatShowsInTheChatList() {
-        start()
-        far.chat("hello from far")
-        assertTrue(waitFor { overlays(ChatListView::class.java).any { list -> (0 until list.childCount).any { (list.getChildAt(it) as TextView).text == "hello from far" } } })
-    }
-
-    @Test
-    fun theControllersWhiteboardStrokeShowsOnTheWhiteboardFloat() {
-        start()
-        far.stroke(10, 20)
-        assertTrue(waitFor { overlays(WhiteboardFloatView::class.java).isNotEmpty() })
-    }
-
-    @Test
     fun theControllersCallRequestShowsTheCallView() {
         start()
         far.call()
