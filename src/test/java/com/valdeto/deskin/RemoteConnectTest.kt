@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import belvitec.android.todesk.dialog.ConnectingStatusDialog
+import belvitec.android.todesk.proto.Session
 import apiserver.ApiServer
 import apiserver.FarDevice
 import com.valdeto.deskin.activity.MainActivity
@@ -193,5 +194,30 @@ class RemoteConnectTest : RemoteConnectBase() {
         val offer = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<View>(R.id.tv_find_new) != null }
         assertTrue(offer.findViewById<View>(R.id.btn_login).isShown)
         assertTrue(ProtoHelper.getInstance().mHandler.looper.thread.isAlive)
+    }
+}
+
+/** Ending a session as a user does: the remote screen's close control, then its confirm. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class RemoteSessionEndTest : RemoteConnectBase() {
+    @Test
+    fun endingTheSessionReturnsToTheConnectTabAndClosesItAtTheFarDevice() {
+        start()
+        connectFromTheConnectTab(deviceId)
+        typePassword("pw1234")
+        val screen = remoteScreen()
+        framesArrive()
+        screen.findViewById<View>(R.id.v_mask).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text?.toString() == screen.getString(R.string.Alert_End) }
+        ask.findViewById<View>(R.id.positive_btn).performClick()
+        // the far device gets the session's close event (0x77) from the connect machine's own thread
+        await { screen.isFinishing && server.far.received.any { it[0] == 0x77.toByte() && runCatching { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).hasCloseEvent() }.getOrDefault(false) } }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertFalse(main.isFinishing)
+        assertTrue(connectTab().isVisible)
+        AppStart.screenshot(main, File("target/remote-session-end.png"))
     }
 }

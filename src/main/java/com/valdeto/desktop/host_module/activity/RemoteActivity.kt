@@ -200,6 +200,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     var isConnected = false
 
+    /** Set once the first frame has put the screen in control (status 101); the control-status helper reads it. */
+    var isControlling = false
+
     var reconnectCount = 0
 
     var lastEventTime = 0L

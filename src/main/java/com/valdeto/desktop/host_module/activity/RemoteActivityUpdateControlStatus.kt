@@ -31,11 +31,12 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
             binding.connect.root.visibility = View.GONE
             binding.connect.ivLogo.setImageDrawable(null)
             resetRemoteSurface(false)
-            // The 4015 dialog request is sent only while not yet controlling.
-            if (!isConnected) {
+            // The 4015 dialog request is sent only while not yet controlling: once, at the first frame.
+            if (!isControlling) {
                 RemoteDialogConfig.getInstance()
                     .onReq(DialogReqEvent.Builder().apply { reqStatus = 4015 }.build())
             }
+            isControlling = true
             RemoteTouchConfig.getInstance().onReq(
                 TouchReqEvent.Builder()
                     .setStatus(1002)
@@ -94,7 +95,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
         }
 
         100 -> {
-            if (!isConnected) {
+            if (!isControlling) {
                 binding.connect.root.visibility = View.VISIBLE
             }
         }
