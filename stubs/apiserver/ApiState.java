@@ -52,6 +52,8 @@ public class ApiState {
         public String signature = "";
         public String phone = "";
         public final String token = UUID.randomUUID().toString().replace("-", "");
+        /** The account's user id (UserLoginResultNew.userid), which the app keeps as the account's identify. */
+        public final String userId = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         public final Map<Integer, Group> groups = new LinkedHashMap<>();
         public final Map<String, Device> devices = new LinkedHashMap<>();
         /** Android devices bound to the account as controlled devices: id to remark. */

@@ -20,6 +20,8 @@
 // A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
 // when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
 // 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
+// An Android client's sign-in is also answered with the newer login answer (UserLoginResultNew, 0xF8: the account's
+// user id) ahead of the login result.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -60,6 +62,7 @@ public class CenterServer {
     public static final byte UPDATE = 0x61, UPDATE_RESULT = 0x62;
     public static final byte VOIP_REQUEST = 0x54, VOIP_REQUEST_C = (byte) 0xe5, VOIP_RESPONSE = 0x55;
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
+    public static final byte USER_LOGIN_RESULT_NEW = (byte) 0xF8;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -187,6 +190,8 @@ public class CenterServer {
                     fail(ch, type, code, "");
                 } else {
                     s.account = state.account(req.getPhonenum());
+                    // the Android app reads the newer answer too (0xf8, ahead of 0x10): the account's user id
+                    if (s.clientType == 4) send(ch, USER_LOGIN_RESULT_NEW, Center.UserLoginResultNew.newBuilder().setUserid(s.account.userId).build());
                     send(ch, USER_LOGIN_RESULT, loginResult(s.account));
                     if (!s.account.products.isEmpty()) {
                         send(ch, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(s.account.products).build());

@@ -116,6 +116,24 @@ class PushJobsTest {
     }
 
     @Test
+    fun aMessageForThisAccountIsListedAndOneForAnotherAccountIsNot() {
+        val ann = server.state.addAccount("ann@example.com", "secret1")
+        val bob = server.state.addAccount("bob@example.com", "secret2")
+        fun notice(id: String, title: String, userId: String) = Center.NotifyMessage.newBuilder().setMsgid(id).setTitle(title)
+            .setContent("For one account only").setType(1).setVisibleType(2).setUserid(userId).build()
+        ann.notices.add(notice("a1", "Your plan ends soon", ann.userId))
+        ann.notices.add(notice("b1", "Bob's invoice", bob.userId)) // another account's, as kept on a shared device
+        val main = startSignedIn(server, "ann@example.com", "secret1").get()
+        server.center.pushMessages(ann)
+        until { ann.notices.isEmpty() }
+
+        val screen = openStationMessages(main)
+        until { stationRows(screen).isNotEmpty() }
+        assertEquals(mapOf("Your plan ends soon" to true), stationRows(screen))
+        AppStart.screenshot(screen, File("target/screens/h39-account-station-message.png"))
+    }
+
+    @Test
     fun hotAdvertsShowTheAdvertsTheCenterPushes() {
         val ann = server.state.addAccount("ann@example.com", "secret1")
         fun advert(id: String, title: String, start: Int) = Center.AdMessage.newBuilder().setMsgid("m-$id").addAdInfo(

@@ -11,6 +11,7 @@ import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.common.executors.AppExecutor
 import com.valdeto.desktop.login_module.R
 import com.valdeto.desktop.common_module.net.request.IBaseReq
@@ -82,6 +83,16 @@ class LoginServiceImpl : ILoginService {
                 saveLoginResult(wrapper)
             }
             dispatch(wrapper, null)
+        }
+    }
+
+    /** The center's newer login answer (0xf8): its user id is the account's identify, which per-account data reads. */
+    private val loginResultNewResp = object : ICenterResp() {
+        override fun getType(): Byte = Type.TYPE_USER_LOGIN_RESULT_NEW
+
+        override fun onResp(res: CenterRes?) {
+            val result = runCatching { Center.UserLoginResultNew.parseFrom(res?.data ?: ByteArray(0)) }.getOrNull() ?: return
+            UserPref.saveIdentify(UserLoginResultWrapper().fromUserLoginResultNew(result).userId)
         }
     }
 
@@ -166,9 +177,10 @@ class LoginServiceImpl : ILoginService {
         callback: ILoginCallback?
     ): EnumLoginPreCheckStatus {
         callback?.let { callbacks.add(it) }
-        // Every sign-in and every listener waits on the same two answers.
+        // Every sign-in and every listener waits on the same answers.
         ProtoHelper.getInstance().sendAsync(null, loginResultResp)
         ProtoHelper.getInstance().sendAsync(null, loginErrorResp)
+        ProtoHelper.getInstance().sendAsync(null, loginResultNewResp)
         if (loginType == LoginType.LOGIN_LISTENER) {
             return EnumLoginPreCheckStatus.PASS
         }
