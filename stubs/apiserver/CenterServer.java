@@ -503,7 +503,7 @@ public class CenterServer {
 
     static Center.AddMachine machine(ApiState.Device d) {
         return Center.AddMachine.newBuilder().setId(d.id).setPass(d.pass).setMark(d.mark)
-                .setText(d.text).setGroupid(d.groupId).build();
+                .setText(d.text).setGroupid(d.groupId).setState(d.state).build();
     }
 
     Center.UserLoginResult loginResult(ApiState.Account a) {

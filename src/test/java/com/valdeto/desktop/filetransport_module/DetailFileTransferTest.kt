@@ -1,35 +1,35 @@
 package com.valdeto.desktop.filetransport_module
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import center.Center
 import com.hjq.xtoast.XToast
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
-import com.valdeto.deskin.startWithCenter
-import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.deskin.startSignedIn
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection
 import com.valdeto.desktop.common_module.core.filetrans_manager.ui_interface.UpDownload
-import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.CenterRes
-import com.valdeto.desktop.common_module.net.response.ICenterResp
-import com.valdeto.desktop.common_module.net.response.ResponseManager
-import com.valdeto.desktop.common_module.router.RouteServiceManager
-import com.valdeto.desktop.common_module.router.service.IProductService
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.device_module.activity.DeviceDetailMdActivity
-import com.valdeto.desktop.device_module.bean.GroupBean
-import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
+import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
+import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
+import com.valdeto.desktop.filetransport_module.activity.FileTransportListActivity
 import com.valdeto.desktop.filetransport_module.activity.FileTransportManagerActivity
-import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.product_module.ProductHelper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +41,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.nio.file.Files
@@ -71,45 +73,29 @@ class DetailFileTransferTest {
     }
 
     /**
-     * Signed in (the app's start against the stand-in, then the account), the device kept with [password] on this
-     * phone and behind the stand-in with pw1234, the plan with mobile file transfer bought.
+     * Signed in through the Mine tab (the app's start against the stand-in, then the account), the account's plan at the
+     * stand-in center with mobile file transfer bought, and the device in the account with [password] (the sign-in keeps
+     * it on this phone) while behind the stand-in it is pw1234; [job] gets the main screen.
      */
-    private fun signedIn(password: String, job: (ApiServer) -> Unit) {
+    private fun signedIn(password: String, job: (Activity) -> Unit) {
         val server = ApiServer(true).start()
         try {
             server.files.folder = far
             server.state.farDevices[deviceId] = "pw1234"
             val account = server.state.addAccount("ann@example.com", "secret1")
             server.state.addGroup(account, "我的设备")
-            account.devices[deviceId] = apiserver.ApiState.Device().apply { id = deviceId; pass = password; mark = "Office PC"; groupId = 1 }
-            startWithCenter(server)
-            var answered = false
-            ProtoHelper.getInstance().sendAsync(AccountLoginReq("ann@example.com", "secret1", true), object : ICenterResp() {
-                override fun onResp(res: CenterRes?) { answered = true }
-                override fun getType(): Byte = 16
-            })
-            until { answered }
-            MySQLiteOpenHelper.saveGroup(GroupBean("1", "我的设备", "1"))
-            MySQLiteOpenHelper.saveDevice(ControlledDeviceBean().apply { id = deviceId; remark = "Office PC"; groupId = "1"; this.password = password })
-            UserPref.setUiLoggedIn(true)
-            plan(Center.FunctionID.FUNC_MOBILE_FILE_TRANS)
-            job(server)
+            account.devices[deviceId] = apiserver.ApiState.Device().apply { id = deviceId; pass = password; mark = "Office PC"; groupId = 1; state = 1 }
+            account.products.add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
+                .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2).addFunctions(Center.FunctionList.newBuilder()
+                    .setFuncId(Center.FunctionID.FUNC_MOBILE_FILE_TRANS).setFuncStatus(2).setFuncTotalCount(1)).build())
+            val main = startSignedIn(server, "ann@example.com", "secret1").get()
+            until { ProductHelper.isSupportFunction(Center.FunctionID.FUNC_MOBILE_FILE_TRANS) }
+            job(main)
         } finally {
             FileTransClientConnection.getInstance().deinit()
             endCenterLink(server)
             far.deleteRecursively()
         }
-    }
-
-    /** The account's plan as the center pushes it (0xF6): a bought VIP with these functions. */
-    private fun plan(vararg functions: Center.FunctionID) {
-        RouteServiceManager.findProviderByPath(IProductService::class.java, "/product_module/service/product")!!.refreshProducts()
-        val product = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
-            .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
-        functions.forEach { product.addFunctions(Center.FunctionList.newBuilder().setFuncId(it).setFuncStatus(2).setFuncTotalCount(1)) }
-        ResponseManager.getInstance().handleCenterResp((-10).toByte(), Center.GetProductInfoRes.newBuilder().addProducts(product).build().toByteArray())
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun tap(view: View) {
@@ -142,6 +128,52 @@ class DetailFileTransferTest {
         until { list.measure(0, 0); list.layout(0, 0, 1080, 1600); name in names(list) }
         if (tick) tap(list.layoutManager!!.findViewByPosition(names(list).indexOf(name))!!.findViewById(R.id.ck_download))
         return manager
+    }
+
+    /** A PNG of a window's [view] (a dialog or an XToast, which AppStart.screenshot draws only over their owner). */
+    private fun drawn(view: View, file: File) {
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(shot))
+        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** A shown view under [root] whose text is [text], or null. */
+    private fun withText(root: View, text: String): View? = when {
+        root.isShown && root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the row of [list] that shows [text] (the row's view that takes the click). */
+    private fun tapRow(list: RecyclerView, text: String) {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1600)
+        var row = withText(list, text) ?: error("no row $text")
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        tap(row)
+    }
+
+    /**
+     * The main screen's device tab (the list a signed-in user sees): the device's row opens the newer detail screen
+     * (route deviceDetailNew), whose file transfer is tapped.
+     */
+    private fun fileTransferFromTheNewDetail(main: Activity) {
+        tap(main.findViewById(com.valdeto.deskin.R.id.device_list))
+        val list = (main as FragmentActivity).supportFragmentManager.fragments.single { it is NewDeviceListFragment } as NewDeviceListFragment
+        lateinit var row: View
+        until { withText(list.binding.deviceListLayout.viewPager, "Office PC")?.also { row = it } != null }
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        while (shadowOf(app).nextStartedActivity != null) Unit // screens the sign-in opened
+        tap(row)
+        val detail = opened() as NewDeviceDetailActivity
+        AppStart.idle()
+        tap(detail.binding.fileTransportLayout)
+    }
+
+    /** The far folders, from the transfer list's receive button. */
+    private fun farFoldersFrom(transfers: FileTransportListActivity, name: String) {
+        tap(transfers.binding.flReceiveFile)
+        managerWith(name, tick = false)
     }
 
     @Test
@@ -192,5 +224,51 @@ class DetailFileTransferTest {
         sheet.findViewById<EditText>(R.id.password).setText("pw1234")
         tap(sheet.findViewById(R.id.btnNormalConnect))
         managerWith("far.txt", tick = false)
+    }
+
+    @Test
+    fun theNewDetailsFileTransferAsksAgainForAWrongPasswordThenOpensTheTransferListAndTheFarFolders() = signedIn("wrong") { main ->
+        File(far, "far.txt").writeText("x")
+        fileTransferFromTheNewDetail(main)
+        until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btnNormalConnect) != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        assertEquals(View.VISIBLE, sheet.findViewById<View>(R.id.tv_err_password).visibility)
+        drawn(sheet.window!!.decorView, File("target/new-detail-file-password.png"))
+        sheet.findViewById<EditText>(R.id.password).setText("pw1234")
+        tap(sheet.findViewById(R.id.btnNormalConnect))
+        val transfers = opened() as FileTransportListActivity
+        AppStart.screenshot(transfers, File("target/new-detail-transfer-list.png"))
+        farFoldersFrom(transfers, "far.txt")
+    }
+
+    @Test
+    fun aLocalFilePickedInTheDocumentPickerUploadsIntoTheChosenFarFolderWithItsBytes() = signedIn("pw1234") { main ->
+        File(far, "docs").mkdirs()
+        val bytes = Random(7).nextBytes(50_000)
+        val local = File(app.filesDir, "notes.bin").apply { writeBytes(bytes) }
+        fileTransferFromTheNewDetail(main)
+        val transfers = opened() as FileTransportListActivity
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        tap(transfers.binding.flSendFile)
+        val source = ShadowDialog.getLatestDialog()
+        drawn(source.window!!.decorView, File("target/new-detail-upload-source.png"))
+        tapRow(source.findViewById(R.id.recyclerView), app.getString(R.string.transport_file_choose_local))
+        val pick = shadowOf(transfers).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        // the system's document picker answers with the chosen file
+        shadowOf(transfers).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(local)))
+        AppStart.idle()
+        // the far-folder picker: the far device's folders, one opened, "send here"
+        val picker = { Shadow.extract<ShadowWindowManagerImpl>(transfers.windowManager).views.last { it.findViewById<View>(R.id.tv_send_here) != null } }
+        until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 1 }
+        tapRow(picker().findViewById(R.id.rv_files), "docs")
+        until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 0 }
+        drawn(picker(), File("target/new-detail-upload-folder.png"))
+        tap(picker().findViewById(R.id.tv_send_here))
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.positive_btn)?.let { tap(it) } // on mobile data
+        val up = File(far, "docs/notes.bin")
+        until { up.length() == bytes.size.toLong() && !UpDownload.getInstance().isUploading }
+        assertArrayEquals(bytes, up.readBytes())
     }
 }
