@@ -1,0 +1,85 @@
+package com.valdeto.desktop.camera_module
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import apiserver.ApiServer
+import center.Center
+import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startSignedIn
+import com.valdeto.desktop.common_module.router.ToDeskRouter
+import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
+import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
+import com.valdeto.desktop.product_module.ProductHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+
+/** The camera from a device's detail screen, signed in, against the stand-in center and far device. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class CameraDetailTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val server = ApiServer(true).start()
+    private val deviceId = "123456789"
+
+    @After
+    fun endLink() = endCenterLink(server)
+
+    private fun until(cond: () -> Boolean) {
+        var tries = 0
+        while (!cond() && tries++ < 300) {
+            AppStart.idle()
+            Thread.sleep(30)
+        }
+        assertTrue(cond())
+    }
+
+    /** Signed in with the remote camera in the plan; the far device (pw1234) kept on this phone with [password]. */
+    private fun detail(password: String): NewDeviceDetailActivity {
+        server.state.farDevices[deviceId] = "pw1234"
+        val ann = server.state.addAccount("ann@example.com", "secret1")
+        ann.products.add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
+            .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
+            .addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_REMOTE_CAMERA).setFuncStatus(2).setFuncTotalCount(1)).build())
+        startSignedIn(server, "ann@example.com", "secret1")
+        until { ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL) }
+        MySQLiteOpenHelper.saveDevice(ControlledDeviceBean().apply { id = deviceId; remark = "Office PC"; groupId = "1"; this.password = password; isOnline = "1" })
+        ToDeskRouter.navigate("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", deviceId) })
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as NewDeviceDetailActivity
+    }
+
+    @Test
+    fun aWrongCameraPasswordShowsItsMessageAndThePasswordSheet() {
+        val detail = detail("wrong")
+        AppStart.screenshot(detail, File("target/camera-detail.png"))
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+        detail.binding.cameraLayout.performClick()
+        until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.password) != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        val decor = sheet.window!!.decorView
+        val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(shot))
+        File("target/camera-wrong-password.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val message = sheet.findViewById<TextView>(R.id.tv_err_password)
+        assertEquals(View.VISIBLE, message.visibility)
+        assertEquals(app.getString(R.string.Alter_Password_Wrong), message.text.toString())
+    }
+}
