@@ -15,7 +15,8 @@
 // answered with UpdateResult (0x62), offering ApiState.updateUrl when it is set.
 // A connect (9) or file connect (10) to a device that is an app signed in here is also pushed to that app,
 // as a real center does, as the same link with type 2 (the controlled end; the asker's ID as touid); the relay
-// (FarDevice, FarFiles) joins the two ends of a link by its cer. A voice-call request (VoipRequest, 0x54 or 0xE5)
+// (FarDevice, FarFiles) joins the two ends of a link by its cer. A camera connect (49) to such an app is pushed to it
+// alike (type 50, type 2), which starts its camera host side. A voice-call request (VoipRequest, 0x54 or 0xE5)
 // is pushed to the called device as 0x55 with the caller's ID.
 // A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
 // when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
@@ -256,8 +257,11 @@ public class CenterServer {
                 }
                 String connId = "cam-" + s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
                 state.links.put(connId, req.getId());
-                send(ch, CAMERA_RESULT, Center.CameraResult.newBuilder().setType(1).setServer("127.0.0.1").setPort(relayPort)
-                        .setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
+                Center.CameraResult camLink = Center.CameraResult.newBuilder().setType(1).setServer("127.0.0.1").setPort(relayPort)
+                        .setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build();
+                send(ch, CAMERA_RESULT, camLink);
+                Channel camHost = channelOf(req.getId());
+                if (camHost != null) send(camHost, CAMERA_RESULT, camLink.toBuilder().setType(2).setTouid(s.deviceId).build());
                 break;
             }
             case VOIP_REQUEST:

@@ -6,6 +6,8 @@
 // AuthRequest sealed with password + device ID, as MySodiumUtil seals) and reads the AuthResult. Once in, it
 // sends chat (115), a whiteboard stroke (0x7E), the close event (0x77), each a ClientToHost sealed with
 // password + device ID; a voice-call request (VoipRequest, 0xE5) and a file connect (10) go to the center.
+// Asked for the device's camera instead (Camera, 49), it takes the camera link the same way; the auth request's
+// field is the same in the camera's messages (CamClientToHost), and the camera frames (0x65) are kept in received.
 // What the device sends on the link is kept in `received` (type byte, then the body as it came).
 package apiserver;
 
@@ -63,6 +65,23 @@ public class FarController {
         byte[] answer = next(centerFrames, CenterServer.CONNECT_RESULT, CenterServer.RESULT_MSG);
         link = answer == null ? null : Center.ConnectResult.parseFrom(answer);
         return link;
+    }
+
+    /**
+     * Signs in at the center and asks it for the device's camera (Camera, 49); the camera link it answers (50) is then
+     * taken by auth as a connect's link is. Returns false if refused. The device's camera frames (0x65) land in received.
+     */
+    public boolean connectCamera(String deviceId) throws Exception {
+        this.deviceId = deviceId;
+        center = open(server.centerPort(), centerFrames);
+        send(center, CenterServer.LOGIN, Center.Login.newBuilder().setMac(mac).build().toByteArray());
+        id = Center.LoginResult.parseFrom(next(centerFrames, CenterServer.LOGIN_RESULT)).getId();
+        send(center, CenterServer.CAMERA, Center.Camera.newBuilder().setId(deviceId).build().toByteArray());
+        byte[] answer = next(centerFrames, CenterServer.CAMERA_RESULT, CenterServer.RESULT_MSG);
+        if (answer == null) return false;
+        Center.CameraResult camera = Center.CameraResult.parseFrom(answer);
+        link = Center.ConnectResult.newBuilder().setPort(camera.getPort()).setCer(camera.getCer()).build();
+        return true;
     }
 
     /** Takes the relay with the link's cer and waits for the device's end to join; then sends the password. */

@@ -37,9 +37,15 @@ object ControlledManager {
 
     fun getControlledMode(): Int = controlledMode ?: dataSource.getBaseSettingInt()
 
+    // The camera host lets a viewer in only while UserPref.isCameraMode(): the camera mode (4), kept here.
+    init {
+        UserPref.cameraMode = getControlledMode() == 4
+    }
+
     fun setControlledMode(mode: Int) {
         LogX.i(TAG, "setControlledMode, mode=$mode")
         controlledMode = mode
+        UserPref.cameraMode = mode == 4
     }
 
     fun hasSelectedMode(): Boolean = getControlledMode() != 0
