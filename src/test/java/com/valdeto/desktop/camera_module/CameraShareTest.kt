@@ -24,12 +24,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowCameraCharacteristics
+import java.io.File
 
 /** This device shares its camera: a far viewer (the stand-in's FarController) asks the center for it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowVpxEncodeUtil::class])
+@Config(shadows = [ShadowVpxEncodeUtil::class], qualifiers = "w360dp-h640dp-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CameraShareTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val server = ApiServer(true).start()
@@ -66,7 +69,7 @@ class CameraShareTest {
         assertEquals(Session.AuthResult.Status.SUCCESS, far.auth(UserPref.getTemporaryPassword()).status)
         // the camera host opens its camera screen, which starts the camera
         until { shadowOf(app).peekNextStartedActivity()?.component?.className == CameraClientActivity::class.java.name }
-        AppStart.follow(shadowOf(app).nextStartedActivity, false)
+        val screen = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
         val capturer: Any = ValdetoCameraClient.getInstance().javaClass.getDeclaredField("videoCapturer").apply { isAccessible = true }
             .get(ValdetoCameraClient.getInstance())
         val camera = capturer.javaClass.getDeclaredField("camera").apply { isAccessible = true }.get(capturer) as Camera
@@ -77,6 +80,7 @@ class CameraShareTest {
             shadowOf(camera).invokePreviewCallback(image)
             far.received.any { it[0] == 0x65.toByte() }
         }
+        AppStart.screenshot(screen, File("target/camera-share-host.png"))
         val frame = far.received.first { it[0] == 0x65.toByte() }
         val packet = Session.CamHostToClient.parseFrom(MySodiumUtil.decrypt(frame.copyOfRange(5, frame.size),
             UserPref.getTemporaryPassword() + UserPref.getId())).videoPacket
