@@ -7,22 +7,48 @@
 // sends chat (115), a whiteboard stroke (0x7E), the close event (0x77), each a ClientToHost sealed with
 // password + device ID; a voice-call request (VoipRequest, 0xE5) and a file connect (10) go to the center.
 // What the device sends on the link is kept in `received` (type byte, then the body as it came).
+// watch() joins the link's room at the room server (the center's answer names it) as its viewer, as a
+// controlling client's RTC engine does, through the app's own room client and peer connection (the WebRTC
+// stand-in): it subscribes the device's screen stream, counts the frames that arrive (`frames`), and sends
+// its input over the stream's data channel as ClientToHost messages: a tap (pointer down, then up) and the
+// Android navigation keys (a pointer event whose external field is the key code, as the app's own remote
+// screen sends back, home and recents).
 package apiserver;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
+import com.valdeto.desktop.common_module.common.BaseApplication;
 import com.valdeto.desktop.common_module.utils.MySodiumUtil;
+import com.valdeto.zulerengine.SignalClient;
+import com.valdeto.zulerengine.ToDeskPeerconnection;
+import com.valdeto.zulerengine.ToDeskSignalObserver;
+import com.valdeto.zulerengine.TodeskRtcObserver;
+import com.valdeto.zulerengine.model.ErizoMessage;
+import com.valdeto.zulerengine.model.RoomJoinInfo;
+import com.valdeto.zulerengine.model.RoomSetting;
+import com.valdeto.zulerengine.model.Stream;
+
+import org.json.JSONObject;
+import org.webrtc.IceCandidate;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SessionDescription;
+import org.webrtc.VideoTrack;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.webrtc.bridge.EglBaseFactory;
 
 import belvitec.android.todesk.proto.ForwardOuterClass;
 import belvitec.android.todesk.proto.Protocol;
@@ -47,6 +73,12 @@ public class FarController {
     private int fdnum;
     /** The link the center answered with (null until connect). */
     public Center.ConnectResult link;
+    /** Frames of the device's screen that reached this controller over RTC (after watch). */
+    public final AtomicInteger frames = new AtomicInteger();
+    private SignalClient signal;
+    private ToDeskPeerconnection viewer;
+    private String erizoId = "";
+    private volatile boolean channelOpen;
 
     public FarController(ApiServer server, String mac) {
         this.server = server;
@@ -122,7 +154,91 @@ public class FarController {
         return answer == null ? null : Center.ConnectFileResult.parseFrom(answer);
     }
 
+    /** Joins the link's room as its viewer and subscribes the streams published there (the device's screen). */
+    public void watch() {
+        RoomJoinInfo info = new RoomJoinInfo();
+        info.setEcAddress(link.getExperiment().getLicodeConfig().getEcAddress());
+        info.setRoom(link.getExperiment().getLicodeConfig().getRoom());
+        info.setUserName(id);
+        info.setRole("viewer");
+        signal = new SignalClient(info, FarScreen.observer(ToDeskSignalObserver.class, this::onSignal));
+        signal.connect();
+    }
+
+    private synchronized void onSignal(String event, Object[] args) throws Exception {
+        if (event.equals("onConnected")) {
+            for (Stream stream : ((RoomSetting) args[0]).streams) subscribe(stream);
+        } else if (event.equals("onAddStream")) {
+            subscribe((Stream) args[0]);
+        } else if (event.equals("onConnectionErizoMessage")) {
+            ErizoMessage message = (ErizoMessage) args[0];
+            String type = message.evt.getString("type");
+            if (type.equals("offer")) {
+                viewer = new ToDeskPeerconnection(BaseApplication.getInstance(), EglBaseFactory.createDefaultEglBase(), factory(),
+                        FarScreen.observer(TodeskRtcObserver.class, (name, a) -> onRtc(name, a, message.connectionId)),
+                        message.connectionId, false, null, null, new HashMap<>());
+                viewer.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, message.evt.getString("sdp")));
+                viewer.createAnswer();
+                signal.sendErizoSdp(viewer.getLocalSdp().description, message.connectionId, erizoId, "answer");
+            } else if (type.equals("candidate") && viewer != null) {
+                viewer.addRemoteIceCandidate(new IceCandidate(message.evt.getString("sdpMid"), message.evt.getInt("sdpMLineIndex"),
+                        message.evt.getString("candidate")));
+            }
+        }
+    }
+
+    private void subscribe(Stream stream) {
+        if (!stream.p2p) signal.subscribeErizo(stream.id, ack -> erizoId = String.valueOf(ack[2]));
+    }
+
+    private void onRtc(String name, Object[] args, String connectionId) throws Exception {
+        if (name.equals("onAddVideoTrack")) {
+            ((VideoTrack) args[1]).addSink(frame -> frames.incrementAndGet());
+        } else if (name.equals("onIceCandidate")) {
+            IceCandidate c = (IceCandidate) args[1];
+            signal.sendErizoCandidate(new JSONObject().put("sdpMLineIndex", c.sdpMLineIndex).put("sdpMid", c.sdpMid)
+                    .put("candidate", c.sdp), connectionId, erizoId);
+        } else if (name.equals("onUpdateDataChannelState")) {
+            channelOpen = args[1] == com.valdeto.zulerengine.DataChannelState.kConnected;
+        }
+    }
+
+    private static PeerConnectionFactory factory() {
+        try {
+            return PeerConnectionFactory.builder().createPeerConnectionFactory();
+        } catch (IllegalStateException e) { // WebRTC not set up in this process yet
+            PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(BaseApplication.getInstance())
+                    .createInitializationOptions());
+            return PeerConnectionFactory.builder().createPeerConnectionFactory();
+        }
+    }
+
+    /** A tap at (x, y) of the device's screen picture: the pointer goes down, then up. */
+    public void tap(int x, int y) throws Exception {
+        input(Protocol.PointerEvent.newBuilder().setX(x).setY(y).setMask(1));
+        input(Protocol.PointerEvent.newBuilder().setX(x).setY(y).setMask(0));
+    }
+
+    /** An Android navigation key (KeyEvent.KEYCODE_BACK, KEYCODE_HOME, KEYCODE_APP_SWITCH). */
+    public void key(int keyCode) throws Exception {
+        input(Protocol.PointerEvent.newBuilder().setMask(1).setExternal(keyCode));
+    }
+
+    /** Sends the pointer event over the data channel once it is open. */
+    private void input(Protocol.PointerEvent.Builder event) throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!open() && System.currentTimeMillis() < end) Thread.sleep(50);
+        if (!open()) throw new IllegalStateException("no data channel to the device");
+        viewer.sendRemoteControl(ByteBuffer.wrap(Session.ClientToHost.newBuilder().setPointerEvent(event).build().toByteArray()), null);
+    }
+
+    private boolean open() {
+        return channelOpen && viewer.getIceConnectionState() == org.webrtc.PeerConnection.IceConnectionState.CONNECTED;
+    }
+
     public void stop() {
+        if (signal != null) signal.disconnect();
+        if (viewer != null) viewer.destroy(false);
         for (Socket s : new Socket[] {center, relay}) {
             try {
                 if (s != null) s.close();

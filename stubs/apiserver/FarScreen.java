@@ -116,7 +116,7 @@ class FarScreen {
     }
 
     /** An observer of that interface that hands each call to the given one by name (no answer). */
-    private static <T> T observer(Class<T> type, Call call) {
+    static <T> T observer(Class<T> type, Call call) {
         return type.cast(Proxy.newProxyInstance(FarScreen.class.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
             if (method.getName().equals("equals")) return proxy == args[0];
             if (method.getName().equals("hashCode")) return System.identityHashCode(proxy);

@@ -1,8 +1,11 @@
 package com.valdeto.desktop.controlled_module
 
 import android.content.Context
+import android.view.KeyEvent
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.IControlledService
+import com.valdeto.desktop.common_module.router.service.IValdetoSdkService
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper
 import root.com.zuler.desktop.controlled_module.utils.ControlledCoordinateTransform
@@ -30,6 +33,12 @@ class ControlledServiceImpl : IControlledService {
     override fun setPointerEvents(events: MutableList<Protocol.PointerEvent>?) {
         val context = BaseAppUtil.getAppContext() ?: return
         events?.forEach { event ->
+            // Android's back, home and recents keys come as a pointer event whose external field is the key code
+            if (event.external != 0) {
+                RouteServiceManager.findProviderByPath(IValdetoSdkService::class.java, "/controlled_module/service/valdetoRemoteService")
+                    ?.onKeyEvent(event.external, KeyEvent.ACTION_UP, 0)
+                return@forEach
+            }
             val position = ControlledCoordinateTransform.convertPosition(context, event.x, event.y)
             val down = event.mask and 1 != 0
             when {
