@@ -96,6 +96,12 @@ class ProfileAccountFlowsTest {
         until("signed in") { UserPref.isUiLoggedIn() }
     }
 
+    /** The Mine tab's settings list scrolls under its header: a finger scrolls it down to its last rows. */
+    private fun MainActivity.scrollToTheLastSettingsRow() {
+        findViewById<RecyclerView>(R.id.rvMoreSetting).run { scrollToPosition(adapter!!.itemCount - 1) }
+        AppStart.idle()
+    }
+
     /** Taps the shown view whose text is text (or its nearest tappable parent), as a finger would. */
     private fun Activity.tap(text: String) {
         fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
@@ -132,6 +138,7 @@ class ProfileAccountFlowsTest {
         Socket("127.0.0.1", server.centerPort()).use { pc ->
             pc.ask(frame(1, Center.Login.newBuilder().setMac("0a:0b:0c:0d:0e:0f").setPcname("Office PC").build().toByteArray()))
             pc.ask(AccountLoginReq(account.name, "secret1", true).let { it.getByteBuffer(it) })
+            main.scrollToTheLastSettingsRow()
             main.tap(main.getString(R.string.item_setting_security_center))
             val security = next()
             security.findViewById<View>(R.id.ll_login_device).tapIt()
@@ -166,6 +173,7 @@ class ProfileAccountFlowsTest {
     @Test
     fun cancellingTheAccountGoesThroughTheCentersCodeToTheCountdownAndAWrongCodeIsRefused() = onMineTab { main, server, account ->
         UserPref.setAutoLogin(false)
+        main.scrollToTheLastSettingsRow()
         main.tap(main.getString(R.string.item_setting_security_center))
         next().findViewById<View>(R.id.ll_cancel_account).tapIt()
         val confirm = next()
