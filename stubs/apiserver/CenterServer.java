@@ -6,7 +6,7 @@
 // A connect request (type 9) for a device ID is answered with the link (ConnectResult, type 13: the
 // relay port, FarDevice's, with the link's cer, and the room server's address) while that device is
 // online, else refused as offline. A file-connect request (type 10) is answered alike with the file
-// link (ConnectFileResult, type 14: FarFiles' port). A camera connect (Camera, type 49) is answered with the
+// link (ConnectFileResult, type 14: FarFiles' port; the relay's for an app). A camera connect (Camera, type 49) is answered with the
 // camera link (CameraResult, type 50: the relay port, a cer that marks the link as a camera's, secured).
 // Event-track batches (type 81) are kept in ApiState.hitBatches; a wake request (OpenTd, 37) is
 // answered with the macs the machine signed in with; unlocking an account's device (48) with its
@@ -241,7 +241,8 @@ public class CenterServer {
                 String connId = s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
                 state.links.put(connId, req.getId());
                 Center.ConnectFileResult fileLink = Center.ConnectFileResult.newBuilder().setType(1).setServer("127.0.0.1")
-                        .setPort(filesPort).setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build();
+                        // a far device's file side is FarFiles; an app's is reached through the relay (FarDevice)
+                        .setPort(state.farDevices.containsKey(req.getId()) ? filesPort : relayPort).setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build();
                 send(ch, CONNECT_FILE_RESULT, fileLink);
                 Channel fileDevice = channelOf(req.getId());
                 if (fileDevice != null) send(fileDevice, CONNECT_FILE_RESULT, fileLink.toBuilder().setType(2).setTouid(s.deviceId).build());

@@ -6,6 +6,7 @@
 // AuthRequest sealed with password + device ID, as MySodiumUtil seals) and reads the AuthResult. Once in, it
 // sends chat (115), a whiteboard stroke (0x7E), the close event (0x77), each a ClientToHost sealed with
 // password + device ID; a voice-call request (VoipRequest, 0xE5) and a file connect (10) go to the center.
+// A file session takes the file link's relay alike and sends the file side's auth (0x66, FiletransSession).
 // What the device sends on the link is kept in `received` (type byte, then the body as it came).
 package apiserver;
 
@@ -24,6 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import belvitec.android.todesk.proto.FiletransSession;
 import belvitec.android.todesk.proto.ForwardOuterClass;
 import belvitec.android.todesk.proto.Protocol;
 import belvitec.android.todesk.proto.Session;
@@ -36,6 +38,7 @@ public class FarController {
     private final String mac;
     private Socket center;
     private Socket relay;
+    private Socket fileRelay;
     private final BlockingQueue<byte[]> centerFrames = new LinkedBlockingQueue<>();
     private final BlockingQueue<byte[]> relayFrames = new LinkedBlockingQueue<>();
     /** Frames the device sent on the link: type byte, then the body. */
@@ -122,8 +125,37 @@ public class FarController {
         return answer == null ? null : Center.ConnectFileResult.parseFrom(answer);
     }
 
+    /**
+     * A file session: signs in at the center if it has not, asks it for the file link to the device, takes the
+     * relay with its cer and sends the file side's auth request (0x66: a FiletransSession.Request sealed with
+     * password + device ID); returns the AuthResult of the device's Reply (sealed alike, or in the clear).
+     */
+    public Session.AuthResult fileSession(String deviceId, String password) throws Exception {
+        this.deviceId = deviceId;
+        this.password = password;
+        if (center == null) { // signs in at the center, as connect does
+            center = open(server.centerPort(), centerFrames);
+            send(center, CenterServer.LOGIN, Center.Login.newBuilder().setMac(mac).build().toByteArray());
+            id = Center.LoginResult.parseFrom(next(centerFrames, CenterServer.LOGIN_RESULT)).getId();
+        }
+        Center.ConnectFileResult fileLink = connectFiles();
+        BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+        fileRelay = open(fileLink.getPort(), frames);
+        send(fileRelay, FarDevice.FORWARD, ForwardOuterClass.Forward.newBuilder().setCer(fileLink.getCer()).build().toByteArray());
+        int fileFd = ForwardOuterClass.ForwardFd.parseFrom(next(frames, FarDevice.FORWARD_FD)).getFdnum();
+        next(frames, FarDevice.FORWARD_CONNECT);
+        FiletransSession.Request request = FiletransSession.Request.newBuilder().setAuthRequest(Session.AuthRequest.newBuilder()
+                .setAuthtype(Session.AuthType.Auth_Password).setPassword(ByteString.copyFromUtf8(password))
+                .setUsername(ByteString.copyFromUtf8(id)).setClientname(ByteString.copyFromUtf8("far-" + id))
+                .setVersion(ByteString.copyFromUtf8("1.0")).setFdnum(fileFd).setDevtype(Session.DevType.Dev_Win)).build();
+        send(fileRelay, FarDevice.AUTH, MySodiumUtil.encryptWithKey(request.toByteArray(), key()));
+        byte[] answer = next(frames, FarDevice.AUTH);
+        byte[] opened = FarDevice.open(answer, key());
+        return FiletransSession.Reply.parseFrom(opened == null ? answer : opened).getAuthResult();
+    }
+
     public void stop() {
-        for (Socket s : new Socket[] {center, relay}) {
+        for (Socket s : new Socket[] {center, relay, fileRelay}) {
             try {
                 if (s != null) s.close();
             } catch (IOException ignored) {

@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.valdeto.desktop.common_module.router.service.IControlledService
 import com.valdeto.todesk.module_utils.BaseAppUtil
 import com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper
+import com.valdeto.desktop.filetransport_module.server_connect.ScreenFileTransCenterConnecting
 import root.com.zuler.desktop.controlled_module.utils.ControlledCoordinateTransform
 import belvitec.android.todesk.proto.Protocol
 
@@ -19,11 +20,13 @@ class ControlledServiceImpl : IControlledService {
     private var pressed = false
 
     /**
-     * Builds the listening record machine and registers the free-password request handler.
+     * Builds the listening record machine and registers the free-password request handler and the handler of the
+     * center's file-connect push (a controller's file session to this device).
      */
     override fun init(context: Context?) {
         RecordStateMachineHelper.getOrCreate(context)
         ControlledFreePasswordHandler.doNothing()
+        ScreenFileTransCenterConnecting.instance.reqConnectFile()
     }
 
     @Synchronized

@@ -1621,10 +1621,11 @@ public class UserPref {
     public static int deviceSlot;
     /** Connection times value given by the center, as text. */
     public static String accountKey = "";
-    public static String userSign;
+    /** The controlling side's avatar and name (empty until a controller names itself: the local device screen reads them). */
+    public static String userSign = "";
     public static String deviceType;
     public static String stuId;
-    public static String userLabel;
+    public static String userLabel = "";
     public static String suid = "";
     public static String buyUrlConfig = "";
     public static String privacyScreenTip = "";

@@ -89,6 +89,9 @@ object ScreenFileTransCerPwdVerifying {
                             LogX.infoWithTag("${tag}", "handleForward66 验证通过")
                             GlobalStat.audioEnabled = true
                             UserPref.setCachedSessionId(result.authRequest.clientname.toStringUtf8())
+                            // the controller's name and the session's start, which the local device screen shows (as a screen session keeps them)
+                            UserPref.setUserLabel(result.authRequest.clientname.toStringUtf8())
+                            UserPref.setSessionTime(System.currentTimeMillis())
                             ScreenUpDownInterface.getInstance().doCallBack(
                                 ReqFileAuthResult(
                                     Session.AuthResult.Status.SUCCESS,

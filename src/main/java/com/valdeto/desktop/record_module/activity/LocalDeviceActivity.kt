@@ -149,6 +149,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             this,
             Action.TEMP_PASSWORD_UPDATED,
             "bus_controled_disconnect",
+            "bus_controlled_file_disconnect", // a controller's file session ended
             Action.LOGIN_SUCCESS,
             Action.DEVICE_CHANGED // 设备信息更新
         )
@@ -1082,7 +1083,7 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
                     binding.tvLocalDeviceName.text = getString(R.string.tips_this_device, if(UserPref.isUiLoggedIn()) findControlledDevice.remark else Build.MODEL)
                 }
             }
-            "bus_controled_disconnect" -> {
+            "bus_controled_disconnect", "bus_controlled_file_disconnect" -> {
                 viewModel.clearConnected()
             }
             Action.LOGIN_SUCCESS -> {

@@ -63,6 +63,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
             Action.REMOTE_CAMERA_PERMISSION_RESULT,      //摄像头权限
             Action.REMOTE_CONTROL_PERMISSION_RESULT,
             "bus_controled_connect_success",
+            "bus_controlled_file_connect", // a controller's file session
             "result_media_projection",
             "disconnect_confirm",
             Action.CONTROLLED_INFO_RESET  //意外断开
@@ -278,7 +279,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
                     extras?.getBoolean("permission_result") ?: false
                 )
             }
-            "bus_controled_connect_success" -> { // 远程连接成功
+            "bus_controled_connect_success", "bus_controlled_file_connect" -> { // 远程连接成功
                 val curState = _uiState.value!!
                 curState.isConnecting = true
                 curState.masterControlName = UserPref.getMasterClientName()
