@@ -261,7 +261,11 @@ public class AppStart {
                     }
                 }
                 if (loaded.isClassLoaded("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper")) {
-                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper"), "helper", null);
+                    Class<?> recordHelper = Class.forName("com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper");
+                    Object oldRecord = ReflectionHelpers.getStaticField(recordHelper, "helper");
+                    // the old machine's thread ends with its test (else it takes the next test's pushes as its state's callback)
+                    if (oldRecord != null) ((com.valdeto.desktop.common_module.statemachine.StateMachine) ReflectionHelpers.getField(oldRecord, "machine")).getHandler().getLooper().quit();
+                    ReflectionHelpers.setStaticField(recordHelper, "helper", null);
                 }
             } catch (Exception e) {
                 throw new IllegalStateException(e);

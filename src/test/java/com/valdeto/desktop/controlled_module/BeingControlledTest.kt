@@ -1,6 +1,16 @@
 package com.valdeto.desktop.controlled_module
 
+import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
+import android.provider.Settings
+import com.valdeto.deskin.startSignedIn
+import com.valdeto.desktop.common_module.mmkv.BaseSettingProcessor
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import android.os.Looper
 import android.view.View
 import apiserver.ApiServer
@@ -14,6 +24,7 @@ import com.valdeto.desktop.controlled_module.utils.ChatListView
 import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
 import com.valdeto.desktop.ui_custom_module.view.CallRequestView
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
 import com.valdeto.desktop.controlled_module.service.MediaScreenService
 import com.valdeto.desktop.controlled_module.widget.FinishControlFloatView
 import org.junit.After
@@ -45,6 +56,13 @@ class BeingControlledTest {
 
     @After
     fun tearDown() {
+        // A session still open is ended by the controller's close, as the next test (a new process) has none: left to
+        // end when the link drops during the next test, it renews the temporary password ("after each session", the
+        // default) after that test has read it, or keeps the connector busy so the next connect is not taken.
+        if (ScreenProjectionConnector.getInstance().isConn) {
+            far.close()
+            waitFor { !ScreenProjectionConnector.getInstance().isConn }
+        }
         far.stop()
         MediaScreenService.running?.onDestroy()
         endCenterLink(server)
@@ -91,6 +109,20 @@ class BeingControlledTest {
     }
 
     @Test
+    fun theControllersChatShowsInTheChatList() {
+        start()
+        far.chat("hello from far")
+        assertTrue(waitFor { overlays(ChatListView::class.java).any { list -> (0 until list.childCount).any { (list.getChildAt(it) as TextView).text == "hello from far" } } })
+    }
+
+    @Test
+    fun theControllersWhiteboardStrokeShowsOnTheWhiteboardFloat() {
+        start()
+        far.stroke(10, 20)
+        assertTrue(waitFor { overlays(WhiteboardFloatView::class.java).isNotEmpty() })
+    }
+
+    @Test
     fun theControllersCallRequestShowsTheCallView() {
         start()
         far.call()
@@ -118,5 +150,36 @@ class BeingControlledTest {
         start(open = false)
         assertEquals(Session.AuthResult.Status.PASSWORD_ERR, far.auth("wrong-" + UserPref.getTemporaryPassword()).status)
         assertTrue(floatViews().isEmpty())
+    }
+
+    /**
+     * A controller's file session to this device, signed in with remote control chosen (its accessibility service on
+     * and file permissions granted): the center pushes the file link, the app takes it and checks the password, and
+     * the local device screen shows the session until it ends.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theControllersFileSessionShowsOnTheLocalDeviceScreen() {
+        server.state.addAccount("ann@example.com", "secret1")
+        UserPref.setOpenControlled(true)
+        MmkvManager.getProcessor("base_setting").putInt(BaseSettingProcessor.lastSelectedModeKey, 1) // remote control chosen
+        MmkvManager.getProcessor("pref_app").putBoolean("local_device_beginner_tutorial", false) // its tour was seen
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // the user switched the app's accessibility service on in the system settings
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, ComponentName(app, ToDeskService::class.java).flattenToString())
+        val main = startSignedIn(server, "ann@example.com", "secret1").get()
+        main.findViewById<View>(R.id.connect).performClick()
+        AppStart.idle()
+        main.findViewById<View>(R.id.clMyDevice).performClick()
+        AppStart.idle()
+        val screen = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as LocalDeviceActivity
+        assertEquals(View.GONE, screen.binding.tvConnecting.visibility)
+        assertEquals(Session.AuthResult.Status.SUCCESS, far.fileSession(UserPref.getId(), screen.binding.tvConnectPassword.text.toString()).status)
+        assertTrue(waitFor { screen.binding.tvConnecting.visibility == View.VISIBLE })
+        assertEquals("far-" + far.id, screen.binding.tvMasterName.text.toString())
+        AppStart.screenshot(screen, File("target/local-device-file-session.png"))
+        far.stop()
+        assertTrue(waitFor { screen.binding.tvConnecting.visibility == View.GONE })
     }
 }

@@ -72,9 +72,10 @@ class ScreenCerVerifyingState(machine: StateMachine) : BaseState<ScreenForwardCo
                 verifyResult = resultNone
                 try {
                     // Both handlers are registered before the certificate is forwarded, so a quick
-                    // reply is not lost.
-                    ProtoHelper.getInstance().sendAsync(null, certRespHandler)
-                    ProtoHelper.getInstance().sendAsync(null, errorRespHandler)
+                    // reply is not lost: on this thread (sendAsync queued them on the sender's thread,
+                    // behind its other work, and a relay's quick 0x06 found no handler).
+                    ProtoHelper.getInstance().send(null, certRespHandler)
+                    ProtoHelper.getInstance().send(null, errorRespHandler)
                     ScreenProjectionConnector.getInstance().forward(ScreenProjectionConnector.getInstance().cer)
                     // Timeout of 6 * 1000 = 6000 ms; if neither reply arrives, message 64 reports
                     // the timeout.
