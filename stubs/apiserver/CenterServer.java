@@ -15,11 +15,14 @@
 // answered with UpdateResult (0x62), offering ApiState.updateUrl when it is set.
 // A connect (9) or file connect (10) to a device that is an app signed in here is also pushed to that app,
 // as a real center does, as the same link with type 2 (the controlled end; the asker's ID as touid); the relay
-// (FarDevice, FarFiles) joins the two ends of a link by its cer. A voice-call request (VoipRequest, 0x54 or 0xE5)
+// (FarDevice, FarFiles) joins the two ends of a link by its cer. A camera connect (49) to such an app is pushed to it
+// alike (type 50, type 2), which starts its camera host side. A voice-call request (VoipRequest, 0x54 or 0xE5)
 // is pushed to the called device as 0x55 with the caller's ID.
 // A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
 // when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
 // 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
+// An Android client's sign-in is also answered with the newer login answer (UserLoginResultNew, 0xF8: the account's
+// user id) ahead of the login result.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -60,6 +63,7 @@ public class CenterServer {
     public static final byte UPDATE = 0x61, UPDATE_RESULT = 0x62;
     public static final byte VOIP_REQUEST = 0x54, VOIP_REQUEST_C = (byte) 0xe5, VOIP_RESPONSE = 0x55;
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
+    public static final byte USER_LOGIN_RESULT_NEW = (byte) 0xF8;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -187,6 +191,8 @@ public class CenterServer {
                     fail(ch, type, code, "");
                 } else {
                     s.account = state.account(req.getPhonenum());
+                    // the Android app reads the newer answer too (0xf8, ahead of 0x10): the account's user id
+                    if (s.clientType == 4) send(ch, USER_LOGIN_RESULT_NEW, Center.UserLoginResultNew.newBuilder().setUserid(s.account.userId).build());
                     send(ch, USER_LOGIN_RESULT, loginResult(s.account));
                     if (!s.account.products.isEmpty()) {
                         send(ch, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(s.account.products).build());
@@ -257,8 +263,11 @@ public class CenterServer {
                 }
                 String connId = "cam-" + s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
                 state.links.put(connId, req.getId());
-                send(ch, CAMERA_RESULT, Center.CameraResult.newBuilder().setType(1).setServer("127.0.0.1").setPort(relayPort)
-                        .setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build());
+                Center.CameraResult camLink = Center.CameraResult.newBuilder().setType(1).setServer("127.0.0.1").setPort(relayPort)
+                        .setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build();
+                send(ch, CAMERA_RESULT, camLink);
+                Channel camHost = channelOf(req.getId());
+                if (camHost != null) send(camHost, CAMERA_RESULT, camLink.toBuilder().setType(2).setTouid(s.deviceId).build());
                 break;
             }
             case VOIP_REQUEST:
@@ -504,7 +513,7 @@ public class CenterServer {
 
     static Center.AddMachine machine(ApiState.Device d) {
         return Center.AddMachine.newBuilder().setId(d.id).setPass(d.pass).setMark(d.mark)
-                .setText(d.text).setGroupid(d.groupId).build();
+                .setText(d.text).setGroupid(d.groupId).setState(d.state).build();
     }
 
     Center.UserLoginResult loginResult(ApiState.Account a) {
