@@ -16,9 +16,12 @@ import apiserver.FarController
 import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
-import com.valdeto.deskin.startWithCenter
-import com.valdeto.desktop.common_module.base_activity.BaseActivity
+import com.valdeto.deskin.activity.MainActivity
+import com.valdeto.deskin.fragment.RemoteConnectFragment
+import com.valdeto.deskin.startSignedIn
+import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
 import com.valdeto.desktop.controlled_module.service.MediaScreenService
 import org.junit.After
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import com.valdeto.zulerengine.ValdetoScreenClient
 import org.webrtc.SurfaceTextureHelper
+import java.io.File
 import java.lang.ref.WeakReference
 import java.lang.reflect.Proxy
 
@@ -59,6 +63,7 @@ class BeingControlledInputTest {
         // the screen share's singletons start afresh with the next test's app, as in a new process
         ReflectionHelpers.setStaticField(ScreenProjectionConnector::class.java, "instance", null)
         ReflectionHelpers.setStaticField(ValdetoScreenClient::class.java, "instance", null)
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L) // the clock starts again too
     }
 
     private fun waitFor(ms: Long = 20_000, cond: () -> Boolean): Boolean {
@@ -71,23 +76,28 @@ class BeingControlledInputTest {
     }
 
     /**
-     * The app started with "allow controlled" on and screen sharing chosen, its accessibility service on and the
-     * screen capture granted; the far controller connects with the right password and watches the room.
+     * The app started with "allow controlled" on and its accessibility service on, signed in; on "my device" the user
+     * picks screen mirroring and grants the capture; the far controller connects with the right password and watches.
      */
     private fun start() {
         UserPref.setOpenControlled(true)
-        ControlledManager.setControlledMode(2)
         ShadowSettings.setCanDrawOverlays(true) // the overlay permission is granted
-        startWithCenter(server).get().findViewById<View>(R.id.tvSkipBtn).performClick() // the guide's skip
-        AppStart.follow(shadowOf(app).nextStartedActivity, false).get() // opens the main screen
+        server.state.addAccount("ann@example.com", "secret1")
+        val main = startSignedIn(server, "ann@example.com", "secret1").get() as MainActivity
         // the accessibility service the user turned on (Android binds it; the host builds it here)
         accessibility = Robolectric.buildService(ToDeskService::class.java).create().get()
         ReflectionHelpers.callInstanceMethod<Unit>(accessibility, "onServiceConnected")
-        // the screen service that the chosen mode starts asks for the capture; the user grants it
-        ControlledManager.requestMediaProjection()
+        main.findViewById<View>(com.valdeto.deskin.R.id.connect).performClick() // the connect tab's "my device"
+        AppStart.idle()
+        (main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment).binding.myDeviceLayout.performClick()
+        assertTrue(waitFor { shadowOf(app).peekNextStartedActivity() != null })
+        val local = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as LocalDeviceActivity
+        local.binding.viewScreenMirroring.root.performClick() // the screen-mirroring card asks the screen service for the capture
         val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == MediaScreenService::class.java.name }
         Robolectric.buildService(MediaScreenService::class.java, started).create().startCommand(0, 1)
-        grantCapture(BaseActivity.getTopActivity()!!)
+        grantCapture(local)
+        assertEquals(2, ControlledManager.getControlledMode())
+        AppStart.screenshot(local, File("target/being-controlled-my-device.png"))
         assertTrue(far.connect(UserPref.getId()) != null)
         assertEquals(Session.AuthResult.Status.SUCCESS, far.auth(UserPref.getTemporaryPassword()).status)
         far.watch()

@@ -205,7 +205,7 @@ internal object ScreenForward66RespHandler {
         val request = resultBuilder.authRequest
         LogX.infoWithTag(
             "ScreenForward66RespHandler",
-            "SecureConnectTag, authType = ${resultBuilder.authRequest?.authtype},UserPref.isCameraMode()=${UserPref.isNeedRefresh()},UserPref.isOpenControlled()=${UserPref.isOpenControlled()}"
+            "SecureConnectTag, authType = ${resultBuilder.authRequest?.authtype},UserPref.isCameraMode()=${UserPref.isCameraMode()},UserPref.isOpenControlled()=${UserPref.isOpenControlled()}"
         )
 
         // 保存一些信息
@@ -263,11 +263,11 @@ internal object ScreenForward66RespHandler {
         val hasSelectedMode = ControlledManager.hasSelectedMode()
         LogX.infoWithTag(
             "ScreenForward66RespHandler",
-            "onResp, isControlledEnable=$isControlledEnable,isFreePassword=$isFreePassword,hasSelectedMode=$hasSelectedMode,isCameraMode=${UserPref.isNeedRefresh()}"
+            "onResp, isControlledEnable=$isControlledEnable,isFreePassword=$isFreePassword,hasSelectedMode=$hasSelectedMode,isCameraMode=${UserPref.isCameraMode()}"
         )
         // Accept only when controlled mode is on, and either free-password was verified or a mode
-        // is selected and isNeedRefresh is false.
-        if (isControlledEnable && (isFreePassword || (hasSelectedMode && !UserPref.isNeedRefresh()))) {
+        // is selected and the camera is not the shared mode (camera viewers go through the camera host).
+        if (isControlledEnable && (isFreePassword || (hasSelectedMode && !UserPref.isCameraMode()))) {
             // -1 表示当前没有设备在控制
             val code = UserPref.getControlledFdnum()
             // A stored fd of -1 means no device is controlling. Any other value rejects this
