@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAccessibilityService
 import org.robolectric.shadows.ShadowSettings
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import com.valdeto.zulerengine.ValdetoScreenClient
 import org.webrtc.SurfaceTextureHelper
@@ -152,6 +153,7 @@ class BeingControlledInputTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // drawn, for the screenshot of "my device"
     fun theControllersBackAndHomeKeysAreGlobalActions() {
         start()
         far.key(KeyEvent.KEYCODE_BACK)
