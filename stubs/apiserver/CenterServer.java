@@ -20,6 +20,8 @@
 // A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
 // when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
 // 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
+// A paid function's check (FunctionCheck, 0xF9) is answered (FunctionCheckResult, 0xFA, the asked msg handed back)
+// as allowed while the signed-in account's plan holds that function open, else as not ordered: unpaid by default.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -59,6 +61,7 @@ public class CenterServer {
     public static final byte ACTION = 0x21, ACTION_RESULT = 0x22;
     public static final byte UPDATE = 0x61, UPDATE_RESULT = 0x62;
     public static final byte VOIP_REQUEST = 0x54, VOIP_REQUEST_C = (byte) 0xe5, VOIP_RESPONSE = 0x55;
+    public static final byte FUNCTION_CHECK = (byte) 0xF9, FUNCTION_CHECK_RESULT = (byte) 0xFA;
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
 
     /** What one connection (one app) is signed in as. */
@@ -275,6 +278,19 @@ public class CenterServer {
                 // An event-track batch; the app waits for no answer.
                 state.hitBatches.add(Center.hitsdata.parseFrom(body));
                 break;
+            case FUNCTION_CHECK: {
+                Center.FunctionCheck req = Center.FunctionCheck.parseFrom(body);
+                Center.FunctionCheckResult.Builder result = Center.FunctionCheckResult.newBuilder().setMsg(req.getMsg());
+                for (Center.FunctionID f : req.getFunctionIdList()) {
+                    result.addCheckResult(s.account != null && paidFor(s.account, f)
+                            ? Center.FunctionCheckResultItem.newBuilder().setFuncId(f).setResCode(Center.FunctionCheckResCode.FC_CODE_SUCCESS)
+                            : Center.FunctionCheckResultItem.newBuilder().setFuncId(f).setResCode(Center.FunctionCheckResCode.FC_CODE_NO_ORDER)
+                                    .setNotifyTitle("Plugin").setNotifyContent("Buy the plugin to use it").setBuyText("Buy")
+                                    .setBuyUrl("NA").setUpdateUrl("NA").setUpdateText("NA"));
+                }
+                send(ch, FUNCTION_CHECK_RESULT, result.build());
+                break;
+            }
             case PUSH_MESSAGE_ACK: {
                 // The messages the app got are not pushed again.
                 Center.pushMessageAck ack = Center.pushMessageAck.parseFrom(body);
@@ -482,6 +498,18 @@ public class CenterServer {
         for (Map.Entry<Channel, Session> e : sessions.entrySet()) {
             if (e.getValue().account == account) send(e.getKey(), type, message);
         }
+    }
+
+    /** The account's plan holds the function open: a bought product in force (status 2) with the function in force. */
+    static boolean paidFor(ApiState.Account account, Center.FunctionID function) {
+        for (Center.Product p : account.products) {
+            if (p.getProdSource() == Center.ProductSource.PRD_SRC_DEFAULT || p.getProdSource() == Center.ProductSource.PRD_SRC_NO_DEAL
+                    || p.getProdStatus() != 2) continue;
+            for (Center.FunctionList f : p.getFunctionsList()) {
+                if (f.getFuncId() == function && f.getFuncStatus() == 2) return true;
+            }
+        }
+        return false;
     }
 
     /** A device is online while one connection is signed in with its ID, or a far device stands in for it. */

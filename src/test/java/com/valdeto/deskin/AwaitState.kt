@@ -14,6 +14,21 @@ import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
+/**
+ * Runs the request queue's and the main looper (the stand-ins answer on their own threads) until [done] holds,
+ * [seconds] at most, then checks it ([what] names it when it fails).
+ */
+fun until(what: String = "", seconds: Int = 20, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!done() && System.currentTimeMillis() < end) {
+        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    assertTrue(what, done())
+}
+
 /** Runs the machine's, the request queue's and the main looper until the machine is in state (15 s at most), then checks it. */
 fun StateMachine.awaitState(state: State) {
     val end = System.currentTimeMillis() + 15_000

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import belvitec.android.todesk.dialog.ConnectingStatusDialog
 import apiserver.ApiServer
+import apiserver.ApiState
 import apiserver.FarDevice
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.fragment.RemoteConnectFragment
@@ -54,12 +55,12 @@ abstract class RemoteConnectBase {
         server.state.farDevices[deviceId] = "pw1234"
     }
 
-    /** The app started against the stand-ins (not its first start: the main screen opens), then signed in on its login screen. */
-    protected fun start() {
+    /** The app started against the stand-ins (not its first start: the main screen opens), then signed in on its login screen as an account set up by [account]. */
+    protected fun start(account: ApiState.Account.() -> Unit = {}) {
         UserPref.saveFirstLaunch460(true)
         main = startWithCenter(server).get() as MainActivity
         // a signed-out user's connect request waits for the sign-in
-        server.state.addAccount("ann@example.com", "secret1")
+        server.state.addAccount("ann@example.com", "secret1").account()
         val login = AppStart.open("/login_module/activity/loginNew", null)
         login.findViewById<EditText>(R.id.tvEmail).setText("ann@example.com")
         login.findViewById<View>(R.id.tvContinue).performClick()
@@ -78,15 +79,7 @@ abstract class RemoteConnectBase {
         endCenterLink(server)
     }
 
-    protected fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
+    protected fun await(done: () -> Boolean) = until(done = done)
 
     /** The connect tab: the ID typed, its remote-control button tapped. */
     protected fun connectTab() = main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment

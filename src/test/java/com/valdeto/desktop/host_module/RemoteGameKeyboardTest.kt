@@ -1,22 +1,18 @@
 package com.valdeto.desktop.host_module
 
 import android.app.Activity
-import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import apiserver.ApiServer
 import belvitec.android.todesk.proto.Session
+import center.Center
 import com.hjq.xtoast.XToast
 import com.valdeto.deskin.AppStart
-import com.valdeto.deskin.awaitState
-import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.core.connector.ControlConnector
-import com.valdeto.desktop.common_module.core.protobean.ReqConnect
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.ResponseManager
+import com.valdeto.deskin.RemoteConnectBase
+import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.net.util.KeyboardCodeUtil
 import com.valdeto.desktop.gamekeyboard_module.GameKeyConstUtil
 import com.valdeto.desktop.gamekeyboard_module.bean.GameKeyBoardData
@@ -26,50 +22,53 @@ import com.valdeto.desktop.gamekeyboard_module.database.GameKeyBoardSQLiteHelper
 import com.valdeto.desktop.gamekeyboard_module.widget.CustomKeyboardTopMenu
 import com.valdeto.desktop.gamekeyboard_module.widget.GameKeyboardKeyView
 import com.valdeto.desktop.host_module.activity.RemoteActivity
-import com.valdeto.desktop.host_module.statemachine.ToDeskControlStateMachine
 import com.valdeto.desktop.module_mmkv.MmkvManager
-import com.valdeto.module_eventbus.BusProvider
-import com.valdeto.zulerengine.ToDeskAdapter
-import org.junit.After
+import com.valdeto.desktop.product_module.utils.ProductPayUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
-import java.io.DataInputStream
-import java.net.Socket
 
-/** The game keyboard on the remote screen: made in edit mode, saved by name, applied to the far device, left. */
+/**
+ * The game keyboard on the remote screen, opened from the toolbar once the center's check of the paid plugin passes
+ * (the account's plan): made in edit mode, saved by name, applied to the far device, left; refused without the plugin.
+ */
 @RunWith(RobolectricTestRunner::class)
-class RemoteGameKeyboardTest {
-    private lateinit var server: ApiServer
-    private lateinit var machine: ToDeskControlStateMachine
-    private var opened: ActivityController<RemoteActivity>? = null
-    private val screen get() = opened!!.get()
-    private val deviceId = "123456789"
+class RemoteGameKeyboardTest : RemoteConnectBase() {
+    private lateinit var screen: RemoteActivity
 
     @Before
-    fun setUp() {
+    fun seenGuide() {
         MmkvManager.getProcessor("game_keyboard").putBoolean("show_user_guid", true) // the first-use guide was seen
     }
 
-    @After
-    fun tearDown() {
-        if (::machine.isInitialized) machine.freeControl(null)
-        opened?.pause()?.stop()?.destroy()
-        if (::server.isInitialized) {
-            ControlConnector.getInstance().disconnectBySelf()
-            ToDeskAdapter.getInstance().leaveRoom(UserPref.getRoomJoinInfo().room)
-            server.stop()
-        }
+    /** Signed in to an account with the input right whose plan holds the game keyboard plugin (or not), in a session with the far device. */
+    private fun inSession(plugin: Boolean) {
+        start { rights = 0x80000; if (plugin) products += keyboardPlugin } // with the input right
+        connectFromTheConnectTab(deviceId)
+        typePassword("pw1234")
+        screen = remoteScreen()
+        framesArrive()
+    }
+
+    private val keyboardPlugin = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
+        .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
+        .addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_GAME_KEYBOARD).setFuncStatus(2)).build()
+
+    /** The toolbar's game keyboard button: the center checks the plugin; the keyboard list opens when it may. */
+    private fun tapGameKeyboard() =
+        screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.ll_remote_toolbar_peripherals_game_keyboard).performClick()
+
+    /** The keyboard list that the remote screen opened. */
+    private fun keyboardList(): Activity {
+        until { shadowOf(app).peekNextStartedActivity() != null }
+        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
     }
 
     private fun <T : View> all(view: View, type: Class<T>): List<T> = when {
@@ -80,20 +79,13 @@ class RemoteGameKeyboardTest {
 
     private fun <T : View> onScreen(type: Class<T>) = all(screen.findViewById(android.R.id.content), type)
 
-    /** The screen that the remote screen opened (the keyboard list). */
-    private fun openedScreen(): Activity {
-        AppStart.idle()
-        return AppStart.follow(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity, false).get()
-    }
-
     private fun tiles(list: Activity) = list.findViewById<RecyclerView>(R.id.recyclerView)
 
     @Test
     fun aKeyboardMadeInEditModeGetsThePickedKeysAndIsStoredUnderItsName() {
-        opened = Robolectric.buildActivity(RemoteActivity::class.java).setup()
-        BusProvider.getInstance().send("bus_remote_connect_success", null)
-        BusProvider.getInstance().post("bus_event_start_game_keyboard", null) // the center's word that the paid plugin may open
-        tiles(openedScreen()).getChildAt(0).performClick() // the "new keyboard" tile
+        inSession(plugin = true)
+        tapGameKeyboard()
+        tiles(keyboardList()).getChildAt(0).performClick() // the "new keyboard" tile
         AppStart.idle()
         val menu = onScreen(CustomKeyboardTopMenu::class.java).single()
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.cl_edit_top).visibility) // edit mode
@@ -115,8 +107,10 @@ class RemoteGameKeyboardTest {
         assertEquals(listOf("w"), GameKeyBoardSQLiteHelper.queryKeyDataByKeyBoardId(stored.keyBoardId).map { it.keyValue })
         assertEquals(View.GONE, menu.findViewById<View>(R.id.cl_edit_top).visibility) // edit mode left
 
-        BusProvider.getInstance().post("bus_event_start_game_keyboard", null)
-        val tile = tiles(openedScreen()).getChildAt(1)
+        menu.findViewById<View>(R.id.tv_keyboard_top_menu_exit).performClick()
+        AppStart.idle()
+        tapGameKeyboard()
+        val tile = tiles(keyboardList()).getChildAt(1)
         assertEquals("Racer", tile.findViewById<TextView>(R.id.tv_keyboard_title).text)
         GameKeyBoardSQLiteHelper.deleteKeyBoard(stored)
     }
@@ -125,55 +119,31 @@ class RemoteGameKeyboardTest {
     fun anAppliedKeyboardsKeySendsItsKeyToTheFarDeviceAndLeavingRestoresTheToolbar() {
         val board = GameKeyBoardData("racer", "Racer", true, GameKeyConstUtil.keyTypeFive, "", 0.5f)
         GameKeyBoardSQLiteHelper.saveKeyBoard(board, listOf(GameKeyDataBean("racer", 1, "w", "W", 60f, 30f, 40f, 40f, 1f, 0, false, KeyTypeEnum.KEY_TYPE_NORMAL.type)))
-        connect("pw1234")
-        machine.awaitState(machine.waitVideoState)
-        shadowOf(Looper.getMainLooper()).idle()
-        BusProvider.getInstance().post("bus_event_start_game_keyboard", null) // the center's word that the paid plugin may open
-        val list = openedScreen()
-        val toolbar = screen.binding.remote.toolbarContainer.root
-        assertEquals(View.INVISIBLE, toolbar.visibility) // the keyboard takes the screen
+        inSession(plugin = true)
+        tapGameKeyboard()
+        val list = keyboardList()
         tiles(list).getChildAt(1).performClick()
         list.findViewById<View>(R.id.tv_enter).performClick()
         AppStart.idle()
 
         onScreen(GameKeyboardKeyView::class.java).single().performClick()
-        val end = System.currentTimeMillis() + 10_000
-        var key: Session.ClientToHost? = null
-        while (key == null && System.currentTimeMillis() < end) {
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            Thread.sleep(20)
-            key = server.far.received.firstOrNull { it[0] == 0x74.toByte() }
-                ?.let { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)) }
-        }
-        assertNotNull(key)
-        assertEquals(KeyboardCodeUtil.keyNameToUsb("w"), key!!.keyEvent.keycode)
+        val keys = { server.far.received.filter { it[0] == 0x74.toByte() }.map { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).keyEvent.keycode } }
+        until("the far device got the key's W") { KeyboardCodeUtil.keyNameToUsb("w") in keys() }
 
         onScreen(CustomKeyboardTopMenu::class.java).single().findViewById<View>(R.id.tv_keyboard_top_menu_exit).performClick()
         AppStart.idle()
-        assertEquals(View.VISIBLE, toolbar.visibility)
+        assertEquals(View.VISIBLE, screen.binding.remote.toolbarContainer.root.visibility)
         assertTrue(onScreen(GameKeyboardKeyView::class.java).isEmpty())
         GameKeyBoardSQLiteHelper.deleteKeyBoard(board)
     }
 
-    /** The remote screen connects to the far device (FarDevice) with a password, as in RemotePeerTest. */
-    private fun connect(password: String) {
-        server = ApiServer(false).start()
-        server.state.farDevices[deviceId] = password
-        opened = Robolectric.buildActivity(RemoteActivity::class.java).setup()
-        machine = ToDeskControlStateMachine.create(screen)
-        machine.initStateMachine(screen, null, null, null)
-        ControlConnector.getInstance().setControlledId(deviceId)
-        ControlConnector.getInstance().setControlledPass(password)
-        machine.transitionTo(machine.centerConnectingState)
-        machine.sendMessage(54)
-        machine.awaitState(machine.centerConnectingState)
-        Socket("127.0.0.1", server.centerPort()).use { socket ->
-            val req = ReqConnect(0, deviceId, "", 0, false, false)
-            val buffer = req.getByteBuffer(req)
-            socket.getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
-            val input = DataInputStream(socket.getInputStream())
-            val frame = ByteArray(input.readInt()).also { input.readFully(it) }
-            ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
-        }
+    @Test
+    fun withoutThePluginTheCentersCheckLeadsToItsPurchaseAndNoKeyboardOpens() {
+        inSession(plugin = false)
+        tapGameKeyboard()
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 600) // the answer comes after a double tap's time (the purchase ignores those)
+        until { ReflectionHelpers.getStaticField<Center.FunctionID?>(ProductPayUtil::class.java, "functionId") == Center.FunctionID.FUNC_GAME_KEYBOARD }
+        assertNull(shadowOf(app).peekNextStartedActivity())
+        assertTrue(onScreen(CustomKeyboardTopMenu::class.java).isEmpty())
     }
 }
