@@ -6,94 +6,68 @@ import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import apiserver.ApiServer
+import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.proto.Session
+import center.Center
 import com.valdeto.deskin.AppStart
-import com.valdeto.deskin.endCenterLink
-import com.valdeto.deskin.startWithCenter
-import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.deskin.RemoteConnectBase
+import com.valdeto.deskin.until
+import com.valdeto.desktop.common_module.config.RemoteModuleConstant
+import com.valdeto.desktop.common_module.config.RtcData
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.event.DialogReqEvent
-import com.valdeto.desktop.common_module.event.SignalReqEvent
 import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.router.RouteServiceManager
-import com.valdeto.desktop.common_module.router.service.ConnectFrom
 import com.valdeto.desktop.common_module.utils.ClipboardUtil
+import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteDialogConfig
-import com.valdeto.desktop.host_module.config.RemoteSignalConfig
-import com.valdeto.desktop.host_module.newtoolbar.ToolbarOperatePopWindow
-import com.valdeto.zulerengine.ToDeskAdapter
-import com.valdeto.desktop.common_module.router.service.ILoginService
-import com.valdeto.desktop.common_module.router.service.LoginType
-import com.valdeto.desktop.common_module.router.service.LoginParamKey
-import org.junit.Assert.assertEquals
-import androidx.recyclerview.widget.RecyclerView
-import center.Center
-import com.valdeto.desktop.product_module.ProductHelper
-import com.valdeto.desktop.common_module.config.RemoteModuleConstant
-import com.valdeto.desktop.common_module.config.RtcData
-import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarBandwidthLimitWindow
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarDecodeSettingPopWindow
-import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
+import com.valdeto.desktop.product_module.ProductHelper
+import com.valdeto.desktop.ui_custom_module.InnerProcessorManager
+import com.valdeto.desktop.ui_kit.IWhiteboardService
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
+import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWindow
 import java.time.Duration
 
+/** The remote screen's toolbar expanded, its [button] tapped: the content of the popup that opens (the bar's [popup]). */
+internal fun RemoteActivity.toolbarPopup(button: Int, popup: String): View {
+    findViewById<View>(R.id.ic_fold_expand).performClick()
+    AppStart.idle()
+    val bar = getToolbarPopWindow()!!
+    bar.contentView.findViewById<View>(button).performClick()
+    AppStart.idle()
+    return ReflectionHelpers.getField<BasePopupWindow>(bar, popup).contentView
+}
+
 /**
- * In a session with the far device (the stand-in's FarDevice), opened over the app's own center link after the
- * app's start signed in: input and clipboard as the account's rights allow, and reconnecting from the dialog.
+ * In a session with the far device (the stand-in's FarDevice), opened from the connect tab after the app's start
+ * signed in: input and clipboard as the account's rights allow, the toolbar's tools, and reconnecting from the dialog.
  */
 @RunWith(RobolectricTestRunner::class)
-class SessionInputTest {
-    private val deviceId = "123456789"
+class SessionInputTest : RemoteConnectBase() {
 
-    private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(done())
+    /** Signed in to an account holding [rights] (and [plan]), in a session with the far device: its remote screen. */
+    private fun inSession(rights: Int, plan: Center.Product? = null): RemoteActivity {
+        start { this.rights = rights; plan?.let { products += it } }
+        connectFromTheConnectTab(deviceId)
+        typePassword("pw1234")
+        val screen = remoteScreen()
+        framesArrive()
+        return screen
     }
 
-    /** The app started against the stand-ins, signed in to an account holding [rights], in a session with the far device. */
-    private fun inSession(rights: Int, plan: Center.Product? = null, job: (ApiServer, RemoteActivity) -> Unit) {
-        val server = ApiServer(true).start()
-        server.state.farDevices[deviceId] = "pw1234"
-        val account = server.state.addAccount("ann@example.com", "secret1")
-        account.rights = rights
-        plan?.let { account.products += it }
-        var opened: ActivityController<RemoteActivity>? = null
-        try {
-            startWithCenter(server)
-            RouteServiceManager.findProviderByPath(ILoginService::class.java, "/login_module/service/loginService")!!
-                .doLoginDeskIn(LoginType.LOGIN_ACCOUNT, hashMapOf(LoginParamKey.USER_ACCOUNT to "ann@example.com", LoginParamKey.USER_PWD to "secret1"))
-            until { UserPref.isUiLoggedIn() }
-            GlobalStat.screenList = null
-            opened = Robolectric.buildActivity(RemoteActivity::class.java).setup() // registers with the remote service
-            RemoteSignalConfig.getInstance().getRemoteService()!!.connectWithSource(deviceId, "pw1234", ConnectFrom.CONNECT_FROM_CONNECT)
-            until { GlobalStat.screenList != null } // the far device took the password
-            shadowOf(Looper.getMainLooper()).idle()
-            job(server, opened.get())
-        } finally {
-            opened?.pause()?.stop()?.destroy()
-            ControlConnector.getInstance().disconnectBySelf()
-            ToDeskAdapter.getInstance().leaveRoom(UserPref.getRoomJoinInfo().room)
-            endCenterLink(server)
-        }
-    }
-
-    private fun ApiServer.sent(): List<Session.ClientToHost> = far.received.mapNotNull { f ->
+    private fun sent(): List<Session.ClientToHost> = server.far.received.mapNotNull { f ->
         runCatching { Session.ClientToHost.parseFrom(f.copyOfRange(1, f.size)) }.getOrNull()
     }
 
@@ -110,38 +84,39 @@ class SessionInputTest {
         screen.binding.remote.btnVirtualMouse.performClick()
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
         screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A))
-        ToolbarOperatePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_op_task).performClick()
+        screen.toolbarPopup(R.id.tv_toolbar_operate, "operatePopWindow").findViewById<View>(R.id.ll_remote_toolbar_op_task).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test
-    fun anAccountWithInputRightsTapsClicksAndTypesOnTheFarDevice() = inSession(0x80000) { server, screen ->
-        typeAndTap(screen)
-        until { server.sent().count { it.hasPointerEvent() } >= 3 && server.sent().count { it.hasKeyEvent() } >= 4 }
-        assertEquals(listOf(1, 120, 80), server.sent().first { it.hasPointerEvent() }.pointerEvent.let { listOf(it.mask, it.x, it.y) })
+    fun anAccountWithInputRightsTapsClicksAndTypesOnTheFarDevice() {
+        typeAndTap(inSession(0x80000))
+        val pointer = { sent().filter { it.hasPointerEvent() }.map { it.pointerEvent.let { p -> listOf(p.mask, p.x, p.y) } } }
+        val tap = listOf(listOf(1, 120, 80), listOf(0, 120, 80)) // pressed and let go there
+        until { java.util.Collections.indexOfSubList(pointer(), tap) >= 0 && sent().count { it.hasKeyEvent() } >= 4 }
     }
 
     @Test
-    fun anAccountWithoutInputRightsSendsNoInput() = inSession(0) { server, screen ->
-        typeAndTap(screen)
+    fun anAccountWithoutInputRightsSendsNoInput() {
+        typeAndTap(inSession(0))
         repeat(20) { shadowOf(ProtoHelper.getInstance().mHandler.looper).idle(); Thread.sleep(20) }
-        assertEquals(emptyList<Session.ClientToHost>(), server.sent().filter { it.hasPointerEvent() || it.hasKeyEvent() })
+        assertEquals(emptyList<Session.ClientToHost>(), sent().filter { it.hasPointerEvent() || it.hasKeyEvent() })
     }
 
     @Test
-    fun theClipboardIsSyncedBothWaysForAnAccountWithTheClipboardRight() = inSession(1 shl 25) { server, _ ->
-        ClipboardUtil.copyToClipboard("from the app")
-        RemoteSignalConfig.getInstance().onReq(SignalReqEvent.Builder().apply { reqStatus = 3008 }.build())
+    fun theClipboardIsSyncedBothWaysForAnAccountWithTheClipboardRight() {
+        ClipboardUtil.copyToClipboard("from the app") // copied before the session: its start offers it
+        inSession(1 shl 25)
         until { server.far.clipboard == "from the app" }
         server.far.copy("from the far device")
         until { ClipboardUtil.getClipboardText() == "from the far device" }
     }
 
     @Test
-    fun onceTheLinkIsLostConfirmingReconnectOpensANewLinkOverTheAppsCenterLink() = inSession(0) { server, screen ->
-        screen.controlledId = deviceId // read from the connector when the screen opens for a device (built before it here)
-        GlobalStat.screenList = null
+    fun onceTheLinkIsLostConfirmingReconnectOpensANewLinkOverTheAppsCenterLink() {
+        val screen = inSession(0)
         val links = server.state.links.size
+        GlobalStat.screenList = null
         ControlConnector.getInstance().resetAllConnect() // the link is lost; the device and its password are kept
         RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply { reqStatus = 4012 }.build())
         shadowOf(Looper.getMainLooper()).idle()
@@ -153,19 +128,36 @@ class SessionInputTest {
     }
 
     @Test
-    fun theToolbarsSendMessageButtonOpensTheMessageInputOverTheSession() = inSession(0) { _, screen ->
-        ToolbarInteractivePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
+    fun theToolbarsSendMessageButtonOpensTheMessageInputOverTheSession() {
+        val screen = inSession(0)
+        screen.toolbarPopup(R.id.tv_toolbar_display, "interactivePopWindow").findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val input = ShadowDialog.getLatestDialog()
         assertTrue("${input?.javaClass} ${input?.isShowing}", input is ChatSendView && input.isShowing)
-        AppStart.screenshot(screen, java.io.File("target/h30-send-message.png"))
         input.dismiss()
     }
 
     @Test
-    fun eachEncodeChoiceReachesTheFarDeviceAsChosen() = inSession(0) { server, screen ->
-        val popup = ToolbarDecodeSettingPopWindow(screen).contentView
-        val chosen = { server.sent().filter { it.hasEncodeSettingEvent() }.lastOrNull()?.encodeSettingEvent }
+    fun aStrokeOnTheWhiteboardOpenedFromTheToolbarIsSentToTheFarDevice() {
+        ShadowSettings.setCanDrawOverlays(true) // the overlay permission is granted
+        val screen = inSession(0)
+        screen.toolbarPopup(R.id.tv_toolbar_display, "interactivePopWindow").findViewById<View>(R.id.ll_remote_toolbar_comment).performClick()
+        val sketch = InnerProcessorManager.getInstance().whiteboardProcessor!!.getFloatView()!!.sketchView
+        val now = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 20f, MotionEvent.ACTION_UP to 30f))
+            sketch.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 40f, 0))
+        val strokes = { sent().filter { it.hasWhiteboardEvent() }.map { it.whiteboardEvent } }
+        until { strokes().size == 3 }
+        assertEquals(listOf(0, 1, 2), strokes().map { it.drawTypeValue }) // start, move, end
+        assertEquals(setOf(Session.WhiteBoardMessage.WhiteBoardOperType.WhiteBoardOperType_Line), strokes().map { it.operType }.toSet()) // drawn with the pen
+        assertEquals(listOf(10, 20, 30), strokes().map { it.line.x }) // the pen's line, point by point
+        RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")!!.closeWhiteboard(screen)
+    }
+
+    @Test
+    fun eachEncodeChoiceReachesTheFarDeviceAsChosen() {
+        val popup = ToolbarDecodeSettingPopWindow(inSession(0)).contentView
+        val chosen = { sent().lastOrNull { it.hasEncodeSettingEvent() }?.encodeSettingEvent }
         popup.findViewById<View>(R.id.rbEnHard).performClick()
         until { chosen()?.encodeType == Session.VideoEncoderType.VideoEncoderType_Hardware }
         popup.findViewById<View>(R.id.rbEnSoft).performClick()
@@ -173,15 +165,17 @@ class SessionInputTest {
     }
 
     @Test
-    fun aBandwidthOverTcpIsCappedAtThePlansTcpLimit() = inSession(0, tcpPlan) { server, screen ->
+    fun aBandwidthOverTcpIsCappedAtThePlansTcpLimit() {
+        val screen = inSession(0, tcpPlan)
         until { ProductHelper.getTcpSpeedLimit() == 3 } // the plan the center handed over at sign-in
-        RemoteModuleConstant.getInstance().rtcData = RtcData().apply { connType = "T" } // the session runs over the TCP link
-        val sent = { server.sent().filter { it.hasBandwidthEvent() }.map { it.bandwidthEvent.bandwidth } }
+        // the session runs over the TCP link: its type ("T") is read by the toolbar, and written by nothing in the app
+        RemoteModuleConstant.getInstance().rtcData = RtcData().apply { connType = "T" }
+        val bandwidths = { sent().filter { it.hasBandwidthEvent() }.map { it.bandwidthEvent.bandwidth } }
         ToolbarBandwidthLimitWindow(screen).contentView.row(R.id.rv_bandwidth_limit, 5).performClick() // "10 Mbps-5"
-        until { sent().isNotEmpty() }
+        until { bandwidths().isNotEmpty() }
         ToolbarBandwidthLimitWindow(screen).contentView.row(R.id.rv_bandwidth_limit, 2).performClick() // "1 Mbps-2"
-        until { sent().size == 2 }
-        assertEquals(listOf(3000, 2000), sent())
+        until { bandwidths().size == 2 }
+        assertEquals(listOf(3000, 2000), bandwidths())
     }
 
     /** A bought VIP whose net transfer allows 3 (2 Mbps) over TCP. */
