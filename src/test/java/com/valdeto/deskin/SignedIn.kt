@@ -2,7 +2,6 @@ package com.valdeto.deskin
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import apiserver.ApiServer
@@ -26,19 +25,10 @@ fun startSignedIn(server: ApiServer, email: String, password: String): ActivityC
     main.pause().stop().saveInstanceState(Bundle()) // as Android stops it under the sign-in
     login.get().findViewById<EditText>(R.id.tvEmail).setText(email) // the email is checked first, then the password asked
     login.get().findViewById<View>(R.id.tvContinue).performClick()
-    var end = System.currentTimeMillis() + 20000
-    while (login.get().findViewById<View>(R.id.llPasswordLayout).visibility != View.VISIBLE && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
+    until("the sign-in screen asks for the password") { login.get().findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
     login.get().findViewById<EditText>(R.id.tvPwd).setText(password)
     login.get().findViewById<View>(R.id.tvContinue).performClick()
-    end = System.currentTimeMillis() + 20000
-    while (!login.get().isFinishing && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-    check(login.get().isFinishing) { "the sign-in screen did not sign in as $email" }
+    until("the sign-in screen signs in as $email") { login.get().isFinishing }
     login.pause().stop().destroy()
     main.restart().resume()
     AppStart.idle()

@@ -1,5 +1,6 @@
 package com.valdeto.desktop.login_module
 
+import com.valdeto.deskin.until
 import activity.H5PayActivity
 import android.app.Activity
 import android.content.Intent
@@ -66,16 +67,16 @@ class LoginScreenTest {
     fun aRegisteredEmailAsksForThePasswordWhichSignsIn() {
         val screen = openLogin()
         screen.continueWith("ann@example.com")
-        await("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        until("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
         shot(screen, "sign-in-password")
         screen.type(R.id.tvPwd, "wrong12")
         screen.tap(R.id.tvContinue)
-        await("the wrong password is refused") { toasted(app.getString(R.string.service_10019)) }
+        until("the wrong password is refused") { toasted(app.getString(R.string.service_10019)) }
         assertFalse(UserPref.isUiLoggedIn())
 
         screen.type(R.id.tvPwd, "secret1")
         screen.tap(R.id.tvContinue)
-        await("signed in") { UserPref.isUiLoggedIn() }
+        until("signed in") { UserPref.isUiLoggedIn() }
         assertTrue(screen.isFinishing)
     }
 
@@ -91,11 +92,11 @@ class LoginScreenTest {
         val url = "https://banner.example/offer"
         val screen = openLogin(Bundle().apply { putString("key_start_to_h5", "value_from_banner"); putString("KEY_h5_load_url", url) })
         screen.continueWith("ann@example.com")
-        await("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        until("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
         screen.type(R.id.tvPwd, "secret1")
         screen.tap(R.id.tvContinue)
-        await("signed in") { UserPref.isUiLoggedIn() }
-        await("the banner's page opens") {
+        until("signed in") { UserPref.isUiLoggedIn() }
+        until("the banner's page opens") {
             AppStart.idle()
             shadowOf(app).peekNextStartedActivity()?.component?.className == H5PayActivity::class.java.name
         }
@@ -109,15 +110,15 @@ class LoginScreenTest {
         shot(reset, "reset-by-email")
         reset.type(R.id.acetEmail, "ann@example.com")
         reset.tap(R.id.tvNext)
-        await("a code is sent") { server.state.lastCode("ann@example.com") != null }
+        until("a code is sent") { server.state.lastCode("ann@example.com") != null }
         val code = reset.findViewById<VerifyEditText>(R.id.vetCode)
         val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
         codeField.setText("000000".takeIf { it != server.state.lastCode("ann@example.com") } ?: "111111")
         reset.tap(R.id.tvNext)
-        await("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+        until("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
         codeField.setText(server.state.lastCode("ann@example.com"))
         reset.tap(R.id.tvNext)
-        await("the new password is asked") { reset.findViewById<View>(R.id.conSetPwd).visibility == View.VISIBLE }
+        until("the new password is asked") { reset.findViewById<View>(R.id.conSetPwd).visibility == View.VISIBLE }
         reset.type(R.id.etNewPassword, "Secret123")
         reset.type(R.id.etNewPassword1, "Secret123")
         reset.tap(R.id.tvNext)
@@ -139,11 +140,11 @@ class LoginScreenTest {
                 .putExtra(GoogleSignIn.EXTRA_ACCOUNT_ID_TOKEN, token))
         }
         answerGoogle("forged-token")
-        await("a token Google did not give is refused") { toasted(app.getString(R.string.service_10061)) }
+        until("a token Google did not give is refused") { toasted(app.getString(R.string.service_10061)) }
         assertFalse(UserPref.isUiLoggedIn())
 
         answerGoogle("google-token")
-        await("signed in") { UserPref.isUiLoggedIn() }
+        until("signed in") { UserPref.isUiLoggedIn() }
         assertTrue(screen.isFinishing)
         assertEquals(server.state.account("bob@gmail.example")!!.token, UserPref.getToken())
     }
@@ -158,7 +159,7 @@ class LoginScreenTest {
         assertFalse(UserPref.isUiLoggedIn())
         Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
             .onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "wx-code" })
-        await("signed in") { UserPref.isUiLoggedIn() }
+        until("signed in") { UserPref.isUiLoggedIn() }
         assertEquals(server.state.account("ann@example.com")!!.token, UserPref.getToken())
     }
 }

@@ -1,5 +1,6 @@
 package com.valdeto.desktop.login_module
 
+import com.valdeto.deskin.until
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
@@ -50,7 +51,7 @@ class PhoneSignInTest {
         server.state.addAccount("+33600000000", "secret1")
         server.state.addAccount("+49600000000", "secret1")
         startWithCenter(server)
-        await("the start fetched the area list") { CountryAreaUtil.cachedCountryArea != null }
+        until("the start fetched the area list") { CountryAreaUtil.cachedCountryArea != null }
     }
 
     @After
@@ -66,10 +67,10 @@ class PhoneSignInTest {
         val screen = phoneScreen("600000000")
         shot(screen, "phone-sign-in")
         screen.tap(R.id.tvContinue)
-        await("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        until("the password is asked") { screen.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
         screen.type(R.id.tvPwd, "secret1")
         screen.tap(R.id.tvContinue)
-        await("signed in") { UserPref.isUiLoggedIn() }
+        until("signed in") { UserPref.isUiLoggedIn() }
         assertTrue(screen.isFinishing)
     }
 
@@ -86,7 +87,7 @@ class PhoneSignInTest {
         fun enter(code: String) = boxes.forEachIndexed { i, id -> check.findViewById<EditText>(id).setText(code.substring(i, i + 1)) }
         enter(if (sent == "0000") "1111" else "0000")
         check.tap(R.id.tvNext)
-        await("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+        until("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
 
         enter(sent)
         check.tap(R.id.tvNext)
@@ -95,7 +96,7 @@ class PhoneSignInTest {
         setPassword.type(R.id.etPwd, "Secret123")
         setPassword.type(R.id.etConfirmPwd, "Secret123")
         setPassword.tap(R.id.tvNext)
-        await("signed in as the new account") { UserPref.isUiLoggedIn() }
+        until("signed in as the new account") { UserPref.isUiLoggedIn() }
         assertEquals("Secret123", server.state.account("+33611111111")!!.password)
     }
 
@@ -111,17 +112,17 @@ class PhoneSignInTest {
         val reset = opened(NewPhoneForgetPwdActivity::class.java)
         shot(reset, "reset-by-phone")
         reset.tap(R.id.tv_next)
-        await("a code is sent") { server.state.lastCode("+49600000000") != null }
+        until("a code is sent") { server.state.lastCode("+49600000000") != null }
         val sent = server.state.lastCode("+49600000000")!!
-        await("the code page names the number") {
+        until("the code page names the number") {
             reset.findViewById<TextView>(R.id.tv_enter_code_hint).text.toString() == app.getString(R.string.str_send_code_already, "+49600000000")
         }
         val code = reset.findViewById<VerifyEditText>(R.id.vet_code)
         val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
         codeField.setText(if (sent == "000000") "111111" else "000000")
-        await("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+        until("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
         codeField.setText(sent)
-        await("the new password is asked") { reset.findViewById<View>(R.id.con_set_pwd).visibility == View.VISIBLE }
+        until("the new password is asked") { reset.findViewById<View>(R.id.con_set_pwd).visibility == View.VISIBLE }
         reset.type(R.id.etPwd, "Secret123")
         reset.type(R.id.etPwdConfirm, "Secret123")
         reset.tap(R.id.tv_next)

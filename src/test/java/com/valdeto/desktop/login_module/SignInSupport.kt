@@ -1,5 +1,6 @@
 package com.valdeto.desktop.login_module
 
+import com.valdeto.deskin.until
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -7,22 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.utils.ToastUtil
-import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-
-/** Runs the main looper until [done] holds (the stand-ins answer on their own threads), up to ten seconds. */
-fun await(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10000
-    while (!done() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-    shadowOf(Looper.getMainLooper()).idle()
-    assertTrue(what, done())
-}
 
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
@@ -34,7 +23,7 @@ fun Activity.tap(id: Int) {
 /** The screen that the last tap (or answer) opened, once ARouter has started it; built as Android would. */
 fun opened(cls: Class<out Activity>): Activity {
     val app = shadowOf(RuntimeEnvironment.getApplication())
-    await("${cls.simpleName} opens") {
+    until("${cls.simpleName} opens") {
         AppStart.idle()
         app.peekNextStartedActivity()?.component?.className == cls.name
     }

@@ -1,5 +1,6 @@
 package com.valdeto.desktop.myprofile_module
 
+import com.valdeto.deskin.until
 import android.app.Activity
 import com.google.zxing.qrcode.QRCodeWriter
 import com.google.zxing.BarcodeFormat
@@ -11,7 +12,6 @@ import android.content.pm.ResolveInfo
 import android.content.pm.ActivityInfo
 import android.content.Intent
 import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -28,7 +28,6 @@ import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startWithCenter
 import com.valdeto.desktop.common_module.config.BaseAction
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.ILoginService
 import com.valdeto.desktop.common_module.router.service.LoginParamKey
@@ -59,16 +58,6 @@ import java.nio.ByteBuffer
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class ProfileAccountFlowsTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(what, cond())
-    }
 
     /** The app started against the stand-ins and signed in (the sign-in screen's call to the login service), on the Mine tab. */
     private fun onMineTab(job: (MainActivity, ApiServer, ApiState.Account) -> Unit) = onMainScreen { main, server, account ->

@@ -1,6 +1,6 @@
 package com.valdeto.desktop.product_module
 
-import android.os.Looper
+import com.valdeto.deskin.until
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -42,16 +42,6 @@ class PlanFromCenterTest {
 
     @After
     fun tearDown() = endCenterLink(server)
-
-    private fun until(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(cond())
-    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
