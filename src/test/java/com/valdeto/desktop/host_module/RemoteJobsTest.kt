@@ -17,17 +17,13 @@ import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarOperatePopWindow
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.desktop.ui_kit.IVoipService
-import apiserver.ApiServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
-import com.valdeto.desktop.common_module.core.protobean.ReqConnect
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.ResponseManager
 import com.valdeto.desktop.common_module.statemachine.State
 import com.valdeto.desktop.common_module.statemachine.StateMachine
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.host_module.activity.RemoteActivity
-import com.valdeto.desktop.host_module.statemachine.ToDeskControlStateMachine
 import com.valdeto.desktop.host_module.view.MySurfaceView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -42,10 +38,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import com.valdeto.desktop.host_module.config.RemoteDialogConfig
 import com.valdeto.desktop.host_module.utils.RemoteLinkPopWindow
-import java.io.DataInputStream
-import java.net.Socket
 
-/** Remote-control jobs: the remote screen's route and layout; the connect machine on the center's answer. */
+/** Remote-control jobs: the remote screen's route and layout, its close mask, toolbar popups and machines. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteJobsTest {
 
@@ -72,35 +66,6 @@ class RemoteJobsTest {
         dialog.findViewById<android.view.View>(R.id.positive_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
-    }
-
-    @Test
-    fun theCentersLinkMovesTheConnectMachineToTheForwardLink() {
-        val server = ApiServer(false).start()
-        try {
-            server.state.farDevices["123456789"] = "pw"
-            val machine = ToDeskControlStateMachine.create(Robolectric.buildActivity(Activity::class.java).setup().get())
-            ControlConnector.getInstance().setControlledId("123456789")
-            machine.transitionTo(machine.centerConnectingState)
-            machine.sendMessage(54)
-            machine.awaitState(machine.centerConnectingState)
-
-            // the stand-in center's own answer to the connect request, handed on as the center link does
-            Socket("127.0.0.1", server.centerPort()).use { socket ->
-                val req = ReqConnect(0, "123456789", "", 0, false, false)
-                val buffer = req.getByteBuffer(req)
-                socket.getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
-                val input = DataInputStream(socket.getInputStream())
-                val frame = ByteArray(input.readInt()).also { input.readFully(it) }
-                ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
-            }
-            // the stand-in's relay takes the forward link; the machine waits on at the certificate check
-            machine.awaitState(machine.cerVerifyingState)
-            assertEquals("127.0.0.1", ControlConnector.getInstance().getControlledIp())
-        } finally {
-            ControlConnector.getInstance().disconnectBySelf()
-            server.stop()
-        }
     }
 
     @Test

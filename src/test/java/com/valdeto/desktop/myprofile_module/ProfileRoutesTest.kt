@@ -18,13 +18,10 @@ import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.ILoginService
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.ResponseManager
-import com.valdeto.desktop.login_module.req.AccountLoginReq
-import com.valdeto.desktop.myprofile_module.worker.ReqUpdateNickName
-import java.io.DataInputStream
-import java.net.Socket
-import java.nio.ByteBuffer
 import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startSignedIn
+import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import center.Center
 import com.valdeto.desktop.common_module.base_view.ConfirmDialog
@@ -169,12 +166,6 @@ class ProfileRoutesTest {
         assertTrue(host.supportFragmentManager.findFragmentById(R.id.container) != null)
     }
 
-    private fun Socket.ask(buffer: ByteBuffer): ByteArray {
-        getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
-        val input = DataInputStream(getInputStream())
-        return ByteArray(input.readInt()).also { input.readFully(it) }
-    }
-
     @Test
     fun customerServiceShowsTheGivenPageUnderItsTitle() {
         val screen = AppStart.open("/myprofile_module/activity/customerService",
@@ -196,27 +187,19 @@ class ProfileRoutesTest {
 
     @Test
     fun aNewNicknameIsSavedOnceTheCenterTakesIt() {
-        val server = ApiServer(false).start()
+        val server = ApiServer(true).start()
         try {
-            server.state.addAccount("ann@example.com", "pw")
+            server.state.addAccount("ann@example.com", "secret1")
+            startSignedIn(server, "ann@example.com", "secret1")
             val edit = AppStart.open("/myprofile_module/activity/customedit",
                 Bundle().apply { putString(CustomEditActivity.KEY_EDIT_CONTENT, "Ann") })
             edit.findViewById<EditText>(R.id.etInput).setText("Annie")
             edit.findViewById<View>(R.id.confirm).performClick()
-            shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-            // offline, the change waits for the center; sent there, its answer is handed on as the center link does
-            val sent = ProtoHelper.getInstance().pendingRequests.last().reqBean as ReqUpdateNickName
-            Socket("127.0.0.1", server.centerPort()).use { socket ->
-                socket.ask(AccountLoginReq("ann@example.com", "pw", true).let { it.getByteBuffer(it) })
-                val frame = socket.ask(sent.getByteBuffer(sent)!!)
-                ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
-            }
-            shadowOf(Looper.getMainLooper()).idle()
+            until { edit.isFinishing } // the center took it
             assertEquals("Annie", UserPref.getNickname())
             assertEquals("Annie", server.state.account("ann@example.com").nickname)
-            assertTrue(edit.isFinishing)
         } finally {
-            server.stop()
+            endCenterLink(server)
         }
     }
 
