@@ -25,6 +25,7 @@ import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteDialogConfig
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarBandwidthLimitWindow
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarDecodeSettingPopWindow
+import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
 import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.desktop.ui_custom_module.InnerProcessorManager
 import com.valdeto.desktop.ui_kit.IWhiteboardService
@@ -130,7 +131,7 @@ class SessionInputTest : RemoteConnectBase() {
     @Test
     fun theToolbarsSendMessageButtonOpensTheMessageInputOverTheSession() {
         val screen = inSession(0)
-        screen.toolbarPopup(R.id.tv_toolbar_display, "interactivePopWindow").findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
+        ToolbarInteractivePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val input = ShadowDialog.getLatestDialog()
         assertTrue("${input?.javaClass} ${input?.isShowing}", input is ChatSendView && input.isShowing)
