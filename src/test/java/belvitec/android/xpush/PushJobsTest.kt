@@ -1,6 +1,8 @@
 package belvitec.android.xpush
 
 import com.valdeto.deskin.until
+import com.valdeto.deskin.texts
+import com.valdeto.deskin.rowViews
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -48,20 +50,8 @@ class PushJobsTest {
     @After
     fun tearDown() = endCenterLink(server)
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** Each row of the list as its adapter draws it. */
-    private fun rows(list: RecyclerView): List<View> {
-        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map { i -> adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView }
-    }
-
     /** The rows of the open station message screen: title to whether its unread dot shows. */
-    private fun stationRows(screen: Activity): Map<String, Boolean> = rows(screen.findViewById(R.id.msgRecyclerView)).associate { row ->
+    private fun stationRows(screen: Activity): Map<String, Boolean> = rowViews(screen.findViewById(R.id.msgRecyclerView)).associate { row ->
         row.findViewById<TextView>(R.id.tvTitle).text.toString() to (row.findViewById<View>(R.id.circleView).visibility == View.VISIBLE)
     }
 
@@ -91,7 +81,7 @@ class PushJobsTest {
         assertEquals(mapOf("Plan renewed" to true, "Update ready" to true), stationRows(screen))
         AppStart.screenshot(screen, File("target/screens/h37-station-messages.png"))
 
-        rows(screen.findViewById(R.id.msgRecyclerView)).first { it.findViewById<TextView>(R.id.tvTitle).text == "Plan renewed" }
+        rowViews(screen.findViewById(R.id.msgRecyclerView)).first { it.findViewById<TextView>(R.id.tvTitle).text == "Plan renewed" }
             .findViewById<View>(R.id.clItemView).performClick()
         AppStart.idle()
         shadowOf(app).nextStartedActivity // the message's page, had it one
@@ -137,7 +127,7 @@ class PushJobsTest {
         val screen = AppStart.open("/xpush_module/activity/hotAdverts", null)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         until { list.adapter!!.itemCount == 2 }
-        val shown = rows(list).map { texts(it) }
+        val shown = rowViews(list).map { texts(it) }
         assertEquals(listOf("Spring sale", "Game week"), shown.map { it.first { t -> t == "Spring sale" || t == "Game week" } })
         AppStart.screenshot(screen, File("target/screens/h37-hot-adverts.png"))
     }

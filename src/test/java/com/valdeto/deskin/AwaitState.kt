@@ -6,6 +6,9 @@ import com.valdeto.desktop.common_module.statemachine.State
 import com.valdeto.desktop.common_module.statemachine.StateMachine
 import android.app.Dialog
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.proto.Session
 import com.google.protobuf.ByteString
 import com.valdeto.desktop.common_module.config.UserPref
@@ -55,4 +58,27 @@ fun StateMachine.authUnderRiskWarning(pwdVerifyState: State, what: Int): Dialog 
     assertTrue(dialog.isShowing)
     dialog.findViewById<View>(R.id.tvKnown).performClick()
     return dialog
+}
+
+/** The texts a view shows, its children's in order. */
+fun texts(view: View): List<String> = when (view) {
+    is TextView -> listOf(view.text.toString())
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Each row of the list as its adapter draws it. */
+fun rowViews(list: RecyclerView): List<View> {
+    @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+    return (0 until adapter.itemCount).map { i -> adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView }
+}
+
+/** Runs the main looper until [cond] holds, [ms] at most; whether it holds. */
+fun waitFor(ms: Long = 20_000, cond: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + ms
+    while (!cond() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(50)
+    }
+    return cond()
 }

@@ -16,6 +16,7 @@ import apiserver.FarController
 import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.waitFor
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.deskin.startSignedIn
@@ -65,15 +66,6 @@ class BeingControlledInputTest {
         ReflectionHelpers.setStaticField(ScreenProjectionConnector::class.java, "instance", null)
         ReflectionHelpers.setStaticField(ValdetoScreenClient::class.java, "instance", null)
         ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L) // the clock starts again too
-    }
-
-    private fun waitFor(ms: Long = 20_000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return cond()
     }
 
     /**

@@ -18,6 +18,7 @@ import apiserver.FarController
 import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.waitFor
 import com.valdeto.deskin.startWithCenter
 import android.widget.TextView
 import com.valdeto.desktop.controlled_module.utils.ChatListView
@@ -66,15 +67,6 @@ class BeingControlledTest {
         far.stop()
         MediaScreenService.running?.onDestroy()
         endCenterLink(server)
-    }
-
-    private fun waitFor(ms: Long = 20_000, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        return cond()
     }
 
     /** The app started with "allow controlled" on and screen sharing chosen, signed in at the center; a session opened with the right password. */

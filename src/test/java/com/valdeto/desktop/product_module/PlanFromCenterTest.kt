@@ -10,6 +10,8 @@ import apiserver.ApiServer
 import center.Center
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.texts
+import com.valdeto.deskin.rowViews
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import org.junit.After
@@ -43,19 +45,8 @@ class PlanFromCenterTest {
     @After
     fun tearDown() = endCenterLink(server)
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Each row of the list as it draws it. */
-    private fun rows(list: RecyclerView): List<String> {
-        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map { i ->
-            texts(adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView).joinToString(" ")
-        }
-    }
+    private fun rows(list: RecyclerView): List<String> = rowViews(list).map { texts(it).joinToString(" ") }
 
     @Test
     fun signedInTheMineTabAndThePluginListShowTheAccountsPlan() {
