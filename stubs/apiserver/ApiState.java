@@ -100,6 +100,8 @@ public class ApiState {
     public volatile String updateUrl = "";
     /** Links handed out by connect answers: the cer (connect id) to the device ID it reaches. */
     public final Map<String, String> links = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Casts that a far device asked to show on an app (CenterServer.pushCast): the cast's link (connect id) to its session key. */
+    public final Map<String, String> castKeys = new java.util.concurrent.ConcurrentHashMap<>();
 
     public synchronized Account account(String name) {
         return name == null ? null : accounts.get(name);

@@ -18,6 +18,8 @@
 // (FarDevice, FarFiles) joins the two ends of a link by its cer. A camera connect (49) to such an app is pushed to it
 // alike (type 50, type 2), which starts its camera host side. A voice-call request (VoipRequest, 0x54 or 0xE5)
 // is pushed to the called device as 0x55 with the caller's ID.
+// A far device's cast to an app (pushCast: FreePasswordMsg 0xF0, type 8, result 1) is pushed to it; its agreement (0xF0,
+// result 3) is answered with the cast's link (CastConnectResult, 0xF3: the relay, where FarDevice shows its screen).
 // A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
 // when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
 // 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
@@ -67,6 +69,7 @@ public class CenterServer {
     public static final byte FUNCTION_CHECK = (byte) 0xF9, FUNCTION_CHECK_RESULT = (byte) 0xFA;
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
     public static final byte USER_LOGIN_RESULT_NEW = (byte) 0xF8;
+    public static final byte FREE_PASSWORD = (byte) 0xF0, CAST_CONNECT_RESULT = (byte) 0xF3;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -284,6 +287,23 @@ public class CenterServer {
                 }
                 break;
             }
+            case FREE_PASSWORD: {
+                // a cast: the device asked agrees (result 3) and gets the cast's link (the relay, the cast's cer, secured),
+                // and the answer goes on to the caster
+                Center.FreePasswordMsg req = Center.FreePasswordMsg.parseFrom(body);
+                if (req.getResult() == 3 && state.castKeys.containsKey(req.getConnid())) {
+                    state.links.put(req.getConnid(), req.getDestid());
+                    send(ch, CAST_CONNECT_RESULT, Center.CastConnectResult.newBuilder().setType(1).setServer("127.0.0.1").setPort(relayPort)
+                            .setConnectid(req.getConnid()).setCer(req.getConnid()).setToken(req.getConnid()).setTouid(req.getDestid())
+                            .setIssecure(1).setMode(req.getMsgtype()).setMsgtype(req.getMsgtype())
+                            .setExperiment(Center.Experiment.newBuilder().setAbEnableLicode(!signalAddress.isEmpty())
+                                    .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(req.getConnid())))
+                            .build());
+                }
+                Channel caster = channelOf(req.getDestid());
+                if (caster != null) send(caster, FREE_PASSWORD, req);
+                break;
+            }
             case HITS:
                 // An event-track batch; the app waits for no answer.
                 state.hitBatches.add(Center.hitsdata.parseFrom(body));
@@ -491,6 +511,22 @@ public class CenterServer {
                     fail(ch, type, ApiState.UNSUPPORTED, "unsupported request " + (type & 0xFF));
             }
         }
+    }
+
+    /**
+     * The far device [farId] asks the app signed in as [toId] to show its screen (a mirror cast: FreePasswordMsg 0xF0,
+     * type 8, result 1, with the caster's RequestInfo and the cast's session key, kept in state.castKeys for its link).
+     */
+    public void pushCast(String farId, String toId) {
+        String connId = "cast-" + farId + "-" + toId + "-" + state.nextFdnum();
+        String sessionKey = java.util.UUID.randomUUID().toString();
+        state.castKeys.put(connId, sessionKey);
+        Center.RequestInfo caster = Center.RequestInfo.newBuilder().setClientname(com.google.protobuf.ByteString.copyFromUtf8("far-" + farId))
+                .setClientaccount(com.google.protobuf.ByteString.copyFromUtf8("far-" + farId + "@example.com"))
+                .setDevicename(com.google.protobuf.ByteString.copyFromUtf8("far-" + farId))
+                .setSessionkey(com.google.protobuf.ByteString.copyFromUtf8(sessionKey)).build();
+        send(channelOf(toId), FREE_PASSWORD, Center.FreePasswordMsg.newBuilder().setMyid(farId).setDestid(toId).setConnid(connId)
+                .setMsgtype(8).setResult(1).setMessage(caster.toByteString()).build());
     }
 
     /** Hands the account's plan (0xF6) again to each app signed in as it, as after a purchase on another device. */

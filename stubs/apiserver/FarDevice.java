@@ -6,11 +6,12 @@
 // the app's MySodiumUtil with a key from MyMbedtlsUtil: keyed by the device ID, or, when passwords
 // are encrypted, after the fd number and keyed by password + ID) against the device's password in
 // ApiState.farDevices, and answers a HostToClient AuthResult (0x66, after the fd number): SUCCESS
-// (announcing the whiteboard among its abilities) sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
+// (announcing the whiteboard and locking its screen among its abilities) sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
 // tells its screens (HostToClient screen_list_event, type 113, sealed with the request's key) and shows its
 // screen in the link's room (FarScreen). The clipboard (0x70) syncs both ways: a type announced by the app is
 // asked for and the data kept in `clipboard`; copy() announces the device's text and sends it when asked. Any
 // other request is kept in `received` (type byte, then the body opened as the app sealed it) for a test to read.
+// A cast's link (CenterServer.pushCast) takes the viewer's auth sealed with the cast's session key, answered sealed with it.
 // A camera link (the center's camera connect answer; its cer starts "cam-") takes the same auth (the camera's
 // messages carry it under the same field); after a SUCCESS the device sends camera frames over the link (type
 // 0x65: the frame's number, little-endian, then a CamHostToClient video packet sealed with the request's key),
@@ -192,9 +193,14 @@ public class FarDevice {
                 key = password + deviceId;
                 plain = open(Arrays.copyOfRange(body, 4, body.length), key);
             }
+            String castKey = state.castKeys.get(room); // a cast's viewer seals its request with the cast's session key
+            if (plain == null && castKey != null && body.length > 4) {
+                key = castKey;
+                plain = open(Arrays.copyOfRange(body, 4, body.length), key);
+            }
             boolean right = false;
             try {
-                right = plain != null && Session.ClientToHost.parseFrom(plain).getAuthRequest().getPassword().toStringUtf8().equals(password);
+                right = plain != null && (key.equals(castKey) || Session.ClientToHost.parseFrom(plain).getAuthRequest().getPassword().toStringUtf8().equals(password));
             } catch (InvalidProtocolBufferException e) {
                 // unreadable: refused as a wrong password
             }
@@ -204,12 +210,14 @@ public class FarDevice {
                         .setHostName(ByteString.copyFromUtf8("far-" + deviceId)).setVersion(ByteString.copyFromUtf8("1.0"))
                         .setSessionEncryptkey(ByteString.copyFromUtf8(UUID.randomUUID().toString()))
                         .setPeerHandshakeInfo(Session.PeerHandshakeInfo.newBuilder().addHandshakeBoolInfo(Session.PeerHandshakeBoolInfo.newBuilder()
-                                .setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Whiteboard).setValue(true)));
+                                .setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Whiteboard).setValue(true))
+                                .addHandshakeBoolInfo(Session.PeerHandshakeBoolInfo.newBuilder()
+                                .setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_LockComputer).setValue(true)));
             } else {
                 result.setStatus(Session.AuthResult.Status.PASSWORD_ERR);
             }
             byte[] answer = Session.HostToClient.newBuilder().setAuthResult(result).build().toByteArray();
-            if (right) answer = MySodiumUtil.encryptWithKey(answer, password + deviceId);
+            if (right) answer = MySodiumUtil.encryptWithKey(answer, key.equals(castKey) ? castKey : password + deviceId);
             send(ch, AUTH, java.nio.ByteBuffer.allocate(4 + answer.length).putInt(fdnum).put(answer).array());
             if (right) {
                 this.key = key;

@@ -1,32 +1,22 @@
 package com.valdeto.desktop.controlled_module
 
 import android.Manifest
-import android.app.Activity
 import android.content.ComponentName
 import android.provider.Settings
-import com.valdeto.deskin.startSignedIn
-import com.valdeto.desktop.common_module.mmkv.BaseSettingProcessor
 import com.valdeto.desktop.module_mmkv.MmkvManager
-import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import android.os.Looper
 import android.view.View
 import apiserver.ApiServer
 import apiserver.FarController
 import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
-import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.waitFor
-import com.valdeto.deskin.startWithCenter
 import android.widget.TextView
 import com.valdeto.desktop.controlled_module.utils.ChatListView
 import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
 import com.valdeto.desktop.ui_custom_module.view.CallRequestView
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
-import com.valdeto.desktop.controlled_module.service.MediaScreenService
 import com.valdeto.desktop.controlled_module.widget.FinishControlFloatView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,11 +27,11 @@ import com.valdeto.desktop.controlled_module.statemachine.ToDeskRecordStateMachi
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 
 /**
@@ -49,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers
  * device; the center pushes the link to the app, whose controlled-side machine takes the relay and checks the password.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class BeingControlledTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -64,27 +56,17 @@ class BeingControlledTest {
             far.close()
             waitFor { !ScreenProjectionConnector.getInstance().isConn }
         }
-        far.stop()
-        MediaScreenService.running?.onDestroy()
-        endCenterLink(server)
+        endScreenShare(server, far)
     }
 
-    /** The app started with "allow controlled" on and screen sharing chosen, signed in at the center; a session opened with the right password. */
-    private fun start(open: Boolean = true): Activity {
-        UserPref.setOpenControlled(true)
-        ControlledManager.setControlledMode(2)
-        ShadowSettings.setCanDrawOverlays(true) // the overlay permission is granted
-        startWithCenter(server).get().findViewById<View>(R.id.tvSkipBtn).performClick() // the guide's skip
-        val main = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() // opens the main screen
-        // the screen service that the chosen mode starts (Android starts it; the host builds it here)
-        ControlledManager.requestMediaProjection()
-        Robolectric.buildService(MediaScreenService::class.java, shadowOf(app).nextStartedService).create()
+    /** The app started with "allow controlled" on, signed in, screen mirroring picked on "my device" and the capture granted; the far controller connects (and with the right password opens a session). */
+    private fun start(open: Boolean = true) {
+        shareTheScreen(signedInOnMyDevice(server))
         assertTrue(far.connect(UserPref.getId()) != null) // the center gives the link
         if (open) {
             assertEquals(Session.AuthResult.Status.SUCCESS, far.auth(UserPref.getTemporaryPassword()).status)
             machine().awaitState(machine().disconnectServerState) // in session: waiting for its end
         }
-        return main
     }
 
     private fun <T : View> overlays(type: Class<T>): List<T> {
@@ -150,22 +132,14 @@ class BeingControlledTest {
      * the local device screen shows the session until it ends.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun theControllersFileSessionShowsOnTheLocalDeviceScreen() {
-        server.state.addAccount("ann@example.com", "secret1")
-        UserPref.setOpenControlled(true)
-        MmkvManager.getProcessor("base_setting").putInt(BaseSettingProcessor.lastSelectedModeKey, 1) // remote control chosen
         MmkvManager.getProcessor("pref_app").putBoolean("local_device_beginner_tutorial", false) // its tour was seen
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         // the user switched the app's accessibility service on in the system settings
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, ComponentName(app, ToDeskService::class.java).flattenToString())
-        val main = startSignedIn(server, "ann@example.com", "secret1").get()
-        main.findViewById<View>(R.id.connect).performClick()
-        AppStart.idle()
-        main.findViewById<View>(R.id.clMyDevice).performClick()
-        AppStart.idle()
-        val screen = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as LocalDeviceActivity
+        val screen = signedInOnMyDevice(server)
+        screen.binding.viewRemoteControl.root.performClick() // remote control chosen
+        assertTrue(waitFor { ControlledManager.getControlledMode() == 1 })
         assertEquals(View.GONE, screen.binding.tvConnecting.visibility)
         assertEquals(Session.AuthResult.Status.SUCCESS, far.fileSession(UserPref.getId(), screen.binding.tvConnectPassword.text.toString()).status)
         assertTrue(waitFor { screen.binding.tvConnecting.visibility == View.VISIBLE })

@@ -1,18 +1,14 @@
 package com.valdeto.desktop.host_module
 
-import com.valdeto.deskin.awaitState
 import android.app.Activity
 import android.content.pm.ActivityInfo
-import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import belvitec.android.todesk.proto.Session
-import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
 import com.valdeto.desktop.common_module.router.RouteServiceManager
-import com.valdeto.desktop.host_module.airacceptstatemachine.AirAcceptControlStateMachine
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarOperatePopWindow
 import com.valdeto.desktop.module_mmkv.MmkvManager
@@ -29,6 +25,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.view.View
+import com.valdeto.deskin.RemoteConnectBase
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -66,17 +67,6 @@ class RemoteJobsTest {
         dialog.findViewById<android.view.View>(R.id.positive_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
-    }
-
-    @Test
-    fun theAirAcceptMachineTakesAStartThroughItsChecksToTheCenterAndAnEndToTheClose() {
-        val machine = AirAcceptControlStateMachine.create(null)
-        machine.sendMessage(machine.obtainMessage().apply { what = 21; obj = Bundle().apply { putString("CONTROL_ID", "123456789") } })
-        machine.awaitState(machine.centerConnectingState)
-        assertEquals("123456789", machine.controlId)
-        machine.sendMessage(22)
-        machine.awaitState(machine.serverCloseState)
-        assertTrue(shadowOf(app).broadcastIntents.any { it.action == Action.ACTION_REMOTE_EXIT_CONTROL })
     }
 
     @Test
@@ -120,5 +110,25 @@ class RemoteJobsTest {
         screen.findViewById<android.view.View>(R.id.ivStatus).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ReflectionHelpers.getField<RemoteLinkPopWindow>(RemoteDialogConfig.getInstance(), "linkPopWindow").isShowing)
+    }
+}
+
+/** A far device casts its screen to this device: the app shows the request, the user agrees, and the remote screen shows the far screen. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class RemoteAirAcceptTest : RemoteConnectBase() {
+    @Test
+    fun aCastAgreedToShowsTheFarScreen() {
+        start()
+        server.center.pushCast(deviceId, UserPref.getId())
+        await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btnAgree) != null }
+        val ask = ShadowDialog.getLatestDialog()
+        assertEquals("far-$deviceId", ask.findViewById<TextView>(R.id.tvReceivedUserName).text.toString())
+        AppStart.screenshot(main, File("target/remote-air-accept-request.png"))
+        ask.findViewById<View>(R.id.btnAgree).performClick()
+        val screen = remoteScreen()
+        framesArrive()
+        AppStart.screenshot(screen, File("target/remote-air-accept.png"))
     }
 }

@@ -1,0 +1,88 @@
+package com.valdeto.desktop.controlled_module
+
+import android.app.Activity
+import android.content.Intent
+import android.media.projection.IMediaProjection
+import android.os.Binder
+import android.os.Bundle
+import android.os.IInterface
+import android.os.Looper
+import android.view.View
+import apiserver.ApiServer
+import apiserver.FarController
+import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.activity.MainActivity
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.fragment.RemoteConnectFragment
+import com.valdeto.deskin.startSignedIn
+import com.valdeto.deskin.waitFor
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
+import com.valdeto.desktop.common_module.utils.ClickUtil
+import com.valdeto.desktop.controlled_module.service.MediaScreenService
+import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
+import com.valdeto.zulerengine.ValdetoScreenClient
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.util.ReflectionHelpers
+import java.lang.reflect.Proxy
+
+/** The app started with "allow controlled" on (its overlay permission granted), signed in as ann: "my device", opened from the connect tab. */
+fun signedInOnMyDevice(server: ApiServer): LocalDeviceActivity {
+    UserPref.setOpenControlled(true)
+    ShadowSettings.setCanDrawOverlays(true)
+    server.state.addAccount("ann@example.com", "secret1")
+    val main = startSignedIn(server, "ann@example.com", "secret1").get() as MainActivity
+    main.findViewById<View>(com.valdeto.deskin.R.id.connect).performClick()
+    AppStart.idle()
+    (main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment).binding.myDeviceLayout.performClick()
+    val app = RuntimeEnvironment.getApplication()
+    assertTrue(waitFor { shadowOf(app).peekNextStartedActivity() != null })
+    return AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as LocalDeviceActivity
+}
+
+/** On "my device" the user picks screen mirroring; the screen service asks for the capture and the user grants it. */
+fun shareTheScreen(local: LocalDeviceActivity) {
+    local.binding.viewScreenMirroring.root.performClick()
+    val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+        .first { it.component?.className == MediaScreenService::class.java.name }
+    Robolectric.buildService(MediaScreenService::class.java, started).create().startCommand(0, 1) // Android starts it
+    grantCapture(local)
+    assertEquals(2, ControlledManager.getControlledMode())
+}
+
+/** The system's capture dialog answered "start now": the result carries the system's projection grant. */
+private fun grantCapture(activity: Activity) {
+    val asked = generateSequence { shadowOf(activity).nextStartedActivityForResult }
+        .first { it.requestCode == MediaScreenService.REQUEST_PROJECTION }
+    val binder = Binder()
+    val grant = Proxy.newProxyInstance(MediaScreenService::class.java.classLoader, arrayOf(IMediaProjection::class.java)) { _, m, a ->
+        when (m.name) {
+            "asBinder" -> binder
+            "applyVirtualDisplayFlags" -> a[0]
+            "canProjectVideo", "isValid" -> true
+            "canProjectAudio", "canProjectSecureVideo" -> false
+            "getTaskId" -> -1
+            else -> null
+        }
+    } as IMediaProjection
+    binder.attachInterface(grant as IInterface, IMediaProjection::class.java.name)
+    val result = Intent().putExtras(Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", binder) })
+    shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertTrue(ScreenProjectionConnector.getInstance().isMediaReady)
+}
+
+/** Stops the far controller, the screen service and the center link; the screen share's singletons start afresh, as in a new process. */
+fun endScreenShare(server: ApiServer, far: FarController) {
+    far.stop()
+    MediaScreenService.running?.onDestroy()
+    endCenterLink(server)
+    ReflectionHelpers.setStaticField(ScreenProjectionConnector::class.java, "instance", null)
+    ReflectionHelpers.setStaticField(ValdetoScreenClient::class.java, "instance", null)
+    ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L) // the clock starts again too
+}
