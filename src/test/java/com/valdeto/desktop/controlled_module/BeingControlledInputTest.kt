@@ -45,10 +45,11 @@ class BeingControlledInputTest {
      * picks screen mirroring and grants the capture; the far controller connects with the right password and watches.
      */
     private fun start() {
-        val local = signedInOnMyDevice(server)
-        // the accessibility service the user turned on (Android binds it; the host builds it here)
-        accessibility = Robolectric.buildService(ToDeskService::class.java).create().get()
-        ReflectionHelpers.callInstanceMethod<Unit>(accessibility, "onServiceConnected")
+        val local = signedInOnMyDevice(server) {
+            // the accessibility service the user turned on (Android binds it; the host builds it here)
+            accessibility = Robolectric.buildService(ToDeskService::class.java).create().get()
+            ReflectionHelpers.callInstanceMethod<Unit>(accessibility, "onServiceConnected")
+        }
         shareTheScreen(local)
         AppStart.screenshot(local, File("target/being-controlled-my-device.png"))
         assertTrue(far.connect(UserPref.getId()) != null)

@@ -31,12 +31,13 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 
-/** The app started with "allow controlled" on (its overlay permission granted), signed in as ann: "my device", opened from the connect tab. */
-fun signedInOnMyDevice(server: ApiServer): LocalDeviceActivity {
+/** The app started with "allow controlled" on (its overlay permission granted), signed in as ann ([onceSignedIn] then runs): "my device", opened from the connect tab. */
+fun signedInOnMyDevice(server: ApiServer, onceSignedIn: () -> Unit = {}): LocalDeviceActivity {
     UserPref.setOpenControlled(true)
     ShadowSettings.setCanDrawOverlays(true)
     server.state.addAccount("ann@example.com", "secret1")
     val main = startSignedIn(server, "ann@example.com", "secret1").get() as MainActivity
+    onceSignedIn()
     main.findViewById<View>(com.valdeto.deskin.R.id.connect).performClick()
     AppStart.idle()
     (main.supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment).binding.myDeviceLayout.performClick()

@@ -26,6 +26,8 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import android.view.View
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import com.valdeto.deskin.RemoteConnectBase
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -125,7 +127,9 @@ class RemoteAirAcceptTest : RemoteConnectBase() {
         await { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btnAgree) != null }
         val ask = ShadowDialog.getLatestDialog()
         assertEquals("far-$deviceId", ask.findViewById<TextView>(R.id.tvReceivedUserName).text.toString())
-        AppStart.screenshot(main, File("target/remote-air-accept-request.png"))
+        val decor = ask.window!!.decorView // the request is a banner over the main screen
+        val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).also { decor.draw(Canvas(it)) }
+        File("target/remote-air-accept-request.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
         ask.findViewById<View>(R.id.btnAgree).performClick()
         val screen = remoteScreen()
         framesArrive()

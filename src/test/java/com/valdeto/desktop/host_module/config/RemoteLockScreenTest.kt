@@ -1,9 +1,10 @@
 package com.valdeto.desktop.host_module.config
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import belvitec.android.todesk.proto.Session
 import center.Center
-import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.RemoteConnectBase
 import com.valdeto.deskin.until
 import com.valdeto.desktop.host_module.R
@@ -37,7 +38,8 @@ class RemoteLockScreenTest : RemoteConnectBase() {
         framesArrive()
         until { ProductHelper.isSupportFunction(Center.FunctionID.FUNC_LOCK_SCREEEN) } // the plan the center handed over at sign-in
         val popup = screen.toolbarPopup(R.id.tv_toolbar_operate, "operatePopWindow")
-        AppStart.screenshot(screen, File("target/remote-lock-screen.png"))
+        val shot = Bitmap.createBitmap(popup.width, popup.height, Bitmap.Config.ARGB_8888).also { popup.draw(Canvas(it)) }
+        File("target/remote-lock-screen-popup.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
         popup.findViewById<View>(R.id.ll_remote_toolbar_op_lock).performClick()
         until("the far device gets the lock action") {
             server.far.received.any { it[0] == 0x79.toByte() && runCatching { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).actionEvent.action == Session.ActionEvent.Action.ACTION_LOCK }.getOrDefault(false) }
