@@ -96,6 +96,8 @@ public class ApiState {
     public final Map<String, String> wechatCodes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Far devices standing in for a remote computer: device id to its connection password. */
     public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Device IDs that the center's risk control flags: a camera link such a device asks for reaches the camera's side with riskwarning 2. */
+    public final java.util.Set<String> riskFlagged = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The download address of a newer version that the update check offers (empty: up to date). */
     public volatile String updateUrl = "";
     /** Links handed out by connect answers: the cer (connect id) to the device ID it reaches. */

@@ -270,7 +270,9 @@ public class CenterServer {
                         .setConnectid(connId).setCer(connId).setTouid(req.getId()).setIssecure(1).build();
                 send(ch, CAMERA_RESULT, camLink);
                 Channel camHost = channelOf(req.getId());
-                if (camHost != null) send(camHost, CAMERA_RESULT, camLink.toBuilder().setType(2).setTouid(s.deviceId).build());
+                // pushed with riskwarning 2 when the center's risk control flags the asker (ApiState.riskFlagged)
+                if (camHost != null) send(camHost, CAMERA_RESULT, camLink.toBuilder().setType(2).setTouid(s.deviceId)
+                        .setRiskwarning(state.riskFlagged.contains(s.deviceId) ? 2 : 0).build());
                 break;
             }
             case VOIP_REQUEST:

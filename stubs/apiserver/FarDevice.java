@@ -14,7 +14,8 @@
 // A camera link (the center's camera connect answer; its cer starts "cam-") takes the same auth (the camera's
 // messages carry it under the same field); after a SUCCESS the device sends camera frames over the link (type
 // 0x65: the frame's number, little-endian, then a CamHostToClient video packet sealed with the request's key),
-// plain grey I420 images of CAMERA_WIDTH x CAMERA_HEIGHT, one every 200 ms.
+// plain grey I420 images of CAMERA_WIDTH x CAMERA_HEIGHT, one every 200 ms, once it has told its two cameras (0x79);
+// choosing a camera of `brokenCameras` (0x79, a camera change) is answered with a capture error (0x79).
 // A link to a device that is no far device (an app signed in at the center, which pushed it the link) is
 // relayed: its two ends (the asker's and the device's, same cer) each get their ForwardFd, both get
 // ForwardConnect once both are there, and then each frame goes on to the other end as it came; when one end
@@ -52,7 +53,7 @@ import org.libsodium.jni.Sodium;
 
 public class FarDevice {
     static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, FORWARD_BREAK = 7, AUTH = 0x66, SCREEN_EVENT = 113,
-            CLIPBOARD = 0x70, CAMERA_FRAME = 0x65;
+            CLIPBOARD = 0x70, CAMERA_FRAME = 0x65, CAMERA_INFO = 0x79;
     /** The one screen the device has. */
     public static final int SCREEN_WIDTH = 1920, SCREEN_HEIGHT = 1080;
     /** The size of the device's camera frames. */
@@ -65,6 +66,8 @@ public class FarDevice {
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
     /** The room server's address (the link's room is joined there to show the screen); empty: no screen. */
     public String signalAddress = "";
+    /** Indexes of the device's cameras that fail to open: choosing one is answered with a capture error (0x79). */
+    public final java.util.Set<Integer> brokenCameras = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The device's clipboard text: what the app sent it, or what a test set with copy(). */
     public volatile String clipboard = "";
     private volatile Link last;
@@ -152,6 +155,12 @@ public class FarDevice {
                 System.arraycopy(opened, 0, entry, 1, opened.length);
                 received.add(entry);
                 if (type == CLIPBOARD) clipboard(ctx.channel(), Session.ClientToHost.parseFrom(opened));
+                Session.CamClientToHost change = type == CAMERA_INFO ? Session.CamClientToHost.parseFrom(opened) : null;
+                if (change != null && change.hasCamerachangeEvent() && brokenCameras.contains(change.getCamerachangeEvent().getIndex())) {
+                    byte[] sealed = MySodiumUtil.encryptWithKey(Session.CamHostToClient.newBuilder().setCapErrEvent(Session.CaptureErrorEvent
+                            .newBuilder().setFdnum(fdnum)).build().toByteArray(), state.farDevices.get(deviceId) + deviceId);
+                    send(ctx.channel(), CAMERA_INFO, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(fdnum).put(sealed).array());
+                }
             }
         }
 
@@ -216,6 +225,7 @@ public class FarDevice {
                 this.ch = ch;
                 last = this;
                 if (room.startsWith("cam-")) {
+                    cameraList(ch);
                     cameraFrames(ch);
                     return;
                 }
@@ -234,6 +244,18 @@ public class FarDevice {
                     }
                 }
             }
+        }
+
+        /** Tells the viewer the device's two cameras (0x79: the fd number, then the list sealed with password + ID), as a camera host does after the password. */
+        void cameraList(Channel ch) {
+            Session.DeviceUpdated.Builder devices = Session.DeviceUpdated.newBuilder();
+            for (int i = 0; i < 2; i++) {
+                devices.addVideoDevs(Session.CameraDeviceInfo.newBuilder().setDevIndex(i).setDevGuid(ByteString.copyFromUtf8("" + i))
+                        .setDevName(ByteString.copyFromUtf8("camera " + i)));
+            }
+            byte[] sealed = MySodiumUtil.encryptWithKey(Session.CamHostToClient.newBuilder().setDevUpdateEvent(devices).build().toByteArray(),
+                    state.farDevices.get(deviceId) + deviceId);
+            send(ch, CAMERA_INFO, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(fdnum).put(sealed).array());
         }
 
         /** Sends a grey camera frame every 200 ms, numbered from 1, each a whole image with its size. */

@@ -10,6 +10,7 @@ import center.Center
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startSignedIn
+import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.router.ToDeskRouter
 import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
 import com.valdeto.desktop.common_module.utils.ClickUtil
@@ -30,6 +31,33 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
+/**
+ * Signed in at [server] with the remote camera in the plan; the far device 123456789 (pw1234) kept on this phone with
+ * [password]; returns its detail screen, opened by its route.
+ */
+fun cameraDetail(server: ApiServer, password: String): NewDeviceDetailActivity {
+    val app = RuntimeEnvironment.getApplication()
+    val deviceId = "123456789"
+    server.state.farDevices[deviceId] = "pw1234"
+    val ann = server.state.addAccount("ann@example.com", "secret1")
+    ann.products.add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
+        .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
+        .addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_REMOTE_CAMERA).setFuncStatus(2).setFuncTotalCount(1)).build())
+    startSignedIn(server, "ann@example.com", "secret1")
+    until { ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL) }
+    MySQLiteOpenHelper.saveDevice(ControlledDeviceBean().apply { id = deviceId; remark = "Office PC"; groupId = "1"; this.password = password; isOnline = "1" })
+    ToDeskRouter.navigate("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", deviceId) })
+    var tries = 0
+    while (shadowOf(app).peekNextStartedActivity() == null && tries++ < 100) AppStart.idle()
+    return AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as NewDeviceDetailActivity
+}
+
+/** The camera on a device's detail screen, tapped as a user taps it. */
+fun tapCamera(detail: NewDeviceDetailActivity) {
+    ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+    detail.binding.cameraLayout.performClick()
+}
+
 /** The camera from a device's detail screen, signed in, against the stand-in center and far device. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +65,6 @@ import java.io.File
 class CameraDetailTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val server = ApiServer(true).start()
-    private val deviceId = "123456789"
 
     @After
     fun endLink() = endCenterLink(server)
@@ -51,27 +78,11 @@ class CameraDetailTest {
         assertTrue(cond())
     }
 
-    /** Signed in with the remote camera in the plan; the far device (pw1234) kept on this phone with [password]. */
-    private fun detail(password: String): NewDeviceDetailActivity {
-        server.state.farDevices[deviceId] = "pw1234"
-        val ann = server.state.addAccount("ann@example.com", "secret1")
-        ann.products.add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
-            .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
-            .addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_REMOTE_CAMERA).setFuncStatus(2).setFuncTotalCount(1)).build())
-        startSignedIn(server, "ann@example.com", "secret1")
-        until { ProductHelper.isProductAvailable(Center.ProductID.PROD_VIP_NORMAL) }
-        MySQLiteOpenHelper.saveDevice(ControlledDeviceBean().apply { id = deviceId; remark = "Office PC"; groupId = "1"; this.password = password; isOnline = "1" })
-        ToDeskRouter.navigate("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", deviceId) })
-        until { shadowOf(app).peekNextStartedActivity() != null }
-        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as NewDeviceDetailActivity
-    }
-
     @Test
     fun aWrongCameraPasswordShowsItsMessageAndThePasswordSheet() {
-        val detail = detail("wrong")
+        val detail = cameraDetail(server, "wrong")
         AppStart.screenshot(detail, File("target/camera-detail.png"))
-        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
-        detail.binding.cameraLayout.performClick()
+        tapCamera(detail)
         until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.password) != null }
         val sheet = ShadowDialog.getLatestDialog()
         val decor = sheet.window!!.decorView

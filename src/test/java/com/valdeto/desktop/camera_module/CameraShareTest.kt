@@ -29,6 +29,23 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import java.io.File
 
+/** This phone's back camera, shared (the controlled mode chosen earlier), with the app started against the stand-in. */
+fun startSharing(server: ApiServer) {
+    val app = RuntimeEnvironment.getApplication()
+    val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+    shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+    shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
+    ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
+    UserPref.saveFirstLaunch460(true)
+    UserPref.setOpenControlled(true)
+    ControlledDeviceRepository(app).apply { setIsControlled(true); setControlledMode(4) } // sharing the camera, chosen earlier
+    startWithCenter(server)
+}
+
+/** Whether the app has asked to open its camera screen. */
+fun cameraScreenOpened() = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()?.component?.className == CameraClientActivity::class.java.name
+
 /** This device shares its camera: a far viewer (the stand-in's FarController) asks the center for it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVpxEncodeUtil::class], qualifiers = "w360dp-h640dp-xxhdpi")
@@ -55,20 +72,11 @@ class CameraShareTest {
 
     @Test
     fun aFarViewerAskingForThisDevicesCameraGetsTheFramesOfTheCameraHost() {
-        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
-        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", back)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
-        UserPref.saveFirstLaunch460(true)
-        UserPref.setOpenControlled(true)
-        ControlledDeviceRepository(app).apply { setIsControlled(true); setControlledMode(4) } // sharing the camera, chosen earlier
-        startWithCenter(server)
-
+        startSharing(server)
         assertTrue(far.connectCamera(UserPref.getId()))
         assertEquals(Session.AuthResult.Status.SUCCESS, far.auth(UserPref.getTemporaryPassword()).status)
         // the camera host opens its camera screen, which starts the camera
-        until { shadowOf(app).peekNextStartedActivity()?.component?.className == CameraClientActivity::class.java.name }
+        until { cameraScreenOpened() }
         val screen = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
         val capturer: Any = ValdetoCameraClient.getInstance().javaClass.getDeclaredField("videoCapturer").apply { isAccessible = true }
             .get(ValdetoCameraClient.getInstance())
