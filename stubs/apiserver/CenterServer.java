@@ -17,7 +17,8 @@
 // as a real center does, as the same link with type 2 (the controlled end; the asker's ID as touid); the relay
 // (FarDevice, FarFiles) joins the two ends of a link by its cer. A camera connect (49) to such an app is pushed to it
 // alike (type 50, type 2), which starts its camera host side. A voice-call request (VoipRequest, 0x54 or 0xE5)
-// is pushed to the called device as 0x55 with the caller's ID.
+// is pushed to the called device as 0x55 with the caller's ID. A request to be let in without the password (FreePasswordMsg, 0xF0)
+// and the asked device's answer are passed on to its destid, from the sender's ID.
 // A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
 // when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
 // 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
@@ -67,6 +68,7 @@ public class CenterServer {
     public static final byte FUNCTION_CHECK = (byte) 0xF9, FUNCTION_CHECK_RESULT = (byte) 0xFA;
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
     public static final byte USER_LOGIN_RESULT_NEW = (byte) 0xF8;
+    public static final byte SECURE_CONNECT = (byte) 0xF0;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -281,6 +283,17 @@ public class CenterServer {
                     fail(ch, type, ApiState.DEVICE_OFFLINE, "");
                 } else {
                     send(called, VOIP_RESPONSE, req.toBuilder().setId(s.deviceId).build());
+                }
+                break;
+            }
+            case SECURE_CONNECT: {
+                // A request to let a device in without its password, or that device's answer: passed on to destid, from the sender's ID
+                Center.FreePasswordMsg req = Center.FreePasswordMsg.parseFrom(body);
+                Channel dest = channelOf(req.getDestid());
+                if (dest == null) {
+                    fail(ch, type, ApiState.DEVICE_OFFLINE, "");
+                } else {
+                    send(dest, SECURE_CONNECT, req.toBuilder().setMyid(s.deviceId).build());
                 }
                 break;
             }

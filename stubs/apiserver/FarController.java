@@ -6,6 +6,7 @@
 // AuthRequest sealed with password + device ID, as MySodiumUtil seals) and reads the AuthResult. Once in, it
 // sends chat (115), a whiteboard stroke (0x7E), the close event (0x77), each a ClientToHost sealed with
 // password + device ID; a voice-call request (VoipRequest, 0xE5) and a file connect (10) go to the center.
+// ask() asks the device through the center to be let in without the password (0xF0) and keeps its answers.
 // A file session takes the file link's relay alike and sends the file side's auth (0x66, FiletransSession).
 // Asked for the device's camera instead (Camera, 49), it takes the camera link the same way; the auth request's
 // field is the same in the camera's messages (CamClientToHost), and the camera frames (0x65) are kept in received.
@@ -71,6 +72,8 @@ public class FarController {
     private final BlockingQueue<byte[]> relayFrames = new LinkedBlockingQueue<>();
     /** Frames the device sent on the link: type byte, then the body. */
     public final List<byte[]> received = new CopyOnWriteArrayList<>();
+    /** The device's answers to ask (FreePasswordMsg: result 4 refused, 8 not taking control). */
+    public final List<Center.FreePasswordMsg> answers = new CopyOnWriteArrayList<>();
     /** The controller's own ID (from the center), the device it asked for, its password and its fd number. */
     public String id = "";
     public String deviceId;
@@ -117,6 +120,25 @@ public class FarController {
         Center.CameraResult camera = Center.CameraResult.parseFrom(answer);
         link = Center.ConnectResult.newBuilder().setPort(camera.getPort()).setCer(camera.getCer()).build();
         return true;
+    }
+
+    /**
+     * Signs in at the center if it has not and asks the device, through it, to be let in without the password
+     * (FreePasswordMsg 0xF0: msgtype 1, result 1, its auth request), as a controlling app asks; the device's answers
+     * land in answers.
+     */
+    public void ask(String deviceId) throws Exception {
+        this.deviceId = deviceId;
+        if (center == null) {
+            center = open(server.centerPort(), centerFrames);
+            send(center, CenterServer.LOGIN, Center.Login.newBuilder().setMac(mac).build().toByteArray());
+            id = Center.LoginResult.parseFrom(next(centerFrames, CenterServer.LOGIN_RESULT)).getId();
+        }
+        Session.ClientToHost auth = Session.ClientToHost.newBuilder().setAuthRequest(Session.AuthRequest.newBuilder()
+                .setUsername(ByteString.copyFromUtf8(id)).setClientname(ByteString.copyFromUtf8("far-" + id))
+                .setDevtype(Session.DevType.Dev_Win)).build();
+        send(center, CenterServer.SECURE_CONNECT, Center.FreePasswordMsg.newBuilder().setMsgtype(1).setResult(1).setMyid(id)
+                .setDestid(deviceId).setMessage(auth.toByteString()).build().toByteArray());
     }
 
     /** Takes the relay with the link's cer and waits for the device's end to join; then sends the password. */
@@ -321,6 +343,9 @@ public class FarController {
                         frame = Arrays.copyOfRange(frame, 4, frame.length);
                     }
                     if (frames == relayFrames) received.add(frame);
+                    if (frames == centerFrames && frame[0] == CenterServer.SECURE_CONNECT) {
+                        answers.add(Center.FreePasswordMsg.parseFrom(Arrays.copyOfRange(frame, 1, frame.length)));
+                    }
                     frames.add(frame);
                 }
             } catch (IOException e) {

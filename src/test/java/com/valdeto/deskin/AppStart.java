@@ -218,6 +218,14 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.valdeto.deskin.utils.AppInitUtils")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.deskin.utils.AppInitUtils"), "applicationInitialized", false);
                 }
+                // the named stores made on first use (those the start registers are made again with the new app's context)
+                if (loaded.isClassLoaded("com.valdeto.desktop.module_mmkv.MmkvManager")) {
+                    ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.module_mmkv.MmkvManager"), "processors")).clear();
+                }
+                // the device store's open database (a new process opens its own, in this install's files)
+                if (loaded.isClassLoaded("com.valdeto.desktop.device_module.database.OpenHelperManager")) {
+                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.device_module.database.OpenHelperManager"), "openHelper", null);
+                }
                 // the API client, built once per process for the server set then
                 if (loaded.isClassLoaded("com.valdeto.desktop.common_module.network.net.ApiHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.common_module.network.net.ApiHelper"), "service", null);

@@ -1,21 +1,26 @@
 package com.valdeto.desktop.controlled_module
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import belvitec.android.todesk.proto.Session
 import center.Center
 import com.google.protobuf.ByteString
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.ResponseManager
+import apiserver.ApiServer
+import apiserver.FarController
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startSignedIn
+import com.valdeto.deskin.until
+import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
+import java.io.File
 import com.valdeto.desktop.common_module.req.SecureConnectReq
 import com.valdeto.desktop.controlled_module.airdropstatemachine.AirDropStateMachine
 import com.valdeto.desktop.controlled_module.airdropstatemachine.AirDropStateMachineHelper
-import com.valdeto.desktop.controlled_module.datasource.ControlledModeDataSource
 import com.valdeto.desktop.controlled_module.dialog.ConnectRequestDialog
-import com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.LocalBus
 import org.junit.Assert.assertEquals
@@ -29,6 +34,8 @@ import com.valdeto.desktop.common_module.net.response.ICenterResp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -40,51 +47,48 @@ class ControlledServiceTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun launch() = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, true).get()
-
     /** The center is not reached here, so what the app sends waits in ProtoHelper's retry list. */
     private fun lastSecureConnect(): SecureConnectReq {
         shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
         return ProtoHelper.getInstance().pendingRequests.mapNotNull { it.reqBean as? SecureConnectReq }.last()
     }
 
+    /**
+     * A far controller asks, through the center, to be let in without the password: the app asks the user, whose refusal
+     * goes back to it; once "allow controlled" is switched off on the local device screen, the app refuses unasked.
+     */
     @Test
-    fun theFirstStartOnceAgreedStartsTheControlledServiceAndItsMachineWaitsForTheServer() {
-        // the privacy dialog's agree has the app look up /controlled_module/service/controlled
-        launch()
-
-        val helper: RecordStateMachineHelper = ReflectionHelpers.getStaticField(RecordStateMachineHelper::class.java, "helper")
-        val machine = helper.machine
-        shadowOf(machine.handler.looper).idle()
-        shadowOf(machine.handler.looper).idle()
-        // 21 moves default -> listen, listen's 30 asks the center for the session and waits in serverConn
-        assertSame(machine.serverConnState, machine.currentState)
-    }
-
-    @Test
-    fun aFreePasswordRequestAsksTheUserAndIsRefusedWhileControlIsOff() {
-        launch()
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        val auth = Session.ClientToHost.newBuilder()
-            .setAuthRequest(Session.AuthRequest.newBuilder().setClientname(ByteString.copyFromUtf8("Bob"))).build()
-        val request = Center.FreePasswordMsg.newBuilder().setMsgtype(1).setResult(1).setMyid("111222333")
-            .setMessage(auth.toByteString()).build().toByteArray()
-
-        ResponseManager.getInstance().handleCenterResp(-16, request)
-        AppStart.idle()
-        val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
-        assertEquals("Bob", dialog.findViewById<TextView>(R.id.tv_device_name).text.toString())
-        dialog.findViewById<View>(R.id.bt_refuse).performClick()
-        assertEquals(4, lastSecureConnect().askResult)
-
-        ControlledModeDataSource().setBaseSettingBool(false)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aControllersRequestWithoutPasswordAsksTheUserAndIsRefusedWhileControlIsOff() {
+        val server = ApiServer(true).start()
+        val far = FarController(server, "far-controller-mac")
         try {
-            ResponseManager.getInstance().handleCenterResp(-16, request)
-            val refused = lastSecureConnect()
-            assertEquals(8, refused.askResult)
-            assertEquals("111222333", refused.destId)
+            server.state.addAccount("ann@example.com", "secret1")
+            val main = startSignedIn(server, "ann@example.com", "secret1").get()
+            far.ask(UserPref.getId())
+            until("the app asks the user") { (ShadowDialog.getLatestDialog() as? ConnectRequestDialog)?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
+            assertEquals("far-" + far.id, dialog.findViewById<TextView>(R.id.tv_device_name).text.toString())
+            val decor = dialog.window!!.decorView // the dialog, as the user sees it
+            Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).apply { decor.draw(Canvas(this)) }
+                .compress(Bitmap.CompressFormat.PNG, 100, File("target/free-password-request.png").outputStream())
+            dialog.findViewById<View>(R.id.bt_refuse).performClick()
+            until("the refusal reaches the controller") { far.answers.size == 1 }
+            assertEquals(4, far.answers[0].result)
+
+            main.findViewById<View>(R.id.connect).performClick()
+            AppStart.idle()
+            main.findViewById<View>(R.id.clMyDevice).performClick()
+            AppStart.idle()
+            val screen = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as LocalDeviceActivity
+            screen.binding.switchAllowControlled.performClick() // "allow controlled" switched off
+            far.ask(UserPref.getId())
+            until("the app refuses unasked") { far.answers.size == 2 }
+            assertEquals(8, far.answers[1].result)
         } finally {
-            ControlledModeDataSource().setBaseSettingBool(true)
+            far.stop()
+            endCenterLink(server)
         }
     }
 

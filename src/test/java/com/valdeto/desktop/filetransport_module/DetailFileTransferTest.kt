@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
+import apiserver.FarFiles
 import center.Center
 import com.hjq.xtoast.XToast
 import com.valdeto.deskin.AppStart
@@ -33,6 +34,7 @@ import com.valdeto.desktop.product_module.ProductHelper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,8 +53,8 @@ import kotlin.random.Random
 
 /**
  * File transfer from a device's detail screens, as a signed-in user starts it, against the stand-in's far device
- * (FarFiles serving the folder [far]): the center's file link, the password check, the screens that open, and the
- * files moved or renamed.
+ * (FarFiles serving the folder [far]): the center's file link, the password check, the screens that open, the
+ * files moved or renamed, and the transfer list pausing, resuming and cancelling what moves.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +63,7 @@ class DetailFileTransferTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val far: File = Files.createTempDirectory("far").toFile()
     private val deviceId = "123456789"
+    private lateinit var server: ApiServer
 
     /** Runs the main looper and ARouter's pool until [cond] holds (checked at most 300 times). */
     private fun until(cond: () -> Boolean) {
@@ -78,7 +81,7 @@ class DetailFileTransferTest {
      * it on this phone) while behind the stand-in it is pw1234; [job] gets the main screen.
      */
     private fun signedIn(password: String, job: (Activity) -> Unit) {
-        val server = ApiServer(true).start()
+        server = ApiServer(true).start()
         try {
             server.files.folder = far
             server.state.farDevices[deviceId] = "pw1234"
@@ -241,11 +244,11 @@ class DetailFileTransferTest {
         farFoldersFrom(transfers, "far.txt")
     }
 
-    @Test
-    fun aLocalFilePickedInTheDocumentPickerUploadsIntoTheChosenFarFolderWithItsBytes() = signedIn("pw1234") { main ->
-        File(far, "docs").mkdirs()
-        val bytes = Random(7).nextBytes(50_000)
-        val local = File(app.filesDir, "notes.bin").apply { writeBytes(bytes) }
+    /**
+     * The transfer list from the new detail's file transfer; its send button, the document picker's [local] file, a far
+     * folder opened ([folder]) and "send here": the upload starts.
+     */
+    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String): FileTransportListActivity {
         fileTransferFromTheNewDetail(main)
         val transfers = opened() as FileTransportListActivity
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
@@ -262,13 +265,72 @@ class DetailFileTransferTest {
         // the far-folder picker: the far device's folders, one opened, "send here"
         val picker = { Shadow.extract<ShadowWindowManagerImpl>(transfers.windowManager).views.last { it.findViewById<View>(R.id.tv_send_here) != null } }
         until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 1 }
-        tapRow(picker().findViewById(R.id.rv_files), "docs")
+        tapRow(picker().findViewById(R.id.rv_files), folder)
         until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 0 }
         drawn(picker(), File("target/new-detail-upload-folder.png"))
         tap(picker().findViewById(R.id.tv_send_here))
         ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.positive_btn)?.let { tap(it) } // on mobile data
+        return transfers
+    }
+
+    @Test
+    fun aLocalFilePickedInTheDocumentPickerUploadsIntoTheChosenFarFolderWithItsBytes() = signedIn("pw1234") { main ->
+        File(far, "docs").mkdirs()
+        val bytes = Random(7).nextBytes(50_000)
+        uploadFromTheTransferList(main, File(app.filesDir, "notes.bin").apply { writeBytes(bytes) }, "docs")
         val up = File(far, "docs/notes.bin")
         until { up.length() == bytes.size.toLong() && !UpDownload.getInstance().isUploading }
         assertArrayEquals(bytes, up.readBytes())
+    }
+
+    /** The transfer list's shown tab (upload or download). */
+    private fun shown(transfers: FragmentActivity) = transfers.supportFragmentManager.fragments.first { it.isVisible }.requireView()
+
+    private fun text(transfers: FragmentActivity, id: Int) = shown(transfers).findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun aDeviceKeptWithoutPasswordAsksForItAndTheTypedOneOpensTheTransferList() = signedIn("") { main ->
+        fileTransferFromTheNewDetail(main)
+        until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btnNormalConnect) != null }
+        val sheet = ShadowDialog.getLatestDialog()
+        assertNotEquals(View.VISIBLE, sheet.findViewById<View>(R.id.tv_err_password).visibility)
+        sheet.findViewById<EditText>(R.id.password).setText("pw1234")
+        tap(sheet.findViewById(R.id.btnNormalConnect))
+        assertTrue(opened() is FileTransportListActivity)
+    }
+
+    @Test
+    fun theTransferListShowsADownloadPartWayPausesAndResumesIt() = signedIn("pw1234") { main ->
+        val bytes = Random(3).nextBytes(FarFiles.CHUNK * 3)
+        File(far, "big.bin").writeBytes(bytes)
+        server.files.holdFrom = FarFiles.CHUNK.toLong()
+        fileTransferFromTheNewDetail(main)
+        val transfers = opened() as FileTransportListActivity
+        tap(transfers.binding.flReceiveFile)
+        tap(managerWith("big.bin", tick = true).binding.rbDownload)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.positive_btn)?.let { tap(it) } // on mobile data
+        tap(transfers.binding.rbDownload) // back on the transfer list, its download tab
+        until { text(transfers, R.id.tvProgress) == "33.33%" }
+
+        tap(shown(transfers).findViewById(R.id.ivProgressState))
+        assertEquals(transfers.getString(R.string.transport_download_paused), text(transfers, R.id.tvFileState))
+        AppStart.screenshot(transfers, File("target/transfer-list-paused.png"))
+        server.files.holdFrom = Long.MAX_VALUE
+        tap(shown(transfers).findViewById(R.id.ivProgressState))
+        val local = File(app.getExternalFilesDir(null), "myDownload/big.bin")
+        until { local.length() == bytes.size.toLong() && !UpDownload.getInstance().isDownloading }
+        assertArrayEquals(bytes, local.readBytes())
+    }
+
+    @Test
+    fun theTransferListCancelsAnUploadPartWay() = signedIn("pw1234") { main ->
+        File(far, "docs").mkdirs()
+        server.files.holdFrom = 0
+        val transfers = uploadFromTheTransferList(main, File(app.filesDir, "up.bin").apply { writeBytes(Random(5).nextBytes(40_000)) }, "docs")
+        until { text(transfers, R.id.tvProgress) != null }
+        tap(shown(transfers).findViewById(R.id.ivProgressState))
+        until { text(transfers, R.id.tvProgress) == null }
+        assertFalse(UpDownload.getInstance().isUploading)
+        assertFalse(File(far, "docs/up.bin").exists())
     }
 }
