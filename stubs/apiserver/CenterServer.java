@@ -17,7 +17,8 @@
 // as a real center does, as the same link with type 2 (the controlled end; the asker's ID as touid); the relay
 // (FarDevice, FarFiles) joins the two ends of a link by its cer. A camera connect (49) to such an app is pushed to it
 // alike (type 50, type 2), which starts its camera host side. A voice-call request (VoipRequest, 0x54 or 0xE5)
-// is pushed to the called device as 0x55 with the caller's ID.
+// is pushed to the called device as 0x55 with the caller's ID. A request to be let in without the password (FreePasswordMsg, 0xF0)
+// and the asked device's answer are passed on to its destid, from the sender's ID.
 // A far device's cast to an app (pushCast: FreePasswordMsg 0xF0, type 8, result 1) is pushed to it; its agreement (0xF0,
 // result 3) is answered with the cast's link (CastConnectResult, 0xF3: the relay, where FarDevice shows its screen).
 // A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
@@ -302,8 +303,14 @@ public class CenterServer {
                                     .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(req.getConnid())))
                             .build());
                 }
-                Channel caster = channelOf(req.getDestid());
-                if (caster != null) send(caster, FREE_PASSWORD, req);
+                // a request to let a device in without its password, or that device's answer: passed on to destid, from the
+                // sender's ID (a cast's caster may be a far device not signed in here)
+                Channel dest = channelOf(req.getDestid());
+                if (dest != null) {
+                    send(dest, FREE_PASSWORD, req.toBuilder().setMyid(s.deviceId).build());
+                } else if (!state.castKeys.containsKey(req.getConnid())) {
+                    fail(ch, type, ApiState.DEVICE_OFFLINE, "");
+                }
                 break;
             }
             case HITS:
