@@ -28,6 +28,8 @@ public class ApiState {
     public static class Group {
         public final int id;
         public String name;
+        /** 1 for the account's default group, which can't be renamed or deleted (EditGroup.readonly). */
+        public int readonly;
 
         Group(int id, String name) {
             this.id = id;

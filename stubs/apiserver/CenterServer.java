@@ -25,6 +25,8 @@
 // user id) ahead of the login result.
 // A paid function's check (FunctionCheck, 0xF9) is answered (FunctionCheckResult, 0xFA, the asked msg handed back)
 // as allowed while the signed-in account's plan holds that function open, else as not ordered: unpaid by default.
+// pushOnline tells the apps signed in to an account holding a device that it came online or went offline (Tdonline, 24),
+// as the center does when that device signs in or its link drops.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -67,6 +69,7 @@ public class CenterServer {
     public static final byte FUNCTION_CHECK = (byte) 0xF9, FUNCTION_CHECK_RESULT = (byte) 0xFA;
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
     public static final byte USER_LOGIN_RESULT_NEW = (byte) 0xF8;
+    public static final byte DEVICE_ONLINE = 0x18;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -498,6 +501,14 @@ public class CenterServer {
         sendToAccount(account, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(account.products).build());
     }
 
+    /** Tells each app signed in to an account holding the device [id] that it came online (1) or went offline (0). */
+    public void pushOnline(String id, int status) {
+        for (Map.Entry<Channel, Session> e : sessions.entrySet()) {
+            ApiState.Account a = e.getValue().account;
+            if (a != null && a.devices.containsKey(id)) send(e.getKey(), DEVICE_ONLINE, Center.Tdonline.newBuilder().setId(id).setStatus(status).build());
+        }
+    }
+
     /** Pushes the account's station messages and adverts not yet acknowledged to each app signed in as it. */
     public void pushMessages(ApiState.Account account) {
         sendToAccount(account, PUSH_MESSAGE, Center.pushMessage.newBuilder().setOperate(1)
@@ -550,7 +561,7 @@ public class CenterServer {
                 .setGroupnum(a.groups.size()).setControllednum(a.controlled.size());
         if (a.name.contains("@")) b.setEmail(a.name).setBindemail(1); else b.setPhone(a.name);
         for (ApiState.Group g : a.groups.values()) {
-            b.addGroups(Center.EditGroup.newBuilder().setGroupid(g.id).setGroupname(g.name));
+            b.addGroups(Center.EditGroup.newBuilder().setGroupid(g.id).setGroupname(g.name).setReadonly(g.readonly));
         }
         for (ApiState.Device d : state.devices(a)) {
             b.addMachines(machine(d));

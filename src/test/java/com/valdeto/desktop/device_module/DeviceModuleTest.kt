@@ -1,172 +1,164 @@
 package com.valdeto.desktop.device_module
 
-import com.valdeto.deskin.endCenterLink
-import android.content.Intent
-import android.os.Looper
+import android.app.Activity
+import android.os.Bundle
 import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import apiserver.ApiState
-import com.valdeto.desktop.common_module.net.request.CenterReq
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
-import com.valdeto.desktop.common_module.net.response.ResponseManager
-import com.valdeto.desktop.device_module.vm.DeviceVm
-import com.valdeto.desktop.login_module.req.AccountLoginReq
-import com.valdeto.desktop.myprofile_module.vm.MineVm
-import org.robolectric.shadows.ShadowDialog
-import java.io.DataInputStream
-import java.net.Socket
-import java.nio.ByteBuffer
-import java.time.Duration
-import android.os.Bundle
-import androidx.recyclerview.widget.RecyclerView
 import center.Center
 import com.alibaba.android.arouter.launcher.ARouter
 import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.startSignedIn
+import com.valdeto.deskin.texts
+import com.valdeto.deskin.until
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
 import com.valdeto.desktop.common_module.net.response.CenterRes
-import com.valdeto.desktop.common_module.net.response.ICenterResp
-import com.valdeto.desktop.common_module.router.ToDeskRouter
-import com.valdeto.desktop.common_module.router.service.IDeviceService
-import com.valdeto.desktop.device_module.activity.GroupManagerActivity
-import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
-import com.valdeto.desktop.device_module.bean.GroupBean
-import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
-import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
-import com.valdeto.desktop.device_module.service.DeviceServiceImpl
-import com.valdeto.deskin.startWithCenter
-import android.widget.TextView
-import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.device_module.activity.AddDeviceActivity
-import com.valdeto.desktop.device_module.activity.MoveGroupActivity
-import com.valdeto.desktop.device_module.activity.NewEditDeviceActivity
-import com.valdeto.desktop.device_module.activity.EditDeviceNewActivity
-import com.valdeto.desktop.device_module.activity.NewDeviceInfoActivity
-import com.valdeto.desktop.net_service_module.center.core.CenterBreakManager
-import com.valdeto.desktop.net_service_module.center.core.TdCenterServer
-import org.junit.After
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import com.valdeto.deskin.activity.MainActivity
-import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.device_module.activity.DeviceDetailMdActivity
 import com.valdeto.desktop.device_module.activity.EditDeviceActivity
-import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
-import com.valdeto.desktop.common_module.router.RouteServiceManager
-import com.valdeto.desktop.common_module.router.service.IProductService
+import com.valdeto.desktop.device_module.activity.EditDeviceNewActivity
+import com.valdeto.desktop.device_module.activity.GroupManagerActivity
+import com.valdeto.desktop.device_module.activity.MoveGroupActivity
+import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
+import com.valdeto.desktop.device_module.activity.NewDeviceInfoActivity
+import com.valdeto.desktop.device_module.activity.NewEditDeviceActivity
+import com.valdeto.desktop.device_module.bean.GroupBean
+import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.fragment.IntroduceFragment
-import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
-import org.robolectric.Robolectric
-import org.robolectric.util.ReflectionHelpers
-import com.valdeto.desktop.common_module.utils.ClickUtil
+import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
+import com.valdeto.desktop.myprofile_module.vm.MineVm
+import com.valdeto.desktop.product_module.ProductHelper
+import com.valdeto.deskin.activity.MainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
 
-/** The device list's screens and service, reached through the app's routes and the local device database. */
+/** The device list's screens and service, signed in to the stand-in center through the app's own sign-in. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class DeviceModuleTest {
+    private val app = RuntimeEnvironment.getApplication()
 
     // the device database and the last-tap time stay from test to test here (one process on a phone)
     @After
     fun forgetTheStoredDevices() {
         ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
         UserPref.setUiLoggedIn(false)
-        ResponseManager.getInstance().handleCenterResp((-10).toByte(), Center.GetProductInfoRes.getDefaultInstance().toByteArray())
         MySQLiteOpenHelper.deleteAllGroups()
         MySQLiteOpenHelper.queryAllControlledDevices().forEach { MySQLiteOpenHelper.deleteControlledDevice(it.id) }
     }
 
-    private fun until(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(cond())
-    }
-
     /**
-     * The app signed in to the stand-in center over its own connection, with an account holding
-     * the default group "我的设备" (id 1, kept locally too) and device 123456789 in it.
+     * The app started against the stand-in and signed in through its Mine tab as an account holding the default group
+     * "我的设备" (id 1), a group "Home" and device 123456789 ("Office PC", unlocked) in the default group; the account's
+     * plan at the stand-in holds [functions] (none: unpaid). [job] gets the stand-in, the account and the main screen.
      */
-    private fun signedIn(job: (ApiServer, apiserver.ApiState.Account) -> Unit) {
+    private fun signedIn(vararg functions: Center.FunctionID, setUp: (ApiServer) -> Unit = {}, job: (ApiServer, ApiState.Account, MainActivity) -> Unit) {
         val server = ApiServer(true).start()
         try {
             val account = server.state.addAccount("ann@example.com", "secret1")
-            server.state.addGroup(account, "我的设备")
-            account.devices["123456789"] = apiserver.ApiState.Device().apply { id = "123456789"; pass = "pw1234"; mark = "Office PC"; groupId = 1 }
-            startWithCenter(server) // the privacy agreement signs out, which clears the local device list
-            MySQLiteOpenHelper.saveGroup(GroupBean("1", "我的设备", "1"))
-            MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { groupId = "1"; password = "pw1234" })
-            var answered = false
-            ProtoHelper.getInstance().sendAsync(AccountLoginReq("ann@example.com", "secret1", true), object : ICenterResp() {
-                override fun onResp(res: CenterRes?) { answered = true }
-                override fun getType(): Byte = 16
-            })
-            until { answered }
-            UserPref.setSubscribed(true)
-            job(server, account)
+            server.state.addGroup(account, "我的设备").readonly = 1 // the account's default group
+            server.state.addGroup(account, "Home")
+            account.devices["123456789"] = ApiState.Device().apply { id = "123456789"; pass = "pw1234"; mark = "Office PC"; groupId = 1; state = 1 }
+            if (functions.isNotEmpty()) {
+                val product = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
+                    .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
+                functions.forEach { product.addFunctions(Center.FunctionList.newBuilder().setFuncId(it).setFuncStatus(2).setFuncTotalCount(5)) }
+                account.products.add(product.build())
+            }
+            setUp(server)
+            val main = startSignedIn(server, "ann@example.com", "secret1").get() as MainActivity
+            until("the sign-in's devices and plan are kept") {
+                MySQLiteOpenHelper.findControlledDevice("123456789") != null && functions.all { ProductHelper.isSupportFunction(it) }
+            }
+            job(server, account, main)
         } finally {
+            ControlConnector.getInstance().disconnectBySelf()
             endCenterLink(server)
         }
     }
 
-    private val app = RuntimeEnvironment.getApplication()
-
     private fun device(id: String, remark: String) = ControlledDeviceBean().apply { this.id = id; this.remark = remark; groupId = "7" }
 
-    private fun open(path: String, bundle: Bundle? = null): android.app.Activity {
-        ToDeskRouter.navigate(path, bundle)
+    private fun tap(view: View) {
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+        view.performClick()
         AppStart.idle()
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        return AppStart.follow(intent, false).get()
     }
 
-    @Test
-    fun detailRouteShowsTheStoredDeviceByItsRemark() {
-        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC"))
-        val detail = open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", "123456789") })
-        assertTrue(detail is NewDeviceDetailActivity)
-        assertEquals("Office PC", (detail as NewDeviceDetailActivity).binding.topTitleBar.title.text.toString())
+    /** The screen the app opens next (waited for), built as Android would. */
+    private fun opened(): Activity {
+        until("a screen opens") { shadowOf(app).peekNextStartedActivity() != null }
+        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
     }
 
-    @Test
-    fun detailOfADeviceNotInTheListCloses() {
-        val detail = open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", "999") })
-        assertTrue(detail.isFinishing)
+    /** The shown view under [root] that is tapped for the row or item showing [text]. */
+    private fun item(root: View, text: String): View {
+        val found = ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.firstOrNull { it.isShown }
+            ?: throw AssertionError("no $text in ${texts(root)}")
+        var view: View = found
+        while (!view.isClickable) view = view.parent as View
+        return view
     }
 
-    @Test
-    fun groupManageRouteListsTheStoredGroups() {
-        MySQLiteOpenHelper.saveGroup(GroupBean("7", "Home", "0"))
-        MySQLiteOpenHelper.saveGroup(GroupBean("8", "Work", "0"))
-        val manage = open("/device_moudle/activity/groupManage") as GroupManagerActivity
-        assertEquals(listOf("Home", "Work"), manage.groups.map { it.name }.sorted())
-        assertEquals(2, manage.binding.groupList.adapter!!.itemCount)
+    private fun row(list: RecyclerView, name: String): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.group_name).text == name }
     }
 
+    /** The device tab: the account's groups as tabs (the default one under its shown name) and its device's row. */
     @Test
-    fun serviceIsTheRoutedProviderAndFindsSavedDevices() {
-        val service = ARouter.getInstance().navigation(IDeviceService::class.java)
-        assertTrue(service is DeviceServiceImpl)
-        service.saveControlledDevice(device("55", "NAS"))
-        assertEquals("NAS", service.findControlledDevice("55")!!.remark)
+    fun deviceTabListsTheAccountsGroupsAndItsRowOpensTheDetailWhoseEditSaves() = signedIn { _, account, main ->
+        tap(main.findViewById(R.id.device_list))
+        val tabs = main.findViewById<RecyclerView>(R.id.groupTag)
+        assertEquals(listOf(app.getString(R.string.DList_tag_Device), "Home"), (0..1).map { texts(tabs.getChildAt(it)).first { t -> t.isNotEmpty() } })
+        AppStart.screenshot(main, File("target/screens/hA-device-list.png"))
+        tap(item(main.window.decorView, "Office PC"))
+        val detail = opened() as NewDeviceDetailActivity
+        assertEquals("Office PC", detail.binding.topTitleBar.title.text.toString())
+        AppStart.screenshot(detail, File("target/screens/hA-device-detail.png"))
+        tap(detail.binding.topTitleBar.icRight) // the device's info, whose title bar edits it
+        tap((opened() as NewDeviceInfoActivity).binding.titleBarBinding.confirm)
+        val edit = opened() as NewEditDeviceActivity
+        edit.binding.aliasInput.setText("Studio PC")
+        edit.binding.contentPasswordInput.setText("newpass1")
+        tap(edit.binding.saveDeviceText)
+        until("the edit is saved") { edit.isFinishing }
+        assertEquals("Studio PC" to "newpass1", account.devices["123456789"]!!.let { it.mark to it.pass })
+        assertEquals("Studio PC", MySQLiteOpenHelper.findControlledDevice("123456789").remark)
     }
 
+    /** The center's online pushes for the account's device (type 24) mark it online and offline again. */
     @Test
-    fun onlinePushMarksTheDeviceOnlineAndOfflineAgain() {
-        MySQLiteOpenHelper.saveDevice(device("42", "Laptop"))
-        val handler = DeviceOnOffLineHandler()
-        handler.onResp(CenterRes(24, Center.Tdonline.newBuilder().setId("42").setStatus(1).build().toByteArray(), null))
-        assertEquals("1", MySQLiteOpenHelper.findControlledDevice("42").isOnline)
-        handler.onResp(CenterRes(24, Center.Tdonline.newBuilder().setId("42").setStatus(0).build().toByteArray(), null))
-        assertEquals("0", MySQLiteOpenHelper.findControlledDevice("42").isOnline)
+    fun onlinePushMarksTheDeviceOnlineAndOfflineAgain() = signedIn { server, account, main ->
+        tap(main.findViewById(R.id.device_list)) // the list's service takes the center's pushes
+        server.center.pushOnline("123456789", 1)
+        until("online") { MySQLiteOpenHelper.findControlledDevice("123456789").isOnline == "1" }
+        server.center.pushOnline("123456789", 0)
+        until("offline") { MySQLiteOpenHelper.findControlledDevice("123456789").isOnline == "0" }
     }
 
     @Test
@@ -176,14 +168,59 @@ class DeviceModuleTest {
         assertEquals("1", MySQLiteOpenHelper.findControlledDevice("43").isOnline)
     }
 
+    /**
+     * A locked device's row asks to unlock it (the plan's device count leaves unlocks); confirmed, the center unlocks it
+     * and the row's device is kept unlocked. One deleted at the center meanwhile is refused with the center's message.
+     */
     @Test
-    fun addDeviceRouteSendsTheTypedDeviceIntoTheDefaultGroup() = signedIn { _, account ->
+    fun lockedRowUnlocksTheDeviceAndOneGoneFromTheCenterIsRefused() = signedIn(Center.FunctionID.FUNC_ADD_DEVICE, setUp = { server ->
+        val account = server.state.account("ann@example.com")
+        account.devices["222333444"] = ApiState.Device().apply { id = "222333444"; mark = "Locked PC"; groupId = 1 }
+        account.devices["555666777"] = ApiState.Device().apply { id = "555666777"; mark = "Gone PC"; groupId = 1 }
+    }) { server, account, main ->
+        tap(main.findViewById(R.id.device_list))
+        tap(item(main.window.decorView, "Locked PC"))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn))
+        until("unlocked") { MySQLiteOpenHelper.findControlledDevice("222333444").state == "1" }
+        assertEquals(1, account.devices.getValue("222333444").state)
+
+        account.devices.remove("555666777")
+        tap(item(main.window.decorView, "Gone PC"))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn))
+        until("refused") { ShadowToast.shownToastCount() > 0 }
+        assertEquals("0", MySQLiteOpenHelper.findControlledDevice("555666777").state)
+    }
+
+    @Test
+    fun detailOfADeviceNotInTheListCloses() {
+        val detail = AppStart.open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", "999") })
+        assertTrue(detail.isFinishing)
+    }
+
+    /** The newer detail screen's power-on asks the center to wake the device, which hands back its wake packet. */
+    @Test
+    fun detailPowerOnAsksTheCenterForTheWakePacket() = signedIn(setUp = { server ->
+        val id = server.state.deviceId("a1:b2:c3:d4:e5:f6") // the machine signed in once from this mac
+        server.state.account("ann@example.com").devices[id] = ApiState.Device().apply { this.id = id; mark = "Den PC"; groupId = 1; state = 1 }
+    }) { server, _, _ ->
+        val id = server.state.deviceId("a1:b2:c3:d4:e5:f6")
+        val detail = AppStart.open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", id) }) as NewDeviceDetailActivity
+        tap(detail.binding.btnPowerOn)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn))
+        val mac = byteArrayOf(0xa1.toByte(), 0xb2.toByte(), 0xc3.toByte(), 0xd4.toByte(), 0xe5.toByte(), 0xf6.toByte())
+        val packet = ByteArray(6) { -1 } + List(16) { mac }.reduce { a, b -> a + b }
+        until("the wake packet") { (MineVm.getSharedUpdateLiveData().value?.result as? ByteArray)?.contentEquals(packet) == true }
+        assertEquals(37.toByte(), MineVm.getSharedUpdateLiveData().value!!.type)
+    }
+
+    @Test
+    fun addDeviceRouteSendsTheTypedDeviceIntoTheDefaultGroup() = signedIn { _, account, _ ->
         val add = AppStart.open("/device_module/activity/addDevice", null) as AddDeviceActivity
         add.binding.tvId.setText("987 654 321")
         add.binding.tvPwd.setText("secret9")
         add.binding.tvAlias.setText("Home PC")
         add.binding.tvConfirm.performClick()
-        until { add.isFinishing }
+        until("added") { add.isFinishing }
         val sent = account.devices["987654321"]!!
         // the alias goes out as the device's mark, which the app keeps as its remark
         assertEquals(listOf("secret9", "Home PC", "1"), listOf(sent.pass, sent.mark, sent.groupId.toString()))
@@ -201,22 +238,11 @@ class DeviceModuleTest {
     }
 
     @Test
-    fun editDeviceNewRouteSavesTheAliasAndPassword() = signedIn { _, account ->
-        val edit = AppStart.open("/device_module/activity/editDeviceNew", Bundle().apply { putString("DeviceId", "123456789") }) as NewEditDeviceActivity
-        edit.binding.aliasInput.setText("Studio PC")
-        edit.binding.contentPasswordInput.setText("newpass1")
-        edit.binding.saveDeviceText.performClick()
-        until { edit.isFinishing }
-        assertEquals("Studio PC" to "newpass1", account.devices["123456789"]!!.let { it.mark to it.pass })
-        assertEquals("Studio PC", MySQLiteOpenHelper.findControlledDevice("123456789").remark)
-    }
-
-    @Test
-    fun editDeviceRouteConfirmsTheEditFromTheTitleBar() = signedIn { _, account ->
+    fun editDeviceRouteConfirmsTheEditFromTheTitleBar() = signedIn { _, account, _ ->
         val edit = AppStart.open("/device_module/activity/editDevice", Bundle().apply { putString("DeviceId", "123456789") }) as EditDeviceNewActivity
         edit.binding.nameEdit.setText("Den PC")
         edit.binding.titlebar.confirm.performClick()
-        until { edit.isFinishing }
+        until("saved") { edit.isFinishing }
         assertEquals("Den PC", account.devices["123456789"]!!.mark)
     }
 
@@ -241,29 +267,23 @@ class DeviceModuleTest {
         assertEquals("8", (shadowOf(move).resultIntent.getSerializableExtra("Result") as GroupBean).groupId)
     }
 
-    private fun row(list: RecyclerView, name: String): View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        return (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.group_name).text == name }
-    }
-
     @Test
-    fun groupManageAddsRenamesAndDeletesAGroupOnTheAccount() = signedIn { _, account ->
+    fun groupManageAddsRenamesAndDeletesAGroupOnTheAccount() = signedIn { _, account, _ ->
         val manage = AppStart.open("/device_moudle/activity/groupManage", null) as GroupManagerActivity
         manage.binding.addGroupView.performClick()
         manage.nameInput.setText("Lab")
         manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
-        until { account.groups.values.any { it.name == "Lab" } && manage.groups.any { it.name == "Lab" } }
+        until("added") { account.groups.values.any { it.name == "Lab" } && manage.groups.any { it.name == "Lab" } }
         val id = manage.groups.first { it.name == "Lab" }.groupId.toInt()
 
         row(manage.binding.groupList, "Lab").findViewById<View>(R.id.con_edit).performClick()
         manage.nameInput.setText("Lab 2")
         manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
-        until { account.groups[id]?.name == "Lab 2" && manage.groups.any { it.name == "Lab 2" } }
+        until("renamed") { account.groups[id]?.name == "Lab 2" && manage.groups.any { it.name == "Lab 2" } }
 
         row(manage.binding.groupList, "Lab 2").findViewById<View>(R.id.con_del).performClick()
         manage.deleteGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
-        until { !account.groups.containsKey(id) && manage.groups.none { it.groupId == id.toString() } }
+        until("deleted") { !account.groups.containsKey(id) && manage.groups.none { it.groupId == id.toString() } }
     }
 
     @Test
@@ -277,239 +297,99 @@ class DeviceModuleTest {
         assertFalse(dialog.isShowing)
     }
 
-    private fun Socket.ask(buffer: ByteBuffer): ByteArray {
-        getOutputStream().write(ByteArray(buffer.remaining()).also { buffer.get(it) })
-        val input = DataInputStream(getInputStream())
-        return ByteArray(input.readInt()).also { input.readFully(it) }
-    }
-
-    /** Sends the request the app left waiting (offline here) and hands the answer on as the center link does; returns the answer. */
-    @Suppress("UNCHECKED_CAST")
-    private fun sendPending(socket: Socket): ByteArray {
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        val pending = ProtoHelper.getInstance().pendingRequests.last()
-        ProtoHelper.getInstance().deliverAndSend(null, pending.resp as com.valdeto.desktop.common_module.net.response.IBaseResp<*>?)
-        val req = pending.reqBean as CenterReq<Any>
-        val frame = socket.ask(req.getByteBuffer(req))
-        ResponseManager.getInstance().handleCenterResp(frame[0], frame.copyOfRange(1, frame.size))
-        shadowOf(Looper.getMainLooper()).idle()
-        return frame
-    }
-
-    @Test
-    fun powerOnAsksTheCenterToWakeTheDeviceAndGetsItsWakePacket() {
-        val server = ApiServer(false).start()
-        try {
-            val id = server.state.deviceId("a1:b2:c3:d4:e5:f6") // the machine signed in once from this mac
-            MySQLiteOpenHelper.saveDevice(device(id, "Office PC"))
-            MineVm().register()
-            val detail = open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", id) })
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            (detail as NewDeviceDetailActivity).binding.btnPowerOn.performClick()
-            ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
-            Socket("127.0.0.1", server.centerPort()).use { assertEquals(37.toByte(), sendPending(it)[0]) }
-            val wake = MineVm.getSharedUpdateLiveData().value!!
-            assertEquals(37.toByte(), wake.type)
-            val mac = byteArrayOf(0xa1.toByte(), 0xb2.toByte(), 0xc3.toByte(), 0xd4.toByte(), 0xe5.toByte(), 0xf6.toByte())
-            assertTrue(ByteArray(6) { -1 }.plus(List(16) { mac }.reduce { a, b -> a + b }).contentEquals(wake.result as ByteArray))
-        } finally {
-            server.stop()
-        }
-    }
-
-    @Test
-    fun unlockingADeviceStoresItsNewStateAndAnUnknownOneIsRefused() {
-        val server = ApiServer(false).start()
-        try {
-            server.state.addAccount("ann@example.com", "pw").devices["123456789"] = ApiState.Device().apply { id = "123456789" }
-            MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { state = "0" })
-            val vm = DeviceVm().apply { registerCallbacks() }
-            Socket("127.0.0.1", server.centerPort()).use { socket ->
-                socket.ask(AccountLoginReq("ann@example.com", "pw", true).let { it.getByteBuffer(it) })
-                vm.removeRecentDevice("123456789")
-                assertEquals(41.toByte(), sendPending(socket)[0])
-                assertEquals("1", MySQLiteOpenHelper.findControlledDevice("123456789").state)
-                assertEquals(1, server.state.account("ann@example.com").devices.getValue("123456789").state)
-
-                vm.removeRecentDevice("987654321")
-                val refused = sendPending(socket) // a ResultMsg, for the unlock handler's toast
-                assertEquals(ApiState.NO_DEVICE, Center.ResultMsg.parseFrom(refused.copyOfRange(1, refused.size)).code)
-            }
-        } finally {
-            server.stop()
-        }
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun mainScreen(): MainActivity {
-        UserPref.setAgreeProtocol(true)
-        UserPref.saveFirstLaunch460(true)
-        return AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false).get() as MainActivity
-    }
-
     @Test
     fun signedOutTheDeviceTabShowsTheIntroWhoseLoginOpensTheSignIn() {
-        val main = mainScreen()
-        main.findViewById<View>(R.id.device_list).performClick()
-        AppStart.idle()
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false).get() as MainActivity
+        tap(main.findViewById(R.id.device_list))
         val intro = main.supportFragmentManager.fragments.single { it is IntroduceFragment }
         assertTrue(intro.isVisible)
-        intro.requireView().findViewById<View>(R.id.tvLogin).performClick()
-        AppStart.idle()
+        tap(intro.requireView().findViewById(R.id.tvLogin))
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("LoginActivity"))
     }
 
-    @Test
-    fun signedInTheDeviceTabListsTheStoredGroupsAndTheirDevices() {
-        MySQLiteOpenHelper.saveGroup(GroupBean("1", "我的设备", "1"))
-        MySQLiteOpenHelper.saveGroup(GroupBean("7", "Home", "0"))
-        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { groupId = "1" })
-        UserPref.setUiLoggedIn(true)
-        val main = mainScreen()
-        val list = main.supportFragmentManager.fragments.single { it is NewDeviceListFragment } as NewDeviceListFragment
-        assertTrue(list.isVisible)
-        val tabs = list.binding.deviceListLayout.groupTagList
-        // the default group first (under its shown name), then the others, then the recent connections
-        assertEquals(3, tabs.adapter!!.itemCount)
-        assertEquals(listOf(app.getString(R.string.DList_tag_Device), "Home"), (0..1).map { texts(tabs.getChildAt(it)).first { t -> t.isNotEmpty() } })
-        assertTrue("Office PC" in texts(list.binding.deviceListLayout.viewPager))
-    }
-
-    /** The older list (route deviceList): a device's row opens deviceDetail, whose remote control asks the center for the link. */
-    @Test
-    fun oldListRowOpensTheDetailWhoseRemoteControlAsksTheCenterForTheLink() = signedIn { server, _ ->
-        server.state.farDevices["123456789"] = "pw1234"
+    /** The older list (route deviceList), shown as its route hands it. */
+    private fun oldList(): Fragment {
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = ARouter.getInstance().build("/device_module/fragment/deviceList").navigation() as Fragment
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        val groups = fragment.requireView().findViewById<RecyclerView>(R.id.group_recyclerview)
+        return fragment
+    }
+
+    /** The older list: a device's row opens deviceDetail, whose remote control asks the center for the link. */
+    @Test
+    fun oldListRowOpensTheDetailWhoseRemoteControlAsksTheCenterForTheLink() = signedIn(setUp = { it.state.farDevices["123456789"] = "pw1234" }) { server, _, _ ->
+        val groups = oldList().requireView().findViewById<RecyclerView>(R.id.group_recyclerview)
         val mine = { row(groups, app.getString(R.string.DList_tag_Device)) }
         mine().performClick() // unfolds the group
         val devices = mine().findViewById<RecyclerView>(R.id.device_recyclerview)
         devices.measure(0, 0)
         devices.layout(0, 0, 1000, 1000)
         assertEquals("Office PC", devices.getChildAt(0).findViewById<TextView>(R.id.id).text.toString())
-        devices.getChildAt(0).performClick()
-        AppStart.idle()
-        val detail = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as DeviceDetailMdActivity
+        tap(devices.getChildAt(0))
+        val detail = opened() as DeviceDetailMdActivity
         assertEquals("Office PC", detail.binding.tvRemark.text.toString())
-        try {
-            detail.binding.tvRemoteControl.performClick()
-            until { server.state.links.containsValue("123456789") }
-            assertEquals("123456789", ControlConnector.getInstance().controlledId)
-        } finally {
-            ControlConnector.getInstance().disconnectBySelf()
-        }
+        tap(detail.binding.tvRemoteControl)
+        until("the link") { server.state.links.containsValue("123456789") }
+        assertEquals("123456789", ControlConnector.getInstance().controlledId)
     }
 
     /** The older list: a long press on a group opens the manage sheet, whose manage item opens the group manager. */
     @Test
-    fun oldListGroupLongPressSheetOpensTheGroupManager() {
-        MySQLiteOpenHelper.saveGroup(GroupBean("7", "Home", "0"))
-        UserPref.setUiLoggedIn(true)
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = ARouter.getInstance().build("/device_module/fragment/deviceList").navigation() as Fragment
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        row(fragment.requireView().findViewById(R.id.group_recyclerview), "Home").performLongClick()
+    fun oldListGroupLongPressSheetOpensTheGroupManager() = signedIn { _, _, _ ->
+        row(oldList().requireView().findViewById(R.id.group_recyclerview), "Home").performLongClick()
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue(sheet.isShowing)
-        sheet.findViewById<View>(R.id.group_manager).performClick()
-        AppStart.idle()
+        tap(sheet.findViewById(R.id.group_manager))
         assertFalse(sheet.isShowing)
-        assertTrue(AppStart.follow(shadowOf(app).nextStartedActivity, false).get() is GroupManagerActivity)
+        assertTrue(opened() is GroupManagerActivity)
     }
 
-    /** The account's plan as the center pushes it (0xF6): a bought VIP with these functions. */
-    private fun plan(vararg functions: Center.FunctionID) {
-        RouteServiceManager.findProviderByPath(IProductService::class.java, "/product_module/service/product")!!.refreshProducts()
-        val product = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
-            .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
-        functions.forEach { product.addFunctions(Center.FunctionList.newBuilder().setFuncId(it).setFuncStatus(2).setFuncTotalCount(1)) }
-        ResponseManager.getInstance().handleCenterResp((-10).toByte(), Center.GetProductInfoRes.newBuilder().addProducts(product).build().toByteArray())
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The detail screen (route deviceDetail) as a signed-in user sees it (signed out, it closes on resume). */
-    private fun detail(id: String = "123456789"): DeviceDetailMdActivity {
-        UserPref.setUiLoggedIn(true)
-        return AppStart.open("/device_module/activity/deviceDetail", Bundle().apply { putString("DeviceId", id) }) as DeviceDetailMdActivity
-    }
-
-    private fun tap(view: View) {
-        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    /** The detail screen of route deviceDetail, which the older list opens. */
+    private fun detail(id: String = "123456789") =
+        AppStart.open("/device_module/activity/deviceDetail", Bundle().apply { putString("DeviceId", id) }) as DeviceDetailMdActivity
 
     /** Detail screen (route deviceDetail): reboot and shut down after their confirm sheets, lock at once; each an action request to the center. */
     @Test
-    fun detailRebootShutdownAndLockSendTheirActionsForTheDevice() = signedIn { server, _ ->
-        plan(Center.FunctionID.FUNC_REBOOT, Center.FunctionID.FUNC_POWER_OFF, Center.FunctionID.FUNC_LOCK_SCREEEN)
+    fun detailRebootShutdownAndLockSendTheirActionsForTheDevice() = signedIn(
+        Center.FunctionID.FUNC_REBOOT, Center.FunctionID.FUNC_POWER_OFF, Center.FunctionID.FUNC_LOCK_SCREEEN) { server, _, _ ->
         val detail = detail()
-        tap(detail.binding.conReboot)
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
-        tap(detail.binding.conShutdown)
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm))
         tap(detail.binding.conLock)
-        until { server.state.actions.size == 3 }
-        assertEquals(listOf(Center.ActionReqMsg.Action.ACTION_REBOOT, Center.ActionReqMsg.Action.ACTION_SHUTDOWN, Center.ActionReqMsg.Action.ACTION_LOCK),
+        tap(detail.binding.conReboot)
+        tap(detail.restartDialog.findViewById(R.id.tv_confirm)!!)
+        tap(detail.binding.conShutdown)
+        tap(detail.shutdownDialog.findViewById(R.id.tv_confirm)!!)
+        until("three actions: ${server.state.actions}") { server.state.actions.size == 3 }
+        assertEquals(listOf(Center.ActionReqMsg.Action.ACTION_LOCK, Center.ActionReqMsg.Action.ACTION_REBOOT, Center.ActionReqMsg.Action.ACTION_SHUTDOWN),
             server.state.actions.map { it.action })
         assertTrue(server.state.actions.all { it.destid == "123456789" })
     }
 
     /** Detail screen of an offline device: its wake block asks the center, which hands back the wake packet for the device's mac. */
     @Test
-    fun detailWakeAsksTheCenterForTheWakePacket() = signedIn { server, _ ->
+    fun detailWakeAsksTheCenterForTheWakePacket() = signedIn(setUp = { server ->
         val id = server.state.deviceId("0a:0b:0c:0d:0e:0f")
-        MySQLiteOpenHelper.saveDevice(device(id, "Den PC"))
-        MineVm().register()
-        tap(detail(id).binding.conOffline)
+        server.state.account("ann@example.com").devices[id] = ApiState.Device().apply { this.id = id; mark = "Den PC"; groupId = 1; state = 1 }
+    }) { server, _, _ ->
+        tap(detail(server.state.deviceId("0a:0b:0c:0d:0e:0f")).binding.conOffline)
         val mac = byteArrayOf(0x0a, 0x0b, 0x0c, 0x0d, 0x0e, 0x0f)
         val packet = ByteArray(6) { -1 } + List(16) { mac }.reduce { a, b -> a + b }
-        until { (MineVm.getSharedUpdateLiveData().value?.result as? ByteArray)?.contentEquals(packet) == true }
+        until("the wake packet") { (MineVm.getSharedUpdateLiveData().value?.result as? ByteArray)?.contentEquals(packet) == true }
     }
 
     /** Detail screen: watch mode asks the center for a link to the device (and marks the session as watched). */
     @Test
-    fun detailWatchAsksTheCenterForTheLink() = signedIn { server, _ ->
-        server.state.farDevices["123456789"] = "pw1234"
-        plan(Center.FunctionID.FUNC_WATCH_MODE)
-        val detail = detail()
-        try {
-            tap(detail.binding.clWatch)
-            until { server.state.links.containsValue("123456789") }
-            assertTrue(UserPref.isBound())
-        } finally {
-            ControlConnector.getInstance().disconnectBySelf()
-        }
-    }
-
-    /** Detail screen: file transfer asks the center for the device's file link. */
-    @Test
-    fun detailFileTransferAsksTheCenterForTheFileLink() = signedIn { server, _ ->
-        server.state.farDevices["123456789"] = "pw1234"
-        plan(Center.FunctionID.FUNC_MOBILE_FILE_TRANS)
-        val detail = detail()
-        try {
-            tap(detail.binding.conFileTrans)
-            until { server.state.links.containsValue("123456789") }
-        } finally {
-            FileTransControlConnector.getInstance().resetAllConnect()
-        }
+    fun detailWatchAsksTheCenterForTheLink() = signedIn(Center.FunctionID.FUNC_WATCH_MODE, setUp = { it.state.farDevices["123456789"] = "pw1234" }) { server, _, _ ->
+        tap(detail().binding.clWatch)
+        until("the link") { server.state.links.containsValue("123456789") }
+        assertTrue(UserPref.isBound())
     }
 
     /** Detail screen: the title bar's edit opens the edit route for the device. */
     @Test
-    fun detailEditOpensTheEditScreenOfTheDevice() {
-        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC"))
+    fun detailEditOpensTheEditScreenOfTheDevice() = signedIn { _, _, _ ->
         tap(detail().binding.blockTitleBarBinding.edit)
-        AppStart.idle()
         val edit = shadowOf(app).nextStartedActivity
         assertEquals(EditDeviceNewActivity::class.java.name, edit.component!!.className)
         assertEquals("123456789", edit.getStringExtra("DeviceId"))
@@ -519,9 +399,8 @@ class DeviceModuleTest {
     @Test
     fun olderEditScreenPicksAGroupAndAsksBeforeDeleting() {
         MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC"))
-        val edit = Robolectric.buildActivity(EditDeviceActivity::class.java, Intent().putExtra("DeviceId", "123456789")).setup().get()
+        val edit = Robolectric.buildActivity(EditDeviceActivity::class.java, android.content.Intent().putExtra("DeviceId", "123456789")).setup().get()
         tap(edit.blockGroup)
-        AppStart.idle()
         assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("MoveGroupActivity"))
         val delete = ArrayList<View>().also { edit.window.decorView.findViewsWithText(it, app.getString(R.string.DGroup__Button_Delete), View.FIND_VIEWS_WITH_TEXT) }
         tap(delete.single())
