@@ -218,11 +218,6 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.valdeto.deskin.utils.AppInitUtils")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.deskin.utils.AppInitUtils"), "applicationInitialized", false);
                 }
-                // the named stores made on first use (ExtendProcessor, on the old app's context); the registered ones stay
-                if (loaded.isClassLoaded("com.valdeto.desktop.module_mmkv.MmkvManager")) {
-                    ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.module_mmkv.MmkvManager"), "processors"))
-                            .values().removeIf(p -> p.getClass().getSimpleName().equals("ExtendProcessor"));
-                }
                 // the device store's open database (a new process opens its own, in this install's files)
                 if (loaded.isClassLoaded("com.valdeto.desktop.device_module.database.OpenHelperManager")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.device_module.database.OpenHelperManager"), "openHelper", null);
