@@ -218,6 +218,12 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.valdeto.deskin.utils.AppInitUtils")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.deskin.utils.AppInitUtils"), "applicationInitialized", false);
                 }
+                // the named stores made on first use, on the old app's context (those the start registers are made again with the
+                // new app's); accountPref stays, where MyAesUtil writes its default key once per process
+                if (loaded.isClassLoaded("com.valdeto.desktop.module_mmkv.MmkvManager")) {
+                    ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.module_mmkv.MmkvManager"), "processors"))
+                            .keySet().removeIf(name -> !"accountPref".equals(name));
+                }
                 // the device store's open database (a new process opens its own, in this install's files)
                 if (loaded.isClassLoaded("com.valdeto.desktop.device_module.database.OpenHelperManager")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.device_module.database.OpenHelperManager"), "openHelper", null);
