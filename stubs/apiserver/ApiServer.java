@@ -1,8 +1,9 @@
 // Stand-in for the app's account and device service as a whole: starts the center server and the
 // HTTP APIs on loopback over one shared state, with the room server and the far device (FarDevice,
-// and FarFiles, its file side) that connect answers name. The app is pointed at it through its own server
-// setting (BaseConfig.serverAddress = address()): one port takes both the center connection (plain
-// or TLS, see TlsIdentity) and the HTTP requests.
+// and FarFiles, its file side) that connect answers name, and the payment side (PayServer). The app is pointed
+// at it through its own server setting (BaseConfig.serverAddress = address()): one port takes both the center
+// connection (plain or TLS, see TlsIdentity) and the HTTP requests; the payment host is pointed at pay's port
+// as the network's HTTPS proxy.
 package apiserver;
 
 import java.io.IOException;
@@ -14,6 +15,7 @@ public class ApiServer {
     public final SignalServer signal = new SignalServer();
     public final FarDevice far = new FarDevice(state);
     public final FarFiles files = new FarFiles(state);
+    public final PayServer pay = new PayServer(state);
     private int centerPort;
     private int httpPort;
 
@@ -29,6 +31,7 @@ public class ApiServer {
         far.signalAddress = signal.address();
         center.relayPort = far.start();
         center.filesPort = files.start();
+        pay.start();
         centerPort = center.start(0, httpPort);
         return this;
     }
@@ -57,6 +60,7 @@ public class ApiServer {
         signal.stop();
         far.stop();
         files.stop();
+        pay.stop();
     }
 
     /** Runs the service until killed: prints its address and the room server's. */

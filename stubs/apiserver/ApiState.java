@@ -223,6 +223,62 @@ public class ApiState {
         return code;
     }
 
+    /** A plan that the payment side sells (PayServer's product info): its price-list id, the product's number (spu_id), name and prices. */
+    public static class Plan {
+        public final int id;
+        public final int spuId;
+        public final String name;
+        public final double monthPrice;
+        public final double yearPrice;
+        public String desc = "";
+        /** Whether a coupon may be given with it (is_use_coupon). */
+        public boolean couponAllowed;
+
+        public Plan(int id, int spuId, String name, double monthPrice, double yearPrice) {
+            this.id = id;
+            this.spuId = spuId;
+            this.name = name;
+            this.monthPrice = monthPrice;
+            this.yearPrice = yearPrice;
+        }
+    }
+
+    /** An order placed at the payment side: never paid, as the stand-in takes no payment. */
+    public static class Order {
+        public final int id;
+        public final Account account;
+        public final Plan plan;
+        /** 4 a month, 5 a year (chargeType); channel 4 PayPal, 5 card. */
+        public final int chargeType;
+        public final int channel;
+        public final double amount;
+
+        Order(int id, Account account, Plan plan, int chargeType, int channel, double amount) {
+            this.id = id;
+            this.account = account;
+            this.plan = plan;
+            this.chargeType = chargeType;
+            this.channel = channel;
+            this.amount = amount;
+        }
+    }
+
+    /** The payment side's price list (none unless a test gives it). */
+    public final List<Plan> plans = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Coupon codes the payment side takes: code to the amount it takes off. */
+    public final Map<String, Double> coupons = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Orders placed at the payment side, in order. */
+    public final List<Order> orders = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Places an order for the plan, charged a month (chargeType 4) or a year (5), less the coupon's amount. */
+    public synchronized Order order(Account account, Plan plan, int chargeType, int channel, String coupon) {
+        double price = chargeType == 5 ? plan.yearPrice : plan.monthPrice;
+        Order order = new Order(orders.size() + 1, account, plan, chargeType, channel,
+                Math.max(0, price - (coupon == null ? 0 : coupons.getOrDefault(coupon, 0.0))));
+        orders.add(order);
+        return order;
+    }
+
     /** The macs that signed in with the device id, joined with ';' ("" for none). */
     public synchronized String macs(String id) {
         List<String> macs = new ArrayList<>();

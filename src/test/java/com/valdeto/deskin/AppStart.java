@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -131,7 +132,10 @@ public class AppStart {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+        // a dialog made on the activity (its context wraps it), or one that the activity owns
+        Context on = dialog == null ? null : dialog.getContext();
+        while (on instanceof ContextWrapper && on != activity) on = ((ContextWrapper) on).getBaseContext();
+        if (dialog != null && dialog.isShowing() && (on == activity || dialog.getOwnerActivity() == activity)) {
             View dialogDecor = dialog.getWindow().getDecorView();
             canvas.drawARGB(0x80, 0, 0, 0);
             canvas.translate((decor.getWidth() - dialogDecor.getWidth()) / 2f, (decor.getHeight() - dialogDecor.getHeight()) / 2f);

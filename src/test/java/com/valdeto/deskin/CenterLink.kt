@@ -11,7 +11,9 @@ import com.valdeto.desktop.common_module.utils.MyAesUtil
 import com.valdeto.desktop.net_service_module.center.core.CenterBreakManager
 import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 import com.valdeto.desktop.net_service_module.center.core.TdCenterServer
+import com.valdeto.desktop.product_module.utils.ProductPayUtil
 import com.valdeto.todesk.module_utils.BaseConfig
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -19,10 +21,16 @@ import org.robolectric.android.controller.ActivityController
 /**
  * The app started by its launcher as a user starts a fresh install, with its server setting at the stand-in [server]:
  * the address is saved in the server setting (the debug panel's store, as its server screen saves it), the app's TLS
- * client trusts the stand-in's certificate, and the privacy dialog is accepted. Returns the screen on top once the
- * app's own start has signed in to the center (the device ID it gave is then UserPref.getId()); end with [endCenterLink].
+ * client trusts the stand-in's certificate (and the payment side's, whose host the network's proxy takes to it), and
+ * the privacy dialog is accepted. Returns the screen on top once the app's own start has signed in to the center (the
+ * device ID it gave is then UserPref.getId()); end with [endCenterLink].
  */
 fun startWithCenter(server: ApiServer): ActivityController<out Activity> {
+    // the payment side's host (ProductPayUtil's BASE_URL) reaches its stand-in as the network's HTTPS proxy, set in the
+    // system properties where Android puts a network's proxy; the stand-in tunnels only that host, loopback goes direct
+    server.pay.serve(ProductPayUtil.paymentIndexUrl().toHttpUrl().host)
+    System.setProperty("https.proxyHost", "127.0.0.1")
+    System.setProperty("https.proxyPort", server.pay.port().toString())
     // Conscrypt takes the JVM's trusted certificates once and keeps them: the kept ones are read again with the stand-in's
     TlsIdentity.shared().trustInThisJvm()
     val params = Class.forName("org.conscrypt.SSLParametersImpl")
@@ -58,6 +66,8 @@ fun endCenterLink(server: ApiServer) {
     CenterConnector.centerPort = -1
     CenterConnector.disconnectCenter()
     BaseConfig.serverAddress = null
+    System.clearProperty("https.proxyHost")
+    System.clearProperty("https.proxyPort")
     server.stop()
     val end = System.currentTimeMillis() + 2000
     while (System.currentTimeMillis() < end) {
