@@ -9,7 +9,8 @@
 // (announcing the whiteboard and locking its screen among its abilities) sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
 // tells its screens (HostToClient screen_list_event, type 113, sealed with the request's key) and shows its
 // screen in the link's room (FarScreen). The clipboard (0x70) syncs both ways: a type announced by the app is
-// asked for and the data kept in `clipboard`; copy() announces the device's text and sends it when asked. Any
+// asked for and the data kept in `clipboard`; copy() announces the device's text and sends it when asked; drop()
+// closes the link that last passed the password. Any
 // other request is kept in `received` (type byte, then the body opened as the app sealed it) for a test to read.
 // A cast's link (CenterServer.pushCast) takes the viewer's auth sealed with the cast's session key, answered sealed with it.
 // A camera link (the center's camera connect answer; its cer starts "cam-") takes the same auth (the camera's
@@ -296,6 +297,11 @@ public class FarDevice {
         Link link = last;
         link.tell(link.ch, CLIPBOARD, Session.HostToClient.newBuilder().setClipboardtypeEvent(Protocol.ClipboardTypeEvent
                 .newBuilder().setId(link.deviceId).addType(13)).build());
+    }
+
+    /** Drops the link that last passed the password, as when the device's network goes: the app's end sees it close. */
+    public void drop() {
+        last.ch.close().syncUninterruptibly();
     }
 
     /** Opens what MySodiumUtil sealed ([32-byte salt][cipher text + tag]) with the key it derives; null if it doesn't open. */

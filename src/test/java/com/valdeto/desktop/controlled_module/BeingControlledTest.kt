@@ -11,7 +11,11 @@ import apiserver.FarController
 import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.waitFor
+import android.widget.EditText
 import android.widget.TextView
+import com.valdeto.desktop.common_module.utils.MySodiumUtil
+import com.valdeto.desktop.controlled_module.utils.ChatSendView
+import org.robolectric.shadows.ShadowDialog
 import com.valdeto.desktop.controlled_module.utils.ChatListView
 import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
 import com.valdeto.desktop.ui_custom_module.view.CallRequestView
@@ -87,6 +91,21 @@ class BeingControlledTest {
         start()
         far.chat("hello from far")
         assertTrue(waitFor { overlays(ChatListView::class.java).any { list -> (0 until list.childCount).any { (list.getChildAt(it) as TextView).text == "hello from far" } } })
+    }
+
+    @Test
+    fun aMessageTypedInTheFloatViewsChatReachesTheController() {
+        start()
+        assertTrue(waitFor { floatViews().isNotEmpty() })
+        floatViews().single().findViewById<View>(R.id.llSendMessage).performClick()
+        assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? ChatSendView)?.isShowing == true })
+        val input = ShadowDialog.getLatestDialog() as ChatSendView
+        input.findViewById<EditText>(R.id.inputField).setText("hello controller")
+        input.findViewById<View>(R.id.sendButton).performClick()
+        // the chat packet (115, then 1234), sealed with this device's password and ID
+        val texts = { far.received.filter { it[0] == 115.toByte() }.map { Session.HostToClient.parseFrom(MySodiumUtil.decrypt(it.copyOfRange(5, it.size),
+            UserPref.getTemporaryPassword() + UserPref.getId())).chatevent.data.toStringUtf8() } }
+        assertTrue(waitFor { texts().contains("hello controller") })
     }
 
     @Test

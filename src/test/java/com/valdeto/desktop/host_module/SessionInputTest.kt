@@ -6,6 +6,7 @@ import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.proto.Session
 import center.Center
@@ -14,15 +15,14 @@ import com.valdeto.deskin.RemoteConnectBase
 import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.RtcData
-import com.valdeto.desktop.common_module.core.connector.ControlConnector
-import com.valdeto.desktop.common_module.event.DialogReqEvent
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
 import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.utils.ClipboardUtil
 import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.host_module.activity.RemoteActivity
-import com.valdeto.desktop.host_module.config.RemoteDialogConfig
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarBandwidthLimitWindow
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarDecodeSettingPopWindow
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
@@ -53,7 +53,7 @@ internal fun RemoteActivity.toolbarPopup(button: Int, popup: String): View {
 
 /**
  * In a session with the far device (the stand-in's FarDevice), opened from the connect tab after the app's start
- * signed in: input and clipboard as the account's rights allow, the toolbar's tools, and reconnecting from the dialog.
+ * signed in: input and clipboard as the account's rights allow, the toolbar's tools, messages, and reconnecting a dropped link.
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionInputTest : RemoteConnectBase() {
@@ -114,27 +114,48 @@ class SessionInputTest : RemoteConnectBase() {
     }
 
     @Test
-    fun onceTheLinkIsLostConfirmingReconnectOpensANewLinkOverTheAppsCenterLink() {
+    fun theShortcutStripOfAWindowsDeviceShowsItsWindowsShortcuts() {
+        val screen = inSession(0)
+        screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.cb_show_short_cut).performClick()
+        AppStart.idle()
+        // the strip is built for a Windows, Mac or Linux device only, with that system's shortcuts
+        val strip = listOf(screen.binding.remote.shortcutContainer, screen.binding.remote.shortcutContainerLand).single { it.root.visibility == View.VISIBLE }
+        assertEquals(CustomizeProcessor.getWindowsShortcutList(screen).size, strip.rvShortCut.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aVirtualScreenChosenOnTheToolbarReachesTheFarDeviceOverTheSessionsLink() {
+        val screen = inSession(0, virtualScreenPlan)
+        until { ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId()) }
+        screen.toolbarPopup(R.id.tv_toolbar_screen, "screenPopWindow").findViewById<View>(R.id.ll_remote_toolbar_virtual_screen).performClick()
+        AppStart.idle()
+        val bar = ReflectionHelpers.getField<BasePopupWindow>(screen.getToolbarPopWindow()!!, "screenPopWindow")
+        ReflectionHelpers.getField<BasePopupWindow>(bar, "virtualScreenWindow").contentView.row(R.id.rv_virtual_screen, 1).performClick() // one virtual screen
+        // the center passes the plan's check; the request goes out framed and sealed, as the device reads it
+        until { sent().any { it.localsettingEvent.virtualScreenEvent.count == 1 } }
+    }
+
+    @Test
+    fun aLinkTheFarDeviceDropsIsReconnectedOverTheAppsCenterLink() {
         val screen = inSession(0)
         val links = server.state.links.size
         GlobalStat.screenList = null
-        ControlConnector.getInstance().resetAllConnect() // the link is lost; the device and its password are kept
-        RemoteDialogConfig.getInstance().onReq(DialogReqEvent.Builder().apply { reqStatus = 4012 }.build())
-        shadowOf(Looper.getMainLooper()).idle()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
-        AppStart.idle()
-        until { GlobalStat.screenList != null } // the new link passed the far device's password check
+        server.far.drop()
+        until(seconds = 30) { GlobalStat.screenList != null } // a new link passed the far device's password check
         assertTrue(server.state.links.size > links)
         assertEquals(deviceId, screen.controlledId)
     }
 
     @Test
-    fun theToolbarsSendMessageButtonOpensTheMessageInputOverTheSession() {
+    fun aMessageTypedInTheSessionReachesTheFarDevice() {
         val screen = inSession(0)
         ToolbarInteractivePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        val input = ShadowDialog.getLatestDialog()
-        assertTrue("${input?.javaClass} ${input?.isShowing}", input is ChatSendView && input.isShowing)
+        val input = ShadowDialog.getLatestDialog() as ChatSendView
+        assertTrue(input.isShowing)
+        input.findViewById<EditText>(R.id.inputField).setText("hello far device")
+        input.findViewById<View>(R.id.sendButton).performClick()
+        until { sent().any { it.chatevent.data.toStringUtf8() == "hello far device" } }
         input.dismiss()
     }
 
@@ -178,6 +199,11 @@ class SessionInputTest : RemoteConnectBase() {
         until { bandwidths().size == 2 }
         assertEquals(listOf(3000, 2000), bandwidths())
     }
+
+    /** A bought VIP with the virtual screen plugin. */
+    private val virtualScreenPlan = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)
+        .setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
+        .addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_VIRTAL_SCREEN).setFuncStatus(2)).build()
 
     /** A bought VIP whose net transfer allows 3 (2 Mbps) over TCP. */
     private val tcpPlan = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL)

@@ -1640,7 +1640,6 @@ public class UserPref {
     public static int connectMode;
     public static int selectedConnectMode;
     public static int maxFileCount;
-    public static int connectedControlledCount;
     public static int connectDeviceSize = 1;
     public static int cameraControlledFdNum = -1;
     public static int supportSecureConnectStatus;
@@ -1658,7 +1657,6 @@ public class UserPref {
     public static boolean controlDisabled;
     public static boolean modeOneActive;
     public static boolean screenConnectType;
-    public static boolean peerConnected;
     public static boolean reportAllConnectErrors;
     public static boolean watchMode;
     public static boolean reconnectEnabled = true;
@@ -1953,18 +1951,6 @@ public class UserPref {
         return getVip();
     }
 
-    public static int getControlledDevType() {
-        return connectedControlledCount;
-    }
-
-    public static int getConnectedControlledCount() {
-        return connectedControlledCount;
-    }
-
-    public static void setConnectedControlledCount(int devType) {
-        connectedControlledCount = devType;
-    }
-
     public static void setP2pServer(String server) {
         lastAccount = server;
     }
@@ -2147,10 +2133,6 @@ public class UserPref {
 
     public static boolean getIsIsScreenConnectType() {
         return screenConnectType;
-    }
-
-    public static boolean isPeerConnected() {
-        return peerConnected;
     }
 
     public static boolean isReportAllConnectErrors() {

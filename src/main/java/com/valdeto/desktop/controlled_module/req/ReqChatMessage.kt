@@ -2,7 +2,6 @@ package com.valdeto.desktop.controlled_module.req
 
 import com.google.protobuf.ByteString
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.MySodiumUtil
@@ -45,8 +44,9 @@ class ReqChatMessage(
             "cstest",
             "ReqChatMessage connectstatus=" + UserPref.getPendingCount() + ",chatPacket=" + (chatPacket == null)
         )
+        // sealed with this device's password and ID, the key the controller opens it with (as ChatMsgResp opens its chat)
         val encryptWithKey = MySodiumUtil.encryptWithKey(
-            bytes, ControlConnector.getInstance().screenKey
+            bytes, UserPref.getTemporaryPassword() + UserPref.getId()
         )
 
 

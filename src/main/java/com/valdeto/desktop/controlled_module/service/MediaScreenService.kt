@@ -17,17 +17,21 @@ import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
 import com.valdeto.desktop.common_module.base_activity.BaseActivity
+import com.google.protobuf.ByteString
 import com.valdeto.desktop.common_module.config.Action
+import com.valdeto.desktop.common_module.config.Constant
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.ScreenUpDownFileStatusCallBack
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.ScreenUpDownLoadFileStatus
 import com.valdeto.desktop.common_module.core.filetrans_manager.screen.ScreenUpDownInterface
+import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.PermissionUtil
 import com.valdeto.desktop.controlled_module.R
 import com.valdeto.desktop.common_module.utils.StringUtil
+import com.valdeto.desktop.controlled_module.req.ReqChatMessage
 import com.valdeto.desktop.controlled_module.utils.ChatListView
 import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.controlled_module.widget.FinishControlFloatView
@@ -68,7 +72,7 @@ class MediaScreenService : Service(), IBus.OnBusEventListener, ScreenUpDownFileS
         UserPref.getFileUploadRecords()?.let { uploadRecords.addAll(it) }
         BusProvider.getInstance().subscribe(
             this, "bus_restart_media_projection", "on_activity_result", "bus_controled_connect_success",
-            "bus_controled_disconnect", "2039"
+            "bus_controled_disconnect", "2039", "bus_get_chat_msg"
         )
         ScreenUpDownInterface.getInstance().setUpStatusCallBack(this)
         ScreenUpDownInterface.getInstance().setDownStatusCallBack(this)
@@ -153,6 +157,10 @@ class MediaScreenService : Service(), IBus.OnBusEventListener, ScreenUpDownFileS
             }
             // 主控端的聊天消息
             "2039" -> (data?.getSerializable("2039") as? Protocol.ChatPacket)?.let { showChatMessage(it.data.toString(StringUtil.getCharset())) }
+            // 聊天输入框发出的消息：发给主控端
+            "bus_get_chat_msg" -> data?.getString(Constant.chatMsgKey)?.toByteArray(StringUtil.getCharset())?.takeIf { chatSendView?.isShowing == true }?.let {
+                ProtoHelper.getInstance().sendAsync(ReqChatMessage(UserPref.getId(), ByteString.copyFrom(it), it.size), null)
+            }
             "bus_controled_disconnect" -> {
                 hideControlFloatView()
                 removeOverlay(chatListView)

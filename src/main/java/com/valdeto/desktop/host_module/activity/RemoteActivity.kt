@@ -36,6 +36,8 @@ import com.valdeto.desktop.host_module.adapter.ShortcutTableAdapter
 import com.valdeto.desktop.host_module.config.RemoteDialogConfig
 import com.valdeto.desktop.host_module.config.RemoteTouchConfig
 import com.valdeto.desktop.host_module.databinding.ActivityRemoteBinding
+import com.google.protobuf.ByteString
+import com.valdeto.desktop.controlled_module.req.ReqHostChatMessage
 import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.host_module.event.TouchReqEvent
 import com.valdeto.desktop.host_module.newtoolbar.ToolbarViewComp
@@ -384,7 +386,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                         DialogReqEvent.Builder().apply { reqStatus = 4011 }.build()
                     )
                 }
-                Action.DEVICE_RECONNECT -> {
+                // the center's answer while reconnecting, or the session's link dropped by the far side (ControlConnector.sendRemoteForwardReConn)
+                Action.DEVICE_RECONNECT, Action.REMOTE_FORWARD_RECONNECT -> {
                     // A missing extra becomes an empty id, and that empty id is still stored and
                     // passed to doReconnect.
                     controlledId = intent.getStringExtra("controlled_device") ?: ""
@@ -2185,6 +2188,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         mFilter.addAction(Action.DEVICE_DISCONNECTED)
         mFilter.addAction(Action.SHOW_REMOTE_DIALOG)
         mFilter.addAction(Action.DEVICE_RECONNECT)
+        mFilter.addAction(Action.REMOTE_FORWARD_RECONNECT)
         mFilter.addAction(Action.REMOTE_STATE_CHANGED)
         mFilter.addAction(Action.SYSTEM_CLOSE)
         mFilter.addAction(Action.REMOTE_UI_AUDIO_READY)
@@ -2230,7 +2234,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 "bus_update_pointer_mode_size",
                 "bus_update_touch_virtual_mouse_position_by_change_size",
                 "bus_head_set_change",
-                "bus_start_send_msg"
+                "bus_start_send_msg",
+                "bus_get_chat_msg"
             )
     }
 
@@ -4584,6 +4589,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
             // the toolbar's send-message button: the message input over the session
             "bus_start_send_msg" -> runInMain { ChatSendView(this@RemoteActivity).show() }
+            // the message typed there goes to the far device as the controller's chat packet
+            "bus_get_chat_msg" -> extras?.getString(com.valdeto.desktop.common_module.config.Constant.chatMsgKey)?.toByteArray(StringUtil.getCharset())?.let {
+                ProtoHelper.getInstance().sendAsync(ReqHostChatMessage(UserPref.getId(), ByteString.copyFrom(it), it.size), null)
+            }
 
             "bus_update_pointer_mode_size" -> {
                 // Nothing is sent until kmSettingModel has been set.
@@ -5977,7 +5986,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun updateAndroidKeyLayout(isLand: Boolean) {
         // The Android navigation keys appear only when the controlled device is Android. Otherwise
         // both bars are gone and the reserved height becomes 0.
-        if (Session.DevType.Dev_Android.number != UserPref.getControlledDevType()) {
+        if (Session.DevType.Dev_Android.number != UserPref.getControlledCount()) {
             binding.remote.naLayout.root.visibility = View.GONE
             binding.remote.naLandLayout.root.visibility = View.GONE
             ScreenUtil.setBottomKeyHeight(0)
@@ -6521,9 +6530,18 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
     fun isForeground() = lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)
 
-    fun isControlEnabled() = RemoteModuleConstant.getInstance().isControlEnabled
+    /**
+     * The screen's control of the far device: on from its start, off while a game keyboard or a locked rotation holds
+     * it; a dropped link is reconnected while it is on (RemoteModuleConstant's flag of that name times the first frame
+     * and is off once a frame came).
+     */
+    private var controlEnabled = true
 
-    fun setControlEnabled(enabled: Boolean) = RemoteModuleConstant.getInstance().setControlEnabled(enabled)
+    fun isControlEnabled() = controlEnabled
+
+    fun setControlEnabled(enabled: Boolean) {
+        controlEnabled = enabled
+    }
 
     /**
      * Closing a settings panel brings back the toolbar menu of the sheet it sat in: the right sheet

@@ -1485,7 +1485,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     }
 
     fun startPrivacyScreen() {
-        ProtoHelper.getInstance().send(
+        ProtoHelper.getInstance().sendMessage(
             ReqPrivacyScreen(2, UserPref.getPrivacyScreenTip(), UserPref.getPrivacyScreenBackground()),
             null
         )
@@ -1493,7 +1493,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // set to 1 right after sending, so repeated calls send ReqVirtualScreen(1) just once. The
         // field is volatile because it may be read from other threads.
         if (virtualScreenState == 0) {
-            ProtoHelper.getInstance().send(ReqVirtualScreen(1), null)
+            ProtoHelper.getInstance().sendMessage(ReqVirtualScreen(1), null)
             virtualScreenState = 1
         }
     }
@@ -1777,7 +1777,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         LogX.infoWithTag(TAG, "pluginCheck, BUS_REMOTE_START_VIRTUAL_SCREEN num=" + num)
         // num must be an integer string, or toInt throws a NumberFormatException before anything
         // is sent.
-        ProtoHelper.getInstance().send(ReqVirtualScreen(num.toInt()), null)
+        ProtoHelper.getInstance().sendMessage(ReqVirtualScreen(num.toInt()), null)
         // This compares a constant with the client type. Request 4042 is sent only when
         // Client_ToDeskIn's type equals 3.
         if (3 == EnumClientType.Client_ToDeskIn.type) {

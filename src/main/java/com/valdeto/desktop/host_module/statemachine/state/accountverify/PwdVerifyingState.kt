@@ -294,7 +294,7 @@ class PwdVerifyingState(machine: StateMachine) :
         if (Status.SUCCESS == status) {
             // 密码验证成功， 切换到账号验证状态
             UserPref.setRemoteControlledOpen(true)
-            UserPref.setConnectedControlledCount(result.authResult.devtypeValue)
+            UserPref.setControlledCount(result.authResult.devtypeValue)
             stateMachine.sendEmptyMessage(
                 84
             )
@@ -395,7 +395,7 @@ class PwdVerifyingState(machine: StateMachine) :
 
 
         LogX.i(logTag, "startActivity  ACTIVITY_REMOTE")
-        UserPref.setConnectedControlledCount(result.authResult.devtypeValue)
+        UserPref.setControlledCount(result.authResult.devtypeValue)
         for (peerHandshakeIntInfo in result.authResult?.peerHandshakeInfo?.handshakeIntInfoList
             ?: emptyList()) {
             if (Session.PeerHandshakeIntInfo.PeerHandshakeIntType.PeerHandshakeIntType_PenTablet_NotSupportReason == peerHandshakeIntInfo.type) {
@@ -507,7 +507,7 @@ class PwdVerifyingState(machine: StateMachine) :
             TechReporterBase.reportEvent(
                 "rtc_link_tech", "link_start", hashMapOf(
                     "clienttype" to "client",
-                    "devtype" to UserPref.getConnectedControlledCount()
+                    "devtype" to UserPref.getControlledCount()
                 )
             )
 
@@ -557,7 +557,7 @@ class PwdVerifyingState(machine: StateMachine) :
             TechConstant.ForwardLinkTech.params = hashMapOf(
                 "connType" to "0",
                 "clientType" to "client",
-                "devType" to UserPref.getConnectedControlledCount().toString()
+                "devType" to UserPref.getControlledCount().toString()
             )
 
             TechReporterBase.reportEvent(

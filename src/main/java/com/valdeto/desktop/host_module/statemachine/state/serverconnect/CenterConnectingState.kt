@@ -69,8 +69,8 @@ class CenterConnectingState(machine: StateMachine) :
      */
     private val resultRespCallback: ICenterResp = object : ICenterResp() {
         override fun onResp(res: CenterRes) {
-            // 已连接对端时，广播设备重连信息
-            if (UserPref.isPeerConnected() && stateMachine.currentActivity is RemoteActivity) {
+            // 已连接对端时，广播设备重连信息 (the reconnect flag that ControlConnector.sendRemoteForwardReConn sets)
+            if (UserPref.isPaid() && stateMachine.currentActivity is RemoteActivity) {
                 val intent = Intent(Action.DEVICE_RECONNECT)
                 intent.putExtra("controlled_device", ControlConnector.getInstance().getControlledId())
                 intent.putExtra("controlled_pass", ControlConnector.getInstance().getControlledPass())
