@@ -30,6 +30,7 @@
 // as allowed while the signed-in account's plan holds that function open, else as not ordered: unpaid by default.
 // pushOnline tells the apps signed in to an account holding a device that it came online or went offline (Tdonline, 24),
 // as the center does when that device signs in or its link drops.
+// pushList hands the apps signed in as an account its groups and devices (pushlist, 53), as after a change made elsewhere.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
 
@@ -73,7 +74,7 @@ public class CenterServer {
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
     public static final byte USER_LOGIN_RESULT_NEW = (byte) 0xF8;
     public static final byte FREE_PASSWORD = (byte) 0xF0, CAST_CONNECT_RESULT = (byte) 0xF3;
-    public static final byte DEVICE_ONLINE = 0x18;
+    public static final byte DEVICE_ONLINE = 0x18, PUSH_LIST = 0x35;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -552,6 +553,12 @@ public class CenterServer {
             ApiState.Account a = e.getValue().account;
             if (a != null && a.devices.containsKey(id)) send(e.getKey(), DEVICE_ONLINE, Center.Tdonline.newBuilder().setId(id).setStatus(status).build());
         }
+    }
+
+    /** Hands the account's groups and devices (pushlist) to each app signed in as it, as after a change made elsewhere. */
+    public void pushList(ApiState.Account account) {
+        Center.UserLoginResult list = loginResult(account);
+        sendToAccount(account, PUSH_LIST, Center.pushlist.newBuilder().addAllGroups(list.getGroupsList()).addAllMachines(list.getMachinesList()).build());
     }
 
     /** Pushes the account's station messages and adverts not yet acknowledged to each app signed in as it. */

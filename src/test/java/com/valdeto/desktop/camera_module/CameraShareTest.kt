@@ -38,7 +38,6 @@ fun startSharing(server: ApiServer) {
     ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
     shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO)
     UserPref.saveFirstLaunch460(true)
-    UserPref.setOpenControlled(true)
     ControlledDeviceRepository(app).apply { setIsControlled(true); setControlledMode(4) } // sharing the camera, chosen earlier
     startWithCenter(server)
 }

@@ -59,9 +59,11 @@ class BeingControlledTest {
         endScreenShare(server, far)
     }
 
-    /** The app started with "allow controlled" on, signed in, screen mirroring picked on "my device" and the capture granted; the far controller connects (and with the right password opens a session). */
+    /** The app started as installed, signed in, "allow controlled" shown on, screen mirroring picked on "my device" and the capture granted; the far controller connects (and with the right password opens a session). */
     private fun start(open: Boolean = true) {
-        shareTheScreen(signedInOnMyDevice(server))
+        val local = signedInOnMyDevice(server)
+        assertTrue(local.binding.switchAllowControlled.isChecked)
+        shareTheScreen(local)
         assertTrue(far.connect(UserPref.getId()) != null) // the center gives the link
         if (open) {
             assertEquals(Session.AuthResult.Status.SUCCESS, far.auth(UserPref.getTemporaryPassword()).status)

@@ -16,7 +16,6 @@ import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.deskin.waitFor
-import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.controlled_module.service.MediaScreenService
@@ -31,9 +30,8 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 
-/** The app started with "allow controlled" on (its overlay permission granted), signed in as ann ([onceSignedIn] then runs): "my device", opened from the connect tab. */
+/** The app started as installed ("allow controlled" on; its overlay permission granted), signed in as ann ([onceSignedIn] then runs): "my device", opened from the connect tab. */
 fun signedInOnMyDevice(server: ApiServer, onceSignedIn: () -> Unit = {}): LocalDeviceActivity {
-    UserPref.setOpenControlled(true)
     ShadowSettings.setCanDrawOverlays(true)
     server.state.addAccount("ann@example.com", "secret1")
     val main = startSignedIn(server, "ann@example.com", "secret1").get() as MainActivity

@@ -149,6 +149,42 @@ class DeviceModuleTest {
         until("the edit is saved") { edit.isFinishing }
         assertEquals("Studio PC" to "newpass1", account.devices["123456789"]!!.let { it.mark to it.pass })
         assertEquals("Studio PC", MySQLiteOpenHelper.findControlledDevice("123456789").remark)
+        until("the open list shows the new name") { shows(main, "Studio PC") }
+    }
+
+    /** Whether the screen shows [text], once the list's pending reload (the app's 100 ms debounce) has run and a frame is laid out. */
+    private fun shows(main: Activity, text: String): Boolean {
+        AppStart.idle()
+        val decor = main.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(decor.height, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, decor.width, decor.height)
+        return ArrayList<View>().also { decor.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { it.isShown }
+    }
+
+    /** The open device tab shows a group added in the group manager, and the account's list that the center pushes, with its count. */
+    @Test
+    fun openDeviceTabShowsANewGroupAndTheCentersPushedList() = signedIn { server, account, main ->
+        tap(main.findViewById(R.id.device_list))
+        val manage = AppStart.open("/device_moudle/activity/groupManage", null) as GroupManagerActivity
+        manage.binding.addGroupView.performClick()
+        manage.nameInput.setText("Lab")
+        manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        until("the open list shows the group") { shows(main, "Lab") }
+        account.devices["222333444"] = ApiState.Device().apply { id = "222333444"; mark = "Den PC"; groupId = 1; state = 1 }
+        server.center.pushList(account)
+        until("the open list shows the pushed device") { shows(main, "Den PC") }
+        assertEquals(2, UserPref.getMachinesCount())
+    }
+
+    /** The device tab's header counts the account's devices that came with the sign-in, against the plan's device count. */
+    @Test
+    fun deviceTabHeaderCountsTheAccountsDevices() = signedIn(Center.FunctionID.FUNC_ADD_DEVICE, setUp = { server ->
+        val account = server.state.account("ann@example.com")
+        for (i in 2..4) account.devices["22233344$i"] = ApiState.Device().apply { id = "22233344$i"; mark = "PC $i"; groupId = 1; state = 1 }
+    }) { _, _, main ->
+        tap(main.findViewById(R.id.device_list))
+        AppStart.screenshot(main, File("target/screens/i42-device-count.png"))
+        assertEquals("Devices: 4/5", main.findViewById<TextView>(R.id.tvDeviceSize).text.toString())
     }
 
     /** The center's online pushes for the account's device (type 24) mark it online and offline again. */

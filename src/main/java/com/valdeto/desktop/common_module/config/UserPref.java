@@ -11,6 +11,7 @@ import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.R;
 import com.valdeto.desktop.common_module.common.BaseApplication;
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.ScreenUpDownLoadFileStatus;
+import com.valdeto.desktop.common_module.mmkv.BaseSettingProcessor;
 import com.valdeto.desktop.common_module.net.GlobalStat;
 import com.valdeto.desktop.common_module.router.RouteServiceManager;
 import com.valdeto.desktop.common_module.router.service.IDeviceService;
@@ -221,7 +222,7 @@ public class UserPref {
     }
 
     public static void setOpenControlled(boolean isOpenRemote){
-        MmkvManager.getProcessor(AccountPref).putBoolean(OpenControlled,isOpenRemote);
+        MmkvManager.getProcessor("base_setting").putBoolean(BaseSettingProcessor.controlledEnableKey,isOpenRemote);
     }
 
 
@@ -428,7 +429,7 @@ public class UserPref {
     }
 
     public static boolean isOpenControlled(){
-        return MmkvManager.getProcessor(AccountPref).getBoolean(OpenControlled,false);
+        return MmkvManager.getProcessor("base_setting").getBoolean(BaseSettingProcessor.controlledEnableKey,true);
     }
 
     /**

@@ -888,6 +888,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
                 }
             }
             releaseDatabase();
+            UserPref.saveMachinesCount(addMachines.size());
         }
     }
 

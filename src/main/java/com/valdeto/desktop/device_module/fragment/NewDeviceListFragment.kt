@@ -560,7 +560,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                 }
             }
 
-            Action.DEVICE_LIST_CHANGED, Action.DEVICE_LIST_REFRESH -> {
+            Action.DEVICE_LIST_CHANGED, Action.DEVICE_LIST_REFRESH, Action.DEVICE_CHANGED, Action.GROUP_CHANGED -> {
                 if (UserPref.isSubscribed()) {
                     updateDeviceCountText()
                     scheduleDeviceListUpdate(isUserLogin = false, isAddGroup = false)
@@ -782,7 +782,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
 
 
     private fun registerBusEvents() {
-        BusProvider.getInstance().subscribe(this,Action.USER_LOGIN, Action.DEVICE_LIST_CHANGED, Action.DEVICE_LIST_REFRESH, Action.USER_INFO_CHANGED, "notify_add_group", "update_user_avatar", "bus_update_station_message")
+        BusProvider.getInstance().subscribe(this,Action.USER_LOGIN, Action.DEVICE_LIST_CHANGED, Action.DEVICE_LIST_REFRESH, Action.DEVICE_CHANGED, Action.GROUP_CHANGED, Action.USER_INFO_CHANGED, "notify_add_group", "update_user_avatar", "bus_update_station_message")
         handler = MyHandler(this)
     }
 

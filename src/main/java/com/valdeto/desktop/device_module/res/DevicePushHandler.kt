@@ -1,10 +1,7 @@
 package com.valdeto.desktop.device_module.res
 
-import android.content.Intent
 import center.Center
 import com.google.protobuf.InvalidProtocolBufferException
-import com.valdeto.desktop.common_module.common.BaseApplication
-import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
@@ -19,17 +16,14 @@ class DevicePushHandler : ICenterResp() {
             return
         }
 
-        // Groups are saved before machines, and both are saved before the broadcasts, so listeners
+        // Groups are saved before machines, and both are saved before the posts, so listeners
         // reading the database on refresh see both lists.
         MySQLiteOpenHelper.saveEditedGroups(result.groupsList)
         MySQLiteOpenHelper.saveAddedMachines(result.machinesList)
 
-        // Group refresh is sent before device refresh, each as a separate app-wide broadcast.
-        val groupRefreshIntent = Intent(Action.GROUP_REFRESH)
-        BaseApplication.getInstance().sendBroadcast(groupRefreshIntent)
-
-        val deviceRefreshIntent = Intent(Action.DEVICE_REFRESH)
-        BaseApplication.getInstance().sendBroadcast(deviceRefreshIntent)
+        // Group refresh is sent before device refresh, each as an unspecific change on the bus.
+        MySQLiteOpenHelper.postGroupChanged(null)
+        MySQLiteOpenHelper.postDeviceChanged(null)
 
     }
 
