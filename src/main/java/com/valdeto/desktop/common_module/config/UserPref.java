@@ -1903,10 +1903,6 @@ public class UserPref {
         return getFileDownRecords();
     }
 
-    public static void setRemoteControlledOpen(boolean open) {
-        setOpenControlled(open);
-    }
-
     public static int getSessionFlags() {
         return getSessionFlag();
     }

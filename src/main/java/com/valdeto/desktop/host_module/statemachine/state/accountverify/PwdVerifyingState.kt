@@ -293,7 +293,7 @@ class PwdVerifyingState(machine: StateMachine) :
 
         if (Status.SUCCESS == status) {
             // 密码验证成功， 切换到账号验证状态
-            UserPref.setRemoteControlledOpen(true)
+            UserPref.saveRemoteOpenEnabled(true)
             UserPref.setControlledCount(result.authResult.devtypeValue)
             stateMachine.sendEmptyMessage(
                 84
