@@ -40,7 +40,7 @@ class DebugPanelTest {
 
         assertTrue("fps ${control.rcvFrames}", control.rcvFrames in 2700..3000)
         assertTrue("byte rate ${control.rcvByteRate}", control.rcvByteRate in 450_000..500_000)
-        assertTrue(panel.adapter.items.toString(), panel.adapter.items.contains("Control rcv fps${control.rcvFrames}\n"))
+        assertTrue(panel.adapter.items.toString(), panel.adapter.items.contains(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.control_rcv_fps) + "${control.rcvFrames}\n"))
         panel.dismiss()
     }
 }

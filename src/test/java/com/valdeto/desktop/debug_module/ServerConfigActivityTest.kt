@@ -9,6 +9,7 @@ import org.robolectric.Shadows.shadowOf
 import com.valdeto.desktop.debug_module.activity.ServerConfigActivity
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,5 +39,12 @@ class ServerConfigActivityTest {
     fun anAddressOfAnotherModeIsNotSaved() {
         confirm("203.0.113.20")
         assertEquals("", MmkvManager.getProcessor("debug_panel").getString("server_address", ""))
+    }
+
+    @Test
+    fun theBackImageLeavesTheScreen() {
+        val screen = open("/debug_module/activity/serverConfig") as ServerConfigActivity
+        screen.mBackView.performClick()
+        assertTrue(screen.isFinishing)
     }
 }

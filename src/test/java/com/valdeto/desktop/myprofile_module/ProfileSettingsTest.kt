@@ -96,4 +96,33 @@ class ProfileSettingsTest {
         assertEquals(1, saved.delay)
         assertEquals(1, saved.quality)
     }
+
+    /** Signed out, the Mine tab's Android control row opens its screen: its sign-in button opens the sign-in, its back image leaves. */
+    @Test
+    fun theAndroidControlRowOpensItsScreenWhichAsksToSignIn() {
+        com.valdeto.desktop.common_module.config.UserPref.setAgreeProtocol(true)
+        com.valdeto.desktop.common_module.config.UserPref.saveFirstLaunch460(true)
+        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false).get()
+        main.findViewById<View>(R.id.my).performClick()
+        AppStart.idle()
+        val rows = main.findViewById<RecyclerView>(R.id.rvMoreSetting)
+        val title = app.getString(R.string.My_Button_AndroidControl)
+        rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+        AppStart.idle()
+        var tapped = ArrayList<View>().also { rows.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }.single()
+        while (!tapped.hasOnClickListeners()) tapped = tapped.parent as View
+        tapped.performClick()
+        AppStart.idle()
+        val screen = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
+        assertTrue(screen is com.valdeto.desktop.device_module.activity.ChangeAndroidDeviceActivity)
+        assertTrue(screen.findViewById<View>(R.id.btnLogin).isShown)
+        assertTrue(!screen.findViewById<View>(R.id.nvContent).isShown)
+        screen.findViewById<View>(R.id.btnLogin).performClick()
+        AppStart.idle()
+        assertTrue(shadowOf(app).nextStartedActivity.component!!.className.endsWith("LoginActivity"))
+        val views = ArrayList<View>().also { screen.window.decorView.findViewsWithText(it, title, View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(views.any { it.isShown }) // its title
+        screen.findViewById<View>(R.id.ic_back).performClick()
+        assertTrue(screen.isFinishing)
+    }
 }

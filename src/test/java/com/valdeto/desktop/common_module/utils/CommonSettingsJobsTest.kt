@@ -45,6 +45,20 @@ class CommonSettingsJobsTest {
         assertFalse(win.map { it.title }.contains(activity.getString(R.string.shortcut_optimize_key_title_option)))
     }
 
+    /** The keys that the Windows key and shortcut pickers offer are named so that the far device gets a key code for each. */
+    @Test
+    fun everyKeyOfTheWindowsPickersHasAKeyCode() {
+        val activity = screen()
+        val offered = ShortcutDataHelper.getKeyShortcuts(activity, 1) + ShortcutDataHelper.getFunctionShortcuts(activity, 1)
+        // headers (100, 101) and the commands the app runs itself (sign out, restart, shut down: the title is the command) send no keys
+        val keys = offered.filter { it.itemId != 100 && it.itemId != 101 && !it.command.contentEquals(arrayOf(it.title)) }
+            .flatMap { bean -> bean.command.flatMap { ShortcutKeyUtil.parseShortcut(it).toList() } }
+        assertTrue(keys.size > 20)
+        for (key in keys) {
+            assertTrue(key, com.valdeto.desktop.common_module.net.util.KeyboardCodeUtil.keyNameToUsb(key) > 0)
+        }
+    }
+
     @Test
     fun passwordDialogHandsTheEnteredPasswordBackAndCloses() {
         val activity = screen()
