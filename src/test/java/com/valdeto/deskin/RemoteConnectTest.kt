@@ -3,6 +3,9 @@ package com.valdeto.deskin
 import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -15,7 +18,6 @@ import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
-import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * Remote control as a user starts it: from the connect tab of the main screen (a far device's ID,
@@ -121,12 +124,26 @@ abstract class RemoteConnectBase {
 class RemoteConnectTest : RemoteConnectBase() {
     @Test
     fun theConnectTabsIdAndPasswordOpenTheRemoteScreenWithTheFarScreensFrames() {
-        start()
+        start { rights = 0x80000 } // with the input right, so a tap goes to the far device
         connectFromTheConnectTab(deviceId)
         typePassword("pw1234")
         val screen = remoteScreen()
         framesArrive()
         AppStart.screenshot(screen, File("target/remote-connect-frames.png"))
+        // a tap on the picture, as the window hands it down past the virtual mouse, the toolbar and their masks
+        tapThroughTheWindow(screen, 200f, 1450f)
+        val leftDownThere = { e: ByteArray -> runCatching { Session.ClientToHost.parseFrom(e.copyOfRange(1, e.size)).pointerEvent.run { listOf(mask, x, y) == listOf(1, 200, 1450) } }.getOrDefault(false) }
+        await { server.far.received.any(leftDownThere) }
+    }
+
+    private fun tapThroughTheWindow(screen: Activity, x: Float, y: Float) {
+        val finger = MotionEvent.PointerProperties().apply { id = 0; toolType = MotionEvent.TOOL_TYPE_FINGER }
+        val at = MotionEvent.PointerCoords().apply { this.x = x; this.y = y }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val now = SystemClock.uptimeMillis()
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, arrayOf(finger), arrayOf(at), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test
@@ -142,10 +159,22 @@ class RemoteConnectTest : RemoteConnectBase() {
 
     @Test
     fun aDevicesDetailRemoteButtonOpensTheRemoteScreenWithTheFarScreensFrames() {
-        start()
-        UserPref.setUiLoggedIn(true) // the detail screen is a signed-in user's
-        MySQLiteOpenHelper.saveDevice(ControlledDeviceBean().apply { id = deviceId; remark = "Office PC"; groupId = "1"; password = "pw1234" })
-        val detail = AppStart.open("/device_module/activity/deviceDetailNew", Bundle().apply { putString("DeviceId", deviceId) }) as NewDeviceDetailActivity
+        start {
+            server.state.addGroup(this, "我的设备").readonly = 1 // the account's default group, which holds its device
+            devices[deviceId] = ApiState.Device().apply { id = deviceId; pass = "pw1234"; mark = "Office PC"; groupId = 1; state = 1 }
+        }
+        main.findViewById<View>(R.id.device_list).performClick() // the list's service takes the center's pushes
+        AppStart.idle()
+        server.center.pushOnline(deviceId, 1)
+        await { MySQLiteOpenHelper.findControlledDevice(deviceId)?.isOnline == "1" }
+        AppStart.idle()
+        var row: View = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "Office PC", View.FIND_VIEWS_WITH_TEXT) }.first { it.isShown }
+        while (!row.isClickable) row = row.parent as View
+        row.performClick()
+        AppStart.idle()
+        await { shadowOf(app).peekNextStartedActivity() != null }
+        val detail = AppStart.follow(shadowOf(app).nextStartedActivity, false).get() as NewDeviceDetailActivity
+        assertTrue(detail.binding.remoteControlButton.isShown) // an online device's remote control is drawn
         detail.binding.remoteControlButton.getChildAt(0).performClick()
         AppStart.idle()
         remoteScreen()

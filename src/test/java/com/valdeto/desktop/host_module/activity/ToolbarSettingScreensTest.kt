@@ -51,6 +51,10 @@ class ToolbarSettingScreensTest {
         assertEquals(ToolbarDecodeSettingActivity::class.java.name, intent.component!!.className)
         val decode = Robolectric.buildActivity(ToolbarDecodeSettingActivity::class.java, intent).setup().get()
         assertFalse(decode.fromOther)
+        // each choice says what it is: the codec, then hardware or software encoding and decoding
+        val words = listOf(R.string.layout_word_rbvp8_land, R.string.layout_word_rbenhard_land, R.string.layout_word_rbensoft_land,
+            R.string.layout_word_rbdehard_land, R.string.layout_word_rbdesoft_land).map { decode.getString(it) }
+        assertEquals(listOf("H264") + words, decode.binding.run { listOf(rbH264, rbVp8, rbEncodeHard, rbEncodeSoft, rbDecodeHard, rbDecodeSoft) }.map { it.text.toString() })
         decode.binding.toolbarHeadLayout.icBack.performClick()
         assertTrue(decode.isFinishing)
     }
