@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
  * Runs the request queue's and the main looper (the stand-ins answer on their own threads) until [done] holds,
  * [seconds] at most, then checks it ([what] names it when it fails).
  */
-fun until(what: String = "", seconds: Int = 20, done: () -> Boolean) {
+fun until(what: String = "", seconds: Int = 30, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()

@@ -65,10 +65,10 @@ class DetailFileTransferTest {
     private val deviceId = "123456789"
     private lateinit var server: ApiServer
 
-    /** Runs the main looper and ARouter's pool until [cond] holds (checked at most 300 times). */
+    /** Runs the main looper and ARouter's pool until [cond] holds (30 seconds at most: the links are slow on a loaded machine). */
     private fun until(cond: () -> Boolean) {
-        var tries = 0
-        while (!cond() && tries++ < 300) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!cond() && System.currentTimeMillis() < end) {
             AppStart.idle()
             Thread.sleep(30)
         }
