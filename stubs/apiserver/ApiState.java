@@ -24,6 +24,8 @@ public class ApiState {
     public static final int NO_GROUP = 10081;
     public static final int UNSUPPORTED = 10082;
     public static final int PHONE_NOT_BOUND = 10090;
+    /** A cast of the app's screen refused: the account's plan does not hold the mirror screen. */
+    public static final int CAST_REFUSED = 14004;
 
     public static class Group {
         public final int id;
@@ -98,7 +100,10 @@ public class ApiState {
     public final Map<String, String> wechatCodes = new java.util.concurrent.ConcurrentHashMap<>();
     /** Far devices standing in for a remote computer: device id to its connection password. */
     public final Map<String, String> farDevices = new java.util.concurrent.ConcurrentHashMap<>();
-    /** Device IDs that the center's risk control flags: a camera link such a device asks for reaches the camera's side with riskwarning 2. */
+    /**
+     * Device IDs that the center's risk control flags: a camera link such a device asks for reaches the camera's side with
+     * riskwarning 2, and so does the link of an app's screen cast to such a device.
+     */
     public final java.util.Set<String> riskFlagged = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The download address of a newer version that the update check offers (empty: up to date). */
     public volatile String updateUrl = "";

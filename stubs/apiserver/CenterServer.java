@@ -21,6 +21,9 @@
 // and the asked device's answer are passed on to its destid, from the sender's ID.
 // A far device's cast to an app (pushCast: FreePasswordMsg 0xF0, type 8, result 1) is pushed to it; its agreement (0xF0,
 // result 3) is answered with the cast's link (CastConnectResult, 0xF3: the relay, where FarDevice shows its screen).
+// An app casting its own screen to a device that agreed (CastConnect, 0xF2) gets the cast's link (0xF3, type 2: the relay,
+// secured; riskwarning 2 when that device is risk-flagged), pushed to that device too (type 1), or, while the account's
+// plan does not hold the mirror screen, the refusal 14004.
 // A signed-in account that has a plan gets it (GetProductInfoRes, 0xF6) after its login result, and again
 // when a test calls pushProducts; pushMessages sends the account's station messages and adverts (pushMessage,
 // 0xE1), which it keeps until the app acknowledges them (pushMessageAck, 0xE2).
@@ -73,7 +76,7 @@ public class CenterServer {
     public static final byte FUNCTION_CHECK = (byte) 0xF9, FUNCTION_CHECK_RESULT = (byte) 0xFA;
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
     public static final byte USER_LOGIN_RESULT_NEW = (byte) 0xF8;
-    public static final byte FREE_PASSWORD = (byte) 0xF0, CAST_CONNECT_RESULT = (byte) 0xF3;
+    public static final byte FREE_PASSWORD = (byte) 0xF0, CAST_CONNECT = (byte) 0xF2, CAST_CONNECT_RESULT = (byte) 0xF3;
     public static final byte DEVICE_ONLINE = 0x18, PUSH_LIST = 0x35;
 
     /** What one connection (one app) is signed in as. */
@@ -515,6 +518,26 @@ public class CenterServer {
                     state.actions.add(Center.ActionReqMsg.parseFrom(body));
                     send(ch, ACTION_RESULT, Center.ActionResultMsg.newBuilder().setResult(0).build());
                     break;
+                case CAST_CONNECT: {
+                    // the app's screen cast to the device that agreed to it; the relay joins the two ends by the link's cer
+                    Center.CastConnect req = Center.CastConnect.parseFrom(body);
+                    Channel viewer = channelOf(req.getId());
+                    if (viewer == null) {
+                        fail(ch, type, ApiState.DEVICE_OFFLINE, "");
+                    } else if (!paidFor(account, Center.FunctionID.FUNC_MIRROR_SCREEN)) {
+                        fail(ch, type, ApiState.CAST_REFUSED, "");
+                    } else {
+                        String connId = "cast-" + s.deviceId + "-" + req.getId() + "-" + state.nextFdnum();
+                        state.links.put(connId, s.deviceId);
+                        Center.CastConnectResult link = Center.CastConnectResult.newBuilder().setType(2).setServer("127.0.0.1")
+                                .setPort(relayPort).setConnectid(connId).setCer(connId).setToken(connId).setTouid(req.getId())
+                                .setIssecure(1).setBreaktime(5).setMode(req.getMode())
+                                .setRiskwarning(state.riskFlagged.contains(req.getId()) ? 2 : 0).build();
+                        send(ch, CAST_CONNECT_RESULT, link);
+                        send(viewer, CAST_CONNECT_RESULT, link.toBuilder().setType(1).setTouid(s.deviceId).setRiskwarning(0).build());
+                    }
+                    break;
+                }
                 case CANCEL_ACCOUNT:
                     state.removeAccount(account);
                     s.account = null;

@@ -7,6 +7,9 @@
 // sends chat (115), a whiteboard stroke (0x7E), the close event (0x77), each a ClientToHost sealed with
 // password + device ID; a voice-call request (VoipRequest, 0xE5) and a file connect (10) go to the center.
 // ask() asks the device through the center to be let in without the password (0xF0) and keeps its answers.
+// As a TV that takes casts of a phone's screen, it shows a cast code (castCode), gets the phone's cast request (0xF0,
+// msgtype 8, through the center), agrees to it (result 3), takes the cast's link that the center pushes (0xF3) and sends
+// its auth request with no password (0x66, sealed with the session key that the phone's request carried).
 // A file session takes the file link's relay alike and sends the file side's auth (0x66, FiletransSession).
 // Asked for the device's camera instead (Camera, 49), it takes the camera link the same way; the auth request's
 // field is the same in the camera's messages (CamClientToHost), and the camera frames (0x65) are kept in received.
@@ -86,6 +89,8 @@ public class FarController {
     private SignalClient signal;
     private ToDeskPeerconnection viewer;
     private String erizoId = "";
+    /** A TV's part: the name it agrees to casts with, and the session key of the cast it agreed to. */
+    private String castName = "", castKey;
     private volatile boolean channelOpen;
 
     public FarController(ApiServer server, String mac) {
@@ -129,11 +134,7 @@ public class FarController {
      */
     public void ask(String deviceId) throws Exception {
         this.deviceId = deviceId;
-        if (center == null) {
-            center = open(server.centerPort(), centerFrames);
-            send(center, CenterServer.LOGIN, Center.Login.newBuilder().setMac(mac).build().toByteArray());
-            id = Center.LoginResult.parseFrom(next(centerFrames, CenterServer.LOGIN_RESULT)).getId();
-        }
+        signIn();
         Session.ClientToHost auth = Session.ClientToHost.newBuilder().setAuthRequest(Session.AuthRequest.newBuilder()
                 .setUsername(ByteString.copyFromUtf8(id)).setClientname(ByteString.copyFromUtf8("far-" + id))
                 .setDevtype(Session.DevType.Dev_Win)).build();
@@ -144,10 +145,7 @@ public class FarController {
     /** Takes the relay with the link's cer and waits for the device's end to join; then sends the password. */
     public Session.AuthResult auth(String password) throws Exception {
         this.password = password;
-        relay = open(link.getPort(), relayFrames);
-        send(relay, FarDevice.FORWARD, ForwardOuterClass.Forward.newBuilder().setCer(link.getCer()).build().toByteArray());
-        fdnum = ForwardOuterClass.ForwardFd.parseFrom(next(relayFrames, FarDevice.FORWARD_FD)).getFdnum();
-        next(relayFrames, FarDevice.FORWARD_CONNECT);
+        takeRelay(link.getPort(), link.getCer());
         Session.PeerHandshakeInfo.Builder abilities = Session.PeerHandshakeInfo.newBuilder();
         for (Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType type : Arrays.asList(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Chat,
@@ -166,6 +164,76 @@ public class FarController {
         byte[] body = Arrays.copyOfRange(answer, 4, answer.length);
         byte[] opened = FarDevice.open(body, key());
         return Session.HostToClient.parseFrom(opened == null ? body : opened).getAuthResult();
+    }
+
+    /** Takes the relay at the port with the link's cer and waits for the other end to join. */
+    private void takeRelay(int port, String cer) throws Exception {
+        relay = open(port, relayFrames);
+        send(relay, FarDevice.FORWARD, ForwardOuterClass.Forward.newBuilder().setCer(cer).build().toByteArray());
+        fdnum = ForwardOuterClass.ForwardFd.parseFrom(next(relayFrames, FarDevice.FORWARD_FD)).getFdnum();
+        next(relayFrames, FarDevice.FORWARD_CONNECT);
+    }
+
+    /** Signs in at the center (Login, with its mac) unless it has. */
+    private void signIn() throws Exception {
+        if (center != null) return;
+        center = open(server.centerPort(), centerFrames);
+        send(center, CenterServer.LOGIN, Center.Login.newBuilder().setMac(mac).build().toByteArray());
+        id = Center.LoginResult.parseFrom(next(centerFrames, CenterServer.LOGIN_RESULT)).getId();
+    }
+
+    /**
+     * As a TV that takes casts: signs in at the center and returns the cast code it shows as a QR code (a link with
+     * codetype 1, its ID and a code of its own); [name] is the name it gives when it agrees to a cast.
+     */
+    public String castCode(String name) throws Exception {
+        signIn();
+        castName = name;
+        return "https://cast.example/?codetype=1&deviceid=" + id + "&code=" + (100000 + new java.util.Random().nextInt(900000));
+    }
+
+    /** The cast that a phone asked of this TV through the center (FreePasswordMsg 0xF0: msgtype 8, result 1), waited for. */
+    public Center.FreePasswordMsg castRequest() throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (System.currentTimeMillis() < end) {
+            for (Center.FreePasswordMsg m : answers) if (m.getMsgtype() == 8 && m.getResult() == 1) return m;
+            Thread.sleep(50);
+        }
+        throw new IllegalStateException("no cast asked");
+    }
+
+    /**
+     * The TV's user agrees to the cast asked: the agreement (0xF0: msgtype 8, result 3, the TV's RequestInfo with its
+     * name) goes back through the center; the session key of the phone's RequestInfo seals the cast's auth.
+     */
+    public void agreeCast() throws Exception {
+        Center.FreePasswordMsg asked = castRequest();
+        castKey = Center.RequestInfo.parseFrom(asked.getMessage()).getSessionkey().toStringUtf8();
+        send(center, CenterServer.FREE_PASSWORD, Center.FreePasswordMsg.newBuilder().setMsgtype(8).setResult(3).setMyid(id)
+                .setDestid(asked.getMyid()).setConnid(asked.getConnid()).setMessage(Center.RequestInfo.newBuilder()
+                        .setDevicename(ByteString.copyFromUtf8(castName)).build().toByteString()).build().toByteArray());
+    }
+
+    /**
+     * Takes the cast's link that the center pushed (CastConnectResult 0xF3) and sends the phone its auth request with
+     * no password (0x66: the fd number, then the request sealed with the cast's session key); returns the first answer.
+     */
+    public Session.AuthResult castAuth() throws Exception {
+        Center.CastConnectResult cast = Center.CastConnectResult.parseFrom(next(centerFrames, CenterServer.CAST_CONNECT_RESULT));
+        takeRelay(cast.getPort(), cast.getCer());
+        Session.ClientToHost request = Session.ClientToHost.newBuilder().setAuthRequest(Session.AuthRequest.newBuilder()
+                .setAuthtype(Session.AuthType.Auth_FreePassword).setUsername(ByteString.copyFromUtf8(id))
+                .setClientname(ByteString.copyFromUtf8("far-" + id)).setVersion(ByteString.copyFromUtf8("1.0"))
+                .setFdnum(fdnum).setDevtype(Session.DevType.Dev_Win)).build();
+        byte[] sealed = MySodiumUtil.encryptWithKey(request.toByteArray(), castKey);
+        send(relay, FarDevice.AUTH, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(fdnum).put(sealed).array());
+        return castAuthResult();
+    }
+
+    /** The phone's next answer to the cast's auth (0x66: its fd number, then the AuthResult sealed with the session key). */
+    public Session.AuthResult castAuthResult() throws Exception {
+        byte[] answer = next(relayFrames, FarDevice.AUTH);
+        return Session.HostToClient.parseFrom(FarDevice.open(Arrays.copyOfRange(answer, 4, answer.length), castKey)).getAuthResult();
     }
 
     /** A chat line, as the controller's chat window sends it. */
@@ -206,11 +274,7 @@ public class FarController {
     public Session.AuthResult fileSession(String deviceId, String password) throws Exception {
         this.deviceId = deviceId;
         this.password = password;
-        if (center == null) { // signs in at the center, as connect does
-            center = open(server.centerPort(), centerFrames);
-            send(center, CenterServer.LOGIN, Center.Login.newBuilder().setMac(mac).build().toByteArray());
-            id = Center.LoginResult.parseFrom(next(centerFrames, CenterServer.LOGIN_RESULT)).getId();
-        }
+        signIn();
         Center.ConnectFileResult fileLink = connectFiles();
         BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
         fileRelay = open(fileLink.getPort(), frames);

@@ -2,56 +2,41 @@ package com.valdeto.desktop.controlled_module
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import center.Center
-import com.google.protobuf.ByteString
-import com.valdeto.deskin.AppStart
-import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import apiserver.ApiServer
+import apiserver.ApiState
 import apiserver.FarController
+import belvitec.android.todesk.proto.Session
+import center.Center
+import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.scanFromTheAlbum
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.deskin.until
-import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
-import java.io.File
-import com.valdeto.desktop.common_module.req.SecureConnectReq
-import com.valdeto.desktop.controlled_module.airdropstatemachine.AirDropStateMachine
-import com.valdeto.desktop.controlled_module.airdropstatemachine.AirDropStateMachineHelper
+import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.controlled_module.dialog.ConnectRequestDialog
+import com.valdeto.desktop.login_module.toasted
+import com.valdeto.desktop.product_module.ProductHelper
+import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
 import com.valdeto.module_eventbus.BusProvider
-import com.valdeto.module_eventbus.LocalBus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import com.valdeto.deskin.authUnderRiskWarning
-import com.valdeto.deskin.awaitState
-import com.valdeto.desktop.common_module.net.response.CenterRes
-import com.valdeto.desktop.common_module.net.response.ICenterResp
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
+import java.io.File
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class ControlledServiceTest {
 
     private val app = RuntimeEnvironment.getApplication()
-
-    /** The center is not reached here, so what the app sends waits in ProtoHelper's retry list. */
-    private fun lastSecureConnect(): SecureConnectReq {
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        return ProtoHelper.getInstance().pendingRequests.mapNotNull { it.reqBean as? SecureConnectReq }.last()
-    }
 
     /**
      * A far controller asks, through the center, to be let in without the password: the app asks the user, whose refusal
@@ -92,70 +77,77 @@ class ControlledServiceTest {
         }
     }
 
-    /** The cast machine of a later start's main screen, after the device list passed on a scanned cast code. */
-    private fun scannedCast(): AirDropStateMachine {
-        UserPref.setAgreeProtocol(true)
-        UserPref.saveFirstLaunch460(true)
-        val main = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, false).get()
-        val helper = (BusProvider.getInstance() as LocalBus).topicsByListener.keys
-            .filterIsInstance<AirDropStateMachineHelper>().first { it.getAttachedActivity() === main }
-        val machine: AirDropStateMachine = ReflectionHelpers.getField(helper, "machine")
-        shadowOf(machine.handler.looper).idle()
-        assertSame(machine.listenState, machine.currentState)
-
-        // what the device list passes on after the QR scanner returns a cast code (to this
-        // screen's machine only: main screens of earlier tests stay subscribed in this JVM)
-        helper.onBusEvent("bus_qr_activity_result", Bundle().apply {
-            putString("CAST_SCANNED_ID", "987654321"); putString("CAST_MAGIC_CODE", "m4g1c"); putString("CAST_DEVICE_NAME", "TV")
-        })
-        AppStart.idle()
-        shadowOf(machine.handler.looper).idle()
-        return machine
+    /**
+     * Starts the stand-ins with a TV that takes casts ([tv]: a far app signed in at the center) and runs [job]; then ends
+     * the TV, the screen share and the center link.
+     */
+    private fun withTv(job: (ApiServer, FarController) -> Unit) {
+        val server = ApiServer(true).start()
+        val tv = FarController(server, "tv-mac")
+        try {
+            job(server, tv)
+        } finally {
+            endScreenShare(server, tv)
+        }
     }
 
-    /** The listener waiting (offline) in ProtoHelper's retry list for the center's answer of type. */
-    private fun waiting(type: Int): ICenterResp {
-        shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        return ProtoHelper.getInstance().pendingRequests.mapNotNull { it.resp as? ICenterResp }.last { it.type == type.toByte() }
+    /**
+     * ann, signed in with the mirror screen in her plan ([onceSignedIn] then runs), scans on the device list the cast code
+     * that the TV shows and confirms the cast on the scan screen; returns the main screen once her cast request reached the TV.
+     */
+    private fun castToTheTv(server: ApiServer, tv: FarController, onceSignedIn: (ApiState.Account) -> Unit = {}): MainActivity {
+        val ann = server.state.addAccount("ann@example.com", "secret1")
+        ann.products.add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL).setProdSource(Center.ProductSource.PRD_SRC_BUY)
+            .setProdStatus(2).addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_MIRROR_SCREEN).setFuncStatus(2)).build())
+        val code = tv.castCode("Living room TV")
+        val main = startSignedIn(server, "ann@example.com", "secret1").get() as MainActivity
+        until("the plan told") { ProductHelper.isSupportFunction(Center.FunctionID.FUNC_MIRROR_SCREEN) }
+        onceSignedIn(ann)
+        val scanner = scanFromTheAlbum(main, R.id.device_list, R.id.ivScanCode, code)
+        until("the cast asked of the user") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.positive_btn)?.isShown == true }
+        AppStart.screenshot(scanner.get(), File("target/cast-confirm.png"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn).performClick()
+        // Android hands the scan screen's answer back to the device list, and destroys the finished scan screen
+        shadowOf(main).receiveResult(scanner.get().intent, shadowOf(scanner.get()).resultCode, shadowOf(scanner.get()).resultIntent)
+        scanner.pause().stop().destroy()
+        val asked = tv.castRequest()
+        assertEquals(listOf(UserPref.getId(), code.substringAfter("code=")), listOf(asked.myid, asked.code))
+        return main
+    }
+
+    /** What the TV's [call] answers, run on a thread of its own while the app's loopers run. */
+    private fun <T> onTheTv(call: () -> T): T = Executors.newSingleThreadExecutor().submit(call).also { until { it.isDone } }.get()
+
+    @Test
+    fun aScannedCastCodeStartsTheAirDropAgreeStepAndItsTimeoutDisconnects() = withTv { server, tv ->
+        castToTheTv(server, tv)
+        val ended = mutableListOf<String>()
+        BusProvider.getInstance().subscribe({ topic, _ -> ended += topic }, "bus_controled_disconnect")
+        repeat(3) { AppStart.idle() } // the TV's user does not answer: six seconds on, the agree step fails and the cast ends
+        until("the cast ended") { ended.isNotEmpty() }
+    }
+
+    /**
+     * The center refuses the cast's link (14004): the app shows the center's error. (Its cast error sheet, which the
+     * listener of 0x0C shows, is not reached: ResponseManager hands a ResultMsg to the listeners of its idmsg, 0xF2 here.)
+     */
+    @Test
+    fun aCastLinkTheCenterRefusesShowsTheCentersError() = withTv { server, tv ->
+        castToTheTv(server, tv) { ann -> ann.products.clear() } // the plan ends at the center (the phone was told it before)
+        tv.agreeCast()
+        until("the refusal shown") { toasted(app.getString(R.string.Alter_Message_Unknown) + "(14004)") }
     }
 
     @Test
-    fun aScannedCastCodeStartsTheAirDropAgreeStepAndItsTimeoutDisconnects() {
-        val machine = scannedCast()
-        assertSame(machine.agreeWaitingState, machine.currentState)
-        val f0 = lastSecureConnect()
-        assertEquals(8, f0.connectType)
-        assertEquals("987654321", f0.destId)
-        assertEquals("m4g1c", f0.magicKey)
-
-        // no answer within six seconds: the agree step fails and the machine ends the cast
-        shadowOf(machine.handler.looper).idleFor(Duration.ofSeconds(7))
-        shadowOf(machine.handler.looper).idle()
-        assertSame(machine.disconnectDoneState, machine.currentState)
-    }
-
-    @Test
-    fun aCastLinkTheCenterRefusesShowsTheCastErrorSheetWhoseOkClosesIt() {
-        val machine = scannedCast()
-        // the TV agrees (F0): the app asks the center for the cast link, which the center refuses (0C, 14004)
-        val info = Center.RequestInfo.newBuilder().setDevicename(ByteString.copyFromUtf8("TV")).build()
-        val agreed = Center.FreePasswordMsg.newBuilder().setMsgtype(8).setResult(3).setMessage(info.toByteString()).build()
-        waiting(0xF0).onResp(CenterRes(0xF0.toByte(), agreed.toByteArray(), null))
-        shadowOf(machine.handler.looper).idle()
-        waiting(0x0C).onResp(CenterRes(0x0C, Center.ResultMsg.newBuilder().setCode(14004).build().toByteArray(), null))
-        AppStart.idle()
-        val sheet = ShadowDialog.getLatestDialog()
-        assertTrue(sheet.isShowing)
-        sheet.findViewById<View>(R.id.tv_cast_screen_ok).performClick()
-        assertFalse(sheet.isShowing)
-    }
-
-    @Test
-    fun aRightCastPasswordUnderAHighRiskWarningGoesOnOnlyOnceTheUserConfirms() {
-        val machine = scannedCast()
-        machine.castResult = Center.CastConnectResult.newBuilder().setRiskwarning(2).build()
-        val dialog = machine.authUnderRiskWarning(machine.pwdVerifyState, 72) // the TV's auth request
-        machine.awaitState(machine.pwdOkState)
-        assertFalse(dialog.isShowing)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aRightCastPasswordUnderAHighRiskWarningGoesOnOnlyOnceTheUserConfirms() = withTv { server, tv ->
+        val main = castToTheTv(server, tv) { server.state.riskFlagged.add(tv.id) } // the center's risk control flags the TV
+        tv.agreeCast()
+        assertEquals(Session.AuthResult.Status.WAIT_RISKWARNINGCONFIRM, onTheTv { tv.castAuth() }.status)
+        until("the warning shows") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvKnown)?.isShown == true }
+        AppStart.screenshot(main, File("target/cast-risk-warning.png"))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvKnown).performClick()
+        assertEquals(Session.AuthResult.Status.SUCCESS, onTheTv { tv.castAuthResult() }.status)
     }
 }

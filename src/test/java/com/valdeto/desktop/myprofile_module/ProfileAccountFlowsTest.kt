@@ -2,21 +2,6 @@ package com.valdeto.desktop.myprofile_module
 
 import com.valdeto.deskin.until
 import android.app.Activity
-import com.google.zxing.qrcode.QRCodeWriter
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.EncodeHintType
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
-import android.provider.MediaStore
-import android.net.Uri
-import android.graphics.Color
-import android.graphics.Bitmap
-import android.content.pm.ResolveInfo
-import android.content.pm.ActivityInfo
-import android.content.Intent
-import android.Manifest
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -225,32 +210,7 @@ class ProfileAccountFlowsTest {
 
     /** The scan screen that the tab's scan button opens reads the picture of the code from the album. */
     private fun scanFromTheAlbum(main: MainActivity, tab: Int, scan: Int, code: String) {
-        // the scan button of the tab's own screen (the Mine tab has one of the same id)
-        // ZXing's plain reader (the app's album decoder) misses the finder patterns of about 1 in 150 random codes
-        // drawn at their smallest QR version: such a code is drawn at a larger version, as a screen may show it
-        val matrix = sequenceOf(null, 3, 4).map { version ->
-            QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300, version?.let { mapOf(EncodeHintType.QR_VERSION to it) })
-        }.first { matrix ->
-            val pixels = IntArray(300 * 300) { if (matrix[it % 300, it / 300]) Color.BLACK else Color.WHITE }
-            runCatching { QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(300, 300, pixels)))).text == code }.getOrDefault(false)
-        }
-        val picture = File(app.cacheDir, "sign-in-code.png")
-        Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).apply {
-            for (x in 0 until 300) for (y in 0 until 300) setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
-            picture.outputStream().use { compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "gallery.Pick" } })
-        main.findViewById<RadioButton>(tab).performClick()
-        AppStart.idle()
-        main.supportFragmentManager.fragments.single { it.isVisible && it.view?.findViewById<View>(scan) != null }.requireView().findViewById<View>(scan).tapIt()
-        val scanner = next()
-        shot(scanner, "scanner")
-        scanner.tap("Album")
-        val pick = shadowOf(scanner).nextStartedActivityForResult
-        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        shot(com.valdeto.deskin.scanFromTheAlbum(main, tab, scan, code).get(), "scanner")
         until("the scanned code handed to the app") { shadowOf(app).broadcastIntents.any { it.action == BaseAction.receiveScanResultAction } }
     }
 

@@ -308,8 +308,8 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         }
         // Request code 6 is matched in onActivityResult, and only a result code of 6 is forwarded
         // on the bus.
-        ToDeskRouter.navigateForResult(
-            requireActivity(),
+        ToDeskRouter.startFragmentForResult(
+            this,
             "/myprofile_module/activity/newQrd",
             6, Bundle().apply {
                 putBoolean("NeedFinish", false)

@@ -146,7 +146,7 @@ class AirDropForwardConnectingState constructor(machine: StateMachine) :
             if (castData.getBreaktime() > 0) {
                 UserPref.setMaxDevices(castData.getBreaktime())
             }
-            UserPref.roomJoinInfo.setEnableLiCode(castData.getExperiment().getAbEnableLicode())
+            UserPref.getRoomJoinInfo().setEnableLiCode(castData.getExperiment().getAbEnableLicode())
             UserPref.roomJoinInfo.setEcAddress(castData.getExperiment().getLicodeConfig().getEcAddress())
             UserPref.roomJoinInfo.setFingerprint(castData.getExperiment().getLicodeConfig().getFingerPrint())
             UserPref.roomJoinInfo.setUserName(UserPref.getId())
