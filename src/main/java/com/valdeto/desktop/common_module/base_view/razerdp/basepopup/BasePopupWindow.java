@@ -408,8 +408,14 @@ public class BasePopupWindow {
         }
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
-        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // A content view with a fixed width or height in its layout is measured at that size.
+        ViewGroup.LayoutParams params = contentView.getLayoutParams();
+        contentView.measure(params != null && params.width > 0
+                        ? View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                params != null && params.height > 0
+                        ? View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int w = width > 0 ? width : contentView.getMeasuredWidth();
         int h = height > 0 ? height : contentView.getMeasuredHeight();
         int vertical = popupGravity & Gravity.VERTICAL_GRAVITY_MASK;
