@@ -6,12 +6,16 @@
 // the app's MySodiumUtil with a key from MyMbedtlsUtil: keyed by the device ID, or, when passwords
 // are encrypted, after the fd number and keyed by password + ID) against the device's password in
 // ApiState.farDevices, and answers a HostToClient AuthResult (0x66, after the fd number): SUCCESS
-// (announcing the whiteboard and locking its screen among its abilities) sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
+// (announcing the whiteboard, gamepads and locking its screen among its abilities) sealed with password + ID as the app opens it, or PASSWORD_ERR in the clear; after a SUCCESS it
 // tells its screens (HostToClient screen_list_event, type 113, sealed with the request's key) and shows its
 // screen in the link's room (FarScreen). The clipboard (0x70) syncs both ways: a type announced by the app is
 // asked for and the data kept in `clipboard`; copy() announces the device's text and sends it when asked; drop()
-// closes the link that last passed the password. Any
-// other request is kept in `received` (type byte, then the body opened as the app sealed it) for a test to read.
+// closes the link that last passed the password. A virtual screen request is answered done (0x79, with the
+// count asked), a gamepad mapping request (0x7B) mapped as asked; a recapture for the link (mode 0) is answered
+// with the screen over the link (0x65: the frame's number, then a HostToClient video packet, a plain grey I420
+// image of the screen's size). The device is `devType` (Windows unless a test sets it), its app of `version`.
+// Each request besides the link and the auth is kept in `received` (type byte, then the body opened as the app
+// sealed it) for a test to read.
 // A cast's link (CenterServer.pushCast) takes the viewer's auth sealed with the cast's session key, answered sealed with it.
 // A camera link (the center's camera connect answer; its cer starts "cam-") takes the same auth (the camera's
 // messages carry it under the same field); after a SUCCESS the device sends camera frames over the link (type
@@ -55,7 +59,7 @@ import org.libsodium.jni.Sodium;
 
 public class FarDevice {
     static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, FORWARD_BREAK = 7, AUTH = 0x66, SCREEN_EVENT = 113,
-            CLIPBOARD = 0x70, CAMERA_FRAME = 0x65, CAMERA_INFO = 0x79;
+            CLIPBOARD = 0x70, CAMERA_FRAME = 0x65, CAMERA_INFO = 0x79, GAMEPAD = 0x7B;
     /** The one screen the device has. */
     public static final int SCREEN_WIDTH = 1920, SCREEN_HEIGHT = 1080;
     /** The size of the device's camera frames. */
@@ -70,6 +74,9 @@ public class FarDevice {
     public String signalAddress = "";
     /** Indexes of the device's cameras that fail to open: choosing one is answered with a capture error (0x79). */
     public final java.util.Set<Integer> brokenCameras = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The device's system and the version of its app, as its password answer tells them. */
+    public volatile Session.DevType devType = Session.DevType.Dev_Win;
+    public volatile String version = "1.0";
     /** The device's clipboard text: what the app sent it, or what a test set with copy(). */
     public volatile String clipboard = "";
     private volatile Link last;
@@ -157,6 +164,28 @@ public class FarDevice {
                 System.arraycopy(opened, 0, entry, 1, opened.length);
                 received.add(entry);
                 if (type == CLIPBOARD) clipboard(ctx.channel(), Session.ClientToHost.parseFrom(opened));
+                Session.ClientToHost request = room.startsWith("cam-") ? null : parse(opened);
+                if (request != null && request.getLocalsettingEvent().hasVirtualScreenEvent()) {
+                    tell(ctx.channel(), CAMERA_INFO, Session.HostToClient.newBuilder().setVirtualscreenResultEvent(Session.VirtualScreenResultEvent
+                            .newBuilder().setStatus(Session.VirtualScreenResultEvent.Status.SUCCESS)
+                            .setCount(request.getLocalsettingEvent().getVirtualScreenEvent().getCount())).build());
+                }
+                if (request != null && request.hasRecapEvent() && request.getRecapEvent().getMode() == 0) { // capture for the link: its screen goes over it
+                    byte[] image = new byte[SCREEN_WIDTH * SCREEN_HEIGHT * 3 / 2];
+                    Arrays.fill(image, (byte) 0x80);
+                    byte[] sealed = MySodiumUtil.encryptWithKey(Session.HostToClient.newBuilder().setVideoPacket(Protocol.VideoPacket.newBuilder()
+                            .setData(ByteString.copyFrom(image)).setEncoding(Protocol.VideoEncoding.VIDEO_ENCODING_VP9)
+                            .setScreenRect(Protocol.Rect.newBuilder().setWidth(SCREEN_WIDTH).setHeight(SCREEN_HEIGHT))).build().toByteArray(), key);
+                    send(ctx.channel(), CAMERA_FRAME, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(Integer.reverseBytes(1)).put(sealed).array());
+                }
+                java.nio.ByteBuffer pad = request == null ? null : java.nio.ByteBuffer.wrap(request.getGamepaddata().getStream().toByteArray())
+                        .order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                if (pad != null && pad.limit() == 16 && pad.getShort(0) == 3) { // a gamepad mapping request (type 3): done as asked
+                    byte[] done = java.nio.ByteBuffer.allocate(24).order(java.nio.ByteOrder.LITTLE_ENDIAN).putShort((short) 4).putShort((short) 24)
+                            .putInt(pad.getInt(4)).putInt(pad.getInt(8)).putInt(pad.getInt(12)).putInt(1).array();
+                    tell(ctx.channel(), GAMEPAD, Session.HostToClient.newBuilder().setGamepaddata(Session.GamepadData.newBuilder()
+                            .setStream(ByteString.copyFrom(done))).build());
+                }
                 Session.CamClientToHost change = type == CAMERA_INFO ? Session.CamClientToHost.parseFrom(opened) : null;
                 if (change != null && change.hasCamerachangeEvent() && brokenCameras.contains(change.getCamerachangeEvent().getIndex())) {
                     byte[] sealed = MySodiumUtil.encryptWithKey(Session.CamHostToClient.newBuilder().setCapErrEvent(Session.CaptureErrorEvent
@@ -216,13 +245,15 @@ public class FarDevice {
             }
             Session.AuthResult.Builder result = Session.AuthResult.newBuilder().setFdnum(fdnum);
             if (right) {
-                result.setStatus(Session.AuthResult.Status.SUCCESS).setDevtype(Session.DevType.Dev_Win)
-                        .setHostName(ByteString.copyFromUtf8("far-" + deviceId)).setVersion(ByteString.copyFromUtf8("1.0"))
+                result.setStatus(Session.AuthResult.Status.SUCCESS).setDevtype(devType)
+                        .setHostName(ByteString.copyFromUtf8("far-" + deviceId)).setVersion(ByteString.copyFromUtf8(version))
                         .setSessionEncryptkey(ByteString.copyFromUtf8(UUID.randomUUID().toString()))
                         .setPeerHandshakeInfo(Session.PeerHandshakeInfo.newBuilder().addHandshakeBoolInfo(Session.PeerHandshakeBoolInfo.newBuilder()
                                 .setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Whiteboard).setValue(true))
                                 .addHandshakeBoolInfo(Session.PeerHandshakeBoolInfo.newBuilder()
-                                .setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_LockComputer).setValue(true)));
+                                .setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_LockComputer).setValue(true))
+                                .addHandshakeBoolInfo(Session.PeerHandshakeBoolInfo.newBuilder()
+                                .setType(Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_Gamepad2).setValue(true)));
             } else {
                 result.setStatus(Session.AuthResult.Status.PASSWORD_ERR);
             }
@@ -241,7 +272,8 @@ public class FarDevice {
                 // then its screens, sealed with the key of the app's later requests
                 Session.ScreenList screens = Session.ScreenList.newBuilder().setScreenid(1)
                         .addScreen(Session.Screen.newBuilder().setId(1).setTitle("screen 1").setScaleFactor(1f))
-                        .addResolu(Session.Resolution.newBuilder().setX(SCREEN_WIDTH).setY(SCREEN_HEIGHT)).build();
+                        .addResolu(Session.Resolution.newBuilder().setX(SCREEN_WIDTH).setY(SCREEN_HEIGHT))
+                        .addResolu(Session.Resolution.newBuilder().setX(1280).setY(720)).build();
                 byte[] event = MySodiumUtil.encryptWithKey(Session.HostToClient.newBuilder().setScreenListEvent(screens)
                         .build().toByteArray(), key);
                 send(ch, SCREEN_EVENT, java.nio.ByteBuffer.allocate(4 + event.length).putInt(fdnum).put(event).array());
@@ -302,6 +334,14 @@ public class FarDevice {
     /** Drops the link that last passed the password, as when the device's network goes: the app's end sees it close. */
     public void drop() {
         last.ch.close().syncUninterruptibly();
+    }
+
+    static Session.ClientToHost parse(byte[] body) {
+        try {
+            return Session.ClientToHost.parseFrom(body);
+        } catch (InvalidProtocolBufferException e) {
+            return null;
+        }
     }
 
     /** Opens what MySodiumUtil sealed ([32-byte salt][cipher text + tag]) with the key it derives; null if it doesn't open. */

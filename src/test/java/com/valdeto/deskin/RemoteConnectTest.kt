@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import belvitec.android.todesk.dialog.ConnectingStatusDialog
 import belvitec.android.todesk.proto.Session
+import center.Center
 import apiserver.ApiServer
 import apiserver.ApiState
 import apiserver.FarDevice
@@ -116,6 +117,21 @@ abstract class RemoteConnectBase {
     }
 
     protected fun framesArrive() = await { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
+
+    /** Signed in to an account holding [rights] (and [plan]), in a session with the far device: its remote screen. */
+    protected fun inSession(rights: Int, plan: Center.Product? = null): RemoteActivity {
+        start { this.rights = rights; plan?.let { products += it } }
+        connectFromTheConnectTab(deviceId)
+        typePassword("pw1234")
+        val screen = remoteScreen()
+        framesArrive()
+        return screen
+    }
+
+    /** The session's requests that the far device got, in order. */
+    protected fun sent(): List<Session.ClientToHost> = server.far.received.mapNotNull { f ->
+        runCatching { Session.ClientToHost.parseFrom(f.copyOfRange(1, f.size)) }.getOrNull()
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -23,9 +23,11 @@ import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.utils.ClipboardUtil
 import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.host_module.activity.RemoteActivity
-import com.valdeto.desktop.host_module.newtoolbar.ToolbarBandwidthLimitWindow
-import com.valdeto.desktop.host_module.newtoolbar.ToolbarDecodeSettingPopWindow
-import com.valdeto.desktop.host_module.newtoolbar.ToolbarInteractivePopWindow
+import com.valdeto.desktop.host_module.config.RemoteSignalConfig
+import com.valdeto.desktop.module_mmkv.MmkvManager
+import android.widget.TextView
+import com.valdeto.desktop.host_module.newtoolbar.dialog.ToolbarShortcutKeyDialog
+import com.valdeto.desktop.host_module.viewcomp.CustomShortCutKeyViewComp
 import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.desktop.ui_custom_module.InnerProcessorManager
 import com.valdeto.desktop.ui_kit.IWhiteboardService
@@ -51,26 +53,29 @@ internal fun RemoteActivity.toolbarPopup(button: Int, popup: String): View {
     return ReflectionHelpers.getField<BasePopupWindow>(bar, popup).contentView
 }
 
+/** The toolbar's screen popup, its [row] tapped: the content of the window that opens (the screen popup's [window]). */
+internal fun RemoteActivity.screenTool(row: Int, window: String): View {
+    toolbarPopup(R.id.tv_toolbar_screen, "screenPopWindow").findViewById<View>(row).performClick()
+    AppStart.idle()
+    val tools = ReflectionHelpers.getField<BasePopupWindow>(getToolbarPopWindow()!!, "screenPopWindow")
+    return ReflectionHelpers.getField<BasePopupWindow>(tools, window).contentView
+}
+
+/** Scrolls a list to row [i], lays it out as its window would and gives that row. */
+internal fun View.row(list: Int, i: Int): View {
+    val rows = findViewById<RecyclerView>(list)
+    rows.scrollToPosition(i)
+    rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+    rows.layout(0, 0, 1080, rows.measuredHeight)
+    return rows.findViewHolderForAdapterPosition(i)!!.itemView
+}
+
 /**
  * In a session with the far device (the stand-in's FarDevice), opened from the connect tab after the app's start
  * signed in: input and clipboard as the account's rights allow, the toolbar's tools, messages, and reconnecting a dropped link.
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionInputTest : RemoteConnectBase() {
-
-    /** Signed in to an account holding [rights] (and [plan]), in a session with the far device: its remote screen. */
-    private fun inSession(rights: Int, plan: Center.Product? = null): RemoteActivity {
-        start { this.rights = rights; plan?.let { products += it } }
-        connectFromTheConnectTab(deviceId)
-        typePassword("pw1234")
-        val screen = remoteScreen()
-        framesArrive()
-        return screen
-    }
-
-    private fun sent(): List<Session.ClientToHost> = server.far.received.mapNotNull { f ->
-        runCatching { Session.ClientToHost.parseFrom(f.copyOfRange(1, f.size)) }.getOrNull()
-    }
 
     /** Taps the remote picture, clicks with the virtual mouse, types a key and sends the toolbar's Win+Tab shortcut. */
     private fun typeAndTap(screen: RemoteActivity) {
@@ -114,25 +119,43 @@ class SessionInputTest : RemoteConnectBase() {
     }
 
     @Test
-    fun theShortcutStripOfAWindowsDeviceShowsItsWindowsShortcuts() {
-        val screen = inSession(0)
+    fun theShortcutStripOfAWindowsDeviceShowsItsShortcutsAndOneAddedInItsDialogSendsItsKeys() {
+        val screen = inSession(0x80000)
         screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.cb_show_short_cut).performClick()
         AppStart.idle()
         // the strip is built for a Windows, Mac or Linux device only, with that system's shortcuts
         val strip = listOf(screen.binding.remote.shortcutContainer, screen.binding.remote.shortcutContainerLand).single { it.root.visibility == View.VISIBLE }
         assertEquals(CustomizeProcessor.getWindowsShortcutList(screen).size, strip.rvShortCut.adapter!!.itemCount)
+        strip.ivSetting.performClick()
+        AppStart.idle()
+        val dialog = ShadowDialog.getLatestDialog() as ToolbarShortcutKeyDialog
+        dialog.findViewById<View>(R.id.ll_add_key_layout).performClick()
+        dialog.findViewById<View>(R.id.rb_system).performClick()
+        val sheet = dialog.findViewById<View>(R.id.rv_system_operation_view).parent as View
+        sheet.row(R.id.rv_system_operation_view, 1).findViewById<View>(R.id.item_title).performClick()
+        sheet.row(R.id.rv_system_operation_view, 0).findViewById<EditText>(R.id.et_shortcut_key_name).setText("MyKey")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps closer than half a second are taken as one
+        dialog.findViewById<View>(R.id.btn_shortcut_key_confirm).performClick()
+        AppStart.idle()
+        assertEquals("MyKey", CustomizeProcessor.getWindowsShortcutList(screen).last().title)
+        val shown = CustomShortCutKeyViewComp.cachedShortcuts!!.indexOfFirst { it.title == "MyKey" }
+        strip.root.row(R.id.rv_short_cut, shown).findViewById<View>(R.id.tv_short_cut).performClick()
+        until { sent().any { it.hasKeyEvent() } }
     }
 
     @Test
-    fun aVirtualScreenChosenOnTheToolbarReachesTheFarDeviceOverTheSessionsLink() {
+    fun aVirtualScreenChosenOnTheToolbarReachesTheFarDeviceAndItsAnswerIsShown() {
         val screen = inSession(0, virtualScreenPlan)
         until { ProductHelper.isFunctionAvailable(Center.FunctionID.FUNC_VIRTAL_SCREEN, UserPref.getConnectId()) }
-        screen.toolbarPopup(R.id.tv_toolbar_screen, "screenPopWindow").findViewById<View>(R.id.ll_remote_toolbar_virtual_screen).performClick()
+        val tools = screen.toolbarPopup(R.id.tv_toolbar_screen, "screenPopWindow")
+        tools.findViewById<View>(R.id.ll_remote_toolbar_virtual_screen).performClick()
         AppStart.idle()
         val bar = ReflectionHelpers.getField<BasePopupWindow>(screen.getToolbarPopWindow()!!, "screenPopWindow")
-        ReflectionHelpers.getField<BasePopupWindow>(bar, "virtualScreenWindow").contentView.row(R.id.rv_virtual_screen, 1).performClick() // one virtual screen
+        ReflectionHelpers.getField<BasePopupWindow>(bar, "virtualScreenWindow").contentView.row(R.id.rv_virtual_screen, 2).performClick() // two virtual screens
         // the center passes the plan's check; the request goes out framed and sealed, as the device reads it
-        until { sent().any { it.localsettingEvent.virtualScreenEvent.count == 1 } }
+        until { sent().any { it.localsettingEvent.virtualScreenEvent.count == 2 } }
+        // the device's answer: the screen tools show its count
+        until { tools.findViewById<TextView>(R.id.tv_virtual_size).text.toString() == screen.getString(R.string.remote_vitual_screen_size, 2) }
     }
 
     @Test
@@ -149,7 +172,7 @@ class SessionInputTest : RemoteConnectBase() {
     @Test
     fun aMessageTypedInTheSessionReachesTheFarDevice() {
         val screen = inSession(0)
-        ToolbarInteractivePopWindow(screen).contentView.findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
+        screen.toolbarPopup(R.id.tv_toolbar_display, "interactivePopWindow").findViewById<View>(R.id.ll_remote_toolbar_send_message).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val input = ShadowDialog.getLatestDialog() as ChatSendView
         assertTrue(input.isShowing)
@@ -178,10 +201,11 @@ class SessionInputTest : RemoteConnectBase() {
 
     @Test
     fun eachEncodeChoiceReachesTheFarDeviceAsChosen() {
-        val popup = ToolbarDecodeSettingPopWindow(inSession(0)).contentView
+        val popup = inSession(0).screenTool(R.id.ll_remote_toolbar_decode_setting, "decodeSettingWindow")
         val chosen = { sent().lastOrNull { it.hasEncodeSettingEvent() }?.encodeSettingEvent }
         popup.findViewById<View>(R.id.rbEnHard).performClick()
         until { chosen()?.encodeType == Session.VideoEncoderType.VideoEncoderType_Hardware }
+        assertEquals(2, MmkvManager.getProcessor("rtc_config").getInt("encode_type", 0)) // stored as chosen
         popup.findViewById<View>(R.id.rbEnSoft).performClick()
         until { chosen()?.encodeType == Session.VideoEncoderType.VideoEncoderType_Software }
     }
@@ -193,11 +217,12 @@ class SessionInputTest : RemoteConnectBase() {
         // the session runs over the TCP link: its type ("T") is read by the toolbar, and written by nothing in the app
         RemoteModuleConstant.getInstance().rtcData = RtcData().apply { connType = "T" }
         val bandwidths = { sent().filter { it.hasBandwidthEvent() }.map { it.bandwidthEvent.bandwidth } }
-        ToolbarBandwidthLimitWindow(screen).contentView.row(R.id.rv_bandwidth_limit, 5).performClick() // "10 Mbps-5"
+        screen.screenTool(R.id.ll_remote_toolbar_bandwidth, "bandwidthLimitWindow").row(R.id.rv_bandwidth_limit, 5).performClick() // "10 Mbps-5"
         until { bandwidths().isNotEmpty() }
-        ToolbarBandwidthLimitWindow(screen).contentView.row(R.id.rv_bandwidth_limit, 2).performClick() // "1 Mbps-2"
+        screen.screenTool(R.id.ll_remote_toolbar_bandwidth, "bandwidthLimitWindow").row(R.id.rv_bandwidth_limit, 2).performClick() // "1 Mbps-2"
         until { bandwidths().size == 2 }
         assertEquals(listOf(3000, 2000), bandwidths())
+        assertEquals(2, RemoteSignalConfig.getInstance().getBandWidth()) // the choice stored as made
     }
 
     /** A bought VIP with the virtual screen plugin. */
@@ -211,11 +236,4 @@ class SessionInputTest : RemoteConnectBase() {
         .addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_NET_TRANS).setFuncStatus(2).setFuncTotalCount(1)
             .setFuncProperty("{\"tcp_speed_limit\":3}")).build()
 
-    /** Scrolls a list to row [i], lays it out as its window would and gives that row. */
-    private fun View.row(list: Int, i: Int): View {
-        val rows = findViewById<RecyclerView>(list)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rows.layout(0, 0, 1080, rows.measuredHeight)
-        return rows.findViewHolderForAdapterPosition(i)!!.itemView
-    }
 }

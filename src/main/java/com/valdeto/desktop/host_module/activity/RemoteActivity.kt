@@ -407,6 +407,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 Action.REMOTE_STATE_CHANGED -> {
                     lifecycleScope.launch { }
                 }
+                // the link's data measured again (its type: T/N/P over the session's link, RP/RU over RTC): the toolbar checks its mode against it
+                Action.REFRESH_RTC_DATA, Action.ACTION_RTC_DATA_UPDATE -> BusProvider.getInstance().send("update_mode_check_connect_type", null)
             }
         }
     }
@@ -2194,6 +2196,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         mFilter.addAction(Action.REMOTE_UI_AUDIO_READY)
         mFilter.addAction(Action.REMOTE_AUDIO_STREAM_READY)
         mFilter.addAction(Action.REMOTE_AUDIO_STREAM_NOT_READY)
+        mFilter.addAction(Action.REFRESH_RTC_DATA)
+        mFilter.addAction(Action.ACTION_RTC_DATA_UPDATE)
         registerReceiver(actionReceiver, mFilter)
 
         BusProvider.getInstance()

@@ -44,7 +44,7 @@ internal fun RemoteActivity.updateControlStatusRunner(controlStatus: Int) {
                     .build()
             )
             if (RemotePageConfig.getInstance().isAndroidDevice()) {
-                RemotePageConfig.getInstance().sendVirtualKeyEvent(true)
+                RemotePageConfig.getInstance().sendVirtualKeyEvent(isLandscape) // the Android keys for the screen's orientation
             }
             //指针移动到页面中间
             val params = binding.remote.textureView.surfaceParams
