@@ -14,7 +14,6 @@ import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.RemoteConnectBase
 import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
-import com.valdeto.desktop.common_module.config.RtcData
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
 import com.valdeto.desktop.common_module.net.GlobalStat
@@ -214,8 +213,9 @@ class SessionInputTest : RemoteConnectBase() {
     fun aBandwidthOverTcpIsCappedAtThePlansTcpLimit() {
         val screen = inSession(0, tcpPlan)
         until { ProductHelper.getTcpSpeedLimit() == 3 } // the plan the center handed over at sign-in
-        // the session runs over the TCP link: its type ("T") is read by the toolbar, and written by nothing in the app
-        RemoteModuleConstant.getInstance().rtcData = RtcData().apply { connType = "T" }
+        // compatibility: the picture comes over the session's TCP link, whose type ("T") the toolbar reads
+        screen.screenTool(R.id.ll_remote_toolbar_mode, "modeCheckWindow").row(R.id.rv_rate_refresh, 0).performClick()
+        until { RemoteModuleConstant.getInstance().rtcData?.connType == "T" }
         val bandwidths = { sent().filter { it.hasBandwidthEvent() }.map { it.bandwidthEvent.bandwidth } }
         screen.screenTool(R.id.ll_remote_toolbar_bandwidth, "bandwidthLimitWindow").row(R.id.rv_bandwidth_limit, 5).performClick() // "10 Mbps-5"
         until { bandwidths().isNotEmpty() }
