@@ -97,6 +97,9 @@ public class TdTcpClient {
                     .handler(new ChannelInitializer<SocketChannel>() {
                         @Override
                         public void initChannel(SocketChannel ch) throws Exception {
+                            // Known before it connects: its active callback (where the listener's first
+                            // sends go) can run before the connect listener below is attached.
+                            channel = ch;
                             ChannelPipeline pipeline = ch.pipeline();
                             // The frame decoder cuts input by a 4-byte length prefix and keeps the
                             // prefix, since the last argument is false; TdTcpClientHandler skips
@@ -164,9 +167,9 @@ public class TdTcpClient {
      * callback never fires.
      */
     public boolean sendMessage(byte[] bytes, MessageStateListener messageListener) {
-        boolean writeAndFlushSuccess = connected && channel != null;
+        boolean writeAndFlushSuccess = channel != null && channel.isActive();
         try {
-            if (writeAndFlushSuccess && channel.isActive()) {
+            if (writeAndFlushSuccess) {
 
                 // Wraps the caller's array without copying it, so the array must stay unchanged
                 // until the write finishes.
