@@ -65,7 +65,7 @@ class DetailFileTransferTest {
     private val deviceId = "123456789"
     private lateinit var server: ApiServer
 
-    /** Runs the main looper and ARouter's pool until [cond] holds (30 seconds at most: the links are slow on a loaded machine). */
+    /** Runs the main looper and ARouter's pool until [cond] holds (30 seconds at most). */
     private fun until(cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!cond() && System.currentTimeMillis() < end) {
