@@ -125,12 +125,24 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Draws the activity's window, and a dialog showing over it, into a PNG file. */
+    /** Draws the activity's window, the popup windows open on it, and a dialog showing over it, into a PNG file. */
     public static File screenshot(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        int[] origin = new int[2], at = new int[2];
+        decor.getLocationOnScreen(origin);
+        for (View popup : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            // a popup window's token is the window of the view it was shown on
+            if (popup.isShown() && ((android.view.WindowManager.LayoutParams) popup.getLayoutParams()).token == decor.getWindowToken()) {
+                popup.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0] - origin[0], at[1] - origin[1]);
+                popup.draw(canvas);
+                canvas.restore();
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         // a dialog made on the activity (its context wraps it), or one that the activity owns
         Context on = dialog == null ? null : dialog.getContext();

@@ -16,6 +16,7 @@ import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.deskin.texts
 import com.valdeto.deskin.until
+import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWindow
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.core.protobean.ControlledDeviceBean
@@ -28,11 +29,13 @@ import com.valdeto.desktop.device_module.activity.EditDeviceNewActivity
 import com.valdeto.desktop.device_module.activity.GroupManagerActivity
 import com.valdeto.desktop.device_module.activity.MoveGroupActivity
 import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
+import com.valdeto.desktop.device_module.activity.NewAddDeviceActivity
 import com.valdeto.desktop.device_module.activity.NewDeviceInfoActivity
 import com.valdeto.desktop.device_module.activity.NewEditDeviceActivity
 import com.valdeto.desktop.device_module.bean.GroupBean
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.fragment.IntroduceFragment
+import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
 import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
 import com.valdeto.desktop.myprofile_module.vm.MineVm
 import com.valdeto.desktop.product_module.ProductHelper
@@ -174,6 +177,28 @@ class DeviceModuleTest {
         server.center.pushList(account)
         until("the open list shows the pushed device") { shows(main, "Den PC") }
         assertEquals(2, UserPref.getMachinesCount())
+    }
+
+    /** The device tab's options popup, opened by its button beside the group tabs. */
+    private fun optionsPopup(main: MainActivity): View {
+        tap(main.findViewById(R.id.ivGroupView))
+        val list = main.supportFragmentManager.fragments.single { it is NewDeviceListFragment }
+        return ReflectionHelpers.getField<BasePopupWindow>(list, "moreOptionWindow").also { assertTrue(it.isShowing) }.contentView
+    }
+
+    /** The options popup's rows, tapped where their words show: add device and manage groups open their screens; the view row switches the list to rows, which the popup then offers back. */
+    @Test
+    fun optionsPopupRowsOpenAddDeviceAndTheGroupManagerAndSwitchTheView() = signedIn(Center.FunctionID.FUNC_ADD_DEVICE) { _, _, main ->
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel)) // the plan offer after the sign-in
+        tap(main.findViewById(R.id.device_list))
+        val popup = optionsPopup(main)
+        AppStart.screenshot(main, File("target/screens/i48-device-list-options.png"))
+        tap(item(popup, app.getString(R.string.device_list_add_device)))
+        assertTrue(opened() is NewAddDeviceActivity)
+        tap(item(optionsPopup(main), app.getString(R.string.device_list_manage_groups)))
+        assertTrue(opened() is GroupManagerActivity)
+        tap(item(optionsPopup(main), app.getString(R.string.device_list_switch_group_type_card)))
+        assertEquals(app.getString(R.string.device_list_switch_group_type_list), texts(optionsPopup(main))[1])
     }
 
     /** The device tab's header counts the account's devices that came with the sign-in, against the plan's device count. */

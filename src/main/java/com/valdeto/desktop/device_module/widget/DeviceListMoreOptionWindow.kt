@@ -40,7 +40,7 @@ class DeviceListMoreOptionWindow(context: Context?, callback: OnCallback?) : Bas
         // The view type is stored per account; -1 marks an account with no saved choice, and any
         // negative value falls back to the machine-count default.
         var viewType = MmkvManager.getProcessor("accountPref")
-            .getInt("device_view_type_" + UserPref.getAccountId(), -1)
+            .getInt("device_view_type_" + UserPref.getPhone(), -1)
         if (viewType < 0) {
             // With four or more machines the list view is the default
             viewType =
