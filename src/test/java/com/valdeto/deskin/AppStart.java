@@ -125,12 +125,26 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Draws the activity's window, and a dialog showing over it, into a PNG file. */
+    /** Draws the activity's window, the popup windows open on it, and a dialog showing over it, into a PNG file. */
     public static File screenshot(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        for (View popup : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
+            // a popup window's token is the window of the view it was shown on
+            if (popup.isShown() && lp.token == decor.getWindowToken()) {
+                // placed as a phone's window manager places it: its gravity and offsets on the screen (the host leaves it at 0,0)
+                android.graphics.Rect at = new android.graphics.Rect();
+                android.view.Gravity.apply(android.view.Gravity.getAbsoluteGravity(lp.gravity, popup.getLayoutDirection()),
+                        popup.getWidth(), popup.getHeight(), new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), lp.x, lp.y, at);
+                canvas.save();
+                canvas.translate(at.left, at.top);
+                popup.draw(canvas);
+                canvas.restore();
+            }
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         // a dialog made on the activity (its context wraps it), or one that the activity owns
         Context on = dialog == null ? null : dialog.getContext();

@@ -128,6 +128,11 @@ class RemoteInputModesTest : RemoteConnectBase() {
         val screen = inSession(0x80000)
         val config = RemoteDialogConfig.getInstance()
         val strip = { ReflectionHelpers.getField<PopupWindow>(config, "sidePopup").contentView } // opened as the session starts
+        // the strip at the screen's foot, its height as its dimension gives it (it ran past the screen's height)
+        assertEquals(screen.resources.getDimensionPixelSize(R.dimen.blockCustomizeKeyboardHeight), ReflectionHelpers.getField<PopupWindow>(config, "sidePopup").height)
+        until { screen.binding.connect.root.visibility == View.GONE } // the first frame shown, then its switch notice read
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.positive_btn)?.performClick()
+        com.valdeto.deskin.AppStart.screenshot(screen, java.io.File("target/remote-key-strip.png"))
         strip().findViewById<View>(R.id.key_expand).performClick()
         val editor = config.customizeKeyboardPopup!!.contentView
         val ctrl = screen.getString(R.string.key_Ctrl)

@@ -3169,11 +3169,11 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             if (ScreenUtil.isPortrait(context)) {
                 manager = GridLayoutManager(context, 4)
                 sidePopup = DialogUtil.createPopupWindowWithAlpha(context, view, -1,
-                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeight), 1f)
+                    ResourceUtil.getDimensionDp(R.dimen.blockCustomizeKeyboardHeight).toInt(), 1f)
             } else {
                 manager = GridLayoutManager(context, 4)
                 sidePopup = DialogUtil.createPopupWindowWithAlpha(context, view, -1,
-                    ResourceUtil.getDimensionPixelSize2(R.dimen.blockCustomizeKeyboardHeightLand), 1f)
+                    ResourceUtil.getDimensionDp(R.dimen.blockCustomizeKeyboardHeightLand).toInt(), 1f)
             }
             view.findViewById<CheckBox>(R.id.default_keyboard).setOnClickListener { onDefaultKeyboardClick(this, it) }
             view.findViewById<CheckBox>(R.id.key_expand).setOnClickListener { onKeyExpandClick(this, it) }
