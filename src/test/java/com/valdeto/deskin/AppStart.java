@@ -131,14 +131,16 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        int[] origin = new int[2], at = new int[2];
-        decor.getLocationOnScreen(origin);
         for (View popup : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) popup.getLayoutParams();
             // a popup window's token is the window of the view it was shown on
-            if (popup.isShown() && ((android.view.WindowManager.LayoutParams) popup.getLayoutParams()).token == decor.getWindowToken()) {
-                popup.getLocationOnScreen(at);
+            if (popup.isShown() && lp.token == decor.getWindowToken()) {
+                // placed as a phone's window manager places it: its gravity and offsets on the screen (the host leaves it at 0,0)
+                android.graphics.Rect at = new android.graphics.Rect();
+                android.view.Gravity.apply(android.view.Gravity.getAbsoluteGravity(lp.gravity, popup.getLayoutDirection()),
+                        popup.getWidth(), popup.getHeight(), new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()), lp.x, lp.y, at);
                 canvas.save();
-                canvas.translate(at[0] - origin[0], at[1] - origin[1]);
+                canvas.translate(at.left, at.top);
                 popup.draw(canvas);
                 canvas.restore();
             }
