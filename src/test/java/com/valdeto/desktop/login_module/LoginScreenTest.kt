@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -80,10 +81,22 @@ class LoginScreenTest {
         assertTrue(screen.isFinishing)
     }
 
-    @Test
-    fun anUnknownEmailGoesToSignUp() {
+    /** An unknown email goes to sign-up with it: a code is sent to it, and the code and a password sign up and in. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshot draws its words
+    fun anUnknownEmailSignsUpWithTheCodeSentToIt() {
         openLogin().continueWith("new@example.com")
-        assertEquals(SignUpWithEmailActivity::class.java, opened(SignUpWithEmailActivity::class.java).javaClass)
+        val signUp = opened(SignUpWithEmailActivity::class.java)
+        assertEquals("new@example.com", signUp.findViewById<EditText>(R.id.emailEdit).text.toString())
+        shot(signUp, "sign-up-email")
+        signUp.tap(R.id.tvSendCode)
+        until("a code is sent") { server.state.lastCode("new@example.com") != null }
+        signUp.type(R.id.codeEdit, server.state.lastCode("new@example.com")!!)
+        signUp.type(R.id.pwdEdit, "abc12345")
+        shot(signUp, "sign-up-email-code-sent")
+        signUp.tap(R.id.tvSignUp)
+        until("signed up and in") { UserPref.isUiLoggedIn() }
+        assertEquals("abc12345", server.state.account("new@example.com")!!.password)
+        assertTrue(signUp.isFinishing)
     }
 
     /** A banner tapped while signed out opens sign-in with its page, which opens once signed in. */

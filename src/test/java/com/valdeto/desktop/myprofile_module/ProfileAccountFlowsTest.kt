@@ -189,6 +189,8 @@ class ProfileAccountFlowsTest {
         val about = next()
         assertEquals("V1.0", about.findViewById<TextView>(R.id.tvVersion).text.toString())
         shot(about, "about")
+        about.findViewById<View>(R.id.ic_back).tapIt()
+        assertTrue(about.isFinishing)
     }
 
     @Test

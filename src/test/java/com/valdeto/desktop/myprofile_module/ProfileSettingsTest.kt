@@ -18,6 +18,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -80,7 +82,7 @@ class ProfileSettingsTest {
         assertTrue(saved.pendingShortcuts.any { it.keyId == 2001 })
     }
 
-    @Test
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone screenshot with its words
     fun theMouseSettingsStoreThePointerModeItsDirectionBarAndTheScrollDirection() {
         val screen = interactive("/myprofile_module/fragment/mouse_setting")
         val view = screen.get()
@@ -91,6 +93,8 @@ class ProfileSettingsTest {
         ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView).clickRow(0, 0) // "with direction bar"
         assertEquals(app.getString(R.string.shortcuts_controled_mouse_on), view.findViewById<TextView>(R.id.tvDirectionBarState).text)
         view.findViewById<View>(R.id.tvMouseDirectionNature).performClick()
+        view.findViewById<View>(R.id.conKeyboardAuto).let { it.parent.parent as View }.scrollTo(0, 10000)
+        AppStart.screenshot(view, java.io.File("target/screens/mouse-setting.png"))
         screen.pause().stop()
         val saved = stored("keyName_km_model", KMSettingModel::class.java) as KMSettingModel
         assertEquals(1, saved.delay)
