@@ -141,7 +141,12 @@ class RemoteConnectTest : RemoteConnectBase() {
     @Test
     fun theConnectTabsIdAndPasswordOpenTheRemoteScreenWithTheFarScreensFrames() {
         start { rights = 0x80000 } // with the input right, so a tap goes to the far device
+        AppStart.idle()
+        AppStart.screenshot(main, File("target/signed-in-main.png"))
         connectFromTheConnectTab(deviceId)
+        await { passwordDialog() != null }
+        val on = generateSequence(passwordDialog()!!.context) { (it as? android.content.ContextWrapper)?.baseContext }.first { it is Activity } as Activity
+        AppStart.screenshot(on, File("target/connect-password.png"))
         typePassword("pw1234")
         val screen = remoteScreen()
         framesArrive()

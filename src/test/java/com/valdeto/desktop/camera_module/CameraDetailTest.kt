@@ -1,7 +1,5 @@
 package com.valdeto.desktop.camera_module
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -85,10 +83,7 @@ class CameraDetailTest {
         tapCamera(detail)
         until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.password) != null }
         val sheet = ShadowDialog.getLatestDialog()
-        val decor = sheet.window!!.decorView
-        val shot = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(shot))
-        File("target/camera-wrong-password.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        AppStart.screenshot(detail, File("target/camera-wrong-password.png"))
         val message = sheet.findViewById<TextView>(R.id.tv_err_password)
         assertEquals(View.VISIBLE, message.visibility)
         assertEquals(app.getString(R.string.Alter_Password_Wrong), message.text.toString())
