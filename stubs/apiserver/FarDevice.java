@@ -11,7 +11,8 @@
 // screen in the link's room (FarScreen). The clipboard (0x70) syncs both ways: a type announced by the app is
 // asked for and the data kept in `clipboard`; copy() announces the device's text and sends it when asked; drop()
 // closes the link that last passed the password. A virtual screen request is answered done (0x79, with the
-// count asked), a gamepad mapping request (0x7B) mapped as asked; a recapture for the link (mode 0) is answered
+// count asked), a privacy screen request (0x79) done on a Windows device and answered with its state, on another
+// answered UNSUPPORT (0x79), a gamepad mapping request (0x7B) mapped as asked; a recapture for the link (mode 0) is answered
 // with the screen over the link (0x65: the frame's number, then a HostToClient video packet, a plain grey I420
 // image of the screen's size). The device is `devType` (Windows unless a test sets it), its app of `version`.
 // Each request besides the link and the auth is kept in `received` (type byte, then the body opened as the app
@@ -169,6 +170,16 @@ public class FarDevice {
                     tell(ctx.channel(), CAMERA_INFO, Session.HostToClient.newBuilder().setVirtualscreenResultEvent(Session.VirtualScreenResultEvent
                             .newBuilder().setStatus(Session.VirtualScreenResultEvent.Status.SUCCESS)
                             .setCount(request.getLocalsettingEvent().getVirtualScreenEvent().getCount())).build());
+                }
+                if (request != null && request.getLocalsettingEvent().hasBlackscreenEvent()) { // the privacy screen on (1, 2) or off (0): a Windows device does it
+                    Session.RemoteBlackScreenResultEvent.Builder result = Session.RemoteBlackScreenResultEvent.newBuilder();
+                    if (devType == Session.DevType.Dev_Win) {
+                        result.setStatus(Session.RemoteBlackScreenResultEvent.Status.SUCCESS)
+                                .setBlackscreenStatus(request.getLocalsettingEvent().getBlackscreenEvent().getIsblackscreen());
+                    } else {
+                        result.setStatus(Session.RemoteBlackScreenResultEvent.Status.UNSUPPORT);
+                    }
+                    tell(ctx.channel(), CAMERA_INFO, Session.HostToClient.newBuilder().setBlackscreenResultEvent(result).build());
                 }
                 if (request != null && request.hasRecapEvent() && request.getRecapEvent().getMode() == 0) { // capture for the link: its screen goes over it
                     byte[] image = new byte[SCREEN_WIDTH * SCREEN_HEIGHT * 3 / 2];

@@ -125,12 +125,32 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Draws the activity's window, and a dialog showing over it, into a PNG file. */
+    /** Draws the activity's window, the popups and a dialog showing over it, into a PNG file. */
     public static File screenshot(Activity activity, File file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
+        // the popups shown over it (panels on its window or on a popup's), where the window manager puts them
+        Map<android.os.IBinder, android.graphics.Rect> windows = new java.util.HashMap<>();
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight());
+        windows.put(decor.getWindowToken(), screen);
+        for (View panel : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (panel == decor || !panel.isShown() || !(panel.getLayoutParams() instanceof android.view.WindowManager.LayoutParams)) continue;
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) panel.getLayoutParams();
+            android.graphics.Rect on = windows.get(params.token);
+            if (on == null) continue;
+            android.graphics.Rect at = new android.graphics.Rect();
+            android.view.Gravity.apply(params.gravity, panel.getWidth(), panel.getHeight(), screen, on.left + params.x, on.top + params.y, at);
+            if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) { // kept on the screen
+                at.offsetTo(Math.max(0, Math.min(at.left, screen.right - at.width())), Math.max(0, Math.min(at.top, screen.bottom - at.height())));
+            }
+            windows.put(panel.getWindowToken(), at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            panel.draw(canvas);
+            canvas.restore();
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         // a dialog made on the activity (its context wraps it), or one that the activity owns
         Context on = dialog == null ? null : dialog.getContext();

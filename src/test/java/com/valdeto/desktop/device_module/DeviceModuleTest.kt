@@ -34,6 +34,7 @@ import com.valdeto.desktop.device_module.bean.GroupBean
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.fragment.IntroduceFragment
 import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
+import com.valdeto.desktop.login_module.toasted
 import com.valdeto.desktop.myprofile_module.vm.MineVm
 import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.deskin.activity.MainActivity
@@ -249,9 +250,15 @@ class DeviceModuleTest {
         assertEquals(37.toByte(), MineVm.getSharedUpdateLiveData().value!!.type)
     }
 
+    /** The older list's add popup opens Add device: Confirm with no ID typed asks for one; a typed 9-digit ID goes into the default group. */
     @Test
-    fun addDeviceRouteSendsTheTypedDeviceIntoTheDefaultGroup() = signedIn { _, account, _ ->
-        val add = AppStart.open("/device_module/activity/addDevice", null) as AddDeviceActivity
+    fun addDeviceAsksForAnIdThenSendsTheTypedDeviceIntoTheDefaultGroup() = signedIn { _, account, _ ->
+        tap(oldList().requireView().findViewById(R.id.add))
+        tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.pop_add_device))
+        val add = opened() as AddDeviceActivity
+        tap(add.binding.tvConfirm)
+        assertTrue(toasted(app.getString(R.string.DDetails_Text_EnterID)))
+        assertFalse(add.isFinishing)
         add.binding.tvId.setText("987 654 321")
         add.binding.tvPwd.setText("secret9")
         add.binding.tvAlias.setText("Home PC")

@@ -149,9 +149,9 @@ class AddDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityAddDeviceBinding>()
      * 提交设备
      */
     private fun submitDevice() {
-        // If the field was never edited, the tag is null and this yields "null". Its length of 4
-        // fails the check below.
-        val id = binding.tvId.tag.toString()
+        // If the field was never edited, the tag is null and the ID is empty, which fails the
+        // check below.
+        val id = binding.tvId.tag?.toString().orEmpty()
         // An ID needs at least 9 characters once spaces are stripped.
         if (TextUtils.isEmpty(id) || id.length < 9) {
             ToastUtil.showCenterToastResId(R.string.DDetails_Text_EnterID)

@@ -252,8 +252,6 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private val virtualScreenKeys: MutableList<VirtualScreenKey> = ArrayList()
 
-    private val virtualScreenKeys2: MutableList<VirtualScreenKey> = ArrayList()
-
     private var displayMode = 1
 
     private var patternMode = 0
@@ -3248,24 +3246,24 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                 // Any status other than SUCCESS leaves the selection untouched, but the pending
                 // message is still cleared.
                 if (status == Session.RemoteBlackScreenResultEvent.Status.SUCCESS_VALUE) {
-                    // All entries are deselected before one is selected, so at most one stays
-                    // selected. A null blackStatus leaves none selected. Indices 0 to 2 require
-                    // virtualScreenKeys2 to hold at least three entries.
-                    virtualScreenKeys2.forEach { k -> k.setSelected(false) }
+                    // The three privacy keys (off, on, forbid) are built again with none selected
+                    // before one is selected, so at most one stays selected. A null blackStatus
+                    // leaves none selected.
+                    buildPrivacyScreenKeys(-1)
                     when {
                         blackStatus == null -> Unit
                         blackStatus == 0 -> {
-                            virtualScreenKeys2[0].setSelected(true)
+                            privacyScreenKeys[0].setSelected(true)
                             RemoteDataFound.setInt("remote", RemoteProcessor.virtualScreenPrivateKey, 0)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_screen_controlled_quit))
                         }
                         blackStatus == 1 -> {
                             RemoteDataFound.setInt("remote", RemoteProcessor.remotePrivateKey, 1)
-                            virtualScreenKeys2[1].setSelected(true)
+                            privacyScreenKeys[1].setSelected(true)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_screen_controlled_open))
                         }
                         blackStatus == 2 -> {
-                            virtualScreenKeys2[2].setSelected(true)
+                            privacyScreenKeys[2].setSelected(true)
                             ToastUtil.showCenterToast(BaseApplication.getStr(R.string.virtual_controlled_switch_tip))
                         }
                     }

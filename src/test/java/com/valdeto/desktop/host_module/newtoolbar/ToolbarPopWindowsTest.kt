@@ -2,17 +2,17 @@ package com.valdeto.desktop.host_module.newtoolbar
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.RemoteConnectBase
 import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWindow
-import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
+import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.host_module.R
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.row
 import com.valdeto.desktop.host_module.screenTool
 import com.valdeto.desktop.host_module.toolbarPopup
-import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 import com.youth.banner.Banner
@@ -23,8 +23,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import java.io.File
 import java.time.Duration
 
 /**
@@ -98,9 +101,33 @@ class ToolbarPopWindowsTest : RemoteConnectBase() {
         // the far device's second resolution (widest first), for the screen it shows
         screen.screenTool(R.id.ll_remote_toolbar_resolution, "resolutionWindow").row(R.id.rv_rate_refresh, 1).performClick()
         until { sent().any { it.localsettingEvent.relousionEvent.run { name == "screen 1" && x == 1280 && y == 720 } } }
-        // compatibility: the device is asked to capture again for the session's own link; the mode is kept once RTC is off
-        screen.screenTool(R.id.ll_remote_toolbar_mode, "modeCheckWindow").row(R.id.rv_rate_refresh, 0).performClick()
+        // compatibility: the device is asked to capture again for the session's own link; once the picture comes over it (the
+        // link's statistics read T) the bar keeps compatibility, shown as chosen. (Where the link's statistics came before RTC's,
+        // the bar is there already and the tap changes nothing, so the stored mode is not what is waited for.)
+        val modes = screen.screenTool(R.id.ll_remote_toolbar_mode, "modeCheckWindow")
+        modes.row(R.id.rv_rate_refresh, 0).performClick()
         until { sent().any { it.hasRecapEvent() && it.recapEvent.mode == 0 } }
-        until { MmkvManager.getProcessor("remote").getInt(RemoteProcessor.remotePatternKey, 1) == 0 && ToolbarBottomPopWindow.connectMode == 0 }
+        until {
+            RemoteModuleConstant.getInstance().rtcData?.connType == "T" && ToolbarBottomPopWindow.connectMode == 0 &&
+                modes.row(R.id.rv_rate_refresh, 0).findViewById<View>(R.id.iv_check).visibility == View.VISIBLE
+        }
+    }
+
+    /** The screen popup's privacy screen turned on, then off: the far device answers each, and the popup's label follows. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun thePrivacyScreenLabelFollowsTheFarDevicesAnswers() {
+        val screen = inSession(1 shl 20) // the account's right to the privacy screen
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.positive_btn)?.performClick() // the session's first notice, closed
+        val label = {
+            ReflectionHelpers.getField<BasePopupWindow>(screen.getToolbarPopWindow()!!, "screenPopWindow").contentView
+                .findViewById<TextView>(R.id.tv_private_screen_state).text.toString()
+        }
+        screen.screenTool(R.id.ll_remote_toolbar_private_screen, "privateScreenWindow").row(R.id.rv_private_screen, 1).performClick()
+        until { label() == app.getString(R.string.privacy_screen_on_text) }
+        AppStart.screenshot(screen, File("target/screens/i47-privacy-on.png"))
+        screen.screenTool(R.id.ll_remote_toolbar_private_screen, "privateScreenWindow").row(R.id.rv_private_screen, 0).performClick()
+        until { label() == app.getString(R.string.privacy_screen_off_text) }
     }
 }
