@@ -438,8 +438,6 @@ public class BasePopupWindow {
         } else {
             x = location[0] + (anchorView.getWidth() - w) / 2;
         }
-        // kept on the screen, as a phone's window manager keeps a window in the display
-        x = Math.max(0, Math.min(x, anchorView.getRootView().getWidth() - w));
         showAt(anchorView, x + offsetX, y + offsetY);
         onPopupLayout(new Rect(x + offsetX, y + offsetY, x + offsetX + w, y + offsetY + h),
                 new Rect(location[0], location[1], location[0] + anchorView.getWidth(), location[1] + anchorView.getHeight()));
