@@ -18,14 +18,15 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Runs the request queue's and the main looper (the stand-ins answer on their own threads) until [done] holds,
+ * Runs the request queue's and the main looper, the app's clock moving on, (the stand-ins answer on their own threads) until [done] holds,
  * [seconds] at most, then checks it ([what] names it when it fails).
  */
 fun until(what: String = "", seconds: Int = 30, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!done() && System.currentTimeMillis() < end) {
         shadowOf(ProtoHelper.getInstance().mHandler.looper).idle()
-        shadowOf(Looper.getMainLooper()).idle()
+        // the app's clock goes on as the waiting does, so its delayed work (a link's retry, a fallback) comes due as on a phone
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         Thread.sleep(20)
     }
     shadowOf(Looper.getMainLooper()).idle()
