@@ -3,7 +3,8 @@
 // presenter publishing one P2P video stream; a viewer's subscription ("publish_me") gets an offer
 // from a publishing ToDeskPeerconnection, and answer and candidates come back the same way. Its
 // frames are plain grey I420 images of the screen's size, one every 200 ms, that the WebRTC
-// stand-in hands to the viewer's track (the app's RtcRespHandler frame callbacks).
+// stand-in hands to the viewer's track (the app's RtcRespHandler frame callbacks). Its room client retries a
+// connect that fails on a thread of its own, and connects again once those retries have run out.
 package apiserver;
 
 import com.valdeto.desktop.common_module.common.BaseApplication;
@@ -14,6 +15,8 @@ import com.valdeto.zulerengine.TodeskRtcObserver;
 import com.valdeto.zulerengine.model.PublishReq;
 import com.valdeto.zulerengine.model.RemoteSDPInfo;
 import com.valdeto.zulerengine.model.RoomJoinInfo;
+
+import android.os.HandlerThread;
 
 import org.json.JSONObject;
 import org.webrtc.DefaultVideoDecoderFactory;
@@ -44,6 +47,8 @@ class FarScreen {
     private final SignalClient signal;
     private final Map<String, ToDeskPeerconnection> peers = new HashMap<>();
     private final ScheduledExecutorService frames = Executors.newSingleThreadScheduledExecutor();
+    /** The room client's own thread, where it retries a connect that failed (as the app's room gives it one). */
+    private final HandlerThread signalThread = new HandlerThread("far-signal");
 
     FarScreen(String signalAddress, String room, int width, int height) {
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(BaseApplication.getInstance())
@@ -61,6 +66,7 @@ class FarScreen {
         info.setRole("presenter");
         info.setP2p(true);
         signal = new SignalClient(info, observer(ToDeskSignalObserver.class, this::onSignal));
+        signal.setHandlerThread(signalThread);
         signal.connect();
         frames.scheduleAtFixedRate(() -> {
             JavaI420Buffer image = JavaI420Buffer.allocate(width, height);
@@ -78,6 +84,8 @@ class FarScreen {
             req.label = "src0";
             req.state = "p2p";
             signal.publishP2P(req, ack -> { });
+        } else if (event.equals("onForwardReget")) { // its retries ran out: the device connects again, as it stays in the room
+            signal.connect();
         } else if (event.equals("onPublishMe")) {
             String viewer = (String) args[0];
             long streamId = (Long) args[1];
@@ -91,7 +99,9 @@ class FarScreen {
                     }), viewer + streamId, true, null, stream, new HashMap<>());
             peers.put(viewer + streamId, pc);
             pc.createOffer(false);
-            signal.sendP2PSdp(pc.getLocalSdp().description, streamId, viewer, "offer");
+            SessionDescription offer = null;
+            for (int i = 0; i < 60 && offer == null; i++) offer = pc.getLocalSdp(); // each call waits half a second at most for the offer being made
+            signal.sendP2PSdp(offer.description, streamId, viewer, "offer");
         } else if (event.equals("onP2PMessage")) {
             RemoteSDPInfo message = (RemoteSDPInfo) args[0];
             ToDeskPeerconnection pc = peers.get(message.peerSocket + message.stremId);
@@ -108,6 +118,7 @@ class FarScreen {
     synchronized void close() {
         frames.shutdownNow();
         signal.disconnect();
+        signalThread.quitSafely();
         for (ToDeskPeerconnection pc : peers.values()) pc.destroy(false);
     }
 

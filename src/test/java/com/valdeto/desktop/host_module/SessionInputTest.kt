@@ -15,6 +15,8 @@ import com.valdeto.deskin.RemoteConnectBase
 import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.zulerengine.ToDeskAdapter
+import android.widget.RadioButton
 import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
 import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
@@ -31,6 +33,7 @@ import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.desktop.ui_custom_module.InnerProcessorManager
 import com.valdeto.desktop.ui_kit.IWhiteboardService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -199,14 +202,18 @@ class SessionInputTest : RemoteConnectBase() {
     }
 
     @Test
-    fun eachEncodeChoiceReachesTheFarDeviceAsChosen() {
-        val popup = inSession(0).screenTool(R.id.ll_remote_toolbar_decode_setting, "decodeSettingWindow")
-        val chosen = { sent().lastOrNull { it.hasEncodeSettingEvent() }?.encodeSettingEvent }
-        popup.findViewById<View>(R.id.rbEnHard).performClick()
-        until { chosen()?.encodeType == Session.VideoEncoderType.VideoEncoderType_Hardware }
-        assertEquals(2, MmkvManager.getProcessor("rtc_config").getInt("encode_type", 0)) // stored as chosen
-        popup.findViewById<View>(R.id.rbEnSoft).performClick()
-        until { chosen()?.encodeType == Session.VideoEncoderType.VideoEncoderType_Software }
+    fun theEncoderFollowsTheSessionsCodecAndAFormatChoiceReachesTheFarDevice() {
+        val screen = inSession(0)
+        // the picture over RTC: its figures (RP, not the link's T alone) and the codec in use have come
+        until { RemoteModuleConstant.getInstance().rtcData?.connType?.startsWith("R") == true && ToDeskAdapter.getInstance().getUsedCodec(UserPref.getRoomJoinInfo().room)?.codec_name == "H264" }
+        val popup = screen.screenTool(R.id.ll_remote_toolbar_decode_setting, "decodeSettingWindow")
+        // H264 is encoded by hardware: that choice is ticked, software is not open
+        assertTrue(popup.findViewById<RadioButton>(R.id.rbEnHard).isChecked)
+        assertFalse(popup.findViewById<RadioButton>(R.id.rbEnSoft).isEnabled)
+        popup.findViewById<View>(R.id.rbVp8).performClick()
+        // the other format, stored as chosen (1) and sent to the far device framed and sealed
+        until { sent().lastOrNull { it.hasEncodeSettingEvent() }?.encodeSettingEvent?.encodeFormatValue == 1 }
+        assertEquals(1, MmkvManager.getProcessor("rtc_config").getInt("encode_format", 0))
     }
 
     @Test
