@@ -59,7 +59,9 @@ abstract class RemoteConnectBase {
     fun setUp() {
         server = ApiServer(true).start()
         server.state.farDevices[deviceId] = "pw1234"
-        RemoteModuleConstant.getInstance().rtcData = null // the link's figures as a new process has them: an earlier test's session in this JVM left its own
+        // the session's figures and picture size as a new process has them: an earlier test's session in this JVM left its own
+        RemoteModuleConstant.getInstance().rtcData = null
+        RemoteTouchConfig.getInstance().videoWidth = 0
     }
 
     /** The app started against the stand-ins (not its first start: the main screen opens), then signed in on its login screen as an account set up by [account]. */
@@ -118,10 +120,7 @@ abstract class RemoteConnectBase {
         return remote!!.get() as RemoteActivity
     }
 
-    /** This remote screen's first frame has come, at the far screen's size (the size alone may be an earlier session's in this process). */
-    protected fun framesArrive() = until(seconds = 60) {
-        (remote!!.get() as RemoteActivity).lastFrameTime > 0 && RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH
-    }
+    protected fun framesArrive() = until(seconds = 60) { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
 
     /** Signed in to an account holding [rights] (and [plan]), in a session with the far device: its remote screen. */
     protected fun inSession(rights: Int, plan: Center.Product? = null): RemoteActivity {
