@@ -7,6 +7,8 @@
 // connect that fails on a thread of its own, and connects again once those retries have run out.
 package apiserver;
 
+import android.os.HandlerThread;
+
 import com.valdeto.desktop.common_module.common.BaseApplication;
 import com.valdeto.zulerengine.SignalClient;
 import com.valdeto.zulerengine.ToDeskPeerconnection;
@@ -15,8 +17,6 @@ import com.valdeto.zulerengine.TodeskRtcObserver;
 import com.valdeto.zulerengine.model.PublishReq;
 import com.valdeto.zulerengine.model.RemoteSDPInfo;
 import com.valdeto.zulerengine.model.RoomJoinInfo;
-
-import android.os.HandlerThread;
 
 import org.json.JSONObject;
 import org.webrtc.DefaultVideoDecoderFactory;

@@ -18,8 +18,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Runs the request queue's and the main looper, the app's clock moving on, (the stand-ins answer on their own threads) until [done] holds,
- * [seconds] at most, then checks it ([what] names it when it fails).
+ * Runs the request queue's and the main looper, moving the app's clock on (the stand-ins answer on their own threads),
+ * until [done] holds, [seconds] at most, then checks it ([what] names it when it fails).
  */
 fun until(what: String = "", seconds: Int = 30, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L

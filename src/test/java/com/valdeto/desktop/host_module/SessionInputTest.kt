@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.proto.Session
 import center.Center
@@ -15,8 +16,6 @@ import com.valdeto.deskin.RemoteConnectBase
 import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.zulerengine.ToDeskAdapter
-import android.widget.RadioButton
 import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
 import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
@@ -32,6 +31,7 @@ import com.valdeto.desktop.host_module.viewcomp.CustomShortCutKeyViewComp
 import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.desktop.ui_custom_module.InnerProcessorManager
 import com.valdeto.desktop.ui_kit.IWhiteboardService
+import com.valdeto.zulerengine.ToDeskAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
