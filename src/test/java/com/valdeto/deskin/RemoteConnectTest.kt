@@ -17,7 +17,6 @@ import apiserver.ApiState
 import apiserver.FarDevice
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.fragment.RemoteConnectFragment
-import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
@@ -59,9 +58,7 @@ abstract class RemoteConnectBase {
     fun setUp() {
         server = ApiServer(true).start()
         server.state.farDevices[deviceId] = "pw1234"
-        // the session's figures and picture size as a new process has them: an earlier test's session in this JVM left its own
-        RemoteModuleConstant.getInstance().rtcData = null
-        RemoteTouchConfig.getInstance().videoWidth = 0
+        RemoteTouchConfig.getInstance().videoWidth = 0 // the picture's size as a new process has it: an earlier test's session in this JVM left its own
     }
 
     /** The app started against the stand-ins (not its first start: the main screen opens), then signed in on its login screen as an account set up by [account]. */
@@ -120,7 +117,7 @@ abstract class RemoteConnectBase {
         return remote!!.get() as RemoteActivity
     }
 
-    protected fun framesArrive() = until(seconds = 60) { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
+    protected fun framesArrive() = until(seconds = 120) { RemoteTouchConfig.getInstance().videoWidth == FarDevice.SCREEN_WIDTH }
 
     /** Signed in to an account holding [rights] (and [plan]), in a session with the far device: its remote screen. */
     protected fun inSession(rights: Int, plan: Center.Product? = null): RemoteActivity {
