@@ -16,6 +16,7 @@ package apiserver;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.protocol.EngineIOVersion;
 
 import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,6 +46,8 @@ public class SignalServer {
     private final AtomicLong nextStreamId = new AtomicLong(1L << 32);
     /** Published streams: id to the stream's description, with "room" and "owner" (a client id). */
     private final Map<Long, Map<String, Object>> streams = new ConcurrentHashMap<>();
+    /** Ids of the clients whose link is open (see the connect listener). */
+    private final Set<String> opening = ConcurrentHashMap.newKeySet();
     private static final String ERIZO_ID = "erizo";
     /** The SFU's ends: publishers' and subscribers' connections by connection id. */
     private final Map<String, Erizo> erizos = new ConcurrentHashMap<>();
@@ -59,6 +63,9 @@ public class SignalServer {
         config.setPort(port);
         server = new SocketIOServer(config);
         server.addConnectListener(client -> {
+            // a v4 client is handed here once its link opens, before its namespace's CONNECT is answered (what it
+            // is sent then reaches it garbled), and again once that is answered: it joins its room then
+            if (client.getEngineIOVersion() == EngineIOVersion.V4 && opening.add(id(client))) return;
             String room = room(client);
             synchronized (streams) { // a stream published meanwhile is either listed here or announced, not both
                 client.joinRoom(room);
@@ -74,6 +81,7 @@ public class SignalServer {
             }
         });
         server.addDisconnectListener(client -> {
+            opening.remove(id(client));
             streams.values().removeIf(s -> {
                 if (!id(client).equals(s.get("owner"))) return false;
                 server.getRoomOperations(room(client)).sendEvent("onRemoveStream", msg(Map.of("id", s.get("id"))));
