@@ -12,17 +12,21 @@ import java.util.UUID;
 
 public class ApiState {
 
-    /** Result codes the service answers with (ResultMsg.code on the center, code in HTTP bodies). */
+    /**
+     * Result codes the service answers with (ResultMsg.code on the center, code in HTTP bodies), each the code that
+     * the app shows with that meaning (its service_<code> words); the app has no code of its own for an account that
+     * exists or a group that is gone, so those take its wrong-entry code.
+     */
     public static final int OK = 0;
     public static final int DEVICE_OFFLINE = 10005;
     public static final int NO_ACCOUNT = 10006;
     public static final int WRONG_PASSWORD = 10019;
-    public static final int WRONG_CODE = 10027;
-    public static final int ACCOUNT_EXISTS = 10029;
+    public static final int WRONG_CODE = 100016;
+    public static final int ACCOUNT_EXISTS = 10019;
     public static final int NOT_SIGNED_IN = 10061;
-    public static final int NO_DEVICE = 10080;
-    public static final int NO_GROUP = 10081;
-    public static final int UNSUPPORTED = 10082;
+    public static final int NO_DEVICE = 10006;
+    public static final int NO_GROUP = 10019;
+    public static final int UNSUPPORTED = 40001;
     public static final int PHONE_NOT_BOUND = 10090;
     /** A cast of the app's screen refused: the account's plan does not hold the mirror screen. */
     public static final int CAST_REFUSED = 14004;

@@ -2,11 +2,16 @@ package com.valdeto.desktop.device_module
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import apiserver.ApiServer
 import apiserver.ApiState
 import center.Center
@@ -275,19 +280,48 @@ class DeviceModuleTest {
         assertEquals(37.toByte(), MineVm.getSharedUpdateLiveData().value!!.type)
     }
 
-    /** The older list's add popup opens Add device: Confirm with no ID typed asks for one; a typed 9-digit ID goes into the default group. */
+    /** A finger's tap where [view] shows on [screen], through its window: a view covered or of no size takes none. */
+    private fun tapWhereItShows(screen: Activity, view: View) {
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val now = SystemClock.uptimeMillis()
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        }
+        AppStart.idle()
+    }
+
+    /** Taps the field under [hint] where it shows and types [text] into it as the keyboard does. */
+    private fun fillIn(screen: Activity, hint: Int, text: String) {
+        fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+        val field = all(screen.window.decorView).filterIsInstance<TextInputLayout>().single { it.isShown && it.hint == app.getString(hint) }.editText!!
+        tapWhereItShows(screen, field)
+        assertTrue(field.isFocused)
+        field.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
+    }
+
+    /**
+     * The older list's add popup opens Add device: Confirm with no ID typed asks for one; the ID, password and name
+     * typed into the fields under their hints go, on Confirm, into the default group.
+     */
     @Test
     fun addDeviceAsksForAnIdThenSendsTheTypedDeviceIntoTheDefaultGroup() = signedIn { _, account, _ ->
         tap(oldList().requireView().findViewById(R.id.add))
         tap(shadowOf(app).latestPopupWindow.contentView.findViewById(R.id.pop_add_device))
         val add = opened() as AddDeviceActivity
-        tap(add.binding.tvConfirm)
+        val confirm = add.binding.tvConfirm
+        assertEquals(app.getString(R.string.General_Button_Confirm), confirm.text.toString())
+        tapWhereItShows(add, confirm)
         assertTrue(toasted(app.getString(R.string.DDetails_Text_EnterID)))
         assertFalse(add.isFinishing)
-        add.binding.tvId.setText("987 654 321")
-        add.binding.tvPwd.setText("secret9")
-        add.binding.tvAlias.setText("Home PC")
-        add.binding.tvConfirm.performClick()
+        fillIn(add, R.string.layout_hint_add_device_id, "987654321")
+        assertEquals("987 654 321", add.binding.tvId.text.toString())
+        fillIn(add, R.string.layout_hint_add_device_password, "secret9")
+        fillIn(add, R.string.layout_hint_add_device_alias, "Home PC")
+        AppStart.screenshot(add, File("target/screens/i51-add-device.png"))
+        tapWhereItShows(add, confirm)
         until("added") { add.isFinishing }
         val sent = account.devices["987654321"]!!
         // the alias goes out as the device's mark, which the app keeps as its remark
@@ -308,7 +342,9 @@ class DeviceModuleTest {
     @Test
     fun editDeviceRouteConfirmsTheEditFromTheTitleBar() = signedIn { _, account, _ ->
         val edit = AppStart.open("/device_module/activity/editDevice", Bundle().apply { putString("DeviceId", "123456789") }) as EditDeviceNewActivity
-        edit.binding.nameEdit.setText("Den PC")
+        edit.binding.nameEdit.text.clear() // the name it had
+        fillIn(edit, R.string.layout_hint_edit_device_name, "Den PC")
+        AppStart.screenshot(edit, File("target/screens/i51-edit-device.png"))
         edit.binding.titlebar.confirm.performClick()
         until("saved") { edit.isFinishing }
         assertEquals("Den PC", account.devices["123456789"]!!.mark)

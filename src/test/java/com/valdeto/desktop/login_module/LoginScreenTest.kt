@@ -81,22 +81,30 @@ class LoginScreenTest {
         assertTrue(screen.isFinishing)
     }
 
-    /** An unknown email goes to sign-up with it: a code is sent to it, and the code and a password sign up and in. */
+    /**
+     * An unknown email goes to sign-up with it: a code is sent to it, a wrong code is refused with the app's wrong-code
+     * words, and the code and a password sign up and in, closing sign-up and the sign-in screen under it.
+     */
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshot draws its words
     fun anUnknownEmailSignsUpWithTheCodeSentToIt() {
-        openLogin().continueWith("new@example.com")
+        val login = openLogin()
+        login.continueWith("new@example.com")
         val signUp = opened(SignUpWithEmailActivity::class.java)
         assertEquals("new@example.com", signUp.findViewById<EditText>(R.id.emailEdit).text.toString())
         shot(signUp, "sign-up-email")
         signUp.tap(R.id.tvSendCode)
         until("a code is sent") { server.state.lastCode("new@example.com") != null }
-        signUp.type(R.id.codeEdit, server.state.lastCode("new@example.com")!!)
+        signUp.type(R.id.codeEdit, "000000".takeIf { it != server.state.lastCode("new@example.com") } ?: "111111")
         signUp.type(R.id.pwdEdit, "abc12345")
+        signUp.tap(R.id.tvSignUp)
+        until("a wrong code is refused") { toasted(app.getString(R.string.service_100016)) }
+        signUp.type(R.id.codeEdit, server.state.lastCode("new@example.com")!!)
         shot(signUp, "sign-up-email-code-sent")
         signUp.tap(R.id.tvSignUp)
         until("signed up and in") { UserPref.isUiLoggedIn() }
         assertEquals("abc12345", server.state.account("new@example.com")!!.password)
         assertTrue(signUp.isFinishing)
+        until("the sign-in screen under it closes") { login.isFinishing }
     }
 
     /** A banner tapped while signed out opens sign-in with its page, which opens once signed in. */
@@ -128,7 +136,7 @@ class LoginScreenTest {
         val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
         codeField.setText("000000".takeIf { it != server.state.lastCode("ann@example.com") } ?: "111111")
         reset.tap(R.id.tvNext)
-        until("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+        until("a wrong code is refused") { toasted(app.getString(R.string.service_100016)) }
         codeField.setText(server.state.lastCode("ann@example.com"))
         reset.tap(R.id.tvNext)
         until("the new password is asked") { reset.findViewById<View>(R.id.conSetPwd).visibility == View.VISIBLE }

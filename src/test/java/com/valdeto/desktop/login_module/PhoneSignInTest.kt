@@ -87,7 +87,7 @@ class PhoneSignInTest {
         fun enter(code: String) = boxes.forEachIndexed { i, id -> check.findViewById<EditText>(id).setText(code.substring(i, i + 1)) }
         enter(if (sent == "0000") "1111" else "0000")
         check.tap(R.id.tvNext)
-        until("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+        until("a wrong code is refused") { toasted(app.getString(R.string.service_100016)) }
 
         enter(sent)
         check.tap(R.id.tvNext)
@@ -120,7 +120,7 @@ class PhoneSignInTest {
         val code = reset.findViewById<VerifyEditText>(R.id.vet_code)
         val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
         codeField.setText(if (sent == "000000") "111111" else "000000")
-        until("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
+        until("a wrong code is refused") { toasted(app.getString(R.string.service_100016)) }
         codeField.setText(sent)
         until("the new password is asked") { reset.findViewById<View>(R.id.con_set_pwd).visibility == View.VISIBLE }
         reset.type(R.id.etPwd, "Secret123")

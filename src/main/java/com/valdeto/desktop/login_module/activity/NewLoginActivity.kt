@@ -260,6 +260,7 @@ class NewLoginActivity :
                     // 进入邮箱注册界面
                     val bundle = Bundle()
                     bundle.putString("keyword", mBinding.tvEmail.text.toString())
+                    bundle.putString("closeEvent", "bus_finish_new_login_activity")
                     ToDeskRouter.navigate("/login_module/activity/signup_email", bundle)
                 }
             }
