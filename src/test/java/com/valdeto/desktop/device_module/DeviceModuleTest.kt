@@ -2,6 +2,8 @@ package com.valdeto.desktop.device_module
 
 import android.app.Activity
 import android.os.Bundle
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -37,6 +39,7 @@ import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.fragment.IntroduceFragment
 import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
 import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
+import com.valdeto.desktop.device_module.widget.DeviceListSearchPopupWindow
 import com.valdeto.desktop.login_module.toasted
 import com.valdeto.desktop.myprofile_module.vm.MineVm
 import com.valdeto.desktop.product_module.ProductHelper
@@ -127,6 +130,27 @@ class DeviceModuleTest {
         return view
     }
 
+    /** [view], once it shows on the screen with a size. */
+    private fun <V : View> seen(view: V): V {
+        AppStart.idle()
+        assertTrue("$view shows", view.isShown && view.width > 0 && view.height > 0)
+        return view
+    }
+
+    /** Taps [view] where it shows on the screen. */
+    private fun touch(view: View) = tap(seen(view))
+
+    /** A finger swiping the group manager's row of [name] to the left, which slides its edit and delete in. */
+    private fun swipe(list: RecyclerView, name: String): View {
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.group_name).text == name }
+        val y = row.top + row.height / 2f
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to list.width - 20f, MotionEvent.ACTION_MOVE to list.width - 80f, MotionEvent.ACTION_MOVE to 20f,
+            MotionEvent.ACTION_UP to 20f).forEach { (action, x) -> list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0)) }
+        AppStart.idle()
+        return row
+    }
+
     private fun row(list: RecyclerView, name: String): View {
         list.measure(0, 0)
         list.layout(0, 0, 1000, 2000)
@@ -144,12 +168,22 @@ class DeviceModuleTest {
         val detail = opened() as NewDeviceDetailActivity
         assertEquals("Office PC", detail.binding.topTitleBar.title.text.toString())
         AppStart.screenshot(detail, File("target/screens/hA-device-detail.png"))
-        tap(detail.binding.topTitleBar.icRight) // the device's info, whose title bar edits it
-        tap((opened() as NewDeviceInfoActivity).binding.titleBarBinding.confirm)
+        tap(detail.binding.topTitleBar.icRight) // the device's info: its labelled ID, group and password, shown by the eye
+        val info = opened() as NewDeviceInfoActivity
+        val top = info.binding.topInfoBinding
+        assertEquals(listOf(R.string.layout_device_id, R.string.layout_detail_group, R.string.layout_detail_password).map { app.getString(it) },
+            listOf(top.tvTitleDeviceId, top.tvTitleGroup, top.tvTitlePassword).map { seen(it).text.toString() })
+        touch(top.ivInput)
+        assertEquals("pw1234", top.etContentPassword.transformationMethod.getTransformation(top.etContentPassword.text, top.etContentPassword).toString())
+        AppStart.screenshot(info, File("target/screens/i53-device-info.png"))
+        touch(info.binding.titleBarBinding.confirm)
         val edit = opened() as NewEditDeviceActivity
-        edit.binding.aliasInput.setText("Studio PC")
-        edit.binding.contentPasswordInput.setText("newpass1")
-        tap(edit.binding.saveDeviceText)
+        assertEquals(listOf(R.string.layout_detail_name, R.string.layout_detail_password).map { app.getString(it) },
+            listOf(edit.binding.nameInputLayout, edit.binding.passwordInputLayout).map { seen(it).hint.toString() })
+        seen(edit.binding.aliasInput).setText("Studio PC")
+        seen(edit.binding.contentPasswordInput).setText("newpass1")
+        AppStart.screenshot(edit, File("target/screens/i53-edit-device.png"))
+        touch(edit.binding.saveDeviceText)
         until("the edit is saved") { edit.isFinishing }
         assertEquals("Studio PC" to "newpass1", account.devices["123456789"]!!.let { it.mark to it.pass })
         assertEquals("Studio PC", MySQLiteOpenHelper.findControlledDevice("123456789").remark)
@@ -335,30 +369,57 @@ class DeviceModuleTest {
         assertEquals("8", (shadowOf(move).resultIntent.getSerializableExtra("Result") as GroupBean).groupId)
     }
 
+    /** Manage groups, from the device tab's options: a group added, then renamed and deleted from its row's swiped-in buttons. */
     @Test
-    fun groupManageAddsRenamesAndDeletesAGroupOnTheAccount() = signedIn { _, account, _ ->
-        val manage = AppStart.open("/device_moudle/activity/groupManage", null) as GroupManagerActivity
-        manage.binding.addGroupView.performClick()
-        manage.nameInput.setText("Lab")
-        manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+    fun groupManageAddsRenamesAndDeletesAGroupOnTheAccount() = signedIn(Center.FunctionID.FUNC_ADD_DEVICE) { _, account, main ->
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel)) // the plan offer after the sign-in
+        tap(main.findViewById(R.id.device_list))
+        tap(item(optionsPopup(main), app.getString(R.string.device_list_manage_groups)))
+        val manage = opened() as GroupManagerActivity
+        touch(manage.binding.addGroupView)
+        seen(manage.nameInput).setText("Lab")
+        touch(manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!)
         until("added") { account.groups.values.any { it.name == "Lab" } && manage.groups.any { it.name == "Lab" } }
         val id = manage.groups.first { it.name == "Lab" }.groupId.toInt()
 
-        row(manage.binding.groupList, "Lab").findViewById<View>(R.id.con_edit).performClick()
-        manage.nameInput.setText("Lab 2")
-        manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        val list = manage.binding.groupList
+        touch(swipe(list, "Lab").findViewById(R.id.con_edit))
+        AppStart.screenshot(manage, File("target/screens/i53-group-rename.png"))
+        seen(manage.nameInput).setText("Lab 2")
+        touch(manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!)
         until("renamed") { account.groups[id]?.name == "Lab 2" && manage.groups.any { it.name == "Lab 2" } }
 
-        row(manage.binding.groupList, "Lab 2").findViewById<View>(R.id.con_del).performClick()
-        manage.deleteGroupDialog.findViewById<View>(R.id.tv_confirm)!!.performClick()
+        touch(swipe(list, "Lab 2").findViewById(R.id.con_del))
+        AppStart.screenshot(manage, File("target/screens/i53-group-delete.png"))
+        assertTrue(texts(manage.deleteGroupDialog.window!!.decorView).contains(app.getString(R.string.layout_delete_group_question)))
+        touch(manage.deleteGroupDialog.findViewById<View>(R.id.tv_confirm)!!)
         until("deleted") { !account.groups.containsKey(id) && manage.groups.none { it.groupId == id.toString() } }
+    }
+
+    /** The list's search: nothing shows until a name is typed, the device of that name is found, Cancel closes the search. */
+    @Test
+    fun deviceListSearchFindsTheTypedNameAndCancelCloses() = signedIn { _, _, main ->
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel)) // the plan offer after the sign-in
+        tap(main.findViewById(R.id.device_list))
+        tap(item(main.window.decorView, app.getString(R.string.layout_search_devices)))
+        val list = main.supportFragmentManager.fragments.single { it is NewDeviceListFragment }
+        val search = ReflectionHelpers.getField<DeviceListSearchPopupWindow>(list, "searchPopupWindow")
+        until("the search shows") { search.isShowing }
+        assertFalse(search.binding.emptyView.root.isShown)
+        seen(search.binding.searchEdit).setText("office")
+        AppStart.idle()
+        seen(item(search.contentView, "Office PC"))
+        assertFalse(search.binding.emptyView.root.isShown)
+        AppStart.screenshot(main, File("target/screens/i53-search-found.png"))
+        touch(search.binding.cancelView)
+        assertFalse(search.isShowing)
     }
 
     @Test
     fun deviceInfoEnterOpensTheUpgradeDialogThatItsCloseDismisses() {
         MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC"))
         val info = AppStart.open("/device_module/activity/deviceInfo", Bundle().apply { putString("DeviceId", "123456789") }) as NewDeviceInfoActivity
-        info.binding.popEnterLayout.performClick()
+        touch(info.binding.popEnterLayout) // the row holds its words
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         dialog.findViewById<View>(R.id.iv_upgrade_close).performClick()
