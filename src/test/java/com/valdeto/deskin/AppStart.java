@@ -125,13 +125,10 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Draws the activity's window, the popups and a dialog showing over it, into a PNG file. */
-    public static File screenshot(Activity activity, File file) throws Exception {
+    /** The popups shown over the activity (panels on its window or on a popup's), each where the window manager puts it. */
+    public static Map<View, android.graphics.Rect> panels(Activity activity) {
         View decor = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        decor.draw(canvas);
-        // the popups shown over it (panels on its window or on a popup's), where the window manager puts them
+        Map<View, android.graphics.Rect> panels = new java.util.LinkedHashMap<>();
         Map<android.os.IBinder, android.graphics.Rect> windows = new java.util.HashMap<>();
         android.graphics.Rect screen = new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight());
         windows.put(decor.getWindowToken(), screen);
@@ -146,9 +143,28 @@ public class AppStart {
                 at.offsetTo(Math.max(0, Math.min(at.left, screen.right - at.width())), Math.max(0, Math.min(at.top, screen.bottom - at.height())));
             }
             windows.put(panel.getWindowToken(), at);
+            panels.put(panel, at);
+        }
+        return panels;
+    }
+
+    /** Whether the popup window holding this view shows whole on the activity's screen, where the window manager puts it. */
+    public static boolean wholeOnScreen(Activity activity, View inPopup) {
+        View decor = activity.getWindow().getDecorView();
+        android.graphics.Rect at = panels(activity).get(inPopup.getRootView());
+        return at != null && new android.graphics.Rect(0, 0, decor.getWidth(), decor.getHeight()).contains(at);
+    }
+
+    /** Draws the activity's window, the popups and a dialog showing over it, into a PNG file. */
+    public static File screenshot(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Map.Entry<View, android.graphics.Rect> panel : panels(activity).entrySet()) {
             canvas.save();
-            canvas.translate(at.left, at.top);
-            panel.draw(canvas);
+            canvas.translate(panel.getValue().left, panel.getValue().top);
+            panel.getKey().draw(canvas);
             canvas.restore();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.todesk.dialog.ConnectingStatusDialog
 import belvitec.android.todesk.proto.Session
 import center.Center
@@ -17,6 +18,7 @@ import apiserver.ApiState
 import apiserver.FarDevice
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.fragment.RemoteConnectFragment
+import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWindow
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -50,6 +53,7 @@ import java.time.Duration
 abstract class RemoteConnectBase {
     protected lateinit var server: ApiServer
     protected lateinit var main: MainActivity
+    protected lateinit var home: ActivityController<out Activity>
     protected var remote: ActivityController<out Activity>? = null
     protected val app = RuntimeEnvironment.getApplication()
     protected val deviceId = "123456789"
@@ -64,7 +68,8 @@ abstract class RemoteConnectBase {
     /** The app started against the stand-ins (not its first start: the main screen opens), then signed in on its login screen as an account set up by [account]. */
     protected fun start(account: ApiState.Account.() -> Unit = {}) {
         UserPref.saveFirstLaunch460(true)
-        main = startWithCenter(server).get() as MainActivity
+        home = startWithCenter(server)
+        main = home.get() as MainActivity
         // a signed-out user's connect request waits for the sign-in
         server.state.addAccount("ann@example.com", "secret1").account()
         val login = AppStart.open("/login_module/activity/loginNew", null)
@@ -82,6 +87,7 @@ abstract class RemoteConnectBase {
         ControlConnector.getInstance().disconnectBySelf()
         ToDeskAdapter.getInstance().leaveRoom(UserPref.getRoomJoinInfo().room)
         MySQLiteOpenHelper.queryAllControlledDevices().forEach { MySQLiteOpenHelper.deleteControlledDevice(it.id) }
+        MySQLiteOpenHelper.clearRecentDevices()
         endCenterLink(server)
     }
 
@@ -263,5 +269,21 @@ class RemoteSessionEndTest : RemoteConnectBase() {
         assertFalse(main.isFinishing)
         assertTrue(connectTab().isVisible)
         AppStart.screenshot(main, File("target/remote-session-end.png"))
+        // back at the front, as Android brings the main screen back when the remote screen closes: the device is among
+        // the recent connections, which their popup's clear row empties
+        home.pause().stop().restart().resume()
+        AppStart.idle()
+        val recents = main.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
+        assertTrue(recents.itemCount > 0)
+        main.findViewById<View>(R.id.ivRecent).performClick()
+        AppStart.idle()
+        val recent = ReflectionHelpers.getField<BasePopupWindow>(connectTab(), "recordWindow").contentView
+        AppStart.screenshot(main, File("target/screens/i51-recent-popup.png"))
+        assertTrue(AppStart.wholeOnScreen(main, recent))
+        assertEquals("Hide recent connections", recent.findViewById<TextView>(R.id.tvHideRecent).text.toString())
+        val clear = recent.findViewById<TextView>(R.id.tvClearRecent)
+        assertEquals("Clear recent connections", clear.text.toString())
+        clear.performClick()
+        assertEquals(0, recents.itemCount)
     }
 }

@@ -142,7 +142,7 @@ class RemoteConnectFragment : BaseVMVBFragment<MainProjectModel, FragmentRemoteC
             return
         }
         recentDevices.clear()
-        recentDevices.addAll(MySQLiteOpenHelper.queryTopShownDevices())
+        recentDevices.addAll(MySQLiteOpenHelper.queryTopRecentDevices())
         recentAdapter?.notifyDataSetChanged()
         binding.recentText.visibility = if (recentDevices.isEmpty()) View.GONE else View.VISIBLE
         binding.recentImage.visibility = binding.recentText.visibility

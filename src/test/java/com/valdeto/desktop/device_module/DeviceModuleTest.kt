@@ -194,12 +194,14 @@ class DeviceModuleTest {
         tap(main.findViewById(R.id.device_list))
         val popup = optionsPopup(main)
         AppStart.screenshot(main, File("target/screens/i48-device-list-options.png"))
+        assertTrue(AppStart.wholeOnScreen(main, popup))
+        assertEquals("Show as list", texts(popup)[1]) // over the cards, what a tap does
         tap(item(popup, app.getString(R.string.device_list_add_device)))
         assertTrue(opened() is NewAddDeviceActivity)
         tap(item(optionsPopup(main), app.getString(R.string.device_list_manage_groups)))
         assertTrue(opened() is GroupManagerActivity)
         tap(item(optionsPopup(main), app.getString(R.string.device_list_switch_group_type_card)))
-        assertEquals(app.getString(R.string.device_list_switch_group_type_list), texts(optionsPopup(main))[1])
+        assertEquals("Show as cards", texts(optionsPopup(main))[1])
     }
 
     /** The device tab's header counts the account's devices that came with the sign-in, against the plan's device count. */

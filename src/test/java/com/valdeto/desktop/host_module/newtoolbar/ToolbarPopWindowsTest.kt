@@ -120,6 +120,16 @@ class ToolbarPopWindowsTest : RemoteConnectBase() {
     fun thePrivacyScreenLabelFollowsTheFarDevicesAnswers() {
         val screen = inSession(1 shl 20) // the account's right to the privacy screen
         ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.positive_btn)?.performClick() // the session's first notice, closed
+        // the screen popup and the privacy popup that its row opens show whole on the screen
+        val tools = screen.toolbarPopup(R.id.tv_toolbar_screen, "screenPopWindow")
+        AppStart.screenshot(screen, File("target/screens/i51-screen-popup.png"))
+        assertTrue(AppStart.wholeOnScreen(screen, tools))
+        tools.findViewById<View>(R.id.ll_remote_toolbar_private_screen).performClick()
+        AppStart.idle()
+        val privacy = ReflectionHelpers.getField<BasePopupWindow>(ReflectionHelpers.getField(screen.getToolbarPopWindow()!!, "screenPopWindow"), "privateScreenWindow")
+        AppStart.screenshot(screen, File("target/screens/i51-privacy-popup.png"))
+        assertTrue(AppStart.wholeOnScreen(screen, privacy.contentView))
+        privacy.dismiss()
         val label = {
             ReflectionHelpers.getField<BasePopupWindow>(screen.getToolbarPopWindow()!!, "screenPopWindow").contentView
                 .findViewById<TextView>(R.id.tv_private_screen_state).text.toString()

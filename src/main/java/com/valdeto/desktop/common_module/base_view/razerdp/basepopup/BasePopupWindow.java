@@ -61,7 +61,7 @@ public class BasePopupWindow {
     private boolean outSideTouchable = false;
     private boolean backPressEnable = true;
     private boolean overlayStatusbar = true;
-    private boolean overlayNavigationBar = true;
+    private boolean overlayNavigationBar = false;
     private int overlayNavigationBarMode;
     private OnDismissListener onDismissListener;
     private boolean destroyed;

@@ -2,10 +2,13 @@ package com.valdeto.desktop.common_module.base_view.razerdp.basepopup
 
 import android.app.Application
 import android.os.Looper
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.valdeto.deskin.AppStart
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,5 +71,19 @@ class BasePopupWindowTest {
         popup.setBackPressEnable(true)
         root.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertFalse(popup.isShowing)
+    }
+
+    @Test
+    fun aPopupCentredOnAnAnchorAtTheRightEdgeShowsWholeOnTheScreen() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val anchor = View(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(anchor, FrameLayout.LayoutParams(40, 40, Gravity.END)) })
+        shadowOf(Looper.getMainLooper()).idle()
+        val popup = TipPopup(activity)
+        val content = TextView(activity).apply { text = "tip"; width = 300 }
+        popup.setContentView(content)
+        popup.showPopupWindow(anchor)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(AppStart.wholeOnScreen(activity, content))
     }
 }
