@@ -6,7 +6,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import apiserver.ApiServer
 import belvitec.android.todesk.wxapi.WXEntryActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -45,13 +47,15 @@ class LoginScreenTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var server: ApiServer
+    private lateinit var main: Activity
 
     @Before
     fun setUp() {
         UserPref.setUiLoggedIn(false)
+        UserPref.saveFirstLaunch460(true) // the guide seen before: the start opens the main screen
         server = ApiServer(true).start()
         server.state.addAccount("ann@example.com", "secret1")
-        startWithCenter(server)
+        main = startWithCenter(server).get()
     }
 
     @After
@@ -116,25 +120,42 @@ class LoginScreenTest {
         assertEquals(url, shadowOf(app).nextStartedActivity.getStringExtra("key_to_h5_client_uri"))
     }
 
-    @Test
+    /** The Mine tab's sign-in, its "Forgot password" for a registered email, then the reset one step a screen. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshots draw their words
     fun aPasswordResetByEmailComesBackWithTheEmail() {
-        openLogin().tap(R.id.tvForget)
+        main.touch(R.id.my)
+        main.touch(R.id.blockNotLogin)
+        val login = opened(NewLoginActivity::class.java)
+        login.type(R.id.tvEmail, "ann@example.com")
+        login.touch(R.id.tvContinue)
+        until("the password is asked") { login.findViewById<View>(R.id.tvForget).isShown }
+        login.touch(R.id.tvForget)
         val reset = opened(ForgetPwdActivity::class.java)
-        shot(reset, "reset-by-email")
+        fun shown(vararg ids: Int) = ids.map { reset.findViewById<View>(it).isShown }
+        assertEquals(listOf(true, false, false), shown(R.id.acetEmail, R.id.vetCode, R.id.etNewPassword))
+        shot(reset, "reset-by-email-1")
         reset.type(R.id.acetEmail, "ann@example.com")
-        reset.tap(R.id.tvNext)
-        until("a code is sent") { server.state.lastCode("ann@example.com") != null }
+        reset.touch(R.id.tvNext)
+        until("the code is asked") { reset.findViewById<View>(R.id.vetCode).isShown }
+        assertEquals(listOf(false, true, false), shown(R.id.acetEmail, R.id.vetCode, R.id.etNewPassword))
+        assertEquals(app.getString(R.string.str_send_code_already, "ann@example.com"), reset.findViewById<TextView>(R.id.tvEmailSended).text.toString())
+        shot(reset, "reset-by-email-2")
         val code = reset.findViewById<VerifyEditText>(R.id.vetCode)
-        val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
+        code.items.first().touch() // the boxes take the keyboard's digits
+        val codeField = code.editText
         codeField.setText("000000".takeIf { it != server.state.lastCode("ann@example.com") } ?: "111111")
-        reset.tap(R.id.tvNext)
+        reset.touch(R.id.tvNext)
         until("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
         codeField.setText(server.state.lastCode("ann@example.com"))
-        reset.tap(R.id.tvNext)
-        until("the new password is asked") { reset.findViewById<View>(R.id.conSetPwd).visibility == View.VISIBLE }
+        reset.touch(R.id.tvNext)
+        until("the new password is asked") { reset.findViewById<View>(R.id.etNewPassword).isShown }
+        assertEquals(listOf(false, false, true), shown(R.id.acetEmail, R.id.vetCode, R.id.etNewPassword))
         reset.type(R.id.etNewPassword, "Secret123")
         reset.type(R.id.etNewPassword1, "Secret123")
-        reset.tap(R.id.tvNext)
+        assertTrue(listOf(R.id.cbAtLeastStatus, R.id.cbLowercaseStatus, R.id.cbUppercaseStatus, R.id.cbNumberStatus)
+            .all { reset.findViewById<CheckBox>(it).run { isShown && isChecked } })
+        shot(reset, "reset-by-email-3")
+        reset.touch(R.id.tvNext)
         val signIn = opened(NewLoginActivity::class.java)
         assertEquals("ann@example.com", signIn.findViewById<EditText>(R.id.tvEmail).text.toString())
         assertEquals("Secret123", server.state.account("ann@example.com")!!.password)

@@ -26,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -100,32 +101,40 @@ class PhoneSignInTest {
         assertEquals("Secret123", server.state.account("+33611111111")!!.password)
     }
 
-    /** The area picked on the sign-in screen is the one that the reset screen opens with. */
-    @Test
+    /** The area picked on the sign-in screen is the one that the reset screen opens with; the reset goes a step a screen. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshots draw their words
     fun aForgottenPasswordIsResetWithTheCode() {
         val signIn = phoneScreen("600000000")
-        signIn.tap(R.id.llAreaLayout)
+        signIn.touch(R.id.llAreaLayout)
         val areas = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recyclerview)
         val germany = areas.adapter!!.let { adapter -> adapter.createViewHolder(areas, 0).also { adapter.bindViewHolder(it, 1) } }
         germany.itemView.performClick()
-        signIn.tap(R.id.tvForget)
+        signIn.touch(R.id.tvContinue)
+        until("the password is asked") { signIn.findViewById<View>(R.id.tvForget).isShown }
+        signIn.touch(R.id.tvForget)
         val reset = opened(NewPhoneForgetPwdActivity::class.java)
-        shot(reset, "reset-by-phone")
-        reset.tap(R.id.tv_next)
+        fun shown(vararg ids: Int) = ids.map { reset.findViewById<View>(it).isShown }
+        assertEquals(listOf(true, false, false), shown(R.id.phoneInputView, R.id.vet_code, R.id.etPwd))
+        shot(reset, "reset-by-phone-1")
+        reset.touch(R.id.tv_next)
         until("a code is sent") { server.state.lastCode("+49600000000") != null }
         val sent = server.state.lastCode("+49600000000")!!
         until("the code page names the number") {
             reset.findViewById<TextView>(R.id.tv_enter_code_hint).text.toString() == app.getString(R.string.str_send_code_already, "+49600000000")
         }
+        assertEquals(listOf(false, true, false), shown(R.id.phoneInputView, R.id.vet_code, R.id.etPwd))
+        shot(reset, "reset-by-phone-2")
         val code = reset.findViewById<VerifyEditText>(R.id.vet_code)
-        val codeField = (0 until code.childCount).map { code.getChildAt(it) }.first { it is EditText } as EditText
-        codeField.setText(if (sent == "000000") "111111" else "000000")
+        code.items.first().touch() // the boxes take the keyboard's digits
+        code.editText.setText(if (sent == "000000") "111111" else "000000")
         until("a wrong code is refused") { toasted(app.getString(R.string.service_10027)) }
-        codeField.setText(sent)
-        until("the new password is asked") { reset.findViewById<View>(R.id.con_set_pwd).visibility == View.VISIBLE }
+        code.editText.setText(sent)
+        until("the new password is asked") { reset.findViewById<View>(R.id.etPwd).isShown }
+        assertEquals(listOf(false, false, true, true, false), shown(R.id.phoneInputView, R.id.vet_code, R.id.etPwd, R.id.etPwdConfirm, R.id.etConfirmPwd))
         reset.type(R.id.etPwd, "Secret123")
         reset.type(R.id.etPwdConfirm, "Secret123")
-        reset.tap(R.id.tv_next)
+        shot(reset, "reset-by-phone-3")
+        reset.touch(R.id.tv_next)
         opened(NewSignInWithPhoneActivity::class.java)
         assertEquals("Secret123", server.state.account("+49600000000")!!.password)
         assertFalse(UserPref.isUiLoggedIn())

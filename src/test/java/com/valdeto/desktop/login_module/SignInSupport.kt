@@ -7,10 +7,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.valdeto.deskin.AppStart
+import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.common_module.utils.ToastUtil
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
@@ -19,6 +22,19 @@ fun Activity.tap(id: Int) {
     findViewById<View>(id).performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** Taps the view as a finger does: it must be shown, inside the screen (not off its edge, nor 1 px wide) and enabled. */
+fun View.touch() {
+    val seen = android.graphics.Rect()
+    val inSight = getGlobalVisibleRect(seen)
+    assertTrue("${if (id == View.NO_ID) this else resources.getResourceEntryName(id)} is out of sight or off (shown $isShown, at $seen, enabled $isEnabled)",
+        isShown && inSight && seen.width() > 1 && seen.height() > 1 && isEnabled)
+    ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+    performClick()
+    AppStart.idle()
+}
+
+fun Activity.touch(id: Int) = findViewById<View>(id).touch()
 
 /** The screen that the last tap (or answer) opened, once ARouter has started it; built as Android would. */
 fun opened(cls: Class<out Activity>): Activity {
@@ -40,5 +56,6 @@ fun toasted(text: String): Boolean {
 
 fun shot(screen: Activity, name: String): File {
     AppStart.idle()
+    screen.window.decorView.jumpDrawablesToCurrentState() // a box's tick drawn as it ends, as a phone's animation does
     return AppStart.screenshot(screen, File("target/screens/$name.png"))
 }

@@ -23,7 +23,10 @@ import com.valdeto.desktop.common_module.router.service.ILoginService
 import com.valdeto.desktop.common_module.router.service.LoginParamKey
 import com.valdeto.desktop.common_module.router.service.LoginType
 import com.valdeto.desktop.common_module.utils.ClickUtil
+import belvitec.android.todesk.dialog.ConnectingStatusDialog
+import com.valdeto.desktop.common_module.base_view.MineItemView
 import com.valdeto.desktop.login_module.req.AccountLoginReq
+import com.valdeto.desktop.login_module.touch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -98,7 +101,12 @@ class ProfileAccountFlowsTest {
 
     private fun next(): Activity = AppStart.follow(shadowOf(app).nextStartedActivity, false).get().also { AppStart.idle() }
 
-    private fun shot(screen: Activity, name: String) = AppStart.screenshot(screen, File("target/h36-$name.png"))
+    private fun shot(screen: Activity, name: String): File {
+        AppStart.idle()
+        // a box's tick drawn as it ends, as a phone's animation does
+        (listOfNotNull(screen.window, ShadowDialog.getLatestDialog()?.window)).forEach { it.decorView.jumpDrawablesToCurrentState() }
+        return AppStart.screenshot(screen, File("target/h36-$name.png"))
+    }
 
     /** A frame as the app sends it: [length][reserved 0][type][body]. */
     private fun frame(type: Int, body: ByteArray): ByteBuffer =
@@ -154,26 +162,35 @@ class ProfileAccountFlowsTest {
         UserPref.setAutoLogin(false)
         main.scrollToTheLastSettingsRow()
         main.tap(main.getString(R.string.item_setting_security_center))
-        next().findViewById<View>(R.id.ll_cancel_account).tapIt()
+        next().findViewById<View>(R.id.ll_cancel_account).touch()
         val confirm = next()
-        confirm.findViewById<android.widget.CheckBox>(R.id.cb_cancel_account).isChecked = true
-        confirm.findViewById<View>(R.id.btn_next).tapIt()
+        assertTrue(confirm.findViewById<View>(R.id.ic_back).isShown)
+        confirm.findViewById<View>(R.id.cb_cancel_account).touch()
+        shot(confirm, "cancel-confirm")
+        confirm.findViewById<View>(R.id.btn_next).touch()
         val verify = next()
         shot(verify, "cancel-verify")
-        verify.findViewById<View>(R.id.btn_next).tapIt()
+        verify.findViewById<View>(R.id.btn_next).touch()
         until("the code sent") { server.state.lastCode(account.name) != null && shadowOf(app).peekNextStartedActivity() != null }
         val codeScreen = next()
+        codeScreen.findViewById<View>(R.id.etCodeOne).touch()
         typeCode(codeScreen, if (server.state.lastCode(account.name) == "000000") "111111" else "000000")
-        codeScreen.findViewById<View>(R.id.btLogin).tapIt()
+        codeScreen.findViewById<View>(R.id.btLogin).touch()
         until("the wrong code answered") { (codeScreen as activity.CancelAccountVerifyCodeActivity).viewModel.liveData.value?.type == 99.toByte() }
         assertFalse(codeScreen.isFinishing)
         assertNull(shadowOf(app).peekNextStartedActivity())
         typeCode(codeScreen, server.state.lastCode(account.name))
-        codeScreen.findViewById<View>(R.id.btLogin).tapIt()
+        shot(codeScreen, "cancel-code")
+        codeScreen.findViewById<View>(R.id.btLogin).touch()
         until("the code taken") { shadowOf(app).peekNextStartedActivity() != null }
         val reason = next()
-        reason.findViewById<View>(R.id.cb_cancel_reason_1).tapIt()
-        reason.findViewById<View>(R.id.btn_cancel_account).tapIt()
+        reason.findViewById<View>(R.id.cb_cancel_reason_1).touch()
+        reason.findViewById<View>(R.id.cb_cancel_reason_7).touch() // another reason: one box at a time, and its words asked
+        assertFalse(reason.findViewById<android.widget.CheckBox>(R.id.cb_cancel_reason_1).isChecked)
+        assertFalse(reason.findViewById<View>(R.id.btn_cancel_account).isEnabled)
+        reason.findViewById<EditText>(R.id.et_reason).apply { touch(); setText("Moving to another tool") }
+        shot(reason, "cancel-reason")
+        reason.findViewById<View>(R.id.btn_cancel_account).touch()
         until("the account cancelled") { shadowOf(app).peekNextStartedActivity() != null }
         assertNull(server.state.account(account.name))
         val countdown = next()
@@ -208,6 +225,47 @@ class ProfileAccountFlowsTest {
             .requireView().findViewById<View>(R.id.positive_btn).tapIt()
         assertFalse(UserPref.isUiLoggedIn())
         assertTrue(info.isFinishing)
+    }
+
+    @Test
+    fun theNicknameSheetCancelsOrSavesTheNewNickname() = onMainScreen { main, server, account ->
+        signIn(account)
+        main.findViewById<View>(R.id.device_list).touch() // the devices tab's header names the account
+        main.findViewById<View>(R.id.tvUserName).touch()
+        val info = next()
+        val nickname = info.findViewById<MineItemView>(R.id.mivNickName)
+        nickname.touch()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.tv_name).apply { touch(); setText("Annie") }
+            shot(info, "nickname")
+            findViewById<View>(R.id.tv_cancel).touch()
+            assertFalse(isShowing)
+        }
+        assertEquals(account.name, account.nickname)
+        nickname.touch()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<EditText>(R.id.tv_name).setText("Annie")
+            findViewById<View>(R.id.tv_confirm).touch()
+        }
+        until("the center took it") { server.state.account(account.name)!!.nickname == "Annie" }
+        until("the screen shows it") { AppStart.idle(); nickname.getRightTextString() == "Annie" }
+    }
+
+    @Test
+    fun signingOutFromSettingsAsksFirstThenSignsOut() = onMineTab { main, _, _ ->
+        main.tap(main.getString(R.string.My_Button_Setting))
+        val settings = next()
+        settings.findViewById<View>(R.id.btLogout).touch()
+        ShadowDialog.getLatestDialog().run {
+            findViewById<View>(R.id.cb_clear).touch()
+            shot(settings, "settings-sign-out")
+            findViewById<View>(R.id.tv_cancel).touch()
+        }
+        assertTrue(UserPref.isUiLoggedIn())
+        settings.findViewById<View>(R.id.btLogout).touch()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).touch()
+        assertFalse(UserPref.isUiLoggedIn())
+        assertTrue(settings.isFinishing)
     }
 
     /** The scan screen that the tab's scan button opens reads the picture of the code from the album. */
@@ -247,14 +305,24 @@ class ProfileAccountFlowsTest {
         main.findViewById<EditText>(R.id.tvDeviceId).setText("123456789")
         main.findViewById<android.view.ViewGroup>(R.id.remoteControl).getChildAt(0).tapIt()
         until("binding shown") { main.supportFragmentManager.fragments.any { it is BindPhoneFragment && it.isVisible } }
+        // the connect's progress and a request's loading panel: over the sheet while they last; the refusal ended the attempt
+        fun progressOver() = ShadowDialog.getShownDialogs().filter { it.isShowing }
+            .filter { it is ConnectingStatusDialog || it.findViewById<View>(R.id.aVLoadingIndicatorView) != null }.map { it.javaClass.simpleName }
+        assertEquals(emptyList<String>(), progressOver())
         val bind = main.supportFragmentManager.fragments.filterIsInstance<BindPhoneFragment>().single().requireView()
+        val number = bind.findViewById<PhoneAreaEditView>(R.id.etPhone).findViewById<EditText>(R.id.et_commPhone)
+        number.touch()
+        number.setText("13900000000")
         shot(main, "bind-phone")
-        bind.findViewById<PhoneAreaEditView>(R.id.etPhone).findViewById<EditText>(R.id.et_commPhone).setText("13900000000")
-        bind.findViewById<View>(R.id.btNext).tapIt()
+        bind.findViewById<View>(R.id.btNext).touch()
         until("the code step shown") { bind.findViewById<View>(R.id.clCodeContent).visibility == View.VISIBLE }
+        assertTrue(bind.findViewById<TextView>(R.id.tvCodeContent).text.contains("13900000000"))
+        val code = bind.findViewById<EditText>(R.id.etCode)
+        code.touch()
+        code.setText(server.state.lastCode("13900000000"))
         shot(main, "bind-phone-code")
-        bind.findViewById<EditText>(R.id.etCode).setText(server.state.lastCode("13900000000"))
-        bind.findViewById<View>(R.id.btNext).tapIt()
+        assertEquals(emptyList<String>(), progressOver())
+        bind.findViewById<View>(R.id.btNext).touch()
         until("the number bound") { account.phone == "13900000000" }
         until("binding closed") { main.supportFragmentManager.fragments.none { it is BindPhoneFragment } }
     }

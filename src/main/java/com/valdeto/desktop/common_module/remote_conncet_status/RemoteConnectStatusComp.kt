@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import belvitec.android.todesk.dialog.ConnectingStatusDialog
 
 import com.valdeto.desktop.common_module.base_view.ViewComponent
+import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 
@@ -35,7 +36,7 @@ class RemoteConnectStatusComp(owner: LifecycleOwner) : ViewComponent(owner), IBu
         connectStatusDialog?.dismiss()
         connectStatusDialog = ConnectingStatusDialog(activity).apply { show() }
         BusProvider.getInstance().subscribe(this, "remote_connect_success", "remote_connect_err",
-            "remote_connect_password_err", "remote_device_offline")
+            "remote_connect_password_err", "remote_device_offline", Action.SHOW_BIND_PHONE)
         observe()
     }
 
@@ -58,12 +59,13 @@ class RemoteConnectStatusComp(owner: LifecycleOwner) : ViewComponent(owner), IBu
     }
 
     override fun onBusEvent(event: String, bundle: Bundle?) {
-        // These three events end a connection attempt, so each one closes the status dialog and
-        // stops bus listening.
+        // These events end a connection attempt (a refusal until a phone is bound among them), so
+        // each one closes the status dialog and stops bus listening.
         when (event) {
             "remote_connect_success",
             "remote_connect_err",
-            "remote_connect_password_err" -> {
+            "remote_connect_password_err",
+            Action.SHOW_BIND_PHONE -> {
                 closeConnectStatus()
             }
 

@@ -126,6 +126,11 @@ class ForgetPwdActivity : BaseLoginActivity<LoginVm, ActivityForgetPwdBinding>()
         mBinding.textInputEmail.errorIconDrawable = null
         mBinding.conSetPwd.textInputPwd.errorIconDrawable = null
         mBinding.conSetPwd.tlNewPassword1.errorIconDrawable = null
+        // this screen's pair of the shared password fields: etNewPassword and etNewPassword1
+        mBinding.conSetPwd.textInputPwd.visibility = View.GONE
+        mBinding.conSetPwd.textInputConfirmPwd.visibility = View.GONE
+        mBinding.conSetPwd.etNewPassword.visibility = View.VISIBLE
+        mBinding.conSetPwd.tlNewPassword1.visibility = View.VISIBLE
 
         // One button drives all three steps. What it does depends on the current value of step.
         mBinding.tvNext.setOnClickListener {

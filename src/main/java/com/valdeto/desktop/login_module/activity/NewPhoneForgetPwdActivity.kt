@@ -82,6 +82,9 @@ class NewPhoneForgetPwdActivity :
     private fun initView() {
     mBinding.conSetPwd.textInputPwd.errorIconDrawable = null
     mBinding.conSetPwd.textInputPwdConfirm.errorIconDrawable = null
+    // this screen confirms the password in etPwdConfirm, the shared layout's etConfirmPwd stays out
+    mBinding.conSetPwd.textInputConfirmPwd.visibility = View.GONE
+    mBinding.conSetPwd.textInputPwdConfirm.visibility = View.VISIBLE
 
     mBinding.tvNext.setOnClickListener { view ->
                 when (this.pageStatus) {
