@@ -238,6 +238,16 @@ public class AppStart {
                     ReflectionHelpers.callInstanceMethod(lifecycle, "unInit", ReflectionHelpers.ClassParameter.from(Application.class, app));
                     ReflectionHelpers.setStaticField(utils, "sApp", null);
                 }
+                // the app's lists of its screens (created, resumed, last, top): a new process has none of the old one's
+                if (loaded.isClassLoaded("com.valdeto.todesk.module_utils.BaseAppUtil")) {
+                    Class<?> screens = Class.forName("com.valdeto.todesk.module_utils.BaseAppUtil");
+                    ((java.util.List<?>) ReflectionHelpers.getStaticField(screens, "activityStack")).clear();
+                    ((java.util.List<?>) ReflectionHelpers.getStaticField(screens, "resumedActivities")).clear();
+                    ReflectionHelpers.setStaticField(screens, "lastActivity", null);
+                }
+                if (loaded.isClassLoaded("com.valdeto.desktop.common_module.base_activity.BaseActivity")) {
+                    ((java.util.List<?>) ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.common_module.base_activity.BaseActivity"), "activityStack")).clear();
+                }
                 // the app's own once-per-process setup and the controlled side's listening machine
                 if (loaded.isClassLoaded("com.valdeto.deskin.utils.AppInitUtils")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.deskin.utils.AppInitUtils"), "applicationInitialized", false);

@@ -1,6 +1,7 @@
 package com.valdeto.deskin
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -49,6 +50,7 @@ import java.time.Duration
  */
 abstract class RemoteConnectBase {
     protected lateinit var server: ApiServer
+    protected lateinit var home: ActivityController<out Activity>
     protected lateinit var main: MainActivity
     protected var remote: ActivityController<out Activity>? = null
     protected val app = RuntimeEnvironment.getApplication()
@@ -64,7 +66,8 @@ abstract class RemoteConnectBase {
     /** The app started against the stand-ins (not its first start: the main screen opens), then signed in on its login screen as an account set up by [account]. */
     protected fun start(account: ApiState.Account.() -> Unit = {}) {
         UserPref.saveFirstLaunch460(true)
-        main = startWithCenter(server).get() as MainActivity
+        home = startWithCenter(server)
+        main = home.get() as MainActivity
         // a signed-out user's connect request waits for the sign-in
         server.state.addAccount("ann@example.com", "secret1").account()
         val login = AppStart.open("/login_module/activity/loginNew", null)
@@ -247,7 +250,7 @@ class RemoteConnectTest : RemoteConnectBase() {
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class RemoteSessionEndTest : RemoteConnectBase() {
     @Test
-    fun endingTheSessionReturnsToTheConnectTabAndClosesItAtTheFarDevice() {
+    fun endingTheSessionReturnsToTheConnectTabWhoseRecentRowNamesTheDeviceAndClosesItAtTheFarDevice() {
         start()
         connectFromTheConnectTab(deviceId)
         typePassword("pw1234")
@@ -262,6 +265,16 @@ class RemoteSessionEndTest : RemoteConnectBase() {
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertFalse(main.isFinishing)
         assertTrue(connectTab().isVisible)
+        // Android ends the finished remote screen and brings back the main screen under it
+        remote!!.pause().stop().destroy()
+        remote = null
+        home.pause().stop().restart().resume()
+        AppStart.idle()
+        // the device heads the recent connections, its row's ID on the screen
+        val name = connectTab().binding.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tvDeviceName)
+        assertEquals("123 456 789", name.text.toString())
+        val seen = Rect()
+        assertTrue(name.getGlobalVisibleRect(seen) && seen.bottom <= main.window.decorView.height)
         AppStart.screenshot(main, File("target/remote-session-end.png"))
     }
 }

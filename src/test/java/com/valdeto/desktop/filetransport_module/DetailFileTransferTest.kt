@@ -20,6 +20,7 @@ import apiserver.FarFiles
 import center.Center
 import com.hjq.xtoast.XToast
 import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.activity.ShareActivity
 import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection
@@ -27,6 +28,7 @@ import com.valdeto.desktop.common_module.core.filetrans_manager.ui_interface.UpD
 import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.device_module.activity.DeviceDetailMdActivity
 import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
+import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
 import com.valdeto.desktop.filetransport_module.activity.FileTransportListActivity
 import com.valdeto.desktop.filetransport_module.activity.FileTransportManagerActivity
@@ -54,7 +56,7 @@ import kotlin.random.Random
 /**
  * File transfer from a device's detail screens, as a signed-in user starts it, against the stand-in's far device
  * (FarFiles serving the folder [far]): the center's file link, the password check, the screens that open, the
- * files moved or renamed, and the transfer list pausing, resuming and cancelling what moves.
+ * files moved or renamed, the transfer list pausing, resuming and cancelling what moves, and files another app shares.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -289,14 +291,53 @@ class DetailFileTransferTest {
     private fun text(transfers: FragmentActivity, id: Int) = shown(transfers).findViewById<TextView>(id)?.text?.toString()
 
     @Test
-    fun aDeviceKeptWithoutPasswordAsksForItAndTheTypedOneOpensTheTransferList() = signedIn("") { main ->
+    fun aDeviceKeptWithoutPasswordAsksForItAndTheTypedOneOpensTheTransferListWhoseBackArrowLeavesIt() = signedIn("") { main ->
         fileTransferFromTheNewDetail(main)
         until { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btnNormalConnect) != null }
         val sheet = ShadowDialog.getLatestDialog()
         assertNotEquals(View.VISIBLE, sheet.findViewById<View>(R.id.tv_err_password).visibility)
         sheet.findViewById<EditText>(R.id.password).setText("pw1234")
         tap(sheet.findViewById(R.id.btnNormalConnect))
-        assertTrue(opened() is FileTransportListActivity)
+        val transfers = opened() as FileTransportListActivity
+        AppStart.screenshot(transfers, File("target/transfer-list.png"))
+        val back = transfers.binding.ivBack
+        assertTrue(back.isShown && back.width > 0 && back.drawable != null)
+        tap(back)
+        assertTrue(transfers.isFinishing)
+    }
+
+    @Test
+    fun twoFilesSharedFromAnotherAppGoToTheDeviceTickedInTheSharePopupIntoTheChosenFarFolder() = signedIn("pw1234") { main ->
+        File(far, "docs").mkdirs()
+        tap(main.findViewById(com.valdeto.deskin.R.id.device_list)) // the list's service takes the center's pushes
+        server.center.pushOnline(deviceId, 1) // the device signs in: the popup offers only online devices
+        until { MySQLiteOpenHelper.findControlledDevice(deviceId)?.isOnline == "1" }
+        val files = listOf("a.txt" to "first", "b.txt" to "second").map { (name, text) -> File(app.filesDir, name).apply { writeText(text) } }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        while (shadowOf(app).nextStartedActivity != null) Unit // screens the sign-in opened
+        // another app shares the two files: Android starts the share screen with them
+        val share = Intent(Intent.ACTION_SEND_MULTIPLE).setClass(app, ShareActivity::class.java).setType("text/plain")
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(files.map { Uri.fromFile(it) }))
+        val sharing = AppStart.follow(share, false).get()
+        val popup = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(R.id.tv_share_file_num) != null }
+        assertEquals(app.getString(R.string.file_share_send_num, 2), popup.findViewById<TextView>(R.id.tv_share_file_num).text.toString())
+        val devices = popup.findViewById<RecyclerView>(R.id.rv_share_file_device_list)
+        val row = withText(devices, "Office PC")!!.parent as View
+        tap(row.findViewById(R.id.cbCheckBox))
+        AppStart.idle()
+        AppStart.screenshot(sharing, File("target/share-files.png"))
+        tap(popup.findViewById(R.id.tv_file_send))
+        val transfers = opened() as FileTransportListActivity
+        val picker = { Shadow.extract<ShadowWindowManagerImpl>(transfers.windowManager).views.last { it.findViewById<View>(R.id.tv_send_here) != null } }
+        until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 1 }
+        tapRow(picker().findViewById(R.id.rv_files), "docs")
+        until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 0 }
+        tap(picker().findViewById(R.id.tv_send_here))
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.positive_btn)?.let { tap(it) } // on mobile data
+        until { File(far, "docs/a.txt").length() == 5L && File(far, "docs/b.txt").length() == 6L && !UpDownload.getInstance().isUploading }
+        assertEquals("first", File(far, "docs/a.txt").readText())
+        assertEquals("second", File(far, "docs/b.txt").readText())
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.valdeto.desktop.host_module
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -32,14 +34,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
+import java.io.File
 
 /**
  * The game keyboard on the remote screen, opened from the toolbar once the center's check of the paid plugin passes
- * (the account's plan): made in edit mode, saved by name, applied to the far device, left; refused without the plugin.
+ * (the account's plan): made in edit mode, saved by name, applied to the far device, renamed, its operation mode set,
+ * left; refused without the plugin.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class RemoteGameKeyboardTest : RemoteConnectBase() {
     private lateinit var screen: RemoteActivity
 
@@ -65,10 +74,13 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
     private fun tapGameKeyboard() =
         screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.ll_remote_toolbar_peripherals_game_keyboard).performClick()
 
+    private var listing: ActivityController<out Activity>? = null
+
     /** The keyboard list that the remote screen opened. */
     private fun keyboardList(): Activity {
         until { shadowOf(app).peekNextStartedActivity() != null }
-        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
+        listing = AppStart.follow(shadowOf(app).nextStartedActivity, false)
+        return listing!!.get()
     }
 
     private fun <T : View> all(view: View, type: Class<T>): List<T> = when {
@@ -135,6 +147,49 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
         assertEquals(View.VISIBLE, screen.binding.remote.toolbarContainer.root.visibility)
         assertTrue(onScreen(GameKeyboardKeyView::class.java).isEmpty())
         GameKeyBoardSQLiteHelper.deleteKeyBoard(board)
+    }
+
+    @Test
+    fun anAppliedKeyboardIsRenamedAndTheOperationModeChosenInItsSettingsIsKeptOnConfirm() {
+        val board = GameKeyBoardData("racer", "Racer", true, GameKeyConstUtil.keyTypeFive, "", 0.5f)
+        GameKeyBoardSQLiteHelper.saveKeyBoard(board, listOf(GameKeyDataBean("racer", 1, "w", "W", 60f, 30f, 40f, 40f, 1f, 0, false, KeyTypeEnum.KEY_TYPE_NORMAL.type)))
+        inSession(plugin = true)
+        // the remind the first frame brings (control moved here), closed as a user does
+        val remind = { ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text == screen.getString(R.string.remote_switch_remind) } }
+        until { remind() != null }
+        remind()!!.findViewById<View>(R.id.positive_btn).performClick()
+        tapGameKeyboard()
+        val list = keyboardList()
+        tiles(list).getChildAt(1).performClick()
+        list.findViewById<View>(R.id.tv_enter).performClick()
+        assertTrue(list.isFinishing)
+        listing!!.pause().stop().destroy() // the finished list goes, as Android ends it: the remote screen is on top again
+        AppStart.idle()
+        val menu = onScreen(CustomKeyboardTopMenu::class.java).single()
+
+        menu.findViewById<View>(R.id.tv_keyboard_top_menu_edit).performClick()
+        menu.findViewById<View>(R.id.tv_top_save).performClick()
+        val names = ReflectionHelpers.getField<XToast<*>>(menu, "keyNameToast")
+        AppStart.idle()
+        val panel = names.findViewById<View>(R.id.et_title).rootView // the name sheet, a window of its own (AppStart.screenshot draws only popups on the screen)
+        File("target/keyboard-rename.png").outputStream().use { out ->
+            Bitmap.createBitmap(panel.width, panel.height, Bitmap.Config.ARGB_8888).also { panel.draw(Canvas(it)) }.compress(Bitmap.CompressFormat.PNG, 100, out)
+        }
+        assertEquals("Racer", names.findViewById<EditText>(R.id.et_title).text.toString())
+        names.findViewById<EditText>(R.id.et_title).setText("Rally")
+        names.findViewById<View>(R.id.tv_save).performClick()
+        assertEquals("racer", GameKeyBoardSQLiteHelper.queryKeyBoardsByName("Rally").single().keyBoardId)
+
+        menu.findViewById<View>(R.id.tv_keyboard_top_menu_set).performClick()
+        val modes = ShadowDialog.getLatestDialog()
+        modes.findViewById<View>(R.id.tv_touch).performClick()
+        AppStart.idle()
+        AppStart.screenshot(screen, File("target/keyboard-operation-mode.png"))
+        assertEquals(GameKeyConstUtil.keyTypeThree, MmkvManager.getProcessor("game_keyboard").getInt("keyboard_operation_mode", GameKeyConstUtil.keyTypeThree))
+        modes.findViewById<View>(R.id.tv_confirm).performClick()
+        assertEquals(GameKeyConstUtil.keyTypeOne, MmkvManager.getProcessor("game_keyboard").getInt("keyboard_operation_mode", 0))
+        assertTrue(!modes.isShowing)
+        GameKeyBoardSQLiteHelper.deleteKeyBoard(GameKeyBoardSQLiteHelper.queryKeyBoardsByName("Rally").single())
     }
 
     @Test
