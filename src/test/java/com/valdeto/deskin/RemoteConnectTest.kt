@@ -1,6 +1,7 @@
 package com.valdeto.deskin
 
 import android.app.Activity
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
@@ -52,6 +53,7 @@ import java.time.Duration
  */
 abstract class RemoteConnectBase {
     protected lateinit var server: ApiServer
+    protected lateinit var home: ActivityController<out Activity>
     protected lateinit var main: MainActivity
     protected lateinit var home: ActivityController<out Activity>
     protected var remote: ActivityController<out Activity>? = null
@@ -253,7 +255,7 @@ class RemoteConnectTest : RemoteConnectBase() {
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class RemoteSessionEndTest : RemoteConnectBase() {
     @Test
-    fun endingTheSessionReturnsToTheConnectTabAndClosesItAtTheFarDevice() {
+    fun endingTheSessionReturnsToTheConnectTabWhoseRecentRowNamesTheDeviceAndClosesItAtTheFarDevice() {
         start()
         connectFromTheConnectTab(deviceId)
         typePassword("pw1234")
@@ -268,6 +270,16 @@ class RemoteSessionEndTest : RemoteConnectBase() {
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertFalse(main.isFinishing)
         assertTrue(connectTab().isVisible)
+        // Android ends the finished remote screen and brings back the main screen under it
+        remote!!.pause().stop().destroy()
+        remote = null
+        home.pause().stop().restart().resume()
+        AppStart.idle()
+        // the device heads the recent connections, its row's ID on the screen
+        val name = connectTab().binding.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tvDeviceName)
+        assertEquals("123 456 789", name.text.toString())
+        val seen = Rect()
+        assertTrue(name.getGlobalVisibleRect(seen) && seen.bottom <= main.window.decorView.height)
         AppStart.screenshot(main, File("target/remote-session-end.png"))
         // back at the front, as Android brings the main screen back when the remote screen closes: the device is among
         // the recent connections, which their popup's clear row empties
