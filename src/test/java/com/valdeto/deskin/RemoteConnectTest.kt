@@ -55,7 +55,6 @@ abstract class RemoteConnectBase {
     protected lateinit var server: ApiServer
     protected lateinit var home: ActivityController<out Activity>
     protected lateinit var main: MainActivity
-    protected lateinit var home: ActivityController<out Activity>
     protected var remote: ActivityController<out Activity>? = null
     protected val app = RuntimeEnvironment.getApplication()
     protected val deviceId = "123456789"
@@ -281,10 +280,7 @@ class RemoteSessionEndTest : RemoteConnectBase() {
         val seen = Rect()
         assertTrue(name.getGlobalVisibleRect(seen) && seen.bottom <= main.window.decorView.height)
         AppStart.screenshot(main, File("target/remote-session-end.png"))
-        // back at the front, as Android brings the main screen back when the remote screen closes: the device is among
-        // the recent connections, which their popup's clear row empties
-        home.pause().stop().restart().resume()
-        AppStart.idle()
+        // the recent connections' popup: its clear row empties them
         val recents = main.findViewById<RecyclerView>(R.id.recyclerView).adapter!!
         assertTrue(recents.itemCount > 0)
         main.findViewById<View>(R.id.ivRecent).performClick()
