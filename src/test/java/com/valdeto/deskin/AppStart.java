@@ -229,6 +229,11 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.valdeto.desktop.common_module.net.request.ProtoHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.common_module.net.request.ProtoHelper"), "instance", null);
                 }
+                // the tap guard's last taps (a tap that comes just after the last test's, by the app's clock, would count as a repeat)
+                if (loaded.isClassLoaded("com.valdeto.desktop.common_module.utils.ClickUtil")) {
+                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.common_module.utils.ClickUtil"), "lastClickTime", 0L);
+                    ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.common_module.utils.ClickUtil"), "lastFastClickTime", 0L);
+                }
                 // utilcode keeps the app and its activity list (LanguageUtils recreates those
                 // activities at start); its own unInit lets them go.
                 Class<?> utils = Class.forName("com.blankj.utilcode.util.Utils");
@@ -339,6 +344,15 @@ public class AppStart {
                 }
             }
             org.robolectric.util.reflector.Reflector.reflector(Start.class, app).onCreate();
+            // A new process makes its event reporter (EventPostMan) with its first report, and with it the report loops
+            // on the reporter's looper (the timer loop asks for the center link: it signs in again after a sign-in that
+            // was given up). Here the reporters outlive the process and the looper reset emptied those loops' queue,
+            // so a later process makes its own.
+            Class<?> postMan = Class.forName("com.valdeto.desktop.common_module.event_track.EventPostMan");
+            if (ReflectionHelpers.getStaticField(postMan, "instance") != null) {
+                ReflectionHelpers.setStaticField(postMan, "instance", null);
+                com.valdeto.desktop.common_module.event_track.EventPostMan.Companion.requireInstance();
+            }
         }
 
         @org.robolectric.util.reflector.ForType(com.valdeto.desktop.common_module.common.BaseApplication.class)

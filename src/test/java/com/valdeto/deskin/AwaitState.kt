@@ -74,12 +74,13 @@ fun rowViews(list: RecyclerView): List<View> {
     return (0 until adapter.itemCount).map { i -> adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView }
 }
 
-/** Runs the main looper until [cond] holds, [ms] at most; whether it holds. */
+/** Runs the main looper, moving the app's clock on as [until] does, until [cond] holds, [ms] at most; whether it holds. */
 fun waitFor(ms: Long = 20_000, cond: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + ms
     while (!cond() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
         Thread.sleep(50)
     }
+    shadowOf(Looper.getMainLooper()).idle()
     return cond()
 }

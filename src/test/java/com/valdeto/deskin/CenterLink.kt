@@ -3,7 +3,6 @@ package com.valdeto.deskin
 import android.app.Activity
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.os.Looper
 import apiserver.ApiServer
 import apiserver.TlsIdentity
 import com.valdeto.desktop.module_mmkv.MmkvManager
@@ -15,7 +14,6 @@ import com.valdeto.desktop.product_module.utils.ProductPayUtil
 import com.valdeto.todesk.module_utils.BaseConfig
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
@@ -48,13 +46,9 @@ fun startWithCenter(server: ApiServer): ActivityController<out Activity> {
     @Suppress("DEPRECATION")
     app.sendStickyBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
     val top = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName), true)
-    val end = System.currentTimeMillis() + 20000
-    while (!CenterConnector.isCenterLoggedIn() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(50)
-    }
-    shadowOf(Looper.getMainLooper()).idle()
-    check(CenterConnector.isCenterLoggedIn()) { "the start did not sign in to the center at ${server.address()}" }
+    // the app's clock goes on as the waiting does: a sign-in left unanswered through its three tries is given up, and the
+    // app signs in again when next it asks for the link (its event reporter's timer loop, every 20 s of its clock)
+    check(waitFor(60_000) { CenterConnector.isCenterLoggedIn() }) { "the start did not sign in to the center at ${server.address()}" }
     return top
 }
 

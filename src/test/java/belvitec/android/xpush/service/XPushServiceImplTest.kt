@@ -1,6 +1,5 @@
 package belvitec.android.xpush.service
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,12 +7,12 @@ import belvitec.android.xpush.activity.HotAdvertsActivity
 import androidx.recyclerview.widget.RecyclerView
 import belvitec.android.xpush.R
 import com.valdeto.deskin.AppStart
+import com.valdeto.deskin.waitFor
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.push.AdDatabaseMessage
 import com.valdeto.desktop.common_module.push.StationMessage
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.router.service.IXPushService
-import org.robolectric.Shadows.shadowOf
 import com.valdeto.desktop.common_module.router.service.QueryStationDateListCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,8 +85,7 @@ class XPushServiceImplTest {
 
         val screen = AppStart.open("/xpush_module/activity/hotAdverts", null) as HotAdvertsActivity
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        val until = System.currentTimeMillis() + 10_000
-        while (list.adapter!!.itemCount < 2 && System.currentTimeMillis() < until) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        waitFor(10_000) { list.adapter!!.itemCount >= 2 }
         @Suppress("UNCHECKED_CAST") val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val shown = (0 until rows.itemCount).flatMap { i ->
             texts(rows.onCreateViewHolder(list, rows.getItemViewType(i)).also { rows.onBindViewHolder(it, i) }.itemView)
@@ -104,8 +102,7 @@ class XPushServiceImplTest {
 
         val screen = AppStart.open("/xpush_module/activity/stationMessage", null)
         val list = screen.findViewById<RecyclerView>(R.id.msgRecyclerView)
-        val until = System.currentTimeMillis() + 10_000
-        while (list.adapter!!.itemCount < 2 && System.currentTimeMillis() < until) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        waitFor(10_000) { list.adapter!!.itemCount >= 2 }
         @Suppress("UNCHECKED_CAST") val rows = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
         val shown = (0 until rows.itemCount).flatMap { i ->
             texts(rows.onCreateViewHolder(list, 0).also { rows.onBindViewHolder(it, i) }.itemView)

@@ -2,6 +2,7 @@ package com.valdeto.desktop.net_service_module.center.core
 
 import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startWithCenter
+import com.valdeto.deskin.waitFor
 import apiserver.ApiServer
 import com.valdeto.desktop.common_module.config.UserPref
 import org.junit.After
@@ -11,8 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
 import com.valdeto.desktop.common_module.event_track.EventPostMan
 import com.valdeto.desktop.common_module.event_track.core.hit.HitReporterBase
 import com.valdeto.desktop.common_module.event_track.strategy.AccumulateStrategy
@@ -34,15 +33,6 @@ class CenterSignInTest {
         endCenterLink(server) // the process ends here
     }
 
-    private fun waitFor(ms: Long, cond: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (!cond() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-        return cond()
-    }
-
     private fun signIn() {
         startWithCenter(server) // the app's own start, with the server setting at the stand-in
     }
@@ -61,9 +51,8 @@ class CenterSignInTest {
         signIn()
         val breaks = CenterBreakManager.getInstance()
         val ticks = breaks.heartTickCount.get()
-        // the sign-in's first beat, then the timer's own every 3 s; each pong takes the wait count back
-        assertTrue(waitFor(12000) { breaks.heartTickCount.get() >= ticks + 2 })
-        assertTrue(breaks.waitCount.get() <= 1)
+        // the sign-in's first beat, then the timer's own every 3 s; each pong takes the wait count back (a beat is out until its pong)
+        assertTrue(waitFor(12000) { breaks.heartTickCount.get() >= ticks + 2 && breaks.waitCount.get() <= 1 })
         assertTrue(CenterConnector.isCenterLoggedIn())
     }
 
