@@ -17,7 +17,7 @@ class PresetKeyboardTest {
         val viewModel = GameKeyBoardViewModel()
         var presets = viewModel.getPresetKeyBoards()
         val deadline = System.currentTimeMillis() + 10_000
-        while (presets.isEmpty() && System.currentTimeMillis() < deadline) {
+        while (presets.size < 2 && System.currentTimeMillis() < deadline) { // stored one by one on a background thread
             Thread.sleep(50)
             presets = viewModel.getPresetKeyBoards()
         }
