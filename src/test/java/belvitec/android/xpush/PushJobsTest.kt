@@ -16,7 +16,6 @@ import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** Pushed messages, signed in against the stand-in center: the station message list and hot adverts. */
@@ -42,7 +40,6 @@ class PushJobsTest {
 
     @Before
     fun setUp() {
-        ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L)
         UserPref.setUiLoggedIn(false)
         server = ApiServer(true).start()
     }

@@ -17,7 +17,6 @@ import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.deskin.waitFor
 import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
-import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.controlled_module.service.MediaScreenService
 import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
 import com.valdeto.zulerengine.ValdetoScreenClient
@@ -83,5 +82,4 @@ fun endScreenShare(server: ApiServer, far: FarController) {
     endCenterLink(server)
     ReflectionHelpers.setStaticField(ScreenProjectionConnector::class.java, "instance", null)
     ReflectionHelpers.setStaticField(ValdetoScreenClient::class.java, "instance", null)
-    ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L) // the clock starts again too
 }

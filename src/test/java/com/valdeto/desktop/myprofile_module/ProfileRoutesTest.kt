@@ -29,12 +29,10 @@ import com.valdeto.desktop.common_module.config.BaseAction
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
 import com.valdeto.desktop.common_module.utils.AppUtil
-import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.common_module.utils.JsUtil
 import com.valdeto.desktop.common_module.utils.MyAesUtil
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,7 +51,6 @@ class ProfileRoutesTest {
 
     @org.junit.Before
     fun newProcess() {
-        ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L) // no tap before this run
         MyAesUtil.initDefaults() // the keys a new process sets up when it first loads the class (saved prefs are encrypted)
     }
 

@@ -10,11 +10,9 @@ import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
 import com.valdeto.desktop.common_module.model.KMSettingModel
 import com.valdeto.desktop.common_module.model.ToolSettingModel
 import com.valdeto.desktop.common_module.router.ToDeskRouter
-import com.valdeto.desktop.common_module.utils.ClickUtil
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,15 +21,11 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
 
 /** The Mine tab's control settings: shortcut keys, the remote toolbar and the mouse, as stored. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun newProcess() = ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L) // no tap before this run
 
     /** The screen a route opens, kept to be stopped (leaving it saves what it shows). */
     private fun openRoute(path: String, extras: Bundle?) =

@@ -13,7 +13,6 @@ import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.texts
 import com.valdeto.deskin.rowViews
 import com.valdeto.deskin.startSignedIn
-import com.valdeto.desktop.common_module.utils.ClickUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** The account's plan as the stand-in center holds it, shown by the Mine tab's plan card and the plugin list. */
@@ -38,7 +36,6 @@ class PlanFromCenterTest {
 
     @Before
     fun setUp() {
-        ReflectionHelpers.setField(ClickUtil, "lastClickTime", 0L)
         server = ApiServer(true).start()
     }
 
