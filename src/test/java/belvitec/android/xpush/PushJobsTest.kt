@@ -4,6 +4,8 @@ import com.valdeto.deskin.until
 import com.valdeto.deskin.texts
 import com.valdeto.deskin.rowViews
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -19,6 +21,7 @@ import com.valdeto.desktop.common_module.config.UserPref
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,11 +61,22 @@ class PushJobsTest {
         return AppStart.follow(shadowOf(app).nextStartedActivity, false).get().also { AppStart.idle() }
     }
 
+    /** A finger's tap where [view] shows on [screen], through its window: a view covered or of no size takes none. */
+    private fun tapWhereItShows(screen: Activity, view: View) {
+        assertTrue("${view.resources.getResourceEntryName(view.id)} shows", view.isShown && view.width > 0 && view.height > 0)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        AppStart.idle()
+    }
+
     @Test
     fun aVendorPushAndACenterPushAreListedAsStationMessagesAndKeepTheirReadState() {
         val ann = server.state.addAccount("ann@example.com", "secret1")
         ann.notices.add(Center.NotifyMessage.newBuilder().setMsgid("c1").setTitle("Plan renewed")
-            .setContent("Your plan runs another month").setType(1).setVisibleType(1).build())
+            .setContent("Your plan runs another month").setType(1).setVisibleType(1).setRefurl("https://example.com/plan").build())
         val main = startSignedIn(server, "ann@example.com", "secret1").get()
 
         // the push SDK hands its notification to the app's receiver; the center pushes the account's messages
@@ -78,10 +92,12 @@ class PushJobsTest {
         assertEquals(mapOf("Plan renewed" to true, "Update ready" to true), stationRows(screen))
         AppStart.screenshot(screen, File("target/screens/h37-station-messages.png"))
 
-        rowViews(screen.findViewById(R.id.msgRecyclerView)).first { it.findViewById<TextView>(R.id.tvTitle).text == "Plan renewed" }
-            .findViewById<View>(R.id.clItemView).performClick()
-        AppStart.idle()
-        shadowOf(app).nextStartedActivity // the message's page, had it one
+        // a finger on the message's row, where it shows on the screen
+        val list = screen.findViewById<RecyclerView>(R.id.msgRecyclerView)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTitle).text == "Plan renewed" }
+        tapWhereItShows(screen, row.findViewById(R.id.tvContent))
+        until("the message's page opens") { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("https://example.com/plan", shadowOf(app).nextStartedActivity.getStringExtra("URL"))
         screen.finish()
         AppStart.idle()
 

@@ -413,9 +413,12 @@ class DeviceModuleTest {
         tap(item(optionsPopup(main), app.getString(R.string.device_list_manage_groups)))
         val manage = opened() as GroupManagerActivity
         touch(manage.binding.addGroupView)
+        assertEquals(app.getString(R.string.Group_Hint_GroupName), seen(manage.addGroupDialog.findViewById<TextInputLayout>(R.id.text_input_name)!!).hint)
+        AppStart.screenshot(manage, File("target/screens/i60-group-add.png"))
         seen(manage.nameInput).setText("Lab")
         touch(manage.addGroupDialog.findViewById<View>(R.id.tv_confirm)!!)
         until("added") { account.groups.values.any { it.name == "Lab" } && manage.groups.any { it.name == "Lab" } }
+        assertTrue(toasted(app.getString(R.string.Alert_Add_Success)))
         val id = manage.groups.first { it.name == "Lab" }.groupId.toInt()
 
         val list = manage.binding.groupList
@@ -444,8 +447,13 @@ class DeviceModuleTest {
         assertFalse(search.binding.emptyView.root.isShown)
         seen(search.binding.searchEdit).setText("office")
         AppStart.idle()
-        seen(item(search.contentView, "Office PC"))
+        val found = seen(item(search.contentView, "Office PC"))
         assertFalse(search.binding.emptyView.root.isShown)
+        // the found device's row: its picture, then its name beside it and its ID under the name
+        val picture = found.findViewById<View>(R.id.sivDeviceRemote)
+        val name = found.findViewById<View>(R.id.tvDeviceName)
+        val id = found.findViewById<View>(R.id.tvDeviceId)
+        assertTrue(name.left >= picture.right && name.top < picture.bottom && id.left >= picture.right && id.top >= name.bottom)
         AppStart.screenshot(main, File("target/screens/i53-search-found.png"))
         touch(search.binding.cancelView)
         assertFalse(search.isShowing)
@@ -551,13 +559,22 @@ class DeviceModuleTest {
         assertTrue(UserPref.isBound())
     }
 
-    /** Detail screen: the title bar's edit opens the edit route for the device. */
+    /** Detail screen: the title bar's edit opens the edit route for the device, whose delete asks first in a worded sheet that Cancel closes. */
     @Test
-    fun detailEditOpensTheEditScreenOfTheDevice() = signedIn { _, _, _ ->
+    fun detailEditOpensTheEditScreenOfTheDeviceWhoseDeleteAsksFirst() = signedIn { _, account, _ ->
         tap(detail().binding.blockTitleBarBinding.edit)
-        val edit = shadowOf(app).nextStartedActivity
-        assertEquals(EditDeviceNewActivity::class.java.name, edit.component!!.className)
-        assertEquals("123456789", edit.getStringExtra("DeviceId"))
+        val edit = opened() as EditDeviceNewActivity
+        assertEquals("123456789", edit.intent.getStringExtra("DeviceId"))
+        touch(edit.binding.deleteView)
+        val sheet = edit.bottomSheetDialog
+        assertTrue(sheet.isShowing)
+        assertEquals(listOf(R.string.control_del_info_title, R.string.General_Button_Cancel, R.string.DGroup__Button_Delete).map { app.getString(it) },
+            listOf(R.id.tv_content, R.id.tv_cancel, R.id.tv_confirm).map { seen(sheet.findViewById<TextView>(it)!!).text.toString() })
+        AppStart.screenshot(edit, File("target/screens/i60-edit-device-delete.png"))
+        touch(sheet.findViewById<View>(R.id.tv_cancel)!!)
+        assertFalse(sheet.isShowing)
+        assertFalse(edit.isFinishing)
+        assertTrue(account.devices.containsKey("123456789"))
     }
 
     /** The older edit screen (no route opens it): its group row opens the group picker, its delete the confirm sheet. */

@@ -104,6 +104,22 @@ class CommonSettingsJobsTest {
         assertEquals(1, positive)
     }
 
+    /** The confirm dialog (the countdown's sign-in ask): its panel is a solid fill, and its buttons' words read on it. */
+    @Test
+    fun confirmDialogsButtonsReadOnItsPanel() {
+        val activity = screen()
+        MdDialogUtil.showConfirmDialog(activity, null, "Sign in to stop the deletion", "Cancel", "Sign in", object : MdDialogUtil.CustomDialogInterface {
+            override fun onPositive() {}
+            override fun onNegative() {}
+        })
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val panel = (dialog.window!!.decorView.background as android.graphics.drawable.GradientDrawable).color!!.defaultColor
+        for (button in listOf(DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE).map { dialog.getButton(it) }) {
+            assertTrue("${button.text} on its panel", androidx.core.graphics.ColorUtils.calculateContrast(button.currentTextColor, panel) >= 3.0)
+        }
+    }
+
     @Test
     fun techEventIsQueuedForTheTimedUpload() {
         screen()

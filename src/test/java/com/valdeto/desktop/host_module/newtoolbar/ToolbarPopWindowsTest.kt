@@ -129,6 +129,12 @@ class ToolbarPopWindowsTest : RemoteConnectBase() {
         val privacy = ReflectionHelpers.getField<BasePopupWindow>(ReflectionHelpers.getField(screen.getToolbarPopWindow()!!, "screenPopWindow"), "privateScreenWindow")
         AppStart.screenshot(screen, File("target/screens/i51-privacy-popup.png"))
         assertTrue(AppStart.wholeOnScreen(screen, privacy.contentView))
+        // each choice a row: the chosen one's check beside its title, the third's image after its title
+        val rows = privacy.contentView.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_private_screen)
+        val (off, _, forbid) = (0..2).map { rows.getChildAt(it) }
+        val (check, title) = off.findViewById<View>(R.id.iv_check) to off.findViewById<View>(R.id.tv_title)
+        assertTrue(check.isShown && check.right <= title.left && check.top >= title.top && check.bottom <= title.bottom)
+        assertTrue(forbid.findViewById<View>(R.id.ivRight).left >= forbid.findViewById<View>(R.id.tv_title).right)
         privacy.dismiss()
         val label = {
             ReflectionHelpers.getField<BasePopupWindow>(screen.getToolbarPopWindow()!!, "screenPopWindow").contentView
