@@ -1,6 +1,12 @@
 package com.valdeto.deskin
 
 import android.app.Activity
+import android.app.DownloadManager
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Environment
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.os.Bundle
 import android.os.Looper
@@ -31,6 +37,7 @@ import com.valdeto.zulerengine.ToDeskAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +49,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
@@ -243,8 +251,22 @@ class RemoteConnectTest : RemoteConnectBase() {
         server.state.updateUrl = "http://127.0.0.1/deskin-new.apk"
         start() // the sign-in's request goes out after the main screen's update check
         val offer = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<View>(R.id.tv_find_new) != null }
-        assertTrue(offer.findViewById<View>(R.id.btn_login).isShown)
+        val update = offer.findViewById<TextView>(R.id.btn_login)
+        assertTrue(update.isShown)
+        assertEquals(app.getString(R.string.update_new_ui_update_now), update.text.toString())
+        assertNotEquals(offer.findViewById<TextView>(R.id.tv_find_new).text.toString(), offer.findViewById<TextView>(R.id.tv_content).text.toString())
         assertTrue(ProtoHelper.getInstance().mHandler.looper.thread.isAlive)
+        val decor = offer.window!!.decorView // the offer, as the user sees it
+        Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).apply { decor.draw(Canvas(this)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, File("target/update-offer.png").outputStream())
+        // as on a phone, the system's download provider is installed and the storage is mounted
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.android.providers.downloads"; applicationInfo = ApplicationInfo().apply { packageName = "com.android.providers.downloads" }
+        })
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        update.performClick() // the center is asked for the download, which the system's download manager then fetches
+        await { !offer.isShowing && shadowOf(app.getSystemService(DownloadManager::class.java)).requestCount == 1 }
+        assertEquals(server.state.updateUrl, shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0)).uri.toString())
     }
 }
 

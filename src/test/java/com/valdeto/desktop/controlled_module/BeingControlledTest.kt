@@ -6,6 +6,12 @@ import android.provider.Settings
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import java.io.File
 import android.view.View
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.view.Gravity
+import android.view.WindowManager
 import apiserver.ApiServer
 import apiserver.FarController
 import belvitec.android.todesk.proto.Session
@@ -93,6 +99,25 @@ class BeingControlledTest {
         start()
         far.chat("hello from far")
         assertTrue(waitFor { overlays(ChatListView::class.java).any { list -> (0 until list.childCount).any { (list.getChildAt(it) as TextView).text == "hello from far" } } })
+        drawnOverlays(File("target/chat-received.png"))
+    }
+
+    /** The app's overlays (the float view, the chat list) drawn where the window manager puts them on a grey screen, as a PNG. */
+    private fun drawnOverlays(file: File) {
+        val metrics = app.resources.displayMetrics
+        val screen = Rect(0, 0, metrics.widthPixels, metrics.heightPixels)
+        val shot = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(shot).apply { drawColor(Color.GRAY) }
+        for (view in overlays(View::class.java)) {
+            val params = view.layoutParams as? WindowManager.LayoutParams ?: continue
+            if (params.type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) continue
+            val at = Rect().also { Gravity.apply(params.gravity, view.width, view.height, screen, params.x, params.y, it) }
+            canvas.save()
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
+            view.draw(canvas)
+            canvas.restore()
+        }
+        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     @Test
@@ -103,6 +128,9 @@ class BeingControlledTest {
         assertTrue(waitFor { (ShadowDialog.getLatestDialog() as? ChatSendView)?.isShowing == true })
         val input = ShadowDialog.getLatestDialog() as ChatSendView
         input.findViewById<EditText>(R.id.inputField).setText("hello controller")
+        val decor = input.window!!.decorView // the input, as the user sees it at the bottom of the screen
+        Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).apply { decor.draw(Canvas(this)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, File("target/chat-typed.png").outputStream())
         input.findViewById<View>(R.id.sendButton).performClick()
         // the chat packet (115, then 1234), sealed with this device's password and ID
         val texts = { far.received.filter { it[0] == 115.toByte() }.map { Session.HostToClient.parseFrom(MySodiumUtil.decrypt(it.copyOfRange(5, it.size),

@@ -1,6 +1,9 @@
 package com.valdeto.desktop.controlled_module
 
+import android.app.Dialog
+import android.content.ComponentName
 import android.graphics.Bitmap
+import android.provider.Settings
 import android.graphics.Canvas
 import android.view.View
 import android.widget.TextView
@@ -22,6 +25,8 @@ import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
 import com.valdeto.module_eventbus.BusProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,9 +60,7 @@ class ControlledServiceTest {
             until("the app asks the user") { (ShadowDialog.getLatestDialog() as? ConnectRequestDialog)?.isShowing == true }
             val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
             assertEquals("far-" + far.id, dialog.findViewById<TextView>(R.id.tv_device_name).text.toString())
-            val decor = dialog.window!!.decorView // the dialog, as the user sees it
-            Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).apply { decor.draw(Canvas(this)) }
-                .compress(Bitmap.CompressFormat.PNG, 100, File("target/free-password-request.png").outputStream())
+            drawn(dialog, File("target/free-password-request.png"))
             dialog.findViewById<View>(R.id.bt_refuse).performClick()
             until("the refusal reaches the controller") { far.answers.size == 1 }
             assertEquals(4, far.answers[0].result)
@@ -75,6 +78,47 @@ class ControlledServiceTest {
             far.stop()
             endCenterLink(server)
         }
+    }
+
+    /**
+     * A far controller's request without the password, agreed to: the user opens "Set mode" (remote control picked, as
+     * the app's accessibility service is on), reads the request and taps Agree; the agreement goes back to the controller.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aControllersRequestAgreedToWithRemoteControlGoesBackToIt() {
+        val server = ApiServer(true).start()
+        val far = FarController(server, "far-controller-mac")
+        try {
+            server.state.addAccount("ann@example.com", "secret1")
+            // the user switched the app's accessibility service on in the system settings
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, ComponentName(app, ToDeskService::class.java).flattenToString())
+            startSignedIn(server, "ann@example.com", "secret1").get()
+            far.ask(UserPref.getId())
+            until("the app asks the user") { (ShadowDialog.getLatestDialog() as? ConnectRequestDialog)?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
+            val control = dialog.findViewById<View>(R.id.view_remote_control)
+            assertFalse(control.isShown) // the modes open under "Set mode"
+            dialog.findViewById<View>(R.id.bt_set_mode).performClick()
+            AppStart.idle()
+            assertTrue(control.isShown && control.findViewById<View>(R.id.iv_selected).isShown)
+            drawn(dialog, File("target/free-password-request-agree.png"))
+            dialog.findViewById<View>(R.id.bt_agree).performClick()
+            until("the agreement reaches the controller") { far.answers.size == 1 }
+            assertEquals(3, far.answers[0].result)
+            assertFalse(dialog.isShowing)
+        } finally {
+            far.stop()
+            endCenterLink(server)
+        }
+    }
+
+    /** The dialog, as the user sees it, as a PNG. */
+    private fun drawn(dialog: Dialog, file: File) {
+        val decor = dialog.window!!.decorView
+        Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).apply { decor.draw(Canvas(this)) }
+            .compress(Bitmap.CompressFormat.PNG, 100, file.outputStream())
     }
 
     /**

@@ -451,14 +451,20 @@ class DeviceModuleTest {
         assertFalse(search.isShowing)
     }
 
+    /** The device's info (device tab → its row → the detail's info): "Upgrade your plan / Enter" opens the tips that say what a plan offers; their close dismisses them. */
     @Test
-    fun deviceInfoEnterOpensTheUpgradeDialogThatItsCloseDismisses() {
-        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC"))
-        val info = AppStart.open("/device_module/activity/deviceInfo", Bundle().apply { putString("DeviceId", "123456789") }) as NewDeviceInfoActivity
+    fun deviceInfoEnterOpensTheUpgradeTipsThatSayWhatIsOfferedAndItsCloseDismisses() = signedIn { _, _, main ->
+        tap(main.findViewById(R.id.device_list))
+        tap(item(main.window.decorView, "Office PC"))
+        val detail = opened() as NewDeviceDetailActivity
+        tap(detail.binding.topTitleBar.icRight)
+        val info = opened() as NewDeviceInfoActivity
         touch(info.binding.popEnterLayout) // the row holds its words
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        dialog.findViewById<View>(R.id.iv_upgrade_close).performClick()
+        assertTrue(texts(dialog.window!!.decorView).contains(app.getString(R.string.tips_dialog_upgrade_enter)))
+        AppStart.screenshot(info, File("target/screens/i60-upgrade-tips.png"))
+        touch(dialog.findViewById(R.id.iv_upgrade_close))
         assertFalse(dialog.isShowing)
     }
 

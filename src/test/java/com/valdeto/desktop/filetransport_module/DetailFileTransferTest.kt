@@ -23,6 +23,7 @@ import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.activity.ShareActivity
 import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startSignedIn
+import com.valdeto.deskin.texts
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection
 import com.valdeto.desktop.common_module.core.filetrans_manager.ui_interface.UpDownload
 import com.valdeto.desktop.common_module.utils.ClickUtil
@@ -271,18 +272,27 @@ class DetailFileTransferTest {
         until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 0 }
         drawn(picker(), File("target/new-detail-upload-folder.png"))
         tap(picker().findViewById(R.id.tv_send_here))
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.positive_btn)?.let { tap(it) } // on mobile data
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.positive_btn) != null }?.let { // on mobile data
+            drawn(it.window!!.decorView, File("target/new-detail-upload-data-notice.png"))
+            tap(it.findViewById(R.id.positive_btn))
+        }
         return transfers
     }
 
+    /** The names that the shown tab of the transfer list (the upload tab, once an upload starts) shows in its finished list. */
+    private fun finishedShown(transfers: FileTransportListActivity): List<String> =
+        shown(transfers).findViewById<RecyclerView>(R.id.rvFinishedList)?.takeIf { it.isShown }?.let { list -> (0 until list.childCount).flatMap { texts(list.getChildAt(it)) } }.orEmpty()
+
     @Test
-    fun aLocalFilePickedInTheDocumentPickerUploadsIntoTheChosenFarFolderWithItsBytes() = signedIn("pw1234") { main ->
+    fun aLocalFilePickedInTheDocumentPickerUploadsIntoTheChosenFarFolderWithItsBytesAndIsListedAsDone() = signedIn("pw1234") { main ->
         File(far, "docs").mkdirs()
         val bytes = Random(7).nextBytes(50_000)
-        uploadFromTheTransferList(main, File(app.filesDir, "notes.bin").apply { writeBytes(bytes) }, "docs")
+        val transfers = uploadFromTheTransferList(main, File(app.filesDir, "notes.bin").apply { writeBytes(bytes) }, "docs")
         val up = File(far, "docs/notes.bin")
         until { up.length() == bytes.size.toLong() && !UpDownload.getInstance().isUploading }
         assertArrayEquals(bytes, up.readBytes())
+        until { "notes.bin" in finishedShown(transfers) }
+        AppStart.screenshot(transfers, File("target/upload-listed-done.png"))
     }
 
     /** The transfer list's shown tab (upload or download). */

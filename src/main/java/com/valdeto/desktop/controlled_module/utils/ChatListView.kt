@@ -1,6 +1,7 @@
 package com.valdeto.desktop.controlled_module.utils
 
 import android.content.Context
+import android.graphics.Color
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -25,7 +26,14 @@ class ChatListView(context: Context, private val callback: IOnChatList) : Linear
         if (childCount >= MAX_MESSAGES) {
             removeViewAt(0)
         }
-        addView(TextView(context).apply { this.text = text })
+        // light words on a dark backing, so that a message reads over the float view and any screen under it
+        addView(TextView(context).apply {
+            this.text = text
+            setTextColor(Color.WHITE)
+            setBackgroundColor(0xCC1D2129.toInt())
+            val pad = (8 * resources.displayMetrics.density).toInt()
+            setPadding(pad, pad / 2, pad, pad / 2)
+        })
     }
 
     companion object {
