@@ -136,6 +136,24 @@ abstract class RemoteConnectBase {
         return screen
     }
 
+    /** The remote screen's close control, then its confirm; Android ends the remote screen and brings back the main screen under it. */
+    protected fun endTheSession(screen: RemoteActivity) {
+        screen.findViewById<View>(R.id.v_mask).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text?.toString() == screen.getString(R.string.Alert_End) }
+        ask.findViewById<View>(R.id.positive_btn).performClick()
+        // the far device gets the session's close event (0x77) from the connect machine's own thread
+        await { screen.isFinishing && server.far.received.any { it[0] == 0x77.toByte() && runCatching { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).hasCloseEvent() }.getOrDefault(false) } }
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertFalse(main.isFinishing)
+        assertTrue(connectTab().isVisible)
+        remote!!.pause().stop().destroy()
+        remote = null
+        home.pause().stop().restart().resume()
+        AppStart.idle()
+        server.far.received.clear()
+    }
+
     /** The session's requests that the far device got, in order. */
     protected fun sent(): List<Session.ClientToHost> = server.far.received.mapNotNull { f ->
         runCatching { Session.ClientToHost.parseFrom(f.copyOfRange(1, f.size)) }.getOrNull()
@@ -183,6 +201,29 @@ class RemoteConnectTest : RemoteConnectBase() {
         remoteScreen()
         await { passwordDialog()?.findViewById<View>(R.id.tv_err_password)?.isShown == true }
         typePassword("pw1234")
+        framesArrive()
+    }
+
+    @Test
+    fun aSecondConnectByIdUsesTheKeptPasswordAndAKeptPasswordGoneWrongIsAskedForAgain() {
+        start()
+        connectFromTheConnectTab(deviceId)
+        typePassword("pw1234")
+        endTheSession(remoteScreen().also { framesArrive() })
+        // the same ID again: the kept password lets it in, with no sheet
+        RemoteTouchConfig.getInstance().videoWidth = 0
+        connectFromTheConnectTab(deviceId)
+        val again = remoteScreen()
+        framesArrive()
+        assertEquals(null, passwordDialog())
+        endTheSession(again)
+        // the far device's password changed: the kept one is refused and the sheet asks again
+        server.state.farDevices[deviceId] = "pw5678"
+        RemoteTouchConfig.getInstance().videoWidth = 0
+        connectFromTheConnectTab(deviceId)
+        remoteScreen()
+        await { passwordDialog()?.findViewById<View>(R.id.tv_err_password)?.isShown == true }
+        typePassword("pw5678")
         framesArrive()
     }
 
@@ -260,20 +301,7 @@ class RemoteSessionEndTest : RemoteConnectBase() {
         typePassword("pw1234")
         val screen = remoteScreen()
         framesArrive()
-        screen.findViewById<View>(R.id.v_mask).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val ask = ShadowDialog.getShownDialogs().single { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text?.toString() == screen.getString(R.string.Alert_End) }
-        ask.findViewById<View>(R.id.positive_btn).performClick()
-        // the far device gets the session's close event (0x77) from the connect machine's own thread
-        await { screen.isFinishing && server.far.received.any { it[0] == 0x77.toByte() && runCatching { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).hasCloseEvent() }.getOrDefault(false) } }
-        assertEquals(null, shadowOf(app).nextStartedActivity)
-        assertFalse(main.isFinishing)
-        assertTrue(connectTab().isVisible)
-        // Android ends the finished remote screen and brings back the main screen under it
-        remote!!.pause().stop().destroy()
-        remote = null
-        home.pause().stop().restart().resume()
-        AppStart.idle()
+        endTheSession(screen)
         // the device heads the recent connections, its row's ID on the screen
         val name = connectTab().binding.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tvDeviceName)
         assertEquals("123 456 789", name.text.toString())

@@ -188,7 +188,7 @@ class RemoteConnectFragment : BaseVMVBFragment<MainProjectModel, FragmentRemoteC
             }
             else -> {
                 showConnectStatus()
-                viewModel.connectRemote(id)
+                viewModel.connectWithPassword(id, "")
             }
         }
     }

@@ -44,6 +44,14 @@ import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWindow
 import java.time.Duration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import androidx.core.graphics.ColorUtils
+import com.valdeto.desktop.common_module.net.util.KeyboardCodeUtil
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /** The remote screen's toolbar expanded, its [button] tapped: the content of the popup that opens (the bar's [popup]). */
 internal fun RemoteActivity.toolbarPopup(button: Int, popup: String): View {
@@ -143,6 +151,62 @@ class SessionInputTest : RemoteConnectBase() {
         val shown = CustomShortCutKeyViewComp.cachedShortcuts!!.indexOfFirst { it.title == "MyKey" }
         strip.root.row(R.id.rv_short_cut, shown).findViewById<View>(R.id.tv_short_cut).performClick()
         until { sent().any { it.hasKeyEvent() } }
+    }
+
+    /** A touch at ([x], [y]) of the window, as the screen hands it down (a tap, or a swipe to ([toX], [y])). */
+    private fun touch(screen: RemoteActivity, x: Float, y: Float, toX: Float = x) {
+        val finger = MotionEvent.PointerProperties().apply { id = 0; toolType = MotionEvent.TOOL_TYPE_FINGER }
+        val start = SystemClock.uptimeMillis()
+        val steps = if (toX == x) 0 else 10
+        fun send(action: Int, at: Float, time: Long) {
+            val coords = MotionEvent.PointerCoords().apply { this.x = at; this.y = y }
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, time, action, 1, arrayOf(finger), arrayOf(coords), 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0))
+        }
+        send(MotionEvent.ACTION_DOWN, x, start)
+        for (i in 1..steps) send(MotionEvent.ACTION_MOVE, x + (toX - x) * i / steps, start + i * 16L)
+        send(MotionEvent.ACTION_UP, toX, start + steps * 16L + 50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The strip's keys as a user finds them: several on the screen, each with its word, readable; a touch sends a key's codes, a swipe shows further keys. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theShortcutStripShowsItsKeysWhoseTouchesReachTheFarDeviceAndASwipeShowsMore() {
+        val screen = inSession(0x80000)
+        screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.cb_show_short_cut).performClick()
+        AppStart.idle()
+        ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.positive_btn)?.performClick() // the session's first notice, closed
+        screen.getToolbarPopWindow()!!.contentView.findViewById<View>(R.id.ll_toolbar_expand).performClick() // the bar's row folds it
+        AppStart.panels(screen).keys.mapNotNull { it.findViewById<View>(R.id.key_hide) }.forEach { it.performClick() } // the custom keys' panel hidden
+        AppStart.idle()
+        val list = listOf(screen.binding.remote.shortcutContainer, screen.binding.remote.shortcutContainerLand).single { it.root.visibility == View.VISIBLE }.rvShortCut
+        val shortcuts = CustomShortCutKeyViewComp.cachedShortcuts!!
+        val strip = Rect().also { list.getGlobalVisibleRect(it) }
+        val shown = { (0 until list.childCount).map { list.getChildAt(it) }.filter { Rect().let { r -> it.getGlobalVisibleRect(r) && strip.contains(r) } } }
+        AppStart.screenshot(screen, File("target/screens/i59-shortcut-strip.png"))
+        assertTrue(AppStart.panels(screen).values.none { Rect.intersects(it, strip) }) // no popup over it
+        val keys = shown()
+        assertTrue("keys on the screen: ${keys.size}", keys.size >= 3)
+        for (key in keys) {
+            val word = key.findViewById<TextView>(R.id.tv_short_cut)
+            assertEquals(shortcuts[list.getChildAdapterPosition(key)].title, word.text.toString())
+            // the word, dark, on its key's light face
+            val face = Bitmap.createBitmap(word.width, word.height, Bitmap.Config.ARGB_8888).also { word.background.draw(Canvas(it)) }
+            assertTrue(ColorUtils.calculateContrast(word.currentTextColor, face.getPixel(word.width / 2, word.height / 2) or 0xFF000000.toInt()) > 4.5)
+        }
+        // two keys touched: the far device gets each one's key codes, pressed
+        for (key in keys.take(2)) {
+            val at = IntArray(2).also { key.getLocationInWindow(it) }
+            touch(screen, at[0] + key.width / 2f, at[1] + key.height / 2f)
+            val codes = shortcuts[list.getChildAdapterPosition(key)].command.map { KeyboardCodeUtil.keyNameToUsb(it) }
+            until { sent().filter { it.hasKeyEvent() && it.keyEvent.flags and 0x08 != 0 }.map { it.keyEvent.keycode }.containsAll(codes) }
+            server.far.received.clear()
+        }
+        // a swipe to the left brings further keys into view
+        val last = list.getChildAdapterPosition(keys.last())
+        touch(screen, strip.right - 20f, strip.exactCenterY(), strip.left + 20f)
+        until { shown().any { list.getChildAdapterPosition(it) > last } }
     }
 
     @Test

@@ -1650,7 +1650,6 @@ public class UserPref {
     public static int heartbeatInterval = 5;
     public static long heartbeatTime;
     public static boolean isPwdEncrypted;
-    public static boolean secureConnect;
     public static boolean secureConnectEnabled = true;
     public static boolean userCancelConnect;
     public static boolean cameraMode;
@@ -2074,18 +2073,6 @@ public class UserPref {
 
     public static String getPrivacyScreenBackground() {
         return privacyScreenBackground;
-    }
-
-    public static void setSecure(boolean secure) {
-        secureConnect = secure;
-    }
-
-    public static void setSecureConnect(boolean secure) {
-        secureConnect = secure;
-    }
-
-    public static boolean isSecureConnect() {
-        return secureConnect;
     }
 
     public static void setSecureConnectEnabled(boolean enabled) {

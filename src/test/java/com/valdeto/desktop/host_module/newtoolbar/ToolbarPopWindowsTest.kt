@@ -120,8 +120,17 @@ class ToolbarPopWindowsTest : RemoteConnectBase() {
     fun thePrivacyScreenLabelFollowsTheFarDevicesAnswers() {
         val screen = inSession(1 shl 20) // the account's right to the privacy screen
         ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.positive_btn)?.performClick() // the session's first notice, closed
+        // the expanded bar, raised off the screen's bottom edge as its offset says, shows whole with its words
+        screen.findViewById<View>(R.id.ic_fold_expand).performClick()
+        AppStart.idle()
+        val bar = screen.getToolbarPopWindow()!!
+        AppStart.screenshot(screen, File("target/screens/i59-toolbar.png"))
+        assertTrue(AppStart.wholeOnScreen(screen, bar.contentView))
+        assertEquals("Operate", bar.contentView.findViewById<TextView>(R.id.tv_toolbar_operate).text.toString())
         // the screen popup and the privacy popup that its row opens show whole on the screen
-        val tools = screen.toolbarPopup(R.id.tv_toolbar_screen, "screenPopWindow")
+        bar.contentView.findViewById<View>(R.id.tv_toolbar_screen).performClick()
+        AppStart.idle()
+        val tools = ReflectionHelpers.getField<BasePopupWindow>(bar, "screenPopWindow").contentView
         AppStart.screenshot(screen, File("target/screens/i51-screen-popup.png"))
         assertTrue(AppStart.wholeOnScreen(screen, tools))
         tools.findViewById<View>(R.id.ll_remote_toolbar_private_screen).performClick()

@@ -100,7 +100,7 @@ public class ReqFileForward66 extends ControlReq<ReqFileForward66> {
             build.setClientaccount(req.clientAccount);
         }
 
-        if (UserPref.isSecureConnect()) {
+        if (UserPref.isRecording()) {
             build.setAuthtype(Session.AuthType.Auth_FreePassword);
         }
         builder.setAuthRequest(build.build());
@@ -121,9 +121,9 @@ public class ReqFileForward66 extends ControlReq<ReqFileForward66> {
                 buffer.putInt(1 + sendBytes2.length);
             } else {
                 LogX.i("ReqFileForward66", "ReqFileForward66 encrypt");
-                LogX.i("ReqFileForward66", "SecureConnectTag,   isSecureConnect = " + UserPref.isSecureConnect());
+                LogX.i("ReqFileForward66", "SecureConnectTag,   isSecureConnect = " + UserPref.isRecording());
                 LogX.i("ReqFileForward66", "SecureConnectTag,   getControlledId = " + FileTransControlConnector.getInstance().getControlledId());
-                if (UserPref.isSecureConnect()) {
+                if (UserPref.isRecording()) {
                     sendBytes2 = MySodiumUtil.encryptWithKey(request.toByteArray(), UserPref.getSecureFileConnect0X66Key());
                 } else {
                     sendBytes2 = MySodiumUtil.encryptWithKey(request.toByteArray(), FileTransControlConnector.getInstance().getControlledPass() + FileTransControlConnector.getInstance().getControlledId());

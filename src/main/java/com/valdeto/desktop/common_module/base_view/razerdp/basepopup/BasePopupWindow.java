@@ -383,11 +383,13 @@ public class BasePopupWindow {
         applyWindowFlags();
         applyBackground();
         ((FrameLayout.LayoutParams) contentView.getLayoutParams()).gravity = popupGravity;
+        // a negative offset moves the popup up, as next to an anchor; the window manager reads y from the bottom edge for BOTTOM
+        int y = (popupGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? -offsetY : offsetY;
         if (popupWindow.isShowing()) {
-            popupWindow.update(offsetX, offsetY, -1, -1);
+            popupWindow.update(offsetX, y, -1, -1);
             return;
         }
-        popupWindow.showAtLocation(root, popupGravity, offsetX, offsetY);
+        popupWindow.showAtLocation(root, popupGravity, offsetX, y);
         applyBlur();
         if (onPopupWindowShowListener != null) {
             onPopupWindowShowListener.onShowing();

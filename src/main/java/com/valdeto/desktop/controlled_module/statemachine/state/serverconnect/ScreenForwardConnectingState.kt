@@ -555,12 +555,12 @@ class ScreenForwardConnectingState(machine: StateMachine) :
         UserPref.setSelectedConnectMode(ConnectControlConfig.instance.getSelectedMode())
         LogX.info(tag, "CallLogReportTag, Controlled uploadCallLog = ${result.uploadCallLog}")
         CallLogUtil.setUploadCallLog(result.uploadCallLog == 1)
-        // Only an issecure value of exactly 1 turns secure connect on. Any other value turns it
-        // off.
+        // Only an issecure value of exactly 1 turns password encryption on. Any other value turns
+        // it off.
         if (1 == result.issecure) {
-            UserPref.setSecureConnect(true)
+            UserPref.setPasswordEncrypted(true)
         } else {
-            UserPref.setSecureConnect(false)
+            UserPref.setPasswordEncrypted(false)
         }
         UserPref.setConnectType(result.type)
         checkForwardConnection(result)

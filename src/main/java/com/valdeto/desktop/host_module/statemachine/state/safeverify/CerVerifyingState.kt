@@ -154,7 +154,7 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
             LogX.i(tag, "SecureConnectTag, 中心服务器证书验证之前验证了空密码=$isPwdNull,缓存密码=${TextUtils.isEmpty(controlledDeviceBean?.password)},本地密码=${TextUtils.isEmpty(localPwd)}")
             LogX.i(
                 tag,
-                "SecureConnectTag, checkVerifyOk,  isRemoteReConnecting = ${GlobalStat.isRemoteReConnecting}  isSecureConnect() = ${UserPref.isSecureConnect()},isPwdNull=$isPwdNull"
+                "SecureConnectTag, checkVerifyOk,  isRemoteReConnecting = ${GlobalStat.isRemoteReConnecting}  isSecureConnect() = ${UserPref.isRecording()},isPwdNull=$isPwdNull"
             )
 
             // 通知远程控制
@@ -162,13 +162,13 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
             // Order matters. A pending secure reconnect sends type 1 and clears the reconnect
             // flag. A plain secure connect sends type 2. Only without a secure connect do the
             // password checks apply.
-            if (GlobalStat.isRemoteReConnecting && UserPref.isSecureConnect()) {
+            if (GlobalStat.isRemoteReConnecting && UserPref.isRecording()) {
                 // 重连
                 GlobalStat.isRemoteReConnecting = false
                 ProtoHelper.getInstance().sendAsync(
                     SecureConnectReq(1, UserPref.getId(), ControlConnector.getInstance().controlledId, 1, ""), null
                 )
-            } else if (UserPref.isSecureConnect()) {
+            } else if (UserPref.isRecording()) {
                 // 直接连接
                 ProtoHelper.getInstance().sendAsync(
                     SecureConnectReq(2, UserPref.getId(), ControlConnector.getInstance().controlledId, 1, ""), null

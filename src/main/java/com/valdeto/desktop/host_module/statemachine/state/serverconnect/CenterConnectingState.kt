@@ -254,9 +254,9 @@ class CenterConnectingState(machine: StateMachine) :
                     UserPref.setBreakTime(1)
                 }
                 if (1 == result.issecure) {
-                    UserPref.setSecure(true)
+                    UserPref.setPasswordEncrypted(true)
                 } else {
-                    UserPref.setSecure(false)
+                    UserPref.setPasswordEncrypted(false)
                 }
                 UserPref.setConnectType(result.type)
 
