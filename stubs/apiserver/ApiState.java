@@ -68,7 +68,7 @@ public class ApiState {
         public final Map<String, String> controlled = new LinkedHashMap<>();
         /** The account's rights (bits as the app reads UserPref.getAccountRight()): none unless a test gives them. */
         public int rights;
-        /** The account's plan: its products, as the center hands them to the app (GetProductInfoRes, 0xF6). */
+        /** The account's plan: its products, as the center hands them to the app (GetProductInfoRes, 0xF6; CenterServer.plan adds the Free base tier). */
         public final List<center.Center.Product> products = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Station messages and adverts the center pushes to the account (pushMessage), kept until the app acknowledges them. */
         public final List<center.Center.NotifyMessage> notices = new java.util.concurrent.CopyOnWriteArrayList<>();

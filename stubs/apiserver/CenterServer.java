@@ -41,6 +41,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.google.protobuf.MessageLite;
 
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -208,9 +209,7 @@ public class CenterServer {
                     // the Android app reads the newer answer too (0xf8, ahead of 0x10): the account's user id
                     if (s.clientType == 4) send(ch, USER_LOGIN_RESULT_NEW, Center.UserLoginResultNew.newBuilder().setUserid(s.account.userId).build());
                     send(ch, USER_LOGIN_RESULT, loginResult(s.account));
-                    if (!s.account.products.isEmpty()) {
-                        send(ch, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(s.account.products).build());
-                    }
+                    send(ch, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(plan(s.account)).build());
                 }
                 break;
             }
@@ -567,7 +566,23 @@ public class CenterServer {
 
     /** Hands the account's plan (0xF6) again to each app signed in as it, as after a purchase on another device. */
     public void pushProducts(ApiState.Account account) {
-        sendToAccount(account, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(account.products).build());
+        sendToAccount(account, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(plan(account)).build());
+    }
+
+    /**
+     * The account's plan as the center hands it: its products, and the Free product (given, in force, no function of
+     * its own) as its base tier while it holds none of the base plans (Free, standard, team, game, performance) in force.
+     */
+    static List<Center.Product> plan(ApiState.Account account) {
+        List<Center.Product> plan = new java.util.ArrayList<>(account.products);
+        List<Center.ProductID> base = java.util.Arrays.asList(Center.ProductID.PROD_FREE, Center.ProductID.PROD_VIP_NORMAL,
+                Center.ProductID.PROD_TEAM, Center.ProductID.PROD_GAME, Center.ProductID.PROD_PERF);
+        for (Center.Product p : plan) {
+            if (base.contains(p.getProdId()) && p.getProdStatus() == 2) return plan;
+        }
+        plan.add(Center.Product.newBuilder().setProdId(Center.ProductID.PROD_FREE).setProdType(1)
+                .setProdSource(Center.ProductSource.PRD_SRC_SEND).setProdStatus(2).build());
+        return plan;
     }
 
     /** Tells each app signed in to an account holding the device [id] that it came online (1) or went offline (0). */

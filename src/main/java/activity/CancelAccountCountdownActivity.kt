@@ -126,20 +126,20 @@ class CancelAccountCountdownActivity : BaseVMVBActivity<CancelAccountVM, Activit
      * 点击”仍要注销“弹窗 显示登陆界面
      */
     private fun showLogoutDialog() {
-        // The negative callback carries the login action. Logging in again is how the user
-        // withdraws the cancellation, and LOGIN_SUCCESS then closes any copy of this page.
+        // The positive callback, the dialog's "Sign in", carries the login action. Logging in again is
+        // how the user withdraws the cancellation, and LOGIN_SUCCESS then closes any copy of this page.
         MdDialogUtil.showConfirmDialog(this, null,
             getString(R.string.cancel_account_login_to_cancel_logout),
             getString(com.valdeto.desktop.common_module.R.string.General_Button_Cancel), getString(R.string.btn_login),
             object : MdDialogUtil.CustomDialogInterface {
                 override fun onPositive() {
-                }
-
-                override fun onNegative() {
                     // Opens login and closes this page, so going back from login does not return
                     // to the countdown.
                     ToDeskRouter.navigate("/login_module/activity/loginNew")
                     finish()
+                }
+
+                override fun onNegative() {
                 }
 
             })

@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
+import com.google.android.material.textfield.TextInputLayout
 import belvitec.android.todesk.wxapi.WXEntryActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -25,6 +27,7 @@ import com.valdeto.desktop.login_module.activity.SignUpWithEmailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Sign-in through the route the app opens (/login_module/activity/loginNew: NewLoginActivity), against the stand-in
@@ -86,29 +90,68 @@ class LoginScreenTest {
     }
 
     /**
-     * An unknown email goes to sign-up with it: a code is sent to it, a wrong code is refused with the app's wrong-code
-     * words, and the code and a password sign up and in, closing sign-up and the sign-in screen under it.
+     * From the Mine tab, an unknown email goes to sign-up with it: a code is sent to it, a password that breaks the
+     * account-password rules is refused on the screen with its words, a wrong code is refused with the app's wrong-code
+     * words, and the code and a 10-character password sign up and in, closing sign-up and the sign-in screen under it.
+     * Signed out from Settings, the Mine tab shows its sign-in words, which open sign-in, and the whole password signs in.
      */
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screenshot draws its words
     fun anUnknownEmailSignsUpWithTheCodeSentToIt() {
-        val login = openLogin()
-        login.continueWith("new@example.com")
+        main.touch(R.id.my)
+        main.touch(R.id.blockNotLogin)
+        val login = opened(NewLoginActivity::class.java)
+        login.type(R.id.tvEmail, "new@example.com")
+        login.touch(R.id.tvContinue)
         val signUp = opened(SignUpWithEmailActivity::class.java)
         assertEquals("new@example.com", signUp.findViewById<EditText>(R.id.emailEdit).text.toString())
         shot(signUp, "sign-up-email")
-        signUp.tap(R.id.tvSendCode)
+        signUp.touch(R.id.tvSendCode)
         until("a code is sent") { server.state.lastCode("new@example.com") != null }
         signUp.type(R.id.codeEdit, "000000".takeIf { it != server.state.lastCode("new@example.com") } ?: "111111")
-        signUp.type(R.id.pwdEdit, "abc12345")
-        signUp.tap(R.id.tvSignUp)
+        signUp.type(R.id.pwdEdit, "cobble4820") // no uppercase letter
+        signUp.touch(R.id.tvSignUp)
+        assertEquals(app.getString(R.string.password_input_tips), signUp.findViewById<TextInputLayout>(R.id.textInputPwd).error?.toString())
+        assertEquals(listOf(true, true, false, true), listOf(R.id.cbAtLeastStatus, R.id.cbLowercaseStatus, R.id.cbUppercaseStatus, R.id.cbNumberStatus)
+            .map { signUp.findViewById<CheckBox>(it).run { assertTrue(isShown); isChecked } })
+        shot(signUp, "sign-up-password-refused")
+        assertNull(server.state.account("new@example.com"))
+        signUp.type(R.id.pwdEdit, "Cobble4820")
+        signUp.touch(R.id.tvSignUp)
         until("a wrong code is refused") { toasted(app.getString(R.string.service_100016)) }
         signUp.type(R.id.codeEdit, server.state.lastCode("new@example.com")!!)
         shot(signUp, "sign-up-email-code-sent")
-        signUp.tap(R.id.tvSignUp)
+        signUp.touch(R.id.tvSignUp)
         until("signed up and in") { UserPref.isUiLoggedIn() }
-        assertEquals("abc12345", server.state.account("new@example.com")!!.password)
+        assertEquals("Cobble4820", server.state.account("new@example.com")!!.password)
         assertTrue(signUp.isFinishing)
         until("the sign-in screen under it closes") { login.isFinishing }
+
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_cancel)?.touch() // the plan offer that sign-in brings up
+        main.touch(R.id.my)
+        main.findViewById<RecyclerView>(R.id.rvMoreSetting).run { scrollToPosition(adapter!!.itemCount - 1) } // a finger scrolls to the last rows
+        AppStart.idle()
+        main.shownText(app.getString(R.string.My_Button_Setting)).tapWhereItShows()
+        val settings = next()
+        settings.touch(R.id.btLogout)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).touch()
+        assertFalse(UserPref.isUiLoggedIn())
+        val words = main.findViewById<TextView>(R.id.loginOrRegister)
+        assertEquals(app.getString(R.string.My_Button_AccountSign), words.text.toString())
+        shot(main, "mine-signed-out")
+        words.tapWhereItShows()
+        val again = opened(NewLoginActivity::class.java)
+        again.type(R.id.tvEmail, "new@example.com")
+        again.touch(R.id.tvContinue)
+        until("the password is asked") { again.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        again.type(R.id.tvPwd, "Cobble4820")
+        again.touch(R.id.tvContinue)
+        until("signed in again") { UserPref.isUiLoggedIn() }
+    }
+
+    /** The screen that the last tap started, built as Android would. */
+    private fun next(): Activity {
+        until("a screen opens") { AppStart.idle(); shadowOf(app).peekNextStartedActivity() != null }
+        return AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
     }
 
     /** A banner tapped while signed out opens sign-in with its page, which opens once signed in. */
@@ -167,6 +210,12 @@ class LoginScreenTest {
         val signIn = opened(NewLoginActivity::class.java)
         assertEquals("ann@example.com", signIn.findViewById<EditText>(R.id.tvEmail).text.toString())
         assertEquals("Secret123", server.state.account("ann@example.com")!!.password)
+        shot(signIn, "reset-sign-in")
+        signIn.touch(R.id.tvContinue) // straight away: the email it shows is one to continue with
+        until("the password is asked") { signIn.findViewById<View>(R.id.llPasswordLayout).visibility == View.VISIBLE }
+        signIn.type(R.id.tvPwd, "Secret123")
+        signIn.touch(R.id.tvContinue)
+        until("signed in with the new password") { UserPref.isUiLoggedIn() }
     }
 
     /** The Google sign-in stand-in plays Google: it answers the sign-in with an account and its identity token. */

@@ -3,6 +3,8 @@ package com.valdeto.desktop.login_module
 import com.valdeto.deskin.until
 import android.app.Activity
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -35,6 +37,24 @@ fun View.touch() {
 }
 
 fun Activity.touch(id: Int) = findViewById<View>(id).touch()
+
+/** A finger's tap where the view shows, through its window: it reaches whatever takes the touch there (the view or one under it). */
+fun View.tapWhereItShows() {
+    assertTrue("${if (id == View.NO_ID) this else resources.getResourceEntryName(id)} is not shown", isShown && width > 1 && height > 1)
+    ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+    val at = IntArray(2).also { getLocationInWindow(it) }
+    for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+        val now = SystemClock.uptimeMillis()
+        rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + width / 2f, at[1] + height / 2f, 0))
+    }
+    AppStart.idle()
+}
+
+/** The shown text view that reads [text]. */
+fun Activity.shownText(text: String): TextView {
+    fun all(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    return all(window.decorView).filterIsInstance<TextView>().first { it.isShown && it.text.toString() == text }
+}
 
 /** The screen that the last tap (or answer) opened, once ARouter has started it; built as Android would. */
 fun opened(cls: Class<out Activity>): Activity {

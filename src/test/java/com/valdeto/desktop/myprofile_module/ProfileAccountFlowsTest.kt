@@ -125,6 +125,7 @@ class ProfileAccountFlowsTest {
         Socket("127.0.0.1", server.centerPort()).use { pc ->
             pc.ask(frame(1, Center.Login.newBuilder().setMac("0a:0b:0c:0d:0e:0f").setPcname("Office PC").build().toByteArray()))
             pc.ask(AccountLoginReq(account.name, "secret1", true).let { it.getByteBuffer(it) })
+            assertEquals(0xF6.toByte(), pc.ask(ByteBuffer.allocate(0)).first) // the account's plan (its Free base tier) follows the sign-in
             main.scrollToTheLastSettingsRow()
             main.tap(main.getString(R.string.item_setting_security_center))
             val security = next()
@@ -196,6 +197,23 @@ class ProfileAccountFlowsTest {
         val countdown = next()
         assertEquals("CancelAccountCountdownActivity", countdown.javaClass.simpleName)
         shot(countdown, "cancel-countdown")
+        // read top to bottom: the title bar, the account, the days, hours and minutes left with their units, the two buttons
+        fun top(id: Int) = IntArray(2).also { countdown.findViewById<View>(id).getLocationInWindow(it) }[1]
+        val order = listOf(R.id.head_layout, R.id.tv_cancel_email, R.id.tv_day, R.id.btn_cancel_logout, R.id.btn_confirm)
+        assertTrue(order.all { countdown.findViewById<View>(it).isShown })
+        assertEquals(order.map { top(it) }.sorted(), order.map { top(it) })
+        assertEquals(account.name, countdown.findViewById<TextView>(R.id.tv_cancel_email).text.toString())
+        val left = (countdown.findViewById<View>(R.id.tv_day).parent as android.view.ViewGroup)
+            .let { row -> (0 until row.childCount).joinToString(" ") { (row.getChildAt(it) as TextView).text } }
+        assertTrue(left, Regex("6 days 23 hours \\d+ minutes").matches(left))
+        countdown.findViewById<View>(R.id.btn_cancel_logout).touch()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        shot(countdown, "cancel-countdown-dialog")
+        val signIn = listOf(android.content.DialogInterface.BUTTON_POSITIVE, android.content.DialogInterface.BUTTON_NEGATIVE).map { dialog.getButton(it) }
+            .single { it.text.toString() == app.getString(R.string.btn_login) }
+        signIn.touch()
+        assertEquals("NewLoginActivity", next().javaClass.simpleName)
+        assertTrue(countdown.isFinishing)
     }
 
     @Test
@@ -212,7 +230,11 @@ class ProfileAccountFlowsTest {
 
     @Test
     fun signingOutFromPersonalInfoAsksFirstThenSignsOut() = onMineTab { main, _, _ ->
-        main.findViewById<View>(R.id.tvDesc).tapIt()
+        // an account with no plan bought: the center's Free base tier, and the header's words lead to the profile
+        until("the base tier shown") { AppStart.idle(); main.findViewById<View>(R.id.tvDesc).isShown }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_cancel)?.touch() // the plan offer that sign-in brings up
+        shot(main, "mine-free-header")
+        main.findViewById<View>(R.id.tvDesc).touch()
         val info = next()
         info.findViewById<View>(R.id.btLogout).tapIt()
         val dialog = (info as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments
@@ -296,6 +318,22 @@ class ProfileAccountFlowsTest {
         until("the scanned side signed in") { server.state.qrCodes[code] == account.name }
     }
 
+    /**
+     * Two requests' loadings, each ended as soon as it showed (a request answered before its panel is drawn, as the
+     * stand-in answers the bind phone's code): each loading goes when its request ends.
+     */
+    @Test
+    fun aLoadingWhoseRequestEndsBeforeItIsDrawnGoes() = onMainScreen { main, _, _ ->
+        main.postShowLoading()
+        main.postShowLoading()
+        main.dismissLoading()
+        main.dismissLoading()
+        AppStart.idle()
+        // both were shown, and neither is still up
+        assertEquals(listOf(false, false), ShadowDialog.getShownDialogs()
+            .filter { it.findViewById<View>(R.id.aVLoadingIndicatorView) != null }.map { it.isShowing })
+    }
+
     @Test
     fun aConnectThatNeedsABoundPhoneShowsBindingOverTheMainScreenAndTheSentCodeBindsTheNumber() = onMineTab { main, server, account ->
         server.state.connectNeedsPhone = true // the service lets only accounts with a bound phone connect
@@ -325,5 +363,7 @@ class ProfileAccountFlowsTest {
         bind.findViewById<View>(R.id.btNext).touch()
         until("the number bound") { account.phone == "13900000000" }
         until("binding closed") { main.supportFragmentManager.fragments.none { it is BindPhoneFragment } }
+        shot(main, "bind-phone-bound")
+        assertEquals(emptyList<String>(), progressOver())
     }
 }

@@ -402,10 +402,14 @@ open class BaseActivity : AppCompatActivity() {
 
     fun dismissLoading() {
         LogX.infoWithTag(tag, "dismissLoading")
+        // The loading shown when this is called goes, even once a newer one has replaced it. A
+        // loading shown moments ago may not be on its window yet (its dismiss skips a decor that
+        // is not attached): the decor runs what is posted to it once it is.
+        val dialog = loadingDialog
         // Dismissal runs in lifecycleScope, so it is dropped once the activity is destroyed.
         lifecycleScope.launch {
             Log.e("llll", "dismiss")
-            loadingDialog?.dismiss()
+            dialog?.window?.decorView?.post { dialog.dismiss() }
         }
     }
 

@@ -95,8 +95,8 @@ class NewLoginActivity :
 
     @CheckPresetDlg(dlgType = 10)
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        initData()
         bindListeners()
+        initData()
     }
 
     private fun initData() {

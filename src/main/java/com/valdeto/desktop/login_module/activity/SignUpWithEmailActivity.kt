@@ -11,6 +11,7 @@ import com.valdeto.desktop.common_module.router.service.ILoginCallback
 import com.valdeto.desktop.common_module.router.service.ILoginService
 import com.valdeto.desktop.common_module.router.service.LoginType
 import com.valdeto.desktop.common_module.utils.MatchUtil
+import com.valdeto.desktop.common_module.utils.PasswordCheckTextWatcher
 import com.valdeto.desktop.common_module.utils.ToastUtil
 import com.valdeto.desktop.common_module.wrapper.UserLoginResultWrapper
 import com.valdeto.desktop.login_module.R
@@ -44,6 +45,9 @@ class SignUpWithEmailActivity : BaseLoginActivity<LoginVm, ActivitySignUpWithEma
         // The sign-in that follows the registration answers here.
         loginService?.doLoginDeskIn(LoginType.LOGIN_LISTENER, null, this)
         mBinding.blockTitlebarBinding.icBack.setOnClickListener { finish() }
+        // The account password keeps the rules of the app's other account-password screens.
+        mBinding.pwdEdit.addTextChangedListener(PasswordCheckTextWatcher(mBinding.textInputPwd, mBinding.cbAtLeastStatus,
+            mBinding.cbLowercaseStatus, mBinding.cbUppercaseStatus, mBinding.cbNumberStatus))
         mBinding.tvSendCode.setOnClickListener { sendCode() }
         mBinding.tvSignUp.setOnClickListener { signUp() }
     }
@@ -65,7 +69,7 @@ class SignUpWithEmailActivity : BaseLoginActivity<LoginVm, ActivitySignUpWithEma
     }
 
     /**
-     * The screen's own checks come first: a valid email, a six-digit code and a valid password.
+     * The screen's own checks come first: a valid email, a six-digit code and a password that meets the four rules.
      */
     private fun signUp() {
         val code = mBinding.codeEdit.text.toString().trim()
@@ -76,7 +80,8 @@ class SignUpWithEmailActivity : BaseLoginActivity<LoginVm, ActivitySignUpWithEma
         when {
             !MatchUtil.isEmail(email()) -> mBinding.textInputEmail.error = getString(R.string.Alter_Enter_Email)
             !MatchUtil.isSixDigitCode(code) -> mBinding.textInputCode.error = getString(R.string.verify_code_len_err)
-            !MatchUtil.isPasswordValid(password) -> mBinding.textInputPwd.error = getString(R.string.password_input_tips)
+            !(mBinding.cbAtLeastStatus.isChecked && mBinding.cbLowercaseStatus.isChecked && mBinding.cbUppercaseStatus.isChecked
+                && mBinding.cbNumberStatus.isChecked) -> mBinding.textInputPwd.error = getString(R.string.password_input_tips)
             else -> {
                 mBinding.progressBar.visibility = View.VISIBLE
                 loginService?.register("", UserPref.getId(), code, email(), email(), "", 1, password, {}, {

@@ -3,6 +3,7 @@ package com.valdeto.desktop.login_module.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -23,6 +24,18 @@ public final class ActivitySignUpWithEmailBinding implements ViewBinding {
 
   @NonNull
   public final BlockNewTitlebarBinding blockTitlebarBinding;
+
+  @NonNull
+  public final CheckBox cbAtLeastStatus;
+
+  @NonNull
+  public final CheckBox cbLowercaseStatus;
+
+  @NonNull
+  public final CheckBox cbNumberStatus;
+
+  @NonNull
+  public final CheckBox cbUppercaseStatus;
 
   @NonNull
   public final EditText codeEdit;
@@ -52,12 +65,18 @@ public final class ActivitySignUpWithEmailBinding implements ViewBinding {
   public final TextView tvSignUp;
 
   public ActivitySignUpWithEmailBinding(@NonNull ConstraintLayout rootView, @NonNull
-      BlockNewTitlebarBinding blockTitlebarBinding, @NonNull EditText codeEdit, @NonNull EditText
+      BlockNewTitlebarBinding blockTitlebarBinding, @NonNull CheckBox cbAtLeastStatus, @NonNull
+      CheckBox cbLowercaseStatus, @NonNull CheckBox cbNumberStatus, @NonNull CheckBox
+      cbUppercaseStatus, @NonNull EditText codeEdit, @NonNull EditText
       emailEdit, @NonNull ProgressBar progressBar, @NonNull EditText pwdEdit, @NonNull
       TextInputLayout textInputCode, @NonNull TextInputLayout textInputEmail, @NonNull
       TextInputLayout textInputPwd, @NonNull TextView tvSendCode, @NonNull TextView tvSignUp) {
     this.rootView = rootView;
     this.blockTitlebarBinding = blockTitlebarBinding;
+    this.cbAtLeastStatus = cbAtLeastStatus;
+    this.cbLowercaseStatus = cbLowercaseStatus;
+    this.cbNumberStatus = cbNumberStatus;
+    this.cbUppercaseStatus = cbUppercaseStatus;
     this.codeEdit = codeEdit;
     this.emailEdit = emailEdit;
     this.progressBar = progressBar;
@@ -100,6 +119,30 @@ public final class ActivitySignUpWithEmailBinding implements ViewBinding {
         break missingId;
       }
       BlockNewTitlebarBinding binding_blockTitlebarBinding = BlockNewTitlebarBinding.bind(blockTitlebarBinding);
+
+      id = R.id.cbAtLeastStatus;
+      CheckBox cbAtLeastStatus = ViewBindings.findChildViewById(rootView, id);
+      if (cbAtLeastStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.cbLowercaseStatus;
+      CheckBox cbLowercaseStatus = ViewBindings.findChildViewById(rootView, id);
+      if (cbLowercaseStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.cbNumberStatus;
+      CheckBox cbNumberStatus = ViewBindings.findChildViewById(rootView, id);
+      if (cbNumberStatus == null) {
+        break missingId;
+      }
+
+      id = R.id.cbUppercaseStatus;
+      CheckBox cbUppercaseStatus = ViewBindings.findChildViewById(rootView, id);
+      if (cbUppercaseStatus == null) {
+        break missingId;
+      }
 
       id = R.id.codeEdit;
       EditText codeEdit = ViewBindings.findChildViewById(rootView, id);
@@ -156,7 +199,8 @@ public final class ActivitySignUpWithEmailBinding implements ViewBinding {
       }
 
       return new ActivitySignUpWithEmailBinding((ConstraintLayout) rootView,
-          binding_blockTitlebarBinding, codeEdit, emailEdit, progressBar, pwdEdit, textInputCode,
+          binding_blockTitlebarBinding, cbAtLeastStatus, cbLowercaseStatus, cbNumberStatus,
+          cbUppercaseStatus, codeEdit, emailEdit, progressBar, pwdEdit, textInputCode,
           textInputEmail, textInputPwd, tvSendCode, tvSignUp);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -353,6 +353,7 @@ class MineFragment : BaseVMVBFragment<MineVm, FragmentMineNewBinding>() {
             showPlugIns(false)
             mBinding.clUserLevel.visibility = View.GONE
             mBinding.tvName.visibility = View.GONE
+            mBinding.blockNotLogin.gone(false)
             mBinding.loginOrRegister.visibility = View.VISIBLE
             // When logged out, the header shows the sign-in text and the default avatar.
             updateNickname(getText(R.string.My_Button_AccountSign).toString())
