@@ -31,7 +31,8 @@ class AirDropCerVerifyingState(machine: StateMachine) :
         LogX.i(logTag, "processMessage what=${msg.what}")
         when (msg.what) {
             // Registers the 0x06 and 0x03 handlers before the certificate is forwarded, so a reply
-            // that arrives quickly is not missed.
+            // that arrives quickly is not missed: on this thread (sendAsync queued them on the sender's
+            // thread, behind its other work, and a relay's quick 0x06 found no handler).
             62 -> {
                 LogX.d(logTag, "被控证书验证中")
                 verifyStatus = statusNone
@@ -39,8 +40,8 @@ class AirDropCerVerifyingState(machine: StateMachine) :
                 // may have been scheduled, so no 63 follows from this branch.
                 try {
                     LogX.i(logTag, "===>>  添加0x06")
-                    ProtoHelper.getInstance().sendAsync(null, certOkResp)
-                    ProtoHelper.getInstance().sendAsync(null, certErrorResp)
+                    ProtoHelper.getInstance().send(null, certOkResp)
+                    ProtoHelper.getInstance().send(null, certErrorResp)
                     // 服务器连接成功，发送证书
                     ScreenProjectionConnector.getInstance()
                         .forward(ScreenProjectionConnector.getInstance().cer)

@@ -37,8 +37,10 @@ class CameraHostAccountVerifyState(machine: StateMachine) : BaseState<CameraHost
             551 -> {
                 LogX.errorWithTag("CAMERA_HOST_STATE_TAG", "CAMERA被控账号验证")
                 // The listener switches the machine back to this state before posting 557, so the
-                // response is handled here even if the state changed meanwhile.
-                ProtoHelper.getInstance().sendAsync(null, respListener)
+                // response is handled here even if the state changed meanwhile. It is registered on
+                // this thread: the peer sends its auth request as soon as the relay joins the link, and
+                // sendAsync queued it on the sender's thread, behind its other work.
+                ProtoHelper.getInstance().send(null, respListener)
                 return true
             }
             552 -> {

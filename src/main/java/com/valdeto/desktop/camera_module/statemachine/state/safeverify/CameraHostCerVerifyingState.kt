@@ -70,9 +70,10 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
                 verifyResult = resultNoResponse
                 try {
                     // Both reply callbacks are registered before the certificate is forwarded, so
-                    // a fast reply is not missed.
-                    ProtoHelper.getInstance().sendAsync(null, successResp)
-                    ProtoHelper.getInstance().sendAsync(null, errorResp)
+                    // a fast reply is not missed: on this thread (sendAsync queued them on the sender's
+                    // thread, behind its other work, and a relay's quick 0x06 found no callback).
+                    ProtoHelper.getInstance().send(null, successResp)
+                    ProtoHelper.getInstance().send(null, errorResp)
                     CameraHostConnector.getInstance().forward(CameraHostConnector.getInstance().cer)
                     //添加证书验证的限制
                     machine!!.sendEmptyMessageDelayed(
