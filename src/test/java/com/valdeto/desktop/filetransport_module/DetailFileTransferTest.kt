@@ -248,14 +248,15 @@ class DetailFileTransferTest {
     }
 
     /**
-     * The transfer list from the new detail's file transfer; its send button, the document picker's [local] file, a far
-     * folder opened ([folder]) and "send here": the upload starts.
+     * The transfer list from the new detail's file transfer (its download tab tapped first when [fromDownloadTab]); its send
+     * button, the document picker's [local] file, a far folder opened ([folder]) and "send here": the upload starts.
      */
-    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String): FileTransportListActivity {
+    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String, fromDownloadTab: Boolean = false): FileTransportListActivity {
         fileTransferFromTheNewDetail(main)
         val transfers = opened() as FileTransportListActivity
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
             Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (fromDownloadTab) tap(transfers.binding.rbDownload)
         tap(transfers.binding.flSendFile)
         val source = ShadowDialog.getLatestDialog()
         drawn(source.window!!.decorView, File("target/new-detail-upload-source.png"))
@@ -284,10 +285,10 @@ class DetailFileTransferTest {
         shown(transfers).findViewById<RecyclerView>(R.id.rvFinishedList)?.takeIf { it.isShown }?.let { list -> (0 until list.childCount).flatMap { texts(list.getChildAt(it)) } }.orEmpty()
 
     @Test
-    fun aLocalFilePickedInTheDocumentPickerUploadsIntoTheChosenFarFolderWithItsBytesAndIsListedAsDone() = signedIn("pw1234") { main ->
+    fun aLocalFilePickedInTheDocumentPickerWhileTheDownloadTabIsShownUploadsIntoTheChosenFarFolderAndIsListedAsDoneOnTheUploadTab() = signedIn("pw1234") { main ->
         File(far, "docs").mkdirs()
         val bytes = Random(7).nextBytes(50_000)
-        val transfers = uploadFromTheTransferList(main, File(app.filesDir, "notes.bin").apply { writeBytes(bytes) }, "docs")
+        val transfers = uploadFromTheTransferList(main, File(app.filesDir, "notes.bin").apply { writeBytes(bytes) }, "docs", fromDownloadTab = true)
         val up = File(far, "docs/notes.bin")
         until { up.length() == bytes.size.toLong() && !UpDownload.getInstance().isUploading }
         assertArrayEquals(bytes, up.readBytes())

@@ -513,8 +513,10 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             "bus_up_load_bean_list" -> {
                 if (data != null) {
                     val isEmptyList = data.getBoolean("key_up_load_bean_list")
+                    // The upload tab's empty view follows its list even while the download tab is shown: an upload
+                    // queued from there (uploadFiles switches tabs after queueing) is then listed on the upload tab.
+                    uploadFragment?.updateEmptyState(isEmptyList)
                     if (currentFragment is UploadListFragment) {
-                        uploadFragment?.updateEmptyState(isEmptyList)
                         binding.tvSelectAll.text =
                             getString(R.string.transport_all_ckeck)
                         if (isEmptyList) {
