@@ -42,7 +42,10 @@ class ProfileAccountReqTest {
             val bytes = ByteArray(buffer.remaining())
             buffer.get(bytes)
             socket.getOutputStream().write(bytes)
-            return read()
+            val answer = read()
+            // a sign-in is followed by the account's plan (0xF6)
+            if (req is AccountLoginReq && answer.first == 0x10.toByte()) assertEquals((-10).toByte(), read().first)
+            return answer
         }
 
         /** The device's own center sign-in, which gives it its id. */

@@ -64,8 +64,14 @@ class CenterAccountApiTest {
         val bytes = ByteArray(buffer.remaining())
         buffer.get(bytes)
         socket.getOutputStream().write(bytes)
-        val length = input.readInt()
-        val frame = ByteArray(length)
+        val answer = read()
+        // a sign-in is followed by the account's plan (0xF6)
+        if (req is AccountLoginReq && answer.first == 0x10.toByte()) assertEquals((-10).toByte(), read().first)
+        return answer
+    }
+
+    private fun read(): Pair<Byte, ByteArray> {
+        val frame = ByteArray(input.readInt())
         input.readFully(frame)
         return frame[0] to frame.copyOfRange(1, frame.size)
     }
