@@ -293,6 +293,8 @@ class DetailFileTransferTest {
         until { up.length() == bytes.size.toLong() && !UpDownload.getInstance().isUploading }
         assertArrayEquals(bytes, up.readBytes())
         until { "notes.bin" in finishedShown(transfers) }
+        // the tabs' radio circles animate their change only once drawn: shown at their end, as the checked tab is
+        transfers.binding.rgUploadDownload.jumpDrawablesToCurrentState()
         AppStart.screenshot(transfers, File("target/upload-listed-done.png"))
     }
 
