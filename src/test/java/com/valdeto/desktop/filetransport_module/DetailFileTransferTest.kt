@@ -368,12 +368,14 @@ class DetailFileTransferTest {
 
         tap(shown(transfers).findViewById(R.id.ivProgressState))
         assertEquals(transfers.getString(R.string.transport_download_paused), text(transfers, R.id.tvFileState))
+        assertFalse("big.bin" in finishedShown(transfers)) // not finished: listed only as ongoing
         AppStart.screenshot(transfers, File("target/transfer-list-paused.png"))
         server.files.holdFrom = Long.MAX_VALUE
         tap(shown(transfers).findViewById(R.id.ivProgressState))
         val local = File(app.getExternalFilesDir(null), "myDownload/big.bin")
         until { local.length() == bytes.size.toLong() && !UpDownload.getInstance().isDownloading }
         assertArrayEquals(bytes, local.readBytes())
+        until { "big.bin" in finishedShown(transfers) }
     }
 
     @Test

@@ -10,13 +10,14 @@ import com.valdeto.module_eventbus.BusProvider
 
 object FileListUtil {
     /**
-     * Keeps the live transfer list (GlobalStat.downloadFiles) in the saved records: each entry not
-     * yet recorded is added, uploads (fileType 100) matched by remote path, downloads by local path.
+     * Keeps the finished entries (state 1004) of the live transfer list (GlobalStat.downloadFiles) in
+     * the saved records, which the lists show as finished: each one not yet recorded is added,
+     * uploads (fileType 100) matched by remote path, downloads by local path.
      */
     fun saveFileList() {
         val uploads = FileUserPerf.getUploadRecords()
         val downloads = FileUserPerf.getDownloadRecords()
-        for (bean in GlobalStat.downloadFiles) {
+        for (bean in GlobalStat.downloadFiles.filter { it.fileState == 1004 }) {
             if (bean.fileType == 100) {
                 if (uploads.none { it.fileRemotePath == bean.fileRemotePath }) uploads.add(bean)
             } else if (downloads.none { it.fileLocalPath == bean.fileLocalPath }) {
