@@ -3,9 +3,8 @@ package belvitec.android.xpush
 import com.valdeto.deskin.until
 import com.valdeto.deskin.texts
 import com.valdeto.deskin.rowViews
+import com.valdeto.desktop.login_module.tapWhereItShows
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -21,7 +20,6 @@ import com.valdeto.desktop.common_module.config.UserPref
 import com.xiaomi.mipush.sdk.MiPushMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,17 +59,6 @@ class PushJobsTest {
         return AppStart.follow(shadowOf(app).nextStartedActivity, false).get().also { AppStart.idle() }
     }
 
-    /** A finger's tap where [view] shows on [screen], through its window: a view covered or of no size takes none. */
-    private fun tapWhereItShows(screen: Activity, view: View) {
-        assertTrue("${view.resources.getResourceEntryName(view.id)} shows", view.isShown && view.width > 0 && view.height > 0)
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
-        }
-        AppStart.idle()
-    }
-
     @Test
     fun aVendorPushAndACenterPushAreListedAsStationMessagesAndKeepTheirReadState() {
         val ann = server.state.addAccount("ann@example.com", "secret1")
@@ -95,7 +82,7 @@ class PushJobsTest {
         // a finger on the message's row, where it shows on the screen
         val list = screen.findViewById<RecyclerView>(R.id.msgRecyclerView)
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvTitle).text == "Plan renewed" }
-        tapWhereItShows(screen, row.findViewById(R.id.tvContent))
+        row.findViewById<View>(R.id.tvContent).tapWhereItShows()
         until("the message's page opens") { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals("https://example.com/plan", shadowOf(app).nextStartedActivity.getStringExtra("URL"))
         screen.finish()

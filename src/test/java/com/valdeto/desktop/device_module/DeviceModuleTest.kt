@@ -43,6 +43,7 @@ import com.valdeto.desktop.device_module.fragment.IntroduceFragment
 import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
 import com.valdeto.desktop.device_module.res.DeviceOnOffLineHandler
 import com.valdeto.desktop.device_module.widget.DeviceListSearchPopupWindow
+import com.valdeto.desktop.login_module.tapWhereItShows
 import com.valdeto.desktop.login_module.toasted
 import com.valdeto.desktop.myprofile_module.vm.MineVm
 import com.valdeto.desktop.product_module.ProductHelper
@@ -314,24 +315,11 @@ class DeviceModuleTest {
         assertEquals(37.toByte(), MineVm.getSharedUpdateLiveData().value!!.type)
     }
 
-    /** A finger's tap where [view] shows on [screen], through its window: a view covered or of no size takes none. */
-    private fun tapWhereItShows(screen: Activity, view: View) {
-        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val now = SystemClock.uptimeMillis()
-            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
-        }
-        AppStart.idle()
-    }
-
     /** Taps the field under [hint] where it shows and types [text] into it as the keyboard does. */
     private fun fillIn(screen: Activity, hint: Int, text: String) {
         fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
         val field = all(screen.window.decorView).filterIsInstance<TextInputLayout>().single { it.isShown && it.hint == app.getString(hint) }.editText!!
-        tapWhereItShows(screen, field)
+        field.tapWhereItShows()
         assertTrue(field.isFocused)
         field.onCreateInputConnection(EditorInfo())!!.commitText(text, 1)
     }
@@ -347,7 +335,7 @@ class DeviceModuleTest {
         val add = opened() as AddDeviceActivity
         val confirm = add.binding.tvConfirm
         assertEquals(app.getString(R.string.General_Button_Confirm), confirm.text.toString())
-        tapWhereItShows(add, confirm)
+        confirm.tapWhereItShows()
         assertTrue(toasted(app.getString(R.string.DDetails_Text_EnterID)))
         assertFalse(add.isFinishing)
         fillIn(add, R.string.layout_hint_add_device_id, "987654321")
@@ -355,7 +343,7 @@ class DeviceModuleTest {
         fillIn(add, R.string.layout_hint_add_device_password, "secret9")
         fillIn(add, R.string.layout_hint_add_device_alias, "Home PC")
         AppStart.screenshot(add, File("target/screens/i51-add-device.png"))
-        tapWhereItShows(add, confirm)
+        confirm.tapWhereItShows()
         until("added") { add.isFinishing }
         val sent = account.devices["987654321"]!!
         // the alias goes out as the device's mark, which the app keeps as its remark
