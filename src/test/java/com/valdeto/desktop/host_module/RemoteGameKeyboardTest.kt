@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import com.valdeto.desktop.gamekeyboard_module.database.GameKeyBoardSQLiteHelper
 import com.valdeto.desktop.gamekeyboard_module.widget.CustomKeyboardTopMenu
 import com.valdeto.desktop.gamekeyboard_module.widget.GameKeyboardKeyView
 import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.login_module.tapWhereItShows
 import com.valdeto.desktop.module_mmkv.MmkvManager
 import com.valdeto.desktop.product_module.utils.ProductPayUtil
 import org.junit.Assert.assertEquals
@@ -103,8 +105,17 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.cl_edit_top).visibility) // edit mode
 
         menu.findViewById<View>(R.id.tv_top_keyboard).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.key_W).performClick()
-        assertEquals(listOf("w"), onScreen(GameKeyboardKeyView::class.java).map { it.keyText })
+        AppStart.idle()
+        val picker = ShadowDialog.getLatestDialog()
+        AppStart.screenshot(screen, File("target/screens/i67-key-picker.png"))
+        val keys = listOf(R.id.key_W, R.id.key_F5).map { picker.findViewById<CheckBox>(it) }
+        assertEquals(listOf("W", "F5"), keys.map { it.text.toString() }) // worded
+        for (key in keys) { // each within the picker's window, which is within the screen, and tapped there
+            val at = IntArray(2).also { key.getLocationInWindow(it) }
+            assertTrue(at[1] + key.height <= picker.window!!.decorView.height && picker.window!!.decorView.height <= screen.window.decorView.height)
+            key.tapWhereItShows()
+        }
+        assertEquals(listOf("w", "F5"), onScreen(GameKeyboardKeyView::class.java).map { it.keyText })
 
         menu.findViewById<View>(R.id.tv_top_save).performClick()
         val names = ReflectionHelpers.getField<XToast<*>>(menu, "keyNameToast")
@@ -116,7 +127,7 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
         names.findViewById<EditText>(R.id.et_title).setText("Racer")
         names.findViewById<View>(R.id.tv_save).performClick()
         val stored = GameKeyBoardSQLiteHelper.queryKeyBoardsByName("Racer").single()
-        assertEquals(listOf("w"), GameKeyBoardSQLiteHelper.queryKeyDataByKeyBoardId(stored.keyBoardId).map { it.keyValue })
+        assertEquals(setOf("w", "F5"), GameKeyBoardSQLiteHelper.queryKeyDataByKeyBoardId(stored.keyBoardId).map { it.keyValue }.toSet())
         assertEquals(View.GONE, menu.findViewById<View>(R.id.cl_edit_top).visibility) // edit mode left
 
         menu.findViewById<View>(R.id.tv_keyboard_top_menu_exit).performClick()
