@@ -1,6 +1,8 @@
 package com.valdeto.desktop.product_module
 
 import com.valdeto.deskin.until
+import activity.H5PayActivity
+import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -13,6 +15,9 @@ import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.texts
 import com.valdeto.deskin.rowViews
 import com.valdeto.deskin.startSignedIn
+import com.valdeto.desktop.common_module.utils.JsUtil
+import com.valdeto.desktop.login_module.tapWhereItShows
+import com.valdeto.desktop.product_module.adapter.DevicePluginListAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -73,5 +78,25 @@ class PlanFromCenterTest {
         assertTrue(shown[1], shown[1].startsWith(app.getString(R.string.pluin_high_performance)))
         assertEquals(app.getString(R.string.common_plugin_not_buy_concurrence), shown[2])
         AppStart.screenshot(plugins, File("target/screens/h37-plugin-list.png"))
+
+        // each plugin row: its name, its tip beneath, its worded button at the end, apart and on the screen
+        val list = plugins.findViewById<RecyclerView>(R.id.recyclerView)
+        val laid = (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_pluin_name) != null }
+        val box = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) } }
+        assertTrue(laid.size > 1)
+        for (row in laid) {
+            val (name, tip) = row.findViewById<TextView>(R.id.tv_pluin_name) to row.findViewById<TextView>(R.id.tv_pluin_tip)
+            val button = listOf(R.id.btn_buy_pluin, R.id.btn_extend_pluin).map { row.findViewById<TextView>(it) }.single { it.isShown }
+            assertTrue(name.text.isNotEmpty() && tip.text.isNotEmpty() && button.text.isNotEmpty())
+            assertTrue(box(name).bottom <= box(tip).top && maxOf(box(name).right, box(tip).right) <= box(button).left && box(button).right <= list.width)
+            assertTrue(button.paint.measureText(button.text.toString()) <= button.width - button.totalPaddingLeft - button.totalPaddingRight)
+        }
+        // a plugin's Buy leads to its order page
+        val row = laid.first { it.findViewById<TextView>(R.id.btn_buy_pluin).run { isShown && text == app.getString(R.string.pluin_buy) } }
+        val plugin = (list.adapter as DevicePluginListAdapter).data[list.getChildAdapterPosition(row)]
+        row.findViewById<View>(R.id.btn_buy_pluin).tapWhereItShows()
+        until { AppStart.idle(); shadowOf(app).peekNextStartedActivity()?.component?.className == H5PayActivity::class.java.name }
+        assertEquals(String.format(JsUtil.URL_PLUGIN_CONCURRENT_COMMON_URL, plugin.productID.number, 0, "1"),
+            shadowOf(app).nextStartedActivity.getStringExtra(JsUtil.KEY_TO_H5_CLIENT_URI))
     }
 }
