@@ -294,6 +294,8 @@ class SessionInputTest : RemoteConnectBase() {
         until { bandwidths().size == 2 }
         assertEquals(listOf(3000, 2000), bandwidths())
         assertEquals(2, RemoteSignalConfig.getInstance().getBandWidth()) // the choice stored as made
+        val tools = ReflectionHelpers.getField<BasePopupWindow>(screen.getToolbarPopWindow()!!, "screenPopWindow").contentView
+        assertEquals("1 Mbps", tools.findViewById<TextView>(R.id.tv_bandwidth_limit).text.toString()) // the screen popup reads its word
     }
 
     /** A bought VIP with the virtual screen plugin. */

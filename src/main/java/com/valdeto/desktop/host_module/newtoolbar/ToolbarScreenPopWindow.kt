@@ -305,11 +305,11 @@ class ToolbarScreenPopWindow(
         getActivityOrNull()?.let {
             val bandwidthList = it.resources.getStringArray(R.array.band_width_list).toList()
             val bandWidth = RemoteSignalConfig.instance.getBandWidth()
-            // The stored bandwidth value is used as an index into the resource array. runSafely
-            // keeps an out-of-range index from crashing the popup, and the label is simply left
-            // unset in that case.
+            // The stored bandwidth value is used as an index into the resource array, whose
+            // entries read "title-id"; the title is shown. runSafely keeps an out-of-range index
+            // from crashing the popup, and the label is simply left unset in that case.
             runSafely {
-                binding.tvBandwidthValue.text = bandwidthList[bandWidth]
+                binding.tvBandwidthValue.text = bandwidthList[bandWidth].split("-")[0]
             }
         }
 

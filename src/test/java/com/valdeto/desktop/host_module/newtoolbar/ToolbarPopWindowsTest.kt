@@ -133,6 +133,7 @@ class ToolbarPopWindowsTest : RemoteConnectBase() {
         val tools = ReflectionHelpers.getField<BasePopupWindow>(bar, "screenPopWindow").contentView
         AppStart.screenshot(screen, File("target/screens/i51-screen-popup.png"))
         assertTrue(AppStart.wholeOnScreen(screen, tools))
+        assertEquals("Unlimited", tools.findViewById<TextView>(R.id.tv_bandwidth_limit).text.toString()) // the band limit's word
         tools.findViewById<View>(R.id.ll_remote_toolbar_private_screen).performClick()
         AppStart.idle()
         val privacy = ReflectionHelpers.getField<BasePopupWindow>(ReflectionHelpers.getField(screen.getToolbarPopWindow()!!, "screenPopWindow"), "privateScreenWindow")
