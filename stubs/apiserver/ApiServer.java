@@ -33,6 +33,7 @@ public class ApiServer {
         center.filesPort = files.start();
         pay.start();
         centerPort = center.start(0, httpPort);
+        http.center = center;
         return this;
     }
 

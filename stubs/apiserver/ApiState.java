@@ -68,6 +68,8 @@ public class ApiState {
         public final Map<String, String> controlled = new LinkedHashMap<>();
         /** The account's rights (bits as the app reads UserPref.getAccountRight()): none unless a test gives them. */
         public int rights;
+        /** The account's avatar: the path its upload is served under (in images), empty for none. */
+        public String headimg = "";
         /** The account's plan: its products, as the center hands them to the app (GetProductInfoRes, 0xF6; CenterServer.plan adds the Free base tier). */
         public final List<center.Center.Product> products = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Station messages and adverts the center pushes to the account (pushMessage), kept until the app acknowledges them. */
@@ -113,6 +115,8 @@ public class ApiState {
     public volatile String updateUrl = "";
     /** Links handed out by connect answers: the cer (connect id) to the device ID it reaches. */
     public final Map<String, String> links = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Uploaded images (avatars, HttpApiServer's upload.php): the path each is served under to its bytes. */
+    public final Map<String, byte[]> images = new java.util.concurrent.ConcurrentHashMap<>();
     /** Casts that a far device asked to show on an app (CenterServer.pushCast): the cast's link (connect id) to its session key. */
     public final Map<String, String> castKeys = new java.util.concurrent.ConcurrentHashMap<>();
 

@@ -33,6 +33,8 @@
 // as allowed while the signed-in account's plan holds that function open, else as not ordered: unpaid by default.
 // pushOnline tells the apps signed in to an account holding a device that it came online or went offline (Tdonline, 24),
 // as the center does when that device signs in or its link drops.
+// The sign-in answer carries the account's avatar (headimg, the path HttpApiServer serves it under); a new avatar
+// uploaded there is told to the account's apps (UpdateInfo, 0x26).
 // pushList hands the apps signed in as an account its groups and devices (pushlist, 53), as after a change made elsewhere.
 // Plain TCP, or TLS when tls is set (ApiServer sets its TlsIdentity).
 package apiserver;
@@ -78,7 +80,7 @@ public class CenterServer {
     public static final byte PRODUCT_INFO = (byte) 0xF6, PUSH_MESSAGE = (byte) 0xE1, PUSH_MESSAGE_ACK = (byte) 0xE2;
     public static final byte USER_LOGIN_RESULT_NEW = (byte) 0xF8;
     public static final byte FREE_PASSWORD = (byte) 0xF0, CAST_CONNECT = (byte) 0xF2, CAST_CONNECT_RESULT = (byte) 0xF3;
-    public static final byte DEVICE_ONLINE = 0x18, PUSH_LIST = 0x35;
+    public static final byte DEVICE_ONLINE = 0x18, PUSH_LIST = 0x35, UPDATE_INFO = 0x26;
 
     /** What one connection (one app) is signed in as. */
     static class Session {
@@ -647,7 +649,7 @@ public class CenterServer {
 
     Center.UserLoginResult loginResult(ApiState.Account a) {
         Center.UserLoginResult.Builder b = Center.UserLoginResult.newBuilder()
-                .setNickname(a.nickname).setSignature(a.signature).setToken(a.token).setAccountright(a.rights)
+                .setNickname(a.nickname).setSignature(a.signature).setToken(a.token).setAccountright(a.rights).setHeadimg(a.headimg)
                 .setGroupnum(a.groups.size()).setControllednum(a.controlled.size());
         if (a.name.contains("@")) b.setEmail(a.name).setBindemail(1); else b.setPhone(a.name);
         for (ApiState.Group g : a.groups.values()) {

@@ -1,9 +1,12 @@
 // Stand-in for the app's HTTP APIs (phone binding, share links, scan-to-sign-in, log upload,
-// settings sync, the account check and the phone area list, Google and WeChat sign-in), which can't be had here. Serves on loopback the paths that the app's retrofit
+// settings sync, the account check and the phone area list, Google and WeChat sign-in, the avatar upload), which can't be had here. Serves on loopback the paths that the app's retrofit
 // ApiService, log upload and settings sync call, answering in the app's envelope {"code":0,
 // "data":...} or {"code":N, "errorMessage":...}; 401 where the authorization token is unknown.
+// An avatar posted to upload.php?token= (multipart, its "file" part) becomes that account's avatar (Account.headimg),
+// served back by GET under its path, and the center tells the account's apps (UpdateInfo).
 package apiserver;
 
+import center.Center;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -25,6 +28,8 @@ public class HttpApiServer {
     private final ApiState state;
     private final Gson gson = new Gson();
     private HttpServer server;
+    /** The center, which tells an account's apps of its new avatar. */
+    CenterServer center;
     /** Sizes of the log archives uploaded, in order. */
     public final List<Integer> uploads = Collections.synchronizedList(new ArrayList<>());
 
@@ -52,6 +57,32 @@ public class HttpApiServer {
             if ("POST".equals(method) && path.endsWith("/dump.php")) {
                 uploads.add(body.length);
                 reply(ex, 200, ok(null));
+                return;
+            }
+            if ("POST".equals(method) && path.endsWith("/upload.php")) {
+                String query = ex.getRequestURI().getQuery();
+                ApiState.Account account = state.byToken(query == null ? null : query.replaceFirst("^token=", ""));
+                byte[] file = filePart(ex.getRequestHeaders().getFirst("Content-Type"), body);
+                if (account == null || file == null) {
+                    reply(ex, 400, error(400, "no such account or no file"));
+                    return;
+                }
+                String headimg = "avatar/" + account.userId + "-" + state.images.size() + ".jpg";
+                state.images.put(headimg, file);
+                account.headimg = headimg;
+                if (center != null) center.sendToAccount(account, CenterServer.UPDATE_INFO, Center.UpdateInfo.newBuilder().setHeadimg(headimg).build());
+                JsonObject data = new JsonObject();
+                data.addProperty("headimg", headimg);
+                reply(ex, 200, ok(data));
+                return;
+            }
+            if ("GET".equals(method) && state.images.containsKey(path.substring(1))) {
+                byte[] out = state.images.get(path.substring(1));
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, out.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(out);
+                }
                 return;
             }
             if ("POST".equals(method) && path.equals("/config-center/sync-config")) {
@@ -196,6 +227,16 @@ public class HttpApiServer {
         user.addProperty("token", account.token);
         user.addProperty(account.name.contains("@") ? "email" : "phone", account.name);
         return user;
+    }
+
+    /** The content of a multipart body's part named "file", or null. */
+    private static byte[] filePart(String contentType, byte[] body) {
+        if (contentType == null || !contentType.contains("boundary=")) return null;
+        String text = new String(body, StandardCharsets.ISO_8859_1); // a byte a char
+        int name = text.indexOf("name=\"file\"");
+        int start = name < 0 ? -1 : text.indexOf("\r\n\r\n", name) + 4;
+        int end = start < 4 ? -1 : text.indexOf("\r\n--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""), start);
+        return end < 0 ? null : java.util.Arrays.copyOfRange(body, start, end);
     }
 
     private static String bearer(String header) {

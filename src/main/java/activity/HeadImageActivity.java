@@ -240,7 +240,7 @@ public class HeadImageActivity extends BaseVMVBActivity<BaseViewModel, ActivityH
             } else {
                 // A value without an http(s) scheme is treated as a path relative to imageBaseUrl.
                 Glide.with(this)
-                        .load(Constant.imageBaseUrl + headUri)
+                        .load(Constant.getImageBaseUrl() + headUri)
                         .placeholder(R.drawable.icon_default_header_max)
                         .error(R.drawable.icon_default_header_max)
                         .into(getBinding().icHead);

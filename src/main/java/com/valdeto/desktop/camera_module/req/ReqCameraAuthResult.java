@@ -106,7 +106,7 @@ public class ReqCameraAuthResult extends CameraHostReq<ReqCameraAuthResult> {
             if (lowerImage.startsWith("http://") || lowerImage.startsWith("https://")) {
                 resultBuilder.setUserimage(toByteString(image));
             } else {
-                String imageUrl= Constant.imageBaseUrl + image;
+                String imageUrl= Constant.getImageBaseUrl() + image;
                 resultBuilder.setUserimage(toByteString(imageUrl));
             }
         }

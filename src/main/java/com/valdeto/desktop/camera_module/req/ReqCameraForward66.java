@@ -155,7 +155,7 @@ public class ReqCameraForward66 extends CameraClientReq<ReqCameraForward66> {
             if(imageTmp.startsWith("http://") || imageTmp.startsWith("https://")){
                 authRequest.setUserimage(toByteString(userImage));
             }else {
-                authRequest.setUserimage(toByteString(Constant.imageBaseUrl + userImage));
+                authRequest.setUserimage(toByteString(Constant.getImageBaseUrl() + userImage));
             }
         }
 

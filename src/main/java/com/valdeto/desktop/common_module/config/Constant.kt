@@ -2,6 +2,8 @@ package com.valdeto.desktop.common_module.config
 
 import com.valdeto.desktop.common_module.common.EnumClientType
 import com.valdeto.desktop.common_module.utils.AppUtil
+import com.valdeto.todesk.module_utils.BaseConfig
+import com.valdeto.todesk.module_utils.ServerAddressConfig
 import kotlin.jvm.JvmField
 import belvitec.android.todesk.proto.Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType
 
@@ -11,8 +13,9 @@ object Constant {
 
     val emptyStrings = arrayOf<String>()
 
-    @JvmField
-    val imageBaseUrl = if (EnumClientType.Client_ToDeskIn.type == 3) {
+    // Images and the avatar upload are on the set server when one is set (BaseConfig), else on the client's own hosts.
+    @JvmStatic
+    val imageBaseUrl get() = (BaseConfig.instance as? ServerAddressConfig)?.entryUrl ?: if (EnumClientType.Client_ToDeskIn.type == 3) {
         "http://pics-a.example/"
     } else {
         "http://pics-b.example/"
@@ -31,8 +34,8 @@ object Constant {
     var fileDeleteIdKey = "file_delte_id"
     var fileNotReadNumKey = "file_not_read_num"
 
-    @JvmField
-    val uploadUrl = if (EnumClientType.Client_ToDeskIn.type == 3) {
+    @JvmStatic
+    val uploadUrl get() = (BaseConfig.instance as? ServerAddressConfig)?.let { "${it.entryUrl}upload.php?token=" } ?: if (EnumClientType.Client_ToDeskIn.type == 3) {
         "http://account-a.example/ucloud/upload.php?token="
     } else {
         "https://account-b.example/upload.php?token="

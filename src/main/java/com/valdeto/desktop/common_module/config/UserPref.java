@@ -479,7 +479,7 @@ public class UserPref {
         if (!TextUtils.isEmpty(url)) {
             String lower = url.toLowerCase();
             if (!lower.startsWith("http://") && !lower.startsWith("https://")) {
-                url = Constant.imageBaseUrl + url;
+                url = Constant.getImageBaseUrl() + url;
             }
         }
         return url;
@@ -492,7 +492,7 @@ public class UserPref {
         if (!TextUtils.isEmpty(url)) {
             String lower = url.toLowerCase();
             if (!lower.startsWith("http://") && !lower.startsWith("https://")) {
-                url = Constant.imageBaseUrl + url;
+                url = Constant.getImageBaseUrl() + url;
             }
         }
         return url;

@@ -113,7 +113,7 @@ public class ReqCameraForward66 extends CameraClientReq<ReqCameraForward66> {
             if (temp.startsWith("http://") || temp.startsWith("https://")){
                 authBuilder.setUserimage(toByteString(head));
             }else {
-                authBuilder.setUserimage(toByteString(Constant.imageBaseUrl + head));
+                authBuilder.setUserimage(toByteString(Constant.getImageBaseUrl() + head));
             }
         }
 

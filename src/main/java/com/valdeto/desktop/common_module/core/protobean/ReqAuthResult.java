@@ -122,7 +122,7 @@ public class ReqAuthResult extends ScreenControlReq<ReqAuthResult> {
             if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 authResultBuilder.setUserimage(toByteString(userImg));
             } else {
-                authResultBuilder.setUserimage(toByteString(Constant.imageBaseUrl + userImg));
+                authResultBuilder.setUserimage(toByteString(Constant.getImageBaseUrl() + userImg));
             }
         }
         if (isEncrypt) {

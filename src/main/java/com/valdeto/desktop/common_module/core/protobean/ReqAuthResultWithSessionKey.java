@@ -108,7 +108,7 @@ public class ReqAuthResultWithSessionKey extends ScreenControlReq<ReqAuthResultW
             if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 authResultBuilder.setUserimage(toByteString(userImg));
             } else {
-                authResultBuilder.setUserimage(toByteString(Constant.imageBaseUrl + userImg));
+                authResultBuilder.setUserimage(toByteString(Constant.getImageBaseUrl() + userImg));
             }
         }
         if (isEncrypt) {

@@ -54,7 +54,7 @@ public class ReqFileAuthResult extends ScreenControlReq<ReqFileAuthResult> {
             if (imgTemp.startsWith("http://") || imgTemp.startsWith("https://")) {
                 authResult.setUserimage(toByteString(headImg));
             } else {
-                authResult.setUserimage(toByteString(Constant.imageBaseUrl + headImg));
+                authResult.setUserimage(toByteString(Constant.getImageBaseUrl() + headImg));
             }
         }
         // The plain reply omits fdnum, host name and session key and sends no key.

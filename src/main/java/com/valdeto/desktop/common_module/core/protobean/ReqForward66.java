@@ -129,7 +129,7 @@ public class ReqForward66 extends ControlReq<ReqForward66> {
         if (!TextUtils.isEmpty(headImg)) {
             final String headImgLower = headImg.toLowerCase();
             if (!(headImgLower.startsWith("http://") || headImgLower.startsWith("https://"))) {
-                headImg = Constant.imageBaseUrl + headImg;
+                headImg = Constant.getImageBaseUrl() + headImg;
                 out00.setUserimage(toByteString(headImg));
             } else {
                 out00.setUserimage(toByteString(headImg));

@@ -135,7 +135,7 @@ public class ReqForward66WithSessionKey extends ControlReq<ReqForward66WithSessi
         if (!TextUtils.isEmpty(headImg)) {
             String httpHeadUrl = headImg.toLowerCase();
             if (!httpHeadUrl.startsWith("http://") && !httpHeadUrl.startsWith("https://")) {
-                authRequest.setUserimage(toByteString(Constant.imageBaseUrl + headImg));
+                authRequest.setUserimage(toByteString(Constant.getImageBaseUrl() + headImg));
             } else {
                 authRequest.setUserimage(toByteString(headImg));
             }

@@ -93,7 +93,7 @@ public class ReqFileForward66 extends ControlReq<ReqFileForward66> {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 build.setUserimage(toByteString(imageUrl));
             } else {
-                build.setUserimage(toByteString(Constant.imageBaseUrl + imageUrl));
+                build.setUserimage(toByteString(Constant.getImageBaseUrl() + imageUrl));
             }
         }
         if (UserPref.isLogin()) {
