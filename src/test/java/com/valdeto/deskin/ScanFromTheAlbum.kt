@@ -27,6 +27,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
+/** The phone has a gallery that picks pictures, and the app may read them (and use the camera). */
+fun grantTheAlbum() {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+        ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "gallery.Pick" } })
+}
+
 /**
  * On the main screen's [tab], the user taps its scan button [scan] and, on the scan screen that opens, picks from the album
  * a picture of the QR code [code]; returns the scan screen once the picture is handed to it.
@@ -46,10 +55,7 @@ fun scanFromTheAlbum(main: MainActivity, tab: Int, scan: Int, code: String): Act
         for (x in 0 until 300) for (y in 0 until 300) setPixel(x, y, if (matrix[x, y]) Color.BLACK else Color.WHITE)
         picture.outputStream().use { compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
-    shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-    shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-        ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "gallery"; name = "gallery.Pick" } })
+    grantTheAlbum()
     main.findViewById<View>(tab).performClick()
     AppStart.idle()
     // the scan button of the tab's own screen (the Mine tab has one of the same id)

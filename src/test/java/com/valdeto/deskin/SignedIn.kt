@@ -16,7 +16,11 @@ import org.robolectric.android.controller.ActivityController
  */
 fun startSignedIn(server: ApiServer, email: String, password: String): ActivityController<out Activity> {
     UserPref.saveFirstLaunch460(true)
-    val main = startWithCenter(server)
+    return startWithCenter(server).also { signInOnTheMineTab(it, email, password) }
+}
+
+/** On the main screen [main], signed out, the user signs in as [email] through the Mine tab's sign-in; the main screen is back on top. */
+fun signInOnTheMineTab(main: ActivityController<out Activity>, email: String, password: String) {
     main.get().findViewById<View>(R.id.my).performClick()
     AppStart.idle()
     main.get().findViewById<View>(R.id.blockNotLogin).performClick() // "sign in" (signed out)
@@ -32,5 +36,4 @@ fun startSignedIn(server: ApiServer, email: String, password: String): ActivityC
     login.pause().stop().destroy()
     main.restart().resume()
     AppStart.idle()
-    return main
 }

@@ -16,6 +16,18 @@ import com.valdeto.desktop.common_module.bindphone.BindPhoneFragment
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startWithCenter
+import com.valdeto.deskin.startSignedIn
+import com.valdeto.deskin.signInOnTheMineTab
+import com.valdeto.deskin.grantTheAlbum
+import com.valdeto.desktop.login_module.tapWhereItShows
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.widget.ImageView
 import com.valdeto.desktop.common_module.config.BaseAction
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.router.RouteServiceManager
@@ -365,5 +377,81 @@ class ProfileAccountFlowsTest {
         until("binding closed") { main.supportFragmentManager.fragments.none { it is BindPhoneFragment } }
         shot(main, "bind-phone-bound")
         assertEquals(emptyList<String>(), progressOver())
+    }
+
+    /** A picture of two colours, [a] on its left (or, standing, its top) half and [b] on the other, as an album holds it. */
+    private fun picture(name: String, w: Int, h: Int, a: Int, b: Int) = File(app.cacheDir, name).also { file ->
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).apply { drawColor(a); drawRect(if (w > h) w / 2f else 0f, if (w > h) 0f else h / 2f, w.toFloat(), h.toFloat(), Paint().apply { color = b }) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** Whether the image shows [a] and [b] on its two halves, side by side when [across], as the picture had them. */
+    private fun Bitmap.halves(across: Boolean, a: Int, b: Int): Boolean {
+        fun near(x: Float, y: Float, c: Int) = getPixel((x * width).toInt(), (y * height).toInt())
+            .let { p -> listOf(16, 8, 0).all { Math.abs((p shr it and 255) - (c shr it and 255)) < 48 } }
+        return if (across) near(.25f, .5f, a) && near(.75f, .5f, b) else near(.5f, .25f, a) && near(.5f, .75f, b)
+    }
+
+    private fun ImageView.halves(across: Boolean, a: Int, b: Int) = (drawable as? BitmapDrawable)?.bitmap?.halves(across, a, b) == true
+
+    @Test
+    fun twoAvatarsPickedFromTheAlbumAreCroppedUploadedAndShownAndTheLastComesBackAtTheNextSignIn() {
+        val server = ApiServer(true).start()
+        try {
+            val account = server.state.addAccount("ann@example.com", "secret1").apply { rights = 1 shl 23 } // the avatar right
+            val main = startSignedIn(server, account.name, "secret1")
+            main.get().findViewById<View>(R.id.my).touch() // the sign-in ends on the devices tab
+            until("the base tier shown") { AppStart.idle(); main.get().findViewById<View>(R.id.tvDesc).isShown }
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_cancel)?.touch() // the plan offer
+            grantTheAlbum()
+            main.get().findViewById<View>(R.id.tvDesc).tapWhereItShows()
+            val info = next()
+            val row = info.findViewById<MineItemView>(R.id.mivAvatar)
+            val pictures = listOf(Triple(picture("wide.png", 800, 600, Color.RED, Color.BLUE), Color.RED, Color.BLUE),
+                Triple(picture("tall.png", 400, 800, Color.GREEN, Color.YELLOW), Color.GREEN, Color.YELLOW))
+            for ((i, chosen) in pictures.withIndex()) {
+                val (file, a, b) = chosen
+                row.tapWhereItShows()
+                val head = AppStart.follow(shadowOf(app).nextStartedActivity, false)
+                if (i == 0) shot(head.get(), "avatar")
+                head.get().findViewById<View>(R.id.edit).tapWhereItShows()
+                ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_album).tapWhereItShows()
+                val pick = shadowOf(app).nextStartedActivity // the gallery's pick, handed back as a gallery does
+                shadowOf(head.get()).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+                AppStart.idle()
+                shot(head.get(), "avatar-crop-$i")
+                assertEquals(listOf(false, true), listOf(R.id.ic_head, R.id.ic_head_clip).map { head.get().findViewById<View>(it).isShown })
+                head.get().findViewById<View>(R.id.confirm).tapWhereItShows()
+                assertTrue(head.get().isFinishing)
+                // Android hands the crop back to the profile and destroys the finished avatar screen
+                shadowOf(info).receiveResult(head.get().intent, shadowOf(head.get()).resultCode, shadowOf(head.get()).resultIntent)
+                val cropped = File(shadowOf(head.get()).resultIntent.data!!.path!!)
+                head.pause().stop().destroy()
+                // the picture was centred in the circle: the crop holds its two halves
+                assertTrue(android.graphics.BitmapFactory.decodeFile(cropped.path).halves(i == 0, a, b))
+                until("the crop uploaded") { server.state.images[account.headimg]?.contentEquals(cropped.readBytes()) == true }
+                until("the Avatar row shows it") { AppStart.idle(); row.findViewById<ImageView>(R.id.ivRight).halves(i == 0, a, b) }
+                shot(info, "avatar-profile-$i")
+            }
+            // signed out, and in again without the avatar right
+            info.findViewById<View>(R.id.btLogout).tapIt()
+            (info as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<widget.LogoutConfirmDialog>().single()
+                .requireView().findViewById<View>(R.id.positive_btn).tapIt()
+            account.rights = 0
+            signInOnTheMineTab(main, account.name, "secret1")
+            main.get().findViewById<View>(R.id.my).touch()
+            until("the Mine header shows the last avatar") { AppStart.idle(); main.get().findViewById<ImageView>(R.id.icHead).halves(false, Color.GREEN, Color.YELLOW) }
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_cancel)?.touch()
+            shot(main.get(), "avatar-mine")
+            main.get().findViewById<View>(R.id.tvDesc).tapWhereItShows()
+            val again = next()
+            val avatar = again.findViewById<MineItemView>(R.id.mivAvatar)
+            until("the profile shows it") { AppStart.idle(); avatar.findViewById<ImageView>(R.id.ivRight).halves(false, Color.GREEN, Color.YELLOW) }
+            avatar.tapWhereItShows()
+            assertNull(shadowOf(app).nextStartedActivity) // without the right the row opens nothing
+        } finally {
+            endCenterLink(server)
+        }
     }
 }
