@@ -280,7 +280,7 @@ class DetailFileTransferTest {
         return transfers
     }
 
-    /** The names that the shown tab of the transfer list (the upload tab, once an upload starts) shows in its finished list. */
+    /** The names that the shown tab of the transfer list shows in its finished list. */
     private fun finishedShown(transfers: FileTransportListActivity): List<String> =
         shown(transfers).findViewById<RecyclerView>(R.id.rvFinishedList)?.takeIf { it.isShown }?.let { list -> (0 until list.childCount).flatMap { texts(list.getChildAt(it)) } }.orEmpty()
 
@@ -376,6 +376,31 @@ class DetailFileTransferTest {
         until { local.length() == bytes.size.toLong() && !UpDownload.getInstance().isDownloading }
         assertArrayEquals(bytes, local.readBytes())
         until { "big.bin" in finishedShown(transfers) }
+    }
+
+    @Test
+    fun twoFarFilesDownloadedWhileTheUploadTabIsShownAreListedAsDoneOnTheDownloadTab() = signedIn("pw1234") { main ->
+        val files = mapOf("one.bin" to Random(1).nextBytes(30_000), "two.bin" to Random(2).nextBytes(20_000))
+        files.forEach { (name, bytes) -> File(far, name).writeBytes(bytes) }
+        fileTransferFromTheNewDetail(main)
+        val transfers = opened() as FileTransportListActivity
+        tap(transfers.binding.rbDownload) // the download tab once, while it lists nothing
+        tap(transfers.binding.rbUpload)
+        tap(transfers.binding.flReceiveFile)
+        val manager = managerWith("one.bin", tick = true)
+        val list = manager.findViewById<RecyclerView>(R.id.recyclerView)
+        tap(list.layoutManager!!.findViewByPosition(names(list).indexOf("two.bin"))!!.findViewById(R.id.ck_download))
+        tap(manager.binding.rbDownload)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.positive_btn)?.let { tap(it) } // on mobile data
+        files.forEach { (name, bytes) ->
+            val local = File(app.getExternalFilesDir(null), "myDownload/$name")
+            until { local.length() == bytes.size.toLong() && !UpDownload.getInstance().isDownloading }
+            assertArrayEquals(bytes, local.readBytes())
+        }
+        tap(transfers.binding.rbDownload) // back on the transfer list, its download tab
+        until { finishedShown(transfers).containsAll(files.keys) }
+        transfers.binding.rgUploadDownload.jumpDrawablesToCurrentState()
+        AppStart.screenshot(transfers, File("target/downloads-listed-done.png"))
     }
 
     @Test

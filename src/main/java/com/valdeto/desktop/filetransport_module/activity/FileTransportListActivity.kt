@@ -495,8 +495,10 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             "bus_down_load_bean_list" -> {
                 if (data != null) {
                     val isEmptyList = data.getBoolean("key_down_load_bean_list")
+                    // The download tab's empty view follows its list even while the upload tab is shown, as the upload
+                    // tab's does: a download queued from there is then listed on the download tab.
+                    downloadFragment?.updateEmptyState(isEmptyList)
                     if (currentFragment is DownloadListFragment) {
-                        downloadFragment?.updateEmptyState(isEmptyList)
                         binding.tvSelectAll.text =
                             getString(R.string.transport_all_ckeck)
                         if (isEmptyList) {
