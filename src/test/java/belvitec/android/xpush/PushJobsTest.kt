@@ -5,12 +5,15 @@ import com.valdeto.deskin.texts
 import com.valdeto.deskin.rowViews
 import com.valdeto.desktop.login_module.tapWhereItShows
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
+import belvitec.android.xpush.database.StationMessageDatabase
 import belvitec.android.xpush.receiver.xm.XmMessageReceiver
 import center.Center
 import com.valdeto.deskin.AppStart
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** Pushed messages, signed in against the stand-in center: the station message list and hot adverts. */
@@ -112,23 +116,91 @@ class PushJobsTest {
         AppStart.screenshot(screen, File("target/screens/h39-account-station-message.png"))
     }
 
+    /**
+     * Deletes the shown row of [list] whose [titleId] reads [title] as a finger does: slid left, Delete, then Confirm in
+     * its place; PNGs named [shots].
+     */
+    private fun deleteBySlide(screen: Activity, list: RecyclerView, titleId: Int, title: String, shots: String) {
+        val slide = (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(titleId)?.text == title }
+            .findViewById<View>(R.id.lsView)
+        val at = IntArray(2).also { slide.getLocationInWindow(it) }
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to slide.width - 20f, MotionEvent.ACTION_MOVE to slide.width - 80f, MotionEvent.ACTION_MOVE to 20f,
+            MotionEvent.ACTION_UP to 20f).forEachIndexed { i, (action, x) ->
+            slide.rootView.dispatchTouchEvent(MotionEvent.obtain(start, start + 50L * i, action, at[0] + x, at[1] + slide.height / 2f, 0))
+        }
+        AppStart.idle()
+        // each shot draws a frame, as the phone's next one would: the row's slide settles in it
+        AppStart.screenshot(screen, File("target/screens/$shots-delete.png"))
+        slide.findViewById<View>(R.id.tvDelete).tapWhereItShows()
+        AppStart.screenshot(screen, File("target/screens/$shots-confirm.png"))
+        slide.findViewById<View>(R.id.tvDelete).tapWhereItShows()
+        until { rowViews(list).none { it.findViewById<TextView>(titleId)?.text == title } }
+    }
+
     @Test
-    fun hotAdvertsShowTheAdvertsTheCenterPushes() {
+    fun stationMessagesDeletedOneByOneStayDeletedWhenTheListOpensAgainAndAfterANewStart() {
         val ann = server.state.addAccount("ann@example.com", "secret1")
-        fun advert(id: String, title: String, start: Int) = Center.AdMessage.newBuilder().setMsgid("m-$id").addAdInfo(
-            Center.AdInfo.newBuilder().setAdid(id).setPosition("hottip").setTitle(title)
+        fun notice(id: String, title: String, visibleType: Int) = Center.NotifyMessage.newBuilder().setMsgid(id).setTitle(title)
+            .setContent("A word from the center").setType(1).setVisibleType(visibleType).setUserid(ann.userId).build()
+        ann.notices.add(notice("c1", "Plan renewed", 1))
+        ann.notices.add(notice("c2", "Your plan ends soon", 2)) // for this account only
+        ann.notices.add(notice("c3", "Maintenance tonight", 1))
+        val main = startSignedIn(server, "ann@example.com", "secret1").get()
+        server.center.pushMessages(ann)
+        until { ann.notices.isEmpty() }
+
+        var screen = openStationMessages(main)
+        until { stationRows(screen).size == 3 }
+        for (title in listOf("Plan renewed", "Your plan ends soon")) {
+            deleteBySlide(screen, screen.findViewById(R.id.msgRecyclerView), R.id.tvTitle, title, "i65-station-message")
+        }
+        AppStart.screenshot(screen, File("target/screens/i65-station-messages-deleted.png"))
+        screen.finish()
+        AppStart.idle()
+        screen = openStationMessages(main)
+        until { stationRows(screen).isNotEmpty() }
+        assertEquals(mapOf("Maintenance tonight" to true), stationRows(screen))
+
+        // a new start: the app ends (its database with it) and the launcher opens it again
+        screen.finish()
+        main.finish()
+        AppStart.idle()
+        StationMessageDatabase.getDatabase(app)!!.close()
+        ReflectionHelpers.setStaticField(StationMessageDatabase::class.java, "instance", null)
+        val again = AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName), false).get()
+        screen = openStationMessages(again)
+        until { stationRows(screen).isNotEmpty() }
+        assertEquals(mapOf("Maintenance tonight" to true), stationRows(screen))
+    }
+
+    @Test
+    fun hotAdvertsShowTheAdvertsTheCenterPushesAndDeletedOnesStayDeleted() {
+        val ann = server.state.addAccount("ann@example.com", "secret1")
+        fun advert(id: String, title: String, start: Int, userId: String = "") = Center.AdMessage.newBuilder().setMsgid("m-$id")
+            .setUserid(userId).addAdInfo(Center.AdInfo.newBuilder().setAdid(id).setPosition("hottip").setTitle(title)
                 .setStartTimestamp(start).setExpireTimestamp(start + 30 * 86400)).build()
         ann.adverts.add(advert("ad1", "Spring sale", now - 60))
         ann.adverts.add(advert("ad2", "Game week", now - 10 * 86400))
+        ann.adverts.add(advert("ad3", "Last day free", now - 29 * 86400, ann.userId)) // for this account only
         startSignedIn(server, "ann@example.com", "secret1").get()
         server.center.pushMessages(ann)
         until { ann.adverts.isEmpty() }
 
-        val screen = AppStart.open("/xpush_module/activity/hotAdverts", null)
+        var screen = AppStart.open("/xpush_module/activity/hotAdverts", null)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        until { list.adapter!!.itemCount == 2 }
-        val shown = rowViews(list).map { texts(it) }
-        assertEquals(listOf("Spring sale", "Game week"), shown.map { it.first { t -> t == "Spring sale" || t == "Game week" } })
+        until { list.adapter!!.itemCount == 3 }
+        val titles = listOf("Spring sale", "Last day free", "Game week")
+        assertEquals(titles, rowViews(list).map { texts(it).first { t -> t in titles } })
         AppStart.screenshot(screen, File("target/screens/h37-hot-adverts.png"))
+
+        // two deleted one by one stay deleted when the screen opens again
+        for (title in listOf("Last day free", "Game week")) deleteBySlide(screen, list, R.id.tvHotContent, title, "i65-hot-advert")
+        screen.finish()
+        AppStart.idle()
+        screen = AppStart.open("/xpush_module/activity/hotAdverts", null)
+        val hot = { rowViews(screen.findViewById(R.id.recyclerView)).mapNotNull { it.findViewById<TextView>(R.id.tvHotContent)?.text?.toString() } }
+        until { hot().isNotEmpty() }
+        assertEquals(listOf("Spring sale"), hot())
     }
 }

@@ -283,6 +283,10 @@ public class AppStart {
                 if (loaded.isClassLoaded("com.valdeto.desktop.device_module.database.OpenHelperManager")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.device_module.database.OpenHelperManager"), "openHelper", null);
                 }
+                // the push messages' open database, likewise
+                if (loaded.isClassLoaded("belvitec.android.xpush.database.StationMessageDatabase")) {
+                    ReflectionHelpers.setStaticField(Class.forName("belvitec.android.xpush.database.StationMessageDatabase"), "instance", null);
+                }
                 // the API client, built once per process for the server set then
                 if (loaded.isClassLoaded("com.valdeto.desktop.common_module.network.net.ApiHelper")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.common_module.network.net.ApiHelper"), "service", null);

@@ -127,7 +127,7 @@ class StationMessageAdapter(val context: Context, var recyclerView: RecyclerView
         // This is the same list object as messages, not a copy, so the removal below changes what
         // the adapter shows.
         val list: MutableList<StationMessage> = messages
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Main) {
             // Let the close animation finish before removing the item
             delay(200L)
             // selectedMessage is read when the coroutine runs, not when confirm is tapped; it is
@@ -286,11 +286,11 @@ class StationMessageAdapter(val context: Context, var recyclerView: RecyclerView
             (viewHolder.binding as ItemStationMessageBinding).slideView.setMenuView(deleteViewBinding.root)
             (viewHolder.binding as ItemStationMessageBinding).slideView.closeMenu()
 
-            GlobalScope.launch(Dispatchers.Default) {
+            GlobalScope.launch(Dispatchers.Main) {
                 // Let the close animation finish before removing the item
                 delay(200L)
-                // Runs 200 ms after the close animation starts, on Dispatchers.Default, so the
-                // list change and notifyDataSetChanged happen off the main thread.
+                // Runs 200 ms after the close animation starts, on the main thread, as the list's views
+                // may only be touched there.
                 messages.remove(stationMsg)
                 notifyDataSetChanged()
 

@@ -68,4 +68,10 @@ interface AdMessageDao {
      */
     @Query("DELETE FROM AdDatabaseMessage WHERE userId = :accountPhoneNum AND accountUserId = :accountUserId")
     fun deleteMessages(accountPhoneNum: String, accountUserId: String): Int
+
+    @Query("delete from AdDatabaseMessage where adId = :adId")
+    fun deleteByAdId(adId: String): Int
+
+    @Query("delete from AdDatabaseMessage where adId = :adId and userId = :userId")
+    fun deleteByAdIdAndUserId(adId: String, userId: String): Int
 }

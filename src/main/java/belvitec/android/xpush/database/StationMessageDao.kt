@@ -18,6 +18,12 @@ interface StationMessageDao {
     @Query("SELECT COUNT(*) FROM StationMessage WHERE msgId = :msgId and userId = :userId")
     fun countByMsgId(msgId: String, userId: String): Int
 
+    @Query("delete from StationMessage where msgId = :msgId")
+    fun deleteByMsgId(msgId: String): Int
+
+    @Query("delete from StationMessage where msgId = :msgId and userId = :userId")
+    fun deleteByMsgIdAndUserId(msgId: String, userId: String): Int
+
     @Insert
     fun insert(task: StationMessage)
 

@@ -244,10 +244,10 @@ class XPushServiceImpl : IXPushService, IBus.OnBusEventListener {
         var count: Int? = null
         if (!msg.userId.isNullOrBlank()) {
             count = StationMessageDatabase.getDatabase(context)?.adMessageDao()
-                ?.deleteMessages(msg.adId, msg.userId!!)
+                ?.deleteByAdIdAndUserId(msg.adId, msg.userId!!)
         } else {
             count = StationMessageDatabase.getDatabase(context)?.adMessageDao()
-                ?.countMessages(msg.adId)
+                ?.deleteByAdId(msg.adId)
         }
         // A -1 count tells the callback that the database or DAO was unavailable.
         callback.onAdMsgDeleted(count ?: -1)
@@ -259,11 +259,11 @@ class XPushServiceImpl : IXPushService, IBus.OnBusEventListener {
         if (visibleType == 2) {
             if (userId != null) {
                 count = StationMessageDatabase.getDatabase(context)?.stationMessageDao()
-                    ?.countByMsgId(msgId, userId)
+                    ?.deleteByMsgIdAndUserId(msgId, userId)
             }
         } else {
             count = StationMessageDatabase.getDatabase(context)?.stationMessageDao()
-                ?.countByUserId(msgId)
+                ?.deleteByMsgId(msgId)
         }
         callback.onStationMsgDeleted(count ?: -1)
     }
