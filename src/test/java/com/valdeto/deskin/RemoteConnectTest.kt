@@ -33,6 +33,7 @@ import com.valdeto.desktop.device_module.activity.NewDeviceDetailActivity
 import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteTouchConfig
+import com.valdeto.desktop.login_module.tapWhereItShows
 import com.valdeto.zulerengine.ToDeskAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -144,14 +145,19 @@ abstract class RemoteConnectBase {
         return screen
     }
 
-    /** The remote screen's close control, then its confirm; Android ends the remote screen and brings back the main screen under it. */
+    /** A finger on the remote screen's close mask (over the screen while the bottom toolbar is expanded): the end dialog it opens. */
+    protected fun askToEnd(screen: RemoteActivity): android.app.Dialog {
+        val mask = screen.findViewById<View>(R.id.v_mask)
+        if (!mask.isShown) screen.findViewById<View>(R.id.ic_fold_expand).tapWhereItShows()
+        mask.tapWhereItShows()
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text?.toString() == screen.getString(R.string.Alert_End) }
+    }
+
+    /** The remote screen's close mask touched, then its confirm; Android ends the remote screen and brings back the main screen under it. */
     protected fun endTheSession(screen: RemoteActivity) {
-        screen.findViewById<View>(R.id.v_mask).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val ask = ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text?.toString() == screen.getString(R.string.Alert_End) }
-        ask.findViewById<View>(R.id.positive_btn).performClick()
+        askToEnd(screen).findViewById<View>(R.id.positive_btn).tapWhereItShows()
         // the far device gets the session's close event (0x77) from the connect machine's own thread
-        await { screen.isFinishing && server.far.received.any { it[0] == 0x77.toByte() && runCatching { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).hasCloseEvent() }.getOrDefault(false) } }
+        await { screen.isFinishing && closedAtTheFarDevice() }
         assertEquals(null, shadowOf(app).nextStartedActivity)
         assertFalse(main.isFinishing)
         assertTrue(connectTab().isVisible)
@@ -161,6 +167,9 @@ abstract class RemoteConnectBase {
         AppStart.idle()
         server.far.received.clear()
     }
+
+    /** Whether the far device got the session's close event (0x77). */
+    protected fun closedAtTheFarDevice() = server.far.received.any { it[0] == 0x77.toByte() && runCatching { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).hasCloseEvent() }.getOrDefault(false) }
 
     /** The session's requests that the far device got, in order. */
     protected fun sent(): List<Session.ClientToHost> = server.far.received.mapNotNull { f ->
@@ -323,6 +332,11 @@ class RemoteSessionEndTest : RemoteConnectBase() {
         typePassword("pw1234")
         val screen = remoteScreen()
         framesArrive()
+        val ask = askToEnd(screen)
+        AppStart.screenshot(screen, File("target/remote-session-end-ask.png"))
+        ask.findViewById<View>(R.id.negative_btn).tapWhereItShows() // Cancel keeps the session
+        assertFalse(ask.isShowing || screen.isFinishing)
+        assertFalse(closedAtTheFarDevice())
         endTheSession(screen)
         // the device heads the recent connections, its row's ID on the screen
         val name = connectTab().binding.recyclerView.getChildAt(0).findViewById<TextView>(R.id.tvDeviceName)

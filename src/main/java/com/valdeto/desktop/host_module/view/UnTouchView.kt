@@ -15,7 +15,8 @@ class UnTouchView @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        // Consumed while shown; a hidden mask gets no touches at all.
+        // Consumed while shown (its click runs); a hidden mask gets no touches at all.
+        super.onTouchEvent(event)
         return true
     }
 }
