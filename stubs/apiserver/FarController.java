@@ -6,7 +6,10 @@
 // AuthRequest sealed with password + device ID, as MySodiumUtil seals) and reads the AuthResult. Once in, it
 // sends chat (115), a whiteboard stroke (0x7E), the close event (0x77), each a ClientToHost sealed with
 // password + device ID; a voice-call request (VoipRequest, 0xE5) and a file connect (10) go to the center.
-// ask() asks the device through the center to be let in without the password (0xF0) and keeps its answers.
+// ask() asks the device through the center to be let in without the password (0xF0) and keeps its answers; comeIn()
+// then goes on as a controlling app does once the device agrees (result 3, carrying a session key): connects, takes the
+// relay and sends its auth request with no password (0x66, sealed with that key); later events are sealed with the key
+// that the device's AuthResult gives (session_encryptkey).
 // As a TV that takes casts of a phone's screen, it shows a cast code (castCode), gets the phone's cast request (0xF0,
 // msgtype 8, through the center), agrees to it (result 3), takes the cast's link that the center pushes (0xF3) and sends
 // its auth request with no password (0x66, sealed with the session key that the phone's request carried).
@@ -91,6 +94,9 @@ public class FarController {
     private String erizoId = "";
     /** A TV's part: the name it agrees to casts with, and the session key of the cast it agreed to. */
     private String castName = "", castKey;
+    /** After comeIn: the key that the device's AuthResult gave for the link's events; answers before the last ask. */
+    private String linkKey;
+    private int asked;
     private volatile boolean channelOpen;
 
     public FarController(ApiServer server, String mac) {
@@ -135,11 +141,35 @@ public class FarController {
     public void ask(String deviceId) throws Exception {
         this.deviceId = deviceId;
         signIn();
+        asked = answers.size();
         Session.ClientToHost auth = Session.ClientToHost.newBuilder().setAuthRequest(Session.AuthRequest.newBuilder()
                 .setUsername(ByteString.copyFromUtf8(id)).setClientname(ByteString.copyFromUtf8("far-" + id))
                 .setDevtype(Session.DevType.Dev_Win)).build();
         send(center, CenterServer.FREE_PASSWORD, Center.FreePasswordMsg.newBuilder().setMsgtype(1).setResult(1).setMyid(id)
                 .setDestid(deviceId).setMessage(auth.toByteString()).build().toByteArray());
+    }
+
+    /**
+     * After ask: once the device agrees (0xF0 result 3, its message the session key), asks the center for the link
+     * (Connect, 9), takes the relay and sends its auth request with no password sealed with that key; returns the
+     * AuthResult, or null when the device answered otherwise (4 refused, 8 not taking control) and nobody goes on.
+     */
+    public Session.AuthResult comeIn() throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (answers.size() <= asked && System.currentTimeMillis() < end) Thread.sleep(50);
+        Center.FreePasswordMsg answer = answers.get(asked);
+        if (answer.getResult() != 3) return null;
+        String sessionKey = answer.getMessage().toStringUtf8();
+        send(center, CenterServer.CONNECT, Center.Connect.newBuilder().setId(deviceId).build().toByteArray());
+        link = Center.ConnectResult.parseFrom(next(centerFrames, CenterServer.CONNECT_RESULT));
+        takeRelay(link.getPort(), link.getCer());
+        sendFreeAuth(sessionKey);
+        byte[] reply = next(relayFrames, FarDevice.AUTH);
+        byte[] body = Arrays.copyOfRange(reply, 4, reply.length);
+        byte[] opened = FarDevice.open(body, sessionKey);
+        Session.AuthResult result = Session.HostToClient.parseFrom(opened == null ? body : opened).getAuthResult();
+        linkKey = result.getSessionEncryptkey().toStringUtf8();
+        return result;
     }
 
     /** Takes the relay with the link's cer and waits for the device's end to join; then sends the password. */
@@ -221,13 +251,18 @@ public class FarController {
     public Session.AuthResult castAuth() throws Exception {
         Center.CastConnectResult cast = Center.CastConnectResult.parseFrom(next(centerFrames, CenterServer.CAST_CONNECT_RESULT));
         takeRelay(cast.getPort(), cast.getCer());
+        sendFreeAuth(castKey);
+        return castAuthResult();
+    }
+
+    /** The auth request with no password (0x66: the fd number, then the request sealed with the session key). */
+    private void sendFreeAuth(String sessionKey) throws IOException {
         Session.ClientToHost request = Session.ClientToHost.newBuilder().setAuthRequest(Session.AuthRequest.newBuilder()
                 .setAuthtype(Session.AuthType.Auth_FreePassword).setUsername(ByteString.copyFromUtf8(id))
                 .setClientname(ByteString.copyFromUtf8("far-" + id)).setVersion(ByteString.copyFromUtf8("1.0"))
                 .setFdnum(fdnum).setDevtype(Session.DevType.Dev_Win)).build();
-        byte[] sealed = MySodiumUtil.encryptWithKey(request.toByteArray(), castKey);
+        byte[] sealed = MySodiumUtil.encryptWithKey(request.toByteArray(), sessionKey);
         send(relay, FarDevice.AUTH, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(fdnum).put(sealed).array());
-        return castAuthResult();
     }
 
     /** The phone's next answer to the cast's auth (0x66: its fd number, then the AuthResult sealed with the session key). */
@@ -386,7 +421,7 @@ public class FarController {
     }
 
     private String key() {
-        return password + deviceId;
+        return linkKey != null ? linkKey : password + deviceId;
     }
 
     private void tell(byte type, MessageLite event) throws IOException {

@@ -1,7 +1,6 @@
 package com.valdeto.desktop.controlled_module
 
 import android.accessibilityservice.AccessibilityService
-import android.graphics.SurfaceTexture
 import android.view.KeyEvent
 import apiserver.ApiServer
 import apiserver.FarController
@@ -9,7 +8,6 @@ import belvitec.android.todesk.proto.Session
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.waitFor
 import com.valdeto.desktop.common_module.config.UserPref
-import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,9 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAccessibilityService
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
-import org.webrtc.SurfaceTextureHelper
 import java.io.File
-import java.lang.ref.WeakReference
 
 /**
  * Being controlled, the far controller's view and input: after the password the app shares its screen (the
@@ -57,21 +53,10 @@ class BeingControlledInputTest {
         far.watch()
     }
 
-    /** The virtual display that the capture made draws an image (the native side would announce it to the texture). */
-    private fun drawScreen(): Boolean {
-        val client = ScreenProjectionConnector.getInstance().valdetoScreenCapturer ?: return false
-        val capturer = ReflectionHelpers.getField<Any?>(client, "capturer") ?: return false
-        if (ReflectionHelpers.getField<Any?>(capturer, "virtualDisplay") == null) return false
-        val texture = ReflectionHelpers.getField<SurfaceTextureHelper>(capturer, "surfaceTextureHelper").surfaceTexture
-        ReflectionHelpers.callStaticMethod<Unit>(SurfaceTexture::class.java, "postEventFromNative",
-            ReflectionHelpers.ClassParameter(WeakReference::class.java, WeakReference(texture)))
-        return true
-    }
-
     @Test
     fun theScreensFramesArriveAtTheController() {
         start()
-        assertTrue(waitFor(30_000) { drawScreen() && far.frames.get() > 0 })
+        assertTrue(waitFor(30_000) { drawTheScreen() && far.frames.get() > 0 })
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.valdeto.deskin.scanFromTheAlbum
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
 import com.valdeto.desktop.controlled_module.dialog.ConnectRequestDialog
+import com.valdeto.desktop.login_module.tapWhereItShows
 import com.valdeto.desktop.login_module.toasted
 import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
@@ -35,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import java.io.File
 import java.util.concurrent.Executors
 
@@ -62,7 +65,7 @@ class ControlledServiceTest {
             assertEquals("far-" + far.id, dialog.findViewById<TextView>(R.id.tv_device_name).text.toString())
             drawn(dialog, File("target/free-password-request.png"))
             dialog.findViewById<View>(R.id.bt_refuse).performClick()
-            until("the refusal reaches the controller") { far.answers.size == 1 }
+            assertEquals(null, onTheTv { far.comeIn() }) // refused: the controller goes no further
             assertEquals(4, far.answers[0].result)
 
             main.findViewById<View>(R.id.connect).performClick()
@@ -114,6 +117,43 @@ class ControlledServiceTest {
         }
     }
 
+    /**
+     * A far controller's request without the password, agreed to with Share screen: the app asks for the capture, the
+     * user grants it, and the controller, going on with the key that the agreement carried, is let in and gets the
+     * screen. Once it ends that session, its second request, agreed alike, lets it in again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun aControllersRequestAgreedToWithShareScreenLetsItInAndShowsItTheScreen() {
+        val server = ApiServer(true).start()
+        val far = FarController(server, "far-controller-mac")
+        try {
+            ShadowSettings.setCanDrawOverlays(true) // the app's overlay permission, granted
+            server.state.addAccount("ann@example.com", "secret1")
+            val main = startSignedIn(server, "ann@example.com", "secret1").get()
+            for (round in 1..2) {
+                far.ask(UserPref.getId())
+                until("the app asks the user") { (ShadowDialog.getLatestDialog() as? ConnectRequestDialog)?.isShowing == true }
+                val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
+                dialog.findViewById<View>(R.id.bt_set_mode).tapWhereItShows()
+                dialog.findViewById<View>(R.id.view_screen_projection).tapWhereItShows()
+                if (round == 1) drawn(dialog, File("target/free-password-request-share-screen.png"))
+                val capture = !ScreenProjectionConnector.getInstance().isMediaReady // not granted yet: the app asks for it
+                dialog.findViewById<View>(R.id.bt_agree).tapWhereItShows()
+                if (capture) captureGranted(main)
+                assertEquals(Session.AuthResult.Status.SUCCESS, onTheTv { far.comeIn() }!!.status)
+                far.frames.set(0)
+                far.watch()
+                until("the screen reaches the controller") { drawTheScreen() && far.frames.get() > 0 }
+                far.close()
+                until("the session ended") { !ScreenProjectionConnector.getInstance().isConn && UserPref.getControlledFdnum() == -1 }
+            }
+        } finally {
+            endScreenShare(server, far)
+        }
+    }
+
     /** The dialog, as the user sees it, as a PNG. */
     private fun drawn(dialog: Dialog, file: File) {
         val decor = dialog.window!!.decorView
@@ -159,7 +199,7 @@ class ControlledServiceTest {
         return main
     }
 
-    /** What the TV's [call] answers, run on a thread of its own while the app's loopers run. */
+    /** What a far app's [call] answers, run on a thread of its own while the app's loopers run. */
     private fun <T> onTheTv(call: () -> T): T = Executors.newSingleThreadExecutor().submit(call).also { until { it.isDone } }.get()
 
     @Test

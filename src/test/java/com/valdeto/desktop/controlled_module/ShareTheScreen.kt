@@ -2,6 +2,7 @@ package com.valdeto.desktop.controlled_module
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.SurfaceTexture
 import android.media.projection.IMediaProjection
 import android.os.Binder
 import android.os.Bundle
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
+import org.webrtc.SurfaceTextureHelper
+import java.lang.ref.WeakReference
 import java.lang.reflect.Proxy
 
 /** The app started as installed ("allow controlled" on; its overlay permission granted), signed in as ann ([onceSignedIn] then runs): "my device", opened from the connect tab. */
@@ -46,11 +49,27 @@ fun signedInOnMyDevice(server: ApiServer, onceSignedIn: () -> Unit = {}): LocalD
 /** On "my device" the user picks screen mirroring; the screen service asks for the capture and the user grants it. */
 fun shareTheScreen(local: LocalDeviceActivity) {
     local.binding.viewScreenMirroring.root.performClick()
+    captureGranted(local)
+    assertEquals(2, ControlledManager.getControlledMode())
+}
+
+/** Android starts the screen service that the app started; it asks for the capture on [top], and the user grants it. */
+fun captureGranted(top: Activity) {
     val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
         .first { it.component?.className == MediaScreenService::class.java.name }
     Robolectric.buildService(MediaScreenService::class.java, started).create().startCommand(0, 1) // Android starts it
-    grantCapture(local)
-    assertEquals(2, ControlledManager.getControlledMode())
+    grantCapture(top)
+}
+
+/** The virtual display that the capture made draws an image (the native side would announce it to the texture). */
+fun drawTheScreen(): Boolean {
+    val client = ScreenProjectionConnector.getInstance().valdetoScreenCapturer ?: return false
+    val capturer = ReflectionHelpers.getField<Any?>(client, "capturer") ?: return false
+    if (ReflectionHelpers.getField<Any?>(capturer, "virtualDisplay") == null) return false
+    val texture = ReflectionHelpers.getField<SurfaceTextureHelper>(capturer, "surfaceTextureHelper").surfaceTexture
+    ReflectionHelpers.callStaticMethod<Unit>(SurfaceTexture::class.java, "postEventFromNative",
+        ReflectionHelpers.ClassParameter(WeakReference::class.java, WeakReference(texture)))
+    return true
 }
 
 /** The system's capture dialog answered "start now": the result carries the system's projection grant. */

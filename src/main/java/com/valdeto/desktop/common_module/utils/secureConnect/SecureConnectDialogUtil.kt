@@ -399,8 +399,9 @@ object SecureConnectDialogUtil {
     }
 
     /**
-     * Stores a new session key, using the file slot for type 3, before the agree request (status
-     * 3) carries it to the requester.
+     * Stores a new session key, using the file slot for type 3 (else the local-MAC slot that the
+     * screen and camera auth checks read, as the cast does), before the agree request (status 3)
+     * carries it to the requester.
      */
     fun sendAgreeSecureConnect(connectType: Int, sourceId: String) {
         val sessionKey = StringUtil.generateSessionKey()
@@ -408,7 +409,7 @@ object SecureConnectDialogUtil {
         if (connectType == 3) {
             UserPref.setFileSessionKey(sessionKey)
         } else {
-            UserPref.setSessionKey(sessionKey)
+            UserPref.setLocalMac(sessionKey)
         }
         LogX.infoWithTag("cstest", "同意了免密链接")
         UserPref.setRetrying(true)
