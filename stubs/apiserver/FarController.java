@@ -164,10 +164,7 @@ public class FarController {
         link = Center.ConnectResult.parseFrom(next(centerFrames, CenterServer.CONNECT_RESULT));
         takeRelay(link.getPort(), link.getCer());
         sendFreeAuth(sessionKey);
-        byte[] reply = next(relayFrames, FarDevice.AUTH);
-        byte[] body = Arrays.copyOfRange(reply, 4, reply.length);
-        byte[] opened = FarDevice.open(body, sessionKey);
-        Session.AuthResult result = Session.HostToClient.parseFrom(opened == null ? body : opened).getAuthResult();
+        Session.AuthResult result = authResult(sessionKey);
         linkKey = result.getSessionEncryptkey().toStringUtf8();
         return result;
     }
@@ -190,9 +187,14 @@ public class FarController {
                 .setPeerHandshakeInfo(abilities)).build();
         byte[] sealed = MySodiumUtil.encryptWithKey(request.toByteArray(), key());
         send(relay, FarDevice.AUTH, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(fdnum).put(sealed).array());
+        return authResult(key());
+    }
+
+    /** The device's answer to the auth (0x66: its fd number, then the AuthResult, sealed with key or, where that fails to open it, plain). */
+    private Session.AuthResult authResult(String key) throws Exception {
         byte[] answer = next(relayFrames, FarDevice.AUTH);
         byte[] body = Arrays.copyOfRange(answer, 4, answer.length);
-        byte[] opened = FarDevice.open(body, key());
+        byte[] opened = FarDevice.open(body, key);
         return Session.HostToClient.parseFrom(opened == null ? body : opened).getAuthResult();
     }
 

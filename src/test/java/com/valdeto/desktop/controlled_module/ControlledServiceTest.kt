@@ -59,9 +59,7 @@ class ControlledServiceTest {
         try {
             server.state.addAccount("ann@example.com", "secret1")
             val main = startSignedIn(server, "ann@example.com", "secret1").get()
-            far.ask(UserPref.getId())
-            until("the app asks the user") { (ShadowDialog.getLatestDialog() as? ConnectRequestDialog)?.isShowing == true }
-            val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
+            val dialog = askedBy(far)
             assertEquals("far-" + far.id, dialog.findViewById<TextView>(R.id.tv_device_name).text.toString())
             drawn(dialog, File("target/free-password-request.png"))
             dialog.findViewById<View>(R.id.bt_refuse).performClick()
@@ -98,9 +96,7 @@ class ControlledServiceTest {
             // the user switched the app's accessibility service on in the system settings
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, ComponentName(app, ToDeskService::class.java).flattenToString())
             startSignedIn(server, "ann@example.com", "secret1").get()
-            far.ask(UserPref.getId())
-            until("the app asks the user") { (ShadowDialog.getLatestDialog() as? ConnectRequestDialog)?.isShowing == true }
-            val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
+            val dialog = askedBy(far)
             val control = dialog.findViewById<View>(R.id.view_remote_control)
             assertFalse(control.isShown) // the modes open under "Set mode"
             dialog.findViewById<View>(R.id.bt_set_mode).performClick()
@@ -133,9 +129,7 @@ class ControlledServiceTest {
             server.state.addAccount("ann@example.com", "secret1")
             val main = startSignedIn(server, "ann@example.com", "secret1").get()
             for (round in 1..2) {
-                far.ask(UserPref.getId())
-                until("the app asks the user") { (ShadowDialog.getLatestDialog() as? ConnectRequestDialog)?.isShowing == true }
-                val dialog = ShadowDialog.getLatestDialog() as ConnectRequestDialog
+                val dialog = askedBy(far)
                 dialog.findViewById<View>(R.id.bt_set_mode).tapWhereItShows()
                 dialog.findViewById<View>(R.id.view_screen_projection).tapWhereItShows()
                 if (round == 1) drawn(dialog, File("target/free-password-request-share-screen.png"))
@@ -152,6 +146,13 @@ class ControlledServiceTest {
         } finally {
             endScreenShare(server, far)
         }
+    }
+
+    /** [far] asks to be let in without the password: the request dialog that the app shows the user. */
+    private fun askedBy(far: FarController): ConnectRequestDialog {
+        far.ask(UserPref.getId())
+        until("the app asks the user") { (ShadowDialog.getLatestDialog() as? ConnectRequestDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as ConnectRequestDialog
     }
 
     /** The dialog, as the user sees it, as a PNG. */
