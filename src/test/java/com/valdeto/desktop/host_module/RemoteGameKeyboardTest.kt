@@ -31,7 +31,6 @@ import com.valdeto.desktop.product_module.utils.ProductPayUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,13 +53,9 @@ import java.io.File
 class RemoteGameKeyboardTest : RemoteConnectBase() {
     private lateinit var screen: RemoteActivity
 
-    @Before
-    fun seenGuide() {
-        MmkvManager.getProcessor("game_keyboard").putBoolean("show_user_guid", true) // the first-use guide was seen
-    }
-
     /** Signed in to an account with the input right whose plan holds the game keyboard plugin (or not), in a session with the far device. */
-    private fun inSession(plugin: Boolean) {
+    private fun inSession(plugin: Boolean, firstUse: Boolean = false) {
+        MmkvManager.getProcessor("game_keyboard").putBoolean("show_user_guid", !firstUse) // whether the first-use guide was seen
         start { rights = 0x80000; if (plugin) products += keyboardPlugin } // with the input right
         connectFromTheConnectTab(deviceId)
         typePassword("pw1234")
@@ -75,6 +70,13 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
     /** The toolbar's game keyboard button: the center checks the plugin; the keyboard list opens when it may. */
     private fun tapGameKeyboard() =
         screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.ll_remote_toolbar_peripherals_game_keyboard).performClick()
+
+    /** The remind the first frame brings (control moved here), closed as a user does. */
+    private fun closeTheRemind() {
+        val remind = { ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text == screen.getString(R.string.remote_switch_remind) } }
+        until { remind() != null }
+        remind()!!.findViewById<View>(R.id.positive_btn).performClick()
+    }
 
     private var listing: ActivityController<out Activity>? = null
 
@@ -91,7 +93,18 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
         else -> emptyList()
     }
 
-    private fun <T : View> onScreen(type: Class<T>) = all(screen.findViewById(android.R.id.content), type)
+    private fun <T : View> onScreen(type: Class<T>) = all(screen.findViewById(android.R.id.content), type).filter { it.isShown }
+
+    /** The first-use guide over the keyboard: each of its five steps says what it points at and is moved on (the last ended) by a touch on its button. */
+    private fun touchThroughTheGuide() = listOf(R.id.tv_step1_next, R.id.tv_step2_next, R.id.tv_step3_next, R.id.tv_step4_next, R.id.tv_step5_next).forEachIndexed { i, id ->
+        val button = screen.findViewById<TextView>(id)
+        AppStart.screenshot(screen, File("target/screens/i72-guide-step${i + 1}.png"))
+        assertEquals(screen.getString(if (i < 4) R.string.My_Button_Next else R.string.i_know), button.text.toString())
+        val step = button.parent as ViewGroup
+        assertTrue(step.childCount > 1 && all(step, TextView::class.java).all { it.isShown && it.width > 0 && it.text.isNotEmpty() })
+        button.tapWhereItShows()
+        assertTrue(!step.isShown)
+    }
 
     private fun tiles(list: Activity) = list.findViewById<RecyclerView>(R.id.recyclerView)
 
@@ -142,12 +155,14 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
     fun anAppliedKeyboardsKeySendsItsKeyToTheFarDeviceAndLeavingRestoresTheToolbar() {
         val board = GameKeyBoardData("racer", "Racer", true, GameKeyConstUtil.keyTypeFive, "", 0.5f)
         GameKeyBoardSQLiteHelper.saveKeyBoard(board, listOf(GameKeyDataBean("racer", 1, "w", "W", 60f, 30f, 40f, 40f, 1f, 0, false, KeyTypeEnum.KEY_TYPE_NORMAL.type)))
-        inSession(plugin = true)
+        inSession(plugin = true, firstUse = true)
+        closeTheRemind()
         tapGameKeyboard()
         val list = keyboardList()
         tiles(list).getChildAt(1).performClick()
         list.findViewById<View>(R.id.tv_enter).performClick()
         AppStart.idle()
+        touchThroughTheGuide()
 
         onScreen(GameKeyboardKeyView::class.java).single().performClick()
         val keys = { server.far.received.filter { it[0] == 0x74.toByte() }.map { Session.ClientToHost.parseFrom(it.copyOfRange(1, it.size)).keyEvent.keycode } }
@@ -165,10 +180,7 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
         val board = GameKeyBoardData("racer", "Racer", true, GameKeyConstUtil.keyTypeFive, "", 0.5f)
         GameKeyBoardSQLiteHelper.saveKeyBoard(board, listOf(GameKeyDataBean("racer", 1, "w", "W", 60f, 30f, 40f, 40f, 1f, 0, false, KeyTypeEnum.KEY_TYPE_NORMAL.type)))
         inSession(plugin = true)
-        // the remind the first frame brings (control moved here), closed as a user does
-        val remind = { ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text == screen.getString(R.string.remote_switch_remind) } }
-        until { remind() != null }
-        remind()!!.findViewById<View>(R.id.positive_btn).performClick()
+        closeTheRemind()
         tapGameKeyboard()
         val list = keyboardList()
         tiles(list).getChildAt(1).performClick()

@@ -5,6 +5,7 @@ import activity.H5PayActivity
 import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -69,7 +70,10 @@ class PlanFromCenterTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.clPlugin).visibility)
         AppStart.screenshot(main, File("target/screens/h37-mine-plan.png"))
 
-        main.findViewById<View>(R.id.clPlugin).performClick()
+        val cards = main.findViewById<RecyclerView>(R.id.rvPlugin).let { row -> (0 until row.childCount).map { row.getChildAt(it) } }
+        assertTrue(cards.size > 1 && cards.all { it.findViewById<ImageView>(R.id.iv_pluin).drawable != null }) // the plugins' icons side by side
+        assertTrue(cards.zipWithNext().all { (a, b) -> a.right <= b.left && a.top == b.top })
+        cards[0].tapWhereItShows() // a touch on the row opens the plugin list
         AppStart.idle()
         val plugins = AppStart.follow(shadowOf(app).nextStartedActivity, false).get()
         AppStart.idle()
