@@ -396,7 +396,7 @@ class ProfileAccountFlowsTest {
     private fun ImageView.halves(across: Boolean, a: Int, b: Int) = (drawable as? BitmapDrawable)?.bitmap?.halves(across, a, b) == true
 
     @Test
-    fun twoAvatarsPickedFromTheAlbumAreCroppedUploadedAndShownAndTheLastComesBackAtTheNextSignIn() {
+    fun twoAvatarsPickedFromTheAlbumAreCroppedUploadedAndShownAndTheLastStaysAfterLeavingTheAppAndAtTheNextSignIn() {
         val server = ApiServer(true).start()
         try {
             val account = server.state.addAccount("ann@example.com", "secret1").apply { rights = 1 shl 23 } // the avatar right
@@ -434,9 +434,26 @@ class ProfileAccountFlowsTest {
                 until("the Avatar row shows it") { AppStart.idle(); row.findViewById<ImageView>(R.id.ivRight).halves(i == 0, a, b) }
                 shot(info, "avatar-profile-$i")
             }
+            // back to the Mine tab, then home and back to the app: the header, the profile and the avatar screen show the last
+            info.findViewById<View>(R.id.ic_back).tapIt()
+            main.pause().stop()
+            AppStart.idle()
+            main.restart().resume()
+            fun ImageView.showsTheLast() = halves(false, Color.GREEN, Color.YELLOW)
+            until("the Mine header shows the last avatar again") { AppStart.idle(); main.get().findViewById<ImageView>(R.id.icHead).showsTheLast() }
+            shot(main.get(), "avatar-mine-back")
+            main.get().findViewById<View>(R.id.tvDesc).tapWhereItShows()
+            val profile = next()
+            until("the profile shows it") { AppStart.idle(); profile.findViewById<MineItemView>(R.id.mivAvatar).findViewById<ImageView>(R.id.ivRight).showsTheLast() }
+            shot(profile, "avatar-profile-back")
+            profile.findViewById<View>(R.id.mivAvatar).tapWhereItShows()
+            val head = next()
+            until("the avatar screen shows it") { AppStart.idle(); head.findViewById<ImageView>(R.id.ic_head).showsTheLast() }
+            shot(head, "avatar-screen-back")
+            head.findViewById<View>(R.id.ic_back).tapIt()
             // signed out, and in again without the avatar right
-            info.findViewById<View>(R.id.btLogout).tapIt()
-            (info as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<widget.LogoutConfirmDialog>().single()
+            profile.findViewById<View>(R.id.btLogout).tapIt()
+            (profile as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<widget.LogoutConfirmDialog>().single()
                 .requireView().findViewById<View>(R.id.positive_btn).tapIt()
             account.rights = 0
             signInOnTheMineTab(main, account.name, "secret1")

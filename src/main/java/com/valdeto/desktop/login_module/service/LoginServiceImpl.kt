@@ -154,8 +154,10 @@ class LoginServiceImpl : ILoginService {
         this.autoLogin = autoLogin
     }
 
+    /** The center's account-info change (a new avatar's path): kept where the screens read the account, as the sign-in keeps it. */
     override fun setUpdateInfo(updateInfo: Center.UpdateInfo?) {
         this.updateInfo = updateInfo
+        updateInfo?.headimg?.takeIf { it.isNotEmpty() }?.let { UserPref.saveHeadImg(it) }
     }
 
     /**
