@@ -39,6 +39,8 @@ import belvitec.android.todesk.dialog.ConnectingStatusDialog
 import com.valdeto.desktop.common_module.base_view.MineItemView
 import com.valdeto.desktop.login_module.req.AccountLoginReq
 import com.valdeto.desktop.login_module.touch
+import com.valdeto.desktop.login_module.toasted
+import com.valdeto.desktop.login_module.opened
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -328,6 +330,38 @@ class ProfileAccountFlowsTest {
         AppStart.idle()
         signIn(account)
         until("the scanned side signed in") { server.state.qrCodes[code] == account.name }
+    }
+
+    @Test
+    fun theMineTabsScanScreenReadsAnAlbumPictureTurnsItsFlashlightAndGoesBack() = onMineTab { main, _, _ ->
+        val scanner = com.valdeto.deskin.scanFromTheAlbum(main, R.id.my, R.id.ivScan, "https://example.com/code").get()
+        until("the code read") { AppStart.idle(); toasted("https://example.com/code") }
+        shot(scanner, "mine-scanner")
+        scanner.tap(app.getString(R.string.transport_file_choose_album)) // a picture with no code in it
+        shadowOf(scanner).receiveResult(shadowOf(scanner).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(picture("no-code.png", 300, 300, Color.RED, Color.BLUE))))
+        until("no code found") { AppStart.idle(); toasted(app.getString(R.string.report_no_qrcode)) }
+        val light = scanner.window.decorView.findViewWithTag<ImageView>("close")
+        light.touch()
+        assertEquals("open" to R.drawable.ic_flashlight_open, light.tag to shadowOf(light.drawable).createdFromResId)
+        light.touch()
+        assertEquals("close" to R.drawable.ic_flashlight, light.tag to shadowOf(light.drawable).createdFromResId)
+        ArrayList<View>().also { scanner.window.decorView.findViewsWithText(it, app.getString(R.string.remote_back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }.single().touch()
+        assertTrue(scanner.isFinishing)
+    }
+
+    @Test
+    fun thePlanCardsPageShowsItsTitleBarOverAWebViewFillingTheRest() = onMineTab { main, _, _ ->
+        until("the plan shown") { AppStart.idle(); main.findViewById<View>(R.id.clUserLevel).isShown }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_cancel)?.touch() // the plan offer
+        main.findViewById<View>(R.id.clUserLevel).touch()
+        val page = opened(activity.H5PayActivity::class.java)
+        shot(page, "plan-page")
+        val (head, web) = page.findViewById<View>(R.id.headView) to page.findViewById<View>(R.id.h5WebView)
+        val screen = page.findViewById<View>(android.R.id.content)
+        assertTrue(head.height > 0)
+        // the host's web view takes no frame (its provider does), so the size its layout gave it is what it measured
+        assertEquals(listOf(0, screen.width, screen.height - head.height), listOf(head.top, web.measuredWidth, web.measuredHeight))
     }
 
     /**
