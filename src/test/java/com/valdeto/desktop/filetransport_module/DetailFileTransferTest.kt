@@ -3,6 +3,7 @@ package com.valdeto.desktop.filetransport_module
 import android.Manifest
 import android.app.Activity
 import android.app.Dialog
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -123,7 +124,7 @@ class DetailFileTransferTest {
         return detail
     }
 
-    private fun names(list: RecyclerView) = (0 until list.adapter!!.itemCount).map {
+    private fun names(list: RecyclerView) = (0 until (list.adapter?.itemCount ?: 0)).map {
         list.layoutManager!!.findViewByPosition(it)?.findViewById<TextView>(R.id.tv_pluin_name)?.text?.toString()
     }
 
@@ -249,9 +250,10 @@ class DetailFileTransferTest {
 
     /**
      * The transfer list from the new detail's file transfer (its download tab tapped first when [fromDownloadTab]); its send
-     * button, the document picker's [local] file, a far folder opened ([folder]) and "send here": the upload starts.
+     * button, the document picker's [local] file (and the [more] picked with it), a far folder opened ([folder]) and
+     * "send here": the upload starts.
      */
-    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String, fromDownloadTab: Boolean = false): FileTransportListActivity {
+    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String, fromDownloadTab: Boolean = false, vararg more: File): FileTransportListActivity {
         fileTransferFromTheNewDetail(main)
         val transfers = opened() as FileTransportListActivity
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
@@ -264,7 +266,9 @@ class DetailFileTransferTest {
         val pick = shadowOf(transfers).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         // the system's document picker answers with the chosen file
-        shadowOf(transfers).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(local)))
+        shadowOf(transfers).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(local)).apply {
+            if (more.isNotEmpty()) clipData = ClipData.newRawUri(null, Uri.fromFile(local)).apply { more.forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
+        })
         AppStart.idle()
         // the far-folder picker: the far device's folders, one opened, "send here"
         val picker = { Shadow.extract<ShadowWindowManagerImpl>(transfers.windowManager).views.last { it.findViewById<View>(R.id.tv_send_here) != null } }
@@ -378,14 +382,27 @@ class DetailFileTransferTest {
         until { "big.bin" in finishedShown(transfers) }
     }
 
+    /** Two uploads, then (the file link up for over five seconds) two downloads: all finish and are listed as done. */
     @Test
-    fun twoFarFilesDownloadedWhileTheUploadTabIsShownAreListedAsDoneOnTheDownloadTab() = signedIn("pw1234") { main ->
+    fun twoUploadsThenTwoFarFilesDownloadedWhileTheUploadTabIsShownPastTheLinksFifthSecondAreListedAsDone() = signedIn("pw1234") { main ->
         val files = mapOf("one.bin" to Random(1).nextBytes(30_000), "two.bin" to Random(2).nextBytes(20_000))
+        File(far, "docs").mkdirs()
+        val ups = (1..2).map { File(app.filesDir, "up$it.bin").apply { writeBytes(Random(it + 20).nextBytes(40_000)) } }
+        // the download tab once, while it lists nothing
+        val transfers = uploadFromTheTransferList(main, ups[0], "docs", fromDownloadTab = true, ups[1])
+        ups.forEach { up ->
+            val there = File(far, "docs/${up.name}")
+            until { there.length() == up.length() && !UpDownload.getInstance().isUploading }
+            assertArrayEquals(up.readBytes(), there.readBytes())
+        }
+        val later = System.currentTimeMillis() + 6_000
+        until { System.currentTimeMillis() > later } // the file link stays up past its fifth second
         files.forEach { (name, bytes) -> File(far, name).writeBytes(bytes) }
-        fileTransferFromTheNewDetail(main)
-        val transfers = opened() as FileTransportListActivity
-        tap(transfers.binding.rbDownload) // the download tab once, while it lists nothing
         tap(transfers.binding.rbUpload)
+        until { finishedShown(transfers).containsAll(ups.map { it.name }) }
+        transfers.binding.rgUploadDownload.jumpDrawablesToCurrentState()
+        AppStart.screenshot(transfers, File("target/uploads-listed-done.png"))
+        while (shadowOf(app).nextStartedActivity != null) Unit // the document picker
         tap(transfers.binding.flReceiveFile)
         val manager = managerWith("one.bin", tick = true)
         val list = manager.findViewById<RecyclerView>(R.id.recyclerView)

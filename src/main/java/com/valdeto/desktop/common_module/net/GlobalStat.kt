@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Process-wide mutable state shared by the whole app; none of the plain fields are synchronized,
- * so only downloadFiles and requestCounter are meant for concurrent use.
+ * so only downloadFiles, requestCounter and the volatile paused and running are meant for concurrent use.
  */
 object GlobalStat{
     /** The object itself, as Java callers name it (GlobalStat.instance). */
@@ -124,8 +124,10 @@ object GlobalStat{
 
     var hidden: Boolean = false
 
+    @Volatile
     var paused: Boolean = false
 
+    @Volatile
     var running: Boolean = false
 
     var bytesTotal: Long = 0
