@@ -18,7 +18,8 @@
 // (FarDevice, FarFiles) joins the two ends of a link by its cer. A camera connect (49) to such an app is pushed to it
 // alike (type 50, type 2), which starts its camera host side. A voice-call request (VoipRequest, 0x54 or 0xE5)
 // is pushed to the called device as 0x55 with the caller's ID. A request to be let in without the password (FreePasswordMsg, 0xF0)
-// and the asked device's answer are passed on to its destid, from the sender's ID.
+// and the asked device's answer are passed on to its destid, from the sender's ID; the asker's next connect (9) to a device
+// that agreed (result 3) is a password-free link, marked so at both ends (freepassword 1).
 // A far device's cast to an app (pushCast: FreePasswordMsg 0xF0, type 8, result 1) is pushed to it; its agreement (0xF0,
 // result 3) is answered with the cast's link (CastConnectResult, 0xF3: the relay, where FarDevice shows its screen).
 // An app casting its own screen to a device that agreed (CastConnect, 0xF2) gets the cast's link (0xF3, type 2: the relay,
@@ -96,6 +97,8 @@ public class CenterServer {
     private final ApiState state;
     private final boolean replyWithReservedWord;
     private final Map<Channel, Session> sessions = new ConcurrentHashMap<>();
+    /** Agreements to be let in without the password not yet taken by a connect: "device>asker". */
+    private final java.util.Set<String> agreed = ConcurrentHashMap.newKeySet();
     private EventLoopGroup boss;
     private EventLoopGroup workers;
     private Channel serverChannel;
@@ -244,6 +247,7 @@ public class CenterServer {
                 Center.ConnectResult link = Center.ConnectResult.newBuilder().setType(1).setServer("127.0.0.1")
                         .setPort(relayPort).setConnectid(connId).setToken(connId).setCer(connId).setTouid(req.getId())
                         .setTimes(System.currentTimeMillis() / 1000).setBreaktime(5).setMode(req.getMode())
+                        .setFreepassword(agreed.remove(req.getId() + ">" + s.deviceId) ? 1 : 0)
                         .setExperiment(Center.Experiment.newBuilder().setAbEnableLicode(!signalAddress.isEmpty())
                                 .setLicodeConfig(Center.LicodeConfig.newBuilder().setEcAddress(signalAddress).setRoom(connId)))
                         .build();
@@ -314,6 +318,7 @@ public class CenterServer {
                 // a request to let a device in without its password, or that device's answer: passed on to destid, from the
                 // sender's ID (a cast's caster may be a far device not signed in here)
                 Channel dest = channelOf(req.getDestid());
+                if (req.getResult() == 3) agreed.add(s.deviceId + ">" + req.getDestid());
                 if (dest != null) {
                     send(dest, FREE_PASSWORD, req.toBuilder().setMyid(s.deviceId).build());
                 } else if (!state.castKeys.containsKey(req.getConnid())) {

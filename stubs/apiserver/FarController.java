@@ -9,7 +9,8 @@
 // ask() asks the device through the center to be let in without the password (0xF0) and keeps its answers; comeIn()
 // then goes on as a controlling app does once the device agrees (result 3, carrying a session key): connects, takes the
 // relay and sends its auth request with no password (0x66, sealed with that key); later events are sealed with the key
-// that the device's AuthResult gives (session_encryptkey).
+// that the device's AuthResult gives (session_encryptkey). chats() opens the chat lines that the device sent (115) with the
+// key that its own events are sealed with.
 // As a TV that takes casts of a phone's screen, it shows a cast code (castCode), gets the phone's cast request (0xF0,
 // msgtype 8, through the center), agrees to it (result 3), takes the cast's link that the center pushes (0xF3) and sends
 // its auth request with no password (0x66, sealed with the session key that the phone's request carried).
@@ -277,6 +278,16 @@ public class FarController {
     public void chat(String text) throws IOException {
         tell(CHAT, Session.ClientToHost.newBuilder().setChatevent(Protocol.ChatPacket.newBuilder().setFromid(id).setSayid(id)
                 .setData(ByteString.copyFromUtf8(text))).build());
+    }
+
+    /** The chat lines that the device sent (115: 1234, then a HostToClient sealed), opened with this controller's key. */
+    public List<String> chats() throws IOException {
+        List<String> texts = new java.util.ArrayList<>();
+        for (byte[] frame : received) {
+            byte[] opened = frame[0] == CHAT ? FarDevice.open(Arrays.copyOfRange(frame, 5, frame.length), key()) : null;
+            if (opened != null) texts.add(Session.HostToClient.parseFrom(opened).getChatevent().getData().toStringUtf8());
+        }
+        return texts;
     }
 
     /** One point of a pen stroke on the whiteboard. */

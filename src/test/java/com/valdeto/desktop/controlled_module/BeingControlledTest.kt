@@ -8,10 +8,6 @@ import java.io.File
 import android.view.View
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Rect
-import android.view.Gravity
-import android.view.WindowManager
 import apiserver.ApiServer
 import apiserver.FarController
 import belvitec.android.todesk.proto.Session
@@ -19,7 +15,6 @@ import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.waitFor
 import android.widget.EditText
 import android.widget.TextView
-import com.valdeto.desktop.common_module.utils.MySodiumUtil
 import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import org.robolectric.shadows.ShadowDialog
 import com.valdeto.desktop.controlled_module.utils.ChatListView
@@ -81,11 +76,6 @@ class BeingControlledTest {
         }
     }
 
-    private fun <T : View> overlays(type: Class<T>): List<T> {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        return ReflectionHelpers.getField<List<View>>(global, "mViews").filter { type.isInstance(it) && it.isAttachedToWindow }.map { type.cast(it) }
-    }
-
     private fun floatViews() = overlays(FinishControlFloatView::class.java)
 
     @Test
@@ -102,24 +92,6 @@ class BeingControlledTest {
         drawnOverlays(File("target/chat-received.png"))
     }
 
-    /** The app's overlays (the float view, the chat list) drawn where the window manager puts them on a grey screen, as a PNG. */
-    private fun drawnOverlays(file: File) {
-        val metrics = app.resources.displayMetrics
-        val screen = Rect(0, 0, metrics.widthPixels, metrics.heightPixels)
-        val shot = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(shot).apply { drawColor(Color.GRAY) }
-        for (view in overlays(View::class.java)) {
-            val params = view.layoutParams as? WindowManager.LayoutParams ?: continue
-            if (params.type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) continue
-            val at = Rect().also { Gravity.apply(params.gravity, view.width, view.height, screen, params.x, params.y, it) }
-            canvas.save()
-            canvas.translate(at.left.toFloat(), at.top.toFloat())
-            view.draw(canvas)
-            canvas.restore()
-        }
-        file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }
-
     @Test
     fun aMessageTypedInTheFloatViewsChatReachesTheController() {
         start()
@@ -132,10 +104,7 @@ class BeingControlledTest {
         Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888).apply { decor.draw(Canvas(this)) }
             .compress(Bitmap.CompressFormat.PNG, 100, File("target/chat-typed.png").outputStream())
         input.findViewById<View>(R.id.sendButton).performClick()
-        // the chat packet (115, then 1234), sealed with this device's password and ID
-        val texts = { far.received.filter { it[0] == 115.toByte() }.map { Session.HostToClient.parseFrom(MySodiumUtil.decrypt(it.copyOfRange(5, it.size),
-            UserPref.getTemporaryPassword() + UserPref.getId())).chatevent.data.toStringUtf8() } }
-        assertTrue(waitFor { texts().contains("hello controller") })
+        assertTrue(waitFor { far.chats().contains("hello controller") }) // opened with the password and ID it came in with
     }
 
     @Test

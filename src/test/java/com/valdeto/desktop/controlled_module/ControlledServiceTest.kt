@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.provider.Settings
 import android.graphics.Canvas
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import apiserver.ApiServer
 import apiserver.ApiState
@@ -17,14 +18,19 @@ import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.scanFromTheAlbum
 import com.valdeto.deskin.startSignedIn
+import com.valdeto.deskin.texts
 import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
 import com.valdeto.desktop.controlled_module.dialog.ConnectRequestDialog
+import com.valdeto.desktop.controlled_module.utils.ChatListView
+import com.valdeto.desktop.controlled_module.utils.ChatSendView
+import com.valdeto.desktop.controlled_module.widget.FinishControlFloatView
 import com.valdeto.desktop.login_module.tapWhereItShows
 import com.valdeto.desktop.login_module.toasted
 import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
+import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
 import com.valdeto.module_eventbus.BusProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -114,37 +120,56 @@ class ControlledServiceTest {
     }
 
     /**
-     * A far controller's request without the password, agreed to with Share screen: the app asks for the capture, the
-     * user grants it, and the controller, going on with the key that the agreement carried, is let in and gets the
-     * screen. Once it ends that session, its second request, agreed alike, lets it in again.
+     * Two far controllers' requests without the password, each agreed to with Share screen: the app asks for the capture,
+     * the user grants it, and each controller, going on with the key that the agreement carried, is let in, gets the
+     * screen and chats with the user both ways: its lines show in the chat list, and the user's answers typed in the
+     * float view's chat reach it, opened with the key that its AuthResult gave (an empty line is not sent); its stroke
+     * opens the whiteboard. Each ends its session before the next asks.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun aControllersRequestAgreedToWithShareScreenLetsItInAndShowsItTheScreen() {
+    fun controllersRequestsAgreedToWithShareScreenLetThemInToSeeTheScreenAndChat() {
         val server = ApiServer(true).start()
-        val far = FarController(server, "far-controller-mac")
+        val controllers = listOf(FarController(server, "far-controller-mac"), FarController(server, "second-controller-mac"))
         try {
             ShadowSettings.setCanDrawOverlays(true) // the app's overlay permission, granted
             server.state.addAccount("ann@example.com", "secret1")
             val main = startSignedIn(server, "ann@example.com", "secret1").get()
-            for (round in 1..2) {
+            for ((round, far) in controllers.withIndex()) {
                 val dialog = askedBy(far)
                 dialog.findViewById<View>(R.id.bt_set_mode).tapWhereItShows()
                 dialog.findViewById<View>(R.id.view_screen_projection).tapWhereItShows()
-                if (round == 1) drawn(dialog, File("target/free-password-request-share-screen.png"))
+                if (round == 0) drawn(dialog, File("target/free-password-request-share-screen.png"))
                 val capture = !ScreenProjectionConnector.getInstance().isMediaReady // not granted yet: the app asks for it
                 dialog.findViewById<View>(R.id.bt_agree).tapWhereItShows()
                 if (capture) captureGranted(main)
                 assertEquals(Session.AuthResult.Status.SUCCESS, onTheTv { far.comeIn() }!!.status)
-                far.frames.set(0)
                 far.watch()
                 until("the screen reaches the controller") { drawTheScreen() && far.frames.get() > 0 }
+                val lines = listOf("hello from ${far.id}", "are you there?")
+                lines.forEach { far.chat(it) }
+                until("its lines show in the chat list") { overlays(ChatListView::class.java).flatMap { texts(it) } == lines }
+                until("the float view shows") { overlays(FinishControlFloatView::class.java).isNotEmpty() }
+                overlays(FinishControlFloatView::class.java).single().findViewById<View>(R.id.llSendMessage).performClick()
+                until("the chat input shows") { (ShadowDialog.getLatestDialog() as? ChatSendView)?.isShowing == true }
+                val input = ShadowDialog.getLatestDialog() as ChatSendView
+                val answers = listOf("hi ${far.id}", "  ", "yes, here")
+                for (answer in answers) {
+                    input.findViewById<EditText>(R.id.inputField).setText(answer)
+                    if (round == 0 && answer == answers.last()) drawnOverlays(File("target/agreed-session-chat.png"), input)
+                    input.findViewById<View>(R.id.sendButton).performClick()
+                }
+                until("the answers reach the controller") { far.chats().size >= 2 }
+                assertEquals(answers - "  ", far.chats()) // the empty line went nowhere
+                far.stroke(10, 20)
+                until("its stroke opens the whiteboard") { overlays(WhiteboardFloatView::class.java).isNotEmpty() }
                 far.close()
                 until("the session ended") { !ScreenProjectionConnector.getInstance().isConn && UserPref.getControlledFdnum() == -1 }
             }
         } finally {
-            endScreenShare(server, far)
+            controllers[0].stop()
+            endScreenShare(server, controllers[1])
         }
     }
 

@@ -1,14 +1,21 @@
 package com.valdeto.desktop.controlled_module
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
 import android.media.projection.IMediaProjection
 import android.os.Binder
 import android.os.Bundle
 import android.os.IInterface
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
+import android.view.WindowManager
 import apiserver.ApiServer
 import apiserver.FarController
 import com.valdeto.deskin.AppStart
@@ -29,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import org.webrtc.SurfaceTextureHelper
+import java.io.File
 import java.lang.ref.WeakReference
 import java.lang.reflect.Proxy
 
@@ -101,4 +109,28 @@ fun endScreenShare(server: ApiServer, far: FarController) {
     endCenterLink(server)
     ReflectionHelpers.setStaticField(ScreenProjectionConnector::class.java, "instance", null)
     ReflectionHelpers.setStaticField(ValdetoScreenClient::class.java, "instance", null)
+}
+
+/** The app's windows over other apps (its float views, the chat list) of [type], as the window manager holds them. */
+fun <T : View> overlays(type: Class<T>): List<T> {
+    val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+    return ReflectionHelpers.getField<List<View>>(global, "mViews").filter { type.isInstance(it) && it.isAttachedToWindow }.map { type.cast(it) }
+}
+
+/** The app's overlays (the float view, the chat list) and [dialogs] (the chat input) drawn where the window manager puts them on a grey screen, as a PNG. */
+fun drawnOverlays(file: File, vararg dialogs: Dialog) {
+    val metrics = RuntimeEnvironment.getApplication().resources.displayMetrics
+    val screen = Rect(0, 0, metrics.widthPixels, metrics.heightPixels)
+    val shot = Bitmap.createBitmap(screen.width(), screen.height(), Bitmap.Config.ARGB_8888)
+    val canvas = Canvas(shot).apply { drawColor(Color.GRAY) }
+    for (view in overlays(View::class.java)) {
+        val params = view.layoutParams as? WindowManager.LayoutParams ?: continue
+        if (params.type != WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY && dialogs.none { it.window?.decorView === view }) continue
+        val at = Rect().also { Gravity.apply(params.gravity, view.width, view.height, screen, params.x, params.y, it) }
+        canvas.save()
+        canvas.translate(at.left.toFloat(), at.top.toFloat())
+        view.draw(canvas)
+        canvas.restore()
+    }
+    file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }

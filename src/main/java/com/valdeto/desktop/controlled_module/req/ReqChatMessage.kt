@@ -44,9 +44,10 @@ class ReqChatMessage(
             "cstest",
             "ReqChatMessage connectstatus=" + UserPref.getPendingCount() + ",chatPacket=" + (chatPacket == null)
         )
-        // sealed with this device's password and ID, the key the controller opens it with (as ChatMsgResp opens its chat)
+        // sealed with the key the controller opens it with: the one handed to it where the link is password-free (a
+        // pending count of 1, as ClipboardRequestReq picks), else this device's password and ID
         val encryptWithKey = MySodiumUtil.encryptWithKey(
-            bytes, UserPref.getTemporaryPassword() + UserPref.getId()
+            bytes, if (UserPref.getPendingCount() == 1) UserPref.getLocalDeviceId() else UserPref.getTemporaryPassword() + UserPref.getId()
         )
 
 

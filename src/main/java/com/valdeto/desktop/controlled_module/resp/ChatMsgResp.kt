@@ -16,7 +16,8 @@ import java.nio.ByteBuffer
 
 /**
  * Handles type 115 chat on the screen channel. Here the whole payload is the encrypted body, with
- * no length prefix, and it decrypts with this device's password + ID into ClientToHost.
+ * no length prefix, and it decrypts with this device's password + ID, else (a session let in by agreement) with the
+ * key this device handed the controller (getLocalDeviceId), into ClientToHost.
  */
 class ChatMsgResp : IScreenControlResp() {
     private val logTag: String = ChatMsgResp::class.java.name
@@ -32,10 +33,10 @@ class ChatMsgResp : IScreenControlResp() {
         val bodyBuf = ByteArray(data?.size ?: 0)
         byteBuffer[bodyBuf]
         var result: Session.ClientToHost? = null
-        //解密 再解析到ClientToHost: the controller seals with this device's password and ID, as the other controlled-side handlers open
-        val dRet: ByteArray = MySodiumUtil.decrypt(bodyBuf, UserPref.getTemporaryPassword() + UserPref.getId())
+        //解密 再解析到ClientToHost: with this device's password and ID, else the key handed to a controller let in by agreement, as the other controlled-side handlers open
+        val opened = { key: String -> Session.ClientToHost.parseFrom(MySodiumUtil.decrypt(bodyBuf, key)) }
         try {
-            result = Session.ClientToHost.parseFrom(dRet)
+            result = try { opened(UserPref.getTemporaryPassword() + UserPref.getId()) } catch (e: InvalidProtocolBufferException) { opened(UserPref.getLocalDeviceId()) }
             if(null == result) {
                 throw InvalidProtocolBufferException("result is null")
             }

@@ -41,18 +41,14 @@ class WhiteBoardResp : IScreenControlResp() {
         // exactly the payload's size.
         src[data, 0, data.size]
 
-        // The payload is decrypted with this device's password and ID, the key the controller seals
-        // with; a key that differs from the sender's gives bytes that fail to parse below.
-        data =
-            MySodiumUtil.decrypt(
-                data,
-                UserPref.getTemporaryPassword() + UserPref.getId()
-            )
+        // The payload is decrypted with this device's password and ID, else (a session let in by agreement) with the key
+        // handed to the controller; a key that differs from the sender's gives bytes that fail to parse below.
+        val opened = { key: String -> ClientToHost.parseFrom(MySodiumUtil.decrypt(data, key)) }
 
         // Only InvalidProtocolBufferException is caught; undecodable data is logged and the
         // message is dropped with nothing shown.
         val result: ClientToHost = try {
-            ClientToHost.parseFrom(data)
+            (try { opened(UserPref.getTemporaryPassword() + UserPref.getId()) } catch (e: InvalidProtocolBufferException) { opened(UserPref.getLocalDeviceId()) })
                 ?: throw InvalidProtocolBufferException("result is null")
         } catch (ex: InvalidProtocolBufferException) {
             LogX.d(className, "mWhiteboardResp,  ex = $ex")
