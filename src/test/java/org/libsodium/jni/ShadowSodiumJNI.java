@@ -27,6 +27,7 @@ public class ShadowSodiumJNI {
             }
             return 0;
         } catch (InvalidCipherTextException e) {
+            Arrays.fill(out, 0, Math.max(inLen - 16, 0), (byte) 0); // as libsodium: the unchecked bytes written before the tag check are cleared
             return -1;
         }
     }
