@@ -34,6 +34,8 @@ import com.valdeto.desktop.device_module.database.MySQLiteOpenHelper
 import com.valdeto.desktop.device_module.fragment.NewDeviceListFragment
 import com.valdeto.desktop.filetransport_module.activity.FileTransportListActivity
 import com.valdeto.desktop.filetransport_module.activity.FileTransportManagerActivity
+import com.valdeto.desktop.filetransport_module.fragment.DownloadListFragment
+import com.valdeto.desktop.filetransport_module.fragment.UploadListFragment
 import com.valdeto.desktop.product_module.ProductHelper
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -317,6 +319,12 @@ class DetailFileTransferTest {
         tap(sheet.findViewById(R.id.btnNormalConnect))
         val transfers = opened() as FileTransportListActivity
         AppStart.screenshot(transfers, File("target/transfer-list.png"))
+        // it opens on the uploads with their tab marked; a touch on Download shows the downloads
+        assertTrue(transfers.binding.rbUpload.isChecked && !transfers.binding.rbDownload.isChecked)
+        assertTrue(transfers.supportFragmentManager.fragments.single { it.isVisible } is UploadListFragment)
+        tap(transfers.binding.rbDownload)
+        assertTrue(transfers.binding.rbDownload.isChecked && !transfers.binding.rbUpload.isChecked)
+        assertTrue(transfers.supportFragmentManager.fragments.single { it.isVisible } is DownloadListFragment)
         val back = transfers.binding.ivBack
         assertTrue(back.isShown && back.width > 0 && back.drawable != null)
         tap(back)
@@ -373,6 +381,7 @@ class DetailFileTransferTest {
         tap(shown(transfers).findViewById(R.id.ivProgressState))
         assertEquals(transfers.getString(R.string.transport_download_paused), text(transfers, R.id.tvFileState))
         assertFalse("big.bin" in finishedShown(transfers)) // not finished: listed only as ongoing
+        transfers.binding.rgUploadDownload.jumpDrawablesToCurrentState()
         AppStart.screenshot(transfers, File("target/transfer-list-paused.png"))
         server.files.holdFrom = Long.MAX_VALUE
         tap(shown(transfers).findViewById(R.id.ivProgressState))
