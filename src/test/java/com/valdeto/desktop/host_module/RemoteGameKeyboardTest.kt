@@ -3,6 +3,7 @@ package com.valdeto.desktop.host_module
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -102,6 +103,7 @@ class RemoteGameKeyboardTest : RemoteConnectBase() {
         assertEquals(screen.getString(if (i < 4) R.string.My_Button_Next else R.string.i_know), button.text.toString())
         val step = button.parent as ViewGroup
         assertTrue(step.childCount > 1 && all(step, TextView::class.java).all { it.isShown && it.width > 0 && it.text.isNotEmpty() })
+        assertTrue(listOf(R.id.tv_immedia, R.id.tv_lock, R.id.tv_remove).all { Color.luminance((step.parent as View).findViewById<TextView>(it).currentTextColor) > 0.5f }) // its Click, Lock and Delete read light over the dark layer
         button.tapWhereItShows()
         assertTrue(!step.isShown)
     }
