@@ -194,6 +194,29 @@ class DeviceModuleTest {
         until("the open list shows the new name") { shows(main, "Studio PC") }
     }
 
+    /** Edit device (the device tab's row → detail → info → edit) → Delete: its title above the question and the buttons; Cancel keeps the device, Confirm deletes it at the center. */
+    @Test
+    fun editDeviceDeleteAsksUnderItsTitleAndOnlyConfirmDeletesTheDevice() = signedIn { _, account, main ->
+        tap(main.findViewById(R.id.device_list))
+        tap(item(main.window.decorView, "Office PC"))
+        tap((opened() as NewDeviceDetailActivity).binding.topTitleBar.icRight)
+        touch((opened() as NewDeviceInfoActivity).binding.titleBarBinding.confirm)
+        val edit = opened() as NewEditDeviceActivity
+        touch(edit.binding.titleBarBinding.confirm)
+        val ask = ShadowDialog.getLatestDialog()
+        val (title, content, cancel, confirm) = listOf(R.id.title_tv, R.id.content_tv, R.id.negative_btn, R.id.positive_btn).map { seen(ask.findViewById<TextView>(it)!!) }
+        assertEquals(listOf(R.string.Device_Delete_confirm_title, R.string.Device_Delete_confirm, R.string.cancel, R.string.General_Button_Confirm).map { app.getString(it) },
+            listOf(title, content, cancel, confirm).map { it.text.toString() })
+        assertTrue(title.top < content.top && content.top < cancel.top && cancel.top == confirm.top)
+        AppStart.screenshot(edit, File("target/screens/i75-edit-device-delete.png"))
+        touch(cancel)
+        assertFalse(ask.isShowing || edit.isFinishing)
+        assertTrue(account.devices.containsKey("123456789"))
+        touch(edit.binding.titleBarBinding.confirm)
+        touch(ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive_btn)!!)
+        until("deleted") { !account.devices.containsKey("123456789") && edit.isFinishing }
+    }
+
     /** Whether the screen shows [text], once the list's pending reload (the app's 100 ms debounce) has run and a frame is laid out. */
     private fun shows(main: Activity, text: String): Boolean {
         AppStart.idle()
