@@ -207,7 +207,8 @@ class DeviceModuleTest {
         val (title, content, cancel, confirm) = listOf(R.id.title_tv, R.id.content_tv, R.id.negative_btn, R.id.positive_btn).map { seen(ask.findViewById<TextView>(it)!!) }
         assertEquals(listOf(R.string.Device_Delete_confirm_title, R.string.Device_Delete_confirm, R.string.cancel, R.string.General_Button_Confirm).map { app.getString(it) },
             listOf(title, content, cancel, confirm).map { it.text.toString() })
-        assertTrue(title.top < content.top && content.top < cancel.top && cancel.top == confirm.top)
+        val (titleTop, contentTop, cancelTop, confirmTop) = listOf(title, content, cancel, confirm).map { IntArray(2).also(it::getLocationOnScreen)[1] }
+        assertTrue(titleTop < contentTop && contentTop < cancelTop && cancelTop == confirmTop)
         AppStart.screenshot(edit, File("target/screens/i75-edit-device-delete.png"))
         touch(cancel)
         assertFalse(ask.isShowing || edit.isFinishing)
