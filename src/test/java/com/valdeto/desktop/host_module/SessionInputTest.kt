@@ -14,6 +14,7 @@ import center.Center
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.RemoteConnectBase
 import com.valdeto.deskin.until
+import com.valdeto.desktop.login_module.tapWhereItShows
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
@@ -262,6 +263,35 @@ class SessionInputTest : RemoteConnectBase() {
         assertEquals(listOf(0, 1, 2), strokes().map { it.drawTypeValue }) // start, move, end
         assertEquals(setOf(Session.WhiteBoardMessage.WhiteBoardOperType.WhiteBoardOperType_Line), strokes().map { it.operType }.toSet()) // drawn with the pen
         assertEquals(listOf(10, 20, 30), strokes().map { it.line.x }) // the pen's line, point by point
+        RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")!!.closeWhiteboard(screen)
+    }
+
+    /** Without the overlay permission, Comment asks for it on a dialog inside the screen; Cancel closes it, Confirm (granted) opens the whiteboard. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun withoutTheOverlayPermissionCommentAsksForItOnTheScreenAndConfirmOpensTheWhiteboard() {
+        val screen = inSession(0)
+        val whiteboard = { InnerProcessorManager.getInstance().whiteboardProcessor!!.getFloatView() }
+        val ask = {
+            screen.toolbarPopup(R.id.tv_toolbar_display, "interactivePopWindow").findViewById<View>(R.id.ll_remote_toolbar_comment).performClick()
+            AppStart.idle()
+            ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<TextView>(R.id.content_tv)?.text?.toString() == screen.getString(R.string.ui_custom_permission_comment) }
+        }
+        val dialog = ask()
+        for (id in listOf(R.id.content_tv, R.id.negative_btn, R.id.positive_btn)) { // the question and both buttons, whole inside the screen's width
+            val view = dialog.findViewById<View>(id)
+            val at = IntArray(2).also { view.getLocationOnScreen(it) }
+            assertTrue(view.isShown && at[0] >= 0 && at[0] + view.width <= screen.resources.displayMetrics.widthPixels)
+        }
+        dialog.findViewById<View>(R.id.negative_btn).tapWhereItShows()
+        assertFalse(dialog.isShowing)
+        assertEquals(null, whiteboard())
+        val again = ask()
+        ShadowSettings.setCanDrawOverlays(true) // the user grants the overlay permission
+        again.findViewById<View>(R.id.positive_btn).tapWhereItShows()
+        assertFalse(again.isShowing)
+        assertTrue(whiteboard()!!.sketchView.isShown)
         RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")!!.closeWhiteboard(screen)
     }
 

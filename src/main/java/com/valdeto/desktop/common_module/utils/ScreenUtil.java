@@ -239,8 +239,16 @@ public class ScreenUtil {
         }
     }
 
-    /** Width for a dialog: the wanted width, kept inside the screen with a margin on both sides. */
+    /**
+     * Width for a dialog in dp, as DialogUtil.createDialog takes it: the wanted width (px), kept
+     * inside the screen with a margin on both sides.
+     */
     public static int getDialogWidth(Context context, int wantedWidth) {
+        return (int) pxToDp(context, dialogWidthPx(context, wantedWidth));
+    }
+
+    /** The wanted width (px), kept inside the screen with a margin on both sides, in px. */
+    private static int dialogWidthPx(Context context, int wantedWidth) {
         int maxWidth = getScreenWidth(context) - 2 * dp2px(context, DIALOG_MARGIN_DP);
         return Math.max(0, Math.min(wantedWidth, maxWidth));
     }
@@ -260,7 +268,7 @@ public class ScreenUtil {
         }
         Window window = dialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = getDialogWidth(context, wanted);
+        lp.width = dialogWidthPx(context, wanted);
         lp.gravity = Gravity.CENTER;
         window.setAttributes(lp);
     }
