@@ -391,6 +391,27 @@ class DetailFileTransferTest {
         until { "big.bin" in finishedShown(transfers) }
     }
 
+    /** Clear and delete on the download tab asks without speaking of the far device, then deletes this device's copy. */
+    @Test
+    fun clearAndDeleteOnTheTransferListAsksThenDeletesTheDownloadedCopyOnThisDevice() = signedIn("pw1234") { main ->
+        File(far, "got.txt").writeText("x")
+        fileTransferFromTheNewDetail(main)
+        val transfers = opened() as FileTransportListActivity
+        tap(transfers.binding.flReceiveFile)
+        tap(managerWith("got.txt", tick = true).binding.rbDownload)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.positive_btn)?.let { tap(it) } // on mobile data
+        tap(transfers.binding.rbDownload)
+        val local = File(app.getExternalFilesDir(null), "myDownload/got.txt")
+        until { local.exists() && "got.txt" in finishedShown(transfers) }
+        tap(transfers.binding.tvSelectAll)
+        tap(shown(transfers).findViewById(R.id.bottomClearLayout))
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tvClearAndDelete))
+        val ask = ShadowDialog.getLatestDialog()
+        assertFalse(ask.findViewById<TextView>(R.id.content_tv).text.contains("remote"))
+        tap(ask.findViewById(R.id.positive_btn))
+        assertFalse(local.exists())
+    }
+
     /** Two uploads, then (the file link up for over five seconds) two downloads: all finish and are listed as done. */
     @Test
     fun twoUploadsThenTwoFarFilesDownloadedWhileTheUploadTabIsShownPastTheLinksFifthSecondAreListedAsDone() = signedIn("pw1234") { main ->
