@@ -12,6 +12,7 @@ import apiserver.ApiState
 import center.Center
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.base_view.PhoneAreaEditView
+import com.valdeto.desktop.common_module.base_view.ConfirmDialog
 import com.valdeto.desktop.common_module.bindphone.BindPhoneFragment
 import com.valdeto.deskin.activity.MainActivity
 import com.valdeto.deskin.endCenterLink
@@ -172,11 +173,10 @@ class ProfileAccountFlowsTest {
             .forEachIndexed { i, id -> screen.findViewById<EditText>(id).setText(code.substring(i, i + 1)) }
     }
 
-    @Test
-    fun cancellingTheAccountGoesThroughTheCentersCodeToTheCountdownAndAWrongCodeIsRefused() = onMineTab { main, server, account ->
-        UserPref.setAutoLogin(false)
-        main.scrollToTheLastSettingsRow()
-        main.tap(main.getString(R.string.item_setting_security_center))
+    /** From the Mine tab: Security center → delete the account → its box and Next → the code emailed; returns the code screen. */
+    private fun MainActivity.toTheCancelCodeScreen(server: ApiServer, account: ApiState.Account): Activity {
+        scrollToTheLastSettingsRow()
+        tap(getString(R.string.item_setting_security_center))
         next().findViewById<View>(R.id.ll_cancel_account).touch()
         val confirm = next()
         assertTrue(confirm.findViewById<View>(R.id.ic_back).isShown)
@@ -187,7 +187,13 @@ class ProfileAccountFlowsTest {
         shot(verify, "cancel-verify")
         verify.findViewById<View>(R.id.btn_next).touch()
         until("the code sent") { server.state.lastCode(account.name) != null && shadowOf(app).peekNextStartedActivity() != null }
-        val codeScreen = next()
+        return next()
+    }
+
+    @Test
+    fun cancellingTheAccountGoesThroughTheCentersCodeToTheCountdownAndAWrongCodeIsRefused() = onMineTab { main, server, account ->
+        UserPref.setAutoLogin(false)
+        val codeScreen = main.toTheCancelCodeScreen(server, account)
         codeScreen.findViewById<View>(R.id.etCodeOne).touch()
         typeCode(codeScreen, if (server.state.lastCode(account.name) == "000000") "111111" else "000000")
         codeScreen.findViewById<View>(R.id.btLogin).touch()
@@ -228,6 +234,36 @@ class ProfileAccountFlowsTest {
         signIn.touch()
         assertEquals("NewLoginActivity", next().javaClass.simpleName)
         assertTrue(countdown.isFinishing)
+    }
+
+    @Test
+    fun signingOutWithTheBoxTickedShowsTheNoticeAfterTheCancelCodeAndItsConfirmOpensTheReasons() {
+        val server = ApiServer(true).start()
+        try {
+            val account = server.state.addAccount("ann@example.com", "secret1")
+            val main = startSignedIn(server, account.name, "secret1")
+            main.get().findViewById<View>(R.id.my).touch()
+            until("the Mine tab shown") { AppStart.idle(); main.get().findViewById<View>(R.id.tvDesc).isShown }
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.btn_cancel)?.touch() // the plan offer
+            (main.get() as MainActivity).scrollToTheLastSettingsRow()
+            main.get().tap(app.getString(R.string.My_Button_Setting))
+            val settings = next()
+            settings.findViewById<View>(R.id.btLogout).touch()
+            ShadowDialog.getLatestDialog().run { findViewById<View>(R.id.cb_clear).touch(); findViewById<View>(R.id.tv_confirm).touch() }
+            signInOnTheMineTab(main, account.name, "secret1")
+            main.get().findViewById<View>(R.id.my).touch()
+            val codeScreen = (main.get() as MainActivity).toTheCancelCodeScreen(server, account) as androidx.fragment.app.FragmentActivity
+            typeCode(codeScreen, server.state.lastCode(account.name))
+            codeScreen.findViewById<View>(R.id.btLogin).touch()
+            until("the notice shown") { codeScreen.supportFragmentManager.fragments.any { it is ConfirmDialog } }
+            val notice = codeScreen.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single().requireView()
+            assertEquals(app.getString(R.string.cancel_account_notice), notice.findViewById<TextView>(R.id.title_tv).text.toString())
+            assertNull(shadowOf(app).peekNextStartedActivity())
+            notice.findViewById<View>(R.id.positive_btn).touch()
+            assertEquals("CancelAccountReasonActivity", next().javaClass.simpleName)
+        } finally {
+            endCenterLink(server)
+        }
     }
 
     @Test

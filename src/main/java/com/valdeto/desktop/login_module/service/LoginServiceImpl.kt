@@ -152,6 +152,7 @@ class LoginServiceImpl : ILoginService {
 
     override fun setAutoLogin(autoLogin: Boolean) {
         this.autoLogin = autoLogin
+        UserPref.setAutoLogin(autoLogin)
     }
 
     /** The center's account-info change (a new avatar's path): kept where the screens read the account, as the sign-in keeps it. */
