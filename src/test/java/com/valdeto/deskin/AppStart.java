@@ -279,6 +279,10 @@ public class AppStart {
                     ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(Class.forName("com.valdeto.desktop.module_mmkv.MmkvManager"), "processors"))
                             .keySet().removeIf(name -> !"accountPref".equals(name));
                 }
+                // the transfer list (its screen empties it only when it closes): a new process begins with none
+                if (loaded.isClassLoaded("com.valdeto.desktop.common_module.net.GlobalStat")) {
+                    com.valdeto.desktop.common_module.net.GlobalStat.instance.getDownloadFiles().clear();
+                }
                 // the device store's open database (a new process opens its own, in this install's files)
                 if (loaded.isClassLoaded("com.valdeto.desktop.device_module.database.OpenHelperManager")) {
                     ReflectionHelpers.setStaticField(Class.forName("com.valdeto.desktop.device_module.database.OpenHelperManager"), "openHelper", null);

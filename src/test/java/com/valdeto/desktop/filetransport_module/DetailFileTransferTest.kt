@@ -322,9 +322,11 @@ class DetailFileTransferTest {
         // it opens on the uploads with their tab marked; a touch on Download shows the downloads
         assertTrue(transfers.binding.rbUpload.isChecked && !transfers.binding.rbDownload.isChecked)
         assertTrue(transfers.supportFragmentManager.fragments.single { it.isVisible } is UploadListFragment)
+        assertTrue(withText(shown(transfers), "No transfers") != null) // the empty list says so
         tap(transfers.binding.rbDownload)
         assertTrue(transfers.binding.rbDownload.isChecked && !transfers.binding.rbUpload.isChecked)
         assertTrue(transfers.supportFragmentManager.fragments.single { it.isVisible } is DownloadListFragment)
+        assertTrue(withText(shown(transfers), "No transfers") != null)
         val back = transfers.binding.ivBack
         assertTrue(back.isShown && back.width > 0 && back.drawable != null)
         tap(back)
@@ -436,7 +438,7 @@ class DetailFileTransferTest {
         val transfers = uploadFromTheTransferList(main, File(app.filesDir, "up.bin").apply { writeBytes(Random(5).nextBytes(40_000)) }, "docs")
         until { text(transfers, R.id.tvProgress) != null }
         tap(shown(transfers).findViewById(R.id.ivProgressState))
-        until { text(transfers, R.id.tvProgress) == null }
+        until { shown(transfers).findViewById<View>(R.id.tvProgress)?.isShown != true }
         assertFalse(UpDownload.getInstance().isUploading)
         assertFalse(File(far, "docs/up.bin").exists())
     }
