@@ -421,6 +421,13 @@ class CancelAccountVerifyCodeActivity :
         // the old send cannot be submitted.
         startCountDown(countDownMillis)
         clearInputs()
+        //需要根据手机号区号更新账号
+        if (mode == 1) {
+            val areaCode = UserPref.getPhoneAreaCode()
+            if ("86" != areaCode && !account.startsWith("+")) {
+                account = "+$areaCode$account"
+            }
+        }
         viewModel.sendVerifyCode(account)
     }
 
@@ -481,8 +488,9 @@ class CancelAccountVerifyCodeActivity :
         }
         // Only a weak reference to the dialog is kept. The listeners re-read it at call time and
         // use ?. so they never hold a stale dialog.
-        confirmDialogRef = WeakReference(ConfirmDialog.newInstance(bundleDelete))
-        confirmDialogRef?.get().let { dialog ->
+        val newDialog = ConfirmDialog.newInstance(bundleDelete)
+        confirmDialogRef = WeakReference(newDialog)
+        newDialog.let { dialog ->
             dialog?.configure {
                 // Confirming leads on to the reason screen with the same account data. Retry only
                 // closes the dialog and this screen.
@@ -505,7 +513,7 @@ class CancelAccountVerifyCodeActivity :
                     finish()
                 }
             }
-            confirmDialogRef?.get()?.showDialog(supportFragmentManager)
+            dialog?.showDialog(supportFragmentManager)
         }
     }
 
