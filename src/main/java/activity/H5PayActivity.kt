@@ -382,6 +382,8 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
                 this@H5PayActivity.startActivity(intent)
             } catch (ex: Exception) {
                 LogX.errorWithTag(logTag, "open wechat error,   msg = $ex")
+                wxPayPending = false
+                timeoutHandler?.removeMessages(MSG_WX_RETURN_CHECK)
                 reportPayEvent("2", orderId, 1, isRenewOrder, "fail", 10001)
                 clearPayState()
                 ToastUtil.showCenterText(getString(R.string.myprofile_no_wechat_detect))
