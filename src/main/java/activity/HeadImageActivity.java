@@ -295,7 +295,10 @@ public class HeadImageActivity extends BaseVMVBActivity<BaseViewModel, ActivityH
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This drops the dialog reference so it is not held after the activity ends.
+        // This dismisses the dialog and drops its reference so it is not held after the activity ends.
+        if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
+            bottomSheetDialog.dismiss();
+        }
         bottomSheetDialog = null;
     }
 
