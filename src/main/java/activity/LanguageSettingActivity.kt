@@ -59,8 +59,7 @@ class LanguageSettingActivity :
     }
 
     /**
-     * Each update only turns one item on and never clears the other, so after switching, both
-     * items can appear selected.
+     * Each update turns one item on and clears the other, so only one item appears selected.
      */
     private fun updateSelectedLanguage(locale: Locale) {
         // Any Chinese locale selects the Traditional Chinese item; every other locale selects
@@ -68,9 +67,13 @@ class LanguageSettingActivity :
         if (MultiLanguageService.isChinese(locale)) {
             mBinding.traditionalChineseItem.root.isSelected = true
             mBinding.traditionalChineseItem.ivSelected.visible(true)
+            mBinding.englishItem.root.isSelected = false
+            mBinding.englishItem.ivSelected.visible(false)
         } else {
             mBinding.englishItem.root.isSelected = true
             mBinding.englishItem.ivSelected.visible(true)
+            mBinding.traditionalChineseItem.root.isSelected = false
+            mBinding.traditionalChineseItem.ivSelected.visible(false)
         }
     }
 }
