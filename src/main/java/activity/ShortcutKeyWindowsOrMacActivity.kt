@@ -179,15 +179,14 @@ class ShortcutKeyWindowsOrMacActivity :
         }
 
         // Swipe direction LEFT is registered but onSwiped does nothing, because deletion goes
-        // through the swipe menu instead. Long-press drag is disabled, so a drag has to be started
-        // explicitly.
+        // through the swipe menu instead. Long-press drag is enabled, so a long press starts a drag.
         val touchCallBack = object : ItemTouchHelper.SimpleCallback(
             ItemTouchHelper.UP or ItemTouchHelper.DOWN,
             ItemTouchHelper.LEFT
         ) {
             // long 长按 拖拽
             override fun isLongPressDragEnabled(): Boolean {
-                return false
+                return true
             }
 
             //按住的位置
