@@ -78,8 +78,8 @@ class UserLoginedDeviceActivity :
                             tvKick?.visibility = View.VISIBLE
                         }
                         tvDeviceName?.text = addMachine.mark
-                        // Types outside 1 to 6 match no branch, so a recycled row keeps the system
-                        // icon and text it showed before.
+                        // Types outside 1 to 6 clear the system icon and text, so a recycled row
+                        // shows nothing from its previous device.
                         when (addMachine.clienttype) {
                             "1".toInt(), "6".toInt() -> {
                                 ivSystemType?.setImageResource(R.drawable.icon_login_device_type_windows)
@@ -104,6 +104,11 @@ class UserLoginedDeviceActivity :
                             "5".toInt() -> {
                                 ivSystemType?.setImageResource(R.drawable.icon_login_device_type_linux)
                                 tvDeviceSystem?.text = getString(R.string.system_linux)
+                            }
+
+                            else -> {
+                                ivSystemType?.setImageDrawable(null)
+                                tvDeviceSystem?.text = ""
                             }
                         }
                         tvIpInfo?.text = getString(
@@ -187,15 +192,14 @@ class UserLoginedDeviceActivity :
                     12 -> {
                         val msg = (it.result as CenterRes).resultMsg
                         msg?.let { msg ->
+                            // The kicked device is removed only when the server reports success.
                             if (msg.code == 0) {
                                 ToastUtil.showCenterToastDefault(getString(R.string.myprofile_login_device_kick_login_success))
+                                kickTarget?.let { deviceList.remove(it) }
+                                runInMain { adapter.notifyDataSetChanged() }
                             } else {
                                 ToastUtil.reportServiceError(msg.code)
                             }
-                            // The kicked device is removed on any server reply with a result
-                            // message, even when the code is non-zero and an error is reported.
-                            kickTarget?.let { deviceList.remove(it) }
-                            runInMain { adapter.notifyDataSetChanged() }
                         }
                     }
 
