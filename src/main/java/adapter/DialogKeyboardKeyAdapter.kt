@@ -45,6 +45,7 @@ class DialogKeyboardKeyAdapter(
         var checkBox: CheckBox? = itemView.findViewById<CheckBox>(R.id.item_title)
         var editView: EditText? = itemView.findViewById<EditText>(R.id.item_edit)
         var keyNameEdit: EditText? = itemView.findViewById(R.id.et_shortcut_key_name)
+        var textWatcher: TextWatcher? = null
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -108,7 +109,8 @@ class DialogKeyboardKeyAdapter(
             // The last bound edit row is kept so buildTitle and buildCommand can read the typed
             // character when any row changes.
             numEditView = holder.editView
-            holder.editView?.addTextChangedListener(object : TextWatcher {
+            holder.textWatcher?.let { holder.editView?.removeTextChangedListener(it) }
+            holder.textWatcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     try {
                         // The edit row counts toward the limit while it holds text, so three
@@ -152,7 +154,8 @@ class DialogKeyboardKeyAdapter(
                 ) {
                 }
 
-            })
+            }
+            holder.editView?.addTextChangedListener(holder.textWatcher)
         }else if (viewType == viewTypeHeader) {
             // The name field takes at most 6 characters through the filter, which also screens
             // emoji and special characters.
