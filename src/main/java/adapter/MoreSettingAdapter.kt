@@ -49,8 +49,8 @@ class MoreSettingAdapter(
     @Volatile
     var bannerUrl: String = ""
     /**
-     * Set once a banner row has been bound and never reset here. The Setting row reads it to
-     * decide whether it needs its own top margin.
+     * Set once a banner row has been bound and reset when the banner row is closed. The Setting
+     * row reads it to decide whether it needs its own top margin.
      */
     var bannerBound = false
         private set
@@ -152,6 +152,7 @@ class MoreSettingAdapter(
             holder?.closeButton?.setOnClickListener {
                 // 关闭banner 上报关闭数据
                 items.removeAt(position)
+                bannerBound = false
                 val mmkv = MmkvManager.getProcessor("accountPref")
                 mmkv.putLong("key_setting_banner_close_time", System.currentTimeMillis())
                 AdBannerHitDataUtil.reportBannerClick(
@@ -168,6 +169,10 @@ class MoreSettingAdapter(
         } else {
             holder?.mineItemView?.setLeftDrawable(items[position].icon)
             holder?.mineItemView?.setLeftTextString(items[position].title)
+            holder?.mineItemView?.setSplitVisibility(false)
+            val resetParams = holder?.mineItemView?.layoutParams as ConstraintLayout.LayoutParams
+            resetParams.setMargins(0, 0, 0, 0)
+            holder?.mineItemView?.layoutParams = resetParams
             // The Android control row is the only one that shows a split line.
             if (items[position].title == context?.getString(R.string.My_Button_AndroidControl)) {
                 holder?.mineItemView?.setSplitVisibility(true)
