@@ -14,11 +14,12 @@ import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 import com.valdeto.zulerengine.Constant
+import com.valdeto.zulerengine.ProgressObserver
 import kotlinx.coroutines.delay
 
 /**
  * Receives bus events to learn when the first remote frame arrives, and drives the progress bar
- * from status and percent updates (the link's progress observer, set when the dialog is created).
+ * from status and percent updates (the link's progress observer, set while the dialog is attached).
  */
 class ConnectingStatusDialog(context: Context): Dialog(context), IBus.OnBusEventListener {
     private lateinit var binding:LayoutConnectingStatusBinding
@@ -31,8 +32,13 @@ class ConnectingStatusDialog(context: Context): Dialog(context), IBus.OnBusEvent
         window?.setLayout(context.resources.displayMetrics.widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT)
         binding.seekBar.setPercentObserver(liCodeObserver)
         BusProvider.getInstance().subscribe(this, "remote_connect_frame_arrived")
-        Constant.getInstance().setProgressObserver { _, status, percent -> refreshPercent(status, percent) }
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        Constant.getInstance().setProgressObserver(progressObserver)
+    }
+    private val progressObserver = ProgressObserver { _, status, percent -> refreshPercent(status, percent) }
     var waitingFrame = false
     private var currentPercent = 0
 
@@ -64,6 +70,8 @@ class ConnectingStatusDialog(context: Context): Dialog(context), IBus.OnBusEvent
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         BusProvider.getInstance().unsubscribe(this)
+        // Only its own observer is cleared; a screen that set another one since keeps it.
+        if (Constant.getInstance().progressObserver === progressObserver) Constant.getInstance().setProgressObserver(null)
     }
 
     fun refreshPercent(status: Int, percent:Int) {
