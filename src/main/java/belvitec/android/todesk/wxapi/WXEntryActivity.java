@@ -127,7 +127,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             HitReporterBase.INSTANCE.setEventValue("account").setEventType("click").setAction("signin").setName("signin").addExtra("result_code", "2").addExtra("login_type", LoginType.LOGIN_WX).addExtra("login_step", "step1").addExtra("auto_login", 2).addExtra("err_msg", resp.errStr).addExtra("from_force_login", ForceLoginConstantKt.getForceLogin()).report();
             this.finish();
     } else {
-            authString = ((SendAuth.Resp)resp).code;
+            authString = resp instanceof SendAuth.Resp ? ((SendAuth.Resp)resp).code : null;
             LogX.errorWithTag(logTag, "type=" + resp.getType());
         if (resp.getType() == 1) {
             Intent intent = new Intent();
