@@ -83,7 +83,7 @@ class HotAdvertsActivity : BaseVMVBActivity<BaseViewModel, ActivityHotAdvertsBin
     private fun loadAdverts() {
         // Cleared before querying because the callback appends into this same list; otherwise each
         // bus-triggered reload would keep stale entries.
-        messageList.clear()
+        runOnUiThread { messageList.clear() }
 
         xPushService?.queryAdMessages(this@HotAdvertsActivity,
             UserPref.getIdentify(),
@@ -91,14 +91,16 @@ class HotAdvertsActivity : BaseVMVBActivity<BaseViewModel, ActivityHotAdvertsBin
                 override fun onAdListResult(dataList: List<AdDatabaseMessage>?) {
                     if (dataList == null) return
 
-                    filterDuplicateElements(dataList)
+                    // List and adapter updates are posted to the UI thread whatever thread
+                    // delivers the callback.
+                    runOnUiThread {
+                        filterDuplicateElements(dataList)
 
-                    LogX.i(bindingName, "pushMessageFlag,  messageList.size = " + messageList.size)
-                    LogX.i(bindingName, "pushMessageFlag,  messageList = $messageList")
+                        LogX.i(bindingName, "pushMessageFlag,  messageList.size = " + messageList.size)
+                        LogX.i(bindingName, "pushMessageFlag,  messageList = $messageList")
 
-                    // Adapter updates are posted to the UI thread whatever thread delivers the
-                    // callback.
-                    runOnUiThread { adapter?.setMessages(messageList) }
+                        adapter?.setMessages(messageList)
+                    }
                 }
             })
 
