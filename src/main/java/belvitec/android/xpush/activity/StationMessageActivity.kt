@@ -197,4 +197,9 @@ class StationMessageActivity : BaseVMVBActivity<BaseViewModel, ActivityStationMe
         BusProvider.getInstance().send("bus_update_notify_hint", null)
     }
 
+    override fun onDestroy() {
+        BusProvider.getInstance().unsubscribe(this)
+        super.onDestroy()
+    }
+
 }
