@@ -187,7 +187,7 @@ class AdMessageAdapter(
             deleteConfirmBinding.deleteText.setOnClickListener {
                 itemBinding.slideView.setMenuView(deleteBinding.root)
                 itemBinding.slideView.closeMenu()
-                // The removal targets selectedBean, not this row's bean. The status listener at
+                // The removal targets this row's bean. The status listener at
                 // the end of this method sets selectedBean only when a row slides open. The 200 ms
                 // delay runs after the row has closed and before the list changes.
                 GlobalScope.launch(Dispatchers.Main) {
@@ -196,10 +196,10 @@ class AdMessageAdapter(
                     // through pushService; when pushService is null, only the on-screen list
                     // changes. The callback only logs the row count and never puts the message
                     // back.
-                    messages.remove(selectedBean)
+                    messages.remove(bean)
                     notifyDataSetChanged();
                     //删除当前消息
-                    selectedBean?.let { deletedBean ->
+                    bean.let { deletedBean ->
                         pushService?.deleteAdMessage(
                             context,
                             deletedBean,
@@ -265,7 +265,7 @@ class AdMessageAdapter(
             return
         }
         // Any other offset may still be showing the confirmation view. A fresh delete button
-        // replaces it, and its confirm path repeats the delayed removal of selectedBean used in
+        // replaces it, and its confirm path removes selectedBean after the same delay used in
         // onBindViewHolder.
         val deleteBinding = LayoutStationDeleteBinding.inflate(LayoutInflater.from(context))
         deleteBinding.deleteText.setOnClickListener { view ->
@@ -303,15 +303,15 @@ class AdMessageAdapter(
     }
 
     /**
-     * The current list is always cleared. A null argument leaves the adapter empty, but
-     * notifyDataSetChanged is called only when a list is given.
+     * The current list is always cleared. A null argument leaves the adapter empty, and
+     * notifyDataSetChanged is called in both cases.
      */
     fun setMessages(messages: List<AdDatabaseMessage>?) {
         this.messages.clear()
         if (messages != null) {
             this.messages.addAll(messages)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     companion object
