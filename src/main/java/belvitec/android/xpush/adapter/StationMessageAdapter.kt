@@ -94,15 +94,14 @@ class StationMessageAdapter(val context: Context, var recyclerView: RecyclerView
     }
 
     /**
-     * A null list clears the items without notifying the view, so rows already shown stay until
-     * the next notify.
+     * A null list clears the items and notifies the view, so rows already shown are removed.
      */
     fun setMessages(messages: List<StationMessage>?) {
         this.messages.clear()
         if (messages != null) {
             this.messages.addAll(messages)
-            notifyDataSetChanged()
         }
+        notifyDataSetChanged()
     }
 
     /**
@@ -127,16 +126,17 @@ class StationMessageAdapter(val context: Context, var recyclerView: RecyclerView
         // This is the same list object as messages, not a copy, so the removal below changes what
         // the adapter shows.
         val list: MutableList<StationMessage> = messages
+        val message = selectedMessage
         GlobalScope.launch(Dispatchers.Main) {
             // Let the close animation finish before removing the item
             delay(200L)
-            // selectedMessage is read when the coroutine runs, not when confirm is tapped; it is
-            // the message from the latest slide-open, set in onSlideStatusChanged.
-            list.remove(selectedMessage)
+            // The message is taken when confirm is tapped; it is the message from the latest
+            // slide-open, set in onSlideStatusChanged.
+            list.remove(message)
 
             notifyDataSetChanged()
 
-            selectedMessage?.also {
+            message?.also {
                 xPushService?.deleteStationMessage(
                         context,
                         it.msgId,
