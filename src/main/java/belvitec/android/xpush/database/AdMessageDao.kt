@@ -66,7 +66,7 @@ interface AdMessageDao {
     /**
      * 删除广告消息记录
      */
-    @Query("DELETE FROM AdDatabaseMessage WHERE userId = :accountPhoneNum AND accountUserId = :accountUserId")
+    @Query("DELETE FROM AdDatabaseMessage WHERE accountPhoneNum = :accountPhoneNum AND accountUserId = :accountUserId")
     fun deleteMessages(accountPhoneNum: String, accountUserId: String): Int
 
     @Query("delete from AdDatabaseMessage where adId = :adId")
