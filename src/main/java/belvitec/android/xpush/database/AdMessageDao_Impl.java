@@ -330,7 +330,7 @@ public final class AdMessageDao_Impl implements AdMessageDao {
   @Override
   public int deleteMessages(final String accountPhoneNum, final String accountUserId) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM AdDatabaseMessage WHERE userId = ? AND accountUserId = ?");
+    final SupportSQLiteStatement _stmt = __db.compileStatement("DELETE FROM AdDatabaseMessage WHERE accountPhoneNum = ? AND accountUserId = ?");
     if (accountPhoneNum == null) {
       _stmt.bindNull(1);
     } else {
@@ -480,7 +480,7 @@ public final class AdMessageDao_Impl implements AdMessageDao {
 
   @Override
   public AdDatabaseMessage findLatest(final String adId) {
-    final String _sql = "select * from AdDatabaseMessage where adId = ?";
+    final String _sql = "select * from AdDatabaseMessage where adId = ? order by localReceiveTime DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (adId == null) {
