@@ -29,9 +29,9 @@ abstract class StationMessageDatabase : RoomDatabase() {
     companion object {
 
         /**
-         * Not volatile, so the double-checked read in getDatabase relies only on the synchronized
-         * block for visibility.
+         * Volatile, so the unlocked first read in getDatabase sees only a fully built database.
          */
+        @Volatile
         private var instance: StationMessageDatabase? = null
 
         @JvmStatic
