@@ -14,7 +14,12 @@ class HwPushInitThread(private val push: HwPush, private val context: Context) :
     override fun run() {
         super.run()
         val appId = "YOUR_HW_APP_ID"
-        val token: String = HmsInstanceId.getInstance(context).getToken(appId, "HCM")
+        val token: String = try {
+            HmsInstanceId.getInstance(context).getToken(appId, "HCM")
+        } catch (e: Exception) {
+            Log.e("HwMessageService", "getToken failed", e)
+            return
+        }
         push.token = token
         Log.i("HwMessageService", "token=" + push.token)
         // Forwards the fresh token to the shared handler, same as the other platforms.
