@@ -11,6 +11,10 @@ class HwPushUnregisterThread(private val context: Context) : Thread() {
     override fun run() {
         super.run()
         val appId = "YOUR_HW_APP_ID"
-        HmsInstanceId.getInstance(context).deleteToken(appId, "HCM")
+        try {
+            HmsInstanceId.getInstance(context).deleteToken(appId, "HCM")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 }
