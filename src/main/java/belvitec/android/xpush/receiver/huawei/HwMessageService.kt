@@ -28,7 +28,7 @@ class HwMessageService : com.huawei.hms.push.HmsMessageService(), IReceiver {
                     "HUAWEI",
                     "",
                     it.messageId,
-                    notification.title.isNullOrEmpty(),
+                    isStation,
                     isReceivedInBackground,
                     it.dataOfMap
                 )
