@@ -354,6 +354,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        dataBundle = intent.extras
         parseShareIntent()
         LogX.i("ActivityMainBinding", "onNewIntent dataBundle=${dataBundle}")
         isShareFile = dataBundle?.getString(ShareFileConstants.SHARE_FILE_FLAG)
@@ -560,7 +561,7 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
                 Action.SHOW_BIND_PHONE -> {
                     runInMain {
                         // The fragment is kept in dialogFragment so back press can dismiss it.
-                        // Exceptions from the transaction are swallowed.
+                        // An exception from the transaction is logged and clears dialogFragment.
                         dialogFragment = ToDeskRouter.getFragment("/common/fragment/bindPhone", null) as BaseVmDialogFragment<*, *, *>
                         try {
                             dialogFragment?.let {
@@ -569,6 +570,8 @@ class MainActivity : BaseVMVBActivity<MineVm, ActivityMainBinding>(),
                             }
 
                         } catch (e: Exception) {
+                            dialogFragment = null
+                            LogX.i("ActivityMainBinding", "bindPhone add failed: $e")
                         }
                     }
 
