@@ -96,7 +96,7 @@ class ShareActivity : BaseVMActivity<BaseViewModel>() {
 
             clipData?.let {
                 for (clipIndex in 0 until clipData.itemCount) {
-                    shareFileList.add(clipData.getItemAt(clipIndex).uri)
+                    clipData.getItemAt(clipIndex).uri?.let { shareFileList.add(it) }
                     Log.d("todeskShareFile", "shareToMain uri ${clipData.getItemAt(clipIndex).uri}")
                 }
             }
