@@ -51,6 +51,9 @@ class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
     }
 
     override fun onDestroy() {
+        if (::countDownTimer.isInitialized) {
+            countDownTimer.cancel()
+        }
         super.onDestroy()
     }
 
@@ -67,6 +70,9 @@ class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
         // Scheme handling runs first; with source=100 and an accepted protocol it opens the login
         // screen and finishes.
         handleSchemeUri()
+        if (isFinishing) {
+            return
+        }
         // When the existing task was brought to front only a pending scheme URI is acted on;
         // otherwise this activity closes with no splash or dialog.
         if (intent.flags and Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT != 0) {
