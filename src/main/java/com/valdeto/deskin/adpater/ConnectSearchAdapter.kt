@@ -110,15 +110,15 @@ class ConnectSearchAdapter(
         if (value == null) {
             return null
         }
-        // Both the value and the keyword are escaped in the same way, so the containment check
-        // below compares like with like, and the keyword compiles as a literal pattern. For
+        // Only the keyword is escaped, so it compiles as a literal pattern, while the containment
+        // check below compares the unescaped texts. For
         // example, "a.b" becomes "a\\.b".
-        var words = escapeRegex(value)
+        var words = value
         var keywords = escapeRegex(keyWord)
 
         val spannableString = SpannableString(words)
         // 确保关键字存在于字符串中
-        if (words.contains(keywords) && !keywords.isNullOrBlank()) {
+        if (words.contains(keyWord) && !keywords.isNullOrBlank()) {
             try {
                 // Compile errors are caught below and logged. In that case the string is returned
                 // without spans rather than throwing during binding.
