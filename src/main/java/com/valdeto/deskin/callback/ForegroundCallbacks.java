@@ -69,7 +69,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
                 try {
                     l.onBecameForeground();
                 } catch (Exception e) {
-                    Log.i("ForegroundCallbacks", e.getMessage());
+                    Log.i("ForegroundCallbacks", String.valueOf(e.getMessage()));
                 }
             }
         }
@@ -94,7 +94,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
                         try {
                             l.onBecameBackground();
                         } catch (Exception e) {
-                            Log.i("ForegroundCallbacks", e.getMessage());
+                            Log.i("ForegroundCallbacks", String.valueOf(e.getMessage()));
                         }
                     }
                 }
