@@ -166,6 +166,8 @@ class ShareFilePopWindow(val activity: Activity) :
     @SuppressLint("NotifyDataSetChanged")
     private fun refreshDeviceList() {
         deviceList.clear()
+        selectedIndex = -1
+        hideIndicator()
         // Devices with a blank id are dropped, and so is this device's own id, so a file is never
         // offered for sending to itself.
         val list = MySQLiteOpenHelper.queryAllControlledDevices()
@@ -184,8 +186,8 @@ class ShareFilePopWindow(val activity: Activity) :
         binding.rvShareFileDeviceList.post(::refreshAdapter)
         deviceAdapter.setOnItemCheckListener { bean, position ->
             if (bean.isChecked) {
-                // The old index is cleared only when it is still inside deviceList. A list rebuilt
-                // since the last selection can leave a stale selectedIndex behind.
+                // The old index is cleared only when it is still inside deviceList. Rebuilding the
+                // list resets selectedIndex to -1 and hides the send bar.
                 if (selectedIndex != position) {
                     val i = selectedIndex
                     if (i >= 0 && i < deviceList.size) {
