@@ -69,6 +69,7 @@ public class GuideOneFragment extends Fragment implements View.OnClickListener {
         // Dots are 20 by 20 pixels with a 20-pixel gap to the right, in raw pixels rather than dp.
         LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(20, 20);
         dotLayoutParams.rightMargin = 20;
+        dots.clear();
         for (int i = 0; i < activity.getFragments().size(); i++) {
             ImageView dot = new ImageView(activity);
             dot.setLayoutParams(dotLayoutParams);
