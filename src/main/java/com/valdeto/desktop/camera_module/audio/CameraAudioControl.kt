@@ -47,6 +47,7 @@ class CameraAudioControl() {
         // enabled it, so it is not released twice.
         if (audioEnabled) {
             AudioFocusUtils.getInstance()?.releaseFocus()
+            audioEnabled = false
         }
     }
 
@@ -159,7 +160,7 @@ class CameraAudioControl() {
                 return
             }
         }
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default) { synchronized(this@CameraAudioControl) {
             if (!audioEnabled) {
                 ProtoHelper.getInstance().sendMessage(
                     CameraReqAudio(1), null
@@ -176,9 +177,9 @@ class CameraAudioControl() {
                 audioPlayer?.stopPlayback()
                 LogX.infoWithTag("CameraAudioControl", "关闭声音")
             }
-            // The flag flips only after the request and focus change are issued, and this runs on
-            // a background thread, so two quick taps can both see the old value.
+            // The flag flips after the request and focus change are issued, under the same lock,
+            // so a second quick tap sees the new value.
             audioEnabled = !audioEnabled
-        }
+        } }
     }
 }
