@@ -498,7 +498,6 @@ class CameraClientActivity : BaseVMVBActivity<CameraClientViewModel, ActivityCam
         }
         runSafely {
         }
-        clientService?.startCameraPreview()
     }
 
     override fun onPause() {
