@@ -441,12 +441,13 @@ class CameraClientServiceImpl : ICameraClientService {
     }
 
     /**
-     * The dialog is dismissed but connectDialog is not cleared, so the next setCameraOptions()
-     * reuses this same dialog instead of building a new one.
+     * The dialog is dismissed and connectDialog is cleared, so the next setCameraOptions()
+     * builds a new dialog for the current top activity.
      */
     override fun resetCamera() {
         stateMachineHelper.destroy()
         connectDialog?.dismiss()
+        connectDialog = null
         synchronized(lock) {
             // Guards against more resets than connects; popping an empty Stack would throw
             // EmptyStackException.
