@@ -32,9 +32,9 @@ class CerVerifyErrState(machine: StateMachine): BaseState<CerVerifyErrState, Cam
                     }
 
                 }
-                // Assumes obj is a Bundle; a 343 sent without one, as CerVerifyingState does after
-                // a parse failure, makes this cast throw.
-                val data: Bundle = message.obj as Bundle
+                // obj may not be a Bundle, as when CerVerifyingState sends 343 after a parse
+                // failure; an empty Bundle stands in then.
+                val data: Bundle = message.obj as? Bundle ?: Bundle()
                 val errMsg: String = data.getString("ERRMSG", "")
                 // The code is read under the "ERRMSG" key, so it is -1 unless that key holds an
                 // Int.
