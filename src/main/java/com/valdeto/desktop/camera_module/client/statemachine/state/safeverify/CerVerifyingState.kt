@@ -168,7 +168,7 @@ class CerVerifyingState(machine: StateMachine): BaseState<CerVerifyingState, Cam
                 )
                 // Passes 343 on to the error state, which reads the Bundle from message.obj.
                 machine.transitionTo(machine.cerVerifyErrState)
-                machine.sendMessage(message.what)
+                machine.sendMessage(Message.obtain(message))
                 return true
             }
             else -> {
@@ -228,8 +228,7 @@ class CerVerifyingState(machine: StateMachine): BaseState<CerVerifyingState, Cam
     }
 
     /**
-     * Builds a 343 message whose Bundle is put in data only and never attached to msg.obj, so
-     * CerVerifyErrState's cast of obj fails.
+     * Builds a 343 message whose Bundle is attached to msg.obj and msg.data for CerVerifyErrState.
      */
     private fun sendVerifyError(errCode: Int?, errmsg: String?) {
         CameraClientConnector.getInstance().setCertificationStatus(false)
@@ -240,6 +239,8 @@ class CerVerifyingState(machine: StateMachine): BaseState<CerVerifyingState, Cam
         if (null != errCode) {
             data.putInt("ERRCODE", errCode)
         }
+        msg.obj = data
+        msg.data = data
         machine.sendMessage(msg)
     }
 
