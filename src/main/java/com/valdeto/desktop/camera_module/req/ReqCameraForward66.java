@@ -81,6 +81,8 @@ public class ReqCameraForward66 extends CameraClientReq<ReqCameraForward66> {
             phone = UserPref.getEmail();
         }
         clientAccountWithDefault = toByteString(phone);
+        clientAccount = toByteString(UserPref.getPhone());
+        accountInfo = toByteString(UserPref.buildAccountKey());
 
         Center.CompanyInfo companyInfo = UserPref.getCompanyInfo();
         String companyNameString = "";
