@@ -138,9 +138,9 @@ public class CameraClientRespHandler71 extends ICameraClientResp {
         // audioInfo
         if (result.hasAudiocamEvent()) {
             String microPhoneGuid = result.getAudiocamEvent().getAudiocamGuid().toStringUtf8();
-            // The name uses toString(), not toStringUtf8() like the GUID, so it holds the
-            // ByteString description rather than the decoded text.
-            String microPhoneName = result.getAudiocamEvent().getAudiocamName().toString();
+            // The name is decoded with toStringUtf8(), like the GUID, so it holds the
+            // decoded text.
+            String microPhoneName = result.getAudiocamEvent().getAudiocamName().toStringUtf8();
             int microPhoneId = result.getAudiocamEvent().getAudiocamIndex();
 
             Bundle bundle = new Bundle();
