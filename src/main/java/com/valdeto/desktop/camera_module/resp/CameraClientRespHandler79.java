@@ -128,8 +128,8 @@ public class CameraClientRespHandler79 extends ICameraClientResp {
         // audioInfo
         if (result.hasAudiocamEvent()) {
             String microPhoneGuid = result.getAudiocamEvent().getAudiocamGuid().toStringUtf8();
-            // toString() on the ByteString, not toStringUtf8() like the GUID.
-            String microPhoneName = result.getAudiocamEvent().getAudiocamName().toString();
+            // toStringUtf8() on the ByteString, like the GUID.
+            String microPhoneName = result.getAudiocamEvent().getAudiocamName().toStringUtf8();
             int microPhoneId = result.getAudiocamEvent().getAudiocamIndex();
 
             Bundle bundle = new Bundle();
