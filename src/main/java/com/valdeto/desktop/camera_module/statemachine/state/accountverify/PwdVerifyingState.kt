@@ -166,8 +166,6 @@ class PwdVerifyingState(machine: StateMachine) :
             }
             363 -> {
                 // 密码错误
-                machine.deferMessage(msg) //处理完当前消息后要继续处理密码错误的消息
-
                 val msgTemp = machine.obtainMessage()
                 msgTemp.copyFrom(msg)
                 machine.transitionTo(machine.pwdInputingState)
