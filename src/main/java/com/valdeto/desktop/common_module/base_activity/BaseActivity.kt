@@ -17,6 +17,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.LanguageUtils
 import com.valdeto.desktop.common_module.R
@@ -155,7 +156,7 @@ open class BaseActivity : AppCompatActivity() {
             for (whiteDomain in webViewDomainWhiteList.whiteList) {
                 // A host matches when it equals a whitelist entry or ends with "." plus that
                 // entry, so "a.example.com" matches "example.com" but "badexample.com" does not.
-                if (inputDomain.endsWith(".$whiteDomain") || inputDomain == whiteDomain) {
+                if (inputDomain?.endsWith(".$whiteDomain") == true || inputDomain == whiteDomain) {
                     LogX.infoWithTag(tag, "checkDomain true")
                     return true
                 }
@@ -276,16 +277,19 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // The global current-activity field is cleared whichever activity is destroyed.
-        BaseApplication.mActivity = null
+        // The global current-activity field is cleared only when it points at this activity.
+        if (BaseApplication.mActivity === this) {
+            BaseApplication.mActivity = null
+        }
         activityStack.remove(this)
         dismissLoading()
         dismissServerLoading()
         CenterServerRetryStatus.setIsLoading(false)
         unregisterBus()
-        // mainHandler is shared by all activities, so this removes pending callbacks posted by any
-        // of them.
-        mainHandler?.removeCallbacksAndMessages(null)
+        // mainHandler is shared by all activities, so only this activity's own pending callbacks
+        // are removed.
+        mainHandler?.removeCallbacks(dismissLoadingRunnable)
+        mainHandler?.removeCallbacks(serverTimeoutRunnable)
     }
 
     override fun onResume() {
@@ -340,6 +344,7 @@ open class BaseActivity : AppCompatActivity() {
                 LogX.infoWithTag(tag, "set timeout delay")
                 // The dialog closes itself after loadingTimeout, 10 * 1000 = 10000 ms, if nothing
                 // dismisses it first.
+                mainHandler.removeCallbacks(dismissLoadingRunnable)
                 mainHandler.postDelayed(dismissLoadingRunnable, loadingTimeout)
             }
         }
@@ -406,7 +411,12 @@ open class BaseActivity : AppCompatActivity() {
         // loading shown moments ago may not be on its window yet (its dismiss skips a decor that
         // is not attached): the decor runs what is posted to it once it is.
         val dialog = loadingDialog
-        // Dismissal runs in lifecycleScope, so it is dropped once the activity is destroyed.
+        // Dismissal runs in lifecycleScope while the activity lives; once it is destroyed the
+        // dialog is dismissed at once.
+        if (lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            dialog?.dismiss()
+            return
+        }
         lifecycleScope.launch {
             Log.e("llll", "dismiss")
             dialog?.window?.decorView?.post { dialog.dismiss() }
