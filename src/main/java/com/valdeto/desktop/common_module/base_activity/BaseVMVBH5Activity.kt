@@ -159,7 +159,7 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
     }
 
     open fun onReceivedSslError2(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-
+        handler?.cancel()
     }
 
     private val webViewClient = object : WebViewClient() {
@@ -211,8 +211,10 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
         if (acceptTypes.isNullOrEmpty()) {
             intent.setType("*/*");
         } else {
-            val mimeType = acceptTypes.filter { !TextUtils.isEmpty(it) }.joinToString(";")
+            val types = acceptTypes.filter { !TextUtils.isEmpty(it) }
+            val mimeType = if (types.size == 1) types[0] else ""
             intent.type = if (mimeType.isEmpty()) "*/*" else mimeType
+            if (types.size > 1) intent.putExtra(Intent.EXTRA_MIME_TYPES, types.toTypedArray())
         }
 
         // The same request code is checked in onActivityResult to route the result back to the
@@ -227,10 +229,11 @@ abstract class BaseVMVBH5Activity<VM : BaseViewModel> : BaseActivity(), IFragmen
             super.onProgressChanged(view, newProgress)
             mBinding.h5ProgressBar.progress = newProgress
 
-            // The bar is hidden only on reaching 100; a later page load does not make it visible
-            // again.
+            // The bar is hidden on reaching 100 and shown again while a later page loads.
             if (newProgress == 100) {
                 mBinding.h5ProgressBar.visibility = View.GONE
+            } else if (shouldShowProgressBar()) {
+                mBinding.h5ProgressBar.visibility = View.VISIBLE
             }
 
         }
