@@ -30,8 +30,7 @@ abstract class BaseVMVBFragment<VM : BaseViewModel,VB : ViewBinding> : Visibilit
 
     private var _binding: VB? = null
     /**
-     * Set once the binding is created and never cleared, so it stays true after onDestroyView
-     * nulls the binding.
+     * Set when the binding is created and cleared when onDestroyView nulls the binding.
      */
     private var bindingReady:Boolean = false
     /**
@@ -97,6 +96,7 @@ abstract class BaseVMVBFragment<VM : BaseViewModel,VB : ViewBinding> : Visibilit
         super.onDestroyView()
         // Cleared after super so onRelease and other teardown can still use binding.
         _binding = null
+        bindingReady = false
     }
 
     fun release() {
