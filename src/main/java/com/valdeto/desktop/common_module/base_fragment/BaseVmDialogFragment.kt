@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -151,10 +152,9 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel, T, VB : ViewBinding> : D
             dialog?.let {
                 it.setCancelable(false)
                 it.setCanceledOnTouchOutside(false)
-                // Consuming every key event also swallows Back, so only code can close a
-                // non-cancelable dialog.
-                it.setOnKeyListener { dialogInterface, _, _ ->
-                    true
+                // Only the Back key is consumed, so only code can close a non-cancelable dialog.
+                it.setOnKeyListener { dialogInterface, keyCode, _ ->
+                    keyCode == KeyEvent.KEYCODE_BACK
                 }
             }
         }
