@@ -3,6 +3,8 @@ package com.valdeto.desktop.common_module.base_view
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
@@ -91,7 +93,7 @@ class BaseInputDialog : BaseDialogFragment<DialogBasicInputBinding>() {
         super.show(manager, tag)
         // Waits 200 ms after showing so the input field is attached and focused before asking for
         // the keyboard; the flag is set even if the service lookup returns null.
-        binding.etInput.postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             context?.let {
                 val imm: InputMethodManager? =
                     it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -117,7 +119,9 @@ class BaseInputDialog : BaseDialogFragment<DialogBasicInputBinding>() {
         }
 
         binding.etInput.requestFocus()
-        binding.etInput.setText(inputContent)
+        // The initial text is cut to maxInput here; set before the filters, it is not emptied by
+        // EmojiInputFilter.
+        binding.etInput.setText(inputContent?.take(maxInput))
         binding.etInput.hint = inputHint
         // Replaces any filters from the layout, so EmojiInputFilter is the only limit on length
         // and content.
