@@ -25,6 +25,7 @@ import com.valdeto.desktop.common_module.utils.ScreenUtil;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Desc 裁剪图片容器
@@ -170,7 +171,26 @@ public class ClipViewLayout extends RelativeLayout
         {
             return;
         }
-        Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri));
+        InputStream in = context.getContentResolver().openInputStream(imageUri);
+        Bitmap bitmap;
+        try
+        {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
         if (bitmap == null)
         {
             return;
@@ -209,9 +229,9 @@ public class ClipViewLayout extends RelativeLayout
                 scale = minScale;
             }
         }
-        // postScale adds to whatever is already in currentMatrix, so a second load stacks on the
-        // first one's transform.
-        currentMatrix.postScale(scale, scale);
+        // setScale replaces whatever is already in currentMatrix, so a second load starts from a
+        // clean transform.
+        currentMatrix.setScale(scale, scale);
         int xSpace = imageView.getWidth() / 2;
         int ySpace = imageView.getHeight() / 2;
 
