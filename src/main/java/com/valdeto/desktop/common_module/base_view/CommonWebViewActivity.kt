@@ -13,6 +13,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.webkit.GeolocationPermissions
 import android.webkit.PermissionRequest
@@ -114,12 +115,12 @@ class CommonWebViewActivity : BaseVMVBActivity<BaseViewModel, ActivityCommonWebv
             settings.mediaPlaybackRequiresUserGesture = false
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         } else {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
 
@@ -152,6 +153,7 @@ class CommonWebViewActivity : BaseVMVBActivity<BaseViewModel, ActivityCommonWebv
 
             override fun onPermissionRequest(request: PermissionRequest) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    var granted = false
                     for (permission in request.resources) {
                         if (permission == PermissionRequest.RESOURCE_VIDEO_CAPTURE) {
                             val camPermission = ContextCompat.checkSelfPermission(
@@ -173,8 +175,9 @@ class CommonWebViewActivity : BaseVMVBActivity<BaseViewModel, ActivityCommonWebv
                                     )
                                 }
                                 request.deny()
+                                return
                             } else {
-                                request.grant(request.resources)
+                                granted = true
                                 LogX.infoWithTag(TAG, "Permission already granted")
                             }
                         } else if (permission == PermissionRequest.RESOURCE_AUDIO_CAPTURE) {
@@ -203,11 +206,15 @@ class CommonWebViewActivity : BaseVMVBActivity<BaseViewModel, ActivityCommonWebv
                                     )
                                 }
                                 request.deny()
+                                return
                             } else {
-                                request.grant(request.resources)
+                                granted = true
                             }
 
                         }
+                    }
+                    if (granted) {
+                        request.grant(request.resources)
                     }
                 } else {
                     request.grant(request.resources)
@@ -388,6 +395,8 @@ class CommonWebViewActivity : BaseVMVBActivity<BaseViewModel, ActivityCommonWebv
             webView.clearHistory()
             webView.clearFormData()
             clearWebData()
+            (webView.parent as? ViewGroup)?.removeView(webView)
+            webView.destroy()
         }
         BusProvider.getInstance().unsubscribe(this)
     }
