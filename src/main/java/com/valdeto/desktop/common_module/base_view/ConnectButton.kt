@@ -30,6 +30,8 @@ class ConnectButton @JvmOverloads constructor(
     //服务器合理响应一次时长后，将按钮恢复正常
     private var loadingTimeoutMs = 5000L
 
+    private val resetRunnable = Runnable { resetToNormal() }
+
 
     //按钮当前状态 正常，等待中
     private var status = CbStatus.STATUS_NORMAL
@@ -69,6 +71,7 @@ class ConnectButton @JvmOverloads constructor(
         val colorDefault = resources.getColor(R.color.white)
         val loadingColor = ta.getColor(R.styleable.ConnectButton_cb_loading_progress_color, colorDefault)
         binding.waitProgress.indeterminateTintList = ColorStateList.valueOf(loadingColor)
+        ta.recycle()
 
         // Checked after reading attributes so an explicit cb_loading_tips wins over the default
         // string.
@@ -93,9 +96,8 @@ class ConnectButton @JvmOverloads constructor(
                         binding.connectText.visibility = View.GONE
                         binding.waitProgress.visibility = View.VISIBLE
                         //按钮信息重置
-                        binding.container.postDelayed({
-                            resetToNormal()
-                        }, loadingTimeoutMs)
+                        binding.container.removeCallbacks(resetRunnable)
+                        binding.container.postDelayed(resetRunnable, loadingTimeoutMs)
                     }
 
                 }
