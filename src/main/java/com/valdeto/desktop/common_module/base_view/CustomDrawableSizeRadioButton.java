@@ -1,6 +1,8 @@
 package com.valdeto.desktop.common_module.base_view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
@@ -41,5 +43,20 @@ public class CustomDrawableSizeRadioButton extends AppCompatRadioButton
     protected CustomDrawableSizeRadioButton()
     {
         super(null);
+    }
+
+    public CustomDrawableSizeRadioButton(Context context)
+    {
+        super(context);
+    }
+
+    public CustomDrawableSizeRadioButton(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public CustomDrawableSizeRadioButton(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
     }
 }
