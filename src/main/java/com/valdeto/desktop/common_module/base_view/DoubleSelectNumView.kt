@@ -37,11 +37,12 @@ class  DoubleSelectNumView @JvmOverloads constructor(
         leftView = view.findViewById<ImageView>(R.id.ivLeft)
         rightView = view.findViewById<ImageView>(R.id.ivRight)
         tvNum = view.findViewById<EditText>(R.id.tvNum)
-        // The typed array is read here but never recycled in this block.
+        // The typed array is read here and recycled once both values are taken.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.DoubleSelectNumView, defStyleAttr, defStyleRes)
         // XML maxNum/minNum override the field defaults of 100 and 1.
         maxNum = typedArray.getInt(R.styleable.DoubleSelectNumView_maxNum, 100)
         minNum = typedArray.getInt(R.styleable.DoubleSelectNumView_minNum, 1)
+        typedArray.recycle()
         leftView?.setOnClickListener {
             // Both buttons do nothing but show a toast while the network is down, so the value
             // cannot step offline.
@@ -67,11 +68,9 @@ class  DoubleSelectNumView @JvmOverloads constructor(
                 // Stepping onto minNum dims minus at once, e.g. min 1 and current 2 gives 1 and
                 // alpha 0.3.
                 leftView?.alpha = if (currentNum -1 == minNum) 0.3f else 1f
-                // setText fires afterTextChanged, so onNumChanged runs once from the watcher and
-                // once more from the next call.
+                // setText fires afterTextChanged, so onNumChanged runs once from the watcher.
                 tvNum?.setText("${currentNum -1}")
                 tvNum?.setSelection(tvNum!!.length())
-                numCallBack?.onNumChanged(currentNum -1)
             }else{
                 leftView?.alpha = 0.3f
             }
@@ -94,7 +93,6 @@ class  DoubleSelectNumView @JvmOverloads constructor(
                 rightView?.alpha = if (currentNum +1 == maxNum) 0.3f else 1f
                 tvNum?.setText("${currentNum +1}")
                 tvNum?.setSelection(tvNum!!.length())
-                numCallBack?.onNumChanged(currentNum +1)
             }else{
                 rightView?.alpha = 0.3f
             }
