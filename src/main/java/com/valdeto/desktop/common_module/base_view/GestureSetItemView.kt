@@ -42,6 +42,7 @@ class GestureSetItemView @JvmOverloads constructor(
         title = typedArray.getString(R.styleable.GestureSetItemView_gestureTitle)
         content = typedArray.getString(R.styleable.GestureSetItemView_gestureContent)
         enable = typedArray.getBoolean(R.styleable.GestureSetItemView_gestureEnable,true)
+        typedArray.recycle()
         titleView?.text = title
         contentView?.text = content
         // The subtitle row is hidden when gestureContent is missing or empty.
