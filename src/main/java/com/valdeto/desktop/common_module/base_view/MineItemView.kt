@@ -34,8 +34,8 @@ class MineItemView @JvmOverloads constructor(
     private lateinit var rightImage: ImageView
     private var leftDrawable: Drawable? = null
     /**
-     * Paddings hold raw pixel values read from attributes, yet the setters run them through dp2px
-     * again, so an attribute of 10px ends up as dp2px(10).
+     * Paddings hold raw pixel values read from attributes and are applied in init without further
+     * conversion.
      */
     private var leftDrawablePadding = 10f
     private var rightDrawablePadding = 10f
@@ -69,11 +69,11 @@ class MineItemView @JvmOverloads constructor(
 
         leftDrawablePadding = array.getDimensionPixelSize(
             R.styleable.MineItemView_leftDrawablePadding,
-            defaultStartPadding
+            ScreenUtil.dp2px(context, defaultStartPadding.toFloat())
         ).toFloat()
         rightDrawablePadding = array.getDimensionPixelSize(
             R.styleable.MineItemView_rightDrawablePadding,
-            defaultEndPadding
+            ScreenUtil.dp2px(context, defaultEndPadding.toFloat())
         ).toFloat()
         leftDrawable = array.getDrawable(R.styleable.MineItemView_leftDrawable)
         hasRightDrawable = array.getBoolean(R.styleable.MineItemView_hasRightDrawable, true)
@@ -109,9 +109,9 @@ class MineItemView @JvmOverloads constructor(
         // Sizes are already in pixels, so set them on the paint directly
         leftTextView.paint.textSize = leftTextSize
         setLeftTextColor(leftTextColor)
-        setLeftDrawablePadding(leftDrawablePadding)
+        leftTextView.compoundDrawablePadding = leftDrawablePadding.toInt()
         setLeftTextString(leftTextString)
-        setRightDrawblePadding(rightDrawablePadding)
+        rightTextView.compoundDrawablePadding = rightDrawablePadding.toInt()
         // With the default of true the right drawable from the layout is kept; only false clears
         // it.
         if (!hasRightDrawable) {
