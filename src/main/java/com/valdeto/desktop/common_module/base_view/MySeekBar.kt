@@ -19,7 +19,7 @@ import com.valdeto.desktop.common_module.R
 class MySeekBar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
 ) : AppCompatSeekBar(
-    context, attrs, R.style.Base_Widget_AppCompat_ProgressBar_Horizontal
+    context, attrs, android.R.attr.progressBarStyleHorizontal
 ) {
     init {
         this.progressDrawable = ContextCompat.getDrawable(context, R.drawable.prograss_bar)
