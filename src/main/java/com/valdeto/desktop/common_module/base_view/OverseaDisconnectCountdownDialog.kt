@@ -47,7 +47,6 @@ class OverseaDisconnectCountdownDialog(private val activity: Activity) : Dialog(
 
         setCanceledOnTouchOutside(false)
 
-        initBusAndLayout()
         bindClickListeners()
     }
 
@@ -116,6 +115,11 @@ class OverseaDisconnectCountdownDialog(private val activity: Activity) : Dialog(
                 }
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        initBusAndLayout()
     }
 
     override fun onDetachedFromWindow() {
