@@ -54,6 +54,7 @@ class PasswordEditText : ConstraintLayout {
     private var passwordHidden = false
     private var textWatcher: TextWatcher? = null
     private var focusChangeListener: OnFocusChangeListener? = null
+    private val passwordTextWatcher = PasswordTextWatcher().also { it.owner = this }
 
     /**
      * Clear icon shows only when there is text and the field has focus; with empty text both icons
@@ -102,7 +103,7 @@ class PasswordEditText : ConstraintLayout {
             // Wider spacing while the password is masked; narrow spacing when empty or shown
             if (s != null && s.length > 0) {
                 owner.editText.letterSpacing =
-                    if (owner.passwordHidden) VISIBLE_LETTER_SPACING else HIDDEN_LETTER_SPACING
+                    if (owner.passwordHidden) HIDDEN_LETTER_SPACING else VISIBLE_LETTER_SPACING
             } else {
                 owner.editText.letterSpacing = VISIBLE_LETTER_SPACING
             }
@@ -181,6 +182,8 @@ class PasswordEditText : ConstraintLayout {
      */
     fun setTextWatchListener(listen: TextWatcher) {
         textWatcher = listen
+        editText.removeTextChangedListener(passwordTextWatcher)
+        editText.addTextChangedListener(passwordTextWatcher)
     }
 
     /**
@@ -188,5 +191,6 @@ class PasswordEditText : ConstraintLayout {
      */
     fun setFocusChangeListener(listen: OnFocusChangeListener) {
         focusChangeListener = listen
+        editText.onFocusChangeListener = PasswordFocusChangeListener().also { it.owner = this }
     }
 }
