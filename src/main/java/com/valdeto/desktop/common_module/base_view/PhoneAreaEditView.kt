@@ -46,6 +46,14 @@ class PhoneAreaEditView @JvmOverloads constructor(
 
     private var textWatcher: TextWatcher? = null
 
+    private val focusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
+        split.visibility = if (hasFocus) {
+            VISIBLE
+        } else {
+            INVISIBLE
+        }
+    }
+
     private var changeLineListener: InputChangeLineListener? = null
     private var inputCompleteListener : InputCompleteListener? = null
 
@@ -91,13 +99,7 @@ class PhoneAreaEditView @JvmOverloads constructor(
         // screen.
         BusProvider.getInstance().subscribe(this, "bus_select_phone_code_area")
 
-        edit.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
-            split.visibility = if (hasFocus) {
-                VISIBLE
-            } else {
-                INVISIBLE
-            }
-        }
+        edit.onFocusChangeListener = focusChangeListener
 
         edit.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
@@ -227,6 +229,13 @@ class PhoneAreaEditView @JvmOverloads constructor(
                 edit.setSelection(getPhoneText().length)
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        BusProvider.getInstance().unsubscribe(this)
+        BusProvider.getInstance().subscribe(this, "bus_select_phone_code_area")
+        edit.onFocusChangeListener = focusChangeListener
     }
 
     override fun onDetachedFromWindow() {
