@@ -37,6 +37,7 @@ public class RectangleVerticalIndicator extends BaseIndicator {
         indicatorWidth = typedArray.getDimensionPixelSize(R.styleable.RectangleVerticalIndicator_banner_indicator_width, BannerConfig.INDICATOR_HEIGHT);
         normalHeight = typedArray.getDimensionPixelSize(R.styleable.RectangleVerticalIndicator_banner_indicator_normal_height, BannerConfig.INDICATOR_HEIGHT);
         selectedHeight = typedArray.getDimensionPixelSize(R.styleable.RectangleVerticalIndicator_banner_indicator_selected_height, BannerConfig.INDICATOR_HEIGHT);
+        typedArray.recycle();
     }
 
     @Override
