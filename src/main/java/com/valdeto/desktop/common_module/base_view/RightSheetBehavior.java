@@ -188,10 +188,12 @@ public class RightSheetBehavior<V extends View> extends CoordinatorLayout.Behavi
 
     @Override
     public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
+        int savedLeft = child.getLeft();
         parent.onLayoutChild(child, layoutDirection);
         sheet = child;
         parentWidth = parent.getWidth();
         if (state == STATE_DRAGGING || state == STATE_SETTLING) {
+            ViewCompat.offsetLeftAndRight(child, savedLeft - child.getLeft());
             return true;
         }
         ViewCompat.offsetLeftAndRight(child, leftFor(state) - child.getLeft());
