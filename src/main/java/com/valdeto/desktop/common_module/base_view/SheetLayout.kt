@@ -133,6 +133,10 @@ class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
         return ev?.let { touchListener.onTouch(this, it) } ?: false
     }
 
+    override fun onTouchEvent(event: MotionEvent?): Boolean {
+        return (event?.let { touchListener.onTouch(this, it) } ?: false) || super.onTouchEvent(event)
+    }
+
     //隐藏横向动画
     fun hideHorizontal() {
         // Shifts by the full width with no base offset. The listener gets -1 as the hidden marker.
@@ -196,7 +200,7 @@ class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     private fun animateToHorizontalTarget() {
         // Cancels the old animator first, otherwise it would keep driving progress against the new
         // one.
-        if (valueAnimator.isRunning) {
+        if (::valueAnimator.isInitialized && valueAnimator.isRunning) {
             valueAnimator.cancel()
         }
         // A drag that started closed opens once past 0.2. A drag that started open closes once
@@ -254,8 +258,8 @@ class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun collapseVertical() {
-        // Leaves only the base offset and reports -1 to the listener.
-        verticalTranslation = height * 0f
+        // Leaves collapsedSize visible on top of the base offset and reports -1 to the listener.
+        verticalTranslation = (height - collapsedSize) * 1f
         super.setTranslationY(verticalTranslation + baseTranslationY)
         if (onProgressListener != null) {
             onProgressListener?.onProgress(-1f)
@@ -388,6 +392,7 @@ class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     val rawTempY = event.rawY
                     // A tap returns false so the click reaches child views.
                     if (isTap(downX, rawTempX, downY, rawTempY, System.currentTimeMillis())) { //处于点击事件，直接返回
+                        onClickListener?.onClick(v)
                         return false
                     }
                     if (!isFixed) {
