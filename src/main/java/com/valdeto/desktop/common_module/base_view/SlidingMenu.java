@@ -145,7 +145,7 @@ public class SlidingMenu extends HorizontalScrollView
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev)
     {
-	return false;
+	return super.onInterceptTouchEvent(ev);
     }
     
     @Override
