@@ -21,6 +21,8 @@ class TouchImageButton @JvmOverloads constructor(
 ) : AppCompatImageButton(context, attrs, defStyleAttr) {
     private var lastX = 0f
     private var lastY = 0f
+    private var downX = 0f
+    private var downY = 0f
 
     private var touchStatusListener: OnViewTouchStatus? = null
     private var clickListener: OnTouchClickButton? = null
@@ -94,6 +96,8 @@ class TouchImageButton @JvmOverloads constructor(
                     hasMoved = false
                     lastX = rawX
                     lastY = rawY
+                    downX = rawX
+                    downY = rawY
                     touchStatusListener?.onDown()
                 }
                 MotionEvent.ACTION_MOVE -> {
@@ -103,10 +107,12 @@ class TouchImageButton @JvmOverloads constructor(
                         val dy = rawY - lastY
 
                         if (!hasMoved) {
-                            // A move counts as a drag once the distance from the last point
-                            // reaches 2 px. For example, dx=1 and dy=1 gives about 1.41, which is
-                            // not a drag yet.
-                            hasMoved = sqrt(dx * dx + dy * dy) >= 2
+                            // A move counts as a drag once the distance from the down point
+                            // reaches 2 px. For example, an offset of 1 and 1 gives about 1.41,
+                            // which is not a drag yet.
+                            val mx = rawX - downX
+                            val my = rawY - downY
+                            hasMoved = sqrt(mx * mx + my * my) >= 2
                         }
 
                         // 还原坐标位置
@@ -162,9 +168,9 @@ class TouchImageButton @JvmOverloads constructor(
                                 }
                             }
                         }
-                        // Reports the offset from the layout position; x and y are read right
-                        // after the snap animation starts, so they are the pre-snap values.
-                        touchStatusListener?.onUp(this.x.toInt() - this.left, this.y.toInt() - this.top)
+                        // Reports the offset from the layout position; when snapping, x is the
+                        // snap target the view settles at.
+                        touchStatusListener?.onUp((if (attachToEdge) this.lastX else this.x).toInt() - this.left, this.y.toInt() - this.top)
                     } else if ((event.eventTime - event.downTime) < ViewConfiguration.getLongPressTimeout()) {
                         // 按下时间未超过长按时间
                         // 未进入长按状态，点击事件触发
