@@ -176,10 +176,12 @@ public class VerifyEditText extends LinearLayout {
                         curShowItem = items.get(start + count);
                     }
                 } else {
-                    // Shrinking clears only the cell at start; a multi-character deletion leaves
-                    // later cells showing text, and start equal to items.size() would throw here.
-                    curShowItem = items.get(start);
-                    curShowItem.setText("");
+                    // Shrinking or a same-length replacement refreshes every cell from s; the cell
+                    // after the text is selected, or none when the text fills all cells.
+                    for (int i = 0; i < items.size(); i++) {
+                        items.get(i).setText(i < s.length() ? s.subSequence(i, i + 1) : "");
+                    }
+                    curShowItem = s.length() < items.size() ? items.get(s.length()) : null;
                 }
                 setItemBackground(curShowItem, selectedBackground);
                 if (completeListener != null) {
@@ -264,6 +266,9 @@ public class VerifyEditText extends LinearLayout {
             return;
         }
         if (selectedBackground == null) {
+            if (this.selectedBackground != null) {
+                tv.setBackground(null);
+            }
             stopCursorAnimation();
             cursorView.setVisibility(INVISIBLE);
             return;
