@@ -159,10 +159,10 @@ class WaitConfirmDlg(activity: Activity, private val type: Int = TYPE_REMOTE_CON
 
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
-        // Back is consumed on both key down and key up, so onCancel can run twice for one press;
+        // Back is consumed on both key down and key up, and onCancel runs once, on key up;
         // the dialog does not close itself.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            cancelListener?.onCancel()
+            if (event?.action == KeyEvent.ACTION_UP) cancelListener?.onCancel()
             return true
         }
 
