@@ -45,6 +45,9 @@ public class ZoomImageView extends AppCompatImageView {
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (dx != 0 && !canScrollHorizontally(dx > 0 ? 1 : -1) && getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                }
                 matrix.postTranslate(-dx, -dy);
                 fixTranslation();
                 setImageMatrix(matrix);
