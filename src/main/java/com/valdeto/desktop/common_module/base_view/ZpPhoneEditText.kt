@@ -38,7 +38,7 @@ class ZpPhoneEditText @JvmOverloads constructor(
                     // Keep the cursor after the same number of digits.
                     val digitsBefore = s.subSequence(0, selectionEnd.coerceIn(0, s.length)).count { it != ' ' }
                     s.replace(0, s.length, wanted)
-                    setSelection(cursorAfterDigits(wanted, digitsBefore))
+                    setSelection(cursorAfterDigits(s.toString(), digitsBefore))
                     formatting = false
                 }
             }
