@@ -122,6 +122,7 @@ class ShadowHelper {
             paint.alpha = shadowAlphas[index]
             canvas.drawPath(path, paint)
         }
+        canvas.restore()
     }
 
     fun initShadow(view: View?, attributeSetData: AttributeSetData) {
@@ -247,6 +248,7 @@ class ShadowHelper {
     }
 
     private fun adjustCornerRadius() {
+        initCornerRadius()
         if (maxCornerRadius > 0F) {
             // A uniform radius, after clamping, replaces all four per-corner radii; the per-corner
             // values count only when it is 0.
