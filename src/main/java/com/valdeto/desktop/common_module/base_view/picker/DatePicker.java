@@ -143,8 +143,8 @@ public abstract class DatePicker implements OnWheelChangedListener {
                 break;
         }
 
-        // Item 0 is treated as the minimum year. In descending order item 0 is maxYear instead.
-        int fixMinDay = (yearWheel.getCurrentItem() == 0 && pMonth == minMonth) ? minDay : 1;
+        // The minimum day only applies in the minimum month of the minimum year.
+        int fixMinDay = (year == minYear && pMonth == minMonth) ? minDay : 1;
         days = new String[fixMaxDay - fixMinDay + 1];
         if (descending) {
             for (int i = 0; i < days.length; i++) {
