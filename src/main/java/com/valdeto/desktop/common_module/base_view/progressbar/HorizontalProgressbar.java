@@ -83,7 +83,7 @@ public class HorizontalProgressbar extends ProgressBar {
         //绘制进度Text
         paint.setColor(textColor);
         //画文字时候偏移文字高度的一半
-        int p = (int) -(paint.descent() + paint.ascent() / 2);
+        int p = (int) -((paint.descent() + paint.ascent()) / 2);
         // Centers the label within textPadding just after the marker at the bar end.
         canvas.drawText(text, progressPosX + markerSize / 2 + (textPadding - textWidth) / 2, p, paint);
         //绘制未完成的线
