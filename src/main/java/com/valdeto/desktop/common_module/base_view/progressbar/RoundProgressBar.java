@@ -12,7 +12,7 @@ public class RoundProgressBar extends HorizontalProgressbar {
     public int radius;
     public int maxStrokeWidth;
 
-    public Paint paint2;
+    public Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 
     @Override
