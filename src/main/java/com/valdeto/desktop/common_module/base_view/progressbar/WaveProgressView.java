@@ -41,7 +41,7 @@ public class WaveProgressView extends View {
 
     //内容
     public float padding;
-    public String contentText;
+    public String contentText = "";
     public int contentTextColor;
     public Paint textPaint;
     public boolean bitmapEnabled;
@@ -63,6 +63,10 @@ public class WaveProgressView extends View {
         super(context, attrs);
 
         textBounds = new Rect();
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        borderPaint.setStyle(Paint.Style.STROKE);
 
         initWaveShader();
         initBitmapShader();
@@ -204,6 +208,22 @@ public class WaveProgressView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void initBitmapShader() {
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
@@ -262,9 +282,19 @@ public class WaveProgressView extends View {
             this.canvas.drawBitmap(contentBitmap, matrix, bitmapPaint);
         }
 
+        if (shape == 1) {
+            this.canvas.save();
+            Path clip = new Path();
+            clip.addCircle(width / 2, width / 2, (width - 2 * borderWidth) / 2f, Path.Direction.CW);
+            this.canvas.clipPath(clip);
+        }
         drawWaves();
+        if (shape == 1) {
+            this.canvas.restore();
+        }
 
         if (borderWidth != 0) {
+            borderPaint.setStrokeWidth(borderWidth);
             if (shape == 1) {
                 this.canvas.drawCircle(width / 2, width / 2, (width - borderWidth) / 2f, borderPaint);
             } else if (shape == 0) {
@@ -288,7 +318,7 @@ public class WaveProgressView extends View {
         }
         // The buffer is recreated on every measure, and setProgress recomputes the waterline for
         // the new height.
-        buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        buffer = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(buffer);
         setProgress(progress);
 
