@@ -98,6 +98,17 @@ public class BasePopupWindow {
             }
 
             @Override
+            public boolean dispatchKeyEventPreIme(KeyEvent event) {
+                // The popup's decor view dismisses on a tracked back key before this view sees it,
+                // so the tracking is dropped when the back key may not dismiss the popup.
+                if (!backPressEnable && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_UP && getKeyDispatcherState() != null) {
+                    getKeyDispatcherState().reset();
+                }
+                return super.dispatchKeyEventPreIme(event);
+            }
+
+            @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
                 if (onInterceptTouchEvent(ev)) {
                     return true;
