@@ -15,6 +15,7 @@ public class TickSeekBar extends AppCompatSeekBar {
 
     private OnSeekChangeListener listener;
     private int tickCount;
+    private boolean snapping;
 
     public TickSeekBar(Context context) {
         this(context, null);
@@ -32,12 +33,14 @@ public class TickSeekBar extends AppCompatSeekBar {
                 if (fromUser && tickCount > 1) {
                     int snapped = snapToTick(progress);
                     if (snapped != progress) {
+                        snapping = true;
                         setProgress(snapped);
+                        snapping = false;
                         return;
                     }
                 }
                 if (listener != null) {
-                    listener.onSeeking(buildParams(fromUser));
+                    listener.onSeeking(buildParams(fromUser || snapping));
                 }
             }
 
@@ -70,7 +73,7 @@ public class TickSeekBar extends AppCompatSeekBar {
         params.fromUser = fromUser;
         if (tickCount > 1) {
             float step = (float) (getMax() - getMin()) / (tickCount - 1);
-            params.thumbPosition = (int) ((getProgress() - getMin()) / step);
+            params.thumbPosition = Math.round((getProgress() - getMin()) / step);
         }
         return params;
     }
