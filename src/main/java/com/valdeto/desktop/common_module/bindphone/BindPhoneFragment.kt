@@ -452,10 +452,9 @@ class BindPhoneFragment : BaseVmDialogFragment<BindPhoneViewModel, Any, Fragment
 
             override fun onFinish() {
                 isCountingDown = false
-                // When the countdown ends, nextButton is enabled only if codeEdit already holds at
-                // least 6 characters. This overrides any earlier enabled state, including the one
-                // set by the phone input listener.
-                binding.btNext.isEnabled = binding.etCode.text.length >= 6
+                // When the countdown ends on the code step, nextButton is enabled only if codeEdit
+                // already holds at least 6 characters. On the phone step its state is left as is.
+                if (currentStep == stepVerifyCode) binding.btNext.isEnabled = binding.etCode.text.length >= 6
                 // 倒计时结束后重置状态并更新显示
                 updateCountDownText(0)
             }
