@@ -133,10 +133,10 @@ object AppExecutor {
         condition: Predicate<Any> = Predicate { true },
         block: () -> T, error: (() -> Unit)? = null
     ): Disposable {
-        // interval() ticks on Schedulers.computation() by default, so subscribeOn does not move
-        // block onto io. The sequence never ends by itself; the caller must dispose the returned
+        // interval() ticks on schedulers.io, so block runs on an io thread. The sequence never
+        // ends by itself; the caller must dispose the returned
         // Disposable or have condition return false.
-        return Observable.interval(initialDelay, milliseconds, TimeUnit.MILLISECONDS)
+        return Observable.interval(initialDelay, milliseconds, TimeUnit.MILLISECONDS, schedulers.io)
             .takeWhile(condition)
             .subscribeOn(schedulers.io)
             .subscribe({
@@ -155,7 +155,7 @@ object AppExecutor {
         condition: Predicate<Any> = Predicate { true },
         block: () -> T, error: (() -> Unit)? = null
     ): Disposable {
-        // As in runScheduleIO, block runs on the interval's computation thread, whatever
+        // block runs on the interval's computation thread, whatever
         // subscribeOn names.
         return Observable.interval(initialDelay, milliseconds, TimeUnit.MILLISECONDS)
             .takeWhile(condition)
