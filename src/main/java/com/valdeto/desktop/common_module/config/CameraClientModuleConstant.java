@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Process-wide holder for camera client frame state, normally reached through getInstance.
  */
 public class CameraClientModuleConstant {
-    public static CameraClientModuleConstant instance;
+    public static volatile CameraClientModuleConstant instance;
 
     public boolean ready = false;
 
