@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Host-side counterpart of CameraClientModuleConstant, with the same frame handling.
  */
 public class CameraHostModuleConstant {
-    public static CameraHostModuleConstant instance;
+    public static volatile CameraHostModuleConstant instance;
 
     public boolean ready = false;
 
