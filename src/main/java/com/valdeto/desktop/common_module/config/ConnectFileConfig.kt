@@ -156,6 +156,14 @@ class ConnectFileConfig private constructor() : BaseContextConfig<BaseConfigCall
                     ),
                     null
                 )
+            } else {
+                ScreenUpDownInterface.getInstance().doCallBack(
+                    ReqFileList(
+                        file.path, "", request.type,
+                        FiletransSession.Status.STATUS_FILELIST_INVALIDPATH, replayPath
+                    ),
+                    null
+                )
             }
         } else {
             LogX.i(tag, "文件列表处理开始 路径不对 path=${request.path.toStringUtf8()},filepath=${file.path}")
@@ -211,7 +219,7 @@ class ConnectFileConfig private constructor() : BaseContextConfig<BaseConfigCall
         }
         val oldPathName = request.oldName.toStringUtf8()
         val newPathName = request.newName.toStringUtf8()
-        val newPath = newPathName.substring(newPathName.lastIndexOf("/"))
+        val newPath = newPathName.replace("\\", "/").substringAfterLast("/")
 
         val isSuccess = FileUtils.rename(oldPathName, newPath)
         val status = if (isSuccess) FiletransSession.Status.STATUS_RENAME_SUCCESS else FiletransSession.Status.STATUS_RENAME_FAIL
