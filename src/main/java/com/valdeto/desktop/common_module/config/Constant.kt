@@ -36,7 +36,7 @@ object Constant {
 
     @JvmStatic
     val uploadUrl get() = (BaseConfig.instance as? ServerAddressConfig)?.let { "${it.entryUrl}upload.php?token=" } ?: if (EnumClientType.Client_ToDeskIn.type == 3) {
-        "http://account-a.example/ucloud/upload.php?token="
+        "https://account-a.example/ucloud/upload.php?token="
     } else {
         "https://account-b.example/upload.php?token="
     }
