@@ -74,7 +74,7 @@ public class FileUserPerf {
         }
         else{
             try {
-                return  MyAesUtil.encrypt(encryptedValue);
+                return  MyAesUtil.decrypt(encryptedValue);
             }catch (Exception e){
                 LogX.e(e);
             }
@@ -151,7 +151,7 @@ public class FileUserPerf {
         String encryptedValue = "";
         if (!TextUtils.isEmpty(value)) {
             try {
-                encryptedValue = MyAesUtil.decrypt(value);
+                encryptedValue = MyAesUtil.encrypt(value);
             }catch (Exception e){
                 LogX.e(e);
             }
