@@ -70,7 +70,7 @@ public class RemoteModuleConstant {
         initDefaults();
     }
 
-    public static RemoteModuleConstant instance = null;
+    public static volatile RemoteModuleConstant instance = null;
     public MediaPlayer mediaPlayer;
 
     public FrameArrivedCallback frameCallback = null;
