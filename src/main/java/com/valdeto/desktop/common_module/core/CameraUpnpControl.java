@@ -147,9 +147,8 @@ public class CameraUpnpControl implements TdServerListener<byte[]>, TdTcpClientL
      * 断开连接
      */
     public void disconnectClient() {
-        // Only a client that is not connected gets shut down and cleared. A live connection is
-        // left alone.
-        if (mTcpClient != null && !mTcpClient.isConnected()) {
+        // The client, connected or not, gets shut down and cleared.
+        if (mTcpClient != null) {
             mTcpClient.shutdown();
             mTcpClient = null;
         }
@@ -189,13 +188,13 @@ public class CameraUpnpControl implements TdServerListener<byte[]>, TdTcpClientL
             // Any disconnect tears down the UPnP connector before the matching entry is removed
             // from the list.
             CameraUpnpConnector.getInstance().disconnectByServer();
-            for (int i = 0; i < clientChanelArray.size(); i++) {
-                TdClientChanel clientMode = clientChanelArray.get(i);
-                if (clientMode.getChannelId().equals(channel.id().asLongText())) {
-                    synchronized (clientChanelArray) {
+            synchronized (clientChanelArray) {
+                for (int i = 0; i < clientChanelArray.size(); i++) {
+                    TdClientChanel clientMode = clientChanelArray.get(i);
+                    if (clientMode.getChannelId().equals(channel.id().asLongText())) {
                         clientChanelArray.remove(clientMode);
+                        break;
                     }
-                    break;
                 }
             }
         } catch (Exception e) {
@@ -310,7 +309,7 @@ public class CameraUpnpControl implements TdServerListener<byte[]>, TdTcpClientL
         if (1 == state) {
             // Once connected, the client opens the handshake by sending our fdnum little-endian.
             // For example, fdnum 5 becomes {5,0,0,0}.
-            sendMsg(intToBytes(serverFdnum_));
+            sendMsg(ByteBuffer.wrap(intToBytes(serverFdnum_)));
         } else {
 
             LogX.infoWithTag(TAG, "remote==upnp==onClientStatusConnectChanged: -1");
