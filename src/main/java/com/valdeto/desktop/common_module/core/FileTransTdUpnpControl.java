@@ -201,14 +201,14 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
                         sended[0] = true;
                     }
                     synchronized (sendMsgSync) {
+                        checked[0] = true;
                         sendMsgSync.notifyAll();
                     }
-                    checked[0] = true;
                 }
             });
             // wait briefly for the send result
-            if (!checked[0]) {
-                synchronized (sendMsgSync) {
+            synchronized (sendMsgSync) {
+                if (!checked[0]) {
                     try {
                         LogX.i(TAG, "sendMsg call wait sendMsgSync");
                         sendMsgSync.wait(500L);
@@ -377,7 +377,7 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
             isConnected = true;
             // The first frame after connecting is the 4-byte little-endian fdnum. The peer's
             // onMessageResponseServer expects it while isFdnumPacket is set.
-            sendMsg(intToBytes(serverFdnum_));// for upnp
+            sendMsg(ByteBuffer.wrap(intToBytes(serverFdnum_)));// for upnp
         } else {
             isConnected = false;
             LogX.i(TAG, "todesk==upnp==onClientStatusConnectChanged: -1");
