@@ -13,7 +13,7 @@ import java.util.Objects;
  * the UDX-UDP listener by connection state.
  */
 public class FileTransceiverUdx {
-    private static FileTransceiverUdx instance;
+    private static volatile FileTransceiverUdx instance;
     private TdControlListener mTdControlListener;
     public TdControlListener mUdxListener = null;
     private UdxConnector mUdxConnector_ = null;
