@@ -19,7 +19,7 @@ public class TdScreenProjectionUpnp implements TdTcpClientListener<byte[]> {
     private String TAG = "TdScreenProjectionUpnp";
     //主动连接的客户端，需要索引，汇聚分发层对所有主动连接都担任一层即可
     private TdTcpClient mTcpClient;
-    private static TdScreenProjectionUpnp instance;
+    private static volatile TdScreenProjectionUpnp instance;
     private int nIndex = 65505;
     private int serverFdnum = 0;
 
@@ -54,6 +54,7 @@ public class TdScreenProjectionUpnp implements TdTcpClientListener<byte[]> {
     private void doCreateClient(String ip, int port, int fdnum) {
         // Stored so that onClientStatusConnectChanged can send it once the connection is up.
         this.serverFdnum = fdnum;
+        unReadLen = 0;
         mTcpClient = new TdTcpClient.Builder()
                 .host(ip)
                 .port(port)
@@ -123,6 +124,7 @@ public class TdScreenProjectionUpnp implements TdTcpClientListener<byte[]> {
             mTcpClient = null;
         }
         isCameraMode = false;
+        unReadLen = 0;
     }
 
     public void handleReciveDataToPacket(byte[] msg) {
