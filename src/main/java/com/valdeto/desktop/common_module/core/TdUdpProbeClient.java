@@ -166,6 +166,7 @@ public class TdUdpProbeClient {
         public void run() {
             LogX.debugWithTag(TAG_log, "udp SocketThread start ");
             super.run();
+            DatagramSocket ownSocket = null;
 
             try {
                 // 关闭旧的DatagramSocket
@@ -177,6 +178,7 @@ public class TdUdpProbeClient {
 
                 InetAddress inetAddress = InetAddress.getByName(ip);
                 mSocket = new DatagramSocket();
+                ownSocket = mSocket;
                 // On a datagram socket, connect only fixes the peer address; no packet is
                 // exchanged.
                 mSocket.connect(inetAddress, port);
@@ -231,6 +233,13 @@ public class TdUdpProbeClient {
                 } catch (IOException e) {
                     LogX.errorWithTag(TAG_log, "probe_task udp SocketThread read io exception = " + e.getMessage());
                     e.printStackTrace();
+                }
+            }
+            // 退出循环时关闭本线程打开的socket
+            if (ownSocket != null) {
+                ownSocket.close();
+                if (mSocket == ownSocket) {
+                    mSocket = null;
                 }
             }
         }
