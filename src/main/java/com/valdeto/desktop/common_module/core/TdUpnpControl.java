@@ -40,7 +40,7 @@ import belvitec.android.todesk.proto.Session;
  * remote upnp endpoint; client traffic is tagged with index 65502.
  */
 public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListener<byte[]> {
-    private static TdUpnpControl instance = null;
+    private static volatile TdUpnpControl instance = null;
     private int nIndex = 65502;
     private String TAG = "TdUpnpControl";
     private TdTcpClient mTcpClient;
@@ -54,8 +54,8 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
     private static int RESULT_CODE_SUCCESS = 1;
 
     /**
-     * Double-checked lazy init; the field is not volatile, so visibility across threads rests on
-     * the synchronized block alone.
+     * Double-checked lazy init; the field is volatile, so the unlocked first check never sees a
+     * partly built instance.
      */
     public static TdUpnpControl getInstance() {
         if (instance == null) {
@@ -225,15 +225,15 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
     public void onChannelDisConnect(Channel ctx) {
         try {
             UpnpConnector.getInstance().disconnectByServer();
-            // The scan runs outside the lock while add happens under it; only the first entry
+            // The scan runs under the same lock as add; only the first entry
             // matching the channel id is removed.
-            for (int i = 0; i < clientChanelArray.size(); i++) {
-                TdClientChanel item = clientChanelArray.get(i);
-                if (item.getUniqueId().equals(ctx.id().asLongText())) {
-                    synchronized (clientChanelArray) {
+            synchronized (clientChanelArray) {
+                for (int i = 0; i < clientChanelArray.size(); i++) {
+                    TdClientChanel item = clientChanelArray.get(i);
+                    if (item.getUniqueId().equals(ctx.id().asLongText())) {
                         clientChanelArray.remove(item);
+                        break;
                     }
-                    break;
                 }
             }
         } catch (Exception e) {
@@ -456,8 +456,8 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
     }
 
     public void disconnectClient() {
-        // Shuts down only a client that is not connected; a connected client is left alone.
-        if (mTcpClient != null && !mTcpClient.isConnected()) {
+        // The client, connected or not, gets shut down and cleared.
+        if (mTcpClient != null) {
             mTcpClient.shutdown();
             mTcpClient = null;
         }
