@@ -129,6 +129,7 @@ public class TransceiverUdx {
 
         isCameraMode = false;
         mCachReadBuffer = null;
+        unReadLen = 0;
     }
 
     public TdControlListener getTdControlListener() {
