@@ -243,9 +243,9 @@ public class CameraClientConnector implements TdControlListener {
 
         statisticalFPS(globalStat.getRetryCount());
 
-        // The orientation counter is set from this tick's packet count plus one. A ping is sent
-        // only when it equals 5, that is, when exactly 4 packets arrived in this tick.
-        globalStat.setOrientation(globalStat.getRetryCount() + 1);
+        // The orientation counter is used here as a tick counter. A ping is sent when it reaches
+        // 5, that is, every fifth tick.
+        globalStat.setOrientation(globalStat.getOrientation() + 1);
 
         if (globalStat.getOrientation() == 5) {
             getInstance().sendPingPack();
@@ -465,7 +465,7 @@ public class CameraClientConnector implements TdControlListener {
         String speedStr = "";
         DecimalFormat df = new DecimalFormat("#.##");
 
-        if (speed < 128) {
+        if (speed < 1024) {
             speedStr = ((int) speed) + " bps";
         } else if (speed < 1024 * 1024) {
             speedStr = ((int) (speed / 1024)) + " kbps";
@@ -507,7 +507,7 @@ public class CameraClientConnector implements TdControlListener {
                 if (bUpload) {
                     GlobalStat.instance.setUploadSpeed(GlobalStat.instance.getUploadSpeed() + nSize);
                 } else {
-                    GlobalStat.instance.setNetworkLatency(GlobalStat.instance.getDownloadBytes() + nSize);
+                    GlobalStat.instance.setDownloadBytes(GlobalStat.instance.getDownloadBytes() + nSize);
                 }
                 break;
             case 2:
@@ -825,7 +825,7 @@ public class CameraClientConnector implements TdControlListener {
         // drop clears all session state instead.
         if (!this.bNormalDisconnected) {
             //非正常断开连接，重连
-            if (controllingId != null) {
+            if (!TextUtils.isEmpty(controllingId)) {
                 sendRemoteForwardReConn();
             }
         } else {
