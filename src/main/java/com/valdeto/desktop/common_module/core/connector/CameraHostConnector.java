@@ -235,9 +235,9 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
     }
 
     public synchronized void disconnectBySelf() {
-        // The client is shut down and dropped only while it is connected. A client that exists but
-        // is not connected stays in mTcpClient.
-        if (mTcpClient != null && mTcpClient.isConnected()) {
+        // The client is shut down and dropped whether or not it is connected, so a client that is
+        // still retrying does not stay in mTcpClient.
+        if (mTcpClient != null) {
             mTcpClient.shutdown();
             mTcpClient = null;
         }
@@ -331,10 +331,13 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
     }
 
     /**
-     * Replaces mTcpClient without shutting down any existing client. It allows up to 5 connection
+     * Shuts down any existing client before replacing mTcpClient. It allows up to 5 connection
      * retries and tags the client with nIndex so incoming frames are accepted.
      */
     public void createClient(String controlledIp, int controlledPort) {
+        if (mTcpClient != null) {
+            mTcpClient.shutdown();
+        }
         mTcpClient = new TdTcpClient.Builder()
                 .host(controlledIp)
                 .port(controlledPort)
