@@ -22,7 +22,7 @@ import belvitec.android.todesk.proto.Session;
  */
 public class CameraUpnpConnector {
 
-    private static CameraUpnpConnector instance;
+    private static volatile CameraUpnpConnector instance;
 
     private String upnpIp_;
     private int upnpPort_ = -1;
