@@ -332,7 +332,7 @@ public class ControlConnector implements TdControlListener {
         if (bNormalDisconnected) {
             resetControlledInfo();
         } else {
-            if (controlledId != null) {
+            if (!TextUtils.isEmpty(controlledId)) {
                 sendRemoteForwardReConn();
             }
         }
@@ -614,7 +614,7 @@ public class ControlConnector implements TdControlListener {
      */
     private String valConvertWithListForMobile(List<Long> list, long num, String type) {// 平均
         try {
-            float avg = num / list.size();
+            float avg = (float) num / list.size();
             switch (type) {
                 case "fps":
                     return String.format("%.2f", avg);
