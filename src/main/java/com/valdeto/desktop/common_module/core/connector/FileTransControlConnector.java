@@ -109,6 +109,7 @@ public class FileTransControlConnector implements TdControlListener {
         Intent filter = new Intent(Action.REMOTE_FORWARD_RECONNECT);
         filter.putExtra("controlled_device", mControlledId);
         filter.putExtra("controlled_pass", mControlledPass);
+        filter.setPackage(BaseApplication.getInstance().getPackageName());
         BaseApplication.getInstance().sendBroadcast(filter);
 
         closeUpnpUdx();
