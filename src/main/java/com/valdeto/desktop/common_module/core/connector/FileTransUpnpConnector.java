@@ -34,7 +34,7 @@ public class FileTransUpnpConnector {
     private boolean isFdnumPacket_ = true;
 
 
-    private static FileTransUpnpConnector instance;
+    private static volatile FileTransUpnpConnector instance;
 
     public void setUpnpIp(String upnpIp) {
         upnpIp_ = upnpIp;
@@ -93,8 +93,7 @@ public class FileTransUpnpConnector {
     }
 
     /**
-     * The field is not volatile, so another thread may see a partly published instance despite the
-     * double check.
+     * Lazily creates the shared instance using double-checked locking on a volatile field.
      */
     public static FileTransUpnpConnector getInstance() {
         if (instance == null) {
