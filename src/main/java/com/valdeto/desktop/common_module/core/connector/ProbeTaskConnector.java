@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ProbeTaskConnector implements TdControlListener {
     private String TAG = "ProbeTaskConnector";
@@ -32,14 +33,14 @@ public class ProbeTaskConnector implements TdControlListener {
     private int probe_port = -1;
     private int connection_type = -1;
     private List<PacketResultBean> packetResultBeanList = new ArrayList<>();
-    private boolean taskRunning = false;
+    private volatile boolean taskRunning = false;
     private List<PacketInfoBean> packetInfoBeanList;
     private long start_probe_time = 0;
     private boolean sendAllTask = false;
-    private int ackCount = 0;
+    private volatile int ackCount = 0;
 
     private List<String> packetSentIdLists = new ArrayList<>();
-    private Map<String, PacketResultBean> packetResultBeanMap = new HashMap<>();
+    private Map<String, PacketResultBean> packetResultBeanMap = new ConcurrentHashMap<>();
 
     private ProbeTaskConnector() {
     }
@@ -149,6 +150,7 @@ public class ProbeTaskConnector implements TdControlListener {
                 // Duration is measured from here, before the first interval sleep, so the reported
                 // duration includes all the configured intervals and the ack wait.
                 start_probe_time = System.currentTimeMillis();
+                ackCount = 0;
                 for (PacketInfoBean item : packetInfoBeanList) {
                     if (!taskRunning) {
                         break;
@@ -161,16 +163,6 @@ public class ProbeTaskConnector implements TdControlListener {
                             Thread.sleep(item.getIntervals_ms());
                             ByteBuffer byteBuffer = createSendPacket(item, index);
                             index += 1;
-                            if (connection_type == 0) {
-                                if (mTdProbeClinet != null) {
-                                    mTdProbeClinet.sendBuffer(byteBuffer);
-                                }
-                            } else {
-                                if (mTdUdpProbeClient != null) {
-                                    mTdUdpProbeClient.sendMsg(byteBuffer);
-                                }
-                            }
-
                             if (task_ticket != null) {
                                 // Bytes 24..27 hold the packet id: 4 bytes of length plus 20 bytes
                                 // of ticket or zero padding, so the id sits at offset 24 in both
@@ -185,6 +177,16 @@ public class ProbeTaskConnector implements TdControlListener {
                                 int id = byteBuffer.getInt(24);
                                 long sendTime = System.currentTimeMillis();
                                 packetResultBeanMap.put(Integer.toString(id), new PacketResultBean(sendTime, 0));
+                            }
+
+                            if (connection_type == 0) {
+                                if (mTdProbeClinet != null) {
+                                    mTdProbeClinet.sendBuffer(byteBuffer);
+                                }
+                            } else {
+                                if (mTdUdpProbeClient != null) {
+                                    mTdUdpProbeClient.sendMsg(byteBuffer);
+                                }
                             }
                         } catch (Exception e) {
 
