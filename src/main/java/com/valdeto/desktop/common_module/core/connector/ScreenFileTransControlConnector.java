@@ -38,7 +38,6 @@ public class ScreenFileTransControlConnector implements TdControlListener {
     private String mCer;
     private TdControlListener tdControlListener = null;
 
-    private final Object connectSync = new Object();
     /**
      * Bounded at 3600 packets; when it is full, onMessageResponse waits up to one second and then
      * the packet is dropped.
@@ -167,7 +166,7 @@ public class ScreenFileTransControlConnector implements TdControlListener {
     }
 
     public void connectClientThread() {
-        synchronized (connectSync) {
+        synchronized (this) {
             String ip = this.getControlledIp();            // 获取ip
             int port = this.getControlledPort();           // 获取被控端口
             // Only the first call creates and connects a client; later calls reuse the existing
