@@ -76,7 +76,7 @@ public class ScreenProjectionConnector implements TdScreenProjectionListener {
     private Intent mData;
     private int mResultCode;
     private MediaProjectionManager mMediaProjectionManager;
-    private static ScreenProjectionConnector instance;
+    private static volatile ScreenProjectionConnector instance;
     private ForwardAudioRecord forwardAudioRecord = null;
     private Object audioRecordSync = new Object();
     private int devTypeValue;
@@ -329,16 +329,18 @@ public class ScreenProjectionConnector implements TdScreenProjectionListener {
             // Without a projection only the teardown happens. Capture is rebuilt later by
             // setMediaProjection or setConn.
             if (mMediaProjection_ != null) {
-                screenClient = ValdetoScreenClient.getInstance();
-                screenClient.setMediaProjection(mMediaProjection_);
+                synchronized (screenClientSync) {
+                    screenClient = ValdetoScreenClient.getInstance();
+                    screenClient.setMediaProjection(mMediaProjection_);
 
-                screenClient.initialize(BaseAppUtil.getAppContext(),
-                        ToDeskAdapter.getInstance().getRootEglBase(),
-                        mWidth_, mHeight_, 0);
+                    screenClient.initialize(BaseAppUtil.getAppContext(),
+                            ToDeskAdapter.getInstance().getRootEglBase(),
+                            mWidth_, mHeight_, 0);
 
-                screenClient.setPreviewCallback(previewUtil);
+                    screenClient.setPreviewCallback(previewUtil);
 
-                screenClient.start(mWidth_, mHeight_, 0);
+                    screenClient.start(mWidth_, mHeight_, 0);
+                }
             }
         }
     }
@@ -934,8 +936,8 @@ public class ScreenProjectionConnector implements TdScreenProjectionListener {
     }
 
     /**
-     * Releases video and audio capture and forgets the projection. initializeAudioCapture is not
-     * cleared, so the next audio task only swaps the projection on whatever objects still exist.
+     * Releases video and audio capture and forgets the projection. initializeAudioCapture is
+     * cleared, so the next audio task sets up audio capture again.
      */
     public void resetMediaProjection() {
         synchronized (screenClientSync) {
@@ -954,6 +956,7 @@ public class ScreenProjectionConnector implements TdScreenProjectionListener {
                 screenAudioCapturer.dispose();
                 screenAudioCapturer = null;
             }
+            initializeAudioCapture = false;
         }
 
         LogX.errorWithTag(TAG, "check media projection resetMediaProjection");
