@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 public class TdScreenProjectionUdx {
     private static final String TAG="TdScreenProjectionUdx";
 
-    private static TdScreenProjectionUdx instance = null;
+    private static volatile TdScreenProjectionUdx instance = null;
     private UdxConnector mUdxConnector_=null;
     private boolean isP2pConnect_=false;
     private boolean isCameraMode =false;
@@ -175,8 +175,9 @@ public class TdScreenProjectionUdx {
      * discarded.
      */
     public void sendUdxScreenMsg( ByteBuffer data,Callback cb){
-        if(mUdxConnector_ != null){
-            mUdxConnector_.send(data);
+        UdxConnector connector = mUdxConnector_;
+        if(connector != null){
+            connector.send(data);
             if(cb!=null){
                 cb.afterReqStatus(true);
             }
