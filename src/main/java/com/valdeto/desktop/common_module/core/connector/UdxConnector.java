@@ -205,6 +205,9 @@ public class UdxConnector {
                         mUdxUtil_.stopUdxUdp(mUdpSocket_);
                         mUdpSocket_ = 0;
                     }
+                    // Passing false also resets the UDP listener for file transport, because here the
+                    // UDP socket was stopped too.
+                    resetInfo(false);
                    // Only the GlobalStat value used by the current transport is cleared, so
                    // another transport's display state survives.
                    if (transport_type == 0){
@@ -216,10 +219,9 @@ public class UdxConnector {
                    }
                     // The util is dropped, so the next connect builds a fresh UdxUtil.
                     mUdxUtil_ = null;
+                } else {
+                    resetInfo(false);
                 }
-                // Passing false also resets the UDP listener for file transport, because here the
-                // UDP socket was stopped too.
-                resetInfo(false);
             } catch (Exception e) {
                 LogX.infoWithTag(TAG, "todesk==udxcpp==disconnectByServer: " + e.toString());
             }
@@ -379,6 +381,7 @@ public class UdxConnector {
                         mUdxUtil_.stopUdx(mP2pSocket_);
                         mP2pSocket_ = 0;
                     }
+                    resetInfo(true);
                     if (transport_type == 0){
                         GlobalStat.INSTANCE.setDisplayIndex(0);
                     }else if (transport_type == 1){
@@ -386,9 +389,9 @@ public class UdxConnector {
                     }else if (transport_type == 2){
                         GlobalStat.INSTANCE.setDisplayCount(0);
                     }
+                } else {
+                    resetInfo(true);
                 }
-
-                resetInfo(true);
             } catch (Exception e) {
                 LogX.infoWithTag(TAG, "todesk==udxcpp==disconnectByServer: " + e.toString());
             }
