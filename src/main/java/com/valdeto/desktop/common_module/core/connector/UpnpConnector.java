@@ -20,7 +20,7 @@ import belvitec.android.todesk.proto.Session;
  * 负责处理 UPNP 业务逻辑
  */
 public class UpnpConnector {
-    private static UpnpConnector instance = null;
+    private static volatile UpnpConnector instance = null;
     private boolean isUseUpnp_;
     private String upnpIp_;
     private int upnpPort_ = -1;
@@ -33,8 +33,7 @@ public class UpnpConnector {
     private boolean isFdnumPacket_ = true;
 
     /**
-     * This uses double-checked locking on a non-volatile field, so it relies on that pattern's
-     * visibility as written.
+     * This uses double-checked locking on a volatile field.
      */
     public static UpnpConnector getInstance() {
 
