@@ -90,7 +90,7 @@ public class UpnpScreenProjectionConnector {
      * 创建UPNP事件
      */
     public void doUpnpEvent(boolean isCamera) {
-        createUpnpEvent(true);
+        createUpnpEvent(isCamera);
     }
 
     /**
