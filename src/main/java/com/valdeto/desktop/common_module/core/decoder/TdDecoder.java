@@ -32,7 +32,7 @@ public class TdDecoder {
     private DecodeUtil mDecodeUtil = null;
     private DecoderCallback decoderCallback = null;
 
-    public void initDecoder(DecoderCallback callback,boolean isSoftDecodeFirst) {
+    public synchronized void initDecoder(DecoderCallback callback,boolean isSoftDecodeFirst) {
         LogX.infoWithTag(TAG, "initDecoder");
 
         // Reuses an existing DecodeUtil, so calling this again only re-runs init with the new
