@@ -178,8 +178,8 @@ public class FileTransClientConnection implements IRespHandler {
     }
 
     /**
-     * Get-then-put is not atomic; two first registrations for the same type at once can lose one
-     * handler.
+     * The first registration for a type goes through putIfAbsent, so two first registrations for
+     * the same type at once both keep their handler.
      */
     public void registerCenterResp(IBaseResp<CenterRes> resp) {
         byte msgType = resp.getType();
@@ -189,7 +189,10 @@ public class FileTransClientConnection implements IRespHandler {
         } else {
             residArray = new CopyOnWriteArraySet<>();
             residArray.add(resp);
-            centerHashMap.put(msgType, residArray);
+            CopyOnWriteArraySet<IBaseResp<CenterRes>> existing = centerHashMap.putIfAbsent(msgType, residArray);
+            if (existing != null) {
+                existing.add(resp);
+            }
         }
     }
 
