@@ -272,6 +272,9 @@ public class FileTransferDownloadManager {
          if (downFileStatusCallBack_ != null) {
             downFileStatusCallBack_.downloadTaskNumChange(downLoadFileList.size());
          }
+         if (downloadTaskNumChangeCallBack_ != null) {
+            downloadTaskNumChangeCallBack_.downloadTaskNumChange(downLoadFileList.size());
+         }
          LogX.infoWithTag(TAG, " delete DownLoadFileSingle " + path + " list size " + downLoadFileList.size());
       }
    }
@@ -285,6 +288,9 @@ public class FileTransferDownloadManager {
       // 更新Ui层 download 列表
       if (downFileStatusCallBack_ != null) {
          downFileStatusCallBack_.downloadTaskNumChange(downLoadFileList.size());
+      }
+      if (downloadTaskNumChangeCallBack_ != null) {
+         downloadTaskNumChangeCallBack_.downloadTaskNumChange(downLoadFileList.size());
       }
       updateTaskProgess(downLoadFileSingle, FiletransEnum.FILEEVENT_STATE.FILEEVENT_READY, 0);
    }
@@ -546,6 +552,9 @@ public class FileTransferDownloadManager {
       }
       if (downFileStatusCallBack_ != null) {
          downFileStatusCallBack_.downloadTaskNumChange(downLoadFileList.size());
+      }
+      if (downloadTaskNumChangeCallBack_ != null) {
+         downloadTaskNumChangeCallBack_.downloadTaskNumChange(downLoadFileList.size());
       }
    }
 }
