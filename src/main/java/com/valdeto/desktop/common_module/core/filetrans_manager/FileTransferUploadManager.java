@@ -288,6 +288,7 @@ public class FileTransferUploadManager {
                 LogX.i(TAG, " cancelUploadRemotePath " + cancelUploadRemotePath);
                 dequeueUploadEvent();
                 cancelUploadRemotePath = null;
+                return;
             }
         }
 
@@ -350,9 +351,10 @@ public class FileTransferUploadManager {
                 } else if (result == FiletransEnum.FILE_OPER_RESULT.FILE_OPER_READ_END) {
                     LogX.i(TAG, "dequeueUploadEvent remotepath  uploadFileList size " + uploadFileList.size());
                     // The reply-time history is cleared whenever the current transfer ends or
-                    // fails, so the next file does not inherit its gaps. sumTimeDiff and
-                    // avg3sTimeDiff are left as they are.
+                    // fails, so the next file does not inherit its gaps. sumTimeDiff is reset
+                    // with it; avg3sTimeDiff is left as it is.
                     replyTimeQueue.clear();
+                    sumTimeDiff = 0;
                     checkUpload();
                 } else if (result == FiletransEnum.FILE_OPER_RESULT.FILE_OPER_READ_PATHERR) {
                     // Paths removed through cancelUpload(List) are recorded so that a read error
@@ -363,12 +365,15 @@ public class FileTransferUploadManager {
                         uploadFailedCallback(FiletransEnum.UPDOWNLOAD_ERR.OPER_UPDOWNLOADERR_READ_PATHERR, uploadFileList.get(0), file_path_info.remotePath);
                     }
                     replyTimeQueue.clear();
+                    sumTimeDiff = 0;
                 } else if (result == FiletransEnum.FILE_OPER_RESULT.FILE_OPER_READ_ERR) {
                     uploadFailedCallback(FiletransEnum.UPDOWNLOAD_ERR.OPER_UPDOWNLOADERR_READ_ERR, uploadFileList.get(0), file_path_info.remotePath);
                     replyTimeQueue.clear();
+                    sumTimeDiff = 0;
                 } else if (result == FiletransEnum.FILE_OPER_RESULT.FILE_OPER_READ_ABANDON) {
                     uploadFailedCallback(FiletransEnum.UPDOWNLOAD_ERR.OPER_UPDOWNLOADERR_READ_ABANDON, uploadFileList.get(0), file_path_info.remotePath);
                     replyTimeQueue.clear();
+                    sumTimeDiff = 0;
                 }
             }
         } else if (status == FiletransSession.Status.STATUS_UPLOAD_FILEEXIST) {
@@ -381,6 +386,7 @@ public class FileTransferUploadManager {
                 uploadFailedCallback(FiletransEnum.UPDOWNLOAD_ERR.OPER_UPDOWNLOADERR_UPLOAD_WRITEERR, uploadFileList.get(0), "");
             }
             replyTimeQueue.clear();
+            sumTimeDiff = 0;
         }
     }
 
