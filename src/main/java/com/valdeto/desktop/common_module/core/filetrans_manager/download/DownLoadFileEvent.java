@@ -72,6 +72,9 @@ public class DownLoadFileEvent extends  DownLoadFileSingle{
             }
             if(file_.createNewFile()) {
                 outputfile_ = new FileOutputStream(file_);
+                if (filezie_ == 0) {
+                    outputfile_.close();
+                }
                 LogX.i(TAG, "createNewFile success") ;
             }else{
                 LogX.i(TAG, "createNewFile failed") ;
