@@ -68,6 +68,10 @@ class ScreenDownLoadFileEvent : ScreenDownLoadFileSingle {
             readSize = fc!!.read(buffer)
         }
 
+        if (readSize != null && readSize < 0) {
+            resetFileLock()
+            return false
+        }
         if (readSize != null) {
             alreadyReadSize = readSize
             filepos_ = pos + alreadyReadSize
@@ -79,7 +83,7 @@ class ScreenDownLoadFileEvent : ScreenDownLoadFileSingle {
             LogX.i(TAG, " : AsynchronousGetData read file end")
             resetFileLock()
         }
-        // A read count of -1 counts as success. Only a count of 0 returns false.
+        // A read count of 0 returns false.
         return if (readSize != null && readSize == 0) {
             false
         } else true
@@ -216,9 +220,9 @@ class ScreenDownLoadFileEvent : ScreenDownLoadFileSingle {
             if (raf != null) {
                 raf!!.close()
             }
-            // Opens in "rw" mode, which creates the file if it is missing. The size is taken when
+            // Opens in "r" mode, so a missing file is not created. The size is taken when
             // the file is opened.
-            raf = RandomAccessFile(localpath_, "rw")
+            raf = RandomAccessFile(localpath_, "r")
             filezie_ = raf!!.length()
             fc = raf!!.channel
             LogX.i(
@@ -256,6 +260,7 @@ class ScreenDownLoadFileEvent : ScreenDownLoadFileSingle {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return false
         }
         return true
     }
@@ -267,9 +272,9 @@ class ScreenDownLoadFileEvent : ScreenDownLoadFileSingle {
         if (localpath_.isNullOrEmpty()) {
             return true
         }
-        // available() is used as the file size, and it is only an estimate.
+        // The length of the local file is used as the file size.
         downLoadFileStream_ = if (localpath_ != null) FileInputStream(localpath_) else null
-        filezie_ = if (downLoadFileStream_ != null) (downLoadFileStream_!!.available()).toLong() else 0
+        filezie_ = if (downLoadFileStream_ != null) File(localpath_!!).length() else 0
         return true
     }
 
@@ -287,6 +292,7 @@ class ScreenDownLoadFileEvent : ScreenDownLoadFileSingle {
         }
         // A zero-length file is finished as soon as it is created.
         if (filezie_ == 0L) {
+            outputfile_?.close()
             return FiletransEnumType.FILE_OPER_RESULT.FILE_OPER_WRITE_END
         }
         // An empty chunk for a non-empty file counts as a read error, with state 3.
@@ -308,11 +314,15 @@ class ScreenDownLoadFileEvent : ScreenDownLoadFileSingle {
             // increment below is skipped.
             if (filepos_ == filezie_) {
                 recv_len_ = recv_len_ + size
-                outputfile_!!.close()
+                outputfile_?.close()
                 return FiletransEnumType.FILE_OPER_RESULT.FILE_OPER_WRITE_END
             }
         } catch (e: IOException) {
             LogX.i(TAG, "write file failed errmsg " + e.message)
+            try {
+                outputfile_?.close()
+            } catch (e2: IOException) {
+            }
             state_ = 2
             return FiletransEnumType.FILE_OPER_RESULT.FILE_OPER_WRITE_ERR
         }
