@@ -141,6 +141,7 @@ object ScreenDownLoadFileManager {
      * @param upDownStartTime
      * @Return
      */
+    @Synchronized
     fun updateDownLoadTaskProgess(upDowmtype: Int,
                                   displayName:String,
                                   localPath: String,
@@ -215,6 +216,7 @@ object ScreenDownLoadFileManager {
      * @param downFile
      * @Return
      */
+    @Synchronized
     fun doDownloadRequest(downFile: FiletransSession.DownloadRequest) {
         var p_status = FiletransSession.Status.STATUS_DOWNLOAD_READERR
         var p_reply_fp: FiletransSession.Reply.Builder = FiletransSession.Reply.newBuilder()
@@ -274,6 +276,7 @@ object ScreenDownLoadFileManager {
             if (readevent_ == null) {
                 LogX.i(TAG, "create DownLoadFileEvent task downloadPath $downloadPath isDownloadFolder $isDownloadFolder isDownloadNewFolder $isDownloadNewFolder")
                 readevent_ = ScreenDownLoadFileEvent(downloadPath, "", "",0, 0,false,isDownloadFolder,isDownloadNewFolder)
+                fileDownloadStatus.set(-1)
                 upDownStartTime_ = System.currentTimeMillis()
                 if (isDownloadNewFolder) {
                     isDownloadNewFolder = false
@@ -470,12 +473,13 @@ object ScreenDownLoadFileManager {
         CoroutineScope(job as CompletableJob).launch {
             timer!!.schedule(object : TimerTask() {
                 override fun run() {
+                    synchronized(this@ScreenDownLoadFileManager) {
                     // 当前传文件超过30秒没有更新进度则认为下载超时失败
                     var removePath = ""
                     for ((k, v) in downloadFileTaskMap) {
                         if (!v.isFinished_) {
-                            saveDownloadFileFailedPathIDMap[v.localPath_!!] = identifyID_
                             if ((System.currentTimeMillis() - v.upDownUpdateProgressTime_) > 30 * 1000) {
+                                saveDownloadFileFailedPathIDMap[v.localPath_!!] = identifyID_
                                 LogX.i(TAG,"download file ${v.localPath_}  failed timeout ")
                                 updateDownLoadTaskProgess(
                                     v.upDowmtype_,
@@ -493,7 +497,7 @@ object ScreenDownLoadFileManager {
                                     v.upDownStartTime_
                                 )
                                 ScreenUpDownInterface.getInstance()
-                                    .doCallBack(FileTransRecordReportReq(2, displayName,totalFileSize_,1,upDownCompleteTime_,upDownStartTime_),null)
+                                    .doCallBack(FileTransRecordReportReq(2, v.displayName_!!,v.fileSize_,1,v.upDownCompleteTime_,v.upDownStartTime_),null)
 
                                 removePath = k
                             }
@@ -501,6 +505,7 @@ object ScreenDownLoadFileManager {
                     }
                     if (removePath.isNotEmpty()) {
                         downloadFileTaskMap.remove(removePath)
+                    }
                     }
                 }
             }, 1, 1000)
