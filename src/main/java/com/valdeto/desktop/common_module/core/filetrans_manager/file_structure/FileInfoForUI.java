@@ -13,7 +13,7 @@ public class FileInfoForUI implements Serializable {
     public long lastModifyTime_;
     public boolean isFolder_;
     public long fileSize_;
-    public InputStream fileInputStream_;
+    public transient InputStream fileInputStream_;
 
     public FileInfoForUI(String localPath, String remotePath, String displayName, long modifyTime, boolean isfolder, long fileSize, InputStream fileInputStream) {
         localPath_ = localPath;
