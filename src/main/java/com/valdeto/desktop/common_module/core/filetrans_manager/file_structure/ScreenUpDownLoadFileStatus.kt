@@ -108,14 +108,14 @@ class ScreenUpDownLoadFileStatus() : Parcelable {
     }
 
     /**
-     * The creator builds UpDownLoadFileStatus, not this class, so unparcelling yields that type.
+     * The creator builds ScreenUpDownLoadFileStatus, so unparcelling yields this type.
      */
-    companion object CREATOR : Parcelable.Creator<UpDownLoadFileStatus> {
-        override fun createFromParcel(parcel: Parcel): UpDownLoadFileStatus {
-            return UpDownLoadFileStatus(parcel)
+    companion object CREATOR : Parcelable.Creator<ScreenUpDownLoadFileStatus> {
+        override fun createFromParcel(parcel: Parcel): ScreenUpDownLoadFileStatus {
+            return ScreenUpDownLoadFileStatus(parcel)
         }
 
-        override fun newArray(size: Int): Array<UpDownLoadFileStatus?> {
+        override fun newArray(size: Int): Array<ScreenUpDownLoadFileStatus?> {
             return arrayOfNulls(size)
         }
     }
