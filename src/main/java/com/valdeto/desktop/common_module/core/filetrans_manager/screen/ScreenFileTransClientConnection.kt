@@ -31,6 +31,7 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import belvitec.android.todesk.proto.FiletransSession
 
 class ScreenFileTransClientConnection : IRespHandler {
@@ -45,15 +46,17 @@ class ScreenFileTransClientConnection : IRespHandler {
      */
     private val mSentPacketLinkQueue: ArrayBlockingQueue<Pair<ByteBuffer?, Int>> =
         ArrayBlockingQueue(60 * 60)
+    private val sendThreadGeneration = AtomicInteger(0)
 
     /**
      * 开启发送数据线程
      */
     private fun beginSendDataThread() {
+        val generation = sendThreadGeneration.incrementAndGet()
         AppExecutor.runNewThread {
-            // The loop ends once deinit clears the encrypted flag. The one-second poll timeout
-            // bounds how long that takes.
-            while (GlobalStat.encrypted) {
+            // The loop ends once deinit clears the encrypted flag or a newer sender thread starts.
+            // The one-second poll timeout bounds how long that takes.
+            while (GlobalStat.encrypted && generation == sendThreadGeneration.get()) {
                 val pair = handleSendPacket()
                 if (pair?.first != null) {
                     instance.socketSendData(pair.first, pair.second)
