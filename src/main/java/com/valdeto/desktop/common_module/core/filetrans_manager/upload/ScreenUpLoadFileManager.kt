@@ -122,7 +122,7 @@ object ScreenUpLoadFileManager {
             // 判断是否上传过此文件
             if(saveUploadFileFailedPathIDMap.isNotEmpty()){
                for((key,value) in saveUploadFileFailedPathIDMap){
-                   if(uploadPath != null && (uploadPath == key || uploadPath.contains(key))){
+                   if(uploadPath != null && uploadPath == key){
                        LogX.i(TAG, "file path $uploadPath exist ,reuse identifyID_ $identifyID_")
                        identifyID_ = value
                    }
@@ -180,11 +180,11 @@ object ScreenUpLoadFileManager {
                 }
 
             }
-            alreadRecvLen_ = writeevent_!!.recvLen
+            alreadRecvLen_ = writeevent_?.recvLen ?: alreadRecvLen_
             val reply = FiletransSession.Reply.newBuilder()
             if (uploadFile != null) {
                 reply.uploadRepBuilder.path = uploadFile.path
-                reply.uploadRepBuilder.filepos = writeevent_!!.getFilePos()
+                reply.uploadRepBuilder.filepos = writeevent_?.getFilePos() ?: uploadFile.filepos
                 when (iret) {
                     FiletransEnumType.FILE_OPER_RESULT.FILE_OPER_WRITE_OK -> {
                         reply.status = FiletransSession.Status.STATUS_UPLOAD_SUCCESS
@@ -246,6 +246,7 @@ object ScreenUpLoadFileManager {
         }
     }
 
+    @Synchronized
     private fun updateUpLoadTaskProgess(
         upDowmtype: Int, displayName: String, localPath: String, remotePath: String,
         fileeventState: Int, fileSize: Long, recvLen: Long, sendLen: Long, fileOperResult: Int, isFinished: Boolean, isFile: Boolean, upDownCompleteTime: Long, upDownStartTime: Long
@@ -309,7 +310,7 @@ object ScreenUpLoadFileManager {
                     var deleteKey = ""
                     for((key ,value) in uploadFileTaskMap){
                         if(!value.isFinished_){
-                            saveUploadFileFailedPathIDMap[value.localPath_!!] = identifyID_
+                            saveUploadFileFailedPathIDMap[value.localPath_!!] = value.identifyID_
                             if(System.currentTimeMillis() - value.upDownUpdateProgressTime_ > 30 * 1000){
                                 LogX.i(TAG,"upload file ${value.localPath_}  failed")
                                 updateUpLoadTaskProgess(
@@ -329,9 +330,10 @@ object ScreenUpLoadFileManager {
                                 )
                                 ScreenUpDownInterface.getInstance().doCallBack(
                                     FileTransRecordReportReq(
-                                         1, displayName, totalFileSize_, 1,upDownCompleteTime_,upDownStartTime_
+                                         1, value.displayName_!!, value.fileSize_, 1,value.upDownCompleteTime_,value.upDownStartTime_
                                     ),null)
                                 deleteKey = key
+                                uploadFileTaskMap.remove(key)
                             }
                         }
                     }
