@@ -86,9 +86,8 @@ class ScreenUploadFileEvent : ScreenUploadFileSingle {
         }
         try {
             uploadFile = FileInputStream(localpath_)
-            // available() gives the bytes readable without blocking; for a local file that is the
-            // full size, e.g. 1048576 for a 1 MiB file.
-            filezie_ = uploadFile!!.available().toLong()
+            // The file's length gives the full size, e.g. 1048576 for a 1 MiB file.
+            filezie_ = File(localpath_!!).length()
             LogX.i(TAG, "read file size $filezie_")
         } catch (ex: Exception) {
             if (uploadFile != null) {
@@ -160,6 +159,7 @@ class ScreenUploadFileEvent : ScreenUploadFileSingle {
         }
         // An empty file counts as complete at once, even with no output stream.
         if (filezie_ == 0L) {
+            runCatching { writeOutputFile_?.close() }
             return FiletransEnumType.FILE_OPER_RESULT.FILE_OPER_WRITE_END
         }
         if (size == 0L && filezie_ > 0) {
@@ -172,7 +172,7 @@ class ScreenUploadFileEvent : ScreenUploadFileSingle {
                 writeOutputFile_?.write(buffer, 0, size.toInt())
                 filepos_ += size
                 fretime_ = System.currentTimeMillis()
-                // The stream is closed only when the last byte lands exactly on the declared size.
+                // On success the stream is closed only when the last byte lands exactly on the declared size.
                 return if (filepos_ == filezie_) {
                     recv_len_ += size
                     writeOutputFile_?.close()
@@ -185,6 +185,7 @@ class ScreenUploadFileEvent : ScreenUploadFileSingle {
                 LogX.i(TAG, "write file failed errmsg " + e.message)
             }
         }
+        runCatching { writeOutputFile_?.close() }
         return FiletransEnumType.FILE_OPER_RESULT.FILE_OPER_WRITE_ERR
     }
 
@@ -238,8 +239,8 @@ class ScreenUploadFileEvent : ScreenUploadFileSingle {
             if (uploadFile == null) {
                 return FiletransEnumType.FILE_OPER_RESULT.FILE_OPER_READ_ERR
             }
-            // Reads from the stream's current position, not from filePos, so requests must come in
-            // order.
+            // Moves the stream to filePos before reading, so a re-requested position is read again.
+            (uploadFile as? FileInputStream)?.channel?.position(filePathInfo.filePos)
             val read = uploadFile!!.read(buffer, 0, filePathInfo.bufferSize.toInt())
             filePathInfo.bufferSize = read.toLong()
             filepos_ = filePathInfo.filePos
