@@ -62,15 +62,19 @@ public class UploadFileEvent  extends UploadFileSingle {
             } else {
                 uploadFile=new FileInputStream(localpath_);
             }
-            // available() replaces the size given to the constructor; for a stream this is only
-            // what can be read without blocking, which may be less than the whole file.
-            filezie_=uploadFile.available();
+            // For a file, available() replaces the size given to the constructor; a stream keeps
+            // the given size, as available() is only what can be read without blocking.
+            if(inputStream_==null) {
+                filezie_=uploadFile.available();
+            }
             LogX.i(TAG,"read file size "+filezie_);
         } catch (Exception e) {
+            LogX.i(TAG,"open file happen  Exception "+e);
             if(uploadFile!=null) {
                 LogX.i(TAG,"read file happen  Exception"+filezie_);
 
             }
+            return false;
         }
         return true;
     }
@@ -136,8 +140,11 @@ public class UploadFileEvent  extends UploadFileSingle {
             if(uploadFile==null) {
                 return FiletransEnum.FILE_OPER_RESULT.FILE_OPER_READ_ERR;
             }
-            // The position in filePathInfo is recorded but not used to seek; data is read
-            // sequentially from the stream's current position.
+            // A file is positioned at filePos; a caller-supplied stream is read sequentially
+            // from its current position.
+            if(uploadFile instanceof FileInputStream) {
+                ((FileInputStream)uploadFile).getChannel().position(filePathInfo.filePos);
+            }
             int length = uploadFile.read(data,0,(int)filePathInfo.bufferSize);
             filePathInfo.bufferSize=length;
             filepos_=filePathInfo.filePos;
@@ -146,6 +153,8 @@ public class UploadFileEvent  extends UploadFileSingle {
             // the file size.
             if(length==0||(length==-1&&recv_len_!=filePathInfo.filesize)) {
                 return FiletransEnum.FILE_OPER_RESULT.FILE_OPER_READ_ERR;
+            } else if(length==-1) {
+                return FiletransEnum.FILE_OPER_RESULT.FILE_OPER_READ_END;
             } else {
                 recv_len_+=length;
                 return FiletransEnum.FILE_OPER_RESULT.FILE_OPER_READ_OK;
