@@ -145,12 +145,13 @@ public class UploadFolderEvent extends UploadFileSingle {
         LogX.i(TAG,"detectFolderFile "+locaplath);
         //D:\test   test
         String flodername=FileOperatorHelper.getInstance().getFolderOrFileName(locaplath);
+        int folderNameIndex=locaplath.lastIndexOf(flodername);
 
         for(FileInfo fileInfo :  fileList) {
             String fileLocalPath= fileInfo.getFilePath();
             //D:\test\a + test
             //D:\test\a\2 + test
-            String fpre=fileLocalPath.substring(fileLocalPath.indexOf(flodername));
+            String fpre=fileLocalPath.substring(folderNameIndex);
             String abremotePath=remotepath+ File.separator +fpre;
             filezie_+=fileInfo.getFileSize();
             LogX.i(TAG,"fileinfo fileName "+fileInfo.getFileName()+" path "+fileInfo.getFilePath()+ " SIZE "+fileInfo.getFileSize()+  " abremotePath "+abremotePath);
@@ -168,7 +169,7 @@ public class UploadFolderEvent extends UploadFileSingle {
             if (folderPath.charAt(folderPath.length()-1) == '\\' || folderPath.charAt(folderPath.length()-1) == '/') {
                 folderPath=folderPath.substring(0, folderPath.length() - 1);
             }
-            String fpre=folderPath.substring(folderPath.indexOf(flodername));
+            String fpre=folderPath.substring(folderNameIndex);
             String abremotePath=remotepath+ File.separator +fpre;
             LogX.i(TAG,"folderPath "+folderPath+ " "+abremotePath+" remotepath_ "+remotepath_);
             if(abremotePath.equals(remotepath_)) {
