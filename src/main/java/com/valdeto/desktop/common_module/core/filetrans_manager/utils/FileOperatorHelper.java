@@ -36,6 +36,9 @@ public class FileOperatorHelper {
         } else {
             filePathFolderList.add(filePath);
             File[] subFile = file.listFiles();
+            if (subFile == null) {
+                return;
+            }
             for (File f : subFile) {//递归调用方法
                 acquireUploadFolderFiles(f.getAbsolutePath(), uploadFileList, filePathFolderList);
             }
