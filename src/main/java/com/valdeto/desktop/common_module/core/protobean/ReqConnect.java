@@ -63,7 +63,7 @@ public class ReqConnect extends CenterReq<ReqConnect> {
     }
 
     /**
-     * This constructor leaves connectType at 0, which is still sent in the message.
+     * This constructor stores the given connectType, which is sent in the message.
      */
     public ReqConnect(int connectType, String id, String pass, int mode, boolean rtc, Boolean watchMode) {
         this.id = id;
@@ -71,6 +71,7 @@ public class ReqConnect extends CenterReq<ReqConnect> {
         this.mode = mode;
         this.rtc = rtc;
         this.isWatchMode = watchMode;
+        this.connectType = connectType;
     }
 
     @Override
