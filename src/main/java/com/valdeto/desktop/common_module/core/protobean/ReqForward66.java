@@ -107,7 +107,10 @@ public class ReqForward66 extends ControlReq<ReqForward66> {
         Session.RtcConfig.Builder rtcConfig = Session.RtcConfig.newBuilder();
         rtcConfig.setAutoFramerate(RemoteDataFound.INSTANCE.getSyncedInt("rtc_config", "auto_frame_rate"));
         rtcConfig.setCapmode(RemoteDataFound.INSTANCE.getSyncedInt("rtc_config", "cap_mode"));
-        rtcConfig.setEncodeFormat(Session.VideoEncodeFormat.forNumber(RemoteDataFound.INSTANCE.getSyncedInt("rtc_config", "encode_format")));
+        Session.VideoEncodeFormat encodeFormat = Session.VideoEncodeFormat.forNumber(RemoteDataFound.INSTANCE.getSyncedInt("rtc_config", "encode_format"));
+        if (encodeFormat != null) {
+            rtcConfig.setEncodeFormat(encodeFormat);
+        }
         rtcConfig.setEncodeType(Session.VideoEncoderType.forNumber(RemoteDataFound.INSTANCE.getSyncedInt("rtc_config", "encode_type")));
         rtcConfig.setFps(MmkvManager.getProcessor("rtc_config").getInt("fps", 0));
         rtcConfig.setHdmode(MmkvManager.getProcessor("rtc_config").getInt("hd_mode", 0));
@@ -118,7 +121,9 @@ public class ReqForward66 extends ControlReq<ReqForward66> {
         out00.setPassword(req.password);
         out00.setUsername(req.username);
         out00.setVersion(req.version);
-        out00.setAccountinfo(req.accountInfo);
+        if (req.accountInfo != null) {
+            out00.setAccountinfo(req.accountInfo);
+        }
         out00.setDevtypeValue(4);
 
         int connectMode = RemoteDataFound.INSTANCE.getSyncedIntOrDefault("remote", RemoteProcessor.remotePatternKey, 1);
