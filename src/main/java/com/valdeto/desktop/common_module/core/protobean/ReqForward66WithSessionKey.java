@@ -162,7 +162,7 @@ public class ReqForward66WithSessionKey extends ControlReq<ReqForward66WithSessi
 
         session.setAuthRequest(authRequest.build());
         Session.ClientToHost clientToHost = session.build();
-        LogX.infoWithTag(TAG, "SecureConnectTag, ReqForward66, ClientToHost = " + clientToHost.toString());
+        LogX.infoWithTag(TAG, "SecureConnectTag, ReqForward66, ClientToHost = " + clientToHost.toBuilder().setAuthRequest(clientToHost.getAuthRequest().toBuilder().clearPassword()).build().toString());
 
         ByteBuffer byteBuffer = null;
 
