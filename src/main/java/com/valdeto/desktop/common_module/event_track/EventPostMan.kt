@@ -287,9 +287,7 @@ class EventPostMan private constructor() {
                 // Uses the last element, not the largest timestamp; e.g. times [5, 9, 7] give 7,
                 // so 9 could be sent again next round.
                 newWarpTime = hitEventList[hitEventList.size - 1].logTimeStamp
-                // Returns straight after hits, so a mixed batch never sends its TurnEvents, and
-                // they are gone once popped.
-                return newWarpTime
+                // TurnEvents from the same batch are sent below as well.
             }
 
             if (turnEventList.size > 0) {
@@ -298,8 +296,8 @@ class EventPostMan private constructor() {
                 for (i in turnEventList) {
                     LogX.debug("sendEventList---------------------" + i.toString())
                 }
-                // Watermark comes from the last TurnEvent only when no HitEvent passed the filter.
-                newWarpTime = turnEventList[turnEventList.size - 1].logTimeStamp
+                // Watermark moves to the last TurnEvent when it is later than the current value.
+                newWarpTime = maxOf(newWarpTime, turnEventList[turnEventList.size - 1].logTimeStamp)
             }
         }else{
             LogX.debugWithTag("EventPostMan","sever close getHitData")
