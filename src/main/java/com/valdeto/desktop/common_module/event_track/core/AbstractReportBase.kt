@@ -53,6 +53,8 @@ abstract class AbstractReportBase : IReportBase {
      */
     open val strategy: AbstractStrategyBase = IReportStrategy.factory.getStrategy(strategyType)
     var extraMap: MutableMap<String, Any?> = mutableMapOf()
+    // The values that every event carries, from the last initExtraMap; null until the first one.
+    private var commonExtras: Map<String, Any?>? = null
     val oneShotRecords: ConcurrentHashMap<String, String> = ConcurrentHashMap()
     val lifecycleToken: String = "1"
     val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
@@ -71,12 +73,7 @@ abstract class AbstractReportBase : IReportBase {
             OneShotType.APP_LIFECYCLE -> {
                 // Records live in memory only, so APP_LIFECYCLE allows one report per key per
                 // process.
-                if (lifecycleToken == oneShotRecords[secondType]) {
-                    true
-                } else {
-                    oneShotRecords[secondType] = lifecycleToken
-                    false
-                }
+                oneShotRecords.putIfAbsent(secondType, lifecycleToken) != null
             }
 
             OneShotType.ONE_DAY -> {
@@ -105,15 +102,16 @@ abstract class AbstractReportBase : IReportBase {
      * 所有event必带参数
      */
     fun initExtraMap() {
-        // Network type and settings are read off the main thread, then the map is replaced on
-        // Main; events built before that still see the previous map.
+        // Custom extras are dropped at once and the last common values kept; network type and
+        // settings are read off the main thread, then merged into the map on Main.
+        extraMap = commonExtras.orEmpty().toMutableMap()
         @OptIn(DelicateCoroutinesApi::class)
         GlobalScope.launch(Dispatchers.IO) {
             val network = NetUtils.getNetworkType(true)
             val abflag = readStringSetting("abflag","")
 
             withContext(Dispatchers.Main) {
-                extraMap = mutableMapOf(
+                val common = mutableMapOf<String, Any?>(
                     "dpi" to deviceId,
                     "onForeground" to MonitorActivityLifecycle.inForeground.toString(),
                     "system_version" to Build.VERSION.RELEASE,
@@ -123,16 +121,18 @@ abstract class AbstractReportBase : IReportBase {
                 )
                 // Blank optional values are left out rather than sent as empty strings.
                 if (abflag.isNotEmpty()) {
-                    extraMap["abflag"] = abflag
+                    common["abflag"] = abflag
                 }
                 val sessionApp = SessionStat.buildAppKey()
                 if (sessionApp.isNotBlank()) {
-                    extraMap["sessionapp"] = sessionApp
+                    common["sessionapp"] = sessionApp
                 }
                 val sessionBuz = SessionStat.buildBizKey()
                 if (sessionBuz.isNotBlank()) {
-                    extraMap["sessionbuz"] = sessionBuz
+                    common["sessionbuz"] = sessionBuz
                 }
+                commonExtras = common
+                extraMap.putAll(common)
             }
         }
     }
