@@ -56,13 +56,15 @@ abstract class AbstractTechReportBase : AbstractReportBase() {
     }
 
     /**
-     * Lock-free path: builds a fresh event per call instead of mutating currentEvent.
+     * Builds a fresh event per call instead of mutating currentEvent, and holds the lock while it
+     * reads and clears extraMap.
      */
     fun reportEvent(
         eventId: String,
         action: String,
         extraInfo: Map<String, Any?>? = null
     ) {
+        lock.lock()
         try {
             val builtEvent = TurnEvent().apply {
                 this.eventType = eventId
@@ -85,11 +87,13 @@ abstract class AbstractTechReportBase : AbstractReportBase() {
                 val event = buildEvent(builtEvent, extraMap as Map<String, Any>)
                 strategy.addEvent(event, eventId)
             }
-            // Runs only on success; an early one-shot return or an exception leaves extraMap as it
-            // was.
-            initExtraMap()
         } catch (e: Exception) {
             LogX.error("AbstractTechReportBase error msg: ${e.printStackTrace()}")
+        } finally {
+            // extraMap is cleared on every path, including an early one-shot return or an
+            // exception.
+            initExtraMap()
+            lock.unlock()
         }
     }
 
