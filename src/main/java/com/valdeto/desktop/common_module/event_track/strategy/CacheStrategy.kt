@@ -30,8 +30,9 @@ class CacheStrategy: AbstractStrategyBase() {
     private val events = mutableListOf<Any>()
 
     /**
-     * Not synchronized, unlike hasEvents and popAllEvents.
+     * Synchronized, like hasEvents and popAllEvents.
      */
+    @Synchronized
     override fun addEvent(eventData: Any, eventId: String) {
         events.add(eventData)
     }
