@@ -5,6 +5,7 @@ package com.valdeto.desktop.common_module.event_track.strategy
  */
 class ImmediatelyStrategy : AbstractStrategyBase() {
 
+    @Synchronized
     override fun addEvent(eventData: Any, eventId: String) {
         events.add(eventData)
     }
