@@ -93,6 +93,8 @@ public class ToolSettingModel implements Parcelable {
         dest.writeTypedList(customShortcuts);
         dest.writeTypedList(shortcutList);
         dest.writeTypedList(pendingShortcuts);
+        dest.writeByte((byte) (horizontalNormalOrder ? 1 : 0));
+        dest.writeByte((byte) (verticalNormalOrder ? 1 : 0));
     }
 
     public static final Creator<ToolSettingModel> CREATOR = new Creator<ToolSettingModel>() {
@@ -120,6 +122,8 @@ public class ToolSettingModel implements Parcelable {
         in.readTypedList(customShortcuts, ShortcutModel.CREATOR);
         in.readTypedList(shortcutList, ShortcutModel.CREATOR);
         in.readTypedList(pendingShortcuts, ShortcutModel.CREATOR);
+        horizontalNormalOrder = in.readByte() != 0;
+        verticalNormalOrder = in.readByte() != 0;
 
     }
 
