@@ -53,6 +53,8 @@ public class TdProbeClient {
     * closes any socket already open.
     */
    public void startConnectThread(String host, int port) {
+      // Reset here so a closeConnection from an earlier session does not stop this new loop.
+      stopped = false;
       socketThread = new SocketThread(host, port);
       socketThread.start();
    }
@@ -65,7 +67,7 @@ public class TdProbeClient {
    /**
     * disconnect
     */
-   public void closeConnection() {
+   public synchronized void closeConnection() {
       // disconnect
       stopped = true;
       try {
@@ -168,23 +170,30 @@ public class TdProbeClient {
             InetAddress serverAddr = InetAddress.getByName(host);
             // This constructor blocks until connected or throws, so the failure branch below is
             // reached only if the socket reports not connected.
-            socket = new Socket(serverAddr, port);
-            socket.setTcpNoDelay(true);
+            Socket newSocket = new Socket(serverAddr, port);
+            newSocket.setTcpNoDelay(true);
 
             // Small 8 KB buffers, matching the 8 KB read array below.
-            socket.setSendBufferSize(8 * 1024);
-            socket.setReceiveBufferSize(8 * 1024);
+            newSocket.setSendBufferSize(8 * 1024);
+            newSocket.setReceiveBufferSize(8 * 1024);
 
+            synchronized (TdProbeClient.this) {
+               if (stopped) {
+                  newSocket.close();
+                  return;
+               }
+               socket = newSocket;
+            }
             if (!isConnected()) {
 
                LogX.errorWithTag(logTag,"SocketThread connect fail");
 
                return;
             }
-            outputStream = socket.getOutputStream();
-            inputStream = socket.getInputStream();
-            // Reset here so a closeConnection from an earlier session does not stop this new loop.
-            stopped = false;
+            synchronized (TdProbeClient.this) {
+               outputStream = newSocket.getOutputStream();
+               inputStream = newSocket.getInputStream();
+            }
             controlListener.onClientStatusConnectChanged(1, maxPacketSize);
          } catch (IOException e) {
             LogX.errorWithTag(logTag,"SocketThread connect io exception = " + e.getMessage());
@@ -193,8 +202,8 @@ public class TdProbeClient {
             return;
          }
          LogX.debugWithTag(logTag,"SocketThread connect over ");
-         // Reads until disconnect, stop, interrupt, a null stream or an IOException; read
-         // returning -1 at end of stream does not leave the loop.
+         // Reads until disconnect, stop, interrupt, a null stream, end of stream or an
+         // IOException.
          int recv_size = -1;
          byte[] recv_bytes = new byte[8 * 1024];
          while (isConnected() && !stopped && !isInterrupted()) {
@@ -203,6 +212,9 @@ public class TdProbeClient {
                InputStream inputStream = TdProbeClient.this.inputStream;
                if (inputStream != null) {
                   recv_size = inputStream.read(recv_bytes);
+                  if (recv_size < 0) {
+                     break;
+                  }
 
                   if (recv_size > 0) {
                      ByteBuffer encrypted = ByteBuffer.wrap(recv_bytes, 0, recv_size);
