@@ -97,8 +97,8 @@ public class ProtoHelper {
     }
 
     /**
-     * Same gating as sendWithRetry but on the caller's thread, so it can race with handler-thread
-     * access to pendingRequests.
+     * Same gating as sendWithRetry but on the caller's thread; storing a request is posted to the
+     * handler thread so pendingRequests stays single-threaded.
      */
     public void send(@Nullable IBaseReq req, @Nullable IBaseResp resp) {
 
@@ -116,7 +116,7 @@ public class ProtoHelper {
 
 
             if(!centerLogin || (!userLogin && getRetryType(req) ==2)){
-                this.saveRetryRequest(req, resp);
+                mHandler.post(() -> saveRetryRequest(req, resp));
                 return;
             }
 
@@ -152,12 +152,13 @@ public class ProtoHelper {
     }
 
     /**
-     * Success needs nothing more; any other status resends through the encrypted socket path.
+     * Success registers the response listener; any other status resends through the encrypted
+     * socket path.
      */
     private void onSendStatus(IBaseReq req, IBaseResp resp, SendStatus sendStatus) {
         LogX.infoWithTag("DataChannelSend","send msg status = " + sendStatus);
         if (sendStatus == SendStatus.SUCCESS) {
-
+            sendAsync(null, resp);
         } else {
             sendEncrypted(req, resp);
         }
@@ -224,6 +225,7 @@ public class ProtoHelper {
             if (!handlerData.isEmpty()) {
                 int relayType = 0;
                 boolean needStore = false;
+                int sentCount = 0;
 
                 LogX.infoWithTag("ProtoHelper","needCheckStore=" + needCheckStore);
 
@@ -261,21 +263,21 @@ public class ProtoHelper {
 
 
                     // Items before the first stored one are already sent; once needStore is set,
-                    // the rest are not sent, and all of them are re-queued below.
+                    // the rest are not sent, and only those are re-queued below.
                     if (!needStore) {
                         deliverAndSend((IBaseReq) ((RequestData) pendingData).getReqBean(), (IBaseResp) ((RequestData) pendingData).getResp());
+                        sentCount++;
                     }
 
                 }
 
-                // Replaces the pending queue with the whole list, including items already sent
-                // above.
+                // Replaces the pending queue with the items not sent above.
                 if (needStore) {
                     clearPendingRequests();
 
                     CenterServerRetryStatus.Companion companion = CenterServerRetryStatus.Companion;
                     companion.resetInfo();
-                    pendingRequests.addAll(handlerData);
+                    pendingRequests.addAll(handlerData.subList(sentCount, handlerData.size()));
                     companion.setReqRelayType(relayType);
                     companion.setIsLoading(true);
                     CenterBridge.INSTANCE.isConnecting();
