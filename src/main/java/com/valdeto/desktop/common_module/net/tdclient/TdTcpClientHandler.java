@@ -56,21 +56,25 @@ public class TdTcpClientHandler extends ChannelInboundHandlerAdapter {
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         ByteBuf byteBuf = (ByteBuf) msg;
-        if (framed) {
-            // Skips the 4-byte length header the decoder kept. Example: a frame of 0,0,0,3,a,b,c
-            // gives a 3-byte array a,b,c.
-            byteBuf.readInt();
+        try {
+            if (framed) {
+                // Skips the 4-byte length header the decoder kept. Example: a frame of 0,0,0,3,a,b,c
+                // gives a 3-byte array a,b,c.
+                byteBuf.readInt();
 
-            int len = byteBuf.readableBytes();
-            byte[] bytes = new byte[len];
-            byteBuf.readBytes(bytes);
+                int len = byteBuf.readableBytes();
+                byte[] bytes = new byte[len];
+                byteBuf.readBytes(bytes);
 
-            listener.onMessageResponseClient(bytes, index);
-        } else {
-            int len = byteBuf.readableBytes();
-            byte[] bytes = new byte[len];
-            byteBuf.readBytes(bytes);
-            listener.onMessageResponseClient(bytes, index);
+                listener.onMessageResponseClient(bytes, index);
+            } else {
+                int len = byteBuf.readableBytes();
+                byte[] bytes = new byte[len];
+                byteBuf.readBytes(bytes);
+                listener.onMessageResponseClient(bytes, index);
+            }
+        } finally {
+            byteBuf.release();
         }
     }
     @Override
