@@ -59,8 +59,10 @@ public class FileTransTdTcpServer {
     }
 
     private Object startServer(int port) {
-        bossGroup = new NioEventLoopGroup(1);
-        workerGroup = new NioEventLoopGroup(1);
+        EventLoopGroup boss = new NioEventLoopGroup(1);
+        EventLoopGroup worker = new NioEventLoopGroup(1);
+        bossGroup = boss;
+        workerGroup = worker;
         try {
             ServerBootstrap b = new ServerBootstrap();
             b.group(bossGroup, workerGroup)
@@ -92,8 +94,8 @@ public class FileTransTdTcpServer {
         } finally {
             running = false;
             listener.onStopServer();
-            workerGroup.shutdownGracefully();
-            bossGroup.shutdownGracefully();
+            worker.shutdownGracefully();
+            boss.shutdownGracefully();
             LogX.infoWithTag("FileTransTdTcpServer", "todesk===server shutdown！");
         }
         return null;
@@ -101,8 +103,7 @@ public class FileTransTdTcpServer {
 
 
     /**
-     * The group fields are cleared here, so a stop racing with startServer's finally can hit a
-     * null group there.
+     * The group fields are cleared here; startServer's finally uses its own references to the groups.
      */
     public void stopServer() {
         try {
