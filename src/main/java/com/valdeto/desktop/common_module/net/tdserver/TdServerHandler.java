@@ -5,6 +5,7 @@ import android.util.Log;
 import com.valdeto.desktop.common_module.utils.LogX;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.util.ReferenceCountUtil;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
@@ -27,8 +28,8 @@ public class TdServerHandler extends ChannelInboundHandlerAdapter {
     public int bufferedLength = 0;
 
     /**
-     * The first read after a connection is a handshake; it reaches the listener only if it is
-     * exactly 4 bytes.
+     * The first 4 bytes after a connection are a handshake; they reach the listener once all have
+     * arrived, and any bytes after them are parsed as packets.
      */
     public boolean handshakeDone = false;
 
@@ -151,15 +152,26 @@ public class TdServerHandler extends ChannelInboundHandlerAdapter {
         ByteBuf byteBuf = (ByteBuf) msg;
         int len = byteBuf.readableBytes();
         byte[] bytes = new byte[len];
-        byteBuf.readBytes(bytes);
-        // Any first read other than 4 bytes is dropped, not buffered, yet still counts as the
-        // handshake.
+        try {
+            byteBuf.readBytes(bytes);
+        } finally {
+            ReferenceCountUtil.release(msg);
+        }
+        // The first 4 bytes are gathered across reads as the handshake; the rest is parsed as
+        // packets.
         if (!handshakeDone) {
             LogX.infoWithTag("TdServerHandler", "upnp==channelRead: " + len);
-            if (len == 4) {
-                listener.onMessageResponseServer(bytes, ctx.channel().id().asShortText());
+            int take = Math.min(4 - bufferedLength, len);
+            System.arraycopy(bytes, 0, buffer, bufferedLength, take);
+            bufferedLength += take;
+            if (bufferedLength == 4) {
+                bufferedLength = 0;
+                handshakeDone = true;
+                listener.onMessageResponseServer(copyBytes(buffer, 0, 4), ctx.channel().id().asShortText());
+                if (len > take) {
+                    handleReceivedData(copyBytes(bytes, take, len - take), ctx.channel().id().asShortText());
+                }
             }
-            handshakeDone = true;
 
         } else {
             handleReceivedData(bytes, ctx.channel().id().asShortText());
