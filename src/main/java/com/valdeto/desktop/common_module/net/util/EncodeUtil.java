@@ -83,6 +83,7 @@ public class EncodeUtil {
     public boolean pendingKeyFrame = false;
     public ArrayBlockingQueue<byte[]> packetQueue = new ArrayBlockingQueue<>(3600);
     public boolean released = false;
+    private volatile int senderGeneration = 0;
     public List<Long> frameSizes = new ArrayList<>();
 
     public List<MediaCodecInfo> candidateEncoders = new ArrayList<>();
@@ -342,6 +343,10 @@ public class EncodeUtil {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        try {
+                                            codec.queueInputBuffer(index, 0, 0, 0, 0);
+                                        } catch (Exception ignored) {
+                                        }
                                         LogX.debugWithTag("EncodeUtil", "input exception:" + e.getMessage());
                                         String videoSize = width + "X" + height;
                                         String errorTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
@@ -529,6 +534,7 @@ public class EncodeUtil {
      */
     public final void startVpxFallback() {
         if (fallbackVpx) {
+            state = STATE_STARTED;
             packetQueue.clear();
             // Clearing pendingPacket stops a frame in the old size from being encoded after the
             // switch.
@@ -678,13 +684,14 @@ public class EncodeUtil {
         GlobalStat.INSTANCE.setTouchEnabled(true);
 
         // 发送线程：取出编码好的包并转发
+        final int generation = ++senderGeneration;
         AppExecutor.INSTANCE.runNewThread(new Function0() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public Object invoke() {
-                // The loop only ends through release2(); stop() leaves the thread running, so
-                // another start() adds a second sender.
-                while (!released) {
+                // The loop ends through release2() or when a later start() begins a new sender;
+                // stop() leaves the thread running.
+                while (!released && generation == senderGeneration) {
                     try {
                         byte[] packet = takePacket();
                         // 记录距上次编码输出的时长
@@ -816,6 +823,10 @@ public class EncodeUtil {
         synchronized (stateLock) {
 
             try {
+                if (mediaCodec != null) {
+                    mediaCodec.release();
+                    mediaCodec = null;
+                }
                 if (selectedCodecName != null) {
                     mediaCodec = MediaCodec.createByCodecName(selectedCodecName);
                 } else {
