@@ -132,7 +132,8 @@ object FileListUtil {
         // Removing from a CopyOnWriteArrayList inside its own for-loop is allowed because the loop
         // walks a snapshot; every matching entry is removed, not just the first.
         for (bean in GlobalStat.downloadFiles) {
-            if (path == bean.fileLocalPath && bean.fileType == fileType) {
+            val beanPath = if (fileType == 100) bean.fileRemotePath else bean.fileLocalPath
+            if (path == beanPath && bean.fileType == fileType) {
                 GlobalStat.downloadFiles.remove(bean)
             }
         }
