@@ -138,8 +138,8 @@ public class ScreenUtils {
      * Does nothing when the mode has no stored size or projection is not connected.
      */
     public static void applyResolution(int i) {
-        if (resolutionSizes.containsKey(i)) {
-            Pair<Integer, Integer> pair = resolutionSizes.get(i);
+        Pair<Integer, Integer> pair = resolutionSizes.get(i);
+        if (pair != null) {
             int width = pair.getFirst();
             int height = pair.getSecond();
             LogX.infoWithTag("ScreenUtils","change resolution width " + width + " height " + height);
