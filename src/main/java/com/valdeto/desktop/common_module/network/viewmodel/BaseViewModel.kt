@@ -87,9 +87,9 @@ open class BaseViewModel : ViewModel() {
         showSpinner: Boolean = true,
         keepSpinner: Boolean = false  // 保持 spinner 显示
     ) {
-        // Only an active Deferred is observed; one already completed, failed or cancelled is
-        // skipped, so none of success, error or complete runs for it.
-        if (this.isActive) {
+        // An active Deferred is observed, and so is one that has already completed, failed or
+        // been cancelled, so a fast loader still reaches success, error and complete.
+        if (this.isActive || this.isCompleted) {
             viewModelScope.launch(AppExecutor.dispatchers.main) {
                 try {
                     if (showSpinner) {
