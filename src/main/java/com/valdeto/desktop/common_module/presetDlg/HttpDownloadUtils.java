@@ -145,7 +145,7 @@ public class HttpDownloadUtils {
                     String name = typeFilePath + File.separator + entry.getName();
                     name.trim();
                     File fDir = new File(name);
-                    fDir.mkdir();
+                    fDir.mkdirs();
                     continue;
                 }
                 f = new File(typeFilePath, entry.getName());
@@ -153,6 +153,7 @@ public class HttpDownloadUtils {
                 if (!f.getCanonicalPath().startsWith(new File(typeFilePath).getCanonicalPath() + File.separator)) {
                     continue;
                 }
+                f.getParentFile().mkdirs();
                 f.createNewFile();
                 fo = new FileOutputStream(f);
                 dest = new BufferedOutputStream(fo);
@@ -163,16 +164,19 @@ public class HttpDownloadUtils {
                     dest.write(buffer, 0, count);
                 }
                 dest.flush();
+                dest.close();
+                is.close();
                 realFileString = f.toString();
                 LogX.infoWithTag("PresetDialog", "unzipFile: 写文件,realFile=" + f);
             }
             LogX.infoWithTag("PresetDialog", "unzipFile: 解压成功 zipFile=" + fileName);
         } catch (Exception ex) {
             LogX.errorWithTag("PresetDialog", "unzipFile 解压失败: " + ex.toString());
+            realFileString = "";
         } finally {
 
-            // Streams are reassigned for each entry, so only the last entry's streams are closed
-            // here.
+            // Each entry's streams are closed after it is written; this also closes the streams of
+            // an entry whose write was interrupted.
             if (fo != null) {
                 try {
                     fo.close();
