@@ -70,11 +70,11 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
         val data = findData(type)
         if(data != null){
             if (isDataValid(data)) {
-                if (isNotReminder(type)) {
+                if (isCheckNotReminder && isNotReminder(type)) {
                     return false
                 }
 
-                if (reachMaxShowTime(type)) {
+                if (isCheckNotReminder && reachMaxShowTime(type)) {
                     return false
                 }
 
