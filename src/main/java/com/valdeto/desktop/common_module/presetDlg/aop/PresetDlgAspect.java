@@ -58,7 +58,7 @@ public class PresetDlgAspect {
     @Around("(execution(@com.valdeto.desktop.common_module.presetDlg.aop.CheckPresetDlg * *.*(..)) || @within(com.valdeto.desktop.common_module.presetDlg.aop.CheckPresetDlg))")
     public Object checkPresetAround(ProceedingJoinPoint joinPoint) throws Throwable {
         Object result = null;
-        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
+        MethodSignature signature = joinPoint.getSignature() instanceof MethodSignature ? (MethodSignature) joinPoint.getSignature() : null;
         if (signature == null) {
             PresetDialogManager.getInstance().setJoinPoint(null);
             return joinPoint.proceed();
@@ -69,13 +69,13 @@ public class PresetDlgAspect {
 
             try {
                 Method method = signature.getMethod();
-                // The annotation is looked up on the target's concrete class by name and parameter
-                // types, so a method inherited but not redeclared there throws
-                // NoSuchMethodException and is only logged.
-                Method method2 = joinPoint.getTarget().getClass().getDeclaredMethod(signature.getName(), method.getParameterTypes());
-                // With class-level annotation only, this is null and the dereference below throws;
-                // the catch logs it and the result is still returned.
+                // The annotation is read from the advised method itself, falling back to the
+                // declaring type when only the class carries it.
+                Method method2 = method;
                 CheckPresetDlg presetDlg = method2.getAnnotation(CheckPresetDlg.class);
+                if (presetDlg == null) {
+                    presetDlg = (CheckPresetDlg) signature.getDeclaringType().getAnnotation(CheckPresetDlg.class);
+                }
 
                 LogX.infoWithTag("PresetDialog", "checkPresetAround = " + joinPoint.getSignature() + ",method=" + method);
 
