@@ -78,6 +78,10 @@ class AdDatabaseMessage {
         return true
     }
 
+    override fun hashCode(): Int {
+        return localId
+    }
+
 
     override fun toString(): String {
         return "AdDatabaseMessage(localId=$localId, msgId='$msgId', accountPhoneNum=$accountPhoneNum, accountUserId=$accountUserId, userId=$userId, adId='$adId', platform=$platform, position=$position, imgUrl=$imgUrl, refUrl=$refUrl, hotTips=$hotTips, startTimestamp=$startTimestamp, expireTimestamp=$expireTimestamp, adTitle=$adTitle, adIsRead=$adIsRead, adMsgPlatform=$adMsgPlatform, deviceId=$deviceId, visibleType=$visibleType, localReceiveTime=$localReceiveTime, showLevel=$showLevel)"
