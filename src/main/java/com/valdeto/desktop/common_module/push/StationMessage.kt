@@ -67,6 +67,10 @@ class StationMessage {
         return true
     }
 
+    override fun hashCode(): Int {
+        return localId
+    }
+
     override fun toString(): String {
         return "StationMessage(localId=$localId, msgId='$msgId', msgShowType=$msgShowType, accountPhoneNum=$accountPhoneNum, accountUserId=$accountUserId, msgType=$msgType, pushTimeStamp=$pushTimeStamp, msgTitle=$msgTitle, msgContent=$msgContent, msgJumpUrl=$msgJumpUrl, visibleType=$visibleType, userId=$userId, isRead=$isRead, msgPlatform=$msgPlatform, deviceId=$deviceId)"
     }
