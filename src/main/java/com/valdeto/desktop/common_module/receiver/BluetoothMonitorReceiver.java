@@ -79,7 +79,9 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
                         getConnectionState.setAccessible(true);
                         boolean isConnect = (boolean) isConnected.invoke(device);
                         if (isConnect) {
-                            int deviceClass = device.getBluetoothClass().getDeviceClass();
+                            BluetoothClass bluetoothClass = device.getBluetoothClass();
+                            if (bluetoothClass == null) continue;
+                            int deviceClass = bluetoothClass.getDeviceClass();
                             LogX.infoWithTag("BluetoothMonitorReceiver", "myBluetoothAdapter 扫描蓝牙设备 = " + deviceClass);
                             //为鼠标
                             if (deviceClass == 1408 || deviceClass == 1428) {
@@ -227,9 +229,9 @@ public class BluetoothMonitorReceiver extends BroadcastReceiver {
                         if ((boolean) isConnected.invoke(device)) {
                             String inputDeviceName = inputDevice.getName();
                             String bluetoothDeviceName = device.getName();
-                            // A null Bluetooth device name makes contains throw, which ends the
-                            // whole search through the catch and returns false.
-                            if (inputDeviceName.contains(bluetoothDeviceName)) {
+                            // A device with a null Bluetooth name is skipped and the search
+                            // continues with the next device.
+                            if (bluetoothDeviceName != null && inputDeviceName.contains(bluetoothDeviceName)) {
                                 LogX.infoWithTag("BluetoothMonitorReceiver", "isBlueDevice, inputDeviceName = " + inputDeviceName + "   bluetoothDeviceName = " + bluetoothDeviceName);
                                 return true;
                             }
