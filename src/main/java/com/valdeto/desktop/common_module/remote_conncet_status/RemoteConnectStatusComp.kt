@@ -65,6 +65,7 @@ class RemoteConnectStatusComp(owner: LifecycleOwner) : ViewComponent(owner), IBu
             "remote_connect_success",
             "remote_connect_err",
             "remote_connect_password_err",
+            "remote_device_offline",
             Action.SHOW_BIND_PHONE -> {
                 closeConnectStatus()
             }
@@ -82,6 +83,8 @@ class RemoteConnectStatusComp(owner: LifecycleOwner) : ViewComponent(owner), IBu
      */
     override fun onDestroy(owner: LifecycleOwner) {
         super.onDestroy(owner)
+        connectStatusDialog?.dismiss()
+        connectStatusDialog = null
         BusProvider.getInstance().unsubscribe(this)
     }
 }
