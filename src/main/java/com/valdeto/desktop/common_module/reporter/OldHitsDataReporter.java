@@ -31,6 +31,10 @@ public class OldHitsDataReporter {
         reportTask = new Runnable() {
             @Override
             public void run() {
+                if (!UserPref.isHitData()) {
+                    handler.postDelayed(this, 60000L);
+                    return;
+                }
                 List<ReqHitsData> batch = new ArrayList<>();
                 try {
                     int count = Math.min(messageQueue.size(), batchSize);
@@ -40,9 +44,6 @@ public class OldHitsDataReporter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                }
-                if (!UserPref.isHitData()) {
-                    return;
                 }
                 ByteBuffer byteBuffer = ReqHitsData.getByteBuffer(batch);
                 CenterBridge.INSTANCE.sendMessage(byteBuffer, true);
