@@ -154,7 +154,7 @@ class SecureConnectReq(
         b.code = magicKey
         b.addMirrordestidarray(destId)
         val bean = b.build()
-        LogX.i("SecureConnectReqTag", "SecureConnectTag,  FreePasswordMsg = $bean")
+        LogX.i("SecureConnectReqTag", "SecureConnectTag,  FreePasswordMsg = ${bean.toBuilder().clearMessage().build()} message length ${bean.message.size()}")
         val bytes = bean.toByteArray()
         // Frame is a 4-byte length, an optional 4-byte zero word, the 0xF0 type byte, then the
         // protobuf. The length counts everything after itself: with a 10-byte body it is 15 when
