@@ -391,11 +391,10 @@ fun getPluginExpiresDays(): Int {
  * 默认为5000
  */
 fun getAppFrameRollbackTime(): Long {
-    // The stored string goes straight to toLong(), so a non-numeric value such as "5s" throws
-    // NumberFormatException to the caller; nothing here catches it.
+    // A blank or non-numeric stored value such as "5s" falls back to the 5000 default.
     val frameRollBackTimeStr = readStringSetting("appFrameRollbackTime", "5000")
     LogX.infoWithTag("SettingConsumer", "FrameRollbackTime:$frameRollBackTimeStr")
-    return frameRollBackTimeStr.toLong()
+    return frameRollBackTimeStr.toLongOrNull() ?: 5000L
 }
 
 /**
@@ -411,10 +410,11 @@ fun getPresetDialogData(): PresetDialogData? {
                     settingJson,
                     object : TypeToken<PresetDialogData?>() {}.type
                 )
-            // Parse errors are swallowed without logging, and the function returns null.
+            // Parse errors are logged, and the function returns null.
             return data
         }
     } catch (e: Exception) {
+        LogX.errorWithTag("getPresetDialogData", "parse error = $e")
     }
     return null
 }
