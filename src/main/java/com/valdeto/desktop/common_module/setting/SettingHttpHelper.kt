@@ -68,6 +68,7 @@ fun doRequest(baseUrl: String) {
         // This must run before the URL is built. It also stores the new token, so only the first
         // request after a change sends "true", even if that request fails.
         fullUpdateFlag = checkSettingChanged()
+        val requestFullUpdate = fullUpdateFlag
         val httpUrl = baseUrl.toHttpUrlOrNull() ?.newBuilder() ?.addQueryParameter("fullUpdate", fullUpdateFlag) ?.build()
         // An unparseable base URL gives an empty string, and the builder then throws. The outer
         // catch reports that as event "8".
@@ -94,6 +95,7 @@ fun doRequest(baseUrl: String) {
                         "fullUpdate" to getFullUpdateFlag(),
                         "code" to response.code
                     ))
+                    response.close()
                     return
                 }
                 LogX.i(
@@ -110,7 +112,7 @@ fun doRequest(baseUrl: String) {
                         // settingData.
                         val settingData = responseBody.string()
                         //全量更新且返回内容不为空时,先清空本地已有的setting
-                        if (getFullUpdateFlag() == true.toString() && !settingData.isNullOrBlank()) {
+                        if (requestFullUpdate == true.toString() && !settingData.isNullOrBlank()) {
                             SettingManager.removeAllSetting()
                         }
 
