@@ -114,6 +114,14 @@ public class DownloadApk {
         DownloadApk.handler = handler;
         //检查没用完的apk，如果有，先安装
         downloadManager = DownLoadUtils.getInstance(context).getDownloadManager();
+        if (executor != null && !executor.isShutdown()) {
+            executor.shutdown();
+        }
+        // The old observer schedules on the old executor, so it goes with it.
+        if (changeObserver != null) {
+            context.getContentResolver().unregisterContentObserver(changeObserver);
+            changeObserver = null;
+        }
         executor = Executors.newSingleThreadScheduledExecutor();
         startTime = System.currentTimeMillis();
         long downloadId = MmkvManager.getProcessor("ToDesk").getLong(DownloadManager.EXTRA_DOWNLOAD_ID, -1L);
@@ -226,6 +234,9 @@ public class DownloadApk {
     }
 
     public static void registerObserver(Context context, Handler handler) {
+        if (changeObserver != null) {
+            context.getContentResolver().unregisterContentObserver(changeObserver);
+        }
         changeObserver = new DownloadChangeObserver(handler, progressTask, executor);
         context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"),
                 false, changeObserver);
