@@ -4,6 +4,7 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -12,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 public class DownloadChangeObserver extends ContentObserver {
     public Runnable task;
     public ScheduledExecutorService executor;
+    private ScheduledFuture<?> future;
 
     public DownloadChangeObserver(Handler handler, Runnable task, ScheduledExecutorService executor) {
         super(handler);
@@ -23,6 +25,8 @@ public class DownloadChangeObserver extends ContentObserver {
     @Override
     public void onChange(boolean selfChange) {
         //开启轮询更新进度
-        executor.scheduleAtFixedRate(task, 0, 500, TimeUnit.MILLISECONDS);
+        if (future == null || future.isDone()) {
+            future = executor.scheduleAtFixedRate(task, 0, 500, TimeUnit.MILLISECONDS);
+        }
     }
 }
