@@ -68,6 +68,7 @@ public class UpdateApp {
 
         } catch (Exception e) {
             LogX.errorWithException(e);
+            return;
         }
         if (null != forceListener) {
             forceListener.onUpdateInfo("advise", versionInfo);
