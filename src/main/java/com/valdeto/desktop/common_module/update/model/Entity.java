@@ -3,7 +3,7 @@ package com.valdeto.desktop.common_module.update.model;
 import java.io.Serializable;
 
 /**
- * Equal only to itself; any other object sorts before, so the ordering is not symmetric.
+ * Ordered by identity hash code, so the ordering is consistent but arbitrary.
  */
 public class Entity implements Comparable, Serializable{
 	@Override
@@ -11,7 +11,7 @@ public class Entity implements Comparable, Serializable{
 		if(this==o){
 			return 0;
 		}else{
-			return -1;
+			return Integer.compare(System.identityHashCode(this), System.identityHashCode(o));
 		}
 	}
 }
