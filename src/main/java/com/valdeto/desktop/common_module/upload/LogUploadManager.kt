@@ -119,6 +119,7 @@ object LogUploadManager {
 
                 var uploadFailIndex = 0
                 var uploadSuccessIndex = 0
+                val counterLock = Any()
                 logFiles.forEach { file ->
                     if (!file.name.endsWith("xlog")) {
                         Log.e(tag, "it is not xlog, continue...")
@@ -132,6 +133,10 @@ object LogUploadManager {
                     Log.i(tag, "zipFile.name = ${zipFile.name}")
                     if (!zipFile.exists()) {
                         Log.e(tag, "The compressed file does not exist!!")
+                        synchronized(counterLock) {
+                            uploadFailIndex++
+                            onUploadProgress(logSize, uploadSuccessIndex, uploadFailIndex, startTime)
+                        }
                         return@forEach
                     }
 
@@ -154,6 +159,7 @@ object LogUploadManager {
                     
                     OkHttpHelper.getClient().newCall(request).enqueue(object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
+                            synchronized(counterLock) {
                             Log.e(tag, "${zipFile.name} upload fail,   error = $e")
                             uploadFailIndex++
                             FileUtil.deleteFile(zipFile.path)
@@ -180,9 +186,12 @@ object LogUploadManager {
                                 )
                             )
 
+                            }
                         }
 
                         override fun onResponse(call: Call, response: Response) {
+                            response.close()
+                            synchronized(counterLock) {
                             FileUtil.deleteFile(zipFile.path)
                             if (response.code == 200) {
                                 uploadSuccessIndex++
@@ -314,6 +323,7 @@ object LogUploadManager {
                                         "errMsg" to response.code
                                     )
                                 )
+                            }
                             }
                         }
                     })
@@ -515,7 +525,7 @@ object LogUploadManager {
                             val zipPath = ZipUtil.zipFile(filePath)
                             val serveradd = configObj.serveradd
                             val url =
-                                "${if (serveradd.isNullOrBlank()) dumpUrl else ("http://$serveradd")}/dump.php?v=${
+                                "${if (serveradd.isNullOrBlank()) BaseConfig.instance.entryUrl.trimEnd('/') else ("http://$serveradd")}/dump.php?v=${
                                     AppUtil.versionName
                                 }&logtype=log&suid=${UserPref.getId()}"
                             // 1、创建MultipartBody对象
@@ -561,10 +571,15 @@ object LogUploadManager {
                                 }
 
                                 override fun onResponse(call: Call, response: Response) {
+                                    response.close()
                                     LogX.i(
                                         "uploadcheck",
                                         "onResponse:${response.code}"
                                     )
+                                    if (!response.isSuccessful) {
+                                        onFailure(call, IOException("HTTP ${response.code}"))
+                                        return
+                                    }
                                     
                                     var endTime = System.currentTimeMillis()
                                     TechReporterBase.reportEvent(
