@@ -14,7 +14,12 @@ object ZipUtil {
         val fileOut = FileOutputStream(zipPath)
         val zipOut = ZipOutputStream(fileOut)
         val source = File(sourceFile)
-        val fileIn = FileInputStream(source)
+        val fileIn = try {
+            FileInputStream(source)
+        } catch (e: Exception) {
+            zipOut.close()
+            throw e
+        }
         // Single entry named after the file only, so the archive holds no directory path.
         zipOut.putNextEntry(ZipEntry(source.name))
         val buffer = ByteArray(1024)
@@ -26,6 +31,7 @@ object ZipUtil {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         } finally {
             // Closing zipOut first writes the central directory; without it the archive is
             // unreadable.
