@@ -134,7 +134,7 @@ public class CameraClientRespHandler71 extends ICameraClientResp {
 
         if (result.hasAudiocamEvent()) {
             String microPhoneGuid = result.getAudiocamEvent().getAudiocamGuid().toStringUtf8();
-            String microPhoneName = result.getAudiocamEvent().getAudiocamName().toString();
+            String microPhoneName = result.getAudiocamEvent().getAudiocamName().toStringUtf8();
             int microPhoneId = result.getAudiocamEvent().getAudiocamIndex();
             Bundle bundle = new Bundle();
             bundle.putInt("MICROPHONE_INDEX", microPhoneId);
