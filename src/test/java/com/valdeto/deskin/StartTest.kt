@@ -103,6 +103,18 @@ class StartTest {
     }
 
     @Test
+    fun aLinkWithSource100OpensOnlyTheSignIn() {
+        UserPref.setAgreeProtocol(true)
+        UserPref.saveFirstLaunch460(true)
+        val welcome = org.robolectric.Robolectric.buildActivity(WelcomeActivity::class.java,
+            launchIntent().setData(android.net.Uri.parse("deskin://open?source=100"))).setup().get()
+        AppStart.idle() // past the splash's one second
+        assertTrue(welcome.isFinishing)
+        val opened = generateSequence { shadowOf(app).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertEquals(listOf(com.valdeto.desktop.login_module.activity.NewLoginActivity::class.java.name), opened)
+    }
+
+    @Test
     fun firstStartExitEndsTheProcess() {
         UserPref.setAgreeProtocol(false)
         AppStart.follow(launchIntent(), false)
