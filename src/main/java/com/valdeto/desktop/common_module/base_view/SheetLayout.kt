@@ -305,7 +305,7 @@ class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * 最终收缩或者展开的动画
      */
     private fun animateToVerticalTarget() {
-        if (valueAnimator.isRunning) {
+        if (::valueAnimator.isInitialized && valueAnimator.isRunning) {
             valueAnimator.cancel()
         }
         val threshold = if (isVerticalDrag) 0.2f else 0.8f //回弹到展开状态的阈值
