@@ -86,6 +86,7 @@ class ProductPayCheckView @JvmOverloads constructor(
                 getString(R.styleable.ProductPayCheckView_planRemarks) ?: ""
             // Set without calling updateTextColors; the color update at the end of init covers it.
             this@ProductPayCheckView.checkedState = getBoolean(R.styleable.ProductPayCheckView_checked, false)
+            recycle()
         }
         binding.tvDiscountRemarks.text = discountRemarks
         binding.tvPayTime.text = payTimeText

@@ -53,6 +53,7 @@ class PermissionItemView @JvmOverloads constructor(
         title = a.getString(R.styleable.GestureSetItemView_gestureTitle)
         content = a.getString(R.styleable.GestureSetItemView_gestureContent)
         val icon = a.getDrawable(R.styleable.PermissionItemView_permissionIcon)
+        a.recycle()
         titleView?.text = title
         contentView?.text = content
         iconView?.let {
