@@ -6,6 +6,10 @@ import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.os.Looper
+import android.widget.EditText
+import com.valdeto.desktop.common_module.base_view.PhoneAreaEditView
+import java.time.Duration
 import android.widget.PopupWindow
 import com.valdeto.desktop.common_module.bindphone.viewmodel.BindPhoneViewModel
 import com.valdeto.desktop.common_module.network.exception.AccessThrowable
@@ -81,6 +85,19 @@ class CommonJobsTest {
         repeat.findViewById<View>(R.id.iv_phone_repeat_close).performClick()
         AppStart.idle()
         assertFalse(repeat.isShowing)
+    }
+
+    @Test
+    fun bindPhoneKeepsNextOnForATypedNumberWhenTheResendCountdownEnds() {
+        val fragment = ToDeskRouter.getFragment("/common/fragment/bindPhone", null) as DialogFragment
+        fragment.show(web().supportFragmentManager, "bind")
+        AppStart.idle()
+        val view = fragment.requireView()
+        view.findViewById<PhoneAreaEditView>(R.id.etPhone).findViewById<EditText>(R.id.et_commPhone).setText("13900000000")
+        assertTrue(view.findViewById<View>(R.id.btNext).isEnabled)
+        // The user waits past the 60 s countdown before asking for the code.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(view.findViewById<View>(R.id.btNext).isEnabled)
     }
 
     @Test
