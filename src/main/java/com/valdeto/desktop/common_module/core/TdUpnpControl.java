@@ -282,11 +282,10 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
         // Ignores status events from clients built with another index.
         if (nIndex != index) return;
 
-        // On connect the client announces serverFdnum_, but through sendMsg(byte[]), which writes
-        // via the local server and does nothing when the server is not running.
+        // On connect the client announces serverFdnum_ over its own connection.
         if (1 == status) {
             //socket连接成功，通知对方已连接成功
-            sendMsg(intToBytes(serverFdnum_));
+            sendMsg(ByteBuffer.wrap(intToBytes(serverFdnum_)));
         } else {
             LogX.infoWithTag(TAG, "todesk==upnp==onClientStatusConnectChanged: -1");
         }
