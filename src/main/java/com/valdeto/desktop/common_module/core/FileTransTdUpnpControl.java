@@ -263,15 +263,12 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
     }
 
     /**
-     * Shuts the client down and clears it only when it is not connected. A live client is left
-     * alone.
+     * Shuts the client down and clears it, connected or not.
      */
     public void disconnectClient() {
         if (mTcpClient != null) {
-            if (!mTcpClient.isConnected()) {
-                mTcpClient.shutdown();
-                mTcpClient = null;
-            }
+            mTcpClient.shutdown();
+            mTcpClient = null;
         }
 
     }
