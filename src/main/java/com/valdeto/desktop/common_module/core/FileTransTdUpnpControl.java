@@ -343,17 +343,17 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
     public void onChannelDisConnect(Channel channel) {
         try {
             FileTransUpnpConnector.getInstance().disconnectByServer();
-            for (int i = 0; i < clientChanelArray.size(); i++) {
-                TdClientChanel tdClient = clientChanelArray.get(i);
-                // The entry is found by comparing getChannelId() with channel.id().asLongText(), but
-                // onChannelConnect stores the remote address as the id and asLongText() in a separate argument.
-                // Check which constructor field getChannelId() returns before changing either
-                // side.
-                if (tdClient.getChannelId().equals(channel.id().asLongText())) {
-                    synchronized (clientChanelArray) {
+            synchronized (clientChanelArray) {
+                for (int i = 0; i < clientChanelArray.size(); i++) {
+                    TdClientChanel tdClient = clientChanelArray.get(i);
+                    // The entry is found by comparing getChannelId() with channel.id().asLongText(), but
+                    // onChannelConnect stores the remote address as the id and asLongText() in a separate argument.
+                    // Check which constructor field getChannelId() returns before changing either
+                    // side.
+                    if (tdClient.getChannelId().equals(channel.id().asLongText())) {
                         clientChanelArray.remove(tdClient);
+                        return;
                     }
-                    return;
                 }
             }
         } catch (Exception e) {
