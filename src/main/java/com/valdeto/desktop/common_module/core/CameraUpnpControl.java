@@ -42,11 +42,11 @@ public class CameraUpnpControl implements TdServerListener<byte[]>, TdTcpClientL
 
     private static int RESULT_CODE_SUCCESS = 1;
     private String TAG = "CameraUpnpControl";
-    private static CameraUpnpControl instance;
+    private static volatile CameraUpnpControl instance;
 
     /**
-     * Double-checked lazy init. The field is not volatile, so this relies on the class lock for
-     * visibility.
+     * Double-checked lazy init; the field is volatile, so the unlocked first check never sees a
+     * partly built instance.
      */
     public static CameraUpnpControl getInstance() {
         if (instance == null) {

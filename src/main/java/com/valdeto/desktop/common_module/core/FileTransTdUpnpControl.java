@@ -39,7 +39,7 @@ import belvitec.android.todesk.proto.Session;
  */
 public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListener<byte[]> {
 
-    private static FileTransTdUpnpControl instance;
+    private static volatile FileTransTdUpnpControl instance;
     private static String TAG = "File Transport FileTransTdUpnpControl";
     private TdControlListener mTdControlListener;
     private boolean startUpnpServer_;

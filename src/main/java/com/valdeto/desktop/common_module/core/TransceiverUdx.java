@@ -15,7 +15,7 @@ import java.util.Objects;
 public class TransceiverUdx {
 
     private UdxConnector mUdxConnector_ = null;
-    private static TransceiverUdx instance = null;
+    private static volatile TransceiverUdx instance = null;
     private byte[] mCachReadBuffer = null;
     private int packLen = 0;
     private int unReadLen = 0;//粘包缓存长度
