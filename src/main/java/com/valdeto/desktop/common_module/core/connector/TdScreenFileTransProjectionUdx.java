@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 public class TdScreenFileTransProjectionUdx {
     private String TAG="TdScreenFileTransProjectionUdxTAG";
 
-    private static TdScreenFileTransProjectionUdx instance = null;
+    private static volatile TdScreenFileTransProjectionUdx instance = null;
     private UdxConnector mUdxConnector_=null;
     private TdControlListener mTdControlListener;
     private boolean isP2pConnect_=false;
