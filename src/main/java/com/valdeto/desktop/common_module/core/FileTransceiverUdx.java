@@ -78,7 +78,7 @@ public class FileTransceiverUdx {
             mUdxConnector_.disconnectByServer();
             mUdxConnector_ = null;
         }
-
+        unReadLen = 0;
     }
 
     public TdControlListener getTdControlListener() {
