@@ -67,6 +67,7 @@ public class TdScreenFileTransProjectionUdx {
             mUdxConnector_.disconnectByServer();
             mUdxConnector_=null;
         }
+        unReadLen = 0;
     }
     /**
      * Each frame is a 4-byte big-endian length followed by that many body bytes. Incoming data is
