@@ -61,6 +61,7 @@ public class TdScreenProjectionUdx {
             mUdxConnector_.disconnectByServer();
             mUdxConnector_=null;
         }
+        unReadLen = 0;
     }
     /**
      * Frames are a 4-byte big-endian length plus body. Each complete frame is handled
