@@ -44,6 +44,8 @@ public class FarFiles {
     public volatile File folder;
     /** Upload and download chunks from this position on go unanswered (a test holds a transfer part-way). */
     public volatile long holdFrom = Long.MAX_VALUE;
+    /** The fd number the relay last handed out (ForwardFd), and the one the last auth request carried. */
+    public volatile int handedFdnum, authFdnum;
     private EventLoopGroup group;
     private Channel serverChannel;
 
@@ -80,7 +82,7 @@ public class FarFiles {
                     ctx.close();
                     return;
                 }
-                int fdnum = state.nextFdnum();
+                int fdnum = handedFdnum = state.nextFdnum();
                 FarDevice.send(ctx.channel(), FarDevice.FORWARD_FD, ForwardOuterClass.ForwardFd.newBuilder().setFdnum(fdnum).build().toByteArray());
                 FarDevice.send(ctx.channel(), FarDevice.FORWARD_CONNECT, ForwardOuterClass.ForwardConnect.newBuilder().setFdnum(fdnum).build().toByteArray());
             } else if (deviceId == null) {
@@ -100,6 +102,7 @@ public class FarFiles {
             String sealedWith = password + deviceId;
             byte[] plain = FarDevice.open(body, sealedWith);
             if (plain == null) plain = FarDevice.open(body, sealedWith = deviceId);
+            if (plain != null) authFdnum = FiletransSession.Request.parseFrom(plain).getAuthRequest().getFdnum();
             boolean right = plain != null && FiletransSession.Request.parseFrom(plain).getAuthRequest()
                     .getPassword().toStringUtf8().equals(password);
             Session.AuthResult.Builder result = Session.AuthResult.newBuilder();

@@ -186,6 +186,14 @@ class DetailFileTransferTest {
     }
 
     @Test
+    fun theFileLinksAuthCarriesTheFdNumberItsRelayHandedOut() = signedIn("pw1234") {
+        fileTransferFromDetail()
+        until { server.files.authFdnum != 0 }
+        // The app keeps the relay's fd number (FileUserPerf) and sends it byte-swapped, as EndianUtil does.
+        assertEquals(Integer.reverseBytes(server.files.handedFdnum), server.files.authFdnum)
+    }
+
+    @Test
     fun fileTransferFromTheDetailOpensTheFarFoldersAndAFarFileDownloadsWithItsBytes() = signedIn("pw1234") {
         val bytes = Random(11).nextBytes(40_000)
         File(far, "far.bin").writeBytes(bytes)
