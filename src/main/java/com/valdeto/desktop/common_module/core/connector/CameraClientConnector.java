@@ -625,6 +625,7 @@ public class CameraClientConnector implements TdControlListener {
         Intent intent = new Intent(Action.REMOTE_RECONNECT);
         intent.putExtra("controlled_device", mControlledId);
         intent.putExtra("controlled_pass", mControlledPass);
+        intent.setPackage(BaseApplication.getInstance().getPackageName());
         BaseApplication.getInstance().sendBroadcast(intent);
         //关闭udx
         closeUpnpUdx();

@@ -356,6 +356,7 @@ public class ControlConnector implements TdControlListener {
         Intent intent = new Intent(Action.REMOTE_FORWARD_RECONNECT);
         intent.putExtra("controlled_device", mControlledId);
         intent.putExtra("controlled_pass", mControlledPass);
+        intent.setPackage(BaseApplication.getInstance().getPackageName());
         BaseApplication.getInstance().sendBroadcast(intent);
 
         closeUpnpUdx();

@@ -74,6 +74,7 @@ class CenterConnectingState(machine: StateMachine) :
                 val intent = Intent(Action.DEVICE_RECONNECT)
                 intent.putExtra("controlled_device", ControlConnector.getInstance().getControlledId())
                 intent.putExtra("controlled_pass", ControlConnector.getInstance().getControlledPass())
+                intent.setPackage(BaseApplication.getInstance().packageName)
                 BaseApplication.getInstance().sendBroadcast(intent)
                 stateMachine.isVideoReady = false
                 retryCount = 0
