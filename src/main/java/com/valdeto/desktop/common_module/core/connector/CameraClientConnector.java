@@ -80,8 +80,6 @@ public class CameraClientConnector implements TdControlListener {
     private boolean bNormalDisconnected = false;
 
 
-    private Object connectSync = new Object();
-
     private boolean cerIsOk = false;
     private TdControlListener tdControlListener = null;
     private String mCer;
@@ -119,7 +117,7 @@ public class CameraClientConnector implements TdControlListener {
         // The lock makes sure only one TdControl is ever created, even when callers race. While
         // mTdControl is non-null, later calls reuse the existing client and ignore the current ip
         // and port.
-        synchronized (connectSync) {
+        synchronized (this) {
             String ip = getControlledIp();
             int port = getControlledPort();
             //连接

@@ -79,7 +79,6 @@ public class ControlConnector implements TdControlListener {
 
     private boolean mIsTransConnected = false;
     private boolean bNormalDisconnected = false;
-    private Object connectSync = new Object();
     private boolean cerIsOk = false;
     private Disposable disposable;
     private TdControlListener tdControlListener = null;
@@ -379,7 +378,7 @@ public class ControlConnector implements TdControlListener {
      * createClient so the first tick does not count data from an earlier session.
      */
     public void connectClientThread() {
-        synchronized (connectSync) {
+        synchronized (this) {
             String ip = getControlledIp();
             int port = getControlledPort();
             if (mTdControl == null) {

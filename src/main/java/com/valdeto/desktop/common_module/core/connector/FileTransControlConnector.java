@@ -45,7 +45,6 @@ public class FileTransControlConnector implements TdControlListener {
     private String mControlledName;
     private String mCer;
     private TdControlListener tdControlListener = null;
-    private final Object connectSync = new Object();
     private ArrayBlockingQueue<byte[]> mPacketLinkQueue = new ArrayBlockingQueue(3600);
 
     /**
@@ -380,13 +379,13 @@ public class FileTransControlConnector implements TdControlListener {
      */
     public void connectClientThread() {
 
-        synchronized (connectSync) {
+        synchronized (this) {
 
             String targetIp = getControlledIp();
             int port = getControlledPort();
-            // Guarded by connectSync so two concurrent callers cannot each build a TdControl; the
-            // UPnP and UDX transports get this instance as listener too, so their packets reach
-            // the same queue.
+            // Locked on this, as the reset methods are, so two concurrent callers cannot each build a
+            // TdControl; the UPnP and UDX transports get this instance as listener too, so their
+            // packets reach the same queue.
             if (mTdControl == null) {
                 mTdControl = new TdControl();
                 mTdControl.setTdControlListener(instance);
