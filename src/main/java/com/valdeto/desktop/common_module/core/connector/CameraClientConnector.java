@@ -385,14 +385,13 @@ public class CameraClientConnector implements TdControlListener {
     }
 
     /**
-     * total / list.size() is long integer division, done before the float conversion. For example,
-     * total 10 over 4 samples gives 2, shown as "2.00" for fps. An empty list throws
-     * ArithmeticException, which is caught and yields null. An unknown tag also yields null.
+     * The average keeps its fraction: total 10 over 4 samples is shown as "2.50" for fps. Callers
+     * pass only non-empty lists. An unknown tag yields null.
      */
     private String valConvertWithListForMobile(List<Long> list, long total, String tag) {
         try {
             String pingTime = null;
-            float avgFps = (total / list.size());
+            float avgFps = (float) total / list.size();
             if (tag.equals("fps")) {
                 pingTime = String.format("%.2f", avgFps);
             } else if (tag.equals("speed")) {
