@@ -646,7 +646,7 @@ public class ControlConnector implements TdControlListener {
 
     public String showSpeed(long number) {
         DecimalFormat df = new DecimalFormat("#.##");
-        // Below 128 the value is shown as bps. Below 1 MiB it is divided by 1024 as kbps, so 2048
+        // Below 1024 the value is shown as bps. Below 1 MiB it is divided by 1024 as kbps, so 2048
         // shows "2 kbps". Above that it is shown as mbps with up to two decimals.
         if (number < _BPS) {
             return (int) number + " bps";
@@ -657,7 +657,7 @@ public class ControlConnector implements TdControlListener {
         }
     }
 
-    public static final int _BPS = 128;
+    public static final int _BPS = 1024;
     public static final int _KBPS = 1024 * 1024;
     public static final int _MBPS = 1024 * 1024;
 
