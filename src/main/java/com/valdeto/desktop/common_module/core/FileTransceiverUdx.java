@@ -231,16 +231,18 @@ public class FileTransceiverUdx {
     }
 
     public boolean sendDataThroughUdxUdp(ByteBuffer byteBuffer) {
-        if (mUdxConnector_ != null) {
-            return mUdxConnector_.sendThroughUdp(byteBuffer);
+        UdxConnector connector = mUdxConnector_;
+        if (connector != null) {
+            return connector.sendThroughUdp(byteBuffer);
         }
         return false;
     }
 
 
     public boolean sendUdxControlMsg(ByteBuffer byteBuffer) {
-        if (mUdxConnector_ != null) {
-            return mUdxConnector_.send(byteBuffer);
+        UdxConnector connector = mUdxConnector_;
+        if (connector != null) {
+            return connector.send(byteBuffer);
         }
         return false;
     }

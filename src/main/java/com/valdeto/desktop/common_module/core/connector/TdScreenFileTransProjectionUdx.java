@@ -215,18 +215,20 @@ public class TdScreenFileTransProjectionUdx {
      * The callback is told true before sending, whatever the send's result.
      */
     public boolean sendUdxScreenMsg( ByteBuffer data,Callback cb){
-        if(mUdxConnector_ != null){
+        UdxConnector connector = mUdxConnector_;
+        if(connector != null){
             if(cb!=null){
                 cb.afterReqStatus(true);
             }
-            return mUdxConnector_.send(data);
+            return connector.send(data);
         }
         return false;
 
     }
     public boolean sendDataThroughUdxUdp(ByteBuffer data){
-        if(mUdxConnector_ != null){
-            return mUdxConnector_.sendThroughUdp(data);
+        UdxConnector connector = mUdxConnector_;
+        if(connector != null){
+            return connector.sendThroughUdp(data);
         }
         return false;
     }
