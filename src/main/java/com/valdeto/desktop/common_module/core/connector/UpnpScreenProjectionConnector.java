@@ -29,7 +29,7 @@ public class UpnpScreenProjectionConnector {
     private static String localMask_;
     private static int localPort_;
 
-    private static UpnpScreenProjectionConnector instance = null;
+    private static volatile UpnpScreenProjectionConnector instance = null;
 
     /**
      * 判断upnp的IP是否可连接
@@ -178,8 +178,7 @@ public class UpnpScreenProjectionConnector {
     }
 
     /**
-     * Double-checked locking without a volatile field, so another thread may not see the instance
-     * fully built.
+     * Double-checked locking on a volatile field.
      */
     public static UpnpScreenProjectionConnector getInstance() {
         if (instance == null) {
