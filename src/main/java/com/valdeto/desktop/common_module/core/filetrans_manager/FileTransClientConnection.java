@@ -204,7 +204,10 @@ public class FileTransClientConnection implements IRespHandler {
         } else {
             residArray = new CopyOnWriteArraySet<>();
             residArray.add(resp);
-            controlHashMap.put(msgType, residArray);
+            CopyOnWriteArraySet<IBaseResp<ControlRes>> existing = controlHashMap.putIfAbsent(msgType, residArray);
+            if (existing != null) {
+                existing.add(resp);
+            }
         }
     }
 

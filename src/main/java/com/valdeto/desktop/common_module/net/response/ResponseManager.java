@@ -73,15 +73,18 @@ public class ResponseManager implements ICameraRespHandler {
     }
     public void registerCenterResp(IBaseResp<CenterRes> handler) {
         byte type = handler.getType();
-        // The get-then-put sequence is not atomic. Two threads registering the first handler for
-        // the same type can each create a set, and the later put replaces the earlier one.
+        // The first handler for a type goes in through putIfAbsent, so two threads registering
+        // the first handler for the same type at once both keep theirs.
         CopyOnWriteArraySet<IBaseResp<CenterRes>> hashSet = centerRespMap.get(type);
         if (hashSet != null) {
             hashSet.add(handler);
         } else {
             hashSet = new CopyOnWriteArraySet<>();
             hashSet.add(handler);
-            centerRespMap.put(type, hashSet);
+            CopyOnWriteArraySet<IBaseResp<CenterRes>> existing = centerRespMap.putIfAbsent(type, hashSet);
+            if (existing != null) {
+                existing.add(handler);
+            }
         }
         // Handlers that own a lifecycle are removed automatically on ON_DESTROY, so screens do not
         // have to call unregister themselves.
@@ -111,7 +114,10 @@ public class ResponseManager implements ICameraRespHandler {
         } else {
             hashSet = new CopyOnWriteArraySet<>();
             hashSet.add(handler);
-            controlRespMap.put(type, hashSet);
+            CopyOnWriteArraySet<IBaseResp<ControlRes>> existing = controlRespMap.putIfAbsent(type, hashSet);
+            if (existing != null) {
+                existing.add(handler);
+            }
         }
 
         if (handler instanceof LifecycleOwner) {
@@ -138,7 +144,10 @@ public class ResponseManager implements ICameraRespHandler {
         } else {
             hashSet = new CopyOnWriteArraySet<>();
             hashSet.add(handler);
-            screenControlRespMap.put(type, hashSet);
+            CopyOnWriteArraySet<IBaseResp<ScreenControlRes>> existing = screenControlRespMap.putIfAbsent(type, hashSet);
+            if (existing != null) {
+                existing.add(handler);
+            }
         }
 
         if (handler instanceof LifecycleOwner) {
@@ -167,7 +176,10 @@ public class ResponseManager implements ICameraRespHandler {
         } else {
             hashSet = new CopyOnWriteArraySet<>();
             hashSet.add(handler);
-            cameraHostRespMap.put(type, hashSet);
+            CopyOnWriteArraySet<IBaseResp<CameraHostRes>> existing = cameraHostRespMap.putIfAbsent(type, hashSet);
+            if (existing != null) {
+                existing.add(handler);
+            }
         }
 
         if (handler instanceof LifecycleOwner) {
@@ -194,7 +206,10 @@ public class ResponseManager implements ICameraRespHandler {
         } else {
             hashSet = new CopyOnWriteArraySet<>();
             hashSet.add(handler);
-            cameraClientRespMap.put(type, hashSet);
+            CopyOnWriteArraySet<IBaseResp<CameraClientRes>> existing = cameraClientRespMap.putIfAbsent(type, hashSet);
+            if (existing != null) {
+                existing.add(handler);
+            }
         }
         if (handler instanceof LifecycleOwner) {
             ((LifecycleOwner) handler).getLifecycle().addObserver(lifecycleObserver);

@@ -354,15 +354,15 @@ class ScreenFileTransClientConnection : IRespHandler {
      */
     fun registerCenterResp(resp: IBaseResp<CenterRes>) {
         val type = resp.type
-        // The check-then-put is not atomic, so two concurrent first registrations for the same
-        // type can leave only one set, losing a listener.
+        // The first registration for a type goes through putIfAbsent, so two concurrent first
+        // registrations for the same type both keep their listener.
         val respSet = centerHashMap[type]
         if (respSet != null) {
             respSet.add(resp)
         } else {
             val copyOnWriteArraySet = CopyOnWriteArraySet<IBaseResp<CenterRes>?>()
             copyOnWriteArraySet.add(resp)
-            centerHashMap[type] = copyOnWriteArraySet
+            centerHashMap.putIfAbsent(type, copyOnWriteArraySet)?.add(resp)
         }
     }
 
@@ -379,7 +379,7 @@ class ScreenFileTransClientConnection : IRespHandler {
         } else {
             val copyOnWriteArraySet = CopyOnWriteArraySet<IBaseResp<ScreenControlRes>?>()
             copyOnWriteArraySet.add(resp)
-            controlHashMap[type] = copyOnWriteArraySet
+            controlHashMap.putIfAbsent(type, copyOnWriteArraySet)?.add(resp)
         }
     }
 
