@@ -271,6 +271,9 @@ public class FileTransferUploadManager {
             if (uploadFileStatusCallBack_ != null) {
                 uploadFileStatusCallBack_.uploadTaskNumChange(uploadFileList.size());
             }
+            if (uploadTaskNumChangeCallBack_ != null) {
+                uploadTaskNumChangeCallBack_.uploadTaskNumChange(uploadFileList.size());
+            }
         }
         return task;
     }
@@ -401,6 +404,9 @@ public class FileTransferUploadManager {
         uploadFileList.add(uploadFileSingle);
         if (uploadFileStatusCallBack_ != null) {
             uploadFileStatusCallBack_.uploadTaskNumChange(uploadFileList.size());
+        }
+        if (uploadTaskNumChangeCallBack_ != null) {
+            uploadTaskNumChangeCallBack_.uploadTaskNumChange(uploadFileList.size());
         }
 
         updateTaskProgess(uploadFileSingle, FiletransEnum.FILEEVENT_STATE.FILEEVENT_READY, 0);
@@ -594,6 +600,9 @@ public class FileTransferUploadManager {
 
         if (uploadFileStatusCallBack_ != null) {
             uploadFileStatusCallBack_.uploadTaskNumChange(uploadFileList.size());
+        }
+        if (uploadTaskNumChangeCallBack_ != null) {
+            uploadTaskNumChangeCallBack_.uploadTaskNumChange(uploadFileList.size());
         }
     }
 }
