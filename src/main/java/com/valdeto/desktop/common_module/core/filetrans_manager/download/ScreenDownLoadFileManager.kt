@@ -479,7 +479,7 @@ object ScreenDownLoadFileManager {
                     for ((k, v) in downloadFileTaskMap) {
                         if (!v.isFinished_) {
                             if ((System.currentTimeMillis() - v.upDownUpdateProgressTime_) > 30 * 1000) {
-                                saveDownloadFileFailedPathIDMap[v.localPath_!!] = identifyID_
+                                saveDownloadFileFailedPathIDMap[v.localPath_!!] = v.identifyID_
                                 LogX.i(TAG,"download file ${v.localPath_}  failed timeout ")
                                 updateDownLoadTaskProgess(
                                     v.upDowmtype_,
@@ -500,6 +500,7 @@ object ScreenDownLoadFileManager {
                                     .doCallBack(FileTransRecordReportReq(2, v.displayName_!!,v.fileSize_,1,v.upDownCompleteTime_,v.upDownStartTime_),null)
 
                                 removePath = k
+                                downloadFileTaskMap.remove(k)
                             }
                         }
                     }

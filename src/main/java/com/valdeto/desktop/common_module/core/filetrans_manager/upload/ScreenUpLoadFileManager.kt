@@ -310,8 +310,8 @@ object ScreenUpLoadFileManager {
                     var deleteKey = ""
                     for((key ,value) in uploadFileTaskMap){
                         if(!value.isFinished_){
-                            saveUploadFileFailedPathIDMap[value.localPath_!!] = value.identifyID_
                             if(System.currentTimeMillis() - value.upDownUpdateProgressTime_ > 30 * 1000){
+                                saveUploadFileFailedPathIDMap[value.localPath_!!] = value.identifyID_
                                 LogX.i(TAG,"upload file ${value.localPath_}  failed")
                                 updateUpLoadTaskProgess(
                                     upDowmtype = value.upDowmtype_,
