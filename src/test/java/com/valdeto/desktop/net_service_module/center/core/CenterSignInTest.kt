@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import com.valdeto.desktop.common_module.event_track.EventPostMan
+import com.valdeto.desktop.common_module.event_track.TurnEvent
 import com.valdeto.desktop.common_module.event_track.core.hit.HitReporterBase
 import com.valdeto.desktop.common_module.event_track.strategy.AccumulateStrategy
 
@@ -82,5 +83,19 @@ class CenterSignInTest {
         assertEquals(UserPref.getId(), batch.deviceId)
         // Events up to the returned time count as sent.
         assertEquals(sentUpTo, EventPostMan.requireInstance().sendEventListSince(events, sentUpTo))
+    }
+
+    @Test
+    fun aDueBatchOfHitAndTurnEventsSendsBothKinds() {
+        signIn()
+        assertTrue(waitFor(5000) { UserPref.isHitData() })
+        HitReporterBase.setEventValue("home").setEventType("click").setAction("mine").setName("both").report()
+        assertTrue(waitFor(10000) { AccumulateStrategy.getInstance().getEventCount("home_both") == 1 })
+        // a due batch holding a turn event beside the hit
+        val events = AccumulateStrategy.getInstance().popAllElements("home_both") +
+            TurnEvent(eventType = "tech_both", action = "cycle", logTimeStamp = System.currentTimeMillis())
+        EventPostMan.requireInstance().sendEventListSince(events, 0)
+        assertTrue(waitFor(10000) { server.state.hitBatches.any { b -> b.tueventList.any { it.eventtype == "tech_both" } } })
+        assertTrue(server.state.hitBatches.any { b -> b.heventList.any { it.action == "both" } })
     }
 }
