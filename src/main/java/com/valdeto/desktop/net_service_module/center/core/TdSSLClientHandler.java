@@ -57,6 +57,7 @@ public class TdSSLClientHandler extends ChannelInboundHandlerAdapter {
         int realLen = byteBuf.readableBytes();
         byte[] dst = new byte[realLen];
         byteBuf.readBytes(dst);
+        byteBuf.release();
 
         listener.onDataReceived(dst);
         LogX.infoWithTag("TdSSLClientHandler",
