@@ -54,7 +54,7 @@ public class HttpApiServer {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             byte[] body = readAll(ex.getRequestBody());
-            if ("POST".equals(method) && path.endsWith("/dump.php")) {
+            if ("POST".equals(method) && path.equals("/dump.php")) {
                 uploads.add(body.length);
                 reply(ex, 200, ok(null));
                 return;
