@@ -265,20 +265,21 @@ class AdMessageAdapter(
             return
         }
         // Any other offset may still be showing the confirmation view. A fresh delete button
-        // replaces it, and its confirm path removes selectedBean after the same delay used in
-        // onBindViewHolder.
+        // replaces it, and its confirm path removes selectedBean as it was when confirm was tapped,
+        // after the same delay used in onBindViewHolder.
         val deleteBinding = LayoutStationDeleteBinding.inflate(LayoutInflater.from(context))
         deleteBinding.deleteText.setOnClickListener { view ->
             val deleteConfirmBinding = LayoutStationDeleteConfirmBinding.inflate(LayoutInflater.from(context))
             deleteConfirmBinding.deleteText.setOnClickListener {
                 slideView.setMenuView(deleteBinding.root)
                 slideView.closeMenu()
+                val confirmedBean = selectedBean
                 GlobalScope.launch(Dispatchers.Main) {
                     delay(200)
-                    messages.remove(selectedBean)
+                    messages.remove(confirmedBean)
                     notifyDataSetChanged();
                     //删除当前消息
-                    selectedBean?.let { deletedBean ->
+                    confirmedBean?.let { deletedBean ->
                         pushService?.deleteAdMessage(context, deletedBean, object : DeleteAdMsgCallback {
                                 override fun onAdMsgDeleted(rows: Int) {
                                     if (rows > 0) {
