@@ -364,6 +364,7 @@ class H5PayActivity : BaseVMVBH5Activity<MineVm>(), IBus.OnBusEventListener {
                 LogX.errorWithTag(logTag, "open alipay error,   msg = $ex")
                 // 10001 is the code reported when the payment app cannot be started. The pay state
                 // is cleared because no end-of-pay event will follow.
+                isAlipayMonthly = false
                 reportPayEvent("2", orderId, 2, isRenewOrder, "fail", 10001)
                 clearPayState()
                 ToastUtil.showCenterText(getString(R.string.myprofile_no_alipay_detect))
