@@ -4,6 +4,7 @@ import android.app.Activity
 import belvitec.android.todesk.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
@@ -119,6 +120,18 @@ class LoginFlowsTest {
         AppStart.idle()
         assertEquals(listOf(Action.WX_LOGIN_FAILED to null, Action.WX_CODE_DEFAULT to "wx-code"), got)
         assertTrue(refused.isFinishing && signedIn.isFinishing)
+        BusProvider.getInstance().unsubscribe(listener)
+    }
+
+    @Test
+    fun aWeChatShareResultIsNoSignInAndHandsNothingOn() {
+        val got = mutableListOf<String>()
+        val listener = IBus.OnBusEventListener { key, _ -> got += key }
+        BusProvider.getInstance().subscribe(listener, Action.WX_CODE_DEFAULT, Action.WX_LOGIN_FAILED)
+        Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+            .onResp(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        AppStart.idle()
+        assertEquals(emptyList<String>(), got)
         BusProvider.getInstance().unsubscribe(listener)
     }
 }
