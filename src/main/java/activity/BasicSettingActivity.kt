@@ -210,5 +210,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
     super.onDestroy()
     // Pairs with the subscribe in initViews.
     BusProvider.getInstance().unsubscribe(busListener2);
+    // A sign-out sheet still showing is dismissed, so its window does not leak.
+    bottomSheetDialog?.dismiss()
   }
 }
