@@ -39,7 +39,7 @@ import belvitec.android.todesk.proto.Session;
  */
 public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListener<byte[]> {
 
-    private static FileTransTdUpnpControl instance;
+    private static volatile FileTransTdUpnpControl instance;
     private static String TAG = "File Transport FileTransTdUpnpControl";
     private TdControlListener mTdControlListener;
     private boolean startUpnpServer_;
@@ -201,14 +201,14 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
                         sended[0] = true;
                     }
                     synchronized (sendMsgSync) {
+                        checked[0] = true;
                         sendMsgSync.notifyAll();
                     }
-                    checked[0] = true;
                 }
             });
             // wait briefly for the send result
-            if (!checked[0]) {
-                synchronized (sendMsgSync) {
+            synchronized (sendMsgSync) {
+                if (!checked[0]) {
                     try {
                         LogX.i(TAG, "sendMsg call wait sendMsgSync");
                         sendMsgSync.wait(500L);
@@ -263,15 +263,12 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
     }
 
     /**
-     * Shuts the client down and clears it only when it is not connected. A live client is left
-     * alone.
+     * Shuts the client down and clears it, connected or not.
      */
     public void disconnectClient() {
         if (mTcpClient != null) {
-            if (!mTcpClient.isConnected()) {
-                mTcpClient.shutdown();
-                mTcpClient = null;
-            }
+            mTcpClient.shutdown();
+            mTcpClient = null;
         }
 
     }
@@ -346,17 +343,17 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
     public void onChannelDisConnect(Channel channel) {
         try {
             FileTransUpnpConnector.getInstance().disconnectByServer();
-            for (int i = 0; i < clientChanelArray.size(); i++) {
-                TdClientChanel tdClient = clientChanelArray.get(i);
-                // The entry is found by comparing getChannelId() with channel.id().asLongText(), but
-                // onChannelConnect stores the remote address as the id and asLongText() in a separate argument.
-                // Check which constructor field getChannelId() returns before changing either
-                // side.
-                if (tdClient.getChannelId().equals(channel.id().asLongText())) {
-                    synchronized (clientChanelArray) {
+            synchronized (clientChanelArray) {
+                for (int i = 0; i < clientChanelArray.size(); i++) {
+                    TdClientChanel tdClient = clientChanelArray.get(i);
+                    // The entry is found by comparing getChannelId() with channel.id().asLongText(), but
+                    // onChannelConnect stores the remote address as the id and asLongText() in a separate argument.
+                    // Check which constructor field getChannelId() returns before changing either
+                    // side.
+                    if (tdClient.getChannelId().equals(channel.id().asLongText())) {
                         clientChanelArray.remove(tdClient);
+                        return;
                     }
-                    return;
                 }
             }
         } catch (Exception e) {
@@ -377,7 +374,7 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
             isConnected = true;
             // The first frame after connecting is the 4-byte little-endian fdnum. The peer's
             // onMessageResponseServer expects it while isFdnumPacket is set.
-            sendMsg(intToBytes(serverFdnum_));// for upnp
+            sendMsg(ByteBuffer.wrap(intToBytes(serverFdnum_)));// for upnp
         } else {
             isConnected = false;
             LogX.i(TAG, "todesk==upnp==onClientStatusConnectChanged: -1");

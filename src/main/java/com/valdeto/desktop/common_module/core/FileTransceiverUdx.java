@@ -13,7 +13,7 @@ import java.util.Objects;
  * the UDX-UDP listener by connection state.
  */
 public class FileTransceiverUdx {
-    private static FileTransceiverUdx instance;
+    private static volatile FileTransceiverUdx instance;
     private TdControlListener mTdControlListener;
     public TdControlListener mUdxListener = null;
     private UdxConnector mUdxConnector_ = null;
@@ -78,7 +78,7 @@ public class FileTransceiverUdx {
             mUdxConnector_.disconnectByServer();
             mUdxConnector_ = null;
         }
-
+        unReadLen = 0;
     }
 
     public TdControlListener getTdControlListener() {
@@ -231,16 +231,18 @@ public class FileTransceiverUdx {
     }
 
     public boolean sendDataThroughUdxUdp(ByteBuffer byteBuffer) {
-        if (mUdxConnector_ != null) {
-            return mUdxConnector_.sendThroughUdp(byteBuffer);
+        UdxConnector connector = mUdxConnector_;
+        if (connector != null) {
+            return connector.sendThroughUdp(byteBuffer);
         }
         return false;
     }
 
 
     public boolean sendUdxControlMsg(ByteBuffer byteBuffer) {
-        if (mUdxConnector_ != null) {
-            return mUdxConnector_.send(byteBuffer);
+        UdxConnector connector = mUdxConnector_;
+        if (connector != null) {
+            return connector.send(byteBuffer);
         }
         return false;
     }

@@ -40,7 +40,7 @@ import belvitec.android.todesk.proto.Session;
  * remote upnp endpoint; client traffic is tagged with index 65502.
  */
 public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListener<byte[]> {
-    private static TdUpnpControl instance = null;
+    private static volatile TdUpnpControl instance = null;
     private int nIndex = 65502;
     private String TAG = "TdUpnpControl";
     private TdTcpClient mTcpClient;
@@ -54,8 +54,8 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
     private static int RESULT_CODE_SUCCESS = 1;
 
     /**
-     * Double-checked lazy init; the field is not volatile, so visibility across threads rests on
-     * the synchronized block alone.
+     * Double-checked lazy init; the field is volatile, so the unlocked first check never sees a
+     * partly built instance.
      */
     public static TdUpnpControl getInstance() {
         if (instance == null) {
@@ -225,15 +225,15 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
     public void onChannelDisConnect(Channel ctx) {
         try {
             UpnpConnector.getInstance().disconnectByServer();
-            // The scan runs outside the lock while add happens under it; only the first entry
+            // The scan runs under the same lock as add; only the first entry
             // matching the channel id is removed.
-            for (int i = 0; i < clientChanelArray.size(); i++) {
-                TdClientChanel item = clientChanelArray.get(i);
-                if (item.getUniqueId().equals(ctx.id().asLongText())) {
-                    synchronized (clientChanelArray) {
+            synchronized (clientChanelArray) {
+                for (int i = 0; i < clientChanelArray.size(); i++) {
+                    TdClientChanel item = clientChanelArray.get(i);
+                    if (item.getUniqueId().equals(ctx.id().asLongText())) {
                         clientChanelArray.remove(item);
+                        break;
                     }
-                    break;
                 }
             }
         } catch (Exception e) {
@@ -282,11 +282,10 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
         // Ignores status events from clients built with another index.
         if (nIndex != index) return;
 
-        // On connect the client announces serverFdnum_, but through sendMsg(byte[]), which writes
-        // via the local server and does nothing when the server is not running.
+        // On connect the client announces serverFdnum_ over its own connection.
         if (1 == status) {
             //socket连接成功，通知对方已连接成功
-            sendMsg(intToBytes(serverFdnum_));
+            sendMsg(ByteBuffer.wrap(intToBytes(serverFdnum_)));
         } else {
             LogX.infoWithTag(TAG, "todesk==upnp==onClientStatusConnectChanged: -1");
         }
@@ -456,8 +455,8 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
     }
 
     public void disconnectClient() {
-        // Shuts down only a client that is not connected; a connected client is left alone.
-        if (mTcpClient != null && !mTcpClient.isConnected()) {
+        // The client, connected or not, gets shut down and cleared.
+        if (mTcpClient != null) {
             mTcpClient.shutdown();
             mTcpClient = null;
         }

@@ -80,8 +80,6 @@ public class CameraClientConnector implements TdControlListener {
     private boolean bNormalDisconnected = false;
 
 
-    private Object connectSync = new Object();
-
     private boolean cerIsOk = false;
     private TdControlListener tdControlListener = null;
     private String mCer;
@@ -119,7 +117,7 @@ public class CameraClientConnector implements TdControlListener {
         // The lock makes sure only one TdControl is ever created, even when callers race. While
         // mTdControl is non-null, later calls reuse the existing client and ignore the current ip
         // and port.
-        synchronized (connectSync) {
+        synchronized (this) {
             String ip = getControlledIp();
             int port = getControlledPort();
             //连接
@@ -243,9 +241,9 @@ public class CameraClientConnector implements TdControlListener {
 
         statisticalFPS(globalStat.getRetryCount());
 
-        // The orientation counter is set from this tick's packet count plus one. A ping is sent
-        // only when it equals 5, that is, when exactly 4 packets arrived in this tick.
-        globalStat.setOrientation(globalStat.getRetryCount() + 1);
+        // The orientation counter is used here as a tick counter. A ping is sent when it reaches
+        // 5, that is, every fifth tick.
+        globalStat.setOrientation(globalStat.getOrientation() + 1);
 
         if (globalStat.getOrientation() == 5) {
             getInstance().sendPingPack();
@@ -387,14 +385,13 @@ public class CameraClientConnector implements TdControlListener {
     }
 
     /**
-     * total / list.size() is long integer division, done before the float conversion. For example,
-     * total 10 over 4 samples gives 2, shown as "2.00" for fps. An empty list throws
-     * ArithmeticException, which is caught and yields null. An unknown tag also yields null.
+     * The average keeps its fraction: total 10 over 4 samples is shown as "2.50" for fps. Callers
+     * pass only non-empty lists. An unknown tag yields null.
      */
     private String valConvertWithListForMobile(List<Long> list, long total, String tag) {
         try {
             String pingTime = null;
-            float avgFps = (total / list.size());
+            float avgFps = (float) total / list.size();
             if (tag.equals("fps")) {
                 pingTime = String.format("%.2f", avgFps);
             } else if (tag.equals("speed")) {
@@ -465,7 +462,7 @@ public class CameraClientConnector implements TdControlListener {
         String speedStr = "";
         DecimalFormat df = new DecimalFormat("#.##");
 
-        if (speed < 128) {
+        if (speed < 1024) {
             speedStr = ((int) speed) + " bps";
         } else if (speed < 1024 * 1024) {
             speedStr = ((int) (speed / 1024)) + " kbps";
@@ -507,7 +504,7 @@ public class CameraClientConnector implements TdControlListener {
                 if (bUpload) {
                     GlobalStat.instance.setUploadSpeed(GlobalStat.instance.getUploadSpeed() + nSize);
                 } else {
-                    GlobalStat.instance.setNetworkLatency(GlobalStat.instance.getDownloadBytes() + nSize);
+                    GlobalStat.instance.setDownloadBytes(GlobalStat.instance.getDownloadBytes() + nSize);
                 }
                 break;
             case 2:
@@ -625,6 +622,7 @@ public class CameraClientConnector implements TdControlListener {
         Intent intent = new Intent(Action.REMOTE_RECONNECT);
         intent.putExtra("controlled_device", mControlledId);
         intent.putExtra("controlled_pass", mControlledPass);
+        intent.setPackage(BaseApplication.getInstance().getPackageName());
         BaseApplication.getInstance().sendBroadcast(intent);
         //关闭udx
         closeUpnpUdx();
@@ -825,7 +823,7 @@ public class CameraClientConnector implements TdControlListener {
         // drop clears all session state instead.
         if (!this.bNormalDisconnected) {
             //非正常断开连接，重连
-            if (controllingId != null) {
+            if (!TextUtils.isEmpty(controllingId)) {
                 sendRemoteForwardReConn();
             }
         } else {

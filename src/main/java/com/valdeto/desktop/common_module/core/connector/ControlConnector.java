@@ -79,7 +79,6 @@ public class ControlConnector implements TdControlListener {
 
     private boolean mIsTransConnected = false;
     private boolean bNormalDisconnected = false;
-    private Object connectSync = new Object();
     private boolean cerIsOk = false;
     private Disposable disposable;
     private TdControlListener tdControlListener = null;
@@ -332,7 +331,7 @@ public class ControlConnector implements TdControlListener {
         if (bNormalDisconnected) {
             resetControlledInfo();
         } else {
-            if (controlledId != null) {
+            if (!TextUtils.isEmpty(controlledId)) {
                 sendRemoteForwardReConn();
             }
         }
@@ -356,6 +355,7 @@ public class ControlConnector implements TdControlListener {
         Intent intent = new Intent(Action.REMOTE_FORWARD_RECONNECT);
         intent.putExtra("controlled_device", mControlledId);
         intent.putExtra("controlled_pass", mControlledPass);
+        intent.setPackage(BaseApplication.getInstance().getPackageName());
         BaseApplication.getInstance().sendBroadcast(intent);
 
         closeUpnpUdx();
@@ -378,7 +378,7 @@ public class ControlConnector implements TdControlListener {
      * createClient so the first tick does not count data from an earlier session.
      */
     public void connectClientThread() {
-        synchronized (connectSync) {
+        synchronized (this) {
             String ip = getControlledIp();
             int port = getControlledPort();
             if (mTdControl == null) {
@@ -614,7 +614,7 @@ public class ControlConnector implements TdControlListener {
      */
     private String valConvertWithListForMobile(List<Long> list, long num, String type) {// 平均
         try {
-            float avg = num / list.size();
+            float avg = (float) num / list.size();
             switch (type) {
                 case "fps":
                     return String.format("%.2f", avg);
@@ -646,7 +646,7 @@ public class ControlConnector implements TdControlListener {
 
     public String showSpeed(long number) {
         DecimalFormat df = new DecimalFormat("#.##");
-        // Below 128 the value is shown as bps. Below 1 MiB it is divided by 1024 as kbps, so 2048
+        // Below 1024 the value is shown as bps. Below 1 MiB it is divided by 1024 as kbps, so 2048
         // shows "2 kbps". Above that it is shown as mbps with up to two decimals.
         if (number < _BPS) {
             return (int) number + " bps";
@@ -657,7 +657,7 @@ public class ControlConnector implements TdControlListener {
         }
     }
 
-    public static final int _BPS = 128;
+    public static final int _BPS = 1024;
     public static final int _KBPS = 1024 * 1024;
     public static final int _MBPS = 1024 * 1024;
 

@@ -45,7 +45,6 @@ public class FileTransControlConnector implements TdControlListener {
     private String mControlledName;
     private String mCer;
     private TdControlListener tdControlListener = null;
-    private final Object connectSync = new Object();
     private ArrayBlockingQueue<byte[]> mPacketLinkQueue = new ArrayBlockingQueue(3600);
 
     /**
@@ -109,6 +108,7 @@ public class FileTransControlConnector implements TdControlListener {
         Intent filter = new Intent(Action.REMOTE_FORWARD_RECONNECT);
         filter.putExtra("controlled_device", mControlledId);
         filter.putExtra("controlled_pass", mControlledPass);
+        filter.setPackage(BaseApplication.getInstance().getPackageName());
         BaseApplication.getInstance().sendBroadcast(filter);
 
         closeUpnpUdx();
@@ -379,13 +379,13 @@ public class FileTransControlConnector implements TdControlListener {
      */
     public void connectClientThread() {
 
-        synchronized (connectSync) {
+        synchronized (this) {
 
             String targetIp = getControlledIp();
             int port = getControlledPort();
-            // Guarded by connectSync so two concurrent callers cannot each build a TdControl; the
-            // UPnP and UDX transports get this instance as listener too, so their packets reach
-            // the same queue.
+            // Locked on this, as the reset methods are, so two concurrent callers cannot each build a
+            // TdControl; the UPnP and UDX transports get this instance as listener too, so their
+            // packets reach the same queue.
             if (mTdControl == null) {
                 mTdControl = new TdControl();
                 mTdControl.setTdControlListener(instance);

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 public class TdScreenFileTransProjectionUdx {
     private String TAG="TdScreenFileTransProjectionUdxTAG";
 
-    private static TdScreenFileTransProjectionUdx instance = null;
+    private static volatile TdScreenFileTransProjectionUdx instance = null;
     private UdxConnector mUdxConnector_=null;
     private TdControlListener mTdControlListener;
     private boolean isP2pConnect_=false;
@@ -67,6 +67,7 @@ public class TdScreenFileTransProjectionUdx {
             mUdxConnector_.disconnectByServer();
             mUdxConnector_=null;
         }
+        unReadLen = 0;
     }
     /**
      * Each frame is a 4-byte big-endian length followed by that many body bytes. Incoming data is
@@ -214,18 +215,20 @@ public class TdScreenFileTransProjectionUdx {
      * The callback is told true before sending, whatever the send's result.
      */
     public boolean sendUdxScreenMsg( ByteBuffer data,Callback cb){
-        if(mUdxConnector_ != null){
+        UdxConnector connector = mUdxConnector_;
+        if(connector != null){
             if(cb!=null){
                 cb.afterReqStatus(true);
             }
-            return mUdxConnector_.send(data);
+            return connector.send(data);
         }
         return false;
 
     }
     public boolean sendDataThroughUdxUdp(ByteBuffer data){
-        if(mUdxConnector_ != null){
-            return mUdxConnector_.sendThroughUdp(data);
+        UdxConnector connector = mUdxConnector_;
+        if(connector != null){
+            return connector.sendThroughUdp(data);
         }
         return false;
     }

@@ -31,6 +31,7 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import belvitec.android.todesk.proto.FiletransSession
 
 class ScreenFileTransClientConnection : IRespHandler {
@@ -45,15 +46,17 @@ class ScreenFileTransClientConnection : IRespHandler {
      */
     private val mSentPacketLinkQueue: ArrayBlockingQueue<Pair<ByteBuffer?, Int>> =
         ArrayBlockingQueue(60 * 60)
+    private val sendThreadGeneration = AtomicInteger(0)
 
     /**
      * 开启发送数据线程
      */
     private fun beginSendDataThread() {
+        val generation = sendThreadGeneration.incrementAndGet()
         AppExecutor.runNewThread {
-            // The loop ends once deinit clears the encrypted flag. The one-second poll timeout
-            // bounds how long that takes.
-            while (GlobalStat.encrypted) {
+            // The loop ends once deinit clears the encrypted flag or a newer sender thread starts.
+            // The one-second poll timeout bounds how long that takes.
+            while (GlobalStat.encrypted && generation == sendThreadGeneration.get()) {
                 val pair = handleSendPacket()
                 if (pair?.first != null) {
                     instance.socketSendData(pair.first, pair.second)
@@ -351,15 +354,15 @@ class ScreenFileTransClientConnection : IRespHandler {
      */
     fun registerCenterResp(resp: IBaseResp<CenterRes>) {
         val type = resp.type
-        // The check-then-put is not atomic, so two concurrent first registrations for the same
-        // type can leave only one set, losing a listener.
+        // The first registration for a type goes through putIfAbsent, so two concurrent first
+        // registrations for the same type both keep their listener.
         val respSet = centerHashMap[type]
         if (respSet != null) {
             respSet.add(resp)
         } else {
             val copyOnWriteArraySet = CopyOnWriteArraySet<IBaseResp<CenterRes>?>()
             copyOnWriteArraySet.add(resp)
-            centerHashMap[type] = copyOnWriteArraySet
+            centerHashMap.putIfAbsent(type, copyOnWriteArraySet)?.add(resp)
         }
     }
 
@@ -376,7 +379,7 @@ class ScreenFileTransClientConnection : IRespHandler {
         } else {
             val copyOnWriteArraySet = CopyOnWriteArraySet<IBaseResp<ScreenControlRes>?>()
             copyOnWriteArraySet.add(resp)
-            controlHashMap[type] = copyOnWriteArraySet
+            controlHashMap.putIfAbsent(type, copyOnWriteArraySet)?.add(resp)
         }
     }
 
