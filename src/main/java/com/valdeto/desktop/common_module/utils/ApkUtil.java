@@ -83,8 +83,9 @@ public class ApkUtil {
     public static class LastUpdateTimeComparator implements Comparator<AppModel> {
         @Override
         public int compare(AppModel first, AppModel second) {
-            // Sorts newest update first; never returns 0, so equal times don't compare as equal.
-            return first.getLastUpdateTime() < second.getLastUpdateTime() ? 1 : -1;
+            // Sorts newest update first; equal times compare as equal.
+            return first.getLastUpdateTime() < second.getLastUpdateTime() ? 1
+                    : (first.getLastUpdateTime() > second.getLastUpdateTime() ? -1 : 0);
         }
     }
 }
