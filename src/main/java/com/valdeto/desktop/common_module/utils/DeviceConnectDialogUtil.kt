@@ -151,8 +151,9 @@ object DeviceConnectDialogUtil {
         sourceId: String,
         function: (() -> Unit)?
     ) {
-        // The previous risk dialog is not dismissed before it is replaced. Its reference is simply
-        // overwritten.
+        // The previous risk dialog is dismissed before it is replaced.
+        riskConfirmDialog?.dismiss()
+        riskConfirmDialog = null
         riskConfirmDialog = DialogUtil.createTaggedDialog(
             activity,
             if (ScreenUtil.isPad(BaseApplication.getInstance())) {
@@ -460,7 +461,9 @@ object DeviceConnectDialogUtil {
         // The reset is delayed by 500 ms, so for half a second after the dialog closes the waiting
         // state still reads true.
         postDelayedTask({
-            SecureConnectDialogUtil.setWaitingState(false)
+            if (connectingDialog == null) {
+                SecureConnectDialogUtil.setWaitingState(false)
+            }
         }, 500L)
     }
 
