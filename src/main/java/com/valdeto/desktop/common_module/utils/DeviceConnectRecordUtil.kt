@@ -91,8 +91,8 @@ object DeviceConnectRecordUtil {
         if (remark.isBlank()) {
             remark = UserPref.getConnectId()
         }
-        // The duration slot takes GlobalStat.receivedBytes here, while master records take
-        // sentBytes, so each side reads its own counter.
+        // The start slot takes GlobalStat.receivedBytes, which the controlled states set to the
+        // session's start time; master records take sentBytes, which ControlState sets alike.
         val bean = DeviceConnectRecordModel(
             UserPref.getIdentify(),
             UserPref.getConnectId(), remark, heardPortrait,
@@ -118,13 +118,14 @@ object DeviceConnectRecordUtil {
         if (remark.isBlank()) {
             remark = UserPref.getConnectId()
         }
-        // Same master-side field order, with GlobalStat.idleTime in the duration slot.
+        // Same master-side field order; the start slot takes the time the air-accept session
+        // entered mode 6 or mode 7/8, whichever is later.
         val bean = DeviceConnectRecordModel(
             UserPref.getIdentify(),
             UserPref.getId(), UserPref.getNickname(), UserPref.getHeadimg(),
             UserPref.getConnectId(), remark,
             heardPortrait,
-            GlobalStat.idleTime,
+            maxOf(GlobalStat.enterExtendTime, GlobalStat.enterRemindTime),
             System.currentTimeMillis(),
             3
         )
