@@ -74,23 +74,19 @@ public class FileUtil {
             // "null" as the extension.
             String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(resolver.getType(uri));
             // 生成随机文件名
-            String fileName = System.currentTimeMillis() + Math.round((Math.random() + 1) * 1000) + "." + extension;
+            String fileName = System.currentTimeMillis() + "" + Math.round((Math.random() + 1) * 1000) + "." + extension;
 
-            try {
-                InputStream is = resolver.openInputStream(uri);
-                File cacheFile = new File(context.getCacheDir().getAbsolutePath(), fileName);
-                FileOutputStream fos = new FileOutputStream(cacheFile);
+            File cacheFile = new File(context.getCacheDir().getAbsolutePath(), fileName);
+            try (InputStream is = resolver.openInputStream(uri);
+                 FileOutputStream fos = new FileOutputStream(cacheFile)) {
 
-                // The copy can throw before the streams are closed, and in that case they are left
-                // open.
+                // The streams are closed when the block ends, even if the copy throws.
                 android.os.FileUtils.copy(is, fos);
                 // 拷贝成功后才返回缓存文件
                 file = cacheFile;
-
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                cacheFile.delete();
             }
         }
         if (file != null) {
@@ -168,8 +164,11 @@ public class FileUtil {
             return false;
         }
         flag = true;
-        // listFiles can return null on an I/O error, and the loop then throws.
+        // listFiles can return null on an I/O error, and then false is returned.
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         // 遍历删除文件夹下的所有文件(包括子目录)
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
@@ -312,8 +311,11 @@ public class FileUtil {
     public static String writeInternalFile(String name, byte[] bytes, boolean append) throws IOException {
         // MODE_PRIVATE truncates any existing file. MODE_APPEND adds to the end of it.
         FileOutputStream fos = BaseApplication.getInstance().openFileOutput(name, append ? Context.MODE_APPEND : Context.MODE_PRIVATE);
-        fos.write(bytes);
-        fos.close();
+        try {
+            fos.write(bytes);
+        } finally {
+            fos.close();
+        }
         // The returned path is built from the files directory, so it matches what openFileOutput
         // wrote.
         return String.format("%s/%s", getFilesDir2(), name);
