@@ -74,8 +74,8 @@ public class Forward65CameraRespHandler extends ICameraClientResp {
                     // stall the sequence.
                     CameraClientModuleConstant.getInstance().setStreamId(streamId);
                     cacheList.remove(cacheCamHostToClient);
-                    // 移除后重新检查同一位置
-                    i--;
+                    // 移除后从头重新检查
+                    i = -1;
                 }
             }
         }
@@ -341,6 +341,9 @@ public class Forward65CameraRespHandler extends ICameraClientResp {
                         LogX.infoWithTag(tag, "todesk==video==包序号不对：" + position + "===当前包序号：" + CameraClientModuleConstant.getInstance().getStreamId());
                         // Up to 100 out-of-order packets are kept. Once that limit is reached the
                         // session is disconnected and the cache is cleared.
+                        if (position <= CameraClientModuleConstant.getInstance().getStreamId()) {
+                            return;
+                        }
                         if (cacheList != null && cacheList.size() < 100) {
                             cacheList.add(new CacheCamHostToClient(position, cameraPacket));
                             decodeCachedPackets();
