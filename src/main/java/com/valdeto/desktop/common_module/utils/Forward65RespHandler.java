@@ -289,7 +289,9 @@ public class Forward65RespHandler extends IControlResp {
             LogX.error(connectionId, resData.length, dataBytes.length, decrypt.length, result, e);
             ExceptionError ex = new ExceptionError(e);
             if (pendingPackets != null) {
-                pendingPackets.clear();
+                synchronized (lock) {
+                    pendingPackets.clear();
+                }
             }
             LogX.error(ex);
             BaseApplication.getInstance().sendBroadcast(new Intent(Action.DEVICE_DISCONNECTED));
