@@ -104,10 +104,11 @@ public class ImageUtil {
     public static void insertImageToGallery(@NonNull File[] imageFile, Activity activity, IOnPermissionSuccess permissionSuccessCallback,boolean isDialog){
         // MediaStore infers the type from the name, so a file with no extension is renamed with
         // one taken from its decoded mime type, e.g. image/png gives ".png".
-        if(imageFile[0].getName().indexOf(".") < 0 ){
-            // getImageMimeType returns null for a file it cannot decode, which makes this replace
-            // call throw.
-            String type = getImageMimeType(imageFile[0]).replace("image/","");
+        String mimeType = imageFile[0].getName().indexOf(".") < 0 ? getImageMimeType(imageFile[0]) : null;
+        if(mimeType != null){
+            // getImageMimeType returns null for a file it cannot decode, in which case no rename is
+            // attempted.
+            String type = mimeType.replace("image/","");
             File newFile = new File(imageFile[0].getParent(), imageFile[0].getName() + "." + type);
             // The rename result is not checked; the array slot is updated either way, so later
             // code sees the new path.
