@@ -271,7 +271,7 @@ class MyAutoSizeUtils {
             }
             BaseApplication.INIT_WIDTH = ScreenUtils.getScreenSize(context)[0]
             BaseApplication.INIT_HEIGHT = ScreenUtils.getScreenSize(context)[1]
-            BaseApplication.INIT_NAVI_HEIGHT = ScreenUtils.getRawScreenSize(context)[1] -
+            BaseApplication.INIT_NAVI_HEIGHT = ScreenUtils.getRawScreenSize(context)[0].coerceAtLeast(ScreenUtils.getRawScreenSize(context)[1]) -
                 ScreenUtils.getScreenSize(context)[0].coerceAtLeast(ScreenUtils.getScreenSize(context)[1])
             LogX.infoWithTag(
                 "cssize",
