@@ -76,8 +76,8 @@ public class ParseDnsUtil {
             if( dnsServerList != null && dnsServerList.length > 0) {
                 if (dnsLookupMachine == null) {
                     dnsLookupMachine = new MyDnsLookUPMachine();
+                    DnsClient.addDnsServerLookupMechanism(dnsLookupMachine);
                 }
-                DnsClient.addDnsServerLookupMechanism(dnsLookupMachine);
             }
             ResolverResult<TXT> resultTXT = ResolverApi.INSTANCE.resolve(BaseConfig.INSTANCE.getBackupAuthHost(), TXT.class);
            LogX.info("ParseDnsUtil", "TdSSLClient-new parseHostGetIPAddress","ddddd mServerIpListsize="+serverIpList.size()+",IsChangeFinish="+ isChangeFinished() );
@@ -112,7 +112,7 @@ public class ParseDnsUtil {
 
     public static void parseHostAsync(String host)
     {
-        if(parsing.get())
+        if(!parsing.compareAndSet(false, true))
         {
             return;
         }
