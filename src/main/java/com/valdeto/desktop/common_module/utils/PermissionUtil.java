@@ -236,6 +236,7 @@ public class PermissionUtil {
 
     public static void launchApp(@NonNull String packageName) {
         Intent intent = BaseAppUtil.getAppContext().getPackageManager().getLaunchIntentForPackage(packageName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BaseAppUtil.getAppContext().startActivity(intent);
     }
 
