@@ -75,13 +75,13 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
                 height = (int) (bitmap.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {//如果ImageView宽高相等
-            // For square output the source height sets both sides; with a source wider than tall
-            // the crop is centered by dx.
-            width = bitmap.getHeight();
+            // For square output the shorter source side sets both sides; the crop is centered by
+            // dx or dy.
+            width = Math.min(bitmap.getWidth(), bitmap.getHeight());
             height = width;
         }
         //设置圆角半径要根据原图与Imageview的缩放比来设置
-        radius = radius * ((float) height / (float) outHeight);
+        float radius = this.radius * ((float) height / (float) outHeight);
         //初始化返回值
         Bitmap result = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (result == null) {
@@ -142,7 +142,7 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof RoundedCornersTransform) {
             RoundedCornersTransform other = (RoundedCornersTransform) obj;
-            return radius == other.radius;
+            return radius == other.radius && roundTopLeft == other.roundTopLeft && roundTopRight == other.roundTopRight && roundBottomLeft == other.roundBottomLeft && roundBottomRight == other.roundBottomRight;
         }
         return false;
     }
