@@ -6,6 +6,8 @@ import com.valdeto.zulerengine.PreviewCallback;
 
 import org.webrtc.VideoFrame;
 
+import java.nio.ByteBuffer;
+
 /**
  * Frames of this phone's screen while it is projected: without the RTC path (LiCode off) each
  * frame is packed as I420 and fed to a software encoder, as CameraPreviewUtil does for the camera.
@@ -47,10 +49,19 @@ public class ScreenPreviewUtil implements PreviewCallback {
         if (encodeFrame == null || encodeFrame.length != length) {
             encodeFrame = new byte[length];
         }
-        // Planes are read as packed (stride equal to width), as for the camera frames.
-        encodeBuffer.getDataY().get(encodeFrame, 0, ySize);
-        encodeBuffer.getDataU().get(encodeFrame, ySize, uvSize);
-        encodeBuffer.getDataV().get(encodeFrame, ySize + uvSize, uvSize);
+        // Planes are read row by row using their strides and packed, as for the camera frames.
+        copyPlane(encodeBuffer.getDataY(), encodeBuffer.getStrideY(), encodeFrame, 0, width, height);
+        copyPlane(encodeBuffer.getDataU(), encodeBuffer.getStrideU(), encodeFrame, ySize, width / 2, height / 2);
+        copyPlane(encodeBuffer.getDataV(), encodeBuffer.getStrideV(), encodeFrame, ySize + uvSize, width / 2, height / 2);
         encoder.feedFrame(encodeFrame);
+    }
+
+    private static void copyPlane(ByteBuffer src, int stride, byte[] dst, int offset, int w, int h) {
+        ByteBuffer plane = src.duplicate();
+        int base = plane.position();
+        for (int row = 0; row < h; row++) {
+            plane.position(base + row * stride);
+            plane.get(dst, offset + row * w, w);
+        }
     }
 }
