@@ -2179,11 +2179,11 @@ object ShortcutDataHelper {
 						)
 					)
 
-					// The final letter-or-number entry here uses code 200, the same code as the
-					// header. In every other list this entry uses 201 or 101.
+					// The final letter-or-number entry here uses code 201, as in the other 2xx
+					// lists. The 1xx lists use 101 for this entry.
 					list.add(
 						ShortcutKeyBean(
-							200,
+							201,
 							context.getString(R.string.shortcut_optimize_input_letter_or_number),
 							arrayOf(context.getString(R.string.shortcut_optimize_input_letter_or_number))
 						)
