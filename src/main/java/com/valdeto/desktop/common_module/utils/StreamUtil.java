@@ -26,8 +26,8 @@ public class StreamUtil {
      * 写入文件，已有内容被覆盖
      */
     public static void writeToFile(InputStream inputStream, File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            copy(inputStream, out);
+        try (InputStream in = inputStream; OutputStream out = new FileOutputStream(file)) {
+            copy(in, out);
         }
     }
 
