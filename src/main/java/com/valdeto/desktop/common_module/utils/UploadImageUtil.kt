@@ -101,8 +101,7 @@ object UploadImageUtil {
       if (Build.VERSION.SDK_INT >= 29) {
         params.put("file", FileUtil.copyUriToCacheFile(uri, BaseApplication.getInstance()))
       } else {
-        // Throws on a Uri with no path; the catch below swallows it and the callback is never
-        // called.
+        // Throws on a Uri with no path; the catch below reports it through the callback's onError.
         val imagePath = uri.path!!
         params.put("file", File(imagePath))
       }
@@ -135,6 +134,7 @@ object UploadImageUtil {
         })
     } catch (e: Exception) {
       e.printStackTrace()
+      back?.onError(e.message.toString())
     }
   }
 }
