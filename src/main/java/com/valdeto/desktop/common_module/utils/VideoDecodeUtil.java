@@ -196,7 +196,7 @@ public class VideoDecodeUtil {
     public DecoderFallback fallback = null;
     public final Object callbackLock = new Object();
     public int inputCount = 0;
-    public boolean running = false;
+    public volatile boolean running = false;
     public int frameCount = 0; // Number of frames output by the decoder.
     public int width = 0;
     public int height = 0;
@@ -412,10 +412,11 @@ public class VideoDecodeUtil {
         }
 
         // A buffer smaller than one tightly packed 4:2:0 frame (width*height*3/2, e.g. 1382400
-        // bytes for 1280x720) is dropped. The output buffer is then never released back to the
+        // bytes for 1280x720) is dropped. The output buffer is still released back to the
         // codec.
         if (info.size < width * height * 3 / 2) {
             LogX.errorWithTag(logTag,"Insufficient output buffer size: " + info.size);
+            mediaCodec.releaseOutputBuffer(index, false);
             return;
         }
 
@@ -627,9 +628,15 @@ public class VideoDecodeUtil {
         }
         buffer.get(all_buff);
 
-        // Unlike the planar path, this path has no bounds checks. A buffer shorter than
-        // uv_pos+uv_size throws out of arraycopy.
+        // As in the planar path, a buffer too short for a plane returns early, and no callback
+        // is made for that frame.
+        if (all_buff.length < y_pos+y_size) {
+            return ;
+        }
         System.arraycopy(all_buff,y_pos, y_buff,0,y_pos+y_size-y_pos);
+        if (all_buff.length < uv_pos+uv_size) {
+            return ;
+        }
         System.arraycopy(all_buff,uv_pos,uv_buff,0,uv_pos+uv_size-uv_pos);
 
         // Split the interleaved UV plane into separate U and V planes.
@@ -787,6 +794,7 @@ public class VideoDecodeUtil {
                 return false;
             }
             sizeConfirmed = false;
+            first_frame = true;
             running = true;
             // The input thread is created here but started by the first enqueueFrame.
             inputThread = createInputThread();
@@ -814,8 +822,10 @@ public class VideoDecodeUtil {
             }
             return true;
         } finally {
-            mediaCodec = null;
-            outputThread = null;
+            if (outputThread == null || !outputThread.isAlive()) {
+                mediaCodec = null;
+                outputThread = null;
+            }
         }
     }
 
