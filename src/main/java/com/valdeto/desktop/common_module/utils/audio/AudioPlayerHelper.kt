@@ -12,6 +12,7 @@ import com.valdeto.desktop.common_module.utils.OpusUtils
  */
 class AudioPlayerHelper {
     private var audioTrack: AudioTrack? = null
+    @Volatile
     private var isPlaying = false
     private val pcmQueue: MutableList<ShortArray> = ArrayList()
 
@@ -70,7 +71,7 @@ class AudioPlayerHelper {
 
     fun release() {
         isPlaying = false
-        pcmQueue.clear()
+        synchronized(this) { pcmQueue.clear() }
         // The decoder is destroyed while the playback loop may still be exiting; isPlaying is
         // cleared first so the loop stops taking frames.
         opusUtils?.destroyDecoder(decoderHandle)
@@ -104,7 +105,7 @@ class AudioPlayerHelper {
         isPlaying = true
 
         // Frames decoded before playback started are discarded.
-        pcmQueue.clear()
+        synchronized(this) { pcmQueue.clear() }
 
         AppExecutor.runInIO {
             // Busy-polls while the queue is empty; the loop ends only when isPlaying turns false.
