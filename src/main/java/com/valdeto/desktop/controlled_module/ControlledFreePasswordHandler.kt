@@ -98,6 +98,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
         fromAccount: String,
         activity: Activity
     ) {
+        dismissConnectRequestDialog()
         connectRequestBean =
             ConnectRequestBean(myId, connectType, userAvatar, userName, fromAccount)
         connectRequestBean?.let {
