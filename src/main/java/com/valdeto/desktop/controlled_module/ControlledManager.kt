@@ -58,7 +58,7 @@ object ControlledManager {
     fun setControlStatus(allow: Boolean) {
         UserPref.setOpenControlled(allow)
         if (!allow) {
-            controlledMode = 0
+            setControlledMode(0)
         }
     }
 
