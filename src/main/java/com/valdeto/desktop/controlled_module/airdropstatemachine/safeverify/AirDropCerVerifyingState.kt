@@ -36,8 +36,8 @@ class AirDropCerVerifyingState(machine: StateMachine) :
             62 -> {
                 LogX.d(logTag, "被控证书验证中")
                 verifyStatus = statusNone
-                // If registering or forwarding throws, the exception is only logged. No timeout
-                // may have been scheduled, so no 63 follows from this branch.
+                // If registering or forwarding throws, the exception is logged and 64 is posted
+                // at once, so the attempt still fails with a 63.
                 try {
                     LogX.i(logTag, "===>>  添加0x06")
                     ProtoHelper.getInstance().send(null, certOkResp)
@@ -49,12 +49,13 @@ class AirDropCerVerifyingState(machine: StateMachine) :
                     getMachine().sendEmptyMessageDelayed(64, 6 * 1000L)
                 } catch (e: Exception) {
                     LogX.d(logTag, "被控证书验证失败=$e")
+                    getMachine().sendEmptyMessage(64)
                 }
                 return true
             }
 
-            // Reached either from the 6 second delayed 64 or from the 0x03 handler, which posts 64
-            // at once.
+            // Reached from the 6 second delayed 64, from a failed start in 62, or from the 0x03
+            // handler, which posts 64 at once.
             64 -> {
                 // The handlers are removed before leaving this state, so a late 0x06 or 0x03
                 // cannot post 65 or 64 into the error state.
