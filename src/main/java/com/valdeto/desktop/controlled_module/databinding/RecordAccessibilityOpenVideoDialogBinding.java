@@ -67,7 +67,7 @@ public final class RecordAccessibilityOpenVideoDialogBinding implements ViewBind
   public static RecordAccessibilityOpenVideoDialogBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.id.clRoot;
+      id = R.id.layoutContent;
       ConstraintLayout layoutContent = rootView.findViewById(id);
       if (layoutContent == null) {
         break missingId;
