@@ -31,9 +31,8 @@ class ControlledModeDataSource {
                 LogX.i(TAG, "checkResult, res=$resp")
                 if (resp == null) {
                     LogX.d(TAG, "checkResult, no result")
-                    // Calls the callback without clearing it, unlike invokeCallback, so a later
-                    // reply can still reach it.
-                    connectCallback?.invoke(false)
+                    // Calls the callback through invokeCallback, which clears it after one use.
+                    invokeCallback(false)
                     return
                 }
                 val errCode = resp.resultMsg?.code
