@@ -87,8 +87,12 @@ class MediaScreenService : Service(), IBus.OnBusEventListener, ScreenUpDownFileS
 
     override fun onDestroy() {
         BusProvider.getInstance().unsubscribe(this)
+        ScreenUpDownInterface.getInstance().setUpStatusCallBack(null)
+        ScreenUpDownInterface.getInstance().setDownStatusCallBack(null)
         hideControlFloatView()
         hideFileTransportFloatView()
+        removeOverlay(chatListView)
+        chatListView = null
         chatSendView?.dismiss()
         scope.cancel()
         running = null

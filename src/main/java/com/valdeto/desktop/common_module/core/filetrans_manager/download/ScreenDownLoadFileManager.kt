@@ -458,7 +458,7 @@ object ScreenDownLoadFileManager {
         DownLoadFileSingle.identiferID_.set(0)
     }
 
-    fun setDownFileStatusCallBack(downFileStatusCallBack: ScreenUpDownFileStatusCallBack) {
+    fun setDownFileStatusCallBack(downFileStatusCallBack: ScreenUpDownFileStatusCallBack?) {
         downFileStatusCallBack_ = downFileStatusCallBack
     }
 

@@ -297,7 +297,7 @@ object ScreenUpLoadFileManager {
         UploadFileSingle.identiferID_.set(0L)
     }
 
-    fun setUploadFileStatusCallBack(uploadFileStatusCallBack: ScreenUpDownFileStatusCallBack) {
+    fun setUploadFileStatusCallBack(uploadFileStatusCallBack: ScreenUpDownFileStatusCallBack?) {
         this.uploadFileStatusCallBack_ = uploadFileStatusCallBack
     }
 
