@@ -82,6 +82,8 @@ class ScreenCerVerifyingState(machine: StateMachine) : BaseState<ScreenForwardCo
                     machine.sendEmptyMessageDelayed(64, 6 * 1000L)
                 } catch (e: Exception) {
                     LogX.d("RECORD_SCREEN_STATE_TAG", "被控证书验证失败=$e")
+                    machine.handler.removeMessages(64)
+                    machine.sendEmptyMessage(64)
                 }
                 true
             }
