@@ -203,7 +203,7 @@ class ScreenForwardConnectingState(machine: StateMachine) :
     }
 
     override fun onRecordStop() {
-        super.onRecordStart()
+        super.onRecordStop()
     }
 
     override fun onRecordPause() {
@@ -575,7 +575,7 @@ class ScreenForwardConnectingState(machine: StateMachine) :
         )
         // Nothing happens unless the connect result's type (handleConnectResult keeps it) is 2, this
         // device's end of the link. Otherwise no timeout is armed and the state does not change.
-        if (2 == UserPref.getConnectStatus()) {
+        if (2 == result.type) {
             if (!ScreenProjectionConnector.getInstance().isConn()) {
                 registerSuccessForward(result)
             } else {
