@@ -95,15 +95,16 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
                 )
             )
             KeyboardUtil.showKeyboard(context, binding.inputField)
-            // When no voip service is found, the status counts as 0, which matches neither calling
-            // nor connected, so the icon tint is left as it is.
-            updateCallStatus(voipService?.getCallStatus() ?: 0)
             val support = RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number
             )
             // VoIP support is checked again on each show because peer capability may change after
             // the views are built.
             binding.callLayout.alpha = if (support) 1f else 0.6f
+            binding.callIcon.setImageResource(if (support) R.drawable.voip_default else R.drawable.voip_limit)
+            // When no voip service is found, the status counts as 0, which matches neither calling
+            // nor connected, so the icon tint is cleared.
+            updateCallStatus(voipService?.getCallStatus() ?: 0)
         }
     }
 
@@ -156,8 +157,8 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
 
                 EditorInfo.IME_ACTION_SEND -> {
                     // 处理软键盘上的发送按钮
-                    dismiss()
-                    false
+                    sendMessage(binding.inputField.text.toString().trim { it <= ' ' })
+                    true
                 }
 
                 else -> false
@@ -189,6 +190,9 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
             // The dialog is dismissed first, so the toasts below show over the underlying screen;
             // they still read the context field, which dismiss does not clear.
             dismiss()
+            val support = RemoteModuleConstant.getInstance().isControlledSupport(
+                Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_VoIP.number
+            )
 
             if (!support) {
                 ToastUtil.showCenterText(
@@ -219,7 +223,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
         // 处理总线事件
         when (eventName) {
             "bus_voip_phone_status" -> runInMain {
-                // A missing bundle gives 0, which updateCallStatus treats as no change.
+                // A missing bundle gives 0, which updateCallStatus treats as neither calling nor connected.
                 val statusInt = bundle?.getInt("voipStatus") ?: 0
                 updateCallStatus(statusInt)
             }
@@ -262,8 +266,7 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
         runInMain {
             LogX.i("VoipUIInnerProcessor", "staus=${status}")
             if (status == statusCalling) {
-                // The color filter tints the drawable directly and is never removed here, so a
-                // status of 0 after a call keeps the last tint.
+                // The color filter tints the drawable directly; any other status removes it.
                 binding.callIcon.drawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP)
             } else if (status == statusConnected) {
                 binding.callIcon.drawable.setColorFilter(
@@ -272,6 +275,8 @@ class ChatSendView(context: Context) : Dialog(context, R.style.ChatInputDialog),
                         R.color.ff00c261
                     ), PorterDuff.Mode.SRC_ATOP
                 )
+            } else {
+                binding.callIcon.drawable.clearColorFilter()
             }
         }
     }
