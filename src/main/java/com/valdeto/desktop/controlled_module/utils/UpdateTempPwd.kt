@@ -38,7 +38,7 @@ class UpdateTempPwd private constructor() {
         if (diff > HOUR_MS || diff < 0) {
           newPwd()
         } else {
-          startCountDown(diff, HOUR_MS)
+          startCountDown(HOUR_MS - diff, HOUR_MS)
         }
       }
       5 -> {
@@ -46,7 +46,7 @@ class UpdateTempPwd private constructor() {
         if (diff > HOUR_MS * 12 || diff < 0) {
           newPwd()
         } else {
-          startCountDown(diff, HOUR_MS * 12)
+          startCountDown(HOUR_MS * 12 - diff, HOUR_MS * 12)
         }
       }
       2 -> {
@@ -54,7 +54,7 @@ class UpdateTempPwd private constructor() {
         if (diff > HOUR_MS * 24 || diff < 0) {
           newPwd()
         } else {
-          startCountDown(diff, HOUR_MS * 24)
+          startCountDown(HOUR_MS * 24 - diff, HOUR_MS * 24)
         }
       }
       // The other types renew by hand (1) or after a session (3): a fresh install gets its first password here.
