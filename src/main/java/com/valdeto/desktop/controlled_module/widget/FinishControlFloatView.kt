@@ -318,7 +318,7 @@ class FinishControlFloatView @JvmOverloads constructor(
         // dot, 1 s two dots.
         countdownTimer = object : CountDownTimer(3_000, 1_000) {
             override fun onTick(millisUntilFinished: Long) {
-                var text = if (UserPref.isFirstRun()) {
+                var text = if (UserPref.isUsingProxy()) {
                     context.getString(R.string.connect_watch_mode_tips)
                 } else {
                     context.getString(R.string.connect_controlled_mode_tips)
