@@ -73,6 +73,8 @@ class FinishControlFloatViewFileTransport(context: Context) : ConstraintLayout(c
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
+            MotionEvent.ACTION_DOWN -> return true
+
             MotionEvent.ACTION_MOVE -> {
                 val currentY = event.rawY.toInt()
                 // Raw coordinates are used because the window itself moves, which would shift
