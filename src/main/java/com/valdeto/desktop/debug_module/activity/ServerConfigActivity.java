@@ -112,7 +112,7 @@ public class ServerConfigActivity extends BaseActivity {
     public final boolean isValidAddress(String str) {
         final String regex_ip = "([0-9]{1,3}\\.){3}[0-9]{1,3}";// 匹配ip
         final String regex_domain = "([0-9a-z_!~*'()-]+\\.)*([0-9a-z][0-9a-z-]{0,61})?[0-9a-z]\\.[a-z]{2,6}";// 匹配主机名
-        String regex = "(([0-9a-z_!~*'().&=+$%-]+: )?[0-9a-z_!~*'().&=+$%-]+@)?(" + regex_ip + "|" + regex_domain + ")";
+        String regex = "(([0-9a-z_!~*'().&=+$%-]+:)?[0-9a-z_!~*'().&=+$%-]+@)?(" + regex_ip + "|" + regex_domain + ")";
         return str.toLowerCase().matches(regex);
     }
 
