@@ -13,7 +13,7 @@ public class RcvBitRateTask extends ARateTask {
     public void reset() {
         pending = true;
         byteCount = 0;
-        startTime = 0;
+        startTime = System.currentTimeMillis();
     }
 
 
