@@ -266,8 +266,8 @@ public class DebugInfoFloatingView implements PropertyChangeListener, TopActivit
                         infoList.add(String.format(activity.getString(R.string.controlled_solution), DataStatistics.getInstance().getControl().getSolution().x, DataStatistics.getInstance().getControl().getSolution().y) + "\n");
                     }
                     infoList.add(String.format(activity.getString(R.string.transfer_upnp_udx_disconnect_times), DataStatistics.getInstance().getControl().getTransferDisconnectTimes(),
-                            DataStatistics.getInstance().getControl().getUdxDisconnectTimes(),
-                            DataStatistics.getInstance().getControl().getUpnpDisconnectTimes()) + "\n");
+                            DataStatistics.getInstance().getControl().getUpnpDisconnectTimes(),
+                            DataStatistics.getInstance().getControl().getUdxDisconnectTimes()) + "\n");
                     infoList.add(activity.getString(R.string.control_rcv_fps) + DataStatistics.getInstance().getControl().getRcvFrames() + "\n");
                     infoList.add(activity.getString(R.string.control_rcv_byte) + DataStatistics.getInstance().getControl().getRcvByteRate() + "\n");
                     infoList.add(activity.getString(R.string.control_send_packets) + DataStatistics.getInstance().getControl().getSendPackets() + "\n");
