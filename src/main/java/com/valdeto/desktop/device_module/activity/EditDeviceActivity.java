@@ -310,6 +310,9 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
                         dismissLoading();
                         handler.removeCallbacks(timeoutRunnable);
                         if (bean.getResult() != null && (bean.getResult() instanceof Center.EditMachine)) {
+                            if (TextUtils.isEmpty(newPassword)) {
+                                MySQLiteOpenHelper.saveDevice(ControlledDeviceBean.getBeanForUpdateDeviceConnect(id.getTag().toString(), "__ClearPassword__"));
+                            }
                             ToastUtil.showCenterToastResId(R.string.Alert_Update_Success);
                             finish();
                         } else {
@@ -352,13 +355,10 @@ public class EditDeviceActivity extends BaseVMActivity<DeviceVm> {
             return;
         }
         newPassword = password.getText().toString();
-        // An empty password writes the clear-password marker to the local database at once. This
-        // happens before the group check, so the local write stands even if that check then stops
-        // the save.
+        // An empty password writes the clear-password marker to the local database only once the
+        // save result reports success.
         if (TextUtils.isEmpty(newPassword)) {
-            //清空设备密码
-            ControlledDeviceBean bean = ControlledDeviceBean.getBeanForUpdateDeviceConnect(inputId, "__ClearPassword__");
-            MySQLiteOpenHelper.saveDevice(bean);
+            //清空设备密码 (done on the type 22 success result)
         } else {
             // A non-empty password must have at least 6 characters.
             if (newPassword.length() < 6) {
