@@ -96,6 +96,7 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeoutRunnable);
         // Each cleanup step may throw, notably unregisterReceiver when onViewCreated finished
         // early without registering; the catch swallows this so destruction always completes.
         try {
@@ -104,6 +105,7 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
                 dialog = null;
             }
             if (bottomSheetDialog != null) {
+                bottomSheetDialog.dismiss();
                 bottomSheetDialog = null;
             }
             unregisterReceiver(deviceReceiver);
@@ -194,6 +196,7 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
                 dismissLoading();
                 handler.removeCallbacks(timeoutRunnable);
                 if (deviceUpdateBean.getResult() != null && deviceUpdateBean.getResult() instanceof Center.EditMachine) {
+                    clearStoredPassword();
                     ToastUtil.showCenterToastResId(R.string.Alert_Update_Success);
                     finish();
                 } else {
@@ -228,6 +231,7 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
                 dismissLoading();
                 handler.removeCallbacks(timeoutRunnable);
                 if (deviceUpdateBean.getResult() != null && deviceUpdateBean.getResult() instanceof Center.AddMachine) {
+                    clearStoredPassword();
                     ToastUtil.showCenterToastResId(R.string.Alert_Add_Success);
                     finish();
                 } else {
@@ -244,6 +248,13 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
                 break;
             default:
                 break;
+        }
+    }
+
+    // An empty password is saved as the "__ClearPassword__" marker once the save has succeeded.
+    private void clearStoredPassword() {
+        if (TextUtils.isEmpty(password)) {
+            MySQLiteOpenHelper.saveDevice(ControlledDeviceBean.getBeanForUpdateDeviceConnect(deviceBean.getId(), "__ClearPassword__"));
         }
     }
 
@@ -356,9 +367,11 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
         // The name field is capped at 30 characters; when there is no remark the device id is
         // shown as the default name.
         EditTextUtil.setMaxLength(30, getBinding().nameEdit);
-        // Every rebind replaces the bottom-sheet dialog with a new MyBottomSheetDialog, so the
-        // delete dialog always reflects the latest binding.
-        createDeleteDialog();
+        // Every rebind replaces the bottom-sheet dialog with a new MyBottomSheetDialog unless one
+        // is showing, so the delete dialog reflects the latest binding.
+        if (bottomSheetDialog == null || !bottomSheetDialog.isShowing()) {
+            createDeleteDialog();
+        }
     }
 
     @Override
@@ -382,10 +395,8 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
         //确定按钮
         password = getBinding().pwdEdit.getText().toString();
         if (TextUtils.isEmpty(password)) {
-            // An empty password is not rejected: the stored record is first saved with the
-            // "__ClearPassword__" marker, and the flow then continues to the group check and the
-            // server request with an empty password.
-            MySQLiteOpenHelper.saveDevice(ControlledDeviceBean.getBeanForUpdateDeviceConnect(deviceBean.getId(), "__ClearPassword__"));
+            // An empty password is not rejected: the server request is sent with an empty password,
+            // and the stored record gets the "__ClearPassword__" marker once the save succeeds.
         } else if (password.length() < 6) {
             //最小6位
             ToastUtil.showCenterText(getString(R.string.Alert_Enter_Password));
