@@ -280,10 +280,11 @@ public class GroupManagerActivity extends BaseVMVBActivity<DeviceVm, ActivityGro
 
     public void onClick_addGroup(View view) {
         // This resets to add mode, so a dialog opened after an edit does not keep editing
-        // editingGroup. The name field is not cleared here, so text left by a cancelled edit
-        // stays.
+        // editingGroup. The name field is cleared here, so text left by a cancelled edit does not
+        // stay.
         actionType = 0;
         if (addGroupDialog != null) {
+            nameInput.setText("");
             addGroupDialog.show();
         }
     }
@@ -370,6 +371,8 @@ public class GroupManagerActivity extends BaseVMVBActivity<DeviceVm, ActivityGro
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (addGroupDialog != null) addGroupDialog.dismiss();
+        if (deleteGroupDialog != null) deleteGroupDialog.dismiss();
         // These dialog fields are cleared here, but deleteGroupDialog and the listeners are not.
         addGroupDialog = null;
         nameInput = null;
