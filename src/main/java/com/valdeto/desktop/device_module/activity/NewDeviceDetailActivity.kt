@@ -215,7 +215,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
         listPlugins.addAll(ProductPluginUtil.wrapperControlledPlugin(controlledDevice, true))
 
         // The adapters are created once and keep references to cardPlugins and listPlugins. Later
-        // calls refill those same lists, so the adapters see the new content.
+        // calls refill those same lists and notify the adapters, so they show the new content.
         if (cardAdapter == null) {
             cardAdapter = DevicePluginCardAdapter(cardPlugins, null)
             binding.controlledPluginList.layoutManager =
@@ -228,6 +228,8 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                 null, false, false
             )
         }
+        cardAdapter?.notifyDataSetChanged()
+        listAdapter?.notifyDataSetChanged()
 
         controlledDevice?.let {
             // 控制按钮
@@ -701,11 +703,13 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                                 logTag,
                                 "Type_Remote_Resp,  passwordModify = ${if (modifiedPassword.isBlank()) "" else "***"}"
                             )
-                            // On success, the stored password is overwritten with modifiedPassword
-                            // and saved to the database. That value stays empty unless the
+                            // On success, a non-blank modifiedPassword overwrites the stored
+                            // password and is saved to the database. That value stays empty unless the
                             // password dialog produced one during this activity's life.
-                            it.password = modifiedPassword
-                            MySQLiteOpenHelper.saveDevice(it)
+                            if (modifiedPassword.isNotBlank()) {
+                                it.password = modifiedPassword
+                                MySQLiteOpenHelper.saveDevice(it)
+                            }
                         }
                     }
 
