@@ -467,10 +467,19 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                 call.enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
                         LogX.errorWithTag(logTag, "onFailure = $e")
+                        runOnUiThread {
+                            binding.refreshLayout.finishLoadMore()
+                        }
                     }
 
                     override fun onResponse(call: Call, response: Response) {
                         LogX.infoWithTag(logTag, "onResponse = ${response.code}")
+                        if (!response.isSuccessful) {
+                            response.close()
+                            runOnUiThread {
+                                binding.refreshLayout.finishLoadMore()
+                            }
+                        }
                         if (response.isSuccessful) {
                             val body = response.body
                             if (body != null) {
@@ -528,11 +537,10 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                                                 )
                                                 recordDataSub.add(recordBean)
                                             }
-                                            // The list is extended on the OkHttp callback thread
-                                            // while the adapter reads it on the UI thread; the
-                                            // notify below runs on the UI thread.
-                                            connectRecords.addAll(recordDataSub)
+                                            // The list is extended on the UI thread, where the
+                                            // adapter reads it and the notify below runs.
                                             runOnUiThread {
+                                                connectRecords.addAll(recordDataSub)
                                                 LogX.infoWithTag(
                                                     logTag,
                                                     "recordDataList.size = ${connectRecords.size}  total = ${deviceConnectRecordByServer.data.total}"
@@ -564,6 +572,9 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                     LogX.errorWithTag(logTag, "error = $e")
+                                    runOnUiThread {
+                                        binding.refreshLayout.finishLoadMore()
+                                    }
                                 }
                             }
                         }
