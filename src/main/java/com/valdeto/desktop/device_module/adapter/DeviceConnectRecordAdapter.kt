@@ -93,8 +93,9 @@ class DeviceConnectRecordAdapter(
                         .into(imageView)
                 }
             } else {
-                // This is set directly rather than through Glide, so any earlier Glide request on
-                // this recycled view is not cleared by this call.
+                // Any earlier Glide request on this recycled view is cleared first, then the
+                // default head is set directly rather than through Glide.
+                Glide.with(activity).clear(imageView)
                 imageView.setImageResource(R.drawable.ic_myprofile_head_online)
             }
         } else {
