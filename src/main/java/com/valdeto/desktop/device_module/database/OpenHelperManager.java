@@ -29,19 +29,26 @@ public class OpenHelperManager {
         // "myDB.db", the same file used when logged out.
         databaseName = "myDB" + UserPref.getIdentify() + ".db";
         LogX.debugWithTag("MySQLiteOpenHelper", "loginChangeDataBase databaseName is " + databaseName);
-        openHelper = new MySQLiteOpenHelper(databaseName);
+        // Swapped under MySQLiteOpenHelper's lock, which every database call holds while it uses
+        // the helper's database, so the old one is closed only between calls.
+        synchronized (MySQLiteOpenHelper.class) {
+            if (openHelper != null) openHelper.close();
+            openHelper = new MySQLiteOpenHelper(databaseName);
+        }
         MySQLiteOpenHelper.saveDevicesBatch(copyList);
     }
 
     @NonNull
     public static MySQLiteOpenHelper getHelper() {
-        // Lazy creation is not synchronized, so concurrent first calls can each build a helper,
-        // and the last one assigned wins.
-        if (openHelper == null) {
-            databaseName = "myDB" + UserPref.getIdentify() + ".db";
-            openHelper = new MySQLiteOpenHelper(databaseName);
+        // Lazy creation runs under MySQLiteOpenHelper's lock (not this class's, which the switches
+        // hold while they query), so concurrent first calls share a single helper.
+        synchronized (MySQLiteOpenHelper.class) {
+            if (openHelper == null) {
+                databaseName = "myDB" + UserPref.getIdentify() + ".db";
+                openHelper = new MySQLiteOpenHelper(databaseName);
+            }
+            return openHelper;
         }
-        return openHelper;
     }
 
     public static SQLiteDatabase openWritableDatabase() {
@@ -58,6 +65,9 @@ public class OpenHelperManager {
     public static synchronized void switchToLogoutDatabase() {
         databaseName = "myDB.db";
         LogX.debugWithTag("MySQLiteOpenHelper", "logoutChangeDataBase databaseName is" + databaseName + " curThread is " + Thread.currentThread().getName());
-        openHelper = new MySQLiteOpenHelper(databaseName);
+        synchronized (MySQLiteOpenHelper.class) {
+            if (openHelper != null) openHelper.close();
+            openHelper = new MySQLiteOpenHelper(databaseName);
+        }
     }
 }
