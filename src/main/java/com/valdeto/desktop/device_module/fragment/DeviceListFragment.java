@@ -178,7 +178,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
             // 登录状态改变
             if (action.equals(Action.DEVICE_LIST_CHANGED) || action.equals(Action.LOGIN_STATE_CHANGED)) {
                 rebuildGroupList();
-            } else if (action == ConnectivityManager.CONNECTIVITY_ACTION) {
+            } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 notifyGroupAdapterChanged();
 
                 //连接到远程设备
@@ -341,6 +341,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
         filter.addAction(Action.DEVICE_LIST_CHANGED);
         filter.addAction(Action.LOGIN_STATE_CHANGED);
         filter.addAction(Action.CENTER_LOGIN_SUCCESS);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         getActivity().registerReceiver(connectivityReceiver, filter);
 
         BusProvider.getInstance().subscribe(this,Action.LOGIN_STATE_CHANGED,Action.REFRESH_STATE,Action.CENTER_LOGIN_SUCCESS,
@@ -765,7 +766,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
                 }
             }
         };
-        viewModel.getDeviceUpdates().observe(this, deviceUpdateBeanObserver);
+        viewModel.getDeviceUpdates().observe(getViewLifecycleOwner(), deviceUpdateBeanObserver);
     }
 
     //处理添加设备
@@ -1167,6 +1168,7 @@ public class DeviceListFragment extends BaseVMFragment<DeviceVm> implements IBus
         // subscription and other dialogs are released in onDestroy.
         unbinder.unbind();
         addGroupDialogRef = null;
+        timeoutHandler.removeMessages(1);
         popupWindow = null;
         addGroupDialog = null;
         viewModel.unregisterCallbacks();
