@@ -136,6 +136,8 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         binding.deviceListLayout.groupTagList.adapter = null
         // 清理ViewPager2的adapter
         binding.deviceListLayout.viewPager.adapter = null
+        groupTabAdapter = null
+        groupTabFragmentAdapter = null
         // The bus is subscribed in onViewCreatedFinish, so it is unsubscribed at the matching view
         // teardown.
         BusProvider.getInstance().unsubscribe(this)
@@ -240,7 +242,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
      */
     private fun observeDeviceUpdates() {
         viewModel.registerCallbacks()
-        viewModel.getDeviceUpdates().observe(this, Observer<DeviceUpdateBean> { evt ->
+        viewModel.getDeviceUpdates().observe(viewLifecycleOwner, Observer<DeviceUpdateBean> { evt ->
             // 只处理类型为 17 的设备更新事件
             if (evt != null && evt.type == 17) {
                 handleDeviceUpdate(evt)
@@ -409,6 +411,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
                 ToDeskRouter.navigate("/device_module/activity/addDeviceNew")
             }
         })
+        updateDeviceListViewType()
         moreOptionWindow?.setPopupGravity(80)
         moreOptionWindow?.showPopupWindow(binding.deviceListLayout.groupView)
     }
@@ -464,9 +467,9 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         if (isActivityGone()) return
         if (uri.isNotBlank()) {
             val requestOptions = RequestOptions().apply(RequestOptions.bitmapTransform(RoundedCorners(ScreenUtil.dp2px(context, 8f)))).placeholder(com.valdeto.desktop.device_module.R.drawable.icon_login_head_default).diskCacheStrategy(DiskCacheStrategy.ALL)
-            // http, https and file: URIs load as they are; any other value is treated as a
+            // http, https, file: and content: URIs load as they are; any other value is treated as a
             // relative path under imageBaseUrl.
-            if (uri.startsWith("http://", ignoreCase = true) || uri.startsWith("https://", ignoreCase = true) || uri.startsWith("file:")) {
+            if (uri.startsWith("http://", ignoreCase = true) || uri.startsWith("https://", ignoreCase = true) || uri.startsWith("file:") || uri.startsWith("content:")) {
                 Glide.with(this).load(uri).apply(requestOptions).into(binding.userInfoLayout.headIcon)
             } else {
                 Glide.with(this).load(Constant.imageBaseUrl + uri).apply(requestOptions).into(binding.userInfoLayout.headIcon)
