@@ -29,8 +29,8 @@ public class ReqDevicePermission extends CenterReq<ReqDevicePermission> {
         // This frame reserves 4 more bytes than the others. For example, a 20-byte body gives a
         // 33-byte buffer, but only 29 bytes are written, so after flip the limit is 29.
         ByteBuffer byteBuffer = ByteBuffer.allocate(9 + 4 + header.length);
-        // The length field also carries the extra 4: a 20-byte body -> 29.
-        byteBuffer.putInt(5 +4 + header.length);
+        // The length field covers the bytes after it: a 20-byte body -> 25.
+        byteBuffer.putInt(5 + header.length);
         byteBuffer.putInt(0);
         // The cast wraps: the type byte on the wire is 0x87.
         byteBuffer.put((byte) -121);
