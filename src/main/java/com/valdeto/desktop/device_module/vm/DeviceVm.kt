@@ -346,10 +346,11 @@ class DeviceVm : BaseViewModel() {
             }
         }
 
-        // This runs even when no entry matched, and even while other Activities are still
-        // registered.
-        ProtoHelper.getInstance()
-            .handleResponseAsync(tokenHandler)
+        // This runs only once no Activity is still registered.
+        if (tokenCallbacks.isEmpty()) {
+            ProtoHelper.getInstance()
+                .handleResponseAsync(tokenHandler)
+        }
     }
 
     /**
