@@ -3,6 +3,7 @@ package com.valdeto.desktop.filetransport_module.activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.provider.OpenableColumns
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.KeyEvent
@@ -839,8 +840,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         if (resultCode == RESULT_OK) {
             //requestCode 1001=相册 1002=本地文件 1003= 来自下载页
             if (requestCode == 1002 || requestCode == 1001 || requestCode == 1003) {
-                // The result Intent is kept so uploadSelectedFiles can parse it again once a path
-                // has been chosen.
+                // The result Intent is kept in pendingIntent.
                 pendingIntent = data
                 // Parsing uses the current remotePath to build each file's remote target. This
                 // happens before the path dialog, so paths built here may be rewritten later by
@@ -883,9 +883,9 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
     * 解析选中的文件
     * */
     private fun parseIntentFiles(data: Intent?) {
-        // The three lists and totalFileSize are reset on every call, because the same
-        // pendingIntent is parsed again after the user changes the target path. Without the reset,
-        // each re-parse would append duplicates and add the sizes twice.
+        // The three lists and totalFileSize are reset on every call, so each picker result starts
+        // from empty lists. Without the reset, a new result would append to the previous one and
+        // add the sizes twice.
         uploadList.clear()
         remoteFileNames.clear()
         repeatedUploadList.clear()
@@ -965,18 +965,25 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         LogX.infoWithTag(tag, "-->>  filePath = $filePath")
         LogX.infoWithTag(tag, "-->>  fileName = $fileName  fileInputStreamIsNotNull = ${inputStream != null}")
         // A readable stream plus a display name takes priority over the resolved path. The size
-        // then comes from InputStream.available(), which reports the bytes readable without
-        // blocking. The file time is set to the moment of parsing rather than a modification time.
+        // then comes from the size the provider reports, or from InputStream.available() when it
+        // reports none. The file time is set to the moment of parsing rather than a modification time.
         if (!TextUtils.isEmpty(fileName) && inputStream != null) {
-            return parseLocalFileWithStream(filePath, fileName, inputStream.available().toLong(), inputStream)
+            return parseLocalFileWithStream(filePath, fileName, querySize(uri) ?: inputStream.available().toLong(), inputStream)
         }
-        // This branch is reached only when the stream or the name is missing. With no path either,
-        // the file is skipped and a tip is shown.
+        // This branch is reached only when the stream or the name is missing. An opened stream is
+        // closed here. With no path either, the file is skipped and a tip is shown.
+        inputStream?.close()
         if (TextUtils.isEmpty(filePath)) {
             ToastUtil.showToast("can not get file path pass......")
             return null
         }
         return parseLocalFile(filePath)
+    }
+
+    private fun querySize(uri: Uri): Long? {
+        return contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)?.use { cursor ->
+            if (cursor.moveToFirst() && !cursor.isNull(0)) cursor.getLong(0) else null
+        }
     }
 
     /** 根据本地文件路径构建待上传文件 */
@@ -1107,9 +1114,10 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
             SelectUploadPathManager(this, osType ?: "")
         selectUploadPathManager.setOnSendCallback { remotePath, remotePathBeans ->
             this.setPathBeans(remotePathBeans)
+            this.regroupShareFiles()
             this.updateRemotePaths(uploadList, remotePath)
-            // The share flow has no stored Intent to re-parse. It goes straight to the network and
-            // repeated-name checks using the lists built in initShareFiles.
+            // The share flow has no stored Intent to re-parse. It regroups the lists built in
+            // initShareFiles against the new listing, then goes to the network and repeated-name checks.
             this.startUploadFlow()
             selectUploadPathManager.dismiss()
         }
@@ -1217,13 +1225,40 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
     }
 
     private fun uploadSelectedFiles() {
-        // Selecting a new path only rewrites remotePath and the entries already in uploadList.
-        // Parsing the stored picker result again rebuilds every FileInfoForUI against that new
-        // remotePath. It also rebuilds the repeated-name list against the remote listing that
-        // setPathBeans just stored. This call must therefore stay after setPathBeans and
-        // updateRemotePaths.
-        parseIntentFiles(pendingIntent)
+        // Selecting a new path rewrites remotePath and the entries already in uploadList. The
+        // repeated-name list is rebuilt against the remote listing that setPathBeans just stored.
+        // This call must therefore stay after setPathBeans and updateRemotePaths.
+        refreshRepeatedUploadList()
         startUploadFlow()
+    }
+
+    private fun refreshRepeatedUploadList() {
+        remoteFileNames.clear()
+        repeatedUploadList.clear()
+        remotePathBeans.forEach { pathBean ->
+            remoteFileNames.add(pathBean.name)
+        }
+        uploadList.filterTo(repeatedUploadList) { remoteFileNames.contains(it.displayName_) }
+    }
+
+    private fun regroupShareFiles() {
+        val allFiles = ArrayList(uploadList)
+        allFiles.addAll(repeatedUploadList)
+        uploadList.clear()
+        repeatedUploadList.clear()
+        remoteFileNames.clear()
+        remotePathBeans.forEach { pathBean ->
+            remoteFileNames.add(pathBean.name)
+        }
+        totalFileSize = 0L
+        for (fileItemBean in allFiles) {
+            if (remoteFileNames.contains(fileItemBean.displayName_)) {
+                repeatedUploadList.add(fileItemBean)
+            } else {
+                totalFileSize += fileItemBean.fileSize_
+                uploadList.add(fileItemBean)
+            }
+        }
     }
 
     /** 拼接多文件发送弹窗标题 */
@@ -1249,7 +1284,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
 
         // The data-usage dialog appears only when the user has not ticked the stored
         // "file_upload_notice" flag, Wi-Fi is off and mobile data is connected. When neither Wi-Fi
-        // nor mobile is connected, nothing happens and no upload starts.
+        // nor mobile is connected, the upload goes straight to the repeated-name check.
         if (!uploadNoticeCheck && !NetUtils.isWifiConnected()) {
             if (NetworkUtils.isMobileConnected(this)) {
                 val transportRateNotice = getString(R.string.transport_rate_notice)
@@ -1267,6 +1302,8 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
                     onUploadNoticeResult(check)
                 }
                 dialog?.show()
+            } else {
+                checkRepeatedBeforeUpload(uploadList, repeatedUploadList)
             }
         } else {
             // 无需流量提示时，直接进行重名判断
@@ -1515,6 +1552,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         selectUploadPathManager.setOnSendCallback { remotePath, remotePathBeans ->
             thisApply.cancel()
             this.setPathBeans(remotePathBeans)
+            this.regroupShareFiles()
             this.updateRemotePaths(uploadList, remotePath)
             this.startUploadFlow()
             selectUploadPathManager.dismiss()
@@ -1522,6 +1560,7 @@ class FileTransportListActivity : BaseVMVBActivity<FileTransportVM, ActivityTran
         selectUploadPathManager.setOnCloseCallback { remotePath, remotePathBeans ->
             (tvTargetPathRef as? androidx.appcompat.widget.AppCompatTextView)?.text = remotePath
             this.setPathBeans(remotePathBeans)
+            this.regroupShareFiles()
             this.updateRemotePaths(uploadList, remotePath)
         }
         selectUploadPathManager.show()
