@@ -696,6 +696,10 @@ class FileTransportManagerActivity :
         pendingDialog = null
         rateNoticeDialog?.cancel()
         rateNoticeDialog = null
+        uploadSelectorDialog?.dismiss()
+        uploadSelectorDialog = null
+        sortWindow?.dismiss()
+        sortWindow = null
         BusProvider.getBus().unregister(this)
         UpDownload.getInstance().removeFileListCallback(fileListCallback)
         super.onDestroy()
@@ -1362,8 +1366,8 @@ class FileTransportManagerActivity :
         if (binding.cancelSearch.visibility == View.VISIBLE) {
             binding.cancelSearch.performClick()
         }
-        // Items can be checked only at the root directory, matching the parent-navigation view hidden
-        // there.
+        // FileListAdapter hides its check boxes while checkEnabled is true, so items can be checked
+        // only below the root directory, matching the select-all view hidden at the root.
         fileListAdapter?.checkEnabled = isRootDirectory()
     }
 
