@@ -1,6 +1,7 @@
 package com.valdeto.desktop.filetransport_module.activity
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.MimeTypeMap
@@ -57,7 +58,7 @@ class FileTransportPreviewActivity : BaseVMVBActivity<BaseViewModel, ActivityFil
         binding.clOtherFile.visibility = if (shown) View.GONE else View.VISIBLE
         if (shown) {
             binding.webView.settings.allowFileAccess = true
-            binding.webView.loadUrl("file://" + localFile.path)
+            binding.webView.loadUrl(Uri.fromFile(localFile).toString())
         }
         binding.tvOpenOther.setOnClickListener { startWith(Intent.ACTION_VIEW) }
         binding.ivShare.setOnClickListener { startWith(Intent.ACTION_SEND) }
