@@ -391,7 +391,7 @@ class FileTransportUploadActivity :
     private fun computeParentPath(): String {
         var separator = System.getProperty("file.separator")
         var rootPath = "/"
-        if ("1" == osType) {
+        if ("1" == osType && currentPath.contains("\\")) {
             separator = "\\"
             rootPath = ""
         }
@@ -902,16 +902,15 @@ class FileTransportUploadActivity :
         val etContent = thisApply.findViewById<EditText>(R.id.etContent)
         val s = etContent?.text?.toString()
         // parentPath is the text before the last occurrence of the name inside localPath. For
-        // example, "/d/a/a" named "a" gives "/d/a/" and a target of "/d/a/" + s. The result of
-        // renameTo is ignored, so the success toast appears either way.
+        // example, "/d/a/a" named "a" gives "/d/a/" and a target of "/d/a/" + s. If renameTo
+        // fails, the failure toast is shown instead.
         if (!TextUtils.isEmpty(s)) {
             val sourcePath = bean.localPath
             val parentPath =
                 sourcePath.substring(0, sourcePath.lastIndexOf(bean.name))
             val targetPath = parentPath + s
-            if (targetPath.isNotEmpty()) {
-                val sourceFile = File(bean.localPath)
-                sourceFile.renameTo(File(targetPath))
+            val sourceFile = File(bean.localPath)
+            if (targetPath.isNotEmpty() && sourceFile.renameTo(File(targetPath))) {
                 runSafely {
                     // The new name is taken after the last "/" and stored in the transfer record
                     // keyed by the old paths.
