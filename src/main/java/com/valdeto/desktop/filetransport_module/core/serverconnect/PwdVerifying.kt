@@ -99,7 +99,7 @@ object PwdVerifying {
 
                     }
 
-                    LogX.i(TAG, "SecureConnectTag, After decryption, result =  $result0x66Key")
+                    LogX.i(TAG, "SecureConnectTag, After decryption, status =  ${result0x66Key.authResult.status}")
                     processReply(result0x66Key)
                 }
             }
