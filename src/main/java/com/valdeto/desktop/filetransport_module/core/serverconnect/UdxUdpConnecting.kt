@@ -104,6 +104,7 @@ object UdxUdpConnecting: TdControlListener {
                     //如果成功过，则需要退出
                     BusProvider.getInstance().send("bus_file_control__center_disconnect_info", null)
                     udxConnected = false
+                    GlobalStat.dragging = false
                     SecureConnectDialogUtil.connectingDialogShown = true
                     val service = RouteServiceManager.findProviderByPath(
                         IFileTransportService::class.java,
