@@ -193,6 +193,7 @@ class DownloadListFragment : BaseVMVBFragment<FileTransportVM, FragmentDownloadL
         when(key){
             "bus_down_load_bean_list" -> {
                 loadListData()
+                adapter?.notifyDataSetChanged()
             }
             "bus_file_transport_download" -> {
                 val upLoadFileStatus: UpDownLoadFileStatus? = value?.getParcelable("bus_file_transport_key")
