@@ -299,9 +299,10 @@ class UploadListFragment : BaseVMVBFragment<FileTransportVM, FragmentUploadListB
             }
 
             "bus_up_load_bean_list" -> {
-                // This rebuilds both lists in place but does not call notifyDataSetChanged, so the
-                // view shows the new contents only on the next refresh.
+                // This rebuilds both lists in place and then calls notifyDataSetChanged, so the
+                // view shows the new contents right away.
                 loadUploadData()
+                adapter?.notifyDataSetChanged()
             }
         }
 
