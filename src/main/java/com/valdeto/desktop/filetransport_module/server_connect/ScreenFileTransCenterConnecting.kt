@@ -36,9 +36,10 @@ class ScreenFileTransCenterConnecting private constructor() {
                 Center.ConnectFileResult.parseFrom(res?.data)
                     ?: throw InvalidProtocolBufferException("result is null")
             } catch (e: InvalidProtocolBufferException) {
+                LogX.infoWithTag("${tag}", "reqConnectFile afterResp parse failed: ${e.message}")
                 return
             }
-            LogX.infoWithTag("${tag}", "reqConnectFile afterResp result is Center.ConnectFileResult $result")
+            LogX.infoWithTag("${tag}", "reqConnectFile afterResp result type is ${result.type}")
             if (2 == result.type) {
                 LogX.infoWithTag("${tag}", "ScreenFileUserPref.getFdnum() = ${ScreenFileUserPref.getResultCode()}")
                 if (ScreenFileUserPref.getResultCode() != -1) return
