@@ -12,12 +12,16 @@ import com.valdeto.module_eventbus.BusProvider
 
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
 
 object ScreenFileTransUdxUdpConnecting : TdControlListener {
     private const val tag = "ScreenFileTransUdxUdpConnectingTAG"
 
     /** 接收数据队列，容量 3600 */
     private val recvQueue = ArrayBlockingQueue<ByteArray>(3600)
+
+    /** Whether a consumer thread is draining recvQueue. */
+    private val consumerRunning = AtomicBoolean(false)
 
     fun startConnectUdxUdp() {
         AppExecutor.runNewThread {
@@ -65,14 +69,16 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
                 if (statusCode == 1) {
                     LogX.i(tag, "connect udx udp success")
                     GlobalStat.multiWindow = true
-                    AppExecutor.runNewThread {
-                        // The loop runs until a failed connection sets multiWindow_ to false; each
-                        // successful status callback starts another consumer thread, and all of
-                        // them drain the same queue.
-                        while (GlobalStat.multiWindow) {
-                            val frame = pollFrame() ?: continue
-                            handleFrame(frame)
-                        }
+                    if (consumerRunning.compareAndSet(false, true)) AppExecutor.runNewThread {
+                        // The loop runs until a failed connection sets multiWindow_ to false; only
+                        // one consumer thread drains the queue at a time.
+                        do {
+                            while (GlobalStat.multiWindow) {
+                                val frame = pollFrame() ?: continue
+                                handleFrame(frame)
+                            }
+                            consumerRunning.set(false)
+                        } while (GlobalStat.multiWindow && consumerRunning.compareAndSet(false, true))
                         null
                     }
                     AppExecutor.runNewThread {
