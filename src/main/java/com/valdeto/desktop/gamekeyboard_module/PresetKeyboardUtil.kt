@@ -202,20 +202,12 @@ object PresetKeyboardUtil {
                     "GameKeyBoard",
                     "hasLoad=" + hasLoad + ",version=" + version + ",keyboard.version=" + keyboard.version
                 )
-                // Already loaded but with a different bundled version: upgrade the stored presets
-                // instead of saving them again.
-                if (hasLoad && version != keyboard.version) {
+                // Not loaded yet, or loaded with a different bundled version: the stored presets
+                // are replaced in one transaction, so a failed first load leaves none to duplicate
+                // when it is retried.
+                if (!hasLoad || version != keyboard.version) {
                     //升级
                     succ = GameKeyBoardSQLiteHelper.upgradePresetKeyboards(keyboard.GameKeyboardInfo)
-                } else if (!hasLoad) {
-                    // succ reflects only the last saveKeyBoard call; earlier failures are
-                    // overwritten.
-                    for (info in keyboard.GameKeyboardInfo) {
-                        succ = GameKeyBoardSQLiteHelper.saveKeyBoard(
-                            info.GameKeyBoardData,
-                            info.GameKeyDataBean
-                        )
-                    }
                 }
                 LogX.i("GameKeyBoard", "succ=$succ")
                 // Flags are written only on success, so a failed first load or upgrade is retried
