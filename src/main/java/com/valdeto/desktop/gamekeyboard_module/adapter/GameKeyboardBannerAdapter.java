@@ -55,10 +55,10 @@ public class GameKeyboardBannerAdapter extends BannerAdapter<GameKeyboardBean, G
 
 
     /**
-     * Replaces the page list. The selectedKeyboardId argument is not stored, so pages keep the id
-     * passed to the constructor.
+     * Replaces the page list and the selected keyboard id that every page highlights.
      */
-    public void replaceData(List<GameKeyboardBean> datas, int selectedKeyboardId) {
+    public void replaceData(List<GameKeyboardBean> datas, String selectedKeyboardId) {
+        this.selectedKeyboardId = selectedKeyboardId;
         mDatas.clear();
         mDatas.addAll(datas);
         notifyDataSetChanged();
