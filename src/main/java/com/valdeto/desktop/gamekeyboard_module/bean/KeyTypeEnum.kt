@@ -21,6 +21,6 @@ enum class KeyTypeEnum(var type: Int,var typeName:String) {
     KEY_TYPE_KEY_UP(1 shl 8,"keyUp" ),
     KEY_TYPE_KEY_DOWN(1 shl 9,"keyDown" ),
     KEY_TYPE_KEY_LEFT(1 shl 10,"keyLeft" ),
-    KEY_TYPE_KEY_RIGHT(1 shl 11,"keyLeft" ),
+    KEY_TYPE_KEY_RIGHT(1 shl 11,"keyRight" ),
 
 }
