@@ -149,10 +149,9 @@ public class GameKeyBoardSQLiteHelper extends SQLiteOpenHelper {
         int pressType = cursor.getInt(cursor.getColumnIndex(COL_NAME_PRESS_TYPE));
         int keyType = cursor.getInt(cursor.getColumnIndex(COL_NAME_KEY_TYPE));
 
-        // Margins are stored as real but read with getInt, so fractional parts are dropped; for
-        // example, 12.7 reads back as 12.0.
-        float rightMargin = cursor.getInt(cursor.getColumnIndex(COL_NAME_RIGHT_MARGIN));
-        float bottomMargin = cursor.getInt(cursor.getColumnIndex(COL_NAME_BOTTOM_MARGIN));
+        // Margins are stored as real and read with getFloat, so fractional parts are kept.
+        float rightMargin = cursor.getFloat(cursor.getColumnIndex(COL_NAME_RIGHT_MARGIN));
+        float bottomMargin = cursor.getFloat(cursor.getColumnIndex(COL_NAME_BOTTOM_MARGIN));
 
         boolean combineKey = cursor.getInt(cursor.getColumnIndex(COL_NAME_COMBINE_KEY)) > 0;
         return new GameKeyDataBean(keyBoardId, keyId, keyValue, dispName, x, y, width, height, scale, pressType, combineKey, keyType, rightMargin, bottomMargin);
@@ -220,6 +219,9 @@ public class GameKeyBoardSQLiteHelper extends SQLiteOpenHelper {
                 // joins this outer one and commits only with it.
                 boolean succ = saveKeyBoard(info.getGameKeyBoardData(), info.getGameKeyDataBean());
                 LogX.i("GameKeyBoardSQLiteHelper", "upgradePresetKeyboardData succ=" + succ);
+                if (!succ) {
+                    throw new IllegalStateException("saveKeyBoard failed");
+                }
             }
             db.setTransactionSuccessful();
             result = true;
@@ -294,7 +296,7 @@ public class GameKeyBoardSQLiteHelper extends SQLiteOpenHelper {
         rowId = db.update(TABLE_BOARD_NAME, values, "keyBoardId=?", new String[]{String.valueOf(keyBoard.getKeyBoardId())});
         LogX.i("GameKeyBoardSQLiteHelper", "saveKeyBoardData rowId=" + rowId);
         releaseDatabase();
-        return false;
+        return rowId >= 1;
     }
 
     /**
@@ -361,10 +363,10 @@ public class GameKeyBoardSQLiteHelper extends SQLiteOpenHelper {
                 ContentValues valuesKeyInfo = keyDataToValues(data);
                 rowId = db.insert(TABLE_NAME, null, valuesKeyInfo);
                 LogX.i("GameKeyBoardSQLiteHelper", "saveKeyBoardData keyRowId=" + rowId);
-                // On a failed key insert, the remaining keys are skipped but the transaction still
-                // commits, so the board may be saved partly, and the method still returns true.
+                // On a failed key insert, the remaining keys are skipped and the transaction is
+                // rolled back, so the method returns false.
                 if (rowId == -1) {
-                    break;
+                    throw new IllegalStateException("key insert failed");
                 }
             }
             db.setTransactionSuccessful();
