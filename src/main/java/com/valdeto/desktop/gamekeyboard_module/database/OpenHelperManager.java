@@ -16,8 +16,8 @@ public class OpenHelperManager {
     public static String databaseName = "gamekeyboard.db";
 
     @NonNull
-    public static GameKeyBoardSQLiteHelper getHelper() {
-        // The check is not synchronized; the helper's methods that call it are synchronized on
+    public static synchronized GameKeyBoardSQLiteHelper getHelper() {
+        // The check is synchronized on this class; the helper's methods that call it are synchronized on
         // their own class.
         if (instance == null) {
             instance = new GameKeyBoardSQLiteHelper(databaseName);
