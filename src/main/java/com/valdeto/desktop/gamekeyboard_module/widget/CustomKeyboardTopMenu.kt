@@ -131,12 +131,12 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                     setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                     setOnClickListener(R.id.iv_exit) { clickedToast: XToast<*>, _: View -> clickedToast.cancel() }
                     setOnClickListener(R.id.tv_save) { _: XToast<*>, _: View ->
-                        isEditMode = false
                         val etKname = findViewById<EditText>(R.id.et_title)
                         val s = etKname?.text?.toString()
                         if (s?.isNotEmpty() == true) {
                             val saveResult = callBack?.onKeyEdit(GameKeyConstUtil.mouseTypeOne, s)
-                            if (saveResult != null) {
+                            if (saveResult == true) {
+                                isEditMode = false
                                 keyNameToast?.cancel()
                             }
                         } else {
