@@ -18,10 +18,12 @@ class KeyBoardNameTextWatcher : TextWatcher {
     }
 
     override fun afterTextChanged(editable: Editable) {
-        // The label is hidden once text exists, but it is not shown again when the text is
+        // The label is hidden once text exists, and it is shown again when the text is
         // cleared.
         if (editable.isNotEmpty()) {
             dialog()?.titleText?.visibility = View.GONE
+        } else {
+            dialog()?.titleText?.visibility = View.VISIBLE
         }
         // The counter shows the current length against 16, for example "5/16".
         dialog()?.valueText?.text = "${editable.length}/16"
