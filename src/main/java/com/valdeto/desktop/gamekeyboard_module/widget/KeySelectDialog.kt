@@ -416,7 +416,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
         }
         // The cap applies only to keys not already chosen. Unchecking a chosen key is never
         // blocked, but checking a sixth key is undone and a toast is shown.
-        if(selectedCount >= MAX_COMBINEKEY_SIZE && !children.contains(buttonView.tag)){
+        if(selectedCount >= MAX_COMBINEKEY_SIZE && !children.contains(buttonView.tag) && !buttonView.tag.equals(keyboard_combinekey)){
             // setChecked(false) calls back into this method with isChecked false. The tag was
             // never added, so the remove path finds nothing, and selectedCount is clamped at 0
             // below.
@@ -467,6 +467,7 @@ class KeySelectDialog(activity: Activity, cb: IKeySelectResult?) : Dialog(activi
                 selectedCount = 0
                 keyName = ""
                 keyCode = ""
+                binding.etKeyCode?.setText("")
                 // The iterator is used so that items can be removed while walking. Each
                 // setChecked(false) re-enters onCheckedChanged with combineMode already false, so
                 // those calls return early and do not change the reset state.
