@@ -902,6 +902,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         // stored flag are all forced off, so a stored true cannot turn the remote mouse back on.
         if (!supportRemoteKm) {
             binding.remote.layoutMouseSetting.cbEnableRemoteMouse.isChecked = false
+            binding.remote.layoutMouseSettingLand.cbEnableRemoteMouse.isChecked = false
             binding.remote.textureView.surfaceParams.useRemoteMouse = false
             RemoteDataFound.setBoolean("remote", RemoteProcessor.useRemoteMouseKey, false)
         } else {
@@ -1387,7 +1388,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             speedlimit = if (bandwidth == 0) {
                 ProductHelper.getTcpSpeedLimit()
             } else {
-                kotlin.math.min(bandwidth, speedlimit)
+                kotlin.math.min(bandwidth, ProductHelper.getTcpSpeedLimit())
             }
             bandlimit = speedlimit
         } else {
@@ -2113,7 +2114,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             }
             if (toolSettingModel == null) {
                 shortcutModels.addAll(allShortKey.toList())
-                shortcutList.addAll(shortcutList.subList(0, 3))
+                shortcutList.addAll(allShortKey.toList().subList(0, 3))
             }
         } else {
             shortcutList.forEach {
@@ -3703,7 +3704,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         try {
             val version = UserPref.getUserCode()
             val parts = Regex("\\.").split(version, 0).toTypedArray()
-            return parts[0].toInt() > 4
+            return parts[0].toInt() > 6
                     || (parts[0].toInt() == 6 && (parts[1].toInt() >= 2 && parts[2].toInt() >= 0))
         } catch (e: Exception) {
             e.printStackTrace()
@@ -6070,6 +6071,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remote.middleSwitchSide.setOnCheckedChangeListener(null)
         binding.remote.bottomSwitch.setOnCheckedChangeListener(null)
         binding.remote.bottomSwitchSide.setOnCheckedChangeListener(null)
+        binding.remote.layoutVideoSetting.rgEncode.setOnCheckedChangeListener(null)
+        binding.remote.layoutVideoSettingLand.rgEncode.setOnCheckedChangeListener(null)
+        binding.remote.layoutVideoSetting.rgType.setOnCheckedChangeListener(null)
+        binding.remote.layoutVideoSettingLand.rgType.setOnCheckedChangeListener(null)
+        binding.remote.layoutVideoSetting.rgDecode.setOnCheckedChangeListener(null)
+        binding.remote.layoutVideoSettingLand.rgDecode.setOnCheckedChangeListener(null)
     }
 
     fun resetRemoteSurface(isAutoScale: Boolean) {
