@@ -391,6 +391,9 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
 
     override fun onBusEvent(event: String?, bundle: Bundle?) {
         LogX.i(tag, "onBusEvent,  event = $event")
+        binding.rgType.setOnCheckedChangeListener(null)
+        binding.rgEncode.setOnCheckedChangeListener(null)
+        binding.rgDecode.setOnCheckedChangeListener(null)
         when(event) {
             "bus_remote_video_codec" -> {
                 // 编码格式变化了，直接用存在adapter中的记录来显示就可以了
@@ -400,5 +403,6 @@ class ToolbarDecodeSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityToo
                 updateDecodeSetting()
             }
         }
+        bindUserChangeListeners()
     }
 }
