@@ -102,7 +102,7 @@ class CustomShortCutKeyAdapter(
             binding.shortCutText.setOnLongClickListener {
                 // release only the first pressed key
                 for (bean in innerData) {
-                    if (bean.isPress) {
+                    if (bean.isPress && bean !== currentData) {
                         bean.isPress = false
                         listener?.onRelease(bean)
                         notifyDataSetChanged()
