@@ -101,6 +101,12 @@ class JoystickMappingAdapter(
                     binding.mappingButton.setBackgroundResource(R.drawable.shape_toolbar_joystick_status)
                     binding.mappingButton.isEnabled = false
                 }
+                5 -> {
+                    binding.mappingButton.text = context.getString(R.string.remote_mapping)
+                    binding.mappingButton.setTextColor(ContextCompat.getColor(context, R.color.white))
+                    binding.mappingButton.setBackgroundResource(R.drawable.shape_toolbar_joystick_status)
+                    binding.mappingButton.isEnabled = true
+                }
             }
             binding.mappingButton.setOnClickListener {
                 // The state is read at click time, so a bean changed after binding acts on its new
