@@ -15,8 +15,7 @@ import com.valdeto.desktop.host_module.databinding.ItemPerformanceBinding
 class PerformanceAdapter :
     RecyclerView.Adapter<PerformanceAdapter.ViewHolder>() {
     /**
-     * Never assigned here; the white branch in bind calls getContext(), which throws unless
-     * context has been set.
+     * Never assigned here; getContext() throws unless context has been set.
      */
     private lateinit var context: Context
     /**
@@ -54,7 +53,7 @@ class PerformanceAdapter :
                 binding.contentText.setTextColor(Color.parseColor("#FFC699"))
 
             } else {
-                binding.contentText.setTextColor(ContextCompat.getColor(getContext(), R.color.white))
+                binding.contentText.setTextColor(ContextCompat.getColor(binding.root.context, R.color.white))
             }
             binding.contentText.text = content
         }
