@@ -16,8 +16,7 @@ import com.valdeto.desktop.host_module.databinding.ItemPerformanceBinding
 class ProfessionAdapter :
     RecyclerView.Adapter<ProfessionAdapter.ViewHolder>() {
     /**
-     * Never assigned here; binding a row at position 2 or later calls getContext(), which throws
-     * unless it has been set.
+     * Assigned from the parent when a row view is created; getContext() throws until then.
      */
     private lateinit var context: Context
     /**
@@ -30,6 +29,7 @@ class ProfessionAdapter :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        context = parent.context
         val binding = ItemPerformanceBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return ViewHolder(binding)
     }
