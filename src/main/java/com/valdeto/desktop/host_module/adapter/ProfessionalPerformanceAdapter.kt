@@ -15,8 +15,7 @@ import com.valdeto.desktop.host_module.databinding.ItemProfessionalPerformanceBi
 class ProfessionalPerformanceAdapter :
     RecyclerView.Adapter<ProfessionalPerformanceAdapter.ViewHolder>() {
     /**
-     * Never assigned here; rows past the first two call getContext(), which throws unless it has
-     * been set.
+     * Assigned when a view holder is created; rows past the first two call getContext() to use it.
      */
     private lateinit var context: Context
     /**
@@ -29,6 +28,7 @@ class ProfessionalPerformanceAdapter :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        context = parent.context
         val binding = ItemProfessionalPerformanceBinding.inflate(ViewUtil.getInflater(parent), parent, false)
         return ViewHolder(binding)
     }
