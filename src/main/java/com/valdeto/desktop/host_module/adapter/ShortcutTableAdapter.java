@@ -73,10 +73,12 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
      * sent matches the item now shown even after inserts or removals.
      */
     private void sendToolbarClick(ViewHolder holder, View view){
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) return;
         Bundle param = new Bundle();
         // Listeners read this key to know which toolbar item was tapped; the same key is read back
         // in onBusEvent.
-        param.putInt("bus_remote_toolbar_click_id", models.get(holder.getAdapterPosition()).getKeyId());
+        param.putInt("bus_remote_toolbar_click_id", models.get(position).getKeyId());
         BusProvider.getInstance().send("bus_remote_toolbar_click", param);
     }
 
@@ -141,6 +143,9 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
             LogX.debug( "ShortcutTableAdapter" + models.get(viewHolder.getAdapterPosition()).toString());
             int keyId = models.get(viewHolder.getAdapterPosition()).getKeyId();
             final boolean openFunction = models.get(viewHolder.getAdapterPosition()).isEnabled();
+            // A recycled holder may still show another item's new badge; only the items below that
+            // set it show one.
+            viewHolder.newBadge.setVisibility(View.GONE);
 
             switch (keyId){
                 // Touch mode: when enabled, shows the checked icon plus the secondary-page marker
@@ -281,8 +286,8 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
                         viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.white));
 
                         // The new badge stays until "has_clicked" is stored as true in
-                        // "screen_mmkv"; with no stored value it defaults to showing. The badge is
-                        // set only in the enabled branch.
+                        // "screen_mmkv"; with no stored value it defaults to showing. The greyed
+                        // branch leaves it hidden.
                         if (!MmkvManager.getProcessor("screen_mmkv").getBoolean("has_clicked", false)) {
                             viewHolder.newBadge.setVisibility(View.VISIBLE);
                         } else {
@@ -303,11 +308,12 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
                         viewHolder.nameView.setTextColor(ContextCompat.getColor(context, R.color.white));
                     }
                     break;
-                // Neither highlighted nor greyed here; its touch feedback is always suppressed in
+                // Highlighted but never greyed here; its touch feedback is always suppressed in
                 // the touch listener, and "bus_remote_screen_resolve_change" rebinds only this
                 // item.
                 case 2020:
                     hideSecondaryPage(viewHolder);
+                    highlightItem(viewHolder);
 
                     viewHolder.iconView.setImageResource(R.drawable.ic_remote_screen_resolution);
                     viewHolder.nameView.setText(R.string.remote_high_performance_screen_resolution);
@@ -396,10 +402,11 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
                     viewHolder.nameView.setText(R.string.remote_toolbar_item_tittle_quality_adjust);
                     viewHolder.iconView.setImageResource(R.drawable.ic_remote_clear);
                     break;
-                // Not highlighted, so text colour and alpha left by a previous bind of this holder
-                // carry over.
+                // Highlighted, so text colour and alpha left by a previous bind of this holder
+                // are reset.
                 case 2022:
                     hideSecondaryPage(viewHolder);
+                    highlightItem(viewHolder);
                     viewHolder.nameView.setText(R.string.Keyboard_game_keyboard);
                     viewHolder.iconView.setImageResource(R.drawable.ic_gameboard);
                     if (!MmkvManager.getProcessor("game_keyboard").getBoolean("has_clicked", false)) {
@@ -496,6 +503,7 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
             }
 
             //item点击事件，选中和取消色值变化，其次发出对应点击事件指令
+            final float[] restAlpha = {1f};
             viewHolder.itemLayout.setOnTouchListener((v, event) -> {
                 // Mac-disabled items, the resolution item and Linux alt-delete skip feedback. The
                 // grouping binds && before ||, so 2020 is skipped on every device type.
@@ -522,13 +530,14 @@ public class ShortcutTableAdapter extends RecyclerView.Adapter<ShortcutTableAdap
                     }
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
-                            // Dims the icon while pressed; UP and CANCEL both restore full alpha
-                            // so an intercepted gesture does not leave it dimmed.
+                            // Dims the icon while pressed; UP and CANCEL both restore the alpha
+                            // from before the press so an intercepted gesture does not leave it dimmed.
+                            restAlpha[0] = viewHolder.iconView.getAlpha();
                             viewHolder.iconView.setAlpha(0.7f);
                             break;
                         case MotionEvent.ACTION_UP:                                                                      // 手指松开.
                         case MotionEvent.ACTION_CANCEL:                                            // 事件被拦截.
-                            viewHolder.iconView.setAlpha(1f);
+                            viewHolder.iconView.setAlpha(restAlpha[0]);
                             break;
                         default:
                             break;
