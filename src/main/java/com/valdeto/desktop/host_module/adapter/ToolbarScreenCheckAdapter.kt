@@ -50,9 +50,9 @@ class ToolbarScreenCheckAdapter(val context: Context, private val dataList: List
             holder.viewBinding.ivVirtualScreenAdd.visibility = View.GONE
             if (item.isVirtualScreen) {
                 holder.viewBinding.cbScreenCheck.setBackgroundResource(R.drawable.sic_toolbar_virtual_screen_check)
-                // A drawable id is passed where a color int is expected here, unlike the
-                // ContextCompat.getColor call in the other branch.
-                holder.viewBinding.cbScreenCheck.setTextColor(R.drawable.sic_toolbar_screen_check_text)
+                // sic_toolbar_screen_check_text is an image, not a color list, so the number takes
+                // the same white as a real screen's.
+                holder.viewBinding.cbScreenCheck.setTextColor(ContextCompat.getColor(context, R.color.white))
             } else {
                 holder.viewBinding.cbScreenCheck.setBackgroundResource(R.drawable.sic_toolbar_screen_check)
                 holder.viewBinding.cbScreenCheck.setTextColor(ContextCompat.getColor(context, R.color.white))
