@@ -476,11 +476,9 @@ class AirAcceptPwdVerifyingState(stateMachine: StateMachine) :
     }
 
     private fun dismissWaitDialog() {
-        if (waitDlgRef == null) {
-            return
-        }
-        if (waitDlgRef.let { it!!.get()!!.isShowing }) {
-            waitDlgRef!!.get()!!.dismiss()
+        val dlg = waitDlgRef?.get() ?: return
+        if (dlg.isShowing) {
+            dlg.dismiss()
             waitDlgRef = null
         }
     }
@@ -498,23 +496,23 @@ class AirAcceptPwdVerifyingState(stateMachine: StateMachine) :
     }
 
     private fun showWaitConfirmDlg(activity: Activity) {
-        waitDlgRef = WeakReference(WaitConfirmDlg(activity))
-        waitDlgRef!!.get() ?: return
-        waitDlgRef!!.get()!!.setTitle(UserPref.getConnectId())
-        waitDlgRef!!.get()!!.setCancelListener(object : WaitConfirmDlg.ICancelListener {
+        val dlg = WaitConfirmDlg(activity)
+        waitDlgRef = WeakReference(dlg)
+        dlg.setTitle(UserPref.getConnectId())
+        dlg.setCancelListener(object : WaitConfirmDlg.ICancelListener {
             override fun onCancel() {
                 cancelEnabled = true
                 dismissWaitDialog()
             }
         })
-        waitDlgRef!!.get()!!.setOnDismissListener { _ ->
+        dlg.setOnDismissListener { _ ->
             if (cancelEnabled) {
                 // 通过控制面板取消
                 BusProvider.getInstance().post("bus_event_wait_confirm_cancel", null)
             }
             waitDlgRef = null
         }
-        waitDlgRef!!.get()!!.show()
+        dlg.show()
     }
 
     private fun showUserDeniedDlg(activity: Activity) {
