@@ -35,10 +35,10 @@ class AirAcceptCerVerifyErrState(machine: StateMachine):BaseState<AirAcceptCerVe
                     stateMachine.forwardConnectCallbacks[activity]?.onForwardConnectResult(null, Center.ResultMsg.newBuilder().build())
                 }
                 // A 63 sent without a Bundle in obj, such as the plain sendWhat(63) from the
-                // verifying state, makes this cast throw. Missing keys fall back to "" and -1.
-                val bundle = message.obj as Bundle
-                val errorMsg = bundle.getString("ERRMSG","")
-                val errorCode = bundle.getInt("ERRCODE",-1)
+                // verifying state, and missing keys both fall back to "" and -1.
+                val bundle = message.obj as? Bundle
+                val errorMsg = bundle?.getString("ERRMSG","") ?: ""
+                val errorCode = bundle?.getInt("ERRCODE",-1) ?: -1
                 localReportCerVerifyFailed(errorMsg, errorCode)
                 // The failure is reported before leaving this state. Posting 111 after the
                 // transition lets serverCloseState close the connection.
