@@ -61,9 +61,9 @@ class AirAcceptServerCloseState(machine: StateMachine) :
                 // 清空bitmap
                 RemoteModuleConstant.getInstance().setBitmap(null)
 
-                // This marks the session active even though teardown is in progress; keep that in
+                // This marks the session inactive as part of teardown; keep that in
                 // mind before reordering these steps.
-                RemoteModuleConstant.getInstance().setSessionActive(true)
+                RemoteModuleConstant.getInstance().setSessionActive(false)
 
                 // The broadcast goes out only after the decoder, control channel and screen state
                 // are reset, so receivers see the cleared state.
