@@ -46,8 +46,8 @@ class AirAcceptCenterConnectingState(
     private var connectStarted = false
     private var connectAborted = false
     /**
-     * Counts consecutive 44 timeouts. Either center reply resets it to 0, and once it reaches
-     * maxRetryCount, 54 still queues the requests but arms no 5 s timeout.
+     * Counts consecutive 44 timeouts. Either center reply resets it to 0; 54 arms the 5 s timeout
+     * whatever its value.
      */
     private var retryCount = 0
     /**
@@ -58,8 +58,8 @@ class AirAcceptCenterConnectingState(
 
     private val logTag = "AirAcceptCenterConnectingState"
     /**
-     * With 3, a fourth attempt after three straight timeouts sends requests but never sets
-     * controlling or schedules 44.
+     * Limit for consecutive timeouts; a fourth attempt after three straight timeouts still sets
+     * controlling and schedules 44.
      */
     private var maxRetryCount = 3
 
@@ -152,9 +152,9 @@ class AirAcceptCenterConnectingState(
                 datas.add(sendConnectReq)
                 ProtoHelper.getInstance().resendPending(datas)
 
-                // The timeout is armed only if the center link is up or reconnecting and retries
-                // remain; otherwise controlling stays false and no 44 will follow.
-                if (CenterConnector.isCenterLoggedInOrReconnect() && retryCount < maxRetryCount) {
+                // The timeout is armed only if the center link is up or reconnecting; otherwise
+                // controlling stays false and no 44 will follow.
+                if (CenterConnector.isCenterLoggedInOrReconnect()) {
                     //添加09和0d的超时消息
                     LogX.i(
                         logTag,
