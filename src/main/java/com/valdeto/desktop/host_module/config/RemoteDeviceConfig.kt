@@ -231,7 +231,6 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         // Gamepad and joystick events never take the keyboard path; they go to the joystick
         // manager, which reports back through the listener overrides.
         if (!keyEvent.isFromSource(InputDevice.SOURCE_JOYSTICK) && !keyEvent.isFromSource(InputDevice.SOURCE_GAMEPAD)) {
-            lastKeyCode = keyCode
             when (keyCode) {
                 // Back is split three ways: from a mouse it is a right click; from a non-keyboard,
                 // non-external device it is the system back key; anything else is forwarded as a
@@ -253,6 +252,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                         // to close (status 5003) and does not open the end-session dialog.
                         if ((activity as? RemoteActivity)?.isKeyboardShown == true) {
                             callback?.onConfigListener(DeviceResEvent.Builder().setStatus(5003).build())
+                            lastKeyCode = keyCode
                             return true
                         }
                         RemoteDialogConfig.instance.onReq(
@@ -287,9 +287,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                             }
                         }
                         KeyEvent.KEYCODE_CAPS_LOCK -> {
-                            // Caps Lock toggles the GlobalStat connected flag before the key
-                            // itself is forwarded below.
-                            GlobalStat.connected = !GlobalStat.connected
+                            // Caps Lock is forwarded below like any other key.
                         }
                     }
                     KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
@@ -298,6 +296,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     }
                 }
             }
+            lastKeyCode = keyCode
             // Key-downs are recorded so the delayed key-up path can tell a real press from a bare
             // key-up. A key-up with no recorded down is replayed to the peer as a full down plus
             // up.
@@ -443,11 +442,10 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         }
         val joystickNum = ProductHelper.getJoystickNum(UserPref.getConnectId())
         LogX.d(TAG,"autoMappingJoystickEvent,   mappingNum = $mappingNum  joystickNum = $joystickNum")
-        // Sends a function check for each listed pad until the mapped-plus-in-progress count
-        // reaches the product limit. Pads already mapped are not skipped, so the count is what
-        // keeps extra checks from going out.
+        // Sends a function check for each listed pad not yet mapped or mapping, until the
+        // mapped-plus-in-progress count reaches the product limit.
         joystickMappingList.forEachIndexed { index, bean ->
-            if (mappingNum < joystickNum) {
+            if (mappingNum < joystickNum && bean.mappingState != 1 && bean.mappingState != 2) {
                 LogX.i(TAG,"getJoystickMappingResult, 手柄自动映射开始...")
                 ProductProtoConfig.sendFunctionCheck(Center.FunctionID.FUNC_GAME_CONTROLLER,
                     UserPref.getConnectId(), "$tag|${bean.userIndex}", 1, UserPref.getIdentify(), 0)
@@ -581,9 +579,9 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
 
     //通过 id 判断外接键盘是否存在, 根据 sources & SOURCE_KEYBOARD 判断外接键盘
     private fun ergodicKeyboardDevices(){
-        // useExternalKeyboard is set again for every device id, so an external keyboard followed
-        // by a non-external device ends as false. Only the last id decides, and the whitelist
-        // below can still force it to true.
+        // useExternalKeyboard is cleared before the scan and set when any matching device is
+        // found; the whitelist below can still force it to true.
+        useExternalKeyboard = false
         InputDevice.getDeviceIds().forEach { firstId ->
             val firstDevice = InputDevice.getDevice(firstId)
             if (firstDevice != null && isExternalDevice(firstDevice) && !firstDevice.isVirtual) {
@@ -615,8 +613,6 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                 inputDeviceMap[firstId] = firstDevice
                 keyboardDeviceName = firstDevice.name
                 useExternalKeyboard = true
-            } else {
-                useExternalKeyboard = false
             }
         }
         // Whitelisted names for this phone mark a keyboard as connected even when no matching
@@ -631,8 +627,9 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
 
     //通过 id 判断外接鼠标是否存在, 根据 sources & SOURCE_MOUSE 判断外接鼠标
     private fun ergodicMouseDevices(){
-        // Same last-id-wins rule as the keyboard scan: hasMouseMove is reset by each non-external
-        // or virtual device that comes after a matching mouse.
+        // Same rule as the keyboard scan: hasMouseMove is cleared before the scan and set when
+        // any matching mouse is found.
+        hasMouseMove = false
         InputDevice.getDeviceIds().forEach { firstId ->
             val firstDevice = InputDevice.getDevice(firstId)
             if (firstDevice != null && isExternalDevice(firstDevice) && !firstDevice.isVirtual) {
@@ -655,8 +652,6 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                 inputDeviceMap[firstId] = firstDevice
                 mouseDeviceName = firstDevice.name
                 hasMouseMove = true
-            } else {
-                hasMouseMove = false
             }
         }
         //处理白名单
@@ -1038,15 +1033,14 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         if (mouseEventManager != null) {
             mouseEventManager = null
         }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            activity?.window?.decorView?.pointerIcon = pointerIcon
+        }
         activity = null
         callback = null
         surfaceView = null
         deviceStatusPlaceholderView = null
         mouseController = null
-        // activity was already set to null above, so this restore finds no window.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            activity?.window?.decorView?.pointerIcon = pointerIcon
-        }
         if (joystickManager != null) {
             joystickManager?.resetAxisState()
             joystickManager = null
