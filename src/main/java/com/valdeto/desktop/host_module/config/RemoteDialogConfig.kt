@@ -1537,8 +1537,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // a 30000 ms timer that ticks once per second.
         if (GlobalStat.displayMode > 0) {
             val millisInFuture = GlobalStat.displayMode * 1000L
-            // The new timer replaces the field without cancelling any timer already running.
-            // Calling this twice leaves two countdowns active.
+            // Any timer already running is cancelled before the new one replaces the field, so
+            // calling this twice leaves one countdown active.
+            overseaDisconnectTimer?.cancel()
             overseaDisconnectTimer = object : CountDownTimer(millisInFuture, 1000L) {
 
                 override fun onTick(millisUntilFinished: Long) {
@@ -1736,6 +1737,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     }
                 } else if (what == msgPatternSwitch) {
                     sendPatternSwitch(2, msg.arg1)
+                } else if (what == eventCodeHide) {
+                    handleScreenWaitingDialog(2, msg.arg1)
                 }
             }
         }
@@ -1891,9 +1894,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // happens if no callback is set.
         if (support) {
             ProtoHelper.getInstance().send(ReqDisconnect(), null)
-            if (countDownTimer != null) {
-                countDownTimer!!.cancel()
-                countDownTimer!!.start()
+            secureConnectTimer?.let {
+                it.cancel()
+                it.start()
             }
         } else {
             if (callback == null) return
@@ -3535,6 +3538,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         switchRemindDialog = null
         activity = null
         callback = null
+        mListener = null
         checkBox = null
         remindCheckBox = null
         disconnectDialog = null
@@ -3587,6 +3591,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             it.cancel()
             countDownTimer2 = null
         }
+        overseaDisconnectTimer?.cancel()
+        overseaDisconnectTimer = null
     }
 
     override fun onReq(event: BaseReqEvent) {
@@ -3938,6 +3944,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         val reference1 = WeakReference(callback)
         this.activity = reference.get()
         this.callback = reference1.get()
+        this.mListener = this.callback
         this.surfaceView = surfaceView
         // The accessibility service is looked up only for these two client types. Otherwise it
         // stays null, and the release call in onDestroy is skipped.
@@ -4106,7 +4113,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
     // Pattern switch started from the pattern dialogs: the target pattern, whether the switch
     // runs, and the choices the dialog confirmed (game: joystick mapping, high performance;
     // high performance: 60 Hz, fixed frame rate, origin picture, H.264).
-    private val msgPatternSwitchTimeout = 257
+    private val msgPatternSwitchTimeout = 259
     private val msgPatternSwitch = 258
     private var currentPattern = 0
     private var toPatternSwitchState = 0
@@ -4220,6 +4227,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         )
         LogX.i("cstest","执行被控是否锁屏=$isAlwaysLock")
         val request = ReqLockScreen(isAlwaysLock)
+        lockScreenPending = true
         ProtoHelper.getInstance().sendMessage(request, null)
         // Drops every pending message and callback on this handler, including any earlier delayed
         // check, so only the timeout posted next stays armed.
