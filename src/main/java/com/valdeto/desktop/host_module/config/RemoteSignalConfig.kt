@@ -837,7 +837,7 @@ class RemoteSignalConfig private constructor() :
         }
         // The toggle runs on Default. soundEnabled is flipped only after the request and playback
         // change, and the new value is then persisted.
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default) { synchronized(this@RemoteSignalConfig) {
 
             if (!isSoundEnabled()) {
                 ProtoHelper.getInstance().sendMessage(ReqAudio(1), null)//打开声音
@@ -879,7 +879,7 @@ class RemoteSignalConfig private constructor() :
             setSoundEnabled(!isSoundEnabled())
 
             RemoteDataFound.setBoolean("remote", RemoteProcessor.remoteSoundKey, isSoundEnabled())
-        }
+        } }
     }
 
     /**
@@ -1167,6 +1167,7 @@ class RemoteSignalConfig private constructor() :
         LogX.infoWithTag("reqForward66", "todesk==reqForward66==afterResp: ${result.status}" + "result is $client")
         if (Session.AuthResult.Status.SUCCESS == result.status) {
             TechReporterBase.reportEvent("link_tech", "25", hashMapOf("result_code" to 1, "is_center_op" to CenterConnector.centerOpEnable))
+            passwordErrorCount = 0
             return
         } else if (Session.AuthResult.Status.PASSWORD_ERR == result.status) {
             // The counter persists across attempts. On the fifth consecutive PASSWORD_ERR the
@@ -1174,8 +1175,7 @@ class RemoteSignalConfig private constructor() :
             // cleared and control stays enabled so the user can retry.
             passwordErrorCount++
             LogX.infoWithTag("reqForward66", "todesk==ConnectWorker==afterResp0: 密码错误!passWordErrCnt=${passwordErrorCount}")
-            // Only PASSWORD_ERR increments the counter, and nothing in this class resets it on
-            // SUCCESS.
+            // Only PASSWORD_ERR increments the counter; SUCCESS and onDestroy reset it to 0.
             if (passwordErrorCount >= 5) { // 密码错误5次，停止远控
                 remoteService?.stopRemoteControl()
                 passwordErrorCount = 0
@@ -1458,6 +1458,7 @@ class RemoteSignalConfig private constructor() :
         soundEnabled = false
         controlledKmEnabled = true
         privacyScreenOn = false
+        passwordErrorCount = 0
         BusProvider.getInstance().unsubscribe(this)
     }
 
