@@ -11,8 +11,7 @@ public class XINPUT_STATE {
     public XINPUT_GAMEPAD Gamepad;
 
     public XINPUT_STATE(XINPUT_GAMEPAD Gamepad) {
-        GlobalStat.INSTANCE.getRequestCounter().incrementAndGet();
-        this.dwPacketNumber = GlobalStat.INSTANCE.getRequestCounter().get();
+        this.dwPacketNumber = GlobalStat.INSTANCE.getRequestCounter().incrementAndGet();
         this.Gamepad = Gamepad;
     }
 
