@@ -510,9 +510,9 @@ class ToolbarBottomPopWindow(private val activity: RemoteActivity?) : BasePopupW
                 setOffsetY(offset)
                 setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
                     override fun onDismiss() {
-                        // externalDevSelected is never assigned within this class, so here it
-                        // holds its initial false unless set elsewhere.
-                        applyModeState(if (externalDevSelected) 2 else 0)
+                        // The peripherals highlight stays on after close while the page reports
+                        // itself enabled.
+                        applyModeState(if (peripheralsChecked) 2 else 0)
                     }
                 })
 
