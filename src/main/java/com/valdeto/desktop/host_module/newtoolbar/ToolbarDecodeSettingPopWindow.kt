@@ -37,6 +37,7 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
     val vp8Codec = "VP8"
     val h264Codec = "H264"
     val logTag = "ToolbarDecodeSettingPopWindow"
+    private var isUpdatingChecks = false
 
     init {
         setContentView(R.layout.layout_toolbar_decode_setting)
@@ -69,27 +70,27 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
     fun bindListeners() {
         // 竖屏编码格式
         binding.rgType.setOnCheckedChangeListener { group, checkedId ->
-            onEncodeFormatChecked(this, group, checkedId)
+            if (!isUpdatingChecks) onEncodeFormatChecked(this, group, checkedId)
         }
         // 横屏编码格式
         binding.rgTypeLand.setOnCheckedChangeListener { group, checkedId ->
-            onEncodeFormatLandChecked(this, group, checkedId)
+            if (!isUpdatingChecks) onEncodeFormatLandChecked(this, group, checkedId)
         }
         // 竖屏编码类型
         binding.rgEncode.setOnCheckedChangeListener { group, checkedId ->
-            onEncodeTypeChecked(group, checkedId)
+            if (!isUpdatingChecks) onEncodeTypeChecked(group, checkedId)
         }
         // 横屏编码类型
         binding.rgEncodeLand.setOnCheckedChangeListener { group, checkedId ->
-            onEncodeTypeLandChecked(this, group, checkedId)
+            if (!isUpdatingChecks) onEncodeTypeLandChecked(this, group, checkedId)
         }
         // 竖屏解码类型
         binding.rgDecode.setOnCheckedChangeListener { group, checkedId ->
-            onDecoderModeChecked(this, group, checkedId)
+            if (!isUpdatingChecks) onDecoderModeChecked(this, group, checkedId)
         }
         // 横屏解码类型
         binding.rgDecodeLand.setOnCheckedChangeListener { group, checkedId ->
-            onDecoderModeLandChecked(this, group, checkedId)
+            if (!isUpdatingChecks) onDecoderModeLandChecked(this, group, checkedId)
         }
     }
 
@@ -236,10 +237,13 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
      * alone.
      */
     fun setRadioChecked(radioButton: RadioButton, checked: Boolean) {
+        val wasUpdating = isUpdatingChecks
+        isUpdatingChecks = true
         if (checked) {
             setRadioEnabled(radioButton, checked)
         }
         radioButton.isChecked = checked
+        isUpdatingChecks = wasUpdating
     }
 
     /**
@@ -247,10 +251,13 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
      * leaves the checked state as it is.
      */
     fun setRadioEnabled(radioButton: RadioButton, enabled: Boolean) {
+        val wasUpdating = isUpdatingChecks
+        isUpdatingChecks = true
         radioButton.isEnabled = enabled
         if (!enabled) {
             radioButton.isChecked = enabled
         }
+        isUpdatingChecks = wasUpdating
     }
 
     companion object {
