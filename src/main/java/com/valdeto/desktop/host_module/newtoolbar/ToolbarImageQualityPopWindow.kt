@@ -214,6 +214,10 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
             )
         }
 
+        if (dataList.isEmpty()) {
+            return
+        }
+
         // 设置当前选中的选项
         when (getCurrentQualityMode()) {
             401 -> {
@@ -411,7 +415,7 @@ class ToolbarImageQualityPopWindow(val activity: RemoteActivity?) :
             // id, including those from "update_mode_check_connect_type", therefore checks the 400
             // row. Null args leave the list untouched.
             val qualityResult = args?.getInt("image_quality_result")
-            if (qualityResult != null) {
+            if (qualityResult != null && dataList.isNotEmpty()) {
                 when (qualityResult) {
                     401 -> {
                         // 高清
