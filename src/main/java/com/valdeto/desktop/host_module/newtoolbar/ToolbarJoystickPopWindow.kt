@@ -351,6 +351,7 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
         super.onDestroy()
         // Unsubscribing here balances the subscription made when the content view was bound.
         BusProvider.getInstance().unsubscribe(this)
+        handler?.removeCallbacksAndMessages(null)
     }
 
     private fun notifyAdapterChanged() {
@@ -366,7 +367,8 @@ class ToolbarJoystickPopWindow(private val remoteActivity: RemoteActivity?) : Re
      */
     private class MainHandler(context: ToolbarJoystickPopWindow) : Handler(Looper.getMainLooper()) {
         private val windowRef = WeakReference(context)
-        private var window = windowRef.get()
+        private val window: ToolbarJoystickPopWindow?
+            get() = windowRef.get()
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (window == null) return
