@@ -69,7 +69,7 @@ class ToolbarPrivateScreenPopWindow(
 
     private fun initView() {
         // Rows are added only while the activity is alive; otherwise dataList stays empty and the
-        // bus handler's index access would throw.
+        // bus handler leaves it so.
         liveActivity?.let { act ->
             val isSupportForbiddenMonitor = RemoteModuleConstant.getInstance().isControlledSupport(
                 Session.PeerHandshakeBoolInfo.PeerHandshakeBoolType.PeerHandshakeBoolType_ForbiddenMonitor.number
@@ -198,13 +198,13 @@ class ToolbarPrivateScreenPopWindow(
                 }
                 when (blackScreenStatus) {
                     0 -> {
-                        dataList[0].isChecked = true
+                        dataList.getOrNull(0)?.isChecked = true
                     }
                     1 -> {
-                        dataList[1].isChecked = true
+                        dataList.getOrNull(1)?.isChecked = true
                     }
                     2 -> {
-                        dataList[2].isChecked = true
+                        dataList.getOrNull(2)?.isChecked = true
                     }
                 }
                 adapter?.notifyDataSetChanged()
