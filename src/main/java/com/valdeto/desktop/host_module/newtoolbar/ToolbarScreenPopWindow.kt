@@ -169,10 +169,9 @@ class ToolbarScreenPopWindow(
                     allScreenList.getScreen(index).id == checkedScreen.id
                 } ?: false
                 if (isChecked) {
-                    // Note that this stores the list's own screenid, not the id of the matched
-                    // screen. checkLastSelectedScreen later compares it against
-                    // GlobalStat.checkedScreen.id.
-                    lastCheckedScreenId = allScreenList.screenid
+                    // This stores the id of the matched screen. checkLastSelectedScreen later
+                    // compares it against GlobalStat.checkedScreen.id.
+                    lastCheckedScreenId = allScreenList.getScreen(index).id
                 }
                 LogX.infoWithTag(logTag, "updateSwitchScreenData,   lastCheckedScreen = $lastCheckedScreenId")
 
