@@ -85,7 +85,7 @@ class ToolbarViewComp(
         popWindow?.dismiss()
         // The bar is also set here directly, so it ends in the requested state even if no popup is
         // showing.
-        binding.toolbarLayout.visibility = if (hidden) View.INVISIBLE else View.VISIBLE
+        binding.toolbarLayout.visibility = if (isHide) View.INVISIBLE else View.VISIBLE
         visibilityListener?.invoke(false)
     }
 
