@@ -227,6 +227,7 @@ class ToolbarVirtualScreenPopWindow(val remoteActivity: RemoteActivity?) :
                 // Clears every check first so exactly one item ends up checked. This relies on
                 // initData having added all four items; indices 0 to 3 follow the order 200 to
                 // 203.
+                if (dataList.size < 4) return
                 for (data in dataList) {
                     data.isChecked = false
                 }
