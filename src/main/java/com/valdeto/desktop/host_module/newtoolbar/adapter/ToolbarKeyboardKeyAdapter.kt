@@ -76,6 +76,7 @@ class ToolbarKeyboardKeyAdapter(
         var titleEdit: EditText? = itemView.findViewById(R.id.item_edit)
         var keyNameEdit: EditText? = itemView.findViewById(R.id.et_shortcut_key_name)
         var confirmButton: Button? = itemView.findViewById(R.id.btn_shortcut_key_confirm)
+        var textWatcher: TextWatcher? = null
     }
 
     /**
@@ -200,8 +201,9 @@ class ToolbarKeyboardKeyAdapter(
             // them from every row's listener. Rebinding replaces the reference with the newly
             // bound holder's field.
             keyEditText = holder.titleEdit
-            // The listener is added on each bind and is never removed, so a recycled holder can
-            // carry several watchers.
+            // The listener is added on each bind, and the one from the previous bind is removed
+            // first, so a recycled holder carries a single watcher.
+            holder.textWatcher?.let { holder.titleEdit?.removeTextChangedListener(it) }
             holder.titleEdit?.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -236,9 +238,10 @@ class ToolbarKeyboardKeyAdapter(
                         LogX.errorWithTag(logTag, "numEditView afterTextChanged error, msg = $e")
                     }
                 }
-            })
+            }.also { holder.textWatcher = it })
         } else if (viewType == headerViewType) {
             titleEditText = holder.keyNameEdit
+            holder.textWatcher?.let { holder.keyNameEdit?.removeTextChangedListener(it) }
             holder.keyNameEdit?.addTextChangedListener(object: TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -248,7 +251,7 @@ class ToolbarKeyboardKeyAdapter(
                     val key = buildCommand()
                     onItemCallback?.onShortcutSelected(ShortcutKeyBean(title, ShortcutKeyUtil.keyTextToCommand(key)))
                 }
-            })
+            }.also { holder.textWatcher = it })
             // The filter limits the custom name, using arguments 6 and true of
             // EmojiAndSpecialCharInputFilter. Setting it replaces any filters from the layout.
             holder.keyNameEdit?.filters = arrayOf<InputFilter>(EmojiAndSpecialCharInputFilter(context, 6, true))
