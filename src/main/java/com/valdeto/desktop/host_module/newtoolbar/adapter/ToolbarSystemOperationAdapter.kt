@@ -46,6 +46,7 @@ class ToolbarSystemOperationAdapter(
         var checkBox: CheckBox? = itemView.findViewById(R.id.item_title)
         var keyNameEdit: EditText? = itemView.findViewById(R.id.et_shortcut_key_name)
         var confirmButton: Button? = itemView.findViewById(R.id.btn_shortcut_key_confirm)
+        var keyNameWatcher: TextWatcher? = null
     }
 
     override fun getItemCount(): Int = dataList.size
@@ -89,14 +90,17 @@ class ToolbarSystemOperationAdapter(
             }
         } else {
             editText = holder.keyNameEdit
-            holder.keyNameEdit?.addTextChangedListener(object : TextWatcher {
+            holder.keyNameWatcher?.let { holder.keyNameEdit?.removeTextChangedListener(it) }
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 override fun afterTextChanged(s: Editable?) {
                     // A name typed before any function is chosen is used once one is.
                     selectedBean()?.let { onItemCallback?.onItemSelected(it) }
                 }
-            })
+            }
+            holder.keyNameEdit?.addTextChangedListener(watcher)
+            holder.keyNameWatcher = watcher
             holder.keyNameEdit?.filters = arrayOf<InputFilter>(EmojiAndSpecialCharInputFilter(context, 6, true))
             // The confirm button is wired only in landscape, where the dialog has no save button.
             if (activityOrientation == Configuration.ORIENTATION_LANDSCAPE) {
