@@ -22,11 +22,11 @@ public class ReqRemoteMouse extends ControlReq<ReqRemoteMouse> {
         Session.ClientToHost.Builder builder = Session.ClientToHost.newBuilder();
 
         Protocol.CaptureCursorInfoEvent captureCursorInfoEvent = Protocol.CaptureCursorInfoEvent.newBuilder()
-                .setEnable(true).build();
+                .setEnable(request.enabled).build();
         Protocol.LocalSetting msg2 = Protocol.LocalSetting.newBuilder()
                 .setCursorEvent( //鼠标
                         Protocol.RemoteCursorEvent.newBuilder().
-                                setIsshow(1).
+                                setIsshow(request.enabled ? 1 : 0).
                                 build()
                 )
                 .setCaptureCursorInfoEvent(captureCursorInfoEvent).build();
