@@ -423,7 +423,7 @@ public class RtcRespHandler {
                     if (result == null) {
                         throw new InvalidProtocolBufferException("result is null");
                     }
-                    List pev = result.getPointsEventList();
+                    List pev = new ArrayList<>(result.getPointsEventList());
                     if (pev == null || pev.size() == 0) {
                         pev = new ArrayList<>();
                     }
@@ -449,10 +449,6 @@ public class RtcRespHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if(keycode == -1){
-                            return;
-                        }
-
                         int metaState = 0;
                         if((keyEvent.getFlags() & 2) == 2){
                             metaState = 2097152;
@@ -468,7 +464,9 @@ public class RtcRespHandler {
                         bundle.putInt("KEY_META_STATE", metaState);
                         bundle.putBoolean("KEY_CODE_TYPE", (keyEvent.getFlags()
                                 & 8) == 8);
-                        BusProvider.getInstance().post(Action.BUS_KEY_EVENT, bundle);
+                        if(keycode != -1){
+                            BusProvider.getInstance().post(Action.BUS_KEY_EVENT, bundle);
+                        }
                     }else  if(result.hasTextEvent()){
                         String data = result.getTextEvent().getData().toStringUtf8();
                         LogX.i("cstestKey","hasTextEvent textevent="+data);
