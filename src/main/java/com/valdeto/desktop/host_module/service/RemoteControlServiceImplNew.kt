@@ -147,6 +147,7 @@ class RemoteControlServiceImplNew : IRemoteControlService, IBus.OnBusEventListen
         stateMachineHelper.setActivity(activity)
         airAcceptStateMachineHelper.release()
         passwordDialog?.dismiss()
+        passwordDialog = null
         // Pushes and pops are paired with initControl. If the given activity is not on the stack,
         // or is null and absent, the top entry is popped in its place so the count still goes down
         // by one.
