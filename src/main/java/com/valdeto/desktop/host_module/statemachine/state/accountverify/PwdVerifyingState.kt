@@ -84,16 +84,18 @@ class PwdVerifyingState(machine: StateMachine) :
                     val encrypted = ByteArray(data.size - 4)
                     buf[encrypted]
 
-                    val result: HostToClient
+                    var result: HostToClient? = null
                     try { // 先尝试按未加密数据解析
                         result = HostToClient.parseFrom(encrypted)
                         LogX.i(
                             logTag,
                             "SecureConnectTag, No decryption, result =  $result"
                         )
+                    } catch (e: Exception) {
+                    }
+                    if (result != null) {
                         handleAuthResult(result)
                         return
-                    } catch (e: Exception) {
                     }
                     val deStrByByteArray = MySodiumUtil.decrypt(
                         encrypted,
@@ -727,8 +729,9 @@ class PwdVerifyingState(machine: StateMachine) :
     }
 
     private fun dismissWaitDlg() {
-        if (waitDlgRef != null && waitDlgRef!!.get()!!.isShowing) {
-            waitDlgRef!!.get()!!.dismiss()
+        val dlg = waitDlgRef?.get()
+        if (dlg != null && dlg.isShowing) {
+            dlg.dismiss()
             waitDlgRef = null
         }
     }
