@@ -30,8 +30,8 @@ class CheckConditionForbidState(machine: StateMachine) :
                     connectCallback?.onConnectResult(null, null, e)
                 }
 
-                // For 37 the sender already showed this toast, so it appears twice; 31 shows none.
-                if (message.what != 31) {
+                // For 37 the sender already showed this toast; 31 shows none.
+                if (message.what != 31 && message.what != 37) {
                     ToastUtil.showCenterToastResId(R.string.end_controlled_mode)
                 }
                 machine.sendMessage(22)
