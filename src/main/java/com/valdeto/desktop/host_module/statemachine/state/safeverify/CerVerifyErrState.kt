@@ -34,8 +34,8 @@ class CerVerifyErrState(machine: StateMachine) : BaseState<CerVerifyErrState, To
                         null, Center.ResultMsg.newBuilder().build()
                     )
                 }
-                val errMsg = (msg.obj as Bundle).getString("ERRMSG", "")
-                val errCode = (msg.obj as Bundle).getInt("ERRMSG", -1)
+                val errMsg = (msg.obj as? Bundle)?.getString("ERRMSG", "")
+                val errCode = (msg.obj as? Bundle)?.getInt("ERRMSG", -1)
 
                 // Marked as ended before the move to server close, which is then driven by 111.
                 stateMachine.isControlEnded = true
