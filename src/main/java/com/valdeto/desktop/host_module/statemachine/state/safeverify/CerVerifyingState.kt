@@ -212,6 +212,7 @@ class CerVerifyingState(machine: StateMachine) : BaseState<CerVerifyingState, To
             putString("ERRMSG", errorMsg)
             errorCode?.let { putInt("ERRCODE", it) }
         }
+        msg.obj = bundle
         stateMachine.sendMessage(msg)
     }
 
