@@ -59,9 +59,9 @@ class ServerCloseState constructor(machine: StateMachine) :
                 RemoteModuleConstant.getInstance()
                     .setFullScreen(false)
                 RemoteModuleConstant.getInstance().setBitmap(null)
-                // Session active is set to true here even while the other fields are reset; keep
-                // this value as it is unless its readers are changed too.
-                RemoteModuleConstant.getInstance().setSessionActive(true)
+                // Session active is cleared here together with the other fields, so no reader
+                // sees a session as running after teardown.
+                RemoteModuleConstant.getInstance().setSessionActive(false)
 
                 // The exit broadcast is sent before the connection id is reset, so receivers can
                 // still read the old id.
