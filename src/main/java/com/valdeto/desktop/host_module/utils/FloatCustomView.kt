@@ -24,6 +24,8 @@ class FloatCustomView private constructor() {
 
     private var floatView: View? = null
 
+    private var pendingView: View? = null
+
     private var windowManager: WindowManager? = null
 
     private val params = WindowManager.LayoutParams(
@@ -53,12 +55,14 @@ class FloatCustomView private constructor() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(activity)) {
             addView(activity, view)
         } else {
+            pendingView = view
             PermissionUtil.requestPermission(activity, Manifest.permission.SYSTEM_ALERT_WINDOW, "", "",
                 FloatViewPermissionCallback(this, view, activity))
         }
     }
 
     fun removeFloatView() {
+        pendingView = null
         val view = floatView ?: return
         floatView = null
         try {
@@ -96,6 +100,8 @@ class FloatCustomView private constructor() {
          */
         @JvmStatic
         fun onOverlayPermissionResult(floatView: FloatCustomView, view: View, context: Context, isGranted: Boolean) {
+            if (floatView.pendingView !== view) return
+            floatView.pendingView = null
             if (isGranted) {
                 floatView.addView(context, view)
             }
