@@ -60,7 +60,7 @@ public class KeyboardHelper {
                 if (key.equals("CapsLock")) {
                     boolean isCaplock = GlobalStat.instance.isCapsLockOn();
                     LogX.info("ReqKeyboard  KeyboardWorker isCaplock=" + isCaplock);
-                    GlobalStat.instance.setConnected(!isCaplock);
+                    GlobalStat.instance.setCapsLockOn(!isCaplock);
                 }
                 reqKeyboards[i] = new ReqKeyboard(true, key);
                 reqKeyboards[reqKeyboards.length - 1 - i] = new ReqKeyboard(false, key);
