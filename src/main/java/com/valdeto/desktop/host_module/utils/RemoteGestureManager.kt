@@ -178,9 +178,9 @@ class RemoteGestureManager(mContext: Context, mListener: RemoteGestureListener?)
             if (ev.action and MotionEvent.ACTION_MASK == MotionEvent.ACTION_POINTER_UP) {
                 listener?.onPointerUp(ev, mScaleActive)
             }
-            // ACTION_UP needs no mask because it never carries a pointer index; the listener sees
-            // the end of the gesture before the per-gesture flags are cleared.
-            if (ev.action == MotionEvent.ACTION_UP) {
+            // ACTION_UP and ACTION_CANCEL need no mask because they never carry a pointer index;
+            // the listener sees the end of the gesture before the per-gesture flags are cleared.
+            if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
                 listener?.onGestureEnd(ev)
                 resetGestureState()
             }
@@ -411,6 +411,7 @@ class RemoteGestureManager(mContext: Context, mListener: RemoteGestureListener?)
                         }
                     }
 
+                    mLongPress = true
                     listener
                         ?.onLongPress(mDownEvent)
                 }
