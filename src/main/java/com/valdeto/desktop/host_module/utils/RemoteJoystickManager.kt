@@ -177,7 +177,7 @@ class RemoteJoystickManager(context: Context) {
             var yButtonAxisValue: Float = 0f
             if (idList.isNotEmpty()) {
                 // Devices exposing RX/RY use them for the right stick, while Z/RZ are used
-                // otherwise. The same Z/RZ also serve as trigger fallbacks below.
+                // otherwise. Z/RZ serve as trigger fallbacks below only when RX/RY exist.
                 if (idList.contains(MotionEvent.AXIS_RX) || idList.contains(MotionEvent.AXIS_RY)) {
                     xButtonAxisValue =
                         event.getAxisValue(MotionEvent.AXIS_RX)
@@ -218,7 +218,8 @@ class RemoteJoystickManager(context: Context) {
                     axisMinValue = axisMinMap[MotionEvent.AXIS_BRAKE]
                     leftTriggerAxisTriggerValue =
                         event.getAxisValue(MotionEvent.AXIS_BRAKE)
-                } else if (idList.contains(MotionEvent.AXIS_Z)) {
+                } else if (idList.contains(MotionEvent.AXIS_Z) &&
+                    (idList.contains(MotionEvent.AXIS_RX) || idList.contains(MotionEvent.AXIS_RY))) {
                     axisMinValue = axisMinMap[MotionEvent.AXIS_Z]
                     leftTriggerAxisTriggerValue =
                         event.getAxisValue(MotionEvent.AXIS_Z)
@@ -262,7 +263,8 @@ class RemoteJoystickManager(context: Context) {
                     axisMinValue = axisMinMap[MotionEvent.AXIS_GAS]
                     rightTriggerAxisTriggerValue =
                         event.getAxisValue(MotionEvent.AXIS_GAS)
-                } else if (idList.contains(MotionEvent.AXIS_RZ)) {
+                } else if (idList.contains(MotionEvent.AXIS_RZ) &&
+                    (idList.contains(MotionEvent.AXIS_RX) || idList.contains(MotionEvent.AXIS_RY))) {
                     axisMinValue = axisMinMap[MotionEvent.AXIS_RZ]
                     rightTriggerAxisTriggerValue =
                         event.getAxisValue(MotionEvent.AXIS_RZ)
