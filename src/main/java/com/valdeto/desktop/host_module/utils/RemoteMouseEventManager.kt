@@ -47,12 +47,18 @@ class RemoteMouseEventManager(mContext: Context) {
                 listener?.onMove(event, leftButtonDown, true)
             }
 
+            MotionEvent.ACTION_CANCEL -> {
+                resetState()
+            }
+
             MotionEvent.ACTION_SCROLL -> {
                 val scrollAmountVertical = event.getAxisValue(MotionEvent.AXIS_VSCROLL)
-                // Negative AXIS_VSCROLL counts as scroll up; zero vertical movement, as from a
-                // horizontal-only scroll, is reported as down.
-                val isScrollUp = scrollAmountVertical < 0
-                listener?.onWheel(event, isScrollUp)
+                // Positive AXIS_VSCROLL counts as scroll up; zero vertical movement, as from a
+                // horizontal-only scroll, is not reported.
+                val isScrollUp = scrollAmountVertical > 0
+                if (scrollAmountVertical != 0f) {
+                    listener?.onWheel(event, isScrollUp)
+                }
             }
         }
         // Every event is reported as consumed, including actions not handled here.
@@ -80,8 +86,10 @@ class RemoteMouseEventManager(mContext: Context) {
             MotionEvent.ACTION_SCROLL -> {
 
                 val scrollAmountVertical = event.getAxisValue(MotionEvent.AXIS_VSCROLL)
-                val isScrollUp = scrollAmountVertical < 0
-                listener?.onWheel(event, isScrollUp)
+                val isScrollUp = scrollAmountVertical > 0
+                if (scrollAmountVertical != 0f) {
+                    listener?.onWheel(event, isScrollUp)
+                }
             }
         }
         return true
@@ -104,6 +112,10 @@ class RemoteMouseEventManager(mContext: Context) {
             MotionEvent.ACTION_UP -> {
                 resetState()
                 listener?.onButtonUp(event, false)
+            }
+
+            MotionEvent.ACTION_CANCEL -> {
+                resetState()
             }
 
             MotionEvent.ACTION_MOVE -> {
