@@ -48,8 +48,10 @@ class DeviceStatusPopupWindow {
 
     /** 资源释放 **/
     fun release() {
-        // Popups are not dismissed here, only dereferenced; pending auto-dismisses are dropped
+        // Showing popups are dismissed here; pending auto-dismisses are dropped
         // with the handler callbacks.
+        dismissPrimary(this)
+        dismissSecondary(this)
         activity = null
         primaryItem = null
         secondaryItem = null
@@ -80,9 +82,9 @@ class DeviceStatusPopupWindow {
                 handler?.postDelayed({ dismissPrimary(this) }, displayDuration)
             } catch (e: Exception) {
                 LogX.error("deviceStatusItemView error, msg = $e")
+                primaryItem = null
             }
-            // Returns even when showing failed, so the slot stays taken and no auto-dismiss is
-            // scheduled for it.
+            // Returns even when showing failed; the slot is then freed for the next popup.
             return
         }
 
@@ -99,6 +101,7 @@ class DeviceStatusPopupWindow {
                 handler?.postDelayed({ dismissSecondary(this) }, displayDuration)
             } catch (e: Exception) {
                 LogX.error("deviceStatusItemViewNext error, msg = $e")
+                secondaryItem = null
             }
             return
         }
