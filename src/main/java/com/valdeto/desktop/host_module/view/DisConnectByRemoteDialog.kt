@@ -49,8 +49,8 @@ class DisConnectByRemoteDialog(private val activity: Activity) {
         private val text = StringBuilder()
 
         override fun onTick(millisUntilFinished: Long) {
-            val seconds = millisUntilFinished / 1000
-            // A final tick under one second would show "(0)", so it is skipped.
+            val seconds = (millisUntilFinished + 999) / 1000
+            // A tick with no time left would show "(0)", so it is skipped.
             if (seconds == 0L) return
             text.clear()
             text.append(confirmText).append("(")

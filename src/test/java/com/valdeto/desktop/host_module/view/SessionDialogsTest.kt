@@ -81,7 +81,7 @@ class SessionDialogsTest {
         DisConnectByRemoteDialog(activity).show()
         val dialog = ShadowDialog.getLatestDialog()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        assertEquals(activity.getString(R.string.Keyboard_Button_Confirm) + "(3)", dialog.findViewById<TextView>(R.id.positive_btn).text.toString())
+        assertEquals(activity.getString(R.string.Keyboard_Button_Confirm) + "(4)", dialog.findViewById<TextView>(R.id.positive_btn).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         BusProvider.getInstance().unsubscribe(listener)
         assertTrue(told)
