@@ -221,7 +221,7 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
 
         // Visibility and image changes above take effect only after this apply call.
         surfaceView.applyRemoteCoor()
-        updateSystemMouseIcon(activity, false)
+        updateSystemMouseIcon(activity, argbData != null)
     }
 
     fun updateCursor(activity: Activity, mouseCursor: MouseCursor?) {
@@ -280,11 +280,11 @@ class MouseController(private val surfaceView: MySurfaceView, private val isMirr
         val bitmap = scaleCursorBitmap(argbData)
         bitmap?.let {
             // For a remote cursor the hotspot comes from the decoded cursor data. Otherwise it is
-            // the top-left corner. The hotspot is not scaled to match the scaled bitmap.
+            // the top-left corner. The hotspot is scaled to match the scaled bitmap.
             if (isRemote) {
                 CursorDecoder.currentCursor?.let { data ->
-                    val hotspotX = data.hotspot_x.toFloat()
-                    val hotspotY = data.hotspot_y.toFloat()
+                    val hotspotX = data.hotspot_x.toFloat() * it.width / argbData.width
+                    val hotspotY = data.hotspot_y.toFloat() * it.height / argbData.height
                     activity.window.decorView.pointerIcon =
                         PointerIcon.create(it, hotspotX, hotspotY)
                 }
