@@ -2,6 +2,7 @@ package com.valdeto.desktop.host_module.view
 
 import android.content.Context
 import android.graphics.Bitmap
+import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.valdeto.desktop.common_module.mousecursor.MouseCursor
 import com.valdeto.desktop.host_module.databinding.LayoutMouseViewBinding
@@ -15,6 +16,10 @@ class MouseView protected constructor(context: Context) : FrameLayout(context) {
 
     private var cursorBitmap: Bitmap? = null
     private var altCursorBitmap: Bitmap? = null
+
+    init {
+        binding = LayoutMouseViewBinding.inflate(LayoutInflater.from(context), this, true)
+    }
 
     /**
      * Reports the laid-out size of the image view. This is 0 before layout.
