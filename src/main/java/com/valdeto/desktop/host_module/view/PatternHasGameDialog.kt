@@ -93,8 +93,8 @@ class PatternHasGameDialog(private val activity: Activity, private val listener:
             binding.highPerformanceCheckBox.isChecked = is120Hz
             syncMasterCheck()
 
-        // This block runs after the sync call and overrides the joystick default without
-        // resyncing, so the "all" box may not match until the next click.
+        // This block runs after the sync call and overrides the joystick default, then
+        // resyncs the "all" box so it matches.
         if (RemotePageConfig.instance.isMacDevice() || RemotePageConfig.instance.isLinuxDevice()) {
             binding.joystickMappingCheckBox.isEnabled = false
             binding.joystickMappingCheckBox.isChecked = false
@@ -105,6 +105,7 @@ class PatternHasGameDialog(private val activity: Activity, private val listener:
             binding.joystickMappingCheckBox.isChecked = true
             binding.joystickMappingText.setTextColor(Color.parseColor("#000000"))
         }
+        syncMasterCheck()
     }
 
     /**
