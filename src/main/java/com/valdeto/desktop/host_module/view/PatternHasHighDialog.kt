@@ -70,7 +70,7 @@ class PatternHasHighDialog(private val activity: Activity, private val listener:
             if (binding.allCheckBox.isChecked) {
                 binding.refreshRateCheckBox.isChecked = true
                 // On Mac or Linux devices, fixed frame rate is never checked by "all", so the
-                // master stays visually checked while that option is off.
+                // master is resynced with the options afterwards.
                 if (RemotePageConfig.instance.isMacDevice() || RemotePageConfig.instance.isLinuxDevice() ) {
                     binding.fixedFrameRateCheckBox.isChecked = false
 
@@ -86,6 +86,7 @@ class PatternHasHighDialog(private val activity: Activity, private val listener:
                 binding.originCheckBox.isChecked = false
                 binding.h264CheckBox.isChecked = false
             }
+            syncMasterCheck()
         }
 
         binding.refreshRateCheckBox.setOnClickListener { syncMasterCheck() }
@@ -93,7 +94,7 @@ class PatternHasHighDialog(private val activity: Activity, private val listener:
         binding.originCheckBox.setOnClickListener { syncMasterCheck() }
         binding.h264CheckBox.setOnClickListener { syncMasterCheck() }
         // Starts with every option on; the platform block below then overrides fixed frame rate
-        // without resyncing the master.
+        // and resyncs the master.
         binding.refreshRateCheckBox.isChecked = true
         binding.fixedFrameRateCheckBox.isChecked = true
         binding.originCheckBox.isChecked = true
@@ -111,6 +112,7 @@ class PatternHasHighDialog(private val activity: Activity, private val listener:
             binding.fixedFrameRateCheckBox.isChecked = true
             binding.fixedFrameRateText.setTextColor(Color.parseColor("#000000"))
         }
+        syncMasterCheck()
     }
 
     /**
