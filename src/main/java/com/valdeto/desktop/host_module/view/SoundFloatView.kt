@@ -68,6 +68,7 @@ class SoundFloatView constructor(context: Context) : ConstraintLayout(context), 
                 // Bus events can arrive off the main thread, and every view change below has to
                 // run on it.
                 runInMain {
+                    if (context == null) return@runInMain
                     // A missing bundle is treated as a silent local report.
                     val isLocal = bundle?.getBoolean("isLocal") ?: true
                     val audioLevel = bundle?.getInt("audioLevel") ?: 0
