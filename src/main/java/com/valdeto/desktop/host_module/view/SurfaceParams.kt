@@ -133,14 +133,13 @@ data class SurfaceParams(
     }
 
     fun scrollX(distanceX: Int) {
-        // Only the latest distance is kept until the next clampOffset. Scroll calls before that
-        // overwrite each other instead of accumulating.
-        this.pendingDx = distanceX
+        // Distances are accumulated until the next clampOffset consumes them.
+        this.pendingDx += distanceX
         this.hasPendingDx = true
     }
 
     fun scrollY(distanceY: Int) {
-        this.pendingDy = distanceY
+        this.pendingDy += distanceY
         this.hasPendingDy = true
     }
 
@@ -401,9 +400,10 @@ data class SurfaceParams(
                 newW = initScreenWidth
                 currentScale = 1f
             }
-            // The other axis is derived from the video aspect ratio rather than being scaled
-            // separately, so rounding cannot drift.
-            newH = videoHeight * newW / videoWidth
+            // The other axis is derived from the video aspect ratio (or the fitted surface ratio
+            // when the aspect is unlocked) rather than being scaled separately, so rounding cannot drift.
+            newH = if (aspectLocked) videoHeight * newW / videoWidth
+            else initScreenHeight * newW / max(initScreenWidth, 1)
             sy =
                 (pivotY - (pivotY - sy) * currentScale).toInt() // 以 pivotY 为中心点缩放
             fitRatio = newW * 1f / screenWidth
