@@ -1070,15 +1070,15 @@ class VirtualMouseView @JvmOverloads constructor(
         defaultIconRes = resId
         // While a custom bitmap is shown, a new default resource is only stored and is applied
         // when the bitmap is cleared.
-        if (!usingDefaultIcon) {
+        if (usingDefaultIcon) {
             mainIcon.setImageResource(resId)
         }
     }
 
     fun setMainButtonBitmap(bitmap: Bitmap?) {
-        // usingDefaultIcon is true while a bitmap is set and false after it is cleared, so
+        // usingDefaultIcon is false while a bitmap is set and true after it is cleared, so
         // setMainButtonIcon swaps the image only while no bitmap is set.
-        usingDefaultIcon = bitmap != null
+        usingDefaultIcon = bitmap == null
         if (bitmap != null) {
             mainIcon.setImageBitmap(bitmap)
         } else {
