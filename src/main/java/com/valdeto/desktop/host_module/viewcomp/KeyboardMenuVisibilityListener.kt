@@ -9,7 +9,7 @@ class KeyboardMenuVisibilityListener : KeyboardUtil.KeyBoardListener {
         // The expand toolbar is only shown again when the keyboard hides; showing the keyboard is
         // ignored.
         if (!isShow) {
-            BusProvider.instance.send("remote_show_expand_toolbar", null)
+            BusProvider.getInstance().send("remote_show_expand_toolbar", null)
         }
     }
 }
