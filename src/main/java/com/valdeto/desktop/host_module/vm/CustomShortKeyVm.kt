@@ -88,9 +88,8 @@ class CustomShortKeyVm: BaseViewModel() {
                 }
             )
 
-            // Replaces any previous entry for this title without disposing it, so a second long
-            // press before cancel leaves the older timer running.
-            longPressDisposables[bean.title] = disposable
+            // Replaces any previous entry for this title and disposes the older timer.
+            longPressDisposables.put(bean.title, disposable)?.dispose()
         } catch (e: Exception) {
             // If scheduling throws, nothing is stored and cancelLongPress only sends key-up.
             LogX.d(tag, "sendItemLongPress error,  msg = $e")
