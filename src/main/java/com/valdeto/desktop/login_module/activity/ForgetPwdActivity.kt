@@ -374,6 +374,10 @@ class ForgetPwdActivity : BaseLoginActivity<LoginVm, ActivityForgetPwdBinding>()
                             // Saves the email and new password so the login screen can use them.
                             // isFromForget tells that screen where the user came from. This
                             // activity then closes.
+                            if ((it.getResult() as Center.ResultMsg).code != 0) {
+                                ToastUtil.reportServiceError((it.getResult() as Center.ResultMsg).code)
+                                return@Observer
+                            }
                             UserPref.setEmail(email)
                             UserPref.savePassword(newPassword)
                             val bundle = Bundle().apply {
