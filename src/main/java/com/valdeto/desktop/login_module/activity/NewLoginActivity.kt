@@ -160,6 +160,10 @@ class NewLoginActivity :
                 }
                 // 邮箱不为空时更新按钮状态, 为空时设置 forceLogin 为 false
                 if (s.toString().isNotEmpty()) {
+                    if (forceLogin) {
+                        forceLogin = false
+                        updateLoginLayout()
+                    }
                     // 更新按钮状态
                     mBinding.tvContinue.isEnabled = MatchUtil.isEmail(s.toString())
                 } else {
