@@ -169,7 +169,7 @@ class NewPhoneForgetPwdActivity :
 
     mBinding.conSetPwd.etPwdConfirm.setOnEditorActionListener { view, actionId, event ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    submitResetPassword()
+                    submitNewPassword()
                 }
                 true
             }
@@ -305,12 +305,16 @@ class NewPhoneForgetPwdActivity :
                         isSubmittingPassword = false
                         bean.result?.let { result ->
                             if (result is Center.ResultMsg) {
-                                UserPref.setLoginPhone(phoneNumber)
-                                UserPref.setLoginPassword(password)
-                                val bundle = Bundle()
-                                bundle.putBoolean("isFromForget", true)
-                                ToDeskRouter.navigate("/login_module/activity/newSignInWithPhone", bundle)
-                                finish()
+                                if (result.code == 0) {
+                                    UserPref.setLoginPhone(phoneNumber)
+                                    UserPref.setLoginPassword(password)
+                                    val bundle = Bundle()
+                                    bundle.putBoolean("isFromForget", true)
+                                    ToDeskRouter.navigate("/login_module/activity/newSignInWithPhone", bundle)
+                                    finish()
+                                } else {
+                                    ToastUtil.reportServiceError(result.code)
+                                }
                             }
                         }
                     }
@@ -400,7 +404,7 @@ class NewPhoneForgetPwdActivity :
                 languageAreas.add(PhoneAreaBean(dto.code, "", dto.country, false))
             }
         }
-        languageAreas[0].isChecked = true
+        languageAreas.firstOrNull()?.isChecked = true
         for (areabean in languageAreas) {
             // the phone sign-in screen hands its area as it shows it, with the "+"
             if(areabean.area == areaCode.removePrefix("+")){
@@ -415,7 +419,7 @@ class NewPhoneForgetPwdActivity :
             languageAreas.any { it.isChecked }
         if (!hasChecked) {
             LogX.d(TAG, "\u91cd\u65b0\u8bbe\u7f6e\u9ed8\u8ba4\u9009\u4e2dbean")
-            languageAreas[0].isChecked = true
+            languageAreas.firstOrNull()?.isChecked = true
         }
         mBinding.phoneInputView.setPhoneText(phoneNumber)
         val popWindow = PhoneAreaPopWindow(this)
