@@ -91,7 +91,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
                         loginService?.sendVerifyCode(mBinding.phoneInputView.fullText, "", "", "1", { token ->
                             verifyCodeDialog?.updateCode(token ?: "")
                         }, {
-
+                            ToastUtil.showToastRes(com.valdeto.desktop.common_module.R.string.login_failed)
                         })
                     }
                     else -> {
@@ -320,7 +320,7 @@ class NewSignInWithPhoneActivity : BaseVMVBActivity<LoginVm, ActivityNewSignInWi
             if (it.isShowing) {
                 it.dismiss()
             }
-            trustDeviceDialog = null
+            verifyCodeDialog = null
         }
     }
 
