@@ -314,7 +314,11 @@ class TrustVerifyPhoneCodeDialog(
                 // Any exception while reading boxes or submitting is logged and dropped, leaving
                 // the dialog open for another try.
                 try {
-                    updateCodeInput(binding.etCode4.text.toString(), null, null, 3)
+                    val code4Str = binding.etCode4.text.toString()
+                    updateCodeInput(code4Str, null, null, 3)
+                    // A code of four or more characters was spread by fillDigits, whose own pass
+                    // through this watcher submits it.
+                    if (code4Str.length >= 4) return
                     //设置光标位置
                     Selection.setSelection(binding.etCode4.text, binding.etCode4.text.toString().length)
                     //4个输入框都不为空
@@ -353,6 +357,11 @@ class TrustVerifyPhoneCodeDialog(
             fillDigits(it)
         }
         binding.etCode4.setOnKeyListener { _, _, keyEvent ->
+            // Key-down on a filled box is consumed so that key-up clears only this box.
+            if (keyEvent.keyCode == KeyEvent.KEYCODE_DEL && KeyEvent.ACTION_DOWN == keyEvent.action &&
+                !binding.etCode4.text.isNullOrEmpty()) {
+                return@setOnKeyListener true
+            }
             if (keyEvent.keyCode == KeyEvent.KEYCODE_DEL && KeyEvent.ACTION_UP == keyEvent.action) {
                 binding.etCode4.text?.let {
                     distributeCode(it.toString(), binding.etCode3, binding.etCode4)
@@ -362,7 +371,7 @@ class TrustVerifyPhoneCodeDialog(
                 if (counting) {
                     binding.tvTime.visibility = View.VISIBLE
                     binding.tvBottomTip.setText(R.string.after_time_code_again)
-                    binding.tvBottomTip.setTextColor(ContextCompat.getColor(activity, R.color.ff0070F9))
+                    binding.tvBottomTip.setTextColor(ContextCompat.getColor(activity, R.color.black))
                 } else {
                     binding.tvTime.visibility = View.GONE
                     binding.tvBottomTip.setText(R.string.get_code_again)
