@@ -44,7 +44,10 @@ class InterActiveSettingActivity : BaseVMActivity<BaseViewModel>() {
 
         // Only the remote toolbar case passes the extras on to the fragment and keeps a reference.
         // The back handling needs that reference.
-        if (remoteFlag == 1 && TextUtils.equals(fragmentPath, "/myprofile_module/activity/toolbarSetting")) {
+        val restored: Fragment? = supportFragmentManager.findFragmentById(R.id.fl_container)
+        if (restored != null) {
+            toolbarFragment = restored as? ToolbarSettingFragment
+        } else if (remoteFlag == 1 && TextUtils.equals(fragmentPath, "/myprofile_module/activity/toolbarSetting")) {
             val fragment: Fragment? = ToDeskRouter.getFragment(
                 fragmentPath,extras
             )
@@ -66,10 +69,10 @@ class InterActiveSettingActivity : BaseVMActivity<BaseViewModel>() {
 
     /**
      * Any non-zero remoteFlag sends back through the fragment, whatever the path is. If no toolbar
-     * fragment was kept, the press does nothing.
+     * fragment was kept, the default back handling runs.
      */
     override fun onClick_back(v: View?) {
-        if (remoteFlag == 0) {
+        if (remoteFlag == 0 || toolbarFragment == null) {
             super.onClick_back(v)
         } else {
             toolbarFragment?.saveResultAndFinish()
@@ -77,9 +80,9 @@ class InterActiveSettingActivity : BaseVMActivity<BaseViewModel>() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Back is consumed here, so the fragment is the one that saves its result and closes the
-        // screen.
-        if (keyCode == KeyEvent.KEYCODE_BACK && remoteFlag == 1 && TextUtils.equals(fragmentPath, "/myprofile_module/activity/toolbarSetting")) {
+        // Back is consumed here when a toolbar fragment was kept, so the fragment is the one that
+        // saves its result and closes the screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && remoteFlag == 1 && toolbarFragment != null && TextUtils.equals(fragmentPath, "/myprofile_module/activity/toolbarSetting")) {
             toolbarFragment?.saveResultAndFinish()
             return true
         }
