@@ -210,6 +210,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
         Intent intent = new Intent();
         intent.putExtra("QRDString", qrdString);
         intent.setAction(BaseAction.receiveScanResultAction);
+        intent.setPackage(getPackageName());
         // 将Intent给广播出去
 
         sendBroadcast(intent);
@@ -265,7 +266,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
             }
         }
         // With several codes, their centre points are drawn and the user picks one; a tap outside
-        // the valid range still finishes the activity.
+        // the valid range resumes scanning.
         if (barcodes.size() > 1) {
             viewfinderView.showResultPoints(points);
             viewfinderView.setOnItemClickListener(new ViewfinderView.OnItemClickListener() {
@@ -275,8 +276,11 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
                         LogX.infoWithTag("onScanResultCallback", "扫码结果:" + barcodes.get(position).getDisplayValue());
 
                         handleScanContent(barcodes.get(position).getDisplayValue());
+                    } else {
+                        resultImageView.setImageResource(0);
+                        viewfinderView.showScanner();
+                        cameraScan.setAnalyzeImage(true);
                     }
-                    finish();
                 }
             });
         } else if (barcodes.size() == 1) {
@@ -295,13 +299,15 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
 
     public void handleScanContent(String content) {
 
-        // An empty value gets a toast but does not restart analysis or vibrate.
+        // An empty value gets a toast and scanning resumes, without vibrating.
         if (TextUtils.isEmpty(content)) {
             ToastUtil.showCenterToastResId(R.string.qrd_invalid);
+            handler.postDelayed(resetScanRunnable, 750);
             return;
         }
 
         VibrateUtil.vibrate2(NewQRCodeScannerActivity.this);
+        boolean broadcasted = false;
 
         if (Patterns.WEB_URL.matcher(content).matches()) {
             Uri uri = Uri.parse(content);
@@ -327,6 +333,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
 
                 if (!needCheckQrd) {
                     broadcastQrdString();
+                    broadcasted = true;
                 } else {
                     viewModel.verifyQrd(qrdString);
                 }
@@ -350,6 +357,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
             if (!handled) {
                 if (!needCheckQrd) {
                     broadcastQrdString();
+                    broadcasted = true;
                 } else {
                     viewModel.verifyQrd(content);
                 }
@@ -357,9 +365,10 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
         }
 
 
-        // When NeedFinish is set this runs right after verification is started or a confirm dialog
-        // is shown, so the activity can close before the async result or dialog callback arrives.
-        if (needFinish) {
+        // Once the QRD has been broadcast directly, NeedFinish closes the activity; scanning does not
+        // resume, so the same code is not read and handed over again. Verification and dialogs
+        // finish or resume through their own callbacks.
+        if (broadcasted && needFinish) {
             finish();
         }
     }
@@ -473,11 +482,11 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
     }
 
     /**
-     * The dialog is built once and reused, so the code, id and name captured by its listeners are
-     * those from the first call; later calls only show it again.
+     * A new dialog is built whenever none is showing, so its listeners capture the code, id and
+     * name of the current call.
      */
     public final void showCastConfirmDialog(String castMagicCode, String castScannedId, String deviceName) {
-        if (null == castDialog) {
+        if (null == castDialog || !castDialog.isShowing()) {
             castDialog = DialogUtil.createTitledConfirmDialogFull(this, getString(R.string.Replay_Alter_Turnon), getString(R.string.Keyboard_Button_Confirm), false, "myprofile_enable_screen_record", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
