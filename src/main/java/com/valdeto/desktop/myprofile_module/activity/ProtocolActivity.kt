@@ -53,18 +53,12 @@ class ProtocolActivity : BaseVMVBActivity<BaseViewModel, ActivityProtocolBinding
         }
 
         mBinding.webView.setWebViewClient(object : WebViewClient() {
-            //继续加载
-            private fun onSslProceed(handler: SslErrorHandler, di: DialogInterface, i: Int) {
-                handler.proceed()
-            }
-
             //取消加载
             private fun onSslCancel(handler: SslErrorHandler, di: DialogInterface, i: Int) {
                 handler.cancel()
             }
 
-            // Loading stays on hold until the user picks an option, which calls either proceed or
-            // cancel.
+            // Loading stays on hold until the user cancels it; a failed certificate never proceeds.
             override fun onReceivedSslError(
                 view: WebView, handler: SslErrorHandler,
                 error: SslError
@@ -72,9 +66,6 @@ class ProtocolActivity : BaseVMVBActivity<BaseViewModel, ActivityProtocolBinding
                 LogX.errorWithTag(TAG, "----->>  onH5ReceivedSslError ... ")
                 val builder = AlertDialog.Builder(this@ProtocolActivity)
                 builder.setMessage(getString(R.string.myprofile_ssl_authenticate_failed))
-                builder.setPositiveButton(
-                    getString(R.string.myprofile_text_continue)
-                ) { di, i -> onSslProceed(handler, di, i) }
                 builder.setNegativeButton(
                     getString(R.string.cancel)
                 ) { di, i -> onSslCancel(handler, di, i) }
