@@ -84,12 +84,12 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
             @Override
             public void onGranted(boolean allOK) {
                 zbarView.startCamera();
-                // zbarView.startSpotAndShowRect() runs on its own thread so that onStart does not wait on it. Because
-                // onStart calls this again, every return to the screen starts a further thread.
+                // zbarView.startSpotAndShowRect() is posted to the main thread from its own thread so that onStart does
+                // not wait on it. Because onStart calls this again, every return to the screen starts a further thread.
                 new Thread("scan QRD") {
                     @Override
                     public void run() {
-                        zbarView.startSpotAndShowRect();
+                        handler.post(restartScanRunnable);
                     }
                 }.start();
             }
@@ -105,6 +105,7 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
         Intent intent = new Intent();
         intent.putExtra("QRDString", scanResult);
         intent.setAction(BaseAction.receiveScanResultAction);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 
@@ -138,8 +139,8 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
 
     /**
      * If NeedCheckQRD is set, nothing is broadcast here; the verify observer broadcasts and
-     * finishes on success. NeedFinish then closes the screen at once, even while verification is
-     * still pending.
+     * finishes on success. NeedFinish closes the screen at once only when no verification is
+     * pending.
      */
     @Override
     public void onScanQRCodeSuccess(String result) {
@@ -151,7 +152,7 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
             viewModel.verifyQrd(result);
         }
 
-        if (needFinish) {
+        if (needFinish && !needCheckQrd) {
             finish();
         }
     }
