@@ -62,15 +62,15 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.ViewHo
             return 0;
         }
 
-        // These checks assume a header is present. System items take positions 1 to size(); with
-        // no header, position 0 falls through to type 2.
-        if (position > 0 && position < systemShortcuts.size() + 1) {
+        // System items start right after the header, or at position 0 when there is no header.
+        int offset = headerView == null ? 0 : 1;
+        if (position >= offset && position < systemShortcuts.size() + offset) {
             return 1;
         }
 
-        // The title row sits right after the system items. With 3 system items it is at position
-        // 4.
-        if (position == systemShortcuts.size() + 1) {
+        // The title row sits right after the system items. With 3 system items and a header it is
+        // at position 4.
+        if (position == systemShortcuts.size() + offset) {
             return 3;
         }
 
@@ -257,9 +257,8 @@ public class ShortcutAdapter extends RecyclerView.Adapter<ShortcutAdapter.ViewHo
     }
 
     public final int getShortcutPosition(ViewHolder viewHolder) {
-        // The two 1s are the header and the title row. The header is subtracted even when it is
-        // null.
-        return viewHolder.getAdapterPosition() - systemShortcuts.size() - 1 - 1;
+        // The header (when present) and the title row are subtracted.
+        return viewHolder.getAdapterPosition() - systemShortcuts.size() - (headerView == null ? 0 : 1) - 1;
     }
 
     //添加headerView
