@@ -176,6 +176,7 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
 
             @Override
             public void onSwiped(@NonNull @NotNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
+                shortcutAdapter.notifyItemChanged(viewHolder.getAdapterPosition());
             }
 
             @Override
@@ -209,6 +210,14 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
             }
 
             @Override
+            public void clearView(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                // Once the drag ends the rows are rebound (posted, as this may run inside a layout),
+                // so their click listeners take their new positions.
+                recyclerView.post(() -> refreshAdapter());
+            }
+
+            @Override
             public boolean isLongPressDragEnabled() {
                 // Long-press dragging is off, so drags start only through an explicit startDrag
                 // call elsewhere.
@@ -237,10 +246,8 @@ public class ToolbarSettingFragment extends BaseVMFragment<BaseViewModel> implem
                             Collections.swap(inUseList, i, i - 1);
                         }
                     }
-                    // Both rows are rebound so content stays consistent, then the move animation
-                    // is played between them.
-                    shortcutAdapter.notifyItemChanged(dragFrom);
-                    shortcutAdapter.notifyItemChanged(dragTo);
+                    // Only the move is notified, so the dragged row is not rebound during the
+                    // drag.
                     // 滑动动画
                     shortcutAdapter.notifyItemMoved(dragFrom, dragTo);
                     return true;
