@@ -32,6 +32,7 @@ open class MineVm : BaseViewModel() {
     companion object{
 
         private var refCount = 0
+        private var registeredVm: MineVm? = null
         /**
          * Shared by every MineVm instance, so an update from any handler reaches all observers of
          * observeUpdate.
@@ -212,6 +213,7 @@ open class MineVm : BaseViewModel() {
             //若已经注册过就不再重复注册
             if(++refCount > 1) return
 
+            registeredVm = this
             ProtoHelper.getInstance().sendAsync(null,macHandler)
             ProtoHelper.getInstance().sendAsync(null, updateInfoHandler)
             ProtoHelper.getInstance().sendAsync(null,changeNickHandler)
@@ -222,10 +224,12 @@ open class MineVm : BaseViewModel() {
         synchronized(Companion){
             //引用计数归零时移除所有监听
             if(--refCount == 0){
-                ProtoHelper.getInstance().handleResponseAsync(macHandler)
-                ProtoHelper.getInstance().handleResponseAsync(updateInfoHandler)
-                ProtoHelper.getInstance().handleResponseAsync(changeNickHandler)
-                ProtoHelper.getInstance().handleResponseAsync(changeSignatureRespHandler)
+                val vm = registeredVm ?: this
+                registeredVm = null
+                ProtoHelper.getInstance().handleResponseAsync(vm.macHandler)
+                ProtoHelper.getInstance().handleResponseAsync(vm.updateInfoHandler)
+                ProtoHelper.getInstance().handleResponseAsync(vm.changeNickHandler)
+                ProtoHelper.getInstance().handleResponseAsync(vm.changeSignatureRespHandler)
             }
 
         }
@@ -303,8 +307,10 @@ open class MineVm : BaseViewModel() {
                 break
             }
         }
-        // The token handler is removed even when other Activities still hold callbacks.
-        ProtoHelper.getInstance().handleResponseAsync(callbackTokenHandler)
+        // The token handler is removed once no Activity still holds a callback.
+        if (tokenCallbacks.isEmpty()) {
+            ProtoHelper.getInstance().handleResponseAsync(callbackTokenHandler)
+        }
     }
 
     fun unregisterTokenHandler(){
