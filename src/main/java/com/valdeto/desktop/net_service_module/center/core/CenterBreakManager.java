@@ -162,7 +162,7 @@ public class CenterBreakManager implements ICenterBreakManager {
         return null;
     }
 
-    public final void cancelWaitBreak() {
+    public final synchronized void cancelWaitBreak() {
         if (breakTimer != null) {
             breakTimer.dispose();
             breakTimer = null;
