@@ -336,10 +336,11 @@ object CenterClient : ICenterClient {
         reportConnect(false, errMsg)
         connectDone = true
         isConnected = false
-        // The walk counts as exhausted when the failed attempt used the last index, or when no DNS
-        // entries exist. For example, with ipCount 3, lastIdx 2 sets allIpsTried. Only then is a
+        // The walk counts as exhausted when the failed attempt used the last entry, which leaves
+        // lastIdx at ipCount, or when no DNS entries exist. For example, with ipCount 3, lastIdx 3
+        // sets allIpsTried. Only then is a
         // new DNS parse started, and never while one is already running.
-        allIpsTried = lastIdx == ipCount - 1 || ipCount == 0
+        allIpsTried = lastIdx >= ipCount || ipCount == 0
 
         LogX.errorWithTag(
             TAG,
