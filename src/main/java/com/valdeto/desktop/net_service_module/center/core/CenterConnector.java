@@ -66,7 +66,7 @@ public class CenterConnector implements ICenterConnector {
     public static volatile int connectState;//连接状态 1-断开，2-连接中，3-连接成功
 
     /**
-     * 网络变化时：有网且未连接则100ms后重连中心服务器，否则断开连接
+     * 网络变化时：有网且未连接则100ms后重连中心服务器，无网则断开连接
      */
     public static BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
@@ -77,7 +77,7 @@ public class CenterConnector implements ICenterConnector {
                 boolean isNetConnected = NetUtils.isNetworkAvailable();
                 boolean isCenterBusy = isCenterBusy();
                 // Reconnect only when the network is up and no connection is live or in progress;
-                // anything else disconnects.
+                // disconnect only when the network is down.
                 if (isNetConnected && !isCenterBusy) {
                     // The Handler binds to the looper of the thread that runs onReceive.
                     new Handler().postDelayed(new Runnable() {
@@ -86,7 +86,7 @@ public class CenterConnector implements ICenterConnector {
                             reconnectCenter(false);
                         }
                     }, 100);
-                } else {
+                } else if (!isNetConnected) {
                     LogX.i(logTag, "checkStatus todesk==center==disconnecting...");
                     if (centerOpEnable) {
                         CenterClient.INSTANCE.onDisconnected("net_change");
