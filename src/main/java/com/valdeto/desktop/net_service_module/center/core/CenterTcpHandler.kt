@@ -21,7 +21,12 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
     }
 
     private var retryTimes = 0//重试次数
+    @Volatile
     private var connected = false
+    @Volatile
+    private var receiveGeneration = 0
+    @Volatile
+    private var reconnectPending = false//已排定重连，尚未执行
     /**
      * Bounded at 1800 frames; when it is full, channelRead waits up to one second and then drops
      * the frame.
@@ -82,6 +87,8 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
     //断线重连逻辑
     open fun reconnect(eventLoop: EventLoop) {
         LogX.infoWithTag(TAG, "reconnect, 开始重连，eventLoop.isShutdown=${eventLoop.isShutdown}")
+        // A reconnect already scheduled and not yet run covers this call too.
+        if (reconnectPending) return
         // Clearing this makes the receiver loop exit within about one poll timeout.
         connected = false
         var trickTypeFlag = CenterServerRetryStatus.getFlag()
@@ -110,7 +117,9 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
         // If the policy declines, no further connect is scheduled and the handler stays idle.
         if (retryPolicy.shouldRetry(retryTimes)) {
             val retryDelay = retryPolicy.getRetryDelay(retryTimes)
+            reconnectPending = true
             eventLoop.schedule(Runnable {
+                reconnectPending = false
                 client.connect()
             }, retryDelay, TimeUnit.MILLISECONDS)
         }
@@ -129,9 +138,11 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
     }
 
     open fun startReceiveData(){
-        // One new thread is started per activation; it runs until connected becomes false.
+        // One new thread is started per activation; it runs until connected becomes false or a
+        // newer receiver thread is started.
+        val generation = ++receiveGeneration
         AppExecutor.runNewThread {
-            while (connected){
+            while (connected && generation == receiveGeneration){
                 val bytes = pollPacket()
                 if(bytes != null) {
                     handleReadBytes(bytes);
@@ -158,8 +169,8 @@ class CenterTcpHandler(val client: ICenterClient) : ChannelInboundHandlerAdapter
     override fun exceptionCaught(ctx: ChannelHandlerContext?, cause: Throwable?) {
         LogX.errorWithTag(TAG, "exceptionCaught, cause:${cause}")
         ctx?.let {
-            // An exception also triggers reconnect, so a failure followed by inactivity can
-            // schedule reconnect twice.
+            // An exception also triggers reconnect; the inactivity that follows finds that
+            // reconnect pending and does not schedule another.
             reconnect(it.channel().eventLoop())
         }
         super.exceptionCaught(ctx, cause)
