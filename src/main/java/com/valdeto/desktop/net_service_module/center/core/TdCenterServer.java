@@ -42,7 +42,8 @@ public class TdCenterServer implements TdListener {
      */
     public final ArrayBlockingQueue<byte[]> messageQueue = new ArrayBlockingQueue<>(1800);
     public boolean needReconnect = false;
-    public static boolean isRunning;
+    public static volatile boolean isRunning;
+    private static final AtomicInteger readLoopId = new AtomicInteger(0);
     public AtomicInteger loginTryCount = new AtomicInteger(0);
     public final Object retryLock = new Object();
     public Disposable retryTask = null;
@@ -493,7 +494,8 @@ public class TdCenterServer implements TdListener {
 
     private Object startReadLoop() {
         TdCenterServer socket = this;
-        while (isRunning) {
+        int loopId = readLoopId.incrementAndGet();
+        while (isRunning && loopId == readLoopId.get()) {
             byte[] bytes = socket.takeMessage();
             if (bytes != null) {
                 socket.handleReadBytes(bytes);
