@@ -53,16 +53,19 @@ public class TdSSLClientHandler extends ChannelInboundHandlerAdapter {
     @Override
     public void channelRead(ChannelHandlerContext ctx, Object msg) throws Exception {
         ByteBuf byteBuf = (ByteBuf) msg;
-        int packetLen = byteBuf.readInt();
-        int realLen = byteBuf.readableBytes();
-        byte[] dst = new byte[realLen];
-        byteBuf.readBytes(dst);
-        byteBuf.release();
+        try {
+            int packetLen = byteBuf.readInt();
+            int realLen = byteBuf.readableBytes();
+            byte[] dst = new byte[realLen];
+            byteBuf.readBytes(dst);
 
-        listener.onDataReceived(dst);
-        LogX.infoWithTag("TdSSLClientHandler",
-            "todesk==" + "channelRead: " + ctx.channel().remoteAddress() + "包长："
-                + packetLen + "实际包的长度:" + realLen);
+            listener.onDataReceived(dst);
+            LogX.infoWithTag("TdSSLClientHandler",
+                "todesk==" + "channelRead: " + ctx.channel().remoteAddress() + "包长："
+                    + packetLen + "实际包的长度:" + realLen);
+        } finally {
+            byteBuf.release();
+        }
     }
 
     @Override
