@@ -89,10 +89,6 @@ class PluginExpireSoonDialog(
     }
 
     private fun showPluginInfo() {
-        // The subscription is made here and released only in onDetachedFromWindow, so each
-        // subscribe must pair with a detach. Landscape changes arriving while the dialog is
-        // attached reach onBusEvent.
-        BusProvider.getInstance().subscribe(this, "bus_update_screen_setting")
         // endTime is in seconds and Date takes milliseconds, so 86400 becomes 86400000 ms. The
         // Long multiply keeps realistic values from overflowing. The date is printed in the
         // device's default time zone.
@@ -243,8 +239,16 @@ class PluginExpireSoonDialog(
         bindListeners()
     }
 
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
+    override fun onStart() {
+        super.onStart()
+        // The subscription is made on each show and released on each dismiss (onStop), so each
+        // subscribe pairs with an unsubscribe. Landscape changes arriving while the dialog is
+        // shown reach onBusEvent.
+        BusProvider.getInstance().subscribe(this, "bus_update_screen_setting")
+    }
+
+    override fun onStop() {
+        super.onStop()
         BusProvider.getInstance().unsubscribe(this);
     }
 }
