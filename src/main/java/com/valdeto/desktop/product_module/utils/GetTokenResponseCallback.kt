@@ -27,8 +27,11 @@ class GetTokenResponseCallback: Callback {
                 LogX.i("ProductPayUtilTag", "queryUserToken响应成功,  code = $code")
                 if (code == 200) {
                     // Without a "data" object the tokens are left as they were and the pending
-                    // payment is not resumed.
-                    val dataObject = rootObject.getJSONObject("data") ?: return
+                    // payment is cleared instead of resumed.
+                    val dataObject = rootObject.getJSONObject("data") ?: run {
+                        ProductPayUtil.resetPayState()
+                        return
+                    }
                     // Missing tokens are cached as empty strings, not null.
                     val accessToken = dataObject.getString("access_token") ?: ""
                     val refreshToken = dataObject.getString("refresh_token") ?: ""
@@ -56,6 +59,8 @@ class GetTokenResponseCallback: Callback {
                             ProductPayUtil.lastCouponCode()
                         )
                     }
+                } else {
+                    ProductPayUtil.resetPayState()
                 }
 
             } catch (e: Exception) {
