@@ -30,6 +30,7 @@ import com.valdeto.desktop.product_module.dialog.ProductPayDialog
 import com.valdeto.module_http.OkHttpHelper
 import java.io.IOException
 import java.lang.ref.WeakReference
+import java.net.URLEncoder
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -117,13 +118,13 @@ object ProductPayUtil {
     }
 
     /**
-     * Creates the dialog lazily and reuses it afterwards, so it stays tied to the first activity
-     * passed in even if later calls pass another. The destroyed check keeps show() from running
+     * Creates the dialog lazily and reuses it while the same activity is passed in; a different
+     * activity gets a new dialog. The destroyed check keeps show() from running
      * for a finished activity.
      */
     fun showLoadingDialog(activity: Activity) {
         runInMain {
-            if (loadingDialog == null) {
+            if (loadingDialog == null || loadingDialog?.ownerActivity !== activity) {
                 loadingDialog = Dialog(activity)
             }
 
@@ -146,6 +147,14 @@ object ProductPayUtil {
         failureCallback = null
     }
 
+    private fun notifyTokenFailure() {
+        dismissLoadingDialog()
+        mainHandler.postDelayed({
+            failureCallback?.invoke()
+        }, 200)
+        pendingCallback1?.invoke()
+    }
+
     /**
      * Posted with the same 200 ms delay as successCallback, so the loading dialog stays up until
      * the success callback has been queued.
@@ -164,6 +173,7 @@ object ProductPayUtil {
         LogX.d(TAG, "token过期，请重新发起请求...")
         isTokenRequesting = false
         ToastUtil.showCenterToast("token过期，请重新发起请求")
+        notifyTokenFailure()
     }
 
     /**
@@ -188,9 +198,7 @@ object ProductPayUtil {
 
                 mainHandler.removeCallbacks(tokenTimeoutRunnable)
                 LogX.i(TAG, "token = ***")
-                // An empty token skips the login call, and the loading dialog then stays up. Only
-                // the 30 s timeout clears the request flag, and that timeout does not dismiss the
-                // dialog.
+                // An empty token skips the login call, dismisses loading and reports failure.
                 if (!userToken.token.isNullOrEmpty()) {
                     val mediaType = "application/json;charset=utf-8".toMediaTypeOrNull()
                     val jsonObject = JSONObject()
@@ -202,9 +210,12 @@ object ProductPayUtil {
                         .post(requestBody)
                         .build()
                     OkHttpHelper.client.newCall(request).enqueue(TokenRefreshCallback())
+                } else {
+                    notifyTokenFailure()
                 }
             } catch (e: Exception) {
-                dismissLoadingDialog()
+                mainHandler.removeCallbacks(tokenTimeoutRunnable)
+                notifyTokenFailure()
                 LogX.d(TAG, "parseFrom error, msg = $e")
             }
         }
@@ -265,10 +276,14 @@ object ProductPayUtil {
     ) {
         LogX.i(TAG, "用户信息查询,  productId = $productId")
 
-        // With no network nothing is sent and no callback fires. The loading dialog that
-        // startPayment showed is not dismissed here.
+        // With no network nothing is sent; loading is dismissed and the failure callbacks run.
         if (!NetworkUtils.isNetworkAvailable(activity)) {
             ToastUtil.showCenterToastResId(R.string.Alter_Check_Network)
+            dismissLoadingDialog()
+            mainHandler.postDelayed({
+                failureCallback?.invoke()
+            }, 200)
+            onFailure?.invoke()
             return
         }
 
@@ -432,8 +447,8 @@ object ProductPayUtil {
      */
     fun queryCoupon(activity: Activity, couponCode: String, model: ProductPayModel) {
         LogX.i(TAG, "queryCoupon参数,  couponCode = $couponCode  model = $model")
-        // The coupon code goes into the query string as is, without URL encoding.
-        val url = COUPON_URL.format(couponCode)
+        // The coupon code goes into the query string URL encoded.
+        val url = COUPON_URL.format(URLEncoder.encode(couponCode, "UTF-8"))
         val request = Request.Builder().header("Authorization", authToken).url(url).get().build()
         OkHttpHelper.client.newCall(request)
             .enqueue(QueryCouponCallback(model, couponCode, activity))
@@ -770,7 +785,11 @@ object ProductPayUtil {
         override fun onResponse(call: Call, response: Response) {
             val body = response.body?.string()
             LogX.d(TAG, "TokenRefreshCallback onResponse code = ${response.code}")
-            if (body.isNullOrEmpty()) return
+            if (body.isNullOrEmpty()) {
+                ToastUtil.showCenterToast("操作失败, 请稍后再试...")
+                notifyTokenFailure()
+                return
+            }
 
             // A missing "data" object fails the exchange. Missing token fields become "" through
             // optString, which leaves authToken as "Bearer " with nothing after it.
