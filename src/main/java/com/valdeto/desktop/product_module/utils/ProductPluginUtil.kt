@@ -123,10 +123,14 @@ object ProductPluginUtil {
             wrapperPluginMap[it.productId] = it
         }
         var unLockPlugins = mutableSetOf<Center.ProductID>()
-        // A blank os string falls back to the Windows set, the same set the else branch uses for
-        // the non-3 case. A null os goes to the else branch instead.
+        // A blank os string falls back to the Windows set, the same set os "1" uses. A null os
+        // goes to the else branch instead.
         if(deviceDataPlugin?.os!=null && deviceDataPlugin?.os!!.isBlank() ){//os 兼容处理：为空时默认为Windows
-            unLockPlugins.addAll(ProductHelper.getMainWithGlobalNetProductIds())
+            if(3 == EnumClientType.Client_ToDeskIn.type){
+                unLockPlugins.addAll(ProductHelper.getMainProductIds())
+            }else{
+                unLockPlugins.addAll(ProductHelper.getMainWithGlobalNetProductIds())
+            }
         }else{
             when(deviceDataPlugin?.os){
                 "1"-> {//windowControlProductType
@@ -263,6 +267,21 @@ object ProductPluginUtil {
                 }
             }
         }
+        if(needUnLockPlugin){
+            dropEmptyGroupHeaders(availableRemoteUsagePlugin)
+        }
         return availableRemoteUsagePlugin
+    }
+
+    /**
+     * A separator whose group lost all its entries to the filter above (it is followed by the
+     * other separator or by nothing) is removed, so no group header shows without entries.
+     */
+    private fun dropEmptyGroupHeaders(plugins: MutableList<DevicePluginBean>){
+        for (i in plugins.indices.reversed()){
+            if(plugins[i].itemType < 0 && (plugins.getOrNull(i + 1)?.itemType ?: -1) < 0){
+                plugins.removeAt(i)
+            }
+        }
     }
 }
