@@ -43,7 +43,10 @@ internal class QueryUserInfoCallback(
                 // A body that parses to null gives code 0, so it takes the error toast branch.
                 val code = jsonObj?.getInteger("code") ?: 0
                 if (code == 200) {
-                    val data = jsonObj.getJSONObject("data") ?: return
+                    val data = jsonObj.getJSONObject("data") ?: run {
+                        ProductPayUtil.hideLoading()
+                        return
+                    }
                     val userPackage = data.getJSONObject("userPackage")           //用户当前套餐
                     val upgradeProducts = data.getJSONArray("upgradeProducts")     //用户当前可升级的套餐
                     val userPlugs = data.getJSONArray("userPlugs")              //用户当前插件
@@ -110,7 +113,7 @@ internal class QueryUserInfoCallback(
                     }
                     if (status == 2) {
                         //userPackage中的charge_type就是用户之前付款的类型！
-                        chargeType = userPackage!!.getInteger("charge_type") ?: 0
+                        chargeType = userPackage?.getInteger("charge_type") ?: 0
                         LogX.i(TAG, "套餐升级的付款方式,   chargeType = $chargeType")
                     }
                 }
