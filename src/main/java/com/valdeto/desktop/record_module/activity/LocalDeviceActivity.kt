@@ -116,6 +116,8 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
 
     private var pendingClickInfo: CacheClickInfo? = null
 
+    private var newlineWatcher: TextWatcher? = null
+
 
 
     override fun createBinding(): DeviceActivityLocalDeviceBinding {
@@ -385,9 +387,10 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
         binding.ivPasswordEdit.isVisible = modeSelected
 
         val editTextView = findViewById<EditText>(R.id.et_connect_password)
+        newlineWatcher?.let { editTextView.removeTextChangedListener(it) }
         // This watcher strips newlines so the field stays single-line. Calling setText re-enters
         // onTextChanged, but the second pass finds no newline, so it stops there.
-        editTextView.addTextChangedListener(object : TextWatcher {
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
@@ -402,7 +405,9 @@ class LocalDeviceActivity : BaseVMVBActivity<LocalDeviceViewModel, DeviceActivit
             override fun afterTextChanged(p0: Editable?) {
             }
 
-        })
+        }
+        editTextView.addTextChangedListener(watcher)
+        newlineWatcher = watcher
         setUpdateModeSelection(allowConnect, modeType)
         // When not connecting, the end-session dialog is closed and the duration display is reset
         // to zero.
