@@ -87,14 +87,9 @@ public class ChoseDeviceAdapter extends BaseAdapter {
             options.transform(new CenterCrop(), new RoundedCorners((ScreenUtil.dpToPx(context, 16.0F))));
             Glide.with(context).load(device.getHeadPortrait()).apply(options)
                     .placeholder(R.drawable.ic_head_online)
-                    .into(new SimpleTarget<Drawable>() {
-
-                        @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                            viewHolder.headIcon.setImageDrawable(resource);
-                        }
-                    });
+                    .into(viewHolder.headIcon);
         } else {
+            Glide.with(context).clear(viewHolder.headIcon);
             // Only an isOnline value of exactly "0" shows the offline icon; any other value,
             // including null, shows online.
             if (TextUtils.equals(device.getIsOnline(), "0")) {
