@@ -994,7 +994,8 @@ class AccessibilityServiceImpl : IAccessibilityService {
             loginConfirmDialog?.dismiss()
             loginConfirmDialog = null
         } else {
-            // A new dialog is built on every call without dismissing the one before it.
+            // A new dialog is built on every call after dismissing the one before it.
+            loginConfirmDialog?.dismiss()
             loginConfirmDialog = DialogUtil.createFullWidthDialog(
                 activity,
                 R.layout.dialog_login_confirm,
