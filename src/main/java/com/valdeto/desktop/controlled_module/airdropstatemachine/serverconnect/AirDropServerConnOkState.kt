@@ -19,7 +19,7 @@ class AirDropServerConnOkState constructor(machine: StateMachine) :
         when (msg.what) {
             45 -> {
                 LogX.errorWithTag(logTag, "服务器连接成功")
-                // The state changes before 61 is sent, so 61 is processed by verifyCodeShowState.
+                // The state changes before 61 is sent, so 61 is processed by safeVerifyState.
                 machine.transitionTo(machine.safeVerifyState)
                 machine.sendEmptyMessage(61)
                 return true

@@ -17,7 +17,7 @@ class ServerConnState(machine: StateMachine) : BaseState<ServerConnState, ToDesk
     override fun processMessage(message: Message): Boolean {
         LogX.debugWithTag(logTag, "processMessage what=${message.what}")
         when (message.what) {
-            // Message 41 moves the machine to serverLinkState, and message 42 is then sent for
+            // Message 41 moves the machine to centerConnectingState, and message 42 is then sent for
             // that state to handle.
             41 -> {
                 machine.transitionTo(machine.centerConnectingState)
