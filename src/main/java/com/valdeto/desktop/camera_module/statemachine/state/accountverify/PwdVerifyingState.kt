@@ -422,13 +422,11 @@ class PwdVerifyingState(machine: StateMachine) :
     }
 
     private fun dismissWaitDialog() {
-        waitDlgRef?.let {
-            // The dialog is cleared only while it is showing. Its weak reference is dereferenced
-            // with !!, so the dialog must still be reachable when this runs.
-            if (it.get()!!.isShowing) {
-                waitDlgRef!!.get()!!.dismiss()
-                waitDlgRef = null
-            }
+        // The dialog is cleared only while it is showing; a collected dialog is skipped.
+        val dlg = waitDlgRef?.get() ?: return
+        if (dlg.isShowing) {
+            dlg.dismiss()
+            waitDlgRef = null
         }
     }
 
