@@ -80,10 +80,14 @@ class PwdVerifyingState(machine: StateMachine) :
                 buffer.int
                 val body = ByteArray(data.size - 4)
                 buffer.get(body)
+                var plain: Session.CamHostToClient? = null
                 try {
-                    val result = Session.CamHostToClient.parseFrom(body)
-                    handleForward66(result)
+                    plain = Session.CamHostToClient.parseFrom(body)
                 } catch (e: Exception) {
+                }
+                if (plain != null) {
+                    handleForward66(plain)
+                } else {
                     // 明文解析失败时，先用密码+ID解密，再用安全连接密钥解密
                     val decrypted = MySodiumUtil.decrypt(
                         body,
