@@ -29,4 +29,13 @@ class SurfaceParamsTest {
         assertEquals(2000, params.newH)
         assertEquals(0, params.initSy)
     }
+
+    @Test
+    fun anUnlockedAspectStaysStretchedWhenTheSurfaceRefreshes() {
+        val params = SurfaceParams(videoWidth = 1920, videoHeight = 1080)
+        params.setAspectLocked(false)
+        params.onSurfaceChanged(1080, 2000)
+        params.refresh() // as each frame drawn: layout, then the scale step
+        assertEquals(listOf(1080, 2000), listOf(params.newW, params.newH))
+    }
 }
