@@ -154,6 +154,21 @@ class SessionInputTest : RemoteConnectBase() {
         until { sent().any { it.hasKeyEvent() } }
     }
 
+    @Test
+    fun capsLockTappedOnTheShortcutStripSendsTheNextLetterWithCapsLockOn() {
+        val screen = inSession(0x80000)
+        screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.cb_show_short_cut).performClick()
+        AppStart.idle()
+        val strip = listOf(screen.binding.remote.shortcutContainer, screen.binding.remote.shortcutContainerLand).single { it.root.visibility == View.VISIBLE }
+        val caps = CustomShortCutKeyViewComp.cachedShortcuts!!.indexOfFirst { it.title == screen.getString(R.string.key_CapsLock) }
+        strip.root.row(R.id.rv_short_cut, caps).findViewById<View>(R.id.tv_short_cut).performClick()
+        val keys = { code: Int -> sent().filter { it.hasKeyEvent() && it.keyEvent.keycode == code }.map { it.keyEvent.flags } }
+        until { keys(KeyboardCodeUtil.keyNameToUsb("CapsLock")).size == 2 } // pressed and let go
+        screen.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A))
+        until { keys(KeyboardCodeUtil.androidToUsb(KeyEvent.KEYCODE_A)).isNotEmpty() }
+        assertEquals(1, keys(KeyboardCodeUtil.androidToUsb(KeyEvent.KEYCODE_A)).first() and 1) // the caps flag: the far device types "A"
+    }
+
     /** A touch at ([x], [y]) of the window, as the screen hands it down (a tap, or a swipe to ([toX], [y])). */
     private fun touch(screen: RemoteActivity, x: Float, y: Float, toX: Float = x) {
         val finger = MotionEvent.PointerProperties().apply { id = 0; toolType = MotionEvent.TOOL_TYPE_FINGER }
