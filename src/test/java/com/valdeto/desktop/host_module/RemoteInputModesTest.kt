@@ -18,6 +18,8 @@ import center.Center
 import com.valdeto.deskin.RemoteConnectBase
 import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.mmkv.CustomizeProcessor
+import com.valdeto.desktop.common_module.model.GestureSettingModel
+import com.valdeto.desktop.common_module.utils.InterActiveUtil
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteDeviceConfig
@@ -95,6 +97,25 @@ class RemoteInputModesTest : RemoteConnectBase() {
         val shown = ReflectionHelpers.getField<PopupWindow>(DeviceStatusPopupWindow.getInstance(), "primaryItem").contentView
         assertEquals("Desk Mouse", shown.findViewById<TextView>(R.id.itemDeviceName).text.toString())
         assertEquals(screen.getString(R.string.remote_device_status_connected), shown.findViewById<TextView>(R.id.itemDeviceStatus).text.toString())
+    }
+
+    @Test
+    fun aLongPressWithHoldToDragOffRightClicksThereAndLeftClicksNothingOnLift() {
+        InterActiveUtil.updateGestureModel(GestureSettingModel().apply { isGesture3Enabled = false }) // the gesture setting's hold-to-drag off
+        val screen = inSession(0x80000)
+        val picture = screen.findViewById<View>(R.id.textureView)
+        val from = sent().size
+        picture.touch(MotionEvent.ACTION_DOWN, 300f, 300f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // held past the long press
+        picture.touch(MotionEvent.ACTION_UP, 300f, 300f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        picture.touch(MotionEvent.ACTION_DOWN, 200f, 200f) // then a tap elsewhere, whose click comes after
+        picture.touch(MotionEvent.ACTION_UP, 200f, 200f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val held = { pointers(from).first { it.mask == 4 }.x }
+        until { pointers(from).let { p -> p.any { it.mask == 4 } && p.any { it.mask == 1 && it.x != held() } && p.last().mask == 0 } }
+        assertTrue(pointers(from).none { it.mask == 1 && it.x == held() })
+        InterActiveUtil.updateGestureModel(GestureSettingModel())
     }
 
     @Test
