@@ -63,7 +63,7 @@ object DeviceConnectRecordUtil {
             UserPref.getIdentify(),
             UserPref.getId(), UserPref.getNickname(), UserPref.getHeadimg(),
             UserPref.getConnectId(), remark, heardPortrait,
-            GlobalStat.endTime,
+            GlobalStat.startTime,
             System.currentTimeMillis(),
             1
         )
@@ -170,12 +170,12 @@ object DeviceConnectRecordUtil {
         if (remark.isBlank()) {
             remark = UserPref.getConnectId()
         }
-        // Mirror screen uses GlobalStat.elapsedTime in the duration slot.
+        // Mirror screen takes the same start time as the extend-screen record.
         val bean = DeviceConnectRecordModel(
             UserPref.getIdentify(),
             UserPref.getId(), UserPref.getNickname(), UserPref.getHeadimg(),
             UserPref.getConnectId(), remark, heardPortrait,
-            GlobalStat.elapsedTime,
+            maxOf(GlobalStat.enterExtendTime, GlobalStat.enterRemindTime),
             System.currentTimeMillis(),
             2
         )
