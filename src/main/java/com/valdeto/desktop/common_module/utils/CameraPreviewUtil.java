@@ -85,9 +85,10 @@ public class CameraPreviewUtil implements PreviewCallback {
             if (encodeV == null || encodeV.length != uvEncodeSize) {
                 encodeV = new byte[uvEncodeSize];
             }
-            encodeBuffer.getDataY().get(encodeY);
-            encodeBuffer.getDataU().get(encodeU);
-            encodeBuffer.getDataV().get(encodeV);
+            // Planes are read row by row using their strides, as ScreenPreviewUtil does.
+            ScreenPreviewUtil.copyPlane(encodeBuffer.getDataY(), encodeBuffer.getStrideY(), encodeY, 0, encodeBuffer.getWidth(), encodeBuffer.getHeight());
+            ScreenPreviewUtil.copyPlane(encodeBuffer.getDataU(), encodeBuffer.getStrideU(), encodeU, 0, encodeBuffer.getWidth() / 2, encodeBuffer.getHeight() / 2);
+            ScreenPreviewUtil.copyPlane(encodeBuffer.getDataV(), encodeBuffer.getStrideV(), encodeV, 0, encodeBuffer.getWidth() / 2, encodeBuffer.getHeight() / 2);
             // The encoder is created lazily on the first encoded frame, software only.
             if (encoder == null) {
                 encoder = new EncodeUtil(true);

@@ -56,7 +56,7 @@ public class ScreenPreviewUtil implements PreviewCallback {
         encoder.feedFrame(encodeFrame);
     }
 
-    private static void copyPlane(ByteBuffer src, int stride, byte[] dst, int offset, int w, int h) {
+    static void copyPlane(ByteBuffer src, int stride, byte[] dst, int offset, int w, int h) {
         ByteBuffer plane = src.duplicate();
         int base = plane.position();
         for (int row = 0; row < h; row++) {
