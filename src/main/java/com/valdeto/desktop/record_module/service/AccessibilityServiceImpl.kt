@@ -314,7 +314,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
     }
 
     /**
-     * Builds a new bottom-sheet mode chooser on every call, replacing the earlier reference. Rows
+     * Builds a new bottom-sheet mode chooser on every call, dismissing the earlier one. Rows
      * 1–3 (control, screencast, camera) each store the connect mode and then close through
      * closeChooseModeAfterDelay. The close icon ends the control flow instead.
      */
@@ -335,6 +335,7 @@ class AccessibilityServiceImpl : IAccessibilityService {
             .setName("open_control_btn")
             .report()
 
+        chooseModeDialog?.dismiss()
         chooseModeDialog = DialogUtil.createFullWidthDialog(
             activity,
             R.layout.dialog_choose_mode,
