@@ -219,6 +219,20 @@ class CommonSettingsJobsTest {
     }
 
     @Test
+    fun aSecondRiskWarningClosesTheFirstAndItsButtonsCloseTheSecond() {
+        screen()
+        DeviceConnectDialogUtil.showRiskConfirmDialogOnUi(5, "987654321", null)
+        idle()
+        val first = ShadowDialog.getLatestDialog()
+        DeviceConnectDialogUtil.showRiskConfirmDialogOnUi(5, "987654321", null)
+        idle()
+        val second = ShadowDialog.getLatestDialog()
+        assertFalse(first.isShowing)
+        second.findViewById<View>(R.id.tvKnown).performClick()
+        assertFalse(second.isShowing)
+    }
+
+    @Test
     fun permissionDialogsNameThePermission() {
         val activity = screen()
         ShadowBuild.setBrand("Xiaomi")
