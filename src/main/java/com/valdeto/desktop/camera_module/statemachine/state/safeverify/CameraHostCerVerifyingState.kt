@@ -81,16 +81,16 @@ class CameraHostCerVerifyingState constructor(machine: StateMachine) :
                         6000L
                     );
                 } catch (e: Exception) {
-                    // If sending throws, no timeout is set and the state waits with no 544
-                    // pending.
+                    // If sending throws, 544 is posted at once, so the attempt still fails with a 543.
                     LogX.d("CAMERA_HOST_STATE_TAG", "camera 被控证书验证失败=$e")
+                    machine!!.sendEmptyMessage(544)
                 }
 
                 return true
             }
 
-            // Reached by the 6-second timer or straight from errorResp. It switches to the error
-            // state and then sends 543 with a reason string.
+            // Reached by the 6-second timer, a failed send in 542 or straight from errorResp. It
+            // switches to the error state and then sends 543 with a reason string.
             544 -> {
                 machine!!.transitionTo(machine!!.cerVerifyErrState)
                 val message: Message = machine!!.obtainMessage()
