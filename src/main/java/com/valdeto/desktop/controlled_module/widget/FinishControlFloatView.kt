@@ -262,6 +262,8 @@ class FinishControlFloatView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
+            MotionEvent.ACTION_DOWN -> return true
+
             MotionEvent.ACTION_MOVE -> {
                 val y = event.rawY.toInt()
                 // Movement is taken from raw screen Y, because local Y moves with the window
