@@ -1,7 +1,9 @@
 package com.valdeto.desktop.login_module
 
 import com.valdeto.deskin.until
+import android.os.Bundle
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.EditText
 import android.widget.TextView
@@ -138,5 +140,22 @@ class PhoneSignInTest {
         opened(NewSignInWithPhoneActivity::class.java)
         assertEquals("Secret123", server.state.account("+49600000000")!!.password)
         assertFalse(UserPref.isUiLoggedIn())
+    }
+
+    /** The keyboard's Done on the confirmation box sets the password typed, as Next does. */
+    @Test
+    fun theKeyboardsDoneResetsToTheTypedPassword() {
+        val reset = AppStart.open("/login_module/activity/newPhoneForgetPwd", Bundle().apply { putString("key_phone_area", "+49"); putString("key_phone", "600000000") })
+        reset.touch(R.id.tv_next)
+        until("a code is sent") { server.state.lastCode("+49600000000") != null }
+        val code = reset.findViewById<VerifyEditText>(R.id.vet_code)
+        code.items.first().touch()
+        code.editText.setText(server.state.lastCode("+49600000000"))
+        until("the new password is asked") { reset.findViewById<View>(R.id.etPwd).isShown }
+        reset.type(R.id.etPwd, "Secret123")
+        reset.type(R.id.etPwdConfirm, "Secret123")
+        reset.findViewById<EditText>(R.id.etPwdConfirm).onEditorAction(EditorInfo.IME_ACTION_DONE)
+        until("the password is reset") { server.state.account("+49600000000")!!.password != "secret1" }
+        assertEquals("Secret123", server.state.account("+49600000000")!!.password)
     }
 }
