@@ -26,6 +26,7 @@ import org.junit.Test
 import center.Center
 import com.valdeto.deskin.authUnderRiskWarning
 import com.valdeto.deskin.awaitState
+import com.valdeto.deskin.until
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.controlled_module.statemachine.ToDeskRecordStateMachine
 import com.valdeto.desktop.host_module.activity.RemoteActivity
@@ -147,5 +148,17 @@ class ControlledScreensTest {
         UserPref.saveTemporaryPassword("abc12345")
         UpdateTempPwd.instance.start()
         assertEquals("abc12345", UserPref.getTemporaryPassword())
+    }
+
+    /** An hourly temporary password made 2 s short of an hour ago is renewed when its hour is up, not an hour later. */
+    @Test
+    fun anHourlyPasswordIsRenewedWhenItsHourIsUp() {
+        com.valdeto.desktop.common_module.utils.MyAesUtil.initDefaults()
+        UserPref.saveTemporaryPasswordType(4)
+        UserPref.saveTemporaryPassword("old12345")
+        UserPref.saveTempPwdUpdateTime(System.currentTimeMillis() - UpdateTempPwd.HOUR_MS + 2000)
+        UpdateTempPwd.instance.start()
+        until("renewed", 10) { UserPref.getTemporaryPassword() != "old12345" }
+        UpdateTempPwd.instance.cancel()
     }
 }
