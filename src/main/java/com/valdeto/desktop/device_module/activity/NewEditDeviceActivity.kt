@@ -244,19 +244,11 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
             return
         }
         val password = binding.contentPasswordInput.text.toString()
-        // A blank password is written to the database as the "__ClearPassword__" marker. It is not
-        // rejected, and saving goes on with an empty password. A non-blank password needs at least
-        // 6 characters, so "12345" stops here with a toast.
-        if (password.isBlank()) {
-            //清空密码
-            MySQLiteOpenHelper.saveDevice(
-                ControlledDeviceBean.getBeanForUpdateDeviceConnect(
-                    currentDeviceId,
-                    "__ClearPassword__"
-                )
-            )
-
-        } else if (password.length < 6) {
+        // A blank password is not rejected, and saving goes on with an empty password; once the
+        // save succeeds it is written to the database as the "__ClearPassword__" marker. A
+        // non-blank password needs at least 6 characters, so "12345" stops here with a toast.
+        clearPassword = password.isBlank()
+        if (!clearPassword && password.length < 6) {
             ToastUtil.showCenterText(getString(R.string.Alert_Enter_Password))
             return
         }
@@ -294,6 +286,15 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
                     ""
                 )
             }
+        }
+    }
+
+    private var clearPassword = false
+
+    //清空密码
+    private fun clearStoredPassword() {
+        if (clearPassword) {
+            MySQLiteOpenHelper.saveDevice(ControlledDeviceBean.getBeanForUpdateDeviceConnect(currentDeviceId, "__ClearPassword__"))
         }
     }
 
@@ -402,6 +403,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
                 // arrived.
                 BaseActivity.mainHandler.removeCallbacks(dismissLoadingRunnable)
                 if (it.result is Center.EditMachine) {
+                    clearStoredPassword()
                     ToastUtil.showCenterToastResId(R.string.Alert_Update_Success)
                     finish()
                 } else {
@@ -413,6 +415,7 @@ class NewEditDeviceActivity : BaseVMVBActivity<DeviceVm, ActivityEditDeviceNew2B
                 dismissLoading()
                 BaseActivity.mainHandler.removeCallbacks(dismissLoadingRunnable)
                 if (it.result is Center.AddMachine) {
+                    clearStoredPassword()
                     ToastUtil.showCenterToastResId(R.string.Alert_Add_Success)
                     finish()
                 } else {
