@@ -414,10 +414,11 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
                 LogX.infoWithTag(tag, "FileTransVerifyCallback status " + reply.getAuthResult().getStatus());
                 if (reply.getAuthResult().getStatus() == Session.AuthResult.Status.SUCCESS) {
                     // inputPassword may still be empty here, because startFileTransfer passes an
-                    // empty password. A success in that case overwrites the stored password with
-                    // "".
-                    deviceBean.setPassword(inputPassword);
-                    MySQLiteOpenHelper.saveDevice(deviceBean);
+                    // empty password; only a typed password replaces the stored one.
+                    if (!TextUtils.isEmpty(inputPassword)) {
+                        deviceBean.setPassword(inputPassword);
+                        MySQLiteOpenHelper.saveDevice(deviceBean);
+                    }
                     Bundle bundle = new Bundle();
                     if (deviceBean.getOs() != null) {
                         bundle.putString("os", deviceBean.getOs());
@@ -841,10 +842,12 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
                 }
             } else {
                 ToastUtil.showCopySuccessToast(R.string.Alter_Execute_Success);
-                // inputPassword is only set by the password dialog, so a success on the
-                // stored-password path rewrites the same or an empty value.
-                deviceBean.setPassword(inputPassword);
-                MySQLiteOpenHelper.saveDevice(deviceBean);
+                // inputPassword is only set by the password dialog, so only a typed password
+                // replaces the stored one.
+                if (!TextUtils.isEmpty(inputPassword)) {
+                    deviceBean.setPassword(inputPassword);
+                    MySQLiteOpenHelper.saveDevice(deviceBean);
+                }
             }
         }
     }
