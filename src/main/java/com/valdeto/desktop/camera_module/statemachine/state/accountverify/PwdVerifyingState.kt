@@ -99,18 +99,18 @@ class PwdVerifyingState(machine: StateMachine) :
                         if (result == null) {
                             throw InvalidProtocolBufferException("passwordIdKey result is null")
                         }
-                        LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, passwordIdKey解密成功,  result =  $result")
+                        LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, passwordIdKey解密成功,  status =  ${result.authResult.status}")
                     } catch (e1: InvalidProtocolBufferException) {
                         LogX.debugWithTag(logTag, "SecureConnectTag, CameraConnect, 主控解密0x66， 第1次passwordIdKey解密失败")
                         try {
                             // The second attempt decrypts the original body again, not the output
                             // of the first decryption.
                             result = Session.CamHostToClient.parseFrom(MySodiumUtil.decrypt(body, UserPref.getSecureConnectKey()))
-                            LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, todesk==Forward66Worker==resp: $result")
+                            LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, todesk==Forward66Worker==resp status: ${result?.authResult?.status}")
                             if (result == null) {
                                 throw InvalidProtocolBufferException("SecureConnect0X66Key result is null")
                             }
-                            LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, SecureConnect0X66Key解密成功,  result =  $result")
+                            LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, SecureConnect0X66Key解密成功,  status =  ${result.authResult.status}")
                         } catch (e2: InvalidProtocolBufferException) {
                             LogX.debugWithTag(logTag, "SecureConnectTag, CameraConnect, 主控解密0x66， 第2次SecureConnect0X66Key解密失败")
                             val error = ExceptionError(e2)
