@@ -35,7 +35,8 @@ object CenterConnecting {
 				Center.ConnectFileResult.parseFrom(res?.data)
 					?: throw InvalidProtocolBufferException("result is null")
 			} catch (e: InvalidProtocolBufferException) {
-				// An unparseable reply is dropped without logging, and no connection is started.
+				// An unparseable reply is logged and dropped, and no connection is started.
+				LogX.i("FileTransportCenterConnecting", "reqConnectFile afterResp parse failed: ${e.message}")
 				return
 			}
 			LogX.i("FileTransportCenterConnecting", "reqConnectFile afterResp result is Center.ConnectFileResult")
