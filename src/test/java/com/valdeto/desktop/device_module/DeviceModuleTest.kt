@@ -407,6 +407,18 @@ class DeviceModuleTest {
         assertFalse(edit.isFinishing)
     }
 
+    /** Edit route: a save refused for want of a group leaves the device's stored password as it was, though the field was cleared. */
+    @Test
+    fun editDeviceRouteRefusingTheSaveKeepsTheStoredPassword() {
+        MySQLiteOpenHelper.saveDevice(device("123456789", "Office PC").apply { password = "pw1234" }) // its group 7 is not stored here
+        val edit = AppStart.open("/device_module/activity/editDevice", Bundle().apply { putString("DeviceId", "123456789") }) as EditDeviceNewActivity
+        edit.binding.pwdEdit.text.clear()
+        edit.binding.titlebar.confirm.performClick()
+        AppStart.idle()
+        assertFalse(edit.isFinishing)
+        assertEquals("pw1234", MySQLiteOpenHelper.findControlledDevice("123456789").password)
+    }
+
     @Test
     fun moveGroupReturnsThePickedGroup() {
         MySQLiteOpenHelper.saveGroup(GroupBean("7", "Home", "0"))
