@@ -100,6 +100,23 @@ class FileTransportScreensTest {
         assertFalse(File(folder, old).exists())
     }
 
+    /** The upload picker of a Windows device (os "1"): a folder of this phone opened, up goes back to the folder it is in. */
+    @Test
+    fun theUploadPickerOfAWindowsDeviceGoesUpToThePhonesFolder() {
+        val folder = File(RuntimeEnvironment.getApplication().filesDir, "pick").apply { mkdirs() }
+        File(folder, "sub").mkdirs()
+        File(folder, "sub/one.txt").writeText("1")
+        val picker = open("/filetransport_module/activity/upload",
+            Bundle().apply { putString("os", "1"); putInt("fromPathType", 3); putString("localPath", folder.path) }) as FileTransportUploadActivity
+        val files = picker.findViewById<RecyclerView>(R.id.recyclerView)
+        row(files, 0).findViewById<View>(R.id.itemLayout).performClick()
+        assertEquals(File(folder, "sub").path, picker.currentPath)
+        picker.findViewById<View>(R.id.ic_back).performClick()
+        idle()
+        assertEquals(folder.path, picker.currentPath)
+        assertEquals(1, files.adapter!!.itemCount)
+    }
+
     @Test
     fun managerListsTheRemoteFolderOfThePeersReply() {
         val manager = open("/filetransport_module/activity/manager") as FileTransportManagerActivity
