@@ -71,8 +71,8 @@ object ProductPluginUtil {
         }
         //UI 显示增加分割ITEM
         if(needUnLockPlugin){
-            // Each separator is added only when its group is non-empty, so an empty group never
-            // gets an orphan header.
+            // Each separator is added only when its group is non-empty; one whose group the filter
+            // below empties is dropped after it.
             if(availableRemoteUsagePlugin.isNotEmpty()){
                 availableRemoteUsagePlugin.add(0,DevicePluginBean(-1,Center.ProductID.PROD_DEFAULT,false, false, false, -1))
             }
@@ -103,6 +103,9 @@ object ProductPluginUtil {
                 }
 
             }
+        }
+        if(needUnLockPlugin){
+            dropEmptyGroupHeaders(availableRemoteUsagePlugin)
         }
         return availableRemoteUsagePlugin
     }
