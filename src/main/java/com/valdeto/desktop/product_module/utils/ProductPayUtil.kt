@@ -575,11 +575,8 @@ object ProductPayUtil {
         override fun onResponse(call: Call, response: Response) {
             val body = response.body?.string()
             LogX.d(TAG, "QueryUserInfoCallback onResponse body = $body")
-            // An empty body returns without dismissing loading or invoking any callback; the same
-            // early return appears in the callbacks below.
-            if (body.isNullOrEmpty()) return
-
-            val json = runCatching { JSONObject(body) }.getOrNull()
+            // An empty body fails to parse and takes the failure path below.
+            val json = runCatching { JSONObject(body.orEmpty()) }.getOrNull()
             if (json != null && json.optInt("code") == 200) {
                 // Order type 1 and state 1 are fixed for every flow started through startPayment.
                 requestProductInfo(
@@ -620,9 +617,7 @@ object ProductPayUtil {
         override fun onResponse(call: Call, response: Response) {
             val body = response.body?.string()
             LogX.d(TAG, "RequestOrderCallback onResponse body = $body")
-            if (body.isNullOrEmpty()) return
-
-            val orderRes = runCatching { JSONObject(body) }.getOrNull()
+            val orderRes = runCatching { JSONObject(body.orEmpty()) }.getOrNull()
             val data = orderRes?.optJSONObject("data")
             // On this failure path pendingCallback1 is not invoked, unlike onFailure. The toast
             // shows the server "msg", which may be empty.
