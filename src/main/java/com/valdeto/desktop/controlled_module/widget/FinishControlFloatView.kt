@@ -262,6 +262,8 @@ class FinishControlFloatView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
+            MotionEvent.ACTION_DOWN -> return true
+
             MotionEvent.ACTION_MOVE -> {
                 val y = event.rawY.toInt()
                 // Movement is taken from raw screen Y, because local Y moves with the window
@@ -318,7 +320,7 @@ class FinishControlFloatView @JvmOverloads constructor(
         // dot, 1 s two dots.
         countdownTimer = object : CountDownTimer(3_000, 1_000) {
             override fun onTick(millisUntilFinished: Long) {
-                var text = if (UserPref.isFirstRun()) {
+                var text = if (UserPref.isUsingProxy()) {
                     context.getString(R.string.connect_watch_mode_tips)
                 } else {
                     context.getString(R.string.connect_controlled_mode_tips)

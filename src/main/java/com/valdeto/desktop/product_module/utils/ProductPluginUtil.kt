@@ -71,8 +71,8 @@ object ProductPluginUtil {
         }
         //UI 显示增加分割ITEM
         if(needUnLockPlugin){
-            // Each separator is added only when its group is non-empty, so an empty group never
-            // gets an orphan header.
+            // Each separator is added only when its group is non-empty; one whose group the filter
+            // below empties is dropped after it.
             if(availableRemoteUsagePlugin.isNotEmpty()){
                 availableRemoteUsagePlugin.add(0,DevicePluginBean(-1,Center.ProductID.PROD_DEFAULT,false, false, false, -1))
             }
@@ -104,6 +104,9 @@ object ProductPluginUtil {
 
             }
         }
+        if(needUnLockPlugin){
+            dropEmptyGroupHeaders(availableRemoteUsagePlugin)
+        }
         return availableRemoteUsagePlugin
     }
 
@@ -123,10 +126,14 @@ object ProductPluginUtil {
             wrapperPluginMap[it.productId] = it
         }
         var unLockPlugins = mutableSetOf<Center.ProductID>()
-        // A blank os string falls back to the Windows set, the same set the else branch uses for
-        // the non-3 case. A null os goes to the else branch instead.
+        // A blank os string falls back to the Windows set, the same set os "1" uses. A null os
+        // goes to the else branch instead.
         if(deviceDataPlugin?.os!=null && deviceDataPlugin?.os!!.isBlank() ){//os 兼容处理：为空时默认为Windows
-            unLockPlugins.addAll(ProductHelper.getMainWithGlobalNetProductIds())
+            if(3 == EnumClientType.Client_ToDeskIn.type){
+                unLockPlugins.addAll(ProductHelper.getMainProductIds())
+            }else{
+                unLockPlugins.addAll(ProductHelper.getMainWithGlobalNetProductIds())
+            }
         }else{
             when(deviceDataPlugin?.os){
                 "1"-> {//windowControlProductType
@@ -263,6 +270,21 @@ object ProductPluginUtil {
                 }
             }
         }
+        if(needUnLockPlugin){
+            dropEmptyGroupHeaders(availableRemoteUsagePlugin)
+        }
         return availableRemoteUsagePlugin
+    }
+
+    /**
+     * A separator whose group lost all its entries to the filter above (it is followed by the
+     * other separator or by nothing) is removed, so no group header shows without entries.
+     */
+    private fun dropEmptyGroupHeaders(plugins: MutableList<DevicePluginBean>){
+        for (i in plugins.indices.reversed()){
+            if(plugins[i].itemType < 0 && (plugins.getOrNull(i + 1)?.itemType ?: -1) < 0){
+                plugins.removeAt(i)
+            }
+        }
     }
 }

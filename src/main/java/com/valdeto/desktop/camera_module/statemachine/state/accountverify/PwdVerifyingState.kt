@@ -80,10 +80,14 @@ class PwdVerifyingState(machine: StateMachine) :
                 buffer.int
                 val body = ByteArray(data.size - 4)
                 buffer.get(body)
+                var plain: Session.CamHostToClient? = null
                 try {
-                    val result = Session.CamHostToClient.parseFrom(body)
-                    handleForward66(result)
+                    plain = Session.CamHostToClient.parseFrom(body)
                 } catch (e: Exception) {
+                }
+                if (plain != null) {
+                    handleForward66(plain)
+                } else {
                     // 明文解析失败时，先用密码+ID解密，再用安全连接密钥解密
                     val decrypted = MySodiumUtil.decrypt(
                         body,
@@ -95,18 +99,18 @@ class PwdVerifyingState(machine: StateMachine) :
                         if (result == null) {
                             throw InvalidProtocolBufferException("passwordIdKey result is null")
                         }
-                        LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, passwordIdKey解密成功,  result =  $result")
+                        LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, passwordIdKey解密成功,  status =  ${result.authResult.status}")
                     } catch (e1: InvalidProtocolBufferException) {
                         LogX.debugWithTag(logTag, "SecureConnectTag, CameraConnect, 主控解密0x66， 第1次passwordIdKey解密失败")
                         try {
                             // The second attempt decrypts the original body again, not the output
                             // of the first decryption.
                             result = Session.CamHostToClient.parseFrom(MySodiumUtil.decrypt(body, UserPref.getSecureConnectKey()))
-                            LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, todesk==Forward66Worker==resp: $result")
+                            LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, todesk==Forward66Worker==resp status: ${result?.authResult?.status}")
                             if (result == null) {
                                 throw InvalidProtocolBufferException("SecureConnect0X66Key result is null")
                             }
-                            LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, SecureConnect0X66Key解密成功,  result =  $result")
+                            LogX.infoWithTag(logTag, "SecureConnectTag, CameraConnect, SecureConnect0X66Key解密成功,  status =  ${result.authResult.status}")
                         } catch (e2: InvalidProtocolBufferException) {
                             LogX.debugWithTag(logTag, "SecureConnectTag, CameraConnect, 主控解密0x66， 第2次SecureConnect0X66Key解密失败")
                             val error = ExceptionError(e2)
@@ -422,13 +426,11 @@ class PwdVerifyingState(machine: StateMachine) :
     }
 
     private fun dismissWaitDialog() {
-        waitDlgRef?.let {
-            // The dialog is cleared only while it is showing. Its weak reference is dereferenced
-            // with !!, so the dialog must still be reachable when this runs.
-            if (it.get()!!.isShowing) {
-                waitDlgRef!!.get()!!.dismiss()
-                waitDlgRef = null
-            }
+        // The dialog is cleared only while it is showing; a collected dialog is skipped.
+        val dlg = waitDlgRef?.get() ?: return
+        if (dlg.isShowing) {
+            dlg.dismiss()
+            waitDlgRef = null
         }
     }
 
