@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
@@ -107,6 +108,7 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
     val sketchView: SketchView
         get() = binding.sketchView
     private var controlMode = 0// 操作模式
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     private var pointX = 0
     private var pointY = 0
     private var colorLayoutY = 0
@@ -212,9 +214,9 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
         binding.kuangxuan.setOnClickListener { onLineClick(it) }
         binding.jiantou.setOnClickListener { onArrowClick(it) }
         binding.xiangpica.setOnClickListener { onMosaicClick(it) }
-        binding.qingkong.setOnClickListener { onUndoClick(it) }
+        binding.qingkong.setOnClickListener { onClearClick(it) }
         binding.baocun.setOnClickListener { onEmptyClickSecondary(it) }
-        binding.chexiao.setOnClickListener { onClearClick(it) }
+        binding.chexiao.setOnClickListener { onUndoClick(it) }
         binding.guanbi.setOnClickListener { onServiceClick(it) }
         binding.colorLayout.removeAllViews()
         // 初始化添加颜色
@@ -403,8 +405,10 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
         // In modes other than 0, keyboard state is inferred from layout. If the bottom bar has
         // moved above the y recorded in recordInitialY, the keyboard counts as shown. Mode 0 uses
         // the bus event instead.
+        layoutListener?.let { binding.bottomLayout.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        layoutListener = null
         if (this.controlMode != 0) {
-            binding.bottomLayout.viewTreeObserver.addOnGlobalLayoutListener {
+            layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
                 val y = binding.bottomLayout.y.toInt()
                 val showKeyboard = colorLayoutY > y
                 LogX.infoWithTag(
@@ -427,6 +431,7 @@ class WhiteboardFloatView(context: Context) : ConstraintLayout(context), IWhiteb
                     }
                 }
             }
+            binding.bottomLayout.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
         }
     }
 
