@@ -82,8 +82,9 @@ class VoipUIInnerProcessor : VoipUIProcessor() {
      * starts when context is null.
      */
     fun startCallActivity(callType: Int) {
+        val ctx = context ?: return
         val callIntent =
-            Intent(context, Activity1V1VoiceCall::class.java).apply {
+            Intent(ctx, Activity1V1VoiceCall::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 putExtra("from", callType)
             }
