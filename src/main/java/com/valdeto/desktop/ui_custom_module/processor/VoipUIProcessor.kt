@@ -88,9 +88,9 @@ open class VoipUIProcessor : IBaseUIProcessor {
                     (context?.getSystemService(Context.WINDOW_SERVICE)) as? WindowManager
 
                 // Runs on the main thread because window views may only be changed there; the null
-                // check is made before posting, so the view may already be null when the block
-                // runs.
-                windowManager?.removeView(makeCallView)
+                // check is made before posting and again when the block runs, as the view may
+                // already be null by then.
+                makeCallView?.let { windowManager?.removeView(it) }
                 makeCallView = null
             }
         }
@@ -108,7 +108,7 @@ open class VoipUIProcessor : IBaseUIProcessor {
 
     private fun resetTypeAndPostMakeCall(isGranted: Boolean) {
         pendingType = -1
-        postShowMakeCallView()
+        if (isGranted) postShowMakeCallView()
     }
 
     fun postShowCallRequestView() {
@@ -147,7 +147,7 @@ open class VoipUIProcessor : IBaseUIProcessor {
             format = PixelFormat.TRANSPARENT
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
-            horizontalMargin = ScreenUtil.dp2px(context, 12f).toFloat()
+            horizontalMargin = ScreenUtil.dp2px(context, 12f).toFloat() / context.resources.displayMetrics.widthPixels
             // The offset from the top is larger in landscape, 50dp against 16dp in portrait,
             // converted to pixels for the current density.
             y = ScreenUtil.dp2px(context, if (ScreenUtil.isLandscape(context)) 50f else 16f).toInt()
@@ -172,6 +172,7 @@ open class VoipUIProcessor : IBaseUIProcessor {
     }
 
     private fun addCallRequestView(context: Context) {
+        if (callRequestView != null) return
         val windowManager = (this.context?.getSystemService(Context.WINDOW_SERVICE)) as? WindowManager
 
         val params = WindowManager.LayoutParams().apply {
@@ -186,7 +187,7 @@ open class VoipUIProcessor : IBaseUIProcessor {
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
-            horizontalMargin = ScreenUtil.dp2px(context, 12f).toFloat()
+            horizontalMargin = ScreenUtil.dp2px(context, 12f).toFloat() / context.resources.displayMetrics.widthPixels
             y = ScreenUtil.dp2px(context, if (ScreenUtil.isLandscape(context)) 50f else 16f).toInt()
             LogX.infoWithTag(tag, "showReceiveCallRequestView flags=${flags}, y==${y}")
             // Unlike updateViewsLayout, the initial gravity is always top start, so a portrait
@@ -227,7 +228,7 @@ open class VoipUIProcessor : IBaseUIProcessor {
             format = PixelFormat.TRANSPARENT
             width = ViewGroup.LayoutParams.MATCH_PARENT
             height = ViewGroup.LayoutParams.WRAP_CONTENT
-            horizontalMargin = ScreenUtil.dp2px(context, 12f).toFloat()
+            horizontalMargin = ScreenUtil.dp2px(context, 12f).toFloat() / context.resources.displayMetrics.widthPixels
             y = ScreenUtil.dp2px(context, if (ScreenUtil.isLandscape(context)) 50f else 16f).toInt()
             gravity = Gravity.START or Gravity.TOP
         }
@@ -241,9 +242,13 @@ open class VoipUIProcessor : IBaseUIProcessor {
     private fun removeCallRequestView() {
         val windowManager =
             (context?.getSystemService(Context.WINDOW_SERVICE)) as? WindowManager
-        // removeView runs on the main thread and assumes the view is still attached;
-        // callRequestView is cleared right after.
-        windowManager?.removeView(callRequestView)
+        // removeView runs on the main thread; a view that was never attached makes it throw,
+        // which is logged, and callRequestView is cleared right after.
+        try {
+            windowManager?.removeView(callRequestView)
+        } catch (e: Exception) {
+            LogX.errorWithTag(tag, "removeCallRequestView, e:${e}")
+        }
         callRequestView = null
     }
 
@@ -296,9 +301,11 @@ open class VoipUIProcessor : IBaseUIProcessor {
                         Permission.SYSTEM_ALERT_WINDOW,
                         Permission.RECORD_AUDIO
                     ), "", "", object : PermissionUtil.IOnGetPermissions {
-                    override fun onGranted(isAll: Boolean) = resetTypeAndPostMakeCall(true)
+                    override fun onGranted(isAll: Boolean) = resetTypeAndPostMakeCall(isAll)
 
-                    override fun onDenied() = resetTypeAndPostMakeCall(false)
+                    override fun onDenied() = resetTypeAndPostMakeCall(
+                        XXPermissions.isGranted(topActivity, Permission.SYSTEM_ALERT_WINDOW)
+                    )
                 })
             }
         }
@@ -504,9 +511,8 @@ open class VoipUIProcessor : IBaseUIProcessor {
 
     fun startCallDuration() {
         // Any running timer is disposed first, so calling this twice never leaves two timers
-        // firing. Note that stopCallDuration also replaces callInfo with a fresh zeroed CallInfo,
-        // so the caller's earlier call details are dropped before counting starts.
-        stopCallDuration()
+        // firing. callInfo is kept, so the caller's earlier call details stay while counting runs.
+        callDurationTimer?.dispose()
         val start = System.currentTimeMillis()
         callInfo?.callDuration = 0
 
@@ -539,9 +545,8 @@ open class VoipUIProcessor : IBaseUIProcessor {
     fun stopCallDuration() {
         callDurationTimer?.dispose()
         callDurationTimer = null
-        // callInfo is reset on every stop, including the stop at the start of startCallDuration
-        // and the one from the timer's completion callback, so anything reading currentCallInfo
-        // afterwards sees zeros and empty strings.
+        // callInfo is reset on every stop, including the one from the timer's completion
+        // callback, so anything reading currentCallInfo afterwards sees zeros and empty strings.
         callInfo = CallInfo(0, 0, CallUserInfo("", ""), CallDeviceInfo("", ""))
     }
 
