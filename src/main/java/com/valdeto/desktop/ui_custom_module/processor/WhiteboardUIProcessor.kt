@@ -172,8 +172,8 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
     }
 
     fun addFloatView(context: Context, controlType: Int) {
-        // Mode 2 is kept across calls; only controlType 3 switches it back to 1. In any other mode
-        // the new controlType replaces the mode.
+        // Mode 2 is kept across calls while the overlay stays; only controlType 3 (or removing the
+        // overlay) switches it back to 1. In any other mode the new controlType replaces the mode.
         if (whiteMode == 2) {
             if (controlType == 3) {//如果是文本模式，白板控制，再次开启是画笔
                 whiteMode = 1
@@ -244,6 +244,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
             addFloatView(context, 3)
         } else {
             viewAdded = false
+            whiteMode = 1
             if (floatView != null) {
                 // Unregisters the view from the bus before removing it, so a detached view gets no
                 // more events.
