@@ -8,6 +8,7 @@ import com.valdeto.desktop.ui_common_module.fileNotify.FileNotifyPopupWindow
 import com.valdeto.desktop.ui_kit.IControlledUIService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
 @Route(path = "/ui_custom_module/service/controlledui")
 class ControlledUIServiceImpl : IControlledUIService {
     private var notifyWindow: FileNotifyPopupWindow? = null
+    private var pendingBuildJob: Job? = null
 
     /**
      * The flag 268435456 and the overlay settings are passed on to the popup library as given. The
@@ -40,6 +42,8 @@ class ControlledUIServiceImpl : IControlledUIService {
 
     override fun showFileNotify(context: Context, content: String, isDownFile: Boolean) {
         //当开启被控弹出 window 时候 若上次开启的未销毁，则需要先销毁上次的
+        pendingBuildJob?.cancel()
+        pendingBuildJob = null
         if (null == notifyWindow) {
             buildNotifyWindow(context,content,isDownFile)
         } else {
@@ -49,7 +53,7 @@ class ControlledUIServiceImpl : IControlledUIService {
             if (true == isShow) {
                 notifyWindow?.dismiss()
                 notifyWindow = null
-                GlobalScope.launch(Dispatchers.Main) {
+                pendingBuildJob = GlobalScope.launch(Dispatchers.Main) {
                     delay(200)
                     buildNotifyWindow(context,content,isDownFile)
                 }
