@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -32,6 +33,10 @@ class ControlledFloatView protected constructor(context: Context) : ConstraintLa
     private var lastRawY = 0
 
     private lateinit var binding: FinishControlledFloatBinding
+
+    init {
+        binding = FinishControlledFloatBinding.inflate(LayoutInflater.from(context), this)
+    }
 
     private var voipService: IVoipService? = null
 
