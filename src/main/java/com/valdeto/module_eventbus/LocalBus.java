@@ -11,7 +11,6 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.valdeto.todesk.module_utils.ThreadUtils;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -33,14 +32,11 @@ public class LocalBus implements IBus {
      */
     @Override
     public void subscribe(OnBusEventListener listener, String... topics) {
-        if (!topicsByListener.containsKey(listener)) {
-            topicsByListener.put(listener, new HashSet<>());
-
-        }
+        Set<String> listenerTopics =
+                topicsByListener.computeIfAbsent(listener, k -> ConcurrentHashMap.newKeySet());
         for (String topic : topics) {
-            // The per-listener HashSet is not thread-safe, so concurrent subscribe for the same
-            // listener is not guarded.
-            topicsByListener.get(listener).add(topic);
+            // The per-listener set is concurrent, so concurrent subscribe and send are safe.
+            listenerTopics.add(topic);
         }
         if (listener instanceof LifecycleOwner) {
             ((LifecycleOwner)listener).getLifecycle().addObserver(lifecycleObserver);
