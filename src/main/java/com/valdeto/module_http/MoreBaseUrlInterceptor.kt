@@ -16,6 +16,7 @@ class MoreBaseUrlInterceptor : Interceptor {
         /**
          * Shared by all instances; filled on the first aesKey read and reused afterwards.
          */
+        @Volatile
         private var cachedAesKey: String = ""
     }
 
@@ -44,24 +45,27 @@ class MoreBaseUrlInterceptor : Interceptor {
 
     val aesKey: String
         get() {
-            if (cachedAesKey.isNullOrBlank()) {
-                cachedAesKey =
+            val current = cachedAesKey
+            if (current.isNullOrBlank()) {
+                var key =
                     MmkvManager.getProcessor("accountPref").getLong("install_time", 0).toString()
-                if (TextUtils.isEmpty(cachedAesKey)) {
-                    cachedAesKey = "4321235654331545"
+                if (TextUtils.isEmpty(key)) {
+                    key = "4321235654331545"
                 }
-                if (cachedAesKey.length < 16) {
+                if (key.length < 16) {
                     // The key is always 16 characters; for example, a 13-digit install_time gets
                     // three "0"s appended, and longer values keep their first 16.
-                    val forNumber = 16 - cachedAesKey.length % 16
+                    val forNumber = 16 - key.length % 16
                     repeat(forNumber) {
-                        cachedAesKey += "0"
+                        key += "0"
                     }
                 } else {
-                    cachedAesKey = cachedAesKey.substring(0, 16)
+                    key = key.substring(0, 16)
                 }
+                cachedAesKey = key
+                return key
             }
-            return cachedAesKey
+            return current
         }
 
     override fun intercept(chain: Interceptor.Chain): Response {
