@@ -100,7 +100,7 @@ public class XLogger implements Logger, Runnable {
     public static boolean tryLoadNativeLibs() {
 
         try {
-            loadLibrarySafely("stlport_shared");
+            loadLibrarySafely("c++_shared");
             loadLibrarySafely("marsxlog");
         } catch (Throwable tr) {
             return false;
