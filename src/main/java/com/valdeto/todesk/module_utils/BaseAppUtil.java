@@ -137,8 +137,15 @@ public class BaseAppUtil {
 
             @Override
             public void onAllActivitiesDestroyed() {
-                // Cleared so the last destroyed activity is not retained.
-                setLastActivity(null);
+                // Cleared so the last destroyed activity is not retained; while others are alive,
+                // the newest of them takes its place.
+                synchronized (getActivityStack()) {
+                    if (getActivityStack().isEmpty()) {
+                        setLastActivity(null);
+                    } else if (!getActivityStack().contains(lastActivity)) {
+                        setLastActivity(activityStack.get(activityStack.size() - 1));
+                    }
+                }
             }
 
 
