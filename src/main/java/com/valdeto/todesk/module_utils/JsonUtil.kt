@@ -17,13 +17,13 @@ object JsonUtilKt {
             val next = theString[i]
             i++
             if (next == '\\') {
-                val esc = theString[i]
+                val esc = theString.getOrNull(i) ?: throw IllegalArgumentException("Malformed escape sequence.")
                 i++
                 if (esc == 'u') {
                     // 处理 Unicode 转义
                     var value = 0
                     for (k in 0 until 4) {
-                        val c = theString[i]
+                        val c = theString.getOrNull(i) ?: throw IllegalArgumentException("Malformed   \\uxxxx   encoding.")
                         i++
                         when (c) {
                             in '0'..'9' -> value = (value shl 4) + c.code - '0'.code
