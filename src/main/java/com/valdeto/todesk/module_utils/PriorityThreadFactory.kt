@@ -5,14 +5,14 @@ import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * priority, threadCounter and namePrefix are never set here, so newThread fails with
- * UninitializedPropertyAccessException.
+ * priority, threadCounter and namePrefix are set to defaults here, and newThread uses them
+ * to set the priority and name of each thread.
  */
 class PriorityThreadFactory : ThreadFactory {
 
     private var priority = 0
-    private lateinit var threadCounter: AtomicInteger
-    private lateinit var namePrefix: String
+    private var threadCounter: AtomicInteger = AtomicInteger()
+    private var namePrefix: String = "PriorityThreadFactory"
 
     override fun newThread(r: Runnable): Thread {
         return Thread(Runnable {
