@@ -95,7 +95,7 @@ public class Constant {
     public static final String JOIN_NOTIFICATION = "joinNotification";
     public static final String LEAVE_NOTIFICATION = "leaveNotification";
     public static final String MAX_VIDEO_BW = "maxVideoBW";
-    private static Constant instance;
+    private static volatile Constant instance;
     //internal logger
     public Logger internalLogger;
     //external logger
@@ -107,8 +107,8 @@ public class Constant {
     public int publishMode;
 
     /**
-     * Lazy singleton with double-checked locking. Because instance is not volatile, another thread
-     * could see a partly built object. The public constructor also allows extra, separate
+     * Lazy singleton with double-checked locking. Because instance is volatile, other threads
+     * see a fully built object. The public constructor also allows extra, separate
      * instances.
      */
     public static Constant getInstance() {
