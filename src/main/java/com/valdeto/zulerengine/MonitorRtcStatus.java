@@ -13,15 +13,15 @@ import org.webrtc.StatsReport;
 /**
  * Polls PeerConnection stats on a background thread every statsInterval seconds and stores send
  * and receive rates in rtcStatus. rtcStatus is guarded by RtcStatusSync. The two stop flags are
- * not volatile.
+ * volatile.
  */
 public class MonitorRtcStatus {
     private final String TAG = "MonitorRtcStatus";
     private PeerConnection peerConnection = null;
     private RtcStatus rtcStatus = null;
     private Map<String, RTCStats> statsMap;
-    private boolean isStatusStopped = true;
-    private boolean isStopMonitor = false;
+    private volatile boolean isStatusStopped = true;
+    private volatile boolean isStopMonitor = false;
     /**
      * Lock for rtcStatus. It is shared by the stats callback, getRtcStatus and stopMonitor.
      */
@@ -48,6 +48,7 @@ public class MonitorRtcStatus {
         this.isStopMonitor = false;
         synchronized (RtcStatusSync) {
             rtcStatus = new RtcStatus();
+            lastStatusTime = 0;
         }
 
         new Thread(() -> {
@@ -68,6 +69,9 @@ public class MonitorRtcStatus {
 
                                 for (StatsReport report : statsReports) {
                                     synchronized (RtcStatusSync) {
+                                        if (rtcStatus == null) {
+                                            return;
+                                        }
                                         // Outbound stream reports. Their ids start with ssrc_ and
                                         // end with _send.
                                         if (report.id.startsWith("ssrc_") && report.id.endsWith("_send")) {
@@ -96,10 +100,10 @@ public class MonitorRtcStatus {
                                                 // the baseline.
                                                 if (rtcStatus.getaPacketsSent() > 0) {
                                                     if ((curPacketsSent - rtcStatus.getaPacketsSent()) > 0) {
-                                                        // The division is done on longs before the result
-                                                        // becomes a double, so the percent is truncated. For
-                                                        // example, 3 lost of 200 sent gives 300 / 200 = 1.
-                                                        double lostRate = (curPacketsLost - rtcStatus.getaPacketsLost()) * 100L / (curPacketsSent - rtcStatus.getaPacketsSent());
+                                                        // The division is done on doubles, so the percent
+                                                        // keeps its fraction. For example, 3 lost of 200
+                                                        // sent gives 300 / 200 = 1.5.
+                                                        double lostRate = (curPacketsLost - rtcStatus.getaPacketsLost()) * 100.0 / (curPacketsSent - rtcStatus.getaPacketsSent());
 
                                                         rtcStatus.setaPacketLostRate(lostRate);
                                                     } else {
@@ -127,7 +131,7 @@ public class MonitorRtcStatus {
 
                                                 if (rtcStatus.getvPacketsSent() > 0) {
                                                     if ((curPacketsSent - rtcStatus.getvPacketsSent()) > 0) {
-                                                        double lostRate = (curPacketsLost - rtcStatus.getvPacketsLost()) * 100L / (curPacketsSent - rtcStatus.getvPacketsSent());
+                                                        double lostRate = (curPacketsLost - rtcStatus.getvPacketsLost()) * 100.0 / (curPacketsSent - rtcStatus.getvPacketsSent());
 
                                                         rtcStatus.setvPacketLostRate(lostRate);
                                                     } else {
@@ -241,7 +245,7 @@ public class MonitorRtcStatus {
     }
 
     /**
-     * Time of the previous callback in ms. It starts at 0 and is never reset when a new monitor
+     * Time of the previous callback in ms. It starts at 0 and is reset to 0 when a new monitor
      * starts.
      */
     private double lastStatusTime = 0;
