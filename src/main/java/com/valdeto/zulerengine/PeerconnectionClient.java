@@ -85,11 +85,15 @@ public class PeerconnectionClient {
     private RtpSender localAudioSender=null;
     private RtpSender localVideoSender=null;
     private final Object taskQueueSync=new Object();
+    private boolean closeDone=false;
+    private final Object remoteCandidateSync=new Object();
     /**
      * The queue is static and single-worker, so every client instance shares it; the constructor
-     * clears and restarts it, which drops tasks still pending from any earlier client.
+     * clears it only when no other client is active, and restarts it.
      */
     private static TaskQueue taskQueue= new TaskQueue(1);
+    private static final Object clientCountSync=new Object();
+    private static int clientCount=0;
     private long streamId;
     public  static final String AUDIO_TRACK_ID="ARDAMSa0";
     public  static final String AUDIO_TRACK_TYPE="audio";
@@ -135,15 +139,20 @@ public class PeerconnectionClient {
         this.streamId=streamId;
         this.engineHandler = engineHandler;
         // Clearing before start means a new client never runs leftover tasks queued by a previous
-        // instance, including its close task.
-        taskQueue.cleanTaskQueue();
-        taskQueue.start();
+        // instance; it is skipped while another client is still active.
+        synchronized (clientCountSync) {
+            if (clientCount == 0) {
+                taskQueue.cleanTaskQueue();
+            }
+            clientCount++;
+            taskQueue.start();
+        }
 
         if(iceServerList != null) {
             for(IceServer server : iceServerList) {
-                // Only "turn:" URLs get the username and credential; every other URL is registered
-                // without them.
-                if(server.url.startsWith("turn:")) {
+                // Only "turn:" and "turns:" URLs get the username and credential; every other URL
+                // is registered without them.
+                if(server.url.startsWith("turn:") || server.url.startsWith("turns:")) {
                     PeerConnection.IceServer stunServer = PeerConnection.IceServer.builder(server.url)
                             .setUsername(server.username)
                             .setPassword(server.credential)
@@ -185,6 +194,10 @@ public class PeerconnectionClient {
         long ts = System.currentTimeMillis();
         // The peer connection is disposed before the audio source, capturer and video source it
         // was built from.
+        if(dataChannel != null) {
+            dataChannel.dispose();
+            dataChannel = null;
+        }
         if(peerConnection != null) {
             peerConnection.dispose();
             peerConnection = null;
@@ -252,6 +265,7 @@ public class PeerconnectionClient {
             }
             if(videoCapturer==null){
                 Log.e(TAG,"无法创建视频采集");
+                return null;
             }
         }
         surfaceTextureHelper =
@@ -261,8 +275,7 @@ public class PeerconnectionClient {
             return null;
         }
 
-        // This dereferences the capturer, so it assumes a camera capturer was found above; the
-        // null branch only logs.
+        // This dereferences the capturer, which the null branch above has ruled out.
         videoSource = factory.createVideoSource(videoCapturer.isScreencast());
         initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
         localVideoTrack = factory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
@@ -272,13 +285,15 @@ public class PeerconnectionClient {
     private void drainCandidates() {
         // A null list means draining already happened, so later candidates go straight to the peer
         // connection instead of being queued.
-        if (queuedRemoteCandidates != null) {
+        synchronized (remoteCandidateSync) {
+            if (queuedRemoteCandidates != null) {
 
-            Log.d(TAG, "Add " + queuedRemoteCandidates.size() + " remote candidates");
-            for (IceCandidate candidate : queuedRemoteCandidates) {
-                peerConnection.addIceCandidate(candidate);
+                Log.d(TAG, "Add " + queuedRemoteCandidates.size() + " remote candidates");
+                for (IceCandidate candidate : queuedRemoteCandidates) {
+                    peerConnection.addIceCandidate(candidate);
+                }
+                queuedRemoteCandidates = null;
             }
-            queuedRemoteCandidates = null;
         }
     }
     private void findAVSender() {
@@ -347,8 +362,11 @@ public class PeerconnectionClient {
 
             if(audioPermission) {
                 createAudioTrack();
-                // localMediaStream is only created in localSteamCreateVideoTrack, so this line
-                // relies on the camera permission also having been granted.
+                // localMediaStream is normally created in localSteamCreateVideoTrack; without the
+                // camera permission it is created here.
+                if(localMediaStream == null) {
+                    localMediaStream = factory.createLocalMediaStream("ARDAMS");
+                }
                 localMediaStream.addTrack(localAudioTrack);
             }
 
@@ -462,8 +480,8 @@ public class PeerconnectionClient {
         synchronized(localSdpSync){
             try {
                 // Returns at once when an SDP is already present; otherwise blocks until
-                // onCreateSuccess sets it. There is no timeout, so a failed create keeps the
-                // caller waiting.
+                // onCreateSuccess sets it. There is no timeout; a failed create wakes the caller
+                // with no SDP.
                 if(localSdp==null) {
                     localSdpSync.wait();
                 }
@@ -536,15 +554,17 @@ public class PeerconnectionClient {
             }
             // Local candidates are sent out only after a remote SDP arrives; earlier ones are
             // buffered and flushed by setRemoteSdp.
-            if(remoteReady==true) {
-                if(engineHandler != null) {
-                    Message message = engineHandler.obtainMessage();
-                    message.what = EngineActions.ACTION_ON_ICECANDIDATE.ordinal();
-                    message.obj = candidate;
-                    engineHandler.sendMessage(message);
+            synchronized (localCandidteSync) {
+                if(remoteReady==true) {
+                    if(engineHandler != null) {
+                        Message message = engineHandler.obtainMessage();
+                        message.what = EngineActions.ACTION_ON_ICECANDIDATE.ordinal();
+                        message.obj = candidate;
+                        engineHandler.sendMessage(message);
+                    }
+                }else{
+                    localCandidates.add(candidate);
                 }
-            }else{
-                localCandidates.add(candidate);
             }
         }
 
@@ -674,6 +694,9 @@ public class PeerconnectionClient {
         @Override
         public void onCreateFailure(String error) {
             Log.e(TAG,"createSDP error: " + error);
+            synchronized (localSdpSync) {
+                localSdpSync.notifyAll();
+            }
         }
         @Override
         public void onSetFailure(String error) {
@@ -699,13 +722,18 @@ public class PeerconnectionClient {
             public void run() {
                 if(peerConnection!=null){
                     Log.d(TAG,"PC Create OFFER");
+                    synchronized (localSdpSync) {
+                        localSdp = null;
+                    }
                     peerConnection.createOffer(sdpObserver, sdpMediaConstraints);
                 }
                 // This runs on the queue thread and blocks it until the SDP observer delivers the
-                // offer, so later tasks wait behind it.
+                // offer or reports failure, so later tasks wait behind it.
                 waitForLocalSdp();
                 // Applies the codec-reordered SDP, not the one the library first produced.
-                peerConnection.setLocalDescription(sdpObserver,localSdp);
+                if(localSdp != null) {
+                    peerConnection.setLocalDescription(sdpObserver,localSdp);
+                }
             }
         };
         task.setSymbol(TaskSymbol.SYMBOL_PC_CREATE_OFFER.name());
@@ -717,10 +745,15 @@ public class PeerconnectionClient {
             public void run() {
                 if(peerConnection!=null) {
                     Log.d(TAG, "PC create ANSWER");
+                    synchronized (localSdpSync) {
+                        localSdp = null;
+                    }
                     peerConnection.createAnswer(sdpObserver, sdpMediaConstraints);
                 }
                 waitForLocalSdp();
-                peerConnection.setLocalDescription(sdpObserver,localSdp);
+                if(localSdp != null) {
+                    peerConnection.setLocalDescription(sdpObserver,localSdp);
+                }
             }
         };
         task.setSymbol(TaskSymbol.SYMBOL_PC_CREATE_ANSWER.name());
@@ -777,8 +810,8 @@ public class PeerconnectionClient {
         Log.d(TAG, "Exit " + Utils.getMethodName() + " cost: " + delay + "ms");
     }
     /**
-     * Blocks the caller up to 5000 ms waiting for the close task, then stops the shared queue
-     * whether or not closing finished.
+     * Blocks the caller up to 5000 ms waiting for the close task, then stops the shared queue,
+     * whether or not closing finished, when no other client remains.
      */
     public void destroy(){
         Log.d(TAG, "Enter PeerconnectionClient " + Utils.getMethodName());
@@ -788,6 +821,7 @@ public class PeerconnectionClient {
             public void run() {
                 closeInternal();
                 synchronized (taskQueueSync){
+                    closeDone=true;
                     taskQueueSync.notifyAll();
                 }
             }
@@ -799,11 +833,20 @@ public class PeerconnectionClient {
 
         synchronized (taskQueueSync){
             try {
-                taskQueueSync.wait(5000);
+                if(!closeDone) {
+                    taskQueueSync.wait(5000);
+                }
             } catch (InterruptedException e) {
                 Log.d(TAG,e.toString());
             }finally {
-                taskQueue.stop();
+                synchronized (clientCountSync) {
+                    if (clientCount > 0) {
+                        clientCount--;
+                    }
+                    if (clientCount == 0) {
+                        taskQueue.stop();
+                    }
+                }
             }
         }
         long delay = System.currentTimeMillis() - ts;
@@ -814,16 +857,18 @@ public class PeerconnectionClient {
     public void setRemoteSdp(SessionDescription sdp){
         // The flag is set before the flush so candidates gathered from here on go straight to the
         // handler rather than into the buffer.
-        remoteReady=true;
-        // Buffered local candidates are sent but the list is not cleared, so calling this again
-        // sends them a second time.
-        for(IceCandidate candidate:localCandidates){
-            if(candidate != null) {
-                if (engineHandler != null) {
-                    Message message = engineHandler.obtainMessage();
-                    message.what = EngineActions.ACTION_ON_ICECANDIDATE.ordinal();
-                    message.obj = candidate;
-                    engineHandler.sendMessage(message);
+        synchronized (localCandidteSync) {
+            remoteReady=true;
+            // Buffered local candidates are sent but the list is not cleared, so calling this again
+            // sends them a second time.
+            for(IceCandidate candidate:localCandidates){
+                if(candidate != null) {
+                    if (engineHandler != null) {
+                        Message message = engineHandler.obtainMessage();
+                        message.what = EngineActions.ACTION_ON_ICECANDIDATE.ordinal();
+                        message.obj = candidate;
+                        engineHandler.sendMessage(message);
+                    }
                 }
             }
         }
@@ -846,9 +891,16 @@ public class PeerconnectionClient {
                 if (peerConnection != null) {
                     // Before the descriptions are applied candidates are queued; once drained the
                     // list is null and they are added directly.
-                    if (queuedRemoteCandidates != null) {
-                        queuedRemoteCandidates.add(candidate);
-                    }else{
+                    // The peer connection is called outside the lock: drainCandidates takes it on
+                    // the signaling thread, which addIceCandidate may wait for.
+                    boolean queued;
+                    synchronized (remoteCandidateSync) {
+                        queued = queuedRemoteCandidates != null;
+                        if (queued) {
+                            queuedRemoteCandidates.add(candidate);
+                        }
+                    }
+                    if (!queued) {
                         Log.d(TAG,"addRemoteIceCandidate");
                         peerConnection.addIceCandidate(candidate);
                     }
