@@ -21,6 +21,8 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.net.URLEncoder;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -28,10 +30,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
@@ -88,6 +92,21 @@ public class SignalClient {
         }
 
         return ssfFactory;
+    }
+
+    private static X509TrustManager systemTrustManager() throws CertificateException {
+        try {
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            for (TrustManager tm : tmf.getTrustManagers()) {
+                if (tm instanceof X509TrustManager) {
+                    return (X509TrustManager) tm;
+                }
+            }
+        } catch (Exception e) {
+            throw new CertificateException(e);
+        }
+        throw new CertificateException("no default X509TrustManager");
     }
 
     private void freeSocket() {
@@ -154,8 +173,8 @@ public class SignalClient {
                     opts.timeout = 1000L;
                     StringBuilder queryStr = new StringBuilder();
                     queryStr.append("p2p=").append(roomInfo.isP2p()).append("&");
-                    queryStr.append("userName=").append(roomInfo.getUserName()).append("&");
-                    queryStr.append("room=").append(roomInfo.getRoom()).append("&");
+                    queryStr.append("userName=").append(URLEncoder.encode(String.valueOf(roomInfo.getUserName()), "UTF-8")).append("&");
+                    queryStr.append("room=").append(URLEncoder.encode(String.valueOf(roomInfo.getRoom()), "UTF-8")).append("&");
                     queryStr.append("singlePC=").append(roomInfo.isSinglePC()).append("&");
                     queryStr.append("role=").append(roomInfo.getRole()).append("&");
                     queryStr.append("mediaConfiguration=").append(roomInfo.getMediaConfiguration()).append("&");
@@ -170,7 +189,7 @@ public class SignalClient {
                     opts.query = queryStr.toString();
                     Constant.getInstance().getLogger().i(TAG, "connect======queryStr===:" + queryStr.toString());
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    //创建信任所有证书的全局Client
+                    //创建使用系统证书校验的全局Client
                     builder.sslSocketFactory(createSSLSocketFactory(), new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -178,6 +197,7 @@ public class SignalClient {
 
                         @Override
                         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                            systemTrustManager().checkServerTrusted(chain, authType);
                         }
 
                         @Override
@@ -238,12 +258,14 @@ public class SignalClient {
         }
 
         handlerThread = null;
+        final boolean[] sent = {false};
         BasicTask task = new BasicTask() {
             @Override
             public void run() {
                 sendMessage("clientDisconnection", null);
                 Constant.getInstance().getLogger().i(TAG, "disconnect send clientDisconnection");
                 synchronized (taskQueueSync) {
+                    sent[0] = true;
                     taskQueueSync.notifyAll();
                 }
             }
@@ -252,7 +274,9 @@ public class SignalClient {
         taskQueue.add(task);
         synchronized (taskQueueSync) {
             try {
-                taskQueueSync.wait(2 * 1000);
+                if (!sent[0]) {
+                    taskQueueSync.wait(2 * 1000);
+                }
             } catch (InterruptedException e) {
                 Constant.getInstance().getLogger().i(TAG, e.toString());
             } finally {
@@ -424,14 +448,16 @@ public class SignalClient {
                     opts.timeout = 1000L;
                     StringBuilder queryStr = new StringBuilder();
                     queryStr.append("p2p=").append(roomInfo.isP2p()).append("&");
-                    queryStr.append("userName=").append(roomInfo.getUserName()).append("&");
-                    queryStr.append("room=").append(roomInfo.getRoom()).append("&");
+                    queryStr.append("userName=").append(URLEncoder.encode(String.valueOf(roomInfo.getUserName()), "UTF-8")).append("&");
+                    queryStr.append("room=").append(URLEncoder.encode(String.valueOf(roomInfo.getRoom()), "UTF-8")).append("&");
                     queryStr.append("singlePC=").append(roomInfo.isSinglePC()).append("&");
                     queryStr.append("role=").append(roomInfo.getRole()).append("&");
                     queryStr.append("mediaConfiguration=").append(roomInfo.getMediaConfiguration()).append("&");
                     queryStr.append("signalingVersion=").append(roomInfo.getSignalingVersion()).append("&");
-                    queryStr.append("fingerprint=").append(roomInfo.getFingerprint()).append("&");
-                    queryStr.append("connId=").append(roomInfo.getConnId());
+                    queryStr.append("fingerprint=").append(roomInfo.getFingerprint());
+                    if (roomInfo.getConnId() != null) {
+                        queryStr.append("&").append("connId=").append(roomInfo.getConnId());
+                    }
                     if (roomInfo.getBizType() != null && !roomInfo.getBizType().isEmpty()) {
                         queryStr.append("&").append("biztype=").append(roomInfo.getBizType());
                     }
@@ -441,7 +467,7 @@ public class SignalClient {
                     opts.query = queryStr.toString();
                     Constant.getInstance().getLogger().i(TAG, "reconnect======queryStr===:" + queryStr.toString());
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    //创建信任所有证书的全局Client
+                    //创建使用系统证书校验的全局Client
                     builder.sslSocketFactory(createSSLSocketFactory(), new X509TrustManager() {
                         @Override
                         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
@@ -449,6 +475,7 @@ public class SignalClient {
 
                         @Override
                         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                            systemTrustManager().checkServerTrusted(chain, authType);
                         }
 
                         @Override
@@ -889,6 +916,7 @@ public class SignalClient {
             LiCodeConnectInfo.getInstance().setLiCodeConnectedTime(liCodeConnected - startConnectLiCode);
             Constant.getInstance().getLogger().i(TAG, "onConnected: liCode连接成功");
             reconnect_times = 0;
+            b_disconnect = false;
             if (Constant.getInstance().getProgressObserver() != null) {
                 Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), 2, 40);
             }
@@ -1040,7 +1068,7 @@ public class SignalClient {
                         signalObserver.onPublishMe(socket, stremId);
                     }
                 } catch (Exception e) {
-
+                    Constant.getInstance().getLogger().i(TAG, "onPublishMe-error==: " + e.toString());
                 }
             } else if (args[0] instanceof String) {
                 Constant.getInstance().getLogger().i(TAG, "onPublishMe:" + args[0].toString());
@@ -1153,7 +1181,7 @@ public class SignalClient {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 
@@ -1168,7 +1196,7 @@ public class SignalClient {
 
         @Override
         public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws java.security.cert.CertificateException {
-
+            systemTrustManager().checkServerTrusted(x509Certificates, s);
         }
 
         @Override
