@@ -355,6 +355,7 @@ public class ToDeskAdapter {
      */
     public boolean isBlueToothHeadSetConnected() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if(bluetoothAdapter == null) return false;
         if(bluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
                 == BluetoothProfile.STATE_CONNECTED) return true;
         else
@@ -671,7 +672,7 @@ public class ToDeskAdapter {
     public int sendDcFileData(ByteBuffer message,String roomName){
         if(roomName!=null){
             ToDeskFileTransRoom needSendRoom = null;
-            synchronized (roomListSync){
+            synchronized (fileTransRoomListSync){
                 for (ToDeskFileTransRoom room:fileTransRoomList) {
                     if(room!=null&&room.getRoomName().equals(roomName)){
                         needSendRoom = room;
