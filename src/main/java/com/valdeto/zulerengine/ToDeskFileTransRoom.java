@@ -275,10 +275,12 @@ public class ToDeskFileTransRoom {
 
     private String sessionVersionFromErizo(ErizoMessage erizoMessage) {
         PCStreamInfo pcStreamInfo = null;
-        for (PCStreamInfo it : pcStreamInfoList) {
-            if (it != null && erizoMessage.connectionId.equals(it.getConnectionId())) {
-                pcStreamInfo = it;
-                break;
+        synchronized (pcStreamInfoList) {
+            for (PCStreamInfo it : pcStreamInfoList) {
+                if (it != null && erizoMessage.connectionId.equals(it.getConnectionId())) {
+                    pcStreamInfo = it;
+                    break;
+                }
             }
         }
         if (pcStreamInfo == null) {
@@ -286,7 +288,8 @@ public class ToDeskFileTransRoom {
         }
 
         String sdp = null;
-        for (ToDeskPeerconnection pc : publishPCList) {
+        // A copy taken under the list's lock, so that no lock is held while the connection is asked.
+        for (ToDeskPeerconnection pc : new ArrayList<>(publishPCList)) {
             if (pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
                 sdp = pc.getLocalDescription().description;
                 break;
@@ -336,9 +339,9 @@ public class ToDeskFileTransRoom {
             rtcConnectInfo.startTime = System.currentTimeMillis();
             rtcConnectInfoMap.put(Long.toString(stream.id), rtcConnectInfo);
             signalClient.subscribeErizo(stream.id, args -> {
-                // A null first ack argument means the subscribe was refused; no PCStreamInfo is
+                // A null or false first ack argument means the subscribe was refused; no PCStreamInfo is
                 // recorded, so later erizo offers for it are ignored.
-                if (args[0] == null) {
+                if (args[0] == null || !(boolean) args[0]) {
                     subStatus = EngineStatus.SIGNAL_SUB_FAILED;
                     return;
                 }
@@ -378,6 +381,7 @@ public class ToDeskFileTransRoom {
         // handlerThread must be set through setHandlerThread before joining; without it no
         // roomHandler exists and stream messages are dropped.
         synchronized (handlerSync) {
+            roomLeaved = false;
             if (handlerThread != null) {
                 try {
                     if (!handlerThread.isAlive()) {
@@ -1340,10 +1344,12 @@ public class ToDeskFileTransRoom {
                 roomHandler.removeMessages(REMOVE_SUB_STREAM_MSG);
                 roomHandler.removeMessages(ADD_SUB_STREAM_MSG);
                 roomHandler.removeMessages(PUBLISH_CHECK_MSG);
+                roomHandler.removeCallbacks(checkIceErrorTask);
 
                 roomHandler = null;
             }
             handlerThread=null;
+            roomLeaved = true;
         }
         // Pending tasks are dropped; the leave task added next is the only work left.
         taskQueue.cleanTaskQueue();
@@ -1382,6 +1388,7 @@ public class ToDeskFileTransRoom {
                 }
                 subscribePCLisht.clear();
                 publishPCList.clear();
+                currentPeerconnection.set(null);
             }
         };
         basicTask.setSymbol(TaskSymbol.SYMBOL_ENGINE_LEAVE_FILETRANS_ROOM.name());
@@ -1737,6 +1744,7 @@ public class ToDeskFileTransRoom {
                                 }
                                 if (destroyPC != null) {
                                     subscribePCLisht.remove(destroyPC);
+                                    currentPeerconnection.compareAndSet(destroyPC, readyPc);
                                 }
                                 subPCStatus = EngineStatus.RTC_FAILED;
                             }
@@ -1818,7 +1826,7 @@ public class ToDeskFileTransRoom {
                         boolean ready = false;
                         // A publish erizo failure before any connected state marks RTC_FAILED; in
                         // publish mode 2 with useP2P it falls back to a p2p publish, and otherwise
-                        // it records the peer for ICE restart.
+                        // it reports the error.
                         if (pubPCStatus == EngineStatus.RTC_CONNECTED) {
                             ToDeskPeerconnection readyPC = null;
                             for (ToDeskPeerconnection pc : publishPCList) {  //如果有其他的连接可用
@@ -1874,6 +1882,9 @@ public class ToDeskFileTransRoom {
                                 publishStream(StreamType.P2P_T);
                             } else {
                                 iceRestartPeerID = peerId;
+                                if (observer != null) {
+                                    observer.onError(roomName, pubPCStatus);
+                                }
                             }
                         }
                         Constant.getInstance().getLogger().i(TAG, "ice failed,publish p2p:false");
@@ -1895,6 +1906,9 @@ public class ToDeskFileTransRoom {
                                 Log.d(TAG, "test icerestart,ice failed,publish p2p:true");
                                 iceRestartPeerID = peerId;
                                 pubPCStatus = EngineStatus.RTC_FAILED;
+                                if (observer != null) {
+                                    observer.onError(roomName, pubPCStatus);
+                                }
                             } else {
                                 for (PCStreamInfo pcStreamInfo : pcStreamInfoList) {
                                     if (pcStreamInfo.getPcId().equals(peerId)) {
