@@ -209,14 +209,14 @@ public class ToDeskPeerconnection {
             if (candidate == null) {
                 return;
             }
-            if (remoteReady) {
-                if (rtcObserver != null) {
-                    rtcObserver.onIceCandidate(peerConnectionId, candidate);
-                }
-            } else {
-                synchronized (localCandidatesSync) {
+            synchronized (localCandidatesSync) {
+                if (!remoteReady) {
                     localCandidates.add(candidate);
+                    return;
                 }
+            }
+            if (rtcObserver != null) {
+                rtcObserver.onIceCandidate(peerConnectionId, candidate);
             }
         }
 
@@ -565,9 +565,9 @@ public class ToDeskPeerconnection {
         if (iceServers != null) {
             for (IceServer iceServer : iceServers) {
                 PeerConnection.IceServer ice;
-                // Credentials are attached only to "turn:" URLs; "turns:" and STUN entries are
+                // Credentials are attached only to "turn:" and "turns:" URLs; STUN entries are
                 // built without a username or password.
-                if (iceServer.url.startsWith("turn:")) {
+                if (iceServer.url.startsWith("turn:") || iceServer.url.startsWith("turns:")) {
                     ice = PeerConnection.IceServer.builder(iceServer.url)
                             .setUsername(iceServer.username)
                             .setPassword(iceServer.credential)
@@ -687,10 +687,19 @@ public class ToDeskPeerconnection {
         synchronized (remoteAudioSync) {
             remoteAudioTrack = null;
         }
+        if (localDataChannel != null) {
+            localDataChannel.unregisterObserver();
+            localDataChannel.dispose();
+            localDataChannel = null;
+        }
         if (peerConnection != null) {
             Log.d(TAG, "close peerconnection.");
             peerConnection.dispose();
             peerConnection = null;
+        }
+        if (audioSource != null) {
+            audioSource.dispose();
+            audioSource = null;
         }
         long costs = System.currentTimeMillis() - closeInternalStart;
         Constant.getInstance().getLogger().i(TAG, "关闭peerConnection返回, costs: " + costs + "ms");
@@ -1632,10 +1641,10 @@ public class ToDeskPeerconnection {
     public void setRemoteSdp(final SessionDescription sdp) {
         // Set before flushing so that candidates gathered from now on go straight to the observer
         // from onIceCandidate instead of being buffered.
-        remoteReady = true;
         // Local candidates gathered before a remote description existed are flushed to the
         // observer here in gathering order, then cleared so none is sent twice.
         synchronized (localCandidatesSync) {
+            remoteReady = true;
             for (IceCandidate candidat : localCandidates) {
                 if (candidat != null) {
                     Log.d(TAG, "will call observer onIceCandidate");
