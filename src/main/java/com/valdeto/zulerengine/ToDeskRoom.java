@@ -175,9 +175,8 @@ public class ToDeskRoom {
     // Not read anywhere in this class.
     private final int DELAY_TIME = 4000;
 
-    // Drives the presenter's capture-FPS log. leaveRoom shuts it down with shutdownNow, and the
-    // same executor is never recreated, so a second joinRoom on this instance cannot schedule on
-    // it.
+    // Drives the presenter's capture-FPS log. leaveRoom shuts it down with shutdownNow, and
+    // joinRoom creates a new executor when the previous one has been shut down.
     private ScheduledExecutorService scheduleExecutor = Executors.newScheduledThreadPool(1);
 
     private long lastCaptureTime = -1;
@@ -1044,10 +1043,6 @@ public class ToDeskRoom {
                                 observer.onError(roomName, EngineStatus.RTC_FAILED);
                             }
                         }
-
-                        // subPCStatus ends as RTC_FAILED on both branches, even when a working
-                        // connection remains.
-                        subPCStatus = EngineStatus.RTC_FAILED;
                     }
                 } else {
                     if (subPCStatus == EngineStatus.RTC_CONNECTED) {
@@ -1964,6 +1959,9 @@ public class ToDeskRoom {
         signalClient.connect();
         // endregion
         if ("presenter".equals(roomInfo.getRole()) && enableVideoCapture) {
+            if (scheduleExecutor.isShutdown()) {
+                scheduleExecutor = Executors.newScheduledThreadPool(1);
+            }
             scheduleExecutor.scheduleAtFixedRate(
                     new Runnable() {
                         @Override
@@ -2495,7 +2493,7 @@ public class ToDeskRoom {
                 // Handles erizo signalling messages. Offers create or reuse a subscribe connection
                 // and answer it. Answers are applied only when their session version matches the
                 // local offer. Candidates go to whichever connection matches. A sub_disconnected
-                // message triggers an ICE restart. Parse errors are swallowed.
+                // message triggers an ICE restart. Parse errors are logged.
                 @Override
                 public void onConnectionErizoMessage(final ErizoMessage erizoMessage) {
                     try {
@@ -2735,6 +2733,7 @@ public class ToDeskRoom {
                             }
                         }
                     } catch (Exception e) {
+                        Constant.getInstance().getLogger().e(TAG, "onConnectionErizoMessage Exception:" + e);
                     }
                 }
 
@@ -2883,6 +2882,7 @@ public class ToDeskRoom {
                             taskQueue.add(task);
                         }
                     } catch (Exception e) {
+                        Constant.getInstance().getLogger().e(TAG, "onP2PMessage Exception:" + e);
                     }
                 }
 
@@ -3396,6 +3396,7 @@ public class ToDeskRoom {
                                                             Constant.getInstance().getLogger().i("candidate", "will send p2p candidate:" + json.toString());
                                                             signalClient.sendP2PCandidate(json, pcStreamInfo.getStreamId(), pcStreamInfo.getConnectionId());
                                                         } catch (Exception e) {
+                                                            Constant.getInstance().getLogger().e("candidate", "send p2p candidate Exception:" + e);
                                                         }
                                                     }
                                                 } else {
