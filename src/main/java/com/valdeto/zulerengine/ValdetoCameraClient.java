@@ -76,6 +76,7 @@ public class ValdetoCameraClient implements ValdetoCapturerClient {
 			}
 			if (videoCapturer == null) {
 				Log.e(TAG, "无法创建视频采集");
+				return;
 			}
 		}
 		if (surfaceTextureHelper == null) {
@@ -85,7 +86,7 @@ public class ValdetoCameraClient implements ValdetoCapturerClient {
 				return;
 			}
 		}
-		// Throws if no camera could be created, since videoCapturer is still null here.
+		// Reached only when a camera capturer exists.
 		videoCapturer.initialize(surfaceTextureHelper, context, capturerObserver);
 	}
 
