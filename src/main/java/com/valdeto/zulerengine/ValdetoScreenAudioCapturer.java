@@ -39,6 +39,10 @@ public class ValdetoScreenAudioCapturer implements ValdetoAudioCapturer {
     @Override
     public void initialize(Context context, int sampleRate, int channels) {
         synchronized (audioRecordSync) {
+            if (screenAudioRecord != null && audioCaptureState == AudioCaptureState.STARTED) {
+                screenAudioRecord.stopRecording();
+                screenAudioRecord = null;
+            }
             audioCaptureState = AudioCaptureState.IDLE;
             // The recorder is created once and reused until stop drops it; the projection is
             // attached only at creation.
@@ -79,13 +83,13 @@ public class ValdetoScreenAudioCapturer implements ValdetoAudioCapturer {
     }
 
     /**
-     * Only a running recorder gets the new projection at once; otherwise it is applied when the
+     * An existing recorder gets the new projection at once; otherwise it is applied when the
      * next recorder is created.
      */
     public void setMediaProjection(MediaProjection mediaProjection) {
         this.mediaProjection = mediaProjection;
         synchronized (audioRecordSync) {
-            if (screenAudioRecord != null && audioCaptureState == AudioCaptureState.STARTED) {
+            if (screenAudioRecord != null) {
                 WebrtcAudioSource webrtcAudioSource = new WebrtcAudioSource();
                 webrtcAudioSource.setMediaProjection(mediaProjection);
                 screenAudioRecord.updateWebrtcAudioSource(webrtcAudioSource);
@@ -124,10 +128,11 @@ public class ValdetoScreenAudioCapturer implements ValdetoAudioCapturer {
     }
 
     public void unMuteAudioInput() {
-        // Unlike muteAudioInput this runs without the lock, so it can race with stop clearing the
-        // recorder.
-        if (screenAudioRecord != null) {
-            screenAudioRecord.setMicrophoneMute(false);
+        // Like muteAudioInput this runs under the lock, so stop cannot clear the recorder meanwhile.
+        synchronized (audioRecordSync) {
+            if (screenAudioRecord != null) {
+                screenAudioRecord.setMicrophoneMute(false);
+            }
         }
     }
 
