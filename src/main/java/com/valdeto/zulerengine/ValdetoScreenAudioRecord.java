@@ -53,7 +53,7 @@ public class ValdetoScreenAudioRecord {
     private final AudioManager audioManager;
     private final int audioFormat;
     private final AudioDataReadyCallback audioSamplesReadyCallback;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private WebrtcAudioSource webrtcAudioSource = null;
     private int recordSampleRate = 48000;
     private int recordChannelConfig = 2;
@@ -351,6 +351,7 @@ public class ValdetoScreenAudioRecord {
             this.reportScreenAudioRecordStartError(JavaAudioDeviceModule.AudioRecordStartErrorCode.AUDIO_RECORD_START_STATE_MISMATCH, "AudioRecord.startRecording failed - incorrect state: " + this.audioRecord.getRecordingState());
             return false;
         } else {
+            this.paused = false;
             this.audioThread = new AudioRecordThread("AudioRecordJavaThread");
             this.audioThread.start();
             return true;
@@ -391,9 +392,19 @@ public class ValdetoScreenAudioRecord {
             System.nanoTime();
 
             while (keepAlive) {
-                // Skip reading while the recorder is being recreated.
-                if(paused) continue;
-                int bytesRead = audioRecord.read(byteBuffer, byteBuffer.capacity());
+                int bytesRead;
+                synchronized (ValdetoScreenAudioRecord.this) {
+                    // Recreation failed and left no recorder: wait, releasing the lock, until a
+                    // later updateWebrtcAudioSource succeeds or stopThread ends the loop.
+                    if (paused) {
+                        try {
+                            ValdetoScreenAudioRecord.this.wait(CHECK_REC_STATUS_DELAY_MS);
+                        } catch (InterruptedException e) {
+                        }
+                        continue;
+                    }
+                    bytesRead = audioRecord.read(byteBuffer, byteBuffer.capacity());
+                }
                 // Only complete 10 ms chunks reach the callback. Short reads are logged and
                 // dropped.
                 if (bytesRead == byteBuffer.capacity()) {
@@ -444,7 +455,7 @@ public class ValdetoScreenAudioRecord {
      * Stores the new source, then rebuilds the recorder with the saved parameters and restarts it
      * without restarting the record thread.
      */
-    public void updateWebrtcAudioSource(WebrtcAudioSource data) {
+    public synchronized void updateWebrtcAudioSource(WebrtcAudioSource data) {
         webrtcAudioSource = data;
         if (webrtcAudioSource != null) {
             if (!webrtcAudioSource.isUseMediaProjection()) {
