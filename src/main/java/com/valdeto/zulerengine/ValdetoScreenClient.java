@@ -268,25 +268,27 @@ public class ValdetoScreenClient implements ValdetoCapturerClient {
             return;
         }
         Constant.getInstance().getLogger().e( TAG, "Adapter14Tag,  resetClientParam 222...");
-        // 重置屏幕录制控制类
-        if (capturer != null) {
-            capturer.stopCapture();
-            capturer.dispose();
-            capturer = null;
-            captureStarted = false;
-        }
-        // 重置屏幕录制配制
-        if (surfaceTextureHelper != null) {
-            surfaceTextureHelper.dispose();
-            surfaceTextureHelper = null;
-        }
+        synchronized (captureSync) {
+            // 重置屏幕录制控制类
+            if (capturer != null) {
+                capturer.stopCapture();
+                capturer.dispose();
+                capturer = null;
+                captureStarted = false;
+            }
+            // 重置屏幕录制配制
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
 
-        if (previewCallback != null) {
-            previewCallback.onStop();
-            previewCallback = null;
-        }
-        synchronized (rotateSync) {
-            screenRotation = 0;
+            if (previewCallback != null) {
+                previewCallback.onStop();
+                previewCallback = null;
+            }
+            synchronized (rotateSync) {
+                screenRotation = 0;
+            }
         }
     }
     public void resetValdetoScreenCapturer(int width, int height){
