@@ -3,7 +3,9 @@ package com.valdeto.desktop.ui_common_module.whiteboard.widget
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.valdeto.desktop.ui_common_module.R
 import com.valdeto.desktop.ui_common_module.whiteboard.IWhiteboardDrawCallback
 import com.valdeto.desktop.ui_common_module.whiteboard.bean.SketchData
 import org.junit.Assert.assertEquals
@@ -96,5 +98,21 @@ class SketchViewTest {
         view.layout(0, 0, 100, 80)
         assertNotNull(view.resultBitmap)
         assertEquals(100, view.resultBitmap!!.width)
+    }
+
+    @Test
+    fun thePanelsUndoTakesBackTheLastDrawingAndClearTakesAll() {
+        val panel = WhiteboardFloatView(RuntimeEnvironment.getApplication())
+        panel.setControlMode(2)
+        panel.sketchView.setSketchData(data)
+        panel.sketchView.drawText("a", 10, 10)
+        panel.sketchView.drawText("b", 20, 20)
+        val undo = panel.findViewById<TextView>(R.id.chexiao)
+        val clear = panel.findViewById<TextView>(R.id.qingkong)
+        assertEquals(listOf("Undo", "Clear"), listOf(undo.text.toString(), clear.text.toString()))
+        undo.performClick()
+        assertEquals(listOf("a"), data.records.map { it.text })
+        clear.performClick()
+        assertTrue(data.records.isEmpty())
     }
 }
