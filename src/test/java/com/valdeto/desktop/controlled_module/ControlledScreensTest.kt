@@ -3,6 +3,7 @@ package com.valdeto.desktop.controlled_module
 import android.app.Activity
 import android.provider.Settings
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import com.valdeto.deskin.AppStart
 import com.valdeto.desktop.common_module.router.RouteServiceManager
@@ -16,6 +17,8 @@ import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
 import android.os.Bundle
 import com.valdeto.desktop.ui_common_module.fileNotify.FileNotifyPopupWindow
 import com.valdeto.desktop.ui_kit.IControlledUIService
+import com.valdeto.desktop.ui_kit.IWhiteboardService
+import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import com.valdeto.desktop.controlled_module.activity.PermissionNoticeActivity
@@ -97,6 +100,24 @@ class ControlledScreensTest {
         assertTrue(notice.isDownload)
         val text = notice.contentView.findViewById<TextView>(com.valdeto.desktop.ui_common_module.R.id.tvContent).text
         assertTrue(text.contains("PC-7"))
+    }
+
+    /** The whiteboard the user opened from the float view and closed again: the controller's next stroke shows it without taking the touches. */
+    @Test
+    fun theWhiteboardReopenedForTheControllersStrokeLetsTouchesThrough() {
+        ShadowSettings.setCanDrawOverlays(true)
+        val activity = launch()
+        val whiteboard = RouteServiceManager.findProviderByPath(IWhiteboardService::class.java, "/ui_custom_module/service/whiteboard")!!
+        whiteboard.openWhiteboard(activity, 2) // the float view's Comment
+        AppStart.idle()
+        overlays(WhiteboardFloatView::class.java).single().findViewById<View>(com.valdeto.desktop.ui_common_module.R.id.guanbi).performClick()
+        AppStart.idle()
+        assertTrue(overlays(WhiteboardFloatView::class.java).isEmpty())
+        whiteboard.openWhiteboard(activity, 1) // the controller's stroke
+        AppStart.idle()
+        val params = overlays(WhiteboardFloatView::class.java).single().layoutParams as WindowManager.LayoutParams
+        assertTrue(params.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0)
+        whiteboard.closeWhiteboard(activity)
     }
 
     /** The remote-page service (/ui_common_module/remote/service): the mirror machine opens the remote page only when it is not in front. */
