@@ -9,6 +9,7 @@ import com.valdeto.desktop.media_module.ConferenceAdapter
 import com.valdeto.desktop.ui_custom_module.activity.Activity1V1VoiceCall
 import com.valdeto.desktop.ui_custom_module.listener.OutCallReceiver
 import com.valdeto.desktop.ui_custom_module.view.CallRequestView
+import com.valdeto.desktop.ui_custom_module.view.MakeCallView
 import com.valdeto.desktop.ui_kit.IVoipService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +62,18 @@ class VoiceCallTest {
         AppStart.idle()
         assertFalse(overlays().any { it is CallRequestView })
         assertEquals(0, InnerProcessorManager.getInstance().voipProcessor!!.currentCallInfo()!!.callStatus)
+    }
+
+    @Test
+    fun anOutgoingCallWithoutTheOverlayPermissionAddsNoCallView() {
+        ShadowSettings.setCanDrawOverlays(false)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, true)
+        InnerProcessorManager.getInstance().voipProcessor = null
+
+        InnerProcessorManager.getInstance().voipProcessor!!.showMakeCallView()
+        AppStart.idle()
+        assertFalse(overlays().any { it is MakeCallView })
     }
 
     @Test
