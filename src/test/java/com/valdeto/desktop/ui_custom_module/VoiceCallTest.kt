@@ -65,6 +65,24 @@ class VoiceCallTest {
     }
 
     @Test
+    fun aRepeatedCallRequestLeavesNoRequestViewAfterTheHangUp() {
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        AppStart.follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, true)
+        InnerProcessorManager.getInstance().voipProcessor = null
+        val service = RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")!!
+
+        service.onUserResponse("555666777", ConferenceAdapter.VoiceStatus.RECEIVED_0X55.ordinal)
+        service.onUserResponse("555666777", ConferenceAdapter.VoiceStatus.RECEIVED_0X55.ordinal)
+        AppStart.idle()
+        assertEquals(1, overlays().count { it is CallRequestView })
+
+        service.onUserResponse("555666777", ConferenceAdapter.VoiceStatus.END_VOICE_CALL.ordinal)
+        AppStart.idle()
+        assertFalse(overlays().any { it is CallRequestView })
+    }
+
+    @Test
     fun anOutgoingCallWithoutTheOverlayPermissionAddsNoCallView() {
         ShadowSettings.setCanDrawOverlays(false)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
