@@ -14,6 +14,8 @@ import android.widget.PopupWindow
 import com.valdeto.desktop.common_module.bindphone.viewmodel.BindPhoneViewModel
 import com.valdeto.desktop.common_module.network.exception.AccessThrowable
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import com.valdeto.todesk.module_utils.BaseAppUtil
 import org.robolectric.util.ReflectionHelpers
 import android.widget.TextView
 import com.valdeto.deskin.AppStart
@@ -190,5 +192,16 @@ class CommonJobsTest {
         android.provider.Settings.System.putInt(screen.contentResolver, android.provider.Settings.System.ACCELEROMETER_ROTATION, 0)
         RotationObserver(null).onChange(false)
         assertFalse(MyAutoSizeUtils.isAutoRotation()) // auto-rotate turned off on the phone
+    }
+
+    @Test
+    fun aScreenClosedInTheBackgroundLeavesTheOneBelowAsTopActivity() {
+        val below = Robolectric.buildActivity(Activity::class.java).setup()
+        AppStart.idle() // the app's start recreates the screens once (language)
+        val above = Robolectric.buildActivity(Activity::class.java).setup()
+        below.pause().stop()
+        above.pause().stop() // the app goes to the background
+        above.destroy()
+        assertSame(below.get(), BaseAppUtil.getTopActivity())
     }
 }
