@@ -28,6 +28,7 @@ class FakeRoomServer implements AutoCloseable {
     final BlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
     final BlockingQueue<String> queries = new LinkedBlockingQueue<>();
     private volatile OutputStream client;
+    private volatile Socket link;
 
     FakeRoomServer(JSONObject roomSetting) throws IOException {
         this.roomSetting = roomSetting;
@@ -44,6 +45,7 @@ class FakeRoomServer implements AutoCloseable {
     private void acceptLoop() {
         while (!serverSocket.isClosed()) {
             try (Socket socket = serverSocket.accept()) {
+                link = socket;
                 serve(socket);
             } catch (Exception e) {
                 // connection ended
@@ -139,6 +141,11 @@ class FakeRoomServer implements AutoCloseable {
         JSONArray array = new JSONArray();
         for (Object arg : args) array.put(arg);
         send("43" + ackId + array);
+    }
+
+    /** Drops the client's link, as a server going away does. */
+    void drop() throws IOException {
+        link.close();
     }
 
     @Override

@@ -95,4 +95,24 @@ public class SignalClientTest {
         assertEquals(42, sdp.stremId);
         assertEquals("answer", sdp.msg.getString("type"));
     }
+
+    @Test
+    public void joinsWithItsNameAsGivenAndAgainEachTimeTheServerDropsTheLink() throws Exception {
+        server = new FakeRoomServer(new JSONObject().put("id", "room-1").put("clientId", "client-7")
+                .put("streams", new JSONArray()));
+        RoomJoinInfo info = new RoomJoinInfo();
+        info.setEcAddress(server.address());
+        info.setRoom("room-1");
+        info.setUserName("ann+work@example.com");
+        client = new SignalClient(info, observer());
+        client.connect();
+        await("onConnected");
+        String request = server.queries.poll(1, TimeUnit.SECONDS);
+        assertTrue(request, request.contains("userName=ann%2Bwork%40example.com"));
+        for (int i = 0; i < 2; i++) {
+            server.drop();
+            await("onDisconnect");
+            await("onConnected");
+        }
+    }
 }
