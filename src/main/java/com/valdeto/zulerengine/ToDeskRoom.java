@@ -1777,7 +1777,7 @@ public class ToDeskRoom {
                     new Ack() {
                         @Override
                         public void call(Object... args) {
-                            if (args[0] == null) {
+                            if (args[0] == null || !(Boolean) args[0]) {
                                 subStatus = EngineStatus.SIGNAL_SUB_FAILED;
 
                             } else {
