@@ -1695,17 +1695,20 @@ public class ToDeskRoom {
     // returns null when the connection id or its publish connection is unknown.
     private String sessionVersionFromErizo(final ErizoMessage erizoMessage) {
         PCStreamInfo pcStreamInfoWid = null;
-        for (PCStreamInfo pcinfo : pcStreamInfoList) {
-            if (pcinfo != null && erizoMessage.connectionId.equals(pcinfo.getConnectionId())) {
-                pcStreamInfoWid = pcinfo;
-                break;
+        synchronized (pcStreamInfoList) {
+            for (PCStreamInfo pcinfo : pcStreamInfoList) {
+                if (pcinfo != null && erizoMessage.connectionId.equals(pcinfo.getConnectionId())) {
+                    pcStreamInfoWid = pcinfo;
+                    break;
+                }
             }
         }
         if (pcStreamInfoWid == null) {
             return null;
         }
         String sdp = null;
-        for (ToDeskPeerconnection pc : publishPCList) {
+        // A copy taken under the list's lock, so that no lock is held while the connection is asked.
+        for (ToDeskPeerconnection pc : new ArrayList<>(publishPCList)) {
             if (pcStreamInfoWid.getPcId().equals(pc.getPeerConnectionId())) {
                 sdp = pc.getLocalDescription().description;
                 break;
