@@ -1746,7 +1746,6 @@ public class ToDeskFileTransRoom {
                                     subscribePCLisht.remove(destroyPC);
                                     currentPeerconnection.compareAndSet(destroyPC, readyPc);
                                 }
-                                subPCStatus = EngineStatus.RTC_FAILED;
                             }
                         }
                     } else {
