@@ -1794,6 +1794,7 @@ public class ToDeskFileTransRoom {
                                 }
                                 if (destroyPC != null) {
                                     subscribePCLisht.remove(destroyPC);
+                                    currentPeerconnection.compareAndSet(destroyPC, readyPc);
                                 }
                             }
                         }
