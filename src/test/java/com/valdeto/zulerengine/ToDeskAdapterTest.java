@@ -1,6 +1,7 @@
 package com.valdeto.zulerengine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -65,5 +67,11 @@ public class ToDeskAdapterTest {
         JSONObject options = ((JSONArray) subscribe[1]).getJSONObject(1).getJSONObject("options");
         assertEquals(11, options.getLong("streamId"));
         assertNotNull(subscribe[2]);
+    }
+
+    @Test
+    public void aDeviceWithoutBluetoothHasNoBluetoothHeadset() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        assertFalse(ToDeskAdapter.getInstance().isBlueToothHeadSetConnected());
     }
 }
