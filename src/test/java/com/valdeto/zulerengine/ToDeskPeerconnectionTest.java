@@ -21,6 +21,7 @@ import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.JavaI420Buffer;
 import org.webrtc.MediaStream;
+import org.webrtc.PeerConnection;
 import org.webrtc.NativeAndroidExternalAudioSource;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
@@ -28,11 +29,13 @@ import org.webrtc.VideoFrame;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
+import com.valdeto.zulerengine.model.IceServer;
 import com.valdeto.zulerengine.model.SendStatus;
 
 import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -189,5 +192,18 @@ public class ToDeskPeerconnectionTest {
             level = (Integer) await(subscriberEvents, "onUpdateOutputAudioLevel", null)[3];
         }
         assertEquals(3000, level);
+    }
+
+    @Test
+    public void aTurnOverTlsServerIsGivenItsUsernameAndPassword() {
+        IceServer turns = new IceServer();
+        turns.url = "turns:relay.example.com:443?transport=tcp";
+        turns.username = "relay-user";
+        turns.credential = "relay-pass";
+        publisher = new ToDeskPeerconnection(RuntimeEnvironment.getApplication(), eglBase, factory,
+                observer(publisherEvents, true), "pub", true, Collections.singletonList(turns), null, new HashMap<>());
+        PeerConnection.IceServer configured = publisher.iceServers.get(0);
+        assertEquals("relay-user", configured.username);
+        assertEquals("relay-pass", configured.password);
     }
 }
