@@ -89,4 +89,15 @@ public class ValdetoCameraClientTest {
         assertEquals(1, client.getNumCapturedFrames());
         client.stop();
     }
+
+    @Test
+    public void aDeviceWithoutCamerasInitializesAndStartsWithoutCapturing() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ValdetoCameraClient client = ValdetoCameraClient.getInstance();
+        client.dispose();
+        client.initialize(context, EglBaseFactory.createDefaultEglBase(), 8, 4, 30);
+        client.start(8, 4, 30);
+        assertEquals(0, client.getNumCapturedFrames());
+        client.stop();
+    }
 }
