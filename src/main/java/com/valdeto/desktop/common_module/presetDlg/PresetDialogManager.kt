@@ -164,7 +164,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
     var pendingData: Data? = null
     var pendingType:String = ""
 
-    override fun onOperation(operation: EnumOperationType, o: Any?) {
+    override fun onOperation(operation: EnumOperationType, param: Any?) {
         LogX.i(TAG, "onDlgOperation operation=$operation")
         when (operation) {
             EnumOperationType.PRESET_DLG_OPERATION_DISMISS -> {
@@ -177,7 +177,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
             EnumOperationType.PRESET_DLG_OPERATION_BTN -> {
                 dialogRef?.get()?.dismiss2()
                 val bundle = Bundle()
-                var uri = (o as ClickParam).linkUrk
+                var uri = (param as ClickParam).linkUrk
                 if(uri != null && !TextUtils.isEmpty(uri)) {
                     if(!uri.startsWith("http://") && !uri.startsWith("https://")) {
                         uri = "https://$uri"
@@ -186,7 +186,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
                 if(uri != null && !TextUtils.isEmpty(uri)) {
                     // jumpType 0 opens the link through JsUtil.startH5Pay; any other value opens
                     // it with JumpUtil.openUrl.
-                    if(o.jumpType == 0) {
+                    if(param.jumpType == 0) {
                         JsUtil.startH5Pay(uri,"")
                     } else {
                         JumpUtil.openUrl(uri)
@@ -197,7 +197,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
             EnumOperationType.PRESET_DLG_OPERATION_CHECK_BOX -> {
                 // For the checkbox operation the payload is the dialog type string, which becomes
                 // the "do not remind" key.
-                markNotReminder(o as String)
+                markNotReminder(param as String)
             }
 
             EnumOperationType.PRESET_DLG_OPERATION_CLOSE -> {
