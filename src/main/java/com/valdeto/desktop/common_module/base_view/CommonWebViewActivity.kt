@@ -625,11 +625,11 @@ class CommonWebViewActivity : BaseVMVBActivity<BaseViewModel, ActivityCommonWebv
         }
     }
 
-    private fun proceedSslError(handler: SslErrorHandler, di: DialogInterface?, p1: Int) {
+    private fun proceedSslError(handler: SslErrorHandler, di: DialogInterface?, which: Int) {
         handler.proceed()
     }
 
-    private fun cancelSslError(handler: SslErrorHandler, di: DialogInterface?, p1: Int) {
+    private fun cancelSslError(handler: SslErrorHandler, di: DialogInterface?, which: Int) {
         handler.cancel()
     }
 
