@@ -381,13 +381,13 @@ public class RemoteModuleConstant {
         this.fullScreen = fullScreen;
     }
 
-    public void setSessionActive(boolean sessionActive1) {
-        this.sessionActive = sessionActive1;
+    public void setSessionActive(boolean sessionActive) {
+        this.sessionActive = sessionActive;
 
     }
 
-    public void setBitmap(Bitmap bitmap1) {
-        bitmap = bitmap1;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
 
     }
 
@@ -410,15 +410,15 @@ public class RemoteModuleConstant {
         return sessionActive;
     }
 
-    public void setLastFrameTime(long lastFrameTime1) {
-        this.lastFrameTime = lastFrameTime1;
+    public void setLastFrameTime(long lastFrameTime) {
+        this.lastFrameTime = lastFrameTime;
     }
     public long getLastFrameTime() {
         return lastFrameTime;
     }
 
-    public void setLastRenderTime(long lastRenderTime1) {
-        this.lastRenderTime = lastRenderTime1;
+    public void setLastRenderTime(long lastRenderTime) {
+        this.lastRenderTime = lastRenderTime;
     }
     public long getLastRenderTime() {
         return lastRenderTime;
