@@ -71,8 +71,7 @@ public class PresetDlgAspect {
                 Method method = signature.getMethod();
                 // The annotation is read from the advised method itself, falling back to the
                 // declaring type when only the class carries it.
-                Method method2 = method;
-                CheckPresetDlg presetDlg = method2.getAnnotation(CheckPresetDlg.class);
+                CheckPresetDlg presetDlg = method.getAnnotation(CheckPresetDlg.class);
                 if (presetDlg == null) {
                     presetDlg = (CheckPresetDlg) signature.getDeclaringType().getAnnotation(CheckPresetDlg.class);
                 }
