@@ -49,9 +49,7 @@ public class DownloadApk {
     public static Runnable progressTask = new Runnable() {
         @Override
         public void run() {
-            long downloadId1 = getDownloadId();
-            DownloadManager downloadManager1 = getDownloadManager();
-            updateProgress(downloadId1, downloadManager1);
+            updateProgress(getDownloadId(), getDownloadManager());
         }
     };
 
