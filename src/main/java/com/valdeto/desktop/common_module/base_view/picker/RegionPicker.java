@@ -96,14 +96,14 @@ public abstract class RegionPicker implements OnWheelChangedListener {
         // Reads the city wheel index, which must lie within the given list.
         String city = cities[cityWheel.getCurrentItem()];
         selectedCity = city;
-        String[] cities2 = districtMap.get(city);
-        if (cities2 == null) {
-            cities2 = new String[]{""};
+        String[] districts = districtMap.get(city);
+        if (districts == null) {
+            districts = new String[]{""};
         }
-        districtWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, cities2));
+        districtWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, districts));
         // District always restarts at item 0, or "" when the city has no districts.
         districtWheel.setCurrentItem(0);
-        selectedDistrict = cities2[0];
+        selectedDistrict = districts[0];
     }
 
     /**
