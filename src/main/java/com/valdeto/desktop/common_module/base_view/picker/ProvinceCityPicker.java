@@ -39,11 +39,11 @@ public abstract class ProvinceCityPicker implements OnWheelChangedListener {
 
         } else if (wheel == cityWheel) {
             // A missing province key falls back to [""], so selectedCity becomes empty.
-            String[] cities1 = cities.get(selectedProvince);
-            if (cities1 == null) {
-                cities1 = new String[]{""};
+            String[] provinceCities = cities.get(selectedProvince);
+            if (provinceCities == null) {
+                provinceCities = new String[]{""};
             }
-            selectedCity = cities1[cityWheel.getCurrentItem()];
+            selectedCity = provinceCities[cityWheel.getCurrentItem()];
         }
 
     }
@@ -60,13 +60,13 @@ public abstract class ProvinceCityPicker implements OnWheelChangedListener {
      */
     public final void updateCityWheel() {
         selectedProvince = provinces[provinceWheel.getCurrentItem()];
-        String[] cities1 = cities.get(selectedProvince);
-        if (cities1 == null) {
-            cities1 = new String[]{""};
+        String[] provinceCities = cities.get(selectedProvince);
+        if (provinceCities == null) {
+            provinceCities = new String[]{""};
         }
-        cityWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, cities1));
+        cityWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, provinceCities));
         cityWheel.setCurrentItem(0);
-        selectedCity = cities1[0];
+        selectedCity = provinceCities[0];
     }
 
     /**

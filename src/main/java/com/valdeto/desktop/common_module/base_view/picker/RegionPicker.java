@@ -72,13 +72,13 @@ public abstract class RegionPicker implements OnWheelChangedListener {
      */
     public final void updateCityWheel() {
         selectedProvince = provinces[provinceWheel.getCurrentItem()];
-        String[] cities1 = cities.get(selectedProvince);
-        if (cities1 == null) {
-            cities1 = new String[]{""};
+        String[] provinceCities = cities.get(selectedProvince);
+        if (provinceCities == null) {
+            provinceCities = new String[]{""};
         }
-        cityWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, cities1));
+        cityWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, provinceCities));
         cityWheel.setCurrentItem(0);
-        updateDistrictWheel(cities1);
+        updateDistrictWheel(provinceCities);
     }
 
     /**
