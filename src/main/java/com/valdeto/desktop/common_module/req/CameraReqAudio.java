@@ -34,9 +34,9 @@ public class CameraReqAudio extends CameraHostReq<CameraReqAudio> {
         audiobuilder.setOpenAudio(openAudio);
         audiobuilder.setFdnum(EndianUtil.toInt(EndianUtil.toBytes(UserPref.getFdnum())));
         builder.setAudioEvent(audiobuilder.build());
-        AbstractMessageLite byteBuffer = builder.build();
-        ByteBuffer inputBuffer = ByteBuffer.allocate(byteBuffer.toByteArray().length);
-        inputBuffer.put(byteBuffer.toByteArray());
+        AbstractMessageLite message = builder.build();
+        ByteBuffer inputBuffer = ByteBuffer.allocate(message.toByteArray().length);
+        inputBuffer.put(message.toByteArray());
         inputBuffer.flip();
 
         return inputBuffer;

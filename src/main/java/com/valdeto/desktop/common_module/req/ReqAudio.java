@@ -34,9 +34,9 @@ public class ReqAudio extends ControlReq<ReqAudio> {
         audioBuilder.setOpenAudio(openAudio);
         audioBuilder.setFdnum(EndianUtil.toInt(EndianUtil.toBytes(UserPref.getFdnum())));
         builder.setAudioEvent(audioBuilder.build());
-        AbstractMessageLite byteBuffer = builder.build();
-        ByteBuffer inputBuffer = ByteBuffer.allocate(byteBuffer.toByteArray().length);
-        inputBuffer.put(byteBuffer.toByteArray());
+        AbstractMessageLite message = builder.build();
+        ByteBuffer inputBuffer = ByteBuffer.allocate(message.toByteArray().length);
+        inputBuffer.put(message.toByteArray());
         inputBuffer.flip();
 
         return inputBuffer;

@@ -27,8 +27,8 @@ public class ReqCameraRecapture extends CameraHostReq<ReqCameraRecapture> {
         recaptureBuilder.setFdnum(reqRecapture.fdnum);
         recaptureBuilder.setMode(reqRecapture.mode);
 
-        com.google.protobuf.AbstractMessageLite byteBuffer = builder.build();
-        byte[] bytes1 = MySodiumUtil.encryptWithKey(byteBuffer.toByteArray(), ControlConnector.getInstance().getKey());
+        com.google.protobuf.AbstractMessageLite message = builder.build();
+        byte[] bytes1 = MySodiumUtil.encryptWithKey(message.toByteArray(), ControlConnector.getInstance().getKey());
         int length = bytes1.length + 1;
 
         ByteBuffer inputBuffer = ByteBuffer.allocate(4 + 1 + bytes1.length);

@@ -29,8 +29,8 @@ public class ReqRecapture extends ControlReq<ReqRecapture> {
 
         builder.setRecapEvent(recaptureBuilder.build());
 
-        com.google.protobuf.AbstractMessageLite byteBuffer = builder.build();
-        byte[] bytes1 = MySodiumUtil.encryptWithKey(byteBuffer.toByteArray(), ControlConnector.getInstance().getKey());
+        com.google.protobuf.AbstractMessageLite message = builder.build();
+        byte[] bytes1 = MySodiumUtil.encryptWithKey(message.toByteArray(), ControlConnector.getInstance().getKey());
         int length = bytes1.length + 1;
 
         ByteBuffer inputBuffer = ByteBuffer.allocate(4 + 1 + bytes1.length);
