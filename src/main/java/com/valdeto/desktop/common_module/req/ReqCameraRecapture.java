@@ -28,13 +28,13 @@ public class ReqCameraRecapture extends CameraHostReq<ReqCameraRecapture> {
         recaptureBuilder.setMode(reqRecapture.mode);
 
         com.google.protobuf.AbstractMessageLite message = builder.build();
-        byte[] bytes1 = MySodiumUtil.encryptWithKey(message.toByteArray(), ControlConnector.getInstance().getKey());
-        int length = bytes1.length + 1;
+        byte[] encrypted = MySodiumUtil.encryptWithKey(message.toByteArray(), ControlConnector.getInstance().getKey());
+        int length = encrypted.length + 1;
 
-        ByteBuffer inputBuffer = ByteBuffer.allocate(4 + 1 + bytes1.length);
+        ByteBuffer inputBuffer = ByteBuffer.allocate(4 + 1 + encrypted.length);
         inputBuffer.putInt(length);
         inputBuffer.put((byte) 0x79);
-        inputBuffer.put(bytes1);
+        inputBuffer.put(encrypted);
         inputBuffer.flip();
 
         return inputBuffer;
