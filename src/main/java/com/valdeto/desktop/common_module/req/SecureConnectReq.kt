@@ -94,23 +94,23 @@ class SecureConnectReq(
 
             when (reqBean.askResult) {
                 1, 2 -> {
-                    val builder1 = Session.ClientToHost.newBuilder()
-                    val builder2 = Session.AuthRequest.newBuilder()
-                    builder2.username = UserPref.getId().toByteString()
-                    builder2.version = Constant.versionName.toByteString()
+                    val clientToHostBuilder = Session.ClientToHost.newBuilder()
+                    val authRequestBuilder = Session.AuthRequest.newBuilder()
+                    authRequestBuilder.username = UserPref.getId().toByteString()
+                    authRequestBuilder.version = Constant.versionName.toByteString()
                     (if (3 == EnumClientType.Client_ToDeskIn.type) UserPref.getEmail() else UserPref.getPhone())
-                        .toByteString().also { builder2.clientaccount = it }
-                    UserPref.getIdentify().toByteString().also { builder2.identify = it }
-                    UserPref.buildAccountKey().toByteString().also { builder2.accountinfo = it }
+                        .toByteString().also { authRequestBuilder.clientaccount = it }
+                    UserPref.getIdentify().toByteString().also { authRequestBuilder.identify = it }
+                    UserPref.buildAccountKey().toByteString().also { authRequestBuilder.accountinfo = it }
                     if (UserPref.getHeadImg().isNullOrEmpty().not()) {
                         val haveHttp =
                             UserPref.getHeadImg().lowercase().startsWith("http://") or
                                     UserPref.getHeadImg().lowercase().startsWith("https://")
-                        if (haveHttp) builder2.userimage = UserPref.getHeadImg().toByteString()
-                        else builder2.userimage = ("${Constant.imageBaseUrl}${UserPref.getHeadImg()}").toByteString()
+                        if (haveHttp) authRequestBuilder.userimage = UserPref.getHeadImg().toByteString()
+                        else authRequestBuilder.userimage = ("${Constant.imageBaseUrl}${UserPref.getHeadImg()}").toByteString()
                     }
-                    builder2.clientname = UserPref.getDisplayName().toByteString()
-                    builder2.devtype = Session.DevType.Dev_Android
+                    authRequestBuilder.clientname = UserPref.getDisplayName().toByteString()
+                    authRequestBuilder.devtype = Session.DevType.Dev_Android
                     LogX.i("SecureConnectReqTag", "SecureConnectTag,  connectType = $connectType")
                     LogX.i("SecureConnectReqTag", "SecureConnectTag,  getConnectingForwardDisconnect = ${SecureConnectDialogUtil.forwardDisconnect}")
                     LogX.i(
@@ -125,19 +125,19 @@ class SecureConnectReq(
                         EndianUtil.fromInt(FileUserPerf.getFileFdNum()).let {
                             EndianUtil.reverseBytes(it)
                         }.also {
-                            builder2.fdnum = it
+                            authRequestBuilder.fdnum = it
                         }
                     } else {
                         EndianUtil.fromInt(UserPref.getFdnum()).let {
                             EndianUtil.reverseBytes(it)
                         }.also {
-                            builder2.fdnum = it
+                            authRequestBuilder.fdnum = it
                         }
                     }
 
-                    builder2.connectid = if (connectType == 3) FileUserPerf.getCurrentUser().toByteString() else "".toByteString()
-                    builder1.authRequest = builder2.build()
-                    val build = builder1.build()
+                    authRequestBuilder.connectid = if (connectType == 3) FileUserPerf.getCurrentUser().toByteString() else "".toByteString()
+                    clientToHostBuilder.authRequest = authRequestBuilder.build()
+                    val build = clientToHostBuilder.build()
 
                     LogX.i("SecureConnectReqTag", "SecureConnectTag,  SecureConnectReq = $build")
 
