@@ -147,7 +147,7 @@ class CommonJobsTest {
     fun presetDialogShowsItsTitleAndButton() {
         val dlg = BasePresetDialog.Builder().setTitle("Offer").setMessage("Try it").setButtonText("OK").setType("5")
             .createDialog(web(), EnumPresetDlgUIType.PRESET_DLG_UI_ONE_BTN)
-        dlg.show2()
+        dlg.showDialog()
         AppStart.idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }

@@ -86,7 +86,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
     }
 
     fun dismissDlg() {
-        dialogRef?.get()?.dismiss2()
+        dialogRef?.get()?.dismissDialog()
     }
 
     // 在主线程中显示弹窗
@@ -113,7 +113,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
 
     @Synchronized
     private fun realStartShowDlg(type: String, data: Data?, isBusinessDisable: Boolean = false) {
-        // Cleared first so the dismiss callback from dismiss2 below does not re-enter and show the
+        // Cleared first so the dismiss callback from dismissDialog below does not re-enter and show the
         // pending dialog again.
         needWaitDismissShow = false
         LogX.i(TAG, "realStartShowDlg data=$data")
@@ -121,7 +121,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
             return
         }
         // Only one dialog is kept: any previous one is dismissed before the new one is built.
-        dialogRef?.get()?.dismiss2()
+        dialogRef?.get()?.dismissDialog()
         dialogRef = null
         val activity = BaseActivity.getTopActivity()
         if (activity != null) {
@@ -155,7 +155,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
             // activity, alive.
             this.dialogRef = WeakReference(presetDialog)
             LogX.i(TAG, "realStartShowDlg presetDialog=$dialogRef")
-            dialogRef?.get()?.show2()
+            dialogRef?.get()?.showDialog()
         }
     }
 
@@ -175,7 +175,7 @@ class PresetDialogManager private constructor() : IPresetDlgOperationCallback {
             }
 
             EnumOperationType.PRESET_DLG_OPERATION_BTN -> {
-                dialogRef?.get()?.dismiss2()
+                dialogRef?.get()?.dismissDialog()
                 val bundle = Bundle()
                 var uri = (param as ClickParam).linkUrk
                 if(uri != null && !TextUtils.isEmpty(uri)) {

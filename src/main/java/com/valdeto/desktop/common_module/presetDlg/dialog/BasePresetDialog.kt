@@ -223,7 +223,7 @@ abstract class BasePresetDialog(
     /**
      * Does nothing if the dialog is not showing; the callback is then kept.
      */
-    override fun dismiss2() {
+    override fun dismissDialog() {
         if (isShowing) {
             try {
                 dismiss()
@@ -241,7 +241,7 @@ abstract class BasePresetDialog(
     }
 
 
-    override fun show2() {
+    override fun showDialog() {
         LogX.infoWithTag("PresetDialog", "showDialog,type="+type)
         show()
     }

@@ -7,10 +7,10 @@ interface IPresetDialog {
     /**
      * Shows the dialog.
      */
-    fun show2()
+    fun showDialog()
     /**
      * Dismisses the dialog if it is showing.
      */
-    fun dismiss2()
+    fun dismissDialog()
 
 }
