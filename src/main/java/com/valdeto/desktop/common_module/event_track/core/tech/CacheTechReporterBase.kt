@@ -37,7 +37,7 @@ class CacheTechReporterBase : AbstractCacheTechReporterBase() {
             // IndexOutOfBoundsException.
             val eventId = key.split(":")[0]
             val action = key.split(":")[1]
-            setEventId2(eventId).setAction(action)
+            setCurrentEventId(eventId).setAction(action)
             for (set in cache[key]!!.entries) {
                 addExtra(set.key, set.value)
             }
@@ -55,7 +55,7 @@ class CacheTechReporterBase : AbstractCacheTechReporterBase() {
         return this
     }
 
-    fun setEventId2(eventId: String): CacheTechReporterBase {
+    fun setCurrentEventId(eventId: String): CacheTechReporterBase {
         currentEventId = eventId
         return this
     }
