@@ -2,7 +2,7 @@ package com.valdeto.desktop.common_module.base_view
 
 import android.view.View
 
-class SheetLayoutInitView1 : View.OnLayoutChangeListener {
+class SheetLayoutVerticalInitListener : View.OnLayoutChangeListener {
     //sheetlayout
     lateinit var sheetLayout: SheetLayout
     /**
