@@ -2,7 +2,7 @@ package com.valdeto.desktop.common_module.base_view
 
 import android.view.View
 
-class SheetLayoutInitView2 : View.OnLayoutChangeListener {
+class SheetLayoutHorizontalInitListener : View.OnLayoutChangeListener {
     //sheetlayout
     lateinit var sheetLayout: SheetLayout
     /**
