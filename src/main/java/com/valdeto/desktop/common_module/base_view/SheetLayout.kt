@@ -155,26 +155,26 @@ class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
         val width = this.width - collapsedSize
         //移动的距离
         val distance = rawX - downX
-        var temp = progress
+        var newProgress = progress
         // Not reversed (pressed at progress 0.5 or more): dragging right closes from 1. With width
         // 320 after collapsedSize, a 160 px drag gives 0.5. Reversed: dragging left opens from 0.
         if (!isReversed) {//普通情况
             isHorizontalDrag = false
             //默认的方向
-            temp = Math.max(0f, 1 - distance / width)
+            newProgress = Math.max(0f, 1 - distance / width)
         } else if (isReversed) {
             isHorizontalDrag = true
-            temp = Math.min(1f, -distance / width)
+            newProgress = Math.min(1f, -distance / width)
         }
         // Clamps to [0, 1]. If width equals collapsedSize and the finger has not moved, 0/0 gives
         // NaN, which Math.max/min pass through.
-        temp = Math.max(0f, Math.min(1f, temp))
+        newProgress = Math.max(0f, Math.min(1f, newProgress))
         // The fixed path maps over width - collapsedSize and updates toolbarState. The free path
         // does neither.
         if (isFixed) {
-            setHorizontalAnimationProgress(temp)
+            setHorizontalAnimationProgress(newProgress)
         } else {
-            applyHorizontalDrag(temp, rev)
+            applyHorizontalDrag(newProgress, rev)
         }
     }
 
@@ -282,21 +282,21 @@ class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
      */
     fun dragVertical(downY: Float, rawY: Float) {
         val height = this.height - collapsedSize
-        var temp = progress
+        var newProgress = progress
         if (!isReversed) {
             isVerticalDrag = false
-            temp = Math.max(0f, 1 - (rawY - downY) / height)
+            newProgress = Math.max(0f, 1 - (rawY - downY) / height)
         } else if (isReversed) {
             isVerticalDrag = true
             // Reversed: dragging upward opens from 0. For example, 250 px up over a 500 px range
             // gives 0.5.
-            temp = Math.min(1f, -(rawY - downY) / height)
+            newProgress = Math.min(1f, -(rawY - downY) / height)
         }
-        temp = Math.max(0f, Math.min(1f, temp))
+        newProgress = Math.max(0f, Math.min(1f, newProgress))
         if (isFixed) {
-            setVerticalAnimationProgress(temp)
+            setVerticalAnimationProgress(newProgress)
         } else {
-            applyVerticalDrag(temp)
+            applyVerticalDrag(newProgress)
         }
     }
 
