@@ -267,8 +267,8 @@ class SheetLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     //竖直拖拽时更新位移
-    fun applyVerticalDrag(temp: Float) {
-        progress = temp
+    fun applyVerticalDrag(progress: Float) {
+        this.progress = progress
         // Maps over the full height, unlike the fixed path, which subtracts collapsedSize.
         verticalTranslation = height * (1 - progress)
         super.setTranslationY(verticalTranslation + baseTranslationY)
