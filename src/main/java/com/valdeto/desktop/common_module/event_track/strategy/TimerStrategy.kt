@@ -115,35 +115,35 @@ class TimerStrategy private constructor() : AbstractStrategyBase() {
 
     @RequiresApi(Build.VERSION_CODES.N_MR1)
     private fun popAllElementsHighApi(eventId: String): MutableList<Any> {
-        var temp = mutableListOf<Any>()
+        var popped = mutableListOf<Any>()
         // Returning null from compute removes the key, so an ID with no list stays absent.
         timerEventMap.compute(eventId) { _, fullEvent ->
             if (fullEvent != null) {
                 // A copy is taken because the mapped list is dropped from the map once compute
                 // returns.
-                temp = fullEvent.toMutableList()
+                popped = fullEvent.toMutableList()
                 EventPrefs.removeKey(eventId)
             }
             null
         }
         // An unknown ID yields an empty list, never null.
-        return temp
+        return popped
     }
 
     private fun popAllElementsLegacy(eventId: String): MutableList<Any> {
-        var temp = mutableListOf<Any>()
+        var popped = mutableListOf<Any>()
 
         synchronized(timerEventMap) {
             if (timerEventMap.containsKey(eventId).and(timerEventMap[eventId] != null)) {
                 val fullEvent = timerEventMap[eventId]
                 fullEvent?.let {
-                    temp = it.toMutableList()
+                    popped = it.toMutableList()
                     EventPrefs.removeKey(eventId)
                     timerEventMap.remove(eventId)
                 }
             }
         }
-        return temp
+        return popped
     }
 
     companion object {
