@@ -77,8 +77,7 @@ public class DownLoadUtils {
         taskRequest.setDescription(notificationMessage);
         taskRequest.setMimeType("application/vnd.android.package-archive");
         //将请求加入请求队列,会自动开启下载
-        long enqueue = downloadManager.enqueue(taskRequest);
-        return enqueue;
+        return downloadManager.enqueue(taskRequest);
     }
 
     public DownloadManager getDownloadManager() {
