@@ -4423,20 +4423,20 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
          * showCustomizeKeyboard2(2) runs after them.
          */
         fun onCustomizeConfirmed(
-            config: RemoteDialogConfig, checkBoxB: CheckBox, checkBox3: CheckBox, checkBox4: CheckBox,
-            checkBox5: CheckBox, checkBox6: CheckBox, checkBox7: CheckBox, checkBox8: CheckBox,
-            checkBox9: CheckBox, it: View
+            config: RemoteDialogConfig, keyCustomize1: CheckBox, keyCustomize2: CheckBox, keyCustomize3: CheckBox,
+            keyCustomize4: CheckBox, keyCustomize5: CheckBox, keyCustomize6: CheckBox, keyCustomize7: CheckBox,
+            keyCustomize8: CheckBox, it: View
         ) {
             config.showCustomizeKeyboard(3)
 
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey1, checkBoxB.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey2, checkBox3.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey3, checkBox4.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey4, checkBox5.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey5, checkBox6.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey6, checkBox7.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey7, checkBox8.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey8, checkBox9.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey1, keyCustomize1.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey2, keyCustomize2.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey3, keyCustomize3.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey4, keyCustomize4.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey5, keyCustomize5.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey6, keyCustomize6.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey7, keyCustomize7.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey8, keyCustomize8.text.toString())
 
             config.handleCustomizeKeyboardDialog(2)
 
@@ -4450,8 +4450,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
          */
         fun onCheckBoxChanged(
             strings: Array<String?>,
-            checkBoxB: CheckBox, checkBox3: CheckBox, checkBox4: CheckBox,
-            checkBox5: CheckBox, checkBox6: CheckBox, checkBox7: CheckBox, checkBox8: CheckBox, checkBox9: CheckBox, it: View
+            keyCustomize1: CheckBox, keyCustomize2: CheckBox, keyCustomize3: CheckBox,
+            keyCustomize4: CheckBox, keyCustomize5: CheckBox, keyCustomize6: CheckBox, keyCustomize7: CheckBox, keyCustomize8: CheckBox, it: View
         ) {
             val tag = it.tag.toString()
             (it as? CheckBox)?.let {
@@ -4513,23 +4513,23 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             // Only the first checked box in this fixed order gets the joined label. If more than
             // one box is checked, the later ones keep their old text.
-            if (checkBoxB.isChecked) {
-                checkBoxB.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox3.isChecked) {
-                checkBox3.text = MyStringUtil.joinPlusSeparated(strings)
+            if (keyCustomize1.isChecked) {
+                keyCustomize1.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize2.isChecked) {
+                keyCustomize2.text = MyStringUtil.joinPlusSeparated(strings)
 
-            } else if (checkBox4.isChecked) {
-                checkBox4.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox5.isChecked) {
-                checkBox5.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox6.isChecked) {
-                checkBox6.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox7.isChecked) {
-                checkBox7.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox8.isChecked) {
-                checkBox8.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox9.isChecked) {
-                checkBox9.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize3.isChecked) {
+                keyCustomize3.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize4.isChecked) {
+                keyCustomize4.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize5.isChecked) {
+                keyCustomize5.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize6.isChecked) {
+                keyCustomize6.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize7.isChecked) {
+                keyCustomize7.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize8.isChecked) {
+                keyCustomize8.text = MyStringUtil.joinPlusSeparated(strings)
             }
         }
 
