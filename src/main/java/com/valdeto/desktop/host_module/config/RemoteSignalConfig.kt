@@ -229,7 +229,7 @@ class RemoteSignalConfig private constructor() :
                     result: Center.ConnectResult?,
                     msg: Center.ResultMsg?,
                     error: ExceptionError?,
-                    result1: Center.CastConnectResult?
+                    castResult: Center.CastConnectResult?
                 ) {
                     // Only a failed connect that carries code 30005 (multi-channel limit) is
                     // handled here; every other connect result is ignored.
