@@ -733,12 +733,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         applyMouseTranslations()
         binding.remote.mouseLeft.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
-            override fun onClick(isLongPress: Boolean) {
+            override fun onClick(isFromLeft: Boolean) {
                 onClickMouse(binding.remote.mouseLeft)
             }
         })
         binding.remote.mouseRight.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
-            override fun onClick(isLongPress: Boolean) {
+            override fun onClick(isFromLeft: Boolean) {
                 onClickMouse(binding.remote.mouseRight)
             }
         })
