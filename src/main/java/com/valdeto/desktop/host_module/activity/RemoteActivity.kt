@@ -777,7 +777,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
             }
 
-            override fun onAttach(isShow: Boolean) {}
+            override fun onAttach(isLeft: Boolean) {}
         })
         binding.remote.mouseRight.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
             override fun onDown() {
@@ -793,7 +793,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
             }
 
-            override fun onAttach(isShow: Boolean) {
+            override fun onAttach(isLeft: Boolean) {
             }
 
             override fun onLongPressDrag() {
