@@ -6169,11 +6169,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.connect.progressBar.setPercentObserver(object : MySeekBar.PercentObserver {
 
             @SuppressLint("SetTextI18n")
-            override fun onProgressChanged(msg: Int) {
+            override fun onProgressChanged(progress: Int) {
                 // Each percent change launches a coroutine on Dispatchers.Default, off the main
                 // thread, cancelled with the activity lifecycle.
                 lifecycleScope.launch(Dispatchers.Default) {
-                    withContext(Dispatchers.Main) { binding.connect.percent.text = "$msg%" }
+                    withContext(Dispatchers.Main) { binding.connect.percent.text = "$progress%" }
                 }
             }
         })
