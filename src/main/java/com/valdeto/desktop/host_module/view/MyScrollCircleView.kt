@@ -90,7 +90,7 @@ class MyScrollCircleView @JvmOverloads constructor(
     private var defaultSize = 0
 
     interface OnCallback {
-        fun onProgressChanged(progress: Int)
+        fun onProgressChanged(touchCode: Int)
     }
 
     private var callback: OnCallback? = null
