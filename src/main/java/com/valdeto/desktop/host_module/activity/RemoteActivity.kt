@@ -2878,8 +2878,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             )
         }
         binding.remote.touchFloatButton.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
-            override fun onClick(isSelect: Boolean) {
-                applyAudioState(isSelect)
+            override fun onClick(isFromLeft: Boolean) {
+                applyAudioState(isFromLeft)
             }
         })
         binding.remote.touchFloatButton.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
