@@ -68,25 +68,25 @@ class AirAcceptForwardConnectingState(
                 }
                 UserPref.getRoomJoinInfo().setRtcConfigValue("enableH265Codec", enableH265)
 
-                val abFlag1 = getABFlags()
-                if (abFlag1 != null) {
-                    LogX.infoWithTag("ForwardConnectingState", "get abFlag,joinRoomInAdvance=${abFlag1.joinRoomInAdvance}")
-                    alreadyJoinRoom = abFlag1.joinRoomInAdvance
+                val abFlag = getABFlags()
+                if (abFlag != null) {
+                    LogX.infoWithTag("ForwardConnectingState", "get abFlag,joinRoomInAdvance=${abFlag.joinRoomInAdvance}")
+                    alreadyJoinRoom = abFlag.joinRoomInAdvance
                     // The RTC flags and the config_ab store are written only when LiCode is
                     // enabled; otherwise both are left untouched.
                     if (UserPref.getRoomJoinInfo().isEnableLiCode) {
-                        UserPref.getRoomJoinInfo().setRtcConfigValue("disableIPv6Address", if (abFlag1.disableIPv6Address) 1 else 0)
-                        UserPref.getRoomJoinInfo().setRtcConfigValue("singleSubscribe", if (abFlag1.singleSubscribe) 1 else 0)
-                        UserPref.getRoomJoinInfo().setRtcConfigValue("enableRealLossBwe", if (abFlag1.enableRealLossBwe) 1 else 0)
-                        UserPref.getRoomJoinInfo().setRtcConfigValue("enableAdjustCodeRate", if (abFlag1.enableAdjustCodeRate) 1 else 0)
+                        UserPref.getRoomJoinInfo().setRtcConfigValue("disableIPv6Address", if (abFlag.disableIPv6Address) 1 else 0)
+                        UserPref.getRoomJoinInfo().setRtcConfigValue("singleSubscribe", if (abFlag.singleSubscribe) 1 else 0)
+                        UserPref.getRoomJoinInfo().setRtcConfigValue("enableRealLossBwe", if (abFlag.enableRealLossBwe) 1 else 0)
+                        UserPref.getRoomJoinInfo().setRtcConfigValue("enableAdjustCodeRate", if (abFlag.enableAdjustCodeRate) 1 else 0)
                         UserPref.getRoomJoinInfo()
-                            .setRtcConfigValue("disableTcpCandidatePolicy", if (abFlag1.rtpOverTcp) 0 else 1)
+                            .setRtcConfigValue("disableTcpCandidatePolicy", if (abFlag.rtpOverTcp) 0 else 1)
 
                         MmkvManager.getProcessor("config_ab").putBoolean("joinRoomInAdvance", alreadyJoinRoom)
-                        MmkvManager.getProcessor("config_ab").putBoolean("disableIPv6Address", abFlag1.disableIPv6Address)
-                        MmkvManager.getProcessor("config_ab").putBoolean("singleSubscribe", abFlag1.singleSubscribe)
-                        MmkvManager.getProcessor("config_ab").putBoolean("enableAdjustCodeRate", abFlag1.enableAdjustCodeRate)
-                        MmkvManager.getProcessor("config_ab").putBoolean("enableRealLossBwe", abFlag1.enableRealLossBwe)
+                        MmkvManager.getProcessor("config_ab").putBoolean("disableIPv6Address", abFlag.disableIPv6Address)
+                        MmkvManager.getProcessor("config_ab").putBoolean("singleSubscribe", abFlag.singleSubscribe)
+                        MmkvManager.getProcessor("config_ab").putBoolean("enableAdjustCodeRate", abFlag.enableAdjustCodeRate)
+                        MmkvManager.getProcessor("config_ab").putBoolean("enableRealLossBwe", abFlag.enableRealLossBwe)
                     }
                 } else {
                     // With no AB flags, the defaults turn real-loss BWE and code-rate adjustment
