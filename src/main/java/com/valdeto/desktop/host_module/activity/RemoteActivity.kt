@@ -5346,7 +5346,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // The service is skipped when no provider is registered at the path; resume is
                     // posted to the main thread.
                     service.refreshTimeCallback()
-                    RemoteActivityOnResume11(service)()
+                    RemoteActivityOnResume(service)()
                 }
             }
 
