@@ -4307,7 +4307,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // Missing extras or keys give step 0 and percent 0.
                 val percent = extras?.getInt("bus_remote_link_percent") ?: 0
                 val step = extras?.getInt("bus_remote_link_step") ?: 0
-                lifecycleScope.launch { RemoteActivityRefreshPercent1(step, percent, this@RemoteActivity)() }
+                lifecycleScope.launch { RemoteActivityRefreshPercent(step, percent, this@RemoteActivity)() }
             }
 
             "bus_remote_toolbar_click" -> {

@@ -4,7 +4,7 @@ import com.valdeto.desktop.common_module.base_view.MySeekBar
 import com.valdeto.desktop.common_module.utils.LogX
 import kotlinx.coroutines.delay
 
-internal class RemoteActivityRefreshPercent1(
+internal class RemoteActivityRefreshPercent(
     private val mode: Int,
     private val percent: Int,
     private val activity: RemoteActivity
