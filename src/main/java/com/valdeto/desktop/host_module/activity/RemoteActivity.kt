@@ -1234,7 +1234,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun setScreenOrientation(newOrientation: Int) {
         // Runs in lifecycleScope, so the task is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            RemoteActivitySetScreenOrientation1(newOrientation, this@RemoteActivity)()
+            RemoteActivitySetScreenOrientation(newOrientation, this@RemoteActivity)()
         }
     }
 

@@ -3,7 +3,7 @@ package com.valdeto.desktop.host_module.activity
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor
 import com.valdeto.desktop.module_mmkv.MmkvManager
 
-internal class RemoteActivitySetScreenOrientation1(
+internal class RemoteActivitySetScreenOrientation(
     private val orientation: Int,
     private val activity: RemoteActivity
 ) {
