@@ -2850,7 +2850,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener12().also { it.activity = this })
         binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener14().also { it.activity = this })
         binding.remote.layoutMouseSetting.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener13().also { it.activity = this })
-        binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener15().also { it.activity = this })
+        binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener13().also { it.activity = this })
         binding.remote.textureView.surfaceParams.isMirrorScreenMode = isSpecialMode()
         binding.remote.textureView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
         // The GL view redraws only when asked, not continuously.
