@@ -2848,7 +2848,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         setupPointerCapture()
         kmSettingModel = InterActiveUtil.loadKmModel()
         binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener12().also { it.activity = this })
-        binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener14().also { it.activity = this })
+        binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener12().also { it.activity = this })
         binding.remote.layoutMouseSetting.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener().also { it.activity = this })
         binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener().also { it.activity = this })
         binding.remote.textureView.surfaceParams.isMirrorScreenMode = isSpecialMode()
