@@ -4,7 +4,7 @@ import com.valdeto.desktop.common_module.base_view.tickseekbar.OnSeekChangeListe
 import com.valdeto.desktop.common_module.base_view.tickseekbar.SeekParams
 import com.valdeto.desktop.common_module.base_view.tickseekbar.TickSeekBar
 
-class ToolBarScaleSeekListener12 : OnSeekChangeListener{
+class ToolBarScaleSeekListener : OnSeekChangeListener{
     /**
      * Must be assigned before the seek bar fires, or the lateinit access throws.
      */
