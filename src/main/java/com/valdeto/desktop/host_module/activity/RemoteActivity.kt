@@ -1173,14 +1173,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remote.layoutVideoSettingLand.rgEncode.setOnCheckedChangeListener(checkedChangeListener)
         binding.remote.layoutVideoSetting.rgType.setOnCheckedChangeListener(encodeTypeCheckListener)
         binding.remote.layoutVideoSettingLand.rgType.setOnCheckedChangeListener(encodeTypeCheckListener)
-        binding.remote.layoutVideoSetting.rgDecode.setOnCheckedChangeListener(checkedChangeListener2)
-        binding.remote.layoutVideoSettingLand.rgDecode.setOnCheckedChangeListener(checkedChangeListener2)
+        binding.remote.layoutVideoSetting.rgDecode.setOnCheckedChangeListener(decoderModeCheckListener)
+        binding.remote.layoutVideoSettingLand.rgDecode.setOnCheckedChangeListener(decoderModeCheckListener)
     }
 
     val encodeTypeCheckListener =
         RadioGroup.OnCheckedChangeListener { _, checkedId -> onEncodeFormatChanged(checkedId) }
 
-    val checkedChangeListener2 =
+    val decoderModeCheckListener =
         RadioGroup.OnCheckedChangeListener { _, checkedId -> onDecoderModeChanged(checkedId) }
 
     fun initMouseController() {
