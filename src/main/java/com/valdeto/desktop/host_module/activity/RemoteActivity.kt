@@ -3825,14 +3825,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (checkedId == R.id.rbDeHard) {
             binding.remote.layoutVideoSetting.rbDeHard.setEnabled(false)
             binding.remote.layoutVideoSettingLand.rbDeHard.setEnabled(false)
-            sendSignalRequest2()
+            sendEncodeSettingRequest()
             ToDeskAdapter.getInstance()
                 .setDecoderMode(UserPref.getRoomJoinInfo().getRoom(), CodecMode.HARDWARE)
             applyDecoderSetting(CodecMode.HARDWARE.name)
         } else if (checkedId == R.id.rbDeSoft) {
             binding.remote.layoutVideoSetting.rbDeSoft.setEnabled(false)
             binding.remote.layoutVideoSettingLand.rbDeSoft.setEnabled(false)
-            sendSignalRequest2()
+            sendEncodeSettingRequest()
             ToDeskAdapter.getInstance()
                 .setDecoderMode(UserPref.getRoomJoinInfo().getRoom(), CodecMode.SOFTWARE)
             applyDecoderSetting(CodecMode.SOFTWARE.name)
@@ -3926,13 +3926,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // 硬编码
             R.id.rbEnHard -> {
                 RemoteDataFound.setInt("rtc_config", "encode_type", 2)
-                sendSignalRequest2()
+                sendEncodeSettingRequest()
             }
 
             // 软编码
             R.id.rbEnSoft -> {
                 RemoteDataFound.setInt("rtc_config", "encode_type", 1)
-                sendSignalRequest2()
+                sendEncodeSettingRequest()
             }
         }
     }
@@ -3948,7 +3948,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 binding.remote.layoutVideoSetting.rbH264.isEnabled = false
                 binding.remote.layoutVideoSettingLand.rbH264.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 2)
-                sendSignalRequest2()
+                sendEncodeSettingRequest()
             }
 
             // VP8
@@ -3956,7 +3956,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 binding.remote.layoutVideoSetting.rbVp8.isEnabled = false
                 binding.remote.layoutVideoSettingLand.rbVp8.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 1)
-                sendSignalRequest2()
+                sendEncodeSettingRequest()
             }
         }
     }
@@ -6088,7 +6088,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remote.textureView.applyRemoteCoor()
     }
 
-    fun sendSignalRequest2() {
+    fun sendEncodeSettingRequest() {
         RemoteSignalConfig.getInstance().onReq(
             SignalReqEvent.Builder().apply {
                 reqStatus = 3013
