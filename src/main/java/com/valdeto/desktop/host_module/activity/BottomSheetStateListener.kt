@@ -47,11 +47,11 @@ class BottomSheetStateListener : BottomSheetBehavior.BottomSheetCallback() {
                         activity.binding.remote.toolbarEntry.visibility=View.VISIBLE
                     }
                 }
-                val dLayoutComponent2 = activity.binding.remote.shortcutContainer
-                var dlayout2=dLayoutComponent2.root
+                val shortcutContainer = activity.binding.remote.shortcutContainer
+                var shortcutLayout=shortcutContainer.root
                 // Resets the shortcut container offset to 0 when the sheet hides, undoing any
                 // slide shift.
-                activity.setViewTranslationY(dlayout2,0f)
+                activity.setViewTranslationY(shortcutLayout,0f)
             }
         }
     }
