@@ -856,7 +856,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         return whiteList
     }
 
-    fun handleBluetoothMouseEvent2() {
+    fun handleBluetoothMouseEvent() {
         LogX.i(TAG, "initExternalDevice, handleBluetoothMouseEvent()")
         hasMouseMove = true
         callback?.onConfigListener(DeviceResEvent.Builder().setStatus(5001).setMouseConnected(true).build())
@@ -1311,7 +1311,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         LogX.i(TAG, "initExternalDevice,    bluetoothType = $bluetoothType")
         if (1 == bluetoothType) {
             mouseDeviceName = BluetoothMonitorReceiver.getMouseName()
-            handleBluetoothMouseEvent2()
+            handleBluetoothMouseEvent()
         } else if (2 == bluetoothType) {
             useExternalKeyboard = true
             keyboardDeviceName = BluetoothMonitorReceiver.getKeyboardName()
@@ -1321,7 +1321,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         } else if (3 == bluetoothType) {
             mouseDeviceName = BluetoothMonitorReceiver.getMouseName()
             keyboardDeviceName = BluetoothMonitorReceiver.getKeyboardName()
-            handleBluetoothMouseEvent2()
+            handleBluetoothMouseEvent()
             useExternalKeyboard = true
             callback?.onConfigListener(DeviceResEvent.Builder().setStatus(
                 5002
