@@ -263,7 +263,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                         )
                     } else { //外接键盘按键
                         LogX.d(TAG, "RemoteOnKey, KEYCODE_BACK is from external keyboard, consume this ...")
-                        handleGuaranteedKeyboardEvent2()
+                        handleGuaranteedKeyboardEvent()
                         handleMiuiEscape(keyEvent)
                     }
                 }
@@ -292,7 +292,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     }
                     KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
                     if (!keyEvent.isSystem && isExternalDevice(keyEvent.device)) {
-                        handleGuaranteedKeyboardEvent2()
+                        handleGuaranteedKeyboardEvent()
                     }
                 }
             }
@@ -894,7 +894,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         sendJoystickState()
     }
 
-    fun handleGuaranteedKeyboardEvent2(){
+    fun handleGuaranteedKeyboardEvent(){
         if ( !useExternalKeyboard ) {
             LogX.i(TAG, "initExternalDevice, handleGuaranteedKeyboardEvent()")
             useExternalKeyboard = true
