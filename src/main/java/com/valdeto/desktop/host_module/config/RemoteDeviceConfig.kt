@@ -243,7 +243,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     if (keyEvent.isFromSource(InputDevice.SOURCE_MOUSE) || keyEvent.isFromSource(InputDevice.SOURCE_MOUSE_RELATIVE)
                         || deviceName?.contains(mouseKeyword) == true || deviceName?.contains(mouseKeywordLower) == true) {
                         LogX.i(TAG, "RemoteOnKey, KEYCODE_BACK,  handle mouse right button ..")
-                        handleGuaranteedMouseEvent2()
+                        handleGuaranteedMouseEvent()
                         RemoteTouchConfig.instance.onReq(TouchReqEvent.Builder().setStatus(7002).build())
                     } else if (deviceName?.contains(keyboardKeyword) != true && deviceName?.contains(keyboardKeywordLower)
                         != true && !isExternalDevice(keyEvent.device)) { //系统按键
@@ -902,7 +902,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         }
     }
 
-    fun handleGuaranteedMouseEvent2() {
+    fun handleGuaranteedMouseEvent() {
         if (!hasMouseMove) {
             LogX.i(TAG, "initExternalDevice, handleGuaranteedMouseEvent()")
             hasMouseMove = true
@@ -995,7 +995,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                 event1.reqKeyEvent?.let { handleRemoteKeyDelayed(event1.reqKeyCode, it) }
             }
             8196 -> {
-                handleGuaranteedMouseEvent2()
+                handleGuaranteedMouseEvent()
             }
             else -> {}
         }
@@ -1365,12 +1365,12 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         surfaceView?.setOnHoverListener { _, event ->
             LogX.i("RemoteMouseEventManager,  setOnHoverListener   event = $event")
             // Hover counts as a wired mouse only when no Bluetooth mouse was reported.
-            if (!isBluetoothMouseFlag()) handleGuaranteedMouseEvent2()
+            if (!isBluetoothMouseFlag()) handleGuaranteedMouseEvent()
             mouseEventManager?.dispatchHoverEvent(event) ?: false
         }
         surfaceView?.setOnGenericMotionListener { _, event ->
             LogX.i("RemoteMouseEventManager,  setOnGenericMotionListener   event = $event")
-            handleGuaranteedMouseEvent2()
+            handleGuaranteedMouseEvent()
             mouseEventManager?.dispatchScrollEvent(event) ?: false
         }
     }
