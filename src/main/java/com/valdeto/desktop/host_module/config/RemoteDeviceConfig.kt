@@ -977,8 +977,8 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
 
     override fun onReq(event: BaseReqEvent) {
         // Unchecked cast: passing any other BaseReqEvent type throws ClassCastException.
-        val event1 = event as DeviceReqEvent
-        when (event1.reqStatus) {
+        val deviceReqEvent = event as DeviceReqEvent
+        when (deviceReqEvent.reqStatus) {
             8192 -> { //初始化蓝牙设备及事件监听
                 initBluetoothDevices()
             }
@@ -989,10 +989,10 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                 LogX.i(TAG, "autoMappingJoystickEvent  ")
             }
             8194 -> {
-                event1.reqKeyEvent?.let { handleRemoteKey(event1.reqKeyCode, it) }
+                deviceReqEvent.reqKeyEvent?.let { handleRemoteKey(deviceReqEvent.reqKeyCode, it) }
             }
             8195 -> {
-                event1.reqKeyEvent?.let { handleRemoteKeyDelayed(event1.reqKeyCode, it) }
+                deviceReqEvent.reqKeyEvent?.let { handleRemoteKeyDelayed(deviceReqEvent.reqKeyCode, it) }
             }
             8196 -> {
                 handleGuaranteedMouseEvent()
