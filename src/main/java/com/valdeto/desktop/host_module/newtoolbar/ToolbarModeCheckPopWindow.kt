@@ -401,8 +401,8 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         // Both connectMode and the list selection are changed on the UI thread,
                         // and only while the activity is alive. If the activity is gone, the
                         // pattern is still persisted but connectMode keeps its old value.
-                        val activity1 = getAliveActivity()
-                        activity1?.runOnUiThread {
+                        val aliveActivity = getAliveActivity()
+                        aliveActivity?.runOnUiThread {
                             ToolbarBottomPopWindow.connectMode = 3
                             currentMode = 3
                             updateSelectedState(503)
@@ -428,8 +428,8 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                             applyFeatureStates(refreshRateEnabled, fixedFrameRateEnabled, originEnabled, h264Enabled)
                         }
 
-                        val activity1 = getAliveActivity()
-                        activity1?.runOnUiThread {
+                        val aliveActivity = getAliveActivity()
+                        aliveActivity?.runOnUiThread {
                             ToolbarBottomPopWindow.connectMode = 2
                             currentMode = 2
                             updateSelectedState(502)
@@ -455,8 +455,8 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         closePluginsForMode()
                         QualitySelectHelper.switchToOfficeMode()
 
-                        val activity11 = getAliveActivity()
-                        activity11?.runOnUiThread {
+                        val aliveActivity = getAliveActivity()
+                        aliveActivity?.runOnUiThread {
                             ToolbarBottomPopWindow.connectMode = 1
                             currentMode = 1
                             updateSelectedState(501)
@@ -510,8 +510,8 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                     ToolbarBottomPopWindow.connectMode = 0
                     currentMode = 0
 
-                    val activity1 = getAliveActivity()
-                    activity1?.runOnUiThread {
+                    val aliveActivity = getAliveActivity()
+                    aliveActivity?.runOnUiThread {
                         updateSelectedState(500)
                     }
                 }
@@ -525,8 +525,8 @@ class ToolbarModeCheckPopWindow(remoteActivity: RemoteActivity?) : RemotePopUpWi
                         ToolbarBottomPopWindow.connectMode = defaultMode
                         currentMode = defaultMode
 
-                        val activity1 = getAliveActivity()
-                        activity1?.runOnUiThread {
+                        val aliveActivity = getAliveActivity()
+                        aliveActivity?.runOnUiThread {
                             // Any stored value other than 2 or 3, including an unknown one, is
                             // shown as general office (501).
                             when (defaultMode) {
