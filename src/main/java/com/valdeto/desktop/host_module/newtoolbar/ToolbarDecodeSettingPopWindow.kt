@@ -139,7 +139,7 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
     fun updateEncodeFormat(useCodec: String?) {
         val supportInfo =
             ToDeskAdapter.getInstance().getRemoteSupportedCodecs(UserPref.getRoomJoinInfo().getRoom())
-        var enableH2645 = false //是否支持H264
+        var enableH264 = false //是否支持H264
         var enableVP8 = false //是否支持vp8
         // The H264 name is read from the visible button's label, not from h264Codec. Matching
         // against the remote names depends on that label text.
@@ -157,7 +157,7 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
                 // Any remote codec whose name is not the H264 label counts as VP8, so an entry of
                 // a third kind would still enable the VP8 button.
                 if (i.codec_name.equals(h264, true)) {
-                    enableH2645 = true
+                    enableH264 = true
                 } else {
                     enableVP8 = true
                 }
@@ -168,7 +168,7 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
             supportInfo.isNullOrEmpty() || RemoteModuleConstant.getInstance().getRtcData()?.isToolbarState() == false
         if (canChange) {
             if (useCodec.equals(h264, true)) {
-                enableH2645 = true
+                enableH264 = true
             } else {
                 enableVP8 = true
             }
@@ -178,7 +178,7 @@ class ToolbarDecodeSettingPopWindow(val activity: RemoteActivity?) :
             setRadioChecked(if (isLandscape) binding.rbH264Land else binding.rbH264, isH264)
             setRadioChecked(if (isLandscape) binding.rbVp8Land else binding.rbVp8, !isH264)
 
-            setRadioEnabled(if (isLandscape) binding.rbH264Land else binding.rbH264, enableH2645)
+            setRadioEnabled(if (isLandscape) binding.rbH264Land else binding.rbH264, enableH264)
             setRadioEnabled(if (isLandscape) binding.rbVp8Land else binding.rbVp8, enableVP8)
 
             // H264 forces hardware encoding: hard is checked and soft is disabled. VP8 disables
