@@ -2269,9 +2269,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * normal state.
      */
     fun sendToolbarClick(id: Int) {
-        val bundle1 = Bundle()
-        bundle1.putInt("bus_remote_toolbar_click_id", id)
-        BusProvider.getInstance().send("bus_remote_toolbar_adapter_normal_change", bundle1)
+        val bundle = Bundle()
+        bundle.putInt("bus_remote_toolbar_click_id", id)
+        BusProvider.getInstance().send("bus_remote_toolbar_adapter_normal_change", bundle)
     }
 
     fun disconnectRemote(isDserver: Boolean) {
