@@ -2923,9 +2923,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                     // The current cursor is re-applied after the render target changes, when one
                     // has been decoded.
-                    val cursor1 = CursorDecoder.currentCursor
-                    if (cursor1 != null) {
-                        binding.remote.textureView.setRenderMouseData(cursor1.width, cursor1.height, cursor1.mouseData)
+                    val cursor = CursorDecoder.currentCursor
+                    if (cursor != null) {
+                        binding.remote.textureView.setRenderMouseData(cursor.width, cursor.height, cursor.mouseData)
                     }
                     remoteOrientation = mode
                     RemoteModuleConstant.getInstance().pendingFlag = false
