@@ -3941,9 +3941,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // get() is called right away, so the fields below hold ordinary strong references until
         // onDestroy sets them to null.
         val reference = WeakReference(activity)
-        val reference1 = WeakReference(callback)
+        val callbackReference = WeakReference(callback)
         this.activity = reference.get()
-        this.callback = reference1.get()
+        this.callback = callbackReference.get()
         this.mListener = this.callback
         this.surfaceView = surfaceView
         // The accessibility service is looked up only for these two client types. Otherwise it
