@@ -23,7 +23,7 @@ public class ReqRemoteMouse extends ControlReq<ReqRemoteMouse> {
 
         Protocol.CaptureCursorInfoEvent captureCursorInfoEvent = Protocol.CaptureCursorInfoEvent.newBuilder()
                 .setEnable(request.enabled).build();
-        Protocol.LocalSetting msg2 = Protocol.LocalSetting.newBuilder()
+        Protocol.LocalSetting localSetting = Protocol.LocalSetting.newBuilder()
                 .setCursorEvent( //鼠标
                         Protocol.RemoteCursorEvent.newBuilder().
                                 setIsshow(request.enabled ? 1 : 0).
@@ -31,7 +31,7 @@ public class ReqRemoteMouse extends ControlReq<ReqRemoteMouse> {
                 )
                 .setCaptureCursorInfoEvent(captureCursorInfoEvent).build();
 
-        builder.setLocalsettingEvent(msg2);
+        builder.setLocalsettingEvent(localSetting);
 
         Session.ClientToHost msg = builder.build();
         byte[] encrypted = MySodiumUtil.encryptWithKey(msg.toByteArray(), ControlConnector.getInstance().getKey());
