@@ -193,9 +193,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var checkBox: CheckBox? = null
 
-    private var connectDialog2: Dialog? = null
+    private var pluginGuideDialog: Dialog? = null
 
-    fun getPluginGuideDialog(): Dialog? = connectDialog2
+    fun getPluginGuideDialog(): Dialog? = pluginGuideDialog
 
     private var functionGuideDialog: Dialog? = null
 
@@ -4305,16 +4305,16 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
         /**
          * Any existing plugin dialog is closed and cleared first, so at most one is ever held in
-         * connectDialog2.
+         * pluginGuideDialog.
          */
         fun showPluginGuideDialog(config: RemoteDialogConfig, screen: Int, activity: Activity, functionId: Center.FunctionID) {
             var dismissed = false
-            config.connectDialog2?.let {
+            config.pluginGuideDialog?.let {
                 if (it.isShowing) {
                     it.dismiss()
                     dismissed = true
                 }
-                config.connectDialog2 = null
+                config.pluginGuideDialog = null
             }
             // Screen 3 always just refreshes the screen. Screen 1 refreshes only when no dialog
             // was actually closed, so a screen 1 call that closes a visible dialog goes on to show
@@ -4325,19 +4325,19 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             // Functions outside the supported set get no dialog. The old dialog has already been
-            // cleared at this point, so connectDialog2 stays null.
+            // cleared at this point, so pluginGuideDialog stays null.
             if (!PluginGuideBuyByServerDialog.getSupportedFunctions().contains(functionId)) {
                 LogX.d(config.tag, "PluginGuideBuyByServerDialog, not support function,  functionId = $functionId")
                 return
             }
 
-            config.connectDialog2 = PluginGuideBuyByServerDialog(
+            config.pluginGuideDialog = PluginGuideBuyByServerDialog(
                 activity, functionId, ServerBuyCallback(config, functionId)
             )
             // The dialog can't be dismissed by tapping outside it, so the user has to act through
             // PluginBuyFromServerCallback.
-            config.connectDialog2?.setCanceledOnTouchOutside(false)
-            config.connectDialog2?.show()
+            config.pluginGuideDialog?.setCanceledOnTouchOutside(false)
+            config.pluginGuideDialog?.show()
         }
 
         fun onGuideDismissed(config: RemoteDialogConfig, it: DialogInterface?) {
