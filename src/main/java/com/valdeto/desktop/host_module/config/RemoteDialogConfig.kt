@@ -175,7 +175,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var confirmDialog2: Dialog? = null
 
-    private var confirmDialog3: Dialog? = null
+    private var touchGuideDialog: Dialog? = null
 
     private var confirmDialog4: Dialog? = null
 
@@ -1155,12 +1155,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             var removeFirst = false
             // Any previous guide dialog is dismissed and its reference cleared, so at most one
             // instance stays attached to the activity.
-            confirmDialog3?.run {
+            touchGuideDialog?.run {
                 if (isShowing) {
                     removeFirst = true
                     dismiss()
                 }
-                confirmDialog3 = null
+                touchGuideDialog = null
             }
             // Type 3 never shows the guide. Type 1 shows it only when a guide dialog was already
             // open and was just dismissed, so it re-creates an open guide instead of opening a new
@@ -1172,7 +1172,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // new one is created on the main thread.
                     delay(150)
 
-                    confirmDialog3 = DialogUtil.createDialog(
+                    touchGuideDialog = DialogUtil.createDialog(
                         act,
                         R.layout.layout_gestures_guide_touch,
                         -1,
@@ -1180,7 +1180,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         "remote_gestures_guide_touch"
                     )
 
-                    confirmDialog3?.run {
+                    touchGuideDialog?.run {
                         ScreenUtil.setDialogFullScreen(this)
 
                         // NOT_FOCUSABLE keeps the guide overlay from taking focus away from the
