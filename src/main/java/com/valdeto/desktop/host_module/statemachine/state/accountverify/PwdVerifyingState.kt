@@ -756,25 +756,25 @@ class PwdVerifyingState(machine: StateMachine) :
         status: Status? = null,
         registerFailFrom: Int = -1
     ) {
-        val msg2: Message = stateMachine.obtainMessage()
-        msg2.what = 82
+        val msg: Message = stateMachine.obtainMessage()
+        msg.what = 82
         if (canceled) {
-            msg2.arg1 = -100
+            msg.arg1 = -100
         } else if (status == null) {
-            msg2.arg1 = -200
-            if (registerFailFrom != -1) msg2.arg2 = registerFailFrom
+            msg.arg1 = -200
+            if (registerFailFrom != -1) msg.arg2 = registerFailFrom
         } else {
-            msg2.arg1 = status.number
+            msg.arg1 = status.number
         }
 
         if (ConnectFrom.CONNECT_FROM_CONNECT.from == stateMachine.connectFrom) {
             val bundle = Bundle()
-            bundle.putInt("authResultStatus", msg2.arg1)
+            bundle.putInt("authResultStatus", msg.arg1)
             BusProvider.getBus().post(
                 "remote_connect_password_err", bundle
             )
         }
-        stateMachine.sendMessage(msg2)
+        stateMachine.sendMessage(msg)
     }
 
     companion object {
