@@ -2,6 +2,7 @@ package com.valdeto.desktop.host_module.req;
 
 import center.Center;
 
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.core.connector.CameraClientConnector;
 import com.valdeto.desktop.common_module.net.request.CenterReq;
 import com.valdeto.desktop.common_module.setting.SettingConsumerKt;
@@ -29,7 +30,7 @@ public class ReqCameraConnect extends CenterReq<ReqCameraConnect> {
 
         ByteBuffer buffer = ByteBuffer.allocate(bytes.length + 5);
         buffer.putInt(bytes.length + 1);
-        buffer.put((byte) 0x31);
+        buffer.put(Type.Type_CameraConnect);
         buffer.put(bytes);
 
         ((Buffer) buffer).flip();
