@@ -22,11 +22,11 @@ public class ReqCameraConnect extends CenterReq<ReqCameraConnect> {
 
     @Override
     public ByteBuffer getByteBuffer(ReqCameraConnect request) {
-        Center.Camera.Builder localIP = Center.Camera.newBuilder();
-        localIP.setId(request.id);
-        localIP.setPass(request.pass);
+        Center.Camera.Builder cameraBuilder = Center.Camera.newBuilder();
+        cameraBuilder.setId(request.id);
+        cameraBuilder.setPass(request.pass);
 
-        byte[] bytes = localIP.build().toByteArray();
+        byte[] bytes = cameraBuilder.build().toByteArray();
 
         ByteBuffer buffer = ByteBuffer.allocate(bytes.length + 5);
         buffer.putInt(bytes.length + 1);
