@@ -1055,23 +1055,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if ((pointerItem != null && pointerItem.isEnabled == true) && !isStart) {
             if (isLandscape) {
                 val behavior = this.rightSheetBehavior ?: return
-                val b = behavior
 
-                bitrateLevel = b.state
+                bitrateLevel = behavior.state
                 this.landscapePointerModeComp?.show()
                 binding.remote.conToolbarTopContainerLand.visibility = View.GONE
-                if (b.state != BottomSheetBehavior.STATE_EXPANDED) {
-                    b.state = BottomSheetBehavior.STATE_EXPANDED
+                if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             } else {
                 val behavior = this.bottomSheetBehavior ?: return
-                val b: BottomSheetBehavior<*> = behavior
 
-                bottomSheetState = b.state
+                bottomSheetState = behavior.state
                 this.pointerModeViewComp?.show()
                 binding.remote.conToolbarTopContainer.visibility = View.GONE
-                if (b.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
-                    b.state = BottomSheetBehavior.STATE_EXPANDED
+                if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         } else {
@@ -1210,23 +1208,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun hideScreenComp() {
         if (isLandscape) {
             val behavior = rightSheetBehavior ?: return
-            val b = behavior
 
-            bitrateLevel = b.state
+            bitrateLevel = behavior.state
             this.landscapeScreenComp?.show()
             binding.remote.conToolbarTopContainerLand.visibility = View.GONE
-            if (b.state != BottomSheetBehavior.STATE_EXPANDED) {
-                b.state = BottomSheetBehavior.STATE_EXPANDED
+            if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         } else {
             val behavior = this.bottomSheetBehavior ?: return
-            val b = behavior
 
-            bottomSheetState = b.state
+            bottomSheetState = behavior.state
             this.screenViewComp?.show()
             binding.remote.conToolbarTopContainer.visibility = View.GONE
-            if (b.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
-                b.state = BottomSheetBehavior.STATE_EXPANDED
+            if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
