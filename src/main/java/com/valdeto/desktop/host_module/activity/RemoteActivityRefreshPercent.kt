@@ -5,12 +5,12 @@ import com.valdeto.desktop.common_module.utils.LogX
 import kotlinx.coroutines.delay
 
 internal class RemoteActivityRefreshPercent(
-    private val mode: Int,
+    private val step: Int,
     private val percent: Int,
     private val activity: RemoteActivity
 ) {
     suspend operator fun invoke() {
-        val curPrecent = mode
+        val curPrecent = step
         val tarPrecent = percent
         LogX.info("reqForward66 当前的进度=$curPrecent,進度=$tarPrecent")
         // The gap above the stored width is never negative, and the stored width only grows. For
@@ -37,7 +37,7 @@ internal class RemoteActivityRefreshPercent(
                         activity.showLinkStep(curPrecent)
                     }
                 })
-            // Mode 6 waits 50 ms before applying modes and stopping the bar animation.
+            // Step 6 waits 50 ms before applying modes and stopping the bar animation.
             delay(50L)
             activity.isConnectionReady = true
             activity.applyModes()
