@@ -10,31 +10,29 @@ internal class RemoteActivityRefreshPercent(
     private val activity: RemoteActivity
 ) {
     suspend operator fun invoke() {
-        val curPrecent = step
-        val tarPrecent = percent
-        LogX.info("reqForward66 当前的进度=$curPrecent,進度=$tarPrecent")
+        LogX.info("reqForward66 当前的进度=$step,進度=$percent")
         // The gap above the stored width is never negative, and the stored width only grows. For
         // example, width 40 and target 55 give 15, so the animation runs 300 ms.
-        val diffValue = (tarPrecent - activity.linkPercent).coerceAtLeast(0)
+        val diffValue = (percent - activity.linkPercent).coerceAtLeast(0)
         //进度动画结束后再设置连接步骤
-        if (6 != curPrecent) {
+        if (6 != step) {
             //进度bar动画
             activity.binding.connect.progressBar.changeProgress(
-                tarPrecent,
+                percent,
                 diffValue * 20L,
                 object : MySeekBar.PercentAnimEnd {
                     override fun onEnd() {
                         // The step text changes only when the bar reports the end.
-                        activity.showLinkStep(curPrecent)
+                        activity.showLinkStep(step)
                     }
                 })
             //更新当前设备宽度
-            activity.linkPercent = tarPrecent.coerceAtLeast(activity.linkPercent)
+            activity.linkPercent = percent.coerceAtLeast(activity.linkPercent)
         } else {
             activity.binding.connect.progressBar
-                .setProgressWithCallback(tarPrecent, object : MySeekBar.PercentAnimEnd {
+                .setProgressWithCallback(percent, object : MySeekBar.PercentAnimEnd {
                     override fun onEnd() {
-                        activity.showLinkStep(curPrecent)
+                        activity.showLinkStep(step)
                     }
                 })
             // Step 6 waits 50 ms before applying modes and stopping the bar animation.
@@ -43,7 +41,7 @@ internal class RemoteActivityRefreshPercent(
             activity.applyModes()
             activity.binding.connect.progressBar.cancelAnimation()
             //更新当前设备宽度
-            activity.linkPercent = tarPrecent.coerceAtLeast(activity.linkPercent)
+            activity.linkPercent = percent.coerceAtLeast(activity.linkPercent)
         }
     }
 }
