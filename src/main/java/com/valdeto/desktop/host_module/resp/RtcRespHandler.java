@@ -233,9 +233,9 @@ public class RtcRespHandler {
                 }
                 if (RemoteModuleConstant.getInstance().isControlEnabled()) {
                     RemoteModuleConstant.getInstance().setControlEnabled(false);
-                    long start1 = LiCodeConnectInfo.getInstance().getFirstFrame();
-                    long end1 = System.currentTimeMillis();
-                    LiCodeConnectInfo.getInstance().setFirstFrame(end1 - start1);
+                    long start = LiCodeConnectInfo.getInstance().getFirstFrame();
+                    long end = System.currentTimeMillis();
+                    LiCodeConnectInfo.getInstance().setFirstFrame(end - start);
                     LiCodeConnectInfo.getInstance().setIceConnected(System.currentTimeMillis() - LiCodeConnectInfo.getInstance().getIceConnected());
                     LiCodeConnectInfo.getInstance().setChannel(1);
                     LogX.i("TAG", "LiCodeConnectInfo: " + LiCodeConnectInfo.getInstance().toString());
@@ -266,9 +266,9 @@ public class RtcRespHandler {
             public void onVideoFrame(VideoTrackInfo track_info, VideoFrame.I420Buffer buffer, @Nullable CursorPosition cursorPosition) {
                 if (RemoteModuleConstant.getInstance().isControlEnabled()) {
                     RemoteModuleConstant.getInstance().setControlEnabled(false);
-                    long start1 = LiCodeConnectInfo.getInstance().getFirstFrame();
-                    long end1 = System.currentTimeMillis();
-                    LiCodeConnectInfo.getInstance().setFirstFrame(end1 - start1);
+                    long start = LiCodeConnectInfo.getInstance().getFirstFrame();
+                    long end = System.currentTimeMillis();
+                    LiCodeConnectInfo.getInstance().setFirstFrame(end - start);
                     LiCodeConnectInfo.getInstance().setIceConnected(System.currentTimeMillis() - LiCodeConnectInfo.getInstance().getIceConnected());
                     LiCodeConnectInfo.getInstance().setChannel(1);
                     LogX.i("TAG", "LiCodeConnectInfo: " + LiCodeConnectInfo.getInstance().toString());
