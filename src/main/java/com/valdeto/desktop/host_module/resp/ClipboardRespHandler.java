@@ -88,9 +88,9 @@ public class ClipboardRespHandler extends IControlResp {
             }
             // The last two bytes are dropped and the rest is read as UTF-16LE. For example, 8
             // bytes give 6 bytes, which is 3 characters.
-            byte[] data1 = new byte[clipboardBytes.length - 2];
-            System.arraycopy(clipboardBytes, 0, data1, 0, clipboardBytes.length - 2);
-            String reqString = new String(data1, StandardCharsets.UTF_16LE);
+            byte[] textBytes = new byte[clipboardBytes.length - 2];
+            System.arraycopy(clipboardBytes, 0, textBytes, 0, clipboardBytes.length - 2);
+            String reqString = new String(textBytes, StandardCharsets.UTF_16LE);
             if (!reqString.isEmpty()) {
                 ClipboardUtil.copyToClipboard(reqString);
             }
