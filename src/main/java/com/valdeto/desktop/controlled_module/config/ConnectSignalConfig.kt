@@ -163,7 +163,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     fun registerStateResps(){
         if(stateRespHandler == null){
             stateRespHandler = object :ICenterResp(){
-                override fun onResp(var1: CenterRes) {
+                override fun onResp(res: CenterRes) {
 
                     if(UserPref.isPaid()){
                         return
@@ -181,7 +181,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                         }
                     )
                     connected = true
-                    stateCallback?.onRecordResult(var1)
+                    stateCallback?.onRecordResult(res)
                 }
 
                 override fun getType(): Byte {
@@ -192,7 +192,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
         if (failStateRespHandler == null) {
             failStateRespHandler = object :ICenterResp(){
-                override fun onResp(var1: CenterRes) {
+                override fun onResp(res: CenterRes) {
                     callback?.onConfigListener(
                         SignalResEvent.create {
                             resStatus = 5002
@@ -205,7 +205,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                         }
                     )
                     connected = true
-                    stateCallback?.onRecordError(var1)
+                    stateCallback?.onRecordError(res)
                 }
 
                 override fun getType(): Byte {
@@ -411,9 +411,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
         if (getUpdateRespHandler == null) {
             getUpdateRespHandler = object : ICenterResp() {
-                override fun onResp(var1: CenterRes) {
+                override fun onResp(res: CenterRes) {
                     LogX.infoWithTag(tag, "getUpdateRespHandler onResp")
-                    val result = try { Center.UpdateResult.parseFrom(var1.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
+                    val result = try { Center.UpdateResult.parseFrom(res.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
                         LogX.debugWithTag(tag, "getUpdateRespHandler onResp,  error =  $e")
                         checkVersion()
                         return
@@ -434,9 +434,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
         if (updateRespHandler == null) {
             updateRespHandler = object : ICenterResp() {
-                override fun onResp(var1: CenterRes) {
+                override fun onResp(res: CenterRes) {
                     LogX.infoWithTag(tag, "updateRespHandler onResp")
-                    val result = try { Center.UpdateResult.parseFrom(var1.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
+                    val result = try { Center.UpdateResult.parseFrom(res.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
                         LogX.debugWithTag(tag, "updateRespHandler onResp,  error =  $e")
                         checkVersion()
                         return
@@ -914,8 +914,8 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private var pingRespHandler: IControlResp = object : IControlResp() {
-        override fun onResp(var1: ControlRes) {
-            val data = var1.data;
+        override fun onResp(res: ControlRes) {
+            val data = res.data;
             val wrapped = ByteBuffer.wrap(data)
             val headInt = wrapped.getInt()
             val encryptData: ByteArray = ByteArray(data.size - 4);
@@ -938,8 +938,8 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private var screenResultHandler: IScreenControlResp? =  object : IScreenControlResp() {
-        override fun onResp(var1: ScreenControlRes) {
-            val clientToHost = handleScreenRespResult(var1)
+        override fun onResp(res: ScreenControlRes) {
+            val clientToHost = handleScreenRespResult(res)
             if(clientToHost != null){
                 handleClientToHost(clientToHost)
             }
@@ -953,13 +953,13 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private var connectRespHandler: ICenterResp = object : ICenterResp() {
-        override fun onResp(var1: CenterRes?) {
+        override fun onResp(res: CenterRes?) {
             ProtoHelper.getInstance().handleResponseAsync(this)
-            LogX.info("connectRespHandler ====var1 = $var1")
-            var1 ?: return
+            LogX.info("connectRespHandler ====var1 = $res")
+            res ?: return
             GlobalScope.launch(Dispatchers.Main) {
                 //添加设备成功
-                handleAddConnectDevice(var1.data)
+                handleAddConnectDevice(res.data)
             }
         }
 
@@ -1082,9 +1082,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private var secureCloseHandler: IScreenControlResp = object : IScreenControlResp() {
-        override fun onResp(var1: ScreenControlRes) {
+        override fun onResp(res: ScreenControlRes) {
             LogX.debugWithTag(tag, "SecureConnectTag, 收到0x77消息")
-            val data = var1.data;
+            val data = res.data;
             val wrapped = ByteBuffer.wrap(data)
             val array = ByteArray(data.size);
             wrapped.get(array)
@@ -1121,8 +1121,8 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
     }
 
-    private fun handleScreenRespResult(var1: ScreenControlRes): Session.ClientToHost? {
-        val data = var1.data;
+    private fun handleScreenRespResult(res: ScreenControlRes): Session.ClientToHost? {
+        val data = res.data;
         val wrapped = ByteBuffer.wrap(data)
         val array = ByteArray(data.size);
         wrapped.get(array)

@@ -44,13 +44,13 @@ object CerVerifying {
      * forward 0x01对应响应
      */
     private var forward01RespHandler = object : IControlResp() {
-        override fun onResp(var1: ControlRes) {
-            LogX.i(TAG, "forward01RespHandler var1=$var1")
-            val forwardMsg = var1.forwardMsg
+        override fun onResp(res: ControlRes) {
+            LogX.i(TAG, "forward01RespHandler var1=$res")
+            val forwardMsg = res.forwardMsg
             if(forwardMsg != null){
-                ToastUtil.showServiceErrorOrFallback(forwardMsg.code, var1.forwardMsg.msg)
+                ToastUtil.showServiceErrorOrFallback(forwardMsg.code, res.forwardMsg.msg)
             }
-            onVerifyFailed(var1.forwardMsg?.code,var1.forwardMsg?.msg)
+            onVerifyFailed(res.forwardMsg?.code,res.forwardMsg?.msg)
         }
 
         override fun getType(): Byte {
@@ -63,10 +63,10 @@ object CerVerifying {
      * 步骤 1
      */
     private var forward06RespHandler= object : IControlResp() {
-        override fun onResp(var1: ControlRes) {
-            LogX.i(TAG, "forward06RespHandler var1=$var1")
+        override fun onResp(res: ControlRes) {
+            LogX.i(TAG, "forward06RespHandler var1=$res")
             val result = try {
-                ForwardOuterClass.ForwardFd.parseFrom(var1.data)
+                ForwardOuterClass.ForwardFd.parseFrom(res.data)
                     ?: throw InvalidProtocolBufferException("result is null")
             } catch (e: com.google.protobuf.InvalidProtocolBufferException) {
                 val error = ExceptionError(e)
@@ -96,9 +96,9 @@ object CerVerifying {
      * 步骤 2
      */
     private var forwardConnectRespHandler = object: IControlResp(){
-        override fun onResp(var1: ControlRes) {
+        override fun onResp(res: ControlRes) {
             try {
-                val connect = ForwardOuterClass.ForwardConnect.parseFrom(var1.data) ?: run {
+                val connect = ForwardOuterClass.ForwardConnect.parseFrom(res.data) ?: run {
                     LogX.d(TAG, "forwardConnectRespHandler,connect is not OK")
                     throw InvalidProtocolBufferException("result is null")
                 }

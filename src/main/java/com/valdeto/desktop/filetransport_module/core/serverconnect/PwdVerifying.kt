@@ -34,15 +34,15 @@ object PwdVerifying {
     var authType = Session.AuthType.Auth_UNVALID
 
     private var passwordRespHandler = object : IControlResp() {
-        override fun onResp(var1: ControlRes) {
+        override fun onResp(res: ControlRes) {
             LogX.i(
                 TAG, "SecureConnectTag, 密码验证重置标记 content size = "
-                        + var1.data.size + "type = " + var1.type.toInt()
+                        + res.data.size + "type = " + res.type.toInt()
             )
-            if (var1.type == 102.toByte()) {
+            if (res.type == 102.toByte()) {
                 //主控密码验证, 0x66
                 //加密后的response
-                val secureConnectWithResult = var1.data
+                val secureConnectWithResult = res.data
 
                 //根据服务器传回的信息，进行解密
                 val buffer = ByteBuffer.wrap(secureConnectWithResult)
