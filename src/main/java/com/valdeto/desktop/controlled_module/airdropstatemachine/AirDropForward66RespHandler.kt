@@ -90,11 +90,11 @@ object AirDropForward66RespHandler {
             }
 
             try {
-                val aesKey3: ByteArray = MySodiumUtil.decrypt(
+                val decrypted: ByteArray = MySodiumUtil.decrypt(
                     result2,
                     UserPref.getTemporaryPassword() + UserPref.getId()
                 )
-                result = Session.ClientToHost.parseFrom(aesKey3)
+                result = Session.ClientToHost.parseFrom(decrypted)
                 if (result == null) {
                     throw InvalidProtocolBufferException("id+password key, result is null")
                 }
@@ -103,8 +103,8 @@ object AirDropForward66RespHandler {
                 LogX.d(TAG, "SecureConnectTag,  id+pass解密, 解密失败")
                 try {
                     LogX.i(TAG, "SecureConnectTag,  免密sessionKey解密")
-                    val aesKey2: ByteArray = MySodiumUtil.decrypt(result2, UserPref.getLocalMac())
-                    result = Session.ClientToHost.parseFrom(aesKey2)
+                    val decrypted: ByteArray = MySodiumUtil.decrypt(result2, UserPref.getLocalMac())
+                    result = Session.ClientToHost.parseFrom(decrypted)
                     if (result == null) {
                         throw InvalidProtocolBufferException("secureKey, result is null")
                     }
