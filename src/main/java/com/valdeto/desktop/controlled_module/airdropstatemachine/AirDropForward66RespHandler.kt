@@ -68,11 +68,11 @@ object AirDropForward66RespHandler {
 
             val fdid: Int = buffer!!.getInt()
 
-            val result2 = ByteArray(pass.size - 4)
-            buffer[result2]
+            val payload = ByteArray(pass.size - 4)
+            buffer[payload]
             var result: Session.ClientToHost? = null
             try {
-                result = Session.ClientToHost.parseFrom(result2)
+                result = Session.ClientToHost.parseFrom(payload)
                 LogX.i(TAG, "todesk==resp: 被控==")
                 ProtoHelper.getInstance().sendAsync(
                     ReqAuthResult(Session.AuthResult.Status.PASSWORD_ERR, fdid, false, false),
@@ -91,7 +91,7 @@ object AirDropForward66RespHandler {
 
             try {
                 val decrypted: ByteArray = MySodiumUtil.decrypt(
-                    result2,
+                    payload,
                     UserPref.getTemporaryPassword() + UserPref.getId()
                 )
                 result = Session.ClientToHost.parseFrom(decrypted)
@@ -103,7 +103,7 @@ object AirDropForward66RespHandler {
                 LogX.d(TAG, "SecureConnectTag,  id+pass解密, 解密失败")
                 try {
                     LogX.i(TAG, "SecureConnectTag,  免密sessionKey解密")
-                    val decrypted: ByteArray = MySodiumUtil.decrypt(result2, UserPref.getLocalMac())
+                    val decrypted: ByteArray = MySodiumUtil.decrypt(payload, UserPref.getLocalMac())
                     result = Session.ClientToHost.parseFrom(decrypted)
                     if (result == null) {
                         throw InvalidProtocolBufferException("secureKey, result is null")
