@@ -43,12 +43,12 @@ class UpnpControlledRespHandler : IScreenControlResp() {
             byteBuffer.get(bytes)
             // The key is read from the "accountPref" store under "encrypt_key" each time a packet
             // arrives, so a changed key applies to the next packet.
-            val bytes1 = MySodiumUtil.decrypt(bytes, MmkvManager.getInstance("accountPref").decodeString("encrypt_key"))
+            val decrypted = MySodiumUtil.decrypt(bytes, MmkvManager.getInstance("accountPref").decodeString("encrypt_key"))
 
             // A payload that fails to parse is dropped silently. Nothing is posted, logged or
             // answered for it.
             val clientToHost: Session.ClientToHost = try {
-                Session.ClientToHost.parseFrom(bytes1) ?: throw InvalidProtocolBufferException("result is null")
+                Session.ClientToHost.parseFrom(decrypted) ?: throw InvalidProtocolBufferException("result is null")
             } catch (e: InvalidProtocolBufferException) {
                 return
             }
