@@ -69,9 +69,9 @@ internal class DownFileStatusCallback(private val status: ScreenUpDownLoadFileSt
         }
         // Only finished records are saved, so in-progress entries in the list are not persisted.
         if (status.isFinished_) {
-            val fileStatus2 = list
+            val finishedStatuses = list
                 .filter { it.isFinished_ }
-            UserPref.saveFileUploadRecords(ArrayList(fileStatus2))
+            UserPref.saveFileUploadRecords(ArrayList(finishedStatuses))
             val iBus = BusProvider.getInstance()
             val action = Action.FILE_TRANSPORT_FINISHED
             val bundle2 = Bundle()
