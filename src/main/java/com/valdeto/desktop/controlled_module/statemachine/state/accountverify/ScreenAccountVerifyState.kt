@@ -42,10 +42,10 @@ class ScreenAccountVerifyState(machine: StateMachine) :
             // receives it.
             73 -> {
                 stateMachine.transitionTo(stateMachine.accountErrState)
-                val obtainMessage2 = stateMachine.obtainMessage()
-                obtainMessage2.obj = msg.obj
-                obtainMessage2.what = 73
-                stateMachine.sendMessage(obtainMessage2)
+                val obtainMessage = stateMachine.obtainMessage()
+                obtainMessage.obj = msg.obj
+                obtainMessage.what = 73
+                stateMachine.sendMessage(obtainMessage)
             }
             else -> return false
         }
