@@ -188,8 +188,8 @@ class FinishControlFloatView @JvmOverloads constructor(
         }
     }
 
-    override fun onBusEvent(str: String?, bundle: Bundle?) {
-        when (str) {
+    override fun onBusEvent(event: String?, bundle: Bundle?) {
+        when (event) {
             "bus_voip_call_time" -> runInMain {
                 // A missing bundle counts as zero duration and zero status, which shows the idle
                 // call label.
