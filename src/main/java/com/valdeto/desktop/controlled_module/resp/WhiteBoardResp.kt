@@ -33,8 +33,7 @@ class WhiteBoardResp : IScreenControlResp() {
 
     override fun onResp(res: ScreenControlRes?) {
         // A null response fails here with a NullPointerException instead of being ignored.
-        val temp = res!!.data
-        val src = ByteBuffer.wrap(temp)
+        val src = ByteBuffer.wrap(res!!.data)
 
         var data = ByteArray(src.remaining())
         // Copies the readable bytes into a fresh array, so the decrypt step works on a buffer of
