@@ -102,7 +102,7 @@ class FileTransportActivity :
         binding.fileTransportUpload.setOnClickListener { openFilePicker(it) }
 
         // 点击上传文件夹
-        binding.fileTransportUploadfolder.setOnClickListener { onFirstPlaceholderClick(it) }
+        binding.fileTransportUploadfolder.setOnClickListener { onUploadFolderClick(it) }
 
         // 点击下载文件
         binding.fileTransportDownload.setOnClickListener { logStorePath(storeFilepath, it) }
@@ -124,7 +124,7 @@ class FileTransportActivity :
     }
 
     // 占位函数：上传文件夹
-    private fun onFirstPlaceholderClick(view: View) {
+    private fun onUploadFolderClick(view: View) {
     }
 
 
