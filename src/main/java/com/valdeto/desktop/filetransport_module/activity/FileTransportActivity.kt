@@ -108,7 +108,7 @@ class FileTransportActivity :
         binding.fileTransportDownload.setOnClickListener { logStorePath(storeFilepath, it) }
 
         // 点击下载文件夹
-        binding.fileTransportDownloadfolder.setOnClickListener { onSecondPlaceholderClick(it) }
+        binding.fileTransportDownloadfolder.setOnClickListener { onDownloadFolderClick(it) }
 
 
 
@@ -133,7 +133,7 @@ class FileTransportActivity :
     }
 
     // 占位函数：下载文件夹
-    private fun onSecondPlaceholderClick(view: View) {
+    private fun onDownloadFolderClick(view: View) {
     }
 
 }
