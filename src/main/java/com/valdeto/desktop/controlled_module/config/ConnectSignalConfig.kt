@@ -982,10 +982,10 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private fun showUpdateDialog() {
-        val g = activity ?: return
-        if (g.isFinishing) return
+        val currentActivity = activity ?: return
+        if (currentActivity.isFinishing) return
         if (updateDialog == null) {
-            updateDialog = UpdateAppDialogNew(g)
+            updateDialog = UpdateAppDialogNew(currentActivity)
             updateDialog?.setContent(versionInfo?.description ?: "")
             // 设置新版本号
             updateDialog?.setNewVersionText(versionInfo?.upgradeVersion ?: "")
@@ -1182,14 +1182,14 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             } else if (type == 8) {
                 return
             }
-            val g = activity ?: return
+            val currentActivity = activity ?: return
             when (code) {
                 2 -> {//控制密码错误
                     SecureConnectDialogUtil.showPasswordError()
                 }
 
                 3 -> {// 密码验证成功
-                    g.runOnUiThread { handlePasswordMsgType(type, result) }
+                    currentActivity.runOnUiThread { handlePasswordMsgType(type, result) }
                 }
 
                 7 -> {// 用户拒绝连接
