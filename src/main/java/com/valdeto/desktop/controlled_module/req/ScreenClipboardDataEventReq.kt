@@ -21,15 +21,15 @@ class ScreenClipboardDataEventReq(val clipStr: String) : ScreenControlReq<Screen
             Session.HostToClient.newBuilder()
         var reqEvent = Protocol.ClipboardRequestDataEvent.newBuilder()
         reqEvent.type = 13
-        val z = "\u0000\u0000".toByteArray()
+        val terminator = "\u0000\u0000".toByteArray()
         val bytee_data: ByteArray
         try {
             // UTF-16LE text followed by a UTF-16 null terminator
             val bytes = clipStr.toByteArray(StandardCharsets.UTF_16LE)
             // Example: "ab" gives 4 text bytes plus 2 zero bytes, so 6 bytes in all.
-            bytee_data = ByteArray(bytes.size + z.size)
+            bytee_data = ByteArray(bytes.size + terminator.size)
             System.arraycopy(bytes, 0, bytee_data, 0, bytes.size)
-            System.arraycopy(z, 0, bytee_data, bytes.size, z.size)
+            System.arraycopy(terminator, 0, bytee_data, bytes.size, terminator.size)
             reqEvent.data = ByteString.copyFrom(bytee_data)
         } catch (e: Exception) {
             e.printStackTrace()
