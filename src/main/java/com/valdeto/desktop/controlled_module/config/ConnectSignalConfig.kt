@@ -820,11 +820,11 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             LogX.infoWithTag(tag, "fileCenterConnectCallback = $fileCenterConnectCallback")
             LogX.infoWithTag(tag, "fileForwardConnectCallback = $fileForwardConnectCallback")
             LogX.infoWithTag(tag, "filePwdVerifyCallback = $filePwdVerifyCallback")
-            activity?.let { it1 ->
+            activity?.let { currentActivity ->
                 val centerCallback = fileCenterConnectCallback ?: return@let
                 val forwardCallback = fileForwardConnectCallback ?: return@let
                 val pwdCallback = filePwdVerifyCallback ?: return@let
-                fileTransportService?.openFileTransConnect(it1, centerCallback, forwardCallback, pwdCallback)
+                fileTransportService?.openFileTransConnect(currentActivity, centerCallback, forwardCallback, pwdCallback)
             }
         }
         if (deviceService == null) {

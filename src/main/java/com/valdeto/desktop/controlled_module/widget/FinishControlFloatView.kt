@@ -123,8 +123,8 @@ class FinishControlFloatView @JvmOverloads constructor(
         whiteboardService?.let {
             // The whiteboard opens only if a current activity exists, but its state is updated
             // either way.
-            BaseActivity.getTopActivity()?.let { it1 ->
-                it.openWhiteboard(it1, 2)
+            BaseActivity.getTopActivity()?.let { topActivity ->
+                it.openWhiteboard(topActivity, 2)
             }
             it.updateWhiteboardState(2)
         }
