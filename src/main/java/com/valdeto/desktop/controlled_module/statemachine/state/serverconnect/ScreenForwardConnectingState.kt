@@ -144,11 +144,11 @@ class ScreenForwardConnectingState(machine: StateMachine) :
                         // The key is the concatenation, temporary password first and then id.
                         // Swapping the order gives a different key, and messages sealed with the
                         // original order would no longer open.
-                        val result2 = MySodiumUtil.decrypt(
+                        val passwordDecrypted = MySodiumUtil.decrypt(
                             it, UserPref.getTemporaryPassword() + UserPref.getId()
                         )
                         try {
-                            result = Session.ClientToHost.parseFrom(result2)// 再用临时密码解密
+                            result = Session.ClientToHost.parseFrom(passwordDecrypted)// 再用临时密码解密
                         } catch (e1: Exception) {
                             LogX.debug(
                                 tag,
@@ -157,8 +157,8 @@ class ScreenForwardConnectingState(machine: StateMachine) :
 
                             try {
                                 val pwd = UserPref.getLocalDeviceId()
-                                val result3 = MySodiumUtil.decrypt(it, pwd)
-                                result = Session.ClientToHost.parseFrom(result3)// 最后用本机deviceId
+                                val deviceIdDecrypted = MySodiumUtil.decrypt(it, pwd)
+                                result = Session.ClientToHost.parseFrom(deviceIdDecrypted)// 最后用本机deviceId
                             } catch (e2: Exception) {
                                 LogX.debug(
                                     tag,
