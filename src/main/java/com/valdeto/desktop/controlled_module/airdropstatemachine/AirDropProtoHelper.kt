@@ -34,7 +34,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
      * Response listeners are created lazily and reused, so each one is registered with the same
      * instance every time its flow repeats.
      */
-    private var callback0C: ICenterResp? = null
+    private var callbackF3: ICenterResp? = null
     private var callback09: ICenterResp? = null
     private var callbackF2: ICenterResp? = null
     private var callbackF0: ICenterResp? = null
@@ -46,7 +46,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
      */
     fun removeAllCallbacks() {
         removeCallback09()
-        removeCallback0C()
+        removeCallbackF3()
         removeCallbackF0()
         // The F2 listener has no removal helper of its own and is only removed here.
         ProtoHelper.getInstance().handleResponseAsync(callbackF2)
@@ -59,8 +59,8 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
         ProtoHelper.getInstance().handleResponseAsync(callback09)
     }
 
-    fun removeCallback0C() {
-        ProtoHelper.getInstance().handleResponseAsync(callback0C)
+    fun removeCallbackF3() {
+        ProtoHelper.getInstance().handleResponseAsync(callbackF3)
     }
 
     fun removeCallbackF0() {
@@ -150,10 +150,9 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 // including removeCallbackF0 at the end.
                 val info = Center.RequestInfo.parseFrom(result.message)
                 stateMachine.deviceName = info.devicename?.toStringUtf8() ?: ""
-                if (callback0C == null) {
-                    callback0C = object : ICenterResp() {
-                        // Although the field is named 0C, this listener is registered for type
-                        // 0xF3 and handles the cast connect result.
+                if (callbackF3 == null) {
+                    callbackF3 = object : ICenterResp() {
+                        // This listener handles the cast connect result (type 0xF3).
                         override fun onResp(res: CenterRes) {
                             handleCastConnectResult(res)
                         }
@@ -267,7 +266,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 val req1 = RequestData(null, callback09)
 
                 val req2 = RequestData(null, callbackF2)
-                val req3 = RequestData(null, callback0C)
+                val req3 = RequestData(null, callbackF3)
                 val req4 = RequestData(stopReq, null)
                 LogX.infoWithTag(tag, "发送09 协议包为  = $stopReq")
                 val list = LinkedList<RequestData<*, *>>()
@@ -365,7 +364,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
         message.what = 41
         message.obj = result
         stateMachine.dispatchMessage(message)
-        removeCallback0C()
+        removeCallbackF3()
         AirDropForward66RespHandler.registerStateMachine(stateMachine)
     }
 }
