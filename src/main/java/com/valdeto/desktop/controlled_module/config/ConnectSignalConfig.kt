@@ -23,6 +23,7 @@ import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.RtcData
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.connector.CameraClientConnector
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
@@ -364,7 +365,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 override fun getType(): Byte {
-                    return -16
+                    return Type.TYPE_SECURE_CONNECTION
                 }
 
             }
@@ -390,7 +391,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 override fun getType(): Byte {
-                    return -24
+                    return Type.TYPE_ANTI_FRAUD
                 }
 
             }
@@ -426,7 +427,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 override fun getType(): Byte {
-                    return 98
+                    return Type.Type_UpdateResult
                 }
 
             }
@@ -449,7 +450,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 override fun getType(): Byte {
-                    return 98
+                    return Type.Type_UpdateResult
                 }
 
             }
