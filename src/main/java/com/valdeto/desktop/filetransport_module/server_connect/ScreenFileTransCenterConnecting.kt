@@ -4,6 +4,7 @@ import center.Center
 import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.config.ScreenFileUserPref
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.connector.ScreenFileTransControlConnector
 import com.valdeto.desktop.common_module.core.filetrans_manager.screen.ScreenUpDownInterface
 import com.valdeto.desktop.common_module.net.GlobalStat
@@ -28,7 +29,7 @@ class ScreenFileTransCenterConnecting private constructor() {
 
     private val centerResp = object : ICenterResp() {
         override fun getType(): Byte {
-            return 14
+            return Type.Type_ConnectFileResult
         }
 
         override fun onResp(res: CenterRes?) {

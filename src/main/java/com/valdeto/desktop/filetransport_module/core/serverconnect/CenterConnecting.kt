@@ -5,6 +5,7 @@ import center.Center
 import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.config.FileUserPerf
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.FiletransConnectCallback
@@ -80,7 +81,7 @@ object CenterConnecting {
 		}
 
 		override fun getType(): Byte {
-			return 14
+			return Type.Type_ConnectFileResult
 		}
 	}
 
@@ -103,7 +104,7 @@ object CenterConnecting {
 		}
 
 		override fun getType(): Byte {
-			return 10
+			return Type.Type_ConnectFile
 		}
 	}
 
