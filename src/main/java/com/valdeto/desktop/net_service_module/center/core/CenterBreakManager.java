@@ -4,6 +4,7 @@ import com.valdeto.desktop.common_module.bridge.CenterBridge;
 import com.valdeto.desktop.common_module.bridge.ICenterBreakManager;
 import com.valdeto.desktop.common_module.common.executors.AppExecutor;
 import com.valdeto.desktop.common_module.config.Action;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.core.protobean.ReqBreak;
 import com.valdeto.desktop.common_module.net.request.ProtoHelper;
 import com.valdeto.desktop.common_module.net.response.CenterRes;
@@ -62,7 +63,7 @@ public class CenterBreakManager implements ICenterBreakManager {
 
         @Override
         public byte getType() {
-            return -18;
+            return Type.Type_Center_Ping_Pong_Break;
         }
     }
 
