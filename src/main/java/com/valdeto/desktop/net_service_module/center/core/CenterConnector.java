@@ -25,6 +25,7 @@ import com.valdeto.desktop.common_module.common.BaseApplication;
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.Action;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.core.error.ExceptionError;
 import com.valdeto.desktop.common_module.core.protobean.ReqLogin;
 import com.valdeto.desktop.common_module.event_track.core.tech.TechReporterBase;
@@ -368,7 +369,7 @@ public class CenterConnector implements ICenterConnector {
 
         @Override
         public byte getType() {
-            return 2;
+            return Type.Type_LoginResult;
         }
 
     };
@@ -385,7 +386,7 @@ public class CenterConnector implements ICenterConnector {
 
         @Override
         public byte getType() {
-            return 1;
+            return Type.Type_Login;
         }
     };
 
