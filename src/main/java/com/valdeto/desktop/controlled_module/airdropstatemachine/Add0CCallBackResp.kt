@@ -1,6 +1,7 @@
 package com.valdeto.desktop.controlled_module.airdropstatemachine
 
 import center.Center
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
 import com.valdeto.desktop.common_module.utils.LogX
@@ -43,7 +44,7 @@ class Add0CCallBackResp : ICenterResp() {
     }
 
     override fun getType(): Byte {
-        return 0x0C.toByte()
+        return Type.Type_ResultMsg
     }
 
 }

@@ -1,6 +1,7 @@
 package com.valdeto.desktop.controlled_module.airdropstatemachine
 
 import center.Center
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.net.response.CenterRes
 import com.valdeto.desktop.common_module.net.response.ICenterResp
 import com.valdeto.desktop.common_module.utils.LogX
@@ -38,7 +39,7 @@ class AddF0CallbackResp : ICenterResp() {
     }
 
     override fun getType(): Byte {
-        return 0xF0.toByte()
+        return Type.TYPE_SECURE_CONNECTION
     }
 
 }

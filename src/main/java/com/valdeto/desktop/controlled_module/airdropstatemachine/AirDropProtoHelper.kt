@@ -8,6 +8,7 @@ import com.valdeto.desktop.common_module.base_view.RegionalRestrictionDialog
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.common.executors.runInMain
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.callback.Callback
 import com.valdeto.desktop.common_module.core.error.Error
 import com.valdeto.desktop.common_module.core.error.ExceptionError
@@ -96,7 +97,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 }
 
                 override fun getType(): Byte {
-                    return 0xF0.toByte()
+                    return Type.TYPE_SECURE_CONNECTION
                 }
             }
         }
@@ -158,7 +159,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                         }
 
                         override fun getType(): Byte {
-                            return 0xF3.toByte()
+                            return Type.TYPE_CAST_CONNECT_RESULT
                         }
                     }
                 }
@@ -206,7 +207,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                         }
 
                         override fun getType(): Byte {
-                            return 0x0C.toByte()
+                            return Type.Type_ResultMsg
                         }
 
                     }
@@ -254,7 +255,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                         }
 
                         override fun getType(): Byte {
-                            return 0xF2.toByte()
+                            return Type.TYPE_CAST_CONNECT
                         }
                     }
                 }
