@@ -8,6 +8,7 @@ import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.common.executors.runInMain
 import com.valdeto.desktop.common_module.config.FileUserPerf
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.connector.CameraClientConnector
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
@@ -72,7 +73,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
                     }
                 }
 
-                override fun getType(): Byte = -16
+                override fun getType(): Byte = Type.TYPE_SECURE_CONNECTION
             }
         )
 
