@@ -235,17 +235,17 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         public boolean handleMessage(@NonNull Message message) {
             switch (message.what) {
                 case 100:
-                    ((ActivityDeviceDetailMdBinding)getBinding()).tvRemoteControl.setEnabled(true);
-                    ((ActivityDeviceDetailMdBinding)getBinding()).tvRemoteControl.setAlpha(1.0F);
+                    getBinding().tvRemoteControl.setEnabled(true);
+                    getBinding().tvRemoteControl.setAlpha(1.0F);
                     return true;
                 case 101:
-                    ((ActivityDeviceDetailMdBinding)getBinding()).clWatch.setEnabled(true);
+                    getBinding().clWatch.setEnabled(true);
                     return true;
                 case 102:
-                    ((ActivityDeviceDetailMdBinding)getBinding()).conFileTrans.setEnabled(true);
+                    getBinding().conFileTrans.setEnabled(true);
                     return true;
                 case 103:
-                    ((ActivityDeviceDetailMdBinding)getBinding()).clCamera.setEnabled(true);
+                    getBinding().clCamera.setEnabled(true);
                     return true;
                 default:
                     return true;
@@ -283,8 +283,8 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     public Runnable restoreTransportRunnable = new Runnable() {
         @Override
         public final void run() {
-            ((ActivityDeviceDetailMdBinding) getBinding()).tvRemoteControl.setEnabled(true);
-            ((ActivityDeviceDetailMdBinding) getBinding()).tvRemoteControl.setAlpha(1.0F);
+            getBinding().tvRemoteControl.setEnabled(true);
+            getBinding().tvRemoteControl.setAlpha(1.0F);
         }
     };
 
@@ -320,7 +320,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ((ActivityDeviceDetailMdBinding)getBinding()).conFileTrans.setEnabled(true);
+                    getBinding().conFileTrans.setEnabled(true);
                 }
             });
 
@@ -383,9 +383,9 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    ((ActivityDeviceDetailMdBinding)getBinding()).tvRemoteControl.setEnabled(true);
-                    ((ActivityDeviceDetailMdBinding)getBinding()).tvRemoteControl.setAlpha(1.0F);
-                    ((ActivityDeviceDetailMdBinding)getBinding()).clWatch.setEnabled(true);
+                    getBinding().tvRemoteControl.setEnabled(true);
+                    getBinding().tvRemoteControl.setAlpha(1.0F);
+                    getBinding().clWatch.setEnabled(true);
                 }
             });
 
@@ -624,7 +624,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         if (!isNetworkAvailable()) {
             return;
         }
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).clWatch.setEnabled(false);
+        this.getBinding().clWatch.setEnabled(false);
         this.handler.sendEmptyMessageDelayed(101, this.timeoutMillis);
         UserPref.setBound(true);
         setRemoteConnectInfo(deviceBean.getId(), "");
@@ -670,7 +670,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
                 UserPref.setRecording(false);
                 ControlledDeviceBean current = this.deviceBean;
                 if (current != null) {
-                    ((ActivityDeviceDetailMdBinding) this.getBinding()).clCamera.setEnabled(false);
+                    this.getBinding().clCamera.setEnabled(false);
                     this.handler.sendEmptyMessageDelayed(103, this.timeoutMillis);
                     ICameraClientService service = this.cameraClientService;
                     if (service != null) {
@@ -791,8 +791,8 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         LogX.infoWithTag("DeviceDetailMdActivity", "deskin==device====onClick_blockTransport: " );
         if (isNetworkAvailable()) {
             LogX.infoWithTag("DeviceDetailMdActivity", "deskin==device====reqConnect..." );
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).tvRemoteControl.setEnabled(false);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).tvRemoteControl.setAlpha(0.5F);
+            this.getBinding().tvRemoteControl.setEnabled(false);
+            this.getBinding().tvRemoteControl.setAlpha(0.5F);
             this.handler.sendEmptyMessageDelayed(100, this.timeoutMillis);
             this.setRemoteConnectInfo(this.deviceBean.getId(), "");
             MmkvManager.getStorage("base_setting").putString(BaseSettingProcessor.controlledIdKey, this.deviceBean.getId());
@@ -821,7 +821,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
 
     public final void observeDeviceUpdates() {
         Observer<DeviceUpdateBean> devicesObserver = bean -> onDeviceUpdate(bean);
-        ((DeviceVm) viewModel).getDeviceUpdates().observe(this, devicesObserver);
+        viewModel.getDeviceUpdates().observe(this, devicesObserver);
     }
 
     private void onDeviceUpdate(DeviceUpdateBean bean) {
@@ -934,7 +934,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             FileTransControlConnector.getInstance().resetAllConnect();
             if (deviceBean != null) {
                 handler.sendEmptyMessageDelayed(102, timeoutMillis);
-                ((ActivityDeviceDetailMdBinding)getBinding()).conFileTrans.setEnabled(false);
+                getBinding().conFileTrans.setEnabled(false);
                 if (fileTransportService != null) {
                     fileTransportService.transportFile(deviceBean.getId(), "", ConnectFrom.CONNECT_FROM_DEVICE_DETAIL);
                 }
@@ -1015,7 +1015,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     @Override
     public void onViewCreated(@Nullable Bundle savedInstanceState) {
         deviceId = getIntent().getStringExtra("DeviceId");
-        accessibilityService = (IAccessibilityService) RouteServiceManager.findProviderByPath(IAccessibilityService.class, "/record_module/service/accessibility");
+        accessibilityService = RouteServiceManager.findProviderByPath(IAccessibilityService.class, "/record_module/service/accessibility");
         loadDeviceInfo();
         observeDeviceUpdates();
         viewModel.requestActionResults();
@@ -1027,19 +1027,19 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         BusProvider.getInstance().subscribe(this, Action.PLUGIN_CHANGED);
 
         RouteServiceManager routeServiceManager = RouteServiceManager.INSTANCE;
-        remoteControlService = (IRemoteControlService) RouteServiceManager.findProviderByPath(IRemoteControlService.class, "/host_module/service/remoteService");
+        remoteControlService = RouteServiceManager.findProviderByPath(IRemoteControlService.class, "/host_module/service/remoteService");
         if (remoteControlService != null) {
             remoteControlService.startRemoteControl(this, connectCallback, forwardConnectCallback, pwdVerifyCallback);
         }
 
-        fileTransportService = (IFileTransportService) RouteServiceManager.findProviderByPath(IFileTransportService.class, "/filetransport_module/service/filetransportService");
+        fileTransportService = RouteServiceManager.findProviderByPath(IFileTransportService.class, "/filetransport_module/service/filetransportService");
         if (fileTransportService != null) {
             LogX.infoWithTag(tag, "fileTransportService created");
             fileTransportService.openFileTransConnect(this, fileTransConnectCallback, fileTransForwardCallback, fileTransPwdCallback);
         } else {
             LogX.infoWithTag(tag, "fileTransportService created failed");
         }
-        cameraClientService = (ICameraClientService) RouteServiceManager.findProviderByPath(ICameraClientService.class, "/camera_module/service/client");
+        cameraClientService = RouteServiceManager.findProviderByPath(ICameraClientService.class, "/camera_module/service/client");
         // This is called unconditionally, and startCameraConnect dereferences cameraClientService
         // without a null check.
         startCameraConnect();
@@ -1048,7 +1048,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     @Override
     @Nullable
     public View getStatusBarView() {
-        return ((ActivityDeviceDetailMdBinding) this.getBinding()).blockTitleBarBinding.getRoot();
+        return this.getBinding().blockTitleBarBinding.getRoot();
     }
     @Override
     public void onResume() {
@@ -1105,7 +1105,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((ActivityDeviceDetailMdBinding)getBinding()).clCamera.setEnabled(true);
+                        getBinding().clCamera.setEnabled(true);
                     }
                 });
                 if (errResult != null) {
@@ -1157,11 +1157,11 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
      * "other". The confirmation sheets are recreated on every call.
      */
     public final void initDetailView() {
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).blockTitleBarBinding.title.setText(R.string.DDetails_Title_detail);
+        this.getBinding().blockTitleBarBinding.title.setText(R.string.DDetails_Title_detail);
         String isOnline = this.deviceBean.getIsOnline();
         String state = this.deviceBean.getState();
         String osName = this.getString(R.string.system_other);
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).ivCamera.setOnClickListener(new View.OnClickListener() {
+        this.getBinding().ivCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onCameraClick(view);
@@ -1188,62 +1188,62 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         // The device counts as reachable only when both state and isOnline are "1". Offline mobile
         // devices hide the offline actions as well.
         if ("1".equals(state) && "1".equals(isOnline)) {
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).ivHead.setImageResource(R.drawable.icon_login_head_default);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOffline.setVisibility(View.GONE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOnline.setVisibility(View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).ivStatus.setImageResource(R.drawable.shape_online);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conAndroid.setVisibility(isAndroid ? View.VISIBLE : View.GONE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conLock.setVisibility(isMobile ? View.GONE : View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conReboot.setVisibility(isMobile ? View.GONE : View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conShutdown.setVisibility(isMobile ? View.GONE : View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conFileTrans.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            this.getBinding().ivHead.setImageResource(R.drawable.icon_login_head_default);
+            this.getBinding().conOffline.setVisibility(View.GONE);
+            this.getBinding().conOnline.setVisibility(View.VISIBLE);
+            this.getBinding().ivStatus.setImageResource(R.drawable.shape_online);
+            this.getBinding().conAndroid.setVisibility(isAndroid ? View.VISIBLE : View.GONE);
+            this.getBinding().conLock.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            this.getBinding().conReboot.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            this.getBinding().conShutdown.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            this.getBinding().conFileTrans.setVisibility(isMobile ? View.GONE : View.VISIBLE);
         } else {
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).ivHead.setImageResource(R.drawable.icon_head_default);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOffline.setVisibility(isMobile ? View.GONE : View.VISIBLE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOnline.setVisibility(View.GONE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).ivStatus.setImageResource(R.drawable.shape_offline);
+            this.getBinding().ivHead.setImageResource(R.drawable.icon_head_default);
+            this.getBinding().conOffline.setVisibility(isMobile ? View.GONE : View.VISIBLE);
+            this.getBinding().conOnline.setVisibility(View.GONE);
+            this.getBinding().ivStatus.setImageResource(R.drawable.shape_offline);
         }
 
         if (!TextUtils.isEmpty(this.deviceBean.getHeadPortrait())) {
             RequestOptions options = (new RequestOptions()).apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtil.dp2px(this, (float) 16)))).placeholder(R.drawable.icon_login_head_default);
-            Glide.with(this).load(this.deviceBean.getHeadPortrait()).apply(options).into(((ActivityDeviceDetailMdBinding) this.getBinding()).ivHead);
+            Glide.with(this).load(this.deviceBean.getHeadPortrait()).apply(options).into(this.getBinding().ivHead);
         }
 
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvOs.setText(osName);
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvId.setText(MyStringUtil.formatSpaced(this.deviceBean.getId()));
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvPwd.setText(TextUtils.isEmpty(this.deviceBean.getPassword()) ? "-" : this.deviceBean.getPassword());
+        this.getBinding().tvOs.setText(osName);
+        this.getBinding().tvId.setText(MyStringUtil.formatSpaced(this.deviceBean.getId()));
+        this.getBinding().tvPwd.setText(TextUtils.isEmpty(this.deviceBean.getPassword()) ? "-" : this.deviceBean.getPassword());
         LogX.infoWithTag("cstest", "密码更新::" + TextUtils.isEmpty(deviceBean.getPassword()));
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvPwd.setInputType(TextUtils.isEmpty(deviceBean.getPassword()) ? InputType.TYPE_NULL : InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).tvRemark.setText(this.deviceBean.getRemark());
+        this.getBinding().tvPwd.setInputType(TextUtils.isEmpty(deviceBean.getPassword()) ? InputType.TYPE_NULL : InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        this.getBinding().tvPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        this.getBinding().tvRemark.setText(this.deviceBean.getRemark());
         String groupId = this.deviceBean.getGroupId();
         if (!TextUtils.isEmpty(groupId)) {
             GroupBean groupBean = MySQLiteOpenHelper.findGroupById(groupId);
             if (groupBean != null) {
                 // Matches the group's stored name literally and shows it with the localized label.
                 if ("我的设备".equals(groupBean.getName())) {
-                    ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setText(this.getString(R.string.DList_tag_Device));
+                    this.getBinding().tvGroup.setText(this.getString(R.string.DList_tag_Device));
                 } else {
-                    ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setText(groupBean.getName());
+                    this.getBinding().tvGroup.setText(groupBean.getName());
                 }
 
-                ((ActivityDeviceDetailMdBinding) this.getBinding()).tvGroup.setTag(groupBean.getGroupId());
+                this.getBinding().tvGroup.setTag(groupBean.getGroupId());
             }
         }
 
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).switchAll.setChecked(UserPref.isPrefTrue(this.deviceBean.getId()));
-        ((ActivityDeviceDetailMdBinding) this.getBinding()).switchAll.setOnClickListener(v -> this.onSwitchAllClick(v));
+        this.getBinding().switchAll.setChecked(UserPref.isPrefTrue(this.deviceBean.getId()));
+        this.getBinding().switchAll.setOnClickListener(v -> this.onSwitchAllClick(v));
         this.initConfirmDialogs();
         // When the device is this machine itself, the online actions and bottom guide are hidden.
         if (this.deviceBean.getId().equals(UserPref.getId())) {
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).conOnline.setVisibility(View.GONE);
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).guideBottom.setVisibility(View.GONE);
+            this.getBinding().conOnline.setVisibility(View.GONE);
+            this.getBinding().guideBottom.setVisibility(View.GONE);
         }
 
         ControlledDeviceBean device = this.deviceBean;
         // iOS devices (os "3") show no plugin section at all.
         if (device != null && "3".equals(device.getOs())) {
-            ((ActivityDeviceDetailMdBinding) this.getBinding()).clPluin.setVisibility(View.GONE);
+            this.getBinding().clPluin.setVisibility(View.GONE);
         } else {
             this.initPluginLists();
         }
@@ -1289,14 +1289,14 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         pluginListBeans.addAll(ProductPluginUtil.INSTANCE.wrapperControlledPlugin(deviceBean, true));
         if (pluginCardAdapter == null) {
             pluginCardAdapter = new DevicePluginCardAdapter(pluginBeans, null);
-            ((ActivityDeviceDetailMdBinding) getBinding()).pluinListView.setLayoutManager(new LinearLayoutManager(this, 0, false));
-            ((ActivityDeviceDetailMdBinding) getBinding()).pluinListView.setAdapter(pluginCardAdapter);
+            getBinding().pluinListView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+            getBinding().pluinListView.setAdapter(pluginCardAdapter);
         }
 
         if (pluginListAdapter == null) {
             pluginListAdapter = new DevicePluginListAdapter(this, pluginListBeans, R.layout.item_pluin_list, null, false, false);
         }
-        ((ActivityDeviceDetailMdBinding) getBinding()).clPluin.setOnClickListener(v -> onPluginListButtonClick(v));
+        getBinding().clPluin.setOnClickListener(v -> onPluginListButtonClick(v));
     }
 
     private void onPluginListButtonClick(View view) {
@@ -1312,7 +1312,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     }
 
     private void onSwitchAllClick(View view) {
-        UserPref.saveBooleanPref(deviceBean.getId(), ((ActivityDeviceDetailMdBinding) this.getBinding()).switchAll.isChecked());
+        UserPref.saveBooleanPref(deviceBean.getId(), this.getBinding().switchAll.isChecked());
     }
 
     /**
