@@ -30,7 +30,7 @@ public class QrCodeUtils {
             int height = options.outHeight;
             // Integer division: a height of 1000 gives 2, under 400 gives 0, which is raised to 1
             // below.
-            int scale = (int) (height / 400);
+            int scale = height / 400;
             options.inSampleSize = scale > 0 ? scale : 1;
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(filePath, options);
