@@ -475,11 +475,11 @@ class DeviceServiceImpl : IDeviceService {
      * The id and code are remembered so the response handler can update the connect record for the
      * same device.
      */
-    override fun editDevice(id: String?, code: String?, isAdmin: String?, terminalId: String?, alias: String?, editDeviceCallback: IEditDeviceCallback?) {
+    override fun editDevice(deviceId: String?, password: String?, alias: String?, groupId: String?, text: String?, editDeviceCallback: IEditDeviceCallback?) {
         this.editDeviceCallback = editDeviceCallback
-        this.deviceId = id ?: ""
-        this.deviceCode = code ?: ""
-        ProtoHelper.getInstance().sendAsync(ReqEditDevice(id, code, isAdmin, terminalId, alias), editDeviceHandler)
+        this.deviceId = deviceId ?: ""
+        this.deviceCode = password ?: ""
+        ProtoHelper.getInstance().sendAsync(ReqEditDevice(deviceId, password, alias, groupId, text), editDeviceHandler)
     }
 
     /**
@@ -493,11 +493,11 @@ class DeviceServiceImpl : IDeviceService {
         ProtoHelper.getInstance().sendAsync(EditConnectDeviceReq(terminalId, alias), editConnectRespHandler)
     }
 
-    override fun addDevice(deviceId: String?, verificationCode: String?, isAdmin: String?, terminalId: String?, alias: String?, addDeviceCallback: IAddDeviceCallback?) {
+    override fun addDevice(deviceId: String?, password: String?, alias: String?, groupId: String?, text: String?, addDeviceCallback: IAddDeviceCallback?) {
         this.addDeviceCallback = addDeviceCallback;
         this.deviceId = deviceId ?: ""
-        this.deviceCode = verificationCode ?: ""
-        ProtoHelper.getInstance().sendAsync(ReqAddDevice(deviceId, verificationCode, isAdmin, terminalId, alias), addDeviceRespHandler);
+        this.deviceCode = password ?: ""
+        ProtoHelper.getInstance().sendAsync(ReqAddDevice(deviceId, password, alias, groupId, text), addDeviceRespHandler);
     }
 
     override fun saveConnectRecord(bean: DeviceConnectRecordModel) {
@@ -523,10 +523,10 @@ class DeviceServiceImpl : IDeviceService {
         ProtoHelper.getInstance().sendAsync(AddConnectDeviceReq(terminalId), addConnectRespHandler)
     }
 
-    override fun deleteDevice(machineId: String?, forceRemove: Int, deleteDeviceCallback: IDeleteDeviceCallback?) {
+    override fun deleteDevice(machineId: String?, type: Int, deleteDeviceCallback: IDeleteDeviceCallback?) {
         this.deleteDeviceCallback = deleteDeviceCallback
-        LogX.error("changeAndroid 删除设备=${machineId},type=${forceRemove}")
-        ProtoHelper.getInstance().sendAsync(ReqDeleteDevice(machineId, forceRemove), deleteDeviceRespHandler)
+        LogX.error("changeAndroid 删除设备=${machineId},type=${type}")
+        ProtoHelper.getInstance().sendAsync(ReqDeleteDevice(machineId, type), deleteDeviceRespHandler)
     }
 
     companion object {

@@ -44,16 +44,16 @@ class DeviceVm : BaseViewModel() {
      * 添加设备
      */
     fun addDevice(
-        addId: String?,
-        os: String?,
-        notes: String?,
-        group: String?,
-        remark: String?,
+        deviceId: String?,
+        password: String?,
+        alias: String?,
+        groupId: String?,
+        text: String?,
     ) {
         // On success the bean carries the machine. On failure it carries msg, which may itself be
         // null. Both cases use code 7.
         deviceService?.addDevice(
-            addId, os, notes, group, remark,
+            deviceId, password, alias, groupId, text,
             object : IAddDeviceCallback {
                 override fun onDeviceAdded(machine: Center.AddMachine?, msg: Center.ResultMsg?, info: String?) {
                     if (machine != null) {
@@ -91,9 +91,9 @@ class DeviceVm : BaseViewModel() {
     /**
      * 删除设备
      */
-    fun deleteDevice(deviceId: String?, groupId: Int) {
+    fun deleteDevice(deviceId: String?, type: Int) {
         deviceService?.deleteDevice(
-            deviceId, groupId,
+            deviceId, type,
             object : IDeleteDeviceCallback {
                 override fun onDeviceDeleted(machine: Center.DelMachine?, msg: Center.ResultMsg?, info: String?) {
                     if (machine != null) {
@@ -141,15 +141,15 @@ class DeviceVm : BaseViewModel() {
      * 编辑设备
      */
     fun editDevice(
-        machineId: String?,
-        name: String?,
-        remark: String?,
-        machineGroup: String?,
-        isDefaultGroup: String?
+        deviceId: String?,
+        password: String?,
+        alias: String?,
+        groupId: String?,
+        text: String?
     ) {
-        // isDefaultGroup is not forwarded. An empty string is always passed in its place.
+        // text is not forwarded. An empty string is always passed in its place.
         deviceService?.editDevice(
-            machineId, name, remark, machineGroup, "",
+            deviceId, password, alias, groupId, "",
             object : IEditDeviceCallback {
                 override fun onDeviceEdited(machine: Center.EditMachine?, msg: Center.ResultMsg?, info: String?) {
                     if (machine != null) {

@@ -27,10 +27,10 @@ interface IDeviceService : ICommonService {
     /**
      * 绑定设备（调用服务端接口）
      * @param remoteId 设备远程ID
-     * @param groupId 分组ID
-     * @param deviceName 设备名称，可为空
+     * @param password 设备密码
+     * @param alias 设备名称，可为空
      */
-    fun addDevice(remoteId: String?, groupId: String?, deviceName: String?, deviceRemark: String?, extra: String?, callback: IAddDeviceCallback?)
+    fun addDevice(remoteId: String?, password: String?, alias: String?, groupId: String?, text: String?, callback: IAddDeviceCallback?)
     
     /**
      * 获取设备信息
@@ -41,16 +41,16 @@ interface IDeviceService : ICommonService {
      * 解绑设备（调用服务端接口）
      * @param remoteId 设备远程ID
      */
-    fun deleteDevice(remoteId: String?, loginId: Int, callback: IDeleteDeviceCallback?)
+    fun deleteDevice(remoteId: String?, type: Int, callback: IDeleteDeviceCallback?)
     
     /**
      * 更新设备信息（调用服务端接口）
      * @param remoteId 设备远程ID
-     * @param deviceName 设备名称，可为空
-     * @param deviceRemark 设备备注，可为空
-     * @param extra 额外信息，可为空
+     * @param password 设备密码
+     * @param alias 设备名称，可为空
+     * @param groupId 分组ID
      */
-    fun editDevice(remoteId: String?, deviceName: String?, deviceRemark: String?, extra: String?, groupId: String?, callback: IEditDeviceCallback?)
+    fun editDevice(remoteId: String?, password: String?, alias: String?, groupId: String?, text: String?, callback: IEditDeviceCallback?)
 
     /**
      * 添加设备更新监听
