@@ -1,11 +1,11 @@
 package com.valdeto.desktop.ui_common_module.whiteboard
 
 /**
- * Receives draw events as x and y coordinates, a color and the stroke path serialized as JSON
- * text.
+ * Receives draw events as the stroke type, the x and y coordinates and a text (SketchView passes
+ * an empty one).
  */
 interface IWhiteboardDrawCallback {
-    fun onPointDraw(x: Int, y: Int, color: Int, pathJson: String)
-    fun onLineDraw(x: Int, y: Int, color: Int, pathJson: String)
-    fun onShapeDraw(x: Int, y: Int, color: Int, pathJson: String)
+    fun onPointDraw(operType: Int, x: Int, y: Int, text: String)
+    fun onLineDraw(operType: Int, x: Int, y: Int, text: String)
+    fun onShapeDraw(operType: Int, x: Int, y: Int, text: String)
 }
