@@ -30,49 +30,49 @@ class GestureSetFragment :
      */
     fun bindCheckListeners() {
         binding.gsvSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
+            override fun onCheckChanged(checked: Boolean?) {
                 // A null from the view throws here; only a non-null Boolean is stored.
-                getSettingModel()?.isGesture1Enabled = b!!
+                getSettingModel()?.isGesture1Enabled = checked!!
             }
         })
         binding.gsvDouble.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
-                getSettingModel()?.isGesture2Enabled = b!!
+            override fun onCheckChanged(checked: Boolean?) {
+                getSettingModel()?.isGesture2Enabled = checked!!
             }
         })
         binding.gsvLong.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
-                getSettingModel()?.isGesture3Enabled = b!!
+            override fun onCheckChanged(checked: Boolean?) {
+                getSettingModel()?.isGesture3Enabled = checked!!
             }
         })
         binding.gsvDrag.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
-                getSettingModel()?.isGesture4Enabled = b!!
+            override fun onCheckChanged(checked: Boolean?) {
+                getSettingModel()?.isGesture4Enabled = checked!!
             }
         })
         binding.gsvDoubleSingle.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
-                getSettingModel()?.isGesture5Enabled = b!!
+            override fun onCheckChanged(checked: Boolean?) {
+                getSettingModel()?.isGesture5Enabled = checked!!
             }
         })
         binding.gsvDoubleScale.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
-                getSettingModel()?.isGesture6Enabled = b!!
+            override fun onCheckChanged(checked: Boolean?) {
+                getSettingModel()?.isGesture6Enabled = checked!!
             }
         })
         binding.gsvDoubleUp.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
-                getSettingModel()?.isGesture7Enabled = b!!
+            override fun onCheckChanged(checked: Boolean?) {
+                getSettingModel()?.isGesture7Enabled = checked!!
             }
         })
         binding.gsvDoubleLeft.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
-                getSettingModel()?.isGesture8Enabled = b!!
+            override fun onCheckChanged(checked: Boolean?) {
+                getSettingModel()?.isGesture8Enabled = checked!!
             }
         })
         binding.gsvDoubleKnead.setOnGestureCheckBackListener(object : GestureCheckBack {
-            override fun onCheckChanged(b: Boolean?) {
-                getSettingModel()?.isGesture9Enabled = b!!
+            override fun onCheckChanged(checked: Boolean?) {
+                getSettingModel()?.isGesture9Enabled = checked!!
             }
         })
     }
