@@ -1002,7 +1002,7 @@ class NewDeviceDetailActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceDetailN
                 successResult: Center.ConnectResult?,
                 errorResult: Center.ResultMsg?,
                 localError: ExceptionError?,
-                successResult2: Center.CastConnectResult?
+                castResult: Center.CastConnectResult?
             ) {
                 LogX.infoWithTag(logTag, "connectResult,  successResult = $successResult")
                 LogX.infoWithTag(logTag, "connectResult,  errResult = $errorResult")
