@@ -131,14 +131,14 @@ open class MineVm : BaseViewModel() {
                 // its own update of type 37.
                 val macs = data.mac.split(";").toTypedArray()
                 LogX.info("macs =" + data.mac)
-                for (var2 in macs) {
+                for (mac in macs) {
                     // Each ':'-separated part is parsed as base 16, so "a1" becomes 161 and is
                     // stored as byte -95.
-                    val macBytes2 = var2.split(":").toTypedArray()
-                    val macBytes = ByteArray(macBytes2.size)
-                    for (index in macBytes2.indices) {
+                    val macParts = mac.split(":").toTypedArray()
+                    val macBytes = ByteArray(macParts.size)
+                    for (index in macParts.indices) {
                         try {
-                            val curMac: Int = macBytes2[index].toInt(radix)
+                            val curMac: Int = macParts[index].toInt(radix)
                             LogX.info("macs hex=$curMac")
                             macBytes[index] = curMac.toByte()
                         } catch (e: java.lang.Exception) {
@@ -149,7 +149,7 @@ open class MineVm : BaseViewModel() {
 
                     //开头填充FF，之后重复repeatCount次mac地址
                     val sendData = ByteArray((repeatCount + 1) * macBytes.size)
-                    for (i in macBytes2.indices) {
+                    for (i in macParts.indices) {
                         sendData[i] = 0xFF.toByte()
                     }
                     // Copies start at index 1 * macBytes.size, leaving the first block for the
