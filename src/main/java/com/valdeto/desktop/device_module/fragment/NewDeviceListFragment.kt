@@ -679,16 +679,16 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
         val lastGroup = queryList[0]
         queryList.removeAt(0)
         // 加入默认分组
-        var groupBean1: ControlledDeviceGroupBean? = null
+        var defaultGroup: ControlledDeviceGroupBean? = null
         queryList.forEach {
             if ("1" == it.groupBean.readOnly) {
                 it.groupBean.groupName = getString(com.valdeto.desktop.device_module.R.string.DList_tag_Device)
-                groupBean1 = it
+                defaultGroup = it
             }
         }
-        if (groupBean1 != null) {
-            queryList.remove(groupBean1)
-            deviceGroupList.add(0, groupBean1!!)
+        if (defaultGroup != null) {
+            queryList.remove(defaultGroup)
+            deviceGroupList.add(0, defaultGroup!!)
         }
         // Final order is default group first, then the remaining groups as sorted by SortUtil,
         // then the row taken from index 0 of the query. Example: query [A, B(default), C, D] gives
