@@ -1120,8 +1120,8 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper {
                     // 0-7天 有效记录
                     if (!(difDays <= 7 && difDays >= 0)) {
                         //数据库删除这条记录
-                        long rowId2 = sqLiteDatabase.delete("connectRecords", String.format("%s = ? ", "_id"), new String[]{rowId});
-                        LogX.i("MySQLiteOpenHelper", "deleteConnectRecordExpire,  rowId = " + rowId2);
+                        long deletedRows = sqLiteDatabase.delete("connectRecords", String.format("%s = ? ", "_id"), new String[]{rowId});
+                        LogX.i("MySQLiteOpenHelper", "deleteConnectRecordExpire,  rowId = " + deletedRows);
                     }
                 }
                 cursor.close();
