@@ -135,15 +135,15 @@ public class EditDeviceNewActivity extends BaseVMVBActivity<DeviceVm, ActivityEd
             String value = intent.getAction();
             LogX.info("device id action=" + value);
             if (value.equals(Action.DEVICE_LIST_CHANGED) || value.equals(Action.LOGIN_STATE_CHANGED) || value.equals(Action.FINISH_ACTIVITY)) {
-                ControlledDeviceBean deviceBean2 = MySQLiteOpenHelper.findControlledDevice(deviceId);
-                if (deviceBean2 == null) {
+                ControlledDeviceBean storedDeviceBean = MySQLiteOpenHelper.findControlledDevice(deviceId);
+                if (storedDeviceBean == null) {
                     // The device no longer being in the local database, after any of the three
                     // watched actions, closes the screen.
                     finish();
                 } else {
                     //设备信息有变化时刷新界面
-                    if (!deviceBean.toString().equals(deviceBean2.toString())) {
-                        deviceBean = deviceBean2;
+                    if (!deviceBean.toString().equals(storedDeviceBean.toString())) {
+                        deviceBean = storedDeviceBean;
                         bindDeviceDetails();
                     }
                 }
