@@ -148,7 +148,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
     titleView?.setText(R.string.My_Button_BasicSet)
 
     // 订阅登出事件
-    BusProvider.getInstance().subscribe(busListener2, Action.bus_event_user_change)
+    BusProvider.getInstance().subscribe(userChangeListener, Action.bus_event_user_change)
 
     bottomSheetDialog = MyBottomSheetDialog(this, R.style.BottomSheetDialog)
     // Inflated with a null parent because the dialog supplies its own container through
@@ -178,7 +178,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
   /**
    * 订阅总线事件: bus_event_user_change
    */
-  private val busListener2: IBus.OnBusEventListener = object : IBus.OnBusEventListener {
+  private val userChangeListener: IBus.OnBusEventListener = object : IBus.OnBusEventListener {
     override fun onBusEvent(action: String?, msgBundle: Bundle?) {
       if (action == Action.bus_event_user_change) {
         if (!UserPref.isUiLoggedIn()) {
@@ -209,7 +209,7 @@ class BasicSettingActivity : BaseVMVBActivity<BaseViewModel, ActivityBasicSettin
   override fun onDestroy() {
     super.onDestroy()
     // Pairs with the subscribe in initViews.
-    BusProvider.getInstance().unsubscribe(busListener2);
+    BusProvider.getInstance().unsubscribe(userChangeListener);
     // A sign-out sheet still showing is dismissed, so its window does not leak.
     bottomSheetDialog?.dismiss()
   }
