@@ -70,7 +70,7 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
         mBinding.titlebar.tvTitle.setText(R.string.str_profile)
         loadUserInfo()
         initClickListeners()
-        registerBus2()
+        registerAccountBus()
         initNickDialog()
     }
 
@@ -221,7 +221,7 @@ class PersonalInfoActivity : BaseVMVBActivity<MineVm, ActivityPersonalInfoBindin
         }
     }
 
-    private fun registerBus2() {
+    private fun registerAccountBus() {
         BusProvider.getInstance().subscribe(this, "bus_event_cancel_account", Action.LOGIN_STATE_CHANGED)
     }
 
