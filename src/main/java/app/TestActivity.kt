@@ -22,7 +22,7 @@ class TestActivity : BaseVMVBActivity<BaseViewModel, ActivityTestBinding>() {
      * Reacts only to Bus_Check_Login_State. loginService may still be null if the provider lookup
      * failed, so the call is skipped then.
      */
-    private var busListener4 = object : IBus.OnBusEventListener {
+    private var loginStateListener = object : IBus.OnBusEventListener {
         override fun onBusEvent(event: String?, param: Bundle?) {
             if (event == Action.Bus_Check_Login_State) {
                 loginService?.checkLoginState()
@@ -38,14 +38,14 @@ class TestActivity : BaseVMVBActivity<BaseViewModel, ActivityTestBinding>() {
 
         // The service is looked up first, so a bus event arriving right after subscribing can
         // already reach it.
-        registerBus3()
+        registerLoginStateBus()
         bindClickListeners()
 
 
     }
 
-    private fun registerBus3() {
-        BusProvider.getInstance().subscribe(busListener4, Action.Bus_Check_Login_State);
+    private fun registerLoginStateBus() {
+        BusProvider.getInstance().subscribe(loginStateListener, Action.Bus_Check_Login_State);
     }
 
     override fun createViewModel(): BaseViewModel {
@@ -84,6 +84,6 @@ class TestActivity : BaseVMVBActivity<BaseViewModel, ActivityTestBinding>() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        BusProvider.getInstance().unsubscribe(busListener4);
+        BusProvider.getInstance().unsubscribe(loginStateListener);
     }
 }
