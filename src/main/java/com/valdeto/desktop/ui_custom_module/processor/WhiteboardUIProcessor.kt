@@ -217,7 +217,7 @@ open class WhiteboardUIProcessor : IBaseUIProcessor {
         }
     }
 
-    fun setControlMode2(controlMode: Int) {
+    fun setControlMode(controlMode: Int) {
         getFloatView()?.setControlMode(controlMode)
     }
 

@@ -54,11 +54,11 @@ class WhiteboardServiceImpl : IWhiteboardService {
     }
 
     /**
-     * The mode is passed to setControlMode2 as is.
+     * The mode is passed to setControlMode as is.
      */
     override fun updateWhiteboardState(mode: Int) {
         InnerProcessorManager.getInstance()
-            .whiteboardProcessor?.setControlMode2(mode)
+            .whiteboardProcessor?.setControlMode(mode)
     }
 
     override fun setPenColor(color: Int) {
