@@ -128,28 +128,28 @@ class KeyEditDialog(
             // The scale is saved even if the seek bar was never moved. In that case it is the
             // value loaded in initViews.
             editBean.editBean.scale = scale
-            var size1 = 0f
-            var size2 = 0f
-            val bean1 = editBean.editBean
+            var keyWidth = 0f
+            var keyHeight = 0f
+            val keyBean = editBean.editBean
             // The branch tests mirror initViews. A wheel is detected as "neither mouse nor
             // direction view". The direction and mouse types share the same base sizes.
             if(::keyView.isInitialized){
                 // Only the normal key has an editable name. Other types keep their dispName
                 // unchanged.
-                bean1.dispName = etName.text.toString()
+                keyBean.dispName = etName.text.toString()
                 // The stored size is the base dp times the scale. For example, a base of 40 at
                 // scale 1.2 is saved as 48.
-                size1 = GameKeyConstUtil.defaultKeySizeDp * scale
-                size2 = GameKeyConstUtil.mouseSize * scale
+                keyWidth = GameKeyConstUtil.defaultKeySizeDp * scale
+                keyHeight = GameKeyConstUtil.mouseSize * scale
             } else if(!::mouseView.isInitialized && !::keyDirectionView.isInitialized){
-                size1 = GameKeyConstUtil.wheelInnerSize * scale
-                size2 = GameKeyConstUtil.wheelSize * scale
+                keyWidth = GameKeyConstUtil.wheelInnerSize * scale
+                keyHeight = GameKeyConstUtil.wheelSize * scale
             }else{
-                size1 = GameKeyConstUtil.keyTextSizeDp * scale
-                size2 = GameKeyConstUtil.smallTextSize * scale
+                keyWidth = GameKeyConstUtil.keyTextSizeDp * scale
+                keyHeight = GameKeyConstUtil.smallTextSize * scale
             }
-            bean1.width = size1
-            bean1.height = size2
+            keyBean.width = keyWidth
+            keyBean.height = keyHeight
             savedCallback?.onKeyEdit(editBean, false)
             dismiss()
         }
