@@ -39,8 +39,8 @@ class InterActiveSettingActivity : BaseVMActivity<BaseViewModel>() {
             )
             remoteFlag = it.getInt("isRemote")
         }
-        val title1: TextView = findViewById(R.id.tvTitle)
-        title1.setText(title)
+        val titleView: TextView = findViewById(R.id.tvTitle)
+        titleView.setText(title)
 
         // Only the remote toolbar case passes the extras on to the fragment and keeps a reference.
         // The back handling needs that reference.
