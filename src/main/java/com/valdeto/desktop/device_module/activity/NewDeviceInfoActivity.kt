@@ -156,12 +156,12 @@ class NewDeviceInfoActivity : BaseVMVBActivity<DeviceVm, ActivityDeviceInfoBindi
     }
 
     private fun initEventBus() {
-        val eventList1 = arrayOf(
+        val eventList = arrayOf(
             Action.DEVICE_CHANGED,
             Action.GROUP_CHANGED,
             "edit_device_page_delete_success"
         )
-        BusProvider.getInstance().subscribe(this, *eventList1)
+        BusProvider.getInstance().subscribe(this, *eventList)
         // The server or local record source is chosen once here and stays fixed for the life of
         // this page.
         enableUseServerConnectRecord = isUseServerConnectRecord()
