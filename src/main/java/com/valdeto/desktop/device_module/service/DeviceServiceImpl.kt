@@ -508,7 +508,7 @@ class DeviceServiceImpl : IDeviceService {
         }
     }
 
-    override fun renameDevice(deviceId: String, frameUrl: String) {
+    override fun updateLastFrame(deviceId: String, frameUrl: String) {
         MySQLiteOpenHelper.updateLastFrame(deviceId, frameUrl)
     }
 

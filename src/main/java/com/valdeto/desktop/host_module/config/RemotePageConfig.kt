@@ -323,7 +323,7 @@ class RemotePageConfig :
                 LogX.infoWithTag(tag, "saveLastFrame,  path = $path")
 
                 val service = RouteServiceManager.findProvider(IDeviceService::class.java)
-                service?.renameDevice(UserPref.getConnectId(), path)
+                service?.updateLastFrame(UserPref.getConnectId(), path)
                 BusProvider.getInstance().post("remote_update_last_frame", null)
             }
         }

@@ -53,7 +53,7 @@ class CameraClientActivitySaveLastFrameTask(
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
-            // The finally block still renames the device to this path and posts the update event
+            // The finally block still stores this path as the last frame and posts the update event
             // after a failure, when the file may be empty or partly written.
             os.close()
             scaledBitmap.recycle()
@@ -61,7 +61,7 @@ class CameraClientActivitySaveLastFrameTask(
             val path = file.path
             LogX.i("CameraClientActivity", "saveLastFrame,  path = $path")
 
-            RouteServiceManager.findProvider(IDeviceService::class.java)?.renameDevice(remoteId, path)
+            RouteServiceManager.findProvider(IDeviceService::class.java)?.updateLastFrame(remoteId, path)
 
             BusProvider.getInstance().post("remote_update_last_frame", null)
         }

@@ -83,7 +83,7 @@ interface IDeviceService : ICommonService {
     /**
      * Unlike editDevice, this takes non-null arguments and has no callback.
      */
-    fun renameDevice(remoteId: String, deviceName: String)
+    fun updateLastFrame(remoteId: String, lastFrame: String)
 
     /**
      * Separate from clearDeviceCache; callers must choose which of the two they need.
