@@ -85,7 +85,7 @@ class Activity1V1VoiceCall : BaseVMVBActivity<BaseViewModel, Activity1v1VoiceCal
     // 这个接口用于处理来自服务的呼叫状态变化回调
     val callCallBack = object : IServiceCallStatusCallBack {
         // 实现接口中的方法onCallStatusChanged，这个方法在服务状态发生变化时被调用
-        override fun onStatusChanged(message: String?, status: Int) {
+        override fun onStatusChanged(callId: String?, status: Int) {
             // status代表服务状态的值，这里通过与预设的状态值进行比较来判断具体的状态
             // 如果status等于ConferenceAdapter.VoiceStatus.VOICE_CALL_SUCCESS.ordinal，表示语音通话成功
             if (status == ConferenceAdapter.VoiceStatus.VOICE_CALL_SUCCESS.ordinal) {
