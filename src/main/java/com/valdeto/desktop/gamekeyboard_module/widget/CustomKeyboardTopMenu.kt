@@ -205,7 +205,7 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                         override fun onKeysCombined(
                             keyName: String,
                             keyValue: String,
-                            keysSize: Int
+                            indexOffset: Int
                         ) {
                             if (combineKeyToast == null) {
                                 combineKeyToast = XToast<XToast<*>>(BaseActivity.getTopActivity()).apply {
@@ -224,8 +224,8 @@ class CustomKeyboardTopMenu @JvmOverloads constructor(
                                                 keyId = -1,
                                                 keyValue = keyValue,
                                                 dispName = s,
-                                                x = GameKeyConstUtil.largeKeySize + keysSize * GameKeyConstUtil.maxPresetCount,
-                                                y = GameKeyConstUtil.smallKeySize + keysSize * GameKeyConstUtil.maxPresetCount,
+                                                x = GameKeyConstUtil.largeKeySize + indexOffset * GameKeyConstUtil.maxPresetCount,
+                                                y = GameKeyConstUtil.smallKeySize + indexOffset * GameKeyConstUtil.maxPresetCount,
                                                 width = 0f,
                                                 height = 0f,
                                                 scale = 1f,
