@@ -56,11 +56,11 @@ public class QrCodeUtils {
         // first.
         int[] pixelArray = new int[w * h];
         bitmap.getPixels(pixelArray, 0, w, 0, 0, w, h);
-        RGBLuminanceSource yuvSource = new RGBLuminanceSource(w, h, pixelArray);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(yuvSource));
+        RGBLuminanceSource luminanceSource = new RGBLuminanceSource(w, h, pixelArray);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(luminanceSource));
         QRCodeReader reader = new QRCodeReader();
         try {
-            Result result = reader.decode(bitmap1, hints);
+            Result result = reader.decode(binaryBitmap, hints);
             return result;
         } catch (NotFoundException e) {
             Log.w("dev-qrcode", e);
