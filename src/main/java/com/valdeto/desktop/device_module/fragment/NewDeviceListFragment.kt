@@ -794,8 +794,7 @@ class NewDeviceListFragment : BaseVMVBFragment<DeviceVm, FragmentDeviceListNewBi
     }
 
     override fun createBinding(): FragmentDeviceListNewBinding {
-        val inflate = FragmentDeviceListNewBinding.inflate(layoutInflater)
-        return inflate
+        return FragmentDeviceListNewBinding.inflate(layoutInflater)
     }
 
 }
