@@ -366,8 +366,8 @@ class DeviceServiceImpl : IDeviceService {
         ProtoHelper.getInstance().sendAsync(ReqDeleteGroup(groupId), deleteGroupRespHandler)
     }
 
-    override fun editGroups(beans: List<Center.EditGroup>) {
-        MySQLiteOpenHelper.saveEditedGroups(beans)
+    override fun editGroups(groups: List<Center.EditGroup>) {
+        MySQLiteOpenHelper.saveEditedGroups(groups)
     }
 
     override fun loadGroups() {

@@ -121,9 +121,9 @@ interface IDeviceService : ICommonService {
     /**
      * 添加设备列表
      */
-    fun addMachines(idList: List<Center.AddMachine>)
+    fun addMachines(machines: List<Center.AddMachine>)
     /**
      * Applies a batch of group edits; an empty list is passed on unchanged.
      */
-    fun editGroups(idList: List<Center.EditGroup>)
+    fun editGroups(groups: List<Center.EditGroup>)
 }
