@@ -356,8 +356,8 @@ public class ValdetoCameraClient implements ValdetoCapturerClient {
 		}
 
 		@Override
-		public void onCameraSwitchError(String c) {
-			Log.e(TAG, "onCameraSwitchError:" + c);
+		public void onCameraSwitchError(String errorDescription) {
+			Log.e(TAG, "onCameraSwitchError:" + errorDescription);
 		}
 	};
 
@@ -374,13 +374,13 @@ public class ValdetoCameraClient implements ValdetoCapturerClient {
 		}
 
 		@Override
-		public void onCameraError(String arg0) {
-			Log.e(TAG, "camera event,onCameraError:" + arg0);
+		public void onCameraError(String errorDescription) {
+			Log.e(TAG, "camera event,onCameraError:" + errorDescription);
 		}
 
 		@Override
-		public void onCameraFreezed(String s) {
-			Log.e(TAG, "camera event,onCameraFreezed:" + s);
+		public void onCameraFreezed(String errorDescription) {
+			Log.e(TAG, "camera event,onCameraFreezed:" + errorDescription);
 		}
 
 		@Override
