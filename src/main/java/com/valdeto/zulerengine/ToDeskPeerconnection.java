@@ -486,14 +486,14 @@ public class ToDeskPeerconnection {
          * immediately and stops instead of waiting out its 500 ms.
          */
         @Override
-        public void onCreateFailure(String s) {
+        public void onCreateFailure(String error) {
             rtcFailed = true;
             synchronized (localSdpSync) {
                 localSdp = null;
                 localSdpSync.notifyAll();
             }
             if (rtcObserver != null) {
-                rtcObserver.onFailure(peerConnectionId, s);
+                rtcObserver.onFailure(peerConnectionId, error);
             }
         }
 
@@ -502,13 +502,13 @@ public class ToDeskPeerconnection {
          * failure.
          */
         @Override
-        public void onSetFailure(String s) {
+        public void onSetFailure(String error) {
             rtcFailed = true;
             synchronized (setSdpSync) {
                 setSdpSync.notifyAll();
             }
             if (rtcObserver != null) {
-                rtcObserver.onFailure(peerConnectionId, s);
+                rtcObserver.onFailure(peerConnectionId, error);
             }
         }
     }
