@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class GuideNewActivity :
     BaseVMVBActivity<MainProjectModel, ActivityGuideNewBinding>(),
     IBus.OnBusEventListener {
-    private val tag2 = ActivityGuideNewBinding::class.java.simpleName
+    private val logTag = ActivityGuideNewBinding::class.java.simpleName
 
     private var intentExtras: Bundle? = null
 
@@ -92,7 +92,7 @@ class GuideNewActivity :
                     .setEventType("click")
                     .addExtra("eventId", "onboarding_welcome_switch")
                     .report()
-                LogX.infoWithTag(tag2, "onPageSelected,  position = $position")
+                LogX.infoWithTag(logTag, "onPageSelected,  position = $position")
                 currentPosition = position
             }
 
@@ -105,10 +105,10 @@ class GuideNewActivity :
             // A logged-in user goes straight to main. Otherwise the flow goes through the login
             // screen.
             if (UserPref.isUiLoggedIn()) {
-                LogX.infoWithTag(tag2, "It is already in login status, jump to the home page ...")
+                LogX.infoWithTag(logTag, "It is already in login status, jump to the home page ...")
                 navigateToMain()
             } else {
-                LogX.infoWithTag(tag2, "Jump to the login page ...")
+                LogX.infoWithTag(logTag, "Jump to the login page ...")
                 navigateToLogin()
             }
         }
