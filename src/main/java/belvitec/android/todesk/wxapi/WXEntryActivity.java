@@ -47,7 +47,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     /**
      * 登录成功
      */
-    public IBus.OnBusEventListener busListener6 = new IBus.OnBusEventListener() {
+    public IBus.OnBusEventListener loginSuccessListener = new IBus.OnBusEventListener() {
 
         @Override
         public void onBusEvent(String key, @Nullable Bundle bundle) {
@@ -71,7 +71,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Action.FINISH_WX_LOGIN);
         registerReceiver(closeReceiver,filter);
-        BusProvider.getInstance().subscribe(this.busListener6, Action.LOGIN_SUCCESS);
+        BusProvider.getInstance().subscribe(this.loginSuccessListener, Action.LOGIN_SUCCESS);
 
         this.wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
 
@@ -96,7 +96,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
       ;
     }
 
-      BusProvider.getInstance().unsubscribe(this.busListener6);
+      BusProvider.getInstance().unsubscribe(this.loginSuccessListener);
 }
 
     public void onNewIntent(Intent intent) {
