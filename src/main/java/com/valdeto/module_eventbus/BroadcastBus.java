@@ -78,7 +78,7 @@ public class BroadcastBus implements IBus {
      * Registers on the application context, not an activity, so registration outlives any single
      * screen; from Android 13 the receiver is marked not exported.
      */
-    public static final void registerReceiver2(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
+    public static final void registerAppReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         if (!receivers.contains(broadcastReceiver)) {
             receivers.add(broadcastReceiver);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -92,7 +92,7 @@ public class BroadcastBus implements IBus {
      * Unregistering a receiver twice would throw from the context, so an unknown receiver is only
      * logged.
      */
-    public static final void unregisterReceiver2(BroadcastReceiver broadcastReceiver) {
+    public static final void unregisterAppReceiver(BroadcastReceiver broadcastReceiver) {
         if (receivers.contains(broadcastReceiver)) {
             receivers.remove(broadcastReceiver);
             BaseAppUtil.getAppContext().unregisterReceiver(broadcastReceiver);
@@ -126,13 +126,13 @@ public class BroadcastBus implements IBus {
                 internalReceiver.addAction(action);
             }
             try {
-                unregisterReceiver2(oldReceiver);
+                unregisterAppReceiver(oldReceiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             oldReceiver.release();
         }
-        registerReceiver2(internalReceiver, intentFilter);
+        registerAppReceiver(internalReceiver, intentFilter);
         receiverMap.put(listener, internalReceiver);
         // Lifecycle owners are unsubscribed automatically on destroy.
         if (listener instanceof LifecycleOwner) {
@@ -162,7 +162,7 @@ public class BroadcastBus implements IBus {
         if (receiverMap.containsKey(listener)) {
             InternalReceiver receiver = receiverMap.get(listener);
             try{
-                unregisterReceiver2(receiver);
+                unregisterAppReceiver(receiver);
             } catch (Exception e) {
                 e.printStackTrace();
             }
