@@ -7,8 +7,8 @@ public class ParseUtil {
         for (int i = 0, j = 0; i < ret.length; i++) {
             char ch0 = hexString.charAt(j++);
             char ch1 = hexString.charAt(j++);
-            int ii = (hexCharToInt(ch0) << 4 | hexCharToInt(ch1));
-            ret[i] = (byte) ii;
+            int byteValue = (hexCharToInt(ch0) << 4 | hexCharToInt(ch1));
+            ret[i] = (byte) byteValue;
         }
         return ret;
     }
