@@ -133,24 +133,24 @@ public class ValdetoScreenAudioRecord {
      */
     private static int getBytesPerSample(int audioFormat) {
         switch (audioFormat) {
-            case 1:
-            case 2:
+            case AudioFormat.ENCODING_DEFAULT:
+            case AudioFormat.ENCODING_PCM_16BIT:
                 return 2;
-            case 3:
+            case AudioFormat.ENCODING_PCM_8BIT:
                 return 1;
-            case 4:
+            case AudioFormat.ENCODING_PCM_FLOAT:
                 return 4;
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
+            case AudioFormat.ENCODING_AC3:
+            case AudioFormat.ENCODING_E_AC3:
+            case AudioFormat.ENCODING_DTS:
+            case AudioFormat.ENCODING_DTS_HD:
+            case AudioFormat.ENCODING_MP3:
+            case AudioFormat.ENCODING_AAC_LC:
+            case AudioFormat.ENCODING_AAC_HE_V1:
+            case AudioFormat.ENCODING_AAC_HE_V2:
             default:
                 throw new IllegalArgumentException("Bad audio format " + audioFormat);
-            case 13:
+            case AudioFormat.ENCODING_IEC61937:
                 return 2;
         }
     }
