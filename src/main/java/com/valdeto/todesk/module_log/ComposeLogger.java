@@ -102,7 +102,7 @@ final public class ComposeLogger {
         // outside 2..6 log nothing and return 0.
         int finalRet = 0;
         switch (priority) {
-            case 6: {
+            case android.util.Log.ERROR: {
                 int ret = 0;
                 for (Logger l : loggers) {
                     ret += l.e(tag, msg);
@@ -112,7 +112,7 @@ final public class ComposeLogger {
                 }
                 break;
             }
-            case 4: {
+            case android.util.Log.INFO: {
                 int ret = 0;
                 for (Logger l : loggers) {
                     ret += l.i(tag, msg);
@@ -122,7 +122,7 @@ final public class ComposeLogger {
                 }
                 break;
             }
-            case 3: {
+            case android.util.Log.DEBUG: {
                 int ret = 0;
                 for (Logger l : loggers) {
                     ret += l.d(tag, msg);
@@ -132,7 +132,7 @@ final public class ComposeLogger {
                 }
                 break;
             }
-            case 2: {
+            case android.util.Log.VERBOSE: {
                 int ret = 0;
                 for (Logger l : loggers) {
                     ret += l.v(tag, msg);
@@ -142,7 +142,7 @@ final public class ComposeLogger {
                 }
                 break;
             }
-            case 5: {
+            case android.util.Log.WARN: {
                 int ret = 0;
                 for (Logger l : loggers) {
                     ret += l.w(tag, msg);
