@@ -78,9 +78,9 @@ public class ValdetoScreenAudioRecord {
 
     public ValdetoScreenAudioRecord(Context context, AudioDataReadyCallback audioSamplesReadyCallback) {
         this.context = context;
-        this.audioManager = (AudioManager)context.getSystemService("audio");
-        this.audioSource = 7;
-        this.audioFormat = 2;
+        this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        this.audioSource = DEFAULT_AUDIO_SOURCE;
+        this.audioFormat = DEFAULT_AUDIO_FORMAT;
         this.audioSamplesReadyCallback = audioSamplesReadyCallback;
         Logging.d("ValdetoScreenAudioRecord", "ctor" + WebRtcAudioUtils.getThreadInfo());
     }
@@ -118,7 +118,7 @@ public class ValdetoScreenAudioRecord {
         builder.setAudioPlaybackCaptureConfig(new AudioPlaybackCaptureConfiguration.Builder(mediaProjection)
                 .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
                 .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
-                .addMatchingUsage(14)
+                .addMatchingUsage(AudioAttributes.USAGE_GAME)
                 .build());
         return builder.build();
     }
@@ -206,7 +206,7 @@ public class ValdetoScreenAudioRecord {
 
     private int channelCountToConfiguration(int channels) {
         // Any channel count other than 1 maps to 12.
-        return channels == 1 ? 16 : 12;
+        return channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
     }
 
     /**
