@@ -65,7 +65,7 @@ public class ToDeskFileTransRoom {
      * All lists are touched from the task queue, the handler thread and callback threads, hence
      * the synchronized wrappers.
      */
-    private final List<ToDeskPeerconnection> subscribePCLisht = Collections.synchronizedList(new ArrayList<ToDeskPeerconnection>());
+    private final List<ToDeskPeerconnection> subscribePCList = Collections.synchronizedList(new ArrayList<ToDeskPeerconnection>());
     private final List<ToDeskPeerconnection> publishPCList = Collections.synchronizedList(new ArrayList<ToDeskPeerconnection>());
     private final List<PCStreamInfo> pcStreamInfoList = Collections.synchronizedList(new ArrayList<PCStreamInfo>());
     private MediaStream localMediaStream;
@@ -516,7 +516,7 @@ public class ToDeskFileTransRoom {
                             }
 
                             ToDeskPeerconnection temp = null;
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                            for (ToDeskPeerconnection pc : subscribePCList) {
 
                                 if (pc != null && pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
                                     temp = pc;
@@ -541,7 +541,7 @@ public class ToDeskFileTransRoom {
                                     temp.setPreferCodec(preferCodec);
                                 }
 
-                                subscribePCLisht.add(temp);
+                                subscribePCList.add(temp);
                                 //sdp处理是根据当前streamType
                                 if (findStream != null && findStream.mode == 1) {
                                     temp.setStreamType("sfu");
@@ -656,7 +656,7 @@ public class ToDeskFileTransRoom {
                                 return;
                             }
                             ToDeskPeerconnection temp = null;
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                            for (ToDeskPeerconnection pc : subscribePCList) {
                                 if (pc != null && pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
                                     temp = pc;
                                     break;
@@ -760,7 +760,7 @@ public class ToDeskFileTransRoom {
                                 // P2P pc ids are the peer socket id followed by the stream id,
                                 // matching the ids built in onPublishMe.
                                 String pc_id = msg.peerSocket + msg.stremId;
-                                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                for (ToDeskPeerconnection pc : subscribePCList) {
 
                                     if (pc != null && pc_id.equals(pc.getPeerConnectionId())) {
                                         temp = pc;
@@ -774,7 +774,7 @@ public class ToDeskFileTransRoom {
                                 if (temp == null && roomInfo != null) {
                                     temp = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
                                             pc_id, false, roomInfo.iceServers, null, ToDeskFileTransRoom.this.roomInfo.getRtcConfigMap());
-                                    subscribePCLisht.add(temp);
+                                    subscribePCList.add(temp);
                                     temp.setStreamType("p2p");
                                     // The p2p PCStreamInfo is added only when a new peer
                                     // connection is created, so a repeated offer does not add a
@@ -868,7 +868,7 @@ public class ToDeskFileTransRoom {
                             public void run() {
                                 ToDeskPeerconnection temp = null;
                                 //还应该判断哪个peerconnection
-                                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                for (ToDeskPeerconnection pc : subscribePCList) {
                                     if (pc != null && pc_id_1.equals(pc.getPeerConnectionId())) {
                                         temp = pc;
                                         break;
@@ -1023,7 +1023,7 @@ public class ToDeskFileTransRoom {
                         return;
                     }
                     ToDeskPeerconnection temp = null;
-                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                    for (ToDeskPeerconnection pc : subscribePCList) {
                         if (pc.getPeerConnectionId().equals(pcStreamInfo.getPcId())) {
                             temp = pc;
                             Constant.getInstance().getLogger().i(TAG, "onRemoveStream will destory subscribe peerconnection:" + pc.getPeerConnectionId());
@@ -1031,7 +1031,7 @@ public class ToDeskFileTransRoom {
                             break;
                         }
                     }
-                    subscribePCLisht.remove(temp);
+                    subscribePCList.remove(temp);
                 }
             };
             basicTask.setSymbol(TaskSymbol.SYMBOL_ENGINE_FILETRANS_ON_REMOVE_STREAM.name() + streamId);
@@ -1378,7 +1378,7 @@ public class ToDeskFileTransRoom {
                     signalClient.disconnect();
                     signalClient = null;
                 }
-                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                for (ToDeskPeerconnection pc : subscribePCList) {
                     Constant.getInstance().getLogger().i(TAG, "leave room will destory subscribe peerconnection:" + pc.getPeerConnectionId());
                     pc.destroy(false);
                 }
@@ -1386,7 +1386,7 @@ public class ToDeskFileTransRoom {
                     Constant.getInstance().getLogger().i(TAG, "leave room will destory publish peerconnection:" + pc.getPeerConnectionId());
                     pc.destroy(false);
                 }
-                subscribePCLisht.clear();
+                subscribePCList.clear();
                 publishPCList.clear();
                 currentPeerconnection.set(null);
             }
@@ -1520,7 +1520,7 @@ public class ToDeskFileTransRoom {
                     if (ERIZO_TYPE.equals(connectType)) {
                         Constant.getInstance().getLogger().i(TAG, "ice connected,subscribe p2p:false");
                         //标记当前pc，方便收发数据
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (pc.getPeerConnectionId().equals(peerId)) {
                                 currentPeerconnection.set(pc);
                                 break;
@@ -1543,10 +1543,10 @@ public class ToDeskFileTransRoom {
                         }
 
                         // Destruction is queued as its own task rather than done inline, and the
-                        // list is pruned after the loop, because removing from subscribePCLisht
+                        // list is pruned after the loop, because removing from subscribePCList
                         // while iterating it would throw.
                         List<ToDeskPeerconnection> destoryedPcList = new ArrayList<>();
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (!peerId.equals(pc.getPeerConnectionId())) {
                                 Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will destory subscribe peerconnection:" + pc.getPeerConnectionId());
                                 BasicTask basicTask = new BasicTask() {
@@ -1566,11 +1566,11 @@ public class ToDeskFileTransRoom {
                             }
                         }
                         for (ToDeskPeerconnection pc : destoryedPcList) {
-                            subscribePCLisht.remove(pc);
+                            subscribePCList.remove(pc);
                         }
                         //标记当前pc，方便收发数据
                         Constant.getInstance().getLogger().i(TAG, "ice connected,subscribe p2p:true");
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (pc.getPeerConnectionId().equals(peerId)) {
                                 currentPeerconnection.set(pc);
                                 break;
@@ -1697,7 +1697,7 @@ public class ToDeskFileTransRoom {
                         // reached RTC_CONNECTED; before that a failure is left to the fallback
                         // timer below.
                         if (subPCStatus == EngineStatus.RTC_CONNECTED) { //只有这种情况才会设置失败
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {  //查找其他的连接
+                            for (ToDeskPeerconnection pc : subscribePCList) {  //查找其他的连接
                                 if (!peerId.equals(pc.getPeerConnectionId())) {
                                     readyPc = pc;
                                     break;
@@ -1726,7 +1726,7 @@ public class ToDeskFileTransRoom {
                                 }
 
                                 ToDeskPeerconnection destroyPC = null;
-                                for (ToDeskPeerconnection pc : subscribePCLisht) {  //如果有其他的连接有可用，则销毁当前不可用的
+                                for (ToDeskPeerconnection pc : subscribePCList) {  //如果有其他的连接有可用，则销毁当前不可用的
                                     Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will check subscribe peerconnection:" + peerId);
                                     if (peerId.equals(pc.getPeerConnectionId())) {
                                         destroyPC = pc;
@@ -1743,7 +1743,7 @@ public class ToDeskFileTransRoom {
                                     }
                                 }
                                 if (destroyPC != null) {
-                                    subscribePCLisht.remove(destroyPC);
+                                    subscribePCList.remove(destroyPC);
                                     currentPeerconnection.compareAndSet(destroyPC, readyPc);
                                 }
                             }
@@ -1752,7 +1752,7 @@ public class ToDeskFileTransRoom {
                         boolean ready = false;
                         ToDeskPeerconnection readyPc = null;
                         if (subPCStatus == EngineStatus.RTC_CONNECTED) { //只有这种情况才会设置失败
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {  //如果有其他的连接可用
+                            for (ToDeskPeerconnection pc : subscribePCList) {  //如果有其他的连接可用
                                 if (!peerId.equals(pc.getPeerConnectionId())) {
                                     readyPc = pc;
                                     break;
@@ -1776,7 +1776,7 @@ public class ToDeskFileTransRoom {
                                     }
                                 }
                                 ToDeskPeerconnection destroyPC = null;
-                                for (ToDeskPeerconnection pc : subscribePCLisht) {  //如果有其他的连接可用,销毁当前不可用的
+                                for (ToDeskPeerconnection pc : subscribePCList) {  //如果有其他的连接可用,销毁当前不可用的
                                     Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will check subscribe peerconnection:" + peerId);
                                     if (peerId.equals(pc.getPeerConnectionId())) {
                                         destroyPC = pc;
@@ -1793,7 +1793,7 @@ public class ToDeskFileTransRoom {
                                     }
                                 }
                                 if (destroyPC != null) {
-                                    subscribePCLisht.remove(destroyPC);
+                                    subscribePCList.remove(destroyPC);
                                     currentPeerconnection.compareAndSet(destroyPC, readyPc);
                                 }
                             }
@@ -1804,7 +1804,7 @@ public class ToDeskFileTransRoom {
                     // and the room is not left; re-posting replaces any pending run, so repeated
                     // failures keep a single 3000 ms deadline.
                     boolean hasConnected = false;
-                    for (ToDeskPeerconnection pc : subscribePCLisht) { //启动定时器之前，需要判断是否存在其他可用连接
+                    for (ToDeskPeerconnection pc : subscribePCList) { //启动定时器之前，需要判断是否存在其他可用连接
                         if (pc.getIceConnectionState() == PeerConnection.IceConnectionState.CONNECTED) {
                             hasConnected = true;
                             break;
@@ -1960,7 +1960,7 @@ public class ToDeskFileTransRoom {
                         Constant.getInstance().getLogger().i(TAG, "ice closed,subscribe p2p:true");
                     }
                     boolean hasConnected = false;
-                    for (ToDeskPeerconnection pc : subscribePCLisht) { //启动定时器之前，需要判断是否存在其他可用连接
+                    for (ToDeskPeerconnection pc : subscribePCList) { //启动定时器之前，需要判断是否存在其他可用连接
                         if (pc.getIceConnectionState() == PeerConnection.IceConnectionState.CONNECTED) {
                             hasConnected = true;
                             break;

@@ -98,7 +98,7 @@ public class ToDeskRoom {
     // Peer connections that receive remote streams. A connection is added when a remote offer
     // arrives and removed when it fails, when its stream goes away, or when a newer connection
     // reaches CONNECTED.
-    private final List<ToDeskPeerconnection> subscribePCLisht = Collections.synchronizedList(new ArrayList<>());
+    private final List<ToDeskPeerconnection> subscribePCList = Collections.synchronizedList(new ArrayList<>());
     // Peer connections that send the local stream. More than one can exist during a P2P/erizo/sfu
     // switch. Once one of them connects, the others are destroyed.
     private final List<ToDeskPeerconnection> publishPCList = Collections.synchronizedList(new ArrayList<>());
@@ -351,7 +351,7 @@ public class ToDeskRoom {
     // The destroy calls are queued. Each list is cleared right away, so the connections leave
     // tracking before they are actually destroyed.
     private void clearAllPeerConnection() {
-        for (ToDeskPeerconnection pc : subscribePCLisht) {
+        for (ToDeskPeerconnection pc : subscribePCList) {
             BasicTask task = new BasicTask() {
                 @Override
                 public void run() {
@@ -361,7 +361,7 @@ public class ToDeskRoom {
             task.setSymbol(TaskSymbol.SYMBOL_ENGINE_TEST_DESTORY_PC.name() + pc.getPeerConnectionId());
             taskQueue.add(task);
         }
-        subscribePCLisht.clear();
+        subscribePCList.clear();
 
         for (ToDeskPeerconnection pc : publishPCList) {
             BasicTask task = new BasicTask() {
@@ -924,7 +924,7 @@ public class ToDeskRoom {
                     Constant.getInstance().getLogger().i(TAG, "ice connected,subscribe p2p:" + false);
                     // Only the current connection plays remote audio. Connections before it in the
                     // list are muted, and the loop stops at the match.
-                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                    for (ToDeskPeerconnection pc : subscribePCList) {
                         if (pc.getPeerConnectionId().equals(peerConnectionId)) {
                             currentPeerconnection.set(pc);
                             pc.enableRemoteAudio(enableRemoteAudio);
@@ -945,7 +945,7 @@ public class ToDeskRoom {
                     }
                     // destory other peerConnection
                     List<ToDeskPeerconnection> needRemovePCList = new ArrayList<>();
-                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                    for (ToDeskPeerconnection pc : subscribePCList) {
                         if (peerConnectionId.equals(pc.getPeerConnectionId())) {
                             // new pc connected, will destory all other connected pc
                         } else {
@@ -967,10 +967,10 @@ public class ToDeskRoom {
                     }
 
                     for (ToDeskPeerconnection pc : needRemovePCList) {
-                        subscribePCLisht.remove(pc);
+                        subscribePCList.remove(pc);
                     }
                     Constant.getInstance().getLogger().i(TAG, "ice connected,subscribe p2p:" + true);
-                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                    for (ToDeskPeerconnection pc : subscribePCList) {
                         if (pc.getPeerConnectionId().equals(peerConnectionId)) {
                             currentPeerconnection.set(pc);
                             pc.enableRemoteAudio(enableRemoteAudio);
@@ -993,7 +993,7 @@ public class ToDeskRoom {
                         // 先判断list里面是否还存在其它连接
                         boolean foundOtherPeerConnection = false;
                         ToDeskPeerconnection otherPc = null;
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (peerConnectionId.equals(pc.getPeerConnectionId())) {
 
                             } else {
@@ -1018,7 +1018,7 @@ public class ToDeskRoom {
                                 }
                             }
                             ToDeskPeerconnection matchedPC = null;
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                            for (ToDeskPeerconnection pc : subscribePCList) {
                                 Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will check subscribe peerconnection:" + peerConnectionId);
                                 if (peerConnectionId.equals(pc.getPeerConnectionId())) {
                                     Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will destory subscribe peerconnection:" + pc.getPeerConnectionId());
@@ -1035,7 +1035,7 @@ public class ToDeskRoom {
                                 }
                             }
                             if (matchedPC != null) {
-                                subscribePCLisht.remove(matchedPC);
+                                subscribePCList.remove(matchedPC);
                             }
                         } else {
                             subPCStatus = EngineStatus.RTC_FAILED;
@@ -1048,7 +1048,7 @@ public class ToDeskRoom {
                     if (subPCStatus == EngineStatus.RTC_CONNECTED) {
                         boolean foundSameOtherPeerConnection = false;
 
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (peerConnectionId.equals(pc.getPeerConnectionId())) {
 
                             } else {
@@ -1071,7 +1071,7 @@ public class ToDeskRoom {
                             }
 
                             ToDeskPeerconnection matchedPC = null;
-                            for (ToDeskPeerconnection pc : subscribePCLisht) { // 销毁失败的连接
+                            for (ToDeskPeerconnection pc : subscribePCList) { // 销毁失败的连接
                                 Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will check subscribe peerconnection:" + peerConnectionId);
                                 if (peerConnectionId.equals(pc.getPeerConnectionId())) {
                                     Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will destory subscribe peerconnection:" + pc.getPeerConnectionId());
@@ -1089,7 +1089,7 @@ public class ToDeskRoom {
                             }
 
                             if (matchedPC != null) {
-                                subscribePCLisht.remove(matchedPC);
+                                subscribePCList.remove(matchedPC);
                             }
                         } else {
                             subPCStatus = EngineStatus.RTC_FAILED;
@@ -1101,7 +1101,7 @@ public class ToDeskRoom {
                 // FALLBACK_WAIT_TIME unless a connection reaches CONNECTED first. This is skipped
                 // after leaveRoom.
                 boolean allConnectFailed = true;
-                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                for (ToDeskPeerconnection pc : subscribePCList) {
                     if (pc.getIceConnectionState() == IceConnectionState.CONNECTED) {
                         allConnectFailed = false;
                         break;
@@ -1254,7 +1254,7 @@ public class ToDeskRoom {
                     Constant.getInstance().getLogger().i(TAG, "ice closed,subscribe p2p:" + true);
                 }
                 boolean allConnectFailed = true;
-                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                for (ToDeskPeerconnection pc : subscribePCList) {
                     if (pc.getIceConnectionState() == IceConnectionState.CONNECTED) {
                         allConnectFailed = false;
                         break;
@@ -2053,7 +2053,7 @@ public class ToDeskRoom {
                         }
 
                         // 关闭 peerconnection 连接
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             Constant.getInstance().getLogger().i(TAG, "leave room will destory subscribe peerconnection:" + pc.getPeerConnectionId());
                             pc.destroy(false);
                         }
@@ -2062,7 +2062,7 @@ public class ToDeskRoom {
                             Constant.getInstance().getLogger().i(TAG, "leave room will destory publish peerconnection:" + pc.getPeerConnectionId());
                             pc.destroy(false);
                         }
-                        subscribePCLisht.clear();
+                        subscribePCList.clear();
 
                         publishPCList.clear();
 
@@ -2531,7 +2531,7 @@ public class ToDeskRoom {
                                                 }
 
                                                 ToDeskPeerconnection pcClient = null;
-                                                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                                for (ToDeskPeerconnection pc : subscribePCList) {
                                                     if (pc != null && pcStreamInfoWid.getPcId().equals(pc.getPeerConnectionId())) {
                                                         // already has pc client
                                                         Constant.getInstance().getLogger().e(TAG, "has created peerconnection for:" + erizoMessage.connectionId);
@@ -2572,7 +2572,7 @@ public class ToDeskRoom {
                                                     if (preferCodec != null) {
                                                         pcClient.setPreferCodec(preferCodec);
                                                     }
-                                                    subscribePCLisht.add(pcClient);
+                                                    subscribePCList.add(pcClient);
                                                     if (stream.mode == 1) {
                                                         // sfu 模式
                                                         pcClient.setStreamType("sfu");
@@ -2673,7 +2673,7 @@ public class ToDeskRoom {
                                             ToDeskPeerconnection pcClient = null;
                                             // The candidate is given to both the subscribe and the
                                             // publish connection with this id, if they exist.
-                                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                            for (ToDeskPeerconnection pc : subscribePCList) {
                                                 if (pc != null && pcStreamInfoWid.getPcId().equals(pc.getPeerConnectionId())) {
                                                     pcClient = pc;
                                                     break;
@@ -2763,7 +2763,7 @@ public class ToDeskRoom {
                                                 String pc_id = remoteSDPInfo.peerSocket + remoteSDPInfo.stremId;
                                                 // Has no break, so the last matching connection in
                                                 // the list is used.
-                                                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                                for (ToDeskPeerconnection pc : subscribePCList) {
                                                     if (pc != null && pc_id.equals(pc.getPeerConnectionId())) {
                                                         // already has pc client
                                                         Constant.getInstance().getLogger().e(TAG, "has created peerconnection for:" + remoteSDPInfo.peerSocket);
@@ -2788,7 +2788,7 @@ public class ToDeskRoom {
                                                     if (preferCodec != null) {
                                                         pcClient.setPreferCodec(preferCodec);
                                                     }
-                                                    subscribePCLisht.add(pcClient);
+                                                    subscribePCList.add(pcClient);
                                                     pcClient.setStreamType(P2P);
                                                     pcStreamInfoList.add(new PCStreamInfo(pc_id, remoteSDPInfo.stremId, remoteSDPInfo.peerSocket));
                                                 }
@@ -2860,7 +2860,7 @@ public class ToDeskRoom {
                                         @Override
                                         public void run() {
                                             ToDeskPeerconnection pcClient = null;
-                                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                            for (ToDeskPeerconnection pc : subscribePCList) {
                                                 if (pc != null && pc_id.equals(pc.getPeerConnectionId())) {
                                                     pcClient = pc;
                                                     break;
@@ -2993,7 +2993,7 @@ public class ToDeskRoom {
 
                                     if (matchedStreamInfo != null) {
                                         ToDeskPeerconnection needRemoveTodeskPC = null;
-                                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                        for (ToDeskPeerconnection pc : subscribePCList) {
                                             if (pc.getPeerConnectionId().equals(matchedStreamInfo.getPcId())) {
                                                 needRemoveTodeskPC = pc;
                                                 Constant.getInstance().getLogger().i(TAG, "onRemoveStream will destory subscribe peerconnection:" + pc.getPeerConnectionId());
@@ -3001,7 +3001,7 @@ public class ToDeskRoom {
                                                 break;
                                             }
                                         }
-                                        subscribePCLisht.remove(needRemoveTodeskPC);
+                                        subscribePCList.remove(needRemoveTodeskPC);
                                     }
                                 }
                             };
@@ -3471,7 +3471,7 @@ public class ToDeskRoom {
                                     // Tracks from publish connections are ignored. The same peer
                                     // and source is announced once, but a sink is still attached
                                     // for every call.
-                                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                    for (ToDeskPeerconnection pc : subscribePCList) {
                                         if (pc != null && pc.getPeerConnectionId().equals(peer_id)) {
                                             valid = true;
                                             break;
