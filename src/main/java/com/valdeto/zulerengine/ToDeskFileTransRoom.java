@@ -515,11 +515,11 @@ public class ToDeskFileTransRoom {
                                 return;
                             }
 
-                            ToDeskPeerconnection temp = null;
+                            ToDeskPeerconnection pcClient = null;
                             for (ToDeskPeerconnection pc : subscribePCList) {
 
                                 if (pc != null && pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
-                                    temp = pc;
+                                    pcClient = pc;
                                     Constant.getInstance().getLogger().e(TAG, "has created peerconnection for:" + msg.connectionId);
                                     break;
                                 }
@@ -528,33 +528,33 @@ public class ToDeskFileTransRoom {
                             String pc_id = pcStreamInfo.getPcId();
                             // A subscribe peer connection is created once per pc id; a repeated
                             // offer, such as an ICE restart, reuses it and only renegotiates.
-                            if (temp == null && roomInfo != null) {
+                            if (pcClient == null && roomInfo != null) {
                                 Stream findStream = getStream(pcStreamInfo.getStreamId());
                                 if (findStream != null && findStream.mode == 1) {
                                     //sfu mode now
                                     Constant.getInstance().getLogger().i(TAG, "sfu mode will disable longTermReferenceFrame");
                                 }
                                 Constant.getInstance().getLogger().i(TAG, "before create ToDeskPeerconnection,current time:" + System.currentTimeMillis());
-                                temp = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
+                                pcClient = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
                                         pc_id, false, roomInfo.iceServers, null, ToDeskFileTransRoom.this.roomInfo.getRtcConfigMap());
                                 if (preferCodec != null) {
-                                    temp.setPreferCodec(preferCodec);
+                                    pcClient.setPreferCodec(preferCodec);
                                 }
 
-                                subscribePCList.add(temp);
+                                subscribePCList.add(pcClient);
                                 //sdp处理是根据当前streamType
                                 if (findStream != null && findStream.mode == 1) {
-                                    temp.setStreamType("sfu");
+                                    pcClient.setStreamType("sfu");
                                 } else {
-                                    temp.setStreamType("erizo");
+                                    pcClient.setStreamType("erizo");
                                 }
                             }
                             // The remote offer must be set before createAnswer, and getLocalSdp is
                             // read right after, which relies on both calls finishing
                             // synchronously.
-                            temp.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, finalSdp));
-                            temp.createAnswer();
-                            final SessionDescription sdp = temp.getLocalSdp();
+                            pcClient.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, finalSdp));
+                            pcClient.createAnswer();
+                            final SessionDescription sdp = pcClient.getLocalSdp();
                             //记录当前时间
                             if (rtcConnectInfoMap.containsKey(Long.toString(pcStreamInfo.getStreamId()))) {
                                 RtcConnectInfo rtcConnectInfo = rtcConnectInfoMap.get(Long.toString(pcStreamInfo.getStreamId()));
@@ -655,28 +655,28 @@ public class ToDeskFileTransRoom {
                             if (pcStreamInfo == null) {
                                 return;
                             }
-                            ToDeskPeerconnection temp = null;
+                            ToDeskPeerconnection pcClient = null;
                             for (ToDeskPeerconnection pc : subscribePCList) {
                                 if (pc != null && pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
-                                    temp = pc;
+                                    pcClient = pc;
                                     break;
                                 }
                             }
                             // The candidate is offered to both the subscribe and the publish peer
                             // connection with this id, because the id alone does not tell which
                             // side it belongs to.
-                            if (temp != null) {
-                                temp.addRemoteIceCandidate(iceCandidate);
+                            if (pcClient != null) {
+                                pcClient.addRemoteIceCandidate(iceCandidate);
                             }
-                            temp = null;
+                            pcClient = null;
                             for (ToDeskPeerconnection pc : publishPCList) {
                                 if (pc != null && pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
-                                    temp = pc;
+                                    pcClient = pc;
                                     break;
                                 }
                             }
-                            if (temp != null) {
-                                temp.addRemoteIceCandidate(iceCandidate);
+                            if (pcClient != null) {
+                                pcClient.addRemoteIceCandidate(iceCandidate);
                             }
                         }
                     };
@@ -756,14 +756,14 @@ public class ToDeskFileTransRoom {
                                 if (signalClient == null) {
                                     return;
                                 }
-                                ToDeskPeerconnection temp = null;
+                                ToDeskPeerconnection pcClient = null;
                                 // P2P pc ids are the peer socket id followed by the stream id,
                                 // matching the ids built in onPublishMe.
                                 String pc_id = msg.peerSocket + msg.stremId;
                                 for (ToDeskPeerconnection pc : subscribePCList) {
 
                                     if (pc != null && pc_id.equals(pc.getPeerConnectionId())) {
-                                        temp = pc;
+                                        pcClient = pc;
                                         Constant.getInstance().getLogger().e(TAG, "has created peerconnection for:" + msg.peerSocket);
                                     }
 
@@ -771,21 +771,21 @@ public class ToDeskFileTransRoom {
                                 Constant.getInstance().getLogger().i(TAG, "before create Peerconnection for p2p");
 
                                 RoomSetting roomInfo = signalClient.getRoomSetting();
-                                if (temp == null && roomInfo != null) {
-                                    temp = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
+                                if (pcClient == null && roomInfo != null) {
+                                    pcClient = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
                                             pc_id, false, roomInfo.iceServers, null, ToDeskFileTransRoom.this.roomInfo.getRtcConfigMap());
-                                    subscribePCList.add(temp);
-                                    temp.setStreamType("p2p");
+                                    subscribePCList.add(pcClient);
+                                    pcClient.setStreamType("p2p");
                                     // The p2p PCStreamInfo is added only when a new peer
                                     // connection is created, so a repeated offer does not add a
                                     // duplicate.
                                     pcStreamInfoList.add(new PCStreamInfo(pc_id, msg.stremId, msg.peerSocket));
                                 }
                                 Constant.getInstance().getLogger().i(TAG, "will call for setRemoteSdp p2p");
-                                temp.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, finalSdp));
+                                pcClient.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, finalSdp));
                                 //然后，创建answer
-                                temp.createAnswer();
-                                final SessionDescription sdp = temp.getLocalSdp();
+                                pcClient.createAnswer();
+                                final SessionDescription sdp = pcClient.getLocalSdp();
                                 //记录当前时间
                                 if (rtcConnectInfoMap.containsKey(Long.toString(msg.stremId))) {
                                     RtcConnectInfo rtcConnectInfo = rtcConnectInfoMap.get(Long.toString(msg.stremId));
@@ -866,26 +866,26 @@ public class ToDeskFileTransRoom {
                         BasicTask basicTask_1 = new BasicTask() {
                             @Override
                             public void run() {
-                                ToDeskPeerconnection temp = null;
+                                ToDeskPeerconnection pcClient = null;
                                 //还应该判断哪个peerconnection
                                 for (ToDeskPeerconnection pc : subscribePCList) {
                                     if (pc != null && pc_id_1.equals(pc.getPeerConnectionId())) {
-                                        temp = pc;
+                                        pcClient = pc;
                                         break;
                                     }
                                 }
-                                if (temp != null) {
-                                    temp.addRemoteIceCandidate(finalIceCandidate);
+                                if (pcClient != null) {
+                                    pcClient.addRemoteIceCandidate(finalIceCandidate);
                                 }
-                                temp = null;
+                                pcClient = null;
                                 for (ToDeskPeerconnection pc : publishPCList) {
                                     if (pc != null && pc_id_1.equals(pc.getPeerConnectionId())) {
-                                        temp = pc;
+                                        pcClient = pc;
                                         break;
                                     }
                                 }
-                                if (temp != null) {
-                                    temp.addRemoteIceCandidate(finalIceCandidate);
+                                if (pcClient != null) {
+                                    pcClient.addRemoteIceCandidate(finalIceCandidate);
                                 }
                             }
                         };
@@ -1022,16 +1022,16 @@ public class ToDeskFileTransRoom {
 
                         return;
                     }
-                    ToDeskPeerconnection temp = null;
+                    ToDeskPeerconnection pcClient = null;
                     for (ToDeskPeerconnection pc : subscribePCList) {
                         if (pc.getPeerConnectionId().equals(pcStreamInfo.getPcId())) {
-                            temp = pc;
+                            pcClient = pc;
                             Constant.getInstance().getLogger().i(TAG, "onRemoveStream will destory subscribe peerconnection:" + pc.getPeerConnectionId());
-                            temp.destroy(false);
+                            pcClient.destroy(false);
                             break;
                         }
                     }
-                    subscribePCList.remove(temp);
+                    subscribePCList.remove(pcClient);
                 }
             };
             basicTask.setSymbol(TaskSymbol.SYMBOL_ENGINE_FILETRANS_ON_REMOVE_STREAM.name() + streamId);
