@@ -819,11 +819,11 @@ public class ToDeskRoom {
                     if (switch2Erizo || switch2Sfu) { // p2p 已切换到 erizo/sfu，清理其它推流连接
                         Constant.getInstance().getLogger().i(TAG, "ice connected,publish p2p:" + false + ",switch2Erizo:" + switch2Erizo + ",switch2Sfu:" + switch2Sfu);
                         List<ToDeskPeerconnection> needRemovePCList = new ArrayList<>();
-                        for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                            if (!pcStreamInfo1.getPcId().equals(peerConnectionId) && isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
+                        for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                            if (!streamInfo.getPcId().equals(peerConnectionId) && isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
                                 // 不支持多route ,开始需要停止推流
-                                Constant.getInstance().getLogger().i(TAG, "will call unPublish:streamid:" + pcStreamInfo1.getStreamId() + ",peerid:" + pcStreamInfo1.getPcId());
-                                signalClient.unPublish(pcStreamInfo1.getStreamId());
+                                Constant.getInstance().getLogger().i(TAG, "will call unPublish:streamid:" + streamInfo.getStreamId() + ",peerid:" + streamInfo.getPcId());
+                                signalClient.unPublish(streamInfo.getStreamId());
                             }
                         }
                         for (ToDeskPeerconnection pc : publishPCList) {
@@ -864,11 +864,11 @@ public class ToDeskRoom {
                     // The P2P publish connected, so every other publish route is unpublished and
                     // destroyed. Only one route stays active.
                     List<ToDeskPeerconnection> needRemovePCList = new ArrayList<>();
-                    for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                        if (!pcStreamInfo1.getPcId().equals(peerConnectionId) && isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
+                    for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                        if (!streamInfo.getPcId().equals(peerConnectionId) && isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
                             // 不支持多route ,开始需要停止推流
-                            Constant.getInstance().getLogger().i(TAG, "will call unPublish:streamid:" + pcStreamInfo1.getStreamId() + ",peerid:" + pcStreamInfo1.getPcId());
-                            signalClient.unPublish(pcStreamInfo1.getStreamId());
+                            Constant.getInstance().getLogger().i(TAG, "will call unPublish:streamid:" + streamInfo.getStreamId() + ",peerid:" + streamInfo.getPcId());
+                            signalClient.unPublish(streamInfo.getStreamId());
                         }
                     }
                     // destory other peerConnection
@@ -936,11 +936,11 @@ public class ToDeskRoom {
                 } else {
                     // A P2P subscribe connected, so the other subscriptions are dropped, the
                     // room's own published streams excepted.
-                    for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                        if (!pcStreamInfo1.getPcId().equals(peerConnectionId) && !isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
+                    for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                        if (!streamInfo.getPcId().equals(peerConnectionId) && !isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
                             // 单 RTC engine 不考虑同一间房多次订阅同一条流,在签名层做处理，根据pc state
                             // 变化主动取消，。
-                            signalClient.unsubscribe(pcStreamInfo1.getStreamId());
+                            signalClient.unsubscribe(streamInfo.getStreamId());
                         }
                     }
                     // destory other peerConnection
@@ -1009,11 +1009,11 @@ public class ToDeskRoom {
                             // 由于现在是支持
                             // muroute,
                             // 需要做判断确认是否已经发布
-                            for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                                if (pcStreamInfo1.getPcId().equals(peerConnectionId)) {
+                            for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                                if (streamInfo.getPcId().equals(peerConnectionId)) {
                                     // 对于非发布的流，直接取消
-                                    if (!isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
-                                        signalClient.unsubscribe(pcStreamInfo1.getStreamId());
+                                    if (!isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
+                                        signalClient.unsubscribe(streamInfo.getStreamId());
                                     }
                                 }
                             }
@@ -1060,12 +1060,12 @@ public class ToDeskRoom {
                         // For P2P, any other subscribe connection is enough to drop the failed
                         // one, whatever its state.
                         if (foundSameOtherPeerConnection) {
-                            for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                                if (pcStreamInfo1.getPcId().equals(peerConnectionId)) {
-                                    if (!isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
+                            for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                                if (streamInfo.getPcId().equals(peerConnectionId)) {
+                                    if (!isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
                                         // 单 RTC engine 不考虑同一间房多次订阅同一条流,在签名层做处理，根据pc state
                                         // 变化主动取消，。
-                                        signalClient.unsubscribe(pcStreamInfo1.getStreamId());
+                                        signalClient.unsubscribe(streamInfo.getStreamId());
                                     }
                                 }
                             }
@@ -1137,10 +1137,10 @@ public class ToDeskRoom {
                             // 由于现在是支持
                             // muroute,
                             // 需要做判断确认是否已经发布
-                            for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                                if (pcStreamInfo1.getPcId().equals(peerConnectionId)) {
-                                    if (isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
-                                        signalClient.unPublish(pcStreamInfo1.getStreamId());
+                            for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                                if (streamInfo.getPcId().equals(peerConnectionId)) {
+                                    if (isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
+                                        signalClient.unPublish(streamInfo.getStreamId());
                                     }
                                 }
                             }
@@ -1203,10 +1203,10 @@ public class ToDeskRoom {
                             // 由于现在是支持
                             // muroute,
                             // 需要做判断确认是否已经发布
-                            for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                                if (pcStreamInfo1.getPcId().equals(peerConnectionId)) {
-                                    if (isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
-                                        signalClient.unPublish(pcStreamInfo1.getStreamId());
+                            for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                                if (streamInfo.getPcId().equals(peerConnectionId)) {
+                                    if (isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
+                                        signalClient.unPublish(streamInfo.getStreamId());
                                     }
                                 }
                             }
