@@ -149,12 +149,12 @@ object BitRateAdaptiveSettingHelper {
      */
     fun getNextGearMaxEncoderBitrate(): Int {
         val encoderSettingList = getCurEncoderGearTable()
-        val curGearSetting = encoderSettingList.find { it.level == curGearLevel + 1 }
-        Constant.getInstance().getLogger().i(TAG, "getNextGearMaxEncoderBitrate $curGearSetting")
+        val nextGearSetting = encoderSettingList.find { it.level == curGearLevel + 1 }
+        Constant.getInstance().getLogger().i(TAG, "getNextGearMaxEncoderBitrate $nextGearSetting")
         // If no gear at curGearLevel + 1 exists, this falls back to the last entry in list order,
         // not the highest level, and only then to DEFAULT_MAX_ENCODE_BITRATE when the table is
         // empty.
-        return curGearSetting?.maxEncodeBitRate ?: encoderSettingList.lastOrNull()?.maxEncodeBitRate ?: DEFAULT_MAX_ENCODE_BITRATE
+        return nextGearSetting?.maxEncodeBitRate ?: encoderSettingList.lastOrNull()?.maxEncodeBitRate ?: DEFAULT_MAX_ENCODE_BITRATE
     }
 
     fun setBitRateAdaptiveSetting(jString: String?) {
