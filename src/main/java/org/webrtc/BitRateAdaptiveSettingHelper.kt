@@ -139,9 +139,9 @@ object BitRateAdaptiveSettingHelper {
     fun getCurGearMaxEncoderBitrate(): Int {
         // Gears are matched by their level field, not by list index, so a table whose levels skip
         // curGearLevel yields DEFAULT_MAX_ENCODE_BITRATE (10000).
-        val curGearSeetting = getCurEncoderGearTable().find { it.level == curGearLevel }
-        Constant.getInstance().getLogger().i(TAG, "getCurGearMaxEncoderBitrate $curGearSeetting")
-        return curGearSeetting?.maxEncodeBitRate ?: DEFAULT_MAX_ENCODE_BITRATE
+        val curGearSetting = getCurEncoderGearTable().find { it.level == curGearLevel }
+        Constant.getInstance().getLogger().i(TAG, "getCurGearMaxEncoderBitrate $curGearSetting")
+        return curGearSetting?.maxEncodeBitRate ?: DEFAULT_MAX_ENCODE_BITRATE
     }
 
     /**
