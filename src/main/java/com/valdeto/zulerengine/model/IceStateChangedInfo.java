@@ -35,8 +35,8 @@ public class IceStateChangedInfo {
     /**
      * Stores the given id as the peer connection id.
      */
-    public void setPeerConnectionId(String oeerConnectionId) {
-        this.peerConnectionId = oeerConnectionId;
+    public void setPeerConnectionId(String peerConnectionId) {
+        this.peerConnectionId = peerConnectionId;
     }
 
     public void setPublish(boolean publish) {
