@@ -226,7 +226,7 @@ class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
         LogX.d("WelcomeActivity", "startMainActivity uri = $pendingUri")
         pendingUri?.let {
             val deskId = it.getQueryParameter("DeviceId")
-            val passward = it.getQueryParameter("DevicePass")
+            val password = it.getQueryParameter("DevicePass")
             // pendingUri is cleared before navigation so the scheme is consumed once.
             pendingUri = null
             // Without a DeviceId the main screen opens with no bundle; DevicePass is passed even
@@ -234,7 +234,7 @@ class WelcomeActivity : BaseVMActivity<BaseViewModel>(), CancelAdapt {
             if (!TextUtils.isEmpty(deskId)) {
                 val bundle = Bundle()
                 bundle.putString("DeviceId", deskId)
-                bundle.putString("DevicePass", passward)
+                bundle.putString("DevicePass", password)
                 ToDeskRouter.navigate("/todeskapp/activity/main", bundle)
             } else {
                 ToDeskRouter.navigate("/todeskapp/activity/main")
