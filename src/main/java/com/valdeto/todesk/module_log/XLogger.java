@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * XLoggger  内部用XLog输出到文件 对外统一通过Logger接口
+ * XLogger  内部用XLog输出到文件 对外统一通过Logger接口
  */
 public class XLogger implements Logger, Runnable {
 
