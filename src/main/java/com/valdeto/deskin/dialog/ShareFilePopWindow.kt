@@ -173,12 +173,12 @@ class ShareFilePopWindow(val activity: Activity) :
         val list = MySQLiteOpenHelper.queryAllControlledDevices()
             .filter { it.id.isNullOrBlank().not() && it.id != UserPref.getId() }
         // Online devices with os other than "3" first, then online "3" devices, then offline ones
-        val data1 = list.filter { "1" == it.isOnline && it.os != "3" }
-        val data2 = list.filter { "1" == it.isOnline && it.os == "3" }
-        val data3 = list.filter { "1" != it.isOnline }
-        deviceList.addAll(data1)
-        deviceList.addAll(data2)
-        deviceList.addAll(data3)
+        val onlineNonIosDevices = list.filter { "1" == it.isOnline && it.os != "3" }
+        val onlineIosDevices = list.filter { "1" == it.isOnline && it.os == "3" }
+        val offlineDevices = list.filter { "1" != it.isOnline }
+        deviceList.addAll(onlineNonIosDevices)
+        deviceList.addAll(onlineIosDevices)
+        deviceList.addAll(offlineDevices)
         binding.rvShareFileDeviceList.layoutManager = LinearLayoutManager(activity)
         binding.rvShareFileDeviceList.adapter = deviceAdapter
         // notifyDataSetChanged is posted so the refresh runs after the layout manager and adapter
