@@ -132,8 +132,8 @@ class XPushServiceImpl : IXPushService, IBus.OnBusEventListener {
     ) {
         var result = false
         StationMessageDatabase.getDatabase(context)?.stationMessageDao()
-            ?.listByUser(UserPref.getIdentify())?.forEach { x ->
-                if (!x.isRead) {
+            ?.listByUser(UserPref.getIdentify())?.forEach { message ->
+                if (!message.isRead) {
                     result = true
                     // This only ends the current lambda call, so the loop keeps going; the result
                     // stays true once it has been set.
