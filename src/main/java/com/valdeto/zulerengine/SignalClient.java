@@ -402,7 +402,7 @@ public class SignalClient {
             obj.put("audio", req.audio);
             obj.put("video", req.video);
             obj.put("screen", req.screen);
-            obj.put("mode", 1);// sfu = 1
+            obj.put("mode", Constant.SFU_MODE);// sfu = 1
             JSONObject metadata = new JSONObject();
 
             metadata.put("type", req.type);

@@ -530,7 +530,7 @@ public class ToDeskFileTransRoom {
                             // offer, such as an ICE restart, reuses it and only renegotiates.
                             if (pcClient == null && roomInfo != null) {
                                 Stream findStream = getStream(pcStreamInfo.getStreamId());
-                                if (findStream != null && findStream.mode == 1) {
+                                if (findStream != null && findStream.mode == Constant.SFU_MODE) {
                                     //sfu mode now
                                     Constant.getInstance().getLogger().i(TAG, "sfu mode will disable longTermReferenceFrame");
                                 }
@@ -543,7 +543,7 @@ public class ToDeskFileTransRoom {
 
                                 subscribePCList.add(pcClient);
                                 //sdp处理是根据当前streamType
-                                if (findStream != null && findStream.mode == 1) {
+                                if (findStream != null && findStream.mode == Constant.SFU_MODE) {
                                     pcClient.setStreamType("sfu");
                                 } else {
                                     pcClient.setStreamType("erizo");

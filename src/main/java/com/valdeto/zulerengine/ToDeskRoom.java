@@ -2551,7 +2551,7 @@ public class ToDeskRoom {
                                                     Map<String, Object> rtcConfig = roomInfo.getRtcConfigMap();
                                                     // In sfu mode (mode 1) long-term reference frames
                                                     // are turned off in the shared config map.
-                                                    if (stream.mode == 1) {
+                                                    if (stream.mode == Constant.SFU_MODE) {
                                                         Constant.getInstance().getLogger().i(TAG, "sfu mode will disable longTermReferenceFrame");
                                                         if (rtcConfig.containsKey("longTermReferenceFrame")) {
                                                             rtcConfig.put("longTermReferenceFrame", 0);
@@ -2573,7 +2573,7 @@ public class ToDeskRoom {
                                                         pcClient.setPreferCodec(preferCodec);
                                                     }
                                                     subscribePCList.add(pcClient);
-                                                    if (stream.mode == 1) {
+                                                    if (stream.mode == Constant.SFU_MODE) {
                                                         // sfu 模式
                                                         pcClient.setStreamType("sfu");
                                                     } else {
