@@ -5,8 +5,8 @@ package com.valdeto.zulerengine;
  */
 public interface ProgressObserver {
     /**
-     * Reports progress of one operation; current counts up toward total, and type says which
-     * operation it is.
+     * Reports the connect progress of a room: the step reached (Constant.LICODE_CONNECT_STEP_1 to
+     * 6) and the percent to show.
      */
-    void onProgress(String type, int current, int total);
+    void onProgress(String roomName, int step, int percent);
 }
