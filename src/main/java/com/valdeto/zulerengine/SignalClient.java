@@ -918,7 +918,7 @@ public class SignalClient {
             reconnect_times = 0;
             b_disconnect = false;
             if (Constant.getInstance().getProgressObserver() != null) {
-                Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), 2, 40);
+                Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), Constant.LICODE_CONNECT_STEP_2, Constant.PERCENT_40);
             }
             if (args[0] instanceof JSONObject) {
                 final JSONObject data = (JSONObject) args[0];
@@ -1028,7 +1028,7 @@ public class SignalClient {
                     //解析数据
                     Constant.getInstance().getLogger().i(TAG, "onConnectionErizoMessage: 订阅erizo成功===" + args[0]);
                     if (Constant.getInstance().getProgressObserver() != null && !IS_SEND_PERCENT_50) {
-                        Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), 3, 50);
+                        Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), Constant.LICODE_CONNECT_STEP_3, Constant.PERCENT_50);
                         IS_SEND_PERCENT_50 = true;
                     }
                     ErizoMessage erizoMessage = new ErizoMessage();

@@ -2505,7 +2505,7 @@ public class ToDeskRoom {
                             Constant.getInstance().getLogger().i(TAG, "订阅erizo成功===接收到offer====,type:" + type);
                             if (Constant.getInstance().getProgressObserver() != null) {
                                 if (!IS_SEND_PERCENT_60) {
-                                    Constant.getInstance().getProgressObserver().onProgress(roomName, 4, 60);
+                                    Constant.getInstance().getProgressObserver().onProgress(roomName, Constant.LICODE_CONNECT_STEP_4, Constant.PERCENT_60);
                                     IS_SEND_PERCENT_60 = true;
                                 }
                             }
@@ -3375,7 +3375,7 @@ public class ToDeskRoom {
                                 public void run() {
                                     if (Constant.getInstance().getProgressObserver() != null) {
                                         if (!IS_SEND_PERCENT_70) {
-                                            Constant.getInstance().getProgressObserver().onProgress(roomName, 5, 70);
+                                            Constant.getInstance().getProgressObserver().onProgress(roomName, Constant.LICODE_CONNECT_STEP_5, Constant.PERCENT_70);
                                             IS_SEND_PERCENT_70 = true;
                                         }
                                     }

@@ -46,12 +46,12 @@ class ConnectingStatusDialog(context: Context): Dialog(context), IBus.OnBusEvent
     private fun updateStatusText(status:Int) {
         // Status codes without a branch leave the current description text unchanged.
         when(status) {
-            2 -> binding.descriptionText.text = context?.getString(R.string.licode_step2)
-            3 -> binding.descriptionText.text = context?.getString(R.string.licode_step3)
-            4 -> binding.descriptionText.text = context?.getString(R.string.licode_step4)
-            5 -> binding.descriptionText.text = context?.getString(R.string.licode_step5)
-            6 -> binding.descriptionText.text = context?.getString(R.string.licode_step6)
-            1 -> binding.descriptionText.text = context?.getString(R.string.remote_link_step4)
+            Constant.LICODE_CONNECT_STEP_2 -> binding.descriptionText.text = context?.getString(R.string.licode_step2)
+            Constant.LICODE_CONNECT_STEP_3 -> binding.descriptionText.text = context?.getString(R.string.licode_step3)
+            Constant.LICODE_CONNECT_STEP_4 -> binding.descriptionText.text = context?.getString(R.string.licode_step4)
+            Constant.LICODE_CONNECT_STEP_5 -> binding.descriptionText.text = context?.getString(R.string.licode_step5)
+            Constant.LICODE_CONNECT_STEP_6 -> binding.descriptionText.text = context?.getString(R.string.licode_step6)
+            Constant.LICODE_CONNECT_STEP_1 -> binding.descriptionText.text = context?.getString(R.string.remote_link_step4)
             4097 ->binding.descriptionText.text = context?.getString(R.string.remote_link_step1)
             4098 ->binding.descriptionText.text = context?.getString(R.string.remote_link_step2)
             4099 ->binding.descriptionText.text = context?.getString(R.string.remote_link_step3)
@@ -62,7 +62,7 @@ class ConnectingStatusDialog(context: Context): Dialog(context), IBus.OnBusEvent
         // This fires only while waitingFrame is set and then clears it, so one arrival reports
         // step 6 at 100% once.
         if("remote_connect_frame_arrived" == event&&waitingFrame) {
-            Constant.getInstance().progressObserver?.onProgress("",6,100)
+            Constant.getInstance().progressObserver?.onProgress("",Constant.LICODE_CONNECT_STEP_6,Constant.PERCENT_100)
             this.waitingFrame = false
         }
     }
@@ -80,7 +80,7 @@ class ConnectingStatusDialog(context: Context): Dialog(context), IBus.OnBusEvent
             // Animation length grows with the gain: going from 30 to 50 gives step 20, so 400 ms.
             // A lower percent clamps to 0 and gives no duration.
             val step = (percent - currentPercent).coerceAtLeast(0) // 每增加 1% 动画时长 20 ms
-            if(6 == status) {
+            if(Constant.LICODE_CONNECT_STEP_6 == status) {
                 binding.seekBar.setProgressWithCallback(percent, object: MySeekBar.PercentAnimEnd{
                     override fun onEnd() {
                         // The step text changes only after the bar finishes moving, so the text
