@@ -33,8 +33,8 @@ class ConnectSearchWindow @JvmOverloads constructor(
 
     init {
         // Inflates into this layout as its parent, so the returned view is this container.
-        val t =LayoutInflater.from(context).inflate(R.layout.window_connect_search,this)
-        binding = WindowConnectSearchBinding.bind(t)
+        val view =LayoutInflater.from(context).inflate(R.layout.window_connect_search,this)
+        binding = WindowConnectSearchBinding.bind(view)
         initView()
     }
 
