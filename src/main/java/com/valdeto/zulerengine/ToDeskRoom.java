@@ -2363,13 +2363,13 @@ public class ToDeskRoom {
                                                 roomHandler.sendMessage(message);
 
                                                 if (roomVerified.get()) {
-                                                    Message message1 = roomHandler.obtainMessage(PROCESS_SUB_STREAM_MSG);
+                                                    Message processSubStreamMessage = roomHandler.obtainMessage(PROCESS_SUB_STREAM_MSG);
                                                     if (singleSubscribe && stream.p2p) {
                                                         Constant.getInstance().getLogger().i(TAG, "onAddStream handleMessage sendMessageDelayed PROCESS_SUB_STREAM_MSG");
-                                                        roomHandler.sendMessageDelayed(message1, 1000);
+                                                        roomHandler.sendMessageDelayed(processSubStreamMessage, 1000);
                                                     } else {
                                                         Constant.getInstance().getLogger().i(TAG, "onAddStream handleMessage send PROCESS_SUB_STREAM_MSG");
-                                                        roomHandler.sendMessage(message1);
+                                                        roomHandler.sendMessage(processSubStreamMessage);
                                                     }
                                                 }
                                             }
