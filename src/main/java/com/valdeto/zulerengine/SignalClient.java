@@ -359,9 +359,9 @@ public class SignalClient {
             Constant.getInstance().getLogger().i(TAG, "发布erizop2p, publishP2P: " + req.toString());
             final JSONObject options = new JSONObject();
             final JSONObject obj = new JSONObject();
-            JSONObject metadata1 = new JSONObject();
-            metadata1.put("type", "publish");
-            obj.put("metadata", metadata1);
+            JSONObject publishMetadata = new JSONObject();
+            publishMetadata.put("type", "publish");
+            obj.put("metadata", publishMetadata);
             obj.put("state", req.state);
             obj.put("data", req.data);
             obj.put("audio", req.audio);
