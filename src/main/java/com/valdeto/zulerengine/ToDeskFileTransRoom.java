@@ -2057,9 +2057,9 @@ public class ToDeskFileTransRoom {
                 @Override
                 public void run() {
                     PCStreamInfo pcStreamInfo = null;
-                    for (PCStreamInfo temp : pcStreamInfoList) {
-                        if (temp.getPcId().equals(id)) {
-                            pcStreamInfo = temp;
+                    for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                        if (streamInfo.getPcId().equals(id)) {
+                            pcStreamInfo = streamInfo;
                             break;
                         }
                     }
