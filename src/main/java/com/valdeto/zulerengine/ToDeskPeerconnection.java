@@ -1405,8 +1405,8 @@ public class ToDeskPeerconnection {
         if (usedCodec.isEmpty()) {
             Log.d(TAG, "getVideoCodecs " + "No payload types in codec list ");
         } else {
-            for (String tmp : usedCodec) {
-                Log.d(TAG, "getVideoCodecs :" + tmp);
+            for (String codec : usedCodec) {
+                Log.d(TAG, "getVideoCodecs :" + codec);
             }
         }
         return usedCodec;
