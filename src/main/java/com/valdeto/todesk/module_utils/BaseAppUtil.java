@@ -14,13 +14,13 @@ public class BaseAppUtil {
     /**
      * Stores and returns the same value so the call can be used inline.
      */
-    public static boolean setAppForeground(boolean appForeground) {
-        BaseAppUtil.appForeground = appForeground;
-        return appForeground;
+    public static boolean setAppInBackground(boolean appInBackground) {
+        BaseAppUtil.appInBackground = appInBackground;
+        return appInBackground;
     }
 
     // true while no activity is started
-    public static boolean appForeground = true;
+    public static boolean appInBackground = true;
 
     public static Activity setLastActivity(Activity lastActivity) {
         BaseAppUtil.lastActivity = lastActivity;
@@ -151,12 +151,12 @@ public class BaseAppUtil {
 
             @Override
             public void onEnterForeground() {
-                setAppForeground(false);
+                setAppInBackground(false);
             }
 
             @Override
             public void onEnterBackground() {
-                setAppForeground(true);
+                setAppInBackground(true);
             }
         });
     }
