@@ -234,7 +234,7 @@ class AdMessageAdapter(
         itemBinding.slideView.setRecyclerView(recyclerView)
         // Only opening is recorded. Closing a row leaves selectedView and selectedBean pointing at
         // the last row that was opened.
-        itemBinding.slideView.setStatusChangeLister { isOpen ->
+        itemBinding.slideView.setStatusChangeListener { isOpen ->
             if (isOpen) {
                 selectedView = itemBinding.slideView
                 selectedBean = bean

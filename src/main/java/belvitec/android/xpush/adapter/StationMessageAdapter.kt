@@ -228,7 +228,7 @@ class StationMessageAdapter(val context: Context, var recyclerView: RecyclerView
                 binding.slideView.setMenuView(deleteView.root)
                 binding.slideView.setRecyclerView(recyclerView)
 
-                binding.slideView.setStatusChangeLister {
+                binding.slideView.setStatusChangeListener {
                     onSlideStatusChanged(this@MyViewHolder, stationMessage, it)
                 }
             }

@@ -65,7 +65,7 @@ class LeftSlideView @JvmOverloads constructor(
         })
     }
 
-    fun setStatusChangeLister(listener: (Boolean) -> Unit) {
+    fun setStatusChangeListener(listener: (Boolean) -> Unit) {
         statusChangeListener = listener
     }
 
