@@ -3232,7 +3232,7 @@ public class ToDeskRoom {
                 }
 
                 @Override
-                public void onUpdateRtcData(String id, Map<String, String> stats, boolean isSubcribe
+                public void onUpdateRtcData(String id, Map<String, String> stats, boolean isPublish
                 ) {
                     BasicTask task =
                             new BasicTask() {
@@ -3251,7 +3251,7 @@ public class ToDeskRoom {
                                         Log.d(TAG, "key:" + entry.getKey() + ",value:" + entry.getValue());
                                     }
                                     if (observer != null) {
-                                        observer.onUpdateRtcData(roomName, stats, isSubcribe);
+                                        observer.onUpdateRtcData(roomName, stats, isPublish);
                                     }
                                 }
                             };
@@ -3260,7 +3260,7 @@ public class ToDeskRoom {
                 }
 
                 @Override
-                public void onFinalStats(String pc_id, Map<String, String> stats, boolean isSubcribe
+                public void onFinalStats(String pc_id, Map<String, String> stats, boolean isPublish
                 ) {
                     BasicTask task =
                             new BasicTask() {
@@ -3288,7 +3288,7 @@ public class ToDeskRoom {
                                     }
 
                                     if (observer != null) {
-                                        observer.onReportConnectStats(roomName, stats, isSubcribe);
+                                        observer.onReportConnectStats(roomName, stats, isPublish);
                                     }
                                 }
                             };
@@ -3297,7 +3297,7 @@ public class ToDeskRoom {
                 }
 
                 @Override
-                public void onPeriodStats(String pc_id, Map<String, String> stats, boolean isSubcribe) {
+                public void onPeriodStats(String pc_id, Map<String, String> stats, boolean isPublish) {
                     BasicTask task =
                             new BasicTask() {
                                 @Override
@@ -3316,7 +3316,7 @@ public class ToDeskRoom {
                                     }
 
                                     if (observer != null) {
-                                        observer.onReportPeriodStats(roomName, stats, isSubcribe);
+                                        observer.onReportPeriodStats(roomName, stats, isPublish);
                                     }
                                 }
                             };
