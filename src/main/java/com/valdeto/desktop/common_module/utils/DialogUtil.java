@@ -45,7 +45,7 @@ public class DialogUtil {
      * 360 − 100 = 260 dp. Negative only dismisses; positive dismisses and then calls the listener.
      */
     public static Dialog createSimpleConfirmDialog(Activity activity, String title, String content, String positive, String tag, final View.OnClickListener clickListener) {
-        final Dialog dialog = createDialog(activity, R.layout.dialog_confirm, (int) (ScreenUtil.px2dp(activity, ScreenUtil.getScreenWidth(activity)) - 100), ViewGroup.LayoutParams.WRAP_CONTENT, tag);
+        final Dialog dialog = createDialog(activity, R.layout.dialog_confirm, ScreenUtil.px2dp(activity, ScreenUtil.getScreenWidth(activity)) - 100, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
 
         TextView contentView = dialog.findViewById(R.id.content_tv);
         contentView.setText(content);
@@ -96,7 +96,7 @@ public class DialogUtil {
     public static Dialog createConfirmDialog(Activity activity, String content, String positive, String tag, final View.OnClickListener clickListener) {
         // On tablets 360 dp is converted to px and back, so about 360 − 100 = 260 dp remains. On
         // phones it is the screen width in dp less 100.
-        int width = (int) (ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity)) - 100);
+        int width = ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity)) - 100;
         final Dialog dialog = createDialog(activity, R.layout.dialog_confirm, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
 
         TextView contentView = dialog.findViewById(R.id.content_tv);
@@ -129,7 +129,7 @@ public class DialogUtil {
      * Same sizing and buttons as createConfirmDialog, using the title-less layout.
      */
     public static Dialog createNoTitleConfirmDialog(Activity activity, String content, String positive, String tag, final View.OnClickListener clickListener) {
-        int width = (int) (ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity)) - 100);
+        int width = ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity)) - 100;
         final Dialog dialog = createDialog(activity, R.layout.dialog_confirm_no_title, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
         TextView contentView = dialog.findViewById(R.id.content_tv);
         contentView.setText(content);
@@ -166,7 +166,7 @@ public class DialogUtil {
 
     public static Dialog createTitledConfirmDialogFull(Activity activity, CharSequence content, String positive, boolean showTitle, String tag, final View.OnClickListener clickListener, final View.OnClickListener cancelListener) {
         // No 100 dp inset here. Width is the full screen width in dp, or about 360 dp on tablets.
-        int width = (int) ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity));
+        int width = ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity));
         final Dialog dialog = createDialog(activity, R.layout.dialog_confirm_new, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
 
         TextView contentView = dialog.findViewById(R.id.content_tv);
@@ -208,7 +208,7 @@ public class DialogUtil {
     }
 
     public static Dialog createNewConfirmDialogFull(Activity activity, String content, String sureText, boolean showTitle, String title, boolean showCancel, final String tag, final View.OnClickListener sureListener, final View.OnClickListener cancelListener) {
-        int width = (int) ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity));
+        int width = ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity));
         final Dialog dialog = createDialog(activity, R.layout.dialog_confirm_new, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
 
         TextView contentView = dialog.findViewById(R.id.content_tv);
@@ -250,7 +250,7 @@ public class DialogUtil {
     }
 
     public static Dialog createColoredButtonDialogFull(Activity activity, String title, String content, String positive, boolean showTitle, String tag, int color, final View.OnClickListener clickListener, final View.OnClickListener cancelListener) {
-        int width = (int) ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity));
+        int width = ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity));
         final Dialog dialog = createDialog(activity, R.layout.dialog_confirm_new, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
 
         TextView contentView = dialog.findViewById(R.id.content_tv);
@@ -332,7 +332,7 @@ public class DialogUtil {
 
     public static Dialog createProtocolDialog(Activity activity, int layoutId, String tag, View.OnClickListener agreeListener, View.OnClickListener protocolListener) {
         // Tablets use 360 − 50 = 310 dp. Phones use the screen width in dp less 50.
-        int width = (int) ((MyAutoSizeUtils.isPadScreen() ? 360 : ScreenUtil.px2dp(activity, ScreenUtil.getScreenWidth(activity))) - 50);
+        int width = (MyAutoSizeUtils.isPadScreen() ? 360 : ScreenUtil.px2dp(activity, ScreenUtil.getScreenWidth(activity))) - 50;
         final Dialog dialog = createDialog(activity, layoutId, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
         // Opening the protocol leaves the dialog on screen.
         dialog.findViewById(R.id.protocol).setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class DialogUtil {
 
     public static Dialog createSelectItemDialog(Activity activity, String titleStr, String content, String negativeStr, String positiveStr, String tag, IOnDialogNoticeAffirm onDialogNoticeAffirm) {
         // Same sizing as createConfirmDialog.
-        int width = (int) (ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity)) - 100);
+        int width = ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity)) - 100;
         final Dialog dialog = createDialog(activity, R.layout.common_dialog_notice_select_item, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
 
         TextView titleView = dialog.findViewById(R.id.title_tv);
@@ -408,7 +408,7 @@ public class DialogUtil {
 
     public static Dialog createTwoSelectDialog(Activity activity, String content, String title, String tag, String positive, final View.OnClickListener positiveBtnListener, String negative, final View.OnClickListener negativeBtnListener) {
         // Full screen width in dp, with no tablet cap.
-        int width = (int) ScreenUtil.px2dp(activity, ScreenUtil.getScreenWidth(activity));
+        int width = ScreenUtil.px2dp(activity, ScreenUtil.getScreenWidth(activity));
         final Dialog dialog = createDialog(activity, R.layout.dialog_confirm_two_select, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
 
         TextView contentView = dialog.findViewById(R.id.content_tv);
@@ -614,7 +614,7 @@ public class DialogUtil {
 
 
     public static Dialog createCancelableNoticeDialog(Activity activity, String title, String content, String sure, boolean cancelOnTouchOutside, String tag, final View.OnClickListener clickListener) {
-        int width = (int) ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity));
+        int width = ScreenUtil.px2dp(activity, MyAutoSizeUtils.isPadScreen() ? ScreenUtil.dp2px(activity, 360) : ScreenUtil.getScreenWidth(activity));
         final Dialog dialog = createDialog(activity, R.layout.dialog_single_button, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
         // An empty title or content hides that view instead of leaving blank space.
         if (!TextUtils.isEmpty(content)) {
@@ -723,13 +723,13 @@ public class DialogUtil {
      */
     public static Dialog createFullWidthDialog(Activity activity, int layoutId, int margin, String tag) {
         // Width in dp minus the margin on both sides
-        int width = (int) ((MyAutoSizeUtils.isPadScreen() ? 360 : (int) ScreenUtil.px2dp(activity, ScreenUtil.getDisplayWidth(activity))) - 2 * margin + 0.5f);
+        int width = (int) ((MyAutoSizeUtils.isPadScreen() ? 360 : ScreenUtil.px2dp(activity, ScreenUtil.getDisplayWidth(activity))) - 2 * margin + 0.5f);
         return createDialog(activity, layoutId, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
     }
 
     public static Dialog createDialogWithWidth(Activity activity, int layoutId, String tag) {
         // MATCH_PARENT stays -1, which createDialog passes through unconverted.
-        int width = MyAutoSizeUtils.isPadScreen() ? 360 : (int) ViewGroup.LayoutParams.MATCH_PARENT;
+        int width = MyAutoSizeUtils.isPadScreen() ? 360 : ViewGroup.LayoutParams.MATCH_PARENT;
         return createDialog(activity, layoutId, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
     }
 
@@ -738,7 +738,7 @@ public class DialogUtil {
      * on tablets, else the screen width in dp less 50.
      */
     public static Dialog createAppNoticeDialog(Activity activity, String title, String content, String tag, final View.OnClickListener clickListener) {
-        int width = (int) ((MyAutoSizeUtils.isPadScreen() ? 360 : ScreenUtil.px2dp(activity, ScreenUtil.getScreenWidth(activity))) - 50);
+        int width = (MyAutoSizeUtils.isPadScreen() ? 360 : ScreenUtil.px2dp(activity, ScreenUtil.getScreenWidth(activity))) - 50;
         Dialog dialog = null;
         if (ScreenUtil.isPortrait(activity)) {
             dialog = createDialog(activity, R.layout.common_app_notice_dialog, width, ViewGroup.LayoutParams.WRAP_CONTENT, tag);
