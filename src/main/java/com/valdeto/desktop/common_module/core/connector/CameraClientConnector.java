@@ -277,7 +277,7 @@ public class CameraClientConnector implements TdControlListener {
             }
             // Bytes per tick divided by 1000, to two decimals. For example, 2500 bytes gives
             // "2.50".
-            rtcData.setNetSpeed(String.format("%.2f", ((double) globalStat.getScale() / 1000)));
+            rtcData.setNetSpeed(String.format("%.2f", (globalStat.getScale() / 1000)));
             rtcData.setReceivedFrames(globalStat.getRetryCount() + "");
 
             RemoteModuleConstant.getInstance().setRtcData(rtcData);
