@@ -135,8 +135,8 @@ public class FileTransUpnpConnector {
 
                 for (int i = 0; i < mlocalAddrMaskList.size(); i++) {
                     Session.LocalAddr_Mask localAddr_mask = mlocalAddrMaskList.get(i);
-                    int localMaskNum1 = IpV4Util.getMaskBitCount(localAddr_mask.getLocalMask());
-                    if (localMaskNum == localMaskNum1) {
+                    int serverMaskNum = IpV4Util.getMaskBitCount(localAddr_mask.getLocalMask());
+                    if (localMaskNum == serverMaskNum) {
                         String ip1 = NetUtils.getLocalIpAndMask()[0];
                         if (IpV4Util.isSameSubnet(ip1, localAddr_mask.getLocalIp(), localMaskNum)) {
                             threadIp = localAddr_mask.getLocalIp();
