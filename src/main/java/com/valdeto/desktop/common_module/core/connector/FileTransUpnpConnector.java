@@ -137,8 +137,8 @@ public class FileTransUpnpConnector {
                     Session.LocalAddr_Mask localAddr_mask = mlocalAddrMaskList.get(i);
                     int serverMaskNum = IpV4Util.getMaskBitCount(localAddr_mask.getLocalMask());
                     if (localMaskNum == serverMaskNum) {
-                        String ip1 = NetUtils.getLocalIpAndMask()[0];
-                        if (IpV4Util.isSameSubnet(ip1, localAddr_mask.getLocalIp(), localMaskNum)) {
+                        String localIp = NetUtils.getLocalIpAndMask()[0];
+                        if (IpV4Util.isSameSubnet(localIp, localAddr_mask.getLocalIp(), localMaskNum)) {
                             threadIp = localAddr_mask.getLocalIp();
                             flag = true;
                             LogX.i(TAG, "upnp====doUpnpEvent begin Can Connect:" + threadIp);
