@@ -45,14 +45,14 @@ object FileListUtil {
         // tell found from not found.
         val iterator: Iterator<UpDownloadFileBean> = GlobalStat.downloadFiles.iterator()
         var index = -1
-        var i1 = 0
+        var i = 0
         while (iterator.hasNext()) {
             val bean: UpDownloadFileBean = iterator.next()
             if (bean!!.fileType == 200) {
-                index = i1
+                index = i
                 break
             }
-            i1++
+            i++
         }
         // 表示没有下载任务
         var isEmpty = index < 0
