@@ -509,10 +509,10 @@ public class FileTransferDownloadManager {
          // used when it was added with eventState 0.
          for (UpDownloadFileBean task : GlobalStat.INSTANCE.getDownloadFiles()) {
             if (task.getFileLocalPath().equals(upDownLoadFileStatus.localPath_) &&
-                    task.getFileType() == 200 &&
+                    task.getFileType() == UpDownloadFileBean.TYPE_FILE_DOWNLOAD &&
                     task.getTaskId() == upDownLoadFileStatus.identifyID) {
                LogX.info("checkDownLoad size set STATE_FILE_FINISH" + upDownLoadFileStatus.localPath_);
-               task.setFileState(1004);
+               task.setFileState(UpDownloadFileBean.STATE_FILE_FINISH);
                task.setFinishTime(System.currentTimeMillis());
                task.setFileSize(upDownLoadFileStatus.fileSize_);
                break;

@@ -562,9 +562,9 @@ public class FileTransferUploadManager {
             // finished.
             for (UpDownloadFileBean upDownloadFileBean : GlobalStat.instance.getDownloadFiles()) {
                 if (upDownloadFileBean.getFileLocalPath().equals(upLoadFileStatus.localPath_) &&
-                        upDownloadFileBean.getFileType() == 100 &&
+                        upDownloadFileBean.getFileType() == UpDownloadFileBean.TYPE_FILE_UPLOAD &&
                         upDownloadFileBean.getTaskId() == upLoadFileStatus.identifyID) {
-                    upDownloadFileBean.setFileState(1004);
+                    upDownloadFileBean.setFileState(UpDownloadFileBean.STATE_FILE_FINISH);
                     upDownloadFileBean.setFinishTime(System.currentTimeMillis());
                     upDownloadFileBean.setFileSize(task.getFileSize());
                     break;

@@ -17,8 +17,8 @@ object FileListUtil {
     fun saveFileList() {
         val uploads = FileUserPerf.getUploadRecords()
         val downloads = FileUserPerf.getDownloadRecords()
-        for (bean in GlobalStat.downloadFiles.filter { it.fileState == 1004 }) {
-            if (bean.fileType == 100) {
+        for (bean in GlobalStat.downloadFiles.filter { it.fileState == UpDownloadFileBean.STATE_FILE_FINISH }) {
+            if (bean.fileType == UpDownloadFileBean.TYPE_FILE_UPLOAD) {
                 if (uploads.none { it.fileRemotePath == bean.fileRemotePath }) uploads.add(bean)
             } else if (downloads.none { it.fileLocalPath == bean.fileLocalPath }) {
                 downloads.add(bean)
@@ -48,7 +48,7 @@ object FileListUtil {
         var i = 0
         while (iterator.hasNext()) {
             val bean: UpDownloadFileBean = iterator.next()
-            if (bean!!.fileType == 200) {
+            if (bean!!.fileType == UpDownloadFileBean.TYPE_FILE_DOWNLOAD) {
                 index = i
                 break
             }
@@ -96,7 +96,7 @@ object FileListUtil {
         while (iterator.hasNext()) {
             val bean: UpDownloadFileBean = iterator.next()
             // 100 marks an upload entry, matching the fileType convention in removeFileBean.
-            if (bean!!.fileType == 100) {
+            if (bean!!.fileType == UpDownloadFileBean.TYPE_FILE_UPLOAD) {
                 index = i
                 break
             }
@@ -132,13 +132,13 @@ object FileListUtil {
         // Removing from a CopyOnWriteArrayList inside its own for-loop is allowed because the loop
         // walks a snapshot; every matching entry is removed, not just the first.
         for (bean in GlobalStat.downloadFiles) {
-            val beanPath = if (fileType == 100) bean.fileRemotePath else bean.fileLocalPath
+            val beanPath = if (fileType == UpDownloadFileBean.TYPE_FILE_UPLOAD) bean.fileRemotePath else bean.fileLocalPath
             if (path == beanPath && bean.fileType == fileType) {
                 GlobalStat.downloadFiles.remove(bean)
             }
         }
 
-        if (fileType == 100) { // 上传
+        if (fileType == UpDownloadFileBean.TYPE_FILE_UPLOAD) { // 上传
             val uploadRecords = FileUserPerf.getUploadRecords();
             val it = uploadRecords.iterator()
             while (it.hasNext()) {
