@@ -1472,9 +1472,9 @@ public class EncodeUtil {
                     Range<Integer> widths = capabilities.getVideoCapabilities().getSupportedWidths();
                     Range<Integer> heights = capabilities.getVideoCapabilities().getSupportedHeights();
 
-                    boolean ok0 = capabilities.getVideoCapabilities().isSizeSupported(width, height);
+                    boolean sizeSupported = capabilities.getVideoCapabilities().isSizeSupported(width, height);
 
-                    if (ok0) {
+                    if (sizeSupported) {
                         candidateEncoders.add(info);
                         LogX.infoWithTag("EncodeUtil", "testEncoder:" + info.getName() + " support width:" + width + ",height:" + height);
                         Range<Double> rate = capabilities.getVideoCapabilities().getSupportedFrameRatesFor(width, height);
@@ -1513,9 +1513,9 @@ public class EncodeUtil {
                     Range<Integer> widths = capabilities.getVideoCapabilities().getSupportedWidths();
                     Range<Integer> heights = capabilities.getVideoCapabilities().getSupportedHeights();
 
-                    boolean ok0 = capabilities.getVideoCapabilities().isSizeSupported(width, height);
+                    boolean sizeSupported = capabilities.getVideoCapabilities().isSizeSupported(width, height);
 
-                    if (ok0) {
+                    if (sizeSupported) {
                         code_vp8.add(info);
                         LogX.infoWithTag("EncodeUtil", "testEncoder:" + info.getName() + " support width:" + width + ",height:" + height);
                         Range<Double> rate = capabilities.getVideoCapabilities().getSupportedFrameRatesFor(width, height);
