@@ -13,13 +13,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class ResourceUtil {
-    public static float getDimensionDp(int dp) {
-        int pxOffset = ResourceUtil.getDimensionPixelSize2(dp);
+    public static float getDimensionDp(int dimenId) {
+        int pxOffset = ResourceUtil.getDimensionPixelSize2(dimenId);
         return ScreenUtil.pxToDp(BaseApplication.getInstance(), pxOffset);
     }
 
-    public static int getDimensionPixelSize2(int pxOffset) {
-        return BaseApplication.getInstance().getResources().getDimensionPixelSize(pxOffset);
+    public static int getDimensionPixelSize2(int dimenId) {
+        return BaseApplication.getInstance().getResources().getDimensionPixelSize(dimenId);
     }
 
     public static String readRawResource(Context c, int resourceID) throws IOException {
