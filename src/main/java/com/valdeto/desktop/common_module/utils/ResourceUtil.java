@@ -14,11 +14,11 @@ import java.io.InputStream;
 
 public class ResourceUtil {
     public static float getDimensionDp(int dimenId) {
-        int pxOffset = ResourceUtil.getDimensionPixelSize2(dimenId);
+        int pxOffset = ResourceUtil.getDimensionPixelSize(dimenId);
         return ScreenUtil.pxToDp(BaseApplication.getInstance(), pxOffset);
     }
 
-    public static int getDimensionPixelSize2(int dimenId) {
+    public static int getDimensionPixelSize(int dimenId) {
         return BaseApplication.getInstance().getResources().getDimensionPixelSize(dimenId);
     }
 
