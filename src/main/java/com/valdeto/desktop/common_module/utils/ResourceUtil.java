@@ -30,12 +30,12 @@ public class ResourceUtil {
     /**
      * 加载布局
      * @param resourceID 布局文件ID
-     * @param attachToRoot 父布局
+     * @param root 父布局
      */
-    public static View inflateLayout(int resourceID, @Nullable ViewGroup attachToRoot) {
+    public static View inflateLayout(int resourceID, @Nullable ViewGroup root) {
 
         LayoutInflater inflater = LayoutInflater.from(BaseApplication.getInstance());
-        View viewGroup = inflater.inflate(resourceID, attachToRoot, false);
+        View viewGroup = inflater.inflate(resourceID, root, false);
         return viewGroup;
     }
 }
