@@ -64,7 +64,7 @@ class MyAutoSizeUtils {
          * height, using a screen size scaled down from the long side.
          */
         fun applyAutoSizeConfig() {
-            var designHeight1 = AutoSizeConfig.getInstance().designHeightInDp
+            var designHeight = AutoSizeConfig.getInstance().designHeightInDp
             var widthDesignWidth = AutoSizeConfig.getInstance().designWidthInDp
             AutoSizeConfig.getInstance().setBaseOnWidth(!BaseApplication.isPad)
             var min = Math.min(BaseApplication.INIT_HEIGHT, BaseApplication.INIT_WIDTH)
@@ -77,17 +77,17 @@ class MyAutoSizeUtils {
                     // This is rint(longer design side / shorter) * 2. With the pad design of
                     // 405x720 dp: rint(1.78) = 2, times 2 gives 4.
                     var heightByWidth =
-                        Math.rint((Math.max(widthDesignWidth, designHeight1) * 1.0f / (Math.min(
+                        Math.rint((Math.max(widthDesignWidth, designHeight) * 1.0f / (Math.min(
                                 widthDesignWidth,
-                                designHeight1
+                                designHeight
                             ).toFloat()))
                             .toDouble()).toFloat() * 2
                     LogX.infoWithTag(
                         "MyAutoSizeUtils",
                         "multi倍数=$heightByWidth,11=${
-                            Math.rint((Math.max(widthDesignWidth, designHeight1) * 1.0f / (Math.min(
+                            Math.rint((Math.max(widthDesignWidth, designHeight) * 1.0f / (Math.min(
                                 widthDesignWidth,
-                                designHeight1
+                                designHeight
                             ).toFloat())).toDouble()).toFloat()
                         }"
                     )
