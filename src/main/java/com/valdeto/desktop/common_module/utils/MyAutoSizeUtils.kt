@@ -65,7 +65,7 @@ class MyAutoSizeUtils {
          */
         fun applyAutoSizeConfig() {
             var designHeight = AutoSizeConfig.getInstance().designHeightInDp
-            var widthDesignWidth = AutoSizeConfig.getInstance().designWidthInDp
+            var designWidth = AutoSizeConfig.getInstance().designWidthInDp
             AutoSizeConfig.getInstance().setBaseOnWidth(!BaseApplication.isPad)
             var min = Math.min(BaseApplication.INIT_HEIGHT, BaseApplication.INIT_WIDTH)
             var max = Math.max(BaseApplication.INIT_HEIGHT, BaseApplication.INIT_WIDTH)
@@ -77,16 +77,16 @@ class MyAutoSizeUtils {
                     // This is rint(longer design side / shorter) * 2. With the pad design of
                     // 405x720 dp: rint(1.78) = 2, times 2 gives 4.
                     var heightByWidth =
-                        Math.rint((Math.max(widthDesignWidth, designHeight) * 1.0f / (Math.min(
-                                widthDesignWidth,
+                        Math.rint((Math.max(designWidth, designHeight) * 1.0f / (Math.min(
+                                designWidth,
                                 designHeight
                             ).toFloat()))
                             .toDouble()).toFloat() * 2
                     LogX.infoWithTag(
                         "MyAutoSizeUtils",
                         "multi倍数=$heightByWidth,11=${
-                            Math.rint((Math.max(widthDesignWidth, designHeight) * 1.0f / (Math.min(
-                                widthDesignWidth,
+                            Math.rint((Math.max(designWidth, designHeight) * 1.0f / (Math.min(
+                                designWidth,
                                 designHeight
                             ).toFloat())).toDouble()).toFloat()
                         }"
