@@ -189,15 +189,15 @@ class InterActiveUtil {
                     }
                 }
 
-                val iterator1: MutableIterator<ShortcutModel> =
+                val pendingIterator: MutableIterator<ShortcutModel> =
                     temp.getPendingShortcuts().iterator()
-                while (iterator1.hasNext()) {
-                    val next1: ShortcutModel = iterator1.next()
-                    if (2007 == next1.keyId
-                        || 2012 == next1.keyId
-                        || 2015 == next1.keyId
+                while (pendingIterator.hasNext()) {
+                    val pendingModel: ShortcutModel = pendingIterator.next()
+                    if (2007 == pendingModel.keyId
+                        || 2012 == pendingModel.keyId
+                        || 2015 == pendingModel.keyId
                     ) {
-                        iterator1.remove()
+                        pendingIterator.remove()
                     }
                 }
 
