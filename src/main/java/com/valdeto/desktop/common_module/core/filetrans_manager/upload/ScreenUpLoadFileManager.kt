@@ -145,11 +145,11 @@ object ScreenUpLoadFileManager {
             //创建文件
 
             if (writeevent_?.InitWrite() != true) {
-                val reply2 = FiletransSession.Reply.newBuilder()
-                reply2.uploadRepBuilder.path = uploadFile.path
-                reply2.status = FiletransSession.Status.STATUS_UPLOAD_WRITEERR
+                val reply = FiletransSession.Reply.newBuilder()
+                reply.uploadRepBuilder.path = uploadFile.path
+                reply.status = FiletransSession.Status.STATUS_UPLOAD_WRITEERR
                 ScreenUpDownInterface.getInstance().putSendDataToQueue(
-                    reply2.build().toByteArray(),
+                    reply.build().toByteArray(),
                     101.toByte(),
                     2,
                     true
