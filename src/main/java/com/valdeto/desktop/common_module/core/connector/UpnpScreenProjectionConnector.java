@@ -118,8 +118,8 @@ public class UpnpScreenProjectionConnector {
             if (mlocalAddrMaskList.size() > 0) {
                 for (int i = 0; i < mlocalAddrMaskList.size(); i++) {
                     Session.LocalAddr_Mask addr_mask = mlocalAddrMaskList.get(i);
-                    int mask_val_1 = IpV4Util.ipToInt(addr_mask.getLocalMask());
-                    if (mask_val == mask_val_1) {
+                    int server_mask_val = IpV4Util.ipToInt(addr_mask.getLocalMask());
+                    if (mask_val == server_mask_val) {
                         if (IpV4Util.isSameSubnet(NetUtils.getLocalIpAndMask()[0], addr_mask.getLocalIp(), mask_val)) {
                             localip = addr_mask.getLocalIp();
                             LogX.i(TAG, "upnp====doUpnpEvent begin Can Connect:" + localip);
