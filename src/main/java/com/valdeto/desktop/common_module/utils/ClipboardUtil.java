@@ -10,14 +10,14 @@ import com.valdeto.desktop.common_module.common.BaseApplication;
 public class ClipboardUtil {
 
     public static void copyResourceText(int pRes) {
-        String label = BaseApplication.getInstance().getString(pRes);
-        copyToClipboard(label);
+        String text = BaseApplication.getInstance().getString(pRes);
+        copyToClipboard(text);
     }
 
-    public static void copyToClipboard(String pLabel) {
+    public static void copyToClipboard(String text) {
         ClipboardManager clipboard =
             (ClipboardManager)BaseApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Label", pLabel);
+        ClipData clip = ClipData.newPlainText("Label", text);
         if (clipboard != null) {
             try {
                 clipboard.setPrimaryClip(clip);
