@@ -23,24 +23,24 @@ public class MyStringUtil {
         return StringUtil.insertSeparator(spaceText, " ", 3);
     }
 
-    public static String joinPlusSeparated(String [] exceptionItem)
+    public static String joinPlusSeparated(String [] items)
     {
         StringBuilder sb = new StringBuilder();
-        if(exceptionItem[0] != null)
+        if(items[0] != null)
         {
-            sb.append(exceptionItem[0]);
+            sb.append(items[0]);
         }
 
-        if (exceptionItem[1] != null)
+        if (items[1] != null)
         {
             sb.append("+");
-            sb.append(exceptionItem[1]);
+            sb.append(items[1]);
         }
 
-        if(exceptionItem[2] != null)
+        if(items[2] != null)
         {
             sb.append("+");
-            sb.append(exceptionItem[2]);
+            sb.append(items[2]);
         }
         return sb.toString();
     }
