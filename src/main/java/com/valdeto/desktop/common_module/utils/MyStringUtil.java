@@ -51,9 +51,8 @@ public class MyStringUtil {
         if (plusSeparatedText.contains("+")) {
             result  = plusSeparatedText.split("\\+");
         } else {
-            String deviceInfo = plusSeparatedText;
             result = new String[] {
-                    deviceInfo
+                    plusSeparatedText
             };
         }
         return result;
