@@ -24,7 +24,7 @@ public class CameraPreviewUtil implements PreviewCallback {
         LogX.infoWithTag("CameraPreviewUtil", "onStop");
         if (encoder != null) {
             encoder.stop();
-            encoder.release2();
+            encoder.release();
             encoder = null;
         }
         encodeFrame = null;

@@ -22,7 +22,7 @@ public class ScreenPreviewUtil implements PreviewCallback {
         LogX.infoWithTag("ScreenPreviewUtil", "onStop");
         if (encoder != null) {
             encoder.stop();
-            encoder.release2();
+            encoder.release();
             encoder = null;
         }
         encodeFrame = null;

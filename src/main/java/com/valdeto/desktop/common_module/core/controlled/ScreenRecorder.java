@@ -360,7 +360,7 @@ public class ScreenRecorder extends Thread {
         }
         if (mEncodeUtil != null) {
             mEncodeUtil.stop();
-            mEncodeUtil.release2();
+            mEncodeUtil.release();
             mEncodeUtil = null;
         }
         yuv_buffer = null;

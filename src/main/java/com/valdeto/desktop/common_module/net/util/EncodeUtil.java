@@ -72,7 +72,7 @@ public class EncodeUtil {
     public boolean ready = false;  //编码好的包是否可以发送
 
     /**
-     * 如果要保证{@link #reInit(int,int)}线程安全，必须在{@link #start(int,int)},{@link #stop()},{@link #release2()},{@link #reInit(int,int)}中都进行加锁
+     * 如果要保证{@link #reInit(int,int)}线程安全，必须在{@link #start(int,int)},{@link #stop()},{@link #release()},{@link #reInit(int,int)}中都进行加锁
      */
     public final Object stateLock = new Object();
     public long lastInputTime = 0L;
@@ -689,7 +689,7 @@ public class EncodeUtil {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public Object invoke() {
-                // The loop ends through release2() or when a later start() begins a new sender;
+                // The loop ends through release() or when a later start() begins a new sender;
                 // stop() leaves the thread running.
                 while (!released && generation == senderGeneration) {
                     try {
@@ -1213,7 +1213,7 @@ public class EncodeUtil {
      * Final shutdown. released ends the send thread, and STATE_RELEASED makes any remaining
      * callbacks return; the VPX encoder is not stopped here.
      */
-    public void release2() {
+    public void release() {
         state = STATE_RELEASED;
         released = true;
         GlobalStat.INSTANCE.setTouchEnabled(true);
