@@ -306,7 +306,7 @@ public class NewQRCodeScannerActivity extends BaseVMActivity<QrdVm> implements C
             return;
         }
 
-        VibrateUtil.vibrate2(NewQRCodeScannerActivity.this);
+        VibrateUtil.vibrate(NewQRCodeScannerActivity.this);
         boolean broadcasted = false;
 
         if (Patterns.WEB_URL.matcher(content).matches()) {

@@ -144,7 +144,7 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
      */
     @Override
     public void onScanQRCodeSuccess(String result) {
-        VibrateUtil.vibrate2(this);
+        VibrateUtil.vibrate(this);
         scanResult = result;
         if (!needCheckQrd) {
             sendScanResult();
