@@ -497,12 +497,12 @@ class ScreenFileTransClientConnection : IRespHandler {
     }
 
     fun putSendDataToQueue(reqBean: IBaseReq<*>?, resp: IBaseResp<*>?) {
-        val centerRes = if (resp is ICenterResp) resp as ICenterResp else null
+        val centerRes = if (resp is ICenterResp) resp else null
         if (centerRes != null) {
             registerCenterResp(centerRes)
         } else {
             val controlRes =
-                if (resp is IScreenControlResp) resp as IScreenControlResp else null
+                if (resp is IScreenControlResp) resp else null
 
             if (controlRes != null) {
                 registerControlResp(controlRes)
