@@ -155,10 +155,10 @@ public class UploadFolderEvent extends UploadFileSingle {
             String abremotePath=remotepath+ File.separator +fpre;
             filezie_+=fileInfo.getFileSize();
             LogX.i(TAG,"fileinfo fileName "+fileInfo.getFileName()+" path "+fileInfo.getFilePath()+ " SIZE "+fileInfo.getFileSize()+  " abremotePath "+abremotePath);
-                UploadFileSingle python=new UploadFileEvent(FiletransEnum.FILESINGLETYPE.FILEEVENT,fileInfo.getFilePath(),abremotePath,fileInfo.getFileName(),fileInfo.getFileSize());
-            filesinglevec_.add(python);
+                UploadFileSingle uploadFileSingle=new UploadFileEvent(FiletransEnum.FILESINGLETYPE.FILEEVENT,fileInfo.getFilePath(),abremotePath,fileInfo.getFileName(),fileInfo.getFileSize());
+            filesinglevec_.add(uploadFileSingle);
             if(oper_allfile_samefile_!= FiletransEnum.OPER_SAMEFILE.OPER_SAMEFILE_UNKNOWN) {
-                python.setSameFileOper(fileInfo.getFilePath(),oper_allfile_samefile_,true);
+                uploadFileSingle.setSameFileOper(fileInfo.getFilePath(),oper_allfile_samefile_,true);
 
             }
         }
@@ -175,10 +175,10 @@ public class UploadFolderEvent extends UploadFileSingle {
             if(abremotePath.equals(remotepath_)) {
                 continue;
             }
-            UploadFileSingle python=new UploadFolderEvent("",abremotePath,"" );
-            foldersinglevec_.add(python);
+            UploadFileSingle uploadFileSingle=new UploadFolderEvent("",abremotePath,"" );
+            foldersinglevec_.add(uploadFileSingle);
             if(oper_allfile_samefile_!= FiletransEnum.OPER_SAMEFILE.OPER_SAMEFILE_UNKNOWN) {
-                python.setSameFileOper(folderPath,oper_allfile_samefile_,true);
+                uploadFileSingle.setSameFileOper(folderPath,oper_allfile_samefile_,true);
 
             }
         }
