@@ -64,7 +64,7 @@ public abstract class UploadFileSingle {
     public abstract long getFileSize( );
     public abstract int getFileCount( );
     public abstract long getFilePos( );
-    public abstract boolean setSameFileOper(String irilePos, FiletransEnum.OPER_SAMEFILE oper, boolean applyAll);
+    public abstract boolean setSameFileOper(String path, FiletransEnum.OPER_SAMEFILE oper, boolean applyAll);
     public abstract void setSameFile( String remotepath) ;
     public abstract FiletransEnum.OPER_SAMEFILE getSameFileOper( );
     public abstract  String getLocalFilePath( );
