@@ -71,11 +71,11 @@ public class ScreenUpDownInterface {
     }
 
     /**
-     * Raw-bytes overload: cmd is the frame command byte, and priod and needClose pass through to
+     * Raw-bytes overload: cmd is the frame command byte, and useNet and encode pass through to
      * the connection unchanged.
      */
-    public void putSendDataToQueue(byte[] data, byte cmd, int priod, boolean needClose) {
-        ScreenFileTransClientConnection.getInstance().putSendDataToQueue(data, cmd, priod, needClose);
+    public void putSendDataToQueue(byte[] data, byte cmd, int useNet, boolean encode) {
+        ScreenFileTransClientConnection.getInstance().putSendDataToQueue(data, cmd, useNet, encode);
     }
 
     public void resetIdentifyid() {
