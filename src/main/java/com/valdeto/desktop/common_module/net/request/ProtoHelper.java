@@ -182,14 +182,14 @@ public class ProtoHelper {
                 byte[] encrypted = MySodiumUtil.encryptWithKey(toServeData, key);
                 // Frame is 4-byte length, 1-byte forward type, payload; the length counts the type
                 // byte, e.g. 100 encrypted bytes give length 101 in a 105-byte buffer.
-                ByteBuffer buffer1 = ByteBuffer.allocate(5 + encrypted.length);
-                buffer1.putInt(encrypted.length + 1);
+                ByteBuffer frameBuffer = ByteBuffer.allocate(5 + encrypted.length);
+                frameBuffer.putInt(encrypted.length + 1);
                 byte forwardType = req.getForwardType();
-                buffer1.put(forwardType);
-                buffer1.put(encrypted);
+                frameBuffer.put(forwardType);
+                frameBuffer.put(encrypted);
                 // Flip so readers start at the length field.
-                buffer1.flip();
-                return buffer1;
+                frameBuffer.flip();
+                return frameBuffer;
             }
         }, resp);
     }
