@@ -503,8 +503,8 @@ public class FileTransferUploadManager {
         if (currentTime == 0) {
             upLoadFileStatus.speed = 0;
         } else {
-            long l = System.currentTimeMillis() - currentTime;
-            long timeDiff =  l / 1000;  // 转换为秒数
+            long elapsedMs = System.currentTimeMillis() - currentTime;
+            long timeDiff =  elapsedMs / 1000;  // 转换为秒数
             long lenDiff = task.getRecvLen() - recvSizeLen;
             if (timeDiff != 0 && lenDiff != 0) {
                 recvZeroCount = 0;
