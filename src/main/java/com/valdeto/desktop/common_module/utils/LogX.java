@@ -143,10 +143,10 @@ public class LogX {
         // A null message throws here.
         int leng = mes.length();
         int partitionSize = 3000;
-        float f = (leng + 0.0f) / partitionSize;
-        if (f > 1.0f) {
+        float partitionCount = (leng + 0.0f) / partitionSize;
+        if (partitionCount > 1.0f) {
             // 划分为多段
-            for (int i = 0; i < f; i++) {
+            for (int i = 0; i < partitionCount; i++) {
                 int nextIndex = i + 1;
                 int b = nextIndex * partitionSize;
                 if (b >= leng) {
@@ -159,7 +159,7 @@ public class LogX {
                 }
             }
         } else {
-            // A message of exactly 3000 chars gives f=1.0 and is logged whole.
+            // A message of exactly 3000 chars gives partitionCount=1.0 and is logged whole.
             logByLevel(type, TAG, mes, t);
         }
     }
