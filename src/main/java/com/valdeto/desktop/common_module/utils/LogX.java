@@ -148,14 +148,14 @@ public class LogX {
             // 划分为多段
             for (int i = 0; i < partitionCount; i++) {
                 int nextIndex = i + 1;
-                int b = nextIndex * partitionSize;
-                if (b >= leng) {
+                int end = nextIndex * partitionSize;
+                if (end >= leng) {
                     // Only the last chunk carries the throwable, so the stack trace is written
                     // once.
                     logByLevel(type, TAG + "part" + i, mes.substring(i * partitionSize, leng), t);
                     break;
                 } else {
-                    logByLevel(type, TAG + "part" + i, mes.substring(i * partitionSize, b), null);
+                    logByLevel(type, TAG + "part" + i, mes.substring(i * partitionSize, end), null);
                 }
             }
         } else {
