@@ -102,11 +102,11 @@ open class BaseViewModel : ViewModel() {
                     when (accessThrowable.code) {
                         // Codes 11 and 401 are swallowed: error is not called, so the default
                         // error toast is not shown either.
-                        11, 401 -> {
+                        ExceptionTransformer.CANCELLED, 401 -> {
                             // 这些错误码不回调 error
                         }
 
-                        1002 -> {
+                        ExceptionTransformer.NETWORK_ERROR -> {
                             // Code 1002 first posts to networkError, then still calls error, so
                             // both the observers and the caller see it.
                             mutableNetworkError().postValue(accessThrowable)
