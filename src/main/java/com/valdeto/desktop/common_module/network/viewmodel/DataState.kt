@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.network.viewmodel
 
 import com.valdeto.desktop.common_module.network.exception.AccessThrowable
+import com.valdeto.desktop.common_module.network.exception.ExceptionTransformer
 
 /**
  * Mutable holder whose setters reset the other fields, so data and error are never both set after
@@ -15,7 +16,7 @@ class DataState<T> {
 
     fun setError(error: Throwable): DataState<T> {
         // Error code 1002 is reported as NETWORK instead of ERROR, so observers can tell it apart.
-        if (error is AccessThrowable && error.code == 1002) {
+        if (error is AccessThrowable && error.code == ExceptionTransformer.NETWORK_ERROR) {
             status = DataStatus.NETWORK
         } else {
             status = DataStatus.ERROR
