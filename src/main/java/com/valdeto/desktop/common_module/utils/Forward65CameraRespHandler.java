@@ -317,9 +317,7 @@ public class Forward65CameraRespHandler extends ICameraClientResp {
                         // A width or height of zero or less keeps the previous value.
                         videoWidth = videoPacket.getScreenRect().getWidth() > 0 ? videoPacket.getScreenRect().getWidth() : videoWidth;
                         videoHeight = videoPacket.getScreenRect().getHeight() > 0 ? videoPacket.getScreenRect().getHeight() : videoHeight;
-                        int mWidth2 = videoWidth;
-                        int mHeight2 = videoHeight;
-                        LogX.infoWithTag(tag, "todesk==video===计算后 Orientation mVideoWidth = " + mWidth2 + "; mVideoHeight = " + mHeight2);
+                        LogX.infoWithTag(tag, "todesk==video===计算后 Orientation mVideoWidth = " + videoWidth + "; mVideoHeight = " + videoHeight);
                     }
 
 
