@@ -67,8 +67,8 @@ public class AppUtil {
         }
     }
 
-    public static boolean isEmpty(List paramList) {
-        return (paramList == null) || (paramList.size() == 0);
+    public static boolean isEmpty(List list) {
+        return (list == null) || (list.size() == 0);
     }
 
     /**
