@@ -64,7 +64,7 @@ public class HttpDownloadUtils {
                             // falls into the catch and returns "1".
                             byte[] bt = response.body().bytes();
                             FileUtil fileUtil = new FileUtil();
-                            File destinationFolder = fileUtil.getFilesDir2();
+                            File destinationFolder = fileUtil.getFilesDir();
                             File langFile = new File(destinationFolder.toString(), fileName);
                             boolean isExistFile = langFile.exists();
                             String oldMd5 = MmkvManager.getProcessor("preset_dlg_mmkv").getString("preset_file_md5", "");

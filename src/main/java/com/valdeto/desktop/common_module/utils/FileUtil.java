@@ -216,7 +216,7 @@ public class FileUtil {
         }
     }
 
-    public static File getFilesDir2() {
+    public static File getFilesDir() {
         final File file = BaseApplication.getInstance().getFilesDir();
         return file;
     }
@@ -318,7 +318,7 @@ public class FileUtil {
         }
         // The returned path is built from the files directory, so it matches what openFileOutput
         // wrote.
-        return String.format("%s/%s", getFilesDir2(), name);
+        return String.format("%s/%s", getFilesDir(), name);
     }
 
 
