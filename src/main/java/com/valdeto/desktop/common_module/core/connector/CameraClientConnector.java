@@ -817,13 +817,13 @@ public class CameraClientConnector implements TdControlListener {
             mTdControl = null;
         }
 
-        String controllingId = this.mControlledId;
+        String controlledId = this.mControlledId;
         LogX.infoWithTag(TAG, "todesk===CameraClientConnector==disconnectRemote: disconnectByServer");
         // An unexpected drop triggers a reconnect, but only when a device id is known. A normal
         // drop clears all session state instead.
         if (!this.bNormalDisconnected) {
             //非正常断开连接，重连
-            if (!TextUtils.isEmpty(controllingId)) {
+            if (!TextUtils.isEmpty(controlledId)) {
                 sendRemoteForwardReConn();
             }
         } else {
