@@ -354,11 +354,11 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
     public void send(ByteBuffer buffer) {
         // These reads consume the buffer. Its position advances by remaining(), so the same buffer
         // cannot be sent twice without rewinding it.
-        byte[] end = new byte[buffer.remaining()];
-        buffer.get(end);
+        byte[] data = new byte[buffer.remaining()];
+        buffer.get(data);
         LogX.infoWithTag(TAG, "send with mTcpClient:" + mTcpClient);
         if (mTcpClient != null) {
-            mTcpClient.sendMessage(end, new MessageStateListener() {
+            mTcpClient.sendMessage(data, new MessageStateListener() {
                 @Override
                 public void isSendSuccess(boolean sendSuccess) {
                     LogX.infoWithTag(TAG, "isSendSuccess=" + sendSuccess);
@@ -384,11 +384,11 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
      * is dropped and the callback is never called.
      */
     public void send(ByteBuffer buffer, Callback callback) {
-        byte[] end = new byte[buffer.remaining()];
-        buffer.get(end);
+        byte[] data = new byte[buffer.remaining()];
+        buffer.get(data);
         LogX.infoWithTag(TAG, "send with mTcpClient:" + mTcpClient);
         if (mTcpClient != null) {
-            mTcpClient.sendMessage(end, new MessageStateListener() {
+            mTcpClient.sendMessage(data, new MessageStateListener() {
                 @Override
                 public void isSendSuccess(boolean sendSuccess) {
                     LogX.infoWithTag(TAG, "isSendSuccess=" + sendSuccess);
@@ -405,10 +405,10 @@ public class CameraHostConnector implements TdTcpClientListener<byte[]> {
             LogX.infoWithTag(TAG, "todesk==send buffer is null ");
             return;
         }
-        byte[] end = new byte[buffer.remaining()];
-        buffer.get(end);
+        byte[] data = new byte[buffer.remaining()];
+        buffer.get(data);
         LogX.infoWithTag(TAG, "sendBreak with mTcpClient:" + mTcpClient);
-        mTcpClient.sendMessage(end, new MessageStateListener() {
+        mTcpClient.sendMessage(data, new MessageStateListener() {
             @Override
             public void isSendSuccess(boolean sendSuccess) {
                 LogX.infoWithTag(TAG, "sendBreak isSendSuccess=" + sendSuccess);

@@ -201,9 +201,9 @@ public class CameraUpnpConnector {
     }
 
     public void sendMsgByUpnp(ByteBuffer buffer) {
-        byte[] end = new byte[buffer.remaining()];
-        buffer.get(end);
-        CameraUpnpControl.getInstance().sendMsg(end);
+        byte[] data = new byte[buffer.remaining()];
+        buffer.get(data);
+        CameraUpnpControl.getInstance().sendMsg(data);
     }
 
     /**
