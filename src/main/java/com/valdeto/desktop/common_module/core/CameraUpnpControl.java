@@ -10,6 +10,7 @@ import com.valdeto.desktop.common_module.net.request.ProtoHelper;
 import com.valdeto.desktop.common_module.net.response.CameraClientRes;
 import com.valdeto.desktop.common_module.net.response.ICameraClientResp;
 import com.valdeto.desktop.common_module.net.response.ResponseManager;
+import com.valdeto.desktop.common_module.net.tdclient.ConnectState;
 import com.valdeto.desktop.common_module.net.tdclient.MessageStateListener;
 import com.valdeto.desktop.common_module.net.tdclient.TdTcpClient;
 import com.valdeto.desktop.common_module.net.tdclient.TdTcpClientListener;
@@ -306,7 +307,7 @@ public class CameraUpnpControl implements TdServerListener<byte[]>, TdTcpClientL
     public void onClientStatusConnectChanged(int state, int index) {
         if (nIndex != index)
             return;
-        if (1 == state) {
+        if (ConnectState.CONNECT_STATE_SUCCESS == state) {
             // Once connected, the client opens the handshake by sending our fdnum little-endian.
             // For example, fdnum 5 becomes {5,0,0,0}.
             sendMsg(ByteBuffer.wrap(intToBytes(serverFdnum_)));

@@ -9,6 +9,7 @@ import com.valdeto.desktop.common_module.core.protobean.ReqFiletransUpnp;
 import com.valdeto.desktop.common_module.net.TdControlListener;
 import com.valdeto.desktop.common_module.net.response.ControlRes;
 import com.valdeto.desktop.common_module.net.response.IControlResp;
+import com.valdeto.desktop.common_module.net.tdclient.ConnectState;
 import com.valdeto.desktop.common_module.net.tdclient.MessageStateListener;
 import com.valdeto.desktop.common_module.net.tdclient.TdTcpClient;
 import com.valdeto.desktop.common_module.net.tdclient.TdTcpClientListener;
@@ -369,7 +370,7 @@ public class FileTransTdUpnpControl implements TdServerListener<byte[]>, TdTcpCl
             return;
         }
 
-        if (1 == state) {
+        if (ConnectState.CONNECT_STATE_SUCCESS == state) {
             LogX.i(TAG, " todesk==upnp==onClientStatusConnectChanged: 1");
             isConnected = true;
             // The first frame after connecting is the 4-byte little-endian fdnum. The peer's

@@ -3,6 +3,7 @@ package com.valdeto.desktop.common_module.core;
 import com.valdeto.desktop.common_module.core.callback.Callback;
 import com.valdeto.desktop.common_module.core.connector.UpnpScreenProjectionConnector;
 import com.valdeto.desktop.common_module.net.response.ResponseManager;
+import com.valdeto.desktop.common_module.net.tdclient.ConnectState;
 import com.valdeto.desktop.common_module.net.tdclient.MessageStateListener;
 import com.valdeto.desktop.common_module.net.tdclient.TdTcpClient;
 import com.valdeto.desktop.common_module.net.tdclient.TdTcpClientListener;
@@ -201,7 +202,7 @@ public class TdScreenProjectionUpnp implements TdTcpClientListener<byte[]> {
             return;
         }
         // State 1 means connected; only then is the 4-byte little-endian fdnum announced.
-        if (1 == state) {
+        if (ConnectState.CONNECT_STATE_SUCCESS == state) {
             // 连接建立后立即上报fd_num标识
             if (serverFdnum > 0) {
                 ByteBuffer byteBuffer = ByteBuffer.wrap(intToBytes(serverFdnum));//将整形数转换为byte类型

@@ -11,6 +11,7 @@ import com.valdeto.desktop.common_module.net.request.ProtoHelper;
 import com.valdeto.desktop.common_module.net.response.ControlRes;
 import com.valdeto.desktop.common_module.net.response.IControlResp;
 import com.valdeto.desktop.common_module.net.response.ResponseManager;
+import com.valdeto.desktop.common_module.net.tdclient.ConnectState;
 import com.valdeto.desktop.common_module.net.tdclient.MessageStateListener;
 import com.valdeto.desktop.common_module.net.tdclient.TdTcpClient;
 import com.valdeto.desktop.common_module.net.tdclient.TdTcpClientListener;
@@ -283,7 +284,7 @@ public class TdUpnpControl implements TdServerListener<byte[]>, TdTcpClientListe
         if (nIndex != index) return;
 
         // On connect the client announces serverFdnum_ over its own connection.
-        if (1 == status) {
+        if (ConnectState.CONNECT_STATE_SUCCESS == status) {
             //socket连接成功，通知对方已连接成功
             sendMsg(ByteBuffer.wrap(intToBytes(serverFdnum_)));
         } else {
