@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.core.filetrans_manager;
 
 import com.google.protobuf.ByteString;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.RenameremoveCreateCallback;
 
 import belvitec.android.todesk.proto.FiletransSession;
@@ -62,7 +63,7 @@ public class FileTransOperateManager {
 
         FiletransSession.Request filetransRequest = request.build();
         FileTransClientConnection.getInstance().putSendDataToQueue(filetransRequest.toByteArray(),
-                (byte) 101, 2, true);
+                ForwardType.Type_Forward65, 2, true);
     }
 
     // 发送删除请求
@@ -72,7 +73,7 @@ public class FileTransOperateManager {
         removeRequest.setPath(ByteString.copyFromUtf8(filePath));
         request.setRemoveReq(removeRequest);
         FiletransSession.Request filetransRequest = request.build();
-        FileTransClientConnection.getInstance().putSendDataToQueue(filetransRequest.toByteArray(), (byte) 101, 2, true);
+        FileTransClientConnection.getInstance().putSendDataToQueue(filetransRequest.toByteArray(), ForwardType.Type_Forward65, 2, true);
     }
 
     // 发送重命名
@@ -83,7 +84,7 @@ public class FileTransOperateManager {
         renameRequest.setNewName(ByteString.copyFromUtf8(newName));
         request.setRenameReq(renameRequest);
         FiletransSession.Request filetransRequest = request.build();
-        FileTransClientConnection.getInstance().putSendDataToQueue(filetransRequest.toByteArray(), (byte) 101, 2, true);
+        FileTransClientConnection.getInstance().putSendDataToQueue(filetransRequest.toByteArray(), ForwardType.Type_Forward65, 2, true);
     }
 
     // 设置重命名、删除、新建回调函数

@@ -2,6 +2,7 @@ package com.valdeto.desktop.common_module.core.filetrans_manager;
 
 import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.common.executors.AppExecutor;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownFileStatusCallBack;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownloadFailCallback;
 import com.valdeto.desktop.common_module.core.filetrans_manager.databean.UpDownloadFileBean;
@@ -364,7 +365,7 @@ public class FileTransferDownloadManager {
       downloadrequest.setDownloadReq(downloadReq);
 
       FiletransSession.Request filetransdownloadRequest = downloadrequest.build();
-      FileTransClientConnection.getInstance().putSendDataToQueue(filetransdownloadRequest.toByteArray(), (byte) 101, 2, true);
+      FileTransClientConnection.getInstance().putSendDataToQueue(filetransdownloadRequest.toByteArray(), ForwardType.Type_Forward65, 2, true);
    }
 
    /**

@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.common.executors.AppExecutor;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownFileStatusCallBack;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownloadFailCallback;
 import com.valdeto.desktop.common_module.core.filetrans_manager.databean.UpDownloadFileBean;
@@ -429,7 +430,7 @@ public class FileTransferUploadManager {
         req.setUploadReq(download_req);
 
         byte[] msg = req.build().toByteArray();
-        FileTransClientConnection.getInstance().putSendDataToQueue(msg, (byte) 101, 2, true);
+        FileTransClientConnection.getInstance().putSendDataToQueue(msg, ForwardType.Type_Forward65, 2, true);
     }
 
     public void setUploadFailCallback(UpDownloadFailCallback failCallback) {

@@ -5,6 +5,7 @@ import android.util.Pair
 import com.blankj.utilcode.util.FileUtils
 import com.google.protobuf.ByteString
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.ForwardType
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.ScreenUpDownFileStatusCallBack
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.ScreenUpDownLoadFileStatus
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.UpDownloadFolderProgressionInfo
@@ -301,7 +302,7 @@ object ScreenDownLoadFileManager {
                     p_reply_fp.status = p_status
                     val send_data = p_reply_fp.build()
                     ScreenUpDownInterface.getInstance()
-                        .putSendDataToQueue(send_data.toByteArray(), 101.toByte(), 2, true)
+                        .putSendDataToQueue(send_data.toByteArray(), ForwardType.Type_Forward65, 2, true)
 
                     readevent_ = null
                     LogX.i(TAG, "send fileTrans log 2 $displayName $totalFileSize_ InitAsynchronousRead failed")
@@ -424,7 +425,7 @@ object ScreenDownLoadFileManager {
             p_reply_fp.status = p_status
             val send_data = p_reply_fp.build()
             ScreenUpDownInterface.getInstance()
-                .putSendDataToQueue(send_data.toByteArray(), 101.toByte(), 2, true)
+                .putSendDataToQueue(send_data.toByteArray(), ForwardType.Type_Forward65, 2, true)
         }
     }
 

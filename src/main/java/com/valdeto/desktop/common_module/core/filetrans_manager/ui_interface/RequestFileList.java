@@ -3,6 +3,7 @@ package com.valdeto.desktop.common_module.core.filetrans_manager.ui_interface;
 import android.text.TextUtils;
 
 import com.google.protobuf.ByteString;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection;
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransferDownloadManager;
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.PathInfo;
@@ -139,7 +140,7 @@ public class RequestFileList {
 
         FiletransSession.Request request1 = request.build();
 
-        FileTransClientConnection.getInstance().putSendDataToQueue(request1.toByteArray(), (byte) 101, 2, true);
+        FileTransClientConnection.getInstance().putSendDataToQueue(request1.toByteArray(), ForwardType.Type_Forward65, 2, true);
     }
 
     public static final class InstanceHolder {

@@ -2,6 +2,7 @@ package com.valdeto.desktop.common_module.core.filetrans_manager.upload
 
 import com.blankj.utilcode.util.FileUtils
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.ForwardType
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.ScreenUpDownFileStatusCallBack
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.FiletransEnumType
 import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.ScreenUpDownLoadFileStatus
@@ -75,7 +76,7 @@ object ScreenUpLoadFileManager {
             } else {
                 reply.status = FiletransSession.Status.STATUS_UPLOAD_CREATREDIR_FAIL
             }
-            ScreenUpDownInterface.getInstance().putSendDataToQueue( reply.build().toByteArray(), 101.toByte(), 2, true)
+            ScreenUpDownInterface.getInstance().putSendDataToQueue( reply.build().toByteArray(), ForwardType.Type_Forward65, 2, true)
             return
         }
 
@@ -98,7 +99,7 @@ object ScreenUpLoadFileManager {
             reply.uploadRepBuilder.path = uploadFile.path
             reply.status = FiletransSession.Status.STATUS_UPLOAD_FILEEXIST
             LogX.i(TAG, " upload fileexist uploadPath $uploadPath")
-            ScreenUpDownInterface.getInstance().putSendDataToQueue(reply.build().toByteArray(), 101.toByte(), 2,  true)
+            ScreenUpDownInterface.getInstance().putSendDataToQueue(reply.build().toByteArray(), ForwardType.Type_Forward65, 2,  true)
             writeevent_ = null
             return
         }
@@ -150,7 +151,7 @@ object ScreenUpLoadFileManager {
                 reply.status = FiletransSession.Status.STATUS_UPLOAD_WRITEERR
                 ScreenUpDownInterface.getInstance().putSendDataToQueue(
                     reply.build().toByteArray(),
-                    101.toByte(),
+                    ForwardType.Type_Forward65,
                     2,
                     true
                 )
@@ -237,7 +238,7 @@ object ScreenUpLoadFileManager {
             upDownCompleteTime_ = 0
             ScreenUpDownInterface.getInstance().putSendDataToQueue(
                     reply.build().toByteArray(),
-                    101.toByte(),
+                    ForwardType.Type_Forward65,
                     2,
                     true
                     )
