@@ -12,6 +12,7 @@ import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.Constant;
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq;
 import com.valdeto.desktop.common_module.net.util.EndianUtil;
 import com.valdeto.desktop.common_module.utils.LogX;
@@ -148,7 +149,7 @@ public class ReqAuthResultWithSessionKey extends ScreenControlReq<ReqAuthResultW
 
             ByteBuffer buffer = ByteBuffer.allocate(encrypt.length + 9);
             buffer.putInt(encrypt.length + 5);
-            buffer.put((byte) 0x66);
+            buffer.put(ForwardType.Type_Forward66);
             buffer.putInt(num);
             buffer.put(encrypt);
             buffer.flip();
@@ -165,7 +166,7 @@ public class ReqAuthResultWithSessionKey extends ScreenControlReq<ReqAuthResultW
             int length = hostToClientBuilder.build().toByteArray().length;
             ByteBuffer buffer = ByteBuffer.allocate(length + 9);
             buffer.putInt(length + 5);
-            buffer.put((byte) 0x66);
+            buffer.put(ForwardType.Type_Forward66);
             buffer.putInt(req.fdnum);
             buffer.put(hostToClientBuilder.build().toByteArray());
             buffer.flip();

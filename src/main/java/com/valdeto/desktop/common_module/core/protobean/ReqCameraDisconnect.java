@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.connector.ControlConnector;
 import com.valdeto.desktop.common_module.net.request.CameraClientReq;
 import com.valdeto.desktop.common_module.utils.MySodiumUtil;
@@ -26,7 +27,7 @@ public class ReqCameraDisconnect extends CameraClientReq<ReqCameraDisconnect> {
         byte[] encrypt = MySodiumUtil.encryptWithKey(bytes, ControlConnector.getInstance().getKey());
         ByteBuffer buffer = ByteBuffer.allocate(encrypt.length + 5);
         buffer.putInt(encrypt.length + 1);
-        buffer.put((byte) 0x79);
+        buffer.put(ForwardType.Type_Forward79);
         buffer.put(encrypt);
         buffer.flip();
         return buffer;

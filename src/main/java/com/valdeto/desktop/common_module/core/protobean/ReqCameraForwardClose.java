@@ -2,6 +2,7 @@ package com.valdeto.desktop.common_module.core.protobean;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.CameraHostReq;
 import com.valdeto.desktop.common_module.utils.LogX;
 import com.valdeto.desktop.common_module.utils.MySodiumUtil;
@@ -35,7 +36,7 @@ public class ReqCameraForwardClose extends CameraHostReq<ReqCameraForwardClose> 
         LogX.infoWithTag("ReqForwardClose", "id:" + UserPref.getId());
         ByteBuffer buffer = ByteBuffer.allocate(encrypt.length + 9);
         buffer.putInt(encrypt.length + 5);
-        buffer.put((byte) 0x77);
+        buffer.put(ForwardType.Type_ForwardClose);
         buffer.putInt(1234);
         buffer.put(encrypt);
         buffer.flip();

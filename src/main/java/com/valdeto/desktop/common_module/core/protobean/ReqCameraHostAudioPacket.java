@@ -3,6 +3,7 @@ package com.valdeto.desktop.common_module.core.protobean;
 import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.CameraHostReq;
 import com.valdeto.desktop.common_module.utils.MySodiumUtil;
 import com.valdeto.desktop.module_mmkv.MmkvManager;
@@ -119,7 +120,7 @@ public class ReqCameraHostAudioPacket extends CameraHostReq<ReqCameraHostAudioPa
         // buffer.
         ByteBuffer buffer = ByteBuffer.allocate(bodyBytes.length + 9);
         buffer.putInt(bodyBytes.length + 5);
-        buffer.put((byte) 121);
+        buffer.put(ForwardType.Type_Forward79);
         buffer.putInt(0);
         buffer.put(bodyBytes);
         // Flip so the caller reads from position 0 up to the written length.

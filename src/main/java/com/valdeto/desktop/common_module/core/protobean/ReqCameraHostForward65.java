@@ -3,6 +3,7 @@ package com.valdeto.desktop.common_module.core.protobean;
 import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.GlobalStat;
 import com.valdeto.desktop.common_module.net.request.CameraHostReq;
 import com.valdeto.desktop.common_module.net.util.EndianUtil;
@@ -42,7 +43,7 @@ public class ReqCameraHostForward65 extends CameraHostReq<ReqCameraHostForward65
     @Override
     public byte getForwardType() {
         // Forward type 0x65 matches the type byte 101 written into the frame header.
-        return (byte) 0x65;
+        return ForwardType.Type_Forward65;
     }
 
     @Override
@@ -99,7 +100,7 @@ public class ReqCameraHostForward65 extends CameraHostReq<ReqCameraHostForward65
         // before the increment.
         ByteBuffer buffer = ByteBuffer.allocate(bodyBytes.length + 9);
         buffer.putInt(bodyBytes.length + 5);
-        buffer.put((byte) 101);
+        buffer.put(ForwardType.Type_Forward65);
         buffer.putInt(num);
         buffer.put(bodyBytes);
         buffer.flip();

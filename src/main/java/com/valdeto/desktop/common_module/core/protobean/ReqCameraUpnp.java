@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.connector.CameraClientConnector;
 import com.valdeto.desktop.common_module.net.request.CameraClientReq;
 import com.valdeto.desktop.common_module.utils.MySodiumUtil;
@@ -57,7 +58,7 @@ public class ReqCameraUpnp extends CameraClientReq<ReqCameraUpnp> {
             // encrypted body, with no extra 4-byte field.
             ByteBuffer buffer = ByteBuffer.allocate(bodyBytes.length + 5);
             buffer.putInt(bodyBytes.length + 1);
-            buffer.put((byte) 121);
+            buffer.put(ForwardType.Type_Forward79);
             buffer.put(bodyBytes);
             buffer.flip();
             return buffer;

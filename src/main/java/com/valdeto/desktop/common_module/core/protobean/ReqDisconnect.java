@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.connector.ControlConnector;
 import com.valdeto.desktop.common_module.net.request.ControlReq;
 import com.valdeto.desktop.common_module.net.util.EndianUtil;
@@ -33,7 +34,7 @@ public class ReqDisconnect extends ControlReq<ReqDisconnect> {
         byte[] bodyBytes = MySodiumUtil.encryptWithKey(builder.build().toByteArray(), ControlConnector.getInstance().getKey());
         ByteBuffer buffer = ByteBuffer.allocate(bodyBytes.length + 5);
         buffer.putInt(bodyBytes.length + 1);
-        buffer.put((byte) 119);
+        buffer.put(ForwardType.Type_ForwardClose);
         buffer.put(bodyBytes);
         buffer.flip();
         return buffer;

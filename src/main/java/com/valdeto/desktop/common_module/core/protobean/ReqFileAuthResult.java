@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.config.Constant;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq;
 import com.valdeto.desktop.common_module.net.util.EndianUtil;
 import com.valdeto.desktop.common_module.utils.LogX;
@@ -66,7 +67,7 @@ public class ReqFileAuthResult extends ScreenControlReq<ReqFileAuthResult> {
             byte[] bodyBytes = builder.build().toByteArray();
             ByteBuffer buffer = ByteBuffer.allocate(bodyBytes.length + 5);
             buffer.putInt(bodyBytes.length + 1);
-            buffer.put((byte) 102);
+            buffer.put(ForwardType.Type_Forward66);
             buffer.put(bodyBytes);
             buffer.flip();
             return buffer;
@@ -94,7 +95,7 @@ public class ReqFileAuthResult extends ScreenControlReq<ReqFileAuthResult> {
             }
             ByteBuffer buffer = ByteBuffer.allocate(bodyBytes.length + 5);
             buffer.putInt(bodyBytes.length + 1);
-            buffer.put((byte) 102);
+            buffer.put(ForwardType.Type_Forward66);
             buffer.put(bodyBytes);
             buffer.flip();
             return buffer;

@@ -1,5 +1,6 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq;
 
 import java.nio.ByteBuffer;
@@ -19,7 +20,7 @@ public class ReqFileForward67 extends ScreenControlReq<ReqFileForward67> {
         byte[] bodyBytes = intToBytes(fdnum);
         ByteBuffer buffer = ByteBuffer.allocate(bodyBytes.length + 5);
         buffer.putInt(bodyBytes.length + 1);
-        buffer.put((byte) 103);
+        buffer.put(ForwardType.Type_Forward67);
         buffer.put(bodyBytes);
         buffer.flip();
         return buffer;

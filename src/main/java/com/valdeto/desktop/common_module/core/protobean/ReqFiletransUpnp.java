@@ -2,6 +2,7 @@ package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.FileUserPerf;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector;
 import com.valdeto.desktop.common_module.net.request.ControlReq;
 import com.valdeto.desktop.common_module.utils.LogX;
@@ -52,7 +53,7 @@ public class ReqFiletransUpnp extends ControlReq<ReqFiletransUpnp> {
             byte[] data = MySodiumUtil.encryptWithKey(builder.build().toByteArray(), FileTransControlConnector.getInstance().getKey());
             ByteBuffer buffer = ByteBuffer.allocate(4 + 1 + data.length);
             buffer.putInt(1 + data.length);
-            buffer.put((byte) 0x65);
+            buffer.put(ForwardType.Type_Forward65);
             buffer.put(data);
             ((Buffer) buffer).flip();
             return buffer;

@@ -1,5 +1,6 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.utils.LogX;
 
 import java.nio.Buffer;
@@ -23,7 +24,7 @@ public class ReqForward extends Req {
         byte[] out_b = out.build().toByteArray();
         ByteBuffer buffer = ByteBuffer.allocate(out_b.length + 5);
         buffer.putInt(out_b.length + 1);
-        buffer.put((byte) 0x1);
+        buffer.put(ForwardType.Type_Forward);
         buffer.put(out_b);
         ((Buffer) buffer).flip();
         return buffer;

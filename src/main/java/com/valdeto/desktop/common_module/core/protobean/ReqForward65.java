@@ -3,6 +3,7 @@ package com.valdeto.desktop.common_module.core.protobean;
 import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.GlobalStat;
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq;
 import com.valdeto.desktop.common_module.net.util.EndianUtil;
@@ -74,7 +75,7 @@ public class ReqForward65 extends ScreenControlReq<ReqForward65> {
         }
         ByteBuffer buffer = ByteBuffer.allocate(out_b.length + 9);
         buffer.putInt(out_b.length + 5);
-        buffer.put((byte) 0x65);
+        buffer.put(ForwardType.Type_Forward65);
         buffer.putInt(id);
         buffer.put(out_b);
         ((Buffer) buffer).flip();

@@ -10,6 +10,7 @@ import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.Constant;
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.connector.ControlConnector;
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor;
 import com.valdeto.desktop.common_module.net.request.ControlReq;
@@ -185,7 +186,7 @@ public class ReqForward66 extends ControlReq<ReqForward66> {
                 buffer = ByteBuffer.allocate(out_b.length + 9);
                 buffer.putInt(out_b.length + 5);
             }
-            buffer.put((byte) 0x66);
+            buffer.put(ForwardType.Type_Forward66);
             if (EnumClientType.Client_ToC.getType() == 3 || EnumClientType.Client_ToDeskIn.getType() == 3) {
                 buffer.putInt(req.fdnum);
             }
@@ -196,7 +197,7 @@ public class ReqForward66 extends ControlReq<ReqForward66> {
             byte[] out_b = MySodiumUtil.encrypt(temp.toByteArray());
             ByteBuffer buffer = ByteBuffer.allocate(out_b.length + 5);
             buffer.putInt(out_b.length + 1);
-            buffer.put((byte) 0x66);
+            buffer.put(ForwardType.Type_Forward66);
             buffer.put(out_b);
             ((Buffer) buffer).flip();
             return buffer;

@@ -10,6 +10,7 @@ import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.Constant;
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.connector.ControlConnector;
 import com.valdeto.desktop.common_module.mmkv.RemoteProcessor;
 import com.valdeto.desktop.common_module.net.request.ControlReq;
@@ -187,7 +188,7 @@ public class ReqForward66WithSessionKey extends ControlReq<ReqForward66WithSessi
                 byteBuffer = ByteBuffer.allocate(data.length + 9);
                 byteBuffer.putInt(data.length + 5);
             }
-            byteBuffer.put((byte) 0x66);
+            byteBuffer.put(ForwardType.Type_Forward66);
             if (EnumClientType.Client_ToC.getType() == 3 || EnumClientType.Client_ToDeskIn.getType() == 3) {
                 byteBuffer.putInt(req.fdnum);
             }
@@ -197,7 +198,7 @@ public class ReqForward66WithSessionKey extends ControlReq<ReqForward66WithSessi
             byte[] data = MySodiumUtil.encrypt(clientToHost.toByteArray());
             byteBuffer = ByteBuffer.allocate(data.length + 5);
             byteBuffer.putInt(data.length + 1);
-            byteBuffer.put((byte) 0x66);
+            byteBuffer.put(ForwardType.Type_Forward66);
             byteBuffer.put(data);
             byteBuffer.flip();
         }

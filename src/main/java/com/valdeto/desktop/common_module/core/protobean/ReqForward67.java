@@ -1,5 +1,6 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq;
 
 import java.nio.ByteBuffer;
@@ -20,7 +21,7 @@ public class ReqForward67 extends ScreenControlReq<ReqForward67> {
         byte[] fdnum = intToBytes(this.fdnum);
         buffer = ByteBuffer.allocate(fdnum.length + 5);
         buffer.putInt(fdnum.length + 1);// 4位长度
-        buffer.put((byte) 0x67);// 类型
+        buffer.put(ForwardType.Type_Forward67);// 类型
         buffer.put(fdnum);
         buffer.flip();
         return buffer;

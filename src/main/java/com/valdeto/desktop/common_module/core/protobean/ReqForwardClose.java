@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq;
 import com.valdeto.desktop.common_module.utils.LogX;
 import com.valdeto.desktop.common_module.utils.MySodiumUtil;
@@ -46,7 +47,7 @@ public class ReqForwardClose extends ScreenControlReq<ReqForwardClose> {
 
         buffer = ByteBuffer.allocate(data.length + 9);
         buffer.putInt(data.length + 5);// int 4位
-        buffer.put((byte) 0x77);// 类型
+        buffer.put(ForwardType.Type_ForwardClose);// 类型
         buffer.putInt(1234);
         buffer.put(data);
         buffer.flip();

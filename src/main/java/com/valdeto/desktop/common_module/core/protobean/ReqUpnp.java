@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.connector.ControlConnector;
 import com.valdeto.desktop.common_module.net.request.ControlReq;
 import com.valdeto.desktop.common_module.utils.MySodiumUtil;
@@ -58,7 +59,7 @@ public class ReqUpnp extends ControlReq<ReqUpnp> {
             // 45 bytes with length 41.
             buffer = ByteBuffer.allocate(bytes.length + 1 + 4);
             buffer.putInt(bytes.length + 1); // length 加上1字节的主类型
-            buffer.put((byte) 121);
+            buffer.put(ForwardType.Type_Forward79);
             buffer.put(bytes);
             ((Buffer) buffer).flip();
             return buffer;
