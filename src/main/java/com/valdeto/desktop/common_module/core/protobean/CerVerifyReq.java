@@ -1,5 +1,6 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.ControlReq;
 import com.valdeto.desktop.common_module.utils.LogX;
 
@@ -25,7 +26,7 @@ public class CerVerifyReq extends ControlReq<CerVerifyReq> {
         byte[] nativeRequest = builder.build().toByteArray();
         ByteBuffer byteBuffer = ByteBuffer.allocate(nativeRequest.length + 5);
         byteBuffer.putInt(nativeRequest.length + 1);
-        byteBuffer.put((byte) 1);
+        byteBuffer.put(ForwardType.Type_Forward);
         byteBuffer.put(nativeRequest);
         ((Buffer) byteBuffer).flip();
         return byteBuffer;

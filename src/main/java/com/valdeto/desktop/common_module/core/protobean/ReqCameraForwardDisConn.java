@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.CameraHostReq;
 import com.valdeto.desktop.common_module.net.util.EndianUtil;
 
@@ -22,7 +23,7 @@ public class ReqCameraForwardDisConn extends CameraHostReq<ReqCameraForwardDisCo
         byte[] bytes = disConn.build().toByteArray();
         ByteBuffer buffer = ByteBuffer.allocate(bytes.length + 5);
         buffer.putInt(bytes.length + 1);
-        buffer.put((byte) 8);
+        buffer.put(ForwardType.Type_ForwardDisConn);
         buffer.put(bytes);
         buffer.flip();
         return buffer;

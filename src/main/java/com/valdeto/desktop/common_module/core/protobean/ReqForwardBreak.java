@@ -1,5 +1,7 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
+import com.valdeto.desktop.common_module.core.ForwardType;
+
 import java.nio.ByteBuffer;
 
 import belvitec.android.todesk.proto.ForwardOuterClass;
@@ -18,7 +20,7 @@ public class ReqForwardBreak extends Req {
         byte[] forwardDisConns = forwardDisConn.build().toByteArray();
         buffer = ByteBuffer.allocate(forwardDisConns.length + 5);
         buffer.putInt(forwardDisConns.length + 1);// 4位长度
-        buffer.put((byte) 7);// 类型
+        buffer.put(ForwardType.Type_ForwardBreak);// 类型
         buffer.put(forwardDisConns);
         buffer.flip();
         return buffer;

@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.core.protobean;
 
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.net.request.ScreenControlReq;
 import com.valdeto.desktop.common_module.net.util.EndianUtil;
 
@@ -27,7 +28,7 @@ public class ReqForwardDisConn extends ScreenControlReq<ReqForwardDisConn> {
         byte[] forwardDisConns = forwardDisConn.build().toByteArray();
         buffer = ByteBuffer.allocate(forwardDisConns.length + 5);
         buffer.putInt(forwardDisConns.length + 1);// 4位长度
-        buffer.put((byte) 8);// 类型
+        buffer.put(ForwardType.Type_ForwardDisConn);// 类型
         buffer.put(forwardDisConns);
         buffer.flip();
         return buffer;
