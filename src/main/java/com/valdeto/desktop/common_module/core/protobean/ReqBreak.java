@@ -4,6 +4,7 @@ import center.Center;
 
 import com.valdeto.desktop.common_module.bridge.CenterBridge;
 import com.valdeto.desktop.common_module.common.EnumClientType;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.net.request.CenterReq;
 import com.valdeto.desktop.common_module.utils.NetUtils;
 
@@ -45,7 +46,7 @@ public class ReqBreak extends CenterReq<ReqBreak> {
             buffer = ByteBuffer.allocate(byName.length + 5);
             buffer.putInt(byName.length + 1);
         }
-        buffer.put((byte) 0xee);
+        buffer.put(Type.Type_Center_Ping_Pong_Break);
         buffer.put(byName);
         buffer.flip();
         return buffer;

@@ -4,6 +4,7 @@ import center.Center;
 
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.core.connector.ControlConnector;
 import com.valdeto.desktop.common_module.net.request.CenterReq;
 import com.valdeto.desktop.common_module.setting.SettingConsumerKt;
@@ -108,7 +109,7 @@ public class ReqCastConnect extends CenterReq<ReqCastConnect> {
             buffer.putInt(bodyBytes.length + 1);
         }
         // Type byte -14 is written after the optional zero field in both layouts.
-        buffer.put((byte) -14);
+        buffer.put(Type.TYPE_CAST_CONNECT);
         buffer.put(bodyBytes);
         buffer.flip();
         return buffer;

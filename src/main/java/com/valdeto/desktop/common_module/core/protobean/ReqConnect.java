@@ -4,6 +4,7 @@ import center.Center;
 
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.core.connector.ControlConnector;
 import com.valdeto.desktop.common_module.net.request.CenterReq;
 import com.valdeto.desktop.common_module.setting.SettingConsumerKt;
@@ -132,7 +133,7 @@ public class ReqConnect extends CenterReq<ReqConnect> {
             buffer.putInt(bodyBytes.length + 1);
         }
         // Type byte 9 is the 0x09 shown in the log text above.
-        buffer.put((byte) 9);
+        buffer.put(Type.Type_Connect);
         buffer.put(bodyBytes);
         buffer.flip();
         return buffer;

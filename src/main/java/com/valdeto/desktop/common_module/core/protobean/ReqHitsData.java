@@ -8,6 +8,7 @@ import center.Center;
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.Constant;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.utils.NetUtils;
 
 import java.nio.ByteBuffer;
@@ -83,7 +84,7 @@ public class ReqHitsData extends Req {
             buffer = ByteBuffer.allocate(data.length + 5);
             buffer.putInt(data.length + 1);// 4位长度
         }
-        buffer.put((byte) 81);// 类型
+        buffer.put(Type.Type_HitsData);// 类型
         buffer.put(data);
         buffer.flip();
         return buffer;

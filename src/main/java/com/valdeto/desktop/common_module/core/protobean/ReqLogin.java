@@ -7,6 +7,7 @@ import center.Center;
 
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.net.request.CenterReq;
 import com.valdeto.desktop.common_module.utils.AppUtil;
 import com.valdeto.desktop.common_module.utils.LogX;
@@ -119,7 +120,7 @@ public class ReqLogin extends CenterReq<ReqLogin> {
                     buffer = ByteBuffer.allocate(data.length + 5);
                     buffer.putInt(data.length + 1);// 4位长度
                 }
-                buffer.put((byte) 0x01);// 类型
+                buffer.put(Type.Type_Login);// 类型
                 buffer.put(data);
                 buffer.flip();
             }

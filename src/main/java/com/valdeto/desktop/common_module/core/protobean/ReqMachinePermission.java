@@ -4,6 +4,7 @@ import center.Center;
 
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.net.request.CenterReq;
 
 import java.nio.ByteBuffer;
@@ -33,7 +34,7 @@ public class ReqMachinePermission extends CenterReq<ReqMachinePermission> {
             buffer = ByteBuffer.allocate(data.length + 5);
             buffer.putInt(data.length + 1);// 4位长度
         }
-        buffer.put((byte) 0x76);// 类型
+        buffer.put(Type.TYPE_MACHINE_PERMISSION_REQ);// 类型
         buffer.put(data);
         buffer.flip();
         return buffer;

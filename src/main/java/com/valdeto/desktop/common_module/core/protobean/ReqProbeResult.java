@@ -3,6 +3,7 @@ package com.valdeto.desktop.common_module.core.protobean;
 import center.Center;
 
 import com.valdeto.desktop.common_module.common.EnumClientType;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.utils.LogX;
 
 import java.nio.Buffer;
@@ -55,7 +56,7 @@ public class ReqProbeResult extends Req {
             buffer = ByteBuffer.allocate(body.length + 5);
             buffer.putInt(body.length + 1); // length 加上1字节的主类型
         }
-        buffer.put((byte) 102);
+        buffer.put(Type.Type_Probe_Task_Result);
         buffer.put(body);
         ((Buffer) buffer).flip();
         return buffer;

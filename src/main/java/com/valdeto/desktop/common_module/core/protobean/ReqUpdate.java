@@ -5,6 +5,7 @@ import center.Center;
 import com.valdeto.desktop.common_module.common.EnumClientType;
 import com.valdeto.desktop.common_module.config.Constant;
 import com.valdeto.desktop.common_module.config.UserPref;
+import com.valdeto.desktop.common_module.core.Type;
 import com.valdeto.desktop.common_module.net.request.CenterReq;
 
 import java.nio.Buffer;
@@ -44,7 +45,7 @@ public class ReqUpdate extends CenterReq<ReqUpdate> {
             buffer = ByteBuffer.allocate(body.length + 5);
             buffer.putInt(body.length + 1); // length 加上1字节的主类型
         }
-        buffer.put((byte) 97);
+        buffer.put(Type.Type_UpdateReq);
         buffer.put(body);
         ((Buffer) buffer).flip();
         return buffer;
