@@ -34,9 +34,9 @@ interface IRemoteControlService : ICommonService {
 
     fun resetControl()
 
-    fun setFullScreen(fullScreen: Boolean)
+    fun setFullScreen(isShowNewDialog: Boolean)
 
-    fun setConnectInfo(remoteId: String, remoteBrand: String)
+    fun setConnectInfo(remoteId: String, remotePassword: String)
 
     fun disconnectControl()
 
@@ -46,9 +46,9 @@ interface IRemoteControlService : ICommonService {
     fun freeControl(mActivity: Activity? = null)
 
     /**
-     * The keyboard flag is passed separately from the general input flag.
+     * isFirst marks the first password prompt, isError a retry after a wrong password.
      */
-    fun setInputEnabled(keyboardEnabled: Boolean, enabled: Boolean)
+    fun setInputEnabled(isFirst: Boolean, isError: Boolean)
 
     fun getControlState(): Int
 
