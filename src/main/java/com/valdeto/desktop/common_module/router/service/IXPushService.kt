@@ -10,16 +10,16 @@ interface IXPushService : ICommonService {
      */
     fun queryUnreadStationMsg(context: Context, hasUnreadStationMsgNotReadCallback: HasStationMsgNotReadCallback)
     fun saveStationMessage(context: Context, tipMessage: StationMessage)
-    fun queryAdMessages(context: Context, prefName: String, queryAdListCallback: QueryAdDateListCallback)
+    fun queryAdMessages(context: Context, userId: String, queryAdListCallback: QueryAdDateListCallback)
     /**
-     * Queries by a startId and maxId range within the given preference name.
+     * Queries one page of station messages, by page and size, for the given user id.
      */
-    fun queryStationMessages(context: Context, prefName: String, startId: Int, maxId: Int, queryStationDateCallback: QueryStationDateListCallback)
+    fun queryStationMessages(context: Context, userId: String, page: Int, size: Int, queryStationDateCallback: QueryStationDateListCallback)
     fun queryAllStationMessages(context: Context, queryStationDateCallback: QueryStationDateListCallback)
     /**
-     * The preference name is nullable here, unlike in the query calls.
+     * The user id is nullable here, unlike in the query calls.
      */
-    fun deleteStationMessage(context: Context, pushId: String, actionCode: Int, prefName: String?, deleteStationMsgCallback: DeleteStationMsgCallback)
+    fun deleteStationMessage(context: Context, msgId: String, visibleType: Int, userId: String?, deleteStationMsgCallback: DeleteStationMsgCallback)
     fun saveAdMessage(context: Context, message: AdDatabaseMessage)
     fun deleteAdMessage(context: Context, adMessage: AdDatabaseMessage, deleteAdMsgCallback: DeleteAdMsgCallback)
 
