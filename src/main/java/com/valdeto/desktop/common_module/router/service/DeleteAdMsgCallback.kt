@@ -7,7 +7,7 @@ package com.valdeto.desktop.common_module.router.service
 interface DeleteAdMsgCallback {
     /**
      * 删除广告消息结果回调
-     * @param msgId 被删除的消息ID
+     * @param rows 被删除的行数，数据库不可用时为 -1
      */
-    fun onAdMsgDeleted(msgId: Int)
+    fun onAdMsgDeleted(rows: Int)
 }
