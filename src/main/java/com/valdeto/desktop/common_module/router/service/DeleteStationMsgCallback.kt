@@ -7,7 +7,7 @@ package com.valdeto.desktop.common_module.router.service
 interface DeleteStationMsgCallback {
     /**
      * 删除站内消息结果回调
-     * @param msgId 被删除的消息ID
+     * @param rows 被删除的行数，数据库不可用时为 -1
      */
-    fun onStationMsgDeleted(msgId: Int)
+    fun onStationMsgDeleted(rows: Int)
 }
