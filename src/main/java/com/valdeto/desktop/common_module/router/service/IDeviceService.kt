@@ -108,15 +108,14 @@ interface IDeviceService : ICommonService {
      */
     fun addGroup(groupName: String?, callback: IAddGroupCallback?)
     /**
-     * Group ids are Int here but String in setDefaultGroup and addDevice, so convert them at the
-     * call site.
+     * Group ids are Int here but String in addDevice, so convert them at the call site.
      */
     fun deleteGroup(groupId: Int, callback: IDeleteGroupCallback?)
 
     /**
      * 设置默认分组 ID
      */
-    fun setDefaultGroup(groupId: String?)
+    fun setDefaultGroup(terminalId: String?)
     
     /**
      * 添加设备列表
