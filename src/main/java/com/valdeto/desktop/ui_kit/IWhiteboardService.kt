@@ -45,9 +45,9 @@ interface IWhiteboardService : ICommonService {
     /**
      * drawType (start/move/end), shape type and point; the last flag is the solid/bright flag.
      */
-    fun drawShape(left: Int, top: Int, right: Int, bottom: Int, isBrightMode: Boolean)
+    fun drawShape(drawType: Int, shapeType: Int, x: Int, y: Int, isBrightMode: Boolean)
 
-    fun setTool(sizeValue: Int)
+    fun setTool(toolType: Int)
 
     fun setPenSize(sizeValue: Int)
 }

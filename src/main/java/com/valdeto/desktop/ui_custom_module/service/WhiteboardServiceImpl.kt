@@ -71,26 +71,25 @@ class WhiteboardServiceImpl : IWhiteboardService {
     }
 
     /**
-     * Only the four edges are passed on; isBrightMode does not reach drawShape.
+     * Only the first four values are passed on; isBrightMode does not reach drawShape.
      */
     override fun drawShape(
-        left: Int,
-        top: Int,
-        right: Int,
-        bottom: Int,
+        drawType: Int,
+        shapeType: Int,
+        x: Int,
+        y: Int,
         isBrightMode: Boolean
     ) {
         InnerProcessorManager.getInstance().whiteboardProcessor
-            ?.drawShape(left, top, right, bottom)
+            ?.drawShape(drawType, shapeType, x, y)
     }
 
     /**
-     * The value passed to setToolType selects the tool, even though the parameter is named
-     * sizeValue.
+     * The value passed to setToolType selects the tool.
      */
-    override fun setTool(sizeValue: Int) {
+    override fun setTool(toolType: Int) {
         InnerProcessorManager.getInstance().whiteboardProcessor
-            ?.setToolType(sizeValue)
+            ?.setToolType(toolType)
     }
 
     override fun setPenSize(sizeValue: Int) {
