@@ -39,8 +39,8 @@ class ValdetoInterRemote : IValdetoSdkService, IBus.OnBusEventListener {
     /**
      * Without the accessibility service on, the guide to turn it on is shown on the given activity.
      */
-    override fun showSdkDialog(activity: Context, act: String, type: Int) {
-        LogX.i(TAG, "showSdkDialog, center=$act:$type")
+    override fun showSdkDialog(activity: Context, centerIP: String, port: Int) {
+        LogX.i(TAG, "showSdkDialog, center=$centerIP:$port")
         val service = RouteServiceManager.findProviderByPath(IAccessibilityService::class.java, "/record_module/service/accessibility")
         if (service != null && !service.isAccessibilityEnabled() && activity is Activity) {
             service.showAccessibilityGuide(activity)

@@ -4,7 +4,7 @@ import android.accessibilityservice.AccessibilityService
 import android.content.Context
 
 interface IValdetoSdkService : ICommonService {
-    fun showSdkDialog(activity: Context, act: String, type: Int)
+    fun showSdkDialog(activity: Context, centerIP: String, port: Int)
     fun setAccessibilityService(service: AccessibilityService?)
     fun onKeyEvent(keyCode: Int, action: Int, metaState: Int)
     fun onDown(x: Int, y: Int)
