@@ -28,7 +28,7 @@ public class FileUserPerf {
     /**远端用户名称*/
     public static String accountName;
 
-    public static int fileCount;
+    public static int udpPort;
 
     /**远端共享文件路径*/
     public static String sharePath;
@@ -129,8 +129,8 @@ public class FileUserPerf {
         return uploadPath;
     }
 
-    public static int getFileCount() {
-        return fileCount;
+    public static int getUdpPort() {
+        return udpPort;
     }
 
     public static String getRemoteDeviceId() {
@@ -219,8 +219,8 @@ public class FileUserPerf {
         FileUserPerf.transportPort = transportPort;
     }
 
-    public static void setFileCount(int fileCount) {
-        FileUserPerf.fileCount = fileCount;
+    public static void setUdpPort(int udpPort) {
+        FileUserPerf.udpPort = udpPort;
     }
 
     public static void setAccountName(String accountName) {

@@ -56,7 +56,7 @@ object CenterConnecting {
 				FileUserPerf.setAccountName(result.p2Pserver)
 				FileUserPerf.setTransportPort(result.p2Pport)
 				FileUserPerf.setRemoteDeviceId(result.udpserver)
-				FileUserPerf.setFileCount(result.udpport)
+				FileUserPerf.setUdpPort(result.udpport)
 				FileUserPerf.setDownloadPath(result.token);
 				FileUserPerf.setUploadPath(result.times.toString())
 				FileUserPerf.setSharePath(result.touid)

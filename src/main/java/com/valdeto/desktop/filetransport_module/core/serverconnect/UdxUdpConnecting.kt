@@ -56,8 +56,8 @@ object UdxUdpConnecting: TdControlListener {
             // Without a remote device id no connection is attempted, so no status callback
             // follows.
             if (deviceId == null) return@runNewThread
-            LogX.i(tag,"startConnectUdxUdp udpServer $deviceId port ${FileUserPerf.getFileCount()}")
-            FileTransceiverUdx.getInstance().initUdxUdp(deviceId, FileUserPerf.getFileCount(),
+            LogX.i(tag,"startConnectUdxUdp udpServer $deviceId port ${FileUserPerf.getUdpPort()}")
+            FileTransceiverUdx.getInstance().initUdxUdp(deviceId, FileUserPerf.getUdpPort(),
                 this@UdxUdpConnecting
             )
         }
