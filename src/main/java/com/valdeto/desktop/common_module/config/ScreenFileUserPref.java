@@ -11,7 +11,7 @@ public class ScreenFileUserPref {
 
     public static String currentFolder;
 
-    public static int fileCount;
+    public static int udpPort;
     public static String remoteName;
     public static String remotePath;
 
@@ -55,8 +55,8 @@ public class ScreenFileUserPref {
         return localPath;
     }
 
-    public static int getFileCount() {
-        return fileCount;
+    public static int getUdpPort() {
+        return udpPort;
     }
 
     public static String getRemoteName() {
@@ -126,8 +126,8 @@ public class ScreenFileUserPref {
         ScreenFileUserPref.localPath = localPath;
     }
 
-    public static void setFileCount(int fileCount) {
-        ScreenFileUserPref.fileCount = fileCount;
+    public static void setUdpPort(int udpPort) {
+        ScreenFileUserPref.udpPort = udpPort;
     }
 
     public static void setRemoteName(String remoteName) {

@@ -61,7 +61,7 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileUserPref.setUploadDir(result.p2Pserver)
                 ScreenFileUserPref.setTransferMode(result.p2Pport)
                 ScreenFileUserPref.setRemoteName(result.udpserver)
-                ScreenFileUserPref.setFileCount(result.udpport)
+                ScreenFileUserPref.setUdpPort(result.udpport)
                 ScreenFileUserPref.setRemotePath(result.token)
                 ScreenFileUserPref.setLocalPath(result.times.toString() + "")
                 ScreenFileUserPref.setCurrentFolder(result.touid)

@@ -29,10 +29,10 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
             val remoteName = ScreenFileUserPref.getRemoteName() ?: return@runNewThread null
             LogX.i(
                 tag,
-                "startConnectUdxUdp udpServer $remoteName port ${ScreenFileUserPref.getFileCount()}"
+                "startConnectUdxUdp udpServer $remoteName port ${ScreenFileUserPref.getUdpPort()}"
             )
             TdScreenFileTransProjectionUdx.getInstance().initUdxUdp(
-                remoteName, ScreenFileUserPref.getFileCount(),
+                remoteName, ScreenFileUserPref.getUdpPort(),
                 this@ScreenFileTransUdxUdpConnecting, 2
             )
             null
