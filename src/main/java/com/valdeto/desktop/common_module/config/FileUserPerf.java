@@ -25,8 +25,7 @@ public class FileUserPerf {
     /** 远端显示名称*/
     public static String displayName;
 
-    /**远端用户名称*/
-    public static String accountName;
+    public static String p2pServer;
 
     public static int udpPort;
 
@@ -117,8 +116,8 @@ public class FileUserPerf {
         return MmkvManager.getProcessor("file_transport_mmkv").getList(UserPref.getIdentify()+ FileTransControlConnector.getInstance().getControlledId()+"master_upload_record", UpDownloadFileBean.class);
     }
 
-    public static String getAccountName() {
-        return accountName;
+    public static String getP2pServer() {
+        return p2pServer;
     }
 
     public static String getDownloadPath() {
@@ -223,8 +222,8 @@ public class FileUserPerf {
         FileUserPerf.udpPort = udpPort;
     }
 
-    public static void setAccountName(String accountName) {
-        FileUserPerf.accountName = accountName;
+    public static void setP2pServer(String p2pServer) {
+        FileUserPerf.p2pServer = p2pServer;
     }
 
     public static void setRemoteDeviceId(String remoteDeviceId) {

@@ -324,14 +324,14 @@ public class FileTransClientConnection implements IRespHandler {
      */
     private Object initUdxConnection() {
         LogX.infoWithTag(TAG, "startUdx todesk==p2pconnect==init");
-        String accountName = FileUserPerf.getAccountName();
+        String p2pServer = FileUserPerf.getP2pServer();
         String clientAccount = UserPref.getId();
         String controlledId = FileTransControlConnector.getInstance().getControlledId();
         String uploadRootPath = FileUserPerf.getUploadPath();
         String downRootPath = FileUserPerf.getDownloadPath();
-        if (accountName != null && clientAccount != null && controlledId != null
+        if (p2pServer != null && clientAccount != null && controlledId != null
                 && uploadRootPath != null && downRootPath != null) {
-            FileTransceiverUdx.getInstance().initUdx(accountName, FileUserPerf.getTransportPort(), clientAccount, controlledId, 1, uploadRootPath, downRootPath);
+            FileTransceiverUdx.getInstance().initUdx(p2pServer, FileUserPerf.getTransportPort(), clientAccount, controlledId, 1, uploadRootPath, downRootPath);
         }
         return null;
     }

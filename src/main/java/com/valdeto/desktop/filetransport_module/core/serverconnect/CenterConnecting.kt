@@ -53,7 +53,7 @@ object CenterConnecting {
 				FileTransControlConnector.getInstance().controlledPort = (result.port)
 				FileTransControlConnector.getInstance().cer = result.cer
 				FileUserPerf.setClientType(result.type)
-				FileUserPerf.setAccountName(result.p2Pserver)
+				FileUserPerf.setP2pServer(result.p2Pserver)
 				FileUserPerf.setTransportPort(result.p2Pport)
 				FileUserPerf.setRemoteDeviceId(result.udpserver)
 				FileUserPerf.setUdpPort(result.udpport)
