@@ -35,8 +35,7 @@ public class FileUserPerf {
     /**远端文件类型过滤器*/
     public static String fileFilter;
 
-    /**下载目录*/
-    public static String downloadPath;
+    public static String token;
 
     /**上传目录*/
     public static String uploadPath;
@@ -120,8 +119,8 @@ public class FileUserPerf {
         return p2pServer;
     }
 
-    public static String getDownloadPath() {
-        return downloadPath;
+    public static String getToken() {
+        return token;
     }
 
     public static String getUploadPath() {
@@ -202,8 +201,8 @@ public class FileUserPerf {
         FileUserPerf.fileFilter = fileFilter;
     }
 
-    public static void setDownloadPath(String downloadPath) {
-        FileUserPerf.downloadPath = downloadPath;
+    public static void setToken(String token) {
+        FileUserPerf.token = token;
     }
 
     public static void setPasswordEncrypted(boolean passwordEncrypted) {

@@ -328,10 +328,10 @@ public class FileTransClientConnection implements IRespHandler {
         String clientAccount = UserPref.getId();
         String controlledId = FileTransControlConnector.getInstance().getControlledId();
         String uploadRootPath = FileUserPerf.getUploadPath();
-        String downRootPath = FileUserPerf.getDownloadPath();
+        String token = FileUserPerf.getToken();
         if (p2pServer != null && clientAccount != null && controlledId != null
-                && uploadRootPath != null && downRootPath != null) {
-            FileTransceiverUdx.getInstance().initUdx(p2pServer, FileUserPerf.getTransportPort(), clientAccount, controlledId, 1, uploadRootPath, downRootPath);
+                && uploadRootPath != null && token != null) {
+            FileTransceiverUdx.getInstance().initUdx(p2pServer, FileUserPerf.getTransportPort(), clientAccount, controlledId, 1, uploadRootPath, token);
         }
         return null;
     }

@@ -57,7 +57,7 @@ object CenterConnecting {
 				FileUserPerf.setTransportPort(result.p2Pport)
 				FileUserPerf.setRemoteDeviceId(result.udpserver)
 				FileUserPerf.setUdpPort(result.udpport)
-				FileUserPerf.setDownloadPath(result.token);
+				FileUserPerf.setToken(result.token);
 				FileUserPerf.setUploadPath(result.times.toString())
 				FileUserPerf.setSharePath(result.touid)
 				// 开始连接 需要判断启动什么链接方式
