@@ -59,7 +59,7 @@ object GlobalStat{
     var displayCount: Int = 0
 
 
-    var orientation: Int = 0
+    var pingTicks: Int = 0
 
     var lastPing: Long = 0//上次ping的时间
     var pingTime: Long = 0//ping的时延

@@ -241,13 +241,13 @@ public class CameraClientConnector implements TdControlListener {
 
         statisticalFPS(globalStat.getRetryCount());
 
-        // The orientation counter is used here as a tick counter. A ping is sent when it reaches
+        // pingTicks counts the ticks. A ping is sent when it reaches
         // 5, that is, every fifth tick.
-        globalStat.setOrientation(globalStat.getOrientation() + 1);
+        globalStat.setPingTicks(globalStat.getPingTicks() + 1);
 
-        if (globalStat.getOrientation() == 5) {
+        if (globalStat.getPingTicks() == 5) {
             getInstance().sendPingPack();
-            globalStat.setOrientation(0);
+            globalStat.setPingTicks(0);
         }
 
         // The upload-bytes field is used here as a tick counter. At 300 ticks of 1 s (about five

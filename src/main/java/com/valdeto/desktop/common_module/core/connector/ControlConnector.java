@@ -191,7 +191,7 @@ public class ControlConnector implements TdControlListener {
     }
 
     /**
-     * Runs once per second from statisticalThread. The orientation counter sends a ping every 5th
+     * Runs once per second from statisticalThread. The pingTicks counter sends a ping every 5th
      * tick, and the uploadBytes counter flushes aggregated stats every 300 ticks, which is about
      * five minutes.
      */
@@ -202,10 +202,10 @@ public class ControlConnector implements TdControlListener {
         showSpeed(scale);
         statisticalSpeed(scale);
         statisticalFPS(stat.getRetryCount());
-        stat.setOrientation(stat.getOrientation() + 1);
-        if (stat.getOrientation() == 5) {
+        stat.setPingTicks(stat.getPingTicks() + 1);
+        if (stat.getPingTicks() == 5) {
             getInstance().sendPingPack();
-            stat.setOrientation(0);
+            stat.setPingTicks(0);
         }
         stat.setUploadBytes(stat.getUploadBytes() + 1);
         if (stat.getUploadBytes() >= 300) {
