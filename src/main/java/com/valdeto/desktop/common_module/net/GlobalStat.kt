@@ -76,7 +76,7 @@ object GlobalStat{
     var audioEnabled: Boolean = false //是否支持音频，
     var controlEnabled: Boolean = false //是否被控
     var downloadBytes: Long = 0L
-    var uploadBytes: Long = 0L
+    var reportTicks: Long = 0L
     var idleTime: Long = 0L //休眠时间
     var heartbeatTime: Long = 0L //心跳包
     var endTime: Long = 0L

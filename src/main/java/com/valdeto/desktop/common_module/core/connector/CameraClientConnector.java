@@ -250,12 +250,12 @@ public class CameraClientConnector implements TdControlListener {
             globalStat.setPingTicks(0);
         }
 
-        // The upload-bytes field is used here as a tick counter. At 300 ticks of 1 s (about five
+        // reportTicks counts the ticks. At 300 ticks of 1 s (about five
         // minutes), the accumulated averages are flushed and reported.
-        globalStat.setUploadBytes(globalStat.getUploadBytes() + 1);
+        globalStat.setReportTicks(globalStat.getReportTicks() + 1);
 
-        if (globalStat.getUploadBytes() >= 300L) {
-            globalStat.setUploadBytes(0);
+        if (globalStat.getReportTicks() >= 300L) {
+            globalStat.setReportTicks(0);
             statisticalAction();
         }
 

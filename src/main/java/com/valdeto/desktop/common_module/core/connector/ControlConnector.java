@@ -192,7 +192,7 @@ public class ControlConnector implements TdControlListener {
 
     /**
      * Runs once per second from statisticalThread. The pingTicks counter sends a ping every 5th
-     * tick, and the uploadBytes counter flushes aggregated stats every 300 ticks, which is about
+     * tick, and the reportTicks counter flushes aggregated stats every 300 ticks, which is about
      * five minutes.
      */
     private void onStatisticalAction() {
@@ -207,9 +207,9 @@ public class ControlConnector implements TdControlListener {
             getInstance().sendPingPack();
             stat.setPingTicks(0);
         }
-        stat.setUploadBytes(stat.getUploadBytes() + 1);
-        if (stat.getUploadBytes() >= 300) {
-            stat.setUploadBytes(0);
+        stat.setReportTicks(stat.getReportTicks() + 1);
+        if (stat.getReportTicks() >= 300) {
+            stat.setReportTicks(0);
             statisticalAction();
         }
         RtcData data = RemoteModuleConstant.getInstance().getRtcData();
