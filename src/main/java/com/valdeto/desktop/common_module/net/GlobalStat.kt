@@ -30,7 +30,7 @@ object GlobalStat{
     var frameRate: Int = 0//帧率（fps）
     var qualityLevel: Int = 0
     var lastUpdateTime: Long = 0L//上次更新时间
-    var scale: Double = 0.0// 远程被控端的缩放比例
+    var tickBytes: Double = 0.0
     /**
      * Starts at 2 rather than 0, unlike the other numeric fields.
      */

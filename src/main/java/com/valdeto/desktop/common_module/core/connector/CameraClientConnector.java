@@ -226,7 +226,7 @@ public class CameraClientConnector implements TdControlListener {
     }
 
     /**
-     * Meant to run once per scheduler tick of 1000 ms. Scale and retry count are zeroed at the
+     * Meant to run once per scheduler tick of 1000 ms. tickBytes and retry count are zeroed at the
      * end, so each tick sees only the bytes and packet count received since the previous tick.
      */
     private void onStatisticalAction() {
@@ -234,7 +234,7 @@ public class CameraClientConnector implements TdControlListener {
 
         globalStat.setLoggedIn(true);
 
-        long totalSpeed = (long) globalStat.getScale();
+        long totalSpeed = (long) globalStat.getTickBytes();
 
         showSpeed(totalSpeed);
         statisticalSpeed(totalSpeed);
@@ -277,7 +277,7 @@ public class CameraClientConnector implements TdControlListener {
             }
             // Bytes per tick divided by 1000, to two decimals. For example, 2500 bytes gives
             // "2.50".
-            rtcData.setNetSpeed(String.format("%.2f", (globalStat.getScale() / 1000)));
+            rtcData.setNetSpeed(String.format("%.2f", (globalStat.getTickBytes() / 1000)));
             rtcData.setReceivedFrames(globalStat.getRetryCount() + "");
 
             RemoteModuleConstant.getInstance().setRtcData(rtcData);
@@ -286,7 +286,7 @@ public class CameraClientConnector implements TdControlListener {
             BaseApplication.getInstance().sendBroadcast(intent);
         }
         //统计完后，清空数据
-        globalStat.setScale(0);
+        globalStat.setTickBytes(0);
         globalStat.setRetryCount(0);
     }
 
@@ -599,7 +599,7 @@ public class CameraClientConnector implements TdControlListener {
 
         GlobalStat globalStat = GlobalStat.instance;
         //增加包大小
-        globalStat.setScale(globalStat.getScale() + bytes.length);
+        globalStat.setTickBytes(globalStat.getTickBytes() + bytes.length);
         //运行的数据包个数
         globalStat.setRetryCount(globalStat.getRetryCount() + 1);
 

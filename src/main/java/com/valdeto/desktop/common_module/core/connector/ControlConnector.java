@@ -198,9 +198,9 @@ public class ControlConnector implements TdControlListener {
     private void onStatisticalAction() {
         GlobalStat stat = GlobalStat.INSTANCE;
         stat.setLoggedIn(true);
-        long scale = (long) stat.getScale();
-        showSpeed(scale);
-        statisticalSpeed(scale);
+        long tickBytes = (long) stat.getTickBytes();
+        showSpeed(tickBytes);
+        statisticalSpeed(tickBytes);
         statisticalFPS(stat.getRetryCount());
         stat.setPingTicks(stat.getPingTicks() + 1);
         if (stat.getPingTicks() == 5) {
@@ -225,16 +225,16 @@ public class ControlConnector implements TdControlListener {
             } else {
                 data.setConnType("P");
             }
-            data.setNetSpeed(String.format("%.2f", stat.getScale() / 1000d));
+            data.setNetSpeed(String.format("%.2f", stat.getTickBytes() / 1000d));
             data.setReceivedFrames("" + stat.getRetryCount());
             RemoteModuleConstant.getInstance().setRtcData(data);
             //通知工具栏或小窗进行刷新
             BaseApplication.getInstance().sendBroadcast(new Intent(Action.REFRESH_RTC_DATA));
         }
-        // Scale and retry count hold the bytes and packets received during the last tick. They are
+        // tickBytes and retry count hold the bytes and packets received during the last tick. They are
         // reset here so each tick reports per-second values; for example, 250000 bytes shows as
         // "250.00" in the net speed field.
-        stat.setScale(0);
+        stat.setTickBytes(0);
         stat.setRetryCount(0);
     }
 
@@ -388,7 +388,7 @@ public class ControlConnector implements TdControlListener {
                 TransceiverUdx.getInstance().setTdControlListener(instance);
 
                 GlobalStat.INSTANCE.setRetryCount(0);
-                GlobalStat.INSTANCE.setScale(0);
+                GlobalStat.INSTANCE.setTickBytes(0);
                 GlobalStat.INSTANCE.setHeartbeatTime(0);
                 mTdControl.createClient(ip, port);
             }
@@ -771,7 +771,7 @@ public class ControlConnector implements TdControlListener {
         } catch (Exception e) {
             LogX.e(e);
         }
-        GlobalStat.INSTANCE.setScale(GlobalStat.INSTANCE.getScale() + data.length);
+        GlobalStat.INSTANCE.setTickBytes(GlobalStat.INSTANCE.getTickBytes() + data.length);
         GlobalStat.INSTANCE.setRetryCount(GlobalStat.INSTANCE.getRetryCount() + 1);
         // The channel code sets the connection type label shown in the toolbar: 65501 is T, 65502
         // is N, and anything else is P.
