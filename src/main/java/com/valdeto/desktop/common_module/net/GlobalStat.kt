@@ -95,7 +95,7 @@ object GlobalStat{
     var recentTimestamps = mutableListOf<Long>()
     var frameTimestamps = mutableListOf<Long>()
 
-    var retryCount:Int= 0 //重连次数
+    var tickPackets:Int= 0
     var displayMode: Int = 0;
     var cameraOn: Boolean = false
     var keyboardEnabled: Boolean = false

@@ -226,7 +226,7 @@ public class CameraClientConnector implements TdControlListener {
     }
 
     /**
-     * Meant to run once per scheduler tick of 1000 ms. tickBytes and retry count are zeroed at the
+     * Meant to run once per scheduler tick of 1000 ms. tickBytes and tickPackets are zeroed at the
      * end, so each tick sees only the bytes and packet count received since the previous tick.
      */
     private void onStatisticalAction() {
@@ -239,7 +239,7 @@ public class CameraClientConnector implements TdControlListener {
         showSpeed(totalSpeed);
         statisticalSpeed(totalSpeed);
 
-        statisticalFPS(globalStat.getRetryCount());
+        statisticalFPS(globalStat.getTickPackets());
 
         // pingTicks counts the ticks. A ping is sent when it reaches
         // 5, that is, every fifth tick.
@@ -278,7 +278,7 @@ public class CameraClientConnector implements TdControlListener {
             // Bytes per tick divided by 1000, to two decimals. For example, 2500 bytes gives
             // "2.50".
             rtcData.setNetSpeed(String.format("%.2f", (globalStat.getTickBytes() / 1000)));
-            rtcData.setReceivedFrames(globalStat.getRetryCount() + "");
+            rtcData.setReceivedFrames(globalStat.getTickPackets() + "");
 
             RemoteModuleConstant.getInstance().setRtcData(rtcData);
 
@@ -287,7 +287,7 @@ public class CameraClientConnector implements TdControlListener {
         }
         //统计完后，清空数据
         globalStat.setTickBytes(0);
-        globalStat.setRetryCount(0);
+        globalStat.setTickPackets(0);
     }
 
     private static void reqForwardDisConn() {
@@ -601,7 +601,7 @@ public class CameraClientConnector implements TdControlListener {
         //增加包大小
         globalStat.setTickBytes(globalStat.getTickBytes() + bytes.length);
         //运行的数据包个数
-        globalStat.setRetryCount(globalStat.getRetryCount() + 1);
+        globalStat.setTickPackets(globalStat.getTickPackets() + 1);
 
         nType = 1;
         // Index 65501 maps to type 1 and 65502 to type 2. Every other index maps to type 3. The

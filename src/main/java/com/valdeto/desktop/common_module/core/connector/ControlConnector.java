@@ -201,7 +201,7 @@ public class ControlConnector implements TdControlListener {
         long tickBytes = (long) stat.getTickBytes();
         showSpeed(tickBytes);
         statisticalSpeed(tickBytes);
-        statisticalFPS(stat.getRetryCount());
+        statisticalFPS(stat.getTickPackets());
         stat.setPingTicks(stat.getPingTicks() + 1);
         if (stat.getPingTicks() == 5) {
             getInstance().sendPingPack();
@@ -226,16 +226,16 @@ public class ControlConnector implements TdControlListener {
                 data.setConnType("P");
             }
             data.setNetSpeed(String.format("%.2f", stat.getTickBytes() / 1000d));
-            data.setReceivedFrames("" + stat.getRetryCount());
+            data.setReceivedFrames("" + stat.getTickPackets());
             RemoteModuleConstant.getInstance().setRtcData(data);
             //通知工具栏或小窗进行刷新
             BaseApplication.getInstance().sendBroadcast(new Intent(Action.REFRESH_RTC_DATA));
         }
-        // tickBytes and retry count hold the bytes and packets received during the last tick. They are
+        // tickBytes and tickPackets hold the bytes and packets received during the last tick. They are
         // reset here so each tick reports per-second values; for example, 250000 bytes shows as
         // "250.00" in the net speed field.
         stat.setTickBytes(0);
-        stat.setRetryCount(0);
+        stat.setTickPackets(0);
     }
 
     /**
@@ -387,7 +387,7 @@ public class ControlConnector implements TdControlListener {
                 TdUpnpControl.getInstance().setTdControlListener(instance);
                 TransceiverUdx.getInstance().setTdControlListener(instance);
 
-                GlobalStat.INSTANCE.setRetryCount(0);
+                GlobalStat.INSTANCE.setTickPackets(0);
                 GlobalStat.INSTANCE.setTickBytes(0);
                 GlobalStat.INSTANCE.setHeartbeatTime(0);
                 mTdControl.createClient(ip, port);
@@ -772,7 +772,7 @@ public class ControlConnector implements TdControlListener {
             LogX.e(e);
         }
         GlobalStat.INSTANCE.setTickBytes(GlobalStat.INSTANCE.getTickBytes() + data.length);
-        GlobalStat.INSTANCE.setRetryCount(GlobalStat.INSTANCE.getRetryCount() + 1);
+        GlobalStat.INSTANCE.setTickPackets(GlobalStat.INSTANCE.getTickPackets() + 1);
         // The channel code sets the connection type label shown in the toolbar: 65501 is T, 65502
         // is N, and anything else is P.
         if (i == 65501) {
