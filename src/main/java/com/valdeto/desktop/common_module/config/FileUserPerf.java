@@ -16,8 +16,7 @@ import java.util.List;
  * flag and the fd number persist in MMKV.
  */
 public class FileUserPerf {
-    /** 当前登录用户名称*/
-    public static String currentUser = "";
+    public static String connectId = "";
 
     /** 远端文件传输 (在线时有效)*/
     public static String remoteDeviceId;
@@ -55,8 +54,8 @@ public class FileUserPerf {
         return sharePath;
     }
 
-    public static String getCurrentUser() {
-        return currentUser;
+    public static String getConnectId() {
+        return connectId;
     }
 
     /**
@@ -184,8 +183,8 @@ public class FileUserPerf {
         FileUserPerf.sharePath = sharePath;
     }
 
-    public static void setCurrentUser(String currentUser) {
-        FileUserPerf.currentUser = currentUser;
+    public static void setConnectId(String connectId) {
+        FileUserPerf.connectId = connectId;
     }
 
 

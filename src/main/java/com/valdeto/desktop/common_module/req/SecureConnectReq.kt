@@ -135,7 +135,7 @@ class SecureConnectReq(
                         }
                     }
 
-                    authRequestBuilder.connectid = if (connectType == 3) FileUserPerf.getCurrentUser().toByteString() else "".toByteString()
+                    authRequestBuilder.connectid = if (connectType == 3) FileUserPerf.getConnectId().toByteString() else "".toByteString()
                     clientToHostBuilder.authRequest = authRequestBuilder.build()
                     val build = clientToHostBuilder.build()
 

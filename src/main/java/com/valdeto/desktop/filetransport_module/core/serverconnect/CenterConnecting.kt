@@ -76,7 +76,7 @@ object CenterConnecting {
 					}
 				}
 				// Recorded only after the connection attempt has been started.
-				FileUserPerf.setCurrentUser(result.connectid)
+				FileUserPerf.setConnectId(result.connectid)
 			}
 		}
 
