@@ -255,7 +255,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
             }
 
             3 -> {
-                val getConnectId = FileUserPerf.getSharePath()
+                val getConnectId = FileUserPerf.getToUid()
                 LogX.errorWithTag(
                     TAG,
                     "SecureConnectTag,  文件传输  getConnectId = $getConnectId  " +
@@ -264,7 +264,7 @@ object ControlledFreePasswordHandler : IBus.OnBusEventListener {
                 )
 
                 if (controlledModeDataSource.getBaseSettingBool()) {
-                    if (result.myid == FileUserPerf.getSharePath() && (GlobalStat.paused || GlobalStat.dragging)) {
+                    if (result.myid == FileUserPerf.getToUid() && (GlobalStat.paused || GlobalStat.dragging)) {
                         sendSecureConnectRequest(
                             connectType,
                             result.myid,

@@ -28,8 +28,7 @@ public class FileUserPerf {
 
     public static int udpPort;
 
-    /**远端共享文件路径*/
-    public static String sharePath;
+    public static String toUid;
 
     /**远端文件类型过滤器*/
     public static String fileFilter;
@@ -50,8 +49,8 @@ public class FileUserPerf {
         return transportPort;
     }
 
-    public static String getSharePath() {
-        return sharePath;
+    public static String getToUid() {
+        return toUid;
     }
 
     public static String getConnectId() {
@@ -179,8 +178,8 @@ public class FileUserPerf {
         MmkvManager.getProcessor("accountPref").putInt("fileClientType", clientType);
     }
 
-    public static void setSharePath(String sharePath) {
-        FileUserPerf.sharePath = sharePath;
+    public static void setToUid(String toUid) {
+        FileUserPerf.toUid = toUid;
     }
 
     public static void setConnectId(String connectId) {

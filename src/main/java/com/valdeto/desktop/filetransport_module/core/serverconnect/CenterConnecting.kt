@@ -59,7 +59,7 @@ object CenterConnecting {
 				FileUserPerf.setUdpPort(result.udpport)
 				FileUserPerf.setToken(result.token);
 				FileUserPerf.setUploadPath(result.times.toString())
-				FileUserPerf.setSharePath(result.touid)
+				FileUserPerf.setToUid(result.touid)
 				// 开始连接 需要判断启动什么链接方式
 				FileTransControlConnector.getInstance().disconnectTdControl()
 				FileTransControlConnector.getInstance().closeUpnpUdx()
