@@ -35,8 +35,7 @@ public class FileUserPerf {
 
     public static String token;
 
-    /**上传目录*/
-    public static String uploadPath;
+    public static String times;
 
     public static int transportPort;
 
@@ -121,8 +120,8 @@ public class FileUserPerf {
         return token;
     }
 
-    public static String getUploadPath() {
-        return uploadPath;
+    public static String getTimes() {
+        return times;
     }
 
     public static int getUdpPort() {
@@ -207,8 +206,8 @@ public class FileUserPerf {
         MmkvManager.getProcessor("accountPref").putBoolean("file_is_password_encrypt",passwordEncrypted);
     }
 
-    public static void setUploadPath(String uploadPath) {
-        FileUserPerf.uploadPath = uploadPath;
+    public static void setTimes(String times) {
+        FileUserPerf.times = times;
     }
 
     public static void setTransportPort(int transportPort) {

@@ -319,7 +319,7 @@ public class FileTransClientConnection implements IRespHandler {
     }
 
     /**
-     * UDX is started only when account, client id, controlled id and both root paths are all
+     * UDX is started only when P2P server, client id, controlled id, times and token are all
      * present; otherwise nothing happens.
      */
     private Object initUdxConnection() {
@@ -327,11 +327,11 @@ public class FileTransClientConnection implements IRespHandler {
         String p2pServer = FileUserPerf.getP2pServer();
         String clientAccount = UserPref.getId();
         String controlledId = FileTransControlConnector.getInstance().getControlledId();
-        String uploadRootPath = FileUserPerf.getUploadPath();
+        String times = FileUserPerf.getTimes();
         String token = FileUserPerf.getToken();
         if (p2pServer != null && clientAccount != null && controlledId != null
-                && uploadRootPath != null && token != null) {
-            FileTransceiverUdx.getInstance().initUdx(p2pServer, FileUserPerf.getTransportPort(), clientAccount, controlledId, 1, uploadRootPath, token);
+                && times != null && token != null) {
+            FileTransceiverUdx.getInstance().initUdx(p2pServer, FileUserPerf.getTransportPort(), clientAccount, controlledId, 1, times, token);
         }
         return null;
     }

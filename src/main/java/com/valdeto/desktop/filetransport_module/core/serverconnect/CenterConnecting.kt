@@ -58,7 +58,7 @@ object CenterConnecting {
 				FileUserPerf.setRemoteDeviceId(result.udpserver)
 				FileUserPerf.setUdpPort(result.udpport)
 				FileUserPerf.setToken(result.token);
-				FileUserPerf.setUploadPath(result.times.toString())
+				FileUserPerf.setTimes(result.times.toString())
 				FileUserPerf.setToUid(result.touid)
 				// 开始连接 需要判断启动什么链接方式
 				FileTransControlConnector.getInstance().disconnectTdControl()
