@@ -7,7 +7,7 @@ import com.valdeto.desktop.module_mmkv.MmkvManager;
  * Static screen file transfer state. resultCode starts at -1.
  */
 public class ScreenFileUserPref {
-    public static String uploadDir;
+    public static String p2pServer;
 
     public static String currentFolder;
 
@@ -43,8 +43,8 @@ public class ScreenFileUserPref {
         return transferMode;
     }
 
-    public static String getUploadDir() {
-        return uploadDir;
+    public static String getP2pServer() {
+        return p2pServer;
     }
 
     public static String getRemotePath() {
@@ -110,8 +110,8 @@ public class ScreenFileUserPref {
         ScreenFileUserPref.transferMode = transferMode;
     }
 
-    public static void setUploadDir(String uploadDir) {
-        ScreenFileUserPref.uploadDir = uploadDir;
+    public static void setP2pServer(String p2pServer) {
+        ScreenFileUserPref.p2pServer = p2pServer;
     }
 
     public static void setRemotePath(String remotePath) {

@@ -58,7 +58,7 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileTransControlConnector.getInstance().controlledPort = result.port
                 ScreenFileTransControlConnector.getInstance().cer = result.cer
                 ScreenFileUserPref.setFileClientType(result.type)
-                ScreenFileUserPref.setUploadDir(result.p2Pserver)
+                ScreenFileUserPref.setP2pServer(result.p2Pserver)
                 ScreenFileUserPref.setTransferMode(result.p2Pport)
                 ScreenFileUserPref.setRemoteName(result.udpserver)
                 ScreenFileUserPref.setUdpPort(result.udpport)

@@ -125,17 +125,17 @@ class ScreenFileTransClientConnection : IRespHandler {
     private fun startUdx() {
         AppExecutor.runNewThread {
             LogX.infoWithTag(TAG, "startUdx todesk==p2pconnect==init")
-            val path = ScreenFileUserPref.uploadDir
+            val p2pServer = ScreenFileUserPref.p2pServer
             val id = UserPref.getId()
             val controlledId = ScreenFileTransControlConnector.getInstance().targetID
             val localPath = ScreenFileUserPref.localPath
             val remotePath = ScreenFileUserPref.remotePath
             // udx is only initialised when all five settings are present; otherwise nothing
             // happens and nothing is logged.
-            if (path != null && id != null && controlledId != null && localPath != null && remotePath != null) {
+            if (p2pServer != null && id != null && controlledId != null && localPath != null && remotePath != null) {
                 TdScreenFileTransProjectionUdx.getInstance().run {
                     initUdx(
-                        path,
+                        p2pServer,
                         ScreenFileUserPref.transferMode,
                         id,
                         controlledId,
