@@ -16,7 +16,7 @@ public class ScreenFileUserPref {
     public static String remotePath;
 
     public static String localPath;
-    public static int transferMode;
+    public static int p2pPort;
     public static int resultCode = -1;
 
     /**
@@ -39,8 +39,8 @@ public class ScreenFileUserPref {
     }
 
 
-    public static int getTransferMode() {
-        return transferMode;
+    public static int getP2pPort() {
+        return p2pPort;
     }
 
     public static String getP2pServer() {
@@ -106,8 +106,8 @@ public class ScreenFileUserPref {
         ScreenFileUserPref.fileTransferActive = fileTransferActive;
     }
 
-    public static void setTransferMode(int transferMode) {
-        ScreenFileUserPref.transferMode = transferMode;
+    public static void setP2pPort(int p2pPort) {
+        ScreenFileUserPref.p2pPort = p2pPort;
     }
 
     public static void setP2pServer(String p2pServer) {

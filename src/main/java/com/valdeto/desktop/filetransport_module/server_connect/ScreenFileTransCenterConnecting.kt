@@ -59,7 +59,7 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileTransControlConnector.getInstance().cer = result.cer
                 ScreenFileUserPref.setFileClientType(result.type)
                 ScreenFileUserPref.setP2pServer(result.p2Pserver)
-                ScreenFileUserPref.setTransferMode(result.p2Pport)
+                ScreenFileUserPref.setP2pPort(result.p2Pport)
                 ScreenFileUserPref.setRemoteName(result.udpserver)
                 ScreenFileUserPref.setUdpPort(result.udpport)
                 ScreenFileUserPref.setRemotePath(result.token)

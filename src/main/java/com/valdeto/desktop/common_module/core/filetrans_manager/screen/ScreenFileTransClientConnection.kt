@@ -136,7 +136,7 @@ class ScreenFileTransClientConnection : IRespHandler {
                 TdScreenFileTransProjectionUdx.getInstance().run {
                     initUdx(
                         p2pServer,
-                        ScreenFileUserPref.transferMode,
+                        ScreenFileUserPref.p2pPort,
                         id,
                         controlledId,
                         1,
