@@ -12,7 +12,7 @@ public class ScreenFileUserPref {
     public static String currentFolder;
 
     public static int udpPort;
-    public static String remoteName;
+    public static String udpServer;
     public static String remotePath;
 
     public static String localPath;
@@ -59,8 +59,8 @@ public class ScreenFileUserPref {
         return udpPort;
     }
 
-    public static String getRemoteName() {
-        return remoteName;
+    public static String getUdpServer() {
+        return udpServer;
     }
 
     /**
@@ -130,7 +130,7 @@ public class ScreenFileUserPref {
         ScreenFileUserPref.udpPort = udpPort;
     }
 
-    public static void setRemoteName(String remoteName) {
-        ScreenFileUserPref.remoteName = remoteName;
+    public static void setUdpServer(String udpServer) {
+        ScreenFileUserPref.udpServer = udpServer;
     }
 }

@@ -60,7 +60,7 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileUserPref.setFileClientType(result.type)
                 ScreenFileUserPref.setP2pServer(result.p2Pserver)
                 ScreenFileUserPref.setP2pPort(result.p2Pport)
-                ScreenFileUserPref.setRemoteName(result.udpserver)
+                ScreenFileUserPref.setUdpServer(result.udpserver)
                 ScreenFileUserPref.setUdpPort(result.udpport)
                 ScreenFileUserPref.setRemotePath(result.token)
                 ScreenFileUserPref.setLocalPath(result.times.toString() + "")

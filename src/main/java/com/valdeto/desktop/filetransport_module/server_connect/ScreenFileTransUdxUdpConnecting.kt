@@ -25,14 +25,14 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
 
     fun startConnectUdxUdp() {
         AppExecutor.runNewThread {
-            // Without a remote name, nothing is started.
-            val remoteName = ScreenFileUserPref.getRemoteName() ?: return@runNewThread null
+            // Without a UDP server, nothing is started.
+            val udpServer = ScreenFileUserPref.getUdpServer() ?: return@runNewThread null
             LogX.i(
                 tag,
-                "startConnectUdxUdp udpServer $remoteName port ${ScreenFileUserPref.getUdpPort()}"
+                "startConnectUdxUdp udpServer $udpServer port ${ScreenFileUserPref.getUdpPort()}"
             )
             TdScreenFileTransProjectionUdx.getInstance().initUdxUdp(
-                remoteName, ScreenFileUserPref.getUdpPort(),
+                udpServer, ScreenFileUserPref.getUdpPort(),
                 this@ScreenFileTransUdxUdpConnecting, 2
             )
             null
