@@ -13,7 +13,7 @@ public class ScreenFileUserPref {
 
     public static int udpPort;
     public static String udpServer;
-    public static String remotePath;
+    public static String token;
 
     public static String localPath;
     public static int p2pPort;
@@ -47,8 +47,8 @@ public class ScreenFileUserPref {
         return p2pServer;
     }
 
-    public static String getRemotePath() {
-        return remotePath;
+    public static String getToken() {
+        return token;
     }
 
     public static String getLocalPath() {
@@ -114,8 +114,8 @@ public class ScreenFileUserPref {
         ScreenFileUserPref.p2pServer = p2pServer;
     }
 
-    public static void setRemotePath(String remotePath) {
-        ScreenFileUserPref.remotePath = remotePath;
+    public static void setToken(String token) {
+        ScreenFileUserPref.token = token;
     }
 
     public static void setPasswordEncrypted(boolean passwordEncrypted) {

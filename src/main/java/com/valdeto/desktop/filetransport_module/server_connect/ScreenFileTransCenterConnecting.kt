@@ -62,7 +62,7 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileUserPref.setP2pPort(result.p2Pport)
                 ScreenFileUserPref.setUdpServer(result.udpserver)
                 ScreenFileUserPref.setUdpPort(result.udpport)
-                ScreenFileUserPref.setRemotePath(result.token)
+                ScreenFileUserPref.setToken(result.token)
                 ScreenFileUserPref.setLocalPath(result.times.toString() + "")
                 ScreenFileUserPref.setCurrentFolder(result.touid)
                 MmkvManager.getProcessor("accountPref")

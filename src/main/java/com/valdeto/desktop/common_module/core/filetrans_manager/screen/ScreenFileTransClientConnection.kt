@@ -129,10 +129,10 @@ class ScreenFileTransClientConnection : IRespHandler {
             val id = UserPref.getId()
             val controlledId = ScreenFileTransControlConnector.getInstance().targetID
             val localPath = ScreenFileUserPref.localPath
-            val remotePath = ScreenFileUserPref.remotePath
+            val token = ScreenFileUserPref.token
             // udx is only initialised when all five settings are present; otherwise nothing
             // happens and nothing is logged.
-            if (p2pServer != null && id != null && controlledId != null && localPath != null && remotePath != null) {
+            if (p2pServer != null && id != null && controlledId != null && localPath != null && token != null) {
                 TdScreenFileTransProjectionUdx.getInstance().run {
                     initUdx(
                         p2pServer,
@@ -141,7 +141,7 @@ class ScreenFileTransClientConnection : IRespHandler {
                         controlledId,
                         1,
                         localPath,
-                        remotePath
+                        token
                     )
                 }
             }
