@@ -15,7 +15,7 @@ public class ScreenFileUserPref {
     public static String udpServer;
     public static String token;
 
-    public static String localPath;
+    public static String times;
     public static int p2pPort;
     public static int resultCode = -1;
 
@@ -51,8 +51,8 @@ public class ScreenFileUserPref {
         return token;
     }
 
-    public static String getLocalPath() {
-        return localPath;
+    public static String getTimes() {
+        return times;
     }
 
     public static int getUdpPort() {
@@ -122,8 +122,8 @@ public class ScreenFileUserPref {
         MmkvManager.getProcessor("accountPref").putBoolean("file_is_password_encrypt",passwordEncrypted);
     }
 
-    public static void setLocalPath(String localPath) {
-        ScreenFileUserPref.localPath = localPath;
+    public static void setTimes(String times) {
+        ScreenFileUserPref.times = times;
     }
 
     public static void setUdpPort(int udpPort) {

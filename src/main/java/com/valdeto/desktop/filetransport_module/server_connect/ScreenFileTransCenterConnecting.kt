@@ -63,7 +63,7 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileUserPref.setUdpServer(result.udpserver)
                 ScreenFileUserPref.setUdpPort(result.udpport)
                 ScreenFileUserPref.setToken(result.token)
-                ScreenFileUserPref.setLocalPath(result.times.toString() + "")
+                ScreenFileUserPref.setTimes(result.times.toString() + "")
                 ScreenFileUserPref.setCurrentFolder(result.touid)
                 MmkvManager.getProcessor("accountPref")
                     .putString("encrypt_key", result.securitykey)

@@ -128,11 +128,11 @@ class ScreenFileTransClientConnection : IRespHandler {
             val p2pServer = ScreenFileUserPref.p2pServer
             val id = UserPref.getId()
             val controlledId = ScreenFileTransControlConnector.getInstance().targetID
-            val localPath = ScreenFileUserPref.localPath
+            val times = ScreenFileUserPref.times
             val token = ScreenFileUserPref.token
             // udx is only initialised when all five settings are present; otherwise nothing
             // happens and nothing is logged.
-            if (p2pServer != null && id != null && controlledId != null && localPath != null && token != null) {
+            if (p2pServer != null && id != null && controlledId != null && times != null && token != null) {
                 TdScreenFileTransProjectionUdx.getInstance().run {
                     initUdx(
                         p2pServer,
@@ -140,7 +140,7 @@ class ScreenFileTransClientConnection : IRespHandler {
                         id,
                         controlledId,
                         1,
-                        localPath,
+                        times,
                         token
                     )
                 }
