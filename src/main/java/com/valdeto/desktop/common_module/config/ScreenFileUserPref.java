@@ -9,7 +9,7 @@ import com.valdeto.desktop.module_mmkv.MmkvManager;
 public class ScreenFileUserPref {
     public static String p2pServer;
 
-    public static String currentFolder;
+    public static String toUid;
 
     public static int udpPort;
     public static String udpServer;
@@ -34,8 +34,8 @@ public class ScreenFileUserPref {
         return resultCode;
     }
 
-    public static String getCurrentFolder() {
-        return currentFolder;
+    public static String getToUid() {
+        return toUid;
     }
 
 
@@ -94,8 +94,8 @@ public class ScreenFileUserPref {
     }
 
 
-    public static void setCurrentFolder(String currentFolder) {
-        ScreenFileUserPref.currentFolder = currentFolder;
+    public static void setToUid(String toUid) {
+        ScreenFileUserPref.toUid = toUid;
     }
 
     public static void setResultCode(int resultCode) {

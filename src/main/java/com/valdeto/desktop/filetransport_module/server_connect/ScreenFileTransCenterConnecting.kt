@@ -64,7 +64,7 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileUserPref.setUdpPort(result.udpport)
                 ScreenFileUserPref.setToken(result.token)
                 ScreenFileUserPref.setTimes(result.times.toString() + "")
-                ScreenFileUserPref.setCurrentFolder(result.touid)
+                ScreenFileUserPref.setToUid(result.touid)
                 MmkvManager.getProcessor("accountPref")
                     .putString("encrypt_key", result.securitykey)
                 GlobalStat.multiWindow = false

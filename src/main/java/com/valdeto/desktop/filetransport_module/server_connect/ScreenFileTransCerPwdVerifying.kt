@@ -65,7 +65,7 @@ object ScreenFileTransCerPwdVerifying {
             )
             LogX.infoWithTag("${tag}","被控模式controlledMode = $controlledMode")
             LogX.infoWithTag("${tag}","是否免密isFreePassword = $isFreePass  总开关是否打开isControlledEnable = $isControlledEnable")
-            val fileConnectId = ScreenFileUserPref.getCurrentFolder()
+            val fileConnectId = ScreenFileUserPref.getToUid()
             val localConnectId = FileUserPerf.getToUid()
             val isFileTransControlThreadRun: Boolean = GlobalStat.paused
             val isFileTransUdxUdpThreadRun : Boolean = GlobalStat.dragging
@@ -75,7 +75,7 @@ object ScreenFileTransCerPwdVerifying {
                         "isFileTransUdxUdpThreadRun = $isFileTransUdxUdpThreadRun")
             if (isControlledEnable) {
                 if (hasPartialRemoteControlPermission() && (controlledMode == 1 || isFreePass)) {
-                    if (ScreenFileUserPref.getCurrentFolder() == FileUserPerf.getToUid()
+                    if (ScreenFileUserPref.getToUid() == FileUserPerf.getToUid()
                         && (GlobalStat.paused || GlobalStat.dragging) ) {
                         ScreenUpDownInterface.getInstance().doCallBack(
                             ReqFileAuthResult(

@@ -41,7 +41,7 @@ class FileTransRecordReportReq(upDowntype: Int,  displayName: String,fileSize:Lo
 
         // Falls back to the verify code when the current folder value is null or empty; clientid
         // stays unset if both are null.
-        var to_uid = ScreenFileUserPref.getCurrentFolder()
+        var to_uid = ScreenFileUserPref.getToUid()
         if (to_uid.isNullOrEmpty()) {
             LogX.i("FileTransRecordReportReq", "to uid is empty")
             to_uid = UserPref.getVerifyCode()
