@@ -4,7 +4,7 @@ import com.valdeto.desktop.common_module.base_activity.BaseActivity;
 import com.valdeto.desktop.module_mmkv.MmkvManager;
 
 /**
- * Static screen file transfer state. resultCode starts at -1.
+ * Static screen file transfer state. fdNum starts at -1.
  */
 public class ScreenFileUserPref {
     public static String p2pServer;
@@ -17,7 +17,7 @@ public class ScreenFileUserPref {
 
     public static String times;
     public static int p2pPort;
-    public static int resultCode = -1;
+    public static int fdNum = -1;
 
     /**
      * Compared with the top activity's local class name in isFileTransportActivityVisible.
@@ -30,8 +30,8 @@ public class ScreenFileUserPref {
         return fileTransferActive;
     }
 
-    public static int getResultCode() {
-        return resultCode;
+    public static int getFdNum() {
+        return fdNum;
     }
 
     public static String getToUid() {
@@ -98,8 +98,8 @@ public class ScreenFileUserPref {
         ScreenFileUserPref.toUid = toUid;
     }
 
-    public static void setResultCode(int resultCode) {
-        ScreenFileUserPref.resultCode = resultCode;
+    public static void setFdNum(int fdNum) {
+        ScreenFileUserPref.fdNum = fdNum;
     }
 
     public static void setFileTransferActive(boolean fileTransferActive) {

@@ -29,7 +29,7 @@ internal class TransportFloatViewAction(private val service: MediaScreenService)
                             // the result code is set to -1.
                             MediaScreenService.callHideFileTransportFloatView(service)
                             ScreenUpDownInterface.getInstance().deInitUpDownload(true)
-                            ScreenFileUserPref.setResultCode(-1)
+                            ScreenFileUserPref.setFdNum(-1)
                         })
                 )
                 // Clearing the reference on dismiss lets the next tap build a fresh dialog.
@@ -44,7 +44,7 @@ internal class TransportFloatViewAction(private val service: MediaScreenService)
             // Same teardown as the confirm action, done at once.
             MediaScreenService.callHideFileTransportFloatView(service)
             ScreenUpDownInterface.getInstance().deInitUpDownload(true)
-            ScreenFileUserPref.setResultCode(-1)
+            ScreenFileUserPref.setFdNum(-1)
         }
     }
 }

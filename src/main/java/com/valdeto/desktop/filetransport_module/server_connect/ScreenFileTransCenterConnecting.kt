@@ -42,8 +42,8 @@ class ScreenFileTransCenterConnecting private constructor() {
             }
             LogX.infoWithTag("${tag}", "reqConnectFile afterResp result type is ${result.type}")
             if (2 == result.type) {
-                LogX.infoWithTag("${tag}", "ScreenFileUserPref.getFdnum() = ${ScreenFileUserPref.getResultCode()}")
-                if (ScreenFileUserPref.getResultCode() != -1) return
+                LogX.infoWithTag("${tag}", "ScreenFileUserPref.getFdnum() = ${ScreenFileUserPref.getFdNum()}")
+                if (ScreenFileUserPref.getFdNum() != -1) return
                 if (1 == result.issecure) {
                     ScreenFileUserPref.setPasswordEncrypted(true)
                 } else {

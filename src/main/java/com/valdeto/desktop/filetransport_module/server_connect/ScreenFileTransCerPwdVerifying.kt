@@ -133,7 +133,7 @@ object ScreenFileTransCerPwdVerifying {
                     ), null
                 )
             }
-            ScreenFileUserPref.setResultCode(authRequest.fdnum)
+            ScreenFileUserPref.setFdNum(authRequest.fdnum)
             LogX.infoWithTag("${tag}", "handleForward66 send result")
         } else {
             LogX.infoWithTag("${tag}", "no passwd result")

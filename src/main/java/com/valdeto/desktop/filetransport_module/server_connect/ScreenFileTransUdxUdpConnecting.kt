@@ -88,7 +88,7 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
                     LogX.i(tag, "connect udx udp fail, connect control center,UserPref.isIsFreePasswordConnect()=${UserPref.isIsFreePasswordConnect()}")
                     GlobalStat.multiWindow = false
                     if (GlobalStat.encrypted) GlobalStat.encrypted = false
-                    ScreenFileUserPref.setResultCode(-1)
+                    ScreenFileUserPref.setFdNum(-1)
                     // Frames left over from the failed session are dropped so that a later
                     // connection does not consume them.
                     recvQueue.clear()

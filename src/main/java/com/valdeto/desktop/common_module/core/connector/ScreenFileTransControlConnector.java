@@ -206,7 +206,7 @@ public class ScreenFileTransControlConnector implements TdControlListener {
             AppExecutor.INSTANCE.runNewThread(new ScreenFileTransStartTask(this));
         } else {
             GlobalStat.instance.setInFileTransfer(false);
-            ScreenFileUserPref.setResultCode(-1);
+            ScreenFileUserPref.setFdNum(-1);
             BusProvider.getInstance().post("bus_controlled_file_disconnect", null);
         }
         // The extra listener is notified after the local state has changed, for both success and
