@@ -21,8 +21,7 @@ public class FileUserPerf {
     /** 远端文件传输 (在线时有效)*/
     public static String remoteDeviceId;
 
-    /** 远端显示名称*/
-    public static String displayName;
+    public static String storeFilePath;
 
     public static String p2pServer;
 
@@ -77,8 +76,8 @@ public class FileUserPerf {
         return "";
     }
 
-    public static String getDisplayName() {
-        return displayName;
+    public static String getStoreFilePath() {
+        return storeFilePath;
     }
 
 
@@ -186,8 +185,8 @@ public class FileUserPerf {
     }
 
 
-    public static void setDisplayName(String displayName) {
-        FileUserPerf.displayName = displayName;
+    public static void setStoreFilePath(String storeFilePath) {
+        FileUserPerf.storeFilePath = storeFilePath;
     }
 
     public static boolean setFileFdNum(int fileFdNum) {

@@ -91,9 +91,9 @@ class FileTransportActivity :
     override fun onViewCreated(savedInstanceState: Bundle?) {
 
         // If getExternalFilesDir returns null, toString gives the text "null", and that text is
-        // stored as the display name.
+        // stored as the store file path.
         var storeFilepath: String = this.getExternalFilesDir(null).toString();
-        FileUserPerf.setDisplayName(storeFilepath)
+        FileUserPerf.setStoreFilePath(storeFilepath)
 
         // 初始化上传下载
         UpDownload.getInstance().initUpDownload()

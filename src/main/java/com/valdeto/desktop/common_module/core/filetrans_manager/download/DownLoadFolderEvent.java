@@ -105,7 +105,7 @@ public class DownLoadFolderEvent extends DownLoadFileSingle {
 
     @Override
     public boolean Init() {
-        FileUserPerf.getDisplayName();
+        FileUserPerf.getStoreFilePath();
         return false;
     }
 
