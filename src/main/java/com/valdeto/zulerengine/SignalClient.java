@@ -359,9 +359,9 @@ public class SignalClient {
             Constant.getInstance().getLogger().i(TAG, "发布erizop2p, publishP2P: " + req.toString());
             final JSONObject options = new JSONObject();
             final JSONObject obj = new JSONObject();
-            JSONObject metadata1 = new JSONObject();
-            metadata1.put("type", "publish");
-            obj.put("metadata", metadata1);
+            JSONObject publishMetadata = new JSONObject();
+            publishMetadata.put("type", "publish");
+            obj.put("metadata", publishMetadata);
             obj.put("state", req.state);
             obj.put("data", req.data);
             obj.put("audio", req.audio);
@@ -402,7 +402,7 @@ public class SignalClient {
             obj.put("audio", req.audio);
             obj.put("video", req.video);
             obj.put("screen", req.screen);
-            obj.put("mode", 1);// sfu = 1
+            obj.put("mode", Constant.SFU_MODE);// sfu = 1
             JSONObject metadata = new JSONObject();
 
             metadata.put("type", req.type);
@@ -918,7 +918,7 @@ public class SignalClient {
             reconnect_times = 0;
             b_disconnect = false;
             if (Constant.getInstance().getProgressObserver() != null) {
-                Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), 2, 40);
+                Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), Constant.LICODE_CONNECT_STEP_2, Constant.PERCENT_40);
             }
             if (args[0] instanceof JSONObject) {
                 final JSONObject data = (JSONObject) args[0];
@@ -1028,7 +1028,7 @@ public class SignalClient {
                     //解析数据
                     Constant.getInstance().getLogger().i(TAG, "onConnectionErizoMessage: 订阅erizo成功===" + args[0]);
                     if (Constant.getInstance().getProgressObserver() != null && !IS_SEND_PERCENT_50) {
-                        Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), 3, 50);
+                        Constant.getInstance().getProgressObserver().onProgress(roomInfo.getRoom(), Constant.LICODE_CONNECT_STEP_3, Constant.PERCENT_50);
                         IS_SEND_PERCENT_50 = true;
                     }
                     ErizoMessage erizoMessage = new ErizoMessage();

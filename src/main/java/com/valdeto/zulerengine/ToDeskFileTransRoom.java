@@ -65,7 +65,7 @@ public class ToDeskFileTransRoom {
      * All lists are touched from the task queue, the handler thread and callback threads, hence
      * the synchronized wrappers.
      */
-    private final List<ToDeskPeerconnection> subscribePCLisht = Collections.synchronizedList(new ArrayList<ToDeskPeerconnection>());
+    private final List<ToDeskPeerconnection> subscribePCList = Collections.synchronizedList(new ArrayList<ToDeskPeerconnection>());
     private final List<ToDeskPeerconnection> publishPCList = Collections.synchronizedList(new ArrayList<ToDeskPeerconnection>());
     private final List<PCStreamInfo> pcStreamInfoList = Collections.synchronizedList(new ArrayList<PCStreamInfo>());
     private MediaStream localMediaStream;
@@ -515,11 +515,11 @@ public class ToDeskFileTransRoom {
                                 return;
                             }
 
-                            ToDeskPeerconnection temp = null;
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                            ToDeskPeerconnection pcClient = null;
+                            for (ToDeskPeerconnection pc : subscribePCList) {
 
                                 if (pc != null && pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
-                                    temp = pc;
+                                    pcClient = pc;
                                     Constant.getInstance().getLogger().e(TAG, "has created peerconnection for:" + msg.connectionId);
                                     break;
                                 }
@@ -528,33 +528,33 @@ public class ToDeskFileTransRoom {
                             String pc_id = pcStreamInfo.getPcId();
                             // A subscribe peer connection is created once per pc id; a repeated
                             // offer, such as an ICE restart, reuses it and only renegotiates.
-                            if (temp == null && roomInfo != null) {
+                            if (pcClient == null && roomInfo != null) {
                                 Stream findStream = getStream(pcStreamInfo.getStreamId());
-                                if (findStream != null && findStream.mode == 1) {
+                                if (findStream != null && findStream.mode == Constant.SFU_MODE) {
                                     //sfu mode now
                                     Constant.getInstance().getLogger().i(TAG, "sfu mode will disable longTermReferenceFrame");
                                 }
                                 Constant.getInstance().getLogger().i(TAG, "before create ToDeskPeerconnection,current time:" + System.currentTimeMillis());
-                                temp = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
+                                pcClient = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
                                         pc_id, false, roomInfo.iceServers, null, ToDeskFileTransRoom.this.roomInfo.getRtcConfigMap());
                                 if (preferCodec != null) {
-                                    temp.setPreferCodec(preferCodec);
+                                    pcClient.setPreferCodec(preferCodec);
                                 }
 
-                                subscribePCLisht.add(temp);
+                                subscribePCList.add(pcClient);
                                 //sdp处理是根据当前streamType
-                                if (findStream != null && findStream.mode == 1) {
-                                    temp.setStreamType("sfu");
+                                if (findStream != null && findStream.mode == Constant.SFU_MODE) {
+                                    pcClient.setStreamType("sfu");
                                 } else {
-                                    temp.setStreamType("erizo");
+                                    pcClient.setStreamType("erizo");
                                 }
                             }
                             // The remote offer must be set before createAnswer, and getLocalSdp is
                             // read right after, which relies on both calls finishing
                             // synchronously.
-                            temp.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, finalSdp));
-                            temp.createAnswer();
-                            final SessionDescription sdp = temp.getLocalSdp();
+                            pcClient.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, finalSdp));
+                            pcClient.createAnswer();
+                            final SessionDescription sdp = pcClient.getLocalSdp();
                             //记录当前时间
                             if (rtcConnectInfoMap.containsKey(Long.toString(pcStreamInfo.getStreamId()))) {
                                 RtcConnectInfo rtcConnectInfo = rtcConnectInfoMap.get(Long.toString(pcStreamInfo.getStreamId()));
@@ -655,28 +655,28 @@ public class ToDeskFileTransRoom {
                             if (pcStreamInfo == null) {
                                 return;
                             }
-                            ToDeskPeerconnection temp = null;
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                            ToDeskPeerconnection pcClient = null;
+                            for (ToDeskPeerconnection pc : subscribePCList) {
                                 if (pc != null && pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
-                                    temp = pc;
+                                    pcClient = pc;
                                     break;
                                 }
                             }
                             // The candidate is offered to both the subscribe and the publish peer
                             // connection with this id, because the id alone does not tell which
                             // side it belongs to.
-                            if (temp != null) {
-                                temp.addRemoteIceCandidate(iceCandidate);
+                            if (pcClient != null) {
+                                pcClient.addRemoteIceCandidate(iceCandidate);
                             }
-                            temp = null;
+                            pcClient = null;
                             for (ToDeskPeerconnection pc : publishPCList) {
                                 if (pc != null && pcStreamInfo.getPcId().equals(pc.getPeerConnectionId())) {
-                                    temp = pc;
+                                    pcClient = pc;
                                     break;
                                 }
                             }
-                            if (temp != null) {
-                                temp.addRemoteIceCandidate(iceCandidate);
+                            if (pcClient != null) {
+                                pcClient.addRemoteIceCandidate(iceCandidate);
                             }
                         }
                     };
@@ -756,14 +756,14 @@ public class ToDeskFileTransRoom {
                                 if (signalClient == null) {
                                     return;
                                 }
-                                ToDeskPeerconnection temp = null;
+                                ToDeskPeerconnection pcClient = null;
                                 // P2P pc ids are the peer socket id followed by the stream id,
                                 // matching the ids built in onPublishMe.
                                 String pc_id = msg.peerSocket + msg.stremId;
-                                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                for (ToDeskPeerconnection pc : subscribePCList) {
 
                                     if (pc != null && pc_id.equals(pc.getPeerConnectionId())) {
-                                        temp = pc;
+                                        pcClient = pc;
                                         Constant.getInstance().getLogger().e(TAG, "has created peerconnection for:" + msg.peerSocket);
                                     }
 
@@ -771,21 +771,21 @@ public class ToDeskFileTransRoom {
                                 Constant.getInstance().getLogger().i(TAG, "before create Peerconnection for p2p");
 
                                 RoomSetting roomInfo = signalClient.getRoomSetting();
-                                if (temp == null && roomInfo != null) {
-                                    temp = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
+                                if (pcClient == null && roomInfo != null) {
+                                    pcClient = new ToDeskPeerconnection(context, rootEglBase, factory, rtcObserver,
                                             pc_id, false, roomInfo.iceServers, null, ToDeskFileTransRoom.this.roomInfo.getRtcConfigMap());
-                                    subscribePCLisht.add(temp);
-                                    temp.setStreamType("p2p");
+                                    subscribePCList.add(pcClient);
+                                    pcClient.setStreamType("p2p");
                                     // The p2p PCStreamInfo is added only when a new peer
                                     // connection is created, so a repeated offer does not add a
                                     // duplicate.
                                     pcStreamInfoList.add(new PCStreamInfo(pc_id, msg.stremId, msg.peerSocket));
                                 }
                                 Constant.getInstance().getLogger().i(TAG, "will call for setRemoteSdp p2p");
-                                temp.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, finalSdp));
+                                pcClient.setRemoteSdp(new SessionDescription(SessionDescription.Type.OFFER, finalSdp));
                                 //然后，创建answer
-                                temp.createAnswer();
-                                final SessionDescription sdp = temp.getLocalSdp();
+                                pcClient.createAnswer();
+                                final SessionDescription sdp = pcClient.getLocalSdp();
                                 //记录当前时间
                                 if (rtcConnectInfoMap.containsKey(Long.toString(msg.stremId))) {
                                     RtcConnectInfo rtcConnectInfo = rtcConnectInfoMap.get(Long.toString(msg.stremId));
@@ -866,26 +866,26 @@ public class ToDeskFileTransRoom {
                         BasicTask basicTask_1 = new BasicTask() {
                             @Override
                             public void run() {
-                                ToDeskPeerconnection temp = null;
+                                ToDeskPeerconnection pcClient = null;
                                 //还应该判断哪个peerconnection
-                                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                for (ToDeskPeerconnection pc : subscribePCList) {
                                     if (pc != null && pc_id_1.equals(pc.getPeerConnectionId())) {
-                                        temp = pc;
+                                        pcClient = pc;
                                         break;
                                     }
                                 }
-                                if (temp != null) {
-                                    temp.addRemoteIceCandidate(finalIceCandidate);
+                                if (pcClient != null) {
+                                    pcClient.addRemoteIceCandidate(finalIceCandidate);
                                 }
-                                temp = null;
+                                pcClient = null;
                                 for (ToDeskPeerconnection pc : publishPCList) {
                                     if (pc != null && pc_id_1.equals(pc.getPeerConnectionId())) {
-                                        temp = pc;
+                                        pcClient = pc;
                                         break;
                                     }
                                 }
-                                if (temp != null) {
-                                    temp.addRemoteIceCandidate(finalIceCandidate);
+                                if (pcClient != null) {
+                                    pcClient.addRemoteIceCandidate(finalIceCandidate);
                                 }
                             }
                         };
@@ -1022,16 +1022,16 @@ public class ToDeskFileTransRoom {
 
                         return;
                     }
-                    ToDeskPeerconnection temp = null;
-                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                    ToDeskPeerconnection pcClient = null;
+                    for (ToDeskPeerconnection pc : subscribePCList) {
                         if (pc.getPeerConnectionId().equals(pcStreamInfo.getPcId())) {
-                            temp = pc;
+                            pcClient = pc;
                             Constant.getInstance().getLogger().i(TAG, "onRemoveStream will destory subscribe peerconnection:" + pc.getPeerConnectionId());
-                            temp.destroy(false);
+                            pcClient.destroy(false);
                             break;
                         }
                     }
-                    subscribePCLisht.remove(temp);
+                    subscribePCList.remove(pcClient);
                 }
             };
             basicTask.setSymbol(TaskSymbol.SYMBOL_ENGINE_FILETRANS_ON_REMOVE_STREAM.name() + streamId);
@@ -1378,7 +1378,7 @@ public class ToDeskFileTransRoom {
                     signalClient.disconnect();
                     signalClient = null;
                 }
-                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                for (ToDeskPeerconnection pc : subscribePCList) {
                     Constant.getInstance().getLogger().i(TAG, "leave room will destory subscribe peerconnection:" + pc.getPeerConnectionId());
                     pc.destroy(false);
                 }
@@ -1386,7 +1386,7 @@ public class ToDeskFileTransRoom {
                     Constant.getInstance().getLogger().i(TAG, "leave room will destory publish peerconnection:" + pc.getPeerConnectionId());
                     pc.destroy(false);
                 }
-                subscribePCLisht.clear();
+                subscribePCList.clear();
                 publishPCList.clear();
                 currentPeerconnection.set(null);
             }
@@ -1520,7 +1520,7 @@ public class ToDeskFileTransRoom {
                     if (ERIZO_TYPE.equals(connectType)) {
                         Constant.getInstance().getLogger().i(TAG, "ice connected,subscribe p2p:false");
                         //标记当前pc，方便收发数据
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (pc.getPeerConnectionId().equals(peerId)) {
                                 currentPeerconnection.set(pc);
                                 break;
@@ -1543,10 +1543,10 @@ public class ToDeskFileTransRoom {
                         }
 
                         // Destruction is queued as its own task rather than done inline, and the
-                        // list is pruned after the loop, because removing from subscribePCLisht
+                        // list is pruned after the loop, because removing from subscribePCList
                         // while iterating it would throw.
                         List<ToDeskPeerconnection> destoryedPcList = new ArrayList<>();
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (!peerId.equals(pc.getPeerConnectionId())) {
                                 Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will destory subscribe peerconnection:" + pc.getPeerConnectionId());
                                 BasicTask basicTask = new BasicTask() {
@@ -1566,11 +1566,11 @@ public class ToDeskFileTransRoom {
                             }
                         }
                         for (ToDeskPeerconnection pc : destoryedPcList) {
-                            subscribePCLisht.remove(pc);
+                            subscribePCList.remove(pc);
                         }
                         //标记当前pc，方便收发数据
                         Constant.getInstance().getLogger().i(TAG, "ice connected,subscribe p2p:true");
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (pc.getPeerConnectionId().equals(peerId)) {
                                 currentPeerconnection.set(pc);
                                 break;
@@ -1697,7 +1697,7 @@ public class ToDeskFileTransRoom {
                         // reached RTC_CONNECTED; before that a failure is left to the fallback
                         // timer below.
                         if (subPCStatus == EngineStatus.RTC_CONNECTED) { //只有这种情况才会设置失败
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {  //查找其他的连接
+                            for (ToDeskPeerconnection pc : subscribePCList) {  //查找其他的连接
                                 if (!peerId.equals(pc.getPeerConnectionId())) {
                                     readyPc = pc;
                                     break;
@@ -1726,7 +1726,7 @@ public class ToDeskFileTransRoom {
                                 }
 
                                 ToDeskPeerconnection destroyPC = null;
-                                for (ToDeskPeerconnection pc : subscribePCLisht) {  //如果有其他的连接有可用，则销毁当前不可用的
+                                for (ToDeskPeerconnection pc : subscribePCList) {  //如果有其他的连接有可用，则销毁当前不可用的
                                     Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will check subscribe peerconnection:" + peerId);
                                     if (peerId.equals(pc.getPeerConnectionId())) {
                                         destroyPC = pc;
@@ -1743,7 +1743,7 @@ public class ToDeskFileTransRoom {
                                     }
                                 }
                                 if (destroyPC != null) {
-                                    subscribePCLisht.remove(destroyPC);
+                                    subscribePCList.remove(destroyPC);
                                     currentPeerconnection.compareAndSet(destroyPC, readyPc);
                                 }
                             }
@@ -1752,7 +1752,7 @@ public class ToDeskFileTransRoom {
                         boolean ready = false;
                         ToDeskPeerconnection readyPc = null;
                         if (subPCStatus == EngineStatus.RTC_CONNECTED) { //只有这种情况才会设置失败
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {  //如果有其他的连接可用
+                            for (ToDeskPeerconnection pc : subscribePCList) {  //如果有其他的连接可用
                                 if (!peerId.equals(pc.getPeerConnectionId())) {
                                     readyPc = pc;
                                     break;
@@ -1776,7 +1776,7 @@ public class ToDeskFileTransRoom {
                                     }
                                 }
                                 ToDeskPeerconnection destroyPC = null;
-                                for (ToDeskPeerconnection pc : subscribePCLisht) {  //如果有其他的连接可用,销毁当前不可用的
+                                for (ToDeskPeerconnection pc : subscribePCList) {  //如果有其他的连接可用,销毁当前不可用的
                                     Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will check subscribe peerconnection:" + peerId);
                                     if (peerId.equals(pc.getPeerConnectionId())) {
                                         destroyPC = pc;
@@ -1793,7 +1793,7 @@ public class ToDeskFileTransRoom {
                                     }
                                 }
                                 if (destroyPC != null) {
-                                    subscribePCLisht.remove(destroyPC);
+                                    subscribePCList.remove(destroyPC);
                                     currentPeerconnection.compareAndSet(destroyPC, readyPc);
                                 }
                             }
@@ -1804,7 +1804,7 @@ public class ToDeskFileTransRoom {
                     // and the room is not left; re-posting replaces any pending run, so repeated
                     // failures keep a single 3000 ms deadline.
                     boolean hasConnected = false;
-                    for (ToDeskPeerconnection pc : subscribePCLisht) { //启动定时器之前，需要判断是否存在其他可用连接
+                    for (ToDeskPeerconnection pc : subscribePCList) { //启动定时器之前，需要判断是否存在其他可用连接
                         if (pc.getIceConnectionState() == PeerConnection.IceConnectionState.CONNECTED) {
                             hasConnected = true;
                             break;
@@ -1960,7 +1960,7 @@ public class ToDeskFileTransRoom {
                         Constant.getInstance().getLogger().i(TAG, "ice closed,subscribe p2p:true");
                     }
                     boolean hasConnected = false;
-                    for (ToDeskPeerconnection pc : subscribePCLisht) { //启动定时器之前，需要判断是否存在其他可用连接
+                    for (ToDeskPeerconnection pc : subscribePCList) { //启动定时器之前，需要判断是否存在其他可用连接
                         if (pc.getIceConnectionState() == PeerConnection.IceConnectionState.CONNECTED) {
                             hasConnected = true;
                             break;
@@ -2057,9 +2057,9 @@ public class ToDeskFileTransRoom {
                 @Override
                 public void run() {
                     PCStreamInfo pcStreamInfo = null;
-                    for (PCStreamInfo temp : pcStreamInfoList) {
-                        if (temp.getPcId().equals(id)) {
-                            pcStreamInfo = temp;
+                    for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                        if (streamInfo.getPcId().equals(id)) {
+                            pcStreamInfo = streamInfo;
                             break;
                         }
                     }

@@ -486,14 +486,14 @@ public class ToDeskPeerconnection {
          * immediately and stops instead of waiting out its 500 ms.
          */
         @Override
-        public void onCreateFailure(String s) {
+        public void onCreateFailure(String error) {
             rtcFailed = true;
             synchronized (localSdpSync) {
                 localSdp = null;
                 localSdpSync.notifyAll();
             }
             if (rtcObserver != null) {
-                rtcObserver.onFailure(peerConnectionId, s);
+                rtcObserver.onFailure(peerConnectionId, error);
             }
         }
 
@@ -502,13 +502,13 @@ public class ToDeskPeerconnection {
          * failure.
          */
         @Override
-        public void onSetFailure(String s) {
+        public void onSetFailure(String error) {
             rtcFailed = true;
             synchronized (setSdpSync) {
                 setSdpSync.notifyAll();
             }
             if (rtcObserver != null) {
-                rtcObserver.onFailure(peerConnectionId, s);
+                rtcObserver.onFailure(peerConnectionId, error);
             }
         }
     }
@@ -1405,8 +1405,8 @@ public class ToDeskPeerconnection {
         if (usedCodec.isEmpty()) {
             Log.d(TAG, "getVideoCodecs " + "No payload types in codec list ");
         } else {
-            for (String tmp : usedCodec) {
-                Log.d(TAG, "getVideoCodecs :" + tmp);
+            for (String codec : usedCodec) {
+                Log.d(TAG, "getVideoCodecs :" + codec);
             }
         }
         return usedCodec;

@@ -98,7 +98,7 @@ public class ToDeskRoom {
     // Peer connections that receive remote streams. A connection is added when a remote offer
     // arrives and removed when it fails, when its stream goes away, or when a newer connection
     // reaches CONNECTED.
-    private final List<ToDeskPeerconnection> subscribePCLisht = Collections.synchronizedList(new ArrayList<>());
+    private final List<ToDeskPeerconnection> subscribePCList = Collections.synchronizedList(new ArrayList<>());
     // Peer connections that send the local stream. More than one can exist during a P2P/erizo/sfu
     // switch. Once one of them connects, the others are destroyed.
     private final List<ToDeskPeerconnection> publishPCList = Collections.synchronizedList(new ArrayList<>());
@@ -351,7 +351,7 @@ public class ToDeskRoom {
     // The destroy calls are queued. Each list is cleared right away, so the connections leave
     // tracking before they are actually destroyed.
     private void clearAllPeerConnection() {
-        for (ToDeskPeerconnection pc : subscribePCLisht) {
+        for (ToDeskPeerconnection pc : subscribePCList) {
             BasicTask task = new BasicTask() {
                 @Override
                 public void run() {
@@ -361,7 +361,7 @@ public class ToDeskRoom {
             task.setSymbol(TaskSymbol.SYMBOL_ENGINE_TEST_DESTORY_PC.name() + pc.getPeerConnectionId());
             taskQueue.add(task);
         }
-        subscribePCLisht.clear();
+        subscribePCList.clear();
 
         for (ToDeskPeerconnection pc : publishPCList) {
             BasicTask task = new BasicTask() {
@@ -819,11 +819,11 @@ public class ToDeskRoom {
                     if (switch2Erizo || switch2Sfu) { // p2p 已切换到 erizo/sfu，清理其它推流连接
                         Constant.getInstance().getLogger().i(TAG, "ice connected,publish p2p:" + false + ",switch2Erizo:" + switch2Erizo + ",switch2Sfu:" + switch2Sfu);
                         List<ToDeskPeerconnection> needRemovePCList = new ArrayList<>();
-                        for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                            if (!pcStreamInfo1.getPcId().equals(peerConnectionId) && isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
+                        for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                            if (!streamInfo.getPcId().equals(peerConnectionId) && isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
                                 // 不支持多route ,开始需要停止推流
-                                Constant.getInstance().getLogger().i(TAG, "will call unPublish:streamid:" + pcStreamInfo1.getStreamId() + ",peerid:" + pcStreamInfo1.getPcId());
-                                signalClient.unPublish(pcStreamInfo1.getStreamId());
+                                Constant.getInstance().getLogger().i(TAG, "will call unPublish:streamid:" + streamInfo.getStreamId() + ",peerid:" + streamInfo.getPcId());
+                                signalClient.unPublish(streamInfo.getStreamId());
                             }
                         }
                         for (ToDeskPeerconnection pc : publishPCList) {
@@ -864,11 +864,11 @@ public class ToDeskRoom {
                     // The P2P publish connected, so every other publish route is unpublished and
                     // destroyed. Only one route stays active.
                     List<ToDeskPeerconnection> needRemovePCList = new ArrayList<>();
-                    for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                        if (!pcStreamInfo1.getPcId().equals(peerConnectionId) && isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
+                    for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                        if (!streamInfo.getPcId().equals(peerConnectionId) && isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
                             // 不支持多route ,开始需要停止推流
-                            Constant.getInstance().getLogger().i(TAG, "will call unPublish:streamid:" + pcStreamInfo1.getStreamId() + ",peerid:" + pcStreamInfo1.getPcId());
-                            signalClient.unPublish(pcStreamInfo1.getStreamId());
+                            Constant.getInstance().getLogger().i(TAG, "will call unPublish:streamid:" + streamInfo.getStreamId() + ",peerid:" + streamInfo.getPcId());
+                            signalClient.unPublish(streamInfo.getStreamId());
                         }
                     }
                     // destory other peerConnection
@@ -924,7 +924,7 @@ public class ToDeskRoom {
                     Constant.getInstance().getLogger().i(TAG, "ice connected,subscribe p2p:" + false);
                     // Only the current connection plays remote audio. Connections before it in the
                     // list are muted, and the loop stops at the match.
-                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                    for (ToDeskPeerconnection pc : subscribePCList) {
                         if (pc.getPeerConnectionId().equals(peerConnectionId)) {
                             currentPeerconnection.set(pc);
                             pc.enableRemoteAudio(enableRemoteAudio);
@@ -936,16 +936,16 @@ public class ToDeskRoom {
                 } else {
                     // A P2P subscribe connected, so the other subscriptions are dropped, the
                     // room's own published streams excepted.
-                    for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                        if (!pcStreamInfo1.getPcId().equals(peerConnectionId) && !isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
+                    for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                        if (!streamInfo.getPcId().equals(peerConnectionId) && !isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
                             // 单 RTC engine 不考虑同一间房多次订阅同一条流,在签名层做处理，根据pc state
                             // 变化主动取消，。
-                            signalClient.unsubscribe(pcStreamInfo1.getStreamId());
+                            signalClient.unsubscribe(streamInfo.getStreamId());
                         }
                     }
                     // destory other peerConnection
                     List<ToDeskPeerconnection> needRemovePCList = new ArrayList<>();
-                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                    for (ToDeskPeerconnection pc : subscribePCList) {
                         if (peerConnectionId.equals(pc.getPeerConnectionId())) {
                             // new pc connected, will destory all other connected pc
                         } else {
@@ -967,10 +967,10 @@ public class ToDeskRoom {
                     }
 
                     for (ToDeskPeerconnection pc : needRemovePCList) {
-                        subscribePCLisht.remove(pc);
+                        subscribePCList.remove(pc);
                     }
                     Constant.getInstance().getLogger().i(TAG, "ice connected,subscribe p2p:" + true);
-                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                    for (ToDeskPeerconnection pc : subscribePCList) {
                         if (pc.getPeerConnectionId().equals(peerConnectionId)) {
                             currentPeerconnection.set(pc);
                             pc.enableRemoteAudio(enableRemoteAudio);
@@ -993,7 +993,7 @@ public class ToDeskRoom {
                         // 先判断list里面是否还存在其它连接
                         boolean foundOtherPeerConnection = false;
                         ToDeskPeerconnection otherPc = null;
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (peerConnectionId.equals(pc.getPeerConnectionId())) {
 
                             } else {
@@ -1009,16 +1009,16 @@ public class ToDeskRoom {
                             // 由于现在是支持
                             // muroute,
                             // 需要做判断确认是否已经发布
-                            for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                                if (pcStreamInfo1.getPcId().equals(peerConnectionId)) {
+                            for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                                if (streamInfo.getPcId().equals(peerConnectionId)) {
                                     // 对于非发布的流，直接取消
-                                    if (!isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
-                                        signalClient.unsubscribe(pcStreamInfo1.getStreamId());
+                                    if (!isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
+                                        signalClient.unsubscribe(streamInfo.getStreamId());
                                     }
                                 }
                             }
                             ToDeskPeerconnection matchedPC = null;
-                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                            for (ToDeskPeerconnection pc : subscribePCList) {
                                 Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will check subscribe peerconnection:" + peerConnectionId);
                                 if (peerConnectionId.equals(pc.getPeerConnectionId())) {
                                     Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will destory subscribe peerconnection:" + pc.getPeerConnectionId());
@@ -1035,7 +1035,7 @@ public class ToDeskRoom {
                                 }
                             }
                             if (matchedPC != null) {
-                                subscribePCLisht.remove(matchedPC);
+                                subscribePCList.remove(matchedPC);
                             }
                         } else {
                             subPCStatus = EngineStatus.RTC_FAILED;
@@ -1048,7 +1048,7 @@ public class ToDeskRoom {
                     if (subPCStatus == EngineStatus.RTC_CONNECTED) {
                         boolean foundSameOtherPeerConnection = false;
 
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             if (peerConnectionId.equals(pc.getPeerConnectionId())) {
 
                             } else {
@@ -1060,18 +1060,18 @@ public class ToDeskRoom {
                         // For P2P, any other subscribe connection is enough to drop the failed
                         // one, whatever its state.
                         if (foundSameOtherPeerConnection) {
-                            for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                                if (pcStreamInfo1.getPcId().equals(peerConnectionId)) {
-                                    if (!isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
+                            for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                                if (streamInfo.getPcId().equals(peerConnectionId)) {
+                                    if (!isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
                                         // 单 RTC engine 不考虑同一间房多次订阅同一条流,在签名层做处理，根据pc state
                                         // 变化主动取消，。
-                                        signalClient.unsubscribe(pcStreamInfo1.getStreamId());
+                                        signalClient.unsubscribe(streamInfo.getStreamId());
                                     }
                                 }
                             }
 
                             ToDeskPeerconnection matchedPC = null;
-                            for (ToDeskPeerconnection pc : subscribePCLisht) { // 销毁失败的连接
+                            for (ToDeskPeerconnection pc : subscribePCList) { // 销毁失败的连接
                                 Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will check subscribe peerconnection:" + peerConnectionId);
                                 if (peerConnectionId.equals(pc.getPeerConnectionId())) {
                                     Constant.getInstance().getLogger().i(TAG, "onIceConnectionChange will destory subscribe peerconnection:" + pc.getPeerConnectionId());
@@ -1089,7 +1089,7 @@ public class ToDeskRoom {
                             }
 
                             if (matchedPC != null) {
-                                subscribePCLisht.remove(matchedPC);
+                                subscribePCList.remove(matchedPC);
                             }
                         } else {
                             subPCStatus = EngineStatus.RTC_FAILED;
@@ -1101,7 +1101,7 @@ public class ToDeskRoom {
                 // FALLBACK_WAIT_TIME unless a connection reaches CONNECTED first. This is skipped
                 // after leaveRoom.
                 boolean allConnectFailed = true;
-                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                for (ToDeskPeerconnection pc : subscribePCList) {
                     if (pc.getIceConnectionState() == IceConnectionState.CONNECTED) {
                         allConnectFailed = false;
                         break;
@@ -1137,10 +1137,10 @@ public class ToDeskRoom {
                             // 由于现在是支持
                             // muroute,
                             // 需要做判断确认是否已经发布
-                            for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                                if (pcStreamInfo1.getPcId().equals(peerConnectionId)) {
-                                    if (isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
-                                        signalClient.unPublish(pcStreamInfo1.getStreamId());
+                            for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                                if (streamInfo.getPcId().equals(peerConnectionId)) {
+                                    if (isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
+                                        signalClient.unPublish(streamInfo.getStreamId());
                                     }
                                 }
                             }
@@ -1203,10 +1203,10 @@ public class ToDeskRoom {
                             // 由于现在是支持
                             // muroute,
                             // 需要做判断确认是否已经发布
-                            for (PCStreamInfo pcStreamInfo1 : pcStreamInfoList) {
-                                if (pcStreamInfo1.getPcId().equals(peerConnectionId)) {
-                                    if (isPublishedStream(pcStreamInfo1.getStreamId()) && signalClient != null) {
-                                        signalClient.unPublish(pcStreamInfo1.getStreamId());
+                            for (PCStreamInfo streamInfo : pcStreamInfoList) {
+                                if (streamInfo.getPcId().equals(peerConnectionId)) {
+                                    if (isPublishedStream(streamInfo.getStreamId()) && signalClient != null) {
+                                        signalClient.unPublish(streamInfo.getStreamId());
                                     }
                                 }
                             }
@@ -1254,7 +1254,7 @@ public class ToDeskRoom {
                     Constant.getInstance().getLogger().i(TAG, "ice closed,subscribe p2p:" + true);
                 }
                 boolean allConnectFailed = true;
-                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                for (ToDeskPeerconnection pc : subscribePCList) {
                     if (pc.getIceConnectionState() == IceConnectionState.CONNECTED) {
                         allConnectFailed = false;
                         break;
@@ -2053,7 +2053,7 @@ public class ToDeskRoom {
                         }
 
                         // 关闭 peerconnection 连接
-                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                        for (ToDeskPeerconnection pc : subscribePCList) {
                             Constant.getInstance().getLogger().i(TAG, "leave room will destory subscribe peerconnection:" + pc.getPeerConnectionId());
                             pc.destroy(false);
                         }
@@ -2062,7 +2062,7 @@ public class ToDeskRoom {
                             Constant.getInstance().getLogger().i(TAG, "leave room will destory publish peerconnection:" + pc.getPeerConnectionId());
                             pc.destroy(false);
                         }
-                        subscribePCLisht.clear();
+                        subscribePCList.clear();
 
                         publishPCList.clear();
 
@@ -2363,13 +2363,13 @@ public class ToDeskRoom {
                                                 roomHandler.sendMessage(message);
 
                                                 if (roomVerified.get()) {
-                                                    Message message1 = roomHandler.obtainMessage(PROCESS_SUB_STREAM_MSG);
+                                                    Message processSubStreamMessage = roomHandler.obtainMessage(PROCESS_SUB_STREAM_MSG);
                                                     if (singleSubscribe && stream.p2p) {
                                                         Constant.getInstance().getLogger().i(TAG, "onAddStream handleMessage sendMessageDelayed PROCESS_SUB_STREAM_MSG");
-                                                        roomHandler.sendMessageDelayed(message1, 1000);
+                                                        roomHandler.sendMessageDelayed(processSubStreamMessage, 1000);
                                                     } else {
                                                         Constant.getInstance().getLogger().i(TAG, "onAddStream handleMessage send PROCESS_SUB_STREAM_MSG");
-                                                        roomHandler.sendMessage(message1);
+                                                        roomHandler.sendMessage(processSubStreamMessage);
                                                     }
                                                 }
                                             }
@@ -2505,7 +2505,7 @@ public class ToDeskRoom {
                             Constant.getInstance().getLogger().i(TAG, "订阅erizo成功===接收到offer====,type:" + type);
                             if (Constant.getInstance().getProgressObserver() != null) {
                                 if (!IS_SEND_PERCENT_60) {
-                                    Constant.getInstance().getProgressObserver().onProgress(roomName, 4, 60);
+                                    Constant.getInstance().getProgressObserver().onProgress(roomName, Constant.LICODE_CONNECT_STEP_4, Constant.PERCENT_60);
                                     IS_SEND_PERCENT_60 = true;
                                 }
                             }
@@ -2531,7 +2531,7 @@ public class ToDeskRoom {
                                                 }
 
                                                 ToDeskPeerconnection pcClient = null;
-                                                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                                for (ToDeskPeerconnection pc : subscribePCList) {
                                                     if (pc != null && pcStreamInfoWid.getPcId().equals(pc.getPeerConnectionId())) {
                                                         // already has pc client
                                                         Constant.getInstance().getLogger().e(TAG, "has created peerconnection for:" + erizoMessage.connectionId);
@@ -2551,7 +2551,7 @@ public class ToDeskRoom {
                                                     Map<String, Object> rtcConfig = roomInfo.getRtcConfigMap();
                                                     // In sfu mode (mode 1) long-term reference frames
                                                     // are turned off in the shared config map.
-                                                    if (stream.mode == 1) {
+                                                    if (stream.mode == Constant.SFU_MODE) {
                                                         Constant.getInstance().getLogger().i(TAG, "sfu mode will disable longTermReferenceFrame");
                                                         if (rtcConfig.containsKey("longTermReferenceFrame")) {
                                                             rtcConfig.put("longTermReferenceFrame", 0);
@@ -2572,8 +2572,8 @@ public class ToDeskRoom {
                                                     if (preferCodec != null) {
                                                         pcClient.setPreferCodec(preferCodec);
                                                     }
-                                                    subscribePCLisht.add(pcClient);
-                                                    if (stream.mode == 1) {
+                                                    subscribePCList.add(pcClient);
+                                                    if (stream.mode == Constant.SFU_MODE) {
                                                         // sfu 模式
                                                         pcClient.setStreamType("sfu");
                                                     } else {
@@ -2673,7 +2673,7 @@ public class ToDeskRoom {
                                             ToDeskPeerconnection pcClient = null;
                                             // The candidate is given to both the subscribe and the
                                             // publish connection with this id, if they exist.
-                                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                            for (ToDeskPeerconnection pc : subscribePCList) {
                                                 if (pc != null && pcStreamInfoWid.getPcId().equals(pc.getPeerConnectionId())) {
                                                     pcClient = pc;
                                                     break;
@@ -2763,7 +2763,7 @@ public class ToDeskRoom {
                                                 String pc_id = remoteSDPInfo.peerSocket + remoteSDPInfo.stremId;
                                                 // Has no break, so the last matching connection in
                                                 // the list is used.
-                                                for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                                for (ToDeskPeerconnection pc : subscribePCList) {
                                                     if (pc != null && pc_id.equals(pc.getPeerConnectionId())) {
                                                         // already has pc client
                                                         Constant.getInstance().getLogger().e(TAG, "has created peerconnection for:" + remoteSDPInfo.peerSocket);
@@ -2788,7 +2788,7 @@ public class ToDeskRoom {
                                                     if (preferCodec != null) {
                                                         pcClient.setPreferCodec(preferCodec);
                                                     }
-                                                    subscribePCLisht.add(pcClient);
+                                                    subscribePCList.add(pcClient);
                                                     pcClient.setStreamType(P2P);
                                                     pcStreamInfoList.add(new PCStreamInfo(pc_id, remoteSDPInfo.stremId, remoteSDPInfo.peerSocket));
                                                 }
@@ -2860,7 +2860,7 @@ public class ToDeskRoom {
                                         @Override
                                         public void run() {
                                             ToDeskPeerconnection pcClient = null;
-                                            for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                            for (ToDeskPeerconnection pc : subscribePCList) {
                                                 if (pc != null && pc_id.equals(pc.getPeerConnectionId())) {
                                                     pcClient = pc;
                                                     break;
@@ -2993,7 +2993,7 @@ public class ToDeskRoom {
 
                                     if (matchedStreamInfo != null) {
                                         ToDeskPeerconnection needRemoveTodeskPC = null;
-                                        for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                        for (ToDeskPeerconnection pc : subscribePCList) {
                                             if (pc.getPeerConnectionId().equals(matchedStreamInfo.getPcId())) {
                                                 needRemoveTodeskPC = pc;
                                                 Constant.getInstance().getLogger().i(TAG, "onRemoveStream will destory subscribe peerconnection:" + pc.getPeerConnectionId());
@@ -3001,7 +3001,7 @@ public class ToDeskRoom {
                                                 break;
                                             }
                                         }
-                                        subscribePCLisht.remove(needRemoveTodeskPC);
+                                        subscribePCList.remove(needRemoveTodeskPC);
                                     }
                                 }
                             };
@@ -3232,7 +3232,7 @@ public class ToDeskRoom {
                 }
 
                 @Override
-                public void onUpdateRtcData(String id, Map<String, String> stats, boolean isSubcribe
+                public void onUpdateRtcData(String id, Map<String, String> stats, boolean isPublish
                 ) {
                     BasicTask task =
                             new BasicTask() {
@@ -3251,7 +3251,7 @@ public class ToDeskRoom {
                                         Log.d(TAG, "key:" + entry.getKey() + ",value:" + entry.getValue());
                                     }
                                     if (observer != null) {
-                                        observer.onUpdateRtcData(roomName, stats, isSubcribe);
+                                        observer.onUpdateRtcData(roomName, stats, isPublish);
                                     }
                                 }
                             };
@@ -3260,7 +3260,7 @@ public class ToDeskRoom {
                 }
 
                 @Override
-                public void onFinalStats(String pc_id, Map<String, String> stats, boolean isSubcribe
+                public void onFinalStats(String pc_id, Map<String, String> stats, boolean isPublish
                 ) {
                     BasicTask task =
                             new BasicTask() {
@@ -3288,7 +3288,7 @@ public class ToDeskRoom {
                                     }
 
                                     if (observer != null) {
-                                        observer.onReportConnectStats(roomName, stats, isSubcribe);
+                                        observer.onReportConnectStats(roomName, stats, isPublish);
                                     }
                                 }
                             };
@@ -3297,7 +3297,7 @@ public class ToDeskRoom {
                 }
 
                 @Override
-                public void onPeriodStats(String pc_id, Map<String, String> stats, boolean isSubcribe) {
+                public void onPeriodStats(String pc_id, Map<String, String> stats, boolean isPublish) {
                     BasicTask task =
                             new BasicTask() {
                                 @Override
@@ -3316,7 +3316,7 @@ public class ToDeskRoom {
                                     }
 
                                     if (observer != null) {
-                                        observer.onReportPeriodStats(roomName, stats, isSubcribe);
+                                        observer.onReportPeriodStats(roomName, stats, isPublish);
                                     }
                                 }
                             };
@@ -3375,7 +3375,7 @@ public class ToDeskRoom {
                                 public void run() {
                                     if (Constant.getInstance().getProgressObserver() != null) {
                                         if (!IS_SEND_PERCENT_70) {
-                                            Constant.getInstance().getProgressObserver().onProgress(roomName, 5, 70);
+                                            Constant.getInstance().getProgressObserver().onProgress(roomName, Constant.LICODE_CONNECT_STEP_5, Constant.PERCENT_70);
                                             IS_SEND_PERCENT_70 = true;
                                         }
                                     }
@@ -3471,7 +3471,7 @@ public class ToDeskRoom {
                                     // Tracks from publish connections are ignored. The same peer
                                     // and source is announced once, but a sink is still attached
                                     // for every call.
-                                    for (ToDeskPeerconnection pc : subscribePCLisht) {
+                                    for (ToDeskPeerconnection pc : subscribePCList) {
                                         if (pc != null && pc.getPeerConnectionId().equals(peer_id)) {
                                             valid = true;
                                             break;

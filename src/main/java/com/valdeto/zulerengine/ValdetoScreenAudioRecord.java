@@ -78,9 +78,9 @@ public class ValdetoScreenAudioRecord {
 
     public ValdetoScreenAudioRecord(Context context, AudioDataReadyCallback audioSamplesReadyCallback) {
         this.context = context;
-        this.audioManager = (AudioManager)context.getSystemService("audio");
-        this.audioSource = 7;
-        this.audioFormat = 2;
+        this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        this.audioSource = DEFAULT_AUDIO_SOURCE;
+        this.audioFormat = DEFAULT_AUDIO_FORMAT;
         this.audioSamplesReadyCallback = audioSamplesReadyCallback;
         Logging.d("ValdetoScreenAudioRecord", "ctor" + WebRtcAudioUtils.getThreadInfo());
     }
@@ -118,7 +118,7 @@ public class ValdetoScreenAudioRecord {
         builder.setAudioPlaybackCaptureConfig(new AudioPlaybackCaptureConfiguration.Builder(mediaProjection)
                 .addMatchingUsage(AudioAttributes.USAGE_MEDIA)
                 .addMatchingUsage(AudioAttributes.USAGE_UNKNOWN)
-                .addMatchingUsage(14)
+                .addMatchingUsage(AudioAttributes.USAGE_GAME)
                 .build());
         return builder.build();
     }
@@ -133,24 +133,24 @@ public class ValdetoScreenAudioRecord {
      */
     private static int getBytesPerSample(int audioFormat) {
         switch (audioFormat) {
-            case 1:
-            case 2:
+            case AudioFormat.ENCODING_DEFAULT:
+            case AudioFormat.ENCODING_PCM_16BIT:
                 return 2;
-            case 3:
+            case AudioFormat.ENCODING_PCM_8BIT:
                 return 1;
-            case 4:
+            case AudioFormat.ENCODING_PCM_FLOAT:
                 return 4;
-            case 5:
-            case 6:
-            case 7:
-            case 8:
-            case 9:
-            case 10:
-            case 11:
-            case 12:
+            case AudioFormat.ENCODING_AC3:
+            case AudioFormat.ENCODING_E_AC3:
+            case AudioFormat.ENCODING_DTS:
+            case AudioFormat.ENCODING_DTS_HD:
+            case AudioFormat.ENCODING_MP3:
+            case AudioFormat.ENCODING_AAC_LC:
+            case AudioFormat.ENCODING_AAC_HE_V1:
+            case AudioFormat.ENCODING_AAC_HE_V2:
             default:
                 throw new IllegalArgumentException("Bad audio format " + audioFormat);
-            case 13:
+            case AudioFormat.ENCODING_IEC61937:
                 return 2;
         }
     }
@@ -206,7 +206,7 @@ public class ValdetoScreenAudioRecord {
 
     private int channelCountToConfiguration(int channels) {
         // Any channel count other than 1 maps to 12.
-        return channels == 1 ? 16 : 12;
+        return channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
     }
 
     /**

@@ -16,31 +16,25 @@ import java.util.List;
  * flag and the fd number persist in MMKV.
  */
 public class FileUserPerf {
-    /** 当前登录用户名称*/
-    public static String currentUser = "";
+    public static String connectId = "";
 
     /** 远端文件传输 (在线时有效)*/
     public static String remoteDeviceId;
 
-    /** 远端显示名称*/
-    public static String displayName;
+    public static String storeFilePath;
 
-    /**远端用户名称*/
-    public static String accountName;
+    public static String p2pServer;
 
-    public static int fileCount;
+    public static int udpPort;
 
-    /**远端共享文件路径*/
-    public static String sharePath;
+    public static String toUid;
 
     /**远端文件类型过滤器*/
     public static String fileFilter;
 
-    /**下载目录*/
-    public static String downloadPath;
+    public static String token;
 
-    /**上传目录*/
-    public static String uploadPath;
+    public static String times;
 
     public static int transportPort;
 
@@ -53,12 +47,12 @@ public class FileUserPerf {
         return transportPort;
     }
 
-    public static String getSharePath() {
-        return sharePath;
+    public static String getToUid() {
+        return toUid;
     }
 
-    public static String getCurrentUser() {
-        return currentUser;
+    public static String getConnectId() {
+        return connectId;
     }
 
     /**
@@ -82,8 +76,8 @@ public class FileUserPerf {
         return "";
     }
 
-    public static String getDisplayName() {
-        return displayName;
+    public static String getStoreFilePath() {
+        return storeFilePath;
     }
 
 
@@ -117,20 +111,20 @@ public class FileUserPerf {
         return MmkvManager.getProcessor("file_transport_mmkv").getList(UserPref.getIdentify()+ FileTransControlConnector.getInstance().getControlledId()+"master_upload_record", UpDownloadFileBean.class);
     }
 
-    public static String getAccountName() {
-        return accountName;
+    public static String getP2pServer() {
+        return p2pServer;
     }
 
-    public static String getDownloadPath() {
-        return downloadPath;
+    public static String getToken() {
+        return token;
     }
 
-    public static String getUploadPath() {
-        return uploadPath;
+    public static String getTimes() {
+        return times;
     }
 
-    public static int getFileCount() {
-        return fileCount;
+    public static int getUdpPort() {
+        return udpPort;
     }
 
     public static String getRemoteDeviceId() {
@@ -182,17 +176,17 @@ public class FileUserPerf {
         MmkvManager.getProcessor("accountPref").putInt("fileClientType", clientType);
     }
 
-    public static void setSharePath(String sharePath) {
-        FileUserPerf.sharePath = sharePath;
+    public static void setToUid(String toUid) {
+        FileUserPerf.toUid = toUid;
     }
 
-    public static void setCurrentUser(String currentUser) {
-        FileUserPerf.currentUser = currentUser;
+    public static void setConnectId(String connectId) {
+        FileUserPerf.connectId = connectId;
     }
 
 
-    public static void setDisplayName(String displayName) {
-        FileUserPerf.displayName = displayName;
+    public static void setStoreFilePath(String storeFilePath) {
+        FileUserPerf.storeFilePath = storeFilePath;
     }
 
     public static boolean setFileFdNum(int fileFdNum) {
@@ -203,28 +197,28 @@ public class FileUserPerf {
         FileUserPerf.fileFilter = fileFilter;
     }
 
-    public static void setDownloadPath(String downloadPath) {
-        FileUserPerf.downloadPath = downloadPath;
+    public static void setToken(String token) {
+        FileUserPerf.token = token;
     }
 
     public static void setPasswordEncrypted(boolean passwordEncrypted) {
         MmkvManager.getProcessor("accountPref").putBoolean("file_is_password_encrypt",passwordEncrypted);
     }
 
-    public static void setUploadPath(String uploadPath) {
-        FileUserPerf.uploadPath = uploadPath;
+    public static void setTimes(String times) {
+        FileUserPerf.times = times;
     }
 
     public static void setTransportPort(int transportPort) {
         FileUserPerf.transportPort = transportPort;
     }
 
-    public static void setFileCount(int fileCount) {
-        FileUserPerf.fileCount = fileCount;
+    public static void setUdpPort(int udpPort) {
+        FileUserPerf.udpPort = udpPort;
     }
 
-    public static void setAccountName(String accountName) {
-        FileUserPerf.accountName = accountName;
+    public static void setP2pServer(String p2pServer) {
+        FileUserPerf.p2pServer = p2pServer;
     }
 
     public static void setRemoteDeviceId(String remoteDeviceId) {

@@ -4,20 +4,20 @@ import com.valdeto.desktop.common_module.base_activity.BaseActivity;
 import com.valdeto.desktop.module_mmkv.MmkvManager;
 
 /**
- * Static screen file transfer state. resultCode starts at -1.
+ * Static screen file transfer state. fdNum starts at -1.
  */
 public class ScreenFileUserPref {
-    public static String uploadDir;
+    public static String p2pServer;
 
-    public static String currentFolder;
+    public static String toUid;
 
-    public static int fileCount;
-    public static String remoteName;
-    public static String remotePath;
+    public static int udpPort;
+    public static String udpServer;
+    public static String token;
 
-    public static String localPath;
-    public static int transferMode;
-    public static int resultCode = -1;
+    public static String times;
+    public static int p2pPort;
+    public static int fdNum = -1;
 
     /**
      * Compared with the top activity's local class name in isFileTransportActivityVisible.
@@ -30,37 +30,37 @@ public class ScreenFileUserPref {
         return fileTransferActive;
     }
 
-    public static int getResultCode() {
-        return resultCode;
+    public static int getFdNum() {
+        return fdNum;
     }
 
-    public static String getCurrentFolder() {
-        return currentFolder;
+    public static String getToUid() {
+        return toUid;
     }
 
 
-    public static int getTransferMode() {
-        return transferMode;
+    public static int getP2pPort() {
+        return p2pPort;
     }
 
-    public static String getUploadDir() {
-        return uploadDir;
+    public static String getP2pServer() {
+        return p2pServer;
     }
 
-    public static String getRemotePath() {
-        return remotePath;
+    public static String getToken() {
+        return token;
     }
 
-    public static String getLocalPath() {
-        return localPath;
+    public static String getTimes() {
+        return times;
     }
 
-    public static int getFileCount() {
-        return fileCount;
+    public static int getUdpPort() {
+        return udpPort;
     }
 
-    public static String getRemoteName() {
-        return remoteName;
+    public static String getUdpServer() {
+        return udpServer;
     }
 
     /**
@@ -94,43 +94,43 @@ public class ScreenFileUserPref {
     }
 
 
-    public static void setCurrentFolder(String currentFolder) {
-        ScreenFileUserPref.currentFolder = currentFolder;
+    public static void setToUid(String toUid) {
+        ScreenFileUserPref.toUid = toUid;
     }
 
-    public static void setResultCode(int resultCode) {
-        ScreenFileUserPref.resultCode = resultCode;
+    public static void setFdNum(int fdNum) {
+        ScreenFileUserPref.fdNum = fdNum;
     }
 
     public static void setFileTransferActive(boolean fileTransferActive) {
         ScreenFileUserPref.fileTransferActive = fileTransferActive;
     }
 
-    public static void setTransferMode(int transferMode) {
-        ScreenFileUserPref.transferMode = transferMode;
+    public static void setP2pPort(int p2pPort) {
+        ScreenFileUserPref.p2pPort = p2pPort;
     }
 
-    public static void setUploadDir(String uploadDir) {
-        ScreenFileUserPref.uploadDir = uploadDir;
+    public static void setP2pServer(String p2pServer) {
+        ScreenFileUserPref.p2pServer = p2pServer;
     }
 
-    public static void setRemotePath(String remotePath) {
-        ScreenFileUserPref.remotePath = remotePath;
+    public static void setToken(String token) {
+        ScreenFileUserPref.token = token;
     }
 
     public static void setPasswordEncrypted(boolean passwordEncrypted) {
         MmkvManager.getProcessor("accountPref").putBoolean("file_is_password_encrypt",passwordEncrypted);
     }
 
-    public static void setLocalPath(String localPath) {
-        ScreenFileUserPref.localPath = localPath;
+    public static void setTimes(String times) {
+        ScreenFileUserPref.times = times;
     }
 
-    public static void setFileCount(int fileCount) {
-        ScreenFileUserPref.fileCount = fileCount;
+    public static void setUdpPort(int udpPort) {
+        ScreenFileUserPref.udpPort = udpPort;
     }
 
-    public static void setRemoteName(String remoteName) {
-        ScreenFileUserPref.remoteName = remoteName;
+    public static void setUdpServer(String udpServer) {
+        ScreenFileUserPref.udpServer = udpServer;
     }
 }

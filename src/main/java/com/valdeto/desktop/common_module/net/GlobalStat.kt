@@ -30,7 +30,7 @@ object GlobalStat{
     var frameRate: Int = 0//帧率（fps）
     var qualityLevel: Int = 0
     var lastUpdateTime: Long = 0L//上次更新时间
-    var scale: Double = 0.0// 远程被控端的缩放比例
+    var tickBytes: Double = 0.0
     /**
      * Starts at 2 rather than 0, unlike the other numeric fields.
      */
@@ -59,7 +59,7 @@ object GlobalStat{
     var displayCount: Int = 0
 
 
-    var orientation: Int = 0
+    var pingTicks: Int = 0
 
     var lastPing: Long = 0//上次ping的时间
     var pingTime: Long = 0//ping的时延
@@ -76,7 +76,7 @@ object GlobalStat{
     var audioEnabled: Boolean = false //是否支持音频，
     var controlEnabled: Boolean = false //是否被控
     var downloadBytes: Long = 0L
-    var uploadBytes: Long = 0L
+    var reportTicks: Long = 0L
     var idleTime: Long = 0L //休眠时间
     var heartbeatTime: Long = 0L //心跳包
     var endTime: Long = 0L
@@ -95,7 +95,7 @@ object GlobalStat{
     var recentTimestamps = mutableListOf<Long>()
     var frameTimestamps = mutableListOf<Long>()
 
-    var retryCount:Int= 0 //重连次数
+    var tickPackets:Int= 0
     var displayMode: Int = 0;
     var cameraOn: Boolean = false
     var keyboardEnabled: Boolean = false

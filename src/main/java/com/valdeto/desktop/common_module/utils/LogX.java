@@ -143,23 +143,23 @@ public class LogX {
         // A null message throws here.
         int leng = mes.length();
         int partitionSize = 3000;
-        float f = (leng + 0.0f) / partitionSize;
-        if (f > 1.0f) {
+        float partitionCount = (leng + 0.0f) / partitionSize;
+        if (partitionCount > 1.0f) {
             // 划分为多段
-            for (int i = 0; i < f; i++) {
+            for (int i = 0; i < partitionCount; i++) {
                 int nextIndex = i + 1;
-                int b = nextIndex * partitionSize;
-                if (b >= leng) {
+                int end = nextIndex * partitionSize;
+                if (end >= leng) {
                     // Only the last chunk carries the throwable, so the stack trace is written
                     // once.
                     logByLevel(type, TAG + "part" + i, mes.substring(i * partitionSize, leng), t);
                     break;
                 } else {
-                    logByLevel(type, TAG + "part" + i, mes.substring(i * partitionSize, b), null);
+                    logByLevel(type, TAG + "part" + i, mes.substring(i * partitionSize, end), null);
                 }
             }
         } else {
-            // A message of exactly 3000 chars gives f=1.0 and is logged whole.
+            // A message of exactly 3000 chars gives partitionCount=1.0 and is logged whole.
             logByLevel(type, TAG, mes, t);
         }
     }

@@ -13,13 +13,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class ResourceUtil {
-    public static float getDimensionDp(int dp) {
-        int pxOffset = ResourceUtil.getDimensionPixelSize2(dp);
+    public static float getDimensionDp(int dimenId) {
+        int pxOffset = ResourceUtil.getDimensionPixelSize(dimenId);
         return ScreenUtil.pxToDp(BaseApplication.getInstance(), pxOffset);
     }
 
-    public static int getDimensionPixelSize2(int pxOffset) {
-        return BaseApplication.getInstance().getResources().getDimensionPixelSize(pxOffset);
+    public static int getDimensionPixelSize(int dimenId) {
+        return BaseApplication.getInstance().getResources().getDimensionPixelSize(dimenId);
     }
 
     public static String readRawResource(Context c, int resourceID) throws IOException {
@@ -30,12 +30,12 @@ public class ResourceUtil {
     /**
      * 加载布局
      * @param resourceID 布局文件ID
-     * @param attachToRoot 父布局
+     * @param root 父布局
      */
-    public static View inflateLayout(int resourceID, @Nullable ViewGroup attachToRoot) {
+    public static View inflateLayout(int resourceID, @Nullable ViewGroup root) {
 
         LayoutInflater inflater = LayoutInflater.from(BaseApplication.getInstance());
-        View viewGroup = inflater.inflate(resourceID, attachToRoot, false);
+        View viewGroup = inflater.inflate(resourceID, root, false);
         return viewGroup;
     }
 }

@@ -8,6 +8,7 @@ import com.valdeto.desktop.common_module.base_view.RegionalRestrictionDialog
 import com.valdeto.desktop.common_module.common.BaseApplication
 import com.valdeto.desktop.common_module.common.executors.runInMain
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.callback.Callback
 import com.valdeto.desktop.common_module.core.error.Error
 import com.valdeto.desktop.common_module.core.error.ExceptionError
@@ -34,7 +35,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
      * Response listeners are created lazily and reused, so each one is registered with the same
      * instance every time its flow repeats.
      */
-    private var callback0C: ICenterResp? = null
+    private var callbackF3: ICenterResp? = null
     private var callback09: ICenterResp? = null
     private var callbackF2: ICenterResp? = null
     private var callbackF0: ICenterResp? = null
@@ -46,7 +47,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
      */
     fun removeAllCallbacks() {
         removeCallback09()
-        removeCallback0C()
+        removeCallbackF3()
         removeCallbackF0()
         // The F2 listener has no removal helper of its own and is only removed here.
         ProtoHelper.getInstance().handleResponseAsync(callbackF2)
@@ -59,8 +60,8 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
         ProtoHelper.getInstance().handleResponseAsync(callback09)
     }
 
-    fun removeCallback0C() {
-        ProtoHelper.getInstance().handleResponseAsync(callback0C)
+    fun removeCallbackF3() {
+        ProtoHelper.getInstance().handleResponseAsync(callbackF3)
     }
 
     fun removeCallbackF0() {
@@ -96,7 +97,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 }
 
                 override fun getType(): Byte {
-                    return 0xF0.toByte()
+                    return Type.TYPE_SECURE_CONNECTION
                 }
             }
         }
@@ -150,16 +151,15 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 // including removeCallbackF0 at the end.
                 val info = Center.RequestInfo.parseFrom(result.message)
                 stateMachine.deviceName = info.devicename?.toStringUtf8() ?: ""
-                if (callback0C == null) {
-                    callback0C = object : ICenterResp() {
-                        // Although the field is named 0C, this listener is registered for type
-                        // 0xF3 and handles the cast connect result.
+                if (callbackF3 == null) {
+                    callbackF3 = object : ICenterResp() {
+                        // This listener handles the cast connect result (type 0xF3).
                         override fun onResp(res: CenterRes) {
                             handleCastConnectResult(res)
                         }
 
                         override fun getType(): Byte {
-                            return 0xF3.toByte()
+                            return Type.TYPE_CAST_CONNECT_RESULT
                         }
                     }
                 }
@@ -207,7 +207,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                         }
 
                         override fun getType(): Byte {
-                            return 0x0C.toByte()
+                            return Type.Type_ResultMsg
                         }
 
                     }
@@ -255,7 +255,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                         }
 
                         override fun getType(): Byte {
-                            return 0xF2.toByte()
+                            return Type.TYPE_CAST_CONNECT
                         }
                     }
                 }
@@ -267,7 +267,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
                 val req1 = RequestData(null, callback09)
 
                 val req2 = RequestData(null, callbackF2)
-                val req3 = RequestData(null, callback0C)
+                val req3 = RequestData(null, callbackF3)
                 val req4 = RequestData(stopReq, null)
                 LogX.infoWithTag(tag, "发送09 协议包为  = $stopReq")
                 val list = LinkedList<RequestData<*, *>>()
@@ -365,7 +365,7 @@ class AirDropProtoHelper(val stateMachine: AirDropStateMachine) {
         message.what = 41
         message.obj = result
         stateMachine.dispatchMessage(message)
-        removeCallback0C()
+        removeCallbackF3()
         AirDropForward66RespHandler.registerStateMachine(stateMachine)
     }
 }

@@ -23,6 +23,7 @@ import com.valdeto.desktop.common_module.config.Action
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.common_module.config.RtcData
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.connector.CameraClientConnector
 import com.valdeto.desktop.common_module.core.connector.ControlConnector
 import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
@@ -163,7 +164,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     fun registerStateResps(){
         if(stateRespHandler == null){
             stateRespHandler = object :ICenterResp(){
-                override fun onResp(var1: CenterRes) {
+                override fun onResp(res: CenterRes) {
 
                     if(UserPref.isPaid()){
                         return
@@ -181,7 +182,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                         }
                     )
                     connected = true
-                    stateCallback?.onRecordResult(var1)
+                    stateCallback?.onRecordResult(res)
                 }
 
                 override fun getType(): Byte {
@@ -192,7 +193,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
         if (failStateRespHandler == null) {
             failStateRespHandler = object :ICenterResp(){
-                override fun onResp(var1: CenterRes) {
+                override fun onResp(res: CenterRes) {
                     callback?.onConfigListener(
                         SignalResEvent.create {
                             resStatus = 5002
@@ -205,7 +206,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                         }
                     )
                     connected = true
-                    stateCallback?.onRecordError(var1)
+                    stateCallback?.onRecordError(res)
                 }
 
                 override fun getType(): Byte {
@@ -364,7 +365,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 override fun getType(): Byte {
-                    return -16
+                    return Type.TYPE_SECURE_CONNECTION
                 }
 
             }
@@ -390,7 +391,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 override fun getType(): Byte {
-                    return -24
+                    return Type.TYPE_ANTI_FRAUD
                 }
 
             }
@@ -411,9 +412,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
         if (getUpdateRespHandler == null) {
             getUpdateRespHandler = object : ICenterResp() {
-                override fun onResp(var1: CenterRes) {
+                override fun onResp(res: CenterRes) {
                     LogX.infoWithTag(tag, "getUpdateRespHandler onResp")
-                    val result = try { Center.UpdateResult.parseFrom(var1.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
+                    val result = try { Center.UpdateResult.parseFrom(res.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
                         LogX.debugWithTag(tag, "getUpdateRespHandler onResp,  error =  $e")
                         checkVersion()
                         return
@@ -426,7 +427,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 override fun getType(): Byte {
-                    return 98
+                    return Type.Type_UpdateResult
                 }
 
             }
@@ -434,9 +435,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
 
         if (updateRespHandler == null) {
             updateRespHandler = object : ICenterResp() {
-                override fun onResp(var1: CenterRes) {
+                override fun onResp(res: CenterRes) {
                     LogX.infoWithTag(tag, "updateRespHandler onResp")
-                    val result = try { Center.UpdateResult.parseFrom(var1.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
+                    val result = try { Center.UpdateResult.parseFrom(res.data) ?: throw InvalidProtocolBufferException("result is null") } catch (e: InvalidProtocolBufferException) {
                         LogX.debugWithTag(tag, "updateRespHandler onResp,  error =  $e")
                         checkVersion()
                         return
@@ -449,7 +450,7 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
                 }
 
                 override fun getType(): Byte {
-                    return 98
+                    return Type.Type_UpdateResult
                 }
 
             }
@@ -820,11 +821,11 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             LogX.infoWithTag(tag, "fileCenterConnectCallback = $fileCenterConnectCallback")
             LogX.infoWithTag(tag, "fileForwardConnectCallback = $fileForwardConnectCallback")
             LogX.infoWithTag(tag, "filePwdVerifyCallback = $filePwdVerifyCallback")
-            activity?.let { it1 ->
+            activity?.let { currentActivity ->
                 val centerCallback = fileCenterConnectCallback ?: return@let
                 val forwardCallback = fileForwardConnectCallback ?: return@let
                 val pwdCallback = filePwdVerifyCallback ?: return@let
-                fileTransportService?.openFileTransConnect(it1, centerCallback, forwardCallback, pwdCallback)
+                fileTransportService?.openFileTransConnect(currentActivity, centerCallback, forwardCallback, pwdCallback)
             }
         }
         if (deviceService == null) {
@@ -914,8 +915,8 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private var pingRespHandler: IControlResp = object : IControlResp() {
-        override fun onResp(var1: ControlRes) {
-            val data = var1.data;
+        override fun onResp(res: ControlRes) {
+            val data = res.data;
             val wrapped = ByteBuffer.wrap(data)
             val headInt = wrapped.getInt()
             val encryptData: ByteArray = ByteArray(data.size - 4);
@@ -938,8 +939,8 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private var screenResultHandler: IScreenControlResp? =  object : IScreenControlResp() {
-        override fun onResp(var1: ScreenControlRes) {
-            val clientToHost = handleScreenRespResult(var1)
+        override fun onResp(res: ScreenControlRes) {
+            val clientToHost = handleScreenRespResult(res)
             if(clientToHost != null){
                 handleClientToHost(clientToHost)
             }
@@ -953,13 +954,13 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private var connectRespHandler: ICenterResp = object : ICenterResp() {
-        override fun onResp(var1: CenterRes?) {
+        override fun onResp(res: CenterRes?) {
             ProtoHelper.getInstance().handleResponseAsync(this)
-            LogX.info("connectRespHandler ====var1 = $var1")
-            var1 ?: return
+            LogX.info("connectRespHandler ====var1 = $res")
+            res ?: return
             GlobalScope.launch(Dispatchers.Main) {
                 //添加设备成功
-                handleAddConnectDevice(var1.data)
+                handleAddConnectDevice(res.data)
             }
         }
 
@@ -982,10 +983,10 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private fun showUpdateDialog() {
-        val g = activity ?: return
-        if (g.isFinishing) return
+        val currentActivity = activity ?: return
+        if (currentActivity.isFinishing) return
         if (updateDialog == null) {
-            updateDialog = UpdateAppDialogNew(g)
+            updateDialog = UpdateAppDialogNew(currentActivity)
             updateDialog?.setContent(versionInfo?.description ?: "")
             // 设置新版本号
             updateDialog?.setNewVersionText(versionInfo?.upgradeVersion ?: "")
@@ -1082,9 +1083,9 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
     }
 
     private var secureCloseHandler: IScreenControlResp = object : IScreenControlResp() {
-        override fun onResp(var1: ScreenControlRes) {
+        override fun onResp(res: ScreenControlRes) {
             LogX.debugWithTag(tag, "SecureConnectTag, 收到0x77消息")
-            val data = var1.data;
+            val data = res.data;
             val wrapped = ByteBuffer.wrap(data)
             val array = ByteArray(data.size);
             wrapped.get(array)
@@ -1121,8 +1122,8 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
         }
     }
 
-    private fun handleScreenRespResult(var1: ScreenControlRes): Session.ClientToHost? {
-        val data = var1.data;
+    private fun handleScreenRespResult(res: ScreenControlRes): Session.ClientToHost? {
+        val data = res.data;
         val wrapped = ByteBuffer.wrap(data)
         val array = ByteArray(data.size);
         wrapped.get(array)
@@ -1182,14 +1183,14 @@ class ConnectSignalConfig : BaseConfig<BaseConfigCallback, ScreenRecordCallback>
             } else if (type == 8) {
                 return
             }
-            val g = activity ?: return
+            val currentActivity = activity ?: return
             when (code) {
                 2 -> {//控制密码错误
                     SecureConnectDialogUtil.showPasswordError()
                 }
 
                 3 -> {// 密码验证成功
-                    g.runOnUiThread { handlePasswordMsgType(type, result) }
+                    currentActivity.runOnUiThread { handlePasswordMsgType(type, result) }
                 }
 
                 7 -> {// 用户拒绝连接

@@ -91,9 +91,9 @@ class FileTransportActivity :
     override fun onViewCreated(savedInstanceState: Bundle?) {
 
         // If getExternalFilesDir returns null, toString gives the text "null", and that text is
-        // stored as the display name.
+        // stored as the store file path.
         var storeFilepath: String = this.getExternalFilesDir(null).toString();
-        FileUserPerf.setDisplayName(storeFilepath)
+        FileUserPerf.setStoreFilePath(storeFilepath)
 
         // 初始化上传下载
         UpDownload.getInstance().initUpDownload()
@@ -102,13 +102,13 @@ class FileTransportActivity :
         binding.fileTransportUpload.setOnClickListener { openFilePicker(it) }
 
         // 点击上传文件夹
-        binding.fileTransportUploadfolder.setOnClickListener { onFirstPlaceholderClick(it) }
+        binding.fileTransportUploadfolder.setOnClickListener { onUploadFolderClick(it) }
 
         // 点击下载文件
         binding.fileTransportDownload.setOnClickListener { logStorePath(storeFilepath, it) }
 
         // 点击下载文件夹
-        binding.fileTransportDownloadfolder.setOnClickListener { onSecondPlaceholderClick(it) }
+        binding.fileTransportDownloadfolder.setOnClickListener { onDownloadFolderClick(it) }
 
 
 
@@ -124,7 +124,7 @@ class FileTransportActivity :
     }
 
     // 占位函数：上传文件夹
-    private fun onFirstPlaceholderClick(view: View) {
+    private fun onUploadFolderClick(view: View) {
     }
 
 
@@ -133,7 +133,7 @@ class FileTransportActivity :
     }
 
     // 占位函数：下载文件夹
-    private fun onSecondPlaceholderClick(view: View) {
+    private fun onDownloadFolderClick(view: View) {
     }
 
 }

@@ -4,6 +4,7 @@ import center.Center
 import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.config.ScreenFileUserPref
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.connector.ScreenFileTransControlConnector
 import com.valdeto.desktop.common_module.core.filetrans_manager.screen.ScreenUpDownInterface
 import com.valdeto.desktop.common_module.net.GlobalStat
@@ -28,7 +29,7 @@ class ScreenFileTransCenterConnecting private constructor() {
 
     private val centerResp = object : ICenterResp() {
         override fun getType(): Byte {
-            return 14
+            return Type.Type_ConnectFileResult
         }
 
         override fun onResp(res: CenterRes?) {
@@ -41,8 +42,8 @@ class ScreenFileTransCenterConnecting private constructor() {
             }
             LogX.infoWithTag("${tag}", "reqConnectFile afterResp result type is ${result.type}")
             if (2 == result.type) {
-                LogX.infoWithTag("${tag}", "ScreenFileUserPref.getFdnum() = ${ScreenFileUserPref.getResultCode()}")
-                if (ScreenFileUserPref.getResultCode() != -1) return
+                LogX.infoWithTag("${tag}", "ScreenFileUserPref.getFdnum() = ${ScreenFileUserPref.getFdNum()}")
+                if (ScreenFileUserPref.getFdNum() != -1) return
                 if (1 == result.issecure) {
                     ScreenFileUserPref.setPasswordEncrypted(true)
                 } else {
@@ -57,13 +58,13 @@ class ScreenFileTransCenterConnecting private constructor() {
                 ScreenFileTransControlConnector.getInstance().controlledPort = result.port
                 ScreenFileTransControlConnector.getInstance().cer = result.cer
                 ScreenFileUserPref.setFileClientType(result.type)
-                ScreenFileUserPref.setUploadDir(result.p2Pserver)
-                ScreenFileUserPref.setTransferMode(result.p2Pport)
-                ScreenFileUserPref.setRemoteName(result.udpserver)
-                ScreenFileUserPref.setFileCount(result.udpport)
-                ScreenFileUserPref.setRemotePath(result.token)
-                ScreenFileUserPref.setLocalPath(result.times.toString() + "")
-                ScreenFileUserPref.setCurrentFolder(result.touid)
+                ScreenFileUserPref.setP2pServer(result.p2Pserver)
+                ScreenFileUserPref.setP2pPort(result.p2Pport)
+                ScreenFileUserPref.setUdpServer(result.udpserver)
+                ScreenFileUserPref.setUdpPort(result.udpport)
+                ScreenFileUserPref.setToken(result.token)
+                ScreenFileUserPref.setTimes(result.times.toString() + "")
+                ScreenFileUserPref.setToUid(result.touid)
                 MmkvManager.getProcessor("accountPref")
                     .putString("encrypt_key", result.securitykey)
                 GlobalStat.multiWindow = false

@@ -65,8 +65,8 @@ object ScreenFileTransCerPwdVerifying {
             )
             LogX.infoWithTag("${tag}","被控模式controlledMode = $controlledMode")
             LogX.infoWithTag("${tag}","是否免密isFreePassword = $isFreePass  总开关是否打开isControlledEnable = $isControlledEnable")
-            val fileConnectId = ScreenFileUserPref.getCurrentFolder()
-            val localConnectId = FileUserPerf.getSharePath()
+            val fileConnectId = ScreenFileUserPref.getToUid()
+            val localConnectId = FileUserPerf.getToUid()
             val isFileTransControlThreadRun: Boolean = GlobalStat.paused
             val isFileTransUdxUdpThreadRun : Boolean = GlobalStat.dragging
             LogX.errorWithTag("${tag}",
@@ -75,7 +75,7 @@ object ScreenFileTransCerPwdVerifying {
                         "isFileTransUdxUdpThreadRun = $isFileTransUdxUdpThreadRun")
             if (isControlledEnable) {
                 if (hasPartialRemoteControlPermission() && (controlledMode == 1 || isFreePass)) {
-                    if (ScreenFileUserPref.getCurrentFolder() == FileUserPerf.getSharePath()
+                    if (ScreenFileUserPref.getToUid() == FileUserPerf.getToUid()
                         && (GlobalStat.paused || GlobalStat.dragging) ) {
                         ScreenUpDownInterface.getInstance().doCallBack(
                             ReqFileAuthResult(
@@ -133,7 +133,7 @@ object ScreenFileTransCerPwdVerifying {
                     ), null
                 )
             }
-            ScreenFileUserPref.setResultCode(authRequest.fdnum)
+            ScreenFileUserPref.setFdNum(authRequest.fdnum)
             LogX.infoWithTag("${tag}", "handleForward66 send result")
         } else {
             LogX.infoWithTag("${tag}", "no passwd result")

@@ -25,14 +25,14 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
 
     fun startConnectUdxUdp() {
         AppExecutor.runNewThread {
-            // Without a remote name, nothing is started.
-            val remoteName = ScreenFileUserPref.getRemoteName() ?: return@runNewThread null
+            // Without a UDP server, nothing is started.
+            val udpServer = ScreenFileUserPref.getUdpServer() ?: return@runNewThread null
             LogX.i(
                 tag,
-                "startConnectUdxUdp udpServer $remoteName port ${ScreenFileUserPref.getFileCount()}"
+                "startConnectUdxUdp udpServer $udpServer port ${ScreenFileUserPref.getUdpPort()}"
             )
             TdScreenFileTransProjectionUdx.getInstance().initUdxUdp(
-                remoteName, ScreenFileUserPref.getFileCount(),
+                udpServer, ScreenFileUserPref.getUdpPort(),
                 this@ScreenFileTransUdxUdpConnecting, 2
             )
             null
@@ -88,7 +88,7 @@ object ScreenFileTransUdxUdpConnecting : TdControlListener {
                     LogX.i(tag, "connect udx udp fail, connect control center,UserPref.isIsFreePasswordConnect()=${UserPref.isIsFreePasswordConnect()}")
                     GlobalStat.multiWindow = false
                     if (GlobalStat.encrypted) GlobalStat.encrypted = false
-                    ScreenFileUserPref.setResultCode(-1)
+                    ScreenFileUserPref.setFdNum(-1)
                     // Frames left over from the failed session are dropped so that a later
                     // connection does not consume them.
                     recvQueue.clear()

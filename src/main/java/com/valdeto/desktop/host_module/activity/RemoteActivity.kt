@@ -733,12 +733,12 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
 
         applyMouseTranslations()
         binding.remote.mouseLeft.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
-            override fun onClick(isLongPress: Boolean) {
+            override fun onClick(isFromLeft: Boolean) {
                 onClickMouse(binding.remote.mouseLeft)
             }
         })
         binding.remote.mouseRight.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
-            override fun onClick(isLongPress: Boolean) {
+            override fun onClick(isFromLeft: Boolean) {
                 onClickMouse(binding.remote.mouseRight)
             }
         })
@@ -777,7 +777,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
             }
 
-            override fun onAttach(isShow: Boolean) {}
+            override fun onAttach(isLeft: Boolean) {}
         })
         binding.remote.mouseRight.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
             override fun onDown() {
@@ -793,7 +793,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 )
             }
 
-            override fun onAttach(isShow: Boolean) {
+            override fun onAttach(isLeft: Boolean) {
             }
 
             override fun onLongPressDrag() {
@@ -1055,23 +1055,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if ((pointerItem != null && pointerItem.isEnabled == true) && !isStart) {
             if (isLandscape) {
                 val behavior = this.rightSheetBehavior ?: return
-                val b = behavior
 
-                bitrateLevel = b.state
+                bitrateLevel = behavior.state
                 this.landscapePointerModeComp?.show()
                 binding.remote.conToolbarTopContainerLand.visibility = View.GONE
-                if (b.state != BottomSheetBehavior.STATE_EXPANDED) {
-                    b.state = BottomSheetBehavior.STATE_EXPANDED
+                if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             } else {
                 val behavior = this.bottomSheetBehavior ?: return
-                val b: BottomSheetBehavior<*> = behavior
 
-                bottomSheetState = b.state
+                bottomSheetState = behavior.state
                 this.pointerModeViewComp?.show()
                 binding.remote.conToolbarTopContainer.visibility = View.GONE
-                if (b.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
-                    b.state = BottomSheetBehavior.STATE_EXPANDED
+                if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
+                    behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 }
             }
         } else {
@@ -1173,14 +1171,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remote.layoutVideoSettingLand.rgEncode.setOnCheckedChangeListener(checkedChangeListener)
         binding.remote.layoutVideoSetting.rgType.setOnCheckedChangeListener(encodeTypeCheckListener)
         binding.remote.layoutVideoSettingLand.rgType.setOnCheckedChangeListener(encodeTypeCheckListener)
-        binding.remote.layoutVideoSetting.rgDecode.setOnCheckedChangeListener(checkedChangeListener2)
-        binding.remote.layoutVideoSettingLand.rgDecode.setOnCheckedChangeListener(checkedChangeListener2)
+        binding.remote.layoutVideoSetting.rgDecode.setOnCheckedChangeListener(decoderModeCheckListener)
+        binding.remote.layoutVideoSettingLand.rgDecode.setOnCheckedChangeListener(decoderModeCheckListener)
     }
 
     val encodeTypeCheckListener =
         RadioGroup.OnCheckedChangeListener { _, checkedId -> onEncodeFormatChanged(checkedId) }
 
-    val checkedChangeListener2 =
+    val decoderModeCheckListener =
         RadioGroup.OnCheckedChangeListener { _, checkedId -> onDecoderModeChanged(checkedId) }
 
     fun initMouseController() {
@@ -1210,23 +1208,21 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun hideScreenComp() {
         if (isLandscape) {
             val behavior = rightSheetBehavior ?: return
-            val b = behavior
 
-            bitrateLevel = b.state
+            bitrateLevel = behavior.state
             this.landscapeScreenComp?.show()
             binding.remote.conToolbarTopContainerLand.visibility = View.GONE
-            if (b.state != BottomSheetBehavior.STATE_EXPANDED) {
-                b.state = BottomSheetBehavior.STATE_EXPANDED
+            if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) {
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         } else {
             val behavior = this.bottomSheetBehavior ?: return
-            val b = behavior
 
-            bottomSheetState = b.state
+            bottomSheetState = behavior.state
             this.screenViewComp?.show()
             binding.remote.conToolbarTopContainer.visibility = View.GONE
-            if (b.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
-                b.state = BottomSheetBehavior.STATE_EXPANDED
+            if (behavior.state != BottomSheetBehavior.STATE_EXPANDED) { // 如果已展开，则不再次设置
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }
@@ -1234,7 +1230,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
     fun setScreenOrientation(newOrientation: Int) {
         // Runs in lifecycleScope, so the task is cancelled when the activity is destroyed.
         lifecycleScope.launch {
-            RemoteActivitySetScreenOrientation1(newOrientation, this@RemoteActivity)()
+            RemoteActivitySetScreenOrientation(newOrientation, this@RemoteActivity)()
         }
     }
 
@@ -2269,9 +2265,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
      * normal state.
      */
     fun sendToolbarClick(id: Int) {
-        val bundle1 = Bundle()
-        bundle1.putInt("bus_remote_toolbar_click_id", id)
-        BusProvider.getInstance().send("bus_remote_toolbar_adapter_normal_change", bundle1)
+        val bundle = Bundle()
+        bundle.putInt("bus_remote_toolbar_click_id", id)
+        BusProvider.getInstance().send("bus_remote_toolbar_adapter_normal_change", bundle)
     }
 
     fun disconnectRemote(isDserver: Boolean) {
@@ -2847,10 +2843,10 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         updateControlStatus(controlStatus)
         setupPointerCapture()
         kmSettingModel = InterActiveUtil.loadKmModel()
-        binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener12().also { it.activity = this })
-        binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener14().also { it.activity = this })
-        binding.remote.layoutMouseSetting.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener13().also { it.activity = this })
-        binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener15().also { it.activity = this })
+        binding.remote.layoutMouseSetting.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener().also { it.activity = this })
+        binding.remote.layoutMouseSettingLand.mouseSpeedSeekbar.setOnSeekChangeListener(ToolBarScaleSeekListener().also { it.activity = this })
+        binding.remote.layoutMouseSetting.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener().also { it.activity = this })
+        binding.remote.layoutMouseSettingLand.mouseBsSeekbar.setOnSeekChangeListener(ToolBarFrameSeekListener().also { it.activity = this })
         binding.remote.textureView.surfaceParams.isMirrorScreenMode = isSpecialMode()
         binding.remote.textureView.setNativeShareEglContext(ToDeskAdapter.getInstance().getNativeShareContext())
         // The GL view redraws only when asked, not continuously.
@@ -2878,8 +2874,8 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             )
         }
         binding.remote.touchFloatButton.setOnTouchClickListener(object : TouchImageButton.OnTouchClickButton {
-            override fun onClick(isSelect: Boolean) {
-                applyAudioState(isSelect)
+            override fun onClick(isFromLeft: Boolean) {
+                applyAudioState(isFromLeft)
             }
         })
         binding.remote.touchFloatButton.setOnViewTouchStatus(object : TouchImageButton.OnViewTouchStatus {
@@ -2923,9 +2919,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     }
                     // The current cursor is re-applied after the render target changes, when one
                     // has been decoded.
-                    val cursor1 = CursorDecoder.currentCursor
-                    if (cursor1 != null) {
-                        binding.remote.textureView.setRenderMouseData(cursor1.width, cursor1.height, cursor1.mouseData)
+                    val cursor = CursorDecoder.currentCursor
+                    if (cursor != null) {
+                        binding.remote.textureView.setRenderMouseData(cursor.width, cursor.height, cursor.mouseData)
                     }
                     remoteOrientation = mode
                     RemoteModuleConstant.getInstance().pendingFlag = false
@@ -3825,14 +3821,14 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         if (checkedId == R.id.rbDeHard) {
             binding.remote.layoutVideoSetting.rbDeHard.setEnabled(false)
             binding.remote.layoutVideoSettingLand.rbDeHard.setEnabled(false)
-            sendSignalRequest2()
+            sendEncodeSettingRequest()
             ToDeskAdapter.getInstance()
                 .setDecoderMode(UserPref.getRoomJoinInfo().getRoom(), CodecMode.HARDWARE)
             applyDecoderSetting(CodecMode.HARDWARE.name)
         } else if (checkedId == R.id.rbDeSoft) {
             binding.remote.layoutVideoSetting.rbDeSoft.setEnabled(false)
             binding.remote.layoutVideoSettingLand.rbDeSoft.setEnabled(false)
-            sendSignalRequest2()
+            sendEncodeSettingRequest()
             ToDeskAdapter.getInstance()
                 .setDecoderMode(UserPref.getRoomJoinInfo().getRoom(), CodecMode.SOFTWARE)
             applyDecoderSetting(CodecMode.SOFTWARE.name)
@@ -3926,13 +3922,13 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             // 硬编码
             R.id.rbEnHard -> {
                 RemoteDataFound.setInt("rtc_config", "encode_type", 2)
-                sendSignalRequest2()
+                sendEncodeSettingRequest()
             }
 
             // 软编码
             R.id.rbEnSoft -> {
                 RemoteDataFound.setInt("rtc_config", "encode_type", 1)
-                sendSignalRequest2()
+                sendEncodeSettingRequest()
             }
         }
     }
@@ -3948,7 +3944,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 binding.remote.layoutVideoSetting.rbH264.isEnabled = false
                 binding.remote.layoutVideoSettingLand.rbH264.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 2)
-                sendSignalRequest2()
+                sendEncodeSettingRequest()
             }
 
             // VP8
@@ -3956,7 +3952,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 binding.remote.layoutVideoSetting.rbVp8.isEnabled = false
                 binding.remote.layoutVideoSettingLand.rbVp8.isEnabled = false
                 RemoteDataFound.setInt("rtc_config", "encode_format", 1)
-                sendSignalRequest2()
+                sendEncodeSettingRequest()
             }
         }
     }
@@ -4307,7 +4303,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                 // Missing extras or keys give step 0 and percent 0.
                 val percent = extras?.getInt("bus_remote_link_percent") ?: 0
                 val step = extras?.getInt("bus_remote_link_step") ?: 0
-                lifecycleScope.launch { RemoteActivityRefreshPercent1(step, percent, this@RemoteActivity)() }
+                lifecycleScope.launch { RemoteActivityRefreshPercent(step, percent, this@RemoteActivity)() }
             }
 
             "bus_remote_toolbar_click" -> {
@@ -5346,7 +5342,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     // The service is skipped when no provider is registered at the path; resume is
                     // posted to the main thread.
                     service.refreshTimeCallback()
-                    RemoteActivityOnResume11(service)()
+                    RemoteActivityOnResume(service)()
                 }
             }
 
@@ -6088,7 +6084,7 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.remote.textureView.applyRemoteCoor()
     }
 
-    fun sendSignalRequest2() {
+    fun sendEncodeSettingRequest() {
         RemoteSignalConfig.getInstance().onReq(
             SignalReqEvent.Builder().apply {
                 reqStatus = 3013
@@ -6169,11 +6165,11 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
         binding.connect.progressBar.setPercentObserver(object : MySeekBar.PercentObserver {
 
             @SuppressLint("SetTextI18n")
-            override fun onProgressChanged(msg: Int) {
+            override fun onProgressChanged(progress: Int) {
                 // Each percent change launches a coroutine on Dispatchers.Default, off the main
                 // thread, cancelled with the activity lifecycle.
                 lifecycleScope.launch(Dispatchers.Default) {
-                    withContext(Dispatchers.Main) { binding.connect.percent.text = "$msg%" }
+                    withContext(Dispatchers.Main) { binding.connect.percent.text = "$progress%" }
                 }
             }
         })

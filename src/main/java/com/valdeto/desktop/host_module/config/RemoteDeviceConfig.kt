@@ -243,7 +243,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     if (keyEvent.isFromSource(InputDevice.SOURCE_MOUSE) || keyEvent.isFromSource(InputDevice.SOURCE_MOUSE_RELATIVE)
                         || deviceName?.contains(mouseKeyword) == true || deviceName?.contains(mouseKeywordLower) == true) {
                         LogX.i(TAG, "RemoteOnKey, KEYCODE_BACK,  handle mouse right button ..")
-                        handleGuaranteedMouseEvent2()
+                        handleGuaranteedMouseEvent()
                         RemoteTouchConfig.instance.onReq(TouchReqEvent.Builder().setStatus(7002).build())
                     } else if (deviceName?.contains(keyboardKeyword) != true && deviceName?.contains(keyboardKeywordLower)
                         != true && !isExternalDevice(keyEvent.device)) { //系统按键
@@ -263,7 +263,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                         )
                     } else { //外接键盘按键
                         LogX.d(TAG, "RemoteOnKey, KEYCODE_BACK is from external keyboard, consume this ...")
-                        handleGuaranteedKeyboardEvent2()
+                        handleGuaranteedKeyboardEvent()
                         handleMiuiEscape(keyEvent)
                     }
                 }
@@ -292,7 +292,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                     }
                     KeyboardHelper.sendKey(ReqKeyboard(true, keyEvent.isNumLockOn, keyCode))
                     if (!keyEvent.isSystem && isExternalDevice(keyEvent.device)) {
-                        handleGuaranteedKeyboardEvent2()
+                        handleGuaranteedKeyboardEvent()
                     }
                 }
             }
@@ -856,7 +856,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         return whiteList
     }
 
-    fun handleBluetoothMouseEvent2() {
+    fun handleBluetoothMouseEvent() {
         LogX.i(TAG, "initExternalDevice, handleBluetoothMouseEvent()")
         hasMouseMove = true
         callback?.onConfigListener(DeviceResEvent.Builder().setStatus(5001).setMouseConnected(true).build())
@@ -894,7 +894,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         sendJoystickState()
     }
 
-    fun handleGuaranteedKeyboardEvent2(){
+    fun handleGuaranteedKeyboardEvent(){
         if ( !useExternalKeyboard ) {
             LogX.i(TAG, "initExternalDevice, handleGuaranteedKeyboardEvent()")
             useExternalKeyboard = true
@@ -902,7 +902,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         }
     }
 
-    fun handleGuaranteedMouseEvent2() {
+    fun handleGuaranteedMouseEvent() {
         if (!hasMouseMove) {
             LogX.i(TAG, "initExternalDevice, handleGuaranteedMouseEvent()")
             hasMouseMove = true
@@ -977,8 +977,8 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
 
     override fun onReq(event: BaseReqEvent) {
         // Unchecked cast: passing any other BaseReqEvent type throws ClassCastException.
-        val event1 = event as DeviceReqEvent
-        when (event1.reqStatus) {
+        val deviceReqEvent = event as DeviceReqEvent
+        when (deviceReqEvent.reqStatus) {
             8192 -> { //初始化蓝牙设备及事件监听
                 initBluetoothDevices()
             }
@@ -989,13 +989,13 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
                 LogX.i(TAG, "autoMappingJoystickEvent  ")
             }
             8194 -> {
-                event1.reqKeyEvent?.let { handleRemoteKey(event1.reqKeyCode, it) }
+                deviceReqEvent.reqKeyEvent?.let { handleRemoteKey(deviceReqEvent.reqKeyCode, it) }
             }
             8195 -> {
-                event1.reqKeyEvent?.let { handleRemoteKeyDelayed(event1.reqKeyCode, it) }
+                deviceReqEvent.reqKeyEvent?.let { handleRemoteKeyDelayed(deviceReqEvent.reqKeyCode, it) }
             }
             8196 -> {
-                handleGuaranteedMouseEvent2()
+                handleGuaranteedMouseEvent()
             }
             else -> {}
         }
@@ -1311,7 +1311,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         LogX.i(TAG, "initExternalDevice,    bluetoothType = $bluetoothType")
         if (1 == bluetoothType) {
             mouseDeviceName = BluetoothMonitorReceiver.getMouseName()
-            handleBluetoothMouseEvent2()
+            handleBluetoothMouseEvent()
         } else if (2 == bluetoothType) {
             useExternalKeyboard = true
             keyboardDeviceName = BluetoothMonitorReceiver.getKeyboardName()
@@ -1321,7 +1321,7 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         } else if (3 == bluetoothType) {
             mouseDeviceName = BluetoothMonitorReceiver.getMouseName()
             keyboardDeviceName = BluetoothMonitorReceiver.getKeyboardName()
-            handleBluetoothMouseEvent2()
+            handleBluetoothMouseEvent()
             useExternalKeyboard = true
             callback?.onConfigListener(DeviceResEvent.Builder().setStatus(
                 5002
@@ -1365,12 +1365,12 @@ class RemoteDeviceConfig private constructor() : BaseConfig<BaseConfigCallback, 
         surfaceView?.setOnHoverListener { _, event ->
             LogX.i("RemoteMouseEventManager,  setOnHoverListener   event = $event")
             // Hover counts as a wired mouse only when no Bluetooth mouse was reported.
-            if (!isBluetoothMouseFlag()) handleGuaranteedMouseEvent2()
+            if (!isBluetoothMouseFlag()) handleGuaranteedMouseEvent()
             mouseEventManager?.dispatchHoverEvent(event) ?: false
         }
         surfaceView?.setOnGenericMotionListener { _, event ->
             LogX.i("RemoteMouseEventManager,  setOnGenericMotionListener   event = $event")
-            handleGuaranteedMouseEvent2()
+            handleGuaranteedMouseEvent()
             mouseEventManager?.dispatchScrollEvent(event) ?: false
         }
     }

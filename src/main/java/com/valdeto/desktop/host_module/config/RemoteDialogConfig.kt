@@ -175,7 +175,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var confirmDialog2: Dialog? = null
 
-    private var confirmDialog3: Dialog? = null
+    private var touchGuideDialog: Dialog? = null
 
     private var confirmDialog4: Dialog? = null
 
@@ -193,9 +193,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
     private var checkBox: CheckBox? = null
 
-    private var connectDialog2: Dialog? = null
+    private var pluginGuideDialog: Dialog? = null
 
-    fun getPluginGuideDialog(): Dialog? = connectDialog2
+    fun getPluginGuideDialog(): Dialog? = pluginGuideDialog
 
     private var functionGuideDialog: Dialog? = null
 
@@ -1155,12 +1155,12 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             var removeFirst = false
             // Any previous guide dialog is dismissed and its reference cleared, so at most one
             // instance stays attached to the activity.
-            confirmDialog3?.run {
+            touchGuideDialog?.run {
                 if (isShowing) {
                     removeFirst = true
                     dismiss()
                 }
-                confirmDialog3 = null
+                touchGuideDialog = null
             }
             // Type 3 never shows the guide. Type 1 shows it only when a guide dialog was already
             // open and was just dismissed, so it re-creates an open guide instead of opening a new
@@ -1172,7 +1172,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                     // new one is created on the main thread.
                     delay(150)
 
-                    confirmDialog3 = DialogUtil.createDialog(
+                    touchGuideDialog = DialogUtil.createDialog(
                         act,
                         R.layout.layout_gestures_guide_touch,
                         -1,
@@ -1180,7 +1180,7 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
                         "remote_gestures_guide_touch"
                     )
 
-                    confirmDialog3?.run {
+                    touchGuideDialog?.run {
                         ScreenUtil.setDialogFullScreen(this)
 
                         // NOT_FOCUSABLE keeps the guide overlay from taking focus away from the
@@ -3941,9 +3941,9 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
         // get() is called right away, so the fields below hold ordinary strong references until
         // onDestroy sets them to null.
         val reference = WeakReference(activity)
-        val reference1 = WeakReference(callback)
+        val callbackReference = WeakReference(callback)
         this.activity = reference.get()
-        this.callback = reference1.get()
+        this.callback = callbackReference.get()
         this.mListener = this.callback
         this.surfaceView = surfaceView
         // The accessibility service is looked up only for these two client types. Otherwise it
@@ -4305,16 +4305,16 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
         /**
          * Any existing plugin dialog is closed and cleared first, so at most one is ever held in
-         * connectDialog2.
+         * pluginGuideDialog.
          */
         fun showPluginGuideDialog(config: RemoteDialogConfig, screen: Int, activity: Activity, functionId: Center.FunctionID) {
             var dismissed = false
-            config.connectDialog2?.let {
+            config.pluginGuideDialog?.let {
                 if (it.isShowing) {
                     it.dismiss()
                     dismissed = true
                 }
-                config.connectDialog2 = null
+                config.pluginGuideDialog = null
             }
             // Screen 3 always just refreshes the screen. Screen 1 refreshes only when no dialog
             // was actually closed, so a screen 1 call that closes a visible dialog goes on to show
@@ -4325,19 +4325,19 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
             }
 
             // Functions outside the supported set get no dialog. The old dialog has already been
-            // cleared at this point, so connectDialog2 stays null.
+            // cleared at this point, so pluginGuideDialog stays null.
             if (!PluginGuideBuyByServerDialog.getSupportedFunctions().contains(functionId)) {
                 LogX.d(config.tag, "PluginGuideBuyByServerDialog, not support function,  functionId = $functionId")
                 return
             }
 
-            config.connectDialog2 = PluginGuideBuyByServerDialog(
+            config.pluginGuideDialog = PluginGuideBuyByServerDialog(
                 activity, functionId, ServerBuyCallback(config, functionId)
             )
             // The dialog can't be dismissed by tapping outside it, so the user has to act through
             // PluginBuyFromServerCallback.
-            config.connectDialog2?.setCanceledOnTouchOutside(false)
-            config.connectDialog2?.show()
+            config.pluginGuideDialog?.setCanceledOnTouchOutside(false)
+            config.pluginGuideDialog?.show()
         }
 
         fun onGuideDismissed(config: RemoteDialogConfig, it: DialogInterface?) {
@@ -4423,20 +4423,20 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
          * showCustomizeKeyboard2(2) runs after them.
          */
         fun onCustomizeConfirmed(
-            config: RemoteDialogConfig, checkBoxB: CheckBox, checkBox3: CheckBox, checkBox4: CheckBox,
-            checkBox5: CheckBox, checkBox6: CheckBox, checkBox7: CheckBox, checkBox8: CheckBox,
-            checkBox9: CheckBox, it: View
+            config: RemoteDialogConfig, keyCustomize1: CheckBox, keyCustomize2: CheckBox, keyCustomize3: CheckBox,
+            keyCustomize4: CheckBox, keyCustomize5: CheckBox, keyCustomize6: CheckBox, keyCustomize7: CheckBox,
+            keyCustomize8: CheckBox, it: View
         ) {
             config.showCustomizeKeyboard(3)
 
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey1, checkBoxB.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey2, checkBox3.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey3, checkBox4.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey4, checkBox5.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey5, checkBox6.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey6, checkBox7.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey7, checkBox8.text.toString())
-            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey8, checkBox9.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey1, keyCustomize1.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey2, keyCustomize2.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey3, keyCustomize3.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey4, keyCustomize4.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey5, keyCustomize5.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey6, keyCustomize6.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey7, keyCustomize7.text.toString())
+            MmkvManager.getProcessor("customize").putString(CustomizeProcessor.customizeKey8, keyCustomize8.text.toString())
 
             config.handleCustomizeKeyboardDialog(2)
 
@@ -4450,8 +4450,8 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
          */
         fun onCheckBoxChanged(
             strings: Array<String?>,
-            checkBoxB: CheckBox, checkBox3: CheckBox, checkBox4: CheckBox,
-            checkBox5: CheckBox, checkBox6: CheckBox, checkBox7: CheckBox, checkBox8: CheckBox, checkBox9: CheckBox, it: View
+            keyCustomize1: CheckBox, keyCustomize2: CheckBox, keyCustomize3: CheckBox,
+            keyCustomize4: CheckBox, keyCustomize5: CheckBox, keyCustomize6: CheckBox, keyCustomize7: CheckBox, keyCustomize8: CheckBox, it: View
         ) {
             val tag = it.tag.toString()
             (it as? CheckBox)?.let {
@@ -4513,23 +4513,23 @@ class RemoteDialogConfig : BaseConfig<BaseConfigCallback, BaseStateCallback.IScr
 
             // Only the first checked box in this fixed order gets the joined label. If more than
             // one box is checked, the later ones keep their old text.
-            if (checkBoxB.isChecked) {
-                checkBoxB.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox3.isChecked) {
-                checkBox3.text = MyStringUtil.joinPlusSeparated(strings)
+            if (keyCustomize1.isChecked) {
+                keyCustomize1.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize2.isChecked) {
+                keyCustomize2.text = MyStringUtil.joinPlusSeparated(strings)
 
-            } else if (checkBox4.isChecked) {
-                checkBox4.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox5.isChecked) {
-                checkBox5.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox6.isChecked) {
-                checkBox6.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox7.isChecked) {
-                checkBox7.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox8.isChecked) {
-                checkBox8.text = MyStringUtil.joinPlusSeparated(strings)
-            } else if (checkBox9.isChecked) {
-                checkBox9.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize3.isChecked) {
+                keyCustomize3.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize4.isChecked) {
+                keyCustomize4.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize5.isChecked) {
+                keyCustomize5.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize6.isChecked) {
+                keyCustomize6.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize7.isChecked) {
+                keyCustomize7.text = MyStringUtil.joinPlusSeparated(strings)
+            } else if (keyCustomize8.isChecked) {
+                keyCustomize8.text = MyStringUtil.joinPlusSeparated(strings)
             }
         }
 

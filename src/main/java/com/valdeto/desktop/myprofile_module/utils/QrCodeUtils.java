@@ -30,7 +30,7 @@ public class QrCodeUtils {
             int height = options.outHeight;
             // Integer division: a height of 1000 gives 2, under 400 gives 0, which is raised to 1
             // below.
-            int scale = (int) (height / 400);
+            int scale = height / 400;
             options.inSampleSize = scale > 0 ? scale : 1;
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(filePath, options);
@@ -56,11 +56,11 @@ public class QrCodeUtils {
         // first.
         int[] pixelArray = new int[w * h];
         bitmap.getPixels(pixelArray, 0, w, 0, 0, w, h);
-        RGBLuminanceSource yuvSource = new RGBLuminanceSource(w, h, pixelArray);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(yuvSource));
+        RGBLuminanceSource luminanceSource = new RGBLuminanceSource(w, h, pixelArray);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(luminanceSource));
         QRCodeReader reader = new QRCodeReader();
         try {
-            Result result = reader.decode(bitmap1, hints);
+            Result result = reader.decode(binaryBitmap, hints);
             return result;
         } catch (NotFoundException e) {
             Log.w("dev-qrcode", e);

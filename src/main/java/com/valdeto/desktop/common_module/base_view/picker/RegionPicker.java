@@ -72,13 +72,13 @@ public abstract class RegionPicker implements OnWheelChangedListener {
      */
     public final void updateCityWheel() {
         selectedProvince = provinces[provinceWheel.getCurrentItem()];
-        String[] cities1 = cities.get(selectedProvince);
-        if (cities1 == null) {
-            cities1 = new String[]{""};
+        String[] provinceCities = cities.get(selectedProvince);
+        if (provinceCities == null) {
+            provinceCities = new String[]{""};
         }
-        cityWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, cities1));
+        cityWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, provinceCities));
         cityWheel.setCurrentItem(0);
-        updateDistrictWheel(cities1);
+        updateDistrictWheel(provinceCities);
     }
 
     /**
@@ -96,14 +96,14 @@ public abstract class RegionPicker implements OnWheelChangedListener {
         // Reads the city wheel index, which must lie within the given list.
         String city = cities[cityWheel.getCurrentItem()];
         selectedCity = city;
-        String[] cities2 = districtMap.get(city);
-        if (cities2 == null) {
-            cities2 = new String[]{""};
+        String[] districts = districtMap.get(city);
+        if (districts == null) {
+            districts = new String[]{""};
         }
-        districtWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, cities2));
+        districtWheel.setViewAdapter(new ArrayWheelAdapter<>(activity, districts));
         // District always restarts at item 0, or "" when the city has no districts.
         districtWheel.setCurrentItem(0);
-        selectedDistrict = cities2[0];
+        selectedDistrict = districts[0];
     }
 
     /**

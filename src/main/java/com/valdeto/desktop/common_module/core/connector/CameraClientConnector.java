@@ -226,7 +226,7 @@ public class CameraClientConnector implements TdControlListener {
     }
 
     /**
-     * Meant to run once per scheduler tick of 1000 ms. Scale and retry count are zeroed at the
+     * Meant to run once per scheduler tick of 1000 ms. tickBytes and tickPackets are zeroed at the
      * end, so each tick sees only the bytes and packet count received since the previous tick.
      */
     private void onStatisticalAction() {
@@ -234,28 +234,28 @@ public class CameraClientConnector implements TdControlListener {
 
         globalStat.setLoggedIn(true);
 
-        long totalSpeed = (long) globalStat.getScale();
+        long totalSpeed = (long) globalStat.getTickBytes();
 
         showSpeed(totalSpeed);
         statisticalSpeed(totalSpeed);
 
-        statisticalFPS(globalStat.getRetryCount());
+        statisticalFPS(globalStat.getTickPackets());
 
-        // The orientation counter is used here as a tick counter. A ping is sent when it reaches
+        // pingTicks counts the ticks. A ping is sent when it reaches
         // 5, that is, every fifth tick.
-        globalStat.setOrientation(globalStat.getOrientation() + 1);
+        globalStat.setPingTicks(globalStat.getPingTicks() + 1);
 
-        if (globalStat.getOrientation() == 5) {
+        if (globalStat.getPingTicks() == 5) {
             getInstance().sendPingPack();
-            globalStat.setOrientation(0);
+            globalStat.setPingTicks(0);
         }
 
-        // The upload-bytes field is used here as a tick counter. At 300 ticks of 1 s (about five
+        // reportTicks counts the ticks. At 300 ticks of 1 s (about five
         // minutes), the accumulated averages are flushed and reported.
-        globalStat.setUploadBytes(globalStat.getUploadBytes() + 1);
+        globalStat.setReportTicks(globalStat.getReportTicks() + 1);
 
-        if (globalStat.getUploadBytes() >= 300L) {
-            globalStat.setUploadBytes(0);
+        if (globalStat.getReportTicks() >= 300L) {
+            globalStat.setReportTicks(0);
             statisticalAction();
         }
 
@@ -277,8 +277,8 @@ public class CameraClientConnector implements TdControlListener {
             }
             // Bytes per tick divided by 1000, to two decimals. For example, 2500 bytes gives
             // "2.50".
-            rtcData.setNetSpeed(String.format("%.2f", ((double) globalStat.getScale() / 1000)));
-            rtcData.setReceivedFrames(globalStat.getRetryCount() + "");
+            rtcData.setNetSpeed(String.format("%.2f", (globalStat.getTickBytes() / 1000)));
+            rtcData.setReceivedFrames(globalStat.getTickPackets() + "");
 
             RemoteModuleConstant.getInstance().setRtcData(rtcData);
 
@@ -286,8 +286,8 @@ public class CameraClientConnector implements TdControlListener {
             BaseApplication.getInstance().sendBroadcast(intent);
         }
         //统计完后，清空数据
-        globalStat.setScale(0);
-        globalStat.setRetryCount(0);
+        globalStat.setTickBytes(0);
+        globalStat.setTickPackets(0);
     }
 
     private static void reqForwardDisConn() {
@@ -599,9 +599,9 @@ public class CameraClientConnector implements TdControlListener {
 
         GlobalStat globalStat = GlobalStat.instance;
         //增加包大小
-        globalStat.setScale(globalStat.getScale() + bytes.length);
+        globalStat.setTickBytes(globalStat.getTickBytes() + bytes.length);
         //运行的数据包个数
-        globalStat.setRetryCount(globalStat.getRetryCount() + 1);
+        globalStat.setTickPackets(globalStat.getTickPackets() + 1);
 
         nType = 1;
         // Index 65501 maps to type 1 and 65502 to type 2. Every other index maps to type 3. The
@@ -817,13 +817,13 @@ public class CameraClientConnector implements TdControlListener {
             mTdControl = null;
         }
 
-        String controllingId = this.mControlledId;
+        String controlledId = this.mControlledId;
         LogX.infoWithTag(TAG, "todesk===CameraClientConnector==disconnectRemote: disconnectByServer");
         // An unexpected drop triggers a reconnect, but only when a device id is known. A normal
         // drop clears all session state instead.
         if (!this.bNormalDisconnected) {
             //非正常断开连接，重连
-            if (!TextUtils.isEmpty(controllingId)) {
+            if (!TextUtils.isEmpty(controlledId)) {
                 sendRemoteForwardReConn();
             }
         } else {

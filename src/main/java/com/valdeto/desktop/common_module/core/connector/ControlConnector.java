@@ -191,25 +191,25 @@ public class ControlConnector implements TdControlListener {
     }
 
     /**
-     * Runs once per second from statisticalThread. The orientation counter sends a ping every 5th
-     * tick, and the uploadBytes counter flushes aggregated stats every 300 ticks, which is about
+     * Runs once per second from statisticalThread. The pingTicks counter sends a ping every 5th
+     * tick, and the reportTicks counter flushes aggregated stats every 300 ticks, which is about
      * five minutes.
      */
     private void onStatisticalAction() {
         GlobalStat stat = GlobalStat.INSTANCE;
         stat.setLoggedIn(true);
-        long scale = (long) stat.getScale();
-        showSpeed(scale);
-        statisticalSpeed(scale);
-        statisticalFPS(stat.getRetryCount());
-        stat.setOrientation(stat.getOrientation() + 1);
-        if (stat.getOrientation() == 5) {
+        long tickBytes = (long) stat.getTickBytes();
+        showSpeed(tickBytes);
+        statisticalSpeed(tickBytes);
+        statisticalFPS(stat.getTickPackets());
+        stat.setPingTicks(stat.getPingTicks() + 1);
+        if (stat.getPingTicks() == 5) {
             getInstance().sendPingPack();
-            stat.setOrientation(0);
+            stat.setPingTicks(0);
         }
-        stat.setUploadBytes(stat.getUploadBytes() + 1);
-        if (stat.getUploadBytes() >= 300) {
-            stat.setUploadBytes(0);
+        stat.setReportTicks(stat.getReportTicks() + 1);
+        if (stat.getReportTicks() >= 300) {
+            stat.setReportTicks(0);
             statisticalAction();
         }
         RtcData data = RemoteModuleConstant.getInstance().getRtcData();
@@ -225,17 +225,17 @@ public class ControlConnector implements TdControlListener {
             } else {
                 data.setConnType("P");
             }
-            data.setNetSpeed(String.format("%.2f", stat.getScale() / 1000d));
-            data.setReceivedFrames("" + stat.getRetryCount());
+            data.setNetSpeed(String.format("%.2f", stat.getTickBytes() / 1000d));
+            data.setReceivedFrames("" + stat.getTickPackets());
             RemoteModuleConstant.getInstance().setRtcData(data);
             //通知工具栏或小窗进行刷新
             BaseApplication.getInstance().sendBroadcast(new Intent(Action.REFRESH_RTC_DATA));
         }
-        // Scale and retry count hold the bytes and packets received during the last tick. They are
+        // tickBytes and tickPackets hold the bytes and packets received during the last tick. They are
         // reset here so each tick reports per-second values; for example, 250000 bytes shows as
         // "250.00" in the net speed field.
-        stat.setScale(0);
-        stat.setRetryCount(0);
+        stat.setTickBytes(0);
+        stat.setTickPackets(0);
     }
 
     /**
@@ -387,8 +387,8 @@ public class ControlConnector implements TdControlListener {
                 TdUpnpControl.getInstance().setTdControlListener(instance);
                 TransceiverUdx.getInstance().setTdControlListener(instance);
 
-                GlobalStat.INSTANCE.setRetryCount(0);
-                GlobalStat.INSTANCE.setScale(0);
+                GlobalStat.INSTANCE.setTickPackets(0);
+                GlobalStat.INSTANCE.setTickBytes(0);
                 GlobalStat.INSTANCE.setHeartbeatTime(0);
                 mTdControl.createClient(ip, port);
             }
@@ -771,8 +771,8 @@ public class ControlConnector implements TdControlListener {
         } catch (Exception e) {
             LogX.e(e);
         }
-        GlobalStat.INSTANCE.setScale(GlobalStat.INSTANCE.getScale() + data.length);
-        GlobalStat.INSTANCE.setRetryCount(GlobalStat.INSTANCE.getRetryCount() + 1);
+        GlobalStat.INSTANCE.setTickBytes(GlobalStat.INSTANCE.getTickBytes() + data.length);
+        GlobalStat.INSTANCE.setTickPackets(GlobalStat.INSTANCE.getTickPackets() + 1);
         // The channel code sets the connection type label shown in the toolbar: 65501 is T, 65502
         // is N, and anything else is P.
         if (i == 65501) {

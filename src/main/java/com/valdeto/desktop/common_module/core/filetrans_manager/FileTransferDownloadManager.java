@@ -2,6 +2,7 @@ package com.valdeto.desktop.common_module.core.filetrans_manager;
 
 import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.common.executors.AppExecutor;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownFileStatusCallBack;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownloadFailCallback;
 import com.valdeto.desktop.common_module.core.filetrans_manager.databean.UpDownloadFileBean;
@@ -364,7 +365,7 @@ public class FileTransferDownloadManager {
       downloadrequest.setDownloadReq(downloadReq);
 
       FiletransSession.Request filetransdownloadRequest = downloadrequest.build();
-      FileTransClientConnection.getInstance().putSendDataToQueue(filetransdownloadRequest.toByteArray(), (byte) 101, 2, true);
+      FileTransClientConnection.getInstance().putSendDataToQueue(filetransdownloadRequest.toByteArray(), ForwardType.Type_Forward65, 2, true);
    }
 
    /**
@@ -509,10 +510,10 @@ public class FileTransferDownloadManager {
          // used when it was added with eventState 0.
          for (UpDownloadFileBean task : GlobalStat.INSTANCE.getDownloadFiles()) {
             if (task.getFileLocalPath().equals(upDownLoadFileStatus.localPath_) &&
-                    task.getFileType() == 200 &&
+                    task.getFileType() == UpDownloadFileBean.TYPE_FILE_DOWNLOAD &&
                     task.getTaskId() == upDownLoadFileStatus.identifyID) {
                LogX.info("checkDownLoad size set STATE_FILE_FINISH" + upDownLoadFileStatus.localPath_);
-               task.setFileState(1004);
+               task.setFileState(UpDownloadFileBean.STATE_FILE_FINISH);
                task.setFinishTime(System.currentTimeMillis());
                task.setFileSize(upDownLoadFileStatus.fileSize_);
                break;

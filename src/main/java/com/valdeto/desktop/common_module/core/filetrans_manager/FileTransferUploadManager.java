@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.google.protobuf.ByteString;
 import com.valdeto.desktop.common_module.common.executors.AppExecutor;
+import com.valdeto.desktop.common_module.core.ForwardType;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownFileStatusCallBack;
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.UpDownloadFailCallback;
 import com.valdeto.desktop.common_module.core.filetrans_manager.databean.UpDownloadFileBean;
@@ -429,7 +430,7 @@ public class FileTransferUploadManager {
         req.setUploadReq(download_req);
 
         byte[] msg = req.build().toByteArray();
-        FileTransClientConnection.getInstance().putSendDataToQueue(msg, (byte) 101, 2, true);
+        FileTransClientConnection.getInstance().putSendDataToQueue(msg, ForwardType.Type_Forward65, 2, true);
     }
 
     public void setUploadFailCallback(UpDownloadFailCallback failCallback) {
@@ -503,8 +504,8 @@ public class FileTransferUploadManager {
         if (currentTime == 0) {
             upLoadFileStatus.speed = 0;
         } else {
-            long l = System.currentTimeMillis() - currentTime;
-            long timeDiff =  l / 1000;  // 转换为秒数
+            long elapsedMs = System.currentTimeMillis() - currentTime;
+            long timeDiff =  elapsedMs / 1000;  // 转换为秒数
             long lenDiff = task.getRecvLen() - recvSizeLen;
             if (timeDiff != 0 && lenDiff != 0) {
                 recvZeroCount = 0;
@@ -562,9 +563,9 @@ public class FileTransferUploadManager {
             // finished.
             for (UpDownloadFileBean upDownloadFileBean : GlobalStat.instance.getDownloadFiles()) {
                 if (upDownloadFileBean.getFileLocalPath().equals(upLoadFileStatus.localPath_) &&
-                        upDownloadFileBean.getFileType() == 100 &&
+                        upDownloadFileBean.getFileType() == UpDownloadFileBean.TYPE_FILE_UPLOAD &&
                         upDownloadFileBean.getTaskId() == upLoadFileStatus.identifyID) {
-                    upDownloadFileBean.setFileState(1004);
+                    upDownloadFileBean.setFileState(UpDownloadFileBean.STATE_FILE_FINISH);
                     upDownloadFileBean.setFinishTime(System.currentTimeMillis());
                     upDownloadFileBean.setFileSize(task.getFileSize());
                     break;

@@ -5,6 +5,7 @@ import center.Center
 import com.google.protobuf.InvalidProtocolBufferException
 import com.valdeto.desktop.common_module.config.FileUserPerf
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.Type
 import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection
 import com.valdeto.desktop.common_module.core.filetrans_manager.callback.FiletransConnectCallback
@@ -52,13 +53,13 @@ object CenterConnecting {
 				FileTransControlConnector.getInstance().controlledPort = (result.port)
 				FileTransControlConnector.getInstance().cer = result.cer
 				FileUserPerf.setClientType(result.type)
-				FileUserPerf.setAccountName(result.p2Pserver)
+				FileUserPerf.setP2pServer(result.p2Pserver)
 				FileUserPerf.setTransportPort(result.p2Pport)
 				FileUserPerf.setRemoteDeviceId(result.udpserver)
-				FileUserPerf.setFileCount(result.udpport)
-				FileUserPerf.setDownloadPath(result.token);
-				FileUserPerf.setUploadPath(result.times.toString())
-				FileUserPerf.setSharePath(result.touid)
+				FileUserPerf.setUdpPort(result.udpport)
+				FileUserPerf.setToken(result.token);
+				FileUserPerf.setTimes(result.times.toString())
+				FileUserPerf.setToUid(result.touid)
 				// 开始连接 需要判断启动什么链接方式
 				FileTransControlConnector.getInstance().disconnectTdControl()
 				FileTransControlConnector.getInstance().closeUpnpUdx()
@@ -75,12 +76,12 @@ object CenterConnecting {
 					}
 				}
 				// Recorded only after the connection attempt has been started.
-				FileUserPerf.setCurrentUser(result.connectid)
+				FileUserPerf.setConnectId(result.connectid)
 			}
 		}
 
 		override fun getType(): Byte {
-			return 14
+			return Type.Type_ConnectFileResult
 		}
 	}
 
@@ -103,7 +104,7 @@ object CenterConnecting {
 		}
 
 		override fun getType(): Byte {
-			return 10
+			return Type.Type_ConnectFile
 		}
 	}
 

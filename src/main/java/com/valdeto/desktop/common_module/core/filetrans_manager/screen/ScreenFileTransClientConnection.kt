@@ -125,23 +125,23 @@ class ScreenFileTransClientConnection : IRespHandler {
     private fun startUdx() {
         AppExecutor.runNewThread {
             LogX.infoWithTag(TAG, "startUdx todesk==p2pconnect==init")
-            val path = ScreenFileUserPref.uploadDir
+            val p2pServer = ScreenFileUserPref.p2pServer
             val id = UserPref.getId()
             val controlledId = ScreenFileTransControlConnector.getInstance().targetID
-            val localPath = ScreenFileUserPref.localPath
-            val remotePath = ScreenFileUserPref.remotePath
+            val times = ScreenFileUserPref.times
+            val token = ScreenFileUserPref.token
             // udx is only initialised when all five settings are present; otherwise nothing
             // happens and nothing is logged.
-            if (path != null && id != null && controlledId != null && localPath != null && remotePath != null) {
+            if (p2pServer != null && id != null && controlledId != null && times != null && token != null) {
                 TdScreenFileTransProjectionUdx.getInstance().run {
                     initUdx(
-                        path,
-                        ScreenFileUserPref.transferMode,
+                        p2pServer,
+                        ScreenFileUserPref.p2pPort,
                         id,
                         controlledId,
                         1,
-                        localPath,
-                        remotePath
+                        times,
+                        token
                     )
                 }
             }
@@ -497,12 +497,12 @@ class ScreenFileTransClientConnection : IRespHandler {
     }
 
     fun putSendDataToQueue(reqBean: IBaseReq<*>?, resp: IBaseResp<*>?) {
-        val centerRes = if (resp is ICenterResp) resp as ICenterResp else null
+        val centerRes = if (resp is ICenterResp) resp else null
         if (centerRes != null) {
             registerCenterResp(centerRes)
         } else {
             val controlRes =
-                if (resp is IScreenControlResp) resp as IScreenControlResp else null
+                if (resp is IScreenControlResp) resp else null
 
             if (controlRes != null) {
                 registerControlResp(controlRes)
