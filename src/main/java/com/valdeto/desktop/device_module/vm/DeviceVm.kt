@@ -285,8 +285,8 @@ class DeviceVm : BaseViewModel() {
     /**
      * 处理设备事件
      */
-    fun handleDeviceEvent(groupName: String?) {
-        deviceService?.setDefaultGroup(groupName)
+    fun handleDeviceEvent(terminalId: String?) {
+        deviceService?.setDefaultGroup(terminalId)
     }
 
 
