@@ -14,8 +14,8 @@ class WhiteboardUIInnerProcessor : WhiteboardUIProcessor() {
         getFloatView()?.sketchView?.clear()
     }
 
-    fun drawShape(startX: Int, startY: Int, endX: Int, endY: Int) {
-        getFloatView()?.sketchView?.drawShape(startX, startY, endX, endY)
+    fun drawShape(drawType: Int, shapeType: Int, x: Int, y: Int) {
+        getFloatView()?.sketchView?.drawShape(drawType, shapeType, x, y)
     }
 
     fun getResultBitmap(): Bitmap? {
