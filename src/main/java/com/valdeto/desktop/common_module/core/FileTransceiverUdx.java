@@ -144,21 +144,21 @@ public class FileTransceiverUdx {
 
     }
 
-    public void initUdx(String serverId, int isP2p, String peerIds, String selfIds, int status, String ip, String operateSystem) {
+    public void initUdx(String serverIP, int serverPort, String networkID, String connectID, int chNum, String remoteSign, String tdToken) {
         if (mUdxConnector_ == null) {
             mUdxConnector_ = new UdxConnector();
         }
         int protocolType = 1;
-        mUdxConnector_.connectUdxClient(protocolType, serverId, isP2p, peerIds, selfIds, status, ip, operateSystem, 1);
+        mUdxConnector_.connectUdxClient(protocolType, serverIP, serverPort, networkID, connectID, chNum, remoteSign, tdToken, 1);
     }
 
-    public void initUdxUdp(String serverId, int isP2p, TdControlListener mTdControlListener) {
+    public void initUdxUdp(String serverIP, int serverPort, TdControlListener mTdControlListener) {
         this.mUdxListener = mTdControlListener;
 
         if (mUdxConnector_ == null) {
             mUdxConnector_ = new UdxConnector();
         }
-        mUdxConnector_.connectUdxUdpClient(serverId, isP2p, 1, 1);
+        mUdxConnector_.connectUdxUdpClient(serverIP, serverPort, 1, 1);
     }
 
     public boolean isUdxConnect() {
