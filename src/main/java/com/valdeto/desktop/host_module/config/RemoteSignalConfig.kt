@@ -200,8 +200,8 @@ class RemoteSignalConfig private constructor() :
                         val bean =
                             deviceService?.findControlledDevice(ControlConnector.getInstance().controlledId)
                         // A cached password that is non-empty is reused and the controlled id is
-                        // remembered. Otherwise input is disabled so the password dialog path can
-                        // take over.
+                        // remembered. Otherwise the password dialog is shown as after a wrong
+                        // password.
                         if (bean != null && !bean.password.isNullOrEmpty()) {
                             MmkvManager.getProcessor("base_setting").putString(BaseSettingProcessor.controlledIdKey, ControlConnector.getInstance().controlledId)
                             ControlConnector.getInstance().setControlledPass(bean.password)
@@ -213,7 +213,7 @@ class RemoteSignalConfig private constructor() :
                         return
                     }
                     // When there is no connect object, a non-null error message ends the session.
-                    // A null message leaves input enabled and keeps the session going.
+                    // A null message shows the first password prompt and keeps the session going.
                     if (msg != null) {
                         remoteService?.stopRemoteControl()
                         activity?.finish()
