@@ -30,7 +30,9 @@ class CenterClientInitializer(val client: ICenterClient) :
         heartbeatHandler = HeartbeatHandler(client)
         // The idle detector sits before TLS so it observes raw traffic timing.
         pipeline?.addLast(heartbeatHandler!!.getIdleStateHandler())
-        pipeline?.addLast(sslCtx.newHandler(ch!!.alloc()))
+        val sslHandler = sslCtx.newHandler(ch!!.alloc(), CenterConnector.getCenterHost(), CenterConnector.getCenterPortForConnect())
+        sslHandler.engine().sslParameters = sslHandler.engine().sslParameters.apply { endpointIdentificationAlgorithm = "HTTPS" }
+        pipeline?.addLast(sslHandler)
 
         //单帧最大5MB，长度域位于偏移0处、占4字节，不做长度修正，不剥离头部
         pipeline?.addLast(LengthFieldBasedFrameDecoder(5 * 1024 * 1024, 0, 4,0,0,false))
