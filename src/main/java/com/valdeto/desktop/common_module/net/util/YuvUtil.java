@@ -51,8 +51,8 @@ public class YuvUtil {
     //i420转argb矩阵
     public native static void I420ToArgb(byte[] srcY, int srcStrideY,
                                          byte[] srcU, int srcStrideU,
-                                         int srcV, int srcStrideV,
-                                         int dstArgb, int dstStrideArgb,
+                                         byte[] srcV, int srcStrideV,
+                                         byte[] dstArgb, int dstStrideArgb,
                                          int width, int height, int mode, int smallWidth);
 
     //i420转abgr矩阵
