@@ -571,6 +571,11 @@ public class CenterServer {
                 .setMsgtype(8).setResult(1).setMessage(caster.toByteString()).build());
     }
 
+    /** Tells each app signed in as the account that the center signed it out (0x27, no body), as after its cancelling. */
+    public void pushSignOut(ApiState.Account account) {
+        sendToAccount(account, (byte) 0x27, null);
+    }
+
     /** Hands the account's plan (0xF6) again to each app signed in as it, as after a purchase on another device. */
     public void pushProducts(ApiState.Account account) {
         sendToAccount(account, PRODUCT_INFO, Center.GetProductInfoRes.newBuilder().addAllProducts(plan(account)).build());

@@ -279,6 +279,12 @@ class ProfileAccountFlowsTest {
     }
 
     @Test
+    fun theCenterSigningTheAccountOutSignsTheAppOut() = onMineTab { _, server, account ->
+        server.center.pushSignOut(account)
+        until("signed out") { AppStart.idle(); !UserPref.isUiLoggedIn() }
+    }
+
+    @Test
     fun signingOutFromPersonalInfoAsksFirstThenSignsOut() = onMineTab { main, _, _ ->
         // an account with no plan bought: the center's Free base tier, and the header's words lead to the profile
         until("the base tier shown") { AppStart.idle(); main.findViewById<View>(R.id.tvDesc).isShown }

@@ -616,9 +616,9 @@ public class ResponseManager implements ICameraRespHandler {
                 LogX.debugWithTag("ResponseManager", "cancelAccount 收到了0x27 ");
                 ILoginService service = RouteServiceManager.findProvider(ILoginService.class);
                 if (service != null) {
-                    // Type 39 triggers onLoginSuccess on the login service when one is registered.
+                    // Type 39 signs the account out through the login service when one is registered.
                     // Nothing from the payload is read.
-                    service.onLoginSuccess();
+                    service.logout();
                 }
             }
 
