@@ -153,6 +153,14 @@ class CommonJobsTest {
     }
 
     @Test
+    fun oneButtonPresetDialogShowsItsMessage() {
+        BasePresetDialog.Builder().setTitle("Offer").setMessage("Try it").setButtonText("OK").setType("5")
+            .createDialog(web(), EnumPresetDlgUIType.PRESET_DLG_UI_ONE_BTN).showDialog()
+        AppStart.idle()
+        assertEquals("Try it", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_one_btn_desc).text.toString())
+    }
+
+    @Test
     fun finishedUpdateDownloadWithNoFileIsReportedAsFailed() {
         MmkvManager.getProcessor("ToDesk").putLong(DownloadManager.EXTRA_DOWNLOAD_ID, 99L)
         DownloadApk.registerReceiver(app)

@@ -46,6 +46,7 @@ class OneBtnPresetDialog(
 
 
         binding!!.tvOneBtnTitle.text = title
+        binding!!.tvOneBtnDesc.text = message
         binding!!.tvOneBtnDesc.movementMethod = ScrollingMovementMethod.getInstance()
         binding!!.tvOneBtnDesc.isScrollbarFadingEnabled = false
         binding!!.btnBtnOne.text = buttonText
