@@ -422,8 +422,8 @@ public class DialogUtil {
         negativeButton.setOnClickListener(view -> {
             if (negativeBtnListener != null) {
                 negativeBtnListener.onClick(negativeButton);
-                dialog.dismiss();
             }
+            dialog.dismiss();
         });
 
         Button positiveButton = dialog.findViewById(R.id.positive_btn);

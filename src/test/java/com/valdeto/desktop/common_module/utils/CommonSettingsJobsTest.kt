@@ -158,6 +158,15 @@ class CommonSettingsJobsTest {
         assertEquals(listOf("cancel", "sure"), choices)
     }
 
+    @Test
+    fun twoSelectDialogClosesOnItsNegativeButtonWithoutAListener() {
+        val dialog = DialogUtil.createTwoSelectDialog(screen(), "a.txt", "Exists", "two", "Skip", null, "Override", null)
+        dialog.show()
+        idle()
+        dialog.findViewById<View>(R.id.negative_btn).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun text(d: android.app.Dialog, id: Int) = d.findViewById<TextView>(id).text.toString()
 
