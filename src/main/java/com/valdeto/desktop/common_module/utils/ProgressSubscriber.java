@@ -29,11 +29,11 @@ public class ProgressSubscriber<T> implements Subscriber<T> {
     @Override
     public void onSubscribe(Subscription s) {
         LogX.debug("onSubscribe");
+        progressDialog.show();
         // Requests everything at once, so this wrapper never applies backpressure.
         s.request(Long.MAX_VALUE);
 
         subscriber.onSubscribe(s);
-        progressDialog.show();
     }
 
     @Override

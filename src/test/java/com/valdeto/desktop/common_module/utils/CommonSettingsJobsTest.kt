@@ -167,6 +167,16 @@ class CommonSettingsJobsTest {
         assertFalse(dialog.isShowing)
     }
 
+    @Test
+    fun progressDialogClosesWhenTheResultComesAtOnce() {
+        val subscriber = ProgressSubscriber<Int>()
+        subscriber.activity = screen()
+        subscriber.progressDialog = android.app.Dialog(subscriber.activity)
+        subscriber.subscriber = io.reactivex.subscribers.TestSubscriber()
+        io.reactivex.Flowable.just(1).safeSubscribe(subscriber)
+        assertFalse(subscriber.progressDialog.isShowing)
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun text(d: android.app.Dialog, id: Int) = d.findViewById<TextView>(id).text.toString()
 
