@@ -161,6 +161,16 @@ class CommonJobsTest {
     }
 
     @Test
+    fun presetDialogsDrawTheirScrollingMessage() {
+        for (ui in EnumPresetDlgUIType.values()) {
+            val screen = web()
+            BasePresetDialog.Builder().setMessage("Try it").setType("5").createDialog(screen, ui).showDialog()
+            AppStart.idle()
+            AppStart.screenshot(screen, java.io.File("target/screens/preset-$ui.png"))
+        }
+    }
+
+    @Test
     fun finishedUpdateDownloadWithNoFileIsReportedAsFailed() {
         MmkvManager.getProcessor("ToDesk").putLong(DownloadManager.EXTRA_DOWNLOAD_ID, 99L)
         DownloadApk.registerReceiver(app)
