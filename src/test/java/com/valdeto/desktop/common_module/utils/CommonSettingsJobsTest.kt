@@ -8,7 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.valdeto.desktop.common_module.R
 import com.valdeto.desktop.common_module.base_view.WaitConfirmDlg
+import com.valdeto.desktop.common_module.event_track.TurnEvent
+import com.valdeto.desktop.common_module.event_track.core.tech.CacheTechReporterBase
 import com.valdeto.desktop.common_module.event_track.core.tech.TechReporterBase
+import com.valdeto.desktop.common_module.event_track.strategy.CacheStrategy
 import com.valdeto.desktop.common_module.event_track.strategy.TimerStrategy
 import com.valdeto.desktop.common_module.utils.DeviceConnectDialogUtil.RemoteType
 import com.valdeto.desktop.common_module.utils.secureConnect.SecureConnectDialogUtil
@@ -128,6 +131,16 @@ class CommonSettingsJobsTest {
         val end = System.currentTimeMillis() + 5000
         while (timer.getEventCount("link_tech") == 0 && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(1, timer.getEventCount("link_tech"))
+    }
+
+    @Test
+    fun aCachedTechEntryIsFlushedAsItsEventAndAction() {
+        screen()
+        CacheTechReporterBase.cache["cycle_tech:cycle_cache"] = hashMapOf<String, Any?>("frames" to 30)
+        CacheTechReporterBase.instance.flush()
+        val sent = CacheStrategy.getInstance().popAllEvents("").map { it as TurnEvent }
+        assertTrue(sent.any { it.eventType == "cycle_tech" && it.action == "cycle_cache" && it.turnData.contains("frames") })
+        assertTrue(CacheTechReporterBase.cache.isEmpty())
     }
 
     @Test

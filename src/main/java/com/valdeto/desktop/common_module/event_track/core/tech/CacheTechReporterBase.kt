@@ -47,16 +47,21 @@ class CacheTechReporterBase : AbstractCacheTechReporterBase() {
     }
 
     /**
-     * Stores the action in the companion field, not in currentEvent, so the report() called from
-     * flush does not use it.
+     * Stores the action in the companion field and in currentEvent, which the report() called from
+     * flush sends.
      */
     override fun setAction(value: String): CacheTechReporterBase {
         currentAction = value
+        super.setAction(value)
         return this
     }
 
+    /**
+     * Like setEventId, takes the lock that the following report() releases.
+     */
     fun setCurrentEventId(eventId: String): CacheTechReporterBase {
         currentEventId = eventId
+        setEventId(eventId)
         return this
     }
 }
