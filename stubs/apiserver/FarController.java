@@ -14,7 +14,7 @@
 // As a TV that takes casts of a phone's screen, it shows a cast code (castCode), gets the phone's cast request (0xF0,
 // msgtype 8, through the center), agrees to it (result 3), takes the cast's link that the center pushes (0xF3) and sends
 // its auth request with no password (0x66, sealed with the session key that the phone's request carried).
-// A file session takes the file link's relay alike and sends the file side's auth (0x66, FiletransSession).
+// A file session takes the file link's relay alike and sends the file side's auth (0x66, FiletransSession), then its requests (0x65).
 // Asked for the device's camera instead (Camera, 49), it takes the camera link the same way; the auth request's
 // field is the same in the camera's messages (CamClientToHost), and the camera frames (0x65) are kept in received.
 // What the device sends on the link is kept in `received` (type byte, then the body as it came).
@@ -75,6 +75,7 @@ public class FarController {
     private Socket center;
     private Socket relay;
     private Socket fileRelay;
+    private BlockingQueue<byte[]> fileFrames;
     private final BlockingQueue<byte[]> centerFrames = new LinkedBlockingQueue<>();
     private final BlockingQueue<byte[]> relayFrames = new LinkedBlockingQueue<>();
     /** Frames the device sent on the link: type byte, then the body. */
@@ -324,7 +325,7 @@ public class FarController {
         this.password = password;
         signIn();
         Center.ConnectFileResult fileLink = connectFiles();
-        BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+        BlockingQueue<byte[]> frames = fileFrames = new LinkedBlockingQueue<>();
         fileRelay = open(fileLink.getPort(), frames);
         send(fileRelay, FarDevice.FORWARD, ForwardOuterClass.Forward.newBuilder().setCer(fileLink.getCer()).build().toByteArray());
         int fileFd = ForwardOuterClass.ForwardFd.parseFrom(next(frames, FarDevice.FORWARD_FD)).getFdnum();
@@ -337,6 +338,12 @@ public class FarController {
         byte[] answer = next(frames, FarDevice.AUTH);
         byte[] opened = FarDevice.open(answer, key());
         return FiletransSession.Reply.parseFrom(opened == null ? answer : opened).getAuthResult();
+    }
+
+    /** In a file session: sends the device's file side a request (0x65, sealed as the auth request) and returns its Reply. */
+    public FiletransSession.Reply fileRequest(FiletransSession.Request request) throws Exception {
+        send(fileRelay, FarFiles.FILE_REQUEST, MySodiumUtil.encryptWithKey(request.toByteArray(), key()));
+        return FiletransSession.Reply.parseFrom(FarDevice.open(next(fileFrames, FarFiles.FILE_REQUEST), key()));
     }
 
     /** Joins the link's room as its viewer and subscribes the streams published there (the device's screen). */

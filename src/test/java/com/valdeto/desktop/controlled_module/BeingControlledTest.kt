@@ -10,7 +10,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import apiserver.ApiServer
 import apiserver.FarController
+import belvitec.android.todesk.proto.FiletransSession
 import belvitec.android.todesk.proto.Session
+import com.google.protobuf.ByteString
+import com.valdeto.desktop.common_module.core.filetrans_manager.utils.FileTransferConstant
+import com.valdeto.desktop.record_module.activity.LocalDeviceActivity
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.waitFor
 import android.widget.EditText
@@ -20,11 +24,13 @@ import org.robolectric.shadows.ShadowDialog
 import com.valdeto.desktop.controlled_module.utils.ChatListView
 import com.valdeto.desktop.ui_common_module.whiteboard.widget.WhiteboardFloatView
 import com.valdeto.desktop.ui_custom_module.view.CallRequestView
+import com.valdeto.desktop.common_module.config.ScreenFileUserPref
 import com.valdeto.desktop.common_module.config.UserPref
 import com.valdeto.desktop.common_module.core.connector.ScreenProjectionConnector
 import com.valdeto.desktop.controlled_module.widget.FinishControlFloatView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import com.valdeto.deskin.awaitState
 import com.valdeto.desktop.controlled_module.statemachine.RecordStateMachineHelper
@@ -60,6 +66,11 @@ class BeingControlledTest {
         if (ScreenProjectionConnector.getInstance().isConn) {
             far.close()
             waitFor { !ScreenProjectionConnector.getInstance().isConn }
+        }
+        // A file link still open is ended by the controller's leaving alike, or the next file link is not taken.
+        if (ScreenFileUserPref.getFdNum() != -1) {
+            far.stop()
+            waitFor { ScreenFileUserPref.getFdNum() == -1 }
         }
         endScreenShare(server, far)
     }
@@ -151,13 +162,7 @@ class BeingControlledTest {
      */
     @Test
     fun theControllersFileSessionShowsOnTheLocalDeviceScreen() {
-        MmkvManager.getProcessor("pref_app").putBoolean("local_device_beginner_tutorial", false) // its tour was seen
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-        // the user switched the app's accessibility service on in the system settings
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, ComponentName(app, ToDeskService::class.java).flattenToString())
-        val screen = signedInOnMyDevice(server)
-        screen.binding.viewRemoteControl.root.performClick() // remote control chosen
-        assertTrue(waitFor { ControlledManager.getControlledMode() == 1 })
+        val screen = readyForFiles()
         assertEquals(View.GONE, screen.binding.tvConnecting.visibility)
         assertEquals(Session.AuthResult.Status.SUCCESS, far.fileSession(UserPref.getId(), screen.binding.tvConnectPassword.text.toString()).status)
         assertTrue(waitFor { screen.binding.tvConnecting.visibility == View.VISIBLE })
@@ -166,4 +171,34 @@ class BeingControlledTest {
         far.stop()
         assertTrue(waitFor { screen.binding.tvConnecting.visibility == View.GONE })
     }
+
+    /** Signed in on "my device" with file permissions granted and the accessibility service on; remote control chosen if [remoteControl]. */
+    private fun readyForFiles(remoteControl: Boolean = true): LocalDeviceActivity {
+        MmkvManager.getProcessor("pref_app").putBoolean("local_device_beginner_tutorial", false) // its tour was seen
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        // the user switched the app's accessibility service on in the system settings
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, ComponentName(app, ToDeskService::class.java).flattenToString())
+        val screen = signedInOnMyDevice(server)
+        if (remoteControl) {
+            screen.binding.viewRemoteControl.root.performClick() // remote control chosen
+            assertTrue(waitFor { ControlledManager.getControlledMode() == 1 })
+        }
+        return screen
+    }
+
+    /** The file side removes what the controller asks for in the shared folder (myDownload), and nothing outside it. */
+    @Test
+    fun theControllersFileRemoveStaysInTheSharedFolder() {
+        val screen = readyForFiles()
+        assertEquals(Session.AuthResult.Status.SUCCESS, far.fileSession(UserPref.getId(), screen.binding.tvConnectPassword.text.toString()).status)
+        val shared = File(FileTransferConstant.getMY_DOWNLOAD_LOCAL_PATH(), "old.txt").apply { parentFile!!.mkdirs(); writeText("old") }
+        val outside = File(app.getExternalFilesDir(null), "notes.txt").apply { writeText("notes") }
+        assertEquals(FiletransSession.Status.STATUS_DELFILE_SUCCESS, far.fileRequest(remove(shared)).status)
+        assertFalse(shared.exists())
+        assertEquals(FiletransSession.Status.STATUS_DELFILE_FAIL, far.fileRequest(remove(outside)).status)
+        assertTrue(outside.exists())
+    }
+
+    private fun remove(file: File) = FiletransSession.Request.newBuilder()
+        .setRemoveReq(FiletransSession.RemoveRequest.newBuilder().setPath(ByteString.copyFromUtf8(file.path))).build()
 }

@@ -146,7 +146,7 @@ class ConnectFileConfig private constructor() : BaseContextConfig<BaseConfigCall
                 }
             }
         }
-        if (file.exists() && (EnumClientType.Client_ToDeskIn.type != 3 || file.path.startsWith(FileTransferConstant.getMY_DOWNLOAD_LOCAL_PATH()))) {
+        if (file.exists() && isInRoot(file.path)) {
             LogX.i(tag, "文件列表处理开始  是否是文件夹=${FileUtils.isDir(file)},path=${file.path}")
             if (FileUtils.isDir(file)) {
                 ScreenUpDownInterface.getInstance().putSendDataToQueue(
@@ -205,7 +205,7 @@ class ConnectFileConfig private constructor() : BaseContextConfig<BaseConfigCall
             return
         }
         val path = request.path.toStringUtf8().replace("\\", "/")
-        val createDirSuccess = FileUtil.createNewFile(path)
+        val createDirSuccess = isInRoot(path) && FileUtil.createNewFile(path)
         val status = if (createDirSuccess) FiletransSession.Status.STATUS_CREATEDIR_SUCCESS else FiletransSession.Status.STATUS_CREATEDIR_FAIL
         ScreenUpDownInterface.getInstance().doCallBack(ReqFileCreateDir(request.path.toStringUtf8(), status), null)
     }
@@ -221,7 +221,7 @@ class ConnectFileConfig private constructor() : BaseContextConfig<BaseConfigCall
         val newPathName = request.newName.toStringUtf8()
         val newPath = newPathName.replace("\\", "/").substringAfterLast("/")
 
-        val isSuccess = FileUtils.rename(oldPathName, newPath)
+        val isSuccess = isInRoot(oldPathName) && FileUtils.rename(oldPathName, newPath)
         val status = if (isSuccess) FiletransSession.Status.STATUS_RENAME_SUCCESS else FiletransSession.Status.STATUS_RENAME_FAIL
 
         ScreenUpDownInterface.getInstance().doCallBack(
@@ -241,10 +241,23 @@ class ConnectFileConfig private constructor() : BaseContextConfig<BaseConfigCall
         }
 
         val path = request.path.toStringUtf8().replace("\\", "/")
-        val file = File(path)
+        // outside the root there is no file to delete, so both deletes fail
+        val file = if (isInRoot(path)) File(path) else null
         val isSuccess = FileUtils.delete(file)
         FileUtils.delete(file)
         val status = if (isSuccess) FiletransSession.Status.STATUS_DELFILE_SUCCESS else FiletransSession.Status.STATUS_DELFILE_FAIL
         ScreenUpDownInterface.getInstance().doCallBack(ReqFileRemove(request.path.toStringUtf8(), status), null)
+    }
+
+    /**
+     * Whether the path lies in the folder that the file list shows: myDownload in this build, anywhere in the others.
+     */
+    private fun isInRoot(path: String): Boolean {
+        if (EnumClientType.Client_ToDeskIn.type != 3) {
+            return true
+        }
+        val root = File(FileTransferConstant.getMY_DOWNLOAD_LOCAL_PATH()).canonicalPath
+        val canonicalPath = File(path).canonicalPath
+        return canonicalPath == root || canonicalPath.startsWith(root + File.separator)
     }
 }
