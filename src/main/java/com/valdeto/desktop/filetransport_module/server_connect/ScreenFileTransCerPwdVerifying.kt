@@ -56,7 +56,8 @@ object ScreenFileTransCerPwdVerifying {
                 }
             } catch (e: Exception) {
             }
-            val isFreePass = Session.AuthType.Auth_FreePassword == authRequest.authtype
+            // password-free only on a link that the center gave as one (its freepassword, kept as the reconnect count)
+            val isFreePass = Session.AuthType.Auth_FreePassword == authRequest.authtype && UserPref.getReconnectCount() == 1
             val isControlledEnable: Boolean = MmkvManager.getProcessor("base_setting").getBoolean(
                 BaseSettingProcessor.controlledEnableKey, true
             )
