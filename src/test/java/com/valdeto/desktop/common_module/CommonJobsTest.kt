@@ -5,6 +5,10 @@ import android.app.DownloadManager
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
+import android.content.ContentValues
+import org.robolectric.shadows.ShadowEnvironment
 import android.view.View
 import android.os.Looper
 import android.widget.EditText
@@ -111,6 +115,18 @@ class CommonJobsTest {
         val preview = AppStart.follow(shadowOf(picker).nextStartedActivity, false).get() as ImagePreviewerActivity
         assertEquals("1/2", preview.titleView.text.toString())
         assertTrue(preview.checkBox.isChecked)
+    }
+
+    @Test
+    fun pickerOpenedWithoutACheckedListChecksATappedImage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { // a photo on the phone
+            put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg"); put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg"); put(MediaStore.Images.Media.SIZE, 20480) })
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, Intent(app, ImagePickerActivity::class.java)
+            .putExtra("max_checked_count", 3)).setup().get()
+        for (i in 0 until 15) if (picker.progressDialog.isShowing) AppStart.idle() // the scan runs on an IO thread
+        picker.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image).performClick()
+        assertEquals(picker.getString(R.string.complete_ratio, 1, 3), picker.submitButton.text.toString())
     }
 
     @Test

@@ -63,8 +63,8 @@ public class ImagePickerActivity extends BaseActivity {
   public final int minImageSize = 10 * 1024;
 
   /**
-   * Replaced in onCreate by the list the caller passed, so a caller that sends no
-   * "image_checked_list" leaves it null.
+   * Replaced in onCreate by the list the caller passed; a caller that sends no
+   * "image_checked_list" keeps this empty list.
    */
   public ArrayList<String> checkedImages = new ArrayList<>();
   /**
@@ -116,7 +116,9 @@ public class ImagePickerActivity extends BaseActivity {
 
     maxCheckedCount = getIntent().getIntExtra("max_checked_count", -1);
     // The caller's list is used as is and edited in place by every check and uncheck.
-    checkedImages = (ArrayList<String>) getIntent().getSerializableExtra("image_checked_list");
+    if (getIntent().getSerializableExtra("image_checked_list") != null) {
+      checkedImages = (ArrayList<String>) getIntent().getSerializableExtra("image_checked_list");
+    }
 
     initViews();
     scanExternalImages();
