@@ -1,14 +1,15 @@
 package com.valdeto.desktop.common_module.base_view;
 
+import android.content.Context;
 import android.webkit.WebView;
 
 public class CompatibleWebView extends WebView
 {
     /**
-     * Passes a null Context to WebView.
+     * Passes the given Context to WebView.
      */
-    protected CompatibleWebView()
+    protected CompatibleWebView(Context context)
     {
-        super(null);
+        super(context);
     }
 }
