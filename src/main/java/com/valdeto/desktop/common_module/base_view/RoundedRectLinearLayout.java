@@ -1,5 +1,6 @@
 package com.valdeto.desktop.common_module.base_view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -51,8 +52,8 @@ public class RoundedRectLinearLayout extends LinearLayout {
         this.radius = radius;
     }
 
-    protected RoundedRectLinearLayout() {
-        super(null);
+    protected RoundedRectLinearLayout(Context context) {
+        super(context);
     }
 
 }
