@@ -321,6 +321,16 @@ public class FarController {
      * password + device ID); returns the AuthResult of the device's Reply (sealed alike, or in the clear).
      */
     public Session.AuthResult fileSession(String deviceId, String password) throws Exception {
+        return fileSession(deviceId, password, Session.AuthType.Auth_Password);
+    }
+
+    /**
+     * A file session whose auth request has the given type. A password-free one (Auth_FreePassword) carries no password
+     * and is sealed with the device ID alone, the key that the device opens it with when it has no other; the Reply is
+     * opened with the key the request was sealed with, else with password + device ID (the device seals a refusal so),
+     * else read as it came.
+     */
+    public Session.AuthResult fileSession(String deviceId, String password, Session.AuthType authType) throws Exception {
         this.deviceId = deviceId;
         this.password = password;
         signIn();
@@ -330,13 +340,17 @@ public class FarController {
         send(fileRelay, FarDevice.FORWARD, ForwardOuterClass.Forward.newBuilder().setCer(fileLink.getCer()).build().toByteArray());
         int fileFd = ForwardOuterClass.ForwardFd.parseFrom(next(frames, FarDevice.FORWARD_FD)).getFdnum();
         next(frames, FarDevice.FORWARD_CONNECT);
-        FiletransSession.Request request = FiletransSession.Request.newBuilder().setAuthRequest(Session.AuthRequest.newBuilder()
-                .setAuthtype(Session.AuthType.Auth_Password).setPassword(ByteString.copyFromUtf8(password))
+        boolean free = authType == Session.AuthType.Auth_FreePassword;
+        Session.AuthRequest.Builder auth = Session.AuthRequest.newBuilder().setAuthtype(authType)
                 .setUsername(ByteString.copyFromUtf8(id)).setClientname(ByteString.copyFromUtf8("far-" + id))
-                .setVersion(ByteString.copyFromUtf8("1.0")).setFdnum(fileFd).setDevtype(Session.DevType.Dev_Win)).build();
-        send(fileRelay, FarDevice.AUTH, MySodiumUtil.encryptWithKey(request.toByteArray(), key()));
+                .setVersion(ByteString.copyFromUtf8("1.0")).setFdnum(fileFd).setDevtype(Session.DevType.Dev_Win);
+        if (!free) auth.setPassword(ByteString.copyFromUtf8(password));
+        String sealKey = free ? deviceId : key();
+        send(fileRelay, FarDevice.AUTH, MySodiumUtil.encryptWithKey(FiletransSession.Request.newBuilder().setAuthRequest(auth)
+                .build().toByteArray(), sealKey));
         byte[] answer = next(frames, FarDevice.AUTH);
-        byte[] opened = FarDevice.open(answer, key());
+        byte[] opened = FarDevice.open(answer, sealKey);
+        if (opened == null) opened = FarDevice.open(answer, key());
         return FiletransSession.Reply.parseFrom(opened == null ? answer : opened).getAuthResult();
     }
 

@@ -172,6 +172,18 @@ class BeingControlledTest {
         assertTrue(waitFor { screen.binding.tvConnecting.visibility == View.GONE })
     }
 
+    /**
+     * Remote control not chosen, and the center did not give the file link as password-free: a file auth that asks in
+     * password-free (no password in it) is refused. The stand-in is given the device's password (not shown without remote
+     * control) only to open the refusal, which the device seals with it.
+     */
+    @Test
+    fun aPasswordFreeFileAskOnALinkTheCenterDidNotFreeIsRefused() {
+        readyForFiles(remoteControl = false)
+        val status = far.fileSession(UserPref.getId(), UserPref.getTemporaryPassword(), Session.AuthType.Auth_FreePassword).status
+        assertEquals(Session.AuthResult.Status.ACCESS_DENIED, status)
+    }
+
     /** Signed in on "my device" with file permissions granted and the accessibility service on; remote control chosen if [remoteControl]. */
     private fun readyForFiles(remoteControl: Boolean = true): LocalDeviceActivity {
         MmkvManager.getProcessor("pref_app").putBoolean("local_device_beginner_tutorial", false) // its tour was seen
