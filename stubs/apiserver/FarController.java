@@ -14,7 +14,7 @@
 // As a TV that takes casts of a phone's screen, it shows a cast code (castCode), gets the phone's cast request (0xF0,
 // msgtype 8, through the center), agrees to it (result 3), takes the cast's link that the center pushes (0xF3) and sends
 // its auth request with no password (0x66, sealed with the session key that the phone's request carried).
-// A file session takes the file link's relay alike and sends the file side's auth (0x66, FiletransSession).
+// A file session takes the file link's relay alike and sends the file side's auth (0x66, FiletransSession), then its requests (0x65).
 // Asked for the device's camera instead (Camera, 49), it takes the camera link the same way; the auth request's
 // field is the same in the camera's messages (CamClientToHost), and the camera frames (0x65) are kept in received.
 // What the device sends on the link is kept in `received` (type byte, then the body as it came).
@@ -75,6 +75,7 @@ public class FarController {
     private Socket center;
     private Socket relay;
     private Socket fileRelay;
+    private BlockingQueue<byte[]> fileFrames;
     private final BlockingQueue<byte[]> centerFrames = new LinkedBlockingQueue<>();
     private final BlockingQueue<byte[]> relayFrames = new LinkedBlockingQueue<>();
     /** Frames the device sent on the link: type byte, then the body. */
@@ -320,23 +321,43 @@ public class FarController {
      * password + device ID); returns the AuthResult of the device's Reply (sealed alike, or in the clear).
      */
     public Session.AuthResult fileSession(String deviceId, String password) throws Exception {
+        return fileSession(deviceId, password, Session.AuthType.Auth_Password);
+    }
+
+    /**
+     * A file session whose auth request has the given type. A password-free one (Auth_FreePassword) carries no password
+     * and is sealed with the device ID alone, the key that the device opens it with when it has no other; the Reply is
+     * opened with the key the request was sealed with, else with password + device ID (the device seals a refusal so),
+     * else read as it came.
+     */
+    public Session.AuthResult fileSession(String deviceId, String password, Session.AuthType authType) throws Exception {
         this.deviceId = deviceId;
         this.password = password;
         signIn();
         Center.ConnectFileResult fileLink = connectFiles();
-        BlockingQueue<byte[]> frames = new LinkedBlockingQueue<>();
+        BlockingQueue<byte[]> frames = fileFrames = new LinkedBlockingQueue<>();
         fileRelay = open(fileLink.getPort(), frames);
         send(fileRelay, FarDevice.FORWARD, ForwardOuterClass.Forward.newBuilder().setCer(fileLink.getCer()).build().toByteArray());
         int fileFd = ForwardOuterClass.ForwardFd.parseFrom(next(frames, FarDevice.FORWARD_FD)).getFdnum();
         next(frames, FarDevice.FORWARD_CONNECT);
-        FiletransSession.Request request = FiletransSession.Request.newBuilder().setAuthRequest(Session.AuthRequest.newBuilder()
-                .setAuthtype(Session.AuthType.Auth_Password).setPassword(ByteString.copyFromUtf8(password))
+        boolean free = authType == Session.AuthType.Auth_FreePassword;
+        Session.AuthRequest.Builder auth = Session.AuthRequest.newBuilder().setAuthtype(authType)
                 .setUsername(ByteString.copyFromUtf8(id)).setClientname(ByteString.copyFromUtf8("far-" + id))
-                .setVersion(ByteString.copyFromUtf8("1.0")).setFdnum(fileFd).setDevtype(Session.DevType.Dev_Win)).build();
-        send(fileRelay, FarDevice.AUTH, MySodiumUtil.encryptWithKey(request.toByteArray(), key()));
+                .setVersion(ByteString.copyFromUtf8("1.0")).setFdnum(fileFd).setDevtype(Session.DevType.Dev_Win);
+        if (!free) auth.setPassword(ByteString.copyFromUtf8(password));
+        String sealKey = free ? deviceId : key();
+        send(fileRelay, FarDevice.AUTH, MySodiumUtil.encryptWithKey(FiletransSession.Request.newBuilder().setAuthRequest(auth)
+                .build().toByteArray(), sealKey));
         byte[] answer = next(frames, FarDevice.AUTH);
-        byte[] opened = FarDevice.open(answer, key());
+        byte[] opened = FarDevice.open(answer, sealKey);
+        if (opened == null) opened = FarDevice.open(answer, key());
         return FiletransSession.Reply.parseFrom(opened == null ? answer : opened).getAuthResult();
+    }
+
+    /** In a file session: sends the device's file side a request (0x65, sealed as the auth request) and returns its Reply. */
+    public FiletransSession.Reply fileRequest(FiletransSession.Request request) throws Exception {
+        send(fileRelay, FarFiles.FILE_REQUEST, MySodiumUtil.encryptWithKey(request.toByteArray(), key()));
+        return FiletransSession.Reply.parseFrom(FarDevice.open(next(fileFrames, FarFiles.FILE_REQUEST), key()));
     }
 
     /** Joins the link's room as its viewer and subscribes the streams published there (the device's screen). */

@@ -5,6 +5,10 @@ import android.app.DownloadManager
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
 import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
+import android.content.ContentValues
+import org.robolectric.shadows.ShadowEnvironment
 import android.view.View
 import android.os.Looper
 import android.widget.EditText
@@ -114,6 +118,18 @@ class CommonJobsTest {
     }
 
     @Test
+    fun pickerOpenedWithoutACheckedListChecksATappedImage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply { // a photo on the phone
+            put(MediaStore.Images.Media.DISPLAY_NAME, "a.jpg"); put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg"); put(MediaStore.Images.Media.SIZE, 20480) })
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, Intent(app, ImagePickerActivity::class.java)
+            .putExtra("max_checked_count", 3)).setup().get()
+        for (i in 0 until 15) if (picker.progressDialog.isShowing) AppStart.idle() // the scan runs on an IO thread
+        picker.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image).performClick()
+        assertEquals(picker.getString(R.string.complete_ratio, 1, 3), picker.submitButton.text.toString())
+    }
+
+    @Test
     fun previewer2DeletesTheShownImageAndReturnsTheRest() {
         val preview = Robolectric.buildActivity(ImagePreviewer2Activity::class.java, Intent(app, ImagePreviewer2Activity::class.java)
             .putExtra("image_checked_list", arrayListOf("/sdcard/a.png", "/sdcard/b.png"))).setup().get()
@@ -150,6 +166,24 @@ class CommonJobsTest {
         dlg.showDialog()
         AppStart.idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun oneButtonPresetDialogShowsItsMessage() {
+        BasePresetDialog.Builder().setTitle("Offer").setMessage("Try it").setButtonText("OK").setType("5")
+            .createDialog(web(), EnumPresetDlgUIType.PRESET_DLG_UI_ONE_BTN).showDialog()
+        AppStart.idle()
+        assertEquals("Try it", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_one_btn_desc).text.toString())
+    }
+
+    @Test
+    fun presetDialogsDrawTheirScrollingMessage() {
+        for (ui in EnumPresetDlgUIType.values()) {
+            val screen = web()
+            BasePresetDialog.Builder().setMessage("Try it").setType("5").createDialog(screen, ui).showDialog()
+            AppStart.idle()
+            AppStart.screenshot(screen, java.io.File("target/screens/preset-$ui.png"))
+        }
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.valdeto.desktop.common_module.R
 import com.valdeto.desktop.common_module.base_view.WaitConfirmDlg
+import com.valdeto.desktop.common_module.event_track.TurnEvent
+import com.valdeto.desktop.common_module.event_track.core.tech.CacheTechReporterBase
 import com.valdeto.desktop.common_module.event_track.core.tech.TechReporterBase
+import com.valdeto.desktop.common_module.event_track.strategy.CacheStrategy
 import com.valdeto.desktop.common_module.event_track.strategy.TimerStrategy
 import com.valdeto.desktop.common_module.utils.DeviceConnectDialogUtil.RemoteType
 import com.valdeto.desktop.common_module.utils.secureConnect.SecureConnectDialogUtil
@@ -131,6 +134,16 @@ class CommonSettingsJobsTest {
     }
 
     @Test
+    fun aCachedTechEntryIsFlushedAsItsEventAndAction() {
+        screen()
+        CacheTechReporterBase.cache["cycle_tech:cycle_cache"] = hashMapOf<String, Any?>("frames" to 30)
+        CacheTechReporterBase.instance.flush()
+        val sent = CacheStrategy.getInstance().popAllEvents("").map { it as TurnEvent }
+        assertTrue(sent.any { it.eventType == "cycle_tech" && it.action == "cycle_cache" && it.turnData.contains("frames") })
+        assertTrue(CacheTechReporterBase.cache.isEmpty())
+    }
+
+    @Test
     fun confirmDialogsHandTheChoiceBack() {
         val activity = screen()
         var remind: Boolean? = null
@@ -156,6 +169,25 @@ class CommonSettingsJobsTest {
         assertEquals(View.GONE, noCancel.findViewById<View>(R.id.negative_btn).visibility)
         noCancel.findViewById<View>(R.id.positive_btn).performClick()
         assertEquals(listOf("cancel", "sure"), choices)
+    }
+
+    @Test
+    fun twoSelectDialogClosesOnItsNegativeButtonWithoutAListener() {
+        val dialog = DialogUtil.createTwoSelectDialog(screen(), "a.txt", "Exists", "two", "Skip", null, "Override", null)
+        dialog.show()
+        idle()
+        dialog.findViewById<View>(R.id.negative_btn).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun progressDialogClosesWhenTheResultComesAtOnce() {
+        val subscriber = ProgressSubscriber<Int>()
+        subscriber.activity = screen()
+        subscriber.progressDialog = android.app.Dialog(subscriber.activity)
+        subscriber.subscriber = io.reactivex.subscribers.TestSubscriber()
+        io.reactivex.Flowable.just(1).safeSubscribe(subscriber)
+        assertFalse(subscriber.progressDialog.isShowing)
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
