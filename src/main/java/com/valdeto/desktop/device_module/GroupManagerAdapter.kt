@@ -40,10 +40,10 @@ class GroupManagerAdapter : RecyclerView.Adapter<GroupManagerAdapter.ViewHolder>
                 binding.ivEdit.setOnClickListener {
                     // A null bean is passed through when the list is missing, so callbacks must
                     // accept null.
-                    callback?.onDelete(bean)
+                    callback?.onRename(bean)
                 }
                 binding.ivDelete.setOnClickListener {
-                    callback?.onRename(bean)
+                    callback?.onDelete(bean)
                 }
             } else {
                 binding.ivEdit.visibility = View.GONE
