@@ -1040,9 +1040,10 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             LogX.infoWithTag(tag, "fileTransportService created failed");
         }
         cameraClientService = RouteServiceManager.findProviderByPath(ICameraClientService.class, "/camera_module/service/client");
-        // This is called unconditionally, and startCameraConnect dereferences cameraClientService
-        // without a null check.
-        startCameraConnect();
+        // startCameraConnect dereferences cameraClientService, so it runs only when the service is found.
+        if (cameraClientService != null) {
+            startCameraConnect();
+        }
     }
 
     @Override
