@@ -9,8 +9,7 @@ import com.valdeto.desktop.host_module.statemachine.ToDeskControlStateMachine
 import com.valdeto.desktop.net_service_module.center.core.CenterConnector
 
 /**
- * Entry point of the center-server check, reached with message 30 from ConditionCheckState or
- * CheckIsControlledState.
+ * Entry point of the center-server check, reached with message 30 from ConditionCheckState.
  */
 class CheckCenterServerState(machine: StateMachine) :
     BaseState<CheckCenterServerState, ToDeskControlStateMachine>(machine) {

@@ -27,10 +27,9 @@ class CheckIsControlledState(machine: StateMachine) :
                     machine.sendMessage(37)
                     ToastUtil.showCenterToastResId(R.string.end_controlled_mode)
                 } else {
-                    // Passing goes back to checkCenterServerState with 30, which can loop with
-                    // this state on repeated 33.
-                    machine.transitionTo(machine.checkCenterServerState)
-                    machine.sendMessage(30)
+                    // Passing ends the checks: conditionCheckOkState goes on with 36.
+                    machine.transitionTo(machine.conditionCheckOkState)
+                    machine.sendMessage(36)
                 }
                 true
             }
