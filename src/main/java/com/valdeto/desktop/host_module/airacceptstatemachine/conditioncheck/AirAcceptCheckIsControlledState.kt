@@ -27,11 +27,11 @@ class AirAcceptCheckIsControlledState(machine: StateMachine) :
                     )
                     ToastUtil.showCenterToastResId(R.string.end_controlled_mode)
                 } else {
-                    // Passing this check goes back to the center-server state with 30.
+                    // Passing this check ends the checks at the OK state with 36.
                     machine.transitionTo(
-                        machine.checkCenterServerState)
+                        machine.conditionCheckOkState)
                     machine.sendMessage(
-                        30
+                        36
                     )
                 }
                 return true
