@@ -23,9 +23,9 @@ class CheckIsControlledState(stateMachine: StateMachine):
                     stateMachine.sendMessage(317)
                     ToastUtil.showCenterToastResId(R.string.end_controlled_mode)
                 } else {
-                    //检查账号是否有效
-                    stateMachine.setState(stateMachine.checkCenterServerState)
-                    stateMachine.sendMessage(310)
+                    // Passing ends the checks at the OK state with 316.
+                    stateMachine.setState(stateMachine.conditionCheckOkState)
+                    stateMachine.sendMessage(316)
                 }
             }
             else -> {

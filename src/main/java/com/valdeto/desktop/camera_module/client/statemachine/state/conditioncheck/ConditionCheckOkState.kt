@@ -16,8 +16,8 @@ class ConditionCheckOkState(stateMachine: StateMachine):
         LogX.infoWithTag(logTag, "camera processMessage what=${msg.what},bundle=${msg.obj}")
 
         when(msg.what) {
-            // 316 is sent only by CheckCenterServerState on its non-ToB branch; any other message
-            // returns false.
+            // 316 is sent by CheckCenterServerState on its non-ToB branch and by
+            // CheckIsControlledState once passed; any other message returns false.
             316 -> {
                 stateMachine.setState(stateMachine.serverConnState)
                 stateMachine.sendMessage(321)
