@@ -7,9 +7,10 @@
 // by the app's MySodiumUtil with password + ID, or with the ID) and answers a Reply with the
 // AuthResult: SUCCESS sealed with password + ID, PASSWORD_ERR in the clear. Then the file requests
 // (type 0x65, sealed with the same key; each answered with a Reply sealed with it): a file list of
-// a path ("" or "/": the folder itself), upload chunks (written into the folder at their position;
-// state 2 makes a folder), download chunks (read from the folder, CHUNK bytes at a time) and renames
-// (old path to new path, refused when the old one is missing or the new one is taken).
+// a path ("" or "/": the folder itself; with a drive set, "" lists the drive, and the paths are
+// Windows paths under it), upload chunks (written into the folder at their position; state 2 makes
+// a folder), download chunks (read from the folder, CHUNK bytes at a time) and renames (old path to
+// new path, refused when the old one is missing or the new one is taken).
 package apiserver;
 
 import com.google.protobuf.ByteString;
@@ -44,6 +45,9 @@ public class FarFiles {
     public volatile File folder;
     /** Upload and download chunks from this position on go unanswered (a test holds a transfer part-way). */
     public volatile long holdFrom = Long.MAX_VALUE;
+    /** The drive (say "C:") under which the far device shows its folder, as a Windows device does: the list of "" holds the
+     * drive (path "C:\"), and paths read "C:\docs\a.txt"; null: the folder's own paths. */
+    public volatile String drive;
     /** The fd number the relay last handed out (ForwardFd), and the one the last auth request carried. */
     public volatile int handedFdnum, authFdnum;
     private EventLoopGroup group;
@@ -127,6 +131,7 @@ public class FarFiles {
 
     /** A path of the app's requests as a file of the folder: the far device's own paths, or relative to the folder. */
     File file(String path) {
+        if (drive != null && path.startsWith(drive)) return new File(folder, path.substring(drive.length()).replace('\\', '/'));
         File f = new File(path);
         return f.getAbsolutePath().startsWith(folder.getAbsolutePath()) ? f : new File(folder, path);
     }
@@ -139,13 +144,15 @@ public class FarFiles {
         if (req.hasFilelistReq()) {
             FiletransSession.FileListRequest list = req.getFilelistReq();
             File dir = file(list.getPath().toStringUtf8());
-            File[] entries = dir.listFiles();
+            File[] entries = drive != null && list.getPath().isEmpty() ? new File[]{folder} : dir.listFiles();
             FiletransSession.FileList.Builder rep = reply.getFilelistRepBuilder().setPath(list.getPath()).setType(list.getType());
             if (entries == null) return reply.setStatus(FiletransSession.Status.STATUS_FILELIST_INVALIDPATH).build();
             Arrays.sort(entries);
             for (File f : entries) {
-                rep.addItem1(FiletransSession.Item.newBuilder().setPath(ByteString.copyFromUtf8(f.getPath()))
-                        .setDisplayname(ByteString.copyFromUtf8(f.getName())).setPathtype(f.isDirectory() ? 9 : 1)
+                boolean isDrive = drive != null && f.equals(folder);
+                String path = drive == null ? f.getPath() : drive + "\\" + folder.toPath().relativize(f.toPath()).toString().replace('/', '\\');
+                rep.addItem1(FiletransSession.Item.newBuilder().setPath(ByteString.copyFromUtf8(path))
+                        .setDisplayname(ByteString.copyFromUtf8(isDrive ? drive : f.getName())).setPathtype(isDrive ? 3 : f.isDirectory() ? 9 : 1)
                         .setType(ByteString.copyFromUtf8(f.isDirectory() ? "dir" : "file"))
                         .setSize(f.isDirectory() ? 0 : f.length()).setModificationTime(f.lastModified() / 1000));
             }

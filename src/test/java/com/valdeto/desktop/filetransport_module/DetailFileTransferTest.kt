@@ -260,10 +260,9 @@ class DetailFileTransferTest {
 
     /**
      * The transfer list from the new detail's file transfer (its download tab tapped first when [fromDownloadTab]); its send
-     * button, the document picker's [local] file (and the [more] picked with it), a far folder opened ([folder]) and
-     * "send here": the upload starts.
+     * button and the document picker's [local] file (and the [more] picked with it): the far-folder picker that opens.
      */
-    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String, fromDownloadTab: Boolean = false, vararg more: File): FileTransportListActivity {
+    private fun farFolderPicker(main: Activity, local: File, fromDownloadTab: Boolean = false, vararg more: File): Pair<FileTransportListActivity, () -> View> {
         fileTransferFromTheNewDetail(main)
         val transfers = opened() as FileTransportListActivity
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
@@ -280,8 +279,13 @@ class DetailFileTransferTest {
             if (more.isNotEmpty()) clipData = ClipData.newRawUri(null, Uri.fromFile(local)).apply { more.forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
         })
         AppStart.idle()
+        return transfers to { Shadow.extract<ShadowWindowManagerImpl>(transfers.windowManager).views.last { it.findViewById<View>(R.id.tv_send_here) != null } }
+    }
+
+    /** [farFolderPicker], a far folder opened there ([folder]) and "send here": the upload starts. */
+    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String, fromDownloadTab: Boolean = false, vararg more: File): FileTransportListActivity {
         // the far-folder picker: the far device's folders, one opened, "send here"
-        val picker = { Shadow.extract<ShadowWindowManagerImpl>(transfers.windowManager).views.last { it.findViewById<View>(R.id.tv_send_here) != null } }
+        val (transfers, picker) = farFolderPicker(main, local, fromDownloadTab, *more)
         until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 1 }
         tapRow(picker().findViewById(R.id.rv_files), folder)
         until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 0 }
@@ -292,6 +296,22 @@ class DetailFileTransferTest {
             tap(it.findViewById(R.id.positive_btn))
         }
         return transfers
+    }
+
+    /** The far-folder picker of a Windows device (its folder shown as drive C:): a folder of a folder opened, back goes up to the folder it is in. */
+    @Test
+    fun theFarFolderPickerOfAWindowsDeviceGoesBackUpToTheFolderAbove() = signedIn("pw1234") { main ->
+        server.files.drive = "C:"
+        File(far, "docs/inner").mkdirs()
+        val (_, picker) = farFolderPicker(main, File(app.filesDir, "a.txt").apply { writeText("a") })
+        val files = { picker().findViewById<RecyclerView>(R.id.rv_files).apply { measure(0, 0); layout(0, 0, 1080, 1600) } }
+        until { withText(files(), "C:") != null }
+        tapRow(files(), "C:")
+        until { withText(files(), "docs") != null }
+        tapRow(files(), "docs")
+        until { withText(files(), "inner") != null }
+        tap(picker().findViewById(R.id.iv_back))
+        until { withText(files(), "docs") != null }
     }
 
     /** The names that the shown tab of the transfer list shows in its finished list. */

@@ -320,7 +320,7 @@ class SelectUploadPathManager(
         var separator = System.getProperty("file.separator").toString()
         var extraPrefix = "/"
         if ("1" == targetOS) {
-            separator = ""
+            separator = "\\"
             extraPrefix = ""
         }
         val split = currentPath.split(separator).filter { it.isNotEmpty() }
