@@ -23,6 +23,7 @@ import com.hjq.xtoast.XToast
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.activity.ShareActivity
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.deskin.texts
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection
@@ -478,6 +479,20 @@ class DetailFileTransferTest {
         until { finishedShown(transfers).containsAll(files.keys) }
         transfers.binding.rgUploadDownload.jumpDrawablesToCurrentState()
         AppStart.screenshot(transfers, File("target/downloads-listed-done.png"))
+    }
+
+    /** The connect tab's file transfer tapped twice within a second: the center is asked once for a file link to the device. */
+    @Test
+    fun fileTransferTappedTwiceOnTheConnectTabAsksTheCenterOnce() = signedIn("pw1234") { main ->
+        tap(main.findViewById(com.valdeto.deskin.R.id.connect))
+        val tab = (main as FragmentActivity).supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment
+        tab.binding.deviceIdText.setText(deviceId)
+        tap(tab.binding.remoteFileLayout)
+        tap(tab.binding.remoteFileLayout)
+        until { deviceId in server.state.links.values }
+        val later = System.currentTimeMillis() + 2_000
+        until { System.currentTimeMillis() > later }
+        assertEquals(1, server.state.links.values.count { it == deviceId })
     }
 
     @Test

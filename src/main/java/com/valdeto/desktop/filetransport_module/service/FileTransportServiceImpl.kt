@@ -83,12 +83,9 @@ class FileTransportServiceImpl : IFileTransportService {
         LogX.i(logTag, "enter transportFile module")
         FileTransControlConnector.getInstance().controlledId = controlledId
         FileTransControlConnector.getInstance().controlledPass = controlledPass
-        // The request goes out before the one-second repeat check below, so a rapid second click
-        // still sends it; only the toast and the timeout watcher are skipped.
-        CenterConnecting.sendTransportFileRequest()
         // A zero timestamp marks the first call, which is never throttled. Later calls within 1000
         // ms of the previous accepted one return early without resetting the timestamp, so
-        // repeated fast clicks stay blocked until a full second passes.
+        // repeated fast clicks stay blocked until a full second passes and send no second request.
         if (lastTransportTime == 0L) {
             lastTransportTime = System.currentTimeMillis()
         } else {
@@ -100,6 +97,7 @@ class FileTransportServiceImpl : IFileTransportService {
                 lastTransportTime = System.currentTimeMillis()
             }
         }
+        CenterConnecting.sendTransportFileRequest()
         // Cleared before the watcher starts so that a running flag left over from an earlier
         // transfer cannot end the wait at once.
         GlobalStat.running = false
