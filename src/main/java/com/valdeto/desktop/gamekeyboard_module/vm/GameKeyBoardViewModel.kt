@@ -9,8 +9,8 @@ import com.valdeto.desktop.gamekeyboard_module.database.GameKeyBoardSQLiteHelper
 class GameKeyBoardViewModel : BaseViewModel() {
 
     fun saveKeyBoard( data: GameKeyBoardData){
-        // The save path deletes the given keyboard through the helper.
-        GameKeyBoardSQLiteHelper.deleteKeyBoard(data)
+        // Updates the keyboard's row, or inserts it when new, and keeps its stored keys.
+        GameKeyBoardSQLiteHelper.updateKeyBoardWithKeys(data, getKeyDataListById(data.keyBoardId))
     }
 
     fun getKeyDataListById(id: String): MutableList<GameKeyDataBean> {
