@@ -138,7 +138,7 @@ class LocalDeviceViewModel : BaseViewModel(), IBus.OnBusEventListener {
 
         //本地设备名称
         val name =
-            if (TextUtils.isEmpty(UserPref.getDeviceName())) curState.deviceId else UserPref.getDeviceName()
+            if (TextUtils.isEmpty(UserPref.getDeviceName())) deviceId else UserPref.getDeviceName()
         curState.deviceName = name
         //设备是否允许被控
         curState.isAllowConnect = controlledRepo.getIsControlled()

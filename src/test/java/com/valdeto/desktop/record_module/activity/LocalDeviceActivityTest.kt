@@ -32,6 +32,13 @@ class LocalDeviceActivityTest {
     }
 
     @Test
+    fun aSignedInDeviceWithNoStoredNameIsNamedByItsId() {
+        UserPref.setUiLoggedIn(true)
+        val screen = open("/record_module/activity/localDevice", Bundle().apply { putString("DeviceId", "123456789") }) as LocalDeviceActivity
+        assertEquals(screen.getString(R.string.tips_this_device, "123456789"), screen.binding.tvLocalDeviceName.text.toString())
+    }
+
+    @Test
     fun theRemoteControlCardAsksForTheAccessibilityServiceWhoseGuideOpensTheSettings() {
         UserPref.setUiLoggedIn(true)
         ShadowSettings.setCanDrawOverlays(true)
