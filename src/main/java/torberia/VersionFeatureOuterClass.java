@@ -100,6 +100,22 @@ public final class VersionFeatureOuterClass {
             return VersionFeatureOuterClass.getVersionFeatureFieldAccessorTable().ensureFieldAccessorsInitialized(VersionFeature.class, Builder.class);
         }
 
+        public boolean getRtcSupport() {
+            return this.rtcSupport;
+        }
+
+        public boolean hasRtcFetures() {
+            return this.rtcFetures != null;
+        }
+
+        public RtcFeature getRtcFetures() {
+            return this.rtcFetures == null ? RtcFeature.getDefaultInstance() : this.rtcFetures;
+        }
+
+        public boolean getLicodeSupport() {
+            return this.licodeSupport;
+        }
+
         public static boolean shouldAlwaysUseFieldBuilders() {
             return GeneratedMessageV3.alwaysUseFieldBuilders;
         }
@@ -188,6 +204,78 @@ public final class VersionFeatureOuterClass {
 
             public Descriptors.Descriptor getDescriptorForType() {
                 return VersionFeatureOuterClass.getVersionFeatureDescriptor();
+            }
+
+            public boolean getRtcSupport() {
+                return this.rtcSupport;
+            }
+
+            public Builder setRtcSupport(boolean value) {
+                this.rtcSupport = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearRtcSupport() {
+                this.rtcSupport = false;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean hasRtcFetures() {
+                return this.rtcFeaturesBuilder_ != null || this.rtcFetures != null;
+            }
+
+            public RtcFeature getRtcFetures() {
+                if (this.rtcFeaturesBuilder_ == null) {
+                    return this.rtcFetures == null ? RtcFeature.getDefaultInstance() : this.rtcFetures;
+                } else {
+                    return this.rtcFeaturesBuilder_.getMessage();
+                }
+            }
+
+            public Builder setRtcFetures(RtcFeature value) {
+                if (this.rtcFeaturesBuilder_ == null) {
+                    this.rtcFetures = value;
+                    this.onChanged();
+                } else {
+                    this.rtcFeaturesBuilder_.setMessage(value);
+                }
+
+                return this;
+            }
+
+            public Builder clearRtcFetures() {
+                this.rtcFetures = null;
+                this.rtcFeaturesBuilder_ = null;
+                this.onChanged();
+                return this;
+            }
+
+            public RtcFeature.Builder getRtcFeturesBuilder() {
+                this.onChanged();
+                if (this.rtcFeaturesBuilder_ == null) {
+                    this.rtcFeaturesBuilder_ = new SingleFieldBuilderV3<>(this.getRtcFetures(), this.getParentForChildren(), this.isClean());
+                    this.rtcFetures = null;
+                }
+
+                return this.rtcFeaturesBuilder_.getBuilder();
+            }
+
+            public boolean getLicodeSupport() {
+                return this.licodeSupport;
+            }
+
+            public Builder setLicodeSupport(boolean value) {
+                this.licodeSupport = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearLicodeSupport() {
+                this.licodeSupport = false;
+                this.onChanged();
+                return this;
             }
 
             public VersionFeature getDefaultInstanceForType() {
@@ -305,6 +393,42 @@ public final class VersionFeatureOuterClass {
 
         public FieldAccessorTable internalGetFieldAccessorTable() {
             return VersionFeatureOuterClass.getRtcFeatureFieldAccessorTable().ensureFieldAccessorsInitialized(RtcFeature.class, RtcFeature.Builder.class);
+        }
+
+        public boolean getEnableDtlsSrtp() {
+            return this.enableDtlsSrtp;
+        }
+
+        public boolean getUseSimplifiedJitterDelay() {
+            return this.useSimplifiedJitterDelay;
+        }
+
+        public boolean getTryHwH264() {
+            return this.tryHwH264;
+        }
+
+        public boolean getJitterDelayFilterOutBurstLargeFrame() {
+            return this.jitterDelayFilterOutBurstLargeFrame;
+        }
+
+        public boolean getEnableRedetectOveruse() {
+            return this.enableRedetectOveruse;
+        }
+
+        public boolean getLongTermReferenceFrame() {
+            return this.longTermReferenceFrame;
+        }
+
+        public boolean getFrameDiff() {
+            return this.frameDiff;
+        }
+
+        public int getMaxRelayConnAllocBitrateKbps() {
+            return this.maxRelayConnAllocBitrateKbps;
+        }
+
+        public boolean getEnableAbandonLowProbe() {
+            return this.enableAbandonLowProbe;
         }
 
         public static boolean shouldAlwaysUseFieldBuilders() {
@@ -428,6 +552,150 @@ public final class VersionFeatureOuterClass {
 
             public Descriptors.Descriptor getDescriptorForType() {
                 return VersionFeatureOuterClass.getRtcFeatureDescriptor();
+            }
+
+            public boolean getEnableDtlsSrtp() {
+                return this.enableDtlsSrtp;
+            }
+
+            public Builder setEnableDtlsSrtp(boolean value) {
+                this.enableDtlsSrtp = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearEnableDtlsSrtp() {
+                this.enableDtlsSrtp = false;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean getUseSimplifiedJitterDelay() {
+                return this.useSimplifiedJitterDelay;
+            }
+
+            public Builder setUseSimplifiedJitterDelay(boolean value) {
+                this.useSimplifiedJitterDelay = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearUseSimplifiedJitterDelay() {
+                this.useSimplifiedJitterDelay = false;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean getTryHwH264() {
+                return this.tryHwH264;
+            }
+
+            public Builder setTryHwH264(boolean value) {
+                this.tryHwH264 = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearTryHwH264() {
+                this.tryHwH264 = false;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean getJitterDelayFilterOutBurstLargeFrame() {
+                return this.jitterDelayFilterOutBurstLargeFrame;
+            }
+
+            public Builder setJitterDelayFilterOutBurstLargeFrame(boolean value) {
+                this.jitterDelayFilterOutBurstLargeFrame = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearJitterDelayFilterOutBurstLargeFrame() {
+                this.jitterDelayFilterOutBurstLargeFrame = false;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean getEnableRedetectOveruse() {
+                return this.enableRedetectOveruse;
+            }
+
+            public Builder setEnableRedetectOveruse(boolean value) {
+                this.enableRedetectOveruse = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearEnableRedetectOveruse() {
+                this.enableRedetectOveruse = false;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean getLongTermReferenceFrame() {
+                return this.longTermReferenceFrame;
+            }
+
+            public Builder setLongTermReferenceFrame(boolean value) {
+                this.longTermReferenceFrame = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearLongTermReferenceFrame() {
+                this.longTermReferenceFrame = false;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean getFrameDiff() {
+                return this.frameDiff;
+            }
+
+            public Builder setFrameDiff(boolean value) {
+                this.frameDiff = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearFrameDiff() {
+                this.frameDiff = false;
+                this.onChanged();
+                return this;
+            }
+
+            public int getMaxRelayConnAllocBitrateKbps() {
+                return this.maxRelayConnAllocBitrateKbps;
+            }
+
+            public Builder setMaxRelayConnAllocBitrateKbps(int value) {
+                this.maxRelayConnAllocBitrateKbps = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearMaxRelayConnAllocBitrateKbps() {
+                this.maxRelayConnAllocBitrateKbps = 0;
+                this.onChanged();
+                return this;
+            }
+
+            public boolean getEnableAbandonLowProbe() {
+                return this.enableAbandonLowProbe;
+            }
+
+            public Builder setEnableAbandonLowProbe(boolean value) {
+                this.enableAbandonLowProbe = value;
+                this.onChanged();
+                return this;
+            }
+
+            public Builder clearEnableAbandonLowProbe() {
+                this.enableAbandonLowProbe = false;
+                this.onChanged();
+                return this;
             }
 
             public RtcFeature getDefaultInstanceForType() {
