@@ -57,9 +57,9 @@ interface AdMessageDao {
      */
     @Query("SELECT localId, msgId, accountPhoneNum, accountUserId, userId, adId, adTitle, adIsRead, startTimestamp, expireTimestamp, platform, position, imgUrl, refUrl, hotTips, adMsgPlatform, deviceId, visibleType, msgId FROM AdDatabaseMessage " +
             "WHERE userId = :userId " +
-            "ORDER BY msgId DESC LIMIT 1")
+            "ORDER BY localReceiveTime DESC LIMIT 1")
     /**
-     * Orders by msgId as text, so "9" sorts after "10"; null when the user has no rows.
+     * Newest-received first, as in listMessages; null when the user has no rows.
      */
     fun findLatest(userId: String): AdDatabaseMessage?
 
