@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.lang.ref.WeakReference
 
 /** The device list's screens and service, signed in to the stand-in center through the app's own sign-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -547,6 +548,16 @@ class DeviceModuleTest {
         tap(sheet.findViewById(R.id.group_manager))
         assertFalse(sheet.isShowing)
         assertTrue(opened() is GroupManagerActivity)
+    }
+
+    /** The older list, once closed, is let go: the device service keeps no update listener of its view model. */
+    @Test
+    fun oldListClosedIsNotKeptByTheDeviceService() = signedIn { _, _, _ ->
+        var list: Fragment? = oldList()
+        val model = WeakReference(ReflectionHelpers.getField<Any>(list, "viewModel"))
+        list!!.parentFragmentManager.beginTransaction().remove(list).commitNow()
+        list = null
+        until("the closed list's view model is let go") { System.gc(); model.get() == null }
     }
 
     /** The detail screen of route deviceDetail, which the older list opens. */

@@ -354,10 +354,11 @@ class DeviceVm : BaseViewModel() {
     }
 
     /**
-     * Counterpart of registerCallbacks: releases the service's response handlers that its reload
-     * registered.
+     * Counterpart of registerCallbacks: drops the update listener that it attached and releases the
+     * service's response handlers that its reload registered.
      */
     fun unregisterCallbacks() {
+        deviceService?.addDeviceUpdateListener(null)
         deviceService?.unregisterHandlers()
     }
 }
