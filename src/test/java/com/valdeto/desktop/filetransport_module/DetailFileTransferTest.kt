@@ -23,6 +23,7 @@ import com.hjq.xtoast.XToast
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.activity.ShareActivity
 import com.valdeto.deskin.endCenterLink
+import com.valdeto.deskin.fragment.RemoteConnectFragment
 import com.valdeto.deskin.startSignedIn
 import com.valdeto.deskin.texts
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransClientConnection
@@ -260,10 +261,9 @@ class DetailFileTransferTest {
 
     /**
      * The transfer list from the new detail's file transfer (its download tab tapped first when [fromDownloadTab]); its send
-     * button, the document picker's [local] file (and the [more] picked with it), a far folder opened ([folder]) and
-     * "send here": the upload starts.
+     * button and the document picker's [local] file (and the [more] picked with it): the far-folder picker that opens.
      */
-    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String, fromDownloadTab: Boolean = false, vararg more: File): FileTransportListActivity {
+    private fun farFolderPicker(main: Activity, local: File, fromDownloadTab: Boolean = false, vararg more: File): Pair<FileTransportListActivity, () -> View> {
         fileTransferFromTheNewDetail(main)
         val transfers = opened() as FileTransportListActivity
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
@@ -280,8 +280,13 @@ class DetailFileTransferTest {
             if (more.isNotEmpty()) clipData = ClipData.newRawUri(null, Uri.fromFile(local)).apply { more.forEach { addItem(ClipData.Item(Uri.fromFile(it))) } }
         })
         AppStart.idle()
+        return transfers to { Shadow.extract<ShadowWindowManagerImpl>(transfers.windowManager).views.last { it.findViewById<View>(R.id.tv_send_here) != null } }
+    }
+
+    /** [farFolderPicker], a far folder opened there ([folder]) and "send here": the upload starts. */
+    private fun uploadFromTheTransferList(main: Activity, local: File, folder: String, fromDownloadTab: Boolean = false, vararg more: File): FileTransportListActivity {
         // the far-folder picker: the far device's folders, one opened, "send here"
-        val picker = { Shadow.extract<ShadowWindowManagerImpl>(transfers.windowManager).views.last { it.findViewById<View>(R.id.tv_send_here) != null } }
+        val (transfers, picker) = farFolderPicker(main, local, fromDownloadTab, *more)
         until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 1 }
         tapRow(picker().findViewById(R.id.rv_files), folder)
         until { picker().findViewById<RecyclerView>(R.id.rv_files).adapter?.itemCount == 0 }
@@ -292,6 +297,22 @@ class DetailFileTransferTest {
             tap(it.findViewById(R.id.positive_btn))
         }
         return transfers
+    }
+
+    /** The far-folder picker of a Windows device (its folder shown as drive C:): a folder of a folder opened, back goes up to the folder it is in. */
+    @Test
+    fun theFarFolderPickerOfAWindowsDeviceGoesBackUpToTheFolderAbove() = signedIn("pw1234") { main ->
+        server.files.drive = "C:"
+        File(far, "docs/inner").mkdirs()
+        val (_, picker) = farFolderPicker(main, File(app.filesDir, "a.txt").apply { writeText("a") })
+        val files = { picker().findViewById<RecyclerView>(R.id.rv_files).apply { measure(0, 0); layout(0, 0, 1080, 1600) } }
+        until { withText(files(), "C:") != null }
+        tapRow(files(), "C:")
+        until { withText(files(), "docs") != null }
+        tapRow(files(), "docs")
+        until { withText(files(), "inner") != null }
+        tap(picker().findViewById(R.id.iv_back))
+        until { withText(files(), "docs") != null }
     }
 
     /** The names that the shown tab of the transfer list shows in its finished list. */
@@ -458,6 +479,20 @@ class DetailFileTransferTest {
         until { finishedShown(transfers).containsAll(files.keys) }
         transfers.binding.rgUploadDownload.jumpDrawablesToCurrentState()
         AppStart.screenshot(transfers, File("target/downloads-listed-done.png"))
+    }
+
+    /** The connect tab's file transfer tapped twice within a second: the center is asked once for a file link to the device. */
+    @Test
+    fun fileTransferTappedTwiceOnTheConnectTabAsksTheCenterOnce() = signedIn("pw1234") { main ->
+        tap(main.findViewById(com.valdeto.deskin.R.id.connect))
+        val tab = (main as FragmentActivity).supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment
+        tab.binding.deviceIdText.setText(deviceId)
+        tap(tab.binding.remoteFileLayout)
+        tap(tab.binding.remoteFileLayout)
+        until { deviceId in server.state.links.values }
+        val later = System.currentTimeMillis() + 2_000
+        until { System.currentTimeMillis() > later }
+        assertEquals(1, server.state.links.values.count { it == deviceId })
     }
 
     @Test
