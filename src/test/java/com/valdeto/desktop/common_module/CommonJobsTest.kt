@@ -8,6 +8,13 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.content.ContentValues
+import android.content.ContentProvider
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowEnvironment
 import android.view.View
 import android.os.Looper
@@ -127,6 +134,34 @@ class CommonJobsTest {
         for (i in 0 until 15) if (picker.progressDialog.isShowing) AppStart.idle() // the scan runs on an IO thread
         picker.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.image).performClick()
         assertEquals(picker.getString(R.string.complete_ratio, 1, 3), picker.submitButton.text.toString())
+    }
+
+    @Test
+    fun pickerGridLaidOutDuringTheScanTakesNoRowFromIt() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val handed = CountDownLatch(1)
+        val go = CountDownLatch(1)
+        // the phone's media store: it hands the scan two photos, the second once the grid has laid out
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =
+                object : MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)) {
+                    override fun onMove(from: Int, to: Int) = super.onMove(from, to).also { if (to == 1) { handed.countDown(); go.await(10, TimeUnit.SECONDS) } }
+                }.apply { addRow(arrayOf("/sdcard/DCIM/a.jpg")); addRow(arrayOf("/sdcard/DCIM/b.jpg")) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, v: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, Intent(app, ImagePickerActivity::class.java)
+            .putExtra("max_checked_count", 3)).setup().get()
+        assertTrue(handed.await(10, TimeUnit.SECONDS)) // the scan, on an IO thread, has read the first photo
+        picker.recyclerView.requestLayout()
+        AppStart.idle()
+        assertEquals(0, picker.recyclerView.childCount) // the grid's list changes only with the scan's done message
+        go.countDown()
+        for (i in 0 until 15) if (picker.progressDialog.isShowing) AppStart.idle()
+        assertEquals(2, picker.recyclerView.childCount)
     }
 
     @Test

@@ -251,6 +251,7 @@ public class ImagePickerActivity extends BaseActivity {
     @Override
     public void handleMessage(Message msg) {
       if (msg.what == scanDoneWhat) {
+        imagePaths.addAll((List<String>) msg.obj);
         progressDialog.dismiss();
         if (imagePaths.size() == 0) {
           ToastUtil.showCenterToastResId(R.string.scan_no_picture);
@@ -277,8 +278,9 @@ public class ImagePickerActivity extends BaseActivity {
   }
 
   /**
-   * Adds every qualifying image, newest modified first, to imagePaths and builds one DirModel per
-   * parent directory, then puts the "all pictures" entry first.
+   * Collects every qualifying image, newest modified first, for imagePaths and builds one DirModel
+   * per parent directory, then puts the "all pictures" entry first. The paths go to scanHandler
+   * with its message, since the grid reads imagePaths on the UI thread.
    */
   private Object queryAllImages() {
     Cursor cursor = getContentResolver()
@@ -287,30 +289,31 @@ public class ImagePickerActivity extends BaseActivity {
                 MediaStore.Images.Media.MIME_TYPE + "=? or " +
                 MediaStore.Images.Media.MIME_TYPE + "=? ) ",
             new String[]{"image/" + "jpeg", "image/" + "png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+    List<String> paths = new ArrayList<>();
     if (cursor != null) {
       Set<String> dirs = new HashSet<>();
 
       while (cursor.moveToNext()) {
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        imagePaths.add(path);
+        paths.add(path);
 
         addDirModel(dirs, path);
 
       }
 
-      if (!imagePaths.isEmpty()) {
+      if (!paths.isEmpty()) {
         DirModel dirModel = new DirModel();
         // The leading "/" gives this entry the same path form as real directories; its count of -1
         // tells the popup to show no number.
         dirModel.setDir("/" + getString(R.string.all_pictures));
         dirModel.setCount(-1);
-        dirModel.setFirstImagePath(imagePaths.get(0));
+        dirModel.setFirstImagePath(paths.get(0));
 
         dirModels.add(0, dirModel);
       }
       cursor.close();
     }
-    scanHandler.sendEmptyMessage(scanDoneWhat);
+    scanHandler.obtainMessage(scanDoneWhat, paths).sendToTarget();
     return null;
   }
 
@@ -332,6 +335,7 @@ public class ImagePickerActivity extends BaseActivity {
             selNotRoot,
             selArgs, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
+    List<String> paths = new ArrayList<>();
     if (cursor != null) {
       while (cursor.moveToNext()) {
         String one_path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -343,17 +347,17 @@ public class ImagePickerActivity extends BaseActivity {
           // "/sdcard/DCIM" (length 12) keeps "/sdcard/DCIM/a.jpg" (slash at 12) but not
           // "/sdcard/DCIM/x/a.jpg".
           if (pos == path.length()) {
-            imagePaths.add(one_path);
+            paths.add(one_path);
           }
         } else {
-          imagePaths.add(one_path);
+          paths.add(one_path);
         }
       }
 
       cursor.close();
     }
 
-    scanHandler.sendEmptyMessage(scanDoneWhat);
+    scanHandler.obtainMessage(scanDoneWhat, paths).sendToTarget();
     return null;
   }
 
