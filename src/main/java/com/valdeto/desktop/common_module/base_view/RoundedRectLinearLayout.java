@@ -37,8 +37,8 @@ public class RoundedRectLinearLayout extends LinearLayout {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The path is built only here, so setting radius after the first size change leaves no
-        // path to clip with.
+        // The path is built here and by setRadius, so a radius set after the first size change
+        // also has a path to clip with.
         if (radius > 0) {
             clipPath = new Path();
             RectF rectf = new RectF(paddingLeft, paddingTop, w - paddingRight, h - paddingBottom);
@@ -50,6 +50,8 @@ public class RoundedRectLinearLayout extends LinearLayout {
 
     public void setRadius(float radius) {
         this.radius = radius;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     protected RoundedRectLinearLayout(Context context) {
