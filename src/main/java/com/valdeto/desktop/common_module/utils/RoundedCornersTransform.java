@@ -127,8 +127,9 @@ public class RoundedCornersTransform implements Transformation<Bitmap> {
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(transformationKeyBytes);
         // The radius is truncated to an int, so radii that differ only by a fraction share one
-        // cache key; the corner flags are not part of the key.
+        // cache key; the corner flags are part of the key, as they are of equals.
         messageDigest.update(ByteBuffer.allocate(4).putInt((int) radius).array());
+        messageDigest.update(new byte[]{(byte) (roundTopLeft ? 1 : 0), (byte) (roundTopRight ? 1 : 0), (byte) (roundBottomLeft ? 1 : 0), (byte) (roundBottomRight ? 1 : 0)});
     }
 
     public void setCornerRounding(boolean roundTopLeft, boolean roundTopRight, boolean roundBottomLeft, boolean roundBottomRight) {
