@@ -15,9 +15,12 @@ import com.valdeto.todesk.module_utils.BaseAppUtil;
 public class AutoResizeTextView extends AppCompatTextView {
     public float minTextSize = 0;
     public float fixedSize = 0;
+    /** The text size the view was made with, in pixels; every resize starts from it. */
+    public float originalTextSize;
 
     public AutoResizeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        originalTextSize = getTextSize();
         initView();
     }
 
@@ -49,7 +52,9 @@ public class AutoResizeTextView extends AppCompatTextView {
             return;
         }
         final TextPaint textPaint = new TextPaint(getPaint());
-        float nextFontSize = textPaint.getTextSize();
+        // Starts from the original size, so a shorter text or a wider view gets it back.
+        float nextFontSize = originalTextSize;
+        textPaint.setTextSize(nextFontSize);
         // Shrinks one pixel per step until the text fits. With no minimum the size can fall to 0
         // or below and the loop goes on while the text still measures too wide.
         while (textPaint.measureText(text) > maxWidth) {
