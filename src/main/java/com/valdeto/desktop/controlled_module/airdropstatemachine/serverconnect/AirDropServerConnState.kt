@@ -23,9 +23,9 @@ class AirDropServerConnState constructor(machine: StateMachine) :
 
                 ToDeskService.resetState()
                 machine.transitionTo(machine.forwardConnectingState)
-                // what is left at 0 here. The connecting state acts only on 41, 42, 43, 44 and 92,
-                // so this message goes unhandled there.
+                // Sent as 41, which the connecting state handles after the transition.
                 val forwardConnect: Message = machine.obtainMessage()
+                forwardConnect.what = 41
                 // The obj payload is passed along so that the connecting state can receive the
                 // cast result.
                 forwardConnect.obj = msg.obj
