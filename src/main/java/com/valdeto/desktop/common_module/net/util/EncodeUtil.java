@@ -1544,7 +1544,7 @@ public class EncodeUtil {
         }
 
         for (MediaCodecInfo info : candidateEncoders) {
-            if (isHardwareEncoder(info)) {
+            if (isHardwareEncoder(info) && !blacklistedDevices.contains(device_type)) {
                 LogX.infoWithTag("EncodeUtil", "testEncoder hardware encoder is:" + info.getName());
                 selectedCodecName = info.getName();
                 //获取硬件厂商提供的硬件编码
