@@ -51,9 +51,10 @@ class MultiChannelLimitDialog(
         // apart by looking at the tag.
         window?.decorView?.findViewById<View?>(android.R.id.content)
             ?.setTag(MultiChannelLimitDialog::class.java.name)
-        // Outside taps do not close the dialog. The close icon or one of the two buttons must be
-        // used, so closeRemoteCallback runs on every path that leads out through them.
+        // Outside taps do not close the dialog. The back key, the close icon and the two buttons
+        // lead out, and closeRemoteCallback runs on each of them.
         setCanceledOnTouchOutside(false)
+        setOnCancelListener { closeRemoteCallback?.invoke() }
         setupContent()
     }
 
