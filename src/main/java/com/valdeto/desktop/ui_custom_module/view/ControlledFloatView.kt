@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.valdeto.desktop.common_module.common.executors.runInMain
+import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.utils.LogX
 import com.valdeto.desktop.common_module.utils.TimeUtil
 import com.valdeto.desktop.controlled_module.databinding.FinishControlledFloatBinding
@@ -38,10 +39,13 @@ class ControlledFloatView protected constructor(context: Context) : ConstraintLa
         binding = FinishControlledFloatBinding.inflate(LayoutInflater.from(context), this)
     }
 
-    private var voipService: IVoipService? = null
+    private var voipService: IVoipService? =
+        RouteServiceManager.findProviderByPath(IVoipService::class.java, "/ui_custom_module/service/voip")
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // Pairs with the unsubscribe in onDetachedFromWindow.
+        BusProvider.getInstance().subscribe(this, "bus_voip_phone_status", "bus_voip_call_time")
         voipService?.registerTimeCallback()
     }
 
