@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -578,6 +579,31 @@ class DeviceModuleTest {
         assertEquals(listOf(Center.ActionReqMsg.Action.ACTION_LOCK, Center.ActionReqMsg.Action.ACTION_REBOOT, Center.ActionReqMsg.Action.ACTION_SHUTDOWN),
             server.state.actions.map { it.action })
         assertTrue(server.state.actions.all { it.destid == "123456789" })
+    }
+
+    /**
+     * Detail screen (route deviceDetail), a device kept without a password: a lock with the password typed into its sheet
+     * keeps that password; after the edit screen saves another, a lock with the kept password leaves the edited one kept.
+     */
+    @Test
+    fun detailLockWithTheKeptPasswordLeavesThePasswordTheEditSaved() = signedIn(Center.FunctionID.FUNC_LOCK_SCREEEN,
+        setUp = { it.state.account("ann@example.com").devices["123456789"]!!.pass = "" }) { server, _, _ ->
+        val detail = detail()
+        tap(detail.binding.conLock)
+        val sheet = detail.passwordDialog
+        sheet.findViewById<EditText>(R.id.password).setText("typed123")
+        tap(sheet.findViewById(R.id.block_connect))
+        until("the typed password is kept") { MySQLiteOpenHelper.findControlledDevice("123456789").password == "typed123" }
+        val firstAnswer = detail.viewModel.getDeviceUpdates().value?.result
+        tap(detail.binding.blockTitleBarBinding.edit)
+        val edit = opened() as EditDeviceNewActivity
+        edit.binding.pwdEdit.setText("edited12")
+        edit.binding.titlebar.confirm.performClick()
+        until("the edit is saved") { edit.isFinishing && MySQLiteOpenHelper.findControlledDevice("123456789").password == "edited12" }
+        tap(detail.binding.conLock) // the kept password: no sheet
+        until("the second lock is answered") { server.state.actions.size == 2 && detail.viewModel.getDeviceUpdates().value?.result.let { it != null && it !== firstAnswer } }
+        AppStart.screenshot(detail, File("target/screens/i93-detail-lock-kept-password.png"))
+        assertEquals("edited12", MySQLiteOpenHelper.findControlledDevice("123456789").password)
     }
 
     /** Detail screen of an offline device: its wake block asks the center, which hands back the wake packet for the device's mac. */

@@ -139,8 +139,9 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
     public IAccessibilityService accessibilityService;
 
     /**
-     * Holds the last password typed into the password dialog. It is written back to the device row
-     * only after a success reply from the file transfer verify or the remote action result.
+     * Holds the password typed into the password dialog for the action under way (each action's
+     * tap clears it). It is written back to the device row only after a success reply from the
+     * file transfer verify or the remote action result.
      */
     public String tempPassword = "";
     public String inputPassword = "";
@@ -702,6 +703,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             return;
         }
         remoteType = RemoteType.TYPE_REBOOT;
+        inputPassword = "";
         String pwd = deviceBean.getPassword();
         LogX.infoWithTag(tag, "onClick_blockLockDesktop   pwd isEmpty = " + TextUtils.isEmpty(pwd));
         if (TextUtils.isEmpty(pwd)) {
@@ -724,6 +726,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         }
 
         remoteType = RemoteType.TYPE_SHUTDOWN;
+        inputPassword = "";
         String pwd = this.deviceBean.getPassword();
         ProductHelper productHelper = ProductHelper.INSTANCE;
         Center.FunctionID functionId = Center.FunctionID.FUNC_POWER_OFF;
@@ -810,6 +813,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         LogX.infoWithTag(tag, "deskin==device====onClick_fileTransport: " );
         if (isNetworkAvailable()) {
             remoteType = RemoteType.TYPE_FILE_TRANSPORT;
+            inputPassword = "";
             String pwd = deviceBean.getPassword();
             LogX.infoWithTag(tag, "onClick_fileTransport   pwd isEmpty = " + TextUtils.isEmpty(pwd));
             // The stored password is logged for emptiness only. startFileTransfer always connects
@@ -956,6 +960,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         }
 
         remoteType = RemoteType.TYPE_LOCK_SCREEN;
+        inputPassword = "";
         // The password is read before the plan check, but it is only used after that check passes.
         String pwd = deviceBean.getPassword();
         LogX.infoWithTag(tag, "onClick_blockShutdown   pwd isEmpty = " + TextUtils.isEmpty(pwd));
