@@ -16,11 +16,9 @@ class GroupManagerAdapter : RecyclerView.Adapter<GroupManagerAdapter.ViewHolder>
      */
     private var groups: MutableList<GroupBean>? = null
     /**
-     * The callback can be read from outside but set only inside this class. While it is null, taps
-     * do nothing.
+     * While the callback is null, taps do nothing.
      */
     var callback: OnCallback? = null
-        private set
 
     // 编辑模式的状态
     private var editMode: Boolean = false
@@ -66,6 +64,16 @@ class GroupManagerAdapter : RecyclerView.Adapter<GroupManagerAdapter.ViewHolder>
 
     override fun getItemCount(): Int {
         return groups?.size ?: 0
+    }
+
+    fun setList(list: MutableList<GroupBean>?) {
+        groups = list
+        notifyDataSetChanged()
+    }
+
+    fun setEditMode(editMode: Boolean) {
+        this.editMode = editMode
+        notifyDataSetChanged()
     }
 
     interface OnCallback {
