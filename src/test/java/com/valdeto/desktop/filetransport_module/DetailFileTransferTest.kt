@@ -315,6 +315,22 @@ class DetailFileTransferTest {
         until { withText(files(), "docs") != null }
     }
 
+    /** The far-folder picker of a Windows device that shows a network share (a path with no drive colon): the share opens, titled by its path. */
+    @Test
+    fun theFarFolderPickerOfAWindowsDeviceOpensANetworkShare() = signedIn("pw1234") { main ->
+        server.files.drive = "\\\\nas\\share"
+        File(far, "docs").mkdirs()
+        val (_, picker) = farFolderPicker(main, File(app.filesDir, "a.txt").apply { writeText("a") })
+        val files = { picker().findViewById<RecyclerView>(R.id.rv_files).apply { measure(0, 0); layout(0, 0, 1080, 1600) } }
+        until { withText(files(), "\\\\nas\\share") != null }
+        tapRow(files(), "\\\\nas\\share")
+        until { withText(files(), "docs") != null }
+        assertEquals(app.getString(R.string.file_transport_change_file_path, "\\\\nas\\share\\"), picker().findViewById<TextView>(R.id.tv_title).text.toString())
+        files().requestLayout() // laid out by its window again, and drawn
+        AppStart.idle()
+        drawn(picker().rootView, File("target/i93-share-picker.png"))
+    }
+
     /** The names that the shown tab of the transfer list shows in its finished list. */
     private fun finishedShown(transfers: FileTransportListActivity): List<String> =
         shown(transfers).findViewById<RecyclerView>(R.id.rvFinishedList)?.takeIf { it.isShown }?.let { list -> (0 until list.childCount).flatMap { texts(list.getChildAt(it)) } }.orEmpty()

@@ -362,7 +362,7 @@ class SelectUploadPathManager(
             } else {
                 String.format(
                     activityContext.getString(R.string.file_transport_change_file_path),
-                    path.substring(0, path.indexOf(":"))
+                    path.substringBefore(":")
                 )
             }
         }
