@@ -6,6 +6,7 @@ import android.view.InputDevice
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +23,8 @@ import com.valdeto.desktop.common_module.net.GlobalStat
 import com.valdeto.desktop.common_module.net.request.ProtoHelper
 import com.valdeto.desktop.common_module.router.RouteServiceManager
 import com.valdeto.desktop.common_module.utils.ClipboardUtil
+import com.valdeto.desktop.common_module.utils.ScreenUtil
+import com.valdeto.desktop.common_module.utils.ShortcutDataHelper
 import com.valdeto.desktop.controlled_module.utils.ChatSendView
 import com.valdeto.desktop.host_module.activity.RemoteActivity
 import com.valdeto.desktop.host_module.config.RemoteSignalConfig
@@ -41,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplay
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWindow
@@ -152,6 +156,31 @@ class SessionInputTest : RemoteConnectBase() {
         val shown = CustomShortCutKeyViewComp.cachedShortcuts!!.indexOfFirst { it.title == "MyKey" }
         strip.root.row(R.id.rv_short_cut, shown).findViewById<View>(R.id.tv_short_cut).performClick()
         until { sent().any { it.hasKeyEvent() } }
+    }
+
+    /** The shortcut dialog's add view, its letter field focused and the keyboard up: the bar with Save is lifted above the keyboard. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun theShortcutDialogsSaveBarRisesAboveTheKeyboardWhileTheLetterFieldIsTyped() {
+        val screen = inSession(0x80000)
+        screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.cb_show_short_cut).performClick()
+        AppStart.idle()
+        listOf(screen.binding.remote.shortcutContainer, screen.binding.remote.shortcutContainerLand).single { it.root.visibility == View.VISIBLE }.ivSetting.performClick()
+        AppStart.idle()
+        val dialog = ShadowDialog.getLatestDialog() as ToolbarShortcutKeyDialog
+        dialog.findViewById<View>(R.id.ll_add_key_layout).performClick()
+        AppStart.idle()
+        val sheet = dialog.findViewById<View>(R.id.rv_keyboard_key_view).parent as View
+        val letter = ShortcutDataHelper.getClientKeyShortcuts(screen, 1).indexOfFirst { it.title == screen.getString(R.string.shortcut_optimize_input_letter_or_number) }
+        sheet.row(R.id.rv_keyboard_key_view, letter).findViewById<EditText>(R.id.item_edit).requestFocus()
+        // the keyboard comes up over the lower 900 px: the screen's visible frame (here the display's) shrinks by it, and the screen is laid out
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(1920 - 900)
+        screen.window.decorView.viewTreeObserver.dispatchOnGlobalLayout()
+        AppStart.idle()
+        val bar = dialog.findViewById<View>(R.id.bottom_block_layout)
+        assertEquals(900 - ScreenUtil.dp2px(screen, 30f), (bar.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin)
+        AppStart.screenshot(screen, File("target/screens/i93-shortcut-add-keyboard.png"))
     }
 
     @Test

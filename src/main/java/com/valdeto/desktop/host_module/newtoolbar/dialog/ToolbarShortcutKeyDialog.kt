@@ -10,7 +10,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.WindowManager
-import android.widget.RelativeLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
@@ -420,10 +419,9 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
                 LogX.infoWithTag(tag, "setKeyBoardListener  keyboardHeight = $keyboardHeight")
                 LogX.infoWithTag(tag, "setKeyBoardListener  bottomLayoutBottom = $bottomLayoutBottom    bottomLayout?.bottom = ${binding.layoutAdd.bottomLayout.bottom}")
 
-                // A safe cast is used here. If the bar's parameters are not RelativeLayout
-                // parameters, this listener leaves the layout unchanged. The focus listener above
-                // casts to ConstraintLayout parameters without a check.
-                val layoutParams = binding.layoutAdd.bottomLayout.layoutParams as? RelativeLayout.LayoutParams
+                // The bar sits in the add view's ConstraintLayout, as the focus listener above
+                // also takes it.
+                val layoutParams = binding.layoutAdd.bottomLayout.layoutParams as? ConstraintLayout.LayoutParams
 
                 if (isKeyboardShow) {
                     // The margin is only applied when the bar is still at its resting position, so
@@ -712,7 +710,11 @@ class ToolbarShortcutKeyDialog(private val activity: FragmentActivity):
             keyboardKeyAdapter?.titleEditText?.setText("")
             systemOperationAdapter?.editText?.setText("")
             selectedShortcutBean = null
-
+            // The add view had no layout while hidden: its bar's resting bottom edge is taken
+            // again once it is laid out.
+            binding.layoutAdd.bottomLayout.post {
+                bottomLayoutBottom = binding.layoutAdd.bottomLayout.bottom
+            }
         }
     }
 }
