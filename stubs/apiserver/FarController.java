@@ -376,6 +376,8 @@ public class FarController {
             for (Stream stream : ((RoomSetting) args[0]).streams) subscribe(stream);
         } else if (event.equals("onAddStream")) {
             subscribe((Stream) args[0]);
+        } else if (event.equals("onConnectionFailed")) { // the join timed out (a busy start): join again, as a controller does
+            signal.reconnect();
         } else if (event.equals("onConnectionErizoMessage")) {
             ErizoMessage message = (ErizoMessage) args[0];
             String type = message.evt.getString("type");
