@@ -606,6 +606,22 @@ class DeviceModuleTest {
         assertEquals("edited12", MySQLiteOpenHelper.findControlledDevice("123456789").password)
     }
 
+    /** Detail screen, a device kept without a password: the reboot's password sheet closed with back, then shutdown with a typed password shuts down. */
+    @Test
+    fun detailShutdownAfterTheRebootSheetWasClosedWithBackShutsDown() = signedIn(Center.FunctionID.FUNC_REBOOT, Center.FunctionID.FUNC_POWER_OFF,
+        setUp = { it.state.account("ann@example.com").devices["123456789"]!!.pass = "" }) { server, _, _ ->
+        val detail = detail()
+        tap(detail.binding.conReboot)
+        detail.passwordDialog.onBackPressed()
+        AppStart.idle()
+        tap(detail.binding.conShutdown)
+        val sheet = detail.passwordDialog
+        sheet.findViewById<EditText>(R.id.password).setText("typed123")
+        tap(sheet.findViewById(R.id.block_connect))
+        until("one action: ${server.state.actions}") { server.state.actions.size == 1 }
+        assertEquals(Center.ActionReqMsg.Action.ACTION_SHUTDOWN, server.state.actions.single().action)
+    }
+
     /** Detail screen of an offline device: its wake block asks the center, which hands back the wake packet for the device's mac. */
     @Test
     fun detailWakeAsksTheCenterForTheWakePacket() = signedIn(setUp = { server ->

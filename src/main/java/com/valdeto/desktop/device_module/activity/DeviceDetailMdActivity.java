@@ -707,8 +707,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
         String pwd = deviceBean.getPassword();
         LogX.infoWithTag(tag, "onClick_blockLockDesktop   pwd isEmpty = " + TextUtils.isEmpty(pwd));
         if (TextUtils.isEmpty(pwd)) {
-            // The dialog is created only once, so if it already exists the remoteType passed here
-            // is ignored and its submit listener keeps the type it was built with.
+            // The dialog is created only once; its submit listener sends the type last set in remoteType.
             showPasswordDialog(remoteType, false);
         } else if (deviceBean.getPassword() != null && !"".equals(deviceBean.getPassword()) && isNetworkAvailable()) {
             if (restartDialog != null) {
@@ -858,8 +857,8 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
 
     /**
      * The dialog is built once and then reused until it is closed or submitted, which nulls it
-     * out. So isPwdError and remoteType only take effect when a fresh dialog is built; reopening
-     * an existing one shows it unchanged.
+     * out. So isPwdError only takes effect when a fresh dialog is built; reopening an existing one
+     * shows it unchanged, and its submit sends the type last set in the remoteType field.
      */
     public final void showPasswordDialog(RemoteType remoteType, boolean isPwdError) {
         LogX.infoWithTag(tag, "remoteType = " + remoteType + "  isPwdError = " + isPwdError);
@@ -879,7 +878,7 @@ public class DeviceDetailMdActivity extends BaseVMVBActivity<DeviceVm, ActivityD
             }
 
             closeIcon.setOnClickListener(v -> onPasswordCloseClick(v));
-            blockConnectLayout.setOnClickListener(v -> onPasswordSubmit(passwordInput, remoteType, v));
+            blockConnectLayout.setOnClickListener(v -> onPasswordSubmit(passwordInput, this.remoteType, v));
             KeyboardUtil.showKeyboard(this, passwordInput);
         }
 
