@@ -1,5 +1,6 @@
 package com.valdeto.desktop.host_module
 
+import android.content.res.Configuration
 import android.os.Looper
 import android.os.SystemClock
 import android.view.InputDevice
@@ -156,6 +157,17 @@ class SessionInputTest : RemoteConnectBase() {
         val shown = CustomShortCutKeyViewComp.cachedShortcuts!!.indexOfFirst { it.title == "MyKey" }
         strip.root.row(R.id.rv_short_cut, shown).findViewById<View>(R.id.tv_short_cut).performClick()
         until { sent().any { it.hasKeyEvent() } }
+    }
+
+    /** The shortcut strip opened from the toolbar shows in the panel of the screen's orientation; the other orientation's panel stays hidden. */
+    @Test
+    fun theShortcutStripOpensInThePanelOfTheScreensOrientation() {
+        val screen = inSession(0x80000)
+        screen.toolbarPopup(R.id.tv_toolbar_peripherals, "peripheralsPopWindow").findViewById<View>(R.id.cb_show_short_cut).performClick()
+        AppStart.idle()
+        val landscape = screen.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+        assertEquals(if (landscape) View.GONE else View.VISIBLE, screen.binding.remote.shortcutContainer.root.visibility)
+        assertEquals(if (landscape) View.VISIBLE else View.GONE, screen.binding.remote.shortcutContainerLand.root.visibility)
     }
 
     /** The shortcut dialog's add view, its letter field focused and the keyboard up: the bar with Save is lifted above the keyboard. */

@@ -1280,9 +1280,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
             hideToolBar()
 
             if (isLandscape) {
-                //横屏，切换竖屏设置
-                portraitShortCutKeyComp?.show()
-                val layoutParams = binding.remote.shortcutContainer.root.layoutParams as ConstraintLayout.LayoutParams
+                //横屏
+                landscapeShortCutKeyComp?.show()
+                val layoutParams = binding.remote.shortcutContainerLand.root.layoutParams as ConstraintLayout.LayoutParams
                 // The panel is re-anchored below the toolbar container with a 10dp bottom margin.
                 // Because the params are changed in place, requestLayout is needed.
                 layoutParams.apply {
@@ -1290,9 +1290,9 @@ class RemoteActivity : BaseVMVBActivity<BaseViewModel, ActivityRemoteBinding>(),
                     topToBottom = binding.remote.toolbarContainer.root.id
                     bottomMargin = ScreenUtil.dp2px(BaseAppUtil.appContext, 10F)
                 }
-                binding.remote.shortcutContainer.root.requestLayout()
+                binding.remote.shortcutContainerLand.root.requestLayout()
             } else {
-                landscapeShortCutKeyComp?.show()
+                portraitShortCutKeyComp?.show()
             }
             applyMouseMarginForOrientation(currentScreenIndex)
         } else {
