@@ -17,9 +17,13 @@ class CastScreenShowPop protected constructor() : BasePopupWindow(null, 0, 0, 0)
         val binding = RemoteCastScreenPopBinding.bind(contentView)
         this.binding = binding
         binding?.tvExit?.setOnClickListener {
-            // Nothing happens on click until a callback is set. Nothing in this class assigns one.
+            // Nothing happens on click until a callback is set through setCallback.
             callback?.onCastScreenClick()
         }
+    }
+
+    fun setCallback(callback: ICastScreenShowPopFunc?) {
+        this.callback = callback
     }
 
     interface ICastScreenShowPopFunc {
