@@ -14,7 +14,8 @@
 // count asked), a privacy screen request (0x79) done on a Windows device and answered with its state, on another
 // answered UNSUPPORT (0x79), a gamepad mapping request (0x7B) mapped as asked; a recapture for the link (mode 0) is answered
 // with the screen over the link (0x65: the frame's number, then a HostToClient video packet, a plain grey I420
-// image of the screen's size). The device is `devType` (Windows unless a test sets it), its app of `version`.
+// image of the screen's size); sound asked on (0x79) comes as an audio packet every 100 ms (0x75, its format at `audioRate`)
+// until asked off. The device is `devType` (Windows unless a test sets it), its app of `version`.
 // Each request besides the link and the auth is kept in `received` (type byte, then the body opened as the app
 // sealed it) for a test to read.
 // A cast's link (CenterServer.pushCast) takes the viewer's auth sealed with the cast's session key, answered sealed with it.
@@ -60,7 +61,7 @@ import org.libsodium.jni.Sodium;
 
 public class FarDevice {
     static final byte FORWARD = 1, FORWARD_CONNECT = 2, FORWARD_FD = 6, FORWARD_BREAK = 7, AUTH = 0x66, SCREEN_EVENT = 113,
-            CLIPBOARD = 0x70, CAMERA_FRAME = 0x65, CAMERA_INFO = 0x79, GAMEPAD = 0x7B;
+            CLIPBOARD = 0x70, CAMERA_FRAME = 0x65, CAMERA_INFO = 0x79, GAMEPAD = 0x7B, AUDIO = 0x75;
     /** The one screen the device has. */
     public static final int SCREEN_WIDTH = 1920, SCREEN_HEIGHT = 1080;
     /** The size of the device's camera frames. */
@@ -78,6 +79,8 @@ public class FarDevice {
     /** The device's system and the version of its app, as its password answer tells them. */
     public volatile Session.DevType devType = Session.DevType.Dev_Win;
     public volatile String version = "1.0";
+    /** The sample rate of the device's sound, as its audio packets' format tells it. */
+    public volatile int audioRate = 48000;
     /** The device's clipboard text: what the app sent it, or what a test set with copy(). */
     public volatile String clipboard = "";
     private volatile Link last;
@@ -119,6 +122,7 @@ public class FarDevice {
         FarScreen screen;
         Channel ch;
         java.util.concurrent.ScheduledExecutorService camera;
+        java.util.concurrent.ScheduledFuture<?> sound;
         /** The other end of a relayed link. */
         volatile Link peer;
 
@@ -189,6 +193,13 @@ public class FarDevice {
                             .setScreenRect(Protocol.Rect.newBuilder().setWidth(SCREEN_WIDTH).setHeight(SCREEN_HEIGHT))).build().toByteArray(), key);
                     send(ctx.channel(), CAMERA_FRAME, java.nio.ByteBuffer.allocate(4 + sealed.length).putInt(Integer.reverseBytes(1)).put(sealed).array());
                 }
+                if (request != null && request.hasAudioEvent()) { // sound on (1) or off (0): while on, an Opus packet of the device's sound every 100 ms (0x75), with its format
+                    if (sound != null) sound.cancel(false);
+                    Protocol.AudioPacket audio = Protocol.AudioPacket.newBuilder().addData(ByteString.copyFrom(new byte[]{(byte) 0xFC, (byte) 0xFF, (byte) 0xFE}))
+                            .setAudioFormat(Protocol.AudioFormat.newBuilder().setNChannels(2).setNSamplesPerSec(audioRate)).build();
+                    sound = request.getAudioEvent().getOpenAudio() != 1 ? null : ctx.channel().eventLoop().scheduleAtFixedRate(() ->
+                            tell(ch, AUDIO, Session.HostToClient.newBuilder().setAudioPacket(audio).build()), 0, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
                 java.nio.ByteBuffer pad = request == null ? null : java.nio.ByteBuffer.wrap(request.getGamepaddata().getStream().toByteArray())
                         .order(java.nio.ByteOrder.LITTLE_ENDIAN);
                 if (pad != null && pad.limit() == 16 && pad.getShort(0) == 3) { // a gamepad mapping request (type 3): done as asked
@@ -233,6 +244,7 @@ public class FarDevice {
             if (peer != null) peer.ch.close();
             if (screen != null) screen.close();
             if (camera != null) camera.shutdownNow();
+            if (sound != null) sound.cancel(false);
         }
 
         void auth(Channel ch, byte[] body) {

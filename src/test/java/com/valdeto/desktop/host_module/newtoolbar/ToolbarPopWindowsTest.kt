@@ -1,7 +1,9 @@
 package com.valdeto.desktop.host_module.newtoolbar
 
+import android.media.AudioTrack
 import android.os.Looper
 import android.view.View
+import center.Center
 import android.widget.TextView
 import com.valdeto.deskin.AppStart
 import com.valdeto.deskin.RemoteConnectBase
@@ -10,9 +12,11 @@ import com.valdeto.desktop.common_module.base_view.razerdp.basepopup.BasePopupWi
 import com.valdeto.desktop.common_module.config.RemoteModuleConstant
 import com.valdeto.desktop.host_module.R
 import com.valdeto.desktop.host_module.activity.RemoteActivity
+import com.valdeto.desktop.host_module.config.RemoteSignalConfig
 import com.valdeto.desktop.host_module.row
 import com.valdeto.desktop.host_module.screenTool
 import com.valdeto.desktop.host_module.toolbarPopup
+import com.valdeto.desktop.product_module.ProductHelper
 import com.valdeto.module_eventbus.BusProvider
 import com.valdeto.module_eventbus.IBus
 import com.youth.banner.Banner
@@ -155,5 +159,19 @@ class ToolbarPopWindowsTest : RemoteConnectBase() {
         AppStart.screenshot(screen, File("target/screens/i47-privacy-on.png"))
         screen.screenTool(R.id.ll_remote_toolbar_private_screen, "privateScreenWindow").row(R.id.rv_private_screen, 0).performClick()
         until { label() == app.getString(R.string.privacy_screen_off_text) }
+    }
+
+    /** The operate popup's sound turned on: the far device's sound (its card at 44.1 kHz) plays at the rate that it is decoded at. */
+    @Test
+    fun theOperatePopupsSoundPlaysTheFarSoundAtItsDecodedRate() {
+        server.far.audioRate = 44100
+        val plan = Center.Product.newBuilder().setProdId(Center.ProductID.PROD_VIP_NORMAL).setProdSource(Center.ProductSource.PRD_SRC_BUY).setProdStatus(2)
+            .addFunctions(Center.FunctionList.newBuilder().setFuncId(Center.FunctionID.FUNC_AUDIO_TRANS).setFuncStatus(2)).build()
+        val screen = inSession(0x400000, plan) // the account's right to the sound
+        until { ProductHelper.isSupportFunction(Center.FunctionID.FUNC_AUDIO_TRANS) }
+        screen.toolbarPopup(R.id.tv_toolbar_operate, "operatePopWindow").findViewById<View>(R.id.ll_remote_toolbar_op_voice).performClick()
+        val track = { RemoteSignalConfig.getInstance().getAudioPlayer()?.let { ReflectionHelpers.getField<AudioTrack?>(it, "audioTrack") } }
+        until { track() != null }
+        assertEquals(48000, track()!!.sampleRate) // the Opus decoder's rate
     }
 }

@@ -85,11 +85,11 @@ class AudioPlayerHelper {
     }
 
     fun configure(sampleRate: Int, channelCount: Int) {
-        this.sampleRate = sampleRate
         this.channelCount = channelCount
-        // Always stereo output, whatever channelCount is passed in.
+        // Always stereo output at the decoder's rate (this.sampleRate, 48000), whatever channelCount and
+        // sampleRate are passed in: the Opus decoder gives its PCM at the rate it was made with.
         val channel = AudioFormat.CHANNEL_OUT_STEREO
-        val bufferSize = AudioTrack.getMinBufferSize(sampleRate, channel, AudioFormat.ENCODING_PCM_16BIT)
+        val bufferSize = AudioTrack.getMinBufferSize(this.sampleRate, channel, AudioFormat.ENCODING_PCM_16BIT)
         audioTrack = AudioTrack(
             AudioManager.STREAM_MUSIC,
             this.sampleRate,
