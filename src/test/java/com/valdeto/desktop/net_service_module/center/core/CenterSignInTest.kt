@@ -4,14 +4,18 @@ import com.valdeto.deskin.endCenterLink
 import com.valdeto.deskin.startWithCenter
 import com.valdeto.deskin.waitFor
 import apiserver.ApiServer
+import android.content.Context
 import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.utils.MyAesUtil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import com.valdeto.desktop.common_module.event_track.EventPostMan
 import com.valdeto.desktop.common_module.event_track.TurnEvent
 import com.valdeto.desktop.common_module.event_track.core.hit.HitReporterBase
@@ -66,6 +70,22 @@ class CenterSignInTest {
 
         server.center.start(server.centerPort(), server.httpPort())
         assertTrue(waitFor(30000) { CenterConnector.isCenterLoggedIn() })
+    }
+
+    @Test
+    fun aSecondPhoneOfTheSameModelGetsAnIdOfItsOwn() {
+        signIn()
+        val first = UserPref.getId()
+        server.center.stop()
+        assertTrue(waitFor(20000) { !CenterConnector.isCenterLoggedIn() })
+        // another phone of this model and firmware, whose ANDROID_ID is of no use (the host's has none): the same Build,
+        // none of this install's account settings (its first start saves its key defaults, and its user accepts the privacy)
+        RuntimeEnvironment.getApplication().getSharedPreferences("accountPref", Context.MODE_PRIVATE).edit().clear().commit()
+        MyAesUtil.initDefaults()
+        UserPref.setAgreeProtocol(true)
+        server.center.start(server.centerPort(), server.httpPort())
+        assertTrue(waitFor(30000) { CenterConnector.isCenterLoggedIn() })
+        assertNotEquals(first, UserPref.getId())
     }
 
     @Test
