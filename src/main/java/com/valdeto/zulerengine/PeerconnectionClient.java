@@ -278,6 +278,9 @@ public class PeerconnectionClient {
         // This dereferences the capturer, which the null branch above has ruled out.
         videoSource = factory.createVideoSource(videoCapturer.isScreencast());
         initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
+        // The camera's frames reach the source only once capture starts (1280x720 at 30 fps, the
+        // camera's default size); closeInternal stops it.
+        videoCapturer.startCapture(1280, 720, 30);
         localVideoTrack = factory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
 
         return localVideoTrack;
