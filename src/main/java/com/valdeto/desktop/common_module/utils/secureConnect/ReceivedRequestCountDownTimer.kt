@@ -7,10 +7,11 @@ import com.valdeto.desktop.common_module.R
 
 /**
  * A countdown for the received-request dialog, which it reaches through SecureConnectDialogUtil.
- * Both activity and callback must be set before the timer starts.
+ * Both activity and callback must be set before the timer starts. It runs 15 s, ticking each
+ * second, as the cast-screen request's countdown does.
  */
 class ReceivedRequestCountDownTimer protected constructor() :
-    CountDownTimer(0L, 0L) {
+    CountDownTimer(15 * 1000L, 1000L) {
     lateinit var activity: Activity
     var callback: (() -> Unit)? = null
 
