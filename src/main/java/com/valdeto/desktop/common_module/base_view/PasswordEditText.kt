@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.valdeto.desktop.common_module.R
 
 /**
- * Views and drawables are assigned from outside this class; calling refreshIcons or updateStatus
- * before the lateinit views are set throws UninitializedPropertyAccessException.
+ * Views, drawables and the hidden state are assigned from outside this class; calling refreshIcons
+ * or updateStatus before the lateinit views are set throws UninitializedPropertyAccessException.
  */
 class PasswordEditText : ConstraintLayout {
 
@@ -51,7 +51,7 @@ class PasswordEditText : ConstraintLayout {
     var defaultBackground: Drawable? = null
     var errorBackground: Drawable? = null
     var successBackground: Drawable? = null
-    private var passwordHidden = false
+    var passwordHidden = false
     private var textWatcher: TextWatcher? = null
     private var focusChangeListener: OnFocusChangeListener? = null
     private val passwordTextWatcher = PasswordTextWatcher().also { it.owner = this }
