@@ -320,6 +320,10 @@ public class WaveProgressView extends View {
         // the new height.
         buffer = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(buffer);
+        // A wavelength that the caller left unset spans the view's width.
+        if (waveLength == 0) {
+            waveLength = width;
+        }
         setProgress(progress);
 
         setMeasuredDimension(width, height);
