@@ -15,6 +15,8 @@ import belvitec.android.todesk.proto.FiletransSession
 import com.valdeto.deskin.AppStart
 import com.google.protobuf.ByteString
 import com.valdeto.desktop.common_module.config.FileUserPerf
+import com.valdeto.desktop.common_module.config.UserPref
+import com.valdeto.desktop.common_module.core.filetrans_manager.file_structure.ScreenUpDownLoadFileStatus
 import com.valdeto.desktop.common_module.core.connector.FileTransControlConnector
 import com.valdeto.desktop.common_module.core.filetrans_manager.databean.UpDownloadFileBean
 import com.valdeto.desktop.common_module.core.filetrans_manager.FileTransferDownloadManager
@@ -98,6 +100,19 @@ class FileTransportScreensTest {
         floating<View>(R.id.tvFinish)!!.performClick()
         assertTrue(File(folder, "renamed.txt").exists())
         assertFalse(File(folder, old).exists())
+    }
+
+    /** A recorded download shows in the folder that holds its file, once and with its far path; another folder's record does not. */
+    @Test
+    fun theUploadPickerListsARecordedDownloadOnceInItsFolder() {
+        val folder = File(RuntimeEnvironment.getApplication().filesDir, "pick").apply { mkdirs() }
+        val got = File(folder, "got.txt").apply { writeText("x") }
+        val other = File(RuntimeEnvironment.getApplication().filesDir, "other.txt").apply { writeText("y") }
+        UserPref.saveFileDownRecords(listOf(got, other).map { ScreenUpDownLoadFileStatus().apply { localPath_ = it.path; remotePath_ = "/" + it.name } })
+        val picker = open("/filetransport_module/activity/upload",
+            Bundle().apply { putInt("fromPathType", 3); putString("localPath", folder.path) }) as FileTransportUploadActivity
+        assertEquals(1, picker.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+        assertEquals("/got.txt", picker.allList[0].remotePath)
     }
 
     /** The upload picker of a Windows device (os "1"): a folder of this phone opened, up goes back to the folder it is in. */

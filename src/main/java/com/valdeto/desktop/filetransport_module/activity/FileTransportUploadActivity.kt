@@ -53,8 +53,8 @@ import java.io.File
 
 /**
  * Local file picker and manager for uploading to a remote peer. Shows files under rootPath plus
- * entries recorded in UserPref's download list. On confirm it returns the selected items as
- * FileInfoForUI in the "key_files" result extra.
+ * the entries recorded in UserPref's download list for the folder shown. On confirm it returns
+ * the selected items as FileInfoForUI in the "key_files" result extra.
  */
 @Route(path = "/filetransport_module/activity/upload")
 class FileTransportUploadActivity :
@@ -849,10 +849,10 @@ class FileTransportUploadActivity :
     }
 
     /**
-     * Lists the direct children of parentPath, skipping the shared-transfer folder. Then it
-     * appends every UserPref download record wherever it lives, so one file can appear twice.
-     * lastModified is converted from milliseconds to seconds. A missing or unreadable folder
-     * yields only the records.
+     * Lists the direct children of parentPath, skipping the shared-transfer folder. A UserPref
+     * download record whose file lies in parentPath takes the place of that file's entry, so the
+     * file shows once and carries the record's remote path. lastModified is converted from
+     * milliseconds to seconds. A missing or unreadable folder yields only its records.
      */
     private fun listPathBeans(parentPath: String): ArrayList<PathBean> {
         val baseFile = File(parentPath)
@@ -874,6 +874,8 @@ class FileTransportUploadActivity :
             for (info in downloadFileList) {
                 info.localPath_?.let {
                     val file = File(it)
+                    if (file.parent != baseFile.path) return@let
+                    res.removeAll { bean -> bean.localPath == file.path }
                     res.add(
                         PathBean(
                             file.name,
