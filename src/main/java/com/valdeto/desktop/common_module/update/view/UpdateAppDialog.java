@@ -1,14 +1,15 @@
 package com.valdeto.desktop.common_module.update.view;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 
 public class UpdateAppDialog extends AlertDialog {
 
 	public AlertDialog dialog;
 
-	protected UpdateAppDialog() {
-		super(null);
+	protected UpdateAppDialog(Context context) {
+		super(context);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.valdeto.desktop.common_module.update.view;
 
 import android.app.AlertDialog;
+import android.content.Context;
 
 import com.valdeto.desktop.common_module.update.FinishingAppCallbackImpl;
 import android.content.DialogInterface;
@@ -14,8 +15,8 @@ public class UpdateAppForceDialog extends AlertDialog {
 	public AlertDialog dialog;
 	public FinishingAppCallbackImpl callback;
 
-	protected UpdateAppForceDialog() {
-		super(null);
+	protected UpdateAppForceDialog(Context context) {
+		super(context);
 	}
 
 	public static FinishingAppCallbackImpl getCallback(UpdateAppForceDialog updateAppForceDialog) {
