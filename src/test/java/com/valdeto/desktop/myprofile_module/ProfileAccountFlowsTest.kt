@@ -375,9 +375,17 @@ class ProfileAccountFlowsTest {
     }
 
     @Test
+    fun aSignInCodeReadFromTheAlbumOnTheMineTabSignsItsSideIn() = onMineTab { main, server, account ->
+        val code = server.state.newQrCode()
+        scanFromTheAlbum(main, R.id.my, R.id.ivScan, code)
+        until("the scanned side signed in") { server.state.qrCodes[code] == account.name }
+    }
+
+    @Test
     fun theMineTabsScanScreenReadsAnAlbumPictureTurnsItsFlashlightAndGoesBack() = onMineTab { main, _, _ ->
         val scanner = com.valdeto.deskin.scanFromTheAlbum(main, R.id.my, R.id.ivScan, "https://example.com/code").get()
-        until("the code read") { AppStart.idle(); toasted("https://example.com/code") }
+        // the code read is checked, as a camera scan's is: the center never gave it, so it is refused
+        until("the code read and refused") { AppStart.idle(); toasted(app.getString(R.string.qrd_invalid)) }
         shot(scanner, "mine-scanner")
         scanner.tap(app.getString(R.string.transport_file_choose_album)) // a picture with no code in it
         shadowOf(scanner).receiveResult(shadowOf(scanner).nextStartedActivityForResult.intent, Activity.RESULT_OK,

@@ -168,7 +168,8 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
                 @Override
                 public String doInBackground(Void... voids) {
                     // Decoding a picked image runs off the main thread. An empty or null result is
-                    // reported as "no QR code" in onPostExecute.
+                    // reported as "no QR code" in onPostExecute; a code is shown and handled as a
+                    // camera scan's.
                     return QRCodeDecoder.syncDecodeQRCode(UriUtil.getPath(QRCodeScannerActivity.this, data.getData()));
                 }
 
@@ -178,6 +179,7 @@ public class QRCodeScannerActivity extends BaseVMActivity<QrdVm> implements QRCo
                         ToastUtil.showCenterToastResId(R.string.report_no_qrcode);
                     } else {
                         ToastUtil.showCenterText(result);
+                        onScanQRCodeSuccess(result);
                     }
                 }
             }.execute();
