@@ -503,7 +503,8 @@ class DetailFileTransferTest {
         tap(main.findViewById(com.valdeto.deskin.R.id.connect))
         val tab = (main as FragmentActivity).supportFragmentManager.fragments.single { it is RemoteConnectFragment } as RemoteConnectFragment
         tab.binding.deviceIdText.setText(deviceId)
-        tap(tab.binding.remoteFileLayout)
+        ReflectionHelpers.setStaticField(ClickUtil::class.java, "lastClickTime", 0L)
+        tab.binding.remoteFileLayout.performClick() // the second tap follows at once, within the second on a busy machine too
         tap(tab.binding.remoteFileLayout)
         until { deviceId in server.state.links.values }
         val later = System.currentTimeMillis() + 2_000
